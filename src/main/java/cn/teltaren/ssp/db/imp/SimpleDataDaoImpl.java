@@ -1,0 +1,62 @@
+package cn.teltaren.ssp.db.imp;
+
+import android.database.SQLException;
+
+import cn.teltaren.ssp.db.ormlitecore.dao.Dao;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Generic lookup, insert, list and delete helpers over a caller-supplied Dao whose id column is
+ * named "id".
+ */
+public class SimpleDataDaoImpl<T> implements SimpleDataDao<T> {
+
+	@Override
+	public List<T> findSimpleDataforid(Dao<T, Integer> dao, int id)
+			throws SQLException {
+		Dao<T, Integer> simpledataDao = dao;
+
+		HashMap<String, Object> simpledataMap = new HashMap<String, Object>();
+		simpledataMap.put("id", id);
+		List<T> simpledataLists = null;
+		// A java.sql.SQLException from the query is printed and swallowed, so callers get null
+		// rather than an exception.
+		try {
+			simpledataLists = simpledataDao.queryForFieldValues(simpledataMap);
+		} catch (java.sql.SQLException e) {
+			e.printStackTrace();
+		}
+		if (simpledataLists == null)
+			simpledataLists = null;
+		return simpledataLists;
+	}
+
+	@Override
+	public void addSimpleData(Dao<T, Integer> dao, T t) throws SQLException {
+		Dao<T, Integer> simpledataDao = dao;
+		// Insert failures are only printed; the caller cannot tell whether the row was written.
+		try {
+			simpledataDao.create(t);
+		} catch (java.sql.SQLException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public List<T> findallSimpleData(Dao<T, Integer> dao) throws Exception {
+		Dao<T, Integer> simpledataDao = dao;
+		// Unlike the two methods above, this passes any query exception straight to the caller.
+		return simpledataDao.queryForAll();
+	}
+
+	@Override
+	public int deleteSimpleDataforid(Dao<T, Integer> dao, int id)
+			throws Exception {
+		Dao<T, Integer> simpledataDao = dao;
+		return simpledataDao.deleteById(id);
+	}
+
+}

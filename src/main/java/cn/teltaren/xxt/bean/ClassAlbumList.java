@@ -1,0 +1,48 @@
+package cn.teltaren.xxt.bean;
+
+import cn.teltaren.ssp.db.ormlitecore.field.DatabaseField;
+import cn.teltaren.ssp.db.ormlitecore.field.ForeignCollectionField;
+import cn.teltaren.ssp.db.ormlitecore.table.DatabaseTable;
+
+import java.util.Collection;
+
+/**
+ * 班级专辑对象
+ * 
+ */
+@DatabaseTable(tableName="classalbumlist")
+public class ClassAlbumList extends AlbumBaseResponse{
+
+	private static final long serialVersionUID = 1L;
+	/**
+	 * Local generated key for this list row.
+	 */
+	@DatabaseField(generatedId = true)
+	private int classaAlbumlistId;
+	
+	@ForeignCollectionField
+	private Collection<ClassAlbum> items;
+
+	public int getClassaAlbumlistId() {
+		return classaAlbumlistId;
+	}
+
+	public Collection<ClassAlbum> getItems() {
+		return items;
+	}
+
+	public void setClassaAlbumlistId(int classaAlbumlistId) {
+		this.classaAlbumlistId = classaAlbumlistId;
+	}
+
+	public void setItems(Collection<ClassAlbum> items) {
+		this.items = items;
+	}
+
+	public static long getSerialversionuid() {
+		return serialVersionUID;
+	}
+
+
+	
+}

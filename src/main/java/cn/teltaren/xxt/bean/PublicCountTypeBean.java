@@ -1,0 +1,36 @@
+package cn.teltaren.xxt.bean;
+
+import cn.teltaren.ssp.db.ormlitecore.field.DatabaseField;
+import cn.teltaren.ssp.db.ormlitecore.field.ForeignCollectionField;
+import cn.teltaren.ssp.db.ormlitecore.table.DatabaseTable;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+@DatabaseTable(tableName = "publiccounttypebean")
+public class PublicCountTypeBean extends BaseResponse implements Serializable {
+	private static final long serialVersionUID = 1L;
+	/**
+	 * The id is generated when a row is inserted, so it stays 0 until the bean has been saved.
+	 */
+	@DatabaseField(generatedId = true)
+	private int id;
+	/**
+	 * The ORM fills this field as a foreign collection loaded from the related PublicCountTypeList
+	 * rows.
+	 */
+	@ForeignCollectionField
+	private ArrayList<PublicCountTypeList> items;
+	public int getId() {
+		return id;
+	}
+	public ArrayList<PublicCountTypeList> getItems() {
+		return items;
+	}
+	public void setId(int id) {
+		this.id = id;
+	}
+	public void setItems(ArrayList<PublicCountTypeList> items) {
+		this.items = items;
+	}
+}

@@ -1,0 +1,287 @@
+package cn.teltaren.xxt.teacher.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.teltaren.ssp.util.date.DateUtil;
+import cn.teltaren.xxt.parent.model.AttendanceModel;
+import cn.teltaren.xxt.teacher.model.DateItemsModel;
+
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.List;
+
+import lecho.lib.hellocharts.h.b_2;
+import lecho.lib.hellocharts.model.ValueShape;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.model.c_2;
+import lecho.lib.hellocharts.model.j;
+import lecho.lib.hellocharts.model.k;
+import lecho.lib.hellocharts.model.m;
+import lecho.lib.hellocharts.view.AbstractChartView;
+import lecho.lib.hellocharts.view.LineChartView;
+
+import schoolbehavior.cn.teltaren.xxt.R;
+
+public class TendencyListAdapter extends BaseAdapter {
+	private LayoutInflater inflater;
+	private List<AttendanceModel> tendencyList = new ArrayList<AttendanceModel>();
+	private ValueShape shape = ValueShape.CIRCLE;
+	private int numberOfLines = 1;
+	private int maxNumberOfLines = 1;
+	private int numberOfPoints = 0;
+	float[][] randomNumbersTab;
+	private Context mContext;
+
+	private k data;
+	private boolean hasAxes = true;
+
+	public TendencyListAdapter(Context mContext,
+			List<AttendanceModel> tendencyList) {
+		this.inflater = LayoutInflater.from(mContext);
+		this.tendencyList = tendencyList;
+		this.mContext = mContext;
+	}
+
+	private static class ViewHolder {
+		TextView tv_name;
+		LineChartView linechartview;
+
+	}
+
+	@Override
+	public int getCount() {
+		// A null or empty list gives zero rows, so getView is never asked for a position in it.
+		if (tendencyList != null && tendencyList.size() > 0) {
+			return tendencyList.size();
+		}
+
+		return 0;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public AttendanceModel getItem(int position) {
+		if (tendencyList != null && tendencyList.size() > 0) {
+			return tendencyList.get(position);
+		}
+		return null;
+	}
+
+	@Override
+	public View getView(int positon, View view, ViewGroup parent) {
+		// The point count is reset for each row so a row with no date items draws no points
+		// instead of reusing the previous row's count.
+		numberOfPoints = 0;
+		View convertView = view;
+		if (view == null) {
+			ViewHolder holder = new ViewHolder();
+			convertView = inflater.inflate(
+					R.layout.activity_tendency_list_item, null);
+
+			holder.tv_name = (TextView) convertView
+					.findViewById(R.id.tv_name);
+			holder.linechartview = (LineChartView) convertView
+					.findViewById(R.id.linechartview);
+			// Zoom is turned off and the item click handler does nothing, so touches on the chart
+			// do not change what is shown.
+			holder.linechartview
+					.setOnItemClickListener(new AbstractChartView.a_2() {
+						@Override
+						public void onItemClick(int item) {
+
+						}
+					});
+
+			holder.linechartview.setZoomEnabled(false);
+			convertView.setTag(holder);
+		}
+
+		ViewHolder holder = (ViewHolder) convertView.getTag();
+		AttendanceModel model = tendencyList.get(positon);
+		setData(holder, model, positon);
+
+		return convertView;
+	}
+
+	private void setData(ViewHolder holder, AttendanceModel model,int positon) {
+		holder.tv_name.setText(model.getAttendanceName());
+		setCircles(holder, model,positon);
+	}
+
+	private void setCircles(ViewHolder holder, AttendanceModel model, int positon) {
+		shape = ValueShape.CIRCLE;
+		generateData(holder, model, positon);
+		// Automatic viewport calculation is turned off so the fixed range set in resetViewport is
+		// not replaced by one fitted to the data.
+		holder.linechartview.setViewportCalculationEnabled(false);
+		resetViewport(holder, model);
+	}
+
+	@SuppressWarnings("unused")
+	private void generateData(ViewHolder holder, AttendanceModel model,int position) {
+		List<DateItemsModel> dateItmes = model.getDateItmes();
+		if (dateItmes != null && dateItmes.size() > 0) {
+			// Only the first row of the table is filled, so every line past the first would plot
+			// zeros; numberOfLines and maxNumberOfLines are both 1 here.
+			this.numberOfPoints = model.getDateItmes().size();
+			// 存放多条曲线上数据点的数据
+			randomNumbersTab = (float[][]) Array.newInstance(float.class,
+					new int[] { maxNumberOfLines, numberOfPoints });
+			for (int i = 0; i < dateItmes.size(); i++) {
+				DateItemsModel itemModel = dateItmes.get(i);
+				randomNumbersTab[0][i] = itemModel.getStuNum();// 一条线上的数据点
+
+			}
+
+		}
+
+		// This local copy keeps the count from the field, which still holds the count set for this
+		// row, or 0 when the row has no date items.
+		int numberOfPoints = this.numberOfPoints;
+		// x轴自定义标签
+		List<c_2> axisValuesX = new ArrayList<c_2>();
+		for (int i = 0; i < numberOfPoints; ++i) {
+			DateItemsModel itemModel = dateItmes.get(i);
+
+			// Only items flagged with 1 get an X axis label; the others are still plotted as
+			// points at their index.
+			if (itemModel.getIsAxisX() == 1) {
+				axisValuesX.add(new c_2(i).a(DateUtil
+						.getAttendanceDay(itemModel.getTimestamp())));
+			}
+
+		}
+
+		List<j> lines = new ArrayList<j>();
+
+		// 定义每条线上的各数据点值
+		for (int i = 0; i < numberOfLines; ++i) {
+			List<m> listPoints = new ArrayList<m>();
+
+			for (int j = 0; j < this.numberOfPoints; ++j) {
+				listPoints.add(new m(j, randomNumbersTab[i][j]));
+			}
+
+			j line = new j(listPoints);
+
+			// 每条线上点的小圆圈颜色
+			if (model.getAttendanceType() == 0) {
+				line.b(b_2.k);
+			} else if (model.getAttendanceType() == 1) {
+				line.b(b_2.l);
+			} else if (model.getAttendanceType() == 2) {
+				line.b(b_2.j);
+			} else if (model.getAttendanceType() == 3) {
+				line.b(b_2.h);
+			} else {
+				line.b(b_2.a());
+			}
+			line.a(this.shape);// 点的形状。
+
+			//***1、设置是否显示  点//
+			line.a(false);
+
+			//***2、设置是否显示使用立方曲线连接点//
+			line.b(false);
+
+			//***3、设置是否显示填充色//
+			line.d(false);
+
+			//***4、设置是否显示引导线//
+			line.e(false);
+
+			//***5、设置是否显示此ToolTipPointLabel的值  点的竖线 xy轴坐标的编号//
+			line.f(true);
+
+			//***6、设置是否显示ToolTipPointLabel分数  开启或关闭此ToolTipPointLabel的数字显示//
+			line.g(true);
+
+			line.e(1);// 设置线宽
+			
+			line.d(2);//连接线线宽
+
+			lines.add(line);
+
+		}
+
+		this.data = new k(lines);
+
+		if (hasAxes) {
+
+			lecho.lib.hellocharts.model.b_2 axisX = new lecho.lib.hellocharts.model.b_2(axisValuesX)
+					.b(false).c(Color.parseColor("#272727"));
+
+			if (model.getAttendanceType() == 0) {
+				axisX.a(b_2.k);
+			} else if (model.getAttendanceType() == 1) {
+				axisX.a(b_2.l);
+			} else if (model.getAttendanceType() == 2) {
+				axisX.a(b_2.j);
+			} else if (model.getAttendanceType() == 3) {
+				axisX.a(b_2.h);
+			} else {
+				// The palette is indexed by list position for unknown attendance types, so a long
+				// list can run past the end of that array.
+				axisX.a(b_2.s[position]);
+			}
+
+			lecho.lib.hellocharts.model.b_2 axisY = new lecho.lib.hellocharts.model.b_2().b(true).b(3)
+					.c(Color.parseColor("#272727"));
+
+			axisY.c(false);// 设置是否在未选择数据点的时候隐藏轴<标线>
+
+			data.d(axisX);
+			data.b(axisY);
+		} else {
+			data.d(null);
+			data.b(null);
+		}
+
+		data.b(Float.NEGATIVE_INFINITY);
+
+		holder.linechartview.setLineChartData(data);
+
+	}
+
+	private void resetViewport(ViewHolder holder, AttendanceModel model) {
+		// Y轴范围从0到按5取整的最大人数
+		final Viewport v = new Viewport(holder.linechartview.getMaximumViewport());
+		// The Y axis always starts at 0 and its top is the student maximum rounded up to a
+		// multiple of 5, never below 5: max 3 gives 5, max 7 gives 10, max 12 gives 15, max 20
+		// stays 20.
+		v.d = 0;
+
+		int totalNum = 10;
+
+		if (model.getMaxStuNum() <= 5) {
+			totalNum = 5;
+		} else if (model.getMaxStuNum() >= 5 && model.getMaxStuNum() <= 10) {
+			totalNum = 10;
+		} else {
+			if (model.getMaxStuNum() % 5 != 0) {
+				int remainder = model.getMaxStuNum() % 5;
+				totalNum = model.getMaxStuNum() + (5 - remainder);
+			} else {
+				totalNum = model.getMaxStuNum();
+			}
+		}
+		v.b = totalNum;
+		v.a = 0;
+		// The X range ends at the point count left by the last generateData call, so it must run
+		// after generateData for the same row.
+		v.c = numberOfPoints;
+		holder.linechartview.setMaximumViewport(v);
+		holder.linechartview.setCurrentViewport(v);
+	}
+
+}

@@ -1,0 +1,7 @@
+package cn.torsalio.im.protocols.mqtt.interfaces;
+
+/**
+ * Marker type with no members, passed to the factory unchanged.
+ */
+public interface IMqttPersistence {
+}

@@ -1,0 +1,15 @@
+package com.lanrobex.emf.records;
+
+import com.lanrobex.emf.base.GdiCanvas;
+import com.lanrobex.emf.stream.DataReader;
+import com.lanrobex.emf.stream.ImageInfo;
+
+public final class BitmapDecoder extends GdiCanvas
+{
+
+	public BitmapDecoder(DataReader reader, ImageInfo image)
+	{
+		super(reader, image);
+	}
+	
+}

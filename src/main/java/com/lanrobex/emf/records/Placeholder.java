@@ -1,0 +1,5 @@
+package com.lanrobex.emf.records;
+
+public final class Placeholder
+{
+}

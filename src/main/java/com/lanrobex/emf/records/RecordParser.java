@@ -1,0 +1,385 @@
+package com.lanrobex.emf.records;
+
+import com.lanrobex.emf.base.FrameInfo;
+import com.lanrobex.emf.base.Record;
+import com.lanrobex.emf.base.RecordHeader;
+import com.lanrobex.emf.base.RecordReaderBase;
+import com.lanrobex.emf.base.RenderableRecord;
+import com.lanrobex.emf.records.gdi.RecordTypeLookup;
+import com.lanrobex.emf.records.types.BezierPathRecord;
+import com.lanrobex.emf.records.types.ClosedPolylineRecord;
+import com.lanrobex.emf.records.types.PolygonPathRecord;
+import com.lanrobex.emf.records.types.PolyBezierToRecord;
+import com.lanrobex.emf.records.types.PolylineToRecord;
+import com.lanrobex.emf.records.types.PolylineRecord;
+import com.lanrobex.emf.records.types.PolygonRecord;
+import com.lanrobex.emf.records.types.SetClipRectRecord;
+import com.lanrobex.emf.records.types.PointRecord;
+import com.lanrobex.emf.records.types.PenColorRecord;
+import com.lanrobex.emf.records.types.PositionRecord;
+import com.lanrobex.emf.records.types.SaveDcRecord;
+import com.lanrobex.emf.records.types.MapModeRecord;
+import com.lanrobex.emf.records.types.BkModeRecord;
+import com.lanrobex.emf.records.types.PolyFillModeRecord;
+import com.lanrobex.emf.records.types.TextAlignRecord;
+import com.lanrobex.emf.records.types.BkColorRecord;
+import com.lanrobex.emf.records.types.BrushColorRecord;
+import com.lanrobex.emf.records.types.TextColorRecord;
+import com.lanrobex.emf.records.types.OffsetClipRectRecord;
+import com.lanrobex.emf.records.types.MoveToRecord;
+import com.lanrobex.emf.records.types.ClipResetRecord;
+import com.lanrobex.emf.records.types.RestoreDcRecord;
+import com.lanrobex.emf.records.types.ClipRectRecord;
+import com.lanrobex.emf.records.types.RestoreStateRecord;
+import com.lanrobex.emf.records.types.SaveStateRecord;
+import com.lanrobex.emf.records.impl.MatrixRecord;
+import com.lanrobex.emf.records.types.ModifyWorldTransformRecord;
+import com.lanrobex.emf.records.types.SelectObjectRecord;
+import com.lanrobex.emf.records.types.CreateObjectRecord;
+import com.lanrobex.emf.records.types.SelectObjectRecord2;
+import com.lanrobex.emf.records.types.DeleteObjectRecord;
+import com.lanrobex.emf.records.types.ScaleRecord;
+import com.lanrobex.emf.records.types.OvalRecord;
+import com.lanrobex.emf.records.impl.RectRecord;
+import com.lanrobex.emf.records.types.RoundRectRecord;
+import com.lanrobex.emf.records.impl.ArcRecord;
+import com.lanrobex.emf.records.types.ChordRecord;
+import com.lanrobex.emf.records.types.ArcPathRecord;
+import com.lanrobex.emf.records.types.LineToRecord;
+import com.lanrobex.emf.records.types.ArcRecord2;
+import com.lanrobex.emf.records.types.ByteDataRecord;
+import com.lanrobex.emf.records.types.ObjectIndexRecord;
+import com.lanrobex.emf.records.types.BeginPathRecord;
+import com.lanrobex.emf.records.types.StrokePathRecord;
+import com.lanrobex.emf.records.types.CloseFigureRecord;
+import com.lanrobex.emf.records.types.FillPathRecord;
+import com.lanrobex.emf.records.types.FillPathClipRecord;
+import com.lanrobex.emf.records.types.StrokeAndFillPathRecord;
+import com.lanrobex.emf.records.types.CombineRegionRecord;
+import com.lanrobex.emf.records.types.CommentRecord;
+import com.lanrobex.emf.records.types.ClipRegionRecord;
+import com.lanrobex.emf.records.types.BitBltRecord;
+import com.lanrobex.emf.records.types.BezierPathWideRecord;
+import com.lanrobex.emf.records.types.ClosedPolylineWideRecord;
+import com.lanrobex.emf.records.types.PolygonPathWideRecord;
+import com.lanrobex.emf.records.types.PolyBezierToWideRecord;
+import com.lanrobex.emf.records.types.PolylineToWideRecord;
+import com.lanrobex.emf.records.types.PolylineWideRecord;
+import com.lanrobex.emf.records.types.PolygonWideRecord;
+import com.lanrobex.emf.records.types.ByteDataWideRecord;
+import com.lanrobex.emf.records.types.PenRecord;
+import com.lanrobex.emf.records.types.ExtCreateFontRecord;
+import com.lanrobex.emf.records.types.CreateFontIndirectRecord;
+import com.lanrobex.emf.records.types.TextRecord;
+import com.lanrobex.emf.records.types.ExtTextRecord;
+import com.lanrobex.emf.records.types.StretchDibitsRecord;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Creates <code>Record</code>s based on the data in this stream.
+ * <p>
+ * Call {@link #readHeader()} first. Then {@link #readRecord()} as many as
+ * needs to be read.
+ */
+public final class RecordParser extends RecordReaderBase
+{
+
+	public static int defaultVersion = 1;
+
+	/** The file header. */
+	private FileHeader header;
+
+	private Placeholder placeholder = new Placeholder();
+
+	/**
+	 * Create a <code>RecordParser</code> using an {@link InputStream}.
+	 * 
+	 * @param in
+	 */
+	public RecordParser(InputStream in)
+	{
+		this(in, defaultVersion);
+	}
+
+	/**
+	 * Create a <code>RecordParser</code> using an {@link InputStream}
+	 * and a version number. The version number is not used; the stream
+	 * is read as little-endian.
+	 * 
+	 * @param in
+	 * @param version
+	 */
+	public RecordParser(InputStream in, int version)
+	{
+		this(in, true);
+
+	}
+
+	/**
+	 * Create a <code>RecordParser</code> using an {@link InputStream}
+	 * and whether the file is little or big-endian.
+	 * 
+	 * @param in
+	 * @param littleEndian
+	 */
+	public RecordParser(InputStream in, boolean littleEndian)
+	{
+		super(in, littleEndian);
+	}
+
+	/**
+	 * Read the file header.
+	 * 
+	 * @return the header
+	 * @throws IOException
+	 *             if a read error occurs
+	 */
+	@Override
+	public final FrameInfo readHeader() throws IOException
+	{
+		if (header == null)
+			header = new FileHeader(this);
+
+		return header;
+	}
+
+	@Override
+	public final Record readRecord() throws IOException
+	{
+		int b = readCountedByte();
+		ParsedRecord record = null;
+		currentHeader = b == -1 ? null : new RecordHeader(b | (readUnsignedByte() << 8) | (readUnsignedByte() << 16) | (readUnsignedByte() << 24), readDword() - 8L);
+
+		if (currentHeader != null)
+		{
+			int len = (int)currentHeader.getSize();
+
+			long start = this.position;
+
+			int type = currentHeader.getType();
+
+			switch (new Integer(type))
+			{
+			case 2:
+				record = new BezierPathRecord();
+				break;
+			case 3:
+				record = new ClosedPolylineRecord();
+				break;
+			case 4:
+				record = new PolygonPathRecord();
+				break;
+			case 5:
+				record = new PolyBezierToRecord();
+				break;
+			case 6:
+				record = new PolylineToRecord();
+				break;
+			case 7:
+				record = new PolylineRecord();
+				break;
+			case 8:
+				record = new PolygonRecord();
+				break;
+			case 9:
+				record = new SetClipRectRecord();
+				break;
+			case 10:
+				record = new PointRecord();
+				break;
+			case 11:
+				record = new PenColorRecord();
+				break;
+			case 12:
+				record = new PositionRecord();
+				break;
+			case 14:
+				record = new SaveDcRecord();
+				break;
+			case 17:
+				record = new MapModeRecord();
+				break;
+			case 18:
+				record = new BkModeRecord();
+				break;
+			case 19:
+				record = new PolyFillModeRecord();
+				break;
+			case 20:
+				record = new TextAlignRecord();
+				break;
+			case 22:
+				record = new BkColorRecord();
+				break;
+			case 24:
+				record = new BrushColorRecord();
+				break;
+			case 25:
+				record = new TextColorRecord();
+				break;
+			case 26:
+				record = new OffsetClipRectRecord();
+				break;
+			case 27:
+				record = new MoveToRecord();
+				break;
+			case 28:
+				record = new ClipResetRecord();
+				break;
+			case 29:
+				record = new RestoreDcRecord();
+				break;
+			case 30:
+				record = new ClipRectRecord();
+				break;
+			case 33:
+				record = new RestoreStateRecord();
+				break;
+			case 34:
+				record = new SaveStateRecord();
+				break;
+			case 35:
+				record = new MatrixRecord();
+				break;
+			case 36:
+				record = new ModifyWorldTransformRecord();
+				break;
+			case 37:
+				record = new SelectObjectRecord();
+				break;
+			case 38:
+				record = new CreateObjectRecord();
+				break;
+			case 39:
+				record = new SelectObjectRecord2();
+				break;
+			case 40:
+				record = new DeleteObjectRecord();
+				break;
+			case 41:
+				record = new ScaleRecord();
+				break;
+			case 42:
+				record = new OvalRecord();
+				break;
+			case 43:
+				record = new RectRecord();
+				break;
+			case 44:
+				record = new RoundRectRecord();
+				break;
+			case 45:
+				record = new ArcRecord();
+				break;
+			case 46:
+				record = new ChordRecord();
+				break;
+			case 47:
+				record = new ArcPathRecord();
+				break;
+			case 54:
+				record = new LineToRecord();
+				break;
+			case 55:
+				record = new ArcRecord2();
+				break;
+			case 56:
+				record = new ByteDataRecord();
+				break;
+			case 57:
+				record = new ObjectIndexRecord();
+				break;
+			case 59:
+				record = new BeginPathRecord();
+				break;
+			case 60:
+				record = new StrokePathRecord();
+				break;
+			case 61:
+				record = new CloseFigureRecord();
+				break;
+			case 62:
+				record = new FillPathRecord();
+				break;
+			case 63:
+				record = new FillPathClipRecord();
+				break;
+			case 64:
+				record = new StrokeAndFillPathRecord();
+				break;
+			case 67:
+				record = new CombineRegionRecord();
+				break;
+			case 70:
+				record = new CommentRecord();
+				break;
+			case 75:
+				record = new ClipRegionRecord();
+				break;
+			case 76:
+				record = new BitBltRecord();
+				break;
+			case 81:
+				record = new StretchDibitsRecord();
+				break;
+			case 82:
+				record = new CreateFontIndirectRecord();
+				break;
+			case 83:
+				record = new TextRecord();
+				break;
+			case 84:
+				record = new ExtTextRecord();
+				break;
+			case 85:
+				record = new BezierPathWideRecord();
+				break;
+			case 86:
+				record = new ClosedPolylineWideRecord();
+				break;
+			case 87:
+				record = new PolygonPathWideRecord();
+				break;
+			case 88:
+				record = new PolyBezierToWideRecord();
+				break;
+			case 89:
+				record = new PolylineToWideRecord();
+				break;
+			case 90:
+				record = new PolylineWideRecord();
+				break;
+			case 91:
+				record = new PolygonWideRecord();
+				break;
+			case 92:
+				record = new ByteDataWideRecord();
+				break;
+			case 94:
+				record = new PenRecord();
+				break;
+			case 95:
+				record = new ExtCreateFontRecord();
+				break;
+			default:
+				break;
+			}
+
+			if (record == null)
+				record = new UndefinedRecord(type);
+
+			if (record instanceof RenderableRecord)
+			{
+				RecordTypeLookup.lookup(this.currentHeader.getType());
+			}
+
+			record.parseRecord(this, len);
+
+			seekToRecordEnd(start, currentHeader);
+		}
+
+		return record;
+	}
+}

@@ -1,0 +1,43 @@
+package com.lanrobex.emf.records.drawing.common;
+
+import android.graphics.Rect;
+
+import com.lanrobex.emf.base.RenderTarget;
+import com.lanrobex.emf.records.ParsedRecord;
+import com.lanrobex.wmf.dib.DibImage;
+import com.lanrobex.emf.stream.DataReader;
+
+import java.io.IOException;
+
+public abstract class PaintRecord extends ParsedRecord {
+
+	protected Rect bounds;
+	protected int flags;
+	protected float xScale;
+	protected float yScale;
+	protected DibImage brush;
+
+	protected PaintRecord(int type) {
+		super(type);
+	}
+
+	@Override
+	public final void draw(RenderTarget target) {
+		target.setColorSpace(brush);
+	}
+
+	@Override
+	public void parseRecord(DataReader reader, int size) throws IOException {
+		this.bounds = reader.readRect();
+		this.flags = reader.readInt();
+		this.xScale = reader.readFloat();
+		this.yScale = reader.readFloat();
+		this.brush.read(reader);
+	}
+
+	@Override
+	public String toString() {
+		return super.toString() + " " + brush.getName();
+	}
+
+}

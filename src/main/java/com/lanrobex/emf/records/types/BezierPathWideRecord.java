@@ -1,0 +1,20 @@
+package com.lanrobex.emf.records.types;
+
+import com.lanrobex.emf.stream.DataReader;
+
+import java.io.IOException;
+
+public final class BezierPathWideRecord extends BezierPathRecord {
+
+	public BezierPathWideRecord() {
+		super(85);
+	}
+
+	@Override
+	public final void parseRecord(DataReader reader, int recordSize)
+			throws IOException {
+		super.readCoordinates(reader);
+	}
+
+	
+}

@@ -1,0 +1,36 @@
+package com.lanrobex.emf.records.types;
+
+import com.lanrobex.emf.stream.DataReader;
+import com.lanrobex.emf.records.ParsedRecord;
+import com.lanrobex.emf.base.RenderTarget;
+
+import java.io.IOException;
+
+public class BkColorRecord extends ParsedRecord {
+	public BkColorRecord() {
+		super(22);
+	}
+	public BkColorRecord(int color) {
+		this();
+		this.color = color;
+	}
+	protected int color;
+
+	@Override
+	public final void draw(RenderTarget target) {
+			target.setAlignment(color);
+	}
+
+	@Override
+	public void parseRecord(DataReader reader, int recordSize)
+			throws IOException {
+		color = reader.readInt();
+	}
+
+	@Override
+	public String toString() {
+		return super.toString() + String.format(" %1$h", color);
+	}
+
+	
+}

@@ -1,0 +1,22 @@
+package com.lanrobex.emf.records.types;
+
+import com.lanrobex.emf.stream.DataReader;
+
+import java.io.IOException;
+
+public final class ByteDataWideRecord extends ByteDataRecord {
+
+	public ByteDataWideRecord() {
+		super(92);
+	}
+
+	@Override
+	public final void parseRecord(DataReader reader, int recordSize)
+			throws IOException {
+		super.readCoordinates(reader);
+		byte[] b = reader.readBytes(getCount());
+		setData(b);
+	}
+
+	
+}

@@ -1,0 +1,23 @@
+package com.lanrobex.emf.records.types;
+
+import com.lanrobex.emf.stream.DataReader;
+import com.lanrobex.emf.records.ParsedRecord;
+import com.lanrobex.emf.base.RenderTarget;
+
+public final class ClipResetRecord extends ParsedRecord {
+	public ClipResetRecord() {
+		super(28);
+	}
+
+	@Override
+	public final void draw(RenderTarget target) {
+		target.reset();
+	}
+
+	@Override
+	public final void parseRecord(DataReader reader, int recordSize) {
+	}
+
+	
+
+}

@@ -1,0 +1,42 @@
+package com.lanrobex.emf.records.types;
+
+import android.graphics.Path;
+
+import com.lanrobex.emf.records.ParsedRecord;
+import com.lanrobex.emf.stream.DataReader;
+import com.lanrobex.emf.base.RenderTarget;
+
+public final class CloseFigureRecord extends ParsedRecord
+{
+	public CloseFigureRecord()
+	{
+		super(0x3D);
+	}
+
+	@Override
+	public final void draw(RenderTarget renderer)
+	{
+		// Does nothing unless both a clip path and a current path exist. Otherwise the figure is
+		// closed, appended to the clip path, and the current path is cleared.
+		if (renderer.getClipPath() == null)
+		{
+			return;
+		}
+
+		if (renderer.getPath() == null)
+			return;
+
+		else
+		{
+			final Path p = renderer.getPath();
+			p.close();
+			renderer.getClipPath().addPath(p);
+		}
+		renderer.addPath((Path) null);
+	}
+
+	@Override
+	public final void parseRecord(DataReader reader, int recordSize)
+	{
+	}
+}

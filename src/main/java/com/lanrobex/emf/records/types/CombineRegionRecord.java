@@ -1,0 +1,32 @@
+package com.lanrobex.emf.records.types;
+
+import android.graphics.Region;
+
+import com.lanrobex.emf.stream.DataReader;
+import com.lanrobex.emf.records.drawing.common.ClipRecord;
+import com.lanrobex.emf.base.RenderTarget;
+
+import java.io.IOException;
+
+public final class CombineRegionRecord extends ClipRecord {
+
+	public CombineRegionRecord() {
+		super(67, Region.Op.UNION);
+	}
+
+	public CombineRegionRecord(Region.Op op) {
+		super(67, op);
+	}
+
+	@Override
+	public final void draw(RenderTarget target) {
+		applyClip(target, target.getClipPath());
+	}
+
+	@Override
+	public final void parseRecord(DataReader reader, int recordSize)
+			throws IOException {
+		int mode = reader.readInt();
+		super.mode = ClipRecord.opFromCode(mode);
+	}
+}

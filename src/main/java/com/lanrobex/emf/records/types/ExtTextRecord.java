@@ -1,0 +1,14 @@
+package com.lanrobex.emf.records.types;
+
+import com.lanrobex.emf.data.objects.ExtTextPaintData;
+import com.lanrobex.emf.records.drawing.common.PaintRecord;
+
+public final class ExtTextRecord extends PaintRecord
+{
+	public ExtTextRecord()
+	{
+		// The extended text paint data handles this record through PaintRecord.
+		super(0x54);
+		this.brush = new ExtTextPaintData();
+	}
+}

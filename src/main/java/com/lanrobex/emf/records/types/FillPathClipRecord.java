@@ -1,0 +1,47 @@
+package com.lanrobex.emf.records.types;
+
+import android.graphics.Path;
+import android.graphics.Rect;
+
+import com.lanrobex.emf.records.ParsedRecord;
+import com.lanrobex.emf.stream.DataReader;
+import com.lanrobex.emf.base.RenderTarget;
+
+import java.io.IOException;
+
+public final class FillPathClipRecord extends ParsedRecord
+{
+	public FillPathClipRecord()
+	{
+		super(0x3F);
+	}
+
+	private Rect bounds;
+
+	public FillPathClipRecord(Rect bounds)
+	{
+		this();
+		this.bounds = bounds;
+	}
+
+	@Override
+	public final void draw(RenderTarget renderer)
+	{
+		// Nothing is drawn when there is no clip path. Otherwise the path is set as the clip and
+		// stroked, then fillPath is called with null.
+		final Path clipPath = renderer.getClipPath();
+		if (clipPath != null)
+		{
+			renderer.setClipPath(clipPath);
+			renderer.strokePath(clipPath);
+			renderer.fillPath((Path) null);
+		}
+	}
+
+	@Override
+	public final void parseRecord(DataReader reader, int recordSize) throws IOException
+	{
+		// The bounds are read only to consume them; draw does not use them.
+		bounds = reader.readRect();
+	}
+}

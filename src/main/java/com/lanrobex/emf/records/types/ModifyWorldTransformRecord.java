@@ -1,0 +1,96 @@
+package com.lanrobex.emf.records.types;
+
+import android.graphics.Matrix;
+
+import com.lanrobex.emf.data.records.base.MatrixRecord;
+import com.lanrobex.emf.data.types.WorldTransformMode;
+import com.lanrobex.emf.stream.DataReader;
+import com.lanrobex.emf.base.RenderTarget;
+
+import java.io.IOException;
+
+public final class ModifyWorldTransformRecord extends MatrixRecord
+{
+	public ModifyWorldTransformRecord()
+	{
+		super(0x24);
+	}
+
+	private WorldTransformMode mode;
+
+	/**
+	 * A null mode, from an unrecognised code, returns before the switch.
+	 */
+	@Override
+	public final void draw(RenderTarget renderer)
+	{
+		// unknown modes leave the transform untouched
+		if (mode == null)
+			return;
+
+		// apply matrix to the renderer
+		switch (mode)
+		{
+		case MWT_IDENTITY:
+			// With no clip path, identity closes the renderer instead of resetting a matrix.
+			if (renderer.getClipPath() == null)
+			{
+				renderer.close();
+			}
+			else
+			{
+				final Matrix m = new Matrix();
+				renderer.setMatrix(m);
+				break;
+			}
+			break;
+		case MWT_LEFTMULTIPLY:
+			// While path mode is enabled, the transform goes into matrix3; otherwise it is applied
+			// straight to the canvas.
+			if (renderer.isEnabled() && renderer.getMatrix3() != null)
+			{
+				renderer.getMatrix3().preConcat(matrix);
+			}
+			else
+				renderer.getCanvas().concat(matrix);
+			break;
+		case MWT_RIGHTMULTIPLY:
+			// Without a clip path, the transform is post-multiplied onto a copy of the canvas
+			// matrix and written back. A failed concat is only noted in an unused string.
+			if (renderer.getClipPath() == null)
+			{
+				final Matrix test = renderer.getCanvas().getMatrix();
+				final boolean result = test.postConcat(matrix);
+				renderer.getCanvas().setMatrix(test);
+				if (!result)
+				{
+					String msg = ("could not post concat on " + ModifyWorldTransformRecord.class.getSimpleName());
+				}
+				break;
+			}
+			// With a clip path, getMatrix3 is assumed non-null; unlike the left-multiply case,
+			// this branch does not check for null.
+			renderer.getMatrix3().postConcat(matrix);
+			break;
+
+		case MWT_SET:
+			applyMatrix(renderer);
+			break;
+
+		}
+	}
+
+	@Override
+	public final void parseRecord(DataReader reader, int recordSize) throws IOException
+	{
+		// The superclass reads the matrix first; the mode word comes after it in the stream.
+		super.parseRecord(reader, recordSize);
+		mode = WorldTransformMode.fromCode(reader.readUnsignedInt());
+	}
+
+	@Override
+	public final String toString()
+	{
+		return super.toString() + "|" + matrix.toShortString() + " mode: " + mode.name();
+	}
+}

@@ -1,0 +1,59 @@
+package com.lanrobex.emf.records.types;
+
+import android.graphics.Path;
+import android.graphics.Point;
+
+import com.lanrobex.emf.base.RenderTarget;
+import com.lanrobex.emf.records.ParsedRecord;
+import com.lanrobex.emf.stream.DataReader;
+
+import java.io.IOException;
+
+public class MoveToRecord extends ParsedRecord {
+
+	protected Point start;
+
+	public MoveToRecord() {
+		this(27);
+	}
+
+	public MoveToRecord(int type) {
+		super(type);
+	}
+
+	public MoveToRecord(Point start) {
+		this();
+		this.start = start;
+	}
+
+	@Override
+	public final void draw(RenderTarget target) {
+		Path path;
+		if (!target.isEnabled()) {
+			path = target.getPath();
+			if (path != null) {
+				target.strokePath(path);
+			}
+			path = new Path();
+			path.setFillType(target.getFillType());
+		} else {
+			path = target.getPath();
+			if (path != null) {
+				target.getClipPath().addPath(path);
+			}
+			path = new Path();
+		}
+		path.moveTo(start.x, start.y);
+		target.addPath(path);
+	}
+
+	@Override
+	public void parseRecord(DataReader reader, int size) throws IOException {
+		this.start = reader.readPoint();
+	}
+
+	@Override
+	public String toString() {
+		return super.toString() + "  " + start.toString();
+	}
+}

@@ -1,0 +1,20 @@
+package com.lanrobex.emf.records.types;
+
+import com.lanrobex.emf.records.types.base.BaseRectRecord;
+import com.lanrobex.emf.base.RenderTarget;
+
+public class PenColorRecord extends BaseRectRecord {
+	public PenColorRecord() {
+		super(11);
+	}
+	public PenColorRecord(int type) {
+		super(type);
+	}
+	@Override
+	public final void draw(RenderTarget target) {
+			target.clipRect(bounds);
+			target.close();
+	}
+
+	
+}

@@ -1,0 +1,20 @@
+package com.lanrobex.emf.records.types;
+
+import com.lanrobex.emf.stream.DataReader;
+
+import java.io.IOException;
+
+public final class PolyBezierToWideRecord extends PolyBezierToRecord {
+
+	public PolyBezierToWideRecord() {
+		super(88);
+	}
+
+	@Override
+	public final void parseRecord(DataReader reader, int recordSize)
+			throws IOException {
+		super.readCoordinates(reader);
+	}
+
+	
+}

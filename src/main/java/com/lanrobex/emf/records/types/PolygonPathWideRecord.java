@@ -1,0 +1,19 @@
+package com.lanrobex.emf.records.types;
+
+import com.lanrobex.emf.stream.DataReader;
+
+import java.io.IOException;
+
+public final class PolygonPathWideRecord extends PolygonPathRecord {
+
+	public PolygonPathWideRecord() {
+		super(87);
+	}
+
+	@Override
+	public final void parseRecord(DataReader reader, int recordSize)
+			throws IOException {
+		super.readCoordinates(reader);
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.lanrobex.emf.records.types;
+
+import android.graphics.Point;
+
+import com.lanrobex.emf.stream.DataReader;
+import com.lanrobex.emf.records.drawing.common.ClosedPolyPolygonRecord;
+
+import java.io.IOException;
+
+public final class PolylineRecord extends ClosedPolyPolygonRecord {
+
+	public PolylineRecord() {
+		super(7);
+	}
+
+	@Override
+	protected final Point[] readPolygon(DataReader reader, int pointCount) throws IOException {
+		return reader.readPointArray(pointCount);
+	}
+}

@@ -1,0 +1,41 @@
+package com.lanrobex.emf.records.types;
+
+import android.graphics.Point;
+
+import com.lanrobex.emf.stream.DataReader;
+import com.lanrobex.emf.records.ParsedRecord;
+import com.lanrobex.emf.base.RenderTarget;
+
+import java.io.IOException;
+
+public class PositionRecord extends ParsedRecord {
+	public PositionRecord(int type) {
+		super(type);
+	}
+	public PositionRecord() {
+		super(12);
+	}
+	public PositionRecord(Point position) {
+		this();
+		this.position = position;
+	}
+	@Override
+	public final void draw(RenderTarget target) {
+		target.setPosition(position);
+	}
+
+	protected Point position;
+
+	@Override
+	public void parseRecord(DataReader reader, int recordSize)
+			throws IOException {
+		position = reader.readPoint(false);
+	}
+
+	@Override
+	public String toString() {
+		return super.toString() + " x: " + position.x + " y: " + position.y;
+	}
+
+	
+}

@@ -1,0 +1,24 @@
+package com.lanrobex.emf.records.types;
+
+import com.lanrobex.emf.stream.DataReader;
+import com.lanrobex.emf.records.ParsedRecord;
+import com.lanrobex.emf.base.RenderTarget;
+
+public class RestoreStateRecord extends ParsedRecord {
+	
+	public RestoreStateRecord(int type) {
+		super(type);
+	}
+	public RestoreStateRecord() {
+		super(33);
+	}
+
+	@Override
+	public final void draw(RenderTarget target) {
+		target.save();
+	}
+	@Override
+	public void parseRecord(DataReader reader, int recordSize) {
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.lanrobex.emf.records.types;
+
+import android.graphics.Path;
+import android.graphics.Rect;
+
+import com.lanrobex.emf.records.ParsedRecord;
+import com.lanrobex.emf.stream.DataReader;
+import com.lanrobex.emf.base.RenderTarget;
+
+import java.io.IOException;
+
+public final class StrokeAndFillPathRecord extends ParsedRecord
+{
+	public StrokeAndFillPathRecord()
+	{
+		super(0x40);
+	}
+
+	private Rect bounds;
+
+	public StrokeAndFillPathRecord(Rect bounds)
+	{
+		this();
+		this.bounds = bounds;
+	}
+
+	@Override
+	public final void draw(RenderTarget renderer)
+	{
+		// Marks the current clip path before the null fill call; the bounds parsed here are not
+		// used when drawing.
+		renderer.setClipPathFlag(renderer.getClipPath(), true);
+		renderer.fillPath((Path) null);
+	}
+
+	@Override
+	public final void parseRecord(DataReader reader, int recordSize) throws IOException
+	{
+		bounds = reader.readRect();
+	}
+}

@@ -1,0 +1,31 @@
+package com.lanrobex.emf.records.types;
+
+import com.lanrobex.emf.stream.DataReader;
+import com.lanrobex.emf.records.ParsedRecord;
+import com.lanrobex.emf.records.constants.Pen;
+import com.lanrobex.emf.base.RenderTarget;
+
+import java.io.IOException;
+
+public class TextAlignRecord extends ParsedRecord {
+	public TextAlignRecord(int type) {
+		super(type);
+	}
+	public TextAlignRecord() {
+		super(20);
+	}
+	protected Pen alignment;
+
+	@Override
+	public final void draw(RenderTarget target) {
+			target.setPen(alignment);
+	}
+
+	@Override
+	public void parseRecord(DataReader reader, int recordSize)
+			throws IOException {
+		alignment = Pen.fromCode(reader.readInt());
+	}
+
+	
+}

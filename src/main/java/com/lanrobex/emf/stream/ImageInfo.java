@@ -1,0 +1,10 @@
+package com.lanrobex.emf.stream;
+
+import android.graphics.Bitmap;
+
+public interface ImageInfo
+{
+	public float getScale();
+	public Bitmap.Config getConfig();
+	public boolean hasAlpha();
+}

@@ -1,0 +1,5 @@
+package com.lanrobex.metafile.raster;
+
+public abstract interface RasterOp {
+	public abstract int combine(int destPixel, int srcPixel, int color);
+}

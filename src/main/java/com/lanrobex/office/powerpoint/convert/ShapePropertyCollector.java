@@ -1,0 +1,213 @@
+package com.lanrobex.office.powerpoint.convert;
+
+import com.lanrobex.office.powerpoint.PPTContext;
+import com.lanrobex.office.powerpoint.shapestyle.NamedShape;
+import com.lanrobex.office.powerpoint.record.ppt.binary.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.record.ppt.binary.document.DocumentContainerRecord;
+import com.lanrobex.office.powerpoint.interactive.HyperlinkRecord;
+import com.lanrobex.office.powerpoint.interactive.InteractionEntry;
+import com.lanrobex.office.powerpoint.interactive.InteractiveInfoContainer;
+import com.lanrobex.office.powerpoint.interactive.TextInfoContainer;
+import com.lanrobex.office.powerpoint.loader.DocumentHolder;
+import com.lanrobex.office.powerpoint.loader.ParseTarget;
+import com.lanrobex.office.powerpoint.loader.ResourcePath;
+import com.lanrobex.office.powerpoint.style.BoolProperty;
+import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
+import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
+import com.lanrobex.office.powerpoint.style.ExtensionProperties;
+import com.lanrobex.office.powerpoint.style.ParagraphPropertyContainer;
+import com.lanrobex.office.powerpoint.style.StringProperty;
+import com.lanrobex.office.powerpoint.f.types.SizeMode;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds property lists from the hyperlink entries of a PPT document container. Results accumulate
+ * in instance maps, so repeated calls add to the same maps rather than starting fresh.
+ */
+public final class ShapePropertyCollector {
+    private PPTContext context;
+
+    public ShapePropertyCollector() {
+    }
+
+    public ShapePropertyCollector(PPTContext context) {
+        this();
+        this.context = context;
+    }
+
+    /**
+     * Neither map is ever cleared; a later call overwrites entries with equal keys and keeps all
+     * others.
+     */
+    private Map shapesById = new HashMap();
+    private Map shapesByName = new HashMap();
+
+    /**
+     * Retrieve the hyperlinks of the document container of a PPT file, keyed by their URL
+     * 
+     * @param parseTarget
+     * @return a map of NamedShape objects
+     */
+    public final Map collectNamedProperties(ParseTarget parseTarget) {
+        // The same instance map is returned whether or not anything was found, so a file without a
+        // document container yields whatever earlier calls left behind, possibly an empty map.
+        Map map = null;
+        ResourcePath path = new ResourcePath("/", "DocumentContainer");
+        if (parseTarget.contains(path)) {
+            DocumentContainerRecord docRecord = null;
+            // The holder is cast without a type check, so any other holder type at this path
+            // throws ClassCastException.
+            DocumentHolder holder = (DocumentHolder) parseTarget.get(path);
+            BinaryRecord record = holder.getInfo();
+            if (record instanceof DocumentContainerRecord) {
+                docRecord = (DocumentContainerRecord) record;
+                TextInfoContainer textInfo = docRecord.getTextInfo();
+                if (textInfo != null) {
+                    InteractiveInfoContainer index = textInfo.getFontCollection();
+                    if (index != null) {
+                        // The action array is read without a null check, and each entry's
+                        // hyperlink is dereferenced directly.
+                        InteractionEntry actions[] = index.getActions();
+                        // Iterate over actions to get to the hyperlink objects
+                        for (int i = 0; i != actions.length; i++) {
+                            HyperlinkRecord link = actions[i].getHyperlink();
+                            ExtensionProperties propList = new ExtensionProperties();
+                            // The URL becomes the map key, so two links with the same URL leave
+                            // only the last shape. A null URL is stored under the null key, which
+                            // HashMap permits.
+                            String name = link.getUrl();
+                            propList.set(1701, new StringProperty(name));
+                            propList.set(1702, BulletTypeProperty.of(link.getHeaderFlags()));
+                            // Action type 1 maps to FIXED, 2 to VARIABLE, and every other value
+                            // keeps DEFAULT.
+                            SizeMode sizeMode = SizeMode.DEFAULT;
+                            switch (link.getActionType()) {
+                            case 1:
+                                sizeMode = SizeMode.FIXED;
+                                break;
+                            case 2:
+                                sizeMode = SizeMode.VARIABLE;
+                                break;
+                            }
+                            propList.set(1704, BulletSizeModeProperty.of(sizeMode));
+                            // flags 1 to 5 are kept as they are, anything else becomes 0
+                            int output = 0;
+                            switch (link.getActionFlags()) {
+                            case 1:
+                                output = 1;
+                                break;
+                            case 2:
+                                output = 2;
+                                break;
+                            case 3:
+                                output = 3;
+                                break;
+                            case 4:
+                                output = 4;
+                                break;
+                            case 5:
+                                output = 5;
+                                break;
+                            }
+                            propList.set(1705, BulletTypeProperty.of(output));
+                            propList.set(1708, BoolProperty.of(link.isJump()));
+                            // The shape gets the context passed to the constructor, which is null
+                            // when the no-argument constructor was used.
+                            NamedShape shape = new NamedShape(context, propList);
+                            // These getIdAtom calls discard their results, so they affect nothing
+                            // except through side effects or exceptions of the getters.
+                            if (actions[i].getPrimaryAction() != null) {
+                                actions[i].getPrimaryAction().getIdAtom();
+                            }
+                            if (actions[i].getSecondaryAction() != null) {
+                                actions[i].getSecondaryAction().getIdAtom();
+                            }
+                            if (actions[i].getTertiaryAction() != null) {
+                                actions[i].getTertiaryAction().getIdAtom();
+                            }
+                            if (actions[i].getQuaternaryAction() != null) {
+                                actions[i].getQuaternaryAction().getIdAtom();
+                            }
+                            shapesByName.put(name, shape);
+                        }
+                    }
+                }
+            }
+        }
+        map = shapesByName;
+        return map;
+    }
+
+    /**
+     * Retrieve the hyperlinks of the document container of a PPT file, keyed by their link kind
+     * 
+     * @param parseTarget
+     * @return a map of hyperlink property lists
+     */
+    public final Map collectIndexedProperties(ParseTarget parseTarget) {
+        // Same traversal as collectNamedProperties, but the raw property lists are stored keyed by
+        // link kind instead of wrapped shapes keyed by URL.
+        Map map = null;
+        ResourcePath path = new ResourcePath("/", "DocumentContainer");
+        if (parseTarget.contains(path)) {
+            DocumentContainerRecord docRecord = null;
+            DocumentHolder holder = (DocumentHolder) parseTarget.get(path);
+            BinaryRecord record = holder.getInfo();
+            if (record instanceof DocumentContainerRecord) {
+                docRecord = (DocumentContainerRecord) record;
+                TextInfoContainer textInfo = docRecord.getTextInfo();
+                if (textInfo != null) {
+                    InteractiveInfoContainer index = textInfo.getFontCollection();
+                    if (index != null) {
+                        InteractionEntry actions[] = index.getActions();
+                        // Iterate over actions to get to the hyperlink objects
+                        for (int i = 0; i != actions.length; i++) {
+                            HyperlinkRecord link = actions[i].getHyperlink();
+                            ParagraphPropertyContainer propList = new ExtensionProperties();
+                            propList.set(1701, new StringProperty(link.getUrl()));
+                            propList.set(1702, BulletTypeProperty.of(link.getHeaderFlags()));
+                            SizeMode sizeMode = SizeMode.DEFAULT;
+                            switch (link.getActionType()) {
+                            case 1:
+                                sizeMode = SizeMode.FIXED;
+                                break;
+                            case 2:
+                                sizeMode = SizeMode.VARIABLE;
+                                break;
+                            }
+                            propList.set(1704, BulletSizeModeProperty.of(sizeMode));
+                            // flags 1 to 5 are kept as they are, anything else becomes 0
+                            int output = 0;
+                            switch (link.getActionFlags()) {
+                            case 1:
+                                output = 1;
+                                break;
+                            case 2:
+                                output = 2;
+                                break;
+                            case 3:
+                                output = 3;
+                                break;
+                            case 4:
+                                output = 4;
+                                break;
+                            case 5:
+                                output = 5;
+                                break;
+                            }
+                            propList.set(1705, BulletTypeProperty.of(output));
+                            propList.set(1708, BoolProperty.of(link.isJump()));
+                            // Links sharing a link kind overwrite one another, so only the last of
+                            // each kind remains.
+                            shapesById.put(new Integer(link.getLinkKind()), propList);
+                        }
+                    }
+                }
+            }
+        }
+        map = shapesById;
+        return map;
+    }
+}

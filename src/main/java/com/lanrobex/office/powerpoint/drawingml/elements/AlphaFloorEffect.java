@@ -1,0 +1,20 @@
+package com.lanrobex.office.powerpoint.drawingml.elements;
+
+import org.xml.sax.Attributes;
+
+import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
+
+/**
+ * Marker element with no attributes and no children; its presence alone carries the meaning.
+ */
+public final class AlphaFloorEffect extends ElementHandler2 {
+
+  @Override
+  public final void readAttributes(Attributes attributes) {
+  }
+
+  @Override
+  public final ElementHandler2 createChild(String uri) {
+    throw new RuntimeException("Element \'CT_AlphaFloorEffect\' sholdn\'t have child element \'" + uri + "\'!");
+  }
+}

@@ -1,0 +1,65 @@
+package com.lanrobex.office.powerpoint.drawingml.elements;
+
+import org.xml.sax.Attributes;
+
+import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
+
+/**
+ * Handler for fill properties. Each fill kind has its own field; absent kinds stay null, and a
+ * repeated child replaces the earlier handler.
+ */
+public final class FillProperties extends ElementHandler2 {
+
+	public NoFillProperties noFill;
+
+	public SolidColorFillProperties solidFill;
+
+	public GradientFillProperties gradFill;
+
+	public BlipFillProperties blipFill;
+
+	public PatternFillProperties pattFill;
+
+	public GroupFillProperties grpFill;
+
+	@Override
+	public final ElementHandler2 startChild(String localName) {
+		if ("noFill".equals(localName)) {
+			noFill = new NoFillProperties();
+			return noFill;
+		}
+
+		if ("solidFill".equals(localName)) {
+			solidFill = new SolidColorFillProperties();
+			return solidFill;
+		}
+
+		if ("gradFill".equals(localName)) {
+			gradFill = new GradientFillProperties();
+			return gradFill;
+
+		}
+
+		if ("blipFill".equals(localName)) {
+			blipFill = new BlipFillProperties();
+			return blipFill;
+		}
+
+		if ("pattFill".equals(localName)) {
+			pattFill = new PatternFillProperties();
+			return pattFill;
+		}
+
+		if ("grpFill".equals(localName)) {
+			grpFill = new GroupFillProperties();
+			return grpFill;
+		}
+
+		// An unknown child aborts parsing with an unchecked exception.
+		throw new RuntimeException("Element 'CT_FillProperties' sholdn't have child element '" + localName + "'!");
+	}
+
+	@Override
+	public final void readAttributes(Attributes attributes) {
+	}
+}

@@ -1,0 +1,21 @@
+package com.lanrobex.office.powerpoint.drawingml.elements;
+
+import org.xml.sax.Attributes;
+
+import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
+
+/**
+ * Handler for an effect that has no attributes and no children.
+ */
+public final class GrayscaleEffect extends ElementHandler2 {
+
+	@Override
+	public final ElementHandler2 startChild(String localName) {
+		// Any child aborts parsing.
+		throw new RuntimeException("Element 'CT_GrayscaleEffect' sholdn't have child element '" + localName + "'!");
+	}
+
+	@Override
+	public final void readAttributes(Attributes attributes) {
+	}
+}

@@ -1,0 +1,23 @@
+package com.lanrobex.office.powerpoint.drawingml.elements;
+
+import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Marker element for a bevel line join, with no attributes.
+ */
+public final class LineJoinBevel extends ElementHandler2 {
+
+	@Override
+	public final void readAttributes(Attributes attributes) {
+	}
+
+	@Override
+	public final ElementHandler2 startChild(String localName) {
+		// Any child throws, since this element must be empty.
+		throw new RuntimeException(
+				"Element 'CT_LineJoinBevel' sholdn't have child element '"
+						+ localName + "'!");
+	}
+}

@@ -1,0 +1,39 @@
+package com.lanrobex.office.powerpoint.drawingml.elements;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+
+import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
+
+/**
+ * CT_Path2DQuadBezierTo
+ * 
+ */
+public final class Path2DQuadBezierTo extends ElementHandler2 {
+	/*
+	 * element (Adjustable Point)
+	 */
+	public List points = new ArrayList();
+
+	@Override
+	public final void readAttributes(Attributes atts) {
+	}
+
+	/**
+	 * Points are appended in order; this code does not check how many there are.
+	 */
+	@Override
+	public final ElementHandler2 newChild(String name) {
+		if ("pt".equals(name)) {
+			AdjPoint2D point = new AdjPoint2D();
+			points.add(point);
+			return point;
+		} else {
+			// Children other than "pt" fail the parse.
+			throw new RuntimeException("Element 'CT_Path2DQuadBezierTo' sholdn't have child element '" + name + "'!");
+		}
+	}
+
+}

@@ -1,0 +1,72 @@
+package com.lanrobex.office.powerpoint.f.resolve;
+
+import com.lanrobex.office.powerpoint.style.BasePropertyDefaults;
+import com.lanrobex.office.powerpoint.style.EmptyValue;
+import com.lanrobex.office.powerpoint.style.LevelProperty;
+import com.lanrobex.office.powerpoint.style.Width;
+
+/**
+ * Base for property sets whose missing properties fall back to BasePropertyDefaults; subclasses
+ * only supply findProperty.
+ */
+public abstract class BasePropertySet {
+	
+	// Falls back to the default property set when the property is not set.
+	private EmptyValue lookupProperty(int propertyID) {
+		EmptyValue value = findProperty(propertyID);
+		if (value == null) {
+			return BasePropertyDefaults.DEFAULTS.getProperty(propertyID);
+		}
+		return value;
+	}
+	
+	/**
+	 * The stored value must be a Width of type 2; the check runs before the amount is returned.
+	 */
+	public final int getIntProperty501() {
+		Width value = (Width) lookupProperty(501);
+		com.a.a.a.a_2.b(value.getType() == 2);
+		return value.getAmount();
+	}
+	
+	/**
+	 * Returns null when this set does not hold the property, which makes lookupProperty use the
+	 * default.
+	 */
+	protected abstract EmptyValue findProperty(int propertyID);
+
+
+	public final int getIntProperty507() {
+		Width value = (Width) lookupProperty(507);
+		com.a.a.a.a_2.b(value.getType() == 2);
+		return value.getAmount();
+	}
+	
+	public final int getIntProperty508() {
+		Width value = (Width) lookupProperty(508);
+		com.a.a.a.a_2.b(value.getType() == 2);
+		return value.getAmount();
+	}
+	
+	public final int getIntProperty509() {
+		Width value = (Width) lookupProperty(509);
+		com.a.a.a.a_2.b(value.getType() == 2);
+		return value.getAmount();
+	}
+	
+	public final int getIntProperty510() {
+		Width value = (Width) lookupProperty(510);
+		com.a.a.a.a_2.b(value.getType() == 2);
+		return value.getAmount();
+	}
+
+
+	/**
+	 * May return null if neither this set nor the defaults hold property 506.
+	 */
+	public final LevelProperty getObjectProperty506() {
+		return (LevelProperty) lookupProperty(506);
+	}
+
+
+}

@@ -1,0 +1,36 @@
+package com.lanrobex.office.powerpoint.f.resolve;
+
+import com.lanrobex.office.powerpoint.style.BulletPropertyLookup;
+import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
+import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
+import com.lanrobex.office.powerpoint.f.types.PlaceholderType;
+
+/**
+ * Bullet getters over a lookup; each returns null when its property is absent.
+ */
+public final class BulletProperties {
+	public BulletProperties(BulletPropertyLookup props) {
+		properties = props;
+	}
+
+	private BulletPropertyLookup properties;
+
+	public PlaceholderType getBulletStyle() {
+		BulletSizeModeProperty val = (BulletSizeModeProperty) properties
+				.getProperty(2101);
+
+		return val != null ? (PlaceholderType) val.getValue()
+				: null;
+	}
+
+	public Integer getBulletSize(
+			) {
+		BulletTypeProperty val = (BulletTypeProperty) properties
+				.getProperty(2103);
+
+		// Boxed so a missing size can be returned as null.
+		return val != null ? Integer.valueOf(val.getValue())
+				: null;
+	}
+
+}

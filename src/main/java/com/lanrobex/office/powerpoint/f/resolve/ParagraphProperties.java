@@ -1,0 +1,78 @@
+package com.lanrobex.office.powerpoint.f.resolve;
+
+import com.lanrobex.office.powerpoint.style.BoolProperty;
+import com.lanrobex.office.powerpoint.style.EmptyValue;
+import com.lanrobex.office.powerpoint.style.ParagraphPropertySet;
+import com.lanrobex.office.powerpoint.style.Width;
+
+/**
+ * Handles defaults etc for paragraph properties.
+ */
+public final class ParagraphProperties {
+    private ParagraphProperties parent;
+    private ParagraphPropertySet ownProperties;
+    /**
+     * Walks the parent chain until an own set holds the id; returns null only if every level,
+     * including the defaults, lacks it.
+     */
+    private EmptyValue findProperty(int id) {
+        EmptyValue property = ownProperties.getProperty(id);
+        if (property == null) {
+            ParagraphProperties paragraphProperties = parent;
+            if (paragraphProperties != null) {
+                property = paragraphProperties.findProperty(id);
+            }
+        }
+        return property;
+    }
+
+    /**
+     * New instances start chained to the paragraph defaults, so unset properties resolve there.
+     */
+    public ParagraphProperties(ParagraphPropertySet ownProps){
+        ownProperties = ownProps;
+        parent = ParagraphPropertySet.DEFAULTS;
+    }
+
+    /**
+     * Drops any parent set by setParent and chains straight to the defaults again.
+     */
+    public final void reset(){
+        parent = ParagraphPropertySet.DEFAULTS;
+    }
+
+    /**
+     * Passing null cuts the chain, so unset properties then return null and the typed getters
+     * fail.
+     */
+    public final void setParent(ParagraphProperties v){
+        parent = v;
+    }
+
+    public final boolean isFlag1902(){
+        EmptyValue property = findProperty(1902);
+        return ((BoolProperty)property).getValue();
+    }
+    public final boolean isFlag1906(){
+        EmptyValue property = findProperty(1906);
+        return ((BoolProperty)property).getValue();
+    }
+
+    /**
+     * The resolved value must be a Width of type 2.
+     */
+    public final int getIntProperty1907(){
+        EmptyValue property = findProperty(1907);
+        Width width = (Width)property;
+        com.a.a.a.a_2.b(width.getType()== 2);
+        return width.getAmount();
+    }
+    public final int getIntProperty1909(){
+        EmptyValue property = findProperty(1909);
+        Width width = (Width)property;
+        com.a.a.a.a_2.b(width.getType()== 2);
+        return width.getAmount();
+    }
+
+
+}

@@ -1,0 +1,137 @@
+package com.lanrobex.office.powerpoint.f.resolve;
+
+import com.core.util.debug.Assert;
+import com.lanrobex.office.powerpoint.geom.ColorMap;
+import com.lanrobex.office.powerpoint.style.BoolProperty;
+import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
+import com.lanrobex.office.powerpoint.style.BulletStyleProperty;
+import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
+import com.lanrobex.office.powerpoint.style.ColorValue;
+import com.lanrobex.office.powerpoint.style.EmptyValue;
+import com.lanrobex.office.powerpoint.style.ExtensionProperties;
+import com.lanrobex.office.powerpoint.style.StringProperty;
+import com.lanrobex.office.powerpoint.style.TabStopList;
+import com.lanrobex.office.powerpoint.style.ValueHolder;
+import com.lanrobex.office.powerpoint.style.Width;
+import com.lanrobex.office.powerpoint.f.types.ParagraphAlignment;
+
+/**
+ * Typed paragraph getters over findProperty; each cast fails if the id holds another type.
+ */
+public abstract class ParagraphPropertiesBase {
+
+    protected abstract EmptyValue findProperty(int id);
+
+    /**
+     * Widths 201, 202 and 204 are checked to be type 2 before their amount is returned.
+     */
+    public final  int getMarginLeft() {
+        Width val = (Width) findProperty(201);
+        Assert.checkTrue(val.getType() == 2);
+        return val.getAmount();
+    }
+
+    public final int getMarginRight() {
+        Width val = (Width) findProperty(
+                202);
+        Assert.checkTrue(val.getType() == 2);
+        return val.getAmount();
+    }
+
+    /**
+     * A missing level property reads as 0.
+     */
+    public final int getLevel() {
+        BulletTypeProperty levelProp = (BulletTypeProperty) findProperty(
+                203);
+        return levelProp == null ? 0 : levelProp.getValue();
+    }
+
+    public final int getTextIndent() {
+        Width val = (Width) findProperty(
+                204);
+        Assert.checkTrue(val.getType() == 2);
+        return val.getAmount();
+    }
+
+    public final ParagraphAlignment getAlignment() {
+        return (ParagraphAlignment) ((BulletSizeModeProperty) findProperty(
+                205)).getValue();
+    }
+
+    public final boolean isRtl() {
+        return ((BoolProperty) findProperty(
+                207)).getValue();
+    }
+
+    /**
+     * Value reads the Width type and mode reads its amount, for 212, 213 and 214.
+     */
+    public final int getLineSpacingValue() {
+        return ((Width) findProperty(
+                212)).getType();
+    }
+
+    public final int getLineSpacingMode() {
+        return ((Width) findProperty(
+                212)).getAmount();
+    }
+
+    public final int getSpaceBeforeValue() {
+        return ((Width) findProperty(
+                213)).getType();
+    }
+
+    public final int getSpaceBeforeMode() {
+        return ((Width) findProperty(
+                213)).getAmount();
+    }
+
+    public final int getSpaceAfterValue() {
+        return ((Width) findProperty(
+                214)).getType();
+    }
+
+    public final int getSpaceAfterMode() {
+        return ((Width) findProperty(
+                214)).getAmount();
+    }
+
+    public final int convertLength(ColorMap map) {
+        return ((ColorValue) findProperty(
+                215)).resolve(map);
+    }
+
+    public final boolean isUseContextUnit() {
+        return ((ColorValue) findProperty(
+                215)).isAuto();
+    }
+
+    /**
+     * Property 217 must be present; a missing entry throws NullPointerException.
+     */
+    public final boolean isBulletEnabled() {
+        return ((ExtensionProperties) ((ValueHolder) findProperty(
+                217)).getValue()).isEnabled();
+    }
+
+    /**
+     * Returns null when the bullet block has no text entry 1701.
+     */
+    public final String getBulletText() {
+        StringProperty text = (StringProperty) ((ExtensionProperties)
+                ((ValueHolder) findProperty(
+                        217)).getValue()).getProperty(1701);
+        return text != null ? text.getValue() : null;
+    }
+
+    public final BulletStyleProperty getIndentRules() {
+        return (BulletStyleProperty) findProperty(
+                218);
+    }
+
+    public final TabStopList getTabStopList() {
+        return (TabStopList) findProperty(
+                219);
+    }
+}

@@ -1,0 +1,83 @@
+package com.lanrobex.office.powerpoint.f.resolve;
+
+import com.core.util.debug.Assert;
+import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
+import com.lanrobex.office.powerpoint.style.EmptyValue;
+import com.lanrobex.office.powerpoint.style.FillProperties;
+import com.lanrobex.office.powerpoint.style.IntProperty;
+import com.lanrobex.office.powerpoint.style.LevelProperty;
+import com.lanrobex.office.powerpoint.style.PropertyCollection;
+import com.lanrobex.office.powerpoint.f.types.LineCap;
+import com.lanrobex.office.powerpoint.f.types.LineJoin;
+
+/**
+ * 按属性ID查找形状样式属性，找不到时沿父链查找
+ */
+public final class ShapeStyleChain {
+	/**
+	 * A null parent ends the lookup; the constructor starts it at the default chain.
+	 */
+	private ShapeStyleChain parent;
+	private PropertyCollection properties;
+
+	public ShapeStyleChain(PropertyCollection props) {
+		this.properties = props;
+		parent = PropertyCollection.DEFAULT_CHAIN;
+	}
+
+	/**
+	 * Looks up the id locally, then walks up the parents; returns null only if no chain in the
+	 * path has it.
+	 */
+	private EmptyValue findProperty(int id) {
+		EmptyValue val = properties.getProperty(id);
+		if (val == null && parent != null) {
+			val = parent.findProperty(id);
+		}
+		return val;
+	}
+
+	/**
+	 * Returns this chain itself when it has no parent.
+	 */
+	public ShapeStyleChain getBaseChain() {
+		return parent == null ? this : parent;
+	}
+
+	public void setParent(ShapeStyleChain shapeStyle) {
+		parent = shapeStyle;
+	}
+
+	/**
+	 * The width must be of type 2; the assertion rejects any other type.
+	 */
+	public int getLineWidth() {
+		Width val = (Width) findProperty(1801);
+		Assert.assertTrue(val.getType() == 2);
+		return val.getAmount();
+	}
+
+	public FillProperties getFill(){
+		return (FillProperties) findProperty(1803);
+	}
+
+	public LevelProperty getEffects(){
+		return (LevelProperty) findProperty(1804);
+	}
+
+	/**
+	 * Property 1811 must hold a LineJoin, or the cast throws ClassCastException.
+	 */
+	public LineJoin getGradientStops() {
+		return (LineJoin) ((BulletSizeModeProperty) findProperty(1811)).getValue();
+	}
+
+	public int getRotation() {
+		return ((IntProperty) findProperty(1812)).getValue();
+	}
+
+	public LineCap getPatternFill() {
+		return (LineCap) ((BulletSizeModeProperty) findProperty(1813)).getValue();
+	}
+
+}

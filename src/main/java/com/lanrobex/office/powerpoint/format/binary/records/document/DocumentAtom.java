@@ -1,0 +1,94 @@
+package com.lanrobex.office.powerpoint.format.binary.records.document;
+
+import com.lanrobex.office.powerpoint.format.binary.records.core.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
+
+public class DocumentAtom extends RecordAtom {
+	public final static int TYPE = 1001;
+	private int slideWidth;
+	private int slideHeight;
+	private int notesWidth;
+	private int notesHeight;
+	private int serverWidth;
+	private int serverHeight;
+	private int serverZoomX;
+	private int serverZoomY;
+	private short firstSlideNumber;
+	private short notesFirstNumber;
+	private byte sizeTypeFlags;
+	private byte omitTitleFlag;
+	private byte rightToLeftFlag;
+	private byte saveWithFontsFlag;
+	private byte[] reservedData;
+
+	public DocumentAtom(byte recordData[], int startIndex, int length) {
+		// Enforce the minimum record size
+		if (length < 6 * 8) {
+			length = 6 * 8;
+		}
+
+		// Populate the fields
+		readHeader(recordData, startIndex);
+		int pos = startIndex + 8;
+		slideWidth = LittleEndian.getInt(recordData, pos + 0);
+		slideHeight = LittleEndian.getInt(recordData, pos + 4);
+		notesWidth = LittleEndian.getInt(recordData, pos + 8);
+		notesHeight = LittleEndian.getInt(recordData, pos + 12);
+		serverWidth = LittleEndian.getInt(recordData, pos + 16);
+		serverHeight = LittleEndian.getInt(recordData, pos + 20);
+		serverZoomX = LittleEndian.getInt(recordData, pos + 24);
+		serverZoomY = LittleEndian.getInt(recordData, pos + 28);
+		firstSlideNumber = LittleEndian.getShort(recordData, pos + 32);
+		notesFirstNumber = LittleEndian.getShort(recordData, pos + 34);
+		sizeTypeFlags = recordData[pos + 36];
+		omitTitleFlag = recordData[pos + 37];
+		rightToLeftFlag = recordData[pos + 38];
+		saveWithFontsFlag = recordData[pos + 39];
+
+		// Save any remaining data as reserved
+		reservedData = new byte[length - (8 + 40)];
+		System.arraycopy(recordData, pos + 40, reservedData, 0,
+				reservedData.length);
+	}
+
+	public final int getSlideWidth() {
+		return slideWidth;
+	}
+
+	public final int getSlideHeight() {
+		return slideHeight;
+	}
+
+	public final int getNotesWidth() {
+		return notesWidth;
+	}
+
+	public final int getNotesHeight() {
+		return notesHeight;
+	}
+
+	public final int getServerWidth() {
+		return serverWidth;
+	}
+
+	public final int getServerHeight() {
+		return serverHeight;
+	}
+
+	public final int getFirstSlideNumber() {
+		return (int) firstSlideNumber;
+	}
+
+	public final int getNotesFirstNumber() {
+		return (int) notesFirstNumber;
+	}
+
+	public final boolean isOmitTitle() {
+		return rightToLeftFlag != 0;
+	}
+
+	public final boolean isRightToLeft() {
+		return saveWithFontsFlag != 0;
+	}
+
+}

@@ -1,0 +1,170 @@
+package com.lanrobex.office.powerpoint.format.binary.records.document;
+
+import com.lanrobex.office.powerpoint.format.binary.records.core.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.core.ContainerBase;
+import com.lanrobex.office.powerpoint.document.BookmarkCollection;
+import com.lanrobex.office.powerpoint.format.binary.records.document.fonts.FontTable;
+import com.lanrobex.office.powerpoint.format.binary.records.document.slideshow.SlideShowAtom;
+import com.lanrobex.office.powerpoint.sound.SoundCollection;
+import com.lanrobex.office.powerpoint.format.binary.records.hyperlink.HyperlinkAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.hyperlink.InteractiveListContainer;
+import com.lanrobex.office.powerpoint.interactive.TextInfoContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.properties.PropertyBlock;
+import com.lanrobex.office.powerpoint.records.slide.DocRoutingSlipAtom;
+import com.lanrobex.office.powerpoint.records.slide.RawDataAtom;
+
+/**
+ * Record ID: 1000
+ */
+public class DocumentContainerRecord extends ContainerBase {
+
+	/**
+	 * Record ID
+	 */
+	public final static int TYPE = 1000;
+	private DocumentAtom documentAtom;
+	private PropertyBlock environment;
+	private TextInfoContainer colorSchemeAtom;
+	private SoundCollection slideInfo;
+	private ArtBlobRecord artBlob;
+	private FontTable firstColorIndex;
+	private FontTable secondColorIndex;
+	private FontTable thirdColorIndex;
+	private SlideShowAtom firstSlideShow;
+	private SlideShowAtom secondSlideShow;
+	private MasterContainer master;
+	private HyperlinkAtom textBlockInfo;
+	private InteractiveListContainer textBlockAtom;
+	private BookmarkCollection soundCollection;
+	private DocRoutingSlipAtom extendedRecord;
+	private SlideFlagsAtom externalRefs;
+	private RawDataAtom extendedData;
+	private EndDocumentAtom endDocument;
+
+	public DocumentContainerRecord(byte[] recordData, int startIndex, int length) {
+
+		// Get the header
+		readHeader(recordData, startIndex);
+
+		children = BinaryRecord.parseRecords(recordData, startIndex
+				+ 8, length - 8);
+		// Grab the important children records
+		if (children[0] instanceof DocumentAtom)
+			documentAtom = (DocumentAtom) children[0];
+		else
+			throw new IllegalStateException(
+					"The first child of a Document must be a DocumentAtom");
+
+		int i = 1;
+		for (; i < children.length; i++) {
+
+			if (children[i] instanceof PropertyBlock)
+				environment = (PropertyBlock) children[i];
+
+			else if (children[i] instanceof TextInfoContainer)
+				colorSchemeAtom = (TextInfoContainer) children[i];
+
+			else if (children[i] instanceof SoundCollection)
+				slideInfo = (SoundCollection) children[i];
+
+			else if (children[i] instanceof ArtBlobRecord)
+				artBlob = (ArtBlobRecord) children[i];
+
+			else if (children[i] instanceof FontTable) {
+				FontTable type2Font = (FontTable) children[i];
+				switch (type2Font.getVersion()) {
+				case 2:
+					firstColorIndex = type2Font;
+					break;
+				case 1:
+					secondColorIndex = type2Font;
+					break;
+				case 0:
+					thirdColorIndex = type2Font;
+					break;
+				}
+			}
+
+			else if (children[i] instanceof SlideShowAtom) {
+				SlideShowAtom type3Wrapper = (SlideShowAtom) children[i];
+				switch (type3Wrapper.getVersion()) {
+				case 4:
+					firstSlideShow = type3Wrapper;
+					break;
+				case 3:
+					secondSlideShow = type3Wrapper;
+					break;
+				}
+			}
+
+			else if (children[i] instanceof MasterContainer)
+				master = (MasterContainer) children[i];
+
+			else if (children[i] instanceof HyperlinkAtom)
+				textBlockInfo = (HyperlinkAtom) children[i];
+
+			else if (children[i] instanceof InteractiveListContainer)
+				textBlockAtom = (InteractiveListContainer) children[i];
+
+			else if (children[i] instanceof BookmarkCollection)
+				soundCollection = (BookmarkCollection) children[i];
+
+			else if (children[i] instanceof DocRoutingSlipAtom)
+				extendedRecord = (DocRoutingSlipAtom) children[i];
+
+			else if (children[i] instanceof SlideFlagsAtom)
+				externalRefs = (SlideFlagsAtom) children[i];
+
+			else if (children[i] instanceof RawDataAtom)
+				extendedData = (RawDataAtom) children[i];
+
+			else if (children[i] instanceof EndDocumentAtom)
+				endDocument = (EndDocumentAtom) children[i];
+
+		}
+
+	}
+
+	// Accessor for the DocumentAtom
+	public final DocumentAtom getDocumentAtom() {
+		return documentAtom;
+	}
+
+	public final TextInfoContainer getColorSchemeAtom() {
+		return colorSchemeAtom;
+	}
+
+	public final SoundCollection getSlideInfo() {
+		return slideInfo;
+	}
+
+	public final ArtBlobRecord getArtBlob() {
+		return artBlob;
+	}
+
+	/**
+	 * Get FontTable record for first color index.
+	 * 
+	 * @return first color index in font table.
+	 */
+	public final FontTable getFirstColorIndex() {
+		return secondColorIndex;
+	}
+
+	/**
+	 * Get FontTable record for third color index.
+	 * 
+	 * @return third color index in font table.
+	 */
+	public final FontTable getThirdColorIndex() {
+		return thirdColorIndex;
+	}
+
+	public final HyperlinkAtom getTextBlockInfo() {
+		return textBlockInfo;
+	}
+
+	public final BookmarkCollection getSoundCollection() {
+		return soundCollection;
+	}
+}

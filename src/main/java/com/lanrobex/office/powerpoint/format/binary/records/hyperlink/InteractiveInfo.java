@@ -1,0 +1,34 @@
+package com.lanrobex.office.powerpoint.format.binary.records.hyperlink;
+
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.GenericRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
+
+public class InteractiveInfo extends RecordContainer {
+	public static final int TYPE = 4082;
+	
+	private InteractiveInfoAtom interactiveInfoAtom;
+	private GenericRecord hyperlink;
+	private String eventName;
+	
+	public InteractiveInfo(byte[] source, int start, int len) {
+		this.readHeader(source, start);
+		
+		if (this.getInstance() == 0) {
+			eventName = "MouseClick";
+		} else if (1 == this.getInstance()) {
+			eventName = "MouseOver";
+		}
+		
+		// Grab their children
+		children = BinaryRecord.parseChildren(source, start + 8, len - 8);
+
+		for (int i = 0; i < children.length; i++) {
+			if (children[i] instanceof InteractiveInfoAtom) {
+				this.interactiveInfoAtom = (InteractiveInfoAtom) children[i];
+			} else if (children[i] instanceof GenericRecord) {
+				this.hyperlink = (GenericRecord) children[i];
+			}
+		}
+	}
+}

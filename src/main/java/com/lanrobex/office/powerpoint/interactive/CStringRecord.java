@@ -1,0 +1,22 @@
+package com.lanrobex.office.powerpoint.interactive;
+
+import com.lanrobex.office.powerpoint.model.ppt.record.base.RecordAtom;
+import com.lanrobex.office.powerpoint.model.ppt.util.ByteStrings;
+
+public class CStringRecord extends RecordAtom {
+  public static final int TYPE = 4000;
+  private byte[] rawBytes;
+  private String text;
+
+  public CStringRecord(byte[] data, int offset,
+			int length) {
+		readHeader(data, offset);
+		rawBytes = new byte[getLength()];
+		System.arraycopy(data, offset + 8, rawBytes, 0, rawBytes.length);
+		text = ByteStrings.decode(rawBytes);
+  }
+
+  public final String getText() {
+    return this.text;
+  }
+}

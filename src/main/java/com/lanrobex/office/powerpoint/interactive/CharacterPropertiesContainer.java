@@ -1,0 +1,20 @@
+package com.lanrobex.office.powerpoint.interactive;
+
+import com.lanrobex.office.powerpoint.format.binary.record.base.RecordAtom;
+
+public class CharacterPropertiesContainer extends RecordAtom {
+	public static final int TYPE = 4011;
+    
+	
+	private CharacterPropertySet characterProperties;
+	
+	
+	/**
+	 * Decoded the same way as CharacterPropertiesAtom, with the set starting right after the
+	 * 8-byte header.
+	 */
+	public CharacterPropertiesContainer(final byte[] source, final int start, final int recordLen) {
+		readHeader(source, start);
+		this.characterProperties = new CharacterPropertySet(source, start + 8, getDataLength());
+	}
+}

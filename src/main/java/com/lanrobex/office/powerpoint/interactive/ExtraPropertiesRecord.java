@@ -1,0 +1,15 @@
+package com.lanrobex.office.powerpoint.interactive;
+
+import com.lanrobex.office.powerpoint.model.ppt.record.base.RecordAtom;
+
+public class ExtraPropertiesRecord extends RecordAtom {
+  public static final int TYPE = 4020;
+  private SmallPropertyTable extraProperties;
+
+  public ExtraPropertiesRecord(byte[] data, int offset,
+			int length) {
+		readHeader(data, offset);
+		extraProperties = new SmallPropertyTable();
+		extraProperties.parse(data, offset + 8);
+  }
+}

@@ -1,0 +1,15 @@
+package com.lanrobex.office.powerpoint.interactive;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+
+public class HyperlinkIdAtom extends RecordAtom {
+
+	public static final int TYPE = 4090;
+	private int value;
+
+	public HyperlinkIdAtom(byte[] source, int start, int length) {
+		this.readHeader(source, start);
+		this.value = LittleEndian.getInt(source, start + 8);
+	}
+}

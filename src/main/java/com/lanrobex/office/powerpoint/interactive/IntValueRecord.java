@@ -1,0 +1,18 @@
+package com.lanrobex.office.powerpoint.interactive;
+
+import com.lanrobex.office.powerpoint.model.ppt.record.base.RecordAtom;
+import com.lanrobex.office.powerpoint.model.ppt.util.LittleEndian;
+
+public class IntValueRecord extends RecordAtom {
+  public static final int TYPE = 3999;
+  private int value;
+
+  public IntValueRecord(byte[] b, int pos, int len) {
+    readHeader(b, pos);
+    value = LittleEndian.getInt(b, pos + 8);
+  }
+
+  public final int getValue() {
+    return this.value;
+  }
+}

@@ -1,0 +1,63 @@
+package com.lanrobex.office.powerpoint.interactive;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.records.slide.BinaryBlobAtom;
+
+public final class InteractionEntry {
+
+	private HyperlinkRecord hyperlink;
+	private BinaryRecord[] children;
+
+	public InteractionEntry(HyperlinkRecord hyperlink, BinaryRecord[] children) {
+		this.hyperlink = hyperlink;
+		this.children = children;
+	}
+
+	public final HyperlinkRecord getHyperlink() {
+		return this.hyperlink;
+	}
+
+	public final BinaryBlobAtom getPrimaryAction() {
+		int i = 0;
+		while (i != this.children.length) {
+			if (this.children[i] instanceof BinaryBlobAtom && this.children[i].getInstance() == 0) {
+				return (BinaryBlobAtom) this.children[i];
+			}
+			++i;
+		}
+		return null;
+	}
+
+	public final BinaryBlobAtom getSecondaryAction() {
+		int i = 0;
+		while (i != this.children.length) {
+			if (this.children[i] instanceof BinaryBlobAtom && 1 == this.children[i].getInstance()) {
+				return (BinaryBlobAtom) this.children[i];
+			}
+			++i;
+		}
+		return null;
+	}
+
+	public final BinaryBlobAtom getTertiaryAction() {
+		int i = 0;
+		while (i != this.children.length) {
+			if (this.children[i] instanceof BinaryBlobAtom && 2 == this.children[i].getInstance()) {
+				return (BinaryBlobAtom) this.children[i];
+			}
+			++i;
+		}
+		return null;
+	}
+
+	public final BinaryBlobAtom getQuaternaryAction() {
+		int i = 0;
+		while (i != this.children.length) {
+			if (this.children[i] instanceof BinaryBlobAtom && 3 == this.children[i].getInstance()) {
+				return (BinaryBlobAtom) this.children[i];
+			}
+			++i;
+		}
+		return null;
+	}
+}

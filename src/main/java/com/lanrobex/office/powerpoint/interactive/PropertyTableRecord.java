@@ -1,0 +1,18 @@
+package com.lanrobex.office.powerpoint.interactive;
+
+import com.lanrobex.office.powerpoint.model.ppt.record.base.RecordAtom;
+
+public class PropertyTableRecord extends RecordAtom {
+  public static final int TYPE = 4004;
+  private PropertyTable propertyTable;
+
+  public PropertyTableRecord(byte[] data, int offset,
+			int length) {
+		readHeader(data, offset);
+		propertyTable = new PropertyTable(data, offset + 8, getLength());
+  }
+
+  public final PropertyTable getPropertyTable() {
+    return this.propertyTable;
+  }
+}

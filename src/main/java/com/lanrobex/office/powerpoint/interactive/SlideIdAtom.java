@@ -1,0 +1,15 @@
+package com.lanrobex.office.powerpoint.interactive;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+
+public class SlideIdAtom extends RecordAtom {
+
+	public static final int TYPE = 4088;
+	private int value;
+
+	public SlideIdAtom(byte[] source, int start, int length) {
+		this.readHeader(source, start);
+		this.value = LittleEndian.getInt(source, start + 8);
+	}
+}

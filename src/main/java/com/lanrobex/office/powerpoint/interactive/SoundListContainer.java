@@ -1,0 +1,28 @@
+package com.lanrobex.office.powerpoint.interactive;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordContainer;
+
+import java.util.Vector;
+
+public class SoundListContainer extends RecordContainer {
+
+	public static final int TYPE = 4014;
+	private byte[] data;
+	private SoundEntry[] entries;
+
+	public SoundListContainer(byte[] source, int start, int length) {
+		this.readHeader(source, start);
+		int size = Math.max(0, Math.min(this.getLength(), source.length - start - 8));
+		System.arraycopy(source, start + 8, this.data = new byte[size], 0, this.data.length);
+		this.records = BinaryRecord.parseRecords(this.data, 0, this.data.length);
+		Vector<SoundEntry> items = new Vector<SoundEntry>();
+		for (int i = 0; i != this.records.length; ++i) {
+			if (this.records[i] instanceof RangeAtom && this.records[i + 1] instanceof TextListAtom) {
+				items.add(new SoundEntry((RangeAtom) this.records[i], (TextListAtom) this.records[i + 1]));
+				++i;
+			}
+		}
+		this.entries = items.toArray(new SoundEntry[items.size()]);
+	}
+}

@@ -1,0 +1,28 @@
+package com.lanrobex.office.powerpoint.interactive;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordContainer;
+
+import java.util.Vector;
+
+public class TimingListContainer extends RecordContainer {
+
+	public static final int TYPE = 4021;
+	private byte[] data;
+	private TimingEntry[] entries;
+
+	public TimingListContainer(byte[] source, int start, int length) {
+		this.readHeader(source, start);
+		int size = Math.max(0, Math.min(this.getLength(), source.length - start - 8));
+		System.arraycopy(source, start + 8, this.data = new byte[size], 0, this.data.length);
+		this.records = BinaryRecord.parseRecords(this.data, 0, this.data.length);
+		Vector<TimingEntry> items = new Vector<TimingEntry>();
+		for (int i = 0; i != this.records.length; ++i) {
+			if (this.records[i] instanceof RangeAtom && this.records[i + 1] instanceof BinaryDataListAtom) {
+				items.add(new TimingEntry((RangeAtom) this.records[i], (BinaryDataListAtom) this.records[i + 1]));
+				++i;
+			}
+		}
+		this.entries = items.toArray(new TimingEntry[items.size()]);
+	}
+}

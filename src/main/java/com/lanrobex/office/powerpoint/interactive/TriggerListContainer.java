@@ -1,0 +1,28 @@
+package com.lanrobex.office.powerpoint.interactive;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordContainer;
+
+import java.util.Vector;
+
+public class TriggerListContainer extends RecordContainer {
+
+	public static final int TYPE = 4019;
+	private byte[] data;
+	private TriggerEntry[] entries;
+
+	public TriggerListContainer(byte[] source, int start, int length) {
+		this.readHeader(source, start);
+		int size = Math.max(0, Math.min(this.getLength(), source.length - start - 8));
+		System.arraycopy(source, start + 8, this.data = new byte[size], 0, this.data.length);
+		this.records = BinaryRecord.parseRecords(this.data, 0, this.data.length);
+		Vector<TriggerEntry> items = new Vector<TriggerEntry>();
+		for (int i = 0; i != this.records.length; ++i) {
+			if (this.records[i] instanceof RangeAtom && this.records[i + 1] instanceof ShapeListAtom) {
+				items.add(new TriggerEntry((RangeAtom) this.records[i], (ShapeListAtom) this.records[i + 1]));
+				++i;
+			}
+		}
+		this.entries = items.toArray(new TriggerEntry[items.size()]);
+	}
+}

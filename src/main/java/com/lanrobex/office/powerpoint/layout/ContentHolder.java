@@ -1,0 +1,19 @@
+package com.lanrobex.office.powerpoint.layout;
+
+import com.lanrobex.office.powerpoint.elementprops.Element2;
+
+/**
+ * Base for layouters that work on one element; the element is held until replaced by another
+ * setContent call.
+ */
+public abstract class ContentHolder {
+    protected Element2 content;
+
+    protected final Element2 getContent() {
+        return this.content;
+    }
+
+    public final void setContent(Element2 element2) {
+        this.content = element2;
+    }
+}

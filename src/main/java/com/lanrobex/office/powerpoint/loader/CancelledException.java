@@ -1,0 +1,9 @@
+package com.lanrobex.office.powerpoint.loader;
+
+/**
+ * Exception thrown by <code>checkCancelled</code> once loading was cancelled.
+ * @see {@link Loader2#checkCancelled()}
+ *
+ */
+public final class CancelledException extends RuntimeException {
+}

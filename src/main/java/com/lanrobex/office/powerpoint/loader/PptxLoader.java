@@ -1,0 +1,35 @@
+package com.lanrobex.office.powerpoint.loader;
+
+import com.lanrobex.office.TempFileManager;
+import com.lanrobex.office.powerpoint.io.ooxml.opc.PresentationLoader;
+import com.lanrobex.office.powerpoint.task.CancellableTask;
+import com.lanrobex.office.powerpoint.model.PptxSlideLoader;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+/**
+ * {@code Loader2} for pptx files.
+ */
+public class PptxLoader extends Loader2 {
+    private File file;
+
+    public PptxLoader(File file) {
+        this.file = file;
+    }
+
+    @Override
+    public final CancellableTask createModel() {
+        return new PptxSlideLoader();
+    }
+
+    @Override
+    protected final void parse(ParseTarget target, TempFileManager tempFileManager) throws IOException, ParserConfigurationException, SAXException {
+        // This loader is passed as the progress monitor so cancellation can interrupt loading.
+        new PresentationLoader().load(file, target, this, tempFileManager);
+    }
+}

@@ -1,0 +1,45 @@
+package com.lanrobex.office.powerpoint.opc;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipFile;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+import com.lanrobex.office.powerpoint.ooxml.parsing.AnimationRootHandler;
+
+/**
+ * Parses time and animation parts with a namespace aware parser.
+ */
+public final class AnimationPartReader extends PackagePartReader {
+	public AnimationPartReader(ZipFile file)
+	{
+		super(file);
+	}
+	
+	/**
+	 * Parses slide animation. 
+	 * 
+	 * @return Handler instance.
+	 */
+	public final DefaultHandler parseAnimation(String timePartName) throws IOException, ParserConfigurationException, SAXException
+	{
+		AnimationRootHandler handler = new AnimationRootHandler();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		disableExternalEntities(factory);
+		// Namespace awareness is set before the parser is made, because it only affects parsers
+		// created afterwards.
+		factory.setNamespaceAware(true);
+		SAXParser parser = factory.newSAXParser();
+		InputStream stream = openEntry(timePartName);
+		parser.parse(stream, handler);
+		// The stream stays open if parsing throws.
+		stream.close();
+		return handler;
+	}
+}

@@ -1,0 +1,49 @@
+package com.lanrobex.office.powerpoint.records;
+
+import com.lanrobex.office.powerpoint.format.ppt.record.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.ppt.record.base.RecordContainer;
+
+/**
+ * Container that picks out a TimeRangeAtom, an ElementList, an ExtensionAtom and two
+ * AnimationValue slots chosen by record instance.
+ */
+public class EventTimingGroup extends RecordContainer {
+
+	public static final int	TYPE	= 61739;
+
+	private TimeRangeAtom ruleHeader;
+	private ElementList ruleTarget;
+	private AnimationValue fromValue;
+	private AnimationValue toValue;
+	private ExtensionAtom flag;
+
+	public EventTimingGroup(byte[] input, int offset, int length) {
+		readHeader( input, offset );
+		childRecords = BinaryRecord.createChildRecords( input, offset + 8, length - 8 );
+
+		for( int i = 0; i != childRecords.length; ++i ) {
+			if( childRecords[i] instanceof TimeRangeAtom ) {
+				ruleHeader = (TimeRangeAtom)childRecords[i];
+			} else if( childRecords[i] instanceof ElementList ) {
+				ruleTarget = (ElementList)childRecords[i];
+			} else if( childRecords[i] instanceof AnimationValue ) {
+				final AnimationValue a = ((AnimationValue)childRecords[i]);
+				// Instance 1 fills toValue, and instance 2 or 3 fills fromValue. If a slot
+				// repeats, the last one wins. Other instances are dropped.
+				switch( a.getInstance() ) {
+				case 1:
+					toValue = a;
+					break;
+				case 2:
+				case 3:
+					fromValue = a;
+					break;
+				default:
+					break;
+				}
+			} else if( childRecords[i] instanceof ExtensionAtom ) {
+				flag = (ExtensionAtom)childRecords[i];
+			}
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.lanrobex.office.powerpoint.records;
+
+import com.lanrobex.office.powerpoint.format.ppt.record.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+
+/**
+ * Atom holding one little-endian int right after the 8-byte header.
+ */
+public class MarkerAtom extends RecordAtom {
+
+	public static final int	TYPE	= 61763;
+	
+	private int value;
+
+	public MarkerAtom(byte[] input, int offset, int length) {
+		readHeader(input, offset);
+		value = LittleEndian.getInt( input, offset + 8 );
+	}
+}

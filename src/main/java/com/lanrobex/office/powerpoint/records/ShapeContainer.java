@@ -1,0 +1,53 @@
+package com.lanrobex.office.powerpoint.records;
+
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
+
+/**
+ * Keeps the PropertyAtom, the ExtensionRecord and up to three AnimationValues chosen by kind.
+ */
+public class ShapeContainer extends RecordContainer {
+
+	public static final int TYPE = 0xF12D;
+
+	private PropertyAtom propertyAtom;
+
+	private AnimationValue firstValue;
+	private AnimationValue secondValue;
+	private AnimationValue thirdValue;
+
+	private ExtensionRecord extensionRecord;
+
+	public ShapeContainer(byte[] data, int offset, int length) {
+		super();
+		readHeader(data, offset);
+		this.children = BinaryRecord.parseRecords(data, offset + 8, length - 8);
+
+		for (int i = 0; i != this.children.length; i++) {
+			if (this.children[i] instanceof PropertyAtom) {
+				this.propertyAtom = (PropertyAtom) this.children[i];
+			} else if (this.children[i] instanceof AnimationValue) {
+				AnimationValue value = (AnimationValue) this.children[i];
+				// Kinds 1, 2 and 3 fill the three slots; any other kind is dropped, and a repeated
+				// kind keeps the last one.
+				short animation = value.getKind();
+				switch (animation) {
+				case 1:
+					this.firstValue = value;
+					break;
+				case 2:
+					this.secondValue = value;
+					break;
+				case 3:
+					this.thirdValue = value;
+					break;
+				default:
+					break;
+				}
+			} else if (this.children[i] instanceof ExtensionRecord) {
+				this.extensionRecord = (ExtensionRecord) this.children[i];
+			}
+		}
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.lanrobex.office.powerpoint.records;
+
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
+
+/**
+ * Keeps the last ShapeGroupAtom, AnimationValue and ExtensionRecord found among its children.
+ */
+public class ShapeGroupContainer extends RecordContainer {
+
+	public static final int TYPE = 0xF132;
+
+	private ShapeGroupAtom groupAtom;
+
+	private AnimationValue animationValue;
+
+	private ExtensionRecord extensionRecord;
+
+	public ShapeGroupContainer(byte[] data, int offset, int length) {
+		super();
+		readHeader(data, offset);
+		// Children start after the 8-byte header and span the rest of the given length.
+		this.children = BinaryRecord.parseRecords(data, offset + 8, length - 8);
+
+		// A later child of the same type replaces an earlier one; missing ones stay null.
+		for (int i = 0; i != this.children.length; i++) {
+			if (this.children[i] instanceof ShapeGroupAtom) {
+				groupAtom = (ShapeGroupAtom) this.children[i];
+			} else if (this.children[i] instanceof AnimationValue) {
+				this.animationValue = (AnimationValue) this.children[i];
+			} else if (this.children[i] instanceof ExtensionRecord) {
+				this.extensionRecord = (ExtensionRecord) this.children[i];
+			}
+		}
+	}
+
+}

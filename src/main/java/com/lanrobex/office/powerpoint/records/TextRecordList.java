@@ -1,0 +1,32 @@
+package com.lanrobex.office.powerpoint.records;
+
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
+import java.util.Vector;
+
+/**
+ * Collects every AnimationValue child in order; other children are kept only in children.
+ */
+public class TextRecordList extends RecordContainer {
+
+	public static final int TYPE = 0xF13D;
+
+	private AnimationValue[] values;
+
+	public TextRecordList(byte[] data, int offset, int length) {
+		super();
+		readHeader(data, offset);
+		this.children = BinaryRecord.parseRecords(data, offset + 8, length - 8);
+
+		Vector list = new Vector();
+		for (int i = 0; i != this.children.length; i++) {
+			if (this.children[i] instanceof AnimationValue) {
+				list.add((AnimationValue) this.children[i]);
+			}
+		}
+		// Gives an empty array, never null, when no AnimationValue is present.
+		this.values = (AnimationValue[]) list
+				.toArray(new AnimationValue[list.size()]);
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.lanrobex.office.powerpoint.records;
+
+import com.lanrobex.office.powerpoint.format.ppt.record.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.ppt.record.base.RecordContainer;
+
+/**
+ * Container whose children are split into a SizeAtom, an AnimationValue and an ExtensionAtom; any
+ * other child stays only in childRecords.
+ */
+public class TimingEffect extends RecordContainer {
+
+	public static final int	TYPE	= 61745;
+
+	private SizeAtom timingAtom;
+	private AnimationValue effectAtom;
+	private ExtensionAtom targetAtom;
+
+	public TimingEffect(byte[] input, int offset, int length) {
+		// The header takes 8 bytes, so children start at offset + 8 and fill length - 8.
+		readHeader( input, offset );
+		childRecords = BinaryRecord.createChildRecords( input, offset + 8, length - 8 );
+
+		// If a kind appears more than once, the last one wins.
+		for( int i = 0; i != childRecords.length; ++i ) {
+			if( childRecords[i] instanceof SizeAtom ) {
+				timingAtom = (SizeAtom)childRecords[i];
+			} else if( childRecords[i] instanceof AnimationValue ) {
+				effectAtom = (AnimationValue)childRecords[i];
+			} else if( childRecords[i] instanceof ExtensionAtom ) {
+				targetAtom = (ExtensionAtom)childRecords[i];
+			}
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.lanrobex.office.powerpoint.records;
+
+import com.lanrobex.office.powerpoint.format.ppt.record.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.ppt.record.base.RecordContainer;
+
+/**
+ * Plain container. Its children are only reachable through childRecords, starting after the 8-byte
+ * header.
+ */
+public class TimingList extends RecordContainer {
+
+	public static final int	TYPE	= 11010;
+
+	public TimingList(byte[] input, int offset, int length) {
+		readHeader( input, offset );
+		childRecords = BinaryRecord.createChildRecords( input, offset + 8, length - 8 );
+	}
+}

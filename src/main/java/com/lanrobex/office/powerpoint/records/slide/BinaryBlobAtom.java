@@ -1,0 +1,30 @@
+package com.lanrobex.office.powerpoint.records.slide;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+
+public class BinaryBlobAtom extends RecordAtom {
+	public static final int TYPE = 4024;
+
+	public BinaryBlobAtom(short recInstance, short recVersion, int length,
+			byte[] bytes) {
+		setRecordInstance(recInstance);
+		setRecordVersion(recVersion);
+		setLength(length);
+
+		data = new byte[length];
+		data = bytes;
+	}
+
+	public BinaryBlobAtom(byte[] data, int start, int len) {
+		readHeader(data, start);
+
+		this.data = new byte[getLength()];
+		System.arraycopy(data, start + 8, this.data, 0, this.data.length);
+	}
+
+	public final byte[] getData() {
+		return data;
+	}
+
+	private byte[] data;
+}

@@ -1,0 +1,21 @@
+package com.lanrobex.office.powerpoint.records.slide;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+
+public class ByteBlobAtom extends RecordAtom {
+	public static final int TYPE = 2023;
+
+	public ByteBlobAtom(byte[] data, int start, int len) {
+		readHeader(data, start);
+
+		this.data = new byte[getLength()];
+		System.arraycopy(data, start + 8, this.data, 0, this.data.length);
+	}
+
+	public final byte[] getData() {
+		return data;
+	}
+
+	private byte[] data;
+
+}

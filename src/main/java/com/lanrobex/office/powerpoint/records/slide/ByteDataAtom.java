@@ -1,0 +1,16 @@
+package com.lanrobex.office.powerpoint.records.slide;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+
+public class ByteDataAtom extends RecordAtom {
+	public static final int TYPE = 1038;
+
+	public ByteDataAtom(byte[] data, int start, int len) {
+		readHeader(data, start);
+		this.data = new byte[getLength()];
+		System.arraycopy(data, start + 8, this.data, 0, this.data.length);
+	}
+
+	private byte[] data;
+
+}

@@ -1,0 +1,15 @@
+package com.lanrobex.office.powerpoint.records.slide;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+
+public class ByteFlagAtom3037 extends RecordAtom {
+
+	private byte flag;
+
+	public ByteFlagAtom3037(byte[] source, int position, int size) {
+		super.readHeader(source, position);
+		flag = source[position + 8];
+	}
+
+	public static final int TYPE = 0x0bdd;
+}

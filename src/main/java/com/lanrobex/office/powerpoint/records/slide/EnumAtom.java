@@ -1,0 +1,15 @@
+package com.lanrobex.office.powerpoint.records.slide;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+
+public class EnumAtom extends RecordAtom {
+	public static final int TYPE = 6020;
+
+	public EnumAtom(byte[] data, int start, int len) {
+		readHeader(data, start);
+		value = LittleEndian.getInt(data, start + 8);
+	}
+
+	private int value;
+}

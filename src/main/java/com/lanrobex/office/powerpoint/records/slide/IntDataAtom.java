@@ -1,0 +1,17 @@
+package com.lanrobex.office.powerpoint.records.slide;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+
+public class IntDataAtom extends RecordAtom {
+
+	private int value;
+
+	public IntDataAtom(byte[] source, int position, int size) {
+		super.readHeader(source, position);
+		value = LittleEndian.readInt(source, position + 8);
+	}
+
+	public static final int TYPE = 0x2b0d;
+
+}

@@ -1,0 +1,16 @@
+package com.lanrobex.office.powerpoint.records.slide;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+
+public class IntFlagsAtom extends RecordAtom {
+	public static final int TYPE = 1055;
+
+	public IntFlagsAtom(byte[] data, int start, int len) {
+		readHeader(data, start);
+
+		value = LittleEndian.getInt(data, start + 8);
+	}
+
+	private int value;
+}

@@ -1,0 +1,18 @@
+package com.lanrobex.office.powerpoint.records.slide;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+
+public class PairIntAtom extends RecordAtom {
+	public static final int TYPE = 1062;
+
+	public PairIntAtom(byte[] data, int start, int len) {
+		readHeader(data, start);
+
+		first = LittleEndian.getInt(data, start + 0 + 8);
+		second = LittleEndian.getInt(data, start + 4 + 8);
+	}
+
+	private int first;
+	private int second;
+}

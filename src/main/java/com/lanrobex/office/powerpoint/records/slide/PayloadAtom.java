@@ -1,0 +1,16 @@
+package com.lanrobex.office.powerpoint.records.slide;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+
+public class PayloadAtom extends RecordAtom {
+
+	private byte[] data;
+
+	public PayloadAtom(byte[] source, int position, int size) {
+		super.readHeader(source, position);
+		this.data = new byte[this.getDataSize()];
+		System.arraycopy(source, position + 8, data, 0, data.length);
+	}
+
+	public static final int TYPE = 0x041e;
+}

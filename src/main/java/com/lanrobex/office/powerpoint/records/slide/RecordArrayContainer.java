@@ -1,0 +1,24 @@
+package com.lanrobex.office.powerpoint.records.slide;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+
+public class RecordArrayContainer extends RecordAtom {
+	public static final int TYPE = 5003;
+
+	public RecordArrayContainer() {
+
+	}
+
+	public RecordArrayContainer(byte[] data, int start, int len) {
+		readHeader(data, start);
+
+		this.data = new byte[getLength()];
+		System.arraycopy(data, start + 8, this.data, 0, this.data.length);
+
+		items = BinaryRecord.createRecords(this.data, 0, this.data.length);
+	}
+
+	private byte[] data;
+	private BinaryRecord[] items;
+}

@@ -1,0 +1,20 @@
+package com.lanrobex.office.powerpoint.records.slide;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+
+public class TripleValueAtom extends RecordAtom {
+
+	private int value;
+	private short flagOne, flagTwo;
+
+	public TripleValueAtom(byte[] source, int position, int size) {
+		super.readHeader(source, position);
+		value = LittleEndian.readInt(source, position + 0 + 8);
+		flagOne = LittleEndian.readShort(source, position + 4 + 8);
+		flagTwo = LittleEndian.readShort(source, position + 6 + 8);
+	}
+
+	public static final int TYPE = 0x0422;
+
+}

@@ -1,0 +1,17 @@
+package com.lanrobex.office.powerpoint.records.text;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+
+public class IntHeaderAtom extends RecordAtom {
+
+	private int value;
+
+	public IntHeaderAtom(byte[] source, int position, int size) {
+		super.readHeader(source, position);
+		value = LittleEndian.readInt(source, position + 8);
+	}
+
+	public static final int TYPE = 0x0bc1;
+
+}

@@ -1,0 +1,34 @@
+package com.lanrobex.office.powerpoint.records.text;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+
+public class ShortFlagsAtom extends RecordAtom {
+
+	private int value;
+	private byte flagOne, flagTwo;
+	private short mode;
+
+	public ShortFlagsAtom(byte[] source, int position, int size) {
+		super.readHeader(source, position);
+		value = LittleEndian.readInt(source, position + 0 + 8);
+		flagOne = source[position + 4 + 8];
+		flagTwo = source[position + 5 + 8];
+		mode = LittleEndian.readShort(source, position + 6 + 8);
+	}
+
+	public static final int TYPE = 0x0bc3;
+
+	public final int getValue() {
+		return value;
+	}
+
+	public final byte getFlagOne() {
+		return flagOne;
+	}
+
+	public final byte getFlagTwo() {
+		return flagTwo;
+	}
+
+}

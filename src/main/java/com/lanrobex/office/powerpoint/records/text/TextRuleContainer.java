@@ -1,0 +1,45 @@
+package com.lanrobex.office.powerpoint.records.text;
+
+import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.ppt.records.types.SixByteRef;
+import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+
+public class TextRuleContainer extends RecordAtom {
+
+	private short first, count, extra;
+	private SixByteRef colorRef;
+	private TextRuleEntry[] entries;
+	private byte[] trailing;
+
+	public TextRuleContainer(byte[] source, int position, int size) {
+		this.readHeader(source, position);
+
+		// Read header.
+		int offset = position + 8;
+		this.first = LittleEndian.readShort(source, offset);
+		offset += 2;
+		this.count = LittleEndian.readShort(source, offset);
+		offset += 2;
+		this.extra = LittleEndian.readShort(source, offset);
+		offset += 2;
+		final byte[] colorRefBytes = new byte[6];
+		System.arraycopy(source, offset, colorRefBytes, 0, colorRefBytes.length);
+		this.colorRef = new SixByteRef(colorRefBytes);
+		offset += 6;
+
+		// Read rules.
+		this.entries = new TextRuleEntry[this.count + this.extra];
+		for (int i = 0; i != this.entries.length; ++i) {
+			final byte[] bytes = new byte[44];
+			System.arraycopy(source, offset, bytes, 0, bytes.length);
+			offset += 44;
+			this.entries[i] = new TextRuleEntry(bytes);
+		}
+
+		// Read trailing bytes.
+		this.trailing = new byte[this.getDataSize() - (12 + 44 * (this.count + this.extra))];
+		System.arraycopy(source, offset, trailing, 0, trailing.length);
+	}
+
+	public static final int TYPE = 0x0fe7;
+}

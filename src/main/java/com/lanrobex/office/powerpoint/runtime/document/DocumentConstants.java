@@ -1,0 +1,6 @@
+package com.lanrobex.office.powerpoint.runtime.document;
+
+public final class DocumentConstants  {
+	
+	
+}

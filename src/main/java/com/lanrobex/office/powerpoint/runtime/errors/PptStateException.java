@@ -1,0 +1,8 @@
+package com.lanrobex.office.powerpoint.runtime.errors;
+
+public final class PptStateException extends IllegalStateException {
+	public PptStateException(String desc) {
+		super(desc);
+	}
+	
+}

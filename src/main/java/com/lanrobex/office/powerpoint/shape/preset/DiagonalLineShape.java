@@ -1,0 +1,49 @@
+package com.lanrobex.office.powerpoint.shape.preset;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.lanrobex.office.powerpoint.geom.Rect2;
+import com.lanrobex.office.powerpoint.path.LineTo;
+import com.lanrobex.office.powerpoint.path.MoveTo;
+import com.lanrobex.office.powerpoint.path.PathBuilder;
+import com.lanrobex.office.powerpoint.path.ShapeGeometry;
+
+/**
+ * Single open stroke from top-left to bottom-right; it has no guides and no fill.
+ */
+public class DiagonalLineShape extends ShapeGeometry {
+
+	public DiagonalLineShape() {
+	}
+
+	/*
+	 * @see ShapeGeometry#computeGuides()
+	 */
+	@Override
+	public final void computeGuides() {
+	}
+
+	@Override
+	public final Rect2 getTextRect() {
+		// No text area; callers must handle null.
+		return null;
+	}
+
+	/*
+	 * @see ShapeGeometry#getPaths()
+	 */
+	@Override
+	public final List getPaths() {
+		List paths = new ArrayList();
+		PathBuilder pb = new PathBuilder();
+
+		pb.add(new MoveTo(0.0, 0.0));
+		pb.add(new LineTo(width, height));
+
+		paths.add(pb);
+
+		return paths;
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.lanrobex.office.powerpoint.shapestyle;
+
+import com.lanrobex.office.powerpoint.PPTContext;
+import com.lanrobex.office.powerpoint.style.ExtensionProperties;
+import com.lanrobex.office.powerpoint.style.StringProperty;
+
+public final class NamedShape extends NamedObject {
+	private ExtensionProperties source;
+
+	public NamedShape(PPTContext context, ExtensionProperties source) {
+		// The shape's name comes from string property 1701 of the source properties. A missing
+		// property, or one of another type, fails here during construction.
+		super(context, (String) com.a.a.a.a_2.a(((StringProperty) source.getProperty(1701)).getValue()));
+		this.source = source;
+	}
+
+	public final String getShapeName() {
+		return getName();
+	}
+}

@@ -1,0 +1,63 @@
+package com.lanrobex.office.powerpoint.sound;
+
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.GenericRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.slide.SoundData;
+
+/**
+ * A sound stored in a file.
+ */
+public class SoundRecord extends RecordContainer {
+	public final static int TYPE = 2022;
+	private GenericRecord nameAtom;
+	private GenericRecord typeOneAtom;
+	private GenericRecord typeTwoAtom;
+	private GenericRecord typeThreeAtom;
+	private SoundData soundData;
+
+	public SoundRecord(byte[] b, int start, int len) {
+		this.readHeader(b, start);
+		this.childRecords = BinaryRecord.createChildRecords(b, start + 8, len - 8);
+		for (int i = 0; i < this.childRecords.length; ++i) {
+			if (this.childRecords[i] instanceof GenericRecord) {
+				GenericRecord gr = (GenericRecord) this.childRecords[i];
+				switch (gr.getRecordInstance()) {
+				case 0:
+					this.nameAtom = gr;
+					break;
+				case 1:
+					this.typeOneAtom = gr;
+					break;
+				case 2:
+					this.typeTwoAtom = gr;
+					break;
+				case 3:
+					this.typeThreeAtom = gr;
+					break;
+				default:
+					// silently skip.
+					break;
+				}
+			} else if (this.childRecords[i] instanceof SoundData) {
+				this.soundData = (SoundData) this.childRecords[i];
+			}
+		}
+	}
+
+	public final GenericRecord getNameAtom() {
+		return this.nameAtom;
+	}
+
+	public final GenericRecord getTypeOneAtom() {
+		return this.typeOneAtom;
+	}
+
+	public final GenericRecord getTypeTwoAtom() {
+		return this.typeTwoAtom;
+	}
+
+	public final SoundData getSoundData() {
+		return this.soundData;
+	}
+}

@@ -1,0 +1,42 @@
+package com.lanrobex.office.powerpoint.timing;
+
+import org.xml.sax.Attributes;
+
+import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
+
+/**
+ * Audio media node; the narration flag defaults to false and the shared media data arrives as a
+ * child.
+ */
+public final class AudioNode extends ElementHandler2
+{
+	public boolean narration = false;
+	public CommonMediaNodeData mediaNode;
+	
+    public AudioNode()
+    {
+        super();
+    }
+
+    @Override
+    public final void readAttributes(final Attributes attributes)
+    {
+        String value;
+
+        // Accepts "true" or "1"; any other present value sets false.
+        value = attributes.getValue("isNarration");
+        if (value != null)
+            this.narration = Boolean.parseBoolean(value) || "1".equals(value);
+    }
+
+    @Override
+    public final ElementHandler2 createChild(final String localName)
+    {
+        if ("cMediaNode".equals(localName))
+        {
+            this.mediaNode = new CommonMediaNodeData();
+            return (this.mediaNode); 
+        }
+        throw new RuntimeException("Element 'CT_TLMediaNodeAudio' sholdn't have child element '" + localName + "'!");
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanrobex.office.powerpoint.view;
+
+/**
+ * Empty package-private class with no members; nothing in these files refers to it.
+ */
+class EnumSwitchMaps2 {
+}

@@ -1,0 +1,52 @@
+package com.lanrobex.office.powerpoint.view;
+
+import android.graphics.Canvas;
+
+import com.lanrobex.office.powerpoint.elementprops.Element2;
+import com.lanrobex.office.powerpoint.elementprops.TableElementContext;
+import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
+
+public final class ShapeView2 extends ShapeView {
+    private com.lanrobex.office.powerpoint.f.resolve.TextPropertyChain fillStyle;
+    private com.lanrobex.office.powerpoint.f.resolve.ShapeStyle pathGeometry;
+    private com.lanrobex.office.powerpoint.f.resolve.ShapeStyleFactory pathFactory;
+    public ShapeView2(com.lanrobex.office.powerpoint.view.text2.ViewUnits viewunits, com.lanrobex.office.powerpoint.shapestyle.StyleHolder styleholder, TableElementContext tableelementcontext, ScaleProvider scaleprovider) {
+        super(viewunits, styleholder, tableelementcontext, scaleprovider);
+        // The style factory is built from the table properties before the style, because the style
+        // is created through it.
+        pathFactory = new com.lanrobex.office.powerpoint.f.resolve.ShapeStyleFactory(tableelementcontext.getTableProperties());
+        pathGeometry = pathFactory.createStyle(styleholder.getPptContext(), styleholder.getStyle());
+        // Starts from the shared default text style; this view never gives it a parent of its own.
+        fillStyle = ParagraphDefaults.DEFAULT_TEXT_STYLE;
+
+    }
+
+    @Override
+    public final void applyTransform(Canvas canvas) {
+        super.applyTransform(canvas);
+        ((TableElementContext) getShape()).getCellList().toString();
+        ((TableElementContext) getShape()).getTextSource().toString();
+        ((TableElementContext) getShape()).getRowList().toString();
+        ((TableElementContext) getShape()).getSpanList().toString();
+        ((TableElementContext) getShape()).getParagraphList().toString();
+        com.lanrobex.office.powerpoint.layout.TextLayouter textlayouter = new com.lanrobex.office.powerpoint.layout.TextLayouter();
+        textlayouter.setUnits(getViewContext());
+        // Wrap width is the view width times the horizontal scale, so a 200-wide shape at scale
+        // 1.5 wraps at 300 pixels, truncated to int.
+        double d = getWidth();
+        double w_temp = getScaleX2();
+        textlayouter.setWrapWidth((int) (d * w_temp));
+        textlayouter.setWidthScale(getScaleX2());
+        textlayouter.setHeightScale(getScaleY2());
+        textlayouter.setSource((Element2) getShape());
+        com.lanrobex.office.powerpoint.view.table.TableLayout tablelayout = new com.lanrobex.office.powerpoint.view.table.TableLayout();
+        // Layout is redone on every transform, since this view keeps no flag or cached table
+        // layout.
+        textlayouter.layoutTable(tablelayout, getParentGroup().refresh(), fillStyle, pathFactory, pathGeometry);
+        tablelayout.toString();
+        // The renderer gets no bounds and no prebuilt layout; the table layout is passed at draw
+        // time instead.
+        com.lanrobex.office.powerpoint.view.text.ParagraphRenderer paragraphrenderer = new com.lanrobex.office.powerpoint.view.text.ParagraphRenderer(null, getViewContext(), null, (Element2) getShape(), getParentGroup().refresh(), fillStyle);
+        paragraphrenderer.drawTextBody(tablelayout, canvas, pathFactory, pathGeometry);
+    }
+}

@@ -1,0 +1,18 @@
+package com.zendeza.cloud.ui.input;
+
+/**
+ * Lifecycle callbacks forwarded from a hosting fragment.
+ */
+public interface FragmentHost {
+
+    public void onConnected();
+
+    public void onStart();
+
+    public void onStop();
+
+    public void onDestroy();
+
+    public void onDetach();
+
+}
