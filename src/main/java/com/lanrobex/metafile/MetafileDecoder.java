@@ -8,11 +8,10 @@ import com.lanrobex.emf.base.Record;
 import com.lanrobex.emf.base.RecordReaderBase;
 import com.lanrobex.emf.base.RenderTarget;
 import com.lanrobex.emf.base.StateRecord;
-import com.lanrobex.metafile.emf.EmfRecordParser;
-import com.lanrobex.metafile.emf.EmfRenderTarget;
+import com.lanrobex.emf.records.BitmapDecoder;
+import com.lanrobex.emf.records.RecordParser;
 import com.lanrobex.emf.stream.ImageInfo;
-import com.lanrobex.metafile.wmf.WmfRecordParser;
-import com.lanrobex.metafile.wmf.WmfRenderTarget;
+import com.lanrobex.wmf.TextRecord;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -52,10 +51,10 @@ public final class MetafileDecoder {
 				throw new IllegalArgumentException("File not EMF or WMF!");
 			}
 			if (isWmf) {
-				reader = new WmfRecordParser(stream);
-				((WmfRecordParser) reader).setNoPlaceableHeader(noPlaceableHeader);
+				reader = new com.lanrobex.wmf.RecordParser(stream);
+				((com.lanrobex.wmf.RecordParser) reader).setNoPlaceableHeader(noPlaceableHeader);
 			} else {
-				reader = new EmfRecordParser(stream);
+				reader = new RecordParser(stream);
 			}
 			frame = reader.readHeader();
 		} catch (IOException ioexception) {
@@ -87,16 +86,16 @@ public final class MetafileDecoder {
 		RenderTarget cnv;
 		System.currentTimeMillis();
 		if (!isWmf) {
-			cnv = new EmfRenderTarget(reader, renderConfig);
+			cnv = new BitmapDecoder(reader, renderConfig);
 		} else {
-			cnv = new WmfRenderTarget(reader, renderConfig);
+			cnv = new TextRecord(reader, renderConfig);
 		}
 		canvas = cnv;
 		if (frame.getBounds().width() <= 0) {
-			canvas.enableDefaultWindow();
+			canvas.restore();
 		}
-		canvas.setBounds(frame.getBounds());
-		canvas.setFrameIndex(frame.getIndex());
+		canvas.setViewport(frame.getBounds());
+		canvas.setIndex(frame.getIndex());
 		canvas.setBitmap(bitmp);
 		try {
 			Record record = reader.readRecord();

@@ -81,7 +81,7 @@ public final class RecordParser extends RecordReaderBase
 {
 
 	/**
-	 * This must be set before the first readInt32 call, because the header is read only once.
+	 * This must be set before the first readHeader call, because the header is read only once.
 	 */
 	private boolean ignoreHeader = false;
 
@@ -100,7 +100,7 @@ public final class RecordParser extends RecordReaderBase
 	}
 
 	@Override
-	public FrameInfo readInt32() throws IOException
+	public FrameInfo readHeader() throws IOException
 	{
 		// The header is read lazily on the first call and cached. Later calls return the same
 		// object and read no bytes.
@@ -111,7 +111,7 @@ public final class RecordParser extends RecordReaderBase
 		return header;
 	}
 
-	public void setIgnoreHeader(boolean ignoreHeader)
+	public void setNoPlaceableHeader(boolean ignoreHeader)
 	{
 		this.ignoreHeader = ignoreHeader;
 	}

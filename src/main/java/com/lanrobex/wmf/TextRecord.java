@@ -26,7 +26,7 @@ public final class TextRecord extends GdiCanvas
 	}
 
 	@Override
-	public void drawText(DibImage image)
+	public void setColorSpace(DibImage image)
 	{
 		if (image.getData() != null)
 		{
@@ -67,7 +67,7 @@ public final class TextRecord extends GdiCanvas
 		{
 			// The measured width is mapped through the canvas matrix so it is in the same device
 			// units as the mapped clip rectangle.
-			float[] points = { textPaint.measureText(image.getName()), 0 };
+			float[] points = { textPaint.measureText(image.getText()), 0 };
 			RectF rc = new RectF(image.getClipRect());
 			getCanvas().getMatrix().mapPoints(points);
 			getCanvas().getMatrix().mapRect(rc);

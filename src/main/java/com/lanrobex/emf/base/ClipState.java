@@ -19,7 +19,7 @@ public final class ClipState extends GdiCanvas
 		this.matrix = matrix;
 	}
 
-	public final void fillBoundsFromDevice(Rect src)
+	public final void setClipRect(Rect src)
 	{
 		this.clipRect = src;
 	}

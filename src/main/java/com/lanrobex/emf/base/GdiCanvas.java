@@ -16,7 +16,7 @@ import android.text.TextPaint;
 import com.lanrobex.metafile.emf.enums.MapMode;
 import com.lanrobex.metafile.emf.enums.RasterOp;
 import com.lanrobex.emf.records.types.TextAlignFlag;
-import com.lanrobex.metafile.emf.records.text.TextOutRecord;
+import com.lanrobex.wmf.dib.DibImage;
 import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.emf.stream.ImageInfo;
 import com.lanrobex.emf.stream.StreamReader;
@@ -90,7 +90,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final int getBackgroundMode() {
+	public final int getRecordCount() {
 		return this.backgroundMode;
 	}
 
@@ -129,7 +129,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setTextOrientation(float f) {
+	public final void setScale(float f) {
 		this.textOrientation = f;
 	}
 
@@ -149,7 +149,7 @@ public class GdiCanvas implements RenderTarget {
 		this.baseMatrix = this.canvas.getMatrix();
 		this.scaleX = (float) this.canvas.getWidth() / this.windowRect.width();
 		this.scaleY = (float) this.canvas.getHeight() / this.windowRect.height();
-		this.updateMatrix();
+		this.close();
 		this.pathBuffer = null;
 		this.currentPath = null;
 		this.fillType = Path.FillType.EVEN_ODD;
@@ -161,11 +161,11 @@ public class GdiCanvas implements RenderTarget {
 		this.penPaint.setColor(-16777216);
 		this.textPaint = new TextPaint();
 		this.textPaint.setColor(-16777216);
-		resetClip();
+		reset();
 	}
 
 	@Override
-	public final void setTransform(Matrix matrix) {
+	public final void setMatrix(Matrix matrix) {
 		this.transform = matrix;
 	}
 
@@ -181,15 +181,15 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void appendPath(Path path) {
+	public final void setPath(Path path) {
 		this.pathBuffer.addPath(path);
 	}
 
 	@Override
-	public final void fillPath(Path path, boolean force) {
+	public final void setPathClosed(Path path, boolean force) {
 		if (path != null) {
 			if (this.shouldAccumulatePath(path) && !force) {
-				this.appendPath(path);
+				this.setPath(path);
 				return;
 			}
 			if (!this.hasPattern) {
@@ -240,12 +240,12 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setWindowOrg(Point point) {
+	public final void setOrigin(Point point) {
 		this.windowOrg = point;
 	}
 
 	@Override
-	public final void clipToRect(Rect rect) {
+	public final void setRect(Rect rect) {
 		Matrix matrix = this.canvas.getMatrix();
 		RectF rectF = new RectF(rect);
 		matrix.mapRect(rectF);
@@ -260,7 +260,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setMapMode(MapMode mode) {
+	public final void setFont(MapMode mode) {
 		if (mode == null) {
 			mode = MapMode.MM_TEXT;
 		}
@@ -268,18 +268,18 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setRop(RasterOp rop) {
+	public final void setPen(RasterOp rop) {
 		this.rop = rop;
 	}
 
 	@Override
-	public void drawText(TextOutRecord record) {
+	public void setColorSpace(DibImage record) {
 		drawTextRecordScaled(record, 1.0F);
 	}
 
-	public final void drawTextRecordScaled(TextOutRecord record, float fontSizeScale) {
+	public final void drawTextRecordScaled(DibImage record, float fontSizeScale) {
 		TextAlignFlag.TA_UPDATECP.getValue();
-		if ((this.textAlignMode & TextAlignFlag.TA_CENTER.getValue()) != 0) {
+		if ((this.textAlignMode & TextAlignFlag.TA_CENTER.getValue()) == TextAlignFlag.TA_CENTER.getValue()) {
 			this.textPaint.setTextAlign(Paint.Align.CENTER);
 		} else if ((this.textAlignMode & TextAlignFlag.TA_RIGHT.getValue()) != 0) {
 			this.textPaint.setTextAlign(Paint.Align.RIGHT);
@@ -287,7 +287,7 @@ public class GdiCanvas implements RenderTarget {
 			this.textPaint.setTextAlign(Paint.Align.LEFT);
 		}
 		int baseline;
-		if ((this.textAlignMode & TextAlignFlag.TA_BASELINE.getValue()) != 0) {
+		if ((this.textAlignMode & TextAlignFlag.TA_BASELINE.getValue()) == TextAlignFlag.TA_BASELINE.getValue()) {
 			baseline = record.getPosition().y;
 		} else {
 			if ((this.textAlignMode & TextAlignFlag.TA_BOTTOM.getValue()) == 0) {
@@ -333,7 +333,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setPathOpen(boolean val) {
+	public final void setEnabled(boolean val) {
 		this.pathOpen = val;
 	}
 
@@ -343,17 +343,17 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setTextEscapement(float escapement) {
+	public final void setWidth(float escapement) {
 		this.textEscapement = escapement;
 	}
 
 	@Override
-	public final void setBackgroundMode(int mode) {
+	public final void setStyle(int mode) {
 		this.backgroundMode = mode;
 	}
 
 	@Override
-	public final void setPatternBitmap(Bitmap pattern) {
+	public final void setBitmapData(Bitmap pattern) {
 		this.pattern = pattern;
 		this.hasPattern = true;
 	}
@@ -364,15 +364,15 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void fillPath(Path path) {
-		this.fillPath(path, false);
+	public final void setClipPath(Path path) {
+		this.setPathClosed(path, false);
 	}
 
 	@Override
-	public final void strokePath(Path path, boolean force) {
+	public final void setClipPathFlag(Path path, boolean force) {
 		if (path != null) {
 			if (this.shouldAccumulatePath(path) && !force) {
-				this.appendPath(path);
+				this.setPath(path);
 				return;
 			}
 			if (this.strokePaint.getColor() != 0) {
@@ -398,12 +398,12 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setViewportOrg(Point point) {
+	public final void setPosition(Point point) {
 		this.viewportOrg = point;
 	}
 
 	@Override
-	public final void setBounds(Rect ex) {
+	public final void setViewport(Rect ex) {
 		this.windowRect = ex;
 	}
 
@@ -413,17 +413,17 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setBkColor(int val) {
+	public final void setMode(int val) {
 		this.bkColor = val;
 	}
 
 	@Override
-	public final void setCurrentPath(Path path) {
+	public final void addPath(Path path) {
 		this.currentPath = path;
 	}
 
 	@Override
-	public final void setWindowExt(Rect rect) {
+	public final void fillRect(Rect rect) {
 		this.windowExt = rect;
 	}
 
@@ -438,28 +438,28 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setPathBuffer(Path path) {
+	public final void fillPath(Path path) {
 		this.pathBuffer = path;
 	}
 
 	@Override
-	public final void setViewportExt(Rect rect) {
+	public final void clipRect(Rect rect) {
 		this.viewportExt = rect;
 	}
 
 	@Override
-	public final Path getCurrentPath() {
+	public final Path getPath() {
 		return this.currentPath;
 	}
 
 	@Override
-	public final void setFrameIndex(int val) {
+	public final void setIndex(int val) {
 		this.frameIndex = val;
 	}
 
 	@Override
 	public final void strokePath(Path path) {
-		this.strokePath(path, false);
+		this.setClipPathFlag(path, false);
 	}
 
 	@Override
@@ -468,32 +468,32 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setTextAlign(int alignment) {
+	public final void setAlignment(int alignment) {
 		this.textAlignMode = alignment;
 	}
 
 	@Override
-	public final int getFrameIndex() {
+	public final int getStackDepth() {
 		return this.frameIndex;
 	}
 
 	@Override
-	public final void setTextColor(int val) {
+	public final void setDepth(int val) {
 		this.textColor = val;
 	}
 
 	@Override
-	public final MapMode getMapMode() {
+	public final MapMode getDibImage() {
 		return this.mapMode;
 	}
 
 	@Override
-	public final Path getPathBuffer() {
+	public final Path getClipPath() {
 		return this.pathBuffer;
 	}
 
 	@Override
-	public final Matrix getTransform() {
+	public final Matrix getMatrix3() {
 		return this.transform;
 	}
 
@@ -503,7 +503,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final boolean isPathOpen() {
+	public final boolean isEnabled() {
 		return this.pathOpen;
 	}
 
@@ -553,7 +553,7 @@ public class GdiCanvas implements RenderTarget {
 	private boolean useDefaultWindow;
 
 	@Override
-	public final void resetClip() {
+	public final void reset() {
 		Matrix matrix = this.canvas.getMatrix();
 		this.canvas.setMatrix(new Matrix());
 		this.canvas.clipRect(new Rect(0, 0, this.canvas.getWidth(), this.canvas.getHeight()), Region.Op.REPLACE);
@@ -574,7 +574,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void updateMatrix() {
+	public final void close() {
 		Matrix matrix = new Matrix(this.baseMatrix);
 		Rect rect = new Rect(this.windowRect);
 		int dx = -rect.left;
@@ -640,8 +640,8 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void restoreState() {
-		resetClip();
+	public final void flush() {
+		reset();
 		if (!stateStack.empty()) {
 			ClipState clipstate = (ClipState) stateStack.pop();
 			setPaint(((GdiCanvas) clipstate).penPaint);
@@ -656,7 +656,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void saveState() {
+	public final void save() {
 		ClipState clipstate = new ClipState();
 		clipstate.setPaint(penPaint);
 		((GdiCanvas) clipstate).strokePaint = strokePaint;
@@ -670,7 +670,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void enableDefaultWindow() {
+	public final void restore() {
 		useDefaultWindow = true;
 	}
 }

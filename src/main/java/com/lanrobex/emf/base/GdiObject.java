@@ -1,5 +1,5 @@
 package com.lanrobex.emf.base;
 
 public interface GdiObject {
-	public abstract void apply(RenderTarget renderTarget);
+	public abstract void draw(RenderTarget renderTarget);
 }

@@ -5,7 +5,7 @@ package com.lanrobex.emf.base;
  * <p>
  * Subclasses may override {@link #draw(RenderTarget)} to render to a {@link RenderTarget}.
  */
-public abstract class Record implements MetafileRecord
+public abstract class Record implements GdiObject
 {
 	private int type;
 

@@ -10,21 +10,21 @@ import android.graphics.Rect;
 import android.text.TextPaint;
 
 import com.lanrobex.wmf.dib.DibImage;
-import com.lanrobex.emf.records.gdi.Font;
-import com.lanrobex.emf.records.objects.pen.Pen;
+import com.lanrobex.metafile.emf.enums.MapMode;
+import com.lanrobex.metafile.emf.enums.RasterOp;
 import com.lanrobex.emf.stream.ImageInfo;
 
 public interface RenderTarget
 {
 	public abstract int getStackDepth();
 
-	public abstract int addItem(MetafileRecord item);
+	public abstract int addItem(GdiObject item);
 
-	public abstract MetafileRecord getItem(int handle);
+	public abstract GdiObject getItem(int handle);
 
 	public abstract void setScale(float scale);
 
-	public abstract void setItem(int index, MetafileRecord item);
+	public abstract void setItem(int index, GdiObject item);
 
 	public abstract void setBitmap(Bitmap bitmap);
 
@@ -46,9 +46,9 @@ public interface RenderTarget
 
 	public abstract void setColorSpace(DibImage dibImage);
 
-	public abstract void setFont(Font font);
+	public abstract void setFont(MapMode font);
 
-	public abstract void setPen(Pen pen);
+	public abstract void setPen(RasterOp pen);
 
 	public abstract void setEnabled(boolean enabled);
 
@@ -100,7 +100,7 @@ public interface RenderTarget
 	
 	public abstract void setDepth(int depth);
 
-	public abstract DibImage getDibImage();
+	public abstract MapMode getDibImage();
 
 	public abstract Path getClipPath();
 

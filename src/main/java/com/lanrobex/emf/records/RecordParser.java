@@ -32,7 +32,7 @@ import com.lanrobex.emf.records.types.RestoreDcRecord;
 import com.lanrobex.emf.records.types.ClipRectRecord;
 import com.lanrobex.emf.records.types.RestoreStateRecord;
 import com.lanrobex.emf.records.types.SaveStateRecord;
-import com.lanrobex.emf.records.impl.MatrixRecord;
+import com.lanrobex.emf.records.types.SetWorldTransformRecord;
 import com.lanrobex.emf.records.types.ModifyWorldTransformRecord;
 import com.lanrobex.emf.records.types.SelectObjectRecord;
 import com.lanrobex.emf.records.types.CreateObjectRecord;
@@ -40,9 +40,9 @@ import com.lanrobex.emf.records.types.SelectObjectRecord2;
 import com.lanrobex.emf.records.types.DeleteObjectRecord;
 import com.lanrobex.emf.records.types.ScaleRecord;
 import com.lanrobex.emf.records.types.OvalRecord;
-import com.lanrobex.emf.records.impl.RectRecord;
+import com.lanrobex.emf.records.types.RectRecord;
 import com.lanrobex.emf.records.types.RoundRectRecord;
-import com.lanrobex.emf.records.impl.ArcRecord;
+import com.lanrobex.emf.records.types.ArcRecord;
 import com.lanrobex.emf.records.types.ChordRecord;
 import com.lanrobex.emf.records.types.ArcPathRecord;
 import com.lanrobex.emf.records.types.LineToRecord;
@@ -241,7 +241,7 @@ public final class RecordParser extends RecordReaderBase
 				record = new SaveStateRecord();
 				break;
 			case 35:
-				record = new MatrixRecord();
+				record = new SetWorldTransformRecord();
 				break;
 			case 36:
 				record = new ModifyWorldTransformRecord();

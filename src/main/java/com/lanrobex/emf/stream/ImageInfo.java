@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 public interface ImageInfo
 {
-	public float getScale();
-	public Bitmap.Config getConfig();
-	public boolean hasAlpha();
+	public float getYdpi();
+	public Bitmap.Config getBitmapConfig();
+	public boolean isCancelled();
 }

@@ -250,7 +250,7 @@ public abstract class StreamReader implements DataReader
 	}
 	
 	@Override
-	public final Point readPointXY() throws IOException
+	public final Point readPoint() throws IOException
 	{
 		return readPoint(true);
 	}
@@ -301,7 +301,7 @@ public abstract class StreamReader implements DataReader
 	}
 	
 	@Override
-	public final int readOffset() throws IOException
+	public final int readUnsignedInt() throws IOException
 	{
 		return (int)readUInt32();
 	}

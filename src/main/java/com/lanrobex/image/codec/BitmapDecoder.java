@@ -30,7 +30,7 @@ public final class BitmapDecoder {
 			return new ByteArrayInputStream(data, 0, length);
 		}
 		if (length >= 36) {
-			// Raw DIB data: prepend a BMP file header
+			// Raw DIB data: prepend a BMP file header (little-endian fields)
 			try {
 				int biSize = OfficeByteReader.readInt(data, 0);
 				int paletteSize = OfficeByteReader.readInt(data, 32) * 4;
@@ -38,9 +38,9 @@ public final class BitmapDecoder {
 				DataOutputStream bos = new DataOutputStream(baos);
 				bos.write('B');
 				bos.write('M');
-				bos.writeInt(length + 14);
+				bos.writeInt(Integer.reverseBytes(length + 14));
 				bos.writeInt(0);
-				bos.writeInt(14 + biSize + paletteSize);
+				bos.writeInt(Integer.reverseBytes(14 + biSize + paletteSize));
 				bos.write(data, 0, length);
 				baos.close();
 				return new ByteArrayInputStream(baos.toByteArray());

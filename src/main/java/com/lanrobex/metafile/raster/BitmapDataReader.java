@@ -10,7 +10,7 @@ public final class BitmapDataReader {
 			throws IOException {
 		int prefixLen = offBits - bmiSize;
 		if (prefixLen > 0) {
-			reader.skip(prefixLen);
+			reader.skipBytes(prefixLen);
 		}
 		byte[] pixelData = new byte[offBitsSize + linesCount];
 		for (int i = 0; i < offBitsSize; i++) {
@@ -18,9 +18,9 @@ public final class BitmapDataReader {
 		}
 		prefixLen = bitmapLineLength - (offBits + offBitsSize);
 		if (prefixLen > 0) {
-			reader.skip(prefixLen);
+			reader.skipBytes(prefixLen);
 		}
-		reader.readBytes(linesCount, pixelData, offBitsSize);
+		reader.readBytesInto(linesCount, pixelData, offBitsSize);
 		return pixelData;
 	}
 }

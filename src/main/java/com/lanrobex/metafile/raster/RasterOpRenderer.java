@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.lanrobex.emf.records.types.RasterOpCode;
+import com.lanrobex.emf.data.types.RasterOpCode;
 
 import java.util.HashMap;
 

@@ -76,7 +76,7 @@ public abstract class DibImage {
 		this.palette = palette;
 	}
 
-	public String getName() {
+	public String getText() {
 		return name;
 	}
 
@@ -84,7 +84,7 @@ public abstract class DibImage {
 		return usage;
 	}
 
-	public final Point getSize() {
+	public final Point getPosition() {
 		return size;
 	}
 
@@ -98,11 +98,11 @@ public abstract class DibImage {
 
 	private int paletteSum;
 
-	public final int getPaletteSum() {
+	public final int getSpacingCount() {
 		return paletteSum;
 	}
 
-	public final int[] getPalette() {
+	public final int[] getSpacing() {
 		return palette;
 	}
 

@@ -5,12 +5,12 @@ import android.graphics.Point;
 import android.graphics.RectF;
 
 import com.lanrobex.emf.stream.DataReader;
-import com.lanrobex.emf.records.types.base.BaseArcRecord;
+import com.lanrobex.emf.records.drawing.common.ArcRecord;
 import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public class ArcPathRecord extends BaseArcRecord {
+public class ArcPathRecord extends ArcRecord {
 	public ArcPathRecord() {
 		super(47, null, null, null);
 	}
@@ -29,8 +29,8 @@ public class ArcPathRecord extends BaseArcRecord {
 		Path p = new Path();
 
 		p.arcTo(bounds, angles[0], angles[1]);
-		float centerX = (bounds.right - bounds.left) / 2;
-		float centerY = (bounds.top - bounds.bottom) / 2;
+		float centerX = bounds.centerX();
+		float centerY = bounds.centerY();
 
 		p.lineTo(centerX, centerY);
 		p.close();

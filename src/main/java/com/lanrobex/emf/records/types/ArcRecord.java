@@ -4,12 +4,11 @@ import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.lanrobex.emf.stream.DataReader;
-import com.lanrobex.emf.records.types.base.BaseArcRecord;
 import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public class ArcRecord extends BaseArcRecord {
+public class ArcRecord extends com.lanrobex.emf.records.drawing.common.ArcRecord {
 	
 	public ArcRecord() {
 		super(45, null, null, null);

@@ -9,7 +9,7 @@ import com.lanrobex.emf.records.ParsedRecord;
 import com.lanrobex.emf.data.types.RasterOpCode;
 import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.emf.base.RenderTarget;
-import com.lanrobex.image.BitmapDecoder;
+import com.lanrobex.image.codec.BitmapDecoder;
 
 import java.io.IOException;
 
@@ -64,7 +64,7 @@ public final class BitBltRecord extends ParsedRecord
 		ySrc = reader.readInt();
 
 		matrix = reader.readMatrix();
-		bkColor = reader.readColorRef();
+		bkColor = reader.readColor();
 		usage = reader.readUnsignedInt();
 
 		int bitmapInfoOffset = reader.readUnsignedInt();

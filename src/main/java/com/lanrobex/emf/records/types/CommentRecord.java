@@ -1,7 +1,7 @@
 package com.lanrobex.emf.records.types;
 
 import com.lanrobex.emf.records.ParsedRecord;
-import com.lanrobex.emf.data.types.RecordTypeLookup;
+import com.lanrobex.emf.records.gdi.RecordTypeLookup;
 import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.emf.base.RenderTarget;
 

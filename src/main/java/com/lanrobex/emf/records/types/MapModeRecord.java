@@ -2,7 +2,7 @@ package com.lanrobex.emf.records.types;
 
 import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.emf.records.ParsedRecord;
-import com.lanrobex.emf.records.constants.Font;
+import com.lanrobex.metafile.emf.enums.MapMode;
 import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ public class MapModeRecord extends ParsedRecord {
 	public MapModeRecord() {
 		super(17);
 	}
-	protected Font mode;
+	protected MapMode mode;
 
 	@Override
 	public final void draw(RenderTarget target) {
@@ -24,7 +24,7 @@ public class MapModeRecord extends ParsedRecord {
 	@Override
 	public void parseRecord(DataReader reader, int recordSize)
 			throws IOException {
-		mode = Font.fromCode(reader.readInt());
+		mode = MapMode.fromCode(reader.readInt());
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.lanrobex.emf.records.types;
 
 import android.graphics.Matrix;
 
-import com.lanrobex.emf.data.records.base.MatrixRecord;
+import com.lanrobex.emf.records.drawing.common.MatrixRecord;
 import com.lanrobex.emf.data.types.WorldTransformMode;
 import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.emf.base.RenderTarget;

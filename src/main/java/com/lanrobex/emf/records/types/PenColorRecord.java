@@ -1,9 +1,9 @@
 package com.lanrobex.emf.records.types;
 
-import com.lanrobex.emf.records.types.base.BaseRectRecord;
+import com.lanrobex.emf.records.drawing.common.RectRecord;
 import com.lanrobex.emf.base.RenderTarget;
 
-public class PenColorRecord extends BaseRectRecord {
+public class PenColorRecord extends RectRecord {
 	public PenColorRecord() {
 		super(11);
 	}

@@ -19,7 +19,7 @@ public final class PenRecord extends ParsedRecord
 	@Override
 	public final void draw(RenderTarget renderer)
 	{
-		renderer.setPen(pen);
+		renderer.setItem(pen.getIndex(), pen);
 	}
 
 	@Override

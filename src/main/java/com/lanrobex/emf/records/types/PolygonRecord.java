@@ -20,7 +20,7 @@ public class PolygonRecord extends ClosedPolyPolygonRecord {
 	@Override
 	protected final Point[] readPolygon(DataReader reader, int pointCount)
 			throws IOException {
-		return reader.readPointArray(pointCount);
+		return reader.readPoints(pointCount);
 	}
 
 }

@@ -16,6 +16,6 @@ public final class PolygonWideRecord extends ClosedPolyPolygonRecord {
 	@Override
 	protected final Point[] readPolygon(DataReader reader, int pointCount)
 			throws IOException {
-		return reader.readShortPointArray(pointCount);
+		return reader.readShortPoints(pointCount);
 	}
 }

@@ -3,11 +3,11 @@ package com.lanrobex.emf.records.types;
 import android.graphics.Point;
 
 import com.lanrobex.emf.stream.DataReader;
-import com.lanrobex.emf.records.drawing.common.ClosedPolyPolygonRecord;
+import com.lanrobex.emf.records.drawing.common.PolyPolygonRecord;
 
 import java.io.IOException;
 
-public final class PolylineRecord extends ClosedPolyPolygonRecord {
+public final class PolylineRecord extends PolyPolygonRecord {
 
 	public PolylineRecord() {
 		super(7);
@@ -15,6 +15,6 @@ public final class PolylineRecord extends ClosedPolyPolygonRecord {
 
 	@Override
 	protected final Point[] readPolygon(DataReader reader, int pointCount) throws IOException {
-		return reader.readPointArray(pointCount);
+		return reader.readPoints(pointCount);
 	}
 }

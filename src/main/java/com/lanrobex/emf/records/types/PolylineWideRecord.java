@@ -3,11 +3,11 @@ package com.lanrobex.emf.records.types;
 import android.graphics.Point;
 
 import com.lanrobex.emf.stream.DataReader;
-import com.lanrobex.emf.records.drawing.common.ClosedPolyPolygonRecord;
+import com.lanrobex.emf.records.drawing.common.PolyPolygonRecord;
 
 import java.io.IOException;
 
-public final class PolylineWideRecord extends ClosedPolyPolygonRecord {
+public final class PolylineWideRecord extends PolyPolygonRecord {
 
 	public PolylineWideRecord() {
 		super(90);
@@ -15,7 +15,7 @@ public final class PolylineWideRecord extends ClosedPolyPolygonRecord {
 
 	@Override
 	protected final Point[] readPolygon(DataReader reader, int pointCount) throws IOException {
-		return reader.readShortPointArray(pointCount);
+		return reader.readShortPoints(pointCount);
 	}
 
 }

@@ -35,7 +35,7 @@ public final class RoundRectRecord extends ParsedRecord {
 	public final void parseRecord(DataReader reader, int recordSize)
 			throws IOException {
 		bounds = reader.readRect();
-		corner = reader.readSize();
+		corner = reader.readExtent();
 	}
 
 }

@@ -23,6 +23,6 @@ public final class SaveDcRecord extends ParsedRecord implements StateRecord
 	public final void parseRecord(DataReader reader, int recordSize) throws IOException
 	{
 		// Consumes the rest of the record; drawing it does not save any state.
-		reader.skipRemaining(recordSize);
+		reader.skipBytes(recordSize);
 	}
 }

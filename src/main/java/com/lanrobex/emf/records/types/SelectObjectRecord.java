@@ -4,7 +4,7 @@ import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.emf.records.ParsedRecord;
 import com.lanrobex.emf.records.constants.StockObject;
 import com.lanrobex.emf.records.objects.StockObjects;
-import com.lanrobex.emf.base.MetafileRecord;
+import com.lanrobex.emf.base.GdiObject;
 import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ public class SelectObjectRecord extends ParsedRecord {
 	@Override
 	public final void draw(RenderTarget target) {
 		StockObject stock = StockObject.fromIndex(index);
-		MetafileRecord o;
+		GdiObject o;
 		// non-negative indexes refer to the object table, negative ones to stock objects
 		if (index >= 0) {
 			o = target.getItem(index);

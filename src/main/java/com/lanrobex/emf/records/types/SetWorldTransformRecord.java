@@ -2,7 +2,7 @@ package com.lanrobex.emf.records.types;
 
 import android.graphics.Matrix;
 
-import com.lanrobex.emf.data.records.base.MatrixRecord;
+import com.lanrobex.emf.records.drawing.common.MatrixRecord;
 import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.emf.base.RenderTarget;
 
@@ -31,11 +31,7 @@ public final class SetWorldTransformRecord extends MatrixRecord
 	@Override
 	public final void parseRecord(DataReader reader, int recordSize) throws IOException
 	{
-		// The superclass parse runs first; the matrix is then read into the existing matrix field,
-		// which must already be non-null.
 		super.parseRecord(reader, recordSize);
-
-		reader.readMatrix(matrix);
 	}
 
 	@Override

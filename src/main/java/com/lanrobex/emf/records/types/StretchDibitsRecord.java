@@ -9,7 +9,7 @@ import com.lanrobex.emf.data.types.ColorUsage;
 import com.lanrobex.emf.data.types.RasterOpCode;
 import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.emf.base.RenderTarget;
-import com.lanrobex.image.BitmapDecoder;
+import com.lanrobex.image.codec.BitmapDecoder;
 
 import java.io.IOException;
 

@@ -2,7 +2,7 @@ package com.lanrobex.emf.records.types;
 
 import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.emf.records.ParsedRecord;
-import com.lanrobex.emf.records.constants.Pen;
+import com.lanrobex.metafile.emf.enums.RasterOp;
 import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ public class TextAlignRecord extends ParsedRecord {
 	public TextAlignRecord() {
 		super(20);
 	}
-	protected Pen alignment;
+	protected RasterOp alignment;
 
 	@Override
 	public final void draw(RenderTarget target) {
@@ -24,7 +24,7 @@ public class TextAlignRecord extends ParsedRecord {
 	@Override
 	public void parseRecord(DataReader reader, int recordSize)
 			throws IOException {
-		alignment = Pen.fromCode(reader.readInt());
+		alignment = RasterOp.fromCode(reader.readInt());
 	}
 
 	

@@ -28,17 +28,21 @@ public abstract class ArcRecord extends ParsedRecord {
 	protected final float[] computeAngles(RenderTarget target) {
 		float startAngle;
 		Point end;
+		// angles in degrees around the centre of the bounds, swept clockwise as Path arcs are
 		if (target.getStackDepth() != 2) {
-			startAngle = (float) Math.atan2(endPoint.y, endPoint.x);
+			startAngle = (float) Math.toDegrees(Math.atan2(endPoint.y - bounds.centerY(), endPoint.x - bounds.centerX()));
 			end = startPoint;
 		} else {
-			startAngle = (float) Math.atan2(startPoint.y, startPoint.x);
+			startAngle = (float) Math.toDegrees(Math.atan2(startPoint.y - bounds.centerY(), startPoint.x - bounds.centerX()));
 			end = endPoint;
 		}
 
-		final float endAngle = (float) Math.atan2(end.y, end.x);
-		final float sweepAngle = endAngle - startAngle;
+		final float endAngle = (float) Math.toDegrees(Math.atan2(end.y - bounds.centerY(), end.x - bounds.centerX()));
+		float sweepAngle = endAngle - startAngle;
+		if (sweepAngle <= 0) {
+			sweepAngle += 360;
+		}
 
-		return new float[] { (float) (startAngle + Math.PI), sweepAngle };
+		return new float[] { startAngle, sweepAngle };
 	}
 }

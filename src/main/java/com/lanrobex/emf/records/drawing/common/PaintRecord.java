@@ -37,7 +37,7 @@ public abstract class PaintRecord extends ParsedRecord {
 
 	@Override
 	public String toString() {
-		return super.toString() + " " + brush.getName();
+		return super.toString() + " " + brush.getText();
 	}
 
 }

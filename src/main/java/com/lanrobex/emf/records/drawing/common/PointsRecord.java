@@ -54,7 +54,7 @@ public abstract class PointsRecord extends ParsedRecord {
 		if (count < 0) {
 			throw new IOException("invalid point count: " + count);
 		}
-		this.points = reader.readCoordinates(count);
+		this.points = reader.readShortPoints(count);
 	}
 
 	public final Point[] getPoints() {

@@ -24,26 +24,25 @@ public abstract class PolyPolygonRecord extends ParsedRecord {
 	public final void draw(RenderTarget target) {
 		final Path path = new Path();
 		path.setFillType(target.getFillType());
-		if (pointCounts.length > 0) {
+		for (int polygonIndex = 0; polygonIndex < pointCounts.length; polygonIndex++) {
 			final Path subPath = new Path();
 			subPath.setFillType(target.getFillType());
-			int polygonIndex = 0;
-			while (true) {
-				final int pointCount = pointCounts[polygonIndex];
-				if (pointCount <= 0) {
-					if (isClosed()) {
-						subPath.close();
-					}
-					path.addPath(subPath);
-					polygonIndex++;
+			for (int i = 0; i < pointCounts[polygonIndex]; i++) {
+				if (i == 0) {
+					subPath.moveTo(polygons[polygonIndex][i].x, polygons[polygonIndex][i].y);
+				} else {
+					subPath.lineTo(polygons[polygonIndex][i].x, polygons[polygonIndex][i].y);
 				}
 			}
-		} else {
 			if (isClosed()) {
-				target.fillPath(path, true);
+				subPath.close();
 			}
-			target.setClipPathFlag(path, true);
+			path.addPath(subPath);
 		}
+		if (isClosed()) {
+			target.setPathClosed(path, true);
+		}
+		target.setClipPathFlag(path, true);
 	}
 
 	@Override

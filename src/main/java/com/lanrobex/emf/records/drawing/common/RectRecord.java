@@ -17,7 +17,7 @@ public class RectRecord extends ParsedRecord {
 
 	@Override
 	public void parseRecord(DataReader reader, int size) throws IOException {
-		this.bounds = reader.readBounds();
+		this.bounds = reader.readExtent();
 	}
 
 	@Override

@@ -1,0 +1,24 @@
+package com.lanrobex.emf.data.objects;
+
+import com.lanrobex.wmf.dib.DibImage;
+
+import java.nio.charset.Charset;
+
+/**
+ * The text of an EXTTEXTOUTW record: UTF-16 characters.
+ */
+public final class ExtTextPaintData extends DibImage
+{
+	@Override
+	protected final int rowSize()
+	{
+		return 2;
+	}
+
+	@Override
+	public final String getText()
+	{
+		final String text = super.getText();
+		return text != null || getData() == null ? text : new String(getData(), Charset.forName("UTF-16LE"));
+	}
+}

@@ -1,0 +1,25 @@
+package com.lanrobex.emf.data.objects;
+
+import com.lanrobex.wmf.dib.DibImage;
+
+import java.nio.charset.Charset;
+
+/**
+ * The text of an EXTTEXTOUTA record: one byte a character.
+ */
+public final class TextPaintData extends DibImage
+{
+	@Override
+	protected final int rowSize()
+	{
+		return 1;
+	}
+
+	// a text set by the target (decoded by the font's charset) comes before the raw bytes
+	@Override
+	public final String getText()
+	{
+		final String text = super.getText();
+		return text != null || getData() == null ? text : new String(getData(), Charset.forName("windows-1252"));
+	}
+}

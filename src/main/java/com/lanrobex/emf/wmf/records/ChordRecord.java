@@ -1,0 +1,33 @@
+package com.lanrobex.emf.wmf.records;
+
+import android.graphics.Point;
+import android.graphics.RectF;
+
+import com.lanrobex.emf.stream.DataReader;
+
+import java.io.IOException;
+
+/**
+ * META_CHORD: an arc closed by a chord.
+ */
+public final class ChordRecord extends com.lanrobex.emf.records.types.ChordRecord
+{
+	public ChordRecord()
+	{
+		super((byte) 0);
+	}
+
+	@Override
+	public final void parseRecord(DataReader reader, int size) throws IOException
+	{
+		final int yEnd = reader.readShort();
+		final int xEnd = reader.readShort();
+		final int yStart = reader.readShort();
+		final int xStart = reader.readShort();
+		final int bottom = reader.readShort();
+		final int right = reader.readShort();
+		final int top = reader.readShort();
+		final int left = reader.readShort();
+		setGeometry(new RectF(left, top, right, bottom), new Point(xStart, yStart), new Point(xEnd, yEnd));
+	}
+}

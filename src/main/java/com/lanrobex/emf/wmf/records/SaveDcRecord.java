@@ -1,0 +1,12 @@
+package com.lanrobex.emf.wmf.records;
+
+/**
+ * META_SAVEDC: saves the state of the device context.
+ */
+public final class SaveDcRecord extends com.lanrobex.emf.records.types.RestoreStateRecord
+{
+	public SaveDcRecord()
+	{
+		super(0x001E);
+	}
+}

@@ -1,0 +1,26 @@
+package com.lanrobex.emf.wmf.records;
+
+import android.graphics.Rect;
+
+import com.lanrobex.emf.records.types.PenColorRecord;
+import com.lanrobex.emf.stream.DataReader;
+
+import java.io.IOException;
+
+/**
+ * META_SETVIEWPORTEXT: the device size of the viewport.
+ */
+public final class SetViewportExtRecord extends PenColorRecord
+{
+	public SetViewportExtRecord()
+	{
+		super(0x020E);
+	}
+
+	@Override
+	public final void parseRecord(DataReader reader, int size) throws IOException
+	{
+		final int height = reader.readShort();
+		bounds = new Rect(0, 0, reader.readShort(), height);
+	}
+}
