@@ -1,7 +1,7 @@
 package cn.teltaren.xxt.bean;
 
-import cn.teltaren.ssp.db.ormlitecore.field.DatabaseField;
-import cn.teltaren.ssp.db.ormlitecore.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Collection;
 

@@ -5,12 +5,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import cn.teltaren.ssp.db.ormlitecore.dao.Dao;
-import cn.teltaren.ssp.db.ormlitecore.misc.TransactionManager;
-import cn.teltaren.ssp.db.ormlitecore.stmt.DeleteBuilder;
-import cn.teltaren.ssp.db.ormlitecore.stmt.QueryBuilder;
-import cn.teltaren.ssp.db.ormlitecore.stmt.UpdateBuilder;
-import cn.teltaren.ssp.db.ormlitecore.stmt.Where;
+import com.j256.ormlite.dao.BaseDaoImpl;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 import cn.teltaren.ssp.db.util.DatabaseHelper;
 import cn.teltaren.ssp.xxtUitl.contact.Contacts_Utils;
 import cn.teltaren.ssp.xxtUitl.db.CursorToObject;
@@ -1212,7 +1213,7 @@ public class ContactsDBHelper {
 			daoInformation = dbHelper.getClassDao(ContactsInformation.class);
 			ArrayList<ContactsInformation> lists = new ArrayList<ContactsInformation>();
 			// Same four comma positions as queryGroups, with the id passed as bound arguments.
-			String sql1 = "select * from " + daoInformation.getTableName()+" " + " where  groupIds like ? or groupIds like ? or groupIds like ? or groupIds = ?";
+			String sql1 = "select * from " + ((BaseDaoImpl<?, ?>) daoInformation).getTableInfo().getTableName()+" " + " where  groupIds like ? or groupIds like ? or groupIds like ? or groupIds = ?";
 			Cursor cursor = dbHelper.getReadableDatabase(Contacts_Utils.SQLPWD).rawQuery(sql1, new String[]{"%,"+groupsId+",%",groupsId+",%","%,"+groupsId,groupsId});
 			CursorToObject.cursorToObject(mContext, lists, daoInformation, cursor, new ContactsInformation());
 			if (cursor != null) {
@@ -1331,7 +1332,7 @@ public class ContactsDBHelper {
 			daoInformation = dbHelper.getClassDao(ContactsInformation.class);
 			ArrayList<ContactsInformation> lists = new ArrayList<ContactsInformation>();
 			// Same membership test as queryInfromation, limited to rows whose type is not 1.
-			String sql1 = "select * from " + daoInformation.getTableName()+" " + " where  (groupIds like ? or groupIds like ? or groupIds like ? or groupIds = ?) and type != 1";
+			String sql1 = "select * from " + ((BaseDaoImpl<?, ?>) daoInformation).getTableInfo().getTableName()+" " + " where  (groupIds like ? or groupIds like ? or groupIds like ? or groupIds = ?) and type != 1";
 			Cursor cursor = dbHelper.getReadableDatabase(Contacts_Utils.SQLPWD).rawQuery(sql1, new String[]{"%,"+groupsId+",%",groupsId+",%","%,"+groupsId,groupsId});
 			CursorToObject.cursorToObject(mContext, lists, daoInformation, cursor, new ContactsInformation());
 			if (cursor != null) {
@@ -1559,12 +1560,12 @@ public class ContactsDBHelper {
 			}
 			// Groups of types 20, 21 and 24 are replaced from the bean. All other stored groups,
 			// such as 22 and 23, are kept and read back below so the summaries cover both.
-			String groupDel = "DELETE FROM " + daoGroups.getTableName()+" "+ " where type in(20,21,24)";// 删除type为20、21、24的群组
+			String groupDel = "DELETE FROM " + ((BaseDaoImpl<?, ?>) daoGroups).getTableInfo().getTableName()+" "+ " where type in(20,21,24)";// 删除type为20、21、24的群组
 			dbHelper.getWritableDatabase(Contacts_Utils.SQLPWD).execSQL(groupDel);
 			ArrayList<ContactsGroups> resList = new ArrayList<ContactsGroups>();
 			// Reads the groups that survived the delete. This runs before the bean's groups are
 			// inserted, so the new rows are not counted twice.
-			String sql2 = "select * from " + daoGroups.getTableName();
+			String sql2 = "select * from " + ((BaseDaoImpl<?, ?>) daoGroups).getTableInfo().getTableName();
 			Cursor cursor = dbHelper.getReadableDatabase(Contacts_Utils.SQLPWD).rawQuery(sql2, null);
 			CursorToObject.cursorToObject(mContext, resList,
 					daoGroups, cursor, new ContactsGroups());

@@ -2,9 +2,10 @@ package cn.teltaren.xxt.db;
 
 import android.content.Context;
 
-import cn.teltaren.ssp.db.ormlitecore.dao.Dao;
-import cn.teltaren.ssp.db.ormlitecore.stmt.QueryBuilder;
-import cn.teltaren.ssp.db.ormlitecore.stmt.Where;
+import com.j256.ormlite.dao.BaseDaoImpl;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import cn.teltaren.ssp.db.util.DatabaseHelper;
 import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.ssp.xxtUitl.contact.Contacts_Utils;
@@ -141,7 +142,7 @@ public class HomeschooleDBHelper {
 					// Removing any row with the same id before creating lets an item that is
 					// already stored be replaced instead of failing on a duplicate key.
 					dbHelper.getWritableDatabase(Contacts_Utils.SQLPWD)
-							.delete(daoCampusNews.getTableName(), "id=?", new String[]{String.valueOf(campusList.getId())});
+							.delete(((BaseDaoImpl<?, ?>) daoCampusNews).getTableInfo().getTableName(), "id=?", new String[]{String.valueOf(campusList.getId())});
 					
 					daoCampusNews.create(campusList);
 					Collection<Image> ins = campusList.getImages();

@@ -2,10 +2,10 @@ package cn.teltaren.xxt.db;
 
 import android.content.Context;
 
-import cn.teltaren.ssp.db.ormlitecore.dao.Dao;
-import cn.teltaren.ssp.db.ormlitecore.stmt.DeleteBuilder;
-import cn.teltaren.ssp.db.ormlitecore.stmt.QueryBuilder;
-import cn.teltaren.ssp.db.ormlitecore.stmt.UpdateBuilder;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
 import cn.teltaren.ssp.db.util.DatabaseHelper;
 import cn.teltaren.xxt.bean.MsgDraftBean;
 import cn.teltaren.xxt.bean.Role;

@@ -43,8 +43,8 @@ import de.greenrobot.event.EventBus;
 
 import app.plugin.PluginLoader;
 
-import async.task.TaskScheduler;
-import async.task.QueryTask;
+import framework.task.TaskScheduler;
+import framework.task.QueryTask;
 
 import java.io.File;
 import java.sql.SQLException;

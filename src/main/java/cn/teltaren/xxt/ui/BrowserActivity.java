@@ -98,8 +98,8 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import task.scheduler.QueryTask;
-import task.scheduler.TaskScheduler;
+import framework.task.QueryTask;
+import framework.task.TaskScheduler;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -56,8 +56,8 @@ import cn.teltaren.xxt.view.CharacterParser;
 
 import contacts.cn.qtone.xxt.R;
 
-import task.pool.TaskScheduler;
-import task.pool.QueryTask;
+import framework.task.TaskScheduler;
+import framework.task.QueryTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -58,7 +58,7 @@ import cn.teltaren.xxt.utils.CheckedContactsGroupsHelper;
 import cn.teltaren.xxt.utils.QueryContactsGroupsHelper;
 import cn.teltaren.xxt.view.CharacterParser;
 
-import com.c.b;
+import framework.task.TaskScheduler;
 
 import contacts.cn.qtone.xxt.R;
 
@@ -212,7 +212,7 @@ public class ContactsActivityMsgnotifyFJ extends XXTBaseActivity implements OnCl
 		checkedHelper = new CheckedContactsGroupsHelper(checkGroups);
 		
 		assembleContactsTask assembleTask = new assembleContactsTask("assembleContactsTask");
-		b.a().b(assembleTask);
+		TaskScheduler.getInstance().addTask(assembleTask);
 		
     	// The remaining SMS points are only fetched for Guangdong in teacher mode (groupType 1),
     	// the only case where msg_point_count_text_view is shown with counts.
@@ -620,7 +620,7 @@ public class ContactsActivityMsgnotifyFJ extends XXTBaseActivity implements OnCl
 				e.printStackTrace();
 			}
 			assembleContactsTask assembleTask = new assembleContactsTask("assembleContactsTask",result);
-			b.a().b(assembleTask);
+			TaskScheduler.getInstance().addTask(assembleTask);
 		}
 	}
 	
@@ -908,7 +908,7 @@ public class ContactsActivityMsgnotifyFJ extends XXTBaseActivity implements OnCl
 	 */
     private void AsynLoadContacts (byte[] resBeans, int responseCode) {
     	analyticalContactsTask analyticalTask = new analyticalContactsTask("analyticalContactsTask",resBeans);
-    	b.a().b(analyticalTask);
+    	TaskScheduler.getInstance().addTask(analyticalTask);
     }
 	
     /**
@@ -1128,7 +1128,7 @@ public class ContactsActivityMsgnotifyFJ extends XXTBaseActivity implements OnCl
 		@Override
 		public void run() {
 			SearchTask searchTask = new SearchTask("SearchTask");
-			b.a().b(searchTask);
+			TaskScheduler.getInstance().addTask(searchTask);
 		}
 	};
 	
@@ -1180,7 +1180,7 @@ public class ContactsActivityMsgnotifyFJ extends XXTBaseActivity implements OnCl
 							// and does not update the saved contacts time.
 							ShareData.getInstance().setContactsGroupCount(bean.getContactsGroup() == null ? 0 : bean.getContactsGroup().size());
 							assembleContactsTask assembleTask = new assembleContactsTask("assembleContactsTask",bean);
-							b.a().b(assembleTask);
+							TaskScheduler.getInstance().addTask(assembleTask);
 						}     
 	                }
 	                zin.closeEntry();

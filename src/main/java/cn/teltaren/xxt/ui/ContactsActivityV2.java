@@ -59,8 +59,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import contacts.cn.qtone.xxt.R;
 
-import task.core.TaskScheduler;
-import task.core.QueryTask;
+import framework.task.TaskScheduler;
+import framework.task.QueryTask;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

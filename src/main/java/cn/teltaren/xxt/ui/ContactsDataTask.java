@@ -6,14 +6,14 @@ import cn.teltaren.ssp.xxtUitl.contact.Contacts_Utils;
 import cn.teltaren.xxt.bean.ContactsBean;
 import cn.teltaren.xxt.db.ContactsDBHelper;
 
-import com.c.c;
+import framework.task.QueryTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.sql.SQLException;
 import java.util.zip.GZIPInputStream;
 
-class ContactsDataTask extends c<Object> {
+class ContactsDataTask extends QueryTask<Object> {
     final ContactsParentActivity activity;
     final byte[] responseBody;
 

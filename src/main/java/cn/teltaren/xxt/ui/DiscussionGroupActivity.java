@@ -42,8 +42,8 @@ import cn.teltaren.xxt.view.HighlightImageView;
 
 import contacts.cn.qtone.xxt.R;
 
-import async.task.TaskScheduler;
-import async.task.QueryTask;
+import framework.task.TaskScheduler;
+import framework.task.QueryTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -43,8 +43,8 @@ import cn.teltaren.xxt.pcg.activity.CommunicationActivity;
 import cn.teltaren.xxt.view.HighlightImageView;
 import cn.teltaren.xxt.view.NoScrollPullToRefreshSwipeListView;
 
-import com.c.b;
-import com.c.c;
+import framework.task.TaskScheduler;
+import framework.task.QueryTask;
 
 import de.greenrobot.event.EventBus;
 
@@ -691,7 +691,7 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements OnClickL
 	 * on the main thread.
 	 */
 	private void AsynLoadContacts(final byte[] response, int result) {
-		c<Object> AsynloadGroupsContacts=new c<Object>("asynLoadContactsTask") {
+		QueryTask<Object> AsynloadGroupsContacts=new QueryTask<Object>("asynLoadContactsTask") {
 			
 			@Override
 			public void doTask(Object dataObject) {
@@ -745,7 +745,7 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements OnClickL
 			}
 		};
 		// The task is handed to a task runner, so doTask does not run on the calling thread.
-		b.a().b(AsynloadGroupsContacts);
+		TaskScheduler.getInstance().addTask(AsynloadGroupsContacts);
 		
 	}
 

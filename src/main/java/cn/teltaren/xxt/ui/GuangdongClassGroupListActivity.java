@@ -29,8 +29,8 @@ import cn.teltaren.xxt.view.HighlightImageView;
 
 import de.greenrobot.event.EventBus;
 
-import task.queue.TaskScheduler;
-import task.queue.QueryTask;
+import framework.task.TaskScheduler;
+import framework.task.QueryTask;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -2,9 +2,9 @@ package cn.teltaren.xxt.ui;
 
 import cn.teltaren.ssp.xxtUitl.comparator.MapComparator;
 
-import com.c.c;
+import framework.task.QueryTask;
 
-class GuangdongHuDongMsgActivity$10 extends c {
+class GuangdongHuDongMsgActivity$10 extends QueryTask {
     final GuangdongHuDongMsgActivity activity;
 
     GuangdongHuDongMsgActivity$10(GuangdongHuDongMsgActivity activity, String taskName) {

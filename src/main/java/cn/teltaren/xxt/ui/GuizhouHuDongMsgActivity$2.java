@@ -1,12 +1,12 @@
 package cn.teltaren.xxt.ui;
 
-import com.c.c;
+import framework.task.QueryTask;
 
 /**
  * Background task that loads data through initData3 and then posts message 1 so the handler
  * refreshes the screen.
  */
-class GuizhouHuDongMsgActivity$2 extends c{
+class GuizhouHuDongMsgActivity$2 extends QueryTask{
 	final GuizhouHuDongMsgActivity activity;
 	GuizhouHuDongMsgActivity$2(GuizhouHuDongMsgActivity guizhouhudongmsgactivity, String s) {
 		super(s);

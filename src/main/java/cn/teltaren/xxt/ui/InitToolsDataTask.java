@@ -1,11 +1,11 @@
 package cn.teltaren.xxt.ui;
 
-import com.c.c;
+import framework.task.QueryTask;
 
 /**
  * 初始化工具数据的任务
  */
-class InitToolsDataTask extends c{
+class InitToolsDataTask extends QueryTask{
 	final GuizhouHuDongMsgActivity activity;
 	
 	InitToolsDataTask(GuizhouHuDongMsgActivity activity,String key){

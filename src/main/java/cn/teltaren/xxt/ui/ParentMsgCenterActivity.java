@@ -21,8 +21,8 @@ import cn.teltaren.xxt.widget.DividerGridItemDecoration;
 
 import de.greenrobot.event.EventBus;
 
-import task.executor.TaskScheduler;
-import task.executor.QueryTask;
+import framework.task.TaskScheduler;
+import framework.task.QueryTask;
 
 import java.util.ArrayList;
 import java.util.List;

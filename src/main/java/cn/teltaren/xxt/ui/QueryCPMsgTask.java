@@ -2,9 +2,9 @@ package cn.teltaren.xxt.ui;
 
 import cn.teltaren.ssp.xxtUitl.comparator.MapComparator;
 
-import com.c.c;
+import framework.task.QueryTask;
 
-class QueryCPMsgTask extends c {
+class QueryCPMsgTask extends QueryTask {
 	final GuizhouHuDongMsgActivity activity;
 	
 	QueryCPMsgTask(GuizhouHuDongMsgActivity activity,String key){

@@ -54,8 +54,8 @@ import cn.teltaren.xxt.service.APKDownloadService;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.chinaMobile.MobileAgent;
-import com.common.ThreadPoolManager;
-import com.common.ThreadPoolTask;
+import framework.task.TaskScheduler;
+import framework.task.QueryTask;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.platformtools.MMApplicationContext;
 import com.zendeza.cloud.CloudSdk;
@@ -923,7 +923,7 @@ public class StudyForParentActivity_V2 extends XXTBaseActivity implements IApiCa
 		if (studycpmsglist != null) {
 			studycpmsglist.clear();
 		}
-		ThreadPoolTask queryHuDongMsgTask = new ThreadPoolTask("onEventMainThread") {
+		QueryTask queryHuDongMsgTask = new QueryTask("onEventMainThread") {
 			@Override
 			public void doTask(Object parameter) {
 				studycpmsglist = msgDBHelper.queryMsgHForParent();
@@ -938,7 +938,7 @@ public class StudyForParentActivity_V2 extends XXTBaseActivity implements IApiCa
 				handler.sendEmptyMessage(1);
 			}
 		};
-		ThreadPoolManager.getInstance().postShortTask(queryHuDongMsgTask);
+		TaskScheduler.getInstance().addTask(queryHuDongMsgTask);
 	}
 
 	private void Comparelist() {

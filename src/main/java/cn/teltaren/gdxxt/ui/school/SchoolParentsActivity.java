@@ -92,8 +92,8 @@ import com.zendeza.cloud.util.ShareRequestHandler;
 
 import de.greenrobot.event.EventBus;
 
-import task.queue.QueryTask;
-import task.queue.TaskScheduler;
+import framework.task.QueryTask;
+import framework.task.TaskScheduler;
 
 import app.util.MainUtil;
 

@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Environment;
 
-import cn.teltaren.ssp.db.ormlite.android.apptools.OpenHelperManager;
-import cn.teltaren.ssp.db.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import cn.teltaren.ssp.db.ormlitecore.dao.Dao;
-import cn.teltaren.ssp.db.ormlitecore.dao.DaoManager;
-import cn.teltaren.ssp.db.ormlitecore.support.ConnectionSource;
-import cn.teltaren.ssp.db.ormlitecore.table.TableUtils;
+import com.j256.ormlite.cipher.android.apptools.OpenHelperManager;
+import com.j256.ormlite.cipher.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 import cn.teltaren.ssp.xxtUitl.contact.Contacts_Utils;
 import cn.teltaren.ssp.xxtUitl.db.CursorToObject;
 import cn.teltaren.xxt.application.QtsppApplication;
@@ -185,12 +185,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		// so the next getHelper opens the new user's file.
 		if (dataHelper != null) {
 			userid = uid + "_" + role;
-			OpenHelperManager.setHelperNull();
+			OpenHelperManager.setHelper(null);
 			dataHelper.getWritableDatabase(Contacts_Utils.SQLPWD).close();
 
 			dataHelper = OpenHelperManager.getHelper(mContext,
 					DatabaseHelper.class);
-			DaoManager.clearClass();
+			DaoManager.clearCache();
 			dataHelper = null;
 		}
 	}

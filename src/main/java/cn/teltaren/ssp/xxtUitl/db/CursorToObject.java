@@ -3,8 +3,9 @@ package cn.teltaren.ssp.xxtUitl.db;
 import android.content.Context;
 import android.database.Cursor;
 
-import cn.teltaren.ssp.db.ormlitecore.dao.Dao;
-import cn.teltaren.ssp.db.ormlitecore.field.FieldType;
+import com.j256.ormlite.dao.BaseDaoImpl;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.FieldType;
 import cn.teltaren.xxt.bean.ContactsGroups;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
@@ -37,7 +38,7 @@ public class CursorToObject {
 
 		while (cursor.moveToNext()) {
 			// 获取bean字段
-			FieldType[] fields = mDao.getBeanFieldTypes();
+			FieldType[] fields = ((BaseDaoImpl<?, ?>) mDao).getTableInfo().getFieldTypes();
 			// Each row gets a fresh instance so that rows already added to dataList are not
 			// overwritten.
 			object = object.getClass().newInstance();
@@ -91,7 +92,7 @@ public class CursorToObject {
 
 		while (cursor.moveToNext()) {
 			// 获取bean字段
-			FieldType[] fields = mDao.getBeanFieldTypes();
+			FieldType[] fields = ((BaseDaoImpl<?, ?>) mDao).getTableInfo().getFieldTypes();
 			object = object.getClass().newInstance();
 
 			for (int i = 0; i < fields.length; i++) {
@@ -163,7 +164,7 @@ public class CursorToObject {
 
 		while (cursor.moveToNext()) {
 			// 获取bean字段
-			FieldType[] fields = mDao.getBeanFieldTypes();
+			FieldType[] fields = ((BaseDaoImpl<?, ?>) mDao).getTableInfo().getFieldTypes();
 			object = (SendGroupsMsgBean) object.getClass().newInstance();
 
 			for (int i = 0; i < fields.length; i++) {
@@ -213,7 +214,7 @@ public class CursorToObject {
 
 		while (cursor.moveToNext()) {
 			// 获取bean字段
-			FieldType[] fields = mDao.getBeanFieldTypes();
+			FieldType[] fields = ((BaseDaoImpl<?, ?>) mDao).getTableInfo().getFieldTypes();
 			object = new ContactsInformation();
 
 			for (int i = 0; i < fields.length; i++) {
@@ -259,7 +260,7 @@ public class CursorToObject {
 
 		while (cursor.moveToNext()) {
 			// 获取bean字段
-			FieldType[] fields = mDao.getBeanFieldTypes();
+			FieldType[] fields = ((BaseDaoImpl<?, ?>) mDao).getTableInfo().getFieldTypes();
 			object = (ContactsGroups) object.getClass().newInstance();
 
 			for (int i = 0; i < fields.length; i++) {

@@ -24,8 +24,8 @@ import cn.teltaren.xxt.http.imp.ICommonApiCallBack;
 import cn.teltaren.xxt.http.imp.IContactsApiCallBack;
 import cn.teltaren.xxt.ui.BaseApplication;
 
-import task.queue.TaskScheduler;
-import task.queue.QueryTask;
+import framework.task.TaskScheduler;
+import framework.task.QueryTask;
 
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;

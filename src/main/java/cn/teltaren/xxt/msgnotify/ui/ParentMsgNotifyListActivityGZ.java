@@ -34,8 +34,8 @@ import cn.teltaren.xxt.msgnotify.util.LogUtil;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.widget.DatePickerDialog;
 
-import com.c.b;
-import com.c.c;
+import framework.task.TaskScheduler;
+import framework.task.QueryTask;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -209,7 +209,7 @@ public class ParentMsgNotifyListActivityGZ extends XXTBaseActivity implements
 		/*
 		 * 从数据库 中查询 列表数据
 		 */
-		c task = new c(
+		QueryTask task = new QueryTask(
 				"queryMsgNoticeTask") {
 			@Override
 			public void doTask(Object parameter) {
@@ -230,7 +230,7 @@ public class ParentMsgNotifyListActivityGZ extends XXTBaseActivity implements
 				mHandler.sendMessage(msg);
 			}
 		};
-		b.a().b(task);
+		TaskScheduler.getInstance().addTask(task);
 		DialogUtil.showProgressDialog(mContext, "正在加载...");
 		
 		try {
@@ -314,7 +314,7 @@ public class ParentMsgNotifyListActivityGZ extends XXTBaseActivity implements
 	 * 将收到列表数据写入到DB
 	 * */
 	private void insertData2DB(final List<NotifyListBean> list){
-		c task = new c("insertMsgNotifyData2DB") {
+		QueryTask task = new QueryTask("insertMsgNotifyData2DB") {
 			@Override
 			public void doTask(Object parameter) {
 				
@@ -336,7 +336,7 @@ public class ParentMsgNotifyListActivityGZ extends XXTBaseActivity implements
 				}
 			}
 		};
-		b.a().b(task);
+		TaskScheduler.getInstance().addTask(task);
 	}
 	
 	@Override
@@ -403,7 +403,7 @@ public class ParentMsgNotifyListActivityGZ extends XXTBaseActivity implements
 		insertData2DB(mNotifyListBeanlist);
 		
 		// 设置阅读的状态
-		c task = new c("setReadTask") {
+		QueryTask task = new QueryTask("setReadTask") {
 			@Override
 			public void doTask(Object parameter) {
 				List<NotifyListBean> resultList = (List<NotifyListBean>) parameter;
@@ -428,14 +428,14 @@ public class ParentMsgNotifyListActivityGZ extends XXTBaseActivity implements
 			}
 		};
 		task.setParameter(list);
-		b.a().b(task);
+		TaskScheduler.getInstance().addTask(task);
 
 	}
 	
 	
 	private void updateUI(List<NotifyListBean> list) {
 		// 将查询出的数据写入到数据库中 以供下次打开页面 显示
-		c task2 = new c(
+		QueryTask task2 = new QueryTask(
 				"updateUnReadSumMsg3Task") {
 			@Override
 			public void doTask(Object parameter) {
@@ -446,7 +446,7 @@ public class ParentMsgNotifyListActivityGZ extends XXTBaseActivity implements
 				}
 			}
 		};
-		b.a().b(task2);
+		TaskScheduler.getInstance().addTask(task2);
 
 		Collections.sort(list, new DateComparator());
 

@@ -32,8 +32,8 @@ import cn.teltaren.xxt.msgnotify.util.LogUtil;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.widget.DatePickerDialog;
 
-import com.c.b;
-import com.c.c;
+import framework.task.TaskScheduler;
+import framework.task.QueryTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -208,7 +208,7 @@ public class ParentMsgNotifyListActivityZJM extends XXTBaseActivity implements V
 	 * 根据跳转来源初始化标题并加载消息数据
 	 */
 	private void initdata() {
-		c queryMsgTask = new c("queryMsgNoticeTask") {
+		QueryTask queryMsgTask = new QueryTask("queryMsgNoticeTask") {
 			@Override
 			public void doInManagerThread() {
 				try {
@@ -257,7 +257,7 @@ public class ParentMsgNotifyListActivityZJM extends XXTBaseActivity implements V
 				}
 			}
 		};
-		b.a().b(queryMsgTask);
+		TaskScheduler.getInstance().addTask(queryMsgTask);
 		DialogUtil.showProgressDialog(mContext, "正在加载...");
 	}
 
@@ -287,13 +287,13 @@ public class ParentMsgNotifyListActivityZJM extends XXTBaseActivity implements V
 	 * 网络取得的数据写入数据库
 	 */
 	private void insertData2DB(final List<NotifyListBean> list) {
-		c insertTask = new c("insertMsgNotifyData2DB") {
+		QueryTask insertTask = new QueryTask("insertMsgNotifyData2DB") {
 			@Override
 			public void doInManagerThread() {
 				MsgDBHelper.getInstance().insertNotifyListBeans(ParentMsgNotifyListActivityZJM.this, list);
 			}
 		};
-		b.a().b(insertTask);
+		TaskScheduler.getInstance().addTask(insertTask);
 	}
 
 	@Override
@@ -355,7 +355,7 @@ public class ParentMsgNotifyListActivityZJM extends XXTBaseActivity implements V
 		// 拉取数据完成之后，先写入数据库
 		insertData2DB(mNotifyListBeanlist);
 		
-		c readTask = new c("setReadTask") {
+		QueryTask readTask = new QueryTask("setReadTask") {
 
 			@Override
 			public void doInManagerThread() {
@@ -379,7 +379,7 @@ public class ParentMsgNotifyListActivityZJM extends XXTBaseActivity implements V
 			}
 		};
 		readTask.setParameter(list);
-		b.a().b(readTask);
+		TaskScheduler.getInstance().addTask(readTask);
 	}
 
 	/**
@@ -389,13 +389,13 @@ public class ParentMsgNotifyListActivityZJM extends XXTBaseActivity implements V
 	 */
 	private void updateUI(final List<NotifyListBean> list) {
 
-		c unReadTask = new c("updateUnReadSumMsg3Task") {
+		QueryTask unReadTask = new QueryTask("updateUnReadSumMsg3Task") {
 
 			@Override
 			public void doInManagerThread() {
 			}
 		};
-		b.a().b(unReadTask);
+		TaskScheduler.getInstance().addTask(unReadTask);
 
 		Collections.sort(list, new DateComparator()); // 排序
 		if (pullflag == 1) {

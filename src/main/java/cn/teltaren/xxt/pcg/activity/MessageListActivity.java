@@ -40,8 +40,8 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import de.greenrobot.event.EventBus;
 
-import task.core.QueryTask;
-import task.core.TaskScheduler;
+import framework.task.QueryTask;
+import framework.task.TaskScheduler;
 
 import java.util.ArrayList;
 import java.util.Collections;

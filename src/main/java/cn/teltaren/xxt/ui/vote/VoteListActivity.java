@@ -33,8 +33,8 @@ import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.BrowserActivity;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 
-import task.core.TaskScheduler;
-import task.core.QueryTask;
+import framework.task.TaskScheduler;
+import framework.task.QueryTask;
 
 import java.util.ArrayList;
 import java.util.List;

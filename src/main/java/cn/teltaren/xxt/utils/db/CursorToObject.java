@@ -3,8 +3,9 @@ package cn.teltaren.xxt.utils.db;
 import android.content.Context;
 import android.database.Cursor;
 
-import cn.teltaren.ssp.db.ormlitecore.dao.Dao;
-import cn.teltaren.ssp.db.ormlitecore.field.FieldType;
+import com.j256.ormlite.dao.BaseDaoImpl;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.FieldType;
 import cn.teltaren.xxt.bean.ContactsGroups;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.Image;
@@ -30,7 +31,7 @@ public class CursorToObject {
 		 Object o=null;
          while (cursor.moveToNext())  
          {  
-                 FieldType[] field= dao.getBeanFieldTypes();
+                 FieldType[] field= ((BaseDaoImpl<?, ?>) dao).getTableInfo().getFieldTypes();
                  // A new instance per row is needed: reusing msg would make every list entry the
                  // same object holding the last row's values. It requires a public no-arg
                  // constructor.
@@ -72,7 +73,7 @@ public class CursorToObject {
          while (cursor.moveToNext())  
          {  
                  
-                 FieldType[] field= dao.getBeanFieldTypes();
+                 FieldType[] field= ((BaseDaoImpl<?, ?>) dao).getTableInfo().getFieldTypes();
                  // Same mapping as the Object overload, with each row's instance cast to
                  // ContactsInformation.
                  msg=(ContactsInformation)msg.getClass().newInstance();
@@ -107,7 +108,7 @@ public class CursorToObject {
 		 Object o=null;
          while (cursor.moveToNext())  
          {  
-                 FieldType[] field= dao.getBeanFieldTypes();
+                 FieldType[] field= ((BaseDaoImpl<?, ?>) dao).getTableInfo().getFieldTypes();
                  // Same mapping as the Object overload, with each row's instance cast to
                  // ContactsGroups.
                  msg=(ContactsGroups)msg.getClass().newInstance();

@@ -36,8 +36,8 @@ import cn.teltaren.xxt.msgnotify.util.LogUtil;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.ui.XXTBaseFragment;
 
-import common.task.TaskScheduler;
-import common.task.QueryTask;
+import framework.task.TaskScheduler;
+import framework.task.QueryTask;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -45,8 +45,8 @@ import cn.teltaren.xxt.msgnotify.util.LogUtil;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.ui.XXTBaseFragment;
 
-import async.task.TaskScheduler;
-import async.task.QueryTask;
+import framework.task.TaskScheduler;
+import framework.task.QueryTask;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

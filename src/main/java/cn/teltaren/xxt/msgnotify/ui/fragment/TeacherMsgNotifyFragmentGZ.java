@@ -46,8 +46,8 @@ import cn.teltaren.xxt.msgnotify.util.LogUtil;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.ui.XXTBaseFragment;
 
-import com.c.b;
-import com.c.c;
+import framework.task.TaskScheduler;
+import framework.task.QueryTask;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -322,7 +322,7 @@ public class TeacherMsgNotifyFragmentGZ extends XXTBaseFragment implements View.
     private void initdata() {
         // Cached rows for this type are loaded and marked read. They are then posted to mHandler
         // so the list shows before the network answers.
-        c task = new c("queryMsgNoticeTask") {
+        QueryTask task = new QueryTask("queryMsgNoticeTask") {
 
             @Override
             public void doTask(Object parm) {
@@ -343,7 +343,7 @@ public class TeacherMsgNotifyFragmentGZ extends XXTBaseFragment implements View.
                 mHandler.sendMessage(msg);
             }
         };
-        b.a().b(task);
+        TaskScheduler.getInstance().addTask(task);
         // The dialog is closed in onGetResult, so it stays up until the first network reply
         // arrives.
         DialogUtil.showProgressDialog(mContext, "正在加载...");
@@ -422,7 +422,7 @@ public class TeacherMsgNotifyFragmentGZ extends XXTBaseFragment implements View.
 
     private void insertData2DB(final List<NotifyListBean> list) {
 
-        c task = new c("insertMsgNotifyData2DB") {
+        QueryTask task = new QueryTask("insertMsgNotifyData2DB") {
 
             public void doTask(Object parm) {
                 // 先删除后重新插入
@@ -448,7 +448,7 @@ public class TeacherMsgNotifyFragmentGZ extends XXTBaseFragment implements View.
             }
         };
 
-        b.a().b(task);
+        TaskScheduler.getInstance().addTask(task);
     }
 
     @Override
@@ -581,7 +581,7 @@ public class TeacherMsgNotifyFragmentGZ extends XXTBaseFragment implements View.
 
         insertData2DB(mNotifyListBeanlist);
 
-        c task = new c("setReadTask") {
+        QueryTask task = new QueryTask("setReadTask") {
             @Override
             public void doTask(Object parm) {
                 List<NotifyListBean> list = (List<NotifyListBean>) parm;
@@ -614,7 +614,7 @@ public class TeacherMsgNotifyFragmentGZ extends XXTBaseFragment implements View.
             }
         };
         task.setParameter(NotifyListBeans);
-        b.a().b(task);
+        TaskScheduler.getInstance().addTask(task);
     }
 
     private void updateUI(List<NotifyListBean> NotifyListBeans) {
