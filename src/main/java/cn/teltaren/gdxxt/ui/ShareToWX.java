@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import cn.teltaren.ssp.util.ToastUtil;
+import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.ssp.util.imageutil.ImageUtil;
 import cn.teltaren.xxt.guangdong.R;
 import cn.teltaren.xxt.ui.XXTBaseActivity;

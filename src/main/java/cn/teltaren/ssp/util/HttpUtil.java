@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import cn.teltaren.ssp.config.ConfigRead;
+import cn.teltaren.xxt.config.ConfigRead;
 
 import java.io.File;
 import java.io.FileInputStream;

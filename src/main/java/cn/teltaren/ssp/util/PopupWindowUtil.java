@@ -30,6 +30,11 @@ public class PopupWindowUtil {
 	 * Builds a fixed-size popup of one clickable row per text; each row's tag is its index in
 	 * texts, so the listener can tell rows apart.
 	 */
+	/** The news page's "more" menu: the same rows, in the style of this app's package. */
+	public static PopupWindow createNewsPopupView(Context context, List<String> texts, View.OnClickListener listener) {
+		return createPopupView(context, context.getPackageName(), texts, listener);
+	}
+
 	public static PopupWindow createPopupView(Context context, String packageName, List<String> texts,
 			View.OnClickListener listener) {
 		// The sizes live in static fields, so concurrent builds on other threads would overwrite

@@ -23,7 +23,7 @@ import cn.teltaren.ssp.util.string.StringUtil;
 import cn.teltaren.ssp.xxtUitl.copy.ClipboardManagerUtil;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
-import cn.teltaren.ssp.xxtUitl.emoji.QianDaoEmoji;
+import cn.teltaren.xxt.util.QianDaoEmoji;
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
 import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 import cn.teltaren.xxt.bean.CampusNews;

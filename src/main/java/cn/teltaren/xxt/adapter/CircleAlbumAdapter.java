@@ -26,7 +26,7 @@ import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.ssp.util.string.StringUtil;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
-import cn.teltaren.ssp.xxtUitl.emoji.QianDaoEmoji;
+import cn.teltaren.xxt.util.QianDaoEmoji;
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
 import cn.teltaren.xxt.bean.CommentConfig;

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.teltaren.ssp.util.DateUtil;
+import cn.teltaren.ssp.util.date.DateUtil;
 import cn.teltaren.ssp.util.RequestManager;
-import cn.teltaren.ssp.util.StringUtil;
+import cn.teltaren.ssp.util.string.StringUtil;
 import cn.teltaren.xxt.R;
 import cn.teltaren.xxt.bean.HomeBean;
 import cn.teltaren.xxt.util.UIUtil;

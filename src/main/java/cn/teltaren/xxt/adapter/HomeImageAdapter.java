@@ -14,7 +14,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import cn.teltaren.ssp.util.RequestManager;
-import cn.teltaren.ssp.util.StringUtil;
+import cn.teltaren.ssp.util.string.StringUtil;
 import cn.teltaren.xxt.R;
 import cn.teltaren.xxt.bean.GuangGaoBean;
 import cn.teltaren.xxt.ui.fragment.EducationInfoFragment;

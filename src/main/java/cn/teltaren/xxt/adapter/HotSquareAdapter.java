@@ -20,7 +20,7 @@ import android.widget.Toast;
 import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.ssp.util.date.DateUtil;
 import cn.teltaren.ssp.util.string.StringUtil;
-import cn.teltaren.ssp.xxtUitl.customView.BtnClickUtils;
+import cn.teltaren.ssp.util.BtnClickUtils;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.ssp.xxtUitl.emoji.EmojiConversionUtil;

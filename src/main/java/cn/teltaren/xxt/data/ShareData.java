@@ -1,6 +1,6 @@
 package cn.teltaren.xxt.data;
 
-import cn.teltaren.ssp.config.ConfigRead;
+import cn.teltaren.xxt.config.ConfigRead;
 import cn.teltaren.xxt.bean.CircleItem;
 import cn.teltaren.xxt.bean.ClassList;
 import cn.teltaren.xxt.bean.ContactsGroups;

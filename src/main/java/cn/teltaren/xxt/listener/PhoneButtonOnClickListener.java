@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
-import cn.teltaren.ssp.xxtUitl.customView.BtnClickUtils;
+import cn.teltaren.ssp.util.BtnClickUtils;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.view.CallCtdPopuWindow;
 

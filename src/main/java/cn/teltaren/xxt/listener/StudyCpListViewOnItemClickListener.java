@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.teltaren.ssp.http.IApiCallBack;
-import cn.teltaren.ssp.xxtUitl.customView.BtnClickUtils;
+import cn.teltaren.ssp.util.BtnClickUtils;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;

@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.teltaren.ssp.util.log.LogUtil;
-import cn.teltaren.ssp.xxtUitl.customView.PopupWindowUtil;
+import cn.teltaren.ssp.util.PopupWindowUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
 import cn.teltaren.ssp.xxtUitl.ui.UIUtil;

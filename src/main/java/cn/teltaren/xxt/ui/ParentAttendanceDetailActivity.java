@@ -15,7 +15,7 @@ import attendance.cn.qtone.xxt.R;
 import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.ssp.util.date.DateUtil;
 import cn.teltaren.ssp.util.gson.JsonUtil;
-import cn.teltaren.ssp.xxtUitl.customView.BtnClickUtils;
+import cn.teltaren.ssp.util.BtnClickUtils;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.xxt.attendance.utils.Utils;

@@ -19,7 +19,7 @@ import android.widget.Button;
 import attendance.cn.qtone.xxt.R;
 
 import cn.teltaren.ssp.http.IApiCallBack;
-import cn.teltaren.ssp.xxtUitl.customView.BtnClickUtils;
+import cn.teltaren.ssp.util.BtnClickUtils;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.xxt.attendance.utils.Utils;
 import cn.teltaren.xxt.http.found.FoundRequestApi;

@@ -21,7 +21,7 @@ import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.ssp.util.string.StringUtil;
 import cn.teltaren.ssp.xxtUitl.customView.CustomDialog;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
-import cn.teltaren.ssp.xxtUitl.customView.PopupWindowUtil;
+import cn.teltaren.ssp.util.PopupWindowUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.ssp.xxtUitl.envent.Event;
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;

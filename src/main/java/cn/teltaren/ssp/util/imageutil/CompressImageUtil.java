@@ -2,6 +2,8 @@ package cn.teltaren.ssp.util.imageutil;
 
 import cn.teltaren.ssp.util.log.LogUtil;
 
+import cn.teltaren.ssp.util.file.FileUtil;
+
 import java.io.File;
 
 /***

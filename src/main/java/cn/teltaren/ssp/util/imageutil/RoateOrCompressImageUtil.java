@@ -1,5 +1,7 @@
 package cn.teltaren.ssp.util.imageutil;
 
+import cn.teltaren.ssp.util.file.FileUtil;
+
 import java.io.File;
 
 public class RoateOrCompressImageUtil

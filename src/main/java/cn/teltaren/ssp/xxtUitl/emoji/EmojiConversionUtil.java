@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.teltaren.ssp.util.string.StringUtil;
 import cn.teltaren.xxt.ui.BaseApplication;
+import cn.teltaren.xxt.util.QianDaoEmoji;
 import cn.teltaren.xxt.view.emoji;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
-import cn.teltaren.ssp.xxtUitl.customView.PopupWindowUtil;
+import cn.teltaren.ssp.util.PopupWindowUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
 import cn.teltaren.ssp.xxtUitl.ui.UIUtil;

@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import cn.teltaren.ssp.util.SharedPreferencesUtil;
 import cn.teltaren.ssp.util.string.StringUtil;
 import cn.teltaren.ssp.xxtUitl.customView.CustomDialog;
-import cn.teltaren.ssp.xxtUitl.customView.PopupWindowUtil;
+import cn.teltaren.ssp.util.PopupWindowUtil;
 import cn.teltaren.ssp.xxtUitl.envent.Event;
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.teltaren.ssp.http.IApiCallBack;
-import cn.teltaren.ssp.util.DialogUtil;
-import cn.teltaren.ssp.util.ToastUtil;
+import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
+import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.xxt.R;
 import cn.teltaren.xxt.bean.FoundCpBean;
 import cn.teltaren.xxt.bean.FoundCpDetailsBean;

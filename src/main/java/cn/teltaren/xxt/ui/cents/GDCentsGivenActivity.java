@@ -24,7 +24,7 @@ import android.widget.TextView;
 import cents.cn.qtone.xxt.R;
 
 import cn.teltaren.ssp.http.IApiCallBack;
-import cn.teltaren.ssp.xxtUitl.customView.BtnClickUtils;
+import cn.teltaren.ssp.util.BtnClickUtils;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.ssp.json.FastJsonUtil;
-import cn.teltaren.ssp.util.DialogUtil;
+import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshBase;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.R;

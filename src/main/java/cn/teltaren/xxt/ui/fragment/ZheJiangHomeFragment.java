@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.ssp.json.FastJsonUtil;
-import cn.teltaren.ssp.util.DialogUtil;
-import cn.teltaren.ssp.util.ToastUtil;
+import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
+import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.xxt.R;
 import cn.teltaren.xxt.adapter.EducationInfoAdapter2;
 import cn.teltaren.xxt.adapter.HomeImageAdapter2;

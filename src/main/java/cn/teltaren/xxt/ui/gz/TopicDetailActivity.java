@@ -23,11 +23,11 @@ import android.widget.TextView;
 
 import app.res.main.base.R;
 import cn.teltaren.ssp.http.IApiCallBack;
-import cn.teltaren.ssp.util.DateUtil;
-import cn.teltaren.ssp.util.DialogUtil;
-import cn.teltaren.ssp.util.KeyboardUtility;
-import cn.teltaren.ssp.util.StringUtil;
-import cn.teltaren.ssp.util.ToastUtil;
+import cn.teltaren.ssp.util.date.DateUtil;
+import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
+import cn.teltaren.ssp.util.keyboard.KeyboardUtility;
+import cn.teltaren.ssp.util.string.StringUtil;
+import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.xxt.adapter.TabPagerAdapter;
 import cn.teltaren.xxt.bean.CampusNews;
 import cn.teltaren.xxt.bean.Image;

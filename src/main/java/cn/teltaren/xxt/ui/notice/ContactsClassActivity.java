@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.ssp.json.FastJsonUtil;
-import cn.teltaren.ssp.util.DialogUtil;
+import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.xxt.adapter.SearchEditText;
 import cn.teltaren.xxt.bean.ClassItem;
 import cn.teltaren.xxt.bean.ClassList;

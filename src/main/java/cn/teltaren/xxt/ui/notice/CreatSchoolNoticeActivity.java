@@ -22,11 +22,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.teltaren.ssp.http.IApiCallBack;
-import cn.teltaren.ssp.util.DateUtil;
-import cn.teltaren.ssp.util.DialogUtil;
-import cn.teltaren.ssp.util.KeyboardUtility;
+import cn.teltaren.ssp.util.date.DateUtil;
+import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
+import cn.teltaren.ssp.util.keyboard.KeyboardUtility;
 import cn.teltaren.ssp.util.LogUtil;
-import cn.teltaren.ssp.util.ToastUtil;
+import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.xxt.adapter.ImageGridAdapter;
 import cn.teltaren.xxt.bean.ClassItem;
 import cn.teltaren.xxt.bean.ClassList;

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.teltaren.ssp.http.IApiCallBack;
-import cn.teltaren.ssp.util.DialogUtil;
-import cn.teltaren.ssp.util.ToastUtil;
+import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
+import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshBase;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.bean.Role;

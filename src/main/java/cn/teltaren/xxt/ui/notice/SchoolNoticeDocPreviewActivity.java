@@ -19,10 +19,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.teltaren.ssp.http.IApiCallBack;
-import cn.teltaren.ssp.util.DialogUtil;
+import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.ssp.util.RequestManager;
-import cn.teltaren.ssp.util.StringUtil;
-import cn.teltaren.ssp.util.ToastUtil;
+import cn.teltaren.ssp.util.string.StringUtil;
+import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.xxt.bean.SchoolNoticeDocListBean;
 import cn.teltaren.xxt.config.AppConfigManager;
 import cn.teltaren.xxt.downloader.DownloadTask;
