@@ -216,7 +216,6 @@ public class AsyncHttpUtil {
 		// When isSendJson is set, the parameters are sent as a JSON body instead of form fields.
 		if (isSendJson) {
 			params.setUseJsonStreamer(true);
-			params.setUserStringJsonEntity(true);
 		}
 
 		// Sets the timeout on the shared client, so it also applies to every later request made

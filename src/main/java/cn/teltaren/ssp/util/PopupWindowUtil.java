@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.teltaren.xxt.AudioStatusListener;
-import cn.teltaren.xxt.util.DensityUtil;
+import cn.teltaren.xxt.guangdong.R;
+import cn.teltaren.ssp.xxtUitl.device.DeviceUtil;
 
 import java.util.List;
 
@@ -39,17 +39,17 @@ public class PopupWindowUtil {
 			View.OnClickListener listener) {
 		// The sizes live in static fields, so concurrent builds on other threads would overwrite
 		// each other's values.
-		mItemWidth = DensityUtil.dip2px(context, POPUP_ITEM_WIDTH);
-		mItemHeight = DensityUtil.dip2px(context, POPUP_ITEM_HEIGHT);
-		mDividerHeight = DensityUtil.dip2px(context, DIVIDER_HEIGHT);
+		mItemWidth = DeviceUtil.dip2px(context, POPUP_ITEM_WIDTH);
+		mItemHeight = DeviceUtil.dip2px(context, POPUP_ITEM_HEIGHT);
+		mDividerHeight = DeviceUtil.dip2px(context, DIVIDER_HEIGHT);
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View popupView = inflater.inflate(AudioStatusListener.LayoutIds.popupMenu, null);
-		LinearLayout layout = (LinearLayout) popupView.findViewById(AudioStatusListener.ViewIds.popupItemContainer);
+		View popupView = inflater.inflate(R.layout.ssp_popup_menu, null);
+		LinearLayout layout = (LinearLayout) popupView.findViewById(R.id.ssp_popup_item_container);
 		PopupWindow popupWindow = new PopupWindow(popupView);
 		// The 10 dp start value is extra height beyond the rows, presumably for the background
 		// padding.
-		mPopupHeight = DensityUtil.dip2px(context, 10);
+		mPopupHeight = DeviceUtil.dip2px(context, 10);
 		for (int i = 0; i < texts.size(); i++) {
 			TextView textItem = new TextView(context);
 			textItem.setTextColor(Color.WHITE);
@@ -82,10 +82,10 @@ public class PopupWindowUtil {
 
 		if ("cn.teltaren.xxt".equals(packageName)) {
 			popupWindow.setBackgroundDrawable(context.getResources().getDrawable(
-					AudioStatusListener.ResourceIds.popupBackgroundXxt));
+					R.drawable.ssp_popup_bg_xxt));
 		} else {
 			popupWindow.setBackgroundDrawable(context.getResources().getDrawable(
-					AudioStatusListener.ResourceIds.popupBackground));
+					R.drawable.ssp_popup_bg));
 		}
 
 		return popupWindow;

@@ -10,8 +10,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import cn.teltaren.xxt.AudioStatusListener;
-import cn.teltaren.xxt.util.DensityUtil;
+import cn.teltaren.xxt.guangdong.R;
+import cn.teltaren.ssp.xxtUitl.device.DeviceUtil;
 
 public class SingleButtonDialog extends Dialog{
 
@@ -20,7 +20,7 @@ public class SingleButtonDialog extends Dialog{
 	private View.OnClickListener listener = null;
 	
 	public SingleButtonDialog(Context context) {
-		super(context, AudioStatusListener.StyleIds.dialogTheme);
+		super(context, R.style.ssp_dialog_theme);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class SingleButtonDialog extends Dialog{
 		contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		contentView.setBackgroundColor(0xFFFFFFFF);
 		contentView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		int padding = DensityUtil.dip2px(getContext(), 10);
+		int padding = DeviceUtil.dip2px(getContext(), 10);
 		contentView.setPadding(padding, padding, padding, padding);
 		
 		contentView.setOnClickListener(listener);

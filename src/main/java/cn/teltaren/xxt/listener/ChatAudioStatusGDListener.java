@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.widget.ImageView;
 
-import cn.teltaren.ssp.xxtUitl.audio.AudioStatusListener;
+import cn.teltaren.xxt.util.RecordListener;
 import cn.teltaren.ssp.xxtUitl.audio.AudioUtility;
 import cn.teltaren.xxt.R;
 
@@ -12,7 +12,7 @@ import cn.teltaren.xxt.R;
  * Swaps the tapped voice icon for the playing animation and restores a still image from the view's
  * tag when play ends.
  */
-public class ChatAudioStatusGDListener implements AudioStatusListener{
+public class ChatAudioStatusGDListener implements RecordListener{
 	
 	AnimationDrawable animationDrawable;
 	ImageView mplayView;

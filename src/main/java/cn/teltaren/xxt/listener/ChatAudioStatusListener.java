@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.widget.ImageView;
 
-import cn.teltaren.ssp.xxtUitl.audio.AudioStatusListener;
+import cn.teltaren.xxt.util.RecordListener;
 import cn.teltaren.ssp.xxtUitl.audio.AudioUtility;
 import cn.teltaren.xxt.R;
 
 /**
  * Same flow as the GD variant, but the tag maps to chat icons and accepts codes 0 to 5.
  */
-public class ChatAudioStatusListener implements AudioStatusListener{
+public class ChatAudioStatusListener implements RecordListener{
 	
 	AnimationDrawable animationDrawable;
 	ImageView mplayView;

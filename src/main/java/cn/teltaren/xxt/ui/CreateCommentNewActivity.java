@@ -35,7 +35,7 @@ import cn.teltaren.ssp.util.date.DateUtil;
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.ssp.util.keyboard.KeyboardUtility;
 import cn.teltaren.ssp.util.log.LogUtil;
-import cn.teltaren.ssp.xxtUitl.audio.AudioStatusListener;
+import cn.teltaren.xxt.util.RecordListener;
 import cn.teltaren.ssp.xxtUitl.audio.AudioUtility;
 import cn.teltaren.ssp.xxtUitl.contact.Util;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
@@ -81,7 +81,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.a_2;
 
 public class CreateCommentNewActivity extends XXTBaseActivity implements
-		View.OnClickListener, AudioStatusListener, TextWatcher, IApiCallBack,
+		View.OnClickListener, RecordListener, TextWatcher, IApiCallBack,
 		AdapterView.OnItemClickListener {
 
 	private EditText editText;

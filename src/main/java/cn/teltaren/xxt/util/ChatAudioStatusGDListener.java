@@ -10,7 +10,7 @@ import cn.teltaren.xxt.utils.audio.AudioPlayer;
  * 显示语音动画
  * 更改语音图片
  * */
-public class ChatAudioStatusGDListener implements AudioStatusListener{
+public class ChatAudioStatusGDListener implements RecordListener{
 	
 	ImageView imageView;
 	AudioPlayer player;

@@ -10,7 +10,7 @@ import cn.teltaren.xxt.utils.audio.AudioPlayer;
  * 聊天界面显示语音动画
  * 更改语音图片
  * */
-public class ChatAudioStatusListener implements AudioStatusListener{
+public class ChatAudioStatusListener implements RecordListener{
 
 	ImageView imageView;
 	AudioPlayer player;

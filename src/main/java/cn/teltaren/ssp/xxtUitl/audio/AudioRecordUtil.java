@@ -9,7 +9,7 @@ import android.os.Handler;
 import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.ssp.xxtUitl.file.FileManager;
 import cn.teltaren.ssp.xxtUitl.url.UriUtils;
-import cn.teltaren.xxt.listener.RecordListener;
+import cn.teltaren.xxt.util.RecordListener;
 
 import java.io.File;
 import java.io.IOException;

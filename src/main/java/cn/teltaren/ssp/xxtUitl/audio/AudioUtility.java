@@ -1,5 +1,6 @@
 package cn.teltaren.ssp.xxtUitl.audio;
 
+import cn.teltaren.xxt.util.RecordListener;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -40,7 +41,7 @@ public class AudioUtility {
 	
     private static final int BIT_RATE = 10240;
     
-	private AudioStatusListener mStatusListener;
+	private RecordListener mStatusListener;
 	
 	private RecordAudioStatus mStatus = RecordAudioStatus.eStop;
 	
@@ -60,7 +61,7 @@ public class AudioUtility {
 	 * Keeps the Handler so the auto-stop task can be posted and removed on the same thread's
 	 * looper.
 	 */
-	public AudioUtility(Context context, AudioStatusListener statusListener) {
+	public AudioUtility(Context context, RecordListener statusListener) {
 		mContext = context;
 		mStatusListener = statusListener;
 		mhandler = new Handler();

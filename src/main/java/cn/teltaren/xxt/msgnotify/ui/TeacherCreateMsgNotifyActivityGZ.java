@@ -45,7 +45,7 @@ import cn.teltaren.ssp.util.date.DateUtil;
 import cn.teltaren.ssp.util.keyboard.KeyboardUtility;
 import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.ssp.util.string.StringUtil;
-import cn.teltaren.ssp.xxtUitl.audio.AudioStatusListener;
+import cn.teltaren.xxt.util.RecordListener;
 import cn.teltaren.ssp.xxtUitl.audio.AudioUtility;
 import cn.teltaren.ssp.xxtUitl.contact.Util;
 import cn.teltaren.ssp.util.BtnClickUtils;
@@ -101,7 +101,7 @@ import org.json.JSONObject;
  */
 public class TeacherCreateMsgNotifyActivityGZ extends XXTBaseActivity implements
 		TextWatcher, OnClickListener, OnTouchListener, IApiCallBack,
-		AudioStatusListener {
+		RecordListener {
 	private static String TAG = "TeacherCreateMsgNotifyActivityGZ";
 
 	/********************* Config Constants Start ********************/

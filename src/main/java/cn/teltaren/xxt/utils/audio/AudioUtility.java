@@ -7,7 +7,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.util.Log;
 
-import cn.teltaren.xxt.util.AudioStatusListener;
+import cn.teltaren.xxt.util.RecordListener;
 import cn.teltaren.xxt.utils.file.FileManager;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class AudioUtility {
     /** 记录录制音频的状态 */
     private RecordAudioStatus mStatus = RecordAudioStatus.eStop;
     /** 录音状态的监听器 */
-    private AudioStatusListener mStatusListener;
+    private RecordListener mStatusListener;
 
     private Context mContext;
     /**
@@ -54,7 +54,7 @@ public class AudioUtility {
      * The context locates the audio cache directory and opens files for MediaPlayer. A null
      * listener turns off every callback.
      */
-    public AudioUtility(Context context, AudioStatusListener listener) {
+    public AudioUtility(Context context, RecordListener listener) {
         super();
         mContext = context;
         mStatusListener = listener;

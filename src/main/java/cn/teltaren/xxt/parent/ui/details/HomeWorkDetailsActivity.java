@@ -41,7 +41,7 @@ import cn.teltaren.ssp.util.imageutil.ImageUtil;
 import cn.teltaren.ssp.util.keyboard.KeyboardUtility;
 import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.ssp.util.string.StringUtil;
-import cn.teltaren.ssp.xxtUitl.audio.AudioStatusListener;
+import cn.teltaren.xxt.util.RecordListener;
 import cn.teltaren.ssp.xxtUitl.audio.AudioUtility;
 import cn.teltaren.ssp.xxtUitl.customView.CustomDialog;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
@@ -99,7 +99,7 @@ import org.json.JSONObject;
  * 作业详情
  */
 public class HomeWorkDetailsActivity extends XXTBaseActivity implements
-		OnClickListener,OnTouchListener ,AudioStatusListener,IApiCallBack{
+		OnClickListener,OnTouchListener ,RecordListener,IApiCallBack{
 
 	private HomeWorkDetailsActivity instance ;
 

@@ -46,7 +46,7 @@ import cn.teltaren.ssp.util.date.DateUtil;
 import cn.teltaren.ssp.util.keyboard.KeyboardUtility;
 import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.ssp.util.string.StringUtil;
-import cn.teltaren.ssp.xxtUitl.audio.AudioStatusListener;
+import cn.teltaren.xxt.util.RecordListener;
 import cn.teltaren.ssp.xxtUitl.audio.AudioUtility;
 import cn.teltaren.ssp.xxtUitl.contact.Util;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
@@ -120,7 +120,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * upload, then the post itself.
  */
 @SuppressLint("ClickableViewAccessibility")
-public class CreateHomeworkActivity extends XXTBaseActivity implements OnTouchListener, OnClickListener, AudioStatusListener, TextWatcher, IApiCallBack {
+public class CreateHomeworkActivity extends XXTBaseActivity implements OnTouchListener, OnClickListener, RecordListener, TextWatcher, IApiCallBack {
 	
 	private ImageView backIv;
 	private Button btn_voice_to_text;			/**语音转文字**/

@@ -38,7 +38,7 @@ import cn.teltaren.ssp.util.date.DateUtil;
 import cn.teltaren.ssp.util.keyboard.KeyboardUtility;
 import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.ssp.util.string.StringUtil;
-import cn.teltaren.ssp.xxtUitl.audio.AudioStatusListener;
+import cn.teltaren.xxt.util.RecordListener;
 import cn.teltaren.ssp.xxtUitl.audio.AudioUtility;
 import cn.teltaren.ssp.xxtUitl.contact.Util;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
@@ -93,7 +93,7 @@ import org.json.JSONObject;
  */
 
 public class GZCreateHomeworkActivity extends XXTBaseActivity implements
-		TextWatcher, OnClickListener, OnTouchListener, AudioStatusListener {
+		TextWatcher, OnClickListener, OnTouchListener, RecordListener {
 
 	private View btn_voice_send_hw;
 	private Button qdBut;
