@@ -291,6 +291,48 @@ public class IntentStaticString {
 	 * The value is "CommunicationActivity", with no GD prefix and no "Str" suffix.
 	 */
 	public static String GDCommunicationActivityStr = "CommunicationActivity";
-	
-	
+
+	// Names used by screens of other versions: each is the screen's name (its action without the "gd" prefix).
+	public static String AttendSendActivity = "AttendSendActivity";
+	public static String BusinessExpandListActivityStr = "BusinessExpandListActivity";
+	public static String BusinessOpenDetailSDActivityStr = "BusinessOpenDetailSDActivity";
+	public static String CaptureActivityStr = "CaptureActivity";
+	public static String CardChild = "CardChild";
+	public static String CentsMainActivity = "CentsMainActivity";
+	public static String ClassActivityStr = "ClassActivity";
+	public static String ClassOrQrCodeActivityStr = "ClassOrQrCodeActivity";
+	public static String ContactsActivityMsgnotifyFJStr = "ContactsActivityMsgnotifyFJ";
+	public static String CreatSchoolNoticeActivity = "CreatSchoolNoticeActivity";
+	public static String DiscussionGroupActivityStr = "DiscussionGroupActivity";
+	public static String FJTeacherAttendanceActivityStr = "FJTeacherAttendanceActivity";
+	public static String GZCreateHomeworkActivity = "GZCreateHomeworkActivity";
+	public static String GZParentMsgNotifyListActivityStr = "GZParentMsgNotifyListActivity";
+	public static String GZTeacherCreateMsgNotifyActivity = "GZTeacherCreateMsgNotifyActivity";
+	public static String GdCentsMainActivity = "GdCentsMainActivity";
+	public static String GdMsgViewActivity = "GdMsgViewActivity";
+	public static String GdMsgViewActivityStr_TEST = "GdMsgViewActivity";
+	public static String GuangdongToolsActivityStr = "GuangdongToolsActivity";
+	public static String GuizhouToolsActivityStr = "GuizhouToolsActivity";
+	public static String GzArticleActivityStr = "GzArticleActivity";
+	public static String GzCreateTopicActivityStr = "GzCreateTopicActivity";
+	public static String HealthCheck = "HealthCheck";
+	public static String HomeworkCreateActivity = "HomeworkCreateActivity";
+	public static String JXAttendancePremissionActivityStr = "JXAttendancePremissionActivity";
+	public static String JXJXParentAttendanceActivity = "JXJXParentAttendanceActivity";
+	public static String JXScheduleDetailActivity = "JXScheduleDetailActivity";
+	public static String JXTeacherAttendanceActivityStr = "JXTeacherAttendanceActivity";
+	public static String LBbrowserActivityStr = "LBbrowserActivity";
+	public static String NoticeForSchool = "NoticeForSchool";
+	public static String ParentAttendanceDetailActivityStr = "ParentAttendanceDetailActivity";
+	public static String PickPictureActivityMsgNotifyStr = "PickPictureActivityMsgNotify";
+	public static String PublicAccountActivityStr = "PublicAccountActivity";
+	public static String QTAttendanceActivity = "QTAttendanceActivity";
+	public static String QTCallPhoneActivityStr = "QTCallPhoneActivity";
+	public static String QTClassNoticeListActivity = "QTClassNoticeListActivity";
+	public static String SendMsgAndSmsActivityStr = "SendMsgAndSmsActivity";
+	public static String TeacherAttendanceActivityStr = "TeacherAttendanceActivity";
+	public static String TeacherCreateMsgNotifyActivityFJ = "TeacherCreateMsgNotifyActivityFJ";
+	public static String TeacherSendGroupMsgActivity = "TeacherSendGroupMsgActivity";
+	public static String ZJMTeacherAttendanceExceptionActivityStr = "ZJMTeacherAttendanceExceptionActivity";
+	public static String ZJParentAttendanceDetailActivityStr = "ZJParentAttendanceDetailActivity";
 }
