@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.ssp.json.FastJsonUtil;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
-import cn.teltaren.ssp.util.LogUtil;
+import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshBase;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.adapter.CircleAdapter;

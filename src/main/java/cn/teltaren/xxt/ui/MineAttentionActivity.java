@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.teltaren.ssp.http.IApiCallBack;
-import cn.teltaren.ssp.util.LogUtil;
+import cn.teltaren.ssp.util.log.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -25,7 +25,7 @@ import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.ssp.util.date.DateUtil;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.ssp.util.keyboard.KeyboardUtility;
-import cn.teltaren.ssp.util.LogUtil;
+import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.xxt.adapter.ImageGridAdapter;
 import cn.teltaren.xxt.bean.ClassItem;
