@@ -746,13 +746,12 @@ if(msg.getSendType() == 1||msg.getSendType() == 14||msg.getSendType() == 26){
 		// 设置监听器
 		hudong_listview.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
-			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
+			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
 				switch (index) {
 				case 0:
 					DeleMsgItem(position);
 					break;
 				}
-				return true;
 			}
 		});
 		

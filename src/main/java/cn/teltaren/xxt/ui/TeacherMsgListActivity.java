@@ -309,10 +309,10 @@ public class TeacherMsgListActivity extends XXTBaseActivity implements IContacts
             @Override
             public void create(int position, SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-                deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
                         0x25)));
-                deleteItem.g(dp2px(90));
-                deleteItem.b(R.drawable.delete_msg);
+                deleteItem.setWidth(dp2px(90));
+                deleteItem.setIcon(R.drawable.delete_msg);
                 menu.addMenuItem(deleteItem);
 
             }

@@ -493,10 +493,10 @@ public class SchoolParentsActivity extends XXTBaseActivity implements OnClickLis
 
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
 
-                deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-                deleteItem.g(dp2px(90));
-                deleteItem.b(cn.teltaren.xxt.R.drawable.delete_msg);
-                menu.a(deleteItem);
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                deleteItem.setWidth(dp2px(90));
+                deleteItem.setIcon(cn.teltaren.xxt.R.drawable.delete_msg);
+                menu.addMenuItem(deleteItem);
             }
         };
 

@@ -150,13 +150,13 @@ public class MessageListActivity extends XXTBaseActivity implements View.OnClick
 
 				SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
 
-				deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
 				// The delete button is 90dp wide, converted to pixels for the current screen
 				// density.
-				deleteItem.g(dp2px(90));
+				deleteItem.setWidth(dp2px(90));
 
-				deleteItem.b(R.drawable.delete_msg);
-				menu.a(deleteItem);
+				deleteItem.setIcon(R.drawable.delete_msg);
+				menu.addMenuItem(deleteItem);
 
 			}
 		};

@@ -13,7 +13,7 @@ import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
-import cn.teltaren.widget.pulltorefresh.ILoadingLayout;
+import cn.teltaren.xxt.common.widget.library.ILoadingLayout;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshBase;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.adapter.CentsRecordAdapter;
