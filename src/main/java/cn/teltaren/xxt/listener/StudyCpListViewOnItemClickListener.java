@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 /***
  *
@@ -287,11 +287,11 @@ public class StudyCpListViewOnItemClickListener implements AdapterView.OnItemCli
 
     //-------------------------文件下载---------------------------------------
 
-    @a_2(RC_DOWNLOAD_STORAGE)
+    @AfterPermissionGranted(RC_DOWNLOAD_STORAGE)
     public void requestStorageDownloadPermissions(){
         // The download starts only once storage permission is held; otherwise the request is made,
         // and the annotated method with the same code is the one that runs again after the grant.
-        if (EasyPermissions.a(mContext , permsStorage)){
+        if (EasyPermissions.hasPermissions(mContext , permsStorage)){
             Intent intent = new Intent(mContext, APKDownloadService.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("downloadUrl", downloadurl);
@@ -305,7 +305,7 @@ public class StudyCpListViewOnItemClickListener implements AdapterView.OnItemCli
             }
 
         } else {
-            EasyPermissions.a((Activity) mContext, mContext.getResources().getString(R.string.request_permission_storage),
+            EasyPermissions.requestPermissions((Activity) mContext, mContext.getResources().getString(R.string.request_permission_storage),
                     RC_DOWNLOAD_STORAGE, permsStorage);
         }
     }

@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 public class BannerRedirect implements IApiCallBack {
 
@@ -214,9 +214,9 @@ public class BannerRedirect implements IApiCallBack {
 		}
 	}
 
-	@a_2(RC_DOWNLOAD_STORAGE)
+	@AfterPermissionGranted(RC_DOWNLOAD_STORAGE)
 	public void requestStorageDownloadPermissions() {
-		if (EasyPermissions.a((Context) mContext, permsStorage)) {
+		if (EasyPermissions.hasPermissions((Context) mContext, permsStorage)) {
 			Intent intent = new Intent(mContext, APKDownloadService.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("downloadUrl", downloadurl);
@@ -227,7 +227,7 @@ public class BannerRedirect implements IApiCallBack {
 				mContext.startService(intent);
 			}
 		} else {
-			EasyPermissions.a(mContext, mContext.getResources().getString(R.string.request_permission_storage),
+			EasyPermissions.requestPermissions(mContext, mContext.getResources().getString(R.string.request_permission_storage),
 					RC_DOWNLOAD_STORAGE, permsStorage);
 		}
 	}

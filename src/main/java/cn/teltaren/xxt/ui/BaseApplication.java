@@ -813,7 +813,7 @@ public class BaseApplication extends QtsppApplication implements IApiCallBack{
 				.cacheInMemory(true);
 		// Disk caching of images is enabled only when the write-external-storage permission check
 		// passes.
-		if (EasyPermissions.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")){
+		if (EasyPermissions.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")){
 			builder.cacheOnDisk(true);
 		}else {
 			builder.cacheOnDisk(false);

@@ -85,7 +85,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 public class ContactsDetailsActivity extends XXTBaseActivity implements
         View.OnClickListener, IApiCallBack {
@@ -452,9 +452,9 @@ public class ContactsDetailsActivity extends XXTBaseActivity implements
         super.onResume();
     }
 
-    @a_2(CAMERA_PERMISSION_CODE)
+    @AfterPermissionGranted(CAMERA_PERMISSION_CODE)
     public void requestPermissions() {
-        if (EasyPermissions.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             //has permissions,go on
             // 拍照
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -470,13 +470,13 @@ public class ContactsDetailsActivity extends XXTBaseActivity implements
             }
             startActivityForResult(intent, CAMERA_REQUEST_CODE);
         } else {
-            EasyPermissions.a(this,getResources().getString(R.string.request_permission_camera_storage),CAMERA_PERMISSION_CODE,perms);
+            EasyPermissions.requestPermissions(this,getResources().getString(R.string.request_permission_camera_storage),CAMERA_PERMISSION_CODE,perms);
         }
     }
 
-    @a_2(RC_STORAGE)
+    @AfterPermissionGranted(RC_STORAGE)
     public void requestStoragePermissions() {
-        if (EasyPermissions.a(this, permsStorage)) {
+        if (EasyPermissions.hasPermissions(this, permsStorage)) {
             //has permissions,go on
             // 从相册中选择
             Intent intent2 = new Intent();
@@ -484,7 +484,7 @@ public class ContactsDetailsActivity extends XXTBaseActivity implements
             intent2.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(intent2, IMAGE_REQUEST_CODE);
         } else {
-            EasyPermissions.a(this,getResources().getString(R.string.request_permission_storage),RC_STORAGE,permsStorage);
+            EasyPermissions.requestPermissions(this,getResources().getString(R.string.request_permission_storage),RC_STORAGE,permsStorage);
         }
     }
 
@@ -828,7 +828,7 @@ public class ContactsDetailsActivity extends XXTBaseActivity implements
                 break;
             // 从系统设置页返回后重新检查权限
             case 16061:
-                if(!(EasyPermissions.a(this, perms))){
+                if(!(EasyPermissions.hasPermissions(this, perms))){
                     finish();
                 }
                 break;

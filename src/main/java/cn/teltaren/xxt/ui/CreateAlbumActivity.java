@@ -71,7 +71,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 /**
  * 发布班级动态
@@ -615,7 +615,7 @@ public class CreateAlbumActivity extends XXTBaseActivity implements TextWatcher,
 				// storage permissions are still not granted.
 				case 16061:
 					//设置完成后的回调
-				if (!EasyPermissions.a((Context) this, perms)) {
+				if (!EasyPermissions.hasPermissions((Context) this, perms)) {
 					finish();
 				}
 					break;
@@ -738,10 +738,10 @@ public class CreateAlbumActivity extends XXTBaseActivity implements TextWatcher,
 	/**
 	 * 权限检查
 	 */
-	@a_2(CAMERA_PERMISSION_CODE)
+	@AfterPermissionGranted(CAMERA_PERMISSION_CODE)
 	public void requestPermissions(){
 
-		if (EasyPermissions.a((Context) this, perms)) {
+		if (EasyPermissions.hasPermissions((Context) this, perms)) {
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The file name is the current time to the second, so each capture gets its own path;
 			// onActivityResult reads it back from this field.
@@ -750,17 +750,17 @@ public class CreateAlbumActivity extends XXTBaseActivity implements TextWatcher,
 			startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
 		}else{
 			//申请权限
-			EasyPermissions.a(this, getResources().getString(R.string.request_permission_camera_storage), CAMERA_PERMISSION_CODE, perms);
+			EasyPermissions.requestPermissions(this, getResources().getString(R.string.request_permission_camera_storage), CAMERA_PERMISSION_CODE, perms);
 		}
 	}
 
 	/**
 	 * 动态申请存储权限
 	 */
-	@a_2(RC_STORAGE)
+	@AfterPermissionGranted(RC_STORAGE)
 	public void requestStoragePermissions() {
 
-		if (EasyPermissions.a((Context) this, permsStorage)){
+		if (EasyPermissions.hasPermissions((Context) this, permsStorage)){
 			Bundle mBundle=new Bundle();
 			if (picList!=null&&picList.size()>0) {
 				ArrayList<String> mlist=new ArrayList<String>();
@@ -777,7 +777,7 @@ public class CreateAlbumActivity extends XXTBaseActivity implements TextWatcher,
 			mBundle.putString("formIdentify", "CreateDyamicActivity");
 			IntentProjectUtil.startActivityByActionName(this, IntentStaticString.PickPictureActivityStr, mBundle);
 		}else{
-			EasyPermissions.a(this, getResources().getString(classalbum.cn.teltaren.xxt.R.string.request_permission_storage), RC_STORAGE, permsStorage);
+			EasyPermissions.requestPermissions(this, getResources().getString(classalbum.cn.teltaren.xxt.R.string.request_permission_storage), RC_STORAGE, permsStorage);
 		}
 	}
 }

@@ -78,7 +78,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 public class CreateCommentNewActivity extends XXTBaseActivity implements
 		View.OnClickListener, AudioStatusListener, TextWatcher, IApiCallBack,
@@ -522,7 +522,7 @@ public class CreateCommentNewActivity extends XXTBaseActivity implements
 			// When the permission screen returns and the camera and storage permissions are still
 			// not granted, the activity closes.
 			case 16061:
-				if (!EasyPermissions.a((Context) this,
+				if (!EasyPermissions.hasPermissions((Context) this,
 	                    perms)) {
 					finish();
 				}
@@ -947,11 +947,11 @@ public class CreateCommentNewActivity extends XXTBaseActivity implements
 			Manifest.permission.READ_EXTERNAL_STORAGE
 	};
 	private static final int PICTURE_MAX_COUNT = 1;
-	@a_2(CAMERA_PERMISSION_CODE)
+	@AfterPermissionGranted(CAMERA_PERMISSION_CODE)
 	public void requestPermissions(){
 		// The output path is created before the intent starts so onActivityResult can find the
 		// photo under request code 1 (CAMERA_REQUEST_CODE).
-		if(EasyPermissions.a((Context) this, perms)){
+		if(EasyPermissions.hasPermissions((Context) this, perms)){
 			Intent intent = new Intent(
 					"android.media.action.IMAGE_CAPTURE");
 
@@ -961,15 +961,15 @@ public class CreateCommentNewActivity extends XXTBaseActivity implements
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, UriUtils.fromFile(new File(filePath)));
 			startActivityForResult(intent, 1);
 		}else{
-			EasyPermissions.a(this,
+			EasyPermissions.requestPermissions(this,
 					getResources().getString(R.string.request_permission_camera_storage),
 					CAMERA_PERMISSION_CODE,
 					perms);
 		}
 	}
-	@a_2(RC_STORAGE)
+	@AfterPermissionGranted(RC_STORAGE)
 	public void requestStoragePermissions(){
-		if(EasyPermissions.a((Context) this, permsStorage)) {
+		if(EasyPermissions.hasPermissions((Context) this, permsStorage)) {
 			Bundle picBundle = new Bundle();
 			// This local name shadows the static field on purpose and reads the same shared list.
 			// Existing non-empty paths are passed so the picker can show them as already selected.
@@ -991,7 +991,7 @@ public class CreateCommentNewActivity extends XXTBaseActivity implements
 			IntentProjectUtil.startActivityByActionName(this,
 					IntentStaticString.PickPictureActivityStr, picBundle);
 		}else{
-			EasyPermissions.a(this,
+			EasyPermissions.requestPermissions(this,
 					getResources().getString(R.string.request_permission_storage),
 					RC_STORAGE,
 					permsStorage);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -216,7 +216,7 @@ public class FeatureFragment extends Fragment implements CompoundButton.OnChecke
 	}
 	
 	@Override
-	public @g0 View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public @Nullable View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mContext = this.getActivity();
 		View root = LayoutInflater.from(mContext).inflate(R.layout.fragment_feature, null);
 		initView(root);

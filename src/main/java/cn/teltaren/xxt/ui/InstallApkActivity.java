@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
@@ -58,7 +58,7 @@ public class InstallApkActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The extra "apkFileUri" must be present, because Uri.parse fails on null.
         apkFileUri = Uri.parse(this.getIntent().getStringExtra("apkFileUri"));

@@ -31,7 +31,7 @@ import java.util.Date;
 import msg.cn.qtone.xxt.R;
 
 import pub.devrel.easypermissions.EasyPermissions;
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 public class PreviewPopup extends XXTBaseActivity implements View.OnClickListener {
     private static final String TAG = "PreviewPopup";
@@ -180,7 +180,7 @@ public class PreviewPopup extends XXTBaseActivity implements View.OnClickListene
                 // dialog; without permission the screen closes.
                 case 16061:
                     // 从系统设置页返回后仍无权限则关闭
-                    if (!EasyPermissions.a((Context) this, perms)) {
+                    if (!EasyPermissions.hasPermissions((Context) this, perms)) {
                         finish();
                     }
                     break;
@@ -291,24 +291,24 @@ public class PreviewPopup extends XXTBaseActivity implements View.OnClickListene
     /**
      * The annotation makes the library call this method again once the camera request is granted.
      */
-    @a_2(CAMERA_PERMISSION_CODE)
+    @AfterPermissionGranted(CAMERA_PERMISSION_CODE)
     public void requestPermissions() {
-        if (EasyPermissions.a((Context) this, perms)) {
+        if (EasyPermissions.hasPermissions((Context) this, perms)) {
             LogUtil.showLog(TAG,"启动照相机拍照");
             startActivityForResult(MsgIntentUtil.getOpenCameraIntent(imageUri),SELECT_FROM_CAMERA);
         } else {
-            EasyPermissions.a(this, getResources().getString(R.string.request_permission_camera_storage), CAMERA_PERMISSION_CODE, perms);
+            EasyPermissions.requestPermissions(this, getResources().getString(R.string.request_permission_camera_storage), CAMERA_PERMISSION_CODE, perms);
         }
     }
 
     //存储访问的权限申请
-    @a_2(RC_STORAGE)
+    @AfterPermissionGranted(RC_STORAGE)
     public void requestStoragePermissions() {
-        if (EasyPermissions.a((Context) this, permsStorage)) {
+        if (EasyPermissions.hasPermissions((Context) this, permsStorage)) {
             LogUtil.showLog(TAG,"打开相册选择照片");
             startActivityForResult(MsgIntentUtil.getOpenAlbumIntent(),SELECT_FROM_ALBUM);
         } else {
-            EasyPermissions.a(this, getResources().getString(R.string.request_permission_storage), RC_STORAGE, permsStorage);
+            EasyPermissions.requestPermissions(this, getResources().getString(R.string.request_permission_storage), RC_STORAGE, permsStorage);
         }
     }
 

@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 /**
  * 类描述：发送相册
@@ -450,7 +450,7 @@ public class SendPicActivity extends XXTBaseActivity
                 // The screen closes if the camera and storage permissions are still missing when
                 // it returns from that request code.
                 case 16061:
-                    if (!EasyPermissions.a((Context) this, perms)) {
+                    if (!EasyPermissions.hasPermissions((Context) this, perms)) {
                         finish();
                     }
                     break;
@@ -597,9 +597,9 @@ public class SendPicActivity extends XXTBaseActivity
     /**
      * 拍照
      */
-    @a_2(CAMERA_PERMISSION_CODE)
+    @AfterPermissionGranted(CAMERA_PERMISSION_CODE)
     public void requestPermissions() {
-        if (EasyPermissions.a((Context) this, perms)) {
+        if (EasyPermissions.hasPermissions((Context) this, perms)) {
             // Starting a capture empties the shared selection, so onResume does not overwrite
             // picList with earlier picks.
             Util.getCheckList().clear();
@@ -612,7 +612,7 @@ public class SendPicActivity extends XXTBaseActivity
             intentPic.putExtra(MediaStore.EXTRA_OUTPUT, UriUtils.fromFile(new File(filePath)));
             startActivityForResult(intentPic, CAMERA_REQUEST_CODE);
         } else {
-            EasyPermissions.a(this,
+            EasyPermissions.requestPermissions(this,
                     getResources().getString(R.string.request_permission_camera_storage),
                     CAMERA_PERMISSION_CODE, perms);
         }
@@ -621,9 +621,9 @@ public class SendPicActivity extends XXTBaseActivity
     /**
      * 选择图片
      */
-    @a_2(RC_STORAGE)
+    @AfterPermissionGranted(RC_STORAGE)
     public void requestStoragePermissions() {
-        if (EasyPermissions.a((Context) this, permsStorage)) {
+        if (EasyPermissions.hasPermissions((Context) this, permsStorage)) {
             Bundle b = new Bundle();
             if (null != picList && picList.size() > 0) {
                 ArrayList<String> selectedPicList = new ArrayList<String>();
@@ -640,7 +640,7 @@ public class SendPicActivity extends XXTBaseActivity
             IntentProjectUtil.startActivityByActionName(SendPicActivity.this, IntentStaticString.PickPictureActivityStr, b);
         } else {
             // Request one permission
-            EasyPermissions.a(this,
+            EasyPermissions.requestPermissions(this,
                     getResources().getString(R.string.request_permission_storage),
                     RC_STORAGE, permsStorage);
         }

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class XXTBrowserActivity extends XXTBaseActivity implements View.OnClickListener{
@@ -354,9 +354,9 @@ public class XXTBrowserActivity extends XXTBaseActivity implements View.OnClickL
 	private  String contentDisposition;
 	private  String downloadurl;
 
-    @a_2(1003)
+    @AfterPermissionGranted(1003)
     public void requestStorageDownloadPermissions() {
-        if (EasyPermissions.a(mContext, permsStorage)) {
+        if (EasyPermissions.hasPermissions(mContext, permsStorage)) {
             Intent intent = new Intent(mContext,APKDownloadService.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("downloadUrl", downloadurl);
@@ -367,7 +367,7 @@ public class XXTBrowserActivity extends XXTBaseActivity implements View.OnClickL
                 mContext.startService(intent);
             }
         } else {
-            EasyPermissions.a((Activity) mContext, mContext.getResources().getString(R.string.request_permission_storage), RC_DOWNLOAD_STORAGE, permsStorage);
+            EasyPermissions.requestPermissions((Activity) mContext, mContext.getResources().getString(R.string.request_permission_storage), RC_DOWNLOAD_STORAGE, permsStorage);
         }
     }
 }

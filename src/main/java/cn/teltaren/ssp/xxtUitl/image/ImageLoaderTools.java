@@ -44,7 +44,7 @@ public class ImageLoaderTools {
                 .displayer(new FlexibleRoundedBitmapDisplayer(bg, cornerRadiusPixels));
 		// Disk caching is turned on only when the storage write permission is held, so the loader
 		// never writes to storage without it.
-		if(EasyPermissions.a(BaseApplication.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+		if(EasyPermissions.hasPermissions(BaseApplication.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 			//已授予存储写入权限
 			builder.cacheOnDisk(true);
 		}else{
@@ -63,7 +63,7 @@ public class ImageLoaderTools {
 		.extraForDownloader(1)
 		.showImageForEmptyUri(emptyUri)//空的url
 		.showImageOnFail(failUri);//加载失败
-		if(EasyPermissions.a(BaseApplication.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+		if(EasyPermissions.hasPermissions(BaseApplication.getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 			//已授予存储写入权限
 			builder.cacheOnDisk(true);
 		}else{

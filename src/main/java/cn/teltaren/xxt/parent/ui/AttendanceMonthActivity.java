@@ -2,7 +2,7 @@ package cn.teltaren.xxt.parent.ui;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -194,7 +194,7 @@ public class AttendanceMonthActivity extends XXTBaseActivity implements IApiCall
     private class ApiSimulator extends AsyncTask<Void,Void,List<CalendarDay>>{
 
         @Override
-        protected List<CalendarDay> doInBackground(@f0 Void... voids) {
+        protected List<CalendarDay> doInBackground(@NonNull Void... voids) {
             int day = DateUtils.calculateDaysInMonth(year, month);//某个月的天数
             ArrayList<CalendarDay> dates = new ArrayList<>();
             for (int i = 1; i <= day; i++) {
@@ -230,7 +230,7 @@ public class AttendanceMonthActivity extends XXTBaseActivity implements IApiCall
         }
 
         @Override
-        protected void onPostExecute(@f0 List<CalendarDay> calendarDays) {
+        protected void onPostExecute(@NonNull List<CalendarDay> calendarDays) {
             super.onPostExecute(calendarDays);
             // The task can finish after the screen is closed, so the decorator is not applied to a
             // finishing activity.

@@ -1,7 +1,7 @@
 package cn.teltaren.xxt.parent.ui;
 
 import android.os.Bundle;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ScrollView;
@@ -68,7 +68,7 @@ public class AttendanceMonthRealActivity extends XXTBaseActivity implements IApi
 		materialCalendarView.setOnDateChangedListener(new n() {
 			
 			@Override
-			public void onDateSelected(@f0 MaterialCalendarView widget, @f0 CalendarDay date,
+			public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date,
 					boolean selected) {
 				// The tapped day of month is used as the lookup key into the map.
 				int day = date.c();

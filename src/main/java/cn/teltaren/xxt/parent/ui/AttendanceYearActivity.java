@@ -2,7 +2,7 @@ package cn.teltaren.xxt.parent.ui;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -80,7 +80,7 @@ public class AttendanceYearActivity extends XXTBaseActivity implements n, IApiCa
     private class ApiSimulator extends AsyncTask<Void, Void, List<CalendarDay>> {
 
         @Override
-        protected List<CalendarDay> doInBackground(@f0 Void... params) {
+        protected List<CalendarDay> doInBackground(@NonNull Void... params) {
             int year1 = year;
             // Date.getMonth() is zero-based (January = 0), so one is added for DateUtils, which
             // takes months 1 to 12.
@@ -116,7 +116,7 @@ public class AttendanceYearActivity extends XXTBaseActivity implements n, IApiCa
         }
 
         @Override
-        protected void onPostExecute(@f0 List<CalendarDay> calendarDays) {
+        protected void onPostExecute(@NonNull List<CalendarDay> calendarDays) {
             super.onPostExecute(calendarDays);
             // The task can finish after the user has left the screen, so decorating the calendar
             // is skipped once the activity is finishing.

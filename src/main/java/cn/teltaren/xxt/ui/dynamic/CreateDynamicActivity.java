@@ -65,7 +65,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 public class CreateDynamicActivity extends XXTBaseActivity implements OnClickListener, IApiCallBack {
 
@@ -494,9 +494,9 @@ public class CreateDynamicActivity extends XXTBaseActivity implements OnClickLis
 		}
 	}
 	//跳转到系统相机去拍照
-	@a_2(CAMERA_PERMISSION_CODE)
+	@AfterPermissionGranted(CAMERA_PERMISSION_CODE)
 	public void requestPermissions() {
-		boolean hasPermission = EasyPermissions.a((Context) this, perms);
+		boolean hasPermission = EasyPermissions.hasPermissions((Context) this, perms);
 		if (hasPermission) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// 根据文件地址创建文件
@@ -512,16 +512,16 @@ public class CreateDynamicActivity extends XXTBaseActivity implements OnClickLis
 		} else {
 			// Asks for both camera and storage permissions, using CAMERA_PERMISSION_CODE as the
 			// request code.
-			EasyPermissions.a(this, getResources().getString(R.string.request_permission_camera_storage), CAMERA_PERMISSION_CODE,
+			EasyPermissions.requestPermissions(this, getResources().getString(R.string.request_permission_camera_storage), CAMERA_PERMISSION_CODE,
 					perms);
 		}
 	}
 	
 	//选择系统图库获取图片
-		@a_2(RC_STORAGE)
+		@AfterPermissionGranted(RC_STORAGE)
 		public void requestStoragePermissions() {
 			//验证获取存储卡权限是否已经允许
-			boolean hasPermission = EasyPermissions.a((Context) this, permsStorage);
+			boolean hasPermission = EasyPermissions.hasPermissions((Context) this, permsStorage);
 			if (hasPermission) { //已经允许
 				Intent intent = new Intent();
 				// 开启Pictures画面Type设定为image
@@ -532,7 +532,7 @@ public class CreateDynamicActivity extends XXTBaseActivity implements OnClickLis
 				startActivityForResult(intent, IMAGE_REQUEST_CODE);  
 			}else{ //没有允许获取存储卡权限
 				// Asks for read access to storage, using RC_STORAGE as the request code.
-				EasyPermissions.a(this, getResources().getString(classalbum.cn.teltaren.xxt.R.string.request_permission_storage), RC_STORAGE,
+				EasyPermissions.requestPermissions(this, getResources().getString(classalbum.cn.teltaren.xxt.R.string.request_permission_storage), RC_STORAGE,
 				permsStorage);
 			}	
 		}
@@ -564,7 +564,7 @@ public class CreateDynamicActivity extends XXTBaseActivity implements OnClickLis
 			
 			// 从系统权限设置页返回
 			case 16061:
-				if(!EasyPermissions.a((Context) this, perms)) {
+				if(!EasyPermissions.hasPermissions((Context) this, perms)) {
 					finish();
 				}
 				break;

@@ -3,7 +3,7 @@ package cn.teltaren.xxt.ui.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,7 +179,7 @@ public class CentsoneTaskFragment extends LazyFragment implements IApiCallBack {
 	}
 
 	@Override
-	public void onCreate(@g0 Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LogUtil.showLog("[app]",  "一次性任务中fragment用户类型为:"+userType);
 

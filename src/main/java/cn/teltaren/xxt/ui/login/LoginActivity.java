@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -436,7 +436,7 @@ public class LoginActivity extends XXTBaseActivity implements View.OnClickListen
 
 
             @Override
-            public void updateDrawState(@f0 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
 
                 ds.setColor(getResources().getColor(R.color.gd_new_theme_color));       //设置前景色颜色
@@ -459,7 +459,7 @@ public class LoginActivity extends XXTBaseActivity implements View.OnClickListen
 
 
             @Override
-            public void updateDrawState(@f0 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setColor(getResources().getColor(R.color.gd_new_theme_color));       //设置前景色颜色
                 ds.setUnderlineText(false);                 //去掉下划线

@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import pub.devrel.easypermissions.EasyPermissions;
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 /**
  * 功能:空间上传相片预览页面
@@ -104,14 +104,14 @@ public class PreviewPopup extends Activity implements View.OnClickListener{
 
     }
 //+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++权限控制 start+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
-    @a_2(CAMERA_PERMISSION_CODE)
+    @AfterPermissionGranted(CAMERA_PERMISSION_CODE)
     public void requestPermissions() {
         // If permission is already held, the camera starts at once. Otherwise the method runs
         // again through the RC annotation once the request is granted.
-        if (EasyPermissions.a((Context) this, perms)) {
+        if (EasyPermissions.hasPermissions((Context) this, perms)) {
             getImageFromCamera();
         } else {
-            EasyPermissions.a(this,
+            EasyPermissions.requestPermissions(this,
                     getResources().getString(R.string.request_permission_camera_storage), CAMERA_PERMISSION_CODE,
                     perms);
         }
@@ -120,14 +120,14 @@ public class PreviewPopup extends Activity implements View.OnClickListener{
     protected static String[] permsStorage = {Manifest.permission.READ_EXTERNAL_STORAGE};
     protected static final int RC_STORAGE = 1003;
 
-    @a_2(RC_STORAGE)
+    @AfterPermissionGranted(RC_STORAGE)
     public void requestStoragePermissions() {
         //读写权限
-        if (EasyPermissions.a((Context) this, permsStorage)) {
+        if (EasyPermissions.hasPermissions((Context) this, permsStorage)) {
             //启动图册
             getImageFromAlbum();
         } else {
-            EasyPermissions.a(this,
+            EasyPermissions.requestPermissions(this,
                     getResources().getString(R.string.request_permission_storage), RC_STORAGE,
                     permsStorage);
         }

@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import settings.cn.qtone.xxt.R;
 
@@ -316,7 +316,7 @@ public class ReportActivity extends XXTBaseActivity implements IApiCallBack {
                 // screen closes.
                 case 16061:
                     // 从权限设置页返回
-                    if (!EasyPermissions.a((Context) this, perms)) {
+                    if (!EasyPermissions.hasPermissions((Context) this, perms)) {
                         finish();
                     }
                     break;
@@ -476,9 +476,9 @@ public class ReportActivity extends XXTBaseActivity implements IApiCallBack {
      * EasyPermissions calls this method again by its request code once the permissions are
      * granted.
      */
-    @a_2(CAMERA_PERMISSION_CODE)
+    @AfterPermissionGranted(CAMERA_PERMISSION_CODE)
     public void requestPermissions() {
-        if (EasyPermissions.a((Context) this, perms)) {
+        if (EasyPermissions.hasPermissions((Context) this, perms)) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The photo is written to a timestamped path in the image cache. The path is
             // remembered until onActivityResult adds it to picList.
@@ -487,15 +487,15 @@ public class ReportActivity extends XXTBaseActivity implements IApiCallBack {
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, UriUtils.fromFile(new File(picFilePath)));
             startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
         } else {
-            EasyPermissions.a(this,
+            EasyPermissions.requestPermissions(this,
                     getResources().getString(R.string.request_permission_camera_storage),
                     CAMERA_PERMISSION_CODE, perms);
         }
     }
 
-    @a_2(RC_STORAGE)
+    @AfterPermissionGranted(RC_STORAGE)
     public void requestStoragePermissions() {
-        if (EasyPermissions.a((Context) this, permsStorage)) {
+        if (EasyPermissions.hasPermissions((Context) this, permsStorage)) {
             Bundle bundle = new Bundle();
             // The current picks are passed to the album picker so it can show them as preselected.
             if (picList != null && picList.size() > 0) {
@@ -514,7 +514,7 @@ public class ReportActivity extends XXTBaseActivity implements IApiCallBack {
             bundle.putString("formIdentify", "ReportActivity");
             IntentProjectUtil.startActivityByActionName(this, IntentStaticString.PickPictureActivityStr, bundle);
         } else {
-            EasyPermissions.a(this,
+            EasyPermissions.requestPermissions(this,
                     getResources().getString(R.string.request_permission_storage),
                     RC_STORAGE, permsStorage);
         }

@@ -71,7 +71,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import settings.cn.qtone.xxt.R;
 
@@ -616,9 +616,9 @@ public class SettingDetailActivity extends XXTBaseActivity implements IApiCallBa
      * requested under RC_STORAGE, and the annotation lets the library call this method again once
      * permission is granted.
      */
-    @a_2(RC_STORAGE)
+    @AfterPermissionGranted(RC_STORAGE)
     public void requestStoragePermissions(){
-        if (EasyPermissions.a(mContext, permsStorage)) {
+        if (EasyPermissions.hasPermissions(mContext, permsStorage)) {
             Intent intent = new Intent(mContext, APKDownloadService.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("downloadUrl", downUrl);
@@ -630,7 +630,7 @@ public class SettingDetailActivity extends XXTBaseActivity implements IApiCallBa
                 mContext.startService(intent);
             }
         } else {
-            EasyPermissions.a((Activity) mContext,
+            EasyPermissions.requestPermissions((Activity) mContext,
                     mContext.getResources().getString(cn.teltaren.xxt.R.string.request_permission_storage),
                     RC_STORAGE, permsStorage);
         }

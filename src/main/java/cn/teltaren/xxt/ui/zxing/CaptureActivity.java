@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import settings.cn.qtone.xxt.R;
 
@@ -231,12 +231,12 @@ public class CaptureActivity extends XXTBaseActivity implements
     /**
      * 已获得相机权限时初始化相机，否则申请权限
      */
-	@a_2(CAMERA_PERMISSION_CODE)
+	@AfterPermissionGranted(CAMERA_PERMISSION_CODE)
 	public void requestPermissions() {
-	    if (EasyPermissions.a((Context) this, perms)) {
+	    if (EasyPermissions.hasPermissions((Context) this, perms)) {
             initCamera(surfaceHolder);
 	    } else {
-            EasyPermissions.a(this,"需要获取手机拍照权限,否则该功能不能正常使用",CAMERA_PERMISSION_CODE, perms);
+            EasyPermissions.requestPermissions(this,"需要获取手机拍照权限,否则该功能不能正常使用",CAMERA_PERMISSION_CODE, perms);
 	    }
     }
 
@@ -244,7 +244,7 @@ public class CaptureActivity extends XXTBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == 16061) {
-			if (!EasyPermissions.a((Context) this, perms)) {
+			if (!EasyPermissions.hasPermissions((Context) this, perms)) {
 				CaptureActivity.this.finish();
 			}
 		}
@@ -255,8 +255,8 @@ public class CaptureActivity extends XXTBaseActivity implements
 	 */
 	@Override
 	public void onPermissionsDenied(int requestCode, List<String> deniedPerms) {
-		if (EasyPermissions.a(this, deniedPerms)) {
-			new AppSettingsDialog.b_2(this).a().a();
+		if (EasyPermissions.somePermissionPermanentlyDenied(this, deniedPerms)) {
+			new AppSettingsDialog.Builder(this).build().show();
 		} else {
 			finish();
 		}

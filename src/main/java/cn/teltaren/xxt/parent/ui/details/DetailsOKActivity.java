@@ -61,7 +61,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 /**
  * 家长端--作业提交界面
@@ -465,7 +465,7 @@ public class DetailsOKActivity extends XXTBaseActivity implements OnClickListene
 				// camera or storage access is still missing.
 				case 16061:
 					// 从权限设置页返回
-					if (!EasyPermissions.a((Context) this, perms)) {
+					if (!EasyPermissions.hasPermissions((Context) this, perms)) {
 						finish();
 					}
 					break;
@@ -656,13 +656,13 @@ public class DetailsOKActivity extends XXTBaseActivity implements OnClickListene
 	public static final int CAMERA_PERMISSION_CODE = 1001;
 
 	//拍照前申请相机和存储权限
-	@a_2(CAMERA_PERMISSION_CODE)
+	@AfterPermissionGranted(CAMERA_PERMISSION_CODE)
 	public void requestPermissions() {
-		if (EasyPermissions.a((Context) this, perms)) {
+		if (EasyPermissions.hasPermissions((Context) this, perms)) {
 			Intent tovertical = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			startActivityForResult(tovertical, CAMERA_REQUEST_CODE);
 		} else {
-			EasyPermissions.a(this, getResources().getString(R.string.request_permission_camera_storage), CAMERA_PERMISSION_CODE, perms);
+			EasyPermissions.requestPermissions(this, getResources().getString(R.string.request_permission_camera_storage), CAMERA_PERMISSION_CODE, perms);
 		}
 	}
 
@@ -672,9 +672,9 @@ public class DetailsOKActivity extends XXTBaseActivity implements OnClickListene
 	protected  static String[] permsStorage = {Manifest.permission.READ_EXTERNAL_STORAGE};
 	protected static final int RC_STORAGE = 1003;
 
-	@a_2(RC_STORAGE)
+	@AfterPermissionGranted(RC_STORAGE)
 	public void requestStoragePermissions() {
-		if (EasyPermissions.a((Context) this, permsStorage)) {
+		if (EasyPermissions.hasPermissions((Context) this, permsStorage)) {
 			Bundle param = new Bundle();
 			if (null != picList && picList.size() > 0) {
 				ArrayList<String> arrayList = new ArrayList<>();
@@ -695,7 +695,7 @@ public class DetailsOKActivity extends XXTBaseActivity implements OnClickListene
 			param.putString("formIdentify", "HomeworkCreateActivity");
 			IntentProjectUtil.startActivityByActionName(this, IntentStaticString.PickPictureActivityStr, param);
 		} else {
-			EasyPermissions.a(this, getResources().getString(cn.teltaren.xxt.R.string.request_permission_storage), RC_STORAGE, permsStorage);
+			EasyPermissions.requestPermissions(this, getResources().getString(cn.teltaren.xxt.R.string.request_permission_storage), RC_STORAGE, permsStorage);
 
 		}
 	}

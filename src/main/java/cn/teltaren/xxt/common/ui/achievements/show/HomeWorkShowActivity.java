@@ -59,7 +59,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 public class HomeWorkShowActivity extends XXTBaseActivity implements View.OnClickListener,TextWatcher{
 	private Context mContext;
@@ -428,7 +428,7 @@ public class HomeWorkShowActivity extends XXTBaseActivity implements View.OnClic
 				// page.
 				case 16061:
 					// 从权限设置页返回后仍未授权则关闭页面
-					if (!EasyPermissions.a((Context) this, perms)) {
+					if (!EasyPermissions.hasPermissions((Context) this, perms)) {
 						finish();
 					}
 					break;
@@ -459,9 +459,9 @@ public class HomeWorkShowActivity extends XXTBaseActivity implements View.OnClic
 	/**
 	 * EasyPermissions calls this method again with the same code once the permission is granted.
 	 */
-	@a_2(CAMERA_PERMISSION_CODE)
+	@AfterPermissionGranted(CAMERA_PERMISSION_CODE)
 	public void requestPermissions() {
-		if(EasyPermissions.a((Context) this, perms)){ //检测list中的权限是否开启
+		if(EasyPermissions.hasPermissions((Context) this, perms)){ //检测list中的权限是否开启
 			//使用系统相机
 			Intent intent_camera=new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
@@ -475,16 +475,16 @@ public class HomeWorkShowActivity extends XXTBaseActivity implements View.OnClic
 			startActivityForResult(intent_camera,
 					CAMERA_REQUEST_CODE);
 		}else{
-			EasyPermissions.a(this, getResources().getString(R.string.request_permission_camera_storage), CAMERA_PERMISSION_CODE,perms);
+			EasyPermissions.requestPermissions(this, getResources().getString(R.string.request_permission_camera_storage), CAMERA_PERMISSION_CODE,perms);
 		}
 	}
 
 	/**
 	 * Called again by EasyPermissions after the read-storage permission is granted.
 	 */
-	@a_2(RC_STORAGE)
+	@AfterPermissionGranted(RC_STORAGE)
 	public void requestStoragePermissions() {
-		if(EasyPermissions.a((Context) this, permsStorage)){ //检测手机上如果没有开启对应的权限则弹框提示
+		if(EasyPermissions.hasPermissions((Context) this, permsStorage)){ //检测手机上如果没有开启对应的权限则弹框提示
 			Bundle bundle=new Bundle();
 			if(role.getUserType()==1) {		//老师
 				if(XXTPackageName.GDXXTPK.equals(this.getPackageName())) {		//广东版
@@ -520,7 +520,7 @@ public class HomeWorkShowActivity extends XXTBaseActivity implements View.OnClic
 			IntentProjectUtil.startActivityByActionName(HomeWorkShowActivity.this,
 					IntentStaticString.PickPictureActivityStr, bundle);
 		}else{
-			EasyPermissions.a(this, getResources().getString(R.string.request_permission_storage), RC_STORAGE,permsStorage);
+			EasyPermissions.requestPermissions(this, getResources().getString(R.string.request_permission_storage), RC_STORAGE,permsStorage);
 		}
 	}
 
