@@ -246,7 +246,7 @@ public class MainUtil {
 		}else if(type == 2){
 			layout.setVisibility(View.VISIBLE);
 			if(activity.getItems().size()!= 0 && !StringUtil.isEmpty(activity.getItems().get(0).getImage())){
-				Picasso.a(context).a(activity.getItems().get(0).getImage()).a(layout);
+				Picasso.with(context).load(activity.getItems().get(0).getImage()).into(layout);
 			}
 			layout.setOnClickListener(imgLister);
 			ivClose.setOnClickListener(new View.OnClickListener() {
@@ -258,7 +258,7 @@ public class MainUtil {
 		}else if(type == 3){
 			layout.setVisibility(View.VISIBLE);
 			if(!StringUtil.isEmpty(activity.getItems().get(0).getImage())){
-				Picasso.a(context).a(activity.getItems().get(0).getImage()).a(layout);
+				Picasso.with(context).load(activity.getItems().get(0).getImage()).into(layout);
 			}
 			layout.setOnClickListener(imgLister);
 			ivClose.setOnClickListener(new View.OnClickListener() {

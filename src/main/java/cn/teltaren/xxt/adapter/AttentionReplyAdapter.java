@@ -117,9 +117,9 @@ public class AttentionReplyAdapter extends BaseAdapter {
 		}
 		
 		if(!cn.teltaren.ssp.util.imageutil.StringUtil.isEmpty(replyBean.getReplyuserurl())){
-			Picasso.a(mContext).a(replyBean.getReplyuserurl()).a(R.drawable.public_user_head_nomal).a(holder.ivHead);
+			Picasso.with(mContext).load(replyBean.getReplyuserurl()).placeholder(R.drawable.public_user_head_nomal).into(holder.ivHead);
 		} else {
-			Picasso.a(mContext).a(R.drawable.public_user_head_nomal).a(R.drawable.public_user_head_nomal).a(holder.ivHead);
+			Picasso.with(mContext).load(R.drawable.public_user_head_nomal).placeholder(R.drawable.public_user_head_nomal).into(holder.ivHead);
 		}
 		
 		// Reply user type 1 always shows the fixed head icon in place of the user's picture.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import attendance.cn.qtone.xxt.R;
 
 import com.roomorama.caldroid.CaldroidFragment;
-import com.roomorama.caldroid.g;
+import com.roomorama.caldroid.CaldroidGridAdapter;
 
 import hirondelle.date4j.DateTime;
 
@@ -21,11 +21,11 @@ import java.util.HashMap;
  * Calendar grid cell adapter built on the Caldroid base grid adapter, styling selected, disabled,
  * today and out-of-month days.
  */
-public class CaldroidSampleCustomAdapter extends g {
+public class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
 
 	public CaldroidSampleCustomAdapter(Context context, int month, int year,
-			HashMap<String, Object> caldroidData,
-			HashMap<String, Object> extraData) {
+			java.util.Map<String, Object> caldroidData,
+			java.util.Map<String, Object> extraData) {
 		super(context, month, year, caldroidData, extraData);
 	}
 

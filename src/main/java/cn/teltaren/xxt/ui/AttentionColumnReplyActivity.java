@@ -199,11 +199,11 @@ public class AttentionColumnReplyActivity extends XXTBaseActivity implements Vie
 
         if (commentBean != null) {
             if (!StringUtil.isEmpty(commentBean.getUserIcon())) {
-                Picasso.a(this).a(commentBean.getUserIcon()).a(R.drawable.public_user_head_nomal).a(headImg);
+                Picasso.with(this).load(commentBean.getUserIcon()).placeholder(R.drawable.public_user_head_nomal).into(headImg);
             } else {
                 // With no icon the placeholder is loaded as the image, so the view still goes
                 // through Picasso.
-                Picasso.a(this).a(R.drawable.public_user_head_nomal).a(R.drawable.public_user_head_nomal).a(headImg);
+                Picasso.with(this).load(R.drawable.public_user_head_nomal).placeholder(R.drawable.public_user_head_nomal).into(headImg);
             }
             commentContent.setText(commentBean.getCommentContent());
             comment_user_reply_count.setText(commentBean.getReplycount() + "");

@@ -533,16 +533,16 @@ public class SchoolParentsActivity extends XXTBaseActivity implements OnClickLis
         if (!StringUtil.isEmpty(role.getSchoolIcon())) {
             // Each image load falls back to the bundled default when the URL is empty. The same
             // default is also used as the placeholder while loading.
-            Picasso.with(this).load(role.getSchoolIcon()).a(com.zendeza.cloud.R.drawable.gd_new_ic_launcher).into(schoolLogo);
+            Picasso.with(this).load(role.getSchoolIcon()).placeholder(com.zendeza.cloud.R.drawable.gd_new_ic_launcher).into(schoolLogo);
         } else {
-            Picasso.with(this).load(com.zendeza.cloud.R.drawable.gd_new_ic_launcher).a(com.zendeza.cloud.R.drawable
+            Picasso.with(this).load(com.zendeza.cloud.R.drawable.gd_new_ic_launcher).placeholder(com.zendeza.cloud.R.drawable
                     .gd_new_ic_launcher).into(schoolLogo);
         }
         if (!StringUtil.isEmpty(role.getSchoolUrl())) {
-            Picasso.with(this).load(role.getSchoolUrl()).a(cn.teltaren.xxt.guangdong.R.drawable.school_top_bg).into(topBg);
+            Picasso.with(this).load(role.getSchoolUrl()).placeholder(cn.teltaren.xxt.guangdong.R.drawable.school_top_bg).into(topBg);
         } else {
             Picasso.with(this).load(cn.teltaren.xxt.guangdong.R.drawable.school_top_bg)
-                    .a(cn.teltaren.xxt.guangdong.R.drawable.school_top_bg).into(topBg);
+                    .placeholder(cn.teltaren.xxt.guangdong.R.drawable.school_top_bg).into(topBg);
         }
 
         productLayout.setOnClickListener(new OnClickListener() {

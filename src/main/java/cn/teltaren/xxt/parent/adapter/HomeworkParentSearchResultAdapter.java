@@ -245,7 +245,7 @@ public class HomeworkParentSearchResultAdapter extends ArrayAdapter<HomeworkBean
         if(bean.getSubjectIcon()!=null){
             // Uses Picasso's short method names as they stand here: load the icon URL into the
             // subject view, with home_work_other as the placeholder.
-            Picasso.a(context).a(bean.getSubjectIcon()).a(R.drawable.home_work_other).a( holder.home_work_subject);
+            Picasso.with(context).load(bean.getSubjectIcon()).placeholder(R.drawable.home_work_other).into( holder.home_work_subject);
         }else{
             holder.home_work_subject.setImageResource(R.drawable.home_work_zonghe);
         }

@@ -38,11 +38,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import lecho.lib.hellocharts.h.b_2;
-import lecho.lib.hellocharts.model.c_2;
-import lecho.lib.hellocharts.model.g_2;
-import lecho.lib.hellocharts.model.h;
-import lecho.lib.hellocharts.model.o;
+import lecho.lib.hellocharts.util.ChartUtils;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Column;
+import lecho.lib.hellocharts.model.ColumnChartData;
+import lecho.lib.hellocharts.model.SubcolumnValue;
 import lecho.lib.hellocharts.view.AbstractChartView;
 import lecho.lib.hellocharts.view.ColumnChartView;
 
@@ -58,7 +58,7 @@ import schoolbehavior.cn.teltaren.xxt.R;
  */
 public class SchoolBehaviorParentActivity extends XXTBaseActivity implements OnClickListener{
 	private ColumnChartView chart;
-	private h data;
+	private ColumnChartData data;
 	private boolean hasAxes = false;
 	private boolean hasAxesNames = false;
 	private boolean hasLabels = true;
@@ -412,52 +412,52 @@ public class SchoolBehaviorParentActivity extends XXTBaseActivity implements OnC
 	//考勤统计图表
 	private void initAttanceListGeneral(List<AttendanceModel> list) {
 		int size = list.size();
-		List<c_2> xAxisValues = new ArrayList<c_2>();
-		List<g_2> columns = new ArrayList<g_2>();
+		List<AxisValue> xAxisValues = new ArrayList<AxisValue>();
+		List<Column> columns = new ArrayList<Column>();
 		for (int i = 0; i <size; i++) {
-			List<o> values = new ArrayList<o>();
+			List<SubcolumnValue> values = new ArrayList<SubcolumnValue>();
 			// One column per attendance kind, whose height is the attendance count. The axis label
 			// at the same index is the kind name.
-			values.add(new o(list.get(i).getAttendanceTimes(), b_2.d()));
-			g_2 column = new g_2(values);
-			column.a(hasLabels);
-			column.b(hasLabelForSelected);
+			values.add(new SubcolumnValue(list.get(i).getAttendanceTimes(), ChartUtils.nextColor()));
+			Column column = new Column(values);
+			column.setHasLabels(hasLabels);
+			column.setHasLabelsOnlyForSelected(hasLabelForSelected);
 			columns.add(column);
-			xAxisValues.add(new c_2(i).a(list.get(i).getAttendanceName()));
+			xAxisValues.add(new AxisValue(i).setLabel(list.get(i).getAttendanceName()));
 		}
-		data = new h(columns);
+		data = new ColumnChartData(columns);
 
-		lecho.lib.hellocharts.model.b_2 axisX = new lecho.lib.hellocharts.model.b_2(xAxisValues);
-		axisX.b(false);
-		axisX.c(Color.parseColor("#272727"));
-		axisX.a(Color.parseColor("#99cc00"));
+		lecho.lib.hellocharts.model.Axis axisX = new lecho.lib.hellocharts.model.Axis(xAxisValues);
+		axisX.setHasLines(false);
+		axisX.setTextColor(Color.parseColor("#272727"));
+		axisX.setLineColor(Color.parseColor("#99cc00"));
 		// hasAxes and hasAxesNames are always false here, so only the X axis is set and the Y axis
 		// is cleared.
 		if (hasAxes) {
-			lecho.lib.hellocharts.model.b_2 axisY = new lecho.lib.hellocharts.model.b_2().b(false);
-			axisY.c(false);
+			lecho.lib.hellocharts.model.Axis axisY = new lecho.lib.hellocharts.model.Axis().setHasLines(false);
+			// axisY.c(false): an axis option of the hellocharts build the app had; 1.5.8 has none like it
 			if (hasAxesNames) {
-				axisX.a("Axis X");
-				axisY.a("Axis Y");
+				axisX.setName("Axis X");
+				axisY.setName("Axis Y");
 			}
 
-			data.d(axisX);
-			data.b(axisY);
-			data .c(0.5f);
+			data.setAxisXBottom(axisX);
+			data.setAxisYLeft(axisY);
+			data .setFillRatio(0.5f);
 		} else {
-			data.d(axisX);
-			data .c(0.3f);
-			data.b(null);
+			data.setAxisXBottom(axisX);
+			data .setFillRatio(0.3f);
+			data.setAxisYLeft(null);
 		}
 
 		chart.setInteractive(true);
 		chart.setZoomEnabled(false);
 		chart.setColumnChartData(data);
-		chart.a(2000);
+		chart.startDataAnimation(2000);
 
-		chart.setOnValueTouchListener(new lecho.lib.hellocharts.e.b_2() {
+		chart.setOnValueTouchListener(new lecho.lib.hellocharts.listener.ColumnChartOnValueSelectListener() {
 			@Override
-			public void onValueSelected(int columnIndex, int subcolumnIndex, o value) {
+			public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
 				StatisticsRequestApi.getInstance().pushClickStatistics(StatisticsType.ParentNormalAttendanceDetail);
 				// columnIndex indexes list, since columns were added in list order.
 				int attendanceType=list.get(columnIndex).getAttendanceType();
@@ -535,8 +535,15 @@ public class SchoolBehaviorParentActivity extends XXTBaseActivity implements OnC
 
 			}
 		});
-		chart.setOnItemClickListener(new AbstractChartView.a_2() {
+		// The app's hellocharts build had a tap listener giving the x of the tap; 1.5.8 has none, so
+		// a touch listener passes the x of each lifted finger on.
+		chart.setOnTouchListener(new View.OnTouchListener() {
 			@Override
+			public boolean onTouch(View v, android.view.MotionEvent event) {
+				if (event.getAction() == android.view.MotionEvent.ACTION_UP) onItemClick((int) event.getX());
+				return false;
+			}
+
 			public void onItemClick(int x) {
 				StatisticsRequestApi.getInstance().pushClickStatistics(StatisticsType.ParentNormalAttendanceDetail);
 				int columnIndex =computeColumn(x);

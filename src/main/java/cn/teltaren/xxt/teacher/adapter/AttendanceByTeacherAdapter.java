@@ -14,7 +14,7 @@ import cn.teltaren.xxt.widget.CircleProgressBar;
 
 import java.util.List;
 
-import lecho.lib.hellocharts.h.b_2;
+import lecho.lib.hellocharts.util.ChartUtils;
 
 import schoolbehavior.cn.qtone.xxt.R;
 
@@ -77,17 +77,17 @@ public class AttendanceByTeacherAdapter extends BaseAdapter {
 		viewHolder.custom_progress.setProgressTextColor(Color.parseColor("#000000"));
 		viewHolder.custom_progress.setProgressTextSize(18);
 
-		// Types 0 to 3 get fixed start colours; any other value falls back to b_2.a().
+		// Types 0 to 3 get fixed start colours; any other value falls back to ChartUtils.pickColor().
 		if (model.getAttendanceType() == 0) {
-			viewHolder.custom_progress.setProgressStartColor(b_2.k);
+			viewHolder.custom_progress.setProgressStartColor(ChartUtils.COLOR_GREEN);
 		} else if (model.getAttendanceType() == 1) {
-			viewHolder.custom_progress.setProgressStartColor(b_2.l);
+			viewHolder.custom_progress.setProgressStartColor(ChartUtils.COLOR_ORANGE);
 		} else if (model.getAttendanceType() == 2) {
-			viewHolder.custom_progress.setProgressStartColor(b_2.j);
+			viewHolder.custom_progress.setProgressStartColor(ChartUtils.COLOR_VIOLET);
 		} else if (model.getAttendanceType() == 3) {
-			viewHolder.custom_progress.setProgressStartColor(b_2.h);
+			viewHolder.custom_progress.setProgressStartColor(ChartUtils.COLOR_RED);
 		}else {
-			viewHolder.custom_progress.setProgressStartColor(b_2.a());
+			viewHolder.custom_progress.setProgressStartColor(ChartUtils.pickColor());
 		}
 
 		viewHolder.tv_subject.setText(model.getAttendanceName());

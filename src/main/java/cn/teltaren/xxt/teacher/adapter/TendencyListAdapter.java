@@ -16,13 +16,13 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
-import lecho.lib.hellocharts.h.b_2;
+import lecho.lib.hellocharts.util.ChartUtils;
 import lecho.lib.hellocharts.model.ValueShape;
 import lecho.lib.hellocharts.model.Viewport;
-import lecho.lib.hellocharts.model.c_2;
-import lecho.lib.hellocharts.model.j;
-import lecho.lib.hellocharts.model.k;
-import lecho.lib.hellocharts.model.m;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.AbstractChartView;
 import lecho.lib.hellocharts.view.LineChartView;
 
@@ -38,7 +38,7 @@ public class TendencyListAdapter extends BaseAdapter {
 	float[][] randomNumbersTab;
 	private Context mContext;
 
-	private k data;
+	private LineChartData data;
 	private boolean hasAxes = true;
 
 	public TendencyListAdapter(Context mContext,
@@ -95,8 +95,15 @@ public class TendencyListAdapter extends BaseAdapter {
 			// Zoom is turned off and the item click handler does nothing, so touches on the chart
 			// do not change what is shown.
 			holder.linechartview
-					.setOnItemClickListener(new AbstractChartView.a_2() {
+					// The app's hellocharts build had a tap listener; 1.5.8 has none: a touch
+					// listener passes the x of each lifted finger on.
+					.setOnTouchListener(new View.OnTouchListener() {
 						@Override
+						public boolean onTouch(View v, android.view.MotionEvent event) {
+							if (event.getAction() == android.view.MotionEvent.ACTION_UP) onItemClick((int) event.getX());
+							return false;
+						}
+
 						public void onItemClick(int item) {
 
 						}
@@ -149,105 +156,105 @@ public class TendencyListAdapter extends BaseAdapter {
 		// row, or 0 when the row has no date items.
 		int numberOfPoints = this.numberOfPoints;
 		// x轴自定义标签
-		List<c_2> axisValuesX = new ArrayList<c_2>();
+		List<AxisValue> axisValuesX = new ArrayList<AxisValue>();
 		for (int i = 0; i < numberOfPoints; ++i) {
 			DateItemsModel itemModel = dateItmes.get(i);
 
 			// Only items flagged with 1 get an X axis label; the others are still plotted as
 			// points at their index.
 			if (itemModel.getIsAxisX() == 1) {
-				axisValuesX.add(new c_2(i).a(DateUtil
+				axisValuesX.add(new AxisValue(i).setLabel(DateUtil
 						.getAttendanceDay(itemModel.getTimestamp())));
 			}
 
 		}
 
-		List<j> lines = new ArrayList<j>();
+		List<Line> lines = new ArrayList<Line>();
 
 		// 定义每条线上的各数据点值
 		for (int i = 0; i < numberOfLines; ++i) {
-			List<m> listPoints = new ArrayList<m>();
+			List<PointValue> listPoints = new ArrayList<PointValue>();
 
 			for (int j = 0; j < this.numberOfPoints; ++j) {
-				listPoints.add(new m(j, randomNumbersTab[i][j]));
+				listPoints.add(new PointValue(j, randomNumbersTab[i][j]));
 			}
 
-			j line = new j(listPoints);
+			Line line = new Line(listPoints);
 
 			// 每条线上点的小圆圈颜色
 			if (model.getAttendanceType() == 0) {
-				line.b(b_2.k);
+				line.setColor(ChartUtils.COLOR_GREEN);
 			} else if (model.getAttendanceType() == 1) {
-				line.b(b_2.l);
+				line.setColor(ChartUtils.COLOR_ORANGE);
 			} else if (model.getAttendanceType() == 2) {
-				line.b(b_2.j);
+				line.setColor(ChartUtils.COLOR_VIOLET);
 			} else if (model.getAttendanceType() == 3) {
-				line.b(b_2.h);
+				line.setColor(ChartUtils.COLOR_RED);
 			} else {
-				line.b(b_2.a());
+				line.setColor(ChartUtils.pickColor());
 			}
-			line.a(this.shape);// 点的形状。
+			line.setShape(this.shape);// 点的形状。
 
 			//***1、设置是否显示  点//
-			line.a(false);
+			line.setHasPoints(false);
 
 			//***2、设置是否显示使用立方曲线连接点//
-			line.b(false);
+			line.setCubic(false);
 
 			//***3、设置是否显示填充色//
-			line.d(false);
+			line.setFilled(false);
 
 			//***4、设置是否显示引导线//
-			line.e(false);
+			// line.e(false): guide lines of the app's hellocharts build; 1.5.8 draws none
 
 			//***5、设置是否显示此ToolTipPointLabel的值  点的竖线 xy轴坐标的编号//
-			line.f(true);
+			// line.f(true): tooltip lines of the app's hellocharts build; 1.5.8 has none
 
 			//***6、设置是否显示ToolTipPointLabel分数  开启或关闭此ToolTipPointLabel的数字显示//
-			line.g(true);
+			line.setHasLabelsOnlyForSelected(true);
 
-			line.e(1);// 设置线宽
+			// line.e(1): guide line width of the app's hellocharts build// 设置线宽
 			
-			line.d(2);//连接线线宽
+			line.setStrokeWidth(2);//连接线线宽
 
 			lines.add(line);
 
 		}
 
-		this.data = new k(lines);
+		this.data = new LineChartData(lines);
 
 		if (hasAxes) {
 
-			lecho.lib.hellocharts.model.b_2 axisX = new lecho.lib.hellocharts.model.b_2(axisValuesX)
-					.b(false).c(Color.parseColor("#272727"));
+			lecho.lib.hellocharts.model.Axis axisX = new lecho.lib.hellocharts.model.Axis(axisValuesX)
+					.setHasLines(false).setTextColor(Color.parseColor("#272727"));
 
 			if (model.getAttendanceType() == 0) {
-				axisX.a(b_2.k);
+				axisX.setLineColor(ChartUtils.COLOR_GREEN);
 			} else if (model.getAttendanceType() == 1) {
-				axisX.a(b_2.l);
+				axisX.setLineColor(ChartUtils.COLOR_ORANGE);
 			} else if (model.getAttendanceType() == 2) {
-				axisX.a(b_2.j);
+				axisX.setLineColor(ChartUtils.COLOR_VIOLET);
 			} else if (model.getAttendanceType() == 3) {
-				axisX.a(b_2.h);
+				axisX.setLineColor(ChartUtils.COLOR_RED);
 			} else {
 				// The palette is indexed by list position for unknown attendance types, so a long
 				// list can run past the end of that array.
-				axisX.a(b_2.s[position]);
+				axisX.setLineColor(ChartUtils.COLORS[position]);
 			}
 
-			lecho.lib.hellocharts.model.b_2 axisY = new lecho.lib.hellocharts.model.b_2().b(true).b(3)
-					.c(Color.parseColor("#272727"));
+			lecho.lib.hellocharts.model.Axis axisY = new lecho.lib.hellocharts.model.Axis().setHasLines(true).setMaxLabelChars(3)
+					.setTextColor(Color.parseColor("#272727"));
 
-			axisY.c(false);// 设置是否在未选择数据点的时候隐藏轴<标线>
+			// axisY.c(false): an axis option of the app's hellocharts build; 1.5.8 has none// 设置是否在未选择数据点的时候隐藏轴<标线>
 
-			data.d(axisX);
-			data.b(axisY);
+			data.setAxisXBottom(axisX);
+			data.setAxisYLeft(axisY);
 		} else {
-			data.d(null);
-			data.b(null);
+			data.setAxisXBottom(null);
+			data.setAxisYLeft(null);
 		}
 
-		data.b(Float.NEGATIVE_INFINITY);
+		data.setBaseValue(Float.NEGATIVE_INFINITY);
 
 		holder.linechartview.setLineChartData(data);
 

@@ -26,9 +26,9 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import lecho.lib.hellocharts.h.b_2;
-import lecho.lib.hellocharts.model.l;
-import lecho.lib.hellocharts.model.n;
+import lecho.lib.hellocharts.util.ChartUtils;
+import lecho.lib.hellocharts.model.PieChartData;
+import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.PieChartView;
 
 import org.json.JSONException;
@@ -42,7 +42,7 @@ import schoolbehavior.cn.teltaren.xxt.R;
 public class AttendanceNormalDetailsActivity extends XXTBaseActivity implements View.OnClickListener {
 	private ImageView back;
 	private PieChartView chartView;
-	private l data;
+	private PieChartData data;
 	private LinearLayout linearLayout;
 	private AttendanceNormalDetailsAdapter adapter;
 	private List<AttendanceModel> attendRealList = new ArrayList<AttendanceModel>();
@@ -118,7 +118,7 @@ public class AttendanceNormalDetailsActivity extends XXTBaseActivity implements 
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		int numValues = attendanceModelLists.size();
 		int tot = 0;
-		List<n> values = new ArrayList<n>();
+		List<SliceValue> values = new ArrayList<SliceValue>();
 		// The legend rows are cleared before rebuilding, because this method runs again each time
 		// the view switches back from the trend view.
 		linearLayout.removeAllViews();
@@ -136,39 +136,39 @@ public class AttendanceNormalDetailsActivity extends XXTBaseActivity implements 
 			double pencentage = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() / tot_f;
 			float percet = (float) pencentage * 100;
 			// Attendance types 0 to 3 each get a fixed colour, and any other type gets the colour
-			// returned by b_2.a(). The legend swatch below repeats the same mapping, so the two
+			// returned by ChartUtils.pickColor(). The legend swatch below repeats the same mapping, so the two
 			// chains must be kept in sync or the legend will not match the slices.
 			if (attendanceModelLists.get(i).getAttendanceType() == 0) {
-				values.add(new n(percet, b_2.k));
+				values.add(new SliceValue(percet, ChartUtils.COLOR_GREEN));
 			} else if (attendanceModelLists.get(i).getAttendanceType() == 1) {
-				values.add(new n(percet, b_2.l));
+				values.add(new SliceValue(percet, ChartUtils.COLOR_ORANGE));
 			} else if (attendanceModelLists.get(i).getAttendanceType() == 2) {
-				values.add(new n(percet, b_2.j));
+				values.add(new SliceValue(percet, ChartUtils.COLOR_VIOLET));
 			} else if (attendanceModelLists.get(i).getAttendanceType() == 3) {
-				values.add(new n(percet, b_2.h));
+				values.add(new SliceValue(percet, ChartUtils.COLOR_RED));
 			} else {
-				values.add(new n(percet, b_2.a()));
+				values.add(new SliceValue(percet, ChartUtils.pickColor()));
 			}
 			linearLayout.addView(view);
 			TextView tvName = (TextView) view.findViewById(R.id.tv_name);
 			View tvColor = (View) view.findViewById(R.id.tv_color);
 			if (attendanceModelLists.get(i).getAttendanceType() == 0) {
-				tvColor.setBackgroundColor(b_2.k);
+				tvColor.setBackgroundColor(ChartUtils.COLOR_GREEN);
 			} else if (attendanceModelLists.get(i).getAttendanceType() == 1) {
-				tvColor.setBackgroundColor(b_2.l);
+				tvColor.setBackgroundColor(ChartUtils.COLOR_ORANGE);
 			} else if (attendanceModelLists.get(i).getAttendanceType() == 2) {
-				tvColor.setBackgroundColor(b_2.j);
+				tvColor.setBackgroundColor(ChartUtils.COLOR_VIOLET);
 			} else if (attendanceModelLists.get(i).getAttendanceType() == 3) {
-				tvColor.setBackgroundColor(b_2.h);
+				tvColor.setBackgroundColor(ChartUtils.COLOR_RED);
 			} else {
-				tvColor.setBackgroundColor(b_2.a());
+				tvColor.setBackgroundColor(ChartUtils.pickColor());
 			}
 
 			tvName.setText(attendanceModelLists.get(i).getAttendanceName());
 		}
-		data = new l(values);
-		data.d(true);
-		data.f(true);
+		data = new PieChartData(values);
+		data.setHasLabels(true);
+		data.setHasCenterCircle(true);
 		chartView.setPieChartData(data);
 	}
 

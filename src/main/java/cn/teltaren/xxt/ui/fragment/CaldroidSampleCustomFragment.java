@@ -3,7 +3,7 @@ package cn.teltaren.xxt.ui.fragment;
 import cn.teltaren.xxt.adapter.CaldroidSampleCustomAdapter;
 
 import com.roomorama.caldroid.CaldroidFragment;
-import com.roomorama.caldroid.g;
+import com.roomorama.caldroid.CaldroidGridAdapter;
 
 /**
  * Replaces the default date grid so every month page is drawn by CaldroidSampleCustomAdapter,
@@ -12,7 +12,7 @@ import com.roomorama.caldroid.g;
 public class CaldroidSampleCustomFragment extends CaldroidFragment {
 
 	@Override
-	public g getNewDatesGridAdapter(int month, int year) {
+	public CaldroidGridAdapter getNewDatesGridAdapter(int month, int year) {
 		return new CaldroidSampleCustomAdapter(getActivity(), month, year, getCaldroidData(), extraData);
 	}
 
