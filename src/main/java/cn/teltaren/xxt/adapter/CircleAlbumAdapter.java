@@ -70,7 +70,7 @@ import org.json.JSONObject;
  * inline emoji, a photo grid, and the like and comment lists. Several casts require mContext to be
  * an Activity.
  */
-public class CircleAlbumAdapter extends RecyclerView.g_2<CircleAlbumAdapter.CircleViewHolder> {
+public class CircleAlbumAdapter extends RecyclerView.Adapter<CircleAlbumAdapter.CircleViewHolder> {
 
     private List<ClassCircleData> datas;
     private Context mContext;
@@ -267,7 +267,7 @@ public class CircleAlbumAdapter extends RecyclerView.g_2<CircleAlbumAdapter.Circ
     /**
      * holder
      */
-    class CircleViewHolder extends RecyclerView.a0 {
+    class CircleViewHolder extends RecyclerView.ViewHolder {
         LinearLayout likesLayout;
         ImageView likesPicture;
         ImageView albumComment;

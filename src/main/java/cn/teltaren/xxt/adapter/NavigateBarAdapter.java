@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 导航适配器 
  */
-public class NavigateBarAdapter extends RecyclerView.g_2<NavigateBarAdapter.ViewHolder> {
+public class NavigateBarAdapter extends RecyclerView.Adapter<NavigateBarAdapter.ViewHolder> {
     /**
      * Breadcrumb path of contact groups; the last item is the group currently shown.
      */
@@ -42,7 +42,7 @@ public class NavigateBarAdapter extends RecyclerView.g_2<NavigateBarAdapter.View
         }
     };
 
-    class ViewHolder extends android.support.v7.widget.RecyclerView.a0 {
+    class ViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
         TextView name;
 
         public ViewHolder(View itemview) {

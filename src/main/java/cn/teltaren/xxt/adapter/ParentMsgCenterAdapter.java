@@ -20,7 +20,7 @@ import msg.cn.qtone.xxt.R;
  * RecyclerView adapter for the parent message center. The data list is replaced as a whole through
  * setItemData.
  */
-public class ParentMsgCenterAdapter extends RecyclerView.g_2<ParentMsgCenterAdapter.MyViewHolder> {
+public class ParentMsgCenterAdapter extends RecyclerView.Adapter<ParentMsgCenterAdapter.MyViewHolder> {
 
 	private List<SendGroupsMsgBean> list = new ArrayList<SendGroupsMsgBean>();
 	private Context mContext;
@@ -104,7 +104,7 @@ public class ParentMsgCenterAdapter extends RecyclerView.g_2<ParentMsgCenterAdap
 		return new MyViewHolder(view);
 	}
 
-	class MyViewHolder extends RecyclerView.a0 {
+	class MyViewHolder extends RecyclerView.ViewHolder {
 
 		CircleImageView circleImageView_icon;
 		TextView tv_title;

@@ -217,7 +217,7 @@ public class ClassCircleHomeActivity extends XXTBaseActivity
 		});
 
 		recyclerView.setRefreshListener(this);
-		recyclerView.b(android.R.color.holo_orange_light,
+		recyclerView.setRefreshingColorResources(android.R.color.holo_orange_light,
 				android.R.color.holo_blue_light,
 				android.R.color.holo_green_light,
 				android.R.color.holo_red_light);
@@ -315,8 +315,8 @@ public class ClassCircleHomeActivity extends XXTBaseActivity
 				}
 			}, 2000);
 		} else {
-			recyclerView.f();
-			recyclerView.b();
+			recyclerView.removeMoreListener();
+			recyclerView.hideMoreProgress();
 		}
 
 	}
@@ -484,8 +484,8 @@ public class ClassCircleHomeActivity extends XXTBaseActivity
 			if (data != null && data.size() > 0) {
 				adapter.getDatas().addAll(data);
 			} else {
-				recyclerView.f();
-				recyclerView.b();
+				recyclerView.removeMoreListener();
+				recyclerView.hideMoreProgress();
 			}
 		}
 		adapter.notifyDataSetChanged();

@@ -20,9 +20,9 @@ import cn.teltaren.xxt.view.NoScrollListView;
 import cn.teltaren.xxt.widget.materialCalendar.MySelectorDecorator;
 
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.h;
-import com.prolificinteractive.materialcalendarview.t.d_2;
-import com.prolificinteractive.materialcalendarview.t.g_2;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.format.DateFormatTitleFormatter;
+import com.prolificinteractive.materialcalendarview.format.TitleFormatter;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ import schoolbehavior.cn.teltaren.xxt.R;
  */
 public class AttendanceDayRealActivity extends XXTBaseActivity implements IApiCallBack {
 
-    private g_2                        DEFAULT_TITLE_FORMATTER_DAY;
+    private TitleFormatter                        DEFAULT_TITLE_FORMATTER_DAY;
     private MaterialCalendarView       materialCalendarView;
     private NoScrollListView           scrollListView;
     private RealTimeLineAdapter        adapter;
@@ -120,11 +120,11 @@ public class AttendanceDayRealActivity extends XXTBaseActivity implements IApiCa
 
         // The title is the three raw strings joined, so it shows the unit characters exactly as
         // passed in.
-        DEFAULT_TITLE_FORMATTER_DAY = new d_2(firstStr+secondStr+threeStr);
+        DEFAULT_TITLE_FORMATTER_DAY = new DateFormatTitleFormatter(new java.text.SimpleDateFormat(firstStr+secondStr+threeStr, java.util.Locale.getDefault()));
         materialCalendarView.setTitleFormatter(DEFAULT_TITLE_FORMATTER_DAY);
         materialCalendarView.setCurrentDate(instance);
         materialCalendarView.setSelectedDate(instance.getTime());
-        materialCalendarView.a(new h[]{
+        materialCalendarView.addDecorators(new DayViewDecorator[]{
                 new MySelectorDecorator(this, 0)
         });
 
@@ -171,7 +171,7 @@ public class AttendanceDayRealActivity extends XXTBaseActivity implements IApiCa
         }
         // Limits the calendar's selectable range to the current month. If month lies outside 1 to
         // 12, instance2 keeps today's date as the end.
-        materialCalendarView.l().a().b(instance1.getTime()).a(instance2.getTime()).a();
+        materialCalendarView.state().edit().setMinimumDate(instance1.getTime()).setMaximumDate(instance2.getTime()).commit();
 
         if (dayListModel.getDateItems() != null && dayListModel.getDateItems().size() > 0) {
             // Only the first day in the response is displayed; any later days are ignored.

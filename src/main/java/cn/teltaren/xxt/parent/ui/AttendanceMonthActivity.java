@@ -26,9 +26,9 @@ import cn.teltaren.xxt.widget.picker.utils.DateUtils;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.h;
-import com.prolificinteractive.materialcalendarview.t.d_2;
-import com.prolificinteractive.materialcalendarview.t.g_2;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.format.DateFormatTitleFormatter;
+import com.prolificinteractive.materialcalendarview.format.TitleFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -59,7 +59,7 @@ public class AttendanceMonthActivity extends XXTBaseActivity implements IApiCall
 	private int month;//月
 	private int[] monthDataTo31Day ={1,3,5,7,8,10,12};
 	private int[] monthDataTo30Day = {4,6,9,11};
-	private g_2 DEFAULT_TITLE_FORMATTER = null;
+	private TitleFormatter DEFAULT_TITLE_FORMATTER = null;
 	private MaterialCalendarView materialCalendarView;
 	private GeneralTimeLineAdapter adapter;
 	private Calendar startCalendar = null;
@@ -117,7 +117,7 @@ public class AttendanceMonthActivity extends XXTBaseActivity implements IApiCall
         
         // The month text is used as it stands in the title pattern, so the title shows the passed
         // month string and only the year is formatted.
-        DEFAULT_TITLE_FORMATTER = new d_2("yyyy年" + secondStr);
+        DEFAULT_TITLE_FORMATTER = new DateFormatTitleFormatter(new java.text.SimpleDateFormat("yyyy年" + secondStr, java.util.Locale.getDefault()));
     }
 
 
@@ -158,8 +158,8 @@ public class AttendanceMonthActivity extends XXTBaseActivity implements IApiCall
     		endCalendar.set(year, mon, 28);
     	}
     	// This limits the calendar to the first through the last day of the chosen month.
-    	materialCalendarView.l().a().b(startCalendar.getTime()).a(endCalendar.getTime()).a();
-    	materialCalendarView.a(new h[] {new MySelectorDecorator(this, 1)});
+    	materialCalendarView.state().edit().setMinimumDate(startCalendar.getTime()).setMaximumDate(endCalendar.getTime()).commit();
+    	materialCalendarView.addDecorators(new DayViewDecorator[] {new MySelectorDecorator(this, 1)});
 		materialCalendarView.setVisibility(View.VISIBLE);
 		// Each call uses its own single-thread executor, so this background work does not queue
 		// behind other AsyncTasks.
@@ -220,7 +220,7 @@ public class AttendanceMonthActivity extends XXTBaseActivity implements IApiCall
                 		// Only an exact match counts. The inner loop stops at the first matching
                 		// item, so each day is added at most once.
                 		if(destTime==longDate){
-        					dates.add(CalendarDay.c(startCalendar));//当服务器和本地时间对应时才添加到集合中
+        					dates.add(CalendarDay.from(startCalendar));//当服务器和本地时间对应时才添加到集合中
         					break;
         				}
                 	}
@@ -237,7 +237,7 @@ public class AttendanceMonthActivity extends XXTBaseActivity implements IApiCall
             if (isFinishing()) {
                 return;
             }
-            materialCalendarView.a(new EventDecorator(0xff87c057, calendarDays));
+            materialCalendarView.addDecorators(new EventDecorator(0xff87c057, calendarDays));
         }
     }
 

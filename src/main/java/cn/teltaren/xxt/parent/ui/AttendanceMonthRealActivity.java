@@ -23,11 +23,11 @@ import cn.teltaren.xxt.widget.picker.utils.DateUtils;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.h;
-import com.prolificinteractive.materialcalendarview.i;
-import com.prolificinteractive.materialcalendarview.n;
-import com.prolificinteractive.materialcalendarview.t.d_2;
-import com.prolificinteractive.materialcalendarview.t.g_2;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.format.DateFormatTitleFormatter;
+import com.prolificinteractive.materialcalendarview.format.TitleFormatter;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -60,18 +60,18 @@ public class AttendanceMonthRealActivity extends XXTBaseActivity implements IApi
 	private String firstStr;
 	private String secondStr;
 	private int timeType;
-	private g_2 DEFAULT_TITLE_FORMATTER ;
+	private TitleFormatter DEFAULT_TITLE_FORMATTER ;
 	private TextView tv_left_Text;
 	private final Map<Integer,AttendanceLevelModel> map = new HashMap<Integer,AttendanceLevelModel>();
 	private TextView tv_noData;
 	private void addListener() {
-		materialCalendarView.setOnDateChangedListener(new n() {
+		materialCalendarView.setOnDateChangedListener(new OnDateSelectedListener() {
 			
 			@Override
 			public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date,
 					boolean selected) {
 				// The tapped day of month is used as the lookup key into the map.
-				int day = date.c();
+				int day = date.getDay();
 				initClickDayData(day);
 			}
 		});
@@ -111,20 +111,20 @@ public class AttendanceMonthRealActivity extends XXTBaseActivity implements IApi
 		}
 		// The decorators are added again on every tap, and the disable decorator reads the shared
 		// table each time.
-		materialCalendarView.a(new MySelectorDecorator(this,1),new PrimeDayDisableDecorator());
+		materialCalendarView.addDecorators(new MySelectorDecorator(this,1),new PrimeDayDisableDecorator());
 	}
 	
-	private static class PrimeDayDisableDecorator implements h {
+	private static class PrimeDayDisableDecorator implements DayViewDecorator {
     	@Override
     	public boolean shouldDecorate(CalendarDay day) {
     		// The day of month is used directly as the index, so the table must be large enough to
     		// hold it.
-    		return PRIME_TABLE[day.c()];
+    		return PRIME_TABLE[day.getDay()];
     	}
     	
     	@Override
-    	public void decorate(i view) {
-    		view.a(true);
+    	public void decorate(DayViewFacade view) {
+    		view.setDaysDisabled(true);
     	}
     }
 	
@@ -145,7 +145,7 @@ public class AttendanceMonthRealActivity extends XXTBaseActivity implements IApi
     	timeInterval = getIntent().getStringExtra("timeInterval");
     	stuId = getIntent().getIntExtra("stuId",0);
     	flag = getIntent().getIntExtra("flag", 0);
-    	DEFAULT_TITLE_FORMATTER = new d_2("yyyy年" + secondStr);
+    	DEFAULT_TITLE_FORMATTER = new DateFormatTitleFormatter(new java.text.SimpleDateFormat("yyyy年" + secondStr, java.util.Locale.getDefault()));
     	materialCalendarView.setTitleFormatter(DEFAULT_TITLE_FORMATTER);
 	}
     
@@ -183,7 +183,7 @@ public class AttendanceMonthRealActivity extends XXTBaseActivity implements IApi
     	materialCalendarView.setCurrentDate(startCalendar);
     	materialCalendarView.setSelectedDate(startCalendar.getTime());//选中月初日期
     	// This limits the calendar to the chosen month.
-    	materialCalendarView.l().a().b(startCalendar.getTime()).a(endCalendar.getTime()).a();
+    	materialCalendarView.state().edit().setMinimumDate(startCalendar.getTime()).setMaximumDate(endCalendar.getTime()).commit();
     	
     	// Every day starts disabled, and only days matched below are enabled.
     	for(int i=0;i<PRIME_TABLE.length;i++){

@@ -27,11 +27,11 @@ import cn.teltaren.xxt.widget.picker.utils.DateUtils;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.h;
-import com.prolificinteractive.materialcalendarview.n;
-import com.prolificinteractive.materialcalendarview.o;
-import com.prolificinteractive.materialcalendarview.t.d_2;
-import com.prolificinteractive.materialcalendarview.t.g_2;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
+import com.prolificinteractive.materialcalendarview.format.DateFormatTitleFormatter;
+import com.prolificinteractive.materialcalendarview.format.TitleFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 import schoolbehavior.cn.teltaren.xxt.R;
 
-public class AttendanceYearActivity extends XXTBaseActivity implements n, IApiCallBack {
+public class AttendanceYearActivity extends XXTBaseActivity implements OnDateSelectedListener, IApiCallBack {
 
     private final OneDayDecorator oneDayDecorator = new OneDayDecorator();
     private int columnIndex = -1;
@@ -58,7 +58,7 @@ public class AttendanceYearActivity extends XXTBaseActivity implements n, IApiCa
     private int year;//表示获取的年份 如  2018
     private int timeType;
     private int stuId;
-    private g_2 DEFAULT_TITLE_FORMATTER = null;
+    private TitleFormatter DEFAULT_TITLE_FORMATTER = null;
     private LinearLayout ll_hint;
     private TextView tvHint,tv_hint_years;
     private ScrollView scorll_view;
@@ -107,7 +107,7 @@ public class AttendanceYearActivity extends XXTBaseActivity implements n, IApiCa
                     // Matching needs the exact millisecond, so the server time has to equal noon
                     // of that day in the device time zone.
                     if (time == model.getAttendanceTime()) {
-                        dates.add(CalendarDay.c(instance1));
+                        dates.add(CalendarDay.from(instance1));
                         break;
                     }
                 }
@@ -123,7 +123,7 @@ public class AttendanceYearActivity extends XXTBaseActivity implements n, IApiCa
             if (isFinishing()) {
                 return;
             }
-            materialCalendarView.a(new EventDecorator(0xff87c057,
+            materialCalendarView.addDecorators(new EventDecorator(0xff87c057,
                     calendarDays));
         }
     }
@@ -137,16 +137,16 @@ public class AttendanceYearActivity extends XXTBaseActivity implements n, IApiCa
     private void addListener() {
 
         materialCalendarView.setOnDateChangedListener(this);
-        materialCalendarView.setOnMonthChangedListener(new o() {
+        materialCalendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
             public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
                 ll_hint.setVisibility(View.VISIBLE);
                 // The lookup is one-based like setData's keys. A missing or empty entry falls to
                 // the else branch and fetches that month from the server.
-                List<AttendanceLevelModel> list = map.get(date.d() + 1);
+                List<AttendanceLevelModel> list = map.get(date.getMonth() + 1);
                 // This moves instance1 to the shown month, so the next setData call works on that
                 // month.
-                instance1.set(year, date.d(), date.c());
+                instance1.set(year, date.getMonth(), date.getDay());
                 int month = instance1.getTime().getMonth();
                 if (list != null && list.size() > 0) {
                     String firstText = "学年累计" + statusText + "次数:";
@@ -174,15 +174,15 @@ public class AttendanceYearActivity extends XXTBaseActivity implements n, IApiCa
                     // Both branches build the same "currentYear-month" interval. For March this
                     // year it gives "<current year>-3".
                     if (secondStr.equals("上学年")) {
-                        timeInterval = Calendar.getInstance().get(Calendar.YEAR) + "-" + (date.d() + 1);
+                        timeInterval = Calendar.getInstance().get(Calendar.YEAR) + "-" + (date.getMonth() + 1);
                     } else {
-                        timeInterval = Calendar.getInstance().get(Calendar.YEAR) + "-" + (date.d() + 1);
+                        timeInterval = Calendar.getInstance().get(Calendar.YEAR) + "-" + (date.getMonth() + 1);
                     }
                     loadData();
                 }
             }
         });
-        materialCalendarView.d();
+        materialCalendarView.clearSelection();
         materialCalendarView.setAllowClickDaysOutsideCurrentMonth(false);
 
     }
@@ -234,7 +234,7 @@ public class AttendanceYearActivity extends XXTBaseActivity implements n, IApiCa
         attendanceType = kindType;
 
 
-        DEFAULT_TITLE_FORMATTER = new d_2(year + "年" + secondStr + " M月");
+        DEFAULT_TITLE_FORMATTER = new DateFormatTitleFormatter(new java.text.SimpleDateFormat(year + "年" + secondStr + " M月", java.util.Locale.getDefault()));
 
         // columnIndex selects the status word for the hint texts. 0 = on time, 1 = late, 2 = left
         // early, any other value = not clocked in.
@@ -268,7 +268,7 @@ public class AttendanceYearActivity extends XXTBaseActivity implements n, IApiCa
         materialCalendarView.setSelectedDate(instance1.getTime());
         // This limits the calendar to the minimum date instance1 and the maximum date instance,
         // then commits the state.
-        materialCalendarView.l().a().b(instance1.getTime()).a(instance.getTime()).a();
+        materialCalendarView.state().edit().setMinimumDate(instance1.getTime()).setMaximumDate(instance.getTime()).commit();
     }
 
 
@@ -286,7 +286,7 @@ public class AttendanceYearActivity extends XXTBaseActivity implements n, IApiCa
     private void setData(AttendanceListModel attendanceListModel) {
         ll_hint.setVisibility(View.VISIBLE);
         this.attendanceListModel = attendanceListModel;
-        materialCalendarView.a(new h[]{new MySelectorDecorator(this, 1)});
+        materialCalendarView.addDecorators(new DayViewDecorator[]{new MySelectorDecorator(this, 1)});
         int daysInMonth = DateUtils.calculateDaysInMonth(year, instance1.getTime().getMonth() + 1);
         List<AttendanceLevelModel> list1 = new ArrayList<>();
         instance1.set(Calendar.MONTH, instance1.getTime().getMonth());
@@ -311,7 +311,7 @@ public class AttendanceYearActivity extends XXTBaseActivity implements n, IApiCa
             }
         }
         // The key is the one-based month (March = 3), the same key the month listener looks up
-        // with date.d() + 1. The list stored here can be empty.
+        // with date.getMonth() + 1. The list stored here can be empty.
         map.put(instance1.getTime().getMonth() + 1, list1);
         System.out.print("yuefen" + (instance1.getTime().getMonth() + 1));
         // Each call builds a new single-thread executor. The task reads attendanceListModel, which
@@ -358,10 +358,10 @@ public class AttendanceYearActivity extends XXTBaseActivity implements n, IApiCa
     @Override
     public void onDateSelected(MaterialCalendarView widget, CalendarDay date,
                                boolean selected) {
-        // The one-day decorator is moved to the tapped day. widget.g() then redraws the
+        // The one-day decorator is moved to the tapped day. widget.invalidateDecorators() then redraws the
         // decorators.
-        oneDayDecorator.setDate(date.b());
-        widget.g();
+        oneDayDecorator.setDate(date.getDate());
+        widget.invalidateDecorators();
     }
 
 

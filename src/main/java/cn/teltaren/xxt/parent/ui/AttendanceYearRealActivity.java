@@ -22,12 +22,12 @@ import cn.teltaren.xxt.widget.picker.utils.DateUtils;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.h;
-import com.prolificinteractive.materialcalendarview.i;
-import com.prolificinteractive.materialcalendarview.n;
-import com.prolificinteractive.materialcalendarview.o;
-import com.prolificinteractive.materialcalendarview.t.d_2;
-import com.prolificinteractive.materialcalendarview.t.g_2;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
+import com.prolificinteractive.materialcalendarview.format.DateFormatTitleFormatter;
+import com.prolificinteractive.materialcalendarview.format.TitleFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,7 +44,7 @@ import schoolbehavior.cn.teltaren.xxt.R;
  * Shows one school term on a calendar, loading attendance one month at a time and caching each
  * loaded month so that switching back to it does not request it again.
  */
-public class AttendanceYearRealActivity extends XXTBaseActivity implements n, IApiCallBack {
+public class AttendanceYearRealActivity extends XXTBaseActivity implements OnDateSelectedListener, IApiCallBack {
 
     private TextView tv_noData;//没有数据
     private MaterialCalendarView materialCalendarView;
@@ -56,7 +56,7 @@ public class AttendanceYearRealActivity extends XXTBaseActivity implements n, IA
     private Calendar instance1;
     private String firstStr;
     private String secondStr;
-    private g_2 DEFAULT_TITLE_FORMATTER;
+    private TitleFormatter DEFAULT_TITLE_FORMATTER;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,17 +73,17 @@ public class AttendanceYearRealActivity extends XXTBaseActivity implements n, IA
 
     private void addListener() {
         materialCalendarView.setOnDateChangedListener(this);
-        materialCalendarView.setOnMonthChangedListener(new o() {
+        materialCalendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
             public void onMonthChanged(MaterialCalendarView view, CalendarDay date) {
                 //获取当前选中月份的每日状态
-                currentDay = mapDay.get(date.d() + 1);
+                currentDay = mapDay.get(date.getMonth() + 1);
                 if (currentDay != null) {
-                    instance1.set(year, date.d(), date.c());
+                    instance1.set(year, date.getMonth(), date.getDay());
                     // The year is forced to the current year here and in setData, regardless of
                     // the term year, so the day timestamps are built in the current year.
                     instance1.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
-                    List<AttendanceLevelModel> list = map.get(date.d() + 1);
+                    List<AttendanceLevelModel> list = map.get(date.getMonth() + 1);
                     int day = DateUtils.calculateDaysInMonth(year, instance1.getTime().getMonth() + 1);
                     // The table must be reset before the rescan, or day flags from the previously
                     // shown month would remain.
@@ -116,20 +116,20 @@ public class AttendanceYearRealActivity extends XXTBaseActivity implements n, IA
                     // on screen.
                     initClickDayData(1);
                 } else {
-                    instance1.set(year, date.d(), date.c());
+                    instance1.set(year, date.getMonth(), date.getDay());
                     instance1.getTime().getMonth();
                     if (secondStr.equals("上学年")) {
                         // Both branches build the same "year-month" interval for the current year,
                         // with a 1-based month.
-                        timeInterval = Calendar.getInstance().get(Calendar.YEAR) + "-" + (date.d() + 1);
+                        timeInterval = Calendar.getInstance().get(Calendar.YEAR) + "-" + (date.getMonth() + 1);
                     } else {
-                        timeInterval = Calendar.getInstance().get(Calendar.YEAR) + "-" + (date.d() + 1);
+                        timeInterval = Calendar.getInstance().get(Calendar.YEAR) + "-" + (date.getMonth() + 1);
                     }
                     loadData();
                 }
             }
         });
-        materialCalendarView.a(
+        materialCalendarView.addDecorators(
                 new MySelectorDecorator(this, 1),
                 new EnableOneToTenDecorator(),
                 new PrimeDayDisableDecorator()
@@ -175,7 +175,7 @@ public class AttendanceYearRealActivity extends XXTBaseActivity implements n, IA
                 scrollView.scrollTo(0, 0);
             }
         });
-        materialCalendarView.g();
+        materialCalendarView.invalidateDecorators();
     }
 
     private RealTimeLineAdapter adapter;
@@ -212,7 +212,7 @@ public class AttendanceYearRealActivity extends XXTBaseActivity implements n, IA
             }
         }
         instance1 = Calendar.getInstance();
-        DEFAULT_TITLE_FORMATTER = new d_2(year + "年" + secondStr + " M月");
+        DEFAULT_TITLE_FORMATTER = new DateFormatTitleFormatter(new java.text.SimpleDateFormat(year + "年" + secondStr + " M月", java.util.Locale.getDefault()));
         materialCalendarView.setTitleFormatter(DEFAULT_TITLE_FORMATTER);
         // Calendar months are 0-based: "上学年" starts on 1 September of year, and otherwise the term
         // starts on 1 February of year + 1.
@@ -231,7 +231,7 @@ public class AttendanceYearRealActivity extends XXTBaseActivity implements n, IA
         } else {
             instance.set(year + 1, 7, 31);
         }
-        materialCalendarView.l().a().b(instance1.getTime()).a(instance.getTime()).a();
+        materialCalendarView.state().edit().setMinimumDate(instance1.getTime()).setMaximumDate(instance.getTime()).commit();
     }
 
     /**
@@ -312,31 +312,31 @@ public class AttendanceYearRealActivity extends XXTBaseActivity implements n, IA
 
     @Override
     public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
-        initClickDayData(date.c());
+        initClickDayData(date.getDay());
     }
 
-    private static class EnableOneToTenDecorator implements h {
+    private static class EnableOneToTenDecorator implements DayViewDecorator {
         @Override
         public boolean shouldDecorate(CalendarDay day) {
-            return day.c() <= 0;
+            return day.getDay() <= 0;
         }
 
         @Override
-        public void decorate(i view) {
-            view.a(false);
+        public void decorate(DayViewFacade view) {
+            view.setDaysDisabled(false);
         }
     }
 
-    private static class PrimeDayDisableDecorator implements h {
+    private static class PrimeDayDisableDecorator implements DayViewDecorator {
 
         @Override
         public boolean shouldDecorate(CalendarDay day) {
-            return PRIME_TABLE[day.c()];
+            return PRIME_TABLE[day.getDay()];
         }
 
         @Override
-        public void decorate(i view) {
-            view.a(true);
+        public void decorate(DayViewFacade view) {
+            view.setDaysDisabled(true);
         }
     }
 }
