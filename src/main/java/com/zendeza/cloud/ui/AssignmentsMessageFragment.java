@@ -159,7 +159,7 @@ public class AssignmentsMessageFragment extends CloudFragment implements View.On
         // Leaving the recording panel also stops the recorder if one exists, so it cannot keep
         // writing in the background.
         if (recorder != null) {
-            recorder.f();
+            recorder.stop();
         }
         headView.setRightText(getActivityContext().getString(R.string.assignment_message_titleright_push));
         headView.setEnabled(true);
@@ -188,7 +188,7 @@ public class AssignmentsMessageFragment extends CloudFragment implements View.On
      */
     private void stopRecording() {
         if (recorder != null) {
-            recorder.f();
+            recorder.stop();
             recordTimer.stop();
             recordStopped = true;
         }
@@ -397,7 +397,7 @@ public class AssignmentsMessageFragment extends CloudFragment implements View.On
             // The recorder is created after recordStopped is cleared and after the timer thread
             // starts; it writes MP3 at an 8000 sample rate into the new voice file.
             recorder = new MP3Recorder(recordFile.getAbsolutePath(), 8000);
-            recorder.e();
+            recorder.start();
 
             //停止录音
         } else if (v == stopLayout) {
@@ -408,7 +408,7 @@ public class AssignmentsMessageFragment extends CloudFragment implements View.On
             hideRecordButtons();
             finishLayout.setVisibility(View.VISIBLE);
             playProgress.setVisibility(View.GONE);
-            recorder.f();
+            recorder.stop();
 
             //播放录音
         } else if (v == finishLayout) {
@@ -650,7 +650,7 @@ public class AssignmentsMessageFragment extends CloudFragment implements View.On
                 finishLayout.setVisibility(View.VISIBLE);
                 // When the countdown reaches zero, recording stops just as it does when the stop
                 // button is pressed.
-                recorder.f();
+                recorder.stop();
             }
         });
 
