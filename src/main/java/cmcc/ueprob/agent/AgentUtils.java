@@ -397,18 +397,18 @@ public class AgentUtils {
 	}
 	
 	public static void logInfo(String str) {
-		int level = AgentConfig.logLevel;
+		int level = PublicResource.LOG_LEVEL;
 	}
 	
 	public static void logWarning(String str) {
-		int level = AgentConfig.logLevel;
+		int level = PublicResource.LOG_LEVEL;
 	}
 	
 	public static void logDebug(String str) {
-		int level = AgentConfig.logLevel;
+		int level = PublicResource.LOG_LEVEL;
 	}
 	
 	public static void logError(String str, Throwable throwable) {
-		int level = AgentConfig.logLevel;
+		int level = PublicResource.LOG_LEVEL;
 	}
 }

@@ -61,7 +61,7 @@ public class HttpSender {
             
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			
-			nameValuePairs.add(new BasicNameValuePair(ReportKeys.PAYLOAD_PARAM.key() , encoded_json_str));
+			nameValuePairs.add(new BasicNameValuePair(JSONUtilities.tkn_payload.getKey() , encoded_json_str));
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpResponse response = client.execute(httpPost);
 			int receivedStatus = response.getStatusLine().getStatusCode();

@@ -83,13 +83,13 @@ final class TriggerThread extends Thread
 				if (m_InterfaceType == T_PAUSE) {
 					try {
 						if (null == m_Context) {
-							Utilities.Log_Error("unexpected null context");
+							AgentUtils.logWarning("unexpected null context");
 						} else {
 							UEProbAgent.mstatic_Agent.TriggerThread_OnPauseAction(m_Context);
 						}
 					} 
 					catch (Exception e) {
-						Utilities.Log_Exception("Exception occurred in UEProbAgent.onRause()", e);
+						AgentUtils.logError("Exception occurred in UEProbAgent.onRause()", e);
 					}
 				}
 				else if(m_InterfaceType == T_RESUME) {
@@ -105,7 +105,7 @@ final class TriggerThread extends Thread
 				}
 			}
 		} catch (Exception e) {
-			Utilities.Log_Exception("Exception occurred when recording usage.", e);
+			AgentUtils.logError("Exception occurred when recording usage.", e);
 		}
 	}
 

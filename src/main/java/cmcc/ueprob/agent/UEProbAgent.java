@@ -34,7 +34,7 @@ public class UEProbAgent
 		HandlerThread localHandlerThread = new HandlerThread("TRACE-Agent");
 		localHandlerThread.start();
 		
-		Utilities.Log_Info("UEProbAgent constructor: AgentThreadHandler started and looper acquired");
+		AgentUtils.logInfo("UEProbAgent constructor: AgentThreadHandler started and looper acquired");
 		m_AgentThreadHandler = new Handler(localHandlerThread.getLooper());
 		
 	}
@@ -130,8 +130,8 @@ public class UEProbAgent
 	 */
 	public static void onUserID(Context paramContext, String paramUserID)
 	{
-		String app_key 		= Utilities.GetAppKey(paramContext);
-		Utilities.Log_Info("UEProbAgent: OnUserID: app_key: " + app_key + "user id:" + paramUserID + "saved in sp");
+		String app_key 		= AgentUtils.getAppKey(paramContext);
+		AgentUtils.logInfo("UEProbAgent: OnUserID: app_key: " + app_key + "user id:" + paramUserID + "saved in sp");
 
 		Util_SPTools.SetUserID(paramContext, paramUserID);
 	}
@@ -142,8 +142,8 @@ public class UEProbAgent
 	 */
 	public static void onResume(Context paramContext)
 	{		
-		String app_key = Utilities.GetAppKey(paramContext);
-		Utilities.Log_Info("UEProbAgent: OnResume: app_key: " + app_key);
+		String app_key = AgentUtils.getAppKey(paramContext);
+		AgentUtils.logInfo("UEProbAgent: OnResume: app_key: " + app_key);
 		onResume(paramContext, app_key, "reserved");
 	}
 	
@@ -159,13 +159,13 @@ public class UEProbAgent
 		{
 			if ( paramContext == null )
 			{
-				Utilities.Log_Error("unexpected null context. ");
+				AgentUtils.logWarning("unexpected null context. ");
 				return;
 			}			
 			
 			if ( null == paramApplicationKey || 0 == paramApplicationKey.length() )
 			{
-				Utilities.Log_Error("unexpected empty appkey");
+				AgentUtils.logWarning("unexpected empty appkey");
 				return;
 			}		
 			
@@ -177,11 +177,11 @@ public class UEProbAgent
 			// 1: resume trigger
 			new TriggerThread(paramContext, localApplicationKey, localChannel, 1).start();
 			
-			Utilities.Log_Info("UEProbAgent: OnResume: app_key: " + paramApplicationKey + " TriggerThread started. ");
+			AgentUtils.logInfo("UEProbAgent: OnResume: app_key: " + paramApplicationKey + " TriggerThread started. ");
 		}
 		catch ( Exception localException )
 		{
-			Utilities.Log_Error("Exception occurred in UEProb.onResume(). ");
+			AgentUtils.logWarning("Exception occurred in UEProb.onResume(). ");
 		}	
 	}
 	
@@ -195,19 +195,19 @@ public class UEProbAgent
 		{	
 			if ( paramContext == null )
 			{
-				Utilities.Log_Error("unexpected null context");
+				AgentUtils.logWarning("unexpected null context");
 				return;
 			}
 			
 			// 0: pause trigger
 			new TriggerThread(paramContext,	0).start();
 			
-			String app_key = Utilities.GetAppKey(paramContext);
-			Utilities.Log_Info("UEProbAgent: onPause: app_key: " + app_key + " TriggerThread started. ");			
+			String app_key = AgentUtils.getAppKey(paramContext);
+			AgentUtils.logInfo("UEProbAgent: onPause: app_key: " + app_key + " TriggerThread started. ");			
 		}
 		catch ( Exception localException )
 		{
-			Utilities.Log_Error("Exception occurred in UEProb.onRause(). ");
+			AgentUtils.logWarning("Exception occurred in UEProb.onRause(). ");
 		}	
 	}
 	
@@ -220,27 +220,27 @@ public class UEProbAgent
 		try
 		{
 			//One more defend check is needed to make sure valid application
-			String app_key = Utilities.GetAppKey(paramContext);
+			String app_key = AgentUtils.getAppKey(paramContext);
 			if ( null == app_key || 0 == app_key.length() )
 			{
-				Utilities.Log_Error("unexpected empty appkey. ");	
+				AgentUtils.logWarning("unexpected empty appkey. ");	
 				return;
 			}
 						
 			if ( paramContext == null )
 			{
-				Utilities.Log_Error("unexpected null context. ");						
+				AgentUtils.logWarning("unexpected null context. ");						
 				return;
 			}
 			
 			// 2: error trigger
 			new TriggerThread(paramContext, app_key, 2).start();
 			
-			Utilities.Log_Info("UEProbAgent: onError: app_key: " + app_key + " TriggerThread started. ");
+			AgentUtils.logInfo("UEProbAgent: onError: app_key: " + app_key + " TriggerThread started. ");
 		}
 		catch ( Exception localException )
 		{
-			Utilities.Log_Error("Exception occurred in UEProb.onError(). ");
+			AgentUtils.logWarning("Exception occurred in UEProb.onError(). ");
 		}
 		Log.i("jia", "onError");
 	}
@@ -292,22 +292,22 @@ public class UEProbAgent
 		try
 		{
 			//One more defend check is needed to make sure valid application
-			String app_key = Utilities.GetAppKey(paramContext);
+			String app_key = AgentUtils.getAppKey(paramContext);
 			if ( null == app_key || 0 == app_key.length() )
 			{
-				Utilities.Log_Error("unexpected empty appkey");
+				AgentUtils.logWarning("unexpected empty appkey");
 				return;
 			}
 			
 			if ( paramContext == null )
 			{
-				Utilities.Log_Error("unexpected null context");
+				AgentUtils.logWarning("unexpected null context");
 				return;
 			}
 			
 			if (paramEventId == null || paramEventId.length() == 0)
 			{	
-				Utilities.Log_Error("event id is null or empty");
+				AgentUtils.logWarning("event id is null or empty");
 				return;
 			}
 			
@@ -315,20 +315,20 @@ public class UEProbAgent
 			// passed in is left as it is, which gives the same value.
 			if (paramEventAttr == null|| paramEventAttr == "")
 			{
-				Utilities.Log_Info("event attribute is null or empty");
+				AgentUtils.logInfo("event attribute is null or empty");
 				paramEventAttr  = "";
 			}
 				
 			if ( paramEventLabel == null|| paramEventLabel == "")
 			{
-				Utilities.Log_Info("event label is null or empty");
+				AgentUtils.logInfo("event label is null or empty");
 				paramEventLabel  = "";
 			}
 			
 			// Non-positive counts are rejected before any message is built.
 			if ( paramEventAcc <=0)
 			{
-				Utilities.Log_Error("Illegal value of event acc");
+				AgentUtils.logWarning("Illegal value of event acc");
 				//can not accept value of paramEventAcc <=0
 				return;
 			}
@@ -341,11 +341,11 @@ public class UEProbAgent
 			// 3: event trigger
 			new TriggerThread(paramContext, app_key, localEventId, localEventAttribute, localEventLabel, paramEventAcc,3).start();
 			
-			Utilities.Log_Info("UEProbAgent: onEvent: app_key: " + app_key + " event_id: " + paramEventId + "event_label" + paramEventLabel + " TriggerThread started. ");		
+			AgentUtils.logInfo("UEProbAgent: onEvent: app_key: " + app_key + " event_id: " + paramEventId + "event_label" + paramEventLabel + " TriggerThread started. ");		
 		}
 		catch ( Exception localException )
 		{
-			Utilities.Log_Error("Exception occurred in UEProb.onEvent(). ");
+			AgentUtils.logWarning("Exception occurred in UEProb.onEvent(). ");
 		}
 	}
 
@@ -356,16 +356,16 @@ public class UEProbAgent
 			// A null context is only logged; flushing still proceeds with it.
 			if ( paramContext == null )
 			{
-				Utilities.Log_Error("unexpected null context");
+				AgentUtils.logWarning("unexpected null context");
 			}
 			// Only queues a flush message; the actual merge and upload happen on the agent thread.
 			mstatic_Agent.UIMainThread_OnFlush(paramContext);
-			String app_key = Utilities.GetAppKey(paramContext);
-			Utilities.Log_Info("UEProbAgent: flush: app_key: " + app_key + " TriggerThread started. ");		
+			String app_key = AgentUtils.getAppKey(paramContext);
+			AgentUtils.logInfo("UEProbAgent: flush: app_key: " + app_key + " TriggerThread started. ");		
 		}
 		catch ( Exception localException )
 		{
-			Utilities.Log_Error("Exception occurred in UEProb.flush(). ");
+			AgentUtils.logWarning("Exception occurred in UEProb.flush(). ");
 		}
 		
 	}	
@@ -388,12 +388,12 @@ public class UEProbAgent
 		if ( IfTimeOutForNewSession(localSharedPreferences) )
 		{
 			String tmpSessionId = ActionOnNewSessionStart(paramContext, paramAppKey, localSharedPreferences);	
-			Utilities.Log_Info("Start new session: " + tmpSessionId);	
+			AgentUtils.logInfo("Start new session: " + tmpSessionId);	
 		}
 		else
 		{
 			String tmpSessionId = ActionOnOldSessionStart(paramContext, localSharedPreferences);	
-			Utilities.Log_Info("Extend current session: " + tmpSessionId);	
+			AgentUtils.logInfo("Extend current session: " + tmpSessionId);	
 		}
 	}
 	
@@ -427,7 +427,7 @@ public class UEProbAgent
 		//protect from breaking the equation: OnResume() and OnPause() occurs alternatively
 		if ( m_Context != paramContext	)
 		{
-			Utilities.Log_Error("context changed, onPause() called without context from corresponding onResume()");
+			AgentUtils.logWarning("context changed, onPause() called without context from corresponding onResume()");
 			return;
 		}
 		
@@ -444,7 +444,7 @@ public class UEProbAgent
 		long tmpStartTime = tmpUEProbStateSharedPreferences.getLong(JSONUtilities.tkn_start_millis.getKey(), -1);
 		if ( tmpStartTime == -1)
 		{
-			Utilities.Log_Error("onEndSession called before onStartSession");
+			AgentUtils.logWarning("onEndSession called before onStartSession");
 			return;
 		}
 		long tmpPauseTime = System.currentTimeMillis();
@@ -491,7 +491,7 @@ public class UEProbAgent
 		
 		//Generate SessionID
 		long currentTime = System.currentTimeMillis();
-		String localSessionID = Utilities.GenerateSessionID(paramAppKey, paramContext);
+		String localSessionID = AgentUtils.buildSessionId(paramAppKey, paramContext);
 				
 		//Refresh the session data set
 		   SharedPreferences.Editor  localEditor = paramSharedPreferences.edit();
@@ -592,12 +592,12 @@ public class UEProbAgent
 			}
 			catch (Exception e)
 			{
-				Utilities.Log_Error("Failed to clear log");
+				AgentUtils.logWarning("Failed to clear log");
 			}
 		}
 		catch ( Exception localException )
 		{
-			Utilities.Log_Error("Failed to catch error log");
+			AgentUtils.logWarning("Failed to catch error log");
 		}
 		
 		return localLOGString;
@@ -612,11 +612,11 @@ public class UEProbAgent
 		String tmpSessionID = paramSharedPreferences.getString(JSONUtilities.tkn_session_id.getKey(), null);
 		if ( null == tmpSessionID )
 		{
-			Utilities.Log_Error("Missing session_id, ignore message");
+			AgentUtils.logWarning("Missing session_id, ignore message");
 			return;
 		}
 		
-		String localCurrTimeString = Utilities.GetTimeString(Calendar.getInstance().getTime());		
+		String localCurrTimeString = AgentUtils.formatTimestamp(Calendar.getInstance().getTime());		
 		//The json object is to be post to UEProb Agent thread
 		JSONObject localJSONObject = new JSONObject();
 		try
@@ -640,7 +640,7 @@ public class UEProbAgent
 		//Preparation		
 		if(sessionId == null)
 		{
-			Utilities.Log_Error("Missing session_id, ignore message");
+			AgentUtils.logWarning("Missing session_id, ignore message");
 			return;
 		}
 		Long localLong = paramSharedPreferences.getLong(JSONUtilities.tkn_duration.getKey(), -1);
@@ -648,7 +648,7 @@ public class UEProbAgent
 		// A missing duration reads as -1 and is reported as 0.
 		if ( localLong <= 0 )
 		{	localLong = 0L;		}
-		String localCurrTimeString = Utilities.GetTimeString(Calendar.getInstance().getTime());		
+		String localCurrTimeString = AgentUtils.formatTimestamp(Calendar.getInstance().getTime());		
 		//The json object is to be post to UEProb Agent thread
 		JSONObject localJSONObject = new JSONObject();
 		try
@@ -685,7 +685,7 @@ public class UEProbAgent
 	 */
 	private void PostErrorMessage2UEProbAgentThread(Context paramContext, String paramErrLog)
 	{
-		String localCurrTimeString = Utilities.GetTimeString(Calendar.getInstance().getTime());		
+		String localCurrTimeString = AgentUtils.formatTimestamp(Calendar.getInstance().getTime());		
 		//The json object is to be post to UEProb Agent thread
 		JSONObject localJSONObject = new JSONObject();
 		try
@@ -727,7 +727,7 @@ public class UEProbAgent
 		// terminate which are skipped.
 		String tmpSessionID = paramSharedPreferences.getString(JSONUtilities.tkn_session_id.getKey(), "");
 										
-		String localCurrTimeString = Utilities.GetTimeString(Calendar.getInstance().getTime());		
+		String localCurrTimeString = AgentUtils.formatTimestamp(Calendar.getInstance().getTime());		
 		//The json object is to be post to UEProb Agent thread
 		JSONObject localJSONObject = new JSONObject();
 		try
@@ -753,7 +753,7 @@ public class UEProbAgent
 	 */
 	public void UEProbAgentThread_CheckCommandAndWriteFileCache(Context paramContext, JSONObject paramCommandJSON)
 	{
-		Utilities.Log_Info("UEProbAgentThread_CheckCommandAndWriteFileCache start");
+		AgentUtils.logInfo("UEProbAgentThread_CheckCommandAndWriteFileCache start");
 	
 		JSONObject localUploadJSON = new JSONObject();
 		JSONObject localHeaderJSON = Util_JsonTools.CreateHeaderJson(paramContext);
@@ -762,7 +762,7 @@ public class UEProbAgent
 		
 		if ( null == localHeaderJSON )
 		{
-			Utilities.Log_Error("Fail to construct message header");
+			AgentUtils.logWarning("Fail to construct message header");
 			return;
 		}
 		// type:launch,terminate, context, event
@@ -806,7 +806,7 @@ public class UEProbAgent
 
 			if ( null == localBodyJSON )
 			{	
-				Utilities.Log_Error("No cache message to cache");
+				AgentUtils.logWarning("No cache message to cache");
 				throw new JSONException("Null Json Body");	
 			}
 			
@@ -814,7 +814,7 @@ public class UEProbAgent
 			// below rather than uploaded or written back.
 			if ( localBodyJSON.toString().length() > 512 * 1024 )
 			{
-				Utilities.Log_Error("Local cache is out of size");
+				AgentUtils.logWarning("Local cache is out of size");
 				throw new JSONException("Local cache out of size");
 			}
 			
@@ -823,9 +823,9 @@ public class UEProbAgent
 		}
 		catch ( JSONException localException )
 		{
-			Utilities.Log_Error("Fail to update cached json.");
+			AgentUtils.logWarning("Fail to update cached json.");
 			Util_SPTools.DelHeaderFileSP(paramContext);
-			Util_FileCache.DelCacheFile(paramContext);
+			CacheFile.deleteCache(paramContext);
 			return; 
 		}
 	
@@ -835,14 +835,14 @@ public class UEProbAgent
 		
 		if (localSendingCondition)
 		{
-			Utilities.Log_Info("CheckPolicyPermision success");
-			String tmpRcvBuffer = Util_Http.SendAndRcvHTTP(paramContext, localUploadJSON, PublicResource.webservice_log_api );
+			AgentUtils.logInfo("CheckPolicyPermision success");
+			String tmpRcvBuffer = HttpSender.postJson(paramContext, localUploadJSON, PublicResource.webservice_log_api );
 	
 			// A non-null reply counts as success; only then is the cache cleared, otherwise the
 			// merged body, including this message, is written back for a later attempt.
 			if (null != tmpRcvBuffer )
 			{
-				Utilities.Log_Info("send message succeed, clear cache");
+				AgentUtils.logInfo("send message succeed, clear cache");
 	
 				// 21: daily upload policy
 				if(PublicResource.flag_upload_policy == 21 ){
@@ -850,58 +850,58 @@ public class UEProbAgent
 				
 				}
 				Util_SPTools.DelHeaderFileSP(paramContext);
-				Util_FileCache.DelCacheFile(paramContext);					
+				CacheFile.deleteCache(paramContext);					
 			}
 			else
 			{
-				Utilities.Log_Info("send message failed, write back to cache");
-				Util_FileCache.Write2CacheFile(paramContext, localBodyJSON);
+				AgentUtils.logInfo("send message failed, write back to cache");
+				CacheFile.writeCache(paramContext, localBodyJSON);
 			}
 		}
 		else
 		{
-			Utilities.Log_Info("NOT the time to send message, write back to cache");
-			Util_FileCache.Write2CacheFile(paramContext, localBodyJSON);
+			AgentUtils.logInfo("NOT the time to send message, write back to cache");
+			CacheFile.writeCache(paramContext, localBodyJSON);
 		}
 		
 	}
 	
 	private static boolean CheckPolicyPermision(String paramInterfaceType,Context paramContext)
 	{
-		Utilities.Log_Info("CheckPolicyPermision start");
+		AgentUtils.logInfo("CheckPolicyPermision start");
 
 		//Sending is not possible in the absence of network permission
 		PackageManager localPackageMag = paramContext.getPackageManager();
 		// The connectivity check only blocks sending when ACCESS_NETWORK_STATE is granted; without
 		// that permission sending proceeds without knowing whether a network is up.
 		if ( 	localPackageMag.checkPermission("android.permission.ACCESS_NETWORK_STATE", paramContext.getPackageName())==PackageManager.PERMISSION_GRANTED && 
-				!Utilities.CheckIfNetworkConnected(paramContext) 
+				!AgentUtils.isNetworkConnected(paramContext) 
 		)
 		{
-			Utilities.Log_Info("CheckPolicyPermision false 0");
+			AgentUtils.logInfo("CheckPolicyPermision false 0");
 			return false;
 		}
 		
 		boolean flgPermitSend = false;
 		
-		Utilities.Log_Info("CheckPolicyPermision at PublicResource.flag_upload_policy: " + PublicResource.flag_upload_policy);
-		Utilities.Log_Info("CheckPolicyPermision at PublicResource.flag_batch_policy: " + PublicResource.flag_batch_policy);
+		AgentUtils.logInfo("CheckPolicyPermision at PublicResource.flag_upload_policy: " + PublicResource.flag_upload_policy);
+		AgentUtils.logInfo("CheckPolicyPermision at PublicResource.flag_batch_policy: " + PublicResource.flag_batch_policy);
 
 		// Send permit
 		//permit uploading json for flush only (20), daily (21), wifi only (22), anytime (29)
 		if(PublicResource.flag_upload_policy == 20 )
 		{	
-			Utilities.Log_Info("CheckPolicyPermision for ReportPolicy.ONLY_FLUSH");
+			AgentUtils.logInfo("CheckPolicyPermision for ReportPolicy.ONLY_FLUSH");
 			flgPermitSend = paramInterfaceType.equalsIgnoreCase(JSONUtilities.tkn_flush.getKey());
-			Utilities.Log_Info("CheckPolicyPermision for ReportPolicy.ONLY_FLUSH: " + flgPermitSend);
+			AgentUtils.logInfo("CheckPolicyPermision for ReportPolicy.ONLY_FLUSH: " + flgPermitSend);
 		
 		}
 		else if(PublicResource.flag_upload_policy == 21 )
 		{
-			Utilities.Log_Info("CheckPolicyPermision for ReportPolicy.ONLY_DAILY");
+			AgentUtils.logInfo("CheckPolicyPermision for ReportPolicy.ONLY_DAILY");
 
 			SharedPreferences localSharedPreferences = Util_SPTools.GetUpdateStatus(paramContext);
-			String dateString = Utilities.GetDateFormatStr();
+			String dateString = AgentUtils.getCurrentDate();
 
 			// Daily policy sends only on a launch message and only when today's date key is not
 			// yet "true".
@@ -914,20 +914,20 @@ public class UEProbAgent
 			{
 				flgPermitSend =false;	
 			}	
-			Utilities.Log_Info("CheckPolicyPermision for ReportPolicy.ONLY_DAILY: " + flgPermitSend);
+			AgentUtils.logInfo("CheckPolicyPermision for ReportPolicy.ONLY_DAILY: " + flgPermitSend);
 		}
 		else if(PublicResource.flag_upload_policy == 22 )
 		{
-			Utilities.Log_Info("CheckPolicyPermision for ReportPolicy.ONLY_WIFI");
+			AgentUtils.logInfo("CheckPolicyPermision for ReportPolicy.ONLY_WIFI");
 
-			flgPermitSend =  Utilities.GetNetworkTypeInfo(paramContext)[0].equals("Wi-Fi");
-			Utilities.Log_Info("CheckPolicyPermision for ReportPolicy.ONLY_WIFI: " + flgPermitSend);
+			flgPermitSend =  AgentUtils.getNetworkType(paramContext)[0].equals("Wi-Fi");
+			AgentUtils.logInfo("CheckPolicyPermision for ReportPolicy.ONLY_WIFI: " + flgPermitSend);
 
 		}
 		else if(PublicResource.flag_upload_policy == 29 )
 		{
 			flgPermitSend =true;
-			Utilities.Log_Info("CheckPolicyPermision for ReportPolicy.ANYTIME: " + flgPermitSend);
+			AgentUtils.logInfo("CheckPolicyPermision for ReportPolicy.ANYTIME: " + flgPermitSend);
 
 		}
 
@@ -948,10 +948,10 @@ public class UEProbAgent
 					PublicResource.flag_batch_policy == 10//upload immediately send 
 			)
 			{  return true;	}
-			Utilities.Log_Info("CheckPolicyPermision false 2");
+			AgentUtils.logInfo("CheckPolicyPermision false 2");
 			return false;
 		}
-		Utilities.Log_Info("CheckPolicyPermision false 3");
+		AgentUtils.logInfo("CheckPolicyPermision false 3");
 		// Any upload policy other than 20, 21, 22 or 29 never permits sending, so everything stays
 		// cached.
 		return false;

@@ -38,7 +38,7 @@ public class Util_JsonTools {
 
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			if (tm==null) {
-				Utilities.Log_Error("No IMEI & IMSI");
+				AgentUtils.logWarning("No IMEI & IMSI");
 				return null;
 			}
 			
@@ -49,7 +49,7 @@ public class Util_JsonTools {
 				try {
 					// Without the permission, both identifiers stay null. They are later put into
 					// the JSON as null, which drops the key instead of storing the unknown token.
-					if(Utilities.CheckPermision(context, "android.permission.READ_PHONE_STATE")) {
+					if(AgentUtils.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
 		    	    tmpIMEI = tm.getDeviceId();
 		    		if (tmpIMEI==null){
 		    			tmpIMEI = JSONUtilities.tkn_unknown.getToken();
@@ -58,7 +58,7 @@ public class Util_JsonTools {
 		    		else {
 		    			flg_imei = true;
 		    			if(PublicResource.flag_imei_md5){
-		    				tmpIMEI = Utilities.GetMD5Hash(tmpIMEI);
+		    				tmpIMEI = AgentUtils.md5(tmpIMEI);
 		    			}
 		    		}
 
@@ -70,13 +70,13 @@ public class Util_JsonTools {
 		    		else {
 		    			flg_imsi = true;
 		    			if(PublicResource.flag_imsi_md5){
-		    				tmpIMSI = Utilities.GetMD5Hash(tmpIMSI);
+		    				tmpIMSI = AgentUtils.md5(tmpIMSI);
 		    			}
 		    		}
 					}
 
 				} catch (Exception e) {
-					Utilities.Log_Exception("Exception: No IMEI & IMSI", e);
+					AgentUtils.logError("Exception: No IMEI & IMSI", e);
 				}
 
 				String tmpMAC = null;
@@ -84,10 +84,10 @@ public class Util_JsonTools {
 				try {
 	    			// Also caches the MAC in PublicResource, or clears the cached value on
 	    			// failure, so other code sees the latest attempt.
-	    			tmpMAC = Utilities.GetWifiMACAddress(context);
+	    			tmpMAC = AgentUtils.getMacAddress2(context);
 		    		if (tmpMAC==null){
 		    			tmpMAC = JSONUtilities.tkn_unknown.getToken();
-		    			Utilities.Log_Error("Failed to GET mac");
+		    			AgentUtils.logWarning("Failed to GET mac");
 		    			PublicResource.wifi_mac_addr = null;
 		    			flg_mac = false;
 		    		}
@@ -96,14 +96,14 @@ public class Util_JsonTools {
 						PublicResource.wifi_mac_addr = tmpMAC;
 					}
 				} catch (Exception e) {
-					Utilities.Log_Exception("Exception: No MAC", e);
+					AgentUtils.logError("Exception: No MAC", e);
 					PublicResource.wifi_mac_addr = null;
 					flg_mac = false;
 				}
 		    	// Any single identifier is enough to go on. The header is abandoned only when all
 		    	// three are missing.
 		    	if(false==flg_mac && false==flg_imsi && false==flg_imei) {
-		    		Utilities.Log_Error("No IMEI, NO MAC, NO IMSI");
+		    		AgentUtils.logWarning("No IMEI, NO MAC, NO IMSI");
 		    		return null;
 		    	}
 		    		
@@ -113,12 +113,12 @@ public class Util_JsonTools {
 	    		localHeaderJSON.put(JSONUtilities.tkn_device_model.getKey(), Build.MODEL);
 	    		localHeaderJSON.put(JSONUtilities.tkn_device_manufacture.getKey(), Build.MANUFACTURER);
 	    		
-	    		String tmpChannel = Utilities.GetDeliverChannel(context);
+	    		String tmpChannel = AgentUtils.getAppChannel(context);
 				localHeaderJSON.put(JSONUtilities.tkn_channel.getKey(), tmpChannel);
 	    		
-	    		String tmpAppKey = Utilities.GetAppKey(context);
+	    		String tmpAppKey = AgentUtils.getAppKey(context);
 				if(null==tmpAppKey) {
-					Utilities.Log_Error("No appkey");
+					AgentUtils.logWarning("No appkey");
 					return null;
 				}
 	    		localHeaderJSON.put(JSONUtilities.tkn_appkey.getKey(), tmpAppKey);
@@ -190,7 +190,7 @@ public class Util_JsonTools {
 	    		}
 	                   
 	    		try {
-	    			String[] typaInfo=Utilities.GetNetworkTypeInfo(context);
+	    			String[] typaInfo=AgentUtils.getNetworkType(context);
 	    			localHeaderJSON.put(JSONUtilities.tkn_access.getKey(), typaInfo[0]);
 	    			// The subtype is reported only for the "2G/3G" type. If an exception is
 	    			// thrown, only the access key is set.
@@ -213,7 +213,7 @@ public class Util_JsonTools {
 	    		}
 
 	    	if(PublicResource.flag_user_location_open){
-	    		Location tmpLocation = Utilities.GetLocation(context);
+	    		Location tmpLocation = AgentUtils.getLocation(context);
 	    		if (tmpLocation != null) {
 	    			localHeaderJSON.put(JSONUtilities.tkn_lat.getKey(), String.valueOf(tmpLocation.getLatitude()));
 	    			localHeaderJSON.put(JSONUtilities.tkn_lng.getKey(), String.valueOf(tmpLocation.getLongitude()));
@@ -225,20 +225,20 @@ public class Util_JsonTools {
 	    		}
 	    	}
 
-			String tmpCPUInfo = Utilities.GetCPUInfo();
+			String tmpCPUInfo = AgentUtils.getCpuInfo();
 			localHeaderJSON.put(JSONUtilities.tkn_cpu.getKey(), tmpCPUInfo);
 
 		} catch (org.json.JSONException e) {
 			return null;
 		}
 		catch (SecurityException e){
-    		Utilities.Log_Exception("Failed to get IMEI. " +
+    		AgentUtils.logError("Failed to get IMEI. " +
     				"Forget to add permission READ_PHONE_STATE", e);
     		return null;
     	} 			
 		
 		Util_SPTools.WriteHeaderFileSP(context, localHeaderJSON);
-		Utilities.Log_Info(localHeaderJSON.toString());
+		AgentUtils.logInfo(localHeaderJSON.toString());
 
 		return localHeaderJSON;
 	}
@@ -252,7 +252,7 @@ public class Util_JsonTools {
 		JSONObject object = null;
 		FileInputStream fis = null;
 
-		String cacheFileName = Util_FileCache.GetCacheFileName(context);
+		String cacheFileName = CacheFile.cacheFileName(context);
 		
 		try {
 			fis = context.openFileInput(cacheFileName);
@@ -275,7 +275,7 @@ public class Util_JsonTools {
 
 			} catch (JSONException e) {
 				Util_SPTools.DelHeaderFileSP(context);
-				Util_FileCache.DelCacheFile(context);
+				CacheFile.deleteCache(context);
 			}
 
 		} catch (FileNotFoundException e1) {

@@ -69,7 +69,7 @@ public class Util_SPTools {
 	    SharedPreferences sp = GetUpdateStatus(context);
 	    SharedPreferences.Editor editor = sp.edit();
 		
-		String tmpDateStr = Utilities.GetDateFormatStr();
+		String tmpDateStr = AgentUtils.getCurrentDate();
 	 
 	    // Keyed by the current date string, so a later write with the same date string overwrites
 	    // the earlier status.
