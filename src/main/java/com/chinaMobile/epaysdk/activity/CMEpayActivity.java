@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alipay.sdk.app.v;
+import com.alipay.sdk.app.PayTask;
 import com.chinaMobile.epaysdk.entity.Order;
 import com.chinaMobile.epaysdk.entity.PayServer;
 import com.chinaMobile.epaysdk.entity.PaymentOrder;
@@ -41,7 +41,7 @@ import com.chinaMobile.epaysdk.util.Mresource;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.unionpay.a_2;
+import com.unionpay.UPPayAssistEx;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -561,7 +561,7 @@ public class CMEpayActivity extends Activity {
 		if (s1 != null && s1.length > 1) {
 			tn = s1[1];
 		}
-		a_2.startPay(CMEpayActivity.this, null, null, tn, "00");
+		UPPayAssistEx.startPay(CMEpayActivity.this, null, null, tn, "00");
 
 	}
 
@@ -573,7 +573,7 @@ public class CMEpayActivity extends Activity {
 				// 构造PayTask 对象
 				mIsLoading = true;
 
-				v alipay = new v(CMEpayActivity.this);
+				PayTask alipay = new PayTask(CMEpayActivity.this);
 				// 调用支付接口，获取支付结果
 				String result = alipay.pay(payInfo);
 

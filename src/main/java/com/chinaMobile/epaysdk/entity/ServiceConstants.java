@@ -12,7 +12,7 @@ public class ServiceConstants
      * CHARGE_URL and PAY_URL are format strings; the first %s fills svc_cat and the second
      * svc_code, e.g. svc_cat=PayTx&svc_code=CreatePaymentOrder.
      */
-    public static final String BASE_URL = "https://epay.example/epay-portal/charge/";
+    public static final String BASE_URL = System.getProperty("epay.base.url", "https://epay.example/epay-portal/charge/");
     
     public static final String CHARGE_URL = BASE_URL+"charge_input_app.action?svc_cat=%s&svc_code=%s";
     
