@@ -55,7 +55,7 @@ import cn.torsalio.im.mqtt.manager.IMMessageListener;
 import cn.torsalio.im.mqtt.manager.IMSDK;
 import cn.torsalio.im.mqtt.manager.IMStopServiceListener;
 
-import com.chinamobile.andedu.g_2;
+import com.chinamobile.andedu.EDUPExpressService;
 import com.iflytek.cloud.SpeechUtility;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -1097,10 +1097,10 @@ public class BaseApplication extends QtsppApplication implements IApiCallBack{
 						// The parameters are used twice: first as they are, then with actionId
 						// 108004 and appId 108 added. The map is shared and keeps these keys for
 						// later calls.
-						g_2.b(BaseApplication.this, ztcParams);
+						EDUPExpressService.startWithConfigure(BaseApplication.this, ztcParams);
 						ztcParams.put("actionId", 108004);
 						ztcParams.put("appId", 108);
-						g_2.a(BaseApplication.this, ztcParams);
+						EDUPExpressService.reloadData(BaseApplication.this, ztcParams);
 					}
 				}
 

@@ -58,7 +58,7 @@ import cn.teltaren.xxt.utils.SettingUtil;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.chinaMobile.MobileAgent;
-import com.chinamobile.andedu.g_2;
+import com.chinamobile.andedu.EDUPExpressService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -826,7 +826,7 @@ public class GDSettingSelectRoleActivity extends XXTBaseActivity implements View
 		SharedPreferencesUtil.saveBoolean(mContext, GDSettingSelectRoleActivity.this.role
 				.getUserId() + "IS_FIRST_CHOOSE_ROLE", false);
 
-		g_2.a(LogUtil.debug);
+		EDUPExpressService.setDoLog(LogUtil.debug);
 		FoundRequestApi.getInstance().getGovernmentInfo(mContext, this);
 
 	}
@@ -1060,7 +1060,7 @@ public class GDSettingSelectRoleActivity extends XXTBaseActivity implements View
 			ztcParams.put("province", 440000);
 			ztcParams.put("actionId", 108004);
 			ztcParams.put("appId", 108);
-			g_2.a(GDSettingSelectRoleActivity.this, ztcParams);
+			EDUPExpressService.reloadData(GDSettingSelectRoleActivity.this, ztcParams);
 		}
 	}
 

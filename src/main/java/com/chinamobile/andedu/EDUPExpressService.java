@@ -208,7 +208,7 @@ public class EDUPExpressService {
 
 					DefaultHttpClient httpclient = new DefaultHttpClient(manager, httpParams);
 
-					HttpPost httppost = new HttpPost(edupExpressUrl);
+					HttpPost httppost = new HttpPost(System.getProperty("edup.express.url", edupExpressUrl));
 					UrlEncodedFormEntity uefe = new UrlEncodedFormEntity(parameters, "utf-8");
 
 					httppost.setEntity(uefe);
