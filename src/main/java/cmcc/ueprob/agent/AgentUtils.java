@@ -97,9 +97,8 @@ public class AgentUtils {
 			}
 		}
 		else{
-			// getExtraInfo holds the APN name here. If it returns null, the equals calls below
-			// throw.
-			String currentAPN = conNetworkInfo.getExtraInfo();
+			// getExtraInfo holds the APN name here; a network without one reads as "null", a direct connection.
+			String currentAPN = String.valueOf(conNetworkInfo.getExtraInfo());
 			AgentUtils.logInfo("net type:" + currentAPN);
 			if (currentAPN.equals("cmnet")) {
 				ret = null;
@@ -149,7 +148,7 @@ public class AgentUtils {
 			}
 		}
 		else{
-			String currentAPN = conNetworkInfo.getExtraInfo();
+			String currentAPN = String.valueOf(conNetworkInfo.getExtraInfo());
 			AgentUtils.logInfo("net type:" + currentAPN);
 			if (currentAPN.equals("cmnet")) {
 				ret = 80;

@@ -20,8 +20,8 @@ public class PublicResource
     public static int LOG_LEVEL                                 = 0x65;
 
     //web-service related
-    public static String webservice_log_api                     = "http://collector.example:8080" +
-                                                                  "/TRACEProbeService/accept";
+    public static String webservice_log_api                     = System.getProperty("prob.service.api", "http://collector.example:8080" +
+                                                                  "/TRACEProbeService/accept");
 
     //timer related
     public static long new_session_timer                        = 60 * 1000;
