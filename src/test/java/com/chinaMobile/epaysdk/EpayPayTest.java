@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.chinaMobile.epaysdk.activity.CMEpayActivity;
 import com.chinaMobile.epaysdk.entity.Order;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -86,6 +88,15 @@ public class EpayPayTest {
         return cashier;
     }
 
+    /** The payment order the ePay stand-in stored for the host's order number. */
+    private static JSONObject storedOrder(String orderNumber) {
+        JSONObject orders = server.store.getJSONObject("epayOrders");
+        for (String id : orders.keySet()) {
+            if (orderNumber.equals(orders.getJSONObject(id).getString("o_id"))) return orders.getJSONObject(id);
+        }
+        return null;
+    }
+
     private static void pressPay(final CMEpayActivity cashier) {
         cashier.findViewById(cashier.getResources().getIdentifier("btn_pay", "id", cashier.getPackageName())).performClick();
     }
@@ -95,13 +106,13 @@ public class EpayPayTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         final CMEpayActivity cashier = openCashier(host, businessOrder("GD1001")).get();
 
-        JSONObject stored = server.store.getJSONObject("epayOrders").getJSONObject("EP1");
-        assertEquals("GD1001", stored.getString("o_id"));
+        JSONObject stored = storedOrder("GD1001");
+        assertEquals("500", stored.getString("amount"));
         assertEquals("校讯通 家长版", stored.getString("title"));
 
         // Alipay answers as for an order the user did not pay: the cashier stays open
         pressPay(cashier);
-        waitFor(() -> "AliPaySDK".equals(server.store.getJSONObject("epayOrders").getJSONObject("EP1").getString("chosen")));
+        waitFor(() -> "AliPaySDK".equals(storedOrder("GD1001").getString("chosen")));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!cashier.isFinishing());
@@ -125,5 +136,30 @@ public class EpayPayTest {
         assertNotNull(result);
         assertEquals("2", result.getStringExtra(EpaySDK.BUNDLE_RESULT));
         assertEquals("支付成功", result.getStringExtra(EpaySDK.BUNDLE_RESULT_DESC));
+    }
+
+    @Test
+    public void weChatPayNeedsWeChatAndTakesItsAnswer() throws Exception {
+        // OrderDetailsActivity offers Alipay and WeChat
+        Order order = businessOrder("GD1003");
+        order.setPayMehtod("AliPaySDK,WeiXinSDK");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<CMEpayActivity> controller = openCashier(host, order);
+        final CMEpayActivity cashier = controller.get();
+        ListView methods = cashier.findViewById(cashier.getResources().getIdentifier("lv_pay_mehtod", "id", cashier.getPackageName()));
+        assertEquals(2, methods.getAdapter().getCount());
+        methods.performItemClick(null, 1, 1);
+        pressPay(cashier);
+        waitFor(() -> "请安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!cashier.isFinishing());
+
+        // WeChat's answer, as its callback activity hands it to the SDK
+        BaseResp paid = new BaseResp() { };
+        paid.errCode = 0;
+        EpaySDK.handlerWPCallback(cashier, paid);
+        Intent callback = shadowOf(cashier).getNextStartedActivity();
+        controller.newIntent(callback);
+        assertTrue(cashier.isFinishing());
+        assertEquals("2", shadowOf(cashier).getResultIntent().getStringExtra(EpaySDK.BUNDLE_RESULT));
     }
 }
