@@ -28,11 +28,11 @@ public class IMDAOManager extends IMDAOHelper {
      * Hides the parent's getInstance so callers through this class get the manager singleton, not
      * a second helper on the same file.
      */
-    public static IMDAOHelper getInstance(Context context) {
-        return getManagerInstance(context);
+    public static IMDAOManager getInstance(Context context) {
+        return getInstance_2(context);
     }
 
-    public static IMDAOManager getManagerInstance(Context context) {
+    public static IMDAOManager getInstance_2(Context context) {
         if (instance == null) {
             synchronized (IMDAOManager.class) {
                 if (instance == null) {

@@ -14,7 +14,7 @@ import cn.torsalio.im.utils.IMLogUtils;
 
 import com.lidroid.xutils.http.RequestParams;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
@@ -89,7 +89,7 @@ public class IMAPI {
 
 		try {
 			params.setBodyEntity(new StringEntity(getRequestParams(context,data),"utf-8"));
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		IMBaseHttpRequest.getInstance().httpGET(getIMService(context, URL_FETCH_MESSAGE),params,
@@ -102,7 +102,7 @@ public class IMAPI {
 		RequestParams params = new RequestParams();
 		try {
 			params.setBodyEntity(new StringEntity(getRequestParams(context,data),"utf-8"));
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		IMBaseHttpRequest.getInstance().httpGET(getIMService(context, URL_TOPICS_LIST),params,
@@ -120,7 +120,7 @@ public class IMAPI {
 		RequestParams params = new RequestParams();
 		try {
 			params.setBodyEntity(new StringEntity(getRequestParams(context,data),"utf-8"));
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		IMBaseHttpRequest.getInstance().httpPOST(getIMService(context, URL_PUBLISH_MESSAGE),params,

@@ -470,7 +470,7 @@ public class IMManagerInternal {
 
             @Override
             public void onSuccess(IMMessageEntity result) {
-                requestHandler.onSuccess(result);
+                requestHandler.onSuccess((T) result);
                 if (result != null)
                 {
                     IMLogUtils.d(getTAG(), "sendMessageByHttp success to update messageEntity:" + result);

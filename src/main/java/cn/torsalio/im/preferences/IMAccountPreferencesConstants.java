@@ -1,4 +1,4 @@
-package cn.torsalio.imclient.preferences;
+package cn.torsalio.im.preferences;
 
 /**
  * Keys inside the per-account preferences file.

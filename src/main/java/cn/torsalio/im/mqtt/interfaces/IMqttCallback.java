@@ -1,4 +1,4 @@
-package cn.torsalio.im.protocols.mqtt.interfaces;
+package cn.torsalio.im.mqtt.interfaces;
 
 /**
  * Receives connection-loss and inbound-message events; messageArrived may throw to signal that

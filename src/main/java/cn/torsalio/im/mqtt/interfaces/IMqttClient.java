@@ -1,7 +1,7 @@
-package cn.torsalio.im.protocols.mqtt.interfaces;
+package cn.torsalio.im.mqtt.interfaces;
 
-import cn.torsalio.im.protocols.mqtt.impl.MqttException;
-import cn.torsalio.im.protocols.mqtt.impl.MqttPersistenceException;
+import cn.torsalio.im.mqtt.impl.MqttException;
+import cn.torsalio.im.mqtt.impl.MqttPersistenceException;
 
 /**
  * Transport-neutral MQTT client contract; topic overloads taking arrays act on several topics in

@@ -1,4 +1,4 @@
-package cn.torsalio.im.common;
+package cn.torsalio.im.utils;
 
 /**
  * Constant names appear verbatim inside ids, so renaming one breaks parsing of ids that already

@@ -1,4 +1,4 @@
-package cn.torsalio.im.protocols.mqtt.interfaces;
+package cn.torsalio.im.mqtt.interfaces;
 
 /**
  * Marker type with no members, passed to the factory unchanged.

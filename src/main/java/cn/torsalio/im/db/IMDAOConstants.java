@@ -1,4 +1,4 @@
-package cn.torsalio.imclient.db;
+package cn.torsalio.im.db;
 
 /**
  * 数据库名称、版本、表名及列名常量

@@ -1,6 +1,6 @@
-package cn.torsalio.im.protocols.mqtt.interfaces;
+package cn.torsalio.im.mqtt.interfaces;
 
-import cn.torsalio.im.protocols.mqtt.impl.MqttException;
+import cn.torsalio.im.mqtt.impl.MqttException;
 
 /**
  * Builds a client bound to one broker url, default QoS and client id.

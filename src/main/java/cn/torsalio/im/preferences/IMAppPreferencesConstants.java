@@ -1,4 +1,4 @@
-package cn.torsalio.imclient.preferences;
+package cn.torsalio.im.preferences;
 
 public interface IMAppPreferencesConstants {
 	/**
