@@ -77,7 +77,7 @@ public class User implements Parcelable {
      * Unknown role IDs get the generic unknown-role string.
      */
     public static String getRoleName(int roleId) {
-        Context context = BaseApplication.s().getApplicationContext();
+        Context context = BaseApplication.getInstance().getApplicationContext();
         return context.getString(getRoleNameResource(roleId));
     }
 

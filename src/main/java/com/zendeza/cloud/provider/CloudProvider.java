@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.zendeza.cloud.provider.CloudContract.CompoCollectionTable;
@@ -256,7 +256,7 @@ public class CloudProvider extends SQLiteContentProvider {
                 orderBy);
     }
 
-    @f0
+    @NonNull
     private String getTableName(int uriMatchCode) {
         String tableName;
         switch (uriMatchCode) {

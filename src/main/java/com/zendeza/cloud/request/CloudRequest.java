@@ -46,7 +46,7 @@ public class CloudRequest extends Request<JSONObject> {
     public Map<String, String> getHeaders() throws AuthFailureError {
         // Every request carries the headers held by the application instance, fetched on each
         // call.
-        return ((CloudApplication) CloudApplication.getInstance()).getHeaders();
+        return ((CloudApplication) CloudApplication.getInstance()).getAuthHeaders();
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.zendeza.cloud.view.HeadView;
 import com.zendeza.cloud.view.SwipeRefreshLayout;
 import com.zendeza.cloud.widgets.ChildSelectPopup;
 import com.zendeza.cloud.widgets.ListFilterHelper;
-import com.zendeza.common.utils.ListUtils;
+import com.zendeza.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -21,7 +21,7 @@ import com.zendeza.cloud.view.CheckedLinearLayout;
 import com.zendeza.cloud.view.CloudDialog;
 import com.zendeza.cloud.view.ContentView;
 import com.zendeza.cloud.view.HeadView;
-import com.zendeza.common.utils.ListUtils;
+import com.zendeza.common.util.ListUtils;
 
 import java.util.List;
 import java.util.Map;

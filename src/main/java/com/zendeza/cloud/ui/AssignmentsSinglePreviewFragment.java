@@ -2,7 +2,7 @@ package com.zendeza.cloud.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +122,7 @@ public class AssignmentsSinglePreviewFragment extends CloudFragment implements V
         }
     }
 
-    @g0
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_assignments_singlepreview, container, false);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -36,10 +36,10 @@ import com.zendeza.cloud.view.CloudToast;
 import com.zendeza.cloud.view.ContentView;
 import com.zendeza.cloud.view.HeadView;
 import com.zendeza.cloud.view.ListDivider;
-import com.zendeza.common.g.ArrayUtils;
-import com.zendeza.common.g.CollectionUtils;
-import com.zendeza.common.g.ListUtils;
-import com.zendeza.common.g.ObjectUtils;
+import com.zendeza.common.util.ArrayUtils;
+import com.zendeza.common.util.CollectionUtils;
+import com.zendeza.common.util.ListUtils;
+import com.zendeza.common.util.ObjectUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -400,7 +400,7 @@ public class AssignmentsTextbookFragment extends CloudFragment implements
     }
 
     @Override
-    @g0
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_assignments_textbook, container, false);
@@ -1285,7 +1285,7 @@ public class AssignmentsTextbookFragment extends CloudFragment implements
                 return false;
             }
             ChapterNode that = (ChapterNode) o;
-            return ObjectUtils.equals(this.id, that.id);
+            return ObjectUtils.equal(this.id, that.id);
         }
 
         @Override

@@ -16,7 +16,7 @@ import com.zendeza.cloud.provider.CloudContract;
 import com.zendeza.cloud.request.ApiRequestFactory;
 import com.zendeza.cloud.view.CloudToast;
 import com.zendeza.common.content.BaseAsyncTask;
-import com.zendeza.common.g.ListUtils;
+import com.zendeza.common.util.ListUtils;
 
 import java.util.List;
 

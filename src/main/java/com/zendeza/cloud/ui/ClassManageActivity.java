@@ -30,7 +30,7 @@ import com.zendeza.cloud.view.PasswordDialog;
 import com.zendeza.cloud.view.SlidingTabView;
 import com.zendeza.cloud.view.SwipeRefreshLayout;
 import com.zendeza.cloud.widgets.ClassSwitchPopup;
-import com.zendeza.common.collect.ListUtils;
+import com.zendeza.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;

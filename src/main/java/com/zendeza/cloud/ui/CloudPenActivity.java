@@ -88,7 +88,7 @@ public class CloudPenActivity extends CloudSwipeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        penManager = PenServiceManager.getInstance(BaseApplication.s().getApplicationContext());
+        penManager = PenServiceManager.getInstance(BaseApplication.getInstance().getApplicationContext());
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.zendeza.cloud.util.CloudUtils;
 import com.zendeza.cloud.view.CloudToast;
 import com.zendeza.cloud.view.ContentView;
 import com.zendeza.cloud.view.HeadView;
-import com.zendeza.common.params.ParamsBuilder;
+import com.zendeza.common.util.ParamsBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,8 +37,8 @@ import com.zendeza.cloud.view.CloudToast;
 import com.zendeza.cloud.view.ContentView;
 import com.zendeza.cloud.view.HeadView;
 import com.zendeza.common.BaseApplication;
-import com.zendeza.common.speech.ListUtils;
-import com.zendeza.common.speech.ParamsBuilder;
+import com.zendeza.common.util.ListUtils;
+import com.zendeza.common.util.ParamsBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -125,7 +125,7 @@ public class HomeworkFragment extends CloudFragment
                 .showImageOnLoading(R.drawable.ic_cache_img_default)
                 .showImageForEmptyUri(R.drawable.ic_cache_img_default)
                 .showImageOnFail(R.drawable.ic_cache_img_default)
-                .extraForDownloader(((CloudApplication) BaseApplication.getInstance()).getDownloaderExtra())
+                .extraForDownloader(((CloudApplication) BaseApplication.getInstance()).getAuthHeaders())
                 .build();
     }
 

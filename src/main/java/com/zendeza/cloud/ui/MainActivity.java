@@ -40,8 +40,8 @@ import com.zendeza.cloud.view.CloudToast;
 import com.zendeza.cloud.view.HomeworkPreviewViewPager;
 import com.zendeza.cloud.view.PasswordDialog;
 import com.zendeza.common.content.BaseAsyncTask;
-import com.zendeza.common.f.LogTags;
-import com.zendeza.common.g.ListUtils;
+import com.zendeza.common.log.LogTags;
+import com.zendeza.common.util.ListUtils;
 
 import java.util.List;
 import java.util.Locale;

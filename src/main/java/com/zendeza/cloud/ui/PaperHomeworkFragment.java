@@ -922,7 +922,7 @@ public class PaperHomeworkFragment extends CloudFragment
                 true,
                 host.getCurrentIndex()),
                 ((CloudApplication) BaseApplication.getInstance())
-                        .getHeaders());
+                        .getAuthHeaders());
     }
 
     /**

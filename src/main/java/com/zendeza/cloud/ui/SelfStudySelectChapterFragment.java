@@ -277,12 +277,12 @@ public class SelfStudySelectChapterFragment extends CloudFragment implements Vie
 
             ChapterNode that = (ChapterNode) o;
 
-            return ObjectUtils.equals(this.id, that.id);
+            return ObjectUtils.equal(this.id, that.id);
         }
 
         @Override
         public int hashCode() {
-            return ObjectUtils.hashCode(id);
+            return ObjectUtils.hash(id);
         }
 
         public void clear() {

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.zendeza.cloud.R;
 import com.zendeza.cloud.util.CloudUtils;
 import com.zendeza.cloud.view.CloudDialog;
 import com.zendeza.cloud.view.HeadView;
-import com.zendeza.common.util.Logger;
+import com.zendeza.common.log.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -86,7 +86,7 @@ public class StudentFragment extends CloudFragment implements View.OnClickListen
 
     @Override
     public
-    @g0
+    @Nullable
     View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_student, container, false);
     }
@@ -114,7 +114,7 @@ public class StudentFragment extends CloudFragment implements View.OnClickListen
     }
 
     @Override
-    public void onViewCreated(View view, @g0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((HeadView) findView(R.id.head_view)).setLeftClickListener(this);
         TextView name = (TextView) findView(R.id.nick_name);

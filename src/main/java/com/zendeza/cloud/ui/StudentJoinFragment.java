@@ -22,7 +22,7 @@ import com.zendeza.cloud.request.ApiRequestFactory;
 import com.zendeza.cloud.view.CloudDialog;
 import com.zendeza.cloud.view.CloudToast;
 import com.zendeza.cloud.view.HeadView;
-import com.zendeza.common.utils.ObjectUtils;
+import com.zendeza.common.util.ObjectUtils;
 
 import org.json.JSONObject;
 
@@ -290,7 +290,7 @@ public class StudentJoinFragment extends CloudFragment implements View.OnClickLi
         // A lookup is only attempted once at least 9 characters are typed, and it is skipped when
         // the text equals the id already looked up, so re-typing the same id sends no second
         // request.
-        if (TextUtils.isEmpty(classId) || classId.length() < 9 || ObjectUtils.isEqual((Object) classId, (Object) lastCheckedClassId)){
+        if (TextUtils.isEmpty(classId) || classId.length() < 9 || ObjectUtils.equal((Object) classId, (Object) lastCheckedClassId)){
             return;
         }
 

@@ -477,7 +477,7 @@ public class CloudUtils extends BaseUtils {
 		File cloudDir;
 		// External storage is used when mounted, otherwise the app cache directory. The result can
 		// therefore change between calls, and files written to one are not seen in the other.
-		if (ObjectUtils.isEquals(Environment.MEDIA_MOUNTED, Environment
+		if (ObjectUtils.equal(Environment.MEDIA_MOUNTED, Environment
 				.getExternalStorageState())) {
 			cloudDir = new File(Environment.getExternalStorageDirectory(),
 					CLOUD_DIR_NAME);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zendeza.cloud.R;
 import com.zendeza.cloud.model.UnCheckTeacher;
-import com.zendeza.common.speech.ListUtils;
+import com.zendeza.common.util.ListUtils;
 
 import java.util.List;
 

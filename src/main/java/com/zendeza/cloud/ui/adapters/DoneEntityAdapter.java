@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zendeza.cloud.R;
 import com.zendeza.cloud.model.DoneEntity;
-import com.zendeza.common.speech.ListUtils;
+import com.zendeza.common.util.ListUtils;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import com.zendeza.cloud.ui.activity.CompositionDetailActivity;
 import com.zendeza.cloud.ui.adapters.CompositionListAdapter;
 import com.zendeza.cloud.view.ContentView;
 import com.zendeza.cloud.widgets.FilterPopupWindow;
-import com.zendeza.common.utils.ListUtils;
+import com.zendeza.common.util.ListUtils;
 
 import java.io.Serializable;
 import java.util.List;

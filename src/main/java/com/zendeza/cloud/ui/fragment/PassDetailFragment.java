@@ -35,7 +35,7 @@ import com.zendeza.cloud.view.CloudToast;
 import com.zendeza.cloud.view.CloudWebView;
 import com.zendeza.cloud.view.ContentView;
 import com.zendeza.cloud.widgets.PacmanLoadingDialog;
-import com.zendeza.common.speech.ParamsBuilder;
+import com.zendeza.common.util.ParamsBuilder;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.zendeza.cloud.view.CloudWebView;
 import com.zendeza.cloud.view.ContentView;
 import com.zendeza.cloud.view.HeadView;
 import com.zendeza.common.BaseApplication;
-import com.zendeza.common.g.ParamsBuilder;
+import com.zendeza.common.util.ParamsBuilder;
 
 /**
  * 学生错题

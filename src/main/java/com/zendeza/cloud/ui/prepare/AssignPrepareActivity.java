@@ -17,7 +17,7 @@ import com.zendeza.cloud.ui.CloudActivity;
 import com.zendeza.cloud.ui.CloudFragment;
 import com.zendeza.cloud.ui.HomeWorkPreviewFragment;
 import com.zendeza.cloud.util.CloudUtils;
-import com.zendeza.common.g.ListUtils;
+import com.zendeza.common.util.ListUtils;
 
 import java.util.Calendar;
 import java.util.Collection;

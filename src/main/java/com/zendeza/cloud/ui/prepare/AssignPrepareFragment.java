@@ -700,7 +700,7 @@ public class AssignPrepareFragment extends CloudFragment implements View.OnClick
 
         @Override
         public int hashCode() {
-            return ObjectUtils.hashCodeOf(id);
+            return ObjectUtils.hash(id);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zendeza.cloud.R;
 import com.zendeza.cloud.model.DoneEntity;
 import com.zendeza.cloud.ui.prepare.model.ClassReport;
-import com.zendeza.common.speech.ListUtils;
+import com.zendeza.common.util.ListUtils;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.zendeza.common.speech;
+package com.zendeza.common.util;
 
 import android.support.annotation.Nullable;
 

@@ -1,0 +1,11 @@
+package com.zendeza.common.util;
+
+/** Array checks. */
+public class ArrayUtils {
+    private ArrayUtils() {
+    }
+
+    public static <T> boolean isEmpty(T[] array) {
+        return array == null || array.length == 0;
+    }
+}
