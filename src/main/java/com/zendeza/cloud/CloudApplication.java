@@ -102,7 +102,7 @@ public class CloudApplication extends BaseApplication {
         final Map<String, String> headers = new LinkedHashMap<String, String>();
         headers.put("X-TECHU-AUTH",
                 "\"" + getTokenType() + " " + getAccessToken() + "\"");
-        headers.put("account_center_userid", getUserId());
+        headers.put("account_center_userid", getAccountUserId());
 
         return headers;
     }
@@ -117,7 +117,7 @@ public class CloudApplication extends BaseApplication {
     public Map<String, String> getAuthHeaders() {
         final Map<String, String> headers = new LinkedHashMap<String, String>();
         headers.put("X-TECHU-AUTH", getTokenType() + " " + getAccessToken());
-        headers.put("X-TECHU-USER", getUserId());
+        headers.put("X-TECHU-USER", getAccountUserId());
 
         return headers;
     }
@@ -153,7 +153,7 @@ public class CloudApplication extends BaseApplication {
         return getPreferences().getString("access_token", "");
     }
 
-    public String getUserId() {
+    public String getAccountUserId() {
         return getPreferences().getString("user_id", "");
     }
 }

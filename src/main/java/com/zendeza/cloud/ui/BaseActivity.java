@@ -198,6 +198,18 @@ public abstract class BaseActivity extends AppCompatActivity implements
         return getSupportFragmentManager().beginTransaction();
     }
 
+    /** Back goes to the visible fragment on top first; without one the activity goes back. */
+    public boolean handleBackPressed() {
+        java.util.List<android.support.v4.app.Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            android.support.v4.app.Fragment fragment = fragments.get(i);
+            if (fragment instanceof BaseFragment && fragment.isVisible()) {
+                return ((BaseFragment) fragment).onFragmentBackPressed();
+            }
+        }
+        return performBackPressed();
+    }
+
     public boolean performBackPressed() {
         super.onBackPressed();
         return true;

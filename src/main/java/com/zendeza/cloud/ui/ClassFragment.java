@@ -1227,7 +1227,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
      * recomputes per-class read state and the teachers waiting for approval, then writes the
      * merged list back to the cache.
      */
-    private class ClassChangeListener extends MainThreadRunner.ClassListener {
+    private class ClassChangeListener extends com.zendeza.cloud.ui.input.ClassListener {
 
         @Override
         public void onClassesRefreshed(User user, List<Clazz> cachedClasses) {
@@ -1311,9 +1311,9 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
                     }
                 }
             }
-            // The toasts and list refresh go through mainThreadRunner because they touch views.
+            // The toasts and list refresh go through helper because they touch views.
             // The pending badge is the sum of unread classes and classes with unchecked teachers.
-            mainThreadRunner.post(new Runnable() {
+            helper.post(new Runnable() {
                 @Override
                 public void run() {
                     if (newClasses.size() == 1) {

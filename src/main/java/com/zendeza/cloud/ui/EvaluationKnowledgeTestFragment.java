@@ -239,10 +239,10 @@ public class EvaluationKnowledgeTestFragment extends CloudFragment implements Co
             // Both counters change on the timer thread; only the stop check runs on the UI thread.
             countdown--;
             tempCount++;
-            // uiHandler may be null, in which case the tick still counts but the stop check is
+            // helper may be null, in which case the tick still counts but the stop check is
             // skipped.
-            if (null != uiHandler) {
-                uiHandler.post(new Runnable() {
+            if (null != helper) {
+                helper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (countdown <= 0) {
@@ -261,7 +261,7 @@ public class EvaluationKnowledgeTestFragment extends CloudFragment implements Co
     public void finish(final String[] questionsArray) {
         // Script calls arrive on a WebView thread; posting moves fragment and host work to the UI
         // thread.
-        uiHandler.post(new Runnable() {
+        helper.post(new Runnable() {
             @Override
             public void run() {
                 // Stopping first stores the elapsed seconds in the host before buildSectionsJson
@@ -279,7 +279,7 @@ public class EvaluationKnowledgeTestFragment extends CloudFragment implements Co
      */
     @JavascriptInterface
     public void goBack() {
-        uiHandler.post(new Runnable() {
+        helper.post(new Runnable() {
             @Override
             public void run() {
                 stopTiming();

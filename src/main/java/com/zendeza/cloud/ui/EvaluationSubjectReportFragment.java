@@ -291,7 +291,7 @@ public class EvaluationSubjectReportFragment extends CloudFragment implements Vi
 
         // The adapter gets the shared list instance, so later clear and add calls in loadReport
         // change what it holds.
-        adapter = new SubjectReportAdapter(getActivityContext(), subjectReports, this.callback, sharedState);
+        adapter = new SubjectReportAdapter(getActivityContext(), subjectReports, this.callback, helper);
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(this);
         gallery.setOnItemSelectedListener(this);

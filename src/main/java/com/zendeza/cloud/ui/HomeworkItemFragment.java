@@ -179,7 +179,7 @@ public class HomeworkItemFragment extends CloudFragment implements
 		});
 
 		// The page reaches the @JavascriptInterface methods below as "cloudApp". Those calls
-		// arrive off the UI thread, so each one posts its work to uiHandler.
+		// arrive off the UI thread, so each one posts its work to helper.
 		webView.addJavascriptInterface(this, "cloudApp");
 		if (host.getActivityName().equals("PaperHomeworkActivity")) {
 			((PaperHomeworkActivity) getActivity())
@@ -312,7 +312,7 @@ public class HomeworkItemFragment extends CloudFragment implements
 	public void finish(final boolean isAll) {
 		if (host.getActivityName().equals("PaperHomeworkActivity")) {
 			if (isAll) {
-				uiHandler.post(new Runnable() {
+				helper.post(new Runnable() {
 					@Override
 					public void run() {
 						// Any earlier dialog is cancelled first so that dialogs do not stack.
@@ -327,7 +327,7 @@ public class HomeworkItemFragment extends CloudFragment implements
 				});
 				// After a full paper submit, the push dialog stays up for SUBMIT_DELAY_TIME (1000
 				// ms), then closes and MainActivity opens.
-				uiHandler.postDelayed(new Runnable() {
+				helper.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if (dialog != null) {
@@ -339,7 +339,7 @@ public class HomeworkItemFragment extends CloudFragment implements
 					}
 				}, SUBMIT_DELAY_TIME);
 			} else {
-				uiHandler.post(new Runnable() {
+				helper.post(new Runnable() {
 					@Override
 					public void run() {
 						showSubmitResultDialog(isAll);
@@ -347,7 +347,7 @@ public class HomeworkItemFragment extends CloudFragment implements
 				});
 			}
 		} else if (host.getActivityName().equals("HomeworkActivity")) {
-			uiHandler.post(new Runnable() {
+			helper.post(new Runnable() {
 				@Override
 				public void run() {
 					showSubmitResultDialog(isAll);
@@ -362,7 +362,7 @@ public class HomeworkItemFragment extends CloudFragment implements
 	 */
 	@JavascriptInterface
 	public void goBack() {
-		uiHandler.post(new Runnable() {
+		helper.post(new Runnable() {
 			@Override
 			public void run() {
 				onFragmentBackPressed();
@@ -375,7 +375,7 @@ public class HomeworkItemFragment extends CloudFragment implements
 	 */
 	@JavascriptInterface
 	public void goToQuestion(final String questionId) {
-		uiHandler.post(new Runnable() {
+		helper.post(new Runnable() {
 			@Override
 			public void run() {
 				if (host.getActivityName().equals("PaperHomeworkActivity")
@@ -400,7 +400,7 @@ public class HomeworkItemFragment extends CloudFragment implements
 	 */
 	@JavascriptInterface
 	public void nextSection(final boolean isLast) {
-		uiHandler.post(new Runnable() {
+		helper.post(new Runnable() {
 			public void run() {
 				if (host.getActivityName().equals("PaperHomeworkActivity")) {
 					host.gotoNextSection();
@@ -416,7 +416,7 @@ public class HomeworkItemFragment extends CloudFragment implements
 	 */
 	@JavascriptInterface
 	public void prevSection(final boolean isFirst) {
-		uiHandler.post(new Runnable() {
+		helper.post(new Runnable() {
 			public void run() {
 				if (host.getActivityName().equals("PaperHomeworkActivity")) {
 					host.gotoPrevSection();
@@ -472,8 +472,8 @@ public class HomeworkItemFragment extends CloudFragment implements
 			remainingSeconds--;
 			elapsedSeconds++;
 			// The tick is dropped when no handler exists, but both counters have already moved.
-			if (uiHandler != null) {
-				uiHandler.post(new Runnable() {
+			if (helper != null) {
+				helper.post(new Runnable() {
 					@Override
 					public void run() {
 						// At zero the elapsed time is saved once, because countdownTask is nulled

@@ -178,7 +178,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
      */
     @JavascriptInterface
     public void examEdgePage(boolean isFirstPage) {
-        uiHandler.post(new Runnable() {
+        helper.post(new Runnable() {
             @Override
             public void run() {
                 onFragmentBackPressed();
@@ -192,7 +192,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
      */
     @JavascriptInterface
     public void getQueCard(final String paras) {
-        uiHandler.post(new Runnable() {
+        helper.post(new Runnable() {
             @Override
             public void run() {
                 JSONObject param = null;
@@ -271,7 +271,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
 
     @JavascriptInterface
     public void goBack() {
-        uiHandler.post(new Runnable() {
+        helper.post(new Runnable() {
             @Override
             public void run() {
                 onFragmentBackPressed();
@@ -473,8 +473,8 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
             // Cache callbacks may arrive for any question. Only the one whose key matches the
             // question now shown updates the board.
             if (name.equals(buildCacheKey(currentQid))) {
-                if (uiHandler != null) {
-                    uiHandler.post(new Runnable() {
+                if (helper != null) {
+                    helper.post(new Runnable() {
                         @Override
                         public void run() {
                             commentView.setImageBitmap(bitmapCache.getBitmap(buildCacheKey(currentQid),
@@ -876,7 +876,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
                             }
                         }
                     } else {
-                        uiHandler.post(new Runnable() {
+                        helper.post(new Runnable() {
                             @Override
                             public void run() {
                                 ImageLoader.getInstance().loadImage("file:///" + cacheKey, imageOptions, new SimpleImageLoadingListener() {
@@ -907,7 +907,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
                     // A question with no image has nothing to download, but the board is still
                     // refreshed for it.
                     if (TextUtils.isEmpty(item.imgUrl)) {
-                        uiHandler.post(new Runnable() {
+                        helper.post(new Runnable() {
                             @Override
                             public void run() {
                                 refreshCommentView();
@@ -923,7 +923,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
         }
 
         private void loadQuestionImage(final AnswerCardAdapter.AnswerItem item, final CorrectionInfo info) {
-            uiHandler.post(new Runnable() {
+            helper.post(new Runnable() {
                 @Override
                 public void run() {
                     ImageLoader.getInstance().loadImage(item.imgUrl, imageOptions, new SimpleImageLoadingListener() {

@@ -29,7 +29,7 @@ import com.example.stukid.penwrapper.PenPacket;
 import com.example.stukid.penwrapper.ScreenConfig;
 import com.zendeza.cloud.CloudApplication;
 import com.zendeza.cloud.R;
-import com.zendeza.cloud.request.RequestConfig;
+import com.zendeza.cloud.request.ApiRequestFactory;
 import com.zendeza.cloud.ui.input.SwipeListener;
 import com.zendeza.cloud.util.BitmapCache;
 import com.zendeza.cloud.util.CloudUtils;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
 public class PaperHomeworkFragment extends CloudFragment
         implements HeadView.Callback, CloudWebView.LoadStateListener, View.OnClickListener {
     public static final String TAG = "PaperHomeworkFragment";
-    public static final String BASE_URL = RequestConfig.getInstance()
+    public static final String BASE_URL = ApiRequestFactory.getInstance()
             .getBaseUrl(false) + "/app/page/exam/do?";
 
     /**
@@ -496,7 +496,7 @@ public class PaperHomeworkFragment extends CloudFragment
 
     @JavascriptInterface
     public void goBack() {
-        mainThreadRunner.post(new Runnable() {
+        helper.post(new Runnable() {
             @Override
             public void run() {
                 onFragmentBackPressed();
@@ -511,7 +511,7 @@ public class PaperHomeworkFragment extends CloudFragment
      */
     @JavascriptInterface
     public void goToQuestion(final String questionId) {
-        mainThreadRunner.post(new Runnable() {
+        helper.post(new Runnable() {
             @Override
             public void run() {
                 // Reporting the question that is already open does nothing.
@@ -565,7 +565,7 @@ public class PaperHomeworkFragment extends CloudFragment
 
     @JavascriptInterface
     public void nextSection(boolean forward) {
-        mainThreadRunner.post(new Runnable() {
+        helper.post(new Runnable() {
             @Override
             public void run() {
                 host.gotoNextSection();
@@ -576,7 +576,7 @@ public class PaperHomeworkFragment extends CloudFragment
 
     @JavascriptInterface
     public void prevSection(boolean backward) {
-        mainThreadRunner.post(new Runnable() {
+        helper.post(new Runnable() {
             @Override
             public void run() {
                 host.gotoPrevSection();
@@ -593,7 +593,7 @@ public class PaperHomeworkFragment extends CloudFragment
      */
     @JavascriptInterface
     public void setSeconds(final String questionId, final int seconds) {
-        this.mainThreadRunner.post(new Runnable() {
+        this.helper.post(new Runnable() {
             @Override
             public void run() {
                 // If no question is open yet, the first question the page reports becomes the
@@ -625,7 +625,7 @@ public class PaperHomeworkFragment extends CloudFragment
         if (webViewHeight > 0) {
             return;
         }
-        mainThreadRunner.post(new Runnable() {
+        helper.post(new Runnable() {
             @Override
             public void run() {
                 webViewHeight = height;
@@ -667,10 +667,10 @@ public class PaperHomeworkFragment extends CloudFragment
         @Override
         public void onPageLoaded(CloudWebView h5View, String url, int
                 code, boolean success) {
-            if (mainThreadRunner == null) {
+            if (helper == null) {
                 return;
             }
-            mainThreadRunner.post(new Runnable() {
+            helper.post(new Runnable() {
                 @Override
                 public void run() {
                     // This is a fallback when the page has not reported its own height through
@@ -1097,8 +1097,8 @@ public class PaperHomeworkFragment extends CloudFragment
             // This runs on the Timer thread. UI work is posted to the main thread, and only if the
             // runner still exists.
             remainingSeconds--;
-            if (mainThreadRunner != null) {
-                mainThreadRunner.post(new Runnable() {
+            if (helper != null) {
+                helper.post(new Runnable() {
                     @Override
                     public void run() {
                         // When time runs out, the countdown stops, the full time is saved as

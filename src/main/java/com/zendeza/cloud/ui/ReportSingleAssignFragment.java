@@ -17,7 +17,7 @@ import com.android.ycl.volley.VolleyError;
 import com.android.ycl.volley.image.Image;
 import com.zendeza.cloud.R;
 import com.zendeza.cloud.model.User;
-import com.zendeza.cloud.request.RequestManager;
+import com.zendeza.cloud.request.ApiRequestFactory;
 import com.zendeza.cloud.ui.adapters.AnswerCardAdapter;
 import com.zendeza.cloud.util.CloudUtils;
 import com.zendeza.cloud.view.CloudToast;
@@ -165,7 +165,7 @@ public class ReportSingleAssignFragment extends CloudFragment implements HeadVie
             request.cancel();
         }
         contentView.showLoading();
-        request = RequestManager.getInstance().getAssignmentStats(callback.getUid(), callback.getToken(), new Response.ResponseListener<JSONObject>() {
+        request = ApiRequestFactory.getInstance().getAssignmentStats(callback.getUid(), callback.getToken(), new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
                 contentView.showContent();
@@ -234,7 +234,7 @@ public class ReportSingleAssignFragment extends CloudFragment implements HeadVie
                 handleAuthError(error, getActivity(), LoginActivity.class);
             }
         });
-        RequestManager.add(request);
+        ApiRequestFactory.add(request);
     }
 
     private void updateStatus(int status) {

@@ -178,7 +178,7 @@ public class StudentJoinFragment extends CloudFragment implements View.OnClickLi
 
                                         // The dialog is posted to the UI handler instead of being
                                         // shown directly from inside the response callback.
-                                        uiHandler.post(new Runnable() {
+                                        helper.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 showJoinSuccessDialog();

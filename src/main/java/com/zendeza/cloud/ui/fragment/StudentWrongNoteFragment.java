@@ -97,7 +97,7 @@ public class StudentWrongNoteFragment extends CloudFragment implements
      */
     @JavascriptInterface
     public void onData(final boolean canGoBack) {
-        uiExecutor.execute(new Runnable() {
+        helper.post(new Runnable() {
 
             @Override
             public void run() {

@@ -1,5 +1,6 @@
 package com.zendeza.cloud.ui.prepare;
 
+import com.zendeza.cloud.ui.MainThreadRunner;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -57,7 +58,7 @@ public class PrepareReportSingleQuestionFragment extends CloudFragment implement
     @JavascriptInterface
     public void goBack() {
         //返回按钮点击
-        UiThreadHelper.post(new Runnable() {
+        MainThreadRunner.post(new Runnable() {
             @Override
             public void run() {
                 onFragmentBackPressed();

@@ -1,0 +1,5 @@
+package com.zendeza.cloud.ui;
+
+// SHELL
+public class VideoPreviewActivity {
+}

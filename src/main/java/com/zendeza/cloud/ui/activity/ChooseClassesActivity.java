@@ -1,0 +1,5 @@
+package com.zendeza.cloud.ui.activity;
+
+// SHELL
+public class ChooseClassesActivity {
+}

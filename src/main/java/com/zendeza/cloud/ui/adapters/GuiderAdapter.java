@@ -1,0 +1,5 @@
+package com.zendeza.cloud.ui.adapters;
+
+// SHELL
+public class GuiderAdapter {
+}

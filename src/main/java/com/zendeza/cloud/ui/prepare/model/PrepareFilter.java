@@ -1,0 +1,5 @@
+package com.zendeza.cloud.ui.prepare.model;
+
+// SHELL
+public class PrepareFilter {
+}

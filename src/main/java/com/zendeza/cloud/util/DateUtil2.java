@@ -1,0 +1,30 @@
+package com.zendeza.cloud.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Dates as text, by the patterns the screens show. */
+public class DateUtil2 {
+    public static final String DATE_PATTERN = "yyyy-MM-dd";
+    public static final String TIME_PATTERN = "HH:mm";
+    public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm";
+    public static final String DISPLAY_FORMAT = "MM月dd日 HH:mm";
+    public static final String CHART_DATE_FORMAT = "MM/dd";
+
+    public static String format(long time, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
+    }
+
+    public static String formatDate(long time, String pattern) {
+        return format(time, pattern);
+    }
+
+    public static String formatDateTime(long time, String pattern) {
+        return format(time, pattern);
+    }
+
+    public static String formatSeconds(int seconds) {
+        return TimeUtils.formatSeconds(seconds);
+    }
+}

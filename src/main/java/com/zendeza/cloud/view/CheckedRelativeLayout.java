@@ -1,0 +1,68 @@
+package com.zendeza.cloud.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Checkable;
+import android.widget.RelativeLayout;
+
+/**
+ * A RelativeLayout that can be checked: its drawables show the checked state, and a listener hears each
+ * change.
+ */
+public class CheckedRelativeLayout extends RelativeLayout implements Checkable {
+
+    private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
+
+    private boolean checked;
+    private CheckedChangeListener listener;
+
+    public CheckedRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public CheckedRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CheckedRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public CheckedRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public boolean isChecked() {
+        return checked;
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        if (this.checked != checked) {
+            this.checked = checked;
+            refreshDrawableState();
+            if (listener != null) {
+                listener.onCheckedChanged(this, checked);
+            }
+        }
+    }
+
+    @Override
+    public void toggle() {
+        setChecked(!checked);
+    }
+
+    public void setOnCheckedChangeListener(CheckedChangeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected int[] onCreateDrawableState(int extraSpace) {
+        int[] state = super.onCreateDrawableState(extraSpace + 1);
+        if (checked) {
+            mergeDrawableStates(state, CHECKED_STATE_SET);
+        }
+        return state;
+    }
+}

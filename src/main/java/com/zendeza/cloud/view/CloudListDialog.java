@@ -1,0 +1,5 @@
+package com.zendeza.cloud.view;
+
+// SHELL
+public class CloudListDialog {
+}

@@ -1,0 +1,5 @@
+package com.zendeza.cloud.view.actionsheet;
+
+// SHELL
+public interface BackPressListener {
+}

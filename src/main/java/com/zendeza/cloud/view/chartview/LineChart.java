@@ -1,0 +1,5 @@
+package com.zendeza.cloud.view.chartview;
+
+// SHELL
+public class LineChart {
+}

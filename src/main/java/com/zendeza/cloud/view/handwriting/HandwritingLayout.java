@@ -1,0 +1,5 @@
+package com.zendeza.cloud.view.handwriting;
+
+// SHELL
+public class HandwritingLayout {
+}

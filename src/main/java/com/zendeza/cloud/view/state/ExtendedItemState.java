@@ -1,0 +1,5 @@
+package com.zendeza.cloud.view.state;
+
+// SHELL
+public class ExtendedItemState {
+}

@@ -1,0 +1,5 @@
+package com.zendeza.cloud.view.tree;
+
+// SHELL
+public class TreeItem {
+}

@@ -1,0 +1,5 @@
+package com.zendeza.cloud.widgets;
+
+// SHELL
+public class PacmanLoadingDialog {
+}

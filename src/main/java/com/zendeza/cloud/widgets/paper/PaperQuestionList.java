@@ -1,0 +1,5 @@
+package com.zendeza.cloud.widgets.paper;
+
+// SHELL
+public class PaperQuestionList {
+}

@@ -1,0 +1,5 @@
+package com.zendeza.cloud.widgets.sortlistview;
+
+// SHELL
+public class SideBar {
+}

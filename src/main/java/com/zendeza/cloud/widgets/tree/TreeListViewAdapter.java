@@ -1,0 +1,5 @@
+package com.zendeza.cloud.widgets.tree;
+
+// SHELL
+public class TreeListViewAdapter {
+}
