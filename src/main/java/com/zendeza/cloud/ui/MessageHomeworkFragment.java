@@ -277,7 +277,7 @@ public class MessageHomeworkFragment extends CloudFragment implements
 
     private PenCallbacks.PenDataListener penStateListener = new PenCallbacks.PenDataListener() {
         @Override
-        public void onPenData(PenPacket packet) {
+        public void onPenDataReceived(PenPacket packet) {
 
             // Low battery shows a toast for each packet that reports it.
             if (packet.batteryState == BatteryState.LOW) {

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.smart.pen.core.listener.PenListeners.ConnectStateListener;
-import com.smart.pen.core.listener.PenListeners.LocationListener;
-import com.smart.pen.core.listener.PenListeners.PointListener;
-import com.smart.pen.core.listener.PenListeners.SceneCallback;
+import com.smart.pen.core.callback.PenListeners.ConnectStateListener;
+import com.smart.pen.core.callback.PenListeners.LocationListener;
+import com.smart.pen.core.callback.PenListeners.PointListener;
+import com.smart.pen.core.callback.PenListeners.SceneCallback;
 import com.smart.pen.core.model.PenPoint;
 import com.smart.pen.core.symbol.ConnectState;
 import com.smart.pen.core.symbol.LocationState;
@@ -142,6 +142,13 @@ public abstract class PenService extends Service {
      */
     public short getSceneWidth() {
         return sceneConfig.getSceneWidth();
+    }
+
+    /**
+     * 返回场景的左边距
+     */
+    public short getSceneOffsetX() {
+        return sceneConfig.getSceneOffsetX();
     }
 
     protected boolean isStable() {

@@ -1,7 +1,7 @@
-package com.smart.pen.core.listener;
+package com.smart.pen.core.callback;
 
-import com.smart.pen.core.device.PenFrame;
-import com.smart.pen.core.device.PenPoint;
+import com.smart.pen.core.model.PenFrame;
+import com.smart.pen.core.model.PenPoint;
 import com.smart.pen.core.symbol.ConnectState;
 import com.smart.pen.core.symbol.LocationState;
 
@@ -14,12 +14,12 @@ import java.util.HashMap;
 public class PenListeners {
 
     public interface SceneCallback {
-        void onPenFound(PenFrame penFrame);
-        void onPenListUpdated(HashMap<String, PenFrame> penMap);
+        void onFrameReceived(PenFrame penFrame);
+        void onFramesReceived(HashMap<String, PenFrame> penMap);
     }
 
     public interface PointListener {
-        void onPenSelected(final PenPoint point);
+        void onPointReceived(final PenPoint point);
     }
 
     public interface LocationListener {
