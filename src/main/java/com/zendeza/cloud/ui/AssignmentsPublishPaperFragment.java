@@ -29,8 +29,8 @@ import com.zendeza.cloud.view.CloudToast;
 import com.zendeza.cloud.view.ContentView;
 import com.zendeza.cloud.view.HeadView;
 import com.zendeza.cloud.view.NumberWheelDialog;
-import com.zendeza.cloud.widgets.paper.PaperItem;
-import com.zendeza.cloud.widgets.paper.PaperQuestionList;
+import com.zendeza.cloud.widgets.tree.PaperItem;
+import com.zendeza.cloud.widgets.tree.PaperQuestionList;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -1,5 +1,0 @@
-package com.zendeza.cloud.view.state;
-
-// SHELL
-public class ExtendedItemState {
-}

@@ -1,5 +1,0 @@
-package com.zendeza.cloud.view.tree;
-
-// SHELL
-public class TreeClickListeners {
-}

@@ -1,5 +1,0 @@
-package com.zendeza.cloud.widgets.paper;
-
-// SHELL
-public class PaperItem {
-}

@@ -1,5 +1,0 @@
-package com.zendeza.cloud.widgets.tree;
-
-// SHELL
-public class Node {
-}
