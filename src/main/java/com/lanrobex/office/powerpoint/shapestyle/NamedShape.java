@@ -1,5 +1,6 @@
 package com.lanrobex.office.powerpoint.shapestyle;
 
+import com.shared.util.check.Checks;
 import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.style.ExtensionProperties;
 import com.lanrobex.office.powerpoint.style.StringProperty;
@@ -10,7 +11,7 @@ public final class NamedShape extends NamedObject {
 	public NamedShape(PPTContext context, ExtensionProperties source) {
 		// The shape's name comes from string property 1701 of the source properties. A missing
 		// property, or one of another type, fails here during construction.
-		super(context, (String) com.a.a.a.a_2.a(((StringProperty) source.getProperty(1701)).getValue()));
+		super(context, (String) Checks.checkNotNull(((StringProperty) source.getProperty(1701)).getValue()));
 		this.source = source;
 	}
 

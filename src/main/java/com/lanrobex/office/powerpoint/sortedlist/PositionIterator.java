@@ -1,5 +1,6 @@
 package com.lanrobex.office.powerpoint.sortedlist;
 
+import com.shared.util.check.Checks;
 import java.io.Serializable;
 import java.util.ConcurrentModificationException;
 import java.util.NoSuchElementException;
@@ -43,8 +44,8 @@ public final class PositionIterator implements ElementIterator {
 			/*
 			 * Should not happen.
 			 */
-			com.a.a.a.a_2
-					.a(searchResult, element.size());
+			Checks
+					.checkIndex(searchResult, element.size());
 			elementIndex = searchResult;
 		}
 
@@ -72,7 +73,7 @@ public final class PositionIterator implements ElementIterator {
 	@Override
 	public Object next() {
 		checkModCount();
-		com.a.a.a.a_2.a(blockIndex,owner.root.size());
+		Checks.checkIndex(blockIndex, owner.root.size());
 		Block block = (LeafBlock) owner.root
 				.getValue(blockIndex);
 		Serializable result = block.getValue(elementIndex);

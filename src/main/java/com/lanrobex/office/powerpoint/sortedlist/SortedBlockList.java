@@ -1,5 +1,6 @@
 package com.lanrobex.office.powerpoint.sortedlist;
 
+import com.shared.util.check.Checks;
 import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
@@ -24,13 +25,13 @@ public final class SortedBlockList implements IndexedList, Externalizable {
 	 */
 	@Override
 	public int keyAt(int i) {
-		com.a.a.a.a_2.a(i >= 0, "position");
+		Checks.checkArgument(i >= 0, "position");
 		int searchId = root.search(i);
 		if (searchId < root.size()) {
-			Block element = (LeafBlock) com.a.a.a.a_2
-					.a(root.getValue(searchId));
+			Block element = (LeafBlock) Checks
+					.checkNotNull(root.getValue(searchId));
 			int searchResult = element.search(root.relativeOffset(searchId, i));
-			com.a.a.a.a_2.a(searchResult, element.size());
+			Checks.checkIndex(searchResult, element.size());
 			// Leaf keys are relative to the previous block's last key, so they are converted back
 			// to absolute.
 			return root.absoluteOffset(searchId, element.getKey(searchResult));
@@ -49,8 +50,8 @@ public final class SortedBlockList implements IndexedList, Externalizable {
 	public void insert(Object element, int position) {
 		// The element must be Serializable and non-null; the position must not be negative.
 		Serializable element2 = (Serializable) element;
-		com.a.a.a.a_2.a(element2);
-		com.a.a.a.a_2.a(position >= 0, "position");
+		Checks.checkNotNull(element2);
+		Checks.checkArgument(position >= 0, "position");
 		// Only inserts before the current last key count as modifications; appends leave open
 		// iterators valid.
 		if (position < root.lastKey()) {
@@ -63,7 +64,7 @@ public final class SortedBlockList implements IndexedList, Externalizable {
 
 	@Override
 	public ElementIterator iteratorFrom(int position) {
-		com.a.a.a.a_2.a(position >= 0);
+		Checks.checkArgument(position >= 0);
 		return new PositionIterator(this, position);
 	}
 
@@ -72,13 +73,13 @@ public final class SortedBlockList implements IndexedList, Externalizable {
 	 */
 	@Override
 	public int previousKey(int i) {
-		com.a.a.a.a_2.a(i >= 0, "position");
+		Checks.checkArgument(i >= 0, "position");
 		int searchIdx = root.search(i);
 		if (searchIdx < root.size()) {
-			Block block = (LeafBlock) com.a.a.a.a_2.a(root
+			Block block = (LeafBlock) Checks.checkNotNull(root
 					.getValue(searchIdx));
 			int elementIdx = block.search(root.relativeOffset(searchIdx, i));
-			com.a.a.a.a_2.a(elementIdx, block.size());
+			Checks.checkIndex(elementIdx, block.size());
 			if (elementIdx > 0) {
 				return root
 						.absoluteOffset(searchIdx, block.getKey(elementIdx-1));
@@ -99,7 +100,7 @@ public final class SortedBlockList implements IndexedList, Externalizable {
 
 	@Override
 	public Object get(int i) {
-		com.a.a.a.a_2.a(i >= 0,"position");
+		Checks.checkArgument(i >= 0,"position");
 		int searchIdx = root.search(i);
 		if (searchIdx < root.size()) {
 			Block block = (LeafBlock) root.getValue(searchIdx);

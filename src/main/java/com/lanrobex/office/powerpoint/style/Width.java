@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.style;
 
-import com.base.util.debug.Debug;
+import com.shared.util.check.Checks;
 
 /**
  * A width value with a unit type. AUTO and the zero-amount type-2 width are shared instances
@@ -40,7 +40,7 @@ public class Width implements EmptyValue {
 	 * first.
 	 */
 	public final int getType() {
-		Debug.assertTrue(type != 4);
+		Checks.checkState(type != 4);
 		return type;
 	}
 
@@ -56,7 +56,7 @@ public class Width implements EmptyValue {
 	}
 
 	public final int getAmount() {
-		Debug.assertTrue(type != 4);
+		Checks.checkState(type != 4);
 		return amount;
 	}
 

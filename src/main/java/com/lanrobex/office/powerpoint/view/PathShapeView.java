@@ -12,7 +12,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.shared.util.debug.Assert;
+import com.shared.util.check.Checks;
 import com.lanrobex.office.powerpoint.drawing.BlipFill;
 import com.lanrobex.office.powerpoint.style.ColorProperty;
 import com.lanrobex.office.powerpoint.style.ColorValue;
@@ -669,7 +669,7 @@ public abstract class PathShapeView extends ShapeView {
 	public void syncFrom(ShapeView other) {
 		super.syncFrom(other);
 		// Anything other than a PathShapeView here breaks the cast below.
-		Assert.isTrue(PathShapeView.class.isInstance(other));
+		Checks.checkState(PathShapeView.class.isInstance(other));
 
 		PathShapeView oCast = (PathShapeView) (other);
 		shapeSource.setParent(oCast.shapeSource);

@@ -1,5 +1,6 @@
 package com.lanrobex.office.powerpoint.view;
 
+import com.shared.util.check.Checks;
 import android.graphics.Canvas;
 
 import com.lanrobex.office.powerpoint.elementprops.Element2;
@@ -87,7 +88,7 @@ public class PlaceholderView extends com.lanrobex.office.powerpoint.view.PathSha
 		super.syncFrom(shapeview);
 		// Syncing is only meant between placeholder views; the cast that follows fails for any
 		// other type.
-		com.base.util.debug.Assert.isTrue(com.lanrobex.office.powerpoint.view.PlaceholderView.class.isInstance(shapeview));
+		Checks.checkState(com.lanrobex.office.powerpoint.view.PlaceholderView.class.isInstance(shapeview));
 		PlaceholderView placeholderview = (PlaceholderView) shapeview;
 		paragraphStyle.reset();
 		// Parents are the other view's own style objects, so later changes there show through

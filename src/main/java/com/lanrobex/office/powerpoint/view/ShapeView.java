@@ -1,5 +1,6 @@
 package com.lanrobex.office.powerpoint.view;
 
+import com.shared.util.check.Checks;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -92,7 +93,7 @@ public abstract class ShapeView {
     }
 
     public void syncFrom(ShapeView another) {
-        com.a.a.a.a_2.b(this.shape.getParent());
+        Checks.checkNotNull(this.shape.getParent());
 
         // Values this transform lacks are then taken from the other view's transform. The matrix
         // must be rebuilt and the view redrawn to show them.

@@ -1,5 +1,6 @@
 package com.lanrobex.office.powerpoint.f.resolve;
 
+import com.shared.util.check.Checks;
 import com.lanrobex.office.powerpoint.style.BasePropertyDefaults;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
 import com.lanrobex.office.powerpoint.style.LevelProperty;
@@ -25,7 +26,7 @@ public abstract class BasePropertySet {
 	 */
 	public final int getIntProperty501() {
 		Width value = (Width) lookupProperty(501);
-		com.a.a.a.a_2.b(value.getType() == 2);
+		Checks.checkState(value.getType() == 2);
 		return value.getAmount();
 	}
 	
@@ -38,25 +39,25 @@ public abstract class BasePropertySet {
 
 	public final int getIntProperty507() {
 		Width value = (Width) lookupProperty(507);
-		com.a.a.a.a_2.b(value.getType() == 2);
+		Checks.checkState(value.getType() == 2);
 		return value.getAmount();
 	}
 	
 	public final int getIntProperty508() {
 		Width value = (Width) lookupProperty(508);
-		com.a.a.a.a_2.b(value.getType() == 2);
+		Checks.checkState(value.getType() == 2);
 		return value.getAmount();
 	}
 	
 	public final int getIntProperty509() {
 		Width value = (Width) lookupProperty(509);
-		com.a.a.a.a_2.b(value.getType() == 2);
+		Checks.checkState(value.getType() == 2);
 		return value.getAmount();
 	}
 	
 	public final int getIntProperty510() {
 		Width value = (Width) lookupProperty(510);
-		com.a.a.a.a_2.b(value.getType() == 2);
+		Checks.checkState(value.getType() == 2);
 		return value.getAmount();
 	}
 

@@ -1,5 +1,6 @@
 package com.lanrobex.office.powerpoint.f.resolve;
 
+import com.shared.util.check.Checks;
 import com.lanrobex.office.powerpoint.style.BoolProperty;
 import com.lanrobex.office.powerpoint.style.CharacterPropertySet;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
@@ -33,7 +34,7 @@ public final class CharacterProperties {
     private int readInt(int id){
         EmptyValue property = findProperty(id);
         Width width = (Width) property;
-        com.a.a.a.a_2.a(width.getType()== 2);
+        Checks.checkArgument(width.getType()== 2);
         return width.getAmount();
     }
 

@@ -1,5 +1,6 @@
 package com.lanrobex.office.powerpoint.f.resolve;
 
+import com.shared.util.check.Checks;
 import com.lanrobex.office.powerpoint.style.BoolProperty;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
 import com.lanrobex.office.powerpoint.style.ParagraphPropertySet;
@@ -64,13 +65,13 @@ public final class ParagraphProperties {
     public final int getIntProperty1907(){
         EmptyValue property = findProperty(1907);
         Width width = (Width)property;
-        com.a.a.a.a_2.b(width.getType()== 2);
+        Checks.checkState(width.getType()== 2);
         return width.getAmount();
     }
     public final int getIntProperty1909(){
         EmptyValue property = findProperty(1909);
         Width width = (Width)property;
-        com.a.a.a.a_2.b(width.getType()== 2);
+        Checks.checkState(width.getType()== 2);
         return width.getAmount();
     }
 

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.f.resolve;
 
-import com.core.util.debug.Assert;
+import com.shared.util.check.Checks;
 import com.lanrobex.office.powerpoint.geom.ColorMap;
 import com.lanrobex.office.powerpoint.style.BoolProperty;
 import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
@@ -27,14 +27,14 @@ public abstract class ParagraphPropertiesBase {
      */
     public final  int getMarginLeft() {
         Width val = (Width) findProperty(201);
-        Assert.checkTrue(val.getType() == 2);
+        Checks.checkState(val.getType() == 2);
         return val.getAmount();
     }
 
     public final int getMarginRight() {
         Width val = (Width) findProperty(
                 202);
-        Assert.checkTrue(val.getType() == 2);
+        Checks.checkState(val.getType() == 2);
         return val.getAmount();
     }
 
@@ -50,7 +50,7 @@ public abstract class ParagraphPropertiesBase {
     public final int getTextIndent() {
         Width val = (Width) findProperty(
                 204);
-        Assert.checkTrue(val.getType() == 2);
+        Checks.checkState(val.getType() == 2);
         return val.getAmount();
     }
 

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.f.resolve;
 
-import com.core.util.debug.Assert;
+import com.shared.util.check.Checks;
 import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
 import com.lanrobex.office.powerpoint.style.FillProperties;
@@ -53,7 +53,7 @@ public final class ShapeStyleChain {
 	 */
 	public int getLineWidth() {
 		Width val = (Width) findProperty(1801);
-		Assert.assertTrue(val.getType() == 2);
+		Checks.checkState(val.getType() == 2);
 		return val.getAmount();
 	}
 

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.f.resolve;
 
-import com.core.util.debug.Assert;
+import com.shared.util.check.Checks;
 import com.lanrobex.office.powerpoint.geom.ColorMap;
 import com.lanrobex.office.powerpoint.style.BoolProperty;
 import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
@@ -30,7 +30,7 @@ public abstract class SpanPropertiesBase {
     private int getTypedInt(int propertyID) {
         Width val = (Width) this
                 .findProperty(propertyID);
-        Assert.assertTrue(val.getType() == 3);
+        Checks.checkState(val.getType() == 3);
         return val.getAmount();
     }
 
@@ -91,7 +91,7 @@ public abstract class SpanPropertiesBase {
     public final int getBaseline2() {
         Width val = (Width) findProperty(
                 119);
-        Assert.checkTrue(val.getType() == 1);
+        Checks.checkState(val.getType() == 1);
         return val.getAmount();
     }
 

@@ -1,5 +1,6 @@
 package com.lanrobex.office.powerpoint.f.resolve;
 
+import com.shared.util.check.Checks;
 import com.lanrobex.office.powerpoint.elementprops.PropertyMap;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
 import com.lanrobex.office.powerpoint.style.TableRowPropertySet;
@@ -21,7 +22,7 @@ public final class TableRowFormat {
         }
         // The value must be a Width of type 2, from the row or from the defaults.
         Width value = (Width)emptyValue;
-        com.a.a.a.a_2.b(value.getType()== 2);
+        Checks.checkState(value.getType()== 2);
         return value.getAmount();
     }
 

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.f.resolve;
 
-import com.core.util.debug.Assert;
+import com.shared.util.check.Checks;
 import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
 import com.lanrobex.office.powerpoint.style.ContentItem;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
@@ -39,14 +39,14 @@ public final class TextBodyProperties {
 	public int getColumnSpacing() {
 		Width val = (Width) findProperty(
 				2202);
-		Assert.checkTrue(val.getType() == 2);
+		Checks.checkState(val.getType() == 2);
 		return val.getAmount();
 	}
 
 	public int getColumnWidth() {
 		Width val = (Width) findProperty(
 				2203);
-		Assert.checkTrue(val.getType() == 2);
+		Checks.checkState(val.getType() == 2);
 		return val.getAmount();
 	}
 

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.path.formula;
 
-import com.common.utils.debug.Debug;
+import com.shared.util.check.Checks;
 import com.lanrobex.office.powerpoint.path.FillMode;
 
 /**
@@ -44,7 +44,7 @@ public final class PathBuilder {
 	public final PathBuilder setBounds(Expression x, Expression y,
 			Expression width, Expression height) {
 		// bounds must be given before the first sub-path is started
-		Debug.assertTrue(subPath == null);
+		Checks.checkState(subPath == null);
 		shapePath.bounds = new ShapeBounds();
 		shapePath.bounds.left = x;
 		shapePath.bounds.top = y;

@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.path.formula;
 
 import com.lanrobex.office.powerpoint.geom.Rect2;
-import com.lanrobex.office.powerpoint.path.GeometryPath;
+import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public final class ShapePath extends ShapeGeometry {
 	}
 
 	@Override
-	protected final void updateGuides() {
+	protected final void computeGuides() {
 		// Clearing the map first stops guides from a previous size leaking in; "w" and "h" must be
 		// set before any guide reads them.
 		values.clear();
@@ -44,7 +44,7 @@ public final class ShapePath extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 toRect() {
+	public final Rect2 getTextRect() {
 		// Values are truncated toward zero by the int cast, so 10.9 becomes 10. updateGuides must
 		// have run first.
 		return new Rect2((int) bounds.left.evaluate(values),
@@ -54,10 +54,10 @@ public final class ShapePath extends ShapeGeometry {
 	}
 
 	@Override
-	public final List buildPaths() {
+	public final List getPaths() {
 		final List results = new ArrayList();
 		for (SubPath subPath : (List<SubPath>) subPaths) {
-			GeometryPath builder = new GeometryPath();
+			PathBuilder builder = new PathBuilder();
 			builder.setWidth(Double.valueOf(subPath.width));
 			builder.setHeight(Double.valueOf(subPath.height));
 			builder.setFillMode(subPath.kind);
@@ -68,7 +68,7 @@ public final class ShapePath extends ShapeGeometry {
 				FormulaCommand command = (FormulaCommand) iterator.next();
 				// Each command is evaluated with the guide values as they stand now, so every
 				// build reflects the latest update.
-				builder.addCommand(command.toCommand(values));
+				builder.add(command.toCommand(values));
 			}
 			results.add(builder);
 		}

@@ -71,7 +71,7 @@ public class Arc extends ShapeGeometry {
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// maxAdj scales with the width-to-height ratio; a square shape gives maxAdj = 50000.
 		maxAdj = 50000.0 * width / Math.min(width, height);
 		double adj2 = this.adj2;
@@ -136,7 +136,7 @@ public class Arc extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 getBounds() {
+	public final Rect2 getTextRect() {
 		return new Rect2(0, 0, (int) width, (int) height);
 	}
 

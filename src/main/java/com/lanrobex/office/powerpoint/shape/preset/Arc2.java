@@ -126,20 +126,20 @@ public class Arc2 extends ShapeGeometry {
     final List<PathBuilder> l = new ArrayList<PathBuilder>();
 
     final PathBuilder b0 = new PathBuilder();
-    b0.setStroked(false);
-    b0.setFilled(false);
-    b0.addSegment(new MoveTo(startX, startY));
+    b0.setStroke(false);
+    b0.setFill(false);
+    b0.add(new MoveTo(startX, startY));
     // The first path is an unstroked, unfilled pie wedge back to the centre; the second path is
     // the stroked open arc alone.
-    b0.addSegment(new ArcTo(width / 2, height / 2, clampedAdj1, angle));
-    b0.addSegment(new LineTo(width / 2, height / 2));
-    b0.addSegment(new ClosePath());
+    b0.add(new ArcTo(width / 2, height / 2, clampedAdj1, angle));
+    b0.add(new LineTo(width / 2, height / 2));
+    b0.add(new ClosePath());
     l.add(b0);
 
     final PathBuilder b1 = new PathBuilder();
     b1.setFillMode(FillMode.None);
-    b1.addSegment(new MoveTo(startX, startY));
-    b1.addSegment(new ArcTo(width / 2, height / 2, clampedAdj1, angle));
+    b1.add(new MoveTo(startX, startY));
+    b1.add(new ArcTo(width / 2, height / 2, clampedAdj1, angle));
     l.add(b1);
 
     return l;

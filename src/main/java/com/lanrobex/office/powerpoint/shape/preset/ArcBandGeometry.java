@@ -59,7 +59,7 @@ public class ArcBandGeometry extends ShapeGeometry
 	}
 
 	@Override
-	public final void updateGuides()
+	public final void computeGuides()
 	{
 		// Head half-width adj5 is limited to 25000, and band thickness adj1 to twice that, so the
 		// band never exceeds the head.

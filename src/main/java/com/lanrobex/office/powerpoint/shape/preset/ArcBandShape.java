@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import com.lanrobex.office.powerpoint.geometry.Rect;
+import com.lanrobex.office.powerpoint.geom.Rect2;
 import com.lanrobex.office.powerpoint.path.ArcTo;
 import com.lanrobex.office.powerpoint.path.ClosePath;
 import com.lanrobex.office.powerpoint.path.FillMode;
@@ -145,8 +145,8 @@ public class ArcBandShape extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect getBounds() {
-		return new Rect(0, 0, (int) this.width, (int) this.height);
+	public final Rect2 getTextRect() {
+		return new Rect2(0, 0, (int) this.width, (int) this.height);
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class ArcBandShape extends ShapeGeometry {
 
 		path = new PathBuilder();
 		path.setExtrusionOk(false);
-		path.setFill(FillMode.DarkenLess);
+		path.setFillMode(FillMode.DarkenLess);
 		path.setStroke(false);
 		path.add(new MoveTo(this.centerX, this.height));
 		path.add(new ArcTo(this.centerX, this.height, 5400000, 5400000));
@@ -180,7 +180,7 @@ public class ArcBandShape extends ShapeGeometry {
 
 		path = new PathBuilder();
 		path.setExtrusionOk(false);
-		path.setFill(FillMode.None);
+		path.setFillMode(FillMode.None);
 		path.add(new MoveTo(this.midX,this.innerY));
 		path.add(new ArcTo(this.centerX, this.height, this.angleC, this.angleD));
 		path.add(new LineTo(this.upperY, this.bottomY));

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Preset block arc: an outer half-ellipse joined to an inner arc; calculate() must run before
+ * Preset block arc: an outer half-ellipse joined to an inner arc; computeGuides() must run before
  * getPaths().
  */
 public class ArcBlockShape extends ShapeGeometry {
@@ -54,7 +54,7 @@ public class ArcBlockShape extends ShapeGeometry {
     }
 
     @Override
-    public final void calculate()
+    public final void computeGuides()
     {
         double d;
         d = adjustment;

@@ -387,17 +387,17 @@ public class ArcCalloutGeometry extends ShapeGeometry
         // inner arc; the segment order sets the winding, so it must not be reordered.
         final List paths = new ArrayList();
         final PathBuilder path = new PathBuilder();
-        path.addSegment(new MoveTo(this.startX, this.startY));
-        path.addSegment(new LineTo(this.endX, this.endY));
-        path.addSegment(new LineTo(this.pointKX, this.pointKY));
-        path.addSegment(new ArcTo(this.radiusX, this.radiusY, this.arcStartAngle, this.arcSweep));
-        path.addSegment(new LineTo(this.fillX, this.fillY));
-        path.addSegment(new LineTo(this.pointHX, this.pointHY));
-        path.addSegment(new LineTo(this.innerX, this.innerY));
-        path.addSegment(new LineTo(this.centerX2, this.centerY2));
-        path.addSegment(new ArcTo(this.innerRadiusX, this.innerRadiusY, this.innerStartAngle, this.innerSweep));
-        path.addSegment(new LineTo(this.arcX2, this.arcY2));
-        path.addSegment(new ClosePath());
+        path.add(new MoveTo(this.startX, this.startY));
+        path.add(new LineTo(this.endX, this.endY));
+        path.add(new LineTo(this.pointKX, this.pointKY));
+        path.add(new ArcTo(this.radiusX, this.radiusY, this.arcStartAngle, this.arcSweep));
+        path.add(new LineTo(this.fillX, this.fillY));
+        path.add(new LineTo(this.pointHX, this.pointHY));
+        path.add(new LineTo(this.innerX, this.innerY));
+        path.add(new LineTo(this.centerX2, this.centerY2));
+        path.add(new ArcTo(this.innerRadiusX, this.innerRadiusY, this.innerStartAngle, this.innerSweep));
+        path.add(new LineTo(this.arcX2, this.arcY2));
+        path.add(new ClosePath());
         paths.add(path);
         return paths;
     }

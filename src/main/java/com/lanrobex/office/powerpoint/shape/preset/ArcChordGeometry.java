@@ -43,7 +43,7 @@ public class ArcChordGeometry extends ShapeGeometry
 	}
 
 	@Override
-	public final void updateGuides()
+	public final void computeGuides()
 	{
 		// Angles are held to [0, 21599999], just under a full turn of 21600000.
 		double clampedAdj1 = adj1;

@@ -20,7 +20,7 @@ public class ArcShape extends ShapeGeometry {
 	private double	angle;
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// The text box corners are the 45 degree points of the inscribed ellipse, the same as in
 		// the chord shape.
 		double x2 = width / 2 * Math.cos(Math.toRadians(45));

@@ -51,7 +51,7 @@ public class ArcShape2 extends ShapeGeometry {
     }
 
     @Override
-    public final void calculateGuides() {
+    public final void computeGuides() {
         // Upper limit for adj, scaled by height over the shorter side. Width 200, height 100 gives
         // 50000; width 100, height 200 gives 100000. A zero side divides by zero.
         maxAdjust = 50000 * height / Math.min(width, height);
@@ -95,11 +95,11 @@ public class ArcShape2 extends ShapeGeometry {
             PathBuilder path = new PathBuilder();
             path.setExtrusionOk(false);
             path.setStroke(false);
-            path.addCommand(new MoveTo(0, 0));
-            path.addCommand(new ArcTo(0 + width, 0 + cornerRadius, (270.0 * 60000), (90.0 * 60000)));
-            path.addCommand(new LineTo(0 + width, 0 + innerBottom));
-            path.addCommand(new ArcTo(0 + width, 0 + cornerRadius, (0 * 60000), (90.0 * 60000)));
-            path.addCommand(new ClosePath());
+            path.add(new MoveTo(0, 0));
+            path.add(new ArcTo(0 + width, 0 + cornerRadius, (270.0 * 60000), (90.0 * 60000)));
+            path.add(new LineTo(0 + width, 0 + innerBottom));
+            path.add(new ArcTo(0 + width, 0 + cornerRadius, (0 * 60000), (90.0 * 60000)));
+            path.add(new ClosePath());
             paths.add(path);
         }
 
@@ -107,10 +107,10 @@ public class ArcShape2 extends ShapeGeometry {
             // Stroked with no fill and no ClosePath, so the outline is left open.
             PathBuilder path = new PathBuilder();
             path.setFillMode(FillMode.None);
-            path.addCommand(new MoveTo(0, 0));
-            path.addCommand(new ArcTo(0 + width, 0 + cornerRadius, (270.0 * 60000), (90.0 * 60000)));
-            path.addCommand(new LineTo(0 + width, 0 + innerBottom));
-            path.addCommand(new ArcTo(0 + width, 0 + cornerRadius, (0 * 60000), (90.0 * 60000)));
+            path.add(new MoveTo(0, 0));
+            path.add(new ArcTo(0 + width, 0 + cornerRadius, (270.0 * 60000), (90.0 * 60000)));
+            path.add(new LineTo(0 + width, 0 + innerBottom));
+            path.add(new ArcTo(0 + width, 0 + cornerRadius, (0 * 60000), (90.0 * 60000)));
             paths.add(path);
         }
 

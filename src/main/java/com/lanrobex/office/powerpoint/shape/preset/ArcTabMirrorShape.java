@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import com.lanrobex.office.powerpoint.geometry.Rect;
+import com.lanrobex.office.powerpoint.geom.Rect2;
 import com.lanrobex.office.powerpoint.path.ArcTo;
 import com.lanrobex.office.powerpoint.path.ClosePath;
 import com.lanrobex.office.powerpoint.path.FillMode;
@@ -154,8 +154,8 @@ public class ArcTabMirrorShape extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect getBounds() {
-		return new Rect(0, 0, (int) this.width, (int) this.height);
+	public final Rect2 getTextRect() {
+		return new Rect2(0, 0, (int) this.width, (int) this.height);
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class ArcTabMirrorShape extends ShapeGeometry {
 
 		path = new PathBuilder();
 		path.setExtrusionOk(false);
-		path.setFill(FillMode.DarkenLess);
+		path.setFillMode(FillMode.DarkenLess);
 		path.setStroke(false);
 		path.add(new MoveTo(this.width, this.adjustedWidth));
 		path.add(new ArcTo(this.width, this.centerX, 16200000, this.angle2));
@@ -188,7 +188,7 @@ public class ArcTabMirrorShape extends ShapeGeometry {
 
 		path = new PathBuilder();
 		path.setExtrusionOk(false);
-		path.setFill(FillMode.None);
+		path.setFillMode(FillMode.None);
 		path.add(new MoveTo(0, this.centerX));
 		path.add(new ArcTo(this.width, this.centerX, 10800000, this.negAngle));
 		path.add(new LineTo(this.leftX, this.lowerY));

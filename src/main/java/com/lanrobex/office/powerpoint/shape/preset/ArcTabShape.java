@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import com.lanrobex.office.powerpoint.geometry.Rect;
+import com.lanrobex.office.powerpoint.geom.Rect2;
 import com.lanrobex.office.powerpoint.path.ArcTo;
 import com.lanrobex.office.powerpoint.path.ClosePath;
 import com.lanrobex.office.powerpoint.path.FillMode;
@@ -149,9 +149,9 @@ public class ArcTabShape extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect getBounds() {
+	public final Rect2 getTextRect() {
 		// Casting truncates toward zero, so a width of 10.9 gives 10.
-		return new Rect(0, 0, (int) this.width, (int) this.height);
+		return new Rect2(0, 0, (int) this.width, (int) this.height);
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public class ArcTabShape extends ShapeGeometry {
 
 		path = new PathBuilder();
 		path.setExtrusionOk(false);
-		path.setFill(FillMode.DarkenLess);
+		path.setFillMode(FillMode.DarkenLess);
 		path.setStroke(false);
 		
 		path.add(new MoveTo(this.width, this.outerX));
@@ -187,7 +187,7 @@ public class ArcTabShape extends ShapeGeometry {
 
 		path = new PathBuilder();
 		path.setExtrusionOk(false);
-		path.setFill(FillMode.None);
+		path.setFillMode(FillMode.None);
 		
 		path.add(new MoveTo(this.width, this.outerX));
 		path.add(new ArcTo(this.width, this.centerX, 0, -5400000));

@@ -116,7 +116,7 @@ public class ArcedShape extends ShapeGeometry {
 	}
 
 	@Override
-	public final void updateGeometry() {
+	public final void computeGuides() {
 		double adj1 = adjust1;
 		if (adj1 < 0.0D)
 			adj1 = 0.0D;
@@ -432,7 +432,7 @@ public class ArcedShape extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 getBounds() {
+	public final Rect2 getTextRect() {
 		// Rect2 receives truncated ints; whether the last two arguments are a right/bottom edge or
 		// a size depends on Rect2.
 		return new Rect2((int) textLeft, (int) tooth1EndY, (int) tooth1EndX,

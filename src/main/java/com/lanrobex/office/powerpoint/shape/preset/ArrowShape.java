@@ -87,7 +87,7 @@ public class ArrowShape extends ShapeGeometry
     }
 
     @Override
-    public final List getPathList()
+    public final List getPaths()
     {
         // Build vector path
         List<PathBuilder> paths = new ArrayList<PathBuilder>();

@@ -44,7 +44,7 @@ public class Bevel extends ShapeGeometry {
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// Guides:
 		// bd = min(w, h) ∗ adj / 100,000, adj pinned to [0, 100,000]
 		// x1 = l + bd
@@ -77,7 +77,7 @@ public class Bevel extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 getBounds() {
+	public final Rect2 getTextRect() {
 		// The bounds cover the front face only, truncated to int; they exclude the top and right
 		// bevel strips.
 		return new Rect2(0, (int) offset, (int) innerX, (int) height);

@@ -56,65 +56,65 @@ public class Bevel3 extends ShapeGeometry {
     final List<PathBuilder> l = new ArrayList<PathBuilder>();
 
     final PathBuilder b0 = new PathBuilder();
-    b0.setStroked(false);
-    b0.setFilled(false);
-    b0.addSegment(new MoveTo(0, 0));
-    b0.addSegment(new LineTo(width, 0));
-    b0.addSegment(new LineTo(width, height));
-    b0.addSegment(new LineTo(0, height));
-    b0.addSegment(new ClosePath());
+    b0.setStroke(false);
+    b0.setFill(false);
+    b0.add(new MoveTo(0, 0));
+    b0.add(new LineTo(width, 0));
+    b0.add(new LineTo(width, height));
+    b0.add(new LineTo(0, height));
+    b0.add(new ClosePath());
     
     // This inner outline is repeated in b1 and b2; b2 traces the same points in reverse order.
-    b0.addSegment(new MoveTo(innerLeft, innerTop));
-    b0.addSegment(new LineTo(innerLeft, lowerY));
-    b0.addSegment(new LineTo(leftBevelX, lowerY));
-    b0.addSegment(new LineTo(rightBevelX, bottomEdgeY));
-    b0.addSegment(new LineTo(rightBevelX, topEdgeY));
-    b0.addSegment(new LineTo(leftBevelX, innerTop));
-    b0.addSegment(new ClosePath());
+    b0.add(new MoveTo(innerLeft, innerTop));
+    b0.add(new LineTo(innerLeft, lowerY));
+    b0.add(new LineTo(leftBevelX, lowerY));
+    b0.add(new LineTo(rightBevelX, bottomEdgeY));
+    b0.add(new LineTo(rightBevelX, topEdgeY));
+    b0.add(new LineTo(leftBevelX, innerTop));
+    b0.add(new ClosePath());
     l.add(b0);
     
     final PathBuilder b1 = new PathBuilder();
-    b1.setStroked(false);
+    b1.setStroke(false);
     b1.setFillMode(FillMode.Darken);
-    b1.setFilled(false);
-    b1.addSegment(new MoveTo(innerLeft, innerTop));
-    b1.addSegment(new LineTo(innerLeft, lowerY));
-    b1.addSegment(new LineTo(leftBevelX, lowerY));
-    b1.addSegment(new LineTo(rightBevelX, bottomEdgeY));
-    b1.addSegment(new LineTo(rightBevelX, topEdgeY));
-    b1.addSegment(new LineTo(leftBevelX, innerTop));
-    b1.addSegment(new ClosePath());
+    b1.setFill(false);
+    b1.add(new MoveTo(innerLeft, innerTop));
+    b1.add(new LineTo(innerLeft, lowerY));
+    b1.add(new LineTo(leftBevelX, lowerY));
+    b1.add(new LineTo(rightBevelX, bottomEdgeY));
+    b1.add(new LineTo(rightBevelX, topEdgeY));
+    b1.add(new LineTo(leftBevelX, innerTop));
+    b1.add(new ClosePath());
     l.add(b1);
     
     final PathBuilder b2 = new PathBuilder();
-    b2.setStroked(false);
+    b2.setStroke(false);
     b2.setFillMode(FillMode.None);
-    b2.addSegment(new MoveTo(innerLeft, innerTop));
-    b2.addSegment(new LineTo(leftBevelX, innerTop));
-    b2.addSegment(new LineTo(rightBevelX, topEdgeY));
-    b2.addSegment(new LineTo(rightBevelX, bottomEdgeY));
-    b2.addSegment(new LineTo(leftBevelX, lowerY));
-    b2.addSegment(new LineTo(innerLeft, lowerY));
-    b2.addSegment(new ClosePath());
+    b2.add(new MoveTo(innerLeft, innerTop));
+    b2.add(new LineTo(leftBevelX, innerTop));
+    b2.add(new LineTo(rightBevelX, topEdgeY));
+    b2.add(new LineTo(rightBevelX, bottomEdgeY));
+    b2.add(new LineTo(leftBevelX, lowerY));
+    b2.add(new LineTo(innerLeft, lowerY));
+    b2.add(new ClosePath());
     // Three open lines start at rightBevelInnerX and end at rightInset: a rising one, a horizontal
     // one at mid-height and a falling one.
-    b2.addSegment(new MoveTo(rightBevelInnerX, innerTop));
-    b2.addSegment(new LineTo(rightInset, innerTopY));
-    b2.addSegment(new MoveTo(rightBevelInnerX, height / 2));
-    b2.addSegment(new LineTo(rightInset, height / 2));
-    b2.addSegment(new MoveTo(rightBevelInnerX, lowerY));
-    b2.addSegment(new LineTo(rightInset, innerBottomY));
+    b2.add(new MoveTo(rightBevelInnerX, innerTop));
+    b2.add(new LineTo(rightInset, innerTopY));
+    b2.add(new MoveTo(rightBevelInnerX, height / 2));
+    b2.add(new LineTo(rightInset, height / 2));
+    b2.add(new MoveTo(rightBevelInnerX, lowerY));
+    b2.add(new LineTo(rightInset, innerBottomY));
     
     l.add(b2);
     
     final PathBuilder b3 = new PathBuilder();
     b3.setFillMode(FillMode.None);
-    b3.addSegment(new MoveTo(0, 0));
-    b3.addSegment(new LineTo(width, 0));
-    b3.addSegment(new LineTo(width, height));
-    b3.addSegment(new LineTo(0, height));
-    b3.addSegment(new ClosePath());
+    b3.add(new MoveTo(0, 0));
+    b3.add(new LineTo(width, 0));
+    b3.add(new LineTo(width, height));
+    b3.add(new LineTo(0, height));
+    b3.add(new ClosePath());
     l.add(b3);
     return l;
   }

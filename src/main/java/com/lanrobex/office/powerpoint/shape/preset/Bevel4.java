@@ -98,7 +98,7 @@ public class Bevel4 extends ShapeGeometry {
 	 * 返回斜面内侧的矩形范围。
 	 */
 	@Override
-	public final Rect2 getPath() {
+	public final Rect2 getTextRect() {
 		double offset = bevelSize;
 		// The text rectangle is the inner face. The casts truncate toward zero, so fractional
 		// guides lose their fraction.

@@ -111,20 +111,20 @@ public class BevelCornerShape extends ShapeGeometry
     }
 
     @Override
-    public final List getPathList()
+    public final List getPaths()
     {
         List<PathBuilder> l = new ArrayList<PathBuilder>();
         PathBuilder nPath0 = new PathBuilder();
-        nPath0.addCommand(new MoveTo(this.cornerSize, 0.0D));
+        nPath0.add(new MoveTo(this.cornerSize, 0.0D));
         // The top edge runs between the two top cuts; the path goes clockwise from top-left.
-        nPath0.addCommand(new LineTo(this.innerLeftX, 0.0D));
-        nPath0.addCommand(new LineTo(this.width, this.cornerSize));
-        nPath0.addCommand(new LineTo(this.width, this.innerBottomY));
-        nPath0.addCommand(new LineTo(this.innerRightX, this.height));
-        nPath0.addCommand(new LineTo(this.cutSize, this.height));
-        nPath0.addCommand(new LineTo(0.0D, this.innerBottomY));
-        nPath0.addCommand(new LineTo(0.0D, this.cornerSize));
-        nPath0.addCommand(new ClosePath());
+        nPath0.add(new LineTo(this.innerLeftX, 0.0D));
+        nPath0.add(new LineTo(this.width, this.cornerSize));
+        nPath0.add(new LineTo(this.width, this.innerBottomY));
+        nPath0.add(new LineTo(this.innerRightX, this.height));
+        nPath0.add(new LineTo(this.cutSize, this.height));
+        nPath0.add(new LineTo(0.0D, this.innerBottomY));
+        nPath0.add(new LineTo(0.0D, this.cornerSize));
+        nPath0.add(new ClosePath());
         l.add(nPath0);
         return l;
     }

@@ -217,7 +217,7 @@ public class BevelGeometry extends ShapeGeometry
         paths.add(pathBuilder);
         final PathBuilder pathBuilder2 = new PathBuilder();
         pathBuilder2.setExtrusionOk(false);
-        pathBuilder2.setFill(FillMode.DarkenLess);
+        pathBuilder2.setFillMode(FillMode.DarkenLess);
         pathBuilder2.setStroke(false);
         // Inner band between the panel top and the folded strip, shaded darker than the main fill.
         pathBuilder2.add(new MoveTo(this.xLeftQuarter, this.yInnerUpper));
@@ -231,7 +231,7 @@ public class BevelGeometry extends ShapeGeometry
         paths.add(pathBuilder2);
         final PathBuilder pathBuilder3 = new PathBuilder();
         pathBuilder3.setExtrusionOk(false);
-        pathBuilder3.setFill(FillMode.None);
+        pathBuilder3.setFillMode(FillMode.None);
         pathBuilder3.add(new MoveTo(0, 0));
         pathBuilder3.add(new QuadBezToCommand(this.xQuarter, this.yQuarter, this.xLeftQuarter, this.yUpper));
         pathBuilder3.add(new LineTo(this.xInset, this.yMidTop));

@@ -94,20 +94,20 @@ public class BevelGeometry3 extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 getBounds() {
+	public final Rect2 getTextRect() {
 		// Bounds cover the whole shape, truncated to whole units, not just the icon square.
 		return new Rect2(0, 0, (int) width, (int) height);
 	}
 
 	@Override
-	public final List buildPaths() {
+	public final List getPaths() {
 		final List<PathBuilder> list = new ArrayList<PathBuilder>();
 		PathBuilder builder;
 		builder = new PathBuilder();
 		// This first path only fills: the full rectangle plus the icon outline as two subpaths in
 		// one builder.
 		builder.setExtrusionOk(false);
-		builder.setStroked(false);
+		builder.setStroke(false);
 
 		{
 			builder.add(new MoveTo(0, 0));
@@ -146,7 +146,7 @@ public class BevelGeometry3 extends ShapeGeometry {
 		builder = new PathBuilder();
 		builder.setExtrusionOk(false);
 		builder.setFillMode(FillMode.Darken);
-		builder.setStroked(false);
+		builder.setStroke(false);
 		builder.add(new MoveTo(innerLeft, innerTop));
 		builder.add(new LineTo(innerLeft, y1));
 		builder.add(new LineTo(x1, y1));

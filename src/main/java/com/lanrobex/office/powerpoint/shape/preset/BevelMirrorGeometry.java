@@ -215,7 +215,7 @@ public class BevelMirrorGeometry extends ShapeGeometry
         paths.add(pathBuilder);
         final PathBuilder pathBuilder2 = new PathBuilder();
         pathBuilder2.setExtrusionOk(false);
-        pathBuilder2.setFill(FillMode.DarkenLess);
+        pathBuilder2.setFillMode(FillMode.DarkenLess);
         pathBuilder2.setStroke(false);
         pathBuilder2.add(new MoveTo(this.xLeftQuarter, this.yInnerUpper));
         pathBuilder2.add(new LineTo(this.xLeftQuarter, this.yUpper));
@@ -228,7 +228,7 @@ public class BevelMirrorGeometry extends ShapeGeometry
         paths.add(pathBuilder2);
         final PathBuilder pathBuilder3 = new PathBuilder();
         pathBuilder3.setExtrusionOk(false);
-        pathBuilder3.setFill(FillMode.None);
+        pathBuilder3.setFillMode(FillMode.None);
         // This outline runs the other way round from the fill path, starting up the left tail.
         pathBuilder3.add(new MoveTo(0, 0 + this.height));
         pathBuilder3.add(new LineTo(this.width / 8.0, this.yMidLeft));

@@ -84,14 +84,14 @@ public class BevelShape2 extends ShapeGeometry
 	}
 
 	@Override
-	public final Rect2 getBounds()
+	public final Rect2 getTextRect()
 	{
 		// Bounds are the full frame truncated to whole units, not the inner square.
 		return new Rect2(0, 0, (int) width, (int) height);
 	}
 
 	@Override
-	public final List buildPaths()
+	public final List getPaths()
 	{
 		final List paths = new ArrayList();
 

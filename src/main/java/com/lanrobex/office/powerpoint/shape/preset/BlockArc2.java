@@ -126,20 +126,20 @@ public class BlockArc2 extends ShapeGeometry {
     final List<PathBuilder> l = new ArrayList<PathBuilder>();
 
     final PathBuilder b0 = new PathBuilder();
-    b0.addSegment(new MoveTo(0, height));
-    b0.addSegment(new LineTo(0, lowerY));
+    b0.add(new MoveTo(0, height));
+    b0.add(new LineTo(0, lowerY));
     // The outer quarter turn runs from 180 to 270 degrees, clockwise in y-down coordinates. The
     // inner one runs back counterclockwise from 270 degrees.
-    b0.addSegment(new ArcTo(adj4Size, adj4Size, 10800000.0, 5400000.0));
-    b0.addSegment(new LineTo(rightX, topY));
-    b0.addSegment(new LineTo(rightX, 0));
-    b0.addSegment(new LineTo(width, adj2Size));
-    b0.addSegment(new LineTo(rightX, bottomY));
-    b0.addSegment(new LineTo(rightX, innerY));
-    b0.addSegment(new LineTo(innerX, innerY));
-    b0.addSegment(new ArcTo(arcOffset, arcOffset, 16200000.0, -5400000.0));
-    b0.addSegment(new LineTo(cornerSize, height));
-    b0.addSegment(new ClosePath());
+    b0.add(new ArcTo(adj4Size, adj4Size, 10800000.0, 5400000.0));
+    b0.add(new LineTo(rightX, topY));
+    b0.add(new LineTo(rightX, 0));
+    b0.add(new LineTo(width, adj2Size));
+    b0.add(new LineTo(rightX, bottomY));
+    b0.add(new LineTo(rightX, innerY));
+    b0.add(new LineTo(innerX, innerY));
+    b0.add(new ArcTo(arcOffset, arcOffset, 16200000.0, -5400000.0));
+    b0.add(new LineTo(cornerSize, height));
+    b0.add(new ClosePath());
 
     l.add(b0);
     return l;

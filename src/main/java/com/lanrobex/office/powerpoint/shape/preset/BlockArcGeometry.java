@@ -245,7 +245,7 @@ public class BlockArcGeometry extends ShapeGeometry {
     }
 
     @Override
-    public final Rect2 getBounds() {
+    public final Rect2 getTextRect() {
         return new Rect2((int) leftBaseX1, (int) upperBaseY1, (int) rightBaseX1, (int) lowerBaseY1);
     }
 

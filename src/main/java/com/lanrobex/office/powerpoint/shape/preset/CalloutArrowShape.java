@@ -134,7 +134,7 @@ public class CalloutArrowShape extends ShapeGeometry
     }
 
     @Override
-    public final List getPathList()
+    public final List getPaths()
     {
         // Build vector path
         List<PathBuilder> paths = new ArrayList<PathBuilder>();

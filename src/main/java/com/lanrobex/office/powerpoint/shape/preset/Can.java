@@ -20,7 +20,7 @@ public class Can extends ShapeGeometry {
     private double textRight;
 
     @Override
-    public final void calculateGuides() {
+    public final void computeGuides() {
         // Text excludes the caps, each one path unit of six wide; width 120 gives a box from 20 to
         // 100.
         textRight = width * 5 / 6.;
@@ -36,7 +36,7 @@ public class Can extends ShapeGeometry {
     }
 
     @Override
-    public final List<PathBuilder> buildPaths() {
+    public final List<PathBuilder> getPaths() {
 
         List<PathBuilder> builderList = new ArrayList<PathBuilder>();
 
@@ -46,16 +46,16 @@ public class Can extends ShapeGeometry {
 
         builder.setWidth(6d);
         builder.setHeight(6d);
-        builder.addCommand(new MoveTo(1,0));
-        builder.addCommand(new LineTo(6,0));
+        builder.add(new MoveTo(1,0));
+        builder.add(new LineTo(6,0));
         // Right cap: radius 1 across by 3 down, starting at the top (16200000, 270 degrees in
         // 60000ths of a degree) and sweeping -180 degrees to the bottom right corner.
-        builder.addCommand(new ArcTo(1,3,16200000,-10800000));
-        builder.addCommand(new LineTo(1,6));
+        builder.add(new ArcTo(1,3,16200000,-10800000));
+        builder.add(new LineTo(1,6));
         // Left cap sweeps +180 degrees from the bottom (90 degrees) back up to (1,0), closing the
         // outline.
-        builder.addCommand(new ArcTo(1,3,5400000,10800000));
-        builder.addCommand(new ClosePath());
+        builder.add(new ArcTo(1,3,5400000,10800000));
+        builder.add(new ClosePath());
 
         builderList.add(builder);
 

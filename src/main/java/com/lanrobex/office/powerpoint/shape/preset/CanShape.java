@@ -17,7 +17,7 @@ public class CanShape extends ShapeGeometry {
 	private double	cutX;
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// The text box runs from width/6 to 2/3 of the width. For width 60 that is 10 to 40.
 		cutX = width * (double) 2 / 3;
 
@@ -48,7 +48,7 @@ public class CanShape extends ShapeGeometry {
 		paths.add(path);
 		PathBuilder path2 = new PathBuilder();
 		path2.setExtrusionOk(false);
-		path2.setFill(FillMode.None);
+		path2.setFillMode(FillMode.None);
 		path2.setWidth(6.0);
 		path2.setHeight(6.0);
 		// This stroke-only path draws the left half of the right-end ellipse, so the right face
@@ -57,7 +57,7 @@ public class CanShape extends ShapeGeometry {
 		path2.add(new ArcTo(1.0, 3.0, 5400000, 10800000));
 		paths.add(path2);
 		PathBuilder path3 = new PathBuilder();
-		path3.setFill(FillMode.None);
+		path3.setFillMode(FillMode.None);
 		path3.setWidth(6.0);
 		path3.setHeight(6.0);
 		// The same outline as the first path, but stroked with no fill, so the edge is drawn on

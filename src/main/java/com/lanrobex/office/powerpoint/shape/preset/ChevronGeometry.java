@@ -40,7 +40,7 @@ public class ChevronGeometry extends ShapeGeometry
 	}
 
 	@Override
-	public final void updateGuides()
+	public final void computeGuides()
 	{
 		// Point depth may be up to the full width: for width 200 and height 100, maxAdj is 200000.
 		maxAdj = (100000D * width) / Math.min(width, height);

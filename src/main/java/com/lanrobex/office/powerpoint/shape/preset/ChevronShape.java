@@ -118,7 +118,7 @@ public class ChevronShape extends ShapeGeometry
     }
 
     @Override
-    public final List getPathList()
+    public final List getPaths()
     {
         // Build vector path
         List<PathBuilder> paths = new ArrayList<PathBuilder>();

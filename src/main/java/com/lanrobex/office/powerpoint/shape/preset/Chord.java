@@ -23,7 +23,7 @@ public class Chord extends ShapeGeometry
     }
     
     @Override
-    public final void updateGuides() {
+    public final void computeGuides() {
         // Cos and sin of 225° are both negative, so text starts about 29% in from the right and
         // bottom edges.
         double x1 = width * Math.cos(Math.toRadians(225));

@@ -18,7 +18,7 @@ public class ChordShape extends ShapeGeometry {
 	private double	bottomY;
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// Guides are the points at 45 degrees on the ellipse inscribed in the box, so the text box
 		// sits inside the curve. For a 200 x 100 box, x2 is about 70.7 and y2 is about 35.4.
 		double x2 = width / 2 * Math.cos(Math.toRadians(45));

@@ -211,7 +211,7 @@ public class CircularArcShape extends ShapeGeometry
 	}
 
 	@Override
-	public final Rect2 getBounds() {		
+	public final Rect2 getTextRect() {		
 		// Casts truncate toward zero; the second pair are the right and bottom extents, not a
 		// width and height.
 		return new Rect2((int)boundingxS, (int)boundingbS, (int) boundingaS, (int) boundingyS);

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Preset circular arrow: a full ellipse followed by two arc segments at opposite ends; calculate()
+ * Preset circular arrow: a full ellipse followed by two arc segments at opposite ends; computeGuides()
  * must run before getPaths().
  */
 public class CircularArrowShape extends ShapeGeometry {
@@ -57,7 +57,7 @@ public class CircularArrowShape extends ShapeGeometry {
     }
 
     @Override
-    public final void calculate()
+    public final void computeGuides()
     {
         double d;
         d = adjustment;

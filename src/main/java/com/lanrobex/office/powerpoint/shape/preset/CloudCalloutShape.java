@@ -63,7 +63,7 @@ public class CloudCalloutShape extends ShapeGeometry {
 	}
 
 	@Override
-	public final void calculate() {
+	public final void computeGuides() {
 		// Adjust values are in 100000ths of the size; -20833 on a width of 1000 moves the tail tip
 		// about 208 left of center.
 		double dx = (width * adjust1 / 100000.0);
@@ -133,19 +133,19 @@ public class CloudCalloutShape extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 textRect() {
+	public final Rect2 getTextRect() {
 		return new Rect2((int) textLeft, (int) textTop, (int) textRight,
 				(int) textBottom);
 	}
 
 	@Override
-	public final List buildPaths() {
+	public final List getPaths() {
 		List pathList = new ArrayList<PathBuilder>();
 		{
 			// path 1
 			PathBuilder path = new PathBuilder();
-			path.w(43200d);
-			path.h(43200d);
+			path.setWidth(43200d);
+			path.setHeight(43200d);
 			path.add(new MoveTo(3900.0, 14370.0));
 			path.add(new ArcTo(6753.0, 9190.0, -11429249.0, 7426832.0));
 			path.add(new ArcTo(5333.0, 7267.0, -8646143.0, 5396714.0));
@@ -199,10 +199,10 @@ public class CloudCalloutShape extends ShapeGeometry {
 		{
 			// path 5
 			PathBuilder path = new PathBuilder();
-			path.stroke(false);
-			path.fill(FillMode.None);
-			path.w(43200d);
-			path.h(43200d);
+			path.setStroke(false);
+			path.setFillMode(FillMode.None);
+			path.setWidth(43200d);
+			path.setHeight(43200d);
 			path.add(new MoveTo(4693.0, 26177.0));
 			path.add(new ArcTo(4345.0, 5945.0, 5204520.0, 1585770.0));
 			path.add(new MoveTo(6928.0, 34899.0));

@@ -29,7 +29,7 @@ public class CloudShape extends ShapeGeometry{
 	private double innerRight;
 
 	@Override
-	public final void calculate() {
+	public final void computeGuides() {
 
 		// Text box corners as fractions of a 21600 grid; a width of 21600 gives textLeft 2977, a
 		// width of 43200 gives 5954.
@@ -46,22 +46,22 @@ public class CloudShape extends ShapeGeometry{
 	}
 
 	@Override
-	public final Rect2 textRect() {
+	public final Rect2 getTextRect() {
 		// Casting truncates toward zero, so fractional edges are dropped rather than rounded.
 		return new Rect2((int) textLeft, (int) textTop, (int) textRight,
 				(int) textBottom);
 	}
 
 	@Override
-	public final List buildPaths() {
+	public final List getPaths() {
 		List pathList = new ArrayList<PathBuilder>();
 		{
 			// path 1
 			PathBuilder path = new PathBuilder();
 			// The outline is given in a 43200 by 43200 coordinate box, so the PathBuilder scales
 			// it to the real size rather than using width and height.
-			path.w(43200d);
-			path.h(43200d);
+			path.setWidth(43200d);
+			path.setHeight(43200d);
 			path.add(new MoveTo(3900.0, 14370.0));
 			// Each arc takes two radii, then a start angle and a sweep in 60000ths of a degree;
 			// the sweep 7426832 is about 123.8 degrees.
@@ -88,10 +88,10 @@ public class CloudShape extends ShapeGeometry{
 			PathBuilder path = new PathBuilder();
 			// This path only draws the inner lobe creases, so it is neither stroked nor filled;
 			// each MoveTo starts a separate open arc.
-			path.stroke(false);
-			path.fill(FillMode.None);
-			path.w(43200d);
-			path.h(43200d);
+			path.setStroke(false);
+			path.setFillMode(FillMode.None);
+			path.setWidth(43200d);
+			path.setHeight(43200d);
 			path.add(new MoveTo(4693.0, 26177.0));
 			path.add(new ArcTo(4345.0, 5945.0, 5204520.0, 1585770.0));
 			path.add(new MoveTo(6928.0, 34899.0));

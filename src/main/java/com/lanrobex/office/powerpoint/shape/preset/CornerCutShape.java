@@ -78,16 +78,16 @@ public class CornerCutShape extends ShapeGeometry
     }
 
     @Override
-    public final List getPathList()
+    public final List getPaths()
     {
         List<PathBuilder> lst = new ArrayList<PathBuilder>();
         PathBuilder nPath0 = new PathBuilder();
-        nPath0.addCommand(new MoveTo(0.0D, 0.0D));
-        nPath0.addCommand(new LineTo(this.innerX, 0.0D));
-        nPath0.addCommand(new LineTo(this.width, this.cutSize));
-        nPath0.addCommand(new LineTo(this.width, this.height));
-        nPath0.addCommand(new LineTo(0.0D, this.height));
-        nPath0.addCommand(new ClosePath());
+        nPath0.add(new MoveTo(0.0D, 0.0D));
+        nPath0.add(new LineTo(this.innerX, 0.0D));
+        nPath0.add(new LineTo(this.width, this.cutSize));
+        nPath0.add(new LineTo(this.width, this.height));
+        nPath0.add(new LineTo(0.0D, this.height));
+        nPath0.add(new ClosePath());
         lst.add(nPath0);
         return lst;
     }

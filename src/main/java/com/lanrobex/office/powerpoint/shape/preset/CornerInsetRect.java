@@ -59,7 +59,7 @@ public class CornerInsetRect extends ShapeGeometry {
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		double $adj = cornerAdj;
 
 		// Clamp the adjust value to its allowed range.
@@ -90,7 +90,7 @@ public class CornerInsetRect extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 getTextBounds() {
+	public final Rect2 getTextRect() {
 		// Fractions are truncated by the int casts, so the text box can shrink by up to one unit
 		// on each side.
 		return new Rect2((int) arcOffset, (int) arcOffset, (int) (textLeft),

@@ -14,7 +14,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 public class CornerShape extends ShapeGeometry {
 
 	@Override
-	public final void calculate() {
+	public final void computeGuides() {
 
 		// Upper limits for the adjusts scale with the aspect ratio, so adj1 can reach the full
 		// height and adj2 the full width; zero width or height divides by zero.
@@ -59,13 +59,13 @@ public class CornerShape extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 textRect() {
+	public final Rect2 getTextRect() {
 		// The text box always starts at the left edge and reaches the bottom.
 		return new Rect2(0, (int) textTop, (int) textRight, (int) height);
 	}
 
 	@Override
-	public final List buildPaths() {
+	public final List getPaths() {
 		List pathList = new ArrayList<PathBuilder>();
 		{
 			// path 1

@@ -41,36 +41,36 @@ public class CornerSquaresShape extends ShapeGeometry
     }
 
     @Override
-    public final List getPathList()
+    public final List getPaths()
     {
         List<PathBuilder> l = new ArrayList<PathBuilder>();
         PathBuilder nPath0 = new PathBuilder();
-        nPath0.addCommand(new MoveTo(0.0D, 0.0D));
-        nPath0.addCommand(new LineTo(this.squareSize, 0.0D));
-        nPath0.addCommand(new LineTo(this.squareSize, this.squareSize));
-        nPath0.addCommand(new LineTo(0.0D, this.squareSize));
-        nPath0.addCommand(new ClosePath());
+        nPath0.add(new MoveTo(0.0D, 0.0D));
+        nPath0.add(new LineTo(this.squareSize, 0.0D));
+        nPath0.add(new LineTo(this.squareSize, this.squareSize));
+        nPath0.add(new LineTo(0.0D, this.squareSize));
+        nPath0.add(new ClosePath());
         l.add(nPath0);
         PathBuilder nPath1 = new PathBuilder();
-        nPath1.addCommand(new MoveTo(0.0D, this.innerY));
-        nPath1.addCommand(new LineTo(this.squareSize, this.innerY));
-        nPath1.addCommand(new LineTo(this.squareSize, this.height));
-        nPath1.addCommand(new LineTo(0.0D, this.height));
-        nPath1.addCommand(new ClosePath());
+        nPath1.add(new MoveTo(0.0D, this.innerY));
+        nPath1.add(new LineTo(this.squareSize, this.innerY));
+        nPath1.add(new LineTo(this.squareSize, this.height));
+        nPath1.add(new LineTo(0.0D, this.height));
+        nPath1.add(new ClosePath());
         l.add(nPath1);
         PathBuilder nPath2 = new PathBuilder();
-        nPath2.addCommand(new MoveTo(this.innerX, 0.0D));
-        nPath2.addCommand(new LineTo(this.width, 0.0D));
-        nPath2.addCommand(new LineTo(this.width, this.squareSize));
-        nPath2.addCommand(new LineTo(this.innerX, this.squareSize));
-        nPath2.addCommand(new ClosePath());
+        nPath2.add(new MoveTo(this.innerX, 0.0D));
+        nPath2.add(new LineTo(this.width, 0.0D));
+        nPath2.add(new LineTo(this.width, this.squareSize));
+        nPath2.add(new LineTo(this.innerX, this.squareSize));
+        nPath2.add(new ClosePath());
         l.add(nPath2);
         PathBuilder nPath3 = new PathBuilder();
-        nPath3.addCommand(new MoveTo(this.innerX, this.innerY));
-        nPath3.addCommand(new LineTo(this.width, this.innerY));
-        nPath3.addCommand(new LineTo(this.width, this.height));
-        nPath3.addCommand(new LineTo(this.innerX, this.height));
-        nPath3.addCommand(new ClosePath());
+        nPath3.add(new MoveTo(this.innerX, this.innerY));
+        nPath3.add(new LineTo(this.width, this.innerY));
+        nPath3.add(new LineTo(this.width, this.height));
+        nPath3.add(new LineTo(this.innerX, this.height));
+        nPath3.add(new ClosePath());
         l.add(nPath3);
         return l;
     }

@@ -20,7 +20,7 @@ public class Cross extends ShapeGeometry {
     private double textRight;
 
     @Override
-    public final void calculateGuides() {
+    public final void computeGuides() {
         // Same text area as Tear: the middle half of the width, top half of the height.
         textRight = width * 3 / 4.;
     }
@@ -35,7 +35,7 @@ public class Cross extends ShapeGeometry {
     }
 
     @Override
-    public final List<PathBuilder> buildPaths() {
+    public final List<PathBuilder> getPaths() {
 
         List<PathBuilder> builderList = new ArrayList<PathBuilder>();
 
@@ -47,23 +47,23 @@ public class Cross extends ShapeGeometry {
         builder.setStroke(false);
         builder.setWidth(2d);
         builder.setHeight(2d);
-        builder.addCommand(new MoveTo(0,0));
-        builder.addCommand(new LineTo(2,0));
-        builder.addCommand(new LineTo(1,2));
-        builder.addCommand(new ClosePath());
+        builder.add(new MoveTo(0,0));
+        builder.add(new LineTo(2,0));
+        builder.add(new LineTo(1,2));
+        builder.add(new ClosePath());
 
         builderList.add(builder);
 
         builder = new PathBuilder();
 
         builder.setExtrusionOk(false);
-        builder.setFill(FillMode.None);
+        builder.setFillMode(FillMode.None);
         // This path uses a 5x5 space, so the line from (2,4) to (3,4) spans the middle fifth of
         // the width at four-fifths of the height.
         builder.setWidth(5d);
         builder.setHeight(5d);
-        builder.addCommand(new MoveTo(2,4));
-        builder.addCommand(new LineTo(3,4));
+        builder.add(new MoveTo(2,4));
+        builder.add(new LineTo(3,4));
 
         builderList.add(builder);
 
@@ -71,13 +71,13 @@ public class Cross extends ShapeGeometry {
 
         // Only the outline path allows extrusion; the fill and inner line opt out.
         builder.setExtrusionOk(true);
-        builder.setFill(FillMode.None);
+        builder.setFillMode(FillMode.None);
         builder.setWidth(2d);
         builder.setHeight(2d);
-        builder.addCommand(new MoveTo(0,0));
-        builder.addCommand(new LineTo(2,0));
-        builder.addCommand(new LineTo(1,2));
-        builder.addCommand(new ClosePath());
+        builder.add(new MoveTo(0,0));
+        builder.add(new LineTo(2,0));
+        builder.add(new LineTo(1,2));
+        builder.add(new ClosePath());
 
         builderList.add(builder);
 

@@ -72,7 +72,7 @@ public class CrossArrowGeometry extends ShapeGeometry {
      * it.
      */
     @Override
-    public final void calculate() {
+    public final void computeGuides() {
         // Upper bound of adjust2
         halfWidthScale = this.width * 50000 / Math.min(this.width, this.height);
 

@@ -98,7 +98,7 @@ public class CrossShape2 extends ShapeGeometry
     }
 
     @Override
-    public final List getPathList()
+    public final List getPaths()
     {
         // Build vector path
         List<PathBuilder> paths = new ArrayList<PathBuilder>();

@@ -22,7 +22,7 @@ public class CrossedSquareGeometry extends ShapeGeometry
 	}
 
 	@Override
-	public final void updateGuides()
+	public final void computeGuides()
 	{
 		// fixed 10x10 path space, no guides to compute
 	}

@@ -88,7 +88,7 @@ public class CubeGeometry extends ShapeGeometry {
 		PathBuilder path = new PathBuilder();
 		// Extrusion and stroke are off so only the second path draws the lines.
 		path.setExtrusionOk(false);
-		path.setStroked(false);
+		path.setStroke(false);
 		path.add(new MoveTo(width, height));
 		// Angles are in 60000ths of a degree, so 5400000 is 90 degrees and 10800000 is 180.
 		path.add(new ArcTo(width / 2, depth, 5400000d, 5400000d));

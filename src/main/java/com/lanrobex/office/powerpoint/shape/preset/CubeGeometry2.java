@@ -51,7 +51,7 @@ public class CubeGeometry2 extends ShapeGeometry {
     }
 
     @Override
-    public final void calculate() {
+    public final void computeGuides() {
         // Clamp adjust to [0, 25000]
         double adjust1;
         if (adjust < 0) {
@@ -118,7 +118,7 @@ public class CubeGeometry2 extends ShapeGeometry {
             // Shaded curls
             final PathBuilder path = new PathBuilder();
             path.setExtrusionOk(false);
-            path.setFill(FillMode.DarkenLess);
+            path.setFillMode(FillMode.DarkenLess);
             path.setStroke(false);
             path.add(new MoveTo(twiceCorner, halfCorner));
             path.add(new ArcTo(halfCorner, halfCorner, 0, 5400000));
@@ -134,7 +134,7 @@ public class CubeGeometry2 extends ShapeGeometry {
             // Outline
             final PathBuilder path = new PathBuilder();
             path.setExtrusionOk(false);
-            path.setFill(FillMode.None);
+            path.setFillMode(FillMode.None);
             path.add(new MoveTo(cornerSize, bottomInset));
             path.add(new LineTo(cornerSize, halfCorner));
             path.add(new ArcTo(halfCorner, halfCorner, 10800000, 5400000));

@@ -17,7 +17,7 @@ public class CubeShape extends ShapeGeometry {
 	private double	cutY;
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// The text box runs from one third to five sixths of the height, between the top ellipse
 		// and the bottom curve.
 		cutY = height * (double) 5 / 6;
@@ -47,7 +47,7 @@ public class CubeShape extends ShapeGeometry {
 		paths.add(path);
 		PathBuilder path2 = new PathBuilder();
 		path2.setExtrusionOk(false);
-		path2.setFill(FillMode.None);
+		path2.setFillMode(FillMode.None);
 		path2.setWidth(6.0);
 		path2.setHeight(6.0);
 		// This stroke-only path draws the lower half of the top ellipse, so the lid shows as a
@@ -56,7 +56,7 @@ public class CubeShape extends ShapeGeometry {
 		path2.add(new ArcTo(3.0, 1.0, 0, 10800000));
 		paths.add(path2);
 		PathBuilder path3 = new PathBuilder();
-		path3.setFill(FillMode.None);
+		path3.setFillMode(FillMode.None);
 		path3.setWidth(6.0);
 		path3.setHeight(6.0);
 		path3.add(new MoveTo(0, 1.0));

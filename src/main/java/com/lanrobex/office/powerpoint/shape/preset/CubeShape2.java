@@ -78,13 +78,13 @@ public class CubeShape2 extends ShapeGeometry
 	}
 
 	@Override
-	public final Rect2 getBounds()
+	public final Rect2 getTextRect()
 	{
 		return new Rect2(0, 0, (int) width, (int) height);
 	}
 
 	@Override
-	public final List buildPaths()
+	public final List getPaths()
 	{
 		final List paths = new ArrayList();
 

@@ -83,7 +83,7 @@ public class CurvedBand extends ShapeGeometry
 	private double topY,leftX,innerTopY,innerLeftX,bottomY,rightX;
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// All six guides scale linearly with no clamping, so negative or over-100000 adjust values
 		// place points outside the shape; with the defaults and height 800, topY is 150 and
 		// bottomY is 900.
@@ -109,7 +109,7 @@ public class CurvedBand extends ShapeGeometry
 		PathBuilder path = new PathBuilder();
 		// The first path is a filled but unstroked rectangle covering the whole bounds.
 		path.setExtrusionOk(false);
-		path.setStroked(false);
+		path.setStroke(false);
 
 		path.add(new MoveTo(0.0, 0.0));
 		path.add(new LineTo(width, 0.0));

@@ -70,7 +70,7 @@ public class CylinderGeometry extends ShapeGeometry {
 
 		PathBuilder path = new PathBuilder();
 		path.setExtrusionOk(false);
-		path.setStroked(false);
+		path.setStroke(false);
 
 		path.add(new MoveTo(width, height));
 		// Arcs use radii (width, depth) and angles in 60000ths of a degree, so 5400000 is a

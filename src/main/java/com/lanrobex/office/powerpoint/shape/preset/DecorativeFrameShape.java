@@ -136,33 +136,33 @@ public class DecorativeFrameShape extends ShapeGeometry
     }
 
     @Override
-    public final List getPathList()
+    public final List getPaths()
     {
     	List<PathBuilder> lst = new ArrayList<PathBuilder>();
         PathBuilder nPath0 = new PathBuilder();
         // Path alternates outer and inner points clockwise from the upper-left outer point;
         // reordering breaks the star.
-        nPath0.addCommand(new MoveTo(this.leftX1, this.leftY1));
-        nPath0.addCommand(new LineTo(this.innerLeftX1, this.innerTopY2));
-        nPath0.addCommand(new LineTo(this.leftX2, this.topY1));
-        nPath0.addCommand(new LineTo(this.innerLeftX2, this.innerTopY1));
-        nPath0.addCommand(new LineTo(this.width / 2.0D, 0.0D));
-        nPath0.addCommand(new LineTo(this.innerRightX2, this.innerTopY1));
-        nPath0.addCommand(new LineTo(this.rightX2, this.topY1));
-        nPath0.addCommand(new LineTo(this.innerRightX1, this.innerTopY2));
-        nPath0.addCommand(new LineTo(this.rightX1, this.leftY1));
-        nPath0.addCommand(new LineTo(this.outerRightX, this.height / 2.0D));
-        nPath0.addCommand(new LineTo(this.rightX1, this.leftY2));
-        nPath0.addCommand(new LineTo(this.innerRightX1, this.innerBottomY2));
-        nPath0.addCommand(new LineTo(this.rightX2, this.bottomY1));
-        nPath0.addCommand(new LineTo(this.innerRightX2, this.innerBottomY1));
-        nPath0.addCommand(new LineTo(this.width / 2.0D, this.height));
-        nPath0.addCommand(new LineTo(this.innerLeftX2, this.innerBottomY1));
-        nPath0.addCommand(new LineTo(this.leftX2, this.bottomY1));
-        nPath0.addCommand(new LineTo(this.innerLeftX1, this.innerBottomY2));
-        nPath0.addCommand(new LineTo(this.leftX1, this.leftY2));
-        nPath0.addCommand(new LineTo(this.outerLeftX, this.height / 2.0D));
-        nPath0.addCommand(new ClosePath());
+        nPath0.add(new MoveTo(this.leftX1, this.leftY1));
+        nPath0.add(new LineTo(this.innerLeftX1, this.innerTopY2));
+        nPath0.add(new LineTo(this.leftX2, this.topY1));
+        nPath0.add(new LineTo(this.innerLeftX2, this.innerTopY1));
+        nPath0.add(new LineTo(this.width / 2.0D, 0.0D));
+        nPath0.add(new LineTo(this.innerRightX2, this.innerTopY1));
+        nPath0.add(new LineTo(this.rightX2, this.topY1));
+        nPath0.add(new LineTo(this.innerRightX1, this.innerTopY2));
+        nPath0.add(new LineTo(this.rightX1, this.leftY1));
+        nPath0.add(new LineTo(this.outerRightX, this.height / 2.0D));
+        nPath0.add(new LineTo(this.rightX1, this.leftY2));
+        nPath0.add(new LineTo(this.innerRightX1, this.innerBottomY2));
+        nPath0.add(new LineTo(this.rightX2, this.bottomY1));
+        nPath0.add(new LineTo(this.innerRightX2, this.innerBottomY1));
+        nPath0.add(new LineTo(this.width / 2.0D, this.height));
+        nPath0.add(new LineTo(this.innerLeftX2, this.innerBottomY1));
+        nPath0.add(new LineTo(this.leftX2, this.bottomY1));
+        nPath0.add(new LineTo(this.innerLeftX1, this.innerBottomY2));
+        nPath0.add(new LineTo(this.leftX1, this.leftY2));
+        nPath0.add(new LineTo(this.outerLeftX, this.height / 2.0D));
+        nPath0.add(new ClosePath());
         lst.add(nPath0);
         return lst;
     }

@@ -50,7 +50,7 @@ public class DiagonalCornerShape extends ShapeGeometry {
     }
 
     @Override
-    public final void calculateGuides() {
+    public final void computeGuides() {
         final double adj;
         // Clamp to 0..50000 so opposing arcs can at most meet at mid-side.
         if (cornerAdjust < 0) {
@@ -82,15 +82,15 @@ public class DiagonalCornerShape extends ShapeGeometry {
         List<PathBuilder> paths = new ArrayList<PathBuilder>();
         PathBuilder path = new PathBuilder();
         // arc angles are in 60000ths of a degree
-        path.addCommand(new MoveTo(0, 0 + cornerSize));
-        path.addCommand(new ArcTo((0 + cornerSize), (0 + cornerSize), (180.0 * 60000), (90.0 * 60000)));
-        path.addCommand(new LineTo(0 + innerRightX, 0));
-        path.addCommand(new ArcTo((0 + cornerSize), (0 + cornerSize), (270.0 * 60000), (90.0 * 60000)));
-        path.addCommand(new LineTo(0 + width, 0 + innerBottomY));
-        path.addCommand(new ArcTo((0 + cornerSize), (0 + cornerSize), (0.000000 * 60000), (90.0 * 60000)));
-        path.addCommand(new LineTo(0 + cornerSize, 0 + height));
-        path.addCommand(new ArcTo((0 + cornerSize), (0 + cornerSize), (90.0 * 60000), (90.0 * 60000)));
-        path.addCommand(new ClosePath());
+        path.add(new MoveTo(0, 0 + cornerSize));
+        path.add(new ArcTo((0 + cornerSize), (0 + cornerSize), (180.0 * 60000), (90.0 * 60000)));
+        path.add(new LineTo(0 + innerRightX, 0));
+        path.add(new ArcTo((0 + cornerSize), (0 + cornerSize), (270.0 * 60000), (90.0 * 60000)));
+        path.add(new LineTo(0 + width, 0 + innerBottomY));
+        path.add(new ArcTo((0 + cornerSize), (0 + cornerSize), (0.000000 * 60000), (90.0 * 60000)));
+        path.add(new LineTo(0 + cornerSize, 0 + height));
+        path.add(new ArcTo((0 + cornerSize), (0 + cornerSize), (90.0 * 60000), (90.0 * 60000)));
+        path.add(new ClosePath());
         paths.add(path);
         return paths;
     }

@@ -109,21 +109,21 @@ public class DiagonalCornerShape2 extends ShapeGeometry
     }
 
     @Override
-    public final List getPathList()
+    public final List getPaths()
     {
         List<PathBuilder> l = new ArrayList<PathBuilder>();
         PathBuilder nPath0 = new PathBuilder();
         // Top-left and bottom-right use cornerSize, top-right and bottom-left use cutSize;
         // swapping the two would move the cuts to the other diagonal.
-        nPath0.addCommand(new MoveTo(this.cornerSize, 0.0D));
-        nPath0.addCommand(new LineTo(this.innerX, 0.0D));
-        nPath0.addCommand(new LineTo(this.width, this.cutSize));
-        nPath0.addCommand(new LineTo(this.width, this.bottomY));
-        nPath0.addCommand(new LineTo(this.rightX, this.height));
-        nPath0.addCommand(new LineTo(this.cutSize, this.height));
-        nPath0.addCommand(new LineTo(0.0D, this.innerY));
-        nPath0.addCommand(new LineTo(0.0D, this.cornerSize));
-        nPath0.addCommand(new ClosePath());
+        nPath0.add(new MoveTo(this.cornerSize, 0.0D));
+        nPath0.add(new LineTo(this.innerX, 0.0D));
+        nPath0.add(new LineTo(this.width, this.cutSize));
+        nPath0.add(new LineTo(this.width, this.bottomY));
+        nPath0.add(new LineTo(this.rightX, this.height));
+        nPath0.add(new LineTo(this.cutSize, this.height));
+        nPath0.add(new LineTo(0.0D, this.innerY));
+        nPath0.add(new LineTo(0.0D, this.cornerSize));
+        nPath0.add(new ClosePath());
         l.add(nPath0);
         return l;
     }

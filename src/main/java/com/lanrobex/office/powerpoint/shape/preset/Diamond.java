@@ -16,7 +16,7 @@ public class Diamond extends ShapeGeometry {
 	private double threeQuarterHeight;
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// The text box spans from one quarter to three quarters of each side; for a 400 by 200
 		// shape that is x 100 to 300, y 50 to 150.
 		threeQuarterWidth = width * 3 / 4;

@@ -27,7 +27,7 @@ public class Dodecagon extends ShapeGeometry {
 	private double x1;
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// Each guide scales a fixed grid position; for width 21600 the values are the grid numbers
 		// themselves, for width 10800 x1 is 1447.
 		x1 = 2894 * width / 21600;

@@ -44,7 +44,7 @@ public class Donut extends ShapeGeometry {
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		double adj = adjust;
 		// Clamped to 0..50000 so the ring is at most half the shorter side thick and the hole
 		// never inverts.

@@ -25,7 +25,7 @@ public class Donut2 extends ShapeGeometry {
     private double textLeft,textTop,textBottom,textRight;
 
     @Override
-    public final void calculateGuides() {
+    public final void computeGuides() {
         // text box is the rectangle inscribed in the ellipse at 45 degrees
         double g5 = width/2*cos(toRadians(45));
         // g5 and g6 are the half-extents of the rectangle inscribed at 45 degrees; for a 100x100
@@ -47,7 +47,7 @@ public class Donut2 extends ShapeGeometry {
     }
 
     @Override
-    public final List<PathBuilder> buildPaths() {
+    public final List<PathBuilder> getPaths() {
 
         List<PathBuilder> builderList = new ArrayList<PathBuilder>();
 
@@ -59,40 +59,40 @@ public class Donut2 extends ShapeGeometry {
         builder.setStroke(false);
         // Start at the left middle; arc angles are in 60000ths of a degree, so 10800000 is 180 and
         // 5400000 is a 90-degree sweep.
-        builder.addCommand(new MoveTo(0,height/2));
+        builder.add(new MoveTo(0,height/2));
         // Four quarter arcs run clockwise from the left through top, right and bottom back to the
         // start, so the end point meets the start exactly before ClosePath.
-        builder.addCommand(new ArcTo(width/2,height/2,10800000,5400000));
-        builder.addCommand(new ArcTo(width/2,height/2,16200000,5400000));
-        builder.addCommand(new ArcTo(width/2,height/2,0,5400000));
-        builder.addCommand(new ArcTo(width/2,height/2,5400000,5400000));
-        builder.addCommand(new ClosePath());
+        builder.add(new ArcTo(width/2,height/2,10800000,5400000));
+        builder.add(new ArcTo(width/2,height/2,16200000,5400000));
+        builder.add(new ArcTo(width/2,height/2,0,5400000));
+        builder.add(new ArcTo(width/2,height/2,5400000,5400000));
+        builder.add(new ClosePath());
 
         builderList.add(builder);
 
         builder = new PathBuilder();
 
         builder.setExtrusionOk(false);
-        builder.setFill(FillMode.None);
+        builder.setFillMode(FillMode.None);
         // Two separate strokes, a vertical and a horizontal diameter; the second MoveTo keeps them
         // unconnected.
-        builder.addCommand(new MoveTo(width/2,0));
-        builder.addCommand(new LineTo(width/2,height));
-        builder.addCommand(new MoveTo(0,height/2));
-        builder.addCommand(new LineTo(width,height/2));
+        builder.add(new MoveTo(width/2,0));
+        builder.add(new LineTo(width/2,height));
+        builder.add(new MoveTo(0,height/2));
+        builder.add(new LineTo(width,height/2));
 
         builderList.add(builder);
 
         // Outline stroke of the ellipse, drawn last so it sits above the dividing lines.
         builder = new PathBuilder();
 
-        builder.setFill(FillMode.None);
-        builder.addCommand(new MoveTo(0,height/2));
-        builder.addCommand(new ArcTo(width/2,height/2,10800000,5400000));
-        builder.addCommand(new ArcTo(width/2,height/2,16200000,5400000));
-        builder.addCommand(new ArcTo(width/2,height/2,0,5400000));
-        builder.addCommand(new ArcTo(width/2,height/2,5400000,5400000));
-        builder.addCommand(new ClosePath());
+        builder.setFillMode(FillMode.None);
+        builder.add(new MoveTo(0,height/2));
+        builder.add(new ArcTo(width/2,height/2,10800000,5400000));
+        builder.add(new ArcTo(width/2,height/2,16200000,5400000));
+        builder.add(new ArcTo(width/2,height/2,0,5400000));
+        builder.add(new ArcTo(width/2,height/2,5400000,5400000));
+        builder.add(new ClosePath());
 
         builderList.add(builder);
 

@@ -49,7 +49,7 @@ public class Donut3 extends ShapeGeometry
     private double innerTopLeftX;
     private double innerTopLeftY;
     @Override
-    public final void updateGuides() {
+    public final void computeGuides() {
         double adj = adjust;
         if (adj < 0.0 ) {
            adj = 0.0;

@@ -132,37 +132,37 @@ public class DoubleCalloutShape extends ShapeGeometry
     }
 
     @Override
-    public final List getPathList()
+    public final List getPaths()
     {
         List<PathBuilder> lst = new ArrayList<PathBuilder>();
         PathBuilder nPath0 = new PathBuilder();
         // The background box is filled but not stroked; only the bar and leader are outlined.
         nPath0.setExtrusionOk(false);
-        nPath0.setStroked(false);
-        nPath0.addCommand(new MoveTo(0.0D, 0.0D));
-        nPath0.addCommand(new LineTo(this.width, 0.0D));
-        nPath0.addCommand(new LineTo(this.width, this.height));
-        nPath0.addCommand(new LineTo(0.0D, this.height));
-        nPath0.addCommand(new ClosePath());
+        nPath0.setStroke(false);
+        nPath0.add(new MoveTo(0.0D, 0.0D));
+        nPath0.add(new LineTo(this.width, 0.0D));
+        nPath0.add(new LineTo(this.width, this.height));
+        nPath0.add(new LineTo(0.0D, this.height));
+        nPath0.add(new ClosePath());
         lst.add(nPath0);
         PathBuilder nPath1 = new PathBuilder();
         nPath1.setExtrusionOk(false);
         nPath1.setFillMode(FillMode.None);
-        nPath1.addCommand(new MoveTo(this.x1, 0.0D));
+        nPath1.add(new MoveTo(this.x1, 0.0D));
         // ClosePath comes before LineTo here, so the bar segment is drawn after the subpath has
         // been closed at its start point.
-        nPath1.addCommand(new ClosePath());
-        nPath1.addCommand(new LineTo(this.x1, this.height));
+        nPath1.add(new ClosePath());
+        nPath1.add(new LineTo(this.x1, this.height));
         lst.add(nPath1);
         PathBuilder nPath2 = new PathBuilder();
         nPath2.setExtrusionOk(false);
         nPath2.setFillMode(FillMode.None);
         // The leader begins at (x1, y1) on the accent bar and runs through the other three adjust
         // points in order.
-        nPath2.addCommand(new MoveTo(this.x1, this.y1));
-        nPath2.addCommand(new LineTo(this.x2, this.y2));
-        nPath2.addCommand(new LineTo(this.x3, this.y3));
-        nPath2.addCommand(new LineTo(this.x4, this.y4));
+        nPath2.add(new MoveTo(this.x1, this.y1));
+        nPath2.add(new LineTo(this.x2, this.y2));
+        nPath2.add(new LineTo(this.x3, this.y3));
+        nPath2.add(new LineTo(this.x4, this.y4));
         lst.add(nPath2);
         return lst;
     }

@@ -86,7 +86,7 @@ public class DoubleCornerShape extends ShapeGeometry
 		List paths = new ArrayList();
 		{
 			final PathBuilder pathBuilder = new PathBuilder();
-			pathBuilder.setStroked(false);
+			pathBuilder.setStroke(false);
 
 			pathBuilder.add(new MoveTo(0, 0));
 			pathBuilder.add(new LineTo(width, 0));
@@ -97,8 +97,8 @@ public class DoubleCornerShape extends ShapeGeometry
 		}
 		{
 			final PathBuilder pathBuilder = new PathBuilder();
-			pathBuilder.setStroked(false);
-			pathBuilder.add(FillMode.None);
+			pathBuilder.setStroke(false);
+			pathBuilder.setFillMode(FillMode.None);
 			// The path closes right after its move, so the following line starts a new open
 			// segment from leftX.
 			pathBuilder.add(new MoveTo(leftX, 0));
@@ -108,8 +108,8 @@ public class DoubleCornerShape extends ShapeGeometry
 		}
 		{
 			final PathBuilder pathBuilder = new PathBuilder();
-			pathBuilder.setStroked(false);
-			pathBuilder.add(FillMode.None);
+			pathBuilder.setStroke(false);
+			pathBuilder.setFillMode(FillMode.None);
 			// Runs from (leftX, topY) to (rightX, bottomY), which may fall outside the box.
 			pathBuilder.add(new MoveTo(leftX, topY));
 			pathBuilder.add(new LineTo(rightX, bottomY));
@@ -119,7 +119,7 @@ public class DoubleCornerShape extends ShapeGeometry
 	}
 	
 	@Override
-	public final Rect2 getBounds() {
+	public final Rect2 getTextRect() {
 		return new Rect2(0, 0, (int) width, (int) height);
 	}
 

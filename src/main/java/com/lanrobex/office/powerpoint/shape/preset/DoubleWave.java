@@ -68,7 +68,7 @@ public class DoubleWave extends ShapeGeometry {
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		double adj;
 		adj = adj1;
 		// adj1 is capped at 12500, so the amplitude never exceeds one eighth of the height.

@@ -45,7 +45,7 @@ public class DownArrow extends ShapeGeometry {
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		double adj;
 		// adj2 may exceed 100000 when the shape is taller than wide, letting the head reach the
 		// full height.

@@ -61,7 +61,7 @@ public class DownArrowCallout extends ShapeGeometry {
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		double adj;
 		// The order matters: adj2 is clamped first because it bounds adj1, and adj3 is clamped
 		// before it bounds adj4.

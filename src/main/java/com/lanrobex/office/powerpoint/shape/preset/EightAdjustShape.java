@@ -115,7 +115,7 @@ public class EightAdjustShape extends ShapeGeometry
 		List paths = new ArrayList();
 		{
 			final PathBuilder pathBuilder = new PathBuilder();
-			pathBuilder.setStroked(false);
+			pathBuilder.setStroke(false);
 
 			pathBuilder.add(new MoveTo(0, 0));
 			pathBuilder.add(new LineTo(width, 0));
@@ -126,8 +126,8 @@ public class EightAdjustShape extends ShapeGeometry
 		}
 		{
 			final PathBuilder pathBuilder = new PathBuilder();
-			pathBuilder.setStroked(false);
-			pathBuilder.add(FillMode.None);
+			pathBuilder.setStroke(false);
+			pathBuilder.setFillMode(FillMode.None);
 			// Point order matters: the polyline runs 1, 2, 3, 4 with no close.
 			pathBuilder.add(new MoveTo(x1, y1));
 			pathBuilder.add(new LineTo(x2, y2));
@@ -139,7 +139,7 @@ public class EightAdjustShape extends ShapeGeometry
 	}
 	
 	@Override
-	public final Rect2 getBounds() {
+	public final Rect2 getTextRect() {
 		// Bounds are the truncated box only, not the polyline's extent.
 		return new Rect2(0, 0, (int) width, (int) height);
 	}

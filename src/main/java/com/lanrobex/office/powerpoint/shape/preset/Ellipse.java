@@ -18,7 +18,7 @@ public class Ellipse extends ShapeGeometry {
 	private double right;
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// The text box is the rectangle inscribed at 45 degrees; for 200 by 100 it is about x 29
 		// to 171, y 15 to 85.
 		double adj = height / 2 * Math.sin(Math.toRadians(45));

@@ -73,8 +73,8 @@ public class FixedPathShape extends ShapeGeometry {
 		// Sets the path's coordinate space to 21600 by 21600, so the literal points below are grid
 		// units rather than box units.
 		Double pathSize = 21600.0;
-		pb.add(pathSize);
-		pb.addAt(pathSize);
+		pb.setWidth(pathSize);
+		pb.setHeight(pathSize);
 		pb.add(new MoveTo(8472.0, 0.0));
 		pb.add(new LineTo(12860.0, 6080.0));
 		pb.add(new LineTo(11050.0, 6797.0));

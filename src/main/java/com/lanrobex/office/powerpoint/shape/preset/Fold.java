@@ -53,7 +53,7 @@ public class Fold extends ShapeGeometry {
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// Neither adjustment is pinned; with width 200 and adj1 50000, x1 = 100 and midX = 150.
 		x1 = width * adj1 / 100000;
 		halfX1 = (0 + x1) / 2;
@@ -69,7 +69,7 @@ public class Fold extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 getBounds() {
+	public final Rect2 getTextRect() {
 		return new Rect2(0, 0, (int) width, (int) height);
 	}
 

@@ -42,7 +42,7 @@ public class FoldedBandShape extends ShapeGeometry {
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// The upper limit grows with the height ratio: on a 1000-wide, 200-high shape min is 200,
 		// so maxAdjust is 50000.
 		maxAdjust = 50000 * height / Math.min(width, height);
@@ -67,7 +67,7 @@ public class FoldedBandShape extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 getTextBounds() {
+	public final Rect2 getTextRect() {
 		return new Rect2(0, (int) topY, (int) width, (int) bottomY);
 	}
 

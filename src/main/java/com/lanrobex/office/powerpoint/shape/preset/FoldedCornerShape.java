@@ -17,7 +17,7 @@ public class FoldedCornerShape extends ShapeGeometry {
 	private double	anchorY;
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// Both values are fractions of a 21600-unit grid. The text box stops at the fold line,
 		// 17322/21600, which is about 80% of the height.
 		cutY = height * (double) 17322 / 21600;

@@ -58,7 +58,7 @@ public class FoldedCornerShape2 extends ShapeGeometry
 	}
 
 	@Override
-	public final void updateGeometry()
+	public final void computeGuides()
 	{
 		double width = this.width;
 		double height = this.height;
@@ -108,7 +108,7 @@ public class FoldedCornerShape2 extends ShapeGeometry
 	}
 
 	@Override
-	public final Rect2 getBounds()
+	public final Rect2 getTextRect()
 	{
 		return new Rect2(0, 0, (int)width, (int)height);
 	}

@@ -82,7 +82,7 @@ public class Frame extends ShapeGeometry {
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// x1 = l + w*adj2/100,000
 		// y1 = t + h*adj1/100,000
 		// x2 = l + w*adj4/100,000
@@ -100,7 +100,7 @@ public class Frame extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 getBounds() {
+	public final Rect2 getTextRect() {
 		return new Rect2(0, 0, (int) width, (int) height);
 	}
 

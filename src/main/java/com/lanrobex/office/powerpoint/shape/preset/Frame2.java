@@ -20,7 +20,7 @@ public class Frame2 extends ShapeGeometry {
     private double textRight;
 
     @Override
-    public final void calculateGuides() {
+    public final void computeGuides() {
         // Text sits between the inner lines: width 160 gives a box from 20 to 140.
         textRight = width * 7 / 8.;
     }
@@ -35,7 +35,7 @@ public class Frame2 extends ShapeGeometry {
     }
 
     @Override
-    public final List<PathBuilder> buildPaths() {
+    public final List<PathBuilder> getPaths() {
 
         List<PathBuilder> builderList = new ArrayList<PathBuilder>();
 
@@ -47,39 +47,39 @@ public class Frame2 extends ShapeGeometry {
         builder.setStroke(false);
         builder.setWidth(1d);
         builder.setHeight(1d);
-        builder.addCommand(new MoveTo(0,0));
-        builder.addCommand(new LineTo(1,0));
-        builder.addCommand(new LineTo(1,1));
-        builder.addCommand(new LineTo(0,1));
-        builder.addCommand(new ClosePath());
+        builder.add(new MoveTo(0,0));
+        builder.add(new LineTo(1,0));
+        builder.add(new LineTo(1,1));
+        builder.add(new LineTo(0,1));
+        builder.add(new ClosePath());
 
         builderList.add(builder);
 
         builder = new PathBuilder();
 
         builder.setExtrusionOk(false);
-        builder.setFill(FillMode.None);
+        builder.setFillMode(FillMode.None);
         // An 8x8 path space puts x = 1 and x = 7 at 1/8 and 7/8 of the width, matching the text
         // box.
         builder.setWidth(8d);
         builder.setHeight(8d);
-        builder.addCommand(new MoveTo(1,0));
-        builder.addCommand(new LineTo(1,8));
-        builder.addCommand(new MoveTo(7,0));
-        builder.addCommand(new LineTo(7,8));
+        builder.add(new MoveTo(1,0));
+        builder.add(new LineTo(1,8));
+        builder.add(new MoveTo(7,0));
+        builder.add(new LineTo(7,8));
 
         builderList.add(builder);
 
         builder = new PathBuilder();
 
-        builder.setFill(FillMode.None);
+        builder.setFillMode(FillMode.None);
         builder.setWidth(1d);
         builder.setHeight(1d);
-        builder.addCommand(new MoveTo(0,0));
-        builder.addCommand(new LineTo(1,0));
-        builder.addCommand(new LineTo(1,1));
-        builder.addCommand(new LineTo(0,1));
-        builder.addCommand(new ClosePath());
+        builder.add(new MoveTo(0,0));
+        builder.add(new LineTo(1,0));
+        builder.add(new LineTo(1,1));
+        builder.add(new LineTo(0,1));
+        builder.add(new ClosePath());
 
         builderList.add(builder);
 

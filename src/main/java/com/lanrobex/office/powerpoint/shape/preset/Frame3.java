@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import com.lanrobex.office.powerpoint.geometry.Rect2;
+import com.lanrobex.office.powerpoint.geom.Rect2;
 import com.lanrobex.office.powerpoint.path.ClosePath;
 import com.lanrobex.office.powerpoint.path.LineTo;
 import com.lanrobex.office.powerpoint.path.MoveTo;
@@ -86,11 +86,10 @@ public class Frame3 extends ShapeGeometry {
 		rightX = x2;
 		topY = y2;
 		bottomY = y3;
-		// innerLeftX and innerRightEdgeX are both 0, so the first bar is degenerate, having zero
-		// width.
-		innerLeftX = 0;
+		// the first stripe spans 0 to ss/32, the second ss/16 to ss/8
+		innerLeftX = Math.min(width, height) / 32;
 		innerRightX = x5;
-		innerRightEdgeX = 0;
+		innerRightEdgeX = Math.min(width, height) / 16;
 	}
 
 	@Override

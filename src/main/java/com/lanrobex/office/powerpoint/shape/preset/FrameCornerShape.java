@@ -85,7 +85,7 @@ public class FrameCornerShape extends ShapeGeometry
 		{
 			// Full-box rectangle with no stroke, filling the shape's area.
 			final PathBuilder pathBuilder = new PathBuilder();
-			pathBuilder.setStroked(false);
+			pathBuilder.setStroke(false);
 
 			pathBuilder.add(new MoveTo(0, 0));
 			pathBuilder.add(new LineTo(width, 0));
@@ -96,8 +96,8 @@ public class FrameCornerShape extends ShapeGeometry
 		}
 		{
 			final PathBuilder pathBuilder = new PathBuilder();
-			pathBuilder.setStroked(false);
-			pathBuilder.add(FillMode.None);
+			pathBuilder.setStroke(false);
+			pathBuilder.setFillMode(FillMode.None);
 			// Helper line from (leftX, topY) to (rightX, bottomY); it is neither filled nor
 			// stroked.
 			pathBuilder.add(new MoveTo(leftX, topY));
@@ -108,7 +108,7 @@ public class FrameCornerShape extends ShapeGeometry
 	}
 	
 	@Override
-	public final Rect2 getBounds() {
+	public final Rect2 getTextRect() {
 		return new Rect2(0, 0, (int) width, (int) height);
 	}
 

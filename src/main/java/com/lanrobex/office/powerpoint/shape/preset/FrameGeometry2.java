@@ -19,7 +19,7 @@ public class FrameGeometry2 extends ShapeGeometry {
     private double insetLeft, insetRight, insetTop, insetBottom;
 
     @Override
-    public final void calculate() {
+    public final void computeGuides() {
         // Half the size of the inner triangle: 3/8 of the shorter side
         double inset = 3.0 * Math.min(this.width, this.height) / 8;
         insetLeft = 0 + (this.width) / 2 - inset;
@@ -59,7 +59,7 @@ public class FrameGeometry2 extends ShapeGeometry {
             // The triangle is filled again with a darkened fill so it looks shaded.
             final PathBuilder path = new PathBuilder();
             path.setExtrusionOk(false);
-            path.setFill(FillMode.Darken);
+            path.setFillMode(FillMode.Darken);
             path.setStroke(false);
             // inner triangle
             path.add(new MoveTo(insetLeft, height / 2.0));
@@ -72,7 +72,7 @@ public class FrameGeometry2 extends ShapeGeometry {
             // Outlines the triangle alone, without fill.
             final PathBuilder path = new PathBuilder();
             path.setExtrusionOk(false);
-            path.setFill(FillMode.None);
+            path.setFillMode(FillMode.None);
             // inner triangle
             path.add(new MoveTo(insetLeft, height / 2.0));
             path.add(new LineTo(insetRight, insetTop));
@@ -83,7 +83,7 @@ public class FrameGeometry2 extends ShapeGeometry {
         {
             // The outer rectangle is stroked last, on top of the fills.
             final PathBuilder path = new PathBuilder();
-            path.setFill(FillMode.None);
+            path.setFillMode(FillMode.None);
 
             // outer rect
             path.add(new MoveTo(0, 0));

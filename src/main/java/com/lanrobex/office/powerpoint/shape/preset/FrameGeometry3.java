@@ -66,18 +66,18 @@ public class FrameGeometry3 extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 getBounds() {
+	public final Rect2 getTextRect() {
 		return new Rect2(0, 0, (int) width, (int) height);
 	}
 
 	@Override
-	public final List buildPaths() {
+	public final List getPaths() {
 		List<PathBuilder> list = new ArrayList<PathBuilder>();
 		PathBuilder builder;
 		builder = new PathBuilder();
 		builder.setExtrusionOk(false);
 		// The first builder only fills: the whole rectangle and the icon outline as two subpaths.
-		builder.setStroked(false);
+		builder.setStroke(false);
 		{
 			builder.add(new MoveTo(0, 0));
 			builder.add(new LineTo(width, 0));
@@ -117,7 +117,7 @@ public class FrameGeometry3 extends ShapeGeometry {
 		builder.setExtrusionOk(false);
 		// Darkened refill of the same icon outline so the icon stands out from the background.
 		builder.setFillMode(FillMode.Darken);
-		builder.setStroked(false);
+		builder.setStroke(false);
 		{
 			builder.add(new MoveTo(innerRight, innerTop));
 			builder.add(new LineTo(x1, topY));

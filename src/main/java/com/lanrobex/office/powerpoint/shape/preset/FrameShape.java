@@ -14,7 +14,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 public class FrameShape extends ShapeGeometry {
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 
 	}
 
@@ -44,7 +44,7 @@ public class FrameShape extends ShapeGeometry {
 		paths.add(path);
 		PathBuilder path2 = new PathBuilder();
 		path2.setExtrusionOk(false);
-		path2.setFill(FillMode.None);
+		path2.setFillMode(FillMode.None);
 		// This path uses an 8 x 8 grid, so the lines at 1 sit one eighth in from the top and left
 		// edges.
 		path2.setWidth(8.0);
@@ -55,7 +55,7 @@ public class FrameShape extends ShapeGeometry {
 		path2.add(new LineTo(8.0, 1.0));
 		paths.add(path2);
 		PathBuilder path3 = new PathBuilder();
-		path3.setFill(FillMode.None);
+		path3.setFillMode(FillMode.None);
 		path3.setWidth(1.0);
 		path3.setHeight(1.0);
 		path3.add(new MoveTo(0, 0));

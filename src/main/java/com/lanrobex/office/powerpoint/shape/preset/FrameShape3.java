@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Preset frame geometry: a cross-shaped outline built from one adjustment; calculate() must run
+ * Preset frame geometry: a cross-shaped outline built from one adjustment; computeGuides() must run
  * first.
  */
 public class FrameShape3 extends ShapeGeometry {
@@ -46,7 +46,7 @@ public class FrameShape3 extends ShapeGeometry {
     }
 
     @Override
-    public final void calculate()
+    public final void computeGuides()
     {
         double d;
         d = adjustment;

@@ -90,7 +90,7 @@ public class HexAdjustShape extends ShapeGeometry {
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// Line points, adjust values are in 1/100000 of the shape size.
 		this.pointOneY = height * this.firstAdj / 100000;
 		this.pointOneX = width * this.secondAdj / 100000;
@@ -103,7 +103,7 @@ public class HexAdjustShape extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 getTextBounds() {
+	public final Rect2 getTextRect() {
 		// Text always spans the full shape, independent of the six points.
 		return new Rect2(0, 0, (int)width, (int)height);
 	}

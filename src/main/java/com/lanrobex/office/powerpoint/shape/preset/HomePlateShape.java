@@ -16,7 +16,7 @@ public class HomePlateShape extends ShapeGeometry {
 	private double	cutX;
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// For width 60 the cut is at 50, which matches the point 5 in the 6-unit path grid.
 		cutX = width * (double) 5 / 6;
 	}

@@ -53,7 +53,7 @@ public class LeftArrow extends ShapeGeometry
     private double tipX;
     private double textRight;
     @Override
-    public final void updateGuides() {
+    public final void computeGuides() {
         // Same bound as the head length: with width 300 and height 100, adj2 may reach 300000, a
         // head as long as the whole width.
         maxAdjust = width * 100000.0 / Math.min(width, height);

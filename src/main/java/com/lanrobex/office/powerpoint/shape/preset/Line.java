@@ -3,7 +3,7 @@ package com.lanrobex.office.powerpoint.shape.preset;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.lanrobex.office.powerpoint.geometry.Rect2;
+import com.lanrobex.office.powerpoint.geom.Rect2;
 import com.lanrobex.office.powerpoint.path.FillMode;
 import com.lanrobex.office.powerpoint.path.LineTo;
 import com.lanrobex.office.powerpoint.path.MoveTo;
@@ -33,7 +33,7 @@ public class Line extends ShapeGeometry {
 		List<PathBuilder> paths = new ArrayList<PathBuilder>();
 		PathBuilder pathbuilder = new PathBuilder();
 		// Set before the moves so the open path is stroked only.
-		pathbuilder.add(FillMode.None);
+		pathbuilder.setFillMode(FillMode.None);
 		pathbuilder.add(new MoveTo(0, 0));
 		pathbuilder.add(new LineTo(width, height));
 		paths.add(pathbuilder);

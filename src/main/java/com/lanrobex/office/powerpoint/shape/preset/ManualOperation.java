@@ -58,7 +58,7 @@ public class ManualOperation extends ShapeGeometry
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// Bound lets the top inset reach the full width: width 200, height 100 gives 200000.
 		this.maxAdjust = width * 100000.0 / Math.min(width, height);
 		double adj = adjust;

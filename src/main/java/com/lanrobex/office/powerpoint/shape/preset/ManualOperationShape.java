@@ -18,7 +18,7 @@ public class ManualOperationShape extends ShapeGeometry {
 	private double	x4;
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// Only x3 feeds the text box. With width 100 it runs from 20 to 80, matching the 1-unit
 		// insets of the 5-unit path on the top edge.
 		x1 = width * (double) 2 / 5;

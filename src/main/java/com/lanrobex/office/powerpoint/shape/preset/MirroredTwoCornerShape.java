@@ -61,7 +61,7 @@ public class MirroredTwoCornerShape extends ShapeGeometry {
     }
 
     @Override
-    public final void calculateGuides() {
+    public final void computeGuides() {
         final double adj1;
         // Each adjustment is clamped independently to 0..50000, half the shorter side at most.
         if (cornerAdjust1 < 0) {
@@ -115,16 +115,16 @@ public class MirroredTwoCornerShape extends ShapeGeometry {
         PathBuilder path = new PathBuilder();
 
         // arc angles are in 60000ths of a degree
-        path.addCommand(new MoveTo(0 + cornerSize1, 0));
-        path.addCommand(new LineTo(0 + innerRightX, 0));
-        path.addCommand(new ArcTo((0 + cornerSize1), (0 + cornerSize1), (270.0 * 60000), (90.0 * 60000)));
-        path.addCommand(new LineTo(0 + width, 0 + innerBottomY));
-        path.addCommand(new ArcTo((0 + cornerSize2), (0 + cornerSize2), (0.000000 * 60000), (90.0 * 60000)));
-        path.addCommand(new LineTo(0 + cornerSize2, 0 + height));
-        path.addCommand(new ArcTo((0 + cornerSize2), (0 + cornerSize2), (90.0 * 60000), (90.0 * 60000)));
-        path.addCommand(new LineTo(0, 0 + cornerSize1));
-        path.addCommand(new ArcTo((0 + cornerSize1), (0 + cornerSize1), (180.0 * 60000), (90.0 * 60000)));
-        path.addCommand(new ClosePath());
+        path.add(new MoveTo(0 + cornerSize1, 0));
+        path.add(new LineTo(0 + innerRightX, 0));
+        path.add(new ArcTo((0 + cornerSize1), (0 + cornerSize1), (270.0 * 60000), (90.0 * 60000)));
+        path.add(new LineTo(0 + width, 0 + innerBottomY));
+        path.add(new ArcTo((0 + cornerSize2), (0 + cornerSize2), (0.000000 * 60000), (90.0 * 60000)));
+        path.add(new LineTo(0 + cornerSize2, 0 + height));
+        path.add(new ArcTo((0 + cornerSize2), (0 + cornerSize2), (90.0 * 60000), (90.0 * 60000)));
+        path.add(new LineTo(0, 0 + cornerSize1));
+        path.add(new ArcTo((0 + cornerSize1), (0 + cornerSize1), (180.0 * 60000), (90.0 * 60000)));
+        path.add(new ClosePath());
         paths.add(path);
         return paths;
     }

@@ -108,7 +108,7 @@ public class OctAdjustShape extends ShapeGeometry {
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// Line points, adjust values are in 1/100000 of the shape size.
 		this.pointOneY = height * this.firstAdj / 100000;
 		this.pointOneX = width * this.secondAdj / 100000;
@@ -125,7 +125,7 @@ public class OctAdjustShape extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 getTextBounds() {
+	public final Rect2 getTextRect() {
 		// Text box ignores the polyline and covers the whole shape.
 		return new Rect2(0, 0, (int) width, (int) height);
 	}

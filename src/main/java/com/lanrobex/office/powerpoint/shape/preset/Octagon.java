@@ -19,7 +19,7 @@ public class Octagon extends ShapeGeometry {
     private double textRight;
 
     @Override
-    public final void calculateGuides() {
+    public final void computeGuides() {
         // Text runs from width/5 to 4/5 of the width, matching the cut corners at x = 2 and x = 8;
         // width 100 gives 20..80.
         textRight = width * 4 / 5.;
@@ -35,7 +35,7 @@ public class Octagon extends ShapeGeometry {
     }
 
     @Override
-    public final List<PathBuilder> buildPaths() {
+    public final List<PathBuilder> getPaths() {
 
         List<PathBuilder> builderList = new ArrayList<PathBuilder>();
 
@@ -47,13 +47,13 @@ public class Octagon extends ShapeGeometry {
         builder.setHeight(10d);
         // Start at the left point; the ClosePath draws the final edge from (2,10) back up to
         // (0,5).
-        builder.addCommand(new MoveTo(0,5));
-        builder.addCommand(new LineTo(2,0));
-        builder.addCommand(new LineTo(8,0));
-        builder.addCommand(new LineTo(10,5));
-        builder.addCommand(new LineTo(8,10));
-        builder.addCommand(new LineTo(2,10));
-        builder.addCommand(new ClosePath());
+        builder.add(new MoveTo(0,5));
+        builder.add(new LineTo(2,0));
+        builder.add(new LineTo(8,0));
+        builder.add(new LineTo(10,5));
+        builder.add(new LineTo(8,10));
+        builder.add(new LineTo(2,10));
+        builder.add(new ClosePath());
 
         builderList.add(builder);
 

@@ -49,7 +49,7 @@ public class Octagon2 extends ShapeGeometry
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		double adj = adjust;
 		if (adj < 0.0 ) {
 			adj = 0.0;

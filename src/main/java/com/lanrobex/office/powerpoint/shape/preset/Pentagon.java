@@ -18,7 +18,7 @@ public class Pentagon extends ShapeGeometry {
     private double textBottom;
 
     @Override
-    public final void calculateGuides() {
+    public final void computeGuides() {
         // Text stops where the point begins; 8 of 10 path units gives 4/5 of the height, e.g.
         // height 100 gives 80.
         textBottom = height * 4 / 5.;
@@ -34,7 +34,7 @@ public class Pentagon extends ShapeGeometry {
     }
 
     @Override
-    public final List<PathBuilder> buildPaths() {
+    public final List<PathBuilder> getPaths() {
 
         List<PathBuilder> builderList = new ArrayList<PathBuilder>();
 
@@ -44,13 +44,13 @@ public class Pentagon extends ShapeGeometry {
 
         builder.setWidth(10d);
         builder.setHeight(10d);
-        builder.addCommand(new MoveTo(0,0));
-        builder.addCommand(new LineTo(10,0));
-        builder.addCommand(new LineTo(10,8));
+        builder.add(new MoveTo(0,0));
+        builder.add(new LineTo(10,0));
+        builder.add(new LineTo(10,8));
         // The lowest vertex sits at (5,10), the bottom centre in the 10x10 path space.
-        builder.addCommand(new LineTo(5,10));
-        builder.addCommand(new LineTo(0,8));
-        builder.addCommand(new ClosePath());
+        builder.add(new LineTo(5,10));
+        builder.add(new LineTo(0,8));
+        builder.add(new ClosePath());
 
         builderList.add(builder);
 

@@ -58,7 +58,7 @@ public class Pentagon2 extends ShapeGeometry
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// Both radii scale by the factors; the defaults enlarge the half sizes by about 5% and
 		// 11%.
 		double wd2 = width / 2.0 * adjustX/100000.0;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import com.lanrobex.office.powerpoint.geometry.Rect;
+import com.lanrobex.office.powerpoint.geom.Rect2;
 import com.lanrobex.office.powerpoint.path.ClosePath;
 import com.lanrobex.office.powerpoint.path.LineTo;
 import com.lanrobex.office.powerpoint.path.MoveTo;
@@ -80,10 +80,10 @@ public class PentagonShape extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect getBounds() {
+	public final Rect2 getTextRect() {
 		// Rect is built from the four values leftX, topInnerY, rightX and bottomInnerY, not from
 		// an origin with a width and height.
-		return new Rect((int)leftX, (int)topInnerY, (int)rightX, (int)bottomInnerY);
+		return new Rect2((int)leftX, (int)topInnerY, (int)rightX, (int)bottomInnerY);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class Pie extends ShapeGeometry
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		double adj1 = startAngle;
 		// Angles are clamped into one turn, in 60000ths of a degree.
 		if (adj1 < 0.0 ) {

@@ -69,7 +69,7 @@ public class QuadAdjustShape extends ShapeGeometry {
 
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// Line end points, adjust values are in 1/100000 of the shape size.
 		this.topY = height * this.firstAdj / 100000;
 		this.leftX = width * this.secondAdj / 100000;
@@ -80,7 +80,7 @@ public class QuadAdjustShape extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 getTextBounds() {
+	public final Rect2 getTextRect() {
 		// Text uses the whole box whatever the line ends are.
 		return new Rect2(0, 0, (int)width, (int)height);
 	}

@@ -109,7 +109,7 @@ public class QuadAdjustShape2 extends ShapeGeometry {
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// Each guide is the adjust value scaled from 1/100000. For example, with height 200 and
 		// adjust1 18750, y1 is 37.5.
 		y1 = this.height * adjust1 / 100000;
@@ -141,7 +141,7 @@ public class QuadAdjustShape2 extends ShapeGeometry {
 		paths.add(path);
 		PathBuilder path2 = new PathBuilder();
 		path2.setExtrusionOk(false);
-		path2.setFill(FillMode.None);
+		path2.setFillMode(FillMode.None);
 		// The line runs from (x1, 0) to (x1, height), so it stays at the same x as the start of
 		// the polyline.
 		path2.add(new MoveTo(x1, 0));
@@ -150,7 +150,7 @@ public class QuadAdjustShape2 extends ShapeGeometry {
 		paths.add(path2);
 		PathBuilder path3 = new PathBuilder();
 		path3.setExtrusionOk(false);
-		path3.setFill(FillMode.None);
+		path3.setFillMode(FillMode.None);
 		// The polyline is left open and unfilled. It joins the four guide points in order, and
 		// with the default values the last point falls below the box.
 		path3.add(new MoveTo(x1, y1));

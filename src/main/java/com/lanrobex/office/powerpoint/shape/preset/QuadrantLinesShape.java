@@ -17,7 +17,7 @@ public class QuadrantLinesShape extends ShapeGeometry {
 	private double rightInner;
 	
 	@Override
-	public final void calculate() {
+	public final void computeGuides() {
 
 		// size of the corner triangles: a twentieth of the diagonal
 		radius = Math.sqrt(width * width + height * height + 0) * 1 / 20.0;
@@ -30,14 +30,14 @@ public class QuadrantLinesShape extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 textRect() {
+	public final Rect2 getTextRect() {
 		// When radius exceeds width or height, as for a very thin shape, the text box is inverted.
 		return new Rect2((int)radius, (int)radius, (int)rightInner, (int)bottomInner);
 
 	}
 
 	@Override
-	public final List buildPaths() {
+	public final List getPaths() {
 		List pathList = new ArrayList<PathBuilder>();
 		{
 			// Path 1

@@ -28,9 +28,9 @@ public class Rectangle2 extends ShapeGeometry {
     final List<PathBuilder> l = new ArrayList<PathBuilder>();
     final PathBuilder b0 = new PathBuilder();
     b0.setFillMode(FillMode.None);
-    b0.addSegment(new MoveTo(0, 0));
-    b0.addSegment(new LineTo(width, 0));
-    b0.addSegment(new LineTo(width, height));
+    b0.add(new MoveTo(0, 0));
+    b0.add(new LineTo(width, 0));
+    b0.add(new LineTo(width, height));
     l.add(b0);
     return l;
   }

@@ -61,7 +61,7 @@ public class RibbonShape extends ShapeGeometry {
     }
 
     @Override
-    public final void calculateGuides() {
+    public final void computeGuides() {
 
         // Clamp adj2 to 0..100000, because the next line's upper limit for adj1 depends on it.
         final double adj2;
@@ -128,14 +128,14 @@ public class RibbonShape extends ShapeGeometry {
             path.setExtrusionOk(false);
             path.setStroke(false);
 
-            path.addCommand(new MoveTo(0, 0));
-            path.addCommand(new ArcTo(0 + width / 2, 0 + cornerRadius, 270.0 * 60000, 90.0 * 60000));
-            path.addCommand(new LineTo(0 + width / 2, 0 + innerLeftX));
-            path.addCommand(new ArcTo(0 + width / 2, 0 + cornerRadius, 180.0 * 60000, -90.0 * 60000));
-            path.addCommand(new ArcTo(0 + width / 2, 0 + cornerRadius, 270.0 * 60000, -90.0 * 60000));
-            path.addCommand(new LineTo(0 + width / 2, 0 + innerBottom));
-            path.addCommand(new ArcTo(0 + width / 2, 0 + cornerRadius, 0 * 60000, 90.0 * 60000));
-            path.addCommand(new ClosePath());
+            path.add(new MoveTo(0, 0));
+            path.add(new ArcTo(0 + width / 2, 0 + cornerRadius, 270.0 * 60000, 90.0 * 60000));
+            path.add(new LineTo(0 + width / 2, 0 + innerLeftX));
+            path.add(new ArcTo(0 + width / 2, 0 + cornerRadius, 180.0 * 60000, -90.0 * 60000));
+            path.add(new ArcTo(0 + width / 2, 0 + cornerRadius, 270.0 * 60000, -90.0 * 60000));
+            path.add(new LineTo(0 + width / 2, 0 + innerBottom));
+            path.add(new ArcTo(0 + width / 2, 0 + cornerRadius, 0 * 60000, 90.0 * 60000));
+            path.add(new ClosePath());
             paths.add(path);
         }
 
@@ -146,13 +146,13 @@ public class RibbonShape extends ShapeGeometry {
 
             path.setFillMode(FillMode.None);
 
-            path.addCommand(new MoveTo(0, 0));
-            path.addCommand(new ArcTo(0 + width / 2, 0 + cornerRadius, (270.0 * 60000), (90.0 * 60000)));
-            path.addCommand(new LineTo(0 + width / 2, 0 + innerLeftX));
-            path.addCommand(new ArcTo(0 + width / 2, 0 + cornerRadius, (180.0 * 60000), (-90.0 * 60000)));
-            path.addCommand(new ArcTo(0 + width / 2, 0 + cornerRadius, (270.0 * 60000), (-90.0 * 60000)));
-            path.addCommand(new LineTo(0 + width / 2, 0 + innerBottom));
-            path.addCommand(new ArcTo(0 + width / 2, 0 + cornerRadius, (0 * 60000), (90.0 * 60000)));
+            path.add(new MoveTo(0, 0));
+            path.add(new ArcTo(0 + width / 2, 0 + cornerRadius, (270.0 * 60000), (90.0 * 60000)));
+            path.add(new LineTo(0 + width / 2, 0 + innerLeftX));
+            path.add(new ArcTo(0 + width / 2, 0 + cornerRadius, (180.0 * 60000), (-90.0 * 60000)));
+            path.add(new ArcTo(0 + width / 2, 0 + cornerRadius, (270.0 * 60000), (-90.0 * 60000)));
+            path.add(new LineTo(0 + width / 2, 0 + innerBottom));
+            path.add(new ArcTo(0 + width / 2, 0 + cornerRadius, (0 * 60000), (90.0 * 60000)));
 
             paths.add(path);
         }

@@ -44,7 +44,7 @@ public class RoundCornerRectShape extends ShapeGeometry {
     }
 
     @Override
-    public final void calculateGuides() {
+    public final void computeGuides() {
 
         final double adj;
         // Clamp to 0..50000 so the corner is at most half the shorter side.
@@ -73,14 +73,14 @@ public class RoundCornerRectShape extends ShapeGeometry {
     public final List<PathBuilder> getPaths() {
         List<PathBuilder> paths = new ArrayList<PathBuilder>();
         PathBuilder path = new PathBuilder();
-        path.addCommand(new MoveTo(0, 0));
-        path.addCommand(new LineTo(0 + innerX, 0));
+        path.add(new MoveTo(0, 0));
+        path.add(new LineTo(0 + innerX, 0));
         // arc angles are in 60000ths of a degree
-        path.addCommand(new ArcTo((0 + cornerSize), (0 + cornerSize), (270.0 * 60000), (90.0 * 60000)));
+        path.add(new ArcTo((0 + cornerSize), (0 + cornerSize), (270.0 * 60000), (90.0 * 60000)));
 
-        path.addCommand(new LineTo(0 + width, 0 + height));
-        path.addCommand(new LineTo(0, 0 + height));
-        path.addCommand(new ClosePath());
+        path.add(new LineTo(0 + width, 0 + height));
+        path.add(new LineTo(0, 0 + height));
+        path.add(new ClosePath());
         paths.add(path);
 
         return paths;

@@ -51,7 +51,7 @@ public class RoundRect extends ShapeGeometry {
 	}
 	
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		double $adj = cornerAdj;
 
 		// Clamp the adjust value to its allowed range.
@@ -74,7 +74,7 @@ public class RoundRect extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 getTextBounds() {
+	public final Rect2 getTextRect() {
 		return new Rect2((int) arcOffset, (int) arcOffset, (int) textLeft, (int) textBottom);
 	}
 

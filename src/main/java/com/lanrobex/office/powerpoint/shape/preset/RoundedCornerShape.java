@@ -94,20 +94,20 @@ public class RoundedCornerShape extends ShapeGeometry
     }
 
     @Override
-    public final List getPathList()
+    public final List getPaths()
     {
         List<PathBuilder> lst = new ArrayList<PathBuilder>();
         PathBuilder nPath0 = new PathBuilder();
-        nPath0.addCommand(new MoveTo(this.cornerSize, 0.0D));
-        nPath0.addCommand(new LineTo(this.innerX, 0.0D));
-        nPath0.addCommand(new LineTo(this.width, this.arcOffset));
-        nPath0.addCommand(new LineTo(this.width, this.height));
-        nPath0.addCommand(new LineTo(0.0D, this.height));
-        nPath0.addCommand(new LineTo(0.0D, this.cornerSize));
+        nPath0.add(new MoveTo(this.cornerSize, 0.0D));
+        nPath0.add(new LineTo(this.innerX, 0.0D));
+        nPath0.add(new LineTo(this.width, this.arcOffset));
+        nPath0.add(new LineTo(this.width, this.height));
+        nPath0.add(new LineTo(0.0D, this.height));
+        nPath0.add(new LineTo(0.0D, this.cornerSize));
         // Starts at 180 degrees (10800000 in 60000ths of a degree) and sweeps 90 degrees from the
         // left edge back to the top-left start point, so ClosePath adds no visible segment.
-        nPath0.addCommand(new ArcTo(this.cornerSize, this.cornerSize, 10800000.0D, 5400000.0D));
-        nPath0.addCommand(new ClosePath());
+        nPath0.add(new ArcTo(this.cornerSize, this.cornerSize, 10800000.0D, 5400000.0D));
+        nPath0.add(new ClosePath());
         lst.add(nPath0);
         return lst;
     }

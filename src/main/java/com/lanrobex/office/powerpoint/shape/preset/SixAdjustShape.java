@@ -99,7 +99,7 @@ public class SixAdjustShape extends ShapeGeometry
 		List paths = new ArrayList();
 		{
 			final PathBuilder pathBuilder = new PathBuilder();
-			pathBuilder.setStroked(false);
+			pathBuilder.setStroke(false);
 
 			pathBuilder.add(new MoveTo(0, 0));
 			pathBuilder.add(new LineTo(width, 0));
@@ -110,8 +110,8 @@ public class SixAdjustShape extends ShapeGeometry
 		}
 		{
 			final PathBuilder pathBuilder = new PathBuilder();
-			pathBuilder.setStroked(false);
-			pathBuilder.add(FillMode.None);
+			pathBuilder.setStroke(false);
+			pathBuilder.setFillMode(FillMode.None);
 			// Points are used as computed and may lie outside the box; getBounds still reports
 			// just the box.
 			pathBuilder.add(new MoveTo(x1, y1));
@@ -123,7 +123,7 @@ public class SixAdjustShape extends ShapeGeometry
 	}
 	
 	@Override
-	public final Rect2 getBounds() {
+	public final Rect2 getTextRect() {
 		return new Rect2(0, 0, (int) width, (int) height);
 	}
 

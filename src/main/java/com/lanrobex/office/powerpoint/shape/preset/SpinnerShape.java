@@ -67,7 +67,7 @@ public class SpinnerShape extends ShapeGeometry {
     }
 
     @Override
-    public final void calculateGuides() {
+    public final void computeGuides() {
         final double adj;
         final double adjMin = -4653;
         final double adjMax = 4653;
@@ -128,9 +128,9 @@ public class SpinnerShape extends ShapeGeometry {
             p.setExtrusionOk(false);
             p.setStroke(false);
 
-            p.addCommand(new MoveTo(0, 0 + height / 2));
-            p.addCommand(new ArcTo(0 + width / 2, 0 + height / 2, (180.0 * 60000), (360.0 * 60000)));
-            p.addCommand(new ClosePath());
+            p.add(new MoveTo(0, 0 + height / 2));
+            p.add(new ArcTo(0 + width / 2, 0 + height / 2, (180.0 * 60000), (360.0 * 60000)));
+            p.add(new ClosePath());
             paths.add(p);
         }
 
@@ -140,12 +140,12 @@ public class SpinnerShape extends ShapeGeometry {
             // Both circles are subpaths of one path and share the DarkenLess fill mode.
             p.setFillMode(FillMode.DarkenLess);
             {
-                p.addCommand(new MoveTo(0 + leftInnerX, 0 + topInnerY));
-                p.addCommand(new ArcTo(0 + shortInsetX, 0 + shortInsetY, (180.0 * 60000), (360.0 * 60000)));
+                p.add(new MoveTo(0 + leftInnerX, 0 + topInnerY));
+                p.add(new ArcTo(0 + shortInsetX, 0 + shortInsetY, (180.0 * 60000), (360.0 * 60000)));
             }
             {
-                p.addCommand(new MoveTo(0 + innerRightX, 0 + topInnerY));
-                p.addCommand(new ArcTo(0 + shortInsetX, 0 + shortInsetY, (180.0 * 60000), (360.0 * 60000)));
+                p.add(new MoveTo(0 + innerRightX, 0 + topInnerY));
+                p.add(new ArcTo(0 + shortInsetX, 0 + shortInsetY, (180.0 * 60000), (360.0 * 60000)));
             }
             paths.add(p);
         }
@@ -155,8 +155,8 @@ public class SpinnerShape extends ShapeGeometry {
             p.setExtrusionOk(false);
             // Stroke-only curve: the fill mode is None and there is no ClosePath.
             p.setFillMode(FillMode.None);
-            p.addCommand(new MoveTo(0 + outerLeftX, 0 + lowerY));
-            p.addCommand(new QuadBezToCommand(0 + width / 2, 0 + lowerDepthY, 0 + outerRightX, 0 + lowerY));
+            p.add(new MoveTo(0 + outerLeftX, 0 + lowerY));
+            p.add(new QuadBezToCommand(0 + width / 2, 0 + lowerDepthY, 0 + outerRightX, 0 + lowerY));
             paths.add(p);
         }
 
@@ -164,9 +164,9 @@ public class SpinnerShape extends ShapeGeometry {
             PathBuilder path = new PathBuilder();
             // Last path, so the ellipse outline is drawn over everything else.
             path.setFillMode(FillMode.None);
-            path.addCommand(new MoveTo(0, 0 + height / 2));
-            path.addCommand(new ArcTo(0 + width / 2, 0 + height / 2, (180.0 * 60000), (360.0 * 60000)));
-            path.addCommand(new ClosePath());
+            path.add(new MoveTo(0, 0 + height / 2));
+            path.add(new ArcTo(0 + width / 2, 0 + height / 2, (180.0 * 60000), (360.0 * 60000)));
+            path.add(new ClosePath());
             paths.add(path);
         }
 

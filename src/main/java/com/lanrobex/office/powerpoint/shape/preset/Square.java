@@ -17,7 +17,7 @@ import java.util.List;
 public class Square extends ShapeGeometry {
 
     @Override
-    public final void calculateGuides() {
+    public final void computeGuides() {
     }
 
     @Override
@@ -30,7 +30,7 @@ public class Square extends ShapeGeometry {
     }
 
     @Override
-    public final List<PathBuilder> buildPaths() {
+    public final List<PathBuilder> getPaths() {
 
         List<PathBuilder> builderList = new ArrayList<PathBuilder>();
 
@@ -41,11 +41,11 @@ public class Square extends ShapeGeometry {
         // A 1x1 path space scales the four corners to the shape's full size.
         builder.setWidth(1d);
         builder.setHeight(1d);
-        builder.addCommand(new MoveTo(0,0));
-        builder.addCommand(new LineTo(1,0));
-        builder.addCommand(new LineTo(1,1));
-        builder.addCommand(new LineTo(0,1));
-        builder.addCommand(new ClosePath());
+        builder.add(new MoveTo(0,0));
+        builder.add(new LineTo(1,0));
+        builder.add(new LineTo(1,1));
+        builder.add(new LineTo(0,1));
+        builder.add(new ClosePath());
 
         builderList.add(builder);
 

@@ -13,7 +13,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 public class SquareShape extends ShapeGeometry {
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 	}
 
 	@Override

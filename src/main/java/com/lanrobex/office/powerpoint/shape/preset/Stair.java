@@ -64,7 +64,7 @@ public class Stair extends ShapeGeometry {
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// No adjustment is pinned; with width 200, adj1 50000 and adj3 50000, x1 = x2 = 100 and
 		// the middle step collapses.
 		x1 = width * adj1 / 100000;
@@ -89,7 +89,7 @@ public class Stair extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 getBounds() {
+	public final Rect2 getTextRect() {
 		return new Rect2(0, 0, (int) width, (int) height);
 	}
 

@@ -67,13 +67,13 @@ public class Staircase extends ShapeGeometry {
     final List<PathBuilder> l = new ArrayList<PathBuilder>();
     final PathBuilder b1 = new PathBuilder();
     b1.setFillMode(FillMode.None);
-    b1.addSegment(new MoveTo(0, 0));
-    b1.addSegment(new LineTo(x1, 0));
-    b1.addSegment(new LineTo(x1, y1));
+    b1.add(new MoveTo(0, 0));
+    b1.add(new LineTo(x1, 0));
+    b1.add(new LineTo(x1, y1));
     // If adj3 is less than adj1, this segment runs leftward and the line doubles back.
-    b1.addSegment(new LineTo(x2, y1));
-    b1.addSegment(new LineTo(x2, height));
-    b1.addSegment(new LineTo(width, height));
+    b1.add(new LineTo(x2, y1));
+    b1.add(new LineTo(x2, height));
+    b1.add(new LineTo(width, height));
     l.add(b1);
     return l;
   }

@@ -60,11 +60,11 @@ public class Stairs extends ShapeGeometry {
     final List<PathBuilder> l = new ArrayList<PathBuilder>();
     final PathBuilder b1 = new PathBuilder();
     b1.setFillMode(FillMode.None);
-    b1.addSegment(new MoveTo(0, 0));
-    b1.addSegment(new LineTo(xCut, 0));
-    b1.addSegment(new LineTo(xCut, yCut));
-    b1.addSegment(new LineTo(width, yCut));
-    b1.addSegment(new LineTo(width, height));
+    b1.add(new MoveTo(0, 0));
+    b1.add(new LineTo(xCut, 0));
+    b1.add(new LineTo(xCut, yCut));
+    b1.add(new LineTo(width, yCut));
+    b1.add(new LineTo(width, height));
     l.add(b1);
     return l;
   }

@@ -52,10 +52,10 @@ public class Step extends ShapeGeometry {
 
     final PathBuilder b = new PathBuilder();
     b.setFillMode(FillMode.None);
-    b.addSegment(new MoveTo(0, 0));
-    b.addSegment(new LineTo(cutX, 0));
-    b.addSegment(new LineTo(cutX, height));
-    b.addSegment(new LineTo(width, height));
+    b.add(new MoveTo(0, 0));
+    b.add(new LineTo(cutX, 0));
+    b.add(new LineTo(cutX, height));
+    b.add(new LineTo(width, height));
     l.add(b);
     return l;
   }

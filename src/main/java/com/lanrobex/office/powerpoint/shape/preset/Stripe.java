@@ -108,16 +108,16 @@ public class Stripe extends ShapeGeometry {
     final List<PathBuilder> l = new ArrayList<PathBuilder>();
     
     final PathBuilder b0 = new PathBuilder();
-    b0.addSegment(new MoveTo(0, innerBottomY));
-    b0.addSegment(new LineTo(innerX, innerBottomY));
-    b0.addSegment(new LineTo(innerX, innerTopY));
-    b0.addSegment(new LineTo(innerLeftX, innerTopY));
-    b0.addSegment(new LineTo(leftX, 0));
-    b0.addSegment(new LineTo(width, innerTopY));
-    b0.addSegment(new LineTo(rightX, innerTopY));
-    b0.addSegment(new LineTo(rightX, height));
-    b0.addSegment(new LineTo(0, height));
-    b0.addSegment(new ClosePath());
+    b0.add(new MoveTo(0, innerBottomY));
+    b0.add(new LineTo(innerX, innerBottomY));
+    b0.add(new LineTo(innerX, innerTopY));
+    b0.add(new LineTo(innerLeftX, innerTopY));
+    b0.add(new LineTo(leftX, 0));
+    b0.add(new LineTo(width, innerTopY));
+    b0.add(new LineTo(rightX, innerTopY));
+    b0.add(new LineTo(rightX, height));
+    b0.add(new LineTo(0, height));
+    b0.add(new ClosePath());
     l.add(b0);
     
     return l;

@@ -40,7 +40,7 @@ public class Tab extends ShapeGeometry {
 	}
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// adj1 is not pinned, so values outside [0, 100000] put the turn outside the box.
 		x1 = width * adj1 / 100000;
 		halfX1 = (0 + x1) / 2;
@@ -49,7 +49,7 @@ public class Tab extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect2 getBounds() {
+	public final Rect2 getTextRect() {
 		return new Rect2(0, 0, (int) width, (int) height);
 	}
 

@@ -19,7 +19,7 @@ public class Tear extends ShapeGeometry {
     private double textRight;
 
     @Override
-    public final void calculateGuides() {
+    public final void computeGuides() {
         // Right edge of the text box at three quarters of the width; with width 200 this gives
         // 150, so the box runs 50..150.
         textRight = width * 3 / 4.;
@@ -35,7 +35,7 @@ public class Tear extends ShapeGeometry {
     }
 
     @Override
-    public final List<PathBuilder> buildPaths() {
+    public final List<PathBuilder> getPaths() {
 
         List<PathBuilder> builderList = new ArrayList<PathBuilder>();
 
@@ -47,10 +47,10 @@ public class Tear extends ShapeGeometry {
         builder.setHeight(2d);
         // Coordinates are in a 2x2 path space set just above, so (1,2) is the bottom centre
         // whatever the shape's size.
-        builder.addCommand(new MoveTo(0,0));
-        builder.addCommand(new LineTo(2,0));
-        builder.addCommand(new LineTo(1,2));
-        builder.addCommand(new ClosePath());
+        builder.add(new MoveTo(0,0));
+        builder.add(new LineTo(2,0));
+        builder.add(new LineTo(1,2));
+        builder.add(new ClosePath());
 
         builderList.add(builder);
 

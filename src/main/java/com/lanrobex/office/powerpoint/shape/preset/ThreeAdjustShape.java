@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Preset geometry with three adjustments; calculate() must run before getTextRect() or getPaths()
+ * Preset geometry with three adjustments; computeGuides() must run before getTextRect() or getPaths()
  * use the fields.
  */
 public class ThreeAdjustShape extends ShapeGeometry {
@@ -77,7 +77,7 @@ public class ThreeAdjustShape extends ShapeGeometry {
     }
 
     @Override
-    public final void calculate()
+    public final void computeGuides()
     {
         double d;
         double d1;

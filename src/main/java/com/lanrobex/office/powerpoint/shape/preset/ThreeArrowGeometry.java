@@ -86,7 +86,7 @@ public class ThreeArrowGeometry extends ShapeGeometry {
      * and adjust4 on derived positions.
      */
     @Override
-    public final void calculate() {
+    public final void computeGuides() {
         final double adjust2s;
         if (this.adjust2 < 0) {
             adjust2s = 0;

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Preset geometry: calculate() derives the twelve outline vertices from width, height and one
+ * Preset geometry: computeGuides() derives the twelve outline vertices from width, height and one
  * adjustment, and must run before getTextRect() or getPaths().
  */
 public class TiltedRectangleShape extends ShapeGeometry {
@@ -61,7 +61,7 @@ public class TiltedRectangleShape extends ShapeGeometry {
     }
 
     @Override
-    public final void calculate()
+    public final void computeGuides()
     {
         double d;
         d = adjustment;

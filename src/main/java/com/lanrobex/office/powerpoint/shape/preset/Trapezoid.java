@@ -16,7 +16,7 @@ import java.util.List;
 public class Trapezoid extends ShapeGeometry {
 
     @Override
-    public final void calculateGuides() {
+    public final void computeGuides() {
     }
 
     @Override
@@ -31,7 +31,7 @@ public class Trapezoid extends ShapeGeometry {
     }
 
     @Override
-    public final List<PathBuilder> buildPaths() {
+    public final List<PathBuilder> getPaths() {
 
         List<PathBuilder> builderList = new ArrayList<PathBuilder>();
 
@@ -42,12 +42,12 @@ public class Trapezoid extends ShapeGeometry {
         builder.setWidth(5d);
         builder.setHeight(5d);
         // Start on the left edge one unit down; the next line cuts across the corner to (1,0).
-        builder.addCommand(new MoveTo(0,1));
-        builder.addCommand(new LineTo(1,0));
-        builder.addCommand(new LineTo(5,0));
-        builder.addCommand(new LineTo(5,5));
-        builder.addCommand(new LineTo(0,5));
-        builder.addCommand(new ClosePath());
+        builder.add(new MoveTo(0,1));
+        builder.add(new LineTo(1,0));
+        builder.add(new LineTo(5,0));
+        builder.add(new LineTo(5,5));
+        builder.add(new LineTo(0,5));
+        builder.add(new ClosePath());
 
         builderList.add(builder);
 

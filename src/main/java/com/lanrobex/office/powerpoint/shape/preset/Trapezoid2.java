@@ -55,7 +55,7 @@ public class Trapezoid2 extends ShapeGeometry
     private double textRight;
     private double insetX;
     @Override
-    public final void updateGuides() {
+    public final void computeGuides() {
         // With width 200 and height 100 the upper bound is 100000, so each inset can reach the
         // full short side.
         this.maxAdjust = 50000.0 * width / Math.min(width,height);

@@ -16,7 +16,7 @@ public class TrapezoidShape extends ShapeGeometry {
 	private double	topX;
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// Only topX feeds the text box. With width 100 it spans 20 to 80, where the sides are
 		// inset by one fifth at the bottom.
 		topX = width * (double) 4 / 5;

@@ -16,12 +16,12 @@ import java.util.List;
 public class Triangle extends ShapeGeometry {
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 
 	}
 
 	@Override
-	public final Rect2 getBounds() {
+	public final Rect2 getTextRect() {
 		return new Rect2(0, 0, (int) width, (int) height);
 	}
 

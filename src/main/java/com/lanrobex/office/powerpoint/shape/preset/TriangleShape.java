@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import com.lanrobex.office.powerpoint.geometry.Rect;
+import com.lanrobex.office.powerpoint.geom.Rect2;
 import com.lanrobex.office.powerpoint.path.ClosePath;
 import com.lanrobex.office.powerpoint.path.LineTo;
 import com.lanrobex.office.powerpoint.path.MoveTo;
@@ -64,10 +64,10 @@ public class TriangleShape extends ShapeGeometry {
 	}
 
 	@Override
-	public final Rect getBounds() {
+	public final Rect2 getTextRect() {
 		// The bounds run only from the origin to (centerX, centerY), not to the full width and
 		// height.
-		return new Rect(0, 0, (int) this.centerX, (int) this.centerY);
+		return new Rect2(0, 0, (int) this.centerX, (int) this.centerY);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class TriangleShape2 extends ShapeGeometry {
 	private double	cutX;
 
 	@Override
-	public final void updateGuides() {
+	public final void computeGuides() {
 		// For width 80 the cut is at 60, so the text box runs from 20 to 60 across the lower half
 		// of the triangle, where the sides are widest.
 		cutX = width * (double) 3 / 4;

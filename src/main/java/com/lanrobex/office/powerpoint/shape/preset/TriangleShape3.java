@@ -70,7 +70,7 @@ public class TriangleShape3 extends ShapeGeometry
     }
 
     @Override
-    public final List getPathList()
+    public final List getPaths()
     {
         // Build vector path
         List<PathBuilder> paths = new ArrayList<PathBuilder>();

@@ -29,7 +29,7 @@ public class TwelfthsTriangleShape extends ShapeGeometry {
     }
 
     @Override
-    public final void calculateGuides() {
+    public final void computeGuides() {
         // Height 120 gives upperY 70 and lowerY 110; width 120 gives upperX 70.
         upperY = 0 + height * 7 / 12;
         upperX = 0 + width * 7 / 12;
@@ -46,10 +46,10 @@ public class TwelfthsTriangleShape extends ShapeGeometry {
     public final List<PathBuilder> getPaths() {
         List<PathBuilder> paths = new ArrayList<PathBuilder>();
         PathBuilder path = new PathBuilder();
-        path.addCommand(new MoveTo(0, 0 + height));
-        path.addCommand(new LineTo(0, 0));
-        path.addCommand(new LineTo(0 + width, 0 + height));
-        path.addCommand(new ClosePath());
+        path.add(new MoveTo(0, 0 + height));
+        path.add(new LineTo(0, 0));
+        path.add(new LineTo(0 + width, 0 + height));
+        path.add(new ClosePath());
         paths.add(path);
         return paths;
     }

@@ -59,7 +59,7 @@ public class TwoCornerRoundShape extends ShapeGeometry {
     }
 
     @Override
-    public final void calculateGuides() {
+    public final void computeGuides() {
 
         final double adj1;
         // Both adjustments are clamped to 0..50000 so no radius exceeds half the shorter side.
@@ -107,16 +107,16 @@ public class TwoCornerRoundShape extends ShapeGeometry {
         List<PathBuilder> paths = new ArrayList<PathBuilder>();
         PathBuilder path = new PathBuilder();
         // arc angles are in 60000ths of a degree
-        path.addCommand(new MoveTo(0 + cornerSize1, 0));
-        path.addCommand(new LineTo(0 + rightX, 0));
-        path.addCommand(new ArcTo((0 + cornerSize2), (0 + cornerSize2), (270.0 * 60000), (90.0 * 60000)));
-        path.addCommand(new LineTo(0 + width, 0 + bottomY));
-        path.addCommand(new ArcTo((0 + cornerSize1), (0 + cornerSize1), (0.000000 * 60000), (90.0 * 60000)));
-        path.addCommand(new LineTo(0 + cornerSize2, 0 + height));
-        path.addCommand(new ArcTo((0 + cornerSize2), (0 + cornerSize2), (90.0 * 60000), (90.0 * 60000)));
-        path.addCommand(new LineTo(0, 0 + cornerSize1));
-        path.addCommand(new ArcTo((0 + cornerSize1), (0 + cornerSize1), (180.0 * 60000), (90.0 * 60000)));
-        path.addCommand(new ClosePath());
+        path.add(new MoveTo(0 + cornerSize1, 0));
+        path.add(new LineTo(0 + rightX, 0));
+        path.add(new ArcTo((0 + cornerSize2), (0 + cornerSize2), (270.0 * 60000), (90.0 * 60000)));
+        path.add(new LineTo(0 + width, 0 + bottomY));
+        path.add(new ArcTo((0 + cornerSize1), (0 + cornerSize1), (0.000000 * 60000), (90.0 * 60000)));
+        path.add(new LineTo(0 + cornerSize2, 0 + height));
+        path.add(new ArcTo((0 + cornerSize2), (0 + cornerSize2), (90.0 * 60000), (90.0 * 60000)));
+        path.add(new LineTo(0, 0 + cornerSize1));
+        path.add(new ArcTo((0 + cornerSize1), (0 + cornerSize1), (180.0 * 60000), (90.0 * 60000)));
+        path.add(new ClosePath());
         paths.add(path);
         return paths;
     }

@@ -22,7 +22,7 @@ public class XSquareGeometry extends ShapeGeometry
 	}
 
 	@Override
-	public final void updateGuides()
+	public final void computeGuides()
 	{
 		// fixed 10x10 path space, no guides to compute
 	}

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.view.table;
 
-import com.common.util.debug.Debug;
+import com.shared.util.check.Checks;
 import com.lanrobex.office.powerpoint.elementprops.TableElementContext;
 import com.lanrobex.office.powerpoint.ids.IntHolder;
 import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
@@ -48,7 +48,7 @@ public final class TableLayout extends LayoutNode {
      * index, both in that row and in the merge groups, is shifted up by one.
      */
     public final void addCell(final TableCellLayout tableCellLayout) {
-        Debug.assertion(this.currentIndex != -1);
+        Checks.checkState(this.currentIndex != -1);
         int lRow;
         int lInserted;
         int lNewRow;
@@ -160,7 +160,7 @@ public final class TableLayout extends LayoutNode {
         }
 
         // This is the first cell: it creates a one-row, one-cell table.
-        Debug.assertion(this.currentIndex == 0);
+        Checks.checkState(this.currentIndex == 0);
         this.rowCellIndexes = (int[][]) Array.newInstance(Integer.TYPE, 1, 1);
         this.rowHeights = new int[1];
         this.rowWidths = new int[1];
@@ -271,7 +271,7 @@ public final class TableLayout extends LayoutNode {
     }
 
     public final int getRowHeight(int aRowIndex) {
-        Debug.assertIndex(aRowIndex, rowCount);
+        Checks.checkIndex(aRowIndex, rowCount);
         return rowHeights[aRowIndex];
     }
 
@@ -281,7 +281,7 @@ public final class TableLayout extends LayoutNode {
         if (cachedWidth == -1) {
             int width = 0;
             for (int i = 0; i < rowCount; ++i) {
-                Debug.assertIndex(i, rowCount);
+                Checks.checkIndex(i, rowCount);
                 int lRowWidth = rowWidths[i];
                 if (lRowWidth == -1) {
                     updateRowWidth(i);
@@ -365,7 +365,7 @@ public final class TableLayout extends LayoutNode {
                     // accumulator is then used instead, or failing that the same column index.
                     if (-1 == lHorizontalMergedStartPos) {
                         if (-1 != lVerticalMergedStartPos) {
-                            Debug.assertion(lPrevRowVerticalMergePositions[lVerticalMergedStartPos] == lVerticalMergeAcc);
+                            Checks.checkState(lPrevRowVerticalMergePositions[lVerticalMergedStartPos] == lVerticalMergeAcc);
                             lSourcePos = lVerticalMergedStartPos;
                         } else {
                             lSourcePos = j;
@@ -382,7 +382,7 @@ public final class TableLayout extends LayoutNode {
                     int lCellIndexOfThePrevCellInTheSameMergingGroup = rowCellIndexes[i - 1][lSourcePos];
                     TableCellLayout lPrevCellInTheSameMergingGroup = (TableCellLayout) cells
                             .get(lCellIndexOfThePrevCellInTheSameMergingGroup);
-                    Debug.assertion(!lCurrentCell.isMerged()
+                    Checks.checkState(!lCurrentCell.isMerged()
                             || (lCurrentCell.mergeGroup == lPrevCellInTheSameMergingGroup.mergeGroup));
                     if (lCurrentCell.mergeGroup == null) {
                         lCurrentCell.mergeGroup = lPrevCellInTheSameMergingGroup.mergeGroup;
@@ -488,11 +488,11 @@ public final class TableLayout extends LayoutNode {
         int lElCount;
         if (currentIndex >= 0) {
             row = rowIndexOf(currentIndex);
-            Debug.assertion(row != -1);
+            Checks.checkState(row != -1);
             lFirstCellIndexInRow = rowCellIndexes[row][0];
             lElCount = currentIndex - lFirstCellIndexInRow;
 
-            Debug.assertion(lElCount > 0);
+            Checks.checkState(lElCount > 0);
 
             if (lElCount == rowCellIndexes[row].length) {
                 empty = true;

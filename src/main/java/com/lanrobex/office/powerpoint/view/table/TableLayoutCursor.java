@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.view.table;
 
-import com.common.util.debug.Debug;
+import com.shared.util.check.Checks;
 
 import java.util.ListIterator;
 import java.util.Vector;
@@ -41,8 +41,8 @@ public final class TableLayoutCursor implements LayoutIterator {
                         break;
 
                     int lIndex = -1 + i;
-                    Debug.check(lIndex >= 0);
-                    Debug.check(lIndex < table.rowCount);
+                    Checks.checkState(lIndex >= 0);
+                    Checks.checkState(lIndex < table.rowCount);
 
                     int lRowLength = table.rowLengths[lIndex];
                     // A row length of zero or less counts as stale and is summed again, then
@@ -171,7 +171,7 @@ public final class TableLayoutCursor implements LayoutIterator {
     public final void set(Object aCell) {
         LayoutNode cell = (LayoutNode) aCell;
         synchronized (this.table) {
-            Debug.assertion(this.state != 0);
+            Checks.checkState(this.state != 0);
             // After next, the replaced cell sits behind the cursor, so its change in length moves
             // both the offset and the cached table length.
             if (this.state == 1) {

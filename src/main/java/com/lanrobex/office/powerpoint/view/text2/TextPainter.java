@@ -1,5 +1,6 @@
 package com.lanrobex.office.powerpoint.view.text2;
 
+import com.shared.util.check.Checks;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextPaint;
@@ -19,7 +20,7 @@ public final class TextPainter {
 	private Paint strokePaint;
 
 	public TextPainter(final TextMeasurer measurer) {
-		this.measurer = (TextMeasurer) com.a.a.a.a_2.a(measurer);
+		this.measurer = (TextMeasurer) Checks.checkNotNull(measurer);
 		this.strokePaint = new Paint();
 	}
 

@@ -1,0 +1,426 @@
+package com.lanrobex.office.powerpoint.path;
+
+import com.lanrobex.office.powerpoint.shape.preset.Arc;
+import com.lanrobex.office.powerpoint.shape.preset.Arc2;
+import com.lanrobex.office.powerpoint.shape.preset.ArcBandGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.ArcBandShape;
+import com.lanrobex.office.powerpoint.shape.preset.ArcBlockShape;
+import com.lanrobex.office.powerpoint.shape.preset.ArcCalloutGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.ArcChordGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.ArcShape;
+import com.lanrobex.office.powerpoint.shape.preset.ArcShape2;
+import com.lanrobex.office.powerpoint.shape.preset.ArcTabMirrorShape;
+import com.lanrobex.office.powerpoint.shape.preset.ArcTabShape;
+import com.lanrobex.office.powerpoint.shape.preset.ArcedRibbonGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.ArcedShape;
+import com.lanrobex.office.powerpoint.shape.preset.ArrowShape;
+import com.lanrobex.office.powerpoint.shape.preset.Bevel;
+import com.lanrobex.office.powerpoint.shape.preset.Bevel2;
+import com.lanrobex.office.powerpoint.shape.preset.Bevel3;
+import com.lanrobex.office.powerpoint.shape.preset.Bevel4;
+import com.lanrobex.office.powerpoint.shape.preset.BevelCornerShape;
+import com.lanrobex.office.powerpoint.shape.preset.BevelGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.BevelGeometry2;
+import com.lanrobex.office.powerpoint.shape.preset.BevelGeometry3;
+import com.lanrobex.office.powerpoint.shape.preset.BevelMirrorGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.BevelPath;
+import com.lanrobex.office.powerpoint.shape.preset.BevelShape;
+import com.lanrobex.office.powerpoint.shape.preset.BevelShape2;
+import com.lanrobex.office.powerpoint.shape.preset.BlockArc;
+import com.lanrobex.office.powerpoint.shape.preset.BlockArc2;
+import com.lanrobex.office.powerpoint.shape.preset.BlockArcGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.BracketGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.BracketPairGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.CalloutArrowShape;
+import com.lanrobex.office.powerpoint.shape.preset.Can;
+import com.lanrobex.office.powerpoint.shape.preset.CanGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.CanShape;
+import com.lanrobex.office.powerpoint.shape.preset.ChevronGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.ChevronShape;
+import com.lanrobex.office.powerpoint.shape.preset.Chord;
+import com.lanrobex.office.powerpoint.shape.preset.ChordShape;
+import com.lanrobex.office.powerpoint.shape.preset.CircularArcShape;
+import com.lanrobex.office.powerpoint.shape.preset.CircularArrowShape;
+import com.lanrobex.office.powerpoint.shape.preset.CloudCalloutGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.CloudCalloutShape;
+import com.lanrobex.office.powerpoint.shape.preset.CloudShape;
+import com.lanrobex.office.powerpoint.shape.preset.CornerCutShape;
+import com.lanrobex.office.powerpoint.shape.preset.CornerGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.CornerInsetRect;
+import com.lanrobex.office.powerpoint.shape.preset.CornerRoundGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.CornerShape;
+import com.lanrobex.office.powerpoint.shape.preset.CornerShape2;
+import com.lanrobex.office.powerpoint.shape.preset.CornerSquaresShape;
+import com.lanrobex.office.powerpoint.shape.preset.Cross;
+import com.lanrobex.office.powerpoint.shape.preset.CrossArrowGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.CrossGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.CrossGeometry2;
+import com.lanrobex.office.powerpoint.shape.preset.CrossShape;
+import com.lanrobex.office.powerpoint.shape.preset.CrossShape2;
+import com.lanrobex.office.powerpoint.shape.preset.CrossedSquareGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.Cube;
+import com.lanrobex.office.powerpoint.shape.preset.CubeGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.CubeGeometry2;
+import com.lanrobex.office.powerpoint.shape.preset.CubePath;
+import com.lanrobex.office.powerpoint.shape.preset.CubeShape;
+import com.lanrobex.office.powerpoint.shape.preset.CubeShape2;
+import com.lanrobex.office.powerpoint.shape.preset.CurvedBand;
+import com.lanrobex.office.powerpoint.shape.preset.CylinderGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.DecorativeFrameShape;
+import com.lanrobex.office.powerpoint.shape.preset.DiagonalCornerShape;
+import com.lanrobex.office.powerpoint.shape.preset.DiagonalCornerShape2;
+import com.lanrobex.office.powerpoint.shape.preset.DiagonalLineShape;
+import com.lanrobex.office.powerpoint.shape.preset.Diamond;
+import com.lanrobex.office.powerpoint.shape.preset.DiamondGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.Dodecagon;
+import com.lanrobex.office.powerpoint.shape.preset.Donut;
+import com.lanrobex.office.powerpoint.shape.preset.Donut2;
+import com.lanrobex.office.powerpoint.shape.preset.Donut3;
+import com.lanrobex.office.powerpoint.shape.preset.DonutPath;
+import com.lanrobex.office.powerpoint.shape.preset.DonutShape;
+import com.lanrobex.office.powerpoint.shape.preset.DoubleArrowGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.DoubleCalloutShape;
+import com.lanrobex.office.powerpoint.shape.preset.DoubleCornerShape;
+import com.lanrobex.office.powerpoint.shape.preset.DoubleWave;
+import com.lanrobex.office.powerpoint.shape.preset.DownArrow;
+import com.lanrobex.office.powerpoint.shape.preset.DownArrowCallout;
+import com.lanrobex.office.powerpoint.shape.preset.EightAdjustShape;
+import com.lanrobex.office.powerpoint.shape.preset.Ellipse;
+import com.lanrobex.office.powerpoint.shape.preset.EllipseGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.Explosion;
+import com.lanrobex.office.powerpoint.shape.preset.FixedPathShape;
+import com.lanrobex.office.powerpoint.shape.preset.Fold;
+import com.lanrobex.office.powerpoint.shape.preset.FoldedBandShape;
+import com.lanrobex.office.powerpoint.shape.preset.FoldedCornerShape;
+import com.lanrobex.office.powerpoint.shape.preset.FoldedCornerShape2;
+import com.lanrobex.office.powerpoint.shape.preset.FourAdjustFrameGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.FourAdjustGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.Frame;
+import com.lanrobex.office.powerpoint.shape.preset.Frame2;
+import com.lanrobex.office.powerpoint.shape.preset.Frame3;
+import com.lanrobex.office.powerpoint.shape.preset.Frame4;
+import com.lanrobex.office.powerpoint.shape.preset.FrameCornerShape;
+import com.lanrobex.office.powerpoint.shape.preset.FrameGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.FrameGeometry2;
+import com.lanrobex.office.powerpoint.shape.preset.FrameGeometry3;
+import com.lanrobex.office.powerpoint.shape.preset.FramePath;
+import com.lanrobex.office.powerpoint.shape.preset.FramePath2;
+import com.lanrobex.office.powerpoint.shape.preset.FrameShape;
+import com.lanrobex.office.powerpoint.shape.preset.FrameShape2;
+import com.lanrobex.office.powerpoint.shape.preset.FrameShape3;
+import com.lanrobex.office.powerpoint.shape.preset.HeartPath;
+import com.lanrobex.office.powerpoint.shape.preset.HexAdjustShape;
+import com.lanrobex.office.powerpoint.shape.preset.HexagonPath;
+import com.lanrobex.office.powerpoint.shape.preset.HomePlateShape;
+import com.lanrobex.office.powerpoint.shape.preset.LeftArrow;
+import com.lanrobex.office.powerpoint.shape.preset.Line;
+import com.lanrobex.office.powerpoint.shape.preset.ManualOperation;
+import com.lanrobex.office.powerpoint.shape.preset.ManualOperationShape;
+import com.lanrobex.office.powerpoint.shape.preset.MirroredBevelGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.MirroredTwoCornerShape;
+import com.lanrobex.office.powerpoint.shape.preset.NotchedRectGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.OctAdjustShape;
+import com.lanrobex.office.powerpoint.shape.preset.Octagon;
+import com.lanrobex.office.powerpoint.shape.preset.Octagon2;
+import com.lanrobex.office.powerpoint.shape.preset.Octagon3;
+import com.lanrobex.office.powerpoint.shape.preset.OtherDiagonalLineShape;
+import com.lanrobex.office.powerpoint.shape.preset.OvalGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.Pentagon;
+import com.lanrobex.office.powerpoint.shape.preset.Pentagon2;
+import com.lanrobex.office.powerpoint.shape.preset.PentagonPath;
+import com.lanrobex.office.powerpoint.shape.preset.PentagonShape;
+import com.lanrobex.office.powerpoint.shape.preset.Pie;
+import com.lanrobex.office.powerpoint.shape.preset.PlusShape;
+import com.lanrobex.office.powerpoint.shape.preset.PolygonStarGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.PolygonWideStarGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.QuadAdjustShape;
+import com.lanrobex.office.powerpoint.shape.preset.QuadAdjustShape2;
+import com.lanrobex.office.powerpoint.shape.preset.QuadArrowGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.QuadrantLinesShape;
+import com.lanrobex.office.powerpoint.shape.preset.QuarterTriangleGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.Rectangle;
+import com.lanrobex.office.powerpoint.shape.preset.Rectangle2;
+import com.lanrobex.office.powerpoint.shape.preset.RectangleGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.RibbonShape;
+import com.lanrobex.office.powerpoint.shape.preset.RotatedEllipseShape;
+import com.lanrobex.office.powerpoint.shape.preset.RoundCornerRectShape;
+import com.lanrobex.office.powerpoint.shape.preset.RoundRect;
+import com.lanrobex.office.powerpoint.shape.preset.RoundedCornerShape;
+import com.lanrobex.office.powerpoint.shape.preset.SixAdjustShape;
+import com.lanrobex.office.powerpoint.shape.preset.SmileyFacePath;
+import com.lanrobex.office.powerpoint.shape.preset.SnipCornerGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.SpinnerShape;
+import com.lanrobex.office.powerpoint.shape.preset.Square;
+import com.lanrobex.office.powerpoint.shape.preset.SquareShape;
+import com.lanrobex.office.powerpoint.shape.preset.Stair;
+import com.lanrobex.office.powerpoint.shape.preset.Staircase;
+import com.lanrobex.office.powerpoint.shape.preset.Stairs;
+import com.lanrobex.office.powerpoint.shape.preset.Star10;
+import com.lanrobex.office.powerpoint.shape.preset.Star12;
+import com.lanrobex.office.powerpoint.shape.preset.Star12Geometry;
+import com.lanrobex.office.powerpoint.shape.preset.Star14;
+import com.lanrobex.office.powerpoint.shape.preset.Star16;
+import com.lanrobex.office.powerpoint.shape.preset.Star16Geometry;
+import com.lanrobex.office.powerpoint.shape.preset.Star24Geometry;
+import com.lanrobex.office.powerpoint.shape.preset.StarGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.Step;
+import com.lanrobex.office.powerpoint.shape.preset.Stripe;
+import com.lanrobex.office.powerpoint.shape.preset.Tab;
+import com.lanrobex.office.powerpoint.shape.preset.Tear;
+import com.lanrobex.office.powerpoint.shape.preset.TeardropPath;
+import com.lanrobex.office.powerpoint.shape.preset.ThreeAdjustShape;
+import com.lanrobex.office.powerpoint.shape.preset.ThreeArrowGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.TiltedRectangleShape;
+import com.lanrobex.office.powerpoint.shape.preset.Trapezoid;
+import com.lanrobex.office.powerpoint.shape.preset.Trapezoid2;
+import com.lanrobex.office.powerpoint.shape.preset.TrapezoidShape;
+import com.lanrobex.office.powerpoint.shape.preset.Triangle;
+import com.lanrobex.office.powerpoint.shape.preset.TriangleGroupGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.TriangleShape;
+import com.lanrobex.office.powerpoint.shape.preset.TriangleShape2;
+import com.lanrobex.office.powerpoint.shape.preset.TriangleShape3;
+import com.lanrobex.office.powerpoint.shape.preset.TwelfthsTriangleShape;
+import com.lanrobex.office.powerpoint.shape.preset.TwoCornerRoundShape;
+import com.lanrobex.office.powerpoint.shape.preset.Wave;
+import com.lanrobex.office.powerpoint.shape.preset.WaveGeometry;
+import com.lanrobex.office.powerpoint.shape.preset.WaveGeometry2;
+import com.lanrobex.office.powerpoint.shape.preset.XSquareGeometry;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The preset geometries by their DrawingML names (ST_ShapeType, e.g. "rect", "roundRect"). Names are
+ * looked up without regard to case, so the binary format's names ("Rect", "RoundRect") find the same
+ * shapes.
+ */
+public final class GeometryPresets {
+
+	private static final Map<String, Class<? extends ShapeGeometry>> PRESETS = new HashMap<String, Class<? extends ShapeGeometry>>();
+
+	static {
+		put("accentBorderCallout1", DoubleCornerShape.class);
+		put("accentBorderCallout2", CurvedBand.class);
+		put("accentBorderCallout3", DoubleCalloutShape.class);
+		put("accentCallout1", FramePath.class);
+		put("accentCallout2", Frame.class);
+		put("accentCallout3", QuadAdjustShape2.class);
+		put("actionButtonBackPrevious", FrameGeometry2.class);
+		put("actionButtonBeginning", Cube.class);
+		put("actionButtonBlank", Rectangle.class);
+		put("actionButtonDocument", BevelPath.class);
+		put("actionButtonEnd", FramePath2.class);
+		put("actionButtonForwardNext", DonutPath.class);
+		put("actionButtonHelp", SmileyFacePath.class);
+		put("actionButtonHome", BevelShape2.class);
+		put("actionButtonInformation", CubeShape2.class);
+		put("actionButtonMovie", BevelGeometry3.class);
+		put("actionButtonReturn", FrameGeometry3.class);
+		put("actionButtonSound", Bevel3.class);
+		put("arc", Arc2.class);
+		put("bentArrow", BlockArc2.class);
+		put("bentConnector2", Rectangle2.class);
+		put("bentConnector3", Step.class);
+		put("bentConnector4", Stairs.class);
+		put("bentConnector5", Staircase.class);
+		put("bentUpArrow", Stripe.class);
+		put("bevel", Bevel4.class);
+		put("blockArc", CircularArcShape.class);
+		put("borderCallout1", FrameCornerShape.class);
+		put("borderCallout2", HexAdjustShape.class);
+		put("borderCallout3", EightAdjustShape.class);
+		put("bracePair", CornerInsetRect.class);
+		put("bracketPair", RoundRect.class);
+		put("callout1", QuadAdjustShape.class);
+		put("callout2", SixAdjustShape.class);
+		put("callout3", OctAdjustShape.class);
+		put("can", FoldedBandShape.class);
+		put("chartPlus", CrossGeometry.class);
+		put("chartStar", CrossedSquareGeometry.class);
+		put("chartX", XSquareGeometry.class);
+		put("chevron", ChevronGeometry.class);
+		put("chord", ArcChordGeometry.class);
+		put("circularArrow", ArcBandGeometry.class);
+		put("cloud", CloudShape.class);
+		put("cloudCallout", CloudCalloutShape.class);
+		put("corner", CornerShape.class);
+		put("cornerTabs", QuadrantLinesShape.class);
+		put("cube", Bevel.class);
+		put("curvedConnector2", Triangle.class);
+		put("curvedConnector3", Tab.class);
+		put("curvedConnector4", Fold.class);
+		put("curvedConnector5", Stair.class);
+		put("curvedDownArrow", Arc.class);
+		put("curvedLeftArrow", ArcTabShape.class);
+		put("curvedRightArrow", ArcTabMirrorShape.class);
+		put("curvedUpArrow", ArcBandShape.class);
+		put("decagon", PentagonShape.class);
+		put("diagStripe", TriangleShape.class);
+		put("diamond", Diamond.class);
+		put("dodecagon", Dodecagon.class);
+		put("donut", Donut.class);
+		put("doubleWave", DoubleWave.class);
+		put("downArrow", DownArrow.class);
+		put("downArrowCallout", DownArrowCallout.class);
+		put("ellipse", Ellipse.class);
+		put("ellipseRibbon", BevelGeometry.class);
+		put("ellipseRibbon2", BevelMirrorGeometry.class);
+		put("flowChartAlternateProcess", CornerRoundGeometry.class);
+		put("flowChartCollate", QuarterTriangleGeometry.class);
+		put("flowChartConnector", EllipseGeometry.class);
+		put("flowChartDecision", DiamondGeometry.class);
+		put("flowChartDelay", ChordShape.class);
+		put("flowChartDisplay", HomePlateShape.class);
+		put("flowChartDocument", FoldedCornerShape.class);
+		put("flowChartExtract", TriangleShape2.class);
+		put("flowChartInputOutput", ManualOperationShape.class);
+		put("flowChartInternalStorage", FrameShape.class);
+		put("flowChartMagneticDisk", CubeShape.class);
+		put("flowChartMagneticDrum", CanShape.class);
+		put("flowChartMagneticTape", ArcShape.class);
+		put("flowChartManualInput", SquareShape.class);
+		put("flowChartManualOperation", TrapezoidShape.class);
+		put("flowChartMerge", Tear.class);
+		put("flowChartMultidocument", Explosion.class);
+		put("flowChartOfflineStorage", Cross.class);
+		put("flowChartOffpageConnector", Pentagon.class);
+		put("flowChartOnlineStorage", Can.class);
+		put("flowChartOr", Donut2.class);
+		put("flowChartPredefinedProcess", Frame2.class);
+		put("flowChartPreparation", Octagon.class);
+		put("flowChartProcess", RectangleGeometry.class);
+		put("flowChartPunchedCard", Trapezoid.class);
+		put("flowChartPunchedTape", WaveGeometry.class);
+		put("flowChartSort", TriangleGroupGeometry.class);
+		put("flowChartSummingJunction", OvalGeometry.class);
+		put("flowChartTerminator", StarGeometry.class);
+		put("foldedCorner", SnipCornerGeometry.class);
+		put("frame", FrameGeometry.class);
+		put("funnel", CloudCalloutGeometry.class);
+		put("gear6", BlockArcGeometry.class);
+		put("gear9", ArcedShape.class);
+		put("halfFrame", FoldedCornerShape2.class);
+		put("heart", TeardropPath.class);
+		put("heptagon", HeartPath.class);
+		put("hexagon", HexagonPath.class);
+		put("homePlate", PentagonPath.class);
+		put("horizontalScroll", CubePath.class);
+		put("irregularSeal1", PolygonStarGeometry.class);
+		put("irregularSeal2", PolygonWideStarGeometry.class);
+		put("leftArrow", BracketPairGeometry.class);
+		put("leftArrowCallout", FourAdjustFrameGeometry.class);
+		put("leftBrace", CubeGeometry.class);
+		put("leftBracket", CylinderGeometry.class);
+		put("leftCircularArrow", ArcedRibbonGeometry.class);
+		put("leftRightArrow", NotchedRectGeometry.class);
+		put("leftRightArrowCallout", FourAdjustGeometry.class);
+		put("leftRightCircularArrow", ArcCalloutGeometry.class);
+		put("leftRightRibbon", WaveGeometry2.class);
+		put("leftRightUpArrow", CrossShape.class);
+		put("leftUpArrow", PlusShape.class);
+		put("lightningBolt", FixedPathShape.class);
+		put("line", DiagonalLineShape.class);
+		put("lineInv", OtherDiagonalLineShape.class);
+		put("mathDivide", DonutShape.class);
+		put("mathEqual", FrameShape2.class);
+		put("mathMinus", CornerShape2.class);
+		put("mathMultiply", TiltedRectangleShape.class);
+		put("mathNotEqual", ThreeAdjustShape.class);
+		put("mathPlus", FrameShape3.class);
+		put("moon", ArcBlockShape.class);
+		put("nonIsoscelesTrapezoid", ArrowShape.class);
+		put("noSmoking", CircularArrowShape.class);
+		put("notchedRightArrow", LeftArrow.class);
+		put("octagon", Octagon2.class);
+		put("parallelogram", ManualOperation.class);
+		put("pentagon", Pentagon2.class);
+		put("pie", Pie.class);
+		put("pieWedge", Chord.class);
+		put("plaque", Donut3.class);
+		put("plaqueTabs", CanGeometry.class);
+		put("plus", CornerGeometry.class);
+		put("quadArrow", DoubleArrowGeometry.class);
+		put("quadArrowCallout", QuadArrowGeometry.class);
+		put("rect", Square.class);
+		put("ribbon", BevelGeometry2.class);
+		put("ribbon2", MirroredBevelGeometry.class);
+		put("rightArrow", BracketGeometry.class);
+		put("rightArrowCallout", CrossGeometry2.class);
+		put("rightBrace", RibbonShape.class);
+		put("rightBracket", ArcShape2.class);
+		put("round1Rect", RoundCornerRectShape.class);
+		put("round2DiagRect", TwoCornerRoundShape.class);
+		put("round2SameRect", MirroredTwoCornerShape.class);
+		put("roundRect", DiagonalCornerShape.class);
+		put("rtTriangle", TwelfthsTriangleShape.class);
+		put("smileyFace", SpinnerShape.class);
+		put("snip1Rect", CornerCutShape.class);
+		put("snip2DiagRect", DiagonalCornerShape2.class);
+		put("snip2SameRect", BevelCornerShape.class);
+		put("snipRoundRect", RoundedCornerShape.class);
+		put("squareTabs", CornerSquaresShape.class);
+		put("star10", DecorativeFrameShape.class);
+		put("star12", Star12Geometry.class);
+		put("star16", Star16Geometry.class);
+		put("star24", Star24Geometry.class);
+		put("star4", Octagon3.class);
+		put("star5", Star10.class);
+		put("star6", Star12.class);
+		put("star7", Star14.class);
+		put("star8", Star16.class);
+		put("straightConnector1", Line.class);
+		put("stripedRightArrow", Frame3.class);
+		put("sun", BevelShape.class);
+		put("swooshArrow", ChevronShape.class);
+		put("teardrop", RotatedEllipseShape.class);
+		put("trapezoid", Trapezoid2.class);
+		put("triangle", TriangleShape3.class);
+		put("upArrowCallout", CalloutArrowShape.class);
+		put("upDownArrow", CrossShape2.class);
+		put("upDownArrowCallout", CrossArrowGeometry.class);
+		put("uturnArrow", ThreeArrowGeometry.class);
+		put("verticalScroll", CubeGeometry2.class);
+		put("wave", Wave.class);
+		put("wedgeEllipseCallout", BlockArc.class);
+		put("wedgeRectCallout", Bevel2.class);
+		put("wedgeRoundRectCallout", Frame4.class);
+	}
+
+	private GeometryPresets() {
+	}
+
+	private static void put(String name, Class<? extends ShapeGeometry> type) {
+		PRESETS.put(name.toLowerCase(), type);
+	}
+
+	/**
+	 * @return the named preset with its default adjust values, or null for an unknown name.
+	 */
+	public static ShapeGeometry forName(String name) {
+		return forName(name, null);
+	}
+
+	/**
+	 * @param adjustValues
+	 *            adjust values by guide name ("adj", "adj1"...), as Doubles; null for the defaults
+	 * @return the named preset, or null for an unknown name.
+	 */
+	public static ShapeGeometry forName(String name, Map adjustValues) {
+		Class<? extends ShapeGeometry> type = name == null ? null : PRESETS.get(name.toLowerCase());
+		if (type == null) {
+			return null;
+		}
+		try {
+			if (adjustValues != null) {
+				try {
+					return type.getConstructor(Map.class).newInstance(adjustValues);
+				} catch (NoSuchMethodException noAdjustValues) {
+					// a preset without adjust values
+				}
+			}
+			return type.getConstructor().newInstance();
+		} catch (Exception e) {
+			throw new IllegalStateException("Can not create preset " + name, e);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.lanrobex.office.powerpoint.path.formula;
+
+import java.util.Map;
+
+/**
+ * "sat2 x y z": x times the sine of the angle of the vector (y, z).
+ */
+public final class Sat2Formula extends Formula {
+
+	private Expression x;
+	private Expression y;
+	private Expression z;
+
+	public Sat2Formula(Expression x, Expression y, Expression z) {
+		super();
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	@Override
+	public final double evaluate(Map defs) {
+		return x.evaluate(defs) * Math.sin(Math.atan2(z.evaluate(defs), y.evaluate(defs)));
+	}
+}
