@@ -1,11 +1,11 @@
 package com.lanrobex.office.powerpoint.convert;
 
 import com.lanrobex.office.powerpoint.PPTContext;
-import com.lanrobex.office.powerpoint.format.binary.record.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.atoms.ColorSchemeAtom;
 import com.lanrobex.office.powerpoint.format.binary.records.atoms.MainMasterRecord;
 import com.lanrobex.office.powerpoint.geom.SchemeColor;
-import com.lanrobex.office.powerpoint.geom.shapestyle.ColorScheme;
+import com.lanrobex.office.powerpoint.geom.ColorScheme;
 import com.lanrobex.office.powerpoint.shapestyle.ThemePart;
 import com.lanrobex.office.powerpoint.loader.DocumentHolder;
 import com.lanrobex.office.powerpoint.loader.ParseTarget;

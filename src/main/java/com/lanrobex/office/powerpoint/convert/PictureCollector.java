@@ -1,13 +1,13 @@
 package com.lanrobex.office.powerpoint.convert;
 
-import com.lanrobex.office.drawing.escher.records.OfficeArtContainer;
+import com.lanrobex.office.common.drawing.escher.ArtBlob;
 import com.lanrobex.office.drawing.escher.records.OfficeArtRecord;
 import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
 import com.lanrobex.office.powerpoint.shapestyle.ImageFile;
-import com.lanrobex.office.powerpoint.record.ppt.binary.base.BinaryRecord;
-import com.lanrobex.office.powerpoint.record.ppt.binary.document.DocumentContainerRecord;
-import com.lanrobex.office.powerpoint.record.ppt.binary.document.DrawingGroupRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.document.DocumentContainerRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.document.ArtBlobRecord;
 import com.lanrobex.office.powerpoint.loader.DocumentHolder;
 import com.lanrobex.office.powerpoint.loader.ParseTarget;
 import com.lanrobex.office.powerpoint.loader.PicturePersistObject;
@@ -62,11 +62,11 @@ public final class PictureCollector {
                 BinaryRecord record = holder.getInfo();
                 if (record instanceof DocumentContainerRecord) {
                     docRecord = (DocumentContainerRecord) record;
-                    if (docRecord.getDrawingGroup() != null) {
-                        DrawingGroupRecord group = docRecord.getDrawingGroup();
-                        if (group.getContainer() != null) {
-                            OfficeArtContainer dgc = group.getContainer();
-                            OfficeArtContainer bse = null;
+                    if (docRecord.getArtBlob() != null) {
+                        ArtBlobRecord group = docRecord.getArtBlob();
+                        if (group.getBlob() != null) {
+                            ArtBlob dgc = group.getBlob();
+                            ArtBlob bse = null;
                             if (dgc.getChildContainer() != null) {
                                 bse = dgc.getChildContainer();
                                 if (bse != null) {
@@ -88,8 +88,8 @@ public final class PictureCollector {
                                                 picture = (PicturePersistObject) parseTarget
                                                         .get(picturePath);
                                                 image = new ImageFile(context,
-                                                        picture.getData(), picture
-                                                        .getType());
+                                                        picture.getFile(), picture
+                                                        .getExtension());
                                                 SequenceId zid = null;
                                                 // The lookup passes i, which autoboxes to Integer,
                                                 // matching the Integer key stored on the next

@@ -54,7 +54,7 @@ public final class PropertyListBuilder {
                 break;
             }
             ShapeProperties props = placeholders[i].getShapeProperties();
-            CharacterPropertyBlock ppb = charBuilder.buildCharProps(placeholders[i].getCharProperties());
+            CharacterPropertyBlock ppb = charBuilder.buildCharProps(placeholders[i].getPropertyTable());
             ByteStream p = shapeBuilder.buildShapeOptions(i, placeholderType, props, ppb);
             item.set(key, new ValueHolder(p));
         }

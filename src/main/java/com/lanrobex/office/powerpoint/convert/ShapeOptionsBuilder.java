@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.convert;
 
 import com.lanrobex.office.powerpoint.interactive.ShapeProperties;
-import com.lanrobex.office.powerpoint.interactive.TabStopRecord;
+import com.lanrobex.office.powerpoint.interactive.ShortPair;
 import com.lanrobex.office.powerpoint.style.BoolProperty;
 import com.lanrobex.office.powerpoint.style.BulletCharProperties;
 import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
@@ -82,7 +82,7 @@ public final class ShapeOptionsBuilder {
         if (props.getTabStops() != null) {
             List tabList = new ArrayList();
             short count = props.getTabStops().getCount();
-            TabStopRecord[] records = props.getTabStops().getRecords();
+            ShortPair[] records = props.getTabStops().getRecords();
             // The loop trusts the stored count against the record array length.
             for (int i = 0; i != count; i++) {
                 short tabPosn = records[i].getPosition();

@@ -2,8 +2,8 @@ package com.lanrobex.office.powerpoint.convert;
 
 import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.shapestyle.NamedShape;
-import com.lanrobex.office.powerpoint.record.ppt.binary.base.BinaryRecord;
-import com.lanrobex.office.powerpoint.record.ppt.binary.document.DocumentContainerRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.document.DocumentContainerRecord;
 import com.lanrobex.office.powerpoint.interactive.HyperlinkRecord;
 import com.lanrobex.office.powerpoint.interactive.InteractionEntry;
 import com.lanrobex.office.powerpoint.interactive.InteractiveInfoContainer;

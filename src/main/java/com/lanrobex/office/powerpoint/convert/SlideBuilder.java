@@ -5,7 +5,7 @@ import com.lanrobex.office.powerpoint.ids.SequenceId;
 import com.lanrobex.office.powerpoint.shapestyle.OutlineStyle;
 import com.lanrobex.office.powerpoint.elementprops.LineShape;
 import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
-import com.lanrobex.office.powerpoint.record.ppt.binary.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.record.ppt.binary.slide.SlideContainerRecord;
 import com.lanrobex.office.powerpoint.record.ppt.binary.slide.SlideFlags;
 import com.lanrobex.office.powerpoint.format.binary.records.atoms.SlideRecord;

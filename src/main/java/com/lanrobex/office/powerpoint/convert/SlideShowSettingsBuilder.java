@@ -2,9 +2,9 @@ package com.lanrobex.office.powerpoint.convert;
 
 import android.graphics.Color;
 
-import com.lanrobex.office.powerpoint.record.ppt.binary.base.BinaryRecord;
-import com.lanrobex.office.powerpoint.record.ppt.binary.document.DocumentAtom;
-import com.lanrobex.office.powerpoint.record.ppt.binary.document.DocumentContainerRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.document.DocumentAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.document.DocumentContainerRecord;
 import com.lanrobex.office.powerpoint.document.ExtendedDocumentAtom;
 import com.lanrobex.office.powerpoint.interactive.ActionSettings;
 import com.lanrobex.office.powerpoint.interactive.InteractionEntry;
@@ -169,7 +169,7 @@ public final class SlideShowSettingsBuilder {
                                     break;
                                 }
                                 ShapeProperties props = placeholders[i].getShapeProperties();
-                                CharacterPropertyBlock ppb = charBuilder.buildCharProps(placeholders[i].getCharProperties());
+                                CharacterPropertyBlock ppb = charBuilder.buildCharProps(placeholders[i].getPropertyTable());
                                 ByteStream p = shapeBuilder.buildShapeOptions(i, placeholderRecord.getPlaceholderType(), props, ppb);
                                 item.set(key, new ValueHolder(p));
                             }

@@ -4,7 +4,7 @@ import com.lanrobex.office.graphics.color.RgbaColor;
 import com.lanrobex.office.powerpoint.sortedlist.IndexedList;
 import com.lanrobex.office.powerpoint.text.piecetable.AppendableText;
 import com.lanrobex.office.powerpoint.format.ppt.record.document.outline.FontFace;
-import com.lanrobex.office.powerpoint.format.ppt.record.document.outline.FontTable;
+import com.lanrobex.office.powerpoint.format.binary.records.document.fonts.FontTable;
 import com.lanrobex.office.powerpoint.format.binary.records.atoms.ColorSchemeAtom;
 import com.lanrobex.office.powerpoint.interactive.CStringRecord;
 import com.lanrobex.office.powerpoint.interactive.CharacterPropertiesAtom;
@@ -22,7 +22,7 @@ import com.lanrobex.office.powerpoint.interactive.ShapePropertiesBlock;
 import com.lanrobex.office.powerpoint.interactive.ShortPairList;
 import com.lanrobex.office.powerpoint.interactive.SlideInteractionContainer;
 import com.lanrobex.office.powerpoint.interactive.SlideNameAtom;
-import com.lanrobex.office.powerpoint.interactive.TabStopRecord;
+import com.lanrobex.office.powerpoint.interactive.ShortPair;
 import com.lanrobex.office.powerpoint.style.BoolProperty;
 import com.lanrobex.office.powerpoint.style.BulletCharProperties;
 import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
@@ -32,7 +32,7 @@ import com.lanrobex.office.powerpoint.style.ByteStream;
 import com.lanrobex.office.powerpoint.style.CharacterPropertyBlock;
 import com.lanrobex.office.powerpoint.style.ColorProperty;
 import com.lanrobex.office.powerpoint.style.ColorRef;
-import com.lanrobex.office.powerpoint.model.ColorValue;
+import com.lanrobex.office.powerpoint.style.ColorValue;
 import com.lanrobex.office.powerpoint.style.NoBulletProperties;
 import com.lanrobex.office.powerpoint.style.ParagraphPropertyContainer;
 import com.lanrobex.office.powerpoint.style.TabAlignment;
@@ -762,7 +762,7 @@ public final class TextStyleBuilder {
                     if (paragraphProps.getTabStops() != null) {
                         List ents = new ArrayList();
                         shapeKind = paragraphProps.getTabStops().getCount();
-                        TabStopRecord[] tabs = paragraphProps.getTabStops()
+                        ShortPair[] tabs = paragraphProps.getTabStops()
                                 .getEntries();
                         for (int i = 0; i != shapeKind; i++) {
                             short position = tabs[i].getPosition();
@@ -778,7 +778,7 @@ public final class TextStyleBuilder {
                         if (ownData != null && ownData.getTabStops() != null) {
                             List ents = new ArrayList();
                             shapeKind = ownData.getTabStops().getCount();
-                            TabStopRecord[] tabs = ownData.getTabStops()
+                            ShortPair[] tabs = ownData.getTabStops()
                                     .getEntries();
                             for (int i = 0; i != shapeKind; i++) {
                                 short position = tabs[i].getPosition();
@@ -793,7 +793,7 @@ public final class TextStyleBuilder {
                         if (paragraphProps.getTabStops() != null) {
                             List ents = new ArrayList();
                             shapeKind = paragraphProps.getTabStops().getCount();
-                            TabStopRecord[] tabs = paragraphProps.getTabStops()
+                            ShortPair[] tabs = paragraphProps.getTabStops()
                                     .getEntries();
                             for (int i = 0; i != shapeKind; i++) {
                                 short position = tabs[i].getPosition();

@@ -19,7 +19,7 @@ public class EncryptionContainer extends RecordContainer {
 		int remaining = len - 8 - offset;
 		if (remaining > 0) {
 			this.verifier = new GenericRecord();
-			this.verifier.load(b, start + 8 + offset);
+			this.verifier.read(b, start + 8 + offset);
 		}
 	}
 }

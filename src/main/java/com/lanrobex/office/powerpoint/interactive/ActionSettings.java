@@ -1,8 +1,8 @@
 package com.lanrobex.office.powerpoint.interactive;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.BinaryRecord;
-import com.lanrobex.office.powerpoint.format.ppt.records.base.GenericRecord;
-import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.GenericRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 
 public class ActionSettings extends RecordContainer {
 
@@ -14,12 +14,12 @@ public class ActionSettings extends RecordContainer {
 
 	public ActionSettings(byte[] source, int start, int length) {
 		this.readHeader(source, start);
-		this.records = BinaryRecord.parseRecords(source, start + 8, length - 8);
-		for (int i = 0; i != this.records.length; ++i) {
-			if (this.records[i] instanceof ActionIdAtom) {
-				this.idAtom = (ActionIdAtom) this.records[i];
-			} else if (this.records[i] instanceof GenericRecord) {
-				GenericRecord record = (GenericRecord) this.records[i];
+		this.childRecords = BinaryRecord.createChildRecords(source, start + 8, length - 8);
+		for (int i = 0; i != this.childRecords.length; ++i) {
+			if (this.childRecords[i] instanceof ActionIdAtom) {
+				this.idAtom = (ActionIdAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof GenericRecord) {
+				GenericRecord record = (GenericRecord) this.childRecords[i];
 				switch (record.getInstance()) {
 					case 0:
 						this.clickAction = record;

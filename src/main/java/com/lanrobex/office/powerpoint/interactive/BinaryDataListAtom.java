@@ -16,7 +16,7 @@ public class BinaryDataListAtom extends RecordAtom {
 		
 		int cnt = 0;
 		
-		rawData = new byte[this.getDataLength()];
+		rawData = new byte[this.getLength()];
 		System.arraycopy(source, pos+8, rawData, 0, rawData.length);
 		
 		ArrayList<BinaryDataEntry> rows = new ArrayList<BinaryDataEntry>();

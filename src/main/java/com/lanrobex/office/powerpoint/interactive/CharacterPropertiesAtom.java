@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.interactive;
 
-import com.lanrobex.office.powerpoint.format.binary.record.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 
 /**
  * The character property set starts right after the 8-byte header and takes the whole data length.
@@ -13,7 +13,7 @@ public class CharacterPropertiesAtom extends RecordAtom {
 	
 	public CharacterPropertiesAtom(final byte[] source, final int start, final int recordLen) {
 		readHeader(source, start);
-		this.characterProperties = new CharacterPropertySet(source, start + 8, getDataLength());
+		this.characterProperties = new CharacterPropertySet(source, start + 8, getLength());
 	}
 	
 	

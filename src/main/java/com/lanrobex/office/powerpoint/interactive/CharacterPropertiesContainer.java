@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.interactive;
 
-import com.lanrobex.office.powerpoint.format.binary.record.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 
 public class CharacterPropertiesContainer extends RecordAtom {
 	public static final int TYPE = 4011;
@@ -15,6 +15,6 @@ public class CharacterPropertiesContainer extends RecordAtom {
 	 */
 	public CharacterPropertiesContainer(final byte[] source, final int start, final int recordLen) {
 		readHeader(source, start);
-		this.characterProperties = new CharacterPropertySet(source, start + 8, getDataLength());
+		this.characterProperties = new CharacterPropertySet(source, start + 8, getLength());
 	}
 }

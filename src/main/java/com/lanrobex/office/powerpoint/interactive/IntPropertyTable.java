@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.interactive;
 
-import com.lanrobex.office.powerpoint.model.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 public final class IntPropertyTable {
     private int flags;

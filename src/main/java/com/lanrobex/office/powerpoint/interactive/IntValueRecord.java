@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.interactive;
 
-import com.lanrobex.office.powerpoint.model.ppt.record.base.RecordAtom;
-import com.lanrobex.office.powerpoint.model.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 public class IntValueRecord extends RecordAtom {
   public static final int TYPE = 3999;

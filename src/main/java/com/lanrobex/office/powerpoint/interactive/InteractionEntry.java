@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.interactive;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.records.slide.BinaryBlobAtom;
 
 public final class InteractionEntry {

@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.interactive;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.BinaryRecord;
-import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 
 import java.util.Vector;
 
@@ -12,19 +12,19 @@ public class InteractiveInfoContainer extends RecordContainer {
 
 	public InteractiveInfoContainer(byte[] source, int start, int length) {
 		this.readHeader(source, start);
-		this.records = BinaryRecord.parseRecords(source, start + 8, length - 8);
+		this.childRecords = BinaryRecord.createChildRecords(source, start + 8, length - 8);
 		Vector<InteractionEntry> points = new Vector<InteractionEntry>();
 		// every HyperlinkRecord owns the records that follow it up to the next HyperlinkRecord
-		for (int i = 0; i != this.records.length; ++i) {
-			if (this.records[i] instanceof HyperlinkRecord) {
+		for (int i = 0; i != this.childRecords.length; ++i) {
+			if (this.childRecords[i] instanceof HyperlinkRecord) {
 				int end = i + 1;
-				while (end < this.records.length && !(this.records[end] instanceof HyperlinkRecord)) {
+				while (end < this.childRecords.length && !(this.childRecords[end] instanceof HyperlinkRecord)) {
 					++end;
 				}
-				BinaryRecord[] children = new BinaryRecord[end - i - 1];
-				System.arraycopy(this.records, i + 1, children, 0, children.length);
-				points.add(new InteractionEntry((HyperlinkRecord) this.records[i], children));
-				i += children.length;
+				BinaryRecord[] childRecords = new BinaryRecord[end - i - 1];
+				System.arraycopy(this.childRecords, i + 1, childRecords, 0, childRecords.length);
+				points.add(new InteractionEntry((HyperlinkRecord) this.childRecords[i], childRecords));
+				i += childRecords.length;
 			}
 		}
 		this.actions = points.toArray(new InteractionEntry[points.size()]);

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.interactive;
 
-import com.lanrobex.office.powerpoint.format.binary.record.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 
 /**
  * The paragraph property set starts right after the 8-byte header.
@@ -12,6 +12,6 @@ public class ParagraphPropertiesAtom extends RecordAtom {
 	
 	public ParagraphPropertiesAtom(final byte[] source, final int start, final int recordLen) {
 		readHeader(source, start);
-		this.paragraphProperties = new ParagraphPropertySet(source, start + 8, getDataLength());
+		this.paragraphProperties = new ParagraphPropertySet(source, start + 8, getLength());
 	}
 }

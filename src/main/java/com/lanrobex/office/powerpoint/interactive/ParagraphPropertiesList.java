@@ -3,7 +3,7 @@ package com.lanrobex.office.powerpoint.interactive;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.lanrobex.office.powerpoint.format.binary.record.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 
 public class ParagraphPropertiesList extends RecordAtom {
 	public static final int TYPE = 4010;
@@ -15,10 +15,10 @@ public class ParagraphPropertiesList extends RecordAtom {
 		readHeader(source, start);
 		// The declared length must fit in the bytes after the header, otherwise the copy below
 		// would fail.
-		if(getDataLength() < 0 || getDataLength() > source.length - start - 8) {
-			throw new IllegalStateException("Invalid record length: " + getDataLength());
+		if(getLength() < 0 || getLength() > source.length - start - 8) {
+			throw new IllegalStateException("Invalid record length: " + getLength());
 		}
-		this.data = new byte[getDataLength()];
+		this.data = new byte[getLength()];
 		System.arraycopy(source, start + 8, data, 0, data.length);
 		final List<ParagraphPropertyEntry> entryList = new ArrayList<ParagraphPropertyEntry>();
 		int p = 0;

@@ -14,7 +14,7 @@ public class ParagraphRunListAtom extends RecordAtom {
 	public ParagraphRunListAtom(byte[] source, int offset, int length) {
 		this.readHeader(source, offset);
 		int pos = offset;
-		rawData = new byte[this.getDataLength()];
+		rawData = new byte[this.getLength()];
 		System.arraycopy(source, pos+8, rawData, 0, rawData.length);
 	}
 	

@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.interactive;
 
-import com.lanrobex.office.powerpoint.model.ppt.record.base.RecordAtom;
-import com.lanrobex.office.powerpoint.model.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 public class PlaceholderRecord extends RecordAtom {
     public static final int TYPE = 4003;
@@ -63,7 +63,7 @@ public class PlaceholderRecord extends RecordAtom {
             }
 
             final ShapeProperties shapeProperties = new ShapeProperties();
-            i += shapeProperties.parse(b, i);
+            i += shapeProperties.readRecord(b, i);
 
             final PropertyTable propertyTable = new PropertyTable();
             i += propertyTable.parse(b, i);

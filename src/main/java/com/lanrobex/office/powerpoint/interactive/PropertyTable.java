@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.interactive;
 
-import com.lanrobex.office.powerpoint.model.ppt.record.types.FlagsBlock;
-import com.lanrobex.office.powerpoint.model.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.fields.FlagsBlock;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 public final class PropertyTable {
    

@@ -2,8 +2,8 @@ package com.lanrobex.office.powerpoint.interactive;
 
 import com.lanrobex.office.common.drawing.escher.EscherRecord;
 import com.lanrobex.office.common.drawing.escher.EscherRecordFactory;
-import com.lanrobex.office.powerpoint.model.ppt.record.base.RecordAtom;
-import com.lanrobex.office.powerpoint.model.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 public class ShapeClientRecord extends RecordAtom {
   public static final int TYPE = 2041;

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.interactive;
 
-import com.lanrobex.office.powerpoint.model.ppt.record.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 
 public class ShapeExtraRecord extends RecordAtom {
   public static final int TYPE = 4016;

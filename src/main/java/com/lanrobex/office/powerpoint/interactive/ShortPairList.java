@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.interactive;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
-import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 import java.util.ArrayList;
 
@@ -9,6 +9,16 @@ public class ShortPairList extends RecordAtom {
 
 	public static final int TYPE = 4002;
 	private LineStyleEntry[] pairs;
+	private short count;
+	private ShortPair[] records;
+
+	/**
+	 * A list of tab stops read from a text ruler: the count and the (position, alignment) pairs.
+	 */
+	public ShortPairList(short count, ShortPair[] records) {
+		this.count = count;
+		this.records = records;
+	}
 
 	public ShortPairList(byte[] source, int start, int length) {
 		this.readHeader(source, start);
@@ -30,5 +40,13 @@ public class ShortPairList extends RecordAtom {
 
 	public final LineStyleEntry[] getPairs() {
 		return this.pairs;
+	}
+
+	public final short getCount() {
+		return count;
+	}
+
+	public final ShortPair[] getRecords() {
+		return records;
 	}
 }

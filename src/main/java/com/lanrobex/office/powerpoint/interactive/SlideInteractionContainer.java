@@ -1,9 +1,9 @@
 package com.lanrobex.office.powerpoint.interactive;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.BinaryRecord;
-import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 import com.lanrobex.office.powerpoint.format.binary.records.hyperlink.InteractiveInfo;
-import com.lanrobex.office.storage.compound.entry.StreamEntry;
+import com.lanrobex.office.common.drawing.escher.EscherRecord;
 
 import java.util.ArrayList;
 
@@ -25,52 +25,52 @@ public final class SlideInteractionContainer extends RecordContainer {
 	private SlideRangeAtom[] slideRanges;
 	private DocumentTagAtom documentTag;
 	private MouseEventAction[] mouseEvents;
-	private StreamEntry source;
+	private EscherRecord source;
 	private int dataOffset;
 	private int index;
 
-	public SlideInteractionContainer(StreamEntry source) {
+	public SlideInteractionContainer(EscherRecord source) {
 		this.source = source;
 		this.dataOffset = source.getOffset();
 		byte[] bytes = source.getData();
-		this.records = BinaryRecord.parseRecords(bytes, 0, bytes.length);
+		this.childRecords = BinaryRecord.createChildRecords(bytes, 0, bytes.length);
 		ArrayList<SlideRangeAtom> ranges = new ArrayList<SlideRangeAtom>();
 		ArrayList<MouseEventAction> events = new ArrayList<MouseEventAction>();
-		for (int i = 0; i != this.records.length; ++i) {
-			if (this.records[i] instanceof ColorIdAtom) {
-				this.headerAtom = (ColorIdAtom) this.records[i];
-			} else if (this.records[i] instanceof IntValueRecord) {
-				this.slideAtom = (IntValueRecord) this.records[i];
-			} else if (this.records[i] instanceof CStringRecord) {
-				this.sheet = (CStringRecord) this.records[i];
-			} else if (this.records[i] instanceof SlideNameAtom) {
-				this.layout = (SlideNameAtom) this.records[i];
-			} else if (this.records[i] instanceof ParagraphRunListAtom) {
-				this.shapeGroup = (ParagraphRunListAtom) this.records[i];
-			} else if (this.records[i] instanceof SlideFlagsAtom) {
-				this.timing = (SlideFlagsAtom) this.records[i];
-			} else if (this.records[i] instanceof SlideColorAtom) {
-				this.slideBlock = (SlideColorAtom) this.records[i];
-			} else if (this.records[i] instanceof SlideIdAtom) {
-				this.slideId = (SlideIdAtom) this.records[i];
-			} else if (this.records[i] instanceof SlideNumberAtom) {
-				this.slideNumber = (SlideNumberAtom) this.records[i];
-			} else if (this.records[i] instanceof HyperlinkIdAtom) {
-				this.hyperlinkId = (HyperlinkIdAtom) this.records[i];
-			} else if (this.records[i] instanceof DocumentTagAtom) {
-				this.documentTag = (DocumentTagAtom) this.records[i];
-			} else if (this.records[i] instanceof SlideRangeAtom) {
-				ranges.add((SlideRangeAtom) this.records[i]);
-			} else if (this.records[i] instanceof ParagraphPropertiesList) {
-				this.paragraphProperties = (ParagraphPropertiesList) this.records[i];
-			} else if (this.records[i] instanceof InteractiveInfo && this.records[i + 1] instanceof InteractionRecord) {
+		for (int i = 0; i != this.childRecords.length; ++i) {
+			if (this.childRecords[i] instanceof ColorIdAtom) {
+				this.headerAtom = (ColorIdAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof IntValueRecord) {
+				this.slideAtom = (IntValueRecord) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof CStringRecord) {
+				this.sheet = (CStringRecord) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof SlideNameAtom) {
+				this.layout = (SlideNameAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof ParagraphRunListAtom) {
+				this.shapeGroup = (ParagraphRunListAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof SlideFlagsAtom) {
+				this.timing = (SlideFlagsAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof SlideColorAtom) {
+				this.slideBlock = (SlideColorAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof SlideIdAtom) {
+				this.slideId = (SlideIdAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof SlideNumberAtom) {
+				this.slideNumber = (SlideNumberAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof HyperlinkIdAtom) {
+				this.hyperlinkId = (HyperlinkIdAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof DocumentTagAtom) {
+				this.documentTag = (DocumentTagAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof SlideRangeAtom) {
+				ranges.add((SlideRangeAtom) this.childRecords[i]);
+			} else if (this.childRecords[i] instanceof ParagraphPropertiesList) {
+				this.paragraphProperties = (ParagraphPropertiesList) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof InteractiveInfo && this.childRecords[i + 1] instanceof InteractionRecord) {
 				// an InteractiveInfo followed by an InteractionRecord forms one mouse event
-				events.add(new MouseEventAction(this, (InteractiveInfo) this.records[i], (InteractionRecord) this.records[i + 1]));
+				events.add(new MouseEventAction(this, (InteractiveInfo) this.childRecords[i], (InteractionRecord) this.childRecords[i + 1]));
 				++i;
-			} else if (this.records[i] instanceof CharacterPropertiesAtom) {
-				this.characterProperties = (CharacterPropertiesAtom) this.records[i];
-			} else if (this.records[i] instanceof ShortPairList) {
-				this.pairList = (ShortPairList) this.records[i];
+			} else if (this.childRecords[i] instanceof CharacterPropertiesAtom) {
+				this.characterProperties = (CharacterPropertiesAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof ShortPairList) {
+				this.pairList = (ShortPairList) this.childRecords[i];
 			}
 		}
 		this.slideRanges = ranges.toArray(new SlideRangeAtom[ranges.size()]);

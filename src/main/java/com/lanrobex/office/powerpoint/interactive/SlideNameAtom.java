@@ -13,7 +13,7 @@ public class SlideNameAtom extends RecordAtom {
 		this.readHeader(source, start);
 		
 		// Slide name
-		rawData = new byte[this.getDataLength()];
+		rawData = new byte[this.getLength()];
 		System.arraycopy(source, start+8, rawData, 0, rawData.length);
 		name = ByteStrings.decode(rawData, rawData.length);
 	}

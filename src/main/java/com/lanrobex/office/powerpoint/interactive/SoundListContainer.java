@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.interactive;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.BinaryRecord;
-import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 
 import java.util.Vector;
 
@@ -15,11 +15,11 @@ public class SoundListContainer extends RecordContainer {
 		this.readHeader(source, start);
 		int size = Math.max(0, Math.min(this.getLength(), source.length - start - 8));
 		System.arraycopy(source, start + 8, this.data = new byte[size], 0, this.data.length);
-		this.records = BinaryRecord.parseRecords(this.data, 0, this.data.length);
+		this.childRecords = BinaryRecord.createChildRecords(this.data, 0, this.data.length);
 		Vector<SoundEntry> items = new Vector<SoundEntry>();
-		for (int i = 0; i != this.records.length; ++i) {
-			if (this.records[i] instanceof RangeAtom && this.records[i + 1] instanceof TextListAtom) {
-				items.add(new SoundEntry((RangeAtom) this.records[i], (TextListAtom) this.records[i + 1]));
+		for (int i = 0; i != this.childRecords.length; ++i) {
+			if (this.childRecords[i] instanceof RangeAtom && this.childRecords[i + 1] instanceof TextListAtom) {
+				items.add(new SoundEntry((RangeAtom) this.childRecords[i], (TextListAtom) this.childRecords[i + 1]));
 				++i;
 			}
 		}

@@ -1,12 +1,12 @@
 package com.lanrobex.office.powerpoint.interactive;
 
-import com.lanrobex.office.powerpoint.format.binary.record.base.Record;
-import com.lanrobex.office.powerpoint.format.binary.record.base.RecordContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 
 public class TextInfoContainer extends RecordContainer {
 	public static final int TYPE = 1010;
 	
-	private DocumentAtom documentAtom;
+	private ActionSettings documentAtom;
 	private InteractiveInfoContainer fontCollection;
 	private PropertyTableRecord slideInfo;
 	private TextPropertiesAtom textStyle;
@@ -20,24 +20,24 @@ public class TextInfoContainer extends RecordContainer {
 	public TextInfoContainer(final byte[] source, final int start, final int recordLen) {
 		readHeader(source, start);
 		// child records follow the 8-byte record header
-		this.children = Record.parseChildren(source, start + 8, recordLen - 8);
+		this.childRecords = BinaryRecord.createChildRecords(source, start + 8, recordLen - 8);
 		// Children are matched by type; if a type occurs more than once, the last such child is
 		// the one kept.
-		for(int i = 0; i < this.children.length; ++i) {
-			if(this.children[i] instanceof DocumentAtom) {
-				this.documentAtom = (DocumentAtom)this.children[i];
-			} else if(this.children[i] instanceof InteractiveInfoContainer) {
-				this.fontCollection = (InteractiveInfoContainer)this.children[i];
-			} else if(this.children[i] instanceof PropertyTableRecord) {
-				this.slideInfo = (PropertyTableRecord)this.children[i];
-			} else if(this.children[i] instanceof TextPropertiesAtom) {
-				this.textStyle = (TextPropertiesAtom)this.children[i];
-			} else if(this.children[i] instanceof CharacterPropertiesContainer) {
-				this.characterProps = (CharacterPropertiesContainer)this.children[i];
-			} else if(this.children[i] instanceof ParagraphPropertiesAtom) {
-				this.paragraphProps = (ParagraphPropertiesAtom)this.children[i];
-			} else if(this.children[i] instanceof PlaceholderRecord) {
-				this.ruler = (PlaceholderRecord)this.children[i];
+		for(int i = 0; i < this.childRecords.length; ++i) {
+			if(this.childRecords[i] instanceof ActionSettings) {
+				this.documentAtom = (ActionSettings)this.childRecords[i];
+			} else if(this.childRecords[i] instanceof InteractiveInfoContainer) {
+				this.fontCollection = (InteractiveInfoContainer)this.childRecords[i];
+			} else if(this.childRecords[i] instanceof PropertyTableRecord) {
+				this.slideInfo = (PropertyTableRecord)this.childRecords[i];
+			} else if(this.childRecords[i] instanceof TextPropertiesAtom) {
+				this.textStyle = (TextPropertiesAtom)this.childRecords[i];
+			} else if(this.childRecords[i] instanceof CharacterPropertiesContainer) {
+				this.characterProps = (CharacterPropertiesContainer)this.childRecords[i];
+			} else if(this.childRecords[i] instanceof ParagraphPropertiesAtom) {
+				this.paragraphProps = (ParagraphPropertiesAtom)this.childRecords[i];
+			} else if(this.childRecords[i] instanceof PlaceholderRecord) {
+				this.ruler = (PlaceholderRecord)this.childRecords[i];
 			}
 		}
 		// Only the InteractiveInfoContainer child is required; the other fields stay null when
@@ -48,7 +48,7 @@ public class TextInfoContainer extends RecordContainer {
 	}
 	
 	
-	public final DocumentAtom getDocumentAtom() {
+	public final ActionSettings getDocumentAtom() {
 		return documentAtom;
 	}
 	

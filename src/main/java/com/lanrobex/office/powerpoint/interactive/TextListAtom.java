@@ -17,7 +17,7 @@ public class TextListAtom extends RecordAtom {
 		int cnt = 0;
 		int len = 0;
 		
-		rawData = new byte[this.getDataLength()];
+		rawData = new byte[this.getLength()];
 		System.arraycopy(source, pos+8, rawData, 0, rawData.length);
 		
 		ArrayList<TextEntry> rows = new ArrayList<TextEntry>();

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.interactive;
 
-import com.lanrobex.office.powerpoint.format.binary.record.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 /**
@@ -18,7 +18,7 @@ public class TextPropertiesAtom extends RecordAtom {
 		// the data follows the 8-byte record header
 		this.instance = LittleEndian.getShort(source, start + 0 + 8);
 		// Two bytes are taken off the data length for the instance value read just before.
-		this.properties = new ShapeProperties(source, start + 2 + 8, getDataLength() - 2);
+		this.properties = new ShapeProperties(source, start + 2 + 8, getLength() - 2);
 	}
 	
 	

@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.loader;
 
 import com.lanrobex.office.powerpoint.runtime.document.RecordType;
-import com.lanrobex.office.powerpoint.io.ppt.records.binary.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 
 /**
  * Holds resource resolved from ppt document.

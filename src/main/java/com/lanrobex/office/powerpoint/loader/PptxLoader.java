@@ -1,9 +1,8 @@
 package com.lanrobex.office.powerpoint.loader;
 
 import com.lanrobex.office.TempFileManager;
-import com.lanrobex.office.powerpoint.io.ooxml.opc.PresentationLoader;
+import com.lanrobex.office.powerpoint.opc.loader.PresentationLoader;
 import com.lanrobex.office.powerpoint.task.CancellableTask;
-import com.lanrobex.office.powerpoint.model.PptxSlideLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +23,7 @@ public class PptxLoader extends Loader2 {
 
     @Override
     public final CancellableTask createModel() {
-        return new PptxSlideLoader();
+        return new com.lanrobex.office.powerpoint.task.PresentationLoader();
     }
 
     @Override

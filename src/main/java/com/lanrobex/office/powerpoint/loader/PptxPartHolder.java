@@ -2,13 +2,13 @@ package com.lanrobex.office.powerpoint.loader;
 
 import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
 import com.lanrobex.office.powerpoint.ooxml.parsing.PartType;
-import com.lanrobex.office.powerpoint.io.ooxml.PptxPackage;
+import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler;
 
 /**
  * Holds ECMA-376 package part.
  */
 public final class PptxPartHolder extends PartBase {
-	private PptxPackage pptxPackage;
+	private ElementHandler pptxPackage;
 	private PartType relations;
 
 	public PptxPartHolder(ResourcePath path) {
@@ -22,13 +22,13 @@ public final class PptxPartHolder extends PartBase {
 	 */
 	public final ElementHandler2 getPart() {
 		// Throws NullPointerException until setPptxPackage has been called.
-		return pptxPackage.getRootPart();
+		return pptxPackage.getResult();
 	}
 
 	/**
 	 * Sets ECMA-376 package.
 	 */
-	public final void setPptxPackage(PptxPackage pptxPackage) {
+	public final void setPptxPackage(ElementHandler pptxPackage) {
 		this.pptxPackage = pptxPackage;
 	}
 

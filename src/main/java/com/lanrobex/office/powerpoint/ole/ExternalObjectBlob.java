@@ -10,7 +10,7 @@ public class ExternalObjectBlob extends RecordContainer {
 	public ExternalObjectBlob(byte[] b, int start, int len) {
 		this.readHeader(b, start);
 
-		this.data = new byte[this.getRecordLength()];
+		this.data = new byte[this.getLength()];
 		System.arraycopy(b, start + 8, this.data, 0, this.data.length);
 		this.childRecords = BinaryRecord.createChildRecords(data, 0, data.length);
 	}

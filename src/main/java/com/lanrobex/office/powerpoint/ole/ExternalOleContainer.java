@@ -14,7 +14,7 @@ public class ExternalOleContainer extends RecordContainer {
 	public ExternalOleContainer(byte[] b, int start, int len) {
 		this.readHeader(b, start);
 
-		this.data = new byte[this.getRecordLength()];
+		this.data = new byte[this.getLength()];
 		System.arraycopy(b, start + 8, this.data, 0, this.data.length);
 		this.childRecords = BinaryRecord.createChildRecords(this.data, 0, data.length);
 

@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.records;
 
-import com.lanrobex.office.powerpoint.format.ppt.record.base.RecordAtom;
-import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 /**
  * Atom whose first data byte picks how the value after it is read.
@@ -50,7 +50,7 @@ public class AnimationValue extends RecordAtom {
 			// length of 5 with 10 bytes left copies 4 bytes. A record length of 0 gives an empty
 			// array.
 			final int available = input.length - (offset + 1 + 8);
-			data = new byte[Math.max( 0, Math.min( getRecordLength() - 1, available ) )];
+			data = new byte[Math.max( 0, Math.min( getLength() - 1, available ) )];
 			System.arraycopy( input, offset + 1 + 8, data, 0, data.length );
 			break;
 		default:

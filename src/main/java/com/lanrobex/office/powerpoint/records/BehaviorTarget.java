@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.records;
 
-import com.lanrobex.office.powerpoint.format.ppt.record.base.RecordAtom;
-import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 /**
  * Atom layout: an int at 0, a byte at 4, then exactly 3 raw bytes copied from 5, so 8 data bytes

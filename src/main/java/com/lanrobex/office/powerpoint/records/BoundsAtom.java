@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.records;
 
-import com.lanrobex.office.powerpoint.format.ppt.record.base.RecordAtom;
-import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 /**
  * Atom of five little-endian ints, read in order at data offsets 0, 4, 8, 12 and 16, so 20 data

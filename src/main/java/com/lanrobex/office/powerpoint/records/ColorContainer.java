@@ -20,13 +20,13 @@ public class ColorContainer extends RecordContainer {
 	public ColorContainer(byte[] data, int offset, int length) {
 		super();
 		readHeader(data, offset);
-		this.children = BinaryRecord.parseRecords(data, offset + 8, length - 8);
+		this.childRecords = BinaryRecord.createChildRecords(data, offset + 8, length - 8);
 
-		for (int i = 0; i != this.children.length; i++) {
-			if (this.children[i] instanceof ColorAtom) {
-				colorAtom = (ColorAtom) this.children[i];
-			} else if (this.children[i] instanceof ExtensionRecord) {
-				this.extensionRecord = (ExtensionRecord) this.children[i];
+		for (int i = 0; i != this.childRecords.length; i++) {
+			if (this.childRecords[i] instanceof ColorAtom) {
+				colorAtom = (ColorAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof ExtensionRecord) {
+				this.extensionRecord = (ExtensionRecord) this.childRecords[i];
 			}
 		}
 	}

@@ -17,13 +17,13 @@ public class FillContainer extends RecordContainer {
 	public FillContainer(byte[] data, int offset, int length) {
 		super();
 		readHeader(data, offset);
-		this.children = BinaryRecord.parseRecords(data, offset + 8, length - 8);
+		this.childRecords = BinaryRecord.createChildRecords(data, offset + 8, length - 8);
 
-		for (int i = 0; i != this.children.length; i++) {
-			if (this.children[i] instanceof FillAtom) {
-				fillAtom = (FillAtom) this.children[i];
-			} else if (this.children[i] instanceof ExtensionRecord) {
-				this.extensionRecord = (ExtensionRecord) this.children[i];
+		for (int i = 0; i != this.childRecords.length; i++) {
+			if (this.childRecords[i] instanceof FillAtom) {
+				fillAtom = (FillAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof ExtensionRecord) {
+				this.extensionRecord = (ExtensionRecord) this.childRecords[i];
 			}
 		}
 	}

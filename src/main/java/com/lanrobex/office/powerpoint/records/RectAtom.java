@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.records;
 
-import com.lanrobex.office.powerpoint.format.ppt.record.base.RecordAtom;
-import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 /**
  * Atom of four little-endian ints at data offsets 0, 4, 8 and 12.

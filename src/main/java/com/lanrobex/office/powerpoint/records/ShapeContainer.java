@@ -21,16 +21,16 @@ public class ShapeContainer extends RecordContainer {
 	public ShapeContainer(byte[] data, int offset, int length) {
 		super();
 		readHeader(data, offset);
-		this.children = BinaryRecord.parseRecords(data, offset + 8, length - 8);
+		this.childRecords = BinaryRecord.createChildRecords(data, offset + 8, length - 8);
 
-		for (int i = 0; i != this.children.length; i++) {
-			if (this.children[i] instanceof PropertyAtom) {
-				this.propertyAtom = (PropertyAtom) this.children[i];
-			} else if (this.children[i] instanceof AnimationValue) {
-				AnimationValue value = (AnimationValue) this.children[i];
+		for (int i = 0; i != this.childRecords.length; i++) {
+			if (this.childRecords[i] instanceof PropertyAtom) {
+				this.propertyAtom = (PropertyAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof AnimationValue) {
+				AnimationValue value = (AnimationValue) this.childRecords[i];
 				// Kinds 1, 2 and 3 fill the three slots; any other kind is dropped, and a repeated
 				// kind keeps the last one.
-				short animation = value.getKind();
+				short animation = value.getType();
 				switch (animation) {
 				case 1:
 					this.firstValue = value;
@@ -44,8 +44,8 @@ public class ShapeContainer extends RecordContainer {
 				default:
 					break;
 				}
-			} else if (this.children[i] instanceof ExtensionRecord) {
-				this.extensionRecord = (ExtensionRecord) this.children[i];
+			} else if (this.childRecords[i] instanceof ExtensionRecord) {
+				this.extensionRecord = (ExtensionRecord) this.childRecords[i];
 			}
 		}
 	}

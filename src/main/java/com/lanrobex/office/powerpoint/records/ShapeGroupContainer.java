@@ -20,16 +20,16 @@ public class ShapeGroupContainer extends RecordContainer {
 		super();
 		readHeader(data, offset);
 		// Children start after the 8-byte header and span the rest of the given length.
-		this.children = BinaryRecord.parseRecords(data, offset + 8, length - 8);
+		this.childRecords = BinaryRecord.createChildRecords(data, offset + 8, length - 8);
 
 		// A later child of the same type replaces an earlier one; missing ones stay null.
-		for (int i = 0; i != this.children.length; i++) {
-			if (this.children[i] instanceof ShapeGroupAtom) {
-				groupAtom = (ShapeGroupAtom) this.children[i];
-			} else if (this.children[i] instanceof AnimationValue) {
-				this.animationValue = (AnimationValue) this.children[i];
-			} else if (this.children[i] instanceof ExtensionRecord) {
-				this.extensionRecord = (ExtensionRecord) this.children[i];
+		for (int i = 0; i != this.childRecords.length; i++) {
+			if (this.childRecords[i] instanceof ShapeGroupAtom) {
+				groupAtom = (ShapeGroupAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof AnimationValue) {
+				this.animationValue = (AnimationValue) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof ExtensionRecord) {
+				this.extensionRecord = (ExtensionRecord) this.childRecords[i];
 			}
 		}
 	}

@@ -20,14 +20,14 @@ public class ShapeTextContainer extends RecordContainer {
 	public ShapeTextContainer(byte[] data, int offset, int length) {
 		super();
 		readHeader(data, offset);
-		this.children = BinaryRecord.parseRecords(data, offset + 8, length - 8);
+		this.childRecords = BinaryRecord.createChildRecords(data, offset + 8, length - 8);
 
-		for (int i = 0; i != this.children.length; i++) {
-			if (this.children[i] instanceof ShapeExtraAtom) {
-				extraAtom = (ShapeExtraAtom) this.children[i];
-			} else if (this.children[i] instanceof AnimationValue) {
-				AnimationValue tmp = (AnimationValue) this.children[i];
-				int id = tmp.getKind();
+		for (int i = 0; i != this.childRecords.length; i++) {
+			if (this.childRecords[i] instanceof ShapeExtraAtom) {
+				extraAtom = (ShapeExtraAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof AnimationValue) {
+				AnimationValue tmp = (AnimationValue) this.childRecords[i];
+				int id = tmp.getType();
 				// Kind 1 goes to the first slot; every other kind goes to the second, so the last
 				// such value wins.
 				switch (id) {
@@ -38,8 +38,8 @@ public class ShapeTextContainer extends RecordContainer {
 					this.secondValue = tmp;
 					break;
 				}
-			} else if (this.children[i] instanceof ExtensionRecord) {
-				this.extensionRecord = (ExtensionRecord) this.children[i];
+			} else if (this.childRecords[i] instanceof ExtensionRecord) {
+				this.extensionRecord = (ExtensionRecord) this.childRecords[i];
 			}
 		}
 	}

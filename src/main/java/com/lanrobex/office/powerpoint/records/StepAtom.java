@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.records;
 
-import com.lanrobex.office.powerpoint.format.ppt.record.base.RecordAtom;
-import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 /**
  * Atom holding one little-endian int right after the 8-byte header.

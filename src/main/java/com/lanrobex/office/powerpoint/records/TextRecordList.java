@@ -16,12 +16,12 @@ public class TextRecordList extends RecordContainer {
 	public TextRecordList(byte[] data, int offset, int length) {
 		super();
 		readHeader(data, offset);
-		this.children = BinaryRecord.parseRecords(data, offset + 8, length - 8);
+		this.childRecords = BinaryRecord.createChildRecords(data, offset + 8, length - 8);
 
 		Vector list = new Vector();
-		for (int i = 0; i != this.children.length; i++) {
-			if (this.children[i] instanceof AnimationValue) {
-				list.add((AnimationValue) this.children[i]);
+		for (int i = 0; i != this.childRecords.length; i++) {
+			if (this.childRecords[i] instanceof AnimationValue) {
+				list.add((AnimationValue) this.childRecords[i]);
 			}
 		}
 		// Gives an empty array, never null, when no AnimationValue is present.

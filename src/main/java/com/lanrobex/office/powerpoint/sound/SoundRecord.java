@@ -3,7 +3,7 @@ package com.lanrobex.office.powerpoint.sound;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.base.GenericRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
-import com.lanrobex.office.powerpoint.format.binary.records.slide.SoundData;
+import com.lanrobex.office.powerpoint.records.slide.ByteBlobAtom;
 
 /**
  * A sound stored in a file.
@@ -14,7 +14,7 @@ public class SoundRecord extends RecordContainer {
 	private GenericRecord typeOneAtom;
 	private GenericRecord typeTwoAtom;
 	private GenericRecord typeThreeAtom;
-	private SoundData soundData;
+	private ByteBlobAtom soundData;
 
 	public SoundRecord(byte[] b, int start, int len) {
 		this.readHeader(b, start);
@@ -22,7 +22,7 @@ public class SoundRecord extends RecordContainer {
 		for (int i = 0; i < this.childRecords.length; ++i) {
 			if (this.childRecords[i] instanceof GenericRecord) {
 				GenericRecord gr = (GenericRecord) this.childRecords[i];
-				switch (gr.getRecordInstance()) {
+				switch (gr.getInstance()) {
 				case 0:
 					this.nameAtom = gr;
 					break;
@@ -39,8 +39,8 @@ public class SoundRecord extends RecordContainer {
 					// silently skip.
 					break;
 				}
-			} else if (this.childRecords[i] instanceof SoundData) {
-				this.soundData = (SoundData) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof ByteBlobAtom) {
+				this.soundData = (ByteBlobAtom) this.childRecords[i];
 			}
 		}
 	}
@@ -57,7 +57,7 @@ public class SoundRecord extends RecordContainer {
 		return this.typeTwoAtom;
 	}
 
-	public final SoundData getSoundData() {
+	public final ByteBlobAtom getSoundData() {
 		return this.soundData;
 	}
 }

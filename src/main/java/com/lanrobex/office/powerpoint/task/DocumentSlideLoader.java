@@ -23,11 +23,11 @@ import com.lanrobex.office.powerpoint.shapestyle.ImageFile;
 import com.lanrobex.office.powerpoint.shapestyle.NamedShape;
 import com.lanrobex.office.powerpoint.shapestyle.ThemeStyle;
 import com.lanrobex.office.powerpoint.style.ContentItem;
-import com.lanrobex.office.powerpoint.format.binary.record.base.BinaryRecord;
-import com.lanrobex.office.powerpoint.format.binary.record.document.DocumentContainerRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.document.DocumentContainerRecord;
 import com.lanrobex.office.powerpoint.format.binary.record.document.slidelist.FontEntry;
 import com.lanrobex.office.powerpoint.format.binary.record.document.slidelist.FontEntryData;
-import com.lanrobex.office.powerpoint.format.binary.record.document.slidelist.FontTable;
+import com.lanrobex.office.powerpoint.format.binary.records.document.fonts.FontTable;
 import com.lanrobex.office.powerpoint.format.binary.records.atoms.SlideRecord;
 
 import java.util.HashMap;

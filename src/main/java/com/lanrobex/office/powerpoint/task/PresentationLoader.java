@@ -324,7 +324,7 @@ public final class PresentationLoader extends CancellableTask {
 			if (obj instanceof FileHolder) {
 				FileHolder holder = (FileHolder) obj;
 				File file = holder.getFile();
-				ImageFile image = new ImageFile(writer.getContext(), file, FileTypeDetector.detect(file));
+				ImageFile image = new ImageFile(writer.getContext(), file, FileTypeDetector.detectType(file));
 				SequenceId n = writer.getContext().getGenerators()
 						.getGenerator(PPTContext.MEDIA_KEY).next();
 				mediaFiles.put(p, n);

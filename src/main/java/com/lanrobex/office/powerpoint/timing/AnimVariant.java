@@ -45,7 +45,7 @@ public final class AnimVariant extends ElementHandler2
 	 * other fields.
 	 */
 	@Override
-	public final ElementHandler2 createChild(String childName)
+	public final ElementHandler2 newChild(String childName)
 	{
 		if ("boolVal".equals(childName))
 		{

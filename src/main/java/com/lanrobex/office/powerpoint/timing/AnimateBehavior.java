@@ -87,7 +87,7 @@ public final class AnimateBehavior extends ElementHandler2
 	 * A repeated cBhvr or tavLst child replaces the handler from the earlier one.
 	 */
 	@Override
-	public final ElementHandler2 createChild(String childName)
+	public final ElementHandler2 newChild(String childName)
 	{
 		if ("cBhvr".equals(childName))
 		{

@@ -63,7 +63,7 @@ public final class AnimateColorBehavior extends ElementHandler2
 	 * children are parsed as plain colors, while by is parsed as a relative transform.
 	 */
 	@Override
-	public final ElementHandler2 createChild(String childName)
+	public final ElementHandler2 newChild(String childName)
 	{
 		if ("cBhvr".equals(childName))
 		{

@@ -64,7 +64,7 @@ public final class AnimateEffectBehavior extends ElementHandler2
 	 * variant kind.
 	 */
 	@Override
-	public final ElementHandler2 createChild(String childName)
+	public final ElementHandler2 newChild(String childName)
 	{
 		if ("cBhvr".equals(childName))
 		{

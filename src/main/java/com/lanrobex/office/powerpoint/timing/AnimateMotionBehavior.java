@@ -102,7 +102,7 @@ public final class AnimateMotionBehavior extends ElementHandler2
 	 * the earlier one.
 	 */
 	@Override
-	public final ElementHandler2 createChild(String childName)
+	public final ElementHandler2 newChild(String childName)
 	{
 		if ("cBhvr".equals(childName))
 		{

@@ -48,7 +48,7 @@ public final class AnimateScaleBehavior extends ElementHandler2
 	}
 	
 	@Override
-	public final ElementHandler2 createChild(String childName)
+	public final ElementHandler2 newChild(String childName)
 	{
 		if ("cBhvr".equals(childName))
 		{

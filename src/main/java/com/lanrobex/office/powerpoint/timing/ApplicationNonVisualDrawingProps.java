@@ -26,7 +26,7 @@ public final class ApplicationNonVisualDrawingProps extends ElementHandler2 {
     public ExtensionList extensionList;
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
         String value = attributes.getValue("isPhoto");
         if (value != null) {
             // Accepts "true" in any case or "1". Any other text, including "0", sets the flag to
@@ -40,7 +40,7 @@ public final class ApplicationNonVisualDrawingProps extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         // A repeated child element replaces the earlier handler, so only the last one of each name
         // is kept.
         ElementHandler2 child;

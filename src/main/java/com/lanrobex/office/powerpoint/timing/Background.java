@@ -25,7 +25,7 @@ public final class Background extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("bgPr".equals(localName)) {
 			backgroundProperties = new BackgroundProperties();
 			return backgroundProperties;

@@ -54,7 +54,7 @@ public final class BackgroundProperties extends ElementHandler2 {
      * Each child maps to a single field, and a repeat overwrites it. Unknown children throw.
      */
     @Override
-    public ElementHandler2 startChildElement(final String qName) {
+    public ElementHandler2 newChild(final String qName) {
         if ("noFill".equals(qName)) {
             noFill = new NoFillProperties();
             return noFill;

@@ -32,7 +32,7 @@ public final class BehaviorAttributeNameList extends ElementHandler2
 	}
 	
 	@Override
-	public final ElementHandler2 createChild(String childName)
+	public final ElementHandler2 newChild(String childName)
 	{
 		// Each attrName child is appended in document order, and duplicates are kept.
 		if ("attrName".equals(childName))

@@ -56,7 +56,7 @@ public final class BuildDiagram extends ElementHandler2
 	}	
 	
 	@Override
-	public final ElementHandler2 createChild(String childName)
+	public final ElementHandler2 newChild(String childName)
 	{
 		throw new RuntimeException("Element 'CT_TLBuildDiagram' sholdn't have child element '" + childName + "'!");
 	}

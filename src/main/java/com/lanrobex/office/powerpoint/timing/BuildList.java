@@ -52,7 +52,7 @@ public final class BuildList extends ElementHandler2
 	 * different kinds is not kept.
 	 */
 	@Override
-	public final ElementHandler2 createChild(String childName)
+	public final ElementHandler2 newChild(String childName)
 	{
 		if ("bldP".equals(childName))
 		{

@@ -121,7 +121,7 @@ public final class BuildParagraph extends ElementHandler2
 	}	
 	
 	@Override
-	public final ElementHandler2 createChild(String childName)
+	public final ElementHandler2 newChild(String childName)
 	{
 		if ("tmplLst".equals(childName))
 		{

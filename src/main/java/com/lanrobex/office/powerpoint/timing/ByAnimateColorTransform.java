@@ -28,7 +28,7 @@ public final class ByAnimateColorTransform extends ElementHandler2
 	 * The rgb and hsl children may both be set, because a second child does not clear the first.
 	 */
 	@Override
-	public final ElementHandler2 createChild(String childName)
+	public final ElementHandler2 newChild(String childName)
 	{
 		if ("rgb".equals(childName))
 		{

@@ -41,7 +41,7 @@ public final class ByHslColorTransform extends ElementHandler2
 	}	
 	
 	@Override
-	public final ElementHandler2 createChild(String childName)
+	public final ElementHandler2 newChild(String childName)
 	{
 		throw new RuntimeException("Element 'CT_TLByHslColorTransform' sholdn't have child element '" + childName + "'!");
 	}

@@ -44,7 +44,7 @@ public final class CommandBehavior extends ElementHandler2
 	}
 	
 	@Override
-	public final ElementHandler2 createChild(String childName)
+	public final ElementHandler2 newChild(String childName)
 	{
 		if ("cBhvr".equals(childName))
 		{

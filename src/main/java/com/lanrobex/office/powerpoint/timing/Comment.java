@@ -55,7 +55,7 @@ public final class Comment extends ElementHandler2
      * the earlier one.
      */
     @Override
-    public final ElementHandler2 createChild(final String localName)
+    public final ElementHandler2 newChild(final String localName)
     {
         if ("pos".equals(localName))
         {

@@ -20,7 +20,7 @@ public final class CommentAuthorList extends ElementHandler2 {
 	}
 
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		// Duplicate author ids are not detected here; each element is appended.
 		if ("cmAuthor".equals(name)) {
 			CommentAuthor element = new CommentAuthor();

@@ -20,7 +20,7 @@ public final class CommentList extends ElementHandler2 {
 	}
 
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		// Only "cm" children are accepted; anything else aborts parsing.
 		if ("cm".equals(name)) {
 			Comment element = new Comment();

@@ -126,7 +126,7 @@ public final class CommonBehaviorData extends ElementHandler2
 	 * the earlier handler, so only the last one is kept.
 	 */
 	@Override
-	public final ElementHandler2 createChild(String childName)
+	public final ElementHandler2 newChild(String childName)
 	{
 		if ("cTn".equals(childName))
 		{

@@ -82,7 +82,7 @@ public final class CommonMediaNodeData extends ElementHandler2
 	}
 	
 	@Override
-	public final ElementHandler2 createChild(String childName)
+	public final ElementHandler2 newChild(String childName)
 	{
 		// Only cTn and tgtEl children are accepted here. A repeated child replaces the earlier
 		// one.

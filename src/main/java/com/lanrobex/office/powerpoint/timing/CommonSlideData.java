@@ -37,7 +37,7 @@ public final class CommonSlideData extends ElementHandler2 {
 	 * is also what the error message prints.
 	 */
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		// Each child replaces any earlier one of the same name.
 		if ("bg".equals(name)) {
 			background = new Background();

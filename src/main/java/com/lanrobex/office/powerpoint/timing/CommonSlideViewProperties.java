@@ -43,7 +43,7 @@ public final class CommonSlideViewProperties extends ElementHandler2 {
 	 * A repeated child replaces the earlier object.
 	 */
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		if ("cViewPr".equals(name)) {
 			cViewProps = new CommonViewProperties();
 			return cViewProps;

@@ -211,7 +211,7 @@ public final class CommonTimeNode extends ElementHandler2
      * A repeated child element replaces the earlier handler, so only the last occurrence is kept.
      */
     @Override
-    public final ElementHandler2 createChild(final String localName)
+    public final ElementHandler2 newChild(final String localName)
     {
         if ("stCondLst".equals(localName))
         {

@@ -30,7 +30,7 @@ public final class CommonViewProperties extends ElementHandler2 {
 	 * A repeated "scale" or "origin" child replaces the earlier one.
 	 */
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		if ("scale".equals(name)) {
 			scale = new Scale2D();
 			return scale;

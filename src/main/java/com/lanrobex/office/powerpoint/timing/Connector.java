@@ -25,7 +25,7 @@ public final class Connector extends ElementHandler2 {
 	}
 
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		if ("nvCxnSpPr".equals(name)) {
 			nvCxnSpPr = new ConnectorNonVisual();
 			return nvCxnSpPr;

@@ -23,7 +23,7 @@ public final class ConnectorNonVisual extends ElementHandler2 {
 	}
 
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		if ("cNvPr".equals(name)) {
 			cNvPr = new NonVisualDrawingProps();
 			return cNvPr;

@@ -58,7 +58,7 @@ public final class Control extends ElementHandler2 {
 	}
 
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		if ("extLst".equals(name)) {
 			extList = new ExtensionList();
 			return extList;

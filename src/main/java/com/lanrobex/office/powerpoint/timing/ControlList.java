@@ -27,7 +27,7 @@ public final class ControlList extends ElementHandler2 {
 	}
 
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		ElementHandler2 element = null;
 		List list = null;
 		if ("control".equals(name)) {

@@ -23,7 +23,7 @@ public final class CornerDirectionTransition extends ElementHandler2 {
 	}
 
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		throw new RuntimeException(
 				"Element 'CT_CornerDirectionTransition' sholdn't have child element '"
 						+ name + "'!");

@@ -30,7 +30,7 @@ public final class CustomShow extends ElementHandler2 {
 	 * The parameter shadows the name field, so the field is left untouched here.
 	 */
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		if ("sldLst".equals(name)) {
 			slideList = new SlideRelationshipList();
 			return slideList;

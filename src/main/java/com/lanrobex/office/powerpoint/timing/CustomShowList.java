@@ -20,7 +20,7 @@ public final class CustomShowList extends ElementHandler2 {
 	}
 
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		// Duplicate show ids are not rejected here.
 		if ("custShow".equals(name)) {
 			CustomShow element = new CustomShow();

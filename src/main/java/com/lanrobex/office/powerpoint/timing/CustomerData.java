@@ -20,7 +20,7 @@ public final class CustomerData extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 childElement(String name) {
+	public final ElementHandler2 newChild(String name) {
 		// Any child element is rejected, so a nested element aborts the parse of the surrounding
 		// document.
 		throw new RuntimeException("Element 'CT_CustomerData' sholdn't have child element '" + name + "'!");

@@ -22,7 +22,7 @@ public final class CustomerDataList extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 childElement(String name) {
+	public final ElementHandler2 newChild(String name) {
 		if ("custData".equals(name)) {
 			CustomerData res = new CustomerData();
 			custData.add(res);

@@ -21,7 +21,7 @@ public final class EightDirectionTransition extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 childElement(String name) {
+	public final ElementHandler2 newChild(String name) {
 		throw new RuntimeException("Element 'CT_EightDirectionTransition' sholdn't have child element '" + name + "'!");
 	}
 }

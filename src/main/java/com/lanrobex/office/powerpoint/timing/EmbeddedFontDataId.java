@@ -19,7 +19,7 @@ public final class EmbeddedFontDataId extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 childElement(String name) {
+	public final ElementHandler2 newChild(String name) {
 		throw new RuntimeException("Element 'CT_EmbeddedFontDataId' sholdn't have child element '" + name + "'!");
 	}
 

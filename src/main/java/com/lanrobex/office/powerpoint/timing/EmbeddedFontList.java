@@ -21,7 +21,7 @@ public final class EmbeddedFontList extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 childElement(String name) {
+	public final ElementHandler2 newChild(String name) {
 		if ("embeddedFont".equals(name)) {
 			EmbeddedFontListEntry embeddedFont = new EmbeddedFontListEntry();
 			embeddedFonts.add(embeddedFont);

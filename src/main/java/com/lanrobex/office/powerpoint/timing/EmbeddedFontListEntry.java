@@ -24,7 +24,7 @@ public final class EmbeddedFontListEntry extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 childElement(String name) {
+	public final ElementHandler2 newChild(String name) {
 		// A repeated child of the same name replaces the earlier handler rather than adding a
 		// second one.
 		if ("font".equals(name)) {

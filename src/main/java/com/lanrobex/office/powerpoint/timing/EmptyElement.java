@@ -13,7 +13,7 @@ public final class EmptyElement extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 childElement(String name) {
+	public final ElementHandler2 newChild(String name) {
 		// Rejects all children, so any nested content stops the parse.
 		throw new RuntimeException("Element 'CT_Empty' sholdn't have child element '" + name + "'!");
 	}

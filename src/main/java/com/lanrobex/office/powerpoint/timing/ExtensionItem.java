@@ -17,7 +17,7 @@ public final class ExtensionItem extends ElementHandler2 {
     public List<AlternateContent> items = new ArrayList<AlternateContent>();
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
         String value = attributes.getValue("uri");
         if (value != null) {
             this.uri = new String(value);
@@ -25,7 +25,7 @@ public final class ExtensionItem extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         // No name check here, so this parser never rejects a child element.
         final AlternateContent altContent = new AlternateContent();
         this.items.add(altContent);

@@ -14,11 +14,11 @@ public final class ExtensionList extends ElementHandler2 {
     public List<ExtensionItem> exts = new ArrayList<ExtensionItem>();
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         // Each ext is appended, so duplicates are all kept.
         if ("ext".equals(uri)) {
             final ExtensionItem ext = new ExtensionItem();

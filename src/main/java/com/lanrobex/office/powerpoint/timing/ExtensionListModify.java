@@ -16,7 +16,7 @@ public final class ExtensionListModify extends ElementHandler2 {
     public boolean modify = false;
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
         String value = attributes.getValue("mod");
         if (value != null) {
             // Only "true" (any case) or "1" set modify. Other values clear it.
@@ -25,7 +25,7 @@ public final class ExtensionListModify extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         if ("ext".equals(uri)) {
             final ExtensionItem ext = new ExtensionItem();
             this.exts.add(ext);

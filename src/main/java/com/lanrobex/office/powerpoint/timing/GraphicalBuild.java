@@ -45,7 +45,7 @@ public final class GraphicalBuild extends ElementHandler2
 	 * Both children may be set if both appear; nothing enforces a choice between them.
 	 */
 	@Override
-	public final ElementHandler2 createChild(final String localName)
+	public final ElementHandler2 newChild(final String localName)
 	{
 		if ("bldAsOne".equals(localName))
 		{

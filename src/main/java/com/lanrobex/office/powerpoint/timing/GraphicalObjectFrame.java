@@ -18,11 +18,11 @@ public final class GraphicalObjectFrame extends ElementHandler2 {
     public ExtensionListModify extensionList;
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         ElementHandler2 child;
         if ("nvGraphicFramePr".equals(uri)) {
             this.nonVisualProps = new GraphicalObjectFrameNonVisual();

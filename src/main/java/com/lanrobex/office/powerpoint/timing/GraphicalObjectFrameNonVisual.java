@@ -16,11 +16,11 @@ public final class GraphicalObjectFrameNonVisual extends ElementHandler2 {
     public ApplicationNonVisualDrawingProps appProps;
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         // Each match returns at once, so the checks do not depend on order. A repeated child
         // replaces the stored one.
         if ("cNvPr".equals(uri)) {

@@ -25,11 +25,11 @@ public final class GroupShape extends ElementHandler2 {
     public List<AlternateContent> alternates = new ArrayList<AlternateContent>();
     
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         if ("nvGrpSpPr".equals(uri)) {
             this.nonVisualProps = new GroupShapeNonVisual();
             return this.nonVisualProps;

@@ -17,11 +17,11 @@ public final class GroupShapeNonVisual extends ElementHandler2 {
     public ApplicationNonVisualDrawingProps appProps;
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         if ("cNvPr".equals(uri)) {
             this.drawingProps = new NonVisualDrawingProps();
             return this.drawingProps;

@@ -12,7 +12,7 @@ public final class Guide extends ElementHandler2 {
     public int position = 0;
     
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
         String value = attributes.getValue("orient");
         if (value != null) {
             this.orient = new String(value);
@@ -26,7 +26,7 @@ public final class Guide extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         throw new RuntimeException("Element 'CT_Guide' sholdn't have child element '" + uri + "'!");
     }
 

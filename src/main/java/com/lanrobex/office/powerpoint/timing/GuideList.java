@@ -14,11 +14,11 @@ public final class GuideList extends ElementHandler2 {
     public List<Guide> guides = new ArrayList<Guide>();
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         if ("guide".equals(uri)) {
             Guide modelGuide = new Guide();
             this.guides.add(modelGuide);

@@ -16,11 +16,11 @@ public final class HandoutMaster extends ElementHandler2 {
     public ExtensionListModify extensionList;
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         ElementHandler2 child;
         if ("cSld".equals(uri)) {
             this.commonSlideData = new CommonSlideData();

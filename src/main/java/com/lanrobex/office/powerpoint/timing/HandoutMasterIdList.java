@@ -11,11 +11,11 @@ public final class HandoutMasterIdList extends ElementHandler2 {
     public HandoutMasterIdListEntry entry;
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         if ("handoutMasterId".equals(uri)) {
             this.entry = new HandoutMasterIdListEntry();
             return this.entry;

@@ -13,14 +13,14 @@ public final class HandoutMasterIdListEntry extends ElementHandler2 {
     public ExtensionList extensionList;
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
         String value = attributes.getValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id");
         // No null check here. If r:id is missing, new String(null) throws a NullPointerException.
         this.relId = new String(value);
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         if ("extLst".equals(uri)) {
             this.extensionList = new ExtensionList();
             return this.extensionList;

@@ -15,7 +15,7 @@ public final class HeaderFooter extends ElementHandler2 {
     public ExtensionListModify extensionList;
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
         String value = attributes.getValue("sldNum");
         if (value != null) {
             // "true" in any case or "1" enables the item. Any other value, including "0", hides
@@ -37,7 +37,7 @@ public final class HeaderFooter extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         if ("extLst".equals(uri)) {
             this.extensionList = new ExtensionListModify();
             return this.extensionList;

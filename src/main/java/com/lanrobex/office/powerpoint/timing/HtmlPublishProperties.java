@@ -19,7 +19,7 @@ public final class HtmlPublishProperties extends ElementHandler2 {
     public ExtensionList extensionList;
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
         String value = attributes.getValue("showSpeakerNotes");
         if (value != null) {
             this.showSpeakerNotes = Boolean.parseBoolean(value) || "1".equals(value);
@@ -39,7 +39,7 @@ public final class HtmlPublishProperties extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         // The slide selection is stored in separate fields. More than one of them can be filled if
         // several appear.
         ElementHandler2 child;

@@ -11,7 +11,7 @@ public final class InOutTransition extends ElementHandler2 {
     public String direction = "out";
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
         String value = attributes.getValue("dir");
         if (value != null) {
             this.direction = new String(value);
@@ -19,7 +19,7 @@ public final class InOutTransition extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         throw new RuntimeException("Element 'CT_InOutTransition' sholdn't have child element '" + uri + "'!");
     }
 }

@@ -13,13 +13,13 @@ public final class IndexRange extends ElementHandler2 {
     public long end;
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
         this.start = Long.parseLong(attributes.getValue("st"));
         this.end = Long.parseLong(attributes.getValue("end"));
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         throw new RuntimeException("Element 'CT_IndexRange' sholdn't have child element '" + uri + "'!");
     }
 }

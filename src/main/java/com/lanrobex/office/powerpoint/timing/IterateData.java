@@ -42,7 +42,7 @@ public final class IterateData extends ElementHandler2
      * overwrites the earlier one.
      */
     @Override
-    public final ElementHandler2 createChild(final String localName)
+    public final ElementHandler2 newChild(final String localName)
     {
         if ("tmAbs".equals(localName))
         {

@@ -29,7 +29,7 @@ public final class IterateIntervalPercentage extends ElementHandler2
     }
 
     @Override
-    public final ElementHandler2 createChild(final String localName)
+    public final ElementHandler2 newChild(final String localName)
     {
         throw new RuntimeException("Element 'CT_TLIterateIntervalPercentage' sholdn't have child element '" + localName + "'!");
     }

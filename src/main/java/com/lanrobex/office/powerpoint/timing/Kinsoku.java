@@ -13,7 +13,7 @@ public final class Kinsoku extends ElementHandler2 {
     public String invalidEndChars;
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
         String value = attributes.getValue("lang");
         if (value != null) {
             this.lang = new String(value);
@@ -26,7 +26,7 @@ public final class Kinsoku extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         throw new RuntimeException("Element 'CT_Kinsoku' sholdn't have child element '" + uri + "'!");
     }
 }

@@ -23,7 +23,7 @@ public final class ModifyVerifier extends ElementHandler2 {
     public String providerTypeExtSource;
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
         String value = attributes.getValue("cryptProviderType");
         // Each required attribute throws when absent. The strings fail through new String(null)
         // and the numbers through Long.parseLong.
@@ -63,7 +63,7 @@ public final class ModifyVerifier extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         throw new RuntimeException("Element 'CT_ModifyVerifier' sholdn't have child element '" + uri + "'!");
     }
 }

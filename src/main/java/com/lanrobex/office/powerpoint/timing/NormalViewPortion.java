@@ -12,7 +12,7 @@ public final class NormalViewPortion extends ElementHandler2 {
     public boolean autoAdjust = true;
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
         this.size = Integer.parseInt(attributes.getValue("sz"));
         String value = attributes.getValue("autoAdjust");
         if (value != null) {
@@ -23,7 +23,7 @@ public final class NormalViewPortion extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         throw new RuntimeException("Element 'CT_NormalViewPortion' sholdn't have child element '" + uri + "'!");
     }
 }

@@ -19,7 +19,7 @@ public final class NormalViewProperties extends ElementHandler2 {
     public ExtensionList extensionList;
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
         String value = attributes.getValue("showOutlineIcons");
         if (value != null) {
             // Each boolean attribute is true only for "true" in any case or "1".
@@ -44,7 +44,7 @@ public final class NormalViewProperties extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         ElementHandler2 child;
         // restoredLeft and restoredTop use the same portion type but fill separate fields. A
         // repeat overwrites the earlier one.

@@ -21,7 +21,7 @@ public final class NotesMasterIdEntry extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("extLst".equals(localName)) {
 			extensionList = new ExtensionList();
 			return extensionList;

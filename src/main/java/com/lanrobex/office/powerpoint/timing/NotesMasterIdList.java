@@ -11,11 +11,11 @@ public final class NotesMasterIdList extends ElementHandler2 {
     public NotesMasterIdEntry entry;
 
     @Override
-    public final void parseAttributes(Attributes attributes) {
+    public final void readAttributes(Attributes attributes) {
     }
 
     @Override
-    public final ElementHandler2 parseChild(String uri) {
+    public final ElementHandler2 newChild(String uri) {
         if ("notesMasterId".equals(uri)) {
             this.entry = new NotesMasterIdEntry();
             return this.entry;

@@ -30,7 +30,7 @@ public final class NotesSlide extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("cSld".equals(localName)) {
 			commonSlideData = new CommonSlideData();
 			return commonSlideData;

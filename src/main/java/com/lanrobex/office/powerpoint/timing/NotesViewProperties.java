@@ -18,7 +18,7 @@ public final class NotesViewProperties extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("cSldViewPr".equals(localName)) {
 			commonSlideViewProperties = new CommonSlideViewProperties();
 			return commonSlideViewProperties;

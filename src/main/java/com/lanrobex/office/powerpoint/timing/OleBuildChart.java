@@ -52,7 +52,7 @@ public final class OleBuildChart extends ElementHandler2
     }
 
     @Override
-    public final ElementHandler2 createChild(final String localName)
+    public final ElementHandler2 newChild(final String localName)
     {
         throw new RuntimeException("Element 'CT_TLOleBuildChart' sholdn't have child element '" + localName + "'!");
     }

@@ -32,7 +32,7 @@ public final class OleChartTargetElement extends ElementHandler2
     }
 
     @Override
-    public final ElementHandler2 createChild(final String localName)
+    public final ElementHandler2 newChild(final String localName)
     {
         throw new RuntimeException("Element 'CT_TLOleChartTargetElement' sholdn't have child element '" + localName + "'!");
     }

@@ -22,7 +22,7 @@ public final class OptionalBlackTransition extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		throw new RuntimeException("Element 'CT_OptionalBlackTransition' sholdn't have child element '" + localName + "'!");
 	}
 

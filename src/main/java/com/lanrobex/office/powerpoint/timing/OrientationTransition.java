@@ -21,7 +21,7 @@ public final class OrientationTransition extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		// This element takes no children, so any child throws.
 		throw new RuntimeException("Element 'CT_OrientationTransition' sholdn't have child element '" + localName + "'!");
 	}

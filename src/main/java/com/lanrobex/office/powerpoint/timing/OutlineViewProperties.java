@@ -19,7 +19,7 @@ public final class OutlineViewProperties extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("cViewPr".equals(localName)) {
 			viewProperties = new CommonViewProperties();
 			return viewProperties;

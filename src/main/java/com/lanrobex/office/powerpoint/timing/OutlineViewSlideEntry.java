@@ -25,7 +25,7 @@ public final class OutlineViewSlideEntry extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		throw new RuntimeException("Element 'CT_OutlineViewSlideEntry' sholdn't have child element '" + localName + "'!");
 	}
 }

@@ -19,7 +19,7 @@ public final class OutlineViewSlideList extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("sld".equals(localName)) {
 			OutlineViewSlideEntry entry = new OutlineViewSlideEntry();
 			// The entry is added before its attributes are read, so the list order follows element

@@ -25,7 +25,7 @@ public final class Picture2 extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		// Each recognised child replaces any earlier one of the same name, so the last occurrence
 		// wins.
 		if ("nvPicPr".equals(localName)) {

@@ -22,7 +22,7 @@ public final class PictureNonVisual extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("cNvPr".equals(localName)) {
 			// A repeated child replaces the earlier handler, so the last one wins.
 			nonVisualDrawingProps = new NonVisualDrawingProps();

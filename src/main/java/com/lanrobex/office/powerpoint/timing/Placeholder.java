@@ -45,7 +45,7 @@ public final class Placeholder extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("extLst".equals(localName)) {
 			extensionListAlt = new ExtensionListModify();
 			return extensionListAlt;

@@ -26,7 +26,7 @@ public final class Point2 extends ElementHandler2
 	}
 
 	@Override
-	public final ElementHandler2 createChild(String localName)
+	public final ElementHandler2 newChild(String localName)
 	{
 		throw new RuntimeException("Element 'CT_TLPoint' sholdn't have child element '" + localName + "'!");
 	}

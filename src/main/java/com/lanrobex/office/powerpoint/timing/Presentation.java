@@ -97,7 +97,7 @@ public final class Presentation extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		// Each recognised child creates a new handler and replaces any earlier one with the same
 		// name.
 		if ("sldMasterIdLst".equals(localName)) {

@@ -23,7 +23,7 @@ public final class PresentationProperties extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("htmlPubPr".equals(localName)) {
 			htmlPublishProperties = new HtmlPublishProperties();
 			return htmlPublishProperties;

@@ -26,7 +26,7 @@ public final class SetBehavior extends ElementHandler2
 	}
 
 	@Override
-	public final ElementHandler2 createChild(final String localName)
+	public final ElementHandler2 newChild(final String localName)
 	{
 		if ("cBhvr".equals(localName))
 		{

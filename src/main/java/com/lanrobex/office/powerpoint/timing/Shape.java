@@ -30,7 +30,7 @@ public final class Shape extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("nvSpPr".equals(localName)) {
 			nonVisualShapeProperties = new ShapeNonVisual();
 			return nonVisualShapeProperties;

@@ -22,7 +22,7 @@ public final class ShapeNonVisual extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("cNvPr".equals(localName)) {
 			nonVisualDrawingProps = new NonVisualDrawingProps();
 			return nonVisualDrawingProps;

@@ -37,7 +37,7 @@ public final class ShapeTargetElement extends ElementHandler2
      * graphic element; nothing enforces that only one is present.
      */
     @Override
-    public final ElementHandler2 createChild(final String localName)
+    public final ElementHandler2 newChild(final String localName)
     {
         if ("bg".equals(localName))
         {

@@ -22,7 +22,7 @@ public final class ShowInfoBrowse extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		throw new RuntimeException("Element 'CT_ShowInfoBrowse' sholdn't have child element '" + localName + "'!");
 	}
 

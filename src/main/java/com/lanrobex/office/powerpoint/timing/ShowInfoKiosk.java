@@ -21,7 +21,7 @@ public final class ShowInfoKiosk extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		throw new RuntimeException("Element 'CT_ShowInfoKiosk' sholdn't have child element '" + localName + "'!");
 	}
 

@@ -50,7 +50,7 @@ public final class ShowProperties extends ElementHandler2 {
      * one. An unknown name throws and stops the parse.
      */
     @Override
-    public ElementHandler2 startChildElement(final String qName) {
+    public ElementHandler2 newChild(final String qName) {
         if ("present".equals(qName)) {
             presentShow = new EmptyElement();
             return presentShow;

@@ -22,7 +22,7 @@ public final class SideDirectionTransition extends ElementHandler2 {
     }
 
     @Override
-    public ElementHandler2 startChildElement(final String qName) {
+    public ElementHandler2 newChild(final String qName) {
         throw new RuntimeException("Element 'CT_SideDirectionTransition' sholdn't have child element '"
                 + qName + "'!");
     }

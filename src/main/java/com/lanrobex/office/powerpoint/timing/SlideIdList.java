@@ -21,7 +21,7 @@ public final class SlideIdList extends ElementHandler2 {
     }
 
     @Override
-    public ElementHandler2 startChildElement(final String qName) {
+    public ElementHandler2 newChild(final String qName) {
         // Only sldId children are accepted. Any other child throws.
         if ("sldId".equals(qName)) {
             SlideIdListEntry slideIdEntry = new SlideIdListEntry();

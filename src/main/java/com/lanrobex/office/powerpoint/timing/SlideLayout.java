@@ -60,7 +60,7 @@ public final class SlideLayout extends ElementHandler2 {
      * A repeated child replaces the earlier handler. An unknown child throws.
      */
     @Override
-    public ElementHandler2 startChildElement(final String qName) {
+    public ElementHandler2 newChild(final String qName) {
         if ("cSld".equals(qName)) {
             commonSlideData = new CommonSlideData();
             return commonSlideData;

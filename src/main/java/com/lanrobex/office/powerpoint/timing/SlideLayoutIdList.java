@@ -20,7 +20,7 @@ public final class SlideLayoutIdList extends ElementHandler2 {
     }
 
     @Override
-    public ElementHandler2 startChildElement(final String qName) {
+    public ElementHandler2 newChild(final String qName) {
         // Only sldLayoutId children are accepted. Each one appends a new entry.
         if ("sldLayoutId".equals(qName)) {
             SlideLayoutIdListEntry slideLayoutIdListEntry = new SlideLayoutIdListEntry();

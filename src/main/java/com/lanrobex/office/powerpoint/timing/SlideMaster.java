@@ -31,7 +31,7 @@ public final class SlideMaster extends ElementHandler2 {
     }
 
     @Override
-    public ElementHandler2 startChildElement(final String qName) {
+    public ElementHandler2 newChild(final String qName) {
         if ("cSld".equals(qName)) {
             commonSlideData = new CommonSlideData();
             return commonSlideData;

@@ -21,7 +21,7 @@ public final class SlideMasterIdList extends ElementHandler2 {
     }
 
     @Override
-    public ElementHandler2 startChildElement(final String qName) {
+    public ElementHandler2 newChild(final String qName) {
         // Only sldMasterId children are accepted. Any other child throws.
         if ("sldMasterId".equals(qName)) {
             SlideMasterIdListEntry slideMasterEntry = new SlideMasterIdListEntry();

@@ -29,7 +29,7 @@ public final class SlideMasterIdListEntry extends ElementHandler2 {
     }
 
     @Override
-    public ElementHandler2 startChildElement(final String qName) {
+    public ElementHandler2 newChild(final String qName) {
         if ("extLst".equals(qName)) {
             extensionList = new ExtensionList();
             return extensionList;

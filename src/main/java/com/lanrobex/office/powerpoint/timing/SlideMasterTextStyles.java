@@ -23,7 +23,7 @@ public final class SlideMasterTextStyles extends ElementHandler2 {
      * A repeated style child replaces the earlier one. Unknown children throw.
      */
     @Override
-    public ElementHandler2 startChildElement(final String qName) {
+    public ElementHandler2 newChild(final String qName) {
         if ("titleStyle".equals(qName)) {
             titleStyle = new TextListStyleHandler();
             return titleStyle;

@@ -18,7 +18,7 @@ public final class SlideRelationshipList extends ElementHandler2 {
     }
 
     @Override
-    public ElementHandler2 startChildElement(final String qName) {
+    public ElementHandler2 newChild(final String qName) {
         // Only sld children are accepted. Each one appends a new entry.
         if ("sld".equals(qName)) {
             SlideRelationshipListEntry slideEntry = new SlideRelationshipListEntry();

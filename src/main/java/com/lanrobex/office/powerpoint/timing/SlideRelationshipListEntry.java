@@ -21,7 +21,7 @@ public final class SlideRelationshipListEntry extends ElementHandler2 {
     }
 
     @Override
-    public ElementHandler2 startChildElement(final String qName) {
+    public ElementHandler2 newChild(final String qName) {
         throw new RuntimeException("Element 'CT_SlideRelationshipListEntry' sholdn't have child " +
                 "element '"
                 + qName + "'!");

@@ -34,7 +34,7 @@ public final class SlideSize extends ElementHandler2 {
     }
 
     @Override
-    public ElementHandler2 startChildElement(final String qName) {
+    public ElementHandler2 newChild(final String qName) {
         throw new RuntimeException("Element 'CT_SlideSize' sholdn't have child element '"
                 + qName + "'!");
     }

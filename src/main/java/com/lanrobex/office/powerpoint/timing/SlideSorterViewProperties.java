@@ -24,7 +24,7 @@ public final class SlideSorterViewProperties extends ElementHandler2 {
     }
 
     @Override
-    public ElementHandler2 startChildElement(final String qName) {
+    public ElementHandler2 newChild(final String qName) {
         if ("cViewPr".equals(qName)) {
             commonViewProperties = new CommonViewProperties();
             return commonViewProperties;

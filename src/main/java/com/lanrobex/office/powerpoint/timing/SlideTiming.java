@@ -18,7 +18,7 @@ public final class SlideTiming extends ElementHandler2 {
     }
 
     @Override
-    public ElementHandler2 startChildElement(final String qName) {
+    public ElementHandler2 newChild(final String qName) {
         if ("tnLst".equals(qName)) {
             timeNodeList = new TimeNodeList();
             return timeNodeList;

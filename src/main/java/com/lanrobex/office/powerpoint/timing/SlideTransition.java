@@ -67,7 +67,7 @@ public final class SlideTransition extends ElementHandler2 {
      * apart. For example, push and wipe both use SideDirectionTransition. An unknown child throws.
      */
     @Override
-    public ElementHandler2 startChildElement(final String qName) {
+    public ElementHandler2 newChild(final String qName) {
         if ("blinds".equals(qName)) {
             blinds = new OrientationTransition();
             return blinds;

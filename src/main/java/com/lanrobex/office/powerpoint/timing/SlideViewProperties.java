@@ -18,7 +18,7 @@ public final class SlideViewProperties extends ElementHandler2 {
     }
 
     @Override
-    public ElementHandler2 startChildElement(final String qName) {
+    public ElementHandler2 newChild(final String qName) {
         // A repeated child replaces the earlier handler. An unknown child throws.
         if ("cSldViewPr".equals(qName)) {
             cSldViewPr = new CommonSlideViewProperties();

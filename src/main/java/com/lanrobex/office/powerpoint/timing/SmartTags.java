@@ -23,7 +23,7 @@ public final class SmartTags extends ElementHandler2
 	}	
 	
 	@Override
-	public final ElementHandler2 createChild(String childName)
+	public final ElementHandler2 newChild(String childName)
 	{
 		// This element takes no children, so any nested element aborts parsing with an exception.
 		throw new RuntimeException("Element 'CT_SmartTags' sholdn't have child element '" + childName + "'!");

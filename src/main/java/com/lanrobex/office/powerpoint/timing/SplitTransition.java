@@ -39,7 +39,7 @@ public final class SplitTransition extends ElementHandler2
 	}
 	
 	@Override
-	public final ElementHandler2 createChild(String childName)
+	public final ElementHandler2 newChild(String childName)
 	{
 		// Split transitions carry no child elements, and any child makes parsing fail.
 		throw new RuntimeException("Element 'CT_SplitTransition' sholdn't have child element '" + childName + "'!");

@@ -24,7 +24,7 @@ public final class StringVariantValue extends ElementHandler2
 	}
 	
 	@Override
-	public final ElementHandler2 createChild(String childName)
+	public final ElementHandler2 newChild(String childName)
 	{
 		throw new RuntimeException("Element 'CT_TLAnimVariantStringVal' sholdn't have child element '" + childName + "'!");
 	}

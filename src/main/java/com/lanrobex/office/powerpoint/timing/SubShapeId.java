@@ -27,7 +27,7 @@ public final class SubShapeId extends ElementHandler2
     }
 
     @Override
-    public final ElementHandler2 createChild(final String localName)
+    public final ElementHandler2 newChild(final String localName)
     {
         throw new RuntimeException("Element 'CT_TLSubShapeId' sholdn't have child element '" + localName + "'!");
     }

@@ -22,7 +22,7 @@ public final class TagsData extends ElementHandler2 {
 	}
 
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		throw new RuntimeException(
 				"Element 'CT_TagsData' sholdn't have child element '" + name
 						+ "'!");

@@ -28,7 +28,7 @@ public final class Template extends ElementHandler2
     }
 
     @Override
-    public final ElementHandler2 createChild(final String localName)
+    public final ElementHandler2 newChild(final String localName)
     {
         // A second "tnLst" replaces the first one.
         if ("tnLst".equals(localName))

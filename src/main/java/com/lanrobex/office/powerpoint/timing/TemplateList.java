@@ -28,7 +28,7 @@ public final class TemplateList extends ElementHandler2
     }
 
     @Override
-    public final ElementHandler2 createChild(final String localName)
+    public final ElementHandler2 newChild(final String localName)
     {
         if ("tmpl".equals(localName))
         {

@@ -26,7 +26,7 @@ public final class TextTargetElement extends ElementHandler2
      * Both ranges may be filled if both appear; nothing enforces a choice between them.
      */
     @Override
-    public final ElementHandler2 createChild(final String localName)
+    public final ElementHandler2 newChild(final String localName)
     {
         if ("charRg".equals(localName))
         {

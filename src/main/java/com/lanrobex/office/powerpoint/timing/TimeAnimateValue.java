@@ -36,7 +36,7 @@ public final class TimeAnimateValue extends ElementHandler2
     }
 
     @Override
-    public final ElementHandler2 createChild(final String localName)
+    public final ElementHandler2 newChild(final String localName)
     {
         // A second "val" replaces the first one.
         if ("val".equals(localName))

@@ -41,7 +41,7 @@ public final class TimeCondition extends ElementHandler2
      * all may be set together.
      */
     @Override
-    public final ElementHandler2 createChild(final String localName)
+    public final ElementHandler2 newChild(final String localName)
     {
         if ("tgtEl".equals(localName))
         {

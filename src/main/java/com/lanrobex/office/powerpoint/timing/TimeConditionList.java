@@ -28,7 +28,7 @@ public final class TimeConditionList extends ElementHandler2
     }
 
 	@Override
-	public final ElementHandler2 createChild(String localName)
+	public final ElementHandler2 newChild(String localName)
 	{
 		if ("cond".equals(localName))
 		{

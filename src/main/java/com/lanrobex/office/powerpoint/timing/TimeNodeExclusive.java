@@ -22,7 +22,7 @@ public final class TimeNodeExclusive extends ElementHandler2
 	}
 
 	@Override
-	public final ElementHandler2 createChild(final String localName)
+	public final ElementHandler2 newChild(final String localName)
 	{
 		// A second "cTn" replaces the first one.
 		if ("cTn".equals(localName))

@@ -49,7 +49,7 @@ public final class TimeNodeList extends ElementHandler2 {
 	}
 
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		// Both element and list stay null for an unknown name, which routes it to the exception
 		// below.
 		ElementHandler2 element = null;

@@ -48,7 +48,7 @@ public final class TimeNodeSequence extends ElementHandler2
 	 * common time node.
 	 */
 	@Override
-	public final ElementHandler2 createChild(final String localName)
+	public final ElementHandler2 newChild(final String localName)
 	{
 		if ("cTn".equals(localName))
 		{

@@ -25,7 +25,7 @@ public final class TimeTargetElement extends ElementHandler2 {
 	}
 
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		if ("sldTgt".equals(name)) {
 			slideTarget = new EmptyElement();
 			return slideTarget;

@@ -20,7 +20,7 @@ public final class TransitionSoundAction extends ElementHandler2 {
 	}
 
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		if ("stSnd".equals(name)) {
 			startSound = new TransitionStartSoundAction();
 			return startSound;

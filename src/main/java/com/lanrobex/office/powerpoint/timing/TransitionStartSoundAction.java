@@ -30,7 +30,7 @@ public final class TransitionStartSoundAction extends ElementHandler2 {
 	 * Only the "snd" child is allowed; a second one replaces the first.
 	 */
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		if ("snd".equals(name)) {
 			sound = new EmbeddedWavAudioFile();
 			return sound;

@@ -19,7 +19,7 @@ public final class TriggerRuntimeNode extends ElementHandler2 {
 	}
 
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		throw new RuntimeException(
 				"Element 'CT_TLTriggerRuntimeNode' sholdn't have child element '"
 						+ name + "'!");

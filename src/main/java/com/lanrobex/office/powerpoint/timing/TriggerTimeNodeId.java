@@ -18,7 +18,7 @@ public final class TriggerTimeNodeId extends ElementHandler2 {
 	}
 
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		throw new RuntimeException(
 				"Element 'CT_TLTriggerTimeNodeID' sholdn't have child element '"
 						+ name + "'!");

@@ -30,7 +30,7 @@ public final class VideoNode extends ElementHandler2
     }
 
     @Override
-    public final ElementHandler2 createChild(final String localName)
+    public final ElementHandler2 newChild(final String localName)
     {
         if ("cMediaNode".equals(localName))
         {

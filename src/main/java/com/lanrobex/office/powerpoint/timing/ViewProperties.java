@@ -54,7 +54,7 @@ public final class ViewProperties extends ElementHandler2 {
 	 * kept.
 	 */
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		if ("normalViewPr".equals(name)) {
 			normalView = new NormalViewProperties();
 			return normalView;

@@ -81,7 +81,7 @@ public final class WebProperties extends ElementHandler2 {
 	}
 
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		if ("extLst".equals(name)) {
 			extList = new ExtensionList();
 			return extList;

@@ -25,7 +25,7 @@ public final class WheelTransition extends ElementHandler2 {
 	}
 
 	@Override
-	public ElementHandler2 parseChild(String name) {
+	public ElementHandler2 newChild(String name) {
 		throw new RuntimeException(
 				"Element 'CT_WheelTransition' sholdn't have child element '"
 						+ name + "'!");

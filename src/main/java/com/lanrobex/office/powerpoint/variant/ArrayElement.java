@@ -102,7 +102,7 @@ public final class ArrayElement  extends ElementHandler2 {
      * afterwards, so the lists hold live handlers, not finished values.
      */
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         if("variant".equals(name)){
             VariantElement obj = new VariantElement();
             variants.add(obj);

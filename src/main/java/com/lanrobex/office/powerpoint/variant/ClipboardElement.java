@@ -30,7 +30,7 @@ public final class ClipboardElement  extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         // A clipboard value takes no children.
         throw new RuntimeException("Element 'CT_Cf' sholdn't have child element '"+name+"'!"); 
 	}

@@ -23,7 +23,7 @@ public final class ClsidElement  extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         // A class id takes no children.
         throw new RuntimeException("Element 'ST_ClsidType' sholdn't have child element '"+name+"'!"); 
 	}

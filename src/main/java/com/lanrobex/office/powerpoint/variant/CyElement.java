@@ -22,7 +22,7 @@ public final class CyElement  extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         // A currency value takes no children.
         throw new RuntimeException("Element 'ST_CyType' sholdn't have child element '"+name+"'!"); 
 	}

@@ -15,7 +15,7 @@ public final class EmptyElement  extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         // Any child element aborts the parse.
         throw new RuntimeException("Element 'CT_Empty' sholdn't have child element '"+name+"'!"); 
 	}

@@ -22,7 +22,7 @@ public final class ErrorElement  extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         // An error value takes no children.
         throw new RuntimeException("Element 'ST_ErrorType' sholdn't have child element '"+name+"'!"); 
 	}

@@ -125,7 +125,7 @@ public final class VariantElement  extends ElementHandler2 {
      * and only the last is kept. If different tags appear, several fields end up set at once.
      */
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         if("variant".equals(name)){
             variant=new VariantElement();
             return variant;

@@ -105,7 +105,7 @@ public final class VectorElement  extends ElementHandler2 {
      * int, uint or decimal.
      */
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         if("variant".equals(name)){
             VariantElement obj = new VariantElement();
             variantValues.add(obj);

@@ -35,7 +35,7 @@ public final class ShapeViewFactory {
         } else if(PictureShape.class.isInstance(shape)){
         	return new PictureShapeView(viewUnits, parentGroup, (PictureShape)shape, scaleProvider);
         }else if (TableElementContext.class.isInstance(shape)){
-        	return new TableShapeView(viewUnits,parentGroup,(TableElementContext)shape,scaleProvider);
+        	return new ShapeView2(viewUnits,parentGroup,(TableElementContext)shape,scaleProvider);
         }else if(ConnectorShape.class.isInstance(shape)){
         	return new ConnectorShapeView(viewUnits, parentGroup, (ConnectorShape)shape, scaleProvider);
         } 

@@ -13,7 +13,7 @@ public class ViewInfoContainer extends RecordContainer {
 
 	public ViewInfoContainer(byte[] b, int start, int len) {
 		this.readHeader(b, start);
-		this.childRecords = BinaryRecord.createChildRecords(b, start + 8, getRecordLength());
+		this.childRecords = BinaryRecord.createChildRecords(b, start + 8, getLength());
 
 		ArrayList<GridSpacingAtom> gridSpacingsList = new ArrayList<GridSpacingAtom>();
 		for (int i = 0; i < this.childRecords.length; ++i) {

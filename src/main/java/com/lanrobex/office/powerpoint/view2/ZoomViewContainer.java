@@ -9,6 +9,6 @@ public class ZoomViewContainer extends RecordContainer {
 	public ZoomViewContainer(byte[] b, int start, int len) {
 		this.readHeader(b, start);
 		// The body is read directly as a single atom, not as child records
-		this.zoomInfo = new ZoomViewInfoAtom(b, start + 8, getRecordLength());
+		this.zoomInfo = new ZoomViewInfoAtom(b, start + 8, getLength());
 	}
 }

@@ -12,7 +12,7 @@ public final class AlphaBiLevelEffect extends ElementHandler2 {
 	public int threshold;
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		throw new RuntimeException("Element 'CT_AlphaBiLevelEffect' sholdn't have child element '" + localName + "'!");
 	}
 

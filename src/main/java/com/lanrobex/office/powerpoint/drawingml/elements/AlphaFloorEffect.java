@@ -14,7 +14,7 @@ public final class AlphaFloorEffect extends ElementHandler2 {
   }
 
   @Override
-  public final ElementHandler2 createChild(String uri) {
+  public final ElementHandler2 newChild(String uri) {
     throw new RuntimeException("Element \'CT_AlphaFloorEffect\' sholdn\'t have child element \'" + uri + "\'!");
   }
 }

@@ -16,7 +16,7 @@ public final class AlphaMod extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         if ("cont".equals(name)) {
             cont = new EffectContainer();
             return cont;

@@ -34,7 +34,7 @@ public final class AnimationDgmElement extends ElementHandler2 {
 	}
 	
 	@Override
-	public final ElementHandler2 startChild(String nodeName) {
+	public final ElementHandler2 newChild(String nodeName) {
 		// Any nested element aborts parsing with an unchecked exception.
 		throw new RuntimeException("Element 'CT_AnimationDgmElement' sholdn't have child element '"+nodeName+"'!");
 	}

@@ -17,7 +17,7 @@ public final class AnimationElementChoice extends ElementHandler2 {
 	}
 	
 	@Override
-	public final ElementHandler2 startChild(String nodeName) {
+	public final ElementHandler2 newChild(String nodeName) {
 		// A repeated child replaces the earlier handler held in its field.
 		if("dgm".equals(nodeName))
 		{

@@ -17,7 +17,7 @@ public final class AnimationGraphicalObjectBuildProperties extends ElementHandle
 	}
 	
 	@Override
-	public final ElementHandler2 startChild(String nodeName) {
+	public final ElementHandler2 newChild(String nodeName) {
 		// A later duplicate child overwrites the earlier field.
 		if("bldDgm".equals(nodeName))
 		{

@@ -19,7 +19,7 @@ public final class AudioCD extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String nodeName) {
+	public final ElementHandler2 newChild(String nodeName) {
 		// Each child name maps to one field, and a repeat overwrites it.
 		if("st".equals(nodeName))
 		{

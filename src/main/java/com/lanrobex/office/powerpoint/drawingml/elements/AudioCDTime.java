@@ -33,7 +33,7 @@ public final class AudioCDTime extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String nodeName) {
+	public final ElementHandler2 newChild(String nodeName) {
 		throw new RuntimeException("Element 'CT_AudioCDTime' sholdn't have child element '"+nodeName+"'!");
 	}
 

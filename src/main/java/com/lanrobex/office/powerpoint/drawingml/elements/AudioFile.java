@@ -21,7 +21,7 @@ public final class AudioFile extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String nodeName) {
+	public final ElementHandler2 newChild(String nodeName) {
 		if("extLst".equals(nodeName))
 		{
 			return (extensionList = new OfficeArtExtensionList());

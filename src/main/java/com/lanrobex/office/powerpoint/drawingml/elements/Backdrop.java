@@ -20,7 +20,7 @@ public final class Backdrop extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String nodeName) {
+	public final ElementHandler2 newChild(String nodeName) {
 		// A repeated child replaces the earlier instance in that field.
 		if("anchor".equals(nodeName))
 		{

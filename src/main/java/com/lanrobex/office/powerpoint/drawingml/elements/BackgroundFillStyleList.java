@@ -24,7 +24,7 @@ public final class BackgroundFillStyleList extends ElementHandler2 {
 	}
 	
 	@Override
-	public final ElementHandler2 startChild(String nodeName) {
+	public final ElementHandler2 newChild(String nodeName) {
 		// The handler is added to the list only after the name matched; on an unknown name the
 		// exception is thrown before anything is added.
 		ElementHandler2 handler = null;

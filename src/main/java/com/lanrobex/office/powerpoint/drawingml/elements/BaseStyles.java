@@ -20,7 +20,7 @@ public final class BaseStyles extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String nodeName) {
+	public final ElementHandler2 newChild(String nodeName) {
 		// A repeated child overwrites the field and keeps only the last instance.
 		if("clrScheme".equals(nodeName))
 		{

@@ -41,7 +41,7 @@ public final class Bevel extends ElementHandler2 {
 	}
 	
 	@Override
-	public final ElementHandler2 startChild(String nodeName) {
+	public final ElementHandler2 newChild(String nodeName) {
 		throw new RuntimeException("Element 'CT_Bevel' sholdn't have child element '"+nodeName+"'!");
 	}
 

@@ -17,7 +17,7 @@ public final class BiLevelEffect extends ElementHandler2 {
 	}
 	
 	@Override
-	public final ElementHandler2 startChild(String nodeName) {
+	public final ElementHandler2 newChild(String nodeName) {
 		throw new RuntimeException("Element 'CT_BiLevelEffect' sholdn't have child element '"+nodeName+"'!");
 	}
 

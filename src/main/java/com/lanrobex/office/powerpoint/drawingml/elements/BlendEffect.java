@@ -18,7 +18,7 @@ public final class BlendEffect extends ElementHandler2 {
 	}
 	
 	@Override
-	public final ElementHandler2 startChild(String nodeName) {
+	public final ElementHandler2 newChild(String nodeName) {
 		// Only a cont child is accepted; a repeat replaces the earlier one.
 		if("cont".equals(nodeName))
 		{

@@ -16,7 +16,7 @@ public final class BlipBulletHandler extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         if ("blip".equals(name)) {
             blip = new Blip();
             return blip;

@@ -19,7 +19,7 @@ public final class EffectStyleItem extends ElementHandler2 {
 	public Shape3D shape3D;
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("effectLst".equals(localName)) {
 			effectList = new EffectList();
 			return effectList;

@@ -23,7 +23,7 @@ public final class EffectStyleList extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("effectStyle".equals(localName)) {
 			EffectStyleItem styleItem = new EffectStyleItem();
 			effectStyles.add(styleItem);

@@ -21,7 +21,7 @@ public final class EmbeddedWavAudioFile extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		throw new RuntimeException("Element 'CT_EmbeddedWAVAudioFile' sholdn't have child element '" + localName + "'!");
 	}
 

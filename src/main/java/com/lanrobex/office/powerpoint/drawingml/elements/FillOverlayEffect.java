@@ -25,7 +25,7 @@ public final class FillOverlayEffect extends ElementHandler2 {
 	public GroupFillProperties grpFill;
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("noFill".equals(localName)) {
 			noFill = new NoFillProperties();
 			return noFill;

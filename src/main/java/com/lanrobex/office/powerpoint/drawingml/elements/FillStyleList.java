@@ -20,7 +20,7 @@ public final class FillStyleList extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 
 		// The handler is chosen by element name; callers must check each list entry's runtime type
 		// to know its fill kind.

@@ -12,7 +12,7 @@ public final class FixedPercentage extends ElementHandler2 {
 	public int percentage;
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		throw new RuntimeException("Element 'CT_FixedPercentage' sholdn't have child element '" + localName + "'!");
 	}
 

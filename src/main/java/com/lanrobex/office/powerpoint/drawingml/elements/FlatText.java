@@ -17,7 +17,7 @@ public final class FlatText extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		throw new RuntimeException("Element 'CT_FlatText' sholdn't have child element '" + localName + "'!");
 	}
 

@@ -31,7 +31,7 @@ public final class FontCollection extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		// latin, ea and cs keep only their last occurrence, while font entries accumulate below.
 		if ("latin".equals(localName)) {
 			latin = new TextFontHandler();

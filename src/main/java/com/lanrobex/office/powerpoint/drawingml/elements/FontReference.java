@@ -25,7 +25,7 @@ public final class FontReference extends ElementHandler2 {
 	public PresetColor prstClr;
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("scrgbClr".equals(localName)) {
 			scrgbClr = new ScRgbColor();
 			return scrgbClr;

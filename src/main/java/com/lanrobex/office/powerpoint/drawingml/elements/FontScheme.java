@@ -18,7 +18,7 @@ public final class FontScheme extends ElementHandler2 {
 	public OfficeArtExtensionList extList;
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("majorFont".equals(localName)) {
 			majorFont = new FontCollection();
 			return majorFont;

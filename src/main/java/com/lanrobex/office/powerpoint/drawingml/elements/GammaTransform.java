@@ -10,7 +10,7 @@ import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
 public final class GammaTransform extends ElementHandler2 {
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		// Any child aborts parsing.
 		throw new RuntimeException("Element 'CT_GammaTransform' sholdn't have child element '" + localName + "'!");
 	}

@@ -14,7 +14,7 @@ public final class GeomGuide extends ElementHandler2 {
 	public String formula;
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		throw new RuntimeException("Element 'CT_GeomGuide' sholdn't have child element '" + localName + "'!");
 	}
 

@@ -22,7 +22,7 @@ public final class GeomGuideList extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("gd".equals(localName)) {
 			GeomGuide guide = new GeomGuide();
 			guides.add(guide);

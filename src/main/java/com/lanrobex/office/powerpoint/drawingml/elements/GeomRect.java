@@ -18,7 +18,7 @@ public final class GeomRect extends ElementHandler2 {
 	public String bottom;
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		throw new RuntimeException("Element 'CT_GeomRect' sholdn't have child element '" + localName + "'!");
 	}
 

@@ -30,7 +30,7 @@ public final class GlowEffect extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("scrgbClr".equals(localName)) {
 			scrgbClr = new ScRgbColor();
 			return scrgbClr;

@@ -23,7 +23,7 @@ public final class GradientFillProperties extends ElementHandler2 {
 	public RelativeRect tileRect;
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("gsLst".equals(localName)) {
 			gradientStops = new GradientStopList();
 			return gradientStops;

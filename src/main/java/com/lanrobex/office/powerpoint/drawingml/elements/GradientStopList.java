@@ -22,7 +22,7 @@ public final class GradientStopList extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("gs".equals(localName)) {
 			GradientStop stop = new GradientStop();
 			stops.add(stop);

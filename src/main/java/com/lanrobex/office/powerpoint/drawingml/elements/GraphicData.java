@@ -28,7 +28,7 @@ public final class GraphicData extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		// Only table graphic data is parsed; any other child is kept as generic content
 		if (("tbl".equals(localName)) && ("http://schemas.openxmlformats.org/drawingml/2006/table".equals(uri))) {
 			table = new Table2();

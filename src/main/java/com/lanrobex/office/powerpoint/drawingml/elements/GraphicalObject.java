@@ -12,7 +12,7 @@ public final class GraphicalObject extends ElementHandler2 {
 	public GraphicData graphicData;
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		// A repeated graphicData child replaces the earlier one.
 		if ("graphicData".equals(localName)) {
 			graphicData = new GraphicData();

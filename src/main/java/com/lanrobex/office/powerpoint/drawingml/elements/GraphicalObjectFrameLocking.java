@@ -36,7 +36,7 @@ public final class GraphicalObjectFrameLocking extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("extLst".equals(localName)) {
 			extList = new OfficeArtExtensionList();
 			return extList;

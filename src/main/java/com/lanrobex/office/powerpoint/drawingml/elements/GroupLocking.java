@@ -62,7 +62,7 @@ public final class GroupLocking extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		// An extension list is the only child accepted. A second extLst replaces the first.
 		if ("extLst".equals(localName)) {
 			this.extensions = new OfficeArtExtensionList();

@@ -34,7 +34,7 @@ public final class GroupShapeProperties extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		// A repeated child element overwrites the earlier one, so only the last occurrence of each
 		// kind is kept.
 		if ("xfrm".equals(localName)) {

@@ -38,7 +38,7 @@ public final class GroupTransform2D extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("off".equals(localName)) {
 			this.offset = new Point2D();
 			return this.offset;

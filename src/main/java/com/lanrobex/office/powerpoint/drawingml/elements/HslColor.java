@@ -55,7 +55,7 @@ public final class HslColor extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		// Every branch sets both the child and the target list, so the shared add below runs once
 		// per child.
 		List<ElementHandler2> list;

@@ -64,7 +64,7 @@ public final class Hyperlink extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		// snd and extLst are the only children accepted. A repeat of either replaces the earlier
 		// one.
 		if ("snd".equals(localName)) {

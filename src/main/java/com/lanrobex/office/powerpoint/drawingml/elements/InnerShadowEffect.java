@@ -37,7 +37,7 @@ public final class InnerShadowEffect extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		// Each colour kind has its own field. Nothing here stops more than one of them from being
 		// set.
 		if ("scrgbClr".equals(localName)) {

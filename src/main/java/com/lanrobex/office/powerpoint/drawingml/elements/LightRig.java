@@ -24,7 +24,7 @@ public final class LightRig extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		// rot is the only child accepted.
 		if ("rot".equals(localName)) {
 			this.rotation = new SphereCoords();

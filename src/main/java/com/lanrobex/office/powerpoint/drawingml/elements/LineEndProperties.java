@@ -30,7 +30,7 @@ public final class LineEndProperties extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		// This element takes no children, so any child throws.
 		throw new RuntimeException(
 				"Element 'CT_LineEndProperties' sholdn't have child element '"

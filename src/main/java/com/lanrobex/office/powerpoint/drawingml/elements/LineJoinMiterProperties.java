@@ -23,7 +23,7 @@ public final class LineJoinMiterProperties extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		// Any child throws, since this element must be empty.
 		throw new RuntimeException(
 				"Element 'CT_LineJoinMiterProperties' sholdn't have child element '"

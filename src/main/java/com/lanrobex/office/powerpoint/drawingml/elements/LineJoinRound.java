@@ -14,7 +14,7 @@ public final class LineJoinRound extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		// Any child throws, since this element must be empty.
 		throw new RuntimeException(
 				"Element 'CT_LineJoinRound' sholdn't have child element '"

@@ -51,7 +51,7 @@ public final class LineProperties extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("noFill".equals(localName)) {
 			this.noFill = new NoFillProperties();
 			return this.noFill;

@@ -19,7 +19,7 @@ public final class LineStyleList extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("ln".equals(localName)) {
 			LineProperties pr = new LineProperties();
 			// Each ln is appended, so repeats are all kept. An empty list means no ln children

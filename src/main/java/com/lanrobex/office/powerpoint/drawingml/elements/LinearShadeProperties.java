@@ -25,7 +25,7 @@ public final class LinearShadeProperties extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		// This element takes no children, so any child throws.
 		throw new RuntimeException(
 				"Element 'CT_LinearShadeProperties' sholdn't have child element '"

@@ -14,7 +14,7 @@ public final class NoFillProperties extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		// Any child throws, since this element must be empty.
 		throw new RuntimeException(
 				"Element 'CT_NoFillProperties' sholdn't have child element '"

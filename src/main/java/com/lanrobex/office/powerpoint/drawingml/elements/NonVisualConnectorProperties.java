@@ -19,7 +19,7 @@ public final class NonVisualConnectorProperties extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 startChild(String localName) {
+	public final ElementHandler2 newChild(String localName) {
 		if ("cxnSpLocks".equals(localName)) {
 			this.connectionShapeLocks = new ConnectorLocking();
 			return this.connectionShapeLocks;

@@ -52,7 +52,7 @@ public final class PolarAdjustHandle extends ElementHandler2 {
   }
 
   @Override
-  public final ElementHandler2 createChild(String uri) {
+  public final ElementHandler2 newChild(String uri) {
     if("pos".equals(uri)) {
       this.pos = new AdjPoint2D();
       return this.pos;

@@ -18,7 +18,7 @@ public final class PositiveFixedAngle extends ElementHandler2 {
   }
 
   @Override
-  public final ElementHandler2 createChild(String uri) {
+  public final ElementHandler2 newChild(String uri) {
     throw new RuntimeException("Element \'CT_PositiveFixedAngle\' sholdn\'t have child element \'" + uri + "\'!");
   }
 

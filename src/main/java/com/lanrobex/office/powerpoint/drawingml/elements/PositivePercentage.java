@@ -17,7 +17,7 @@ public final class PositivePercentage extends ElementHandler2 {
   }
 
   @Override
-  public final ElementHandler2 createChild(String uri) {
+  public final ElementHandler2 newChild(String uri) {
     throw new RuntimeException("Element \'CT_PositivePercentage\' sholdn\'t have child element \'" + uri + "\'!");
   }
 }

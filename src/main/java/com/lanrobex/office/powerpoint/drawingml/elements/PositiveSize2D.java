@@ -19,7 +19,7 @@ public final class PositiveSize2D extends ElementHandler2 {
   }
 
   @Override
-  public final ElementHandler2 createChild(String uri) {
+  public final ElementHandler2 newChild(String uri) {
     throw new RuntimeException("Element \'CT_PositiveSize2D\' sholdn\'t have child element \'" + uri + "\'!");
   }
 }

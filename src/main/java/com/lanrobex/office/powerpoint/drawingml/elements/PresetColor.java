@@ -94,7 +94,7 @@ public final class PresetColor extends ElementHandler2 {
    * not recorded. Any unknown name throws a RuntimeException.
    */
   @Override
-  public final ElementHandler2 createChild(String uri) {
+  public final ElementHandler2 newChild(String uri) {
     ElementHandler2 child = null;
 
     if("tint".equals(uri)) {

@@ -20,7 +20,7 @@ public final class PresetGeometry2D extends ElementHandler2 {
   }
 
   @Override
-  public final ElementHandler2 createChild(String uri) {
+  public final ElementHandler2 newChild(String uri) {
 
     // A repeated avLst replaces the earlier list instead of merging the two.
     if("avLst".equals(uri)) {

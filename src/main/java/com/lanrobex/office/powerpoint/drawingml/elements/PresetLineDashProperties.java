@@ -19,7 +19,7 @@ public final class PresetLineDashProperties extends ElementHandler2 {
   }
 
   @Override
-  public final ElementHandler2 createChild(String uri) {
+  public final ElementHandler2 newChild(String uri) {
     // The element is a leaf, so any child at all aborts parsing.
     throw new RuntimeException("Element \'CT_PresetLineDashProperties\' sholdn\'t have child element \'" + uri + "\'!");
   }

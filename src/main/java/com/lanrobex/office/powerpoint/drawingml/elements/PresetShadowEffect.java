@@ -49,7 +49,7 @@ public final class PresetShadowEffect extends ElementHandler2 {
   }
 
   @Override
-  public final ElementHandler2 createChild(String uri) {
+  public final ElementHandler2 newChild(String uri) {
     if("scrgbClr".equals(uri)) {
       this.scrgbColor = new ScRgbColor();
       return this.scrgbColor;

@@ -19,7 +19,7 @@ public final class PresetTextShape extends ElementHandler2 {
   }
 
   @Override
-  public final ElementHandler2 createChild(String uri) {
+  public final ElementHandler2 newChild(String uri) {
     if("avLst".equals(uri)) {
       this.avList = new GeomGuideList();
       return this.avList;

@@ -20,7 +20,7 @@ public final class QuickTimeFile extends ElementHandler2 {
   }
 
   @Override
-  public final ElementHandler2 createChild(String uri) {
+  public final ElementHandler2 newChild(String uri) {
     if("extLst".equals(uri)) {
       this.extLst = new OfficeArtExtensionList();
       return this.extLst;

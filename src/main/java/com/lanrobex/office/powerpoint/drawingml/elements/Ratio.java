@@ -21,7 +21,7 @@ public final class Ratio extends ElementHandler2 {
   }
 
   @Override
-  public final ElementHandler2 createChild(String uri) {
+  public final ElementHandler2 newChild(String uri) {
     throw new RuntimeException("Element \'CT_Ratio\' sholdn\'t have child element \'" + uri + "\'!");
   }
 

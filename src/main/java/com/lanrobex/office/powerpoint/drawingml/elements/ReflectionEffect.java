@@ -106,7 +106,7 @@ public final class ReflectionEffect extends ElementHandler2 {
   }
 
   @Override
-  public final ElementHandler2 createChild(String uri) {
+  public final ElementHandler2 newChild(String uri) {
     throw new RuntimeException("Element \'CT_ReflectionEffect\' sholdn\'t have child element \'" + uri + "\'!");
   }
 }

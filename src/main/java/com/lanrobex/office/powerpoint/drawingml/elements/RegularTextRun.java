@@ -21,7 +21,7 @@ public class RegularTextRun extends ElementHandler2 {
   }
 
   @Override
-  public final ElementHandler2 createChild(String localName) {
+  public final ElementHandler2 newChild(String localName) {
     // Repeated rPr or t children replace the earlier handler, so only the last one is kept.
     if ("rPr".equals(localName)) {
       this.runProperties = new TextCharacterPropertiesHandler();

@@ -29,7 +29,7 @@ public final class RelativeOffsetEffect extends ElementHandler2 {
    * Leaf element; any child throws.
    */
   @Override
-  public final ElementHandler2 createChild(String uri) {
+  public final ElementHandler2 newChild(String uri) {
     throw new RuntimeException("Element \'CT_RelativeOffsetEffect\' sholdn\'t have child element \'" + uri + "\'!");
   }
 }

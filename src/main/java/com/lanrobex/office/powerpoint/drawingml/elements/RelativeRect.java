@@ -40,7 +40,7 @@ public final class RelativeRect extends ElementHandler2 {
   }
 
   @Override
-  public final ElementHandler2 createChild(String uri) {
+  public final ElementHandler2 newChild(String uri) {
     throw new RuntimeException("Element \'CT_RelativeRect\' sholdn\'t have child element \'" + uri + "\'!");
   }
 }

@@ -93,7 +93,7 @@ public final class SRgbColor extends ElementHandler2 {
    * different kinds is not kept, and unknown names throw a RuntimeException.
    */
   @Override
-  public final ElementHandler2 createChild(String uri) {
+  public final ElementHandler2 newChild(String uri) {
     ElementHandler2 child = null;
 
     if("tint".equals(uri)) {

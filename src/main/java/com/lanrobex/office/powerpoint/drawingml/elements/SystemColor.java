@@ -63,7 +63,7 @@ public final class SystemColor extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String qName) {
+    public final ElementHandler2 newChild(String qName) {
         // Every recognised child gets a fresh handler that is added to the list for its kind
         // before it is returned. The caller then fills in that same object, so the list entry sees
         // the parsed data.

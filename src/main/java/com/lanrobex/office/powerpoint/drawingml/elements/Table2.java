@@ -22,7 +22,7 @@ public final class Table2 extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String qName) {
+    public final ElementHandler2 newChild(String qName) {
         // A repeated tblPr or tblGrid replaces the earlier handler, so only the last occurrence is
         // kept.
         if ("tblPr".equals(qName)) {

@@ -21,7 +21,7 @@ public final class TableBackgroundStyle extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String qName) {
+    public final ElementHandler2 newChild(String qName) {
         // The fill and effect children are stored independently of their matching reference
         // children, so both a fill and a fillRef can be set at once.
         if ("fill".equals(qName)) {

@@ -46,7 +46,7 @@ public final class TableCell extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String qName) {
+    public final ElementHandler2 newChild(String qName) {
         // Each child slot keeps only the last occurrence of its element.
         if ("txBody".equals(qName)) {
             textBody = new TextBodyHandler();

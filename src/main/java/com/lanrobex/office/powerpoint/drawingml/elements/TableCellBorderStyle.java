@@ -26,7 +26,7 @@ public final class TableCellBorderStyle extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String qName) {
+    public final ElementHandler2 newChild(String qName) {
         if ("left".equals(qName)) {
             left = new ThemeableLineStyle();
             return left;

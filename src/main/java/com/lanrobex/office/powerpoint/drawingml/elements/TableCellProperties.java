@@ -88,7 +88,7 @@ public final class TableCellProperties extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String qName) {
+    public final ElementHandler2 newChild(String qName) {
         // Each child slot keeps only the last occurrence of its element.
         if ("lnL".equals(qName)) {
             lineLeft = new LineProperties();

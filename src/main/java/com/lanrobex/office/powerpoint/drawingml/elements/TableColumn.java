@@ -18,7 +18,7 @@ public final class TableColumn extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String qName) {
+    public final ElementHandler2 newChild(String qName) {
         if ("extLst".equals(qName)) {
             extensionList = new OfficeArtExtensionList();
             return extensionList;

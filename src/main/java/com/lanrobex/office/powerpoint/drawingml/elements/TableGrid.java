@@ -20,7 +20,7 @@ public final class TableGrid extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String qName) {
+    public final ElementHandler2 newChild(String qName) {
         if ("gridCol".equals(qName)) {
             TableColumn gridColumn = new TableColumn();
             gridColumns.add(gridColumn);

@@ -19,7 +19,7 @@ public final class TablePartStyle extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String qName) {
+    public final ElementHandler2 newChild(String qName) {
         if ("tcTxStyle".equals(qName)) {
             textStyle = new TableStyleTextStyle();
             return textStyle;

@@ -74,7 +74,7 @@ public final class TableProperties extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String qName) {
+    public final ElementHandler2 newChild(String qName) {
         // Each child slot keeps only the last occurrence of its element.
         if ("noFill".equals(qName)) {
             noFill = new NoFillProperties();

@@ -25,7 +25,7 @@ public final class TableRow extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String qName) {
+    public final ElementHandler2 newChild(String qName) {
         if ("tc".equals(qName)) {
             TableCell tableCell = new TableCell();
             cells.add(tableCell);

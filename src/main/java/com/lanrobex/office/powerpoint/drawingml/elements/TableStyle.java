@@ -41,7 +41,7 @@ public final class TableStyle extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String qName) {
+    public final ElementHandler2 newChild(String qName) {
         // The XML names seCell, swCell, neCell and nwCell map to the corner-cell fields, and
         // band1H through band2V map to the banding fields.
         if ("tblBg".equals(qName)) {

@@ -21,7 +21,7 @@ public final class TableStyleCellStyle extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String qName) {
+    public final ElementHandler2 newChild(String qName) {
         if ("tcBdr".equals(qName)) {
             cellBorders = new TableCellBorderStyle();
             return cellBorders;

@@ -26,7 +26,7 @@ public final class TableStyleList extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String qName) {
+    public final ElementHandler2 newChild(String qName) {
         if ("tblStyle".equals(qName)) {
             TableStyle tableStyle = new TableStyle();
             tableStyles.add(tableStyle);

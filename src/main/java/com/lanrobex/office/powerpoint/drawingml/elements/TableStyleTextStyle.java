@@ -40,7 +40,7 @@ public final class TableStyleTextStyle extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String qName) {
+    public final ElementHandler2 newChild(String qName) {
         // Each child slot keeps only the last occurrence of its element.
         if ("font".equals(qName)) {
             font = new FontCollection();

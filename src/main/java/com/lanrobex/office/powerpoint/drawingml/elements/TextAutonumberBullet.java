@@ -28,7 +28,7 @@ public final class TextAutonumberBullet extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String qName) {
+    public final ElementHandler2 newChild(String qName) {
         // This element takes no children, so any child aborts parsing.
         throw new RuntimeException("Element 'CT_TextAutonumberBullet' sholdn't have child element '" + qName + "'!");
     }

@@ -31,7 +31,7 @@ public final class TextBodyHandler extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         if ("bodyPr".equals(name)) {
             bodyPr = new TextBodyPropertiesHandler();
             return bodyPr;

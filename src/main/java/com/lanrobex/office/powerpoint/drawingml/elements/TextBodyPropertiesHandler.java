@@ -136,7 +136,7 @@ public final class TextBodyPropertiesHandler extends ElementHandler2 {
      * so only the last one is kept.
      */
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         if ("prstTxWarp".equals(name)) {
             prstTxWarp = new PresetTextShape();
             return prstTxWarp;

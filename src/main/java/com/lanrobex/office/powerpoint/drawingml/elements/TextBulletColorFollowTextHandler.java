@@ -14,7 +14,7 @@ public final class TextBulletColorFollowTextHandler extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         throw new RuntimeException("Element 'CT_TextBulletColorFollowText' sholdn't have child element '" + name + "'!");
     }
 }

@@ -14,7 +14,7 @@ public final class TextBulletSizeFollowTextHandler extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         throw new RuntimeException("Element 'CT_TextBulletSizeFollowText' sholdn't have child element '" + name + "'!");
     }
 }

@@ -20,7 +20,7 @@ public final class TextBulletSizePointHandler extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         throw new RuntimeException("Element 'CT_TextBulletSizePoint' sholdn't have child element '" + name + "'!");
     }
 }

@@ -14,7 +14,7 @@ public final class TextBulletTypefaceFollowTextHandler extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         throw new RuntimeException("Element 'CT_TextBulletTypefaceFollowText' sholdn't have child element '" + name + "'!");
     }
 }

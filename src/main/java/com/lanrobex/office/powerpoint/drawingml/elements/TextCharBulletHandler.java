@@ -19,7 +19,7 @@ public final class TextCharBulletHandler extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         throw new RuntimeException("Element 'CT_TextCharBullet' sholdn't have child element '" + name + "'!");
     }
 }

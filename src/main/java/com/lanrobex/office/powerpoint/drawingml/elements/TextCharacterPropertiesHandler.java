@@ -146,7 +146,7 @@ public final class TextCharacterPropertiesHandler extends ElementHandler2 {
      * only the last one survives.
      */
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         // The ln element goes into the outline field, while the underline line uLn has its own
         // separate field.
         if ("ln".equals(name)) {

@@ -38,7 +38,7 @@ public final class TextFontHandler extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         throw new RuntimeException("Element 'CT_TextFont' sholdn't have child element '" + name + "'!");
     }
 }

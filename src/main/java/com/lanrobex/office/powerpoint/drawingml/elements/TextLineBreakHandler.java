@@ -16,7 +16,7 @@ public class TextLineBreakHandler extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         if ("rPr".equals(name)) {
             rPr = new TextCharacterPropertiesHandler();
             return rPr;

@@ -27,7 +27,7 @@ public final class TextListStyleHandler extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         if ("defPPr".equals(name)) {
             defPPr = new TextParagraphProperties();
             return defPPr;

@@ -33,7 +33,7 @@ public final class TextNormalAutofitHandler extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         throw new RuntimeException("Element 'CT_TextNormalAutofit' sholdn't have child element '" + name + "'!");
     }
 }

@@ -31,7 +31,7 @@ public final class TextParagraphHandler extends ElementHandler2 {
     }
 
     @Override
-    public final ElementHandler2 createChild(String name) {
+    public final ElementHandler2 newChild(String name) {
         if ("pPr".equals(name)) {
             this.pPr = new TextParagraphProperties();
             return this.pPr;

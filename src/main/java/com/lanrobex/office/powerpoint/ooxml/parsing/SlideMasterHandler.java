@@ -35,7 +35,7 @@ public final class SlideMasterHandler extends ElementHandler {
 		// throws.
 		if (TextContent.class.isAssignableFrom(stack.peek().getClass())) {
 			String s = new String(chars, offset, length);
-			((TextContent) stack.peek()).setText(s);
+			((TextContent) stack.peek()).setValue(s);
 		}
 	}
 

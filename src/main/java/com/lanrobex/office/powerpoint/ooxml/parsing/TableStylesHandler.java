@@ -34,7 +34,7 @@ public final class TableStylesHandler  extends ElementHandler {
 		// without a check.
 		if (TextContent.class.isAssignableFrom(stack.peek().getClass())) {
 			String s = new String(chars, offset, length);
-			((TextContent) stack.peek()).setText(s);
+			((TextContent) stack.peek()).setValue(s);
 		}
 	}
 

@@ -33,7 +33,7 @@ public final class ThemeHandler extends ElementHandler {
 		// Only text-bearing elements receive character data, and each call passes one chunk.
 		if (TextContent.class.isAssignableFrom(stack.peek().getClass())) {
 			String s = new String(chars, offset, length);
-			((TextContent) stack.peek()).setText(s);
+			((TextContent) stack.peek()).setValue(s);
 		}
 	}
 

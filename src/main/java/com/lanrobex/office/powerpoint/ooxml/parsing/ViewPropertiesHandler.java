@@ -32,7 +32,7 @@ public final class ViewPropertiesHandler extends ElementHandler {
 		// Needs a non-empty stack, because peek throws on an empty one.
 		if (TextContent.class.isAssignableFrom(stack.peek().getClass())) {
 			String s = new String(chars, offset, length);
-			((TextContent) stack.peek()).setText(s);
+			((TextContent) stack.peek()).setValue(s);
 		}
 	}
 

@@ -908,7 +908,7 @@ public final class PresentationLoader {
 					ResourcePath root_themePath = new ResourcePath(
 							aPathTheme.getPath(), "_rels/"
 									+ aPathTheme.getName() + ".rels");
-					if (!this.partStore.containsPath(root_themePath)) {
+					if (!this.partStore.contains(root_themePath)) {
 						PptxPartHolder root_themeHolder = new PptxPartHolder(
 								root_themePath);
 

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.records.slide;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 
 public class BlobAtom extends RecordAtom {
 
@@ -8,7 +8,7 @@ public class BlobAtom extends RecordAtom {
 
 	public BlobAtom(byte[] source, int position, int size) {
 		super.readHeader(source, position);
-		this.data = new byte[this.getDataSize()];
+		this.data = new byte[this.getLength()];
 		System.arraycopy(source, position + 8, data, 0, data.length);
 	}
 

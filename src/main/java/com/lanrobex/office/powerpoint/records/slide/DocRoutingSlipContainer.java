@@ -1,8 +1,8 @@
 package com.lanrobex.office.powerpoint.records.slide;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.BinaryRecord;
-import com.lanrobex.office.powerpoint.format.ppt.records.base.GenericRecord;
-import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.GenericRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 
 public class DocRoutingSlipContainer extends RecordContainer {
 	public static final int TYPE = 14100;
@@ -10,12 +10,12 @@ public class DocRoutingSlipContainer extends RecordContainer {
 	public DocRoutingSlipContainer(byte[] data, int start, int len) {
 		readHeader(data, start);
 
-		children = BinaryRecord.createRecords(data, start + 8, len - 8);
+		childRecords = BinaryRecord.createChildRecords(data, start + 8, len - 8);
 
-		for(int i = 0; i != children.length; ++i) {
-			if (children[i] instanceof GenericRecord) {
-				GenericRecord g = (GenericRecord) children[i];
-				switch (g.getRecordInstance()) {
+		for(int i = 0; i != childRecords.length; ++i) {
+			if (childRecords[i] instanceof GenericRecord) {
+				GenericRecord g = (GenericRecord) childRecords[i];
+				switch (g.getInstance()) {
 				case 0:
 					normalStyle = g;
 					break;
@@ -24,8 +24,8 @@ public class DocRoutingSlipContainer extends RecordContainer {
 					break;
 				}
 			}
-			else if (children[i] instanceof UidPairAtom) {
-				ruler = (UidPairAtom)children[i];
+			else if (childRecords[i] instanceof UidPairAtom) {
+				ruler = (UidPairAtom)childRecords[i];
 			}
 		}
 	}

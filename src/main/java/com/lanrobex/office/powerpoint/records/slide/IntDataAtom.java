@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.records.slide;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
-import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 public class IntDataAtom extends RecordAtom {
 
@@ -9,7 +9,7 @@ public class IntDataAtom extends RecordAtom {
 
 	public IntDataAtom(byte[] source, int position, int size) {
 		super.readHeader(source, position);
-		value = LittleEndian.readInt(source, position + 8);
+		value = LittleEndian.getInt(source, position + 8);
 	}
 
 	public static final int TYPE = 0x2b0d;

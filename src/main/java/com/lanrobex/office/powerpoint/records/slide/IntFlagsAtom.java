@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.records.slide;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
-import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 public class IntFlagsAtom extends RecordAtom {
 	public static final int TYPE = 1055;

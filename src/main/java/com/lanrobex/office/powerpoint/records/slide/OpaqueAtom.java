@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.records.slide;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 
 public class OpaqueAtom extends RecordAtom {
 	public static final int TYPE = 6021;

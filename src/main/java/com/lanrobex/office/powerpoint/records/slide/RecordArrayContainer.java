@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.records.slide;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.BinaryRecord;
-import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 
 public class RecordArrayContainer extends RecordAtom {
 	public static final int TYPE = 5003;
@@ -16,7 +16,7 @@ public class RecordArrayContainer extends RecordAtom {
 		this.data = new byte[getLength()];
 		System.arraycopy(data, start + 8, this.data, 0, this.data.length);
 
-		items = BinaryRecord.createRecords(this.data, 0, this.data.length);
+		items = BinaryRecord.createChildRecords(this.data, 0, this.data.length);
 	}
 
 	private byte[] data;

@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.records.slide;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordContainer;
-import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 public class RoutingSlipEntries extends RecordContainer {
 	public static final int TYPE = 14003;

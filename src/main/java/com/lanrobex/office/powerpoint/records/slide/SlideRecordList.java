@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.records.slide;
 
-import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 public final class SlideRecordList {
 	private short versionMajor, versionMinor;
@@ -23,7 +23,7 @@ public final class SlideRecordList {
 
 		// The number of records is an integer. Read it and create an array of
 		// appropriate size for the records.
-		this.count = LittleEndian.readInt(source, offset);
+		this.count = LittleEndian.getInt(source, offset);
 		this.entries = new RoutingSlipInfo[this.count];
 
 		// Seek forward by 4 bytes.
@@ -42,16 +42,16 @@ public final class SlideRecordList {
 		}
 
 		// Read the fixed fields that follow the records.
-		this.versionMajor = LittleEndian.readShort(source, position);
+		this.versionMajor = LittleEndian.getShort(source, position);
 		position += 2;
 		size += 2;
-		this.versionMinor = LittleEndian.readShort(source, position);
+		this.versionMinor = LittleEndian.getShort(source, position);
 		position += 2;
 		size += 2;
-		this.editTime = LittleEndian.readInt(source, position);
+		this.editTime = LittleEndian.getInt(source, position);
 		position += 4;
 		size += 4;
-		this.extraCount = LittleEndian.readInt(source, position);
+		this.extraCount = LittleEndian.getInt(source, position);
 		position += 4;
 		size += 4;
 

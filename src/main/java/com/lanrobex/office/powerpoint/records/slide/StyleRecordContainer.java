@@ -1,20 +1,20 @@
 package com.lanrobex.office.powerpoint.records.slide;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.BinaryRecord;
-import com.lanrobex.office.powerpoint.format.ppt.records.base.GenericRecord;
-import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.GenericRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 
 public class StyleRecordContainer extends RecordContainer {
 	public static final int TYPE = 5001;
 
 	public StyleRecordContainer(byte[] data, int start, int len) {
 		readHeader(data, start);
-		this.children = BinaryRecord.createRecords(data, start + 8, len - 8);
+		this.childRecords = BinaryRecord.createChildRecords(data, start + 8, len - 8);
 
-		for (int i = 0; i != children.length; ++i) {
-			if (children[i] instanceof GenericRecord) {
-				GenericRecord record = (GenericRecord) children[i];
-				switch (record.getRecordInstance()) {
+		for (int i = 0; i != childRecords.length; ++i) {
+			if (childRecords[i] instanceof GenericRecord) {
+				GenericRecord record = (GenericRecord) childRecords[i];
+				switch (record.getInstance()) {
 				case 0:
 					normalStyle = record;
 					break;

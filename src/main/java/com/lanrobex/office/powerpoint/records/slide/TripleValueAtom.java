@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.records.slide;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
-import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 public class TripleValueAtom extends RecordAtom {
 
@@ -10,9 +10,9 @@ public class TripleValueAtom extends RecordAtom {
 
 	public TripleValueAtom(byte[] source, int position, int size) {
 		super.readHeader(source, position);
-		value = LittleEndian.readInt(source, position + 0 + 8);
-		flagOne = LittleEndian.readShort(source, position + 4 + 8);
-		flagTwo = LittleEndian.readShort(source, position + 6 + 8);
+		value = LittleEndian.getInt(source, position + 0 + 8);
+		flagOne = LittleEndian.getShort(source, position + 4 + 8);
+		flagTwo = LittleEndian.getShort(source, position + 6 + 8);
 	}
 
 	public static final int TYPE = 0x0422;

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.records.slide;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 import com.lanrobex.office.powerpoint.format.ppt.records.types.UidValue;
 
 public class UidPairAtom extends RecordAtom {

@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.records.text;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
-import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 public class ShortFlagsAtom extends RecordAtom {
 
@@ -11,10 +11,10 @@ public class ShortFlagsAtom extends RecordAtom {
 
 	public ShortFlagsAtom(byte[] source, int position, int size) {
 		super.readHeader(source, position);
-		value = LittleEndian.readInt(source, position + 0 + 8);
+		value = LittleEndian.getInt(source, position + 0 + 8);
 		flagOne = source[position + 4 + 8];
 		flagTwo = source[position + 5 + 8];
-		mode = LittleEndian.readShort(source, position + 6 + 8);
+		mode = LittleEndian.getShort(source, position + 6 + 8);
 	}
 
 	public static final int TYPE = 0x0bc3;

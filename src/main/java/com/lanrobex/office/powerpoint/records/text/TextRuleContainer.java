@@ -1,8 +1,8 @@
 package com.lanrobex.office.powerpoint.records.text;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 import com.lanrobex.office.powerpoint.format.ppt.records.types.SixByteRef;
-import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 public class TextRuleContainer extends RecordAtom {
 
@@ -16,11 +16,11 @@ public class TextRuleContainer extends RecordAtom {
 
 		// Read header.
 		int offset = position + 8;
-		this.first = LittleEndian.readShort(source, offset);
+		this.first = LittleEndian.getShort(source, offset);
 		offset += 2;
-		this.count = LittleEndian.readShort(source, offset);
+		this.count = LittleEndian.getShort(source, offset);
 		offset += 2;
-		this.extra = LittleEndian.readShort(source, offset);
+		this.extra = LittleEndian.getShort(source, offset);
 		offset += 2;
 		final byte[] colorRefBytes = new byte[6];
 		System.arraycopy(source, offset, colorRefBytes, 0, colorRefBytes.length);
@@ -37,7 +37,7 @@ public class TextRuleContainer extends RecordAtom {
 		}
 
 		// Read trailing bytes.
-		this.trailing = new byte[this.getDataSize() - (12 + 44 * (this.count + this.extra))];
+		this.trailing = new byte[this.getLength() - (12 + 44 * (this.count + this.extra))];
 		System.arraycopy(source, offset, trailing, 0, trailing.length);
 	}
 

@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.records.text;
 
 import com.lanrobex.office.powerpoint.format.ppt.records.types.SixByteRef;
-import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 public final class TextRuleEntry {
 	private short kind;
@@ -12,7 +12,7 @@ public final class TextRuleEntry {
 	private TextRuleDetailed detailedRule;
 
 	public TextRuleEntry(byte[] source) {
-		this.kind = LittleEndian.readShort(source, 0);
+		this.kind = LittleEndian.getShort(source, 0);
 		byte[] headerBytes = new byte[6];
 		System.arraycopy(source, 2, headerBytes, 0, headerBytes.length);
 		this.header = new SixByteRef(headerBytes);
@@ -23,7 +23,7 @@ public final class TextRuleEntry {
 		this.payload = new byte[34];
 		System.arraycopy(source, 10, payload, 0, payload.length);
 
-		int type = LittleEndian.readShort(payload, 0);
+		int type = LittleEndian.getShort(payload, 0);
 		if (0 == type) {
 			this.simpleRule = new TextRuleSimple(this.payload);
 			this.detailedRule = null;

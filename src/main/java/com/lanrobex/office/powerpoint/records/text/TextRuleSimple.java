@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.records.text;
 
 import com.lanrobex.office.powerpoint.format.ppt.records.types.SixByteRef;
-import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 public final class TextRuleSimple {
 	private short index;
@@ -9,7 +9,7 @@ public final class TextRuleSimple {
 	private byte[] reserved;
 
 	public TextRuleSimple(byte[] source) {
-		this.index = LittleEndian.readShort(source, 0);
+		this.index = LittleEndian.getShort(source, 0);
 		byte[] colorBytes = new byte[6];
 		System.arraycopy(source, 2, colorBytes, 0, colorBytes.length);
 		this.color = new SixByteRef(colorBytes);

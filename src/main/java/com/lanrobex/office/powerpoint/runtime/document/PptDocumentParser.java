@@ -9,8 +9,8 @@ import com.lanrobex.office.powerpoint.loader.ParseTarget;
 import com.lanrobex.office.powerpoint.loader.PicturePersistObject;
 import com.lanrobex.office.powerpoint.loader.ResourcePath;
 import com.lanrobex.office.powerpoint.loader.SoundPersistObject;
-import com.lanrobex.office.powerpoint.runtime.records.core.BinaryRecord;
-import com.lanrobex.office.powerpoint.runtime.records.document.DocumentContainerRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.document.DocumentContainerRecord;
 import com.lanrobex.office.powerpoint.sound.FileNameHelper;
 import com.lanrobex.office.powerpoint.sound.SoundCollection;
 import com.lanrobex.office.powerpoint.sound.SoundCollectionAtom;
@@ -26,7 +26,7 @@ import com.lanrobex.office.powerpoint.format.binary.records.atoms.NotesRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.atoms.SlideRecord;
 import com.lanrobex.office.powerpoint.io.blocks.CompoundDocument;
 import com.lanrobex.office.powerpoint.io.file.StreamException;
-import com.lanrobex.office.powerpoint.runtime.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,7 +75,7 @@ public final class PptDocumentParser {
 		int size;
 		Set<Integer> visited = new HashSet<>();
 		while (true) {
-			progressMonitor.checkpoint();
+			progressMonitor.checkCancelled();
 			if (pos <= 0) {
 				return;
 			}
@@ -123,7 +123,7 @@ public final class PptDocumentParser {
 		Integer key = new Integer(0);
 		Integer offset = new Integer(0);
 		while (iter.hasNext()) {
-			progressMonitor.checkpoint();
+			progressMonitor.checkCancelled();
 			key = iter.next();
 			offset = persistIdMap.get(key);
 			BinaryRecord record = BinaryRecord.createRecord(DocumentStreams.documentStream, offset);
@@ -139,7 +139,7 @@ public final class PptDocumentParser {
 					//向持久对象保存点中添加sound记录
 					//声音是以单独一个record类型加入从属树的.
 					if (docRecord != null) {
-						SoundCollection scollection = docRecord.getSoundCollection();
+						SoundCollection scollection = docRecord.getSlideInfo();
 						if(scollection != null) {
 							SoundCollectionAtom infoAtom = scollection.getCollectionAtom();
 							SoundRecord[] soundRecords = scollection.getSounds();
@@ -150,7 +150,7 @@ public final class PptDocumentParser {
 									String fileName = soundRecords[i].getNameAtom().getText();
 									String fileType = soundRecords[i].getTypeOneAtom().getText();
 									byte[] soundData = soundRecords[i].getSoundData().getData();
-									progressMonitor.checkpoint();
+									progressMonitor.checkCancelled();
 									if(soundData != null && soundData.length > 0) {
 										File file = tempFileManager.createTempFile("SoundObject", FileNameHelper.stripExtension(fileName, fileType) + String.valueOf(soundId),fileType);
 										ResourcePath path = new ResourcePath("/", "Sound", soundId);
@@ -207,7 +207,7 @@ public final class PptDocumentParser {
 				ExternalOleObjectRecord oo = (ExternalOleObjectRecord) record;
 				oo.setPersistId(key);
 				byte[] oleBinary = oo.getOleData();
-				progressMonitor.checkpoint();
+				progressMonitor.checkCancelled();
 				if (oleBinary != null && oleBinary.length > 0) {
 					File file = tempFileManager.createTempFile("ExternalOleObject", "ExtOleObj" + key, ".obj");
 					ResourcePath p = new ResourcePath("/", "ExternalOleObject", key);
@@ -228,7 +228,7 @@ public final class PptDocumentParser {
 				&& DocumentStreams.picturesStream.length > 0) {
 			int blipSize;
 			for (int i = 0; i <= DocumentStreams.picturesStream.length - 8; i = i + 8 + blipSize) {
-				progressMonitor.checkpoint();
+				progressMonitor.checkCancelled();
 				// 图片类型代号
 				int blipType = LittleEndian.getUShort(
 						DocumentStreams.picturesStream, i + 2);
@@ -250,7 +250,7 @@ public final class PptDocumentParser {
 							- 61464);
 					codec.decode(blip);
 					byte[] picture = codec.getPicture();
-					progressMonitor.checkpoint();
+					progressMonitor.checkCancelled();
 					if (picture != null && picture.length > 0) {
 						File file = tempFileManager.createTempFile(
 								"PersistPicture",
@@ -316,7 +316,7 @@ public final class PptDocumentParser {
 			DocumentStreams.documentSummaryInformationStream = DocumentStreams
 					.readStream(doc, "\u0005DocumentSummaryInformation");
 			doc.close();
-			progressMonitor.checkpoint();
+			progressMonitor.checkCancelled();
 			DocumentInfoAtom userAtom = null;
 			if (DocumentStreams.currentUserStream != null && DocumentStreams.currentUserStream.length > 0) {
 				int recSize = LittleEndian.getInt(

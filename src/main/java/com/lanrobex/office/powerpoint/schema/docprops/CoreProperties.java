@@ -57,7 +57,7 @@ public final class CoreProperties extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 childElement(String name) {
+	public final ElementHandler2 newChild(String name) {
 		// Child names are matched case-sensitively against their local names.
 		if ("category".equals(name)) {
 			this.category = new com.lanrobex.office.powerpoint.c.b.schematypes.StringValue();

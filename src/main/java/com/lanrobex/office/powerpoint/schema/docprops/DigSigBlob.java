@@ -16,7 +16,7 @@ public final class DigSigBlob extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 childElement(String name) {
+	public final ElementHandler2 newChild(String name) {
 		if ("blob".equals(name)) {
 			// A repeated blob replaces the earlier one.
 			this.blob = new Base64BinaryValue();

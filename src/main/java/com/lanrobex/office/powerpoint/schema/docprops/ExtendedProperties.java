@@ -74,7 +74,7 @@ public final class ExtendedProperties extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 childElement(String name) {
+	public final ElementHandler2 newChild(String name) {
 		// Names match case-sensitively and in the capitalised form, so a lowercase template would
 		// fall through to the exception.
 		if ("Template".equals(name)) {

@@ -17,7 +17,7 @@ public final class HeadingPairs extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 childElement(String name) {
+	public final ElementHandler2 newChild(String name) {
 		if ("vector".equals(name)) {
 			vector = new VectorElement();
 			return vector;

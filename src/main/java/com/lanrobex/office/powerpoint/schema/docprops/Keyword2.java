@@ -29,7 +29,7 @@ public final class Keyword2 extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 childElement(String name) {
+	public final ElementHandler2 newChild(String name) {
 		throw new RuntimeException("Element 'CT_Keyword' sholdn't have child element '" + name + "'!");
 	}
 

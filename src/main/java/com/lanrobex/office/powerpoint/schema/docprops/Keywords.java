@@ -34,7 +34,7 @@ public final class Keywords extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 childElement(String name) {
+	public final ElementHandler2 newChild(String name) {
 		// Each value child gets a new Keyword2, added in document order.
 		if ("value".equals(name)) {
 			Keyword2 keyword = new Keyword2();

@@ -16,7 +16,7 @@ public final class TitlesOfParts extends ElementHandler2 {
 	}
 
 	@Override
-	public final ElementHandler2 childElement(String name) {
+	public final ElementHandler2 newChild(String name) {
 		if ("vector".equals(name)) {
 			vector = new VectorElement();
 			return vector;

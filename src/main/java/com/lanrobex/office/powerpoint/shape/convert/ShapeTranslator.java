@@ -19,9 +19,9 @@ import com.lanrobex.office.powerpoint.geometry.CustomGeometry;
 import com.lanrobex.office.powerpoint.geometry.PresetGeometry;
 import com.lanrobex.office.powerpoint.path.formula.PathBuilder;
 import com.lanrobex.office.powerpoint.geometry.path.PathGeometry;
-import com.lanrobex.office.powerpoint.ids.ElementId;
-import com.lanrobex.office.powerpoint.ids.IdAllocator;
-import com.lanrobex.office.powerpoint.ids.IdScope;
+import com.lanrobex.office.powerpoint.ids.SequenceId;
+import com.lanrobex.office.powerpoint.ids.SequenceGenerator;
+import com.lanrobex.office.powerpoint.ids.GeneratorKey;
 import com.lanrobex.office.powerpoint.ooxml.model.ModelElement;
 import com.lanrobex.office.powerpoint.drawingml.elements.AdjPoint2D;
 import com.lanrobex.office.powerpoint.ooxml.model.drawingml.ColorChoice;
@@ -365,20 +365,20 @@ public abstract class ShapeTranslator {
 				Shape sh = (Shape) shape1;
 				NonVisualDrawingProps dprs = sh.nonVisualShapeProperties.drawingProps;
 				String name = dprs.name;
-				IdScope shapeelementId = IdScope
+				GeneratorKey shapeelementId = GeneratorKey
 						.of(ownerClass, shapeIdPrefix+"Shape");
-				// One IdAllocator per (ownerClass, shapeIdPrefix + "Shape") scope is created
+				// One SequenceGenerator per (ownerClass, shapeIdPrefix + "Shape") scope is created
 				// lazily, starting at 0. Every branch below repeats this check so whichever shape
 				// kind comes first creates it.
-				if (context.getIdRegistry().get(shapeelementId) == null) {
-					context.getIdRegistry().put(shapeelementId, new IdAllocator(0L));
+				if (context.getGenerators().getGenerator(shapeelementId) == null) {
+					context.getGenerators().register(shapeelementId, new SequenceGenerator(0L));
 				}
 				// The shape id from the file is parsed and then reserved, so ids the allocator
 				// hands out later never collide with ids already used in the file.
-				ElementId id = context.getIdRegistry()
-						.get(shapeelementId)
+				SequenceId id = context.getGenerators()
+						.getGenerator(shapeelementId)
 						.parse(String.valueOf(dprs.shapeId));
-				context.getIdRegistry().get(shapeelementId).reserve(id);
+				context.getGenerators().getGenerator(shapeelementId).reserve(id);
 				ShapeBuilder child1 = new ShapeBuilder(id, name);
 				boolean inverted = sh.useBgFill;
 				child1.setInverted(inverted);
@@ -857,15 +857,15 @@ public abstract class ShapeTranslator {
 				}
 			} else if (shape1 instanceof GroupShape) {
 				GroupShape s1 = (GroupShape) shape1;
-				IdScope elementId = IdScope
+				GeneratorKey elementId = GeneratorKey
 						.of(ownerClass, shapeIdPrefix+"Shape");
-				if (context.getIdRegistry().get(elementId) == null) {
-					context.getIdRegistry().put(elementId, new IdAllocator(0L));
+				if (context.getGenerators().getGenerator(elementId) == null) {
+					context.getGenerators().register(elementId, new SequenceGenerator(0L));
 				}
-				ElementId id = context.getIdRegistry()
-						.get(elementId)
+				SequenceId id = context.getGenerators()
+						.getGenerator(elementId)
 						.parse(String.valueOf(s1.nonVisualProps.drawingProps.shapeId));
-				context.getIdRegistry().get(elementId).reserve(id);
+				context.getGenerators().getGenerator(elementId).reserve(id);
 				GroupShapeBuilder child1 = new GroupShapeBuilder(id, s1.nonVisualProps.drawingProps.name);
 
 				convertShape(child1, s1);
@@ -873,15 +873,15 @@ public abstract class ShapeTranslator {
 				child = child1.create(context);
 			} else if (shape1 instanceof GraphicFrame) {
 				GraphicFrame s1 = (GraphicFrame) shape1;
-				IdScope elementId = IdScope
+				GeneratorKey elementId = GeneratorKey
 						.of(ownerClass, shapeIdPrefix+"Shape");
-				if (context.getIdRegistry().get(elementId) == null) {
-					context.getIdRegistry().put(elementId, new IdAllocator(0L));
+				if (context.getGenerators().getGenerator(elementId) == null) {
+					context.getGenerators().register(elementId, new SequenceGenerator(0L));
 				}
-				ElementId id = context.getIdRegistry()
-						.get(elementId)
+				SequenceId id = context.getGenerators()
+						.getGenerator(elementId)
 						.parse(String.valueOf(s1.nonVisualProps.drawingProps.shapeId));
-				context.getIdRegistry().get(elementId).reserve(id);
+				context.getGenerators().getGenerator(elementId).reserve(id);
 				Table2 table = s1.graphic.data.table;
 				// A graphic frame without a table is skipped entirely. Its shape id has already
 				// been reserved above, so the id stays taken even though no element is produced.
@@ -1039,15 +1039,15 @@ public abstract class ShapeTranslator {
 				convertTableRows(elem, table.tableGrid, table, converter);
 			} else if (shape1 instanceof Connector) {
 				Connector s1 = (Connector) shape1;
-				IdScope elementId = IdScope
+				GeneratorKey elementId = GeneratorKey
 						.of(ownerClass, shapeIdPrefix+"Shape");
-				if (context.getIdRegistry().get(elementId) == null) {
-					context.getIdRegistry().put(elementId, new IdAllocator(0L));
+				if (context.getGenerators().getGenerator(elementId) == null) {
+					context.getGenerators().register(elementId, new SequenceGenerator(0L));
 				}
-				ElementId id = context.getIdRegistry()
-						.get(elementId)
+				SequenceId id = context.getGenerators()
+						.getGenerator(elementId)
 						.parse(String.valueOf(s1.nvCxnSpPr.drawingProps.shapeId));
-				context.getIdRegistry().get(elementId).reserve(id);
+				context.getGenerators().getGenerator(elementId).reserve(id);
 				ConnectorBuilder child1 = new ConnectorBuilder(id,
 						s1.nvCxnSpPr.drawingProps.name);
 
@@ -1067,26 +1067,26 @@ public abstract class ShapeTranslator {
 				}
 
 				if (s1.nvCxnSpPr.cnvCxnSpPr.startConnection != null) {
-					IdScope elementIdu = IdScope
+					GeneratorKey elementIdu = GeneratorKey
 							.of(ownerClass, shapeIdPrefix+"Shape");
-					if (context.getIdRegistry().get(elementIdu) == null) {
-						context.getIdRegistry().put(elementIdu, new IdAllocator(0L));
+					if (context.getGenerators().getGenerator(elementIdu) == null) {
+						context.getGenerators().register(elementIdu, new SequenceGenerator(0L));
 					}
 					// Connection targets are only parsed, not reserved. The target shape may
 					// appear later in the tree and reserves its own id when it is reached.
 					child1.addConnection(
-							context.getIdRegistry().get(elementIdu)
+							context.getGenerators().getGenerator(elementIdu)
 									.parse(String.valueOf(s1.nvCxnSpPr.cnvCxnSpPr.startConnection.id)),
 							(int) s1.nvCxnSpPr.cnvCxnSpPr.startConnection.index);
 				}
 				if (s1.nvCxnSpPr.cnvCxnSpPr.endConnection != null) {
-					IdScope elementIdu = IdScope
+					GeneratorKey elementIdu = GeneratorKey
 							.of(ownerClass, shapeIdPrefix+"Shape");
-					if (context.getIdRegistry().get(elementIdu) == null) {
-						context.getIdRegistry().put(elementIdu, new IdAllocator(0L));
+					if (context.getGenerators().getGenerator(elementIdu) == null) {
+						context.getGenerators().register(elementIdu, new SequenceGenerator(0L));
 					}
 					child1.addConnection(
-							context.getIdRegistry().get(elementIdu)
+							context.getGenerators().getGenerator(elementIdu)
 									.parse(String.valueOf(s1.nvCxnSpPr.cnvCxnSpPr.endConnection.id)),
 							(int) s1.nvCxnSpPr.cnvCxnSpPr.endConnection.index);
 				}
@@ -1169,15 +1169,15 @@ public abstract class ShapeTranslator {
 
 			} else if (shape1 instanceof Picture) {
 				Picture s1 = (Picture) shape1;
-				IdScope elementId = IdScope
+				GeneratorKey elementId = GeneratorKey
 						.of(ownerClass, shapeIdPrefix+"Shape");
-				if (context.getIdRegistry().get(elementId) == null) {
-					context.getIdRegistry().put(elementId, new IdAllocator(0L));
+				if (context.getGenerators().getGenerator(elementId) == null) {
+					context.getGenerators().register(elementId, new SequenceGenerator(0L));
 				}
-				ElementId id = context.getIdRegistry()
-						.get(elementId)
+				SequenceId id = context.getGenerators()
+						.getGenerator(elementId)
 						.parse(String.valueOf(s1.nonVisualPictureProperties.drawingProps.shapeId));
-				context.getIdRegistry().get(elementId).reserve(id);
+				context.getGenerators().getGenerator(elementId).reserve(id);
 				PictureBuilder child1 = new PictureBuilder(id, s1.nonVisualPictureProperties.drawingProps.name);
 
 				NonVisualDrawingProps drawingProps1 = s1.nonVisualPictureProperties.drawingProps;
@@ -1213,10 +1213,10 @@ public abstract class ShapeTranslator {
 				// Only a blip that is present triggers the fill conversion. The allocator is
 				// ensured first so the converter can draw relationship ids from that scope.
 				if (s1.blipFill.blip != null) {
-					IdScope elementIdu = IdScope
+					GeneratorKey elementIdu = GeneratorKey
 							.of(ownerClass, shapeIdPrefix);
-					if (context.getIdRegistry().get(elementIdu) == null) {
-						context.getIdRegistry().put(elementIdu, new IdAllocator(0L, "rId"));
+					if (context.getGenerators().getGenerator(elementIdu) == null) {
+						context.getGenerators().register(elementIdu, new SequenceGenerator(0L, "rId"));
 					}
 					child1.setBlipFill(new PropertyConverter(relations, styleSheet,
 							relationMap).convert(s1.blipFill));
@@ -1714,15 +1714,15 @@ public abstract class ShapeTranslator {
 	 * its children, so the root and every descendant share one id space.
 	 */
 	public final LineShape createShape(GroupShape s) {
-		IdScope elementId = IdScope
+		GeneratorKey elementId = GeneratorKey
 				.of(ownerClass, shapeIdPrefix+"Shape");
-		if (context.getIdRegistry().get(elementId) == null) {
-			context.getIdRegistry().put(elementId, new IdAllocator(0L));
+		if (context.getGenerators().getGenerator(elementId) == null) {
+			context.getGenerators().register(elementId, new SequenceGenerator(0L));
 		}
-		ElementId id = context.getIdRegistry()
-				.get(elementId)
+		SequenceId id = context.getGenerators()
+				.getGenerator(elementId)
 				.parse(String.valueOf(s.nonVisualProps.drawingProps.shapeId));
-		context.getIdRegistry().get(elementId).reserve(id);
+		context.getGenerators().getGenerator(elementId).reserve(id);
 		GroupShapeBuilder child1 = new ShapeTreeBuilder(id, s.nonVisualProps.drawingProps.name);
 
 		convertShape(child1, s);

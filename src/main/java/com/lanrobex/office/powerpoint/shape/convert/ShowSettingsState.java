@@ -3,9 +3,9 @@ package com.lanrobex.office.powerpoint.shape.convert;
 import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.drawingml.elements.StyleMatrixReference;
 import com.lanrobex.office.powerpoint.timing.CommonSlideData;
-import com.lanrobex.office.powerpoint.ooxml.drawingml.timing.SlideLayout;
+import com.lanrobex.office.powerpoint.timing.SlideLayout;
 import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
-import com.lanrobex.office.powerpoint.text.shapestyle.SlideLayoutType;
+import com.lanrobex.office.powerpoint.shapestyle.SlideLayout;
 import com.lanrobex.office.powerpoint.style.LevelProperty;
 import com.lanrobex.office.powerpoint.loader.ParseTarget;
 import com.lanrobex.office.powerpoint.loader.ResourcePath;
@@ -22,7 +22,7 @@ public final class ShowSettingsState extends ShapeTranslator {
     private boolean activeFlag;
     private boolean loopFlag;
     private String label;
-    private SlideLayoutType mode;
+    private SlideLayout mode;
     private boolean hiddenFlag;
     private boolean reverseFlag;
 
@@ -102,7 +102,7 @@ public final class ShowSettingsState extends ShapeTranslator {
         return this.label;
     }
 
-    public final SlideLayoutType getMode() {
+    public final SlideLayout getMode() {
         return this.mode;
     }
 

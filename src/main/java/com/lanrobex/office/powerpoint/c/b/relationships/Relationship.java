@@ -41,7 +41,7 @@ public final class Relationship extends ElementHandler2 {
     }
 
     @Override
-    public ElementHandler2 childElement(String uri) {
+    public ElementHandler2 newChild(String uri) {
         // Relationship is a leaf element, so any nested element aborts parsing with an unchecked
         // exception.
         throw new RuntimeException(

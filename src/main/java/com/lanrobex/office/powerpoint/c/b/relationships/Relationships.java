@@ -17,7 +17,7 @@ public final class Relationships extends ElementHandler2 {
 	}
 
 	@Override
-	public ElementHandler2 childElement(String uri) {
+	public ElementHandler2 newChild(String uri) {
 		// Each Relationship child is added to the list before it is returned, so entries keep
 		// document order and duplicates are all kept.
 		if ("Relationship".equals(uri)) {

@@ -21,7 +21,7 @@ public final class Base64BinaryValue extends ElementHandler2 implements
     }
 
     @Override
-    public ElementHandler2 childElement(String uri) {
+    public ElementHandler2 newChild(String uri) {
         throw new RuntimeException(
                 "Element 'base64BinaryType' sholdn't have child element '"
                         + uri + "'!");

@@ -48,7 +48,7 @@ public final class DateTimeValue extends ElementHandler2 implements TextContent 
 	}
 
 	@Override
-	public ElementHandler2 childElement(String uri) {
+	public ElementHandler2 newChild(String uri) {
 		throw new RuntimeException("Element 'dateTimeType' sholdn't have child element '" + uri + "'!");
 	}
 }

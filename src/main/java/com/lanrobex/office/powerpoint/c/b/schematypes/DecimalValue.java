@@ -22,7 +22,7 @@ public final class DecimalValue extends ElementHandler2 implements TextContent {
 	}
 
 	@Override
-	public ElementHandler2 childElement(String uri) {
+	public ElementHandler2 newChild(String uri) {
 		throw new RuntimeException(
 				"Element 'decimalType' sholdn't have child element '" + uri
 						+ "'!");

@@ -20,7 +20,7 @@ public final class DoubleValue extends ElementHandler2 implements TextContent {
 	}
 
 	@Override
-	public ElementHandler2 childElement(String uri) {
+	public ElementHandler2 newChild(String uri) {
 		throw new RuntimeException(
 				"Element 'doubleType' sholdn't have child element '" + uri
 						+ "'!");

@@ -19,7 +19,7 @@ public final class IntValue extends ElementHandler2 implements TextContent {
 	}
 
 	@Override
-	public ElementHandler2 childElement(String uri) {
+	public ElementHandler2 newChild(String uri) {
 		throw new RuntimeException(
 				"Element 'intType' sholdn't have child element '" + uri + "'!");
 	}

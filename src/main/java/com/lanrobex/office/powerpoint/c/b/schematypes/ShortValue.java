@@ -19,7 +19,7 @@ public final class ShortValue extends ElementHandler2 implements TextContent {
 	}
 
 	@Override
-	public ElementHandler2 childElement(String uri) {
+	public ElementHandler2 newChild(String uri) {
 		throw new RuntimeException(
 				"Element 'shortType' sholdn't have child element '" + uri + "'!");
 	}

@@ -36,7 +36,7 @@ public final class SimpleLiteral extends ElementHandler2 implements TextContent 
     }
 
     @Override
-    public ElementHandler2 childElement(String uri) {
+    public ElementHandler2 newChild(String uri) {
         // Character data only; a nested element aborts parsing.
         throw new RuntimeException(
                 "Element 'SimpleLiteral' sholdn't have child element '" + uri

@@ -21,7 +21,7 @@ public final class StringValue extends ElementHandler2 implements TextContent {
 	}
 
 	@Override
-	public ElementHandler2 childElement(String uri) {
+	public ElementHandler2 newChild(String uri) {
 		throw new RuntimeException(
 				"Element 'stringType' sholdn't have child element '" + uri
 						+ "'!");

@@ -19,7 +19,7 @@ public final class UnsignedByteValue extends ElementHandler2 implements TextCont
 	}
 
 	@Override
-	public ElementHandler2 childElement(String uri) {
+	public ElementHandler2 newChild(String uri) {
 		throw new RuntimeException(
 				"Element 'unsignedByteType' sholdn't have child element '" + uri
 						+ "'!");

@@ -19,7 +19,7 @@ public final class UnsignedIntValue extends ElementHandler2 implements TextConte
 	}
 
 	@Override
-	public ElementHandler2 childElement(String uri) {
+	public ElementHandler2 newChild(String uri) {
 		throw new RuntimeException(
 				"Element 'unsignedIntType' sholdn't have child element '" + uri
 						+ "'!");

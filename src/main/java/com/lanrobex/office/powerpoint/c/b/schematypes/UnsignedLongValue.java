@@ -21,7 +21,7 @@ public final class UnsignedLongValue extends ElementHandler2 implements TextCont
 	}
 
 	@Override
-	public ElementHandler2 childElement(String uri) {
+	public ElementHandler2 newChild(String uri) {
 		throw new RuntimeException(
 				"Element 'unsignedLongType' sholdn't have child element '" + uri
 						+ "'!");

@@ -19,7 +19,7 @@ public final class UnsignedShortValue extends ElementHandler2 implements TextCon
 	}
 
 	@Override
-	public ElementHandler2 childElement(String uri) {
+	public ElementHandler2 newChild(String uri) {
 		throw new RuntimeException(
 				"Element 'unsignedShortType' sholdn't have child element '" + uri
 						+ "'!");

@@ -3,7 +3,7 @@ package com.lanrobex.office.powerpoint.format.binary.records.document;
 import com.lanrobex.office.common.drawing.escher.ArtBlob;
 import com.lanrobex.office.common.drawing.escher.EscherRecord;
 import com.lanrobex.office.common.drawing.escher.EscherRecordFactory;
-import com.lanrobex.office.powerpoint.format.binary.records.core.RecordContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 
 public class ArtBlobRecord extends RecordContainer {
 	/**
@@ -20,7 +20,7 @@ public class ArtBlobRecord extends RecordContainer {
 		EscherRecordFactory escherRecordFactory = new EscherRecordFactory();
 		EscherRecord escherRecord = escherRecordFactory.createRecord(
 				extraBlobTmp, 0);
-		escherRecord.read(extraBlobTmp, 0, escherRecordFactory);
+		escherRecord.fillFields(extraBlobTmp, 0, escherRecordFactory);
 		blob = (ArtBlob) escherRecord.getChild(0);
 
 	}

@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.format.binary.records.document;
 
-import com.lanrobex.office.powerpoint.format.binary.records.core.BinaryRecord;
-import com.lanrobex.office.powerpoint.format.binary.records.core.ContainerBase;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 import com.lanrobex.office.powerpoint.document.BookmarkCollection;
 import com.lanrobex.office.powerpoint.format.binary.records.document.fonts.FontTable;
 import com.lanrobex.office.powerpoint.format.binary.records.document.slideshow.SlideShowAtom;
@@ -16,7 +16,7 @@ import com.lanrobex.office.powerpoint.records.slide.RawDataAtom;
 /**
  * Record ID: 1000
  */
-public class DocumentContainerRecord extends ContainerBase {
+public class DocumentContainerRecord extends RecordContainer {
 
 	/**
 	 * Record ID
@@ -46,33 +46,33 @@ public class DocumentContainerRecord extends ContainerBase {
 		// Get the header
 		readHeader(recordData, startIndex);
 
-		children = BinaryRecord.parseRecords(recordData, startIndex
+		childRecords = BinaryRecord.createChildRecords(recordData, startIndex
 				+ 8, length - 8);
 		// Grab the important children records
-		if (children[0] instanceof DocumentAtom)
-			documentAtom = (DocumentAtom) children[0];
+		if (childRecords[0] instanceof DocumentAtom)
+			documentAtom = (DocumentAtom) childRecords[0];
 		else
 			throw new IllegalStateException(
 					"The first child of a Document must be a DocumentAtom");
 
 		int i = 1;
-		for (; i < children.length; i++) {
+		for (; i < childRecords.length; i++) {
 
-			if (children[i] instanceof PropertyBlock)
-				environment = (PropertyBlock) children[i];
+			if (childRecords[i] instanceof PropertyBlock)
+				environment = (PropertyBlock) childRecords[i];
 
-			else if (children[i] instanceof TextInfoContainer)
-				colorSchemeAtom = (TextInfoContainer) children[i];
+			else if (childRecords[i] instanceof TextInfoContainer)
+				colorSchemeAtom = (TextInfoContainer) childRecords[i];
 
-			else if (children[i] instanceof SoundCollection)
-				slideInfo = (SoundCollection) children[i];
+			else if (childRecords[i] instanceof SoundCollection)
+				slideInfo = (SoundCollection) childRecords[i];
 
-			else if (children[i] instanceof ArtBlobRecord)
-				artBlob = (ArtBlobRecord) children[i];
+			else if (childRecords[i] instanceof ArtBlobRecord)
+				artBlob = (ArtBlobRecord) childRecords[i];
 
-			else if (children[i] instanceof FontTable) {
-				FontTable type2Font = (FontTable) children[i];
-				switch (type2Font.getVersion()) {
+			else if (childRecords[i] instanceof FontTable) {
+				FontTable type2Font = (FontTable) childRecords[i];
+				switch (type2Font.getInstance()) {
 				case 2:
 					firstColorIndex = type2Font;
 					break;
@@ -85,9 +85,9 @@ public class DocumentContainerRecord extends ContainerBase {
 				}
 			}
 
-			else if (children[i] instanceof SlideShowAtom) {
-				SlideShowAtom type3Wrapper = (SlideShowAtom) children[i];
-				switch (type3Wrapper.getVersion()) {
+			else if (childRecords[i] instanceof SlideShowAtom) {
+				SlideShowAtom type3Wrapper = (SlideShowAtom) childRecords[i];
+				switch (type3Wrapper.getInstance()) {
 				case 4:
 					firstSlideShow = type3Wrapper;
 					break;
@@ -97,29 +97,29 @@ public class DocumentContainerRecord extends ContainerBase {
 				}
 			}
 
-			else if (children[i] instanceof MasterContainer)
-				master = (MasterContainer) children[i];
+			else if (childRecords[i] instanceof MasterContainer)
+				master = (MasterContainer) childRecords[i];
 
-			else if (children[i] instanceof HyperlinkAtom)
-				textBlockInfo = (HyperlinkAtom) children[i];
+			else if (childRecords[i] instanceof HyperlinkAtom)
+				textBlockInfo = (HyperlinkAtom) childRecords[i];
 
-			else if (children[i] instanceof InteractiveListContainer)
-				textBlockAtom = (InteractiveListContainer) children[i];
+			else if (childRecords[i] instanceof InteractiveListContainer)
+				textBlockAtom = (InteractiveListContainer) childRecords[i];
 
-			else if (children[i] instanceof BookmarkCollection)
-				soundCollection = (BookmarkCollection) children[i];
+			else if (childRecords[i] instanceof BookmarkCollection)
+				soundCollection = (BookmarkCollection) childRecords[i];
 
-			else if (children[i] instanceof DocRoutingSlipAtom)
-				extendedRecord = (DocRoutingSlipAtom) children[i];
+			else if (childRecords[i] instanceof DocRoutingSlipAtom)
+				extendedRecord = (DocRoutingSlipAtom) childRecords[i];
 
-			else if (children[i] instanceof SlideFlagsAtom)
-				externalRefs = (SlideFlagsAtom) children[i];
+			else if (childRecords[i] instanceof SlideFlagsAtom)
+				externalRefs = (SlideFlagsAtom) childRecords[i];
 
-			else if (children[i] instanceof RawDataAtom)
-				extendedData = (RawDataAtom) children[i];
+			else if (childRecords[i] instanceof RawDataAtom)
+				extendedData = (RawDataAtom) childRecords[i];
 
-			else if (children[i] instanceof EndDocumentAtom)
-				endDocument = (EndDocumentAtom) children[i];
+			else if (childRecords[i] instanceof EndDocumentAtom)
+				endDocument = (EndDocumentAtom) childRecords[i];
 
 		}
 

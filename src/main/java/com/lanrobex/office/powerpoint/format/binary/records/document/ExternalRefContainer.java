@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.format.binary.records.document;
 
-import com.lanrobex.office.powerpoint.format.binary.records.core.RecordContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 
 public class ExternalRefContainer extends RecordContainer {
 	/**
@@ -12,6 +12,6 @@ public class ExternalRefContainer extends RecordContainer {
 	public ExternalRefContainer(byte[] recordData, int startIndex, int length) {
 		// Get the header
 		readHeader(recordData, startIndex);
-		threeInt = new ThreeIntAtom(recordData, startIndex + 8, this.getDataSize());
+		threeInt = new ThreeIntAtom(recordData, startIndex + 8, this.getLength());
 	}
 }

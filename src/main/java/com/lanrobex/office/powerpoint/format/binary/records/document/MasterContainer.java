@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.format.binary.records.document;
 
-import com.lanrobex.office.powerpoint.format.binary.records.core.BinaryRecord;
-import com.lanrobex.office.powerpoint.format.binary.records.core.RecordContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 import com.lanrobex.office.powerpoint.ole.ExternalObjectBlob;
 import com.lanrobex.office.powerpoint.view2.NormalViewSetInfoContainer;
 import com.lanrobex.office.powerpoint.view2.NotesViewInfoContainer;
@@ -32,30 +32,30 @@ public class MasterContainer extends RecordContainer {
         // Get the header
         readHeader(recordData, startIndex);
 
-        children = BinaryRecord.parseRecords(recordData, startIndex
+        childRecords = BinaryRecord.createChildRecords(recordData, startIndex
                 + 8, length - 8);
         int i = 0;
 
-        for (; i < children.length; i++) {
-            if (children[i] instanceof ExternalObjectBlob)
-                colorScheme = (ExternalObjectBlob) children[i];
-            else if (children[i] instanceof NormalViewSetInfoContainer)
-                shapeHeader = (NormalViewSetInfoContainer) children[i];
-            else if (children[i] instanceof SorterViewInfoContainer)
-                shapeBlob = (SorterViewInfoContainer) children[i];
-            else if (children[i] instanceof NotesViewInfoContainer)
-                shapeId = (NotesViewInfoContainer) children[i];
+        for (; i < childRecords.length; i++) {
+            if (childRecords[i] instanceof ExternalObjectBlob)
+                colorScheme = (ExternalObjectBlob) childRecords[i];
+            else if (childRecords[i] instanceof NormalViewSetInfoContainer)
+                shapeHeader = (NormalViewSetInfoContainer) childRecords[i];
+            else if (childRecords[i] instanceof SorterViewInfoContainer)
+                shapeBlob = (SorterViewInfoContainer) childRecords[i];
+            else if (childRecords[i] instanceof NotesViewInfoContainer)
+                shapeId = (NotesViewInfoContainer) childRecords[i];
             // records of type 1018 are told apart by their version
-            else if (1018 == children[i].getType()
-                    && children[i].getVersion() == 0)
-                firstTimeNode = (ViewInfoContainer) children[i];
-            else if (1018 == children[i].getType()
-                    && 1 == children[i].getVersion())
-                secondTimeNode = (ViewInfoContainer) children[i];
-            else if (children[i] instanceof ZoomViewContainer)
-                timeContainer = (ZoomViewContainer) children[i];
-            else if (children[i] instanceof ExternalRefContainer) {
-            	externalRef = (ExternalRefContainer) children[i];
+            else if (1018 == childRecords[i].getRecordType()
+                    && childRecords[i].getRecordVersion() == 0)
+                firstTimeNode = (ViewInfoContainer) childRecords[i];
+            else if (1018 == childRecords[i].getRecordType()
+                    && 1 == childRecords[i].getRecordVersion())
+                secondTimeNode = (ViewInfoContainer) childRecords[i];
+            else if (childRecords[i] instanceof ZoomViewContainer)
+                timeContainer = (ZoomViewContainer) childRecords[i];
+            else if (childRecords[i] instanceof ExternalRefContainer) {
+            	externalRef = (ExternalRefContainer) childRecords[i];
             }
         }
 

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.format.binary.records.document;
 
-import com.lanrobex.office.powerpoint.format.binary.records.core.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 
 public class SlideFlagsAtom extends RecordAtom {
 

@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.format.binary.records.hyperlink;
 
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
-import com.lanrobex.office.powerpoint.format.binary.records.blocks.FlagsBlock;
+import com.lanrobex.office.powerpoint.format.binary.records.fields.FlagsBlock;
 import com.lanrobex.office.powerpoint.format.binary.util.ByteStrings;
 import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
@@ -32,7 +32,7 @@ public class HyperlinkAtom extends RecordAtom {
 		titleBytes = new byte[64];
 		System.arraycopy(source, start+pos+8, titleBytes, 0, titleBytes.length);
 		pos += 64;
-		title = (titleBytes != null ? ByteStrings.decodeAll(titleBytes) : null);
+		title = (titleBytes != null ? ByteStrings.decode(titleBytes) : null);
 		this.flags = LittleEndian.getInt(source, start+pos+8);
 	}
 	

@@ -11,7 +11,7 @@ public class IntArrayAtom extends RecordAtom {
 	public IntArrayAtom(byte[] source, int start, int len) {
 		this.readHeader(source, start);
 		int offset = start+8;
-		this.values = new int[this.getDataLength()/4];
+		this.values = new int[this.getLength()/4];
 		for (int i = 0; i != this.values.length; i++) {
 			this.values[i] = LittleEndian.getInt(source, offset);
 			offset += 4;

@@ -14,13 +14,13 @@ public class InteractiveContainer extends RecordContainer {
 		this.readHeader(source, start);
 		
 		// Grab their children
-		children = BinaryRecord.parseChildren(source, start + 8, len - 8);
+		childRecords = BinaryRecord.createChildRecords(source, start + 8, len - 8);
 		int i = 0;
-		while (i != children.length) {
-			if (children[i] instanceof GenericRecord) {
-				this.hyperlink = (GenericRecord) children[i];
-			} else if (children[i] instanceof IntArrayAtom) {
-				this.intArray = (IntArrayAtom) children[i];
+		while (i != childRecords.length) {
+			if (childRecords[i] instanceof GenericRecord) {
+				this.hyperlink = (GenericRecord) childRecords[i];
+			} else if (childRecords[i] instanceof IntArrayAtom) {
+				this.intArray = (IntArrayAtom) childRecords[i];
 			}
 			i++;
 		}

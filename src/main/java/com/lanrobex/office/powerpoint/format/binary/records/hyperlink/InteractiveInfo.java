@@ -21,13 +21,13 @@ public class InteractiveInfo extends RecordContainer {
 		}
 		
 		// Grab their children
-		children = BinaryRecord.parseChildren(source, start + 8, len - 8);
+		childRecords = BinaryRecord.createChildRecords(source, start + 8, len - 8);
 
-		for (int i = 0; i < children.length; i++) {
-			if (children[i] instanceof InteractiveInfoAtom) {
-				this.interactiveInfoAtom = (InteractiveInfoAtom) children[i];
-			} else if (children[i] instanceof GenericRecord) {
-				this.hyperlink = (GenericRecord) children[i];
+		for (int i = 0; i < childRecords.length; i++) {
+			if (childRecords[i] instanceof InteractiveInfoAtom) {
+				this.interactiveInfoAtom = (InteractiveInfoAtom) childRecords[i];
+			} else if (childRecords[i] instanceof GenericRecord) {
+				this.hyperlink = (GenericRecord) childRecords[i];
 			}
 		}
 	}

@@ -14,11 +14,11 @@ public class InteractiveListContainer extends RecordContainer {
 		this.readHeader(source, start);
 		
 		// Grab their children
-		children = BinaryRecord.parseChildren(source, start + 8, len - 8);
+		childRecords = BinaryRecord.createChildRecords(source, start + 8, len - 8);
 		Vector<InteractiveContainer> hyperlinks = new Vector<InteractiveContainer>();
-		for (int i = 0; i != children.length; i++) {
-			if (children[i] instanceof InteractiveContainer) {
-				hyperlinks.add((InteractiveContainer) children[i]);
+		for (int i = 0; i != childRecords.length; i++) {
+			if (childRecords[i] instanceof InteractiveContainer) {
+				hyperlinks.add((InteractiveContainer) childRecords[i]);
 			}
 		}
 		this.interactions = hyperlinks.toArray(new InteractiveContainer[hyperlinks.size()]);

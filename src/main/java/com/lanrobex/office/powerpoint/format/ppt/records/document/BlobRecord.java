@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.format.ppt.records.document;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.RecordContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 
 public class BlobRecord extends RecordContainer {
 	public static final int TYPE = 12052;

@@ -1,9 +1,9 @@
 package com.lanrobex.office.powerpoint.format.ppt.records.document;
 
-import com.lanrobex.office.powerpoint.format.ppt.records.base.FixedRecord;
-import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
-public class FontEntityAtom extends FixedRecord {
+public class FontEntityAtom extends RecordAtom {
 	public static final int TYPE = 4085;
 
 	public FontEntityAtom(byte[] data, int start, int len) {

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.format.ppt.records.document;
 
-import com.lanrobex.office.powerpoint.format.ppt.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 public final class PersistDirectoryEntry {
 	public PersistDirectoryEntry() {

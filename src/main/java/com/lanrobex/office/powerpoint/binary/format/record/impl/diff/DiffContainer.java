@@ -1,8 +1,8 @@
 package com.lanrobex.office.powerpoint.binary.format.record.impl.diff;
 
-import com.lanrobex.office.powerpoint.binary.format.record.base.BinaryRecord;
-import com.lanrobex.office.powerpoint.binary.format.record.base.RecordContainer;
-import com.lanrobex.office.powerpoint.binary.format.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 /** Diff container. After the record header: version (2 bytes), instance (2 bytes), length (4 bytes),
 four flag bytes, diffContainerType (4 bytes) and reserved (4 bytes); any remaining bytes are parsed as child records. **/
@@ -128,7 +128,7 @@ public class DiffContainer extends RecordContainer {
         	this.data = new byte[dataLength];
             System.arraycopy(source, start_pointer, this.data, 0, this.data.length );
             // With no remaining bytes, children is never assigned here.
-            this.children = BinaryRecord.parseRecords(this.data, 0, this.data.length);
+            this.childRecords = BinaryRecord.createChildRecords(this.data, 0, this.data.length);
 		}
     }
     

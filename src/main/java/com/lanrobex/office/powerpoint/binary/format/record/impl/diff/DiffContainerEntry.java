@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.binary.format.record.impl.diff;
 
-import com.lanrobex.office.powerpoint.binary.format.record.base.GenericRecord;
-import com.lanrobex.office.powerpoint.binary.format.record.base.RecordContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.base.GenericRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 
 /** Diff container entry: a generic header record followed by a DiffContainer. **/
 public class DiffContainerEntry extends RecordContainer {

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.binary.format.record.impl.diff;
 
-import com.lanrobex.office.powerpoint.binary.format.record.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 
 /** Atom holding a single flag byte. **/
 public class FlagAtom extends RecordAtom {

@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.binary.format.record.impl.diff;
 
-import com.lanrobex.office.powerpoint.binary.format.record.base.RecordAtom;
-import com.lanrobex.office.powerpoint.binary.format.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 /** Triple of 4-byte integers. **/
 public class IntTripleAtom extends RecordAtom {

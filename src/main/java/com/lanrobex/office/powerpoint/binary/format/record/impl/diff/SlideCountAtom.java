@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.binary.format.record.impl.diff;
 
-import com.lanrobex.office.powerpoint.binary.format.record.base.RecordAtom;
-import com.lanrobex.office.powerpoint.binary.format.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 /** Slide count atom, record type 0x2EEF: a 4-byte count of the IntTripleAtom records in a SlideListTableContainer. **/
 public class SlideCountAtom extends RecordAtom {

@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.binary.format.record.impl.diff;
 
-import com.lanrobex.office.powerpoint.binary.format.record.base.BinaryRecord;
-import com.lanrobex.office.powerpoint.binary.format.record.base.RecordContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 
 import java.util.ArrayList;
 
@@ -16,19 +16,19 @@ public class SlideListTableContainer extends RecordContainer {
         readHeader(source, start);
 
         // Children are parsed from the bytes after the 8-byte header.
-        children = BinaryRecord.parseRecords(source, start + 8, len - 8);
+        childRecords = BinaryRecord.createChildRecords(source, start + 8, len - 8);
         ArrayList<IntTripleAtom> slideList = new ArrayList<IntTripleAtom>();
-        for (int i = 0; i != children.length; i++) {
-            // If there are several SlideCountAtom children, the last one is the one checked.
-            if (children[i] instanceof SlideCountAtom) {
-            	countRecord = (SlideCountAtom) children[i];
-            } else if (children[i] instanceof IntTripleAtom) {
-            	slideList.add((IntTripleAtom) children[i]);
+        for (int i = 0; i != childRecords.length; i++) {
+            // If there are several SlideCountAtom childRecords, the last one is the one checked.
+            if (childRecords[i] instanceof SlideCountAtom) {
+            	countRecord = (SlideCountAtom) childRecords[i];
+            } else if (childRecords[i] instanceof IntTripleAtom) {
+            	slideList.add((IntTripleAtom) childRecords[i]);
             }
         }
 
         // Parsing fails unless exactly one count was found and it equals the number of
-        // IntTripleAtom children; an empty table is valid only with a count of 0.
+        // IntTripleAtom childRecords; an empty table is valid only with a count of 0.
         if (countRecord == null || countRecord.getCount() != slideList.size()) {
             throw new IllegalStateException(
                     "The child in SlideListTable10Container is wrong!");

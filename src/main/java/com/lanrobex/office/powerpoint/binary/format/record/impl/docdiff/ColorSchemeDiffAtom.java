@@ -1,8 +1,8 @@
 package com.lanrobex.office.powerpoint.binary.format.record.impl.docdiff;
 
-import com.lanrobex.office.powerpoint.binary.format.record.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 import com.lanrobex.office.powerpoint.binary.format.record.types.ColorScheme;
-import com.lanrobex.office.powerpoint.binary.format.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 /** Color scheme diff atom: a 2-byte flags field followed by two color schemes of 16 bytes each. **/
 public class ColorSchemeDiffAtom extends RecordAtom {

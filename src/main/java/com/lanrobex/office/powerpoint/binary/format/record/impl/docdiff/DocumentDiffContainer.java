@@ -1,10 +1,10 @@
 package com.lanrobex.office.powerpoint.binary.format.record.impl.docdiff;
 
-import com.lanrobex.office.powerpoint.binary.format.record.base.BinaryRecord;
-import com.lanrobex.office.powerpoint.binary.format.record.base.GenericRecord;
-import com.lanrobex.office.powerpoint.binary.format.record.base.RecordContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.GenericRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 
-/** Document diff container: holds up to twenty generic records, stored by their instance (1 to 20), and a ColorSchemeDiffAtom. **/
+/** Document diff container: holds up to twenty generic childRecords, stored by their instance (1 to 20), and a ColorSchemeDiffAtom. **/
 public class DocumentDiffContainer extends RecordContainer {
 
     public static final int TYPE = 6014;
@@ -36,12 +36,12 @@ public class DocumentDiffContainer extends RecordContainer {
         
         // Children start after the 8-byte record header, so the parsed span is len minus those 8
         // bytes.
-        children = BinaryRecord.parseRecords(source, start + 8, len - 8);
+        childRecords = BinaryRecord.createChildRecords(source, start + 8, len - 8);
         // Generic records are stored by instance; a later record with the same instance replaces
         // an earlier one, and instances outside 1 to 20 are kept only in children.
-        for (int i = 0; i != children.length; i++) {
-            if (children[i] instanceof GenericRecord) {
-            	GenericRecord gr=(GenericRecord)children[i];
+        for (int i = 0; i != childRecords.length; i++) {
+            if (childRecords[i] instanceof GenericRecord) {
+            	GenericRecord gr=(GenericRecord)childRecords[i];
 				// Each case stores the record in the field with the same number, so recordOfType7
 				// is the record whose instance is 7.
 				switch(gr.getInstance()){
@@ -106,9 +106,9 @@ public class DocumentDiffContainer extends RecordContainer {
 					recordOfType20=gr;
 					break;
 				}
-            }else if (children[i] instanceof ColorSchemeDiffAtom) {
+            }else if (childRecords[i] instanceof ColorSchemeDiffAtom) {
             	// If several ColorSchemeDiffAtom children appear, the last one wins.
-            	colorSchemeDiff = (ColorSchemeDiffAtom) children[i];
+            	colorSchemeDiff = (ColorSchemeDiffAtom) childRecords[i];
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.binary.format.record.impl.pair;
 
-import com.lanrobex.office.powerpoint.binary.format.record.base.RecordAtom;
-import com.lanrobex.office.powerpoint.binary.format.util.LittleEndian;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 /** Pair of 4-byte integers, record type 0x2EE5. 
 0: first - 4 byte

@@ -1,8 +1,8 @@
 package com.lanrobex.office.powerpoint.binary.format.record.impl.pair;
 
-import com.lanrobex.office.powerpoint.binary.format.record.base.BinaryRecord;
-import com.lanrobex.office.powerpoint.binary.format.record.base.GenericRecord;
-import com.lanrobex.office.powerpoint.binary.format.record.base.RecordContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.GenericRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 
 /** Container holding a generic header record and an IntPairAtom. **/
 public class PairContainer extends RecordContainer {
@@ -15,13 +15,13 @@ public class PairContainer extends RecordContainer {
         readHeader(source, start);
         
         // Children are parsed from the bytes after the 8-byte header.
-        children = BinaryRecord.parseRecords(source, start + 8, len - 8);
-        for (int i = 0; i != children.length; i++) {
+        childRecords = BinaryRecord.createChildRecords(source, start + 8, len - 8);
+        for (int i = 0; i != childRecords.length; i++) {
             // Only the last GenericRecord and the last IntPairAtom among the children are kept.
-            if (children[i] instanceof GenericRecord) {
-            	header = (GenericRecord) children[i];
-            } else if (children[i] instanceof IntPairAtom) {
-            	pair = (IntPairAtom) children[i];
+            if (childRecords[i] instanceof GenericRecord) {
+            	header = (GenericRecord) childRecords[i];
+            } else if (childRecords[i] instanceof IntPairAtom) {
+            	pair = (IntPairAtom) childRecords[i];
             }
         }
     }

@@ -1,0 +1,20 @@
+package com.lanrobex.office.common.drawing.escher;
+
+/**
+ * An Escher container record: a drawing group, a drawing, a shape group, a shape or the store of
+ * pictures.
+ */
+public class ArtBlob extends EscherRecord {
+
+	/**
+	 * @return the first child that is a container, or null.
+	 */
+	public final ArtBlob getChildContainer() {
+		for (EscherRecord child : getChildRecords()) {
+			if (child instanceof ArtBlob) {
+				return (ArtBlob) child;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,8 @@
+package com.lanrobex.office.powerpoint.f.types;
+
+/**
+ * Arrow head widths.
+ */
+public enum ArrowWidth {
+	Large, Medium, Small
+}

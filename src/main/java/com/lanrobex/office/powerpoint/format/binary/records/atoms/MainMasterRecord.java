@@ -1,0 +1,87 @@
+package com.lanrobex.office.powerpoint.format.binary.records.atoms;
+
+import com.lanrobex.office.powerpoint.format.binary.record.container.DrawingContainer;
+import com.lanrobex.office.powerpoint.format.binary.record.container.SlideAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
+import com.lanrobex.office.powerpoint.interactive.PlaceholderRecord;
+/**
+ * A slide master (type 1016): its drawing, colour scheme and the text styles of its placeholder kinds.
+ */
+public class MainMasterRecord extends RecordContainer {
+	public static final int TYPE = 1016;
+
+	private SlideAtom slideAtom;
+	private DrawingContainer drawing;
+	private ColorSchemeAtom colorScheme;
+
+	private PlaceholderRecord titleStyle;
+	private PlaceholderRecord bodyStyle;
+	private PlaceholderRecord otherStyle;
+
+	public MainMasterRecord(byte[] data, int start, int length) {
+		readHeader(data, start);
+		childRecords = BinaryRecord.createChildRecords(data, start + 8, length - 8);
+		for (int i = 0; i < childRecords.length; i++) {
+			BinaryRecord child = childRecords[i];
+			if (child instanceof SlideAtom) {
+				slideAtom = (SlideAtom) child;
+			} else if (child instanceof DrawingContainer) {
+				drawing = (DrawingContainer) child;
+			} else if (child instanceof ColorSchemeAtom) {
+				// the first scheme is the one in use, the others are alternatives
+				if (colorScheme == null) {
+					colorScheme = (ColorSchemeAtom) child;
+				}
+			} else if (child instanceof PlaceholderRecord) {
+				// text master styles by instance: 0 title, 1 body, 4 other
+				switch (child.getInstance()) {
+				case 0:
+					titleStyle = (PlaceholderRecord) child;
+					break;
+				case 1:
+					bodyStyle = (PlaceholderRecord) child;
+					break;
+				case 4:
+					otherStyle = (PlaceholderRecord) child;
+					break;
+				default:
+					break;
+				}
+			}
+		}
+	}
+
+	public final SlideAtom getSlideAtom() {
+		return slideAtom;
+	}
+
+	public final DrawingContainer getDrawing() {
+		return drawing;
+	}
+
+	public final ColorSchemeAtom getColorScheme() {
+		return colorScheme;
+	}
+
+	/**
+	 * @return the text style of title placeholders.
+	 */
+	public final PlaceholderRecord getFillStyles() {
+		return titleStyle;
+	}
+
+	/**
+	 * @return the text style of body placeholders.
+	 */
+	public final PlaceholderRecord getLineStyles() {
+		return bodyStyle;
+	}
+
+	/**
+	 * @return the text style of other text.
+	 */
+	public final PlaceholderRecord getEffectStyles() {
+		return otherStyle;
+	}
+}

@@ -1,0 +1,288 @@
+package com.lanrobex.office.powerpoint.format.binary.records.base;
+
+import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A record of the binary PowerPoint format: an 8-byte header (version and instance in the first
+ * two bytes, the type, the length of the data) and its data. {@link #createRecord(byte[], int)}
+ * makes the record class registered for the header's type, or a {@link GenericRecord}.
+ */
+public abstract class BinaryRecord {
+
+	private static final Map<Integer, Constructor<? extends BinaryRecord>> RECORDS = new HashMap<Integer, Constructor<? extends BinaryRecord>>();
+
+	static {
+		register(com.lanrobex.office.powerpoint.format.binary.records.document.DocumentContainerRecord.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.document.DocumentAtom.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.document.EndDocumentAtom.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.atoms.SlideRecord.class);
+		register(com.lanrobex.office.powerpoint.format.binary.record.container.SlideAtom.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.atoms.NotesRecord.class);
+		register(com.lanrobex.office.powerpoint.interactive.TextInfoContainer.class);
+		register(com.lanrobex.office.powerpoint.format.binary.record.document.slidelist.FontEntry.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.atoms.MainMasterRecord.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.hyperlink.ExtendedInfoAtom.class);
+		register(com.lanrobex.office.powerpoint.view2.ViewInfoContainer.class);
+		register(com.lanrobex.office.powerpoint.view2.GridSpacingAtom.class);
+		register(com.lanrobex.office.powerpoint.view2.ZoomViewInfoAtom.class);
+		register(com.lanrobex.office.powerpoint.view2.ViewFlagsAtom.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.document.ExternalRefContainer.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.document.ThreeIntAtom.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.hyperlink.HyperlinkAtom.class);
+		register(com.lanrobex.office.powerpoint.document.BookmarkCollection.class);
+		register(com.lanrobex.office.powerpoint.records.slide.DocRoutingSlipAtom.class);
+		register(com.lanrobex.office.powerpoint.view2.NotesViewInfoContainer.class);
+		register(com.lanrobex.office.powerpoint.view2.ZoomViewContainer.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.document.ArtBlobRecord.class);
+		register(com.lanrobex.office.powerpoint.format.binary.record.container.DrawingContainer.class);
+		register(com.lanrobex.office.powerpoint.view2.ViewScaleAtom.class);
+		register(com.lanrobex.office.powerpoint.records.slide.ByteDataAtom.class);
+		register(com.lanrobex.office.powerpoint.records.slide.BlobAtom.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.hyperlink.InteractiveListContainer.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.hyperlink.InteractiveContainer.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.hyperlink.IntArrayAtom.class);
+		register(com.lanrobex.office.powerpoint.view2.SorterViewInfoContainer.class);
+		register(com.lanrobex.office.powerpoint.view2.NormalViewSetInfoContainer.class);
+		register(com.lanrobex.office.powerpoint.view2.NormalViewSettingsAtom.class);
+		register(com.lanrobex.office.powerpoint.records.slide.SingleIntAtom.class);
+		register(com.lanrobex.office.powerpoint.records.slide.IntAttributeAtom.class);
+		register(com.lanrobex.office.powerpoint.records.slide.PayloadAtom.class);
+		register(com.lanrobex.office.powerpoint.records.slide.IntFlagsAtom.class);
+		register(com.lanrobex.office.powerpoint.records.slide.ByteFlagAtom1056.class);
+		register(com.lanrobex.office.powerpoint.records.slide.TripleValueAtom.class);
+		register(com.lanrobex.office.powerpoint.records.slide.ByteBlobAtom1059.class);
+		register(com.lanrobex.office.powerpoint.records.slide.ByteFlagAtom1060.class);
+		register(com.lanrobex.office.powerpoint.records.slide.ByteFlagAtom1061.class);
+		register(com.lanrobex.office.powerpoint.records.slide.PairIntAtom.class);
+		register(com.lanrobex.office.powerpoint.records.slide.ByteBlobAtom1063.class);
+		register(com.lanrobex.office.powerpoint.records.slide.RawDataAtom.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.document.MasterContainer.class);
+		register(com.lanrobex.office.powerpoint.interactive.InteractiveInfoContainer.class);
+		register(com.lanrobex.office.powerpoint.interactive.HyperlinkActionList.class);
+		register(com.lanrobex.office.powerpoint.document.ExtendedDocumentContainer.class);
+		register(com.lanrobex.office.powerpoint.sound.SoundCollection.class);
+		register(com.lanrobex.office.powerpoint.sound.SoundCollectionAtom.class);
+		register(com.lanrobex.office.powerpoint.sound.SoundRecord.class);
+		register(com.lanrobex.office.powerpoint.records.slide.ByteBlobAtom.class);
+		register(com.lanrobex.office.powerpoint.document.ExtendedDocumentAtom.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.atoms.ColorSchemeAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.InteractiveInfoList.class);
+		register(com.lanrobex.office.powerpoint.interactive.ShapeClientRecord.class);
+		register(com.lanrobex.office.powerpoint.records.text.IntHeaderAtom.class);
+		register(com.lanrobex.office.powerpoint.records.text.ShortFlagsAtom.class);
+		register(com.lanrobex.office.powerpoint.records.text.ByteFlagAtom3035.class);
+		register(com.lanrobex.office.powerpoint.records.text.ByteFlagAtom3036.class);
+		register(com.lanrobex.office.powerpoint.records.slide.ByteFlagAtom3037.class);
+		register(com.lanrobex.office.powerpoint.interactive.ColorIdAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.IntValueRecord.class);
+		register(com.lanrobex.office.powerpoint.interactive.CStringRecord.class);
+		register(com.lanrobex.office.powerpoint.interactive.ParagraphRunListAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.ShortPairList.class);
+		register(com.lanrobex.office.powerpoint.interactive.PlaceholderRecord.class);
+		register(com.lanrobex.office.powerpoint.interactive.PropertyTableRecord.class);
+		register(com.lanrobex.office.powerpoint.interactive.TextPropertiesAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.CharacterPropertiesAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.SlideRangeAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.SlideNameAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.ParagraphPropertiesAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.ParagraphPropertiesList.class);
+		register(com.lanrobex.office.powerpoint.interactive.CharacterPropertiesContainer.class);
+		register(com.lanrobex.office.powerpoint.interactive.TextListAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.PropertyPairRecord.class);
+		register(com.lanrobex.office.powerpoint.interactive.SoundListContainer.class);
+		register(com.lanrobex.office.powerpoint.interactive.RangeAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.ShapeExtraRecord.class);
+		register(com.lanrobex.office.powerpoint.interactive.ShapeListAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.PropertyArrayRecord.class);
+		register(com.lanrobex.office.powerpoint.interactive.TriggerListContainer.class);
+		register(com.lanrobex.office.powerpoint.interactive.ExtraPropertiesRecord.class);
+		register(com.lanrobex.office.powerpoint.interactive.TimingListContainer.class);
+		register(com.lanrobex.office.powerpoint.interactive.BinaryDataListAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.HyperlinkRecord.class);
+		register(com.lanrobex.office.powerpoint.records.slide.BinaryBlobAtom.class);
+		register(com.lanrobex.office.powerpoint.records.slide.RecordHeaderAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.ActionSettings.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.atoms.HandoutRecord.class);
+		register(com.lanrobex.office.powerpoint.document.EncryptionContainer.class);
+		register(com.lanrobex.office.powerpoint.interactive.ActionIdAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.SlideFlagsAtom.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.document.slideshow.SlideShowAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.InteractionRecord.class);
+		register(com.lanrobex.office.powerpoint.records.text.TextRuleContainer.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.document.fonts.FontTable.class);
+		register(com.lanrobex.office.powerpoint.records.GradientFillAtom.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.hyperlink.InteractiveInfo.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.hyperlink.InteractiveInfoAtom.class);
+		register(com.lanrobex.office.powerpoint.format.ppt.records.document.FontEntityAtom.class);
+		register(com.lanrobex.office.powerpoint.format.ppt.records.document.DocumentInfoAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.SlideColorAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.SlideIdAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.SlideNumberAtom.class);
+		register(com.lanrobex.office.powerpoint.interactive.HyperlinkIdAtom.class);
+		register(com.lanrobex.office.powerpoint.runtime.records.ole.ExternalOleObjectRecord.class);
+		register(com.lanrobex.office.powerpoint.records.TimeNode.class);
+		register(com.lanrobex.office.powerpoint.interactive.DocumentTagAtom.class);
+		register(com.lanrobex.office.powerpoint.ole.ExternalObjectBlob.class);
+		register(com.lanrobex.office.powerpoint.records.slide.StyleRecordContainer.class);
+		register(com.lanrobex.office.powerpoint.ole.ExternalOleContainer.class);
+		register(com.lanrobex.office.powerpoint.records.slide.RecordArrayContainer.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.document.SlideFlagsAtom.class);
+		register(com.lanrobex.office.powerpoint.format.ppt.records.document.ArrayRecordList.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.document.CountAtom.class);
+		register(com.lanrobex.office.powerpoint.binary.format.record.impl.docdiff.DocumentDiffContainer.class);
+		register(com.lanrobex.office.powerpoint.binary.format.record.impl.docdiff.ColorSchemeDiffAtom.class);
+		register(com.lanrobex.office.powerpoint.records.slide.EnumAtom.class);
+		register(com.lanrobex.office.powerpoint.records.slide.OpaqueAtom.class);
+		register(com.lanrobex.office.powerpoint.records.slide.BinaryDataAtom.class);
+		register(com.lanrobex.office.powerpoint.records.slide.IntDataAtom.class);
+		register(com.lanrobex.office.powerpoint.binary.format.record.impl.pair.PairContainer.class);
+		register(com.lanrobex.office.powerpoint.binary.format.record.impl.pair.IntPairAtom.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.atoms.TimeNodeAtom.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.atoms.ProgBinaryTagAtom.class);
+		register(com.lanrobex.office.powerpoint.binary.format.record.impl.diff.DiffContainerEntry.class);
+		register(com.lanrobex.office.powerpoint.binary.format.record.impl.diff.DiffContainer.class);
+		register(com.lanrobex.office.powerpoint.binary.format.record.impl.diff.SlideCountAtom.class);
+		register(com.lanrobex.office.powerpoint.binary.format.record.impl.diff.IntTripleAtom.class);
+		register(com.lanrobex.office.powerpoint.binary.format.record.impl.diff.SlideListTableContainer.class);
+		register(com.lanrobex.office.powerpoint.format.ppt.records.document.BlobRecord.class);
+		register(com.lanrobex.office.powerpoint.interactive.ActionValueAtom.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.document.ValueAtom.class);
+		register(com.lanrobex.office.powerpoint.binary.format.record.impl.diff.FlagAtom.class);
+		register(com.lanrobex.office.powerpoint.format.binary.records.document.FlagsAtom.class);
+		register(com.lanrobex.office.powerpoint.records.slide.RoutingSlipEntries.class);
+		register(com.lanrobex.office.powerpoint.records.slide.DocRoutingSlipContainer.class);
+		register(com.lanrobex.office.powerpoint.records.slide.UidPairAtom.class);
+		register(com.lanrobex.office.powerpoint.records.GroupShapeContainer.class);
+		register(com.lanrobex.office.powerpoint.records.ShapeFlagsAtom.class);
+		register(com.lanrobex.office.powerpoint.records.ShapeBoundsAtom.class);
+		register(com.lanrobex.office.powerpoint.records.ShapeIdAtom.class);
+		register(com.lanrobex.office.powerpoint.records.ShapeContainer.class);
+		register(com.lanrobex.office.powerpoint.records.ShapeTextContainer.class);
+		register(com.lanrobex.office.powerpoint.records.FillContainer.class);
+		register(com.lanrobex.office.powerpoint.records.ShapeGroupContainer.class);
+		register(com.lanrobex.office.powerpoint.records.PropertyAtom.class);
+		register(com.lanrobex.office.powerpoint.records.ShapeExtraAtom.class);
+		register(com.lanrobex.office.powerpoint.records.FillAtom.class);
+		register(com.lanrobex.office.powerpoint.records.SizeAtom.class);
+		register(com.lanrobex.office.powerpoint.records.TextRecordList.class);
+		register(com.lanrobex.office.powerpoint.records.ShapeStyleAtom.class);
+		register(com.lanrobex.office.powerpoint.records.AnchorAtom.class);
+	}
+
+	private short recordVersion;
+	private short recordInstance;
+	private int recordType;
+	private int length;
+
+	/**
+	 * Registers a record class under the value of its TYPE constant; it needs a constructor
+	 * (byte[] data, int start, int length) taking the whole record, header included.
+	 */
+	private static void register(Class<? extends BinaryRecord> type) {
+		try {
+			int id = type.getField("TYPE").getInt(null);
+			Constructor<? extends BinaryRecord> constructor;
+			try {
+				constructor = type.getDeclaredConstructor(byte[].class, int.class, int.class);
+			} catch (NoSuchMethodException e) {
+				constructor = type.getDeclaredConstructor(byte[].class, int.class);
+			}
+			constructor.setAccessible(true);
+			RECORDS.put(id, constructor);
+		} catch (Exception e) {
+			throw new IllegalStateException("Can not register " + type, e);
+		}
+	}
+
+	protected void readHeader(byte[] data, int offset) {
+		int options = LittleEndian.getUShort(data, offset);
+		recordVersion = (short) (options & 0x0F);
+		recordInstance = (short) (options >>> 4);
+		recordType = LittleEndian.getUShort(data, offset + 2);
+		length = LittleEndian.getInt(data, offset + 4);
+	}
+
+	public final short getRecordVersion() {
+		return recordVersion;
+	}
+
+	public final void setRecordVersion(short recordVersion) {
+		this.recordVersion = recordVersion;
+	}
+
+	public final short getInstance() {
+		return recordInstance;
+	}
+
+	public final void setRecordInstance(short recordInstance) {
+		this.recordInstance = recordInstance;
+	}
+
+	public final int getRecordType() {
+		return recordType;
+	}
+
+	/**
+	 * @return the length of the record's data, without its header.
+	 */
+	public final int getLength() {
+		return length;
+	}
+
+	public final void setLength(int length) {
+		this.length = length;
+	}
+
+	/**
+	 * Reads the record that starts at the offset.
+	 */
+	public static BinaryRecord createRecord(byte[] data, int offset) {
+		int type = LittleEndian.getUShort(data, offset + 2);
+		int length = LittleEndian.getInt(data, offset + 4);
+		if (length < 0 || offset + 8 + length > data.length) {
+			throw new IllegalArgumentException("Record " + type + " at " + offset + " runs past its data");
+		}
+		Constructor<? extends BinaryRecord> constructor = RECORDS.get(type);
+		if (constructor == null) {
+			GenericRecord record = new GenericRecord();
+			record.read(data, offset);
+			return record;
+		}
+		try {
+			if (constructor.getParameterTypes().length == 2) {
+				return constructor.newInstance(data, offset);
+			}
+			return constructor.newInstance(data, offset, length + 8);
+		} catch (InvocationTargetException e) {
+			Throwable cause = e.getCause();
+			if (cause instanceof RuntimeException) {
+				throw (RuntimeException) cause;
+			}
+			throw new IllegalStateException(cause);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Reads the records that follow each other in the given range.
+	 */
+	public static BinaryRecord[] createChildRecords(byte[] data, int offset, int length) {
+		List<BinaryRecord> children = new ArrayList<BinaryRecord>();
+		int pos = offset;
+		int end = offset + length;
+		while (pos + 8 <= end) {
+			BinaryRecord child = createRecord(data, pos);
+			children.add(child);
+			pos += 8 + child.getLength();
+		}
+		return children.toArray(new BinaryRecord[children.size()]);
+	}
+}
