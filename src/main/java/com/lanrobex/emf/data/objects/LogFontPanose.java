@@ -51,23 +51,30 @@ public final class LogFontPanose implements GdiObject
 		faceName = reader.readUtf16String(32);
 	}
 
-	/**
-	 * Reads the 16-bit font object of a WMF font record.
-	 */
-	public LogFontPanose(DataReader reader) throws IOException
+	private LogFontPanose()
 	{
-		height = reader.readShort();
+	}
+
+	/**
+	 * Reads the 16-bit font object of a WMF font record of size bytes; its face name takes the
+	 * rest of the record, at most 32 bytes.
+	 */
+	public static LogFontPanose fromWmf(DataReader reader, int size) throws IOException
+	{
+		final LogFontPanose font = new LogFontPanose();
+		font.height = reader.readShort();
 		// width
 		reader.readShort();
-		escapement = reader.readShort();
-		orientation = reader.readShort();
-		weight = reader.readShort();
-		readFlags(reader);
-		final byte[] name = reader.readBytes(32);
+		font.escapement = reader.readShort();
+		font.orientation = reader.readShort();
+		font.weight = reader.readShort();
+		font.readFlags(reader);
+		final byte[] name = reader.readBytes(Math.max(0, Math.min(32, size - 18)));
 		int length = 0;
 		while (length < name.length && name[length] != 0)
 			length++;
-		faceName = new String(name, 0, length, Charset.forName("ISO-8859-1"));
+		font.faceName = new String(name, 0, length, Charset.forName("ISO-8859-1"));
+		return font;
 	}
 
 	private void readFlags(DataReader reader) throws IOException

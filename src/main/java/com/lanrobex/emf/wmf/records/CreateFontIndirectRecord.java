@@ -22,7 +22,7 @@ public final class CreateFontIndirectRecord extends ParsedRecord
 	@Override
 	public final void parseRecord(DataReader reader, int size) throws IOException
 	{
-		font = new LogFontPanose(reader);
+		font = LogFontPanose.fromWmf(reader, size);
 	}
 
 	@Override
