@@ -117,6 +117,8 @@ import com.amap.api.location.LocationProviderProxy;
 import com.android.volley.toolbox.ImageLoader;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
+import framework.task.TaskScheduler;
+
 import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
@@ -133,7 +135,7 @@ import org.json.JSONObject;
  * 主界面的功能入口集合
  */
 @SuppressLint("NewApi")
-public class MainActivityOld extends ActivityGroup implements View.OnClickListener,
+public class MainActivity extends ActivityGroup implements View.OnClickListener,
         AdapterView.OnItemClickListener, IApiCallBack, IApiCallBack2, IContactsApiCallBack,
         AMapLocationListener{
 
@@ -243,8 +245,8 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
     boolean firstLaunchToday;
     static int savedSoundEffects = -1;
 
-    private static final int REQUEST_CONTACTS_STATE_FAIL = 2;
-    private static final int GET_CONTACTS_FAIL = 3;
+    static final int REQUEST_CONTACTS_STATE_FAIL = 2;
+    static final int GET_CONTACTS_FAIL = 3;
 
     private HashMap<String, String> openedTabs = new HashMap<String, String>();
 
@@ -290,13 +292,13 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
                 // 加载登录的bean对象（包含session和items）
                 try {
                     LoginBean loginBean = RoleSerializableUtil
-                            .deserializePerson(MainActivityOld.this);
+                            .deserializePerson(MainActivity.this);
                     if (loginBean != null) {
                         BaseApplication.setItems(loginBean.getItems());
                         baseApp.setSession(loginBean.getSession());
                         shareData = ShareData.getInstance();
                         ConfigRead configRead = ConfigRead
-                                .getInstance(MainActivityOld.this);
+                                .getInstance(MainActivity.this);
                         configRead.parsingConfig();
                         shareData.setConfigRead(configRead);
                         baseApp.setShareData(shareData);
@@ -335,7 +337,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
                 Context.MODE_PRIVATE);
 
         if (accountPrefs != null) {
-            MainActivityOld.clearAccountSharedPrefs(this);
+            MainActivity.clearAccountSharedPrefs(this);
         }
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         session = BaseApplication.getSession();
@@ -361,7 +363,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
         // 如果session不为空，就表示已经登录过了，如果为空，就不去请求通讯录这类信息了，
         if (!TextUtils.isEmpty(session)) {
             checkContactsUpdate();
-            mainHandler.postDelayed(new DelayedInitTask(MainActivityOld.this), 1500);
+            mainHandler.postDelayed(new DelayedInitTask(MainActivity.this), 1500);
         }
         openDefaultTab();
         // 已登录用户每天首次进入时弹出活动，未登录用户在未弹过时弹出
@@ -404,7 +406,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
         if(currentRole.getIsFreeArea() != 1){
             if(currentRole.getUserType() != 1 && currentRole.getLevel() == 1){
                 DialogUtil.showProgressDialog(appContext,"正在加载数据，请稍候...");
-                LoginRequestApi.getInstance().checkAccountConfirmStatus(MainActivityOld.this,new AccountConfirmCallback(MainActivityOld.this));
+                LoginRequestApi.getInstance().checkAccountConfirmStatus(MainActivity.this,new AccountConfirmCallback(MainActivity.this));
             }else if(currentRole != null && currentRole.getLevel() == 0 && currentRole.getAccountId() > 0
                     && currentRole.getUserId() <= 0 && currentRole.getJoinId() == 0){
                 shContentLayout.setVisibility(View.GONE);
@@ -519,7 +521,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
 
     final void startMsgServices(){
         if (Contacts_Utils.ISOPENMQTT) {
-            Intent msgIntent = new Intent(MainActivityOld.this, MsgService.class);
+            Intent msgIntent = new Intent(MainActivity.this, MsgService.class);
             startService(msgIntent);
 
             Intent intent1 = new Intent();
@@ -531,7 +533,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
             UIUtil.getLocalBroadcastManager(appContext).sendBroadcast(intent2);
 
             MsgRequestApi.getInstance().getMsgServiceInfo(this, "0",
-                    MainActivityOld.this);
+                    MainActivity.this);
 
 
         }
@@ -603,7 +605,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
         firstRunForVersion = defaultPrefs.getBoolean(versionName, true);
     }
 
-    private void openPopActivity(AcitivtyListBean bean) {
+    void openPopActivity(AcitivtyListBean bean) {
 
 
         Bundle bundle = new Bundle();
@@ -614,7 +616,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
 
     private void connectMqtt() {
         if (Contacts_Utils.ISOPENMQTT == false) {
-            Intent msgIntent = new Intent(MainActivityOld.this, MsgService.class);
+            Intent msgIntent = new Intent(MainActivity.this, MsgService.class);
             startService(msgIntent);
         } else {
             msgServiceConn = BaseApplication.getMsgServiceConnBean();
@@ -1080,7 +1082,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
         }
     }
 
-    private void showBusinessDialog(int flag) {
+    void showBusinessDialog(int flag) {
         final AlertDialog currentDialog = new AlertDialog.Builder(this).create();
         currentDialog.show();
         currentDialog.setCancelable(false);
@@ -1124,7 +1126,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
         } else if (bt == cn.teltaren.xxt.guangdong.R.id.ll_person_info) {
             if(UserLevelFilterUtil.userLevelFilterGD2to5(this,
                     currentRole)){
-                Intent intent = new Intent(MainActivityOld.this,
+                Intent intent = new Intent(MainActivity.this,
                         ContactsDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("details", "");
@@ -1138,7 +1140,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
         } else if (bt == settings.cn.teltaren.xxt.R.id.ll_modify_pwd) {
             if (UserLevelFilterUtil.userLevelFilterGD1to5(this,
                     currentRole)) {
-                startActivity(new Intent(MainActivityOld.this,
+                startActivity(new Intent(MainActivity.this,
                         SettingAccountChangePasswordActivity.class));
                 this.overridePendingTransition(com.zendeza.cloud.R.anim.push_left_in,
                         com.zendeza.cloud.R.anim.push_left_out);
@@ -1258,7 +1260,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             bundle.putString("title", "功能介绍");
-            IntentUtil.startActivity(MainActivityOld.this,
+            IntentUtil.startActivity(MainActivity.this,
                     BrowserActivity.class, bundle);
         } else if (bt == cn.teltaren.xxt.guangdong.R.id.btn_error_try){
             checkFreeAreaAccount();
@@ -1286,7 +1288,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
                 .valueOf(menuItems.get(position).get("type"));
         if (type == 3) {
             if (UserLevelFilterUtil.userLevelFilterGD1to5(this, currentRole)) {
-                Intent intent = new Intent(MainActivityOld.this,
+                Intent intent = new Intent(MainActivity.this,
                         GDSettingSelectRoleActivity.class);
                 intent.putExtra("type", "2");
                 startActivityForResult(intent, 100);
@@ -1296,7 +1298,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
             // 业务开通
         } else if (type == 1) {
             if (currentRole.getUserType() == 1) {
-                startActivity(new Intent(MainActivityOld.this,
+                startActivity(new Intent(MainActivity.this,
                         BusinessTeacherActivity.class));
             } else {
                 if (currentRole != null
@@ -1311,7 +1313,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
                 }
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("flag", true);
-                IntentUtil.startActivity(MainActivityOld.this,
+                IntentUtil.startActivity(MainActivity.this,
                         BusinessExpandListActivityGD.class, bundle);
             }
             this.overridePendingTransition(com.zendeza.cloud.R.anim.push_left_in,
@@ -1324,7 +1326,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
             if (!isReturn) {
                 return;
             }
-            Intent intent = new Intent(MainActivityOld.this,
+            Intent intent = new Intent(MainActivity.this,
                     BrowserActivity.class);
             String url = URLHelper.ROOT_URL + "/site/suggestion/index";
             if (currentRole == null
@@ -1350,23 +1352,23 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
             }
             Bundle bundle = new Bundle();
             bundle.putInt("type", 0);
-            IntentUtil.startActivity(MainActivityOld.this, CaptureActivity.class, bundle);
+            IntentUtil.startActivity(MainActivity.this, CaptureActivity.class, bundle);
             this.overridePendingTransition(com.zendeza.cloud.R.anim.push_left_in, com.zendeza.cloud.R.anim.push_left_out);
         } else if (type == 5) {
             // 设置
-            startActivity(new Intent(MainActivityOld.this,
+            startActivity(new Intent(MainActivity.this,
                     SettingDetailActivity.class));
             this.overridePendingTransition(com.zendeza.cloud.R.anim.push_left_in,
                     com.zendeza.cloud.R.anim.push_left_out);
         } else if (type == 6){
             // 问卷调查列表
-            startActivity(new Intent(MainActivityOld.this,
+            startActivity(new Intent(MainActivity.this,
                     QuestionnaireListActivity.class));
             this.overridePendingTransition(com.zendeza.cloud.R.anim.push_left_in,
                     com.zendeza.cloud.R.anim.push_left_out);
         } else if (type == 7){
             // 分享给好友
-            Intent intent = new Intent(MainActivityOld.this, ShareToWX.class);
+            Intent intent = new Intent(MainActivity.this, ShareToWX.class);
             Bundle bundle = new Bundle();
             bundle.putString("title", "我正在使用和教育手机版，感觉不错，你也来试试吧。");
             bundle.putString("imageUrl", "http://edu.portal.example/images/index/qrcode_uni.png");
@@ -1374,7 +1376,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
             startActivity(intent);
             this.overridePendingTransition(com.zendeza.cloud.R.anim.push_left_in, com.zendeza.cloud.R.anim.push_left_out);
         } else if(type == 8){
-            Intent intent = new Intent(MainActivityOld.this, GDCentsMemberActivity.class);
+            Intent intent = new Intent(MainActivity.this, GDCentsMemberActivity.class);
             intent.putExtra("type","8");
             startActivityForResult(intent,100);
             this.overridePendingTransition(com.zendeza.cloud.R.anim.push_left_in,
@@ -1445,7 +1447,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
                 XXTBaseActivity.exit();
                 openedTabs.clear();
                 fragmentRoot.removeAllViews();
-                Intent loginIntent = new Intent(MainActivityOld.this, LoginActivity.class);
+                Intent loginIntent = new Intent(MainActivity.this, LoginActivity.class);
                 startActivity(loginIntent);
                 finish();
             }
@@ -1795,7 +1797,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
     /**
      * 检测App更新
      */
-    private void checkAppVersion() {
+    void checkAppVersion() {
         String currentVersion = baseApp.getVersionName();
         SettingApi.getInstance().checkVersion(this, currentVersion, this);
     }
@@ -1835,7 +1837,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
     /**
      * 当使用的是手机数据网络流量时，提示用户可能用收取流量费用
      */
-    private void showMobileDataWarning(String apkName) {
+    void showMobileDataWarning(String apkName) {
         final AlertDialog currentDialog = new AlertDialog.Builder(this)
                 .create();
         currentDialog.setCancelable(false);
@@ -1863,7 +1865,7 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
      *            下载的客户端的路径地址
      */
     protected void startApkDownload(String downloadUrl, String apkName) {
-        Intent serviceIntent = new Intent(MainActivityOld.this,
+        Intent serviceIntent = new Intent(MainActivity.this,
                 APKDownloadService.class);
         serviceIntent.putExtra("downloadUrl", downloadUrl);
         serviceIntent.putExtra("apkName", apkName);
@@ -1876,11 +1878,11 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
         if (currentRole == null) {
             StatisticsRequestApi.getInstance().getStatisticsApi(appContext, true, 103,
                     actionType, "1", actionId, functionId, value0, value1,
-                    new StatisticsNoRoleCallback(MainActivityOld.this));
+                    new StatisticsNoRoleCallback(MainActivity.this));
         } else {
             StatisticsRequestApi.getInstance().getStatisticsApi(appContext, false, 103,
                     actionType, "1", actionId, functionId, value0, value1,
-                    new StatisticsCallback(MainActivityOld.this));
+                    new StatisticsCallback(MainActivity.this));
         }
     }
 
@@ -1895,8 +1897,8 @@ public class MainActivityOld extends ActivityGroup implements View.OnClickListen
     }
 
     private void loadContactsAsync(byte[] bytes, int status){
-        ContactsLoadTask loadTask = new ContactsLoadTask(MainActivityOld.this, "asynLoadContactsTask", bytes);
-        com.threadpool.ThreadPoolManager.getInstance().execute(loadTask);
+        ContactsLoadTask loadTask = new ContactsLoadTask(MainActivity.this, "asynLoadContactsTask", bytes);
+        TaskScheduler.getInstance().execute(loadTask);
     }
 
     final ContactsBean parseContacts(String jsonResult){

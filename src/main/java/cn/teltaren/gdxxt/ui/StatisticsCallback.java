@@ -1,0 +1,18 @@
+package cn.teltaren.gdxxt.ui;
+
+import cn.teltaren.ssp.http.IApiCallBack;
+
+import org.json.JSONObject;
+
+/**
+ * 主界面已登录用户的统计上报结果：上报不需要处理返回。
+ */
+class StatisticsCallback implements IApiCallBack {
+
+    StatisticsCallback(MainActivity activity) {
+    }
+
+    @Override
+    public void onGetResult(String url, String cmd, JSONObject result, int errCode) {
+    }
+}
