@@ -19,19 +19,19 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import org.kymjs.kjframe.b_2;
-import org.kymjs.kjframe.widget.a_2;
-import org.kymjs.kjframe.widget.c_2;
+import org.kymjs.kjframe.KJBitmap;
+import org.kymjs.kjframe.widget.AdapterHolder;
+import org.kymjs.kjframe.widget.KJAdapter;
 
 /**
  * List adapter for contacts, sectioned by first character. The section number is the first char's
  * value, compared directly to getFirstChar().
  */
-public class ContactListAdapter extends c_2<ContactsInformation> implements SectionIndexer{
+public class ContactListAdapter extends KJAdapter<ContactsInformation> implements SectionIndexer{
 	private DisplayImageOptions displayOptions;
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
-	private b_2 helper = new b_2();
+	private KJBitmap helper = new KJBitmap();
 	
 	private ArrayList<ContactsInformation> contacts;
 	
@@ -78,19 +78,19 @@ public class ContactListAdapter extends c_2<ContactsInformation> implements Sect
 	}
 
 	@Override
-	public void a(a_2 helper,
+	public void convert(AdapterHolder helper,
                   ContactsInformation item, boolean isScrolling) {
 		
 	}
 
 	@Override
-	public void a(a_2 helper,
+	public void convert(AdapterHolder helper,
                   ContactsInformation item, boolean isScrolling, final int position) {
 		
 		//绑定标题字段
-		helper.a(R.id.contact_title, item.getStuName());
+		helper.setText(R.id.contact_title, item.getStuName());
 		
-		CircleImageView head = (CircleImageView) helper.a(R.id.contact_head);
+		CircleImageView head = (CircleImageView) helper.getView(R.id.contact_head);
 		if(!StringUtil.isEmpty(item.getAvatarThumb()) && UIUtil.isUrl(item.getAvatarThumb())){
 			imageLoader.displayImage(item.getAvatarThumb(), head, displayOptions);
 		}else{
@@ -100,10 +100,10 @@ public class ContactListAdapter extends c_2<ContactsInformation> implements Sect
 	         // and replace any recycled bitmap.
 	         imageLoader.displayImage( "yy", head, displayOptions);
 		}
-		TextView catalog = (TextView) helper.a(R.id.contact_catalog);
-		TextView contacLine = (TextView) helper.a(R.id.contact_line);
+		TextView catalog = (TextView) helper.getView(R.id.contact_catalog);
+		TextView contacLine = (TextView) helper.getView(R.id.contact_line);
 		//联系人选中checkbox
-		CheckBox checkBox = (CheckBox) helper.a(R.id.comment_student_checkbox);
+		CheckBox checkBox = (CheckBox) helper.getView(R.id.comment_student_checkbox);
 		
 		// A header and divider appear only on the first row of each first-char group, found by
 		// comparing with the previous sorted item.

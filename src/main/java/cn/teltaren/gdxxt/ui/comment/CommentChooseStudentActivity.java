@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.kymjs.kjframe.KJActivity;
-import org.kymjs.kjframe.ui.b_2;
+import org.kymjs.kjframe.ui.BindView;
 
 public class CommentChooseStudentActivity extends KJActivity implements SideBar.SideBarListener,
         TextWatcher, View.OnClickListener, ContactListAdapter.OnCheckChangeListener {
@@ -48,7 +48,7 @@ public class CommentChooseStudentActivity extends KJActivity implements SideBar.
     protected HashSet<ContactsInformation> selectedStudents =  new HashSet<>();
 
     private ContactListAdapter studentAdapter;
-    @b_2(id = R.id.school_friend_member) private ListView studentList;
+    @BindView(id = R.id.school_friend_member) private ListView studentList;
 
     private void loadStudents(){
         try {
@@ -183,12 +183,12 @@ public class CommentChooseStudentActivity extends KJActivity implements SideBar.
         }
 
         if (studentAdapter != null) {
-            studentAdapter.a(fitlertotallist);
+            studentAdapter.refresh(fitlertotallist);
         }
     }
 
     @Override
-    public void s1() {
+    public void setRootView() {
         setContentView(R.layout.activity_comment_student_list);
     }
 
