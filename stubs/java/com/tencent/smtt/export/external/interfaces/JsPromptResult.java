@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Tencent X5 web view SDK (com.tencent.smtt; not served). No X5 core is loaded here:
+ * the app's web views hand on to the platform android.webkit.WebView (see sdk/WebView).
+ * The answer to a JavaScript prompt.
+ */
+package com.tencent.smtt.export.external.interfaces;
+
+public interface JsPromptResult extends JsResult {
+	void confirm(String result);
+}
