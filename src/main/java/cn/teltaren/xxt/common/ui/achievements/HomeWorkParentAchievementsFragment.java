@@ -22,7 +22,7 @@ import cn.teltaren.xxt.bean.homework.HomeworkBean;
 import cn.teltaren.xxt.common.adapter.HomeworkStaggeredGridViewAdapter;
 import cn.teltaren.xxt.common.bean.AchievementsBean;
 import cn.teltaren.xxt.common.ui.achievements.show.HomeWorkShowActivity;
-import cn.teltaren.xxt.common.widget.library.PullToRefreshBase;
+import cn.teltaren.widget.pulltorefresh.PullToRefreshBase;
 import cn.teltaren.xxt.common.widget.library.PullToRefreshStaggeredGridView;
 import cn.teltaren.xxt.common.widget.staggered.StaggeredGridView;
 import cn.teltaren.xxt.http.homework.HomeWorkRequestApi;
