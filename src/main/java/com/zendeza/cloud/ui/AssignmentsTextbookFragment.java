@@ -36,10 +36,10 @@ import com.zendeza.cloud.view.CloudToast;
 import com.zendeza.cloud.view.ContentView;
 import com.zendeza.cloud.view.HeadView;
 import com.zendeza.cloud.view.ListDivider;
-import com.zendeza.common.g.ArrayUtils;
-import com.zendeza.common.g.CollectionUtils;
-import com.zendeza.common.g.ListUtils;
-import com.zendeza.common.g.ObjectUtils;
+import com.zendeza.common.util.ArrayUtils;
+import com.zendeza.common.util.CollectionUtils;
+import com.zendeza.common.util.ListUtils;
+import com.zendeza.common.util.ObjectUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -1285,7 +1285,7 @@ public class AssignmentsTextbookFragment extends CloudFragment implements
                 return false;
             }
             ChapterNode that = (ChapterNode) o;
-            return ObjectUtils.equals(this.id, that.id);
+            return ObjectUtils.equal(this.id, that.id);
         }
 
         @Override

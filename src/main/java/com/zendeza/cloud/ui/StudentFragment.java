@@ -17,7 +17,7 @@ import com.zendeza.cloud.R;
 import com.zendeza.cloud.util.CloudUtils;
 import com.zendeza.cloud.view.CloudDialog;
 import com.zendeza.cloud.view.HeadView;
-import com.zendeza.common.util.Logger;
+import com.zendeza.common.log.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
