@@ -1,0 +1,58 @@
+package cn.teltaren.xxt.bean;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.io.Serializable;
+import java.util.List;
+
+@DatabaseTable(tableName = "contactsbean")
+public class ContactsBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+	@DatabaseField(generatedId = true)
+	private int id;
+	private List<ContactsInformation> contacts;
+	private List<String> contactsGroup;
+	@DatabaseField
+	private long contacts_classid;
+	private List<DisableGroups> disableGroups;
+	private List<ContactsGroups> groups;
+	@DatabaseField
+	private int userId;
+
+	public List<ContactsInformation> getContacts() {
+		return contacts;
+	}
+
+	public List<String> getContactsGroup() {
+		return contactsGroup;
+	}
+
+	public void setContacts_classid(long contacts_classid) {
+		this.contacts_classid = contacts_classid;
+	}
+
+	public List<DisableGroups> getDisableGroups() {
+		return disableGroups;
+	}
+
+	public List<ContactsGroups> getGroups() {
+		return groups;
+	}
+
+	public int getUserId() {
+		return userId;
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+}

@@ -1,0 +1,17 @@
+package cn.teltaren.xxt.bean;
+
+import java.io.Serializable;
+
+public class ExtBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String notiDt;
+	private String parent_content;
+
+	public String getNotiDt() {
+		return notiDt;
+	}
+
+	public String getParent_content() {
+		return parent_content;
+	}
+}

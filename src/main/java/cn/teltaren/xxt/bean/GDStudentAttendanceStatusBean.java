@@ -1,0 +1,17 @@
+package cn.teltaren.xxt.bean;
+
+import java.io.Serializable;
+
+public class GDStudentAttendanceStatusBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String dt;
+	private int status;
+
+	public String getDt() {
+		return dt;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+}

@@ -1,0 +1,17 @@
+package cn.teltaren.xxt.bean;
+
+import java.io.Serializable;
+
+public class ImageBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String original;
+	private String thumb;
+
+	public String getOriginal() {
+		return original;
+	}
+
+	public String getThumb() {
+		return thumb;
+	}
+}

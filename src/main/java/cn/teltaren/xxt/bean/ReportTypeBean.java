@@ -1,0 +1,17 @@
+package cn.teltaren.xxt.bean;
+
+import java.io.Serializable;
+
+public class ReportTypeBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private boolean checked;
+	private int type;
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
+
+	public int getType() {
+		return type;
+	}
+}

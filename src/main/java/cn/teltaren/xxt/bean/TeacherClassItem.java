@@ -1,0 +1,25 @@
+package cn.teltaren.xxt.bean;
+
+import java.io.Serializable;
+
+public class TeacherClassItem implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private long id;
+	private String name;
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

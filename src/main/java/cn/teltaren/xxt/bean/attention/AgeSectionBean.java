@@ -1,0 +1,25 @@
+package cn.teltaren.xxt.bean.attention;
+
+import java.io.Serializable;
+
+public class AgeSectionBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
