@@ -21,7 +21,7 @@ import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.ssp.util.string.StringUtil;
 import cn.teltaren.ssp.xxtUitl.customView.CustomDialog;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
-import cn.teltaren.ssp.xxtUitl.customView.PopupWindowUtil;
+import cn.teltaren.ssp.util.PopupWindowUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.ssp.xxtUitl.envent.Event;
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
@@ -309,10 +309,10 @@ public class TeacherMsgListActivity extends XXTBaseActivity implements IContacts
             @Override
             public void create(int position, SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-                deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
                         0x25)));
-                deleteItem.g(dp2px(90));
-                deleteItem.b(R.drawable.delete_msg);
+                deleteItem.setWidth(dp2px(90));
+                deleteItem.setIcon(R.drawable.delete_msg);
                 menu.addMenuItem(deleteItem);
 
             }
