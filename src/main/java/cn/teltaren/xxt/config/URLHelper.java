@@ -82,6 +82,7 @@ public class URLHelper {
 	 * This URL and H5URL use fixed hosts rather than ROOT_URL, so the https setting does not apply
 	 * to them.
 	 */
+	public static String HOMEFUJIAN_URL = HOME_URL;
 	public static String HOMEFUJIAN_URL3 = "http://203.0.113.20:8384" + "/mobile/pull/combineV2t/main";
 	public static String CLASSALBUM_URL = ROOT_URL + CLASSALBUM_MOBILE;
 	public static String CAMPUSGUARD_URL = ROOT_URL + CAMPUSGUARD;
@@ -111,6 +112,7 @@ public class URLHelper {
 	public static final String SUER_MANUAL = ROOT_URL + "/release/introduction/";//使用说明
 	
 	public static final String H5URL="http://203.0.113.10:12123/mobile3/";
+	public static String HOMEFUJIAN_URL2 = H5URL + "pull/combine/main";
 	
 	//显示或者隐藏导航栏
 	public static final String SHOW_OR_HIDE_NAV="qtapp://api/showOrHideNav/";

@@ -38,7 +38,7 @@ import cn.teltaren.xxt.bean.DisableGroups;
 import cn.teltaren.xxt.bean.MsgServiceConnBean;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.config.ShareData;
-import cn.teltaren.xxt.config.SkinEnum;
+import cn.teltaren.gdxxt.config.SkinEnum;
 import cn.teltaren.xxt.config.XXTPackageName;
 import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.http.statistics.StatisticsRequestApi;

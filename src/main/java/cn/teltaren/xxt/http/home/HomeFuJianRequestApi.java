@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.teltaren.ssp.db.util.DatabaseHelper;
 import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.xxt.bean.Role;
-import cn.teltaren.xxt.data.ShareData;
-import cn.teltaren.xxt.data.URLHelper;
+import cn.teltaren.xxt.config.ShareData;
+import cn.teltaren.xxt.config.URLHelper;
 import cn.teltaren.xxt.http.BaseNetworkRequestApi;
 import cn.teltaren.xxt.ui.BaseApplication;
 

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import cn.teltaren.xxt.R;
 import cn.teltaren.xxt.adapter.HomeImageAdapter;
 import cn.teltaren.xxt.bean.Role;
-import cn.teltaren.xxt.data.ShareData;
+import cn.teltaren.xxt.config.ShareData;
 import cn.teltaren.xxt.service.APKDownloadService;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.XXTBaseActivity;

@@ -27,7 +27,7 @@ import cn.teltaren.xxt.adapter.HomeZheJiangGridViewAdapter;
 import cn.teltaren.xxt.bean.GuangGaoBean;
 import cn.teltaren.xxt.bean.HomeGuangGaoItem;
 import cn.teltaren.xxt.bean.Role;
-import cn.teltaren.xxt.data.URLHelper;
+import cn.teltaren.xxt.config.URLHelper;
 import cn.teltaren.xxt.http.home.HomeFuJianRequestApi;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.BrowserActivity;
