@@ -3,6 +3,6 @@ package stubserver;
 /** Registers each part's handlers with the server stand-in; a part adds its one line here. */
 final class Routes {
     static void registerAll(StubServer s) {
-        // app: AppCmds.register(s);
+        AppCmds.register(s);
     }
 }

@@ -17,7 +17,7 @@ public class SplashAds implements Serializable {
 	@DatabaseField
 	private String expirationTime;
 	@DatabaseField(generatedId = true)
-	private String id;
+	private int id;
 	@DatabaseField
 	private String imageUrl;
 	@DatabaseField
@@ -45,11 +45,11 @@ public class SplashAds implements Serializable {
 		return expirationTime;
 	}
 
-	public String getId() {
+	public int getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 

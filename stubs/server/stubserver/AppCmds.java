@@ -1,0 +1,250 @@
+/*
+ * Stand-in for the app's own backend cmds (the splash and the main screen): each answer is built
+ * from the store (seed/app.json, then what the app sent), in the JSON shapes that the app's
+ * parsing code reads. What the app sends (statistics, switches, logouts, contact syncs) is stored
+ * and read back.
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.UUID;
+
+final class AppCmds {
+
+    private AppCmds() {
+    }
+
+    static void register(StubServer s) {
+        // the contacts download is read through a GZIPInputStream
+        s.gzipPaths.add("/mobile/pull/contacts");
+
+        // --- splash
+        s.cmd("50005", r -> {                       // statistics: stored
+            array(s, "statistics").add(r.params);
+            return answer(r);
+        });
+        s.cmd("100730", r -> {                      // H5 activity page at start
+            JSONObject page = s.store.getJSONObject("activityPage");
+            JSONObject o = answer(r);
+            int type = r.params.getIntValue("type");
+            boolean show = page != null && page.getIntValue("type") == type && page.getIntValue("show") == 1;
+            o.put("show", show ? 1 : 0);
+            JSONArray items = new JSONArray();
+            if (show) items.addAll(page.getJSONArray("items"));
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("10077", r -> {                       // splash ads
+            JSONObject o = answer(r);
+            o.put("interval", s.store.getIntValue("splashInterval"));
+            o.put("adList", array(s, "splashAds"));
+            return o;
+        });
+
+        // --- main screen
+        s.cmd("10006", r -> {                       // notice switch: kept per account
+            JSONObject acc = account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            acc.put("noticeOpen", r.params.getIntValue("open"));
+            return answer(r);
+        });
+        s.cmd("100721", r -> {                      // page links by type (1 study site, 2 circle)
+            JSONObject o = answer(r);
+            JSONArray items = new JSONArray();
+            for (Object x : array(s, "pageUrls")) {
+                JSONObject u = (JSONObject) x;
+                if (!r.params.containsKey("type") || u.getIntValue("type") == r.params.getIntValue("type")) items.add(u);
+            }
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("100020", r -> {                      // account approval state
+            JSONObject acc = account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject o = answer(r);
+            o.put("status", acc.getIntValue("confirmStatus"));
+            return o;
+        });
+        s.cmd("100716", r -> {                      // pop-up activities
+            JSONObject o = answer(r);
+            o.put("items", array(s, "popActivities"));
+            return o;
+        });
+        s.cmd("100712", r -> {                      // questionnaires
+            JSONObject o = answer(r);
+            o.put("items", array(s, "questionnaires"));
+            return o;
+        });
+        s.cmd("10017", r -> {                       // message service (MQTT) connection
+            JSONObject acc = account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject conn = s.store.getJSONObject("msgService");
+            JSONObject o = answer(r);
+            o.putAll(conn);
+            o.put("account", acc.getString("areaAbb"));
+            o.put("clientId", String.valueOf(acc.getIntValue("userId")));
+            o.put("token", session(r));
+            return o;
+        });
+        s.cmd("100224", r -> {                      // first contacts sync: remembered per account
+            JSONObject acc = account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            acc.put("contactsSynced", 1);
+            return answer(r);
+        });
+        s.cmd("10021", r -> {                       // the contacts of the account's classes
+            JSONObject acc = account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            return contacts(s, acc, answer(r));
+        });
+        s.cmd("50004", r -> {                       // version check against the client's apiVersion
+            JSONObject v = s.store.getJSONObject("appVersion");
+            JSONObject o = answer(r);
+            boolean newer = compareVersions(v.getString("appVersion"), r.param("apiVersion")) > 0;
+            o.put("hasNew", newer);
+            o.put("appVersion", v.getString("appVersion"));
+            o.put("downUrl", newer ? v.getString("downUrl") : "");
+            o.put("updateMsg", v.getString("updateMsg"));
+            o.put("isHardUpgrade", newer ? v.getIntValue("isHardUpgrade") : 0);
+            return o;
+        });
+        s.cmd("10005", r -> {                       // logout: the session ends
+            JSONObject acc = account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            acc.remove("session");
+            return answer(r);
+        });
+    }
+
+    /** state 1, the cmd answered and a fresh dt (AsyncHttpUtil stores cmd -> dt). */
+    static JSONObject answer(StubServer.Request r) {
+        JSONObject o = StubServer.ok();
+        o.put("cmd", r.params.getIntValue("cmd"));
+        o.put("dt", String.valueOf(System.currentTimeMillis()));
+        return o;
+    }
+
+    static JSONArray array(StubServer s, String key) {
+        JSONArray a = s.store.getJSONArray(key);
+        if (a == null) {
+            a = new JSONArray();
+            s.store.put(key, a);
+        }
+        return a;
+    }
+
+    static String session(StubServer.Request r) {
+        return r.param("session");
+    }
+
+    /**
+     * The account the request is for: the role's userId and userType, and, when the account has a
+     * session, the same session. Guests (userId 112, joinId -1) have none.
+     */
+    static JSONObject account(StubServer s, StubServer.Request r) {
+        String userId = r.param("userId");
+        if (userId == null) return null;
+        for (Object x : array(s, "accounts")) {
+            JSONObject a = (JSONObject) x;
+            if (userId.equals(a.getString("userId")) && String.valueOf(a.getIntValue("userType")).equals(r.param("userType"))) {
+                String sess = a.getString("session");
+                if (sess != null && !sess.equals(session(r))) return null;
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a session for an account (used by the login cmds and by tests that start logged in). */
+    static String openSession(JSONObject account) {
+        String sess = UUID.randomUUID().toString();
+        account.put("session", sess);
+        return sess;
+    }
+
+    /**
+     * ContactsBean: the groups of the account's classes (a class group, belonging to nothing, and
+     * its teacher and parent groups) and every person in them, each with the comma list of the
+     * groups it belongs to.
+     */
+    static JSONObject contacts(StubServer s, JSONObject acc, JSONObject o) {
+        JSONArray groups = new JSONArray();
+        JSONObject contacts = new JSONObject(true);
+        for (Object c : acc.getJSONArray("classIds")) {
+            int classId = (Integer) c;
+            JSONObject cls = null;
+            for (Object x : array(s, "classes")) {
+                if (((JSONObject) x).getIntValue("classId") == classId) cls = (JSONObject) x;
+            }
+            if (cls == null) continue;
+            String classGroup = "c" + classId;
+            JSONObject g = group(classGroup, cls.getString("className"), 1, "0", classId);
+            g.put("isClassGroup", 1);
+            groups.add(g);
+            String[][] parts = {{"t" + classId, "老师", "1"}, {"p" + classId, "家长", "2"}};
+            for (String[] p : parts) {
+                int n = 0;
+                for (Object x : array(s, "people")) {
+                    JSONObject person = (JSONObject) x;
+                    if (!person.getJSONArray("classIds").contains(classId) || !p[2].equals(person.getString("userType"))) continue;
+                    n++;
+                    JSONObject info = contacts.getJSONObject(person.getString("id"));
+                    if (info == null) {
+                        info = new JSONObject(true);
+                        info.put("id", person.getLongValue("id"));
+                        info.put("name", person.getString("name"));
+                        info.put("type", person.getIntValue("userType"));
+                        info.put("phone", person.getString("phone"));
+                        info.put("stuName", person.getString("stuName"));
+                        info.put("relation", person.getString("relation"));
+                        info.put("studentId", person.getIntValue("studentId"));
+                        info.put("avatarThumb", person.getString("avatarThumb"));
+                        info.put("className", cls.getString("className"));
+                        info.put("contacts_schoolname", s.store.getJSONObject("school").getString("schoolName"));
+                        info.put("groupIds", p[0]);
+                        contacts.put(person.getString("id"), info);
+                    } else {
+                        info.put("groupIds", info.getString("groupIds") + "," + p[0]);
+                    }
+                }
+                JSONObject sub = group(p[0], cls.getString("className") + p[1], Integer.parseInt(p[2]) + 1, classGroup, classId);
+                sub.put("count", n);
+                groups.add(sub);
+            }
+        }
+        o.put("groups", groups);
+        o.put("contacts", new JSONArray(new java.util.ArrayList<Object>(contacts.values())));
+        o.put("disableGroups", acc.getJSONArray("disableGroups") != null ? acc.getJSONArray("disableGroups") : new JSONArray());
+        return o;
+    }
+
+    private static JSONObject group(String id, String name, int type, String belong, int classId) {
+        JSONObject g = new JSONObject(true);
+        g.put("id", id);
+        g.put("name", name);
+        g.put("type", type);
+        g.put("belong", belong);
+        g.put("classId", classId);
+        g.put("status", 1);
+        return g;
+    }
+
+    /** Compares dotted version strings numerically ("2.10" > "2.9"); a missing version is oldest. */
+    static int compareVersions(String a, String b) {
+        if (b == null || b.isEmpty()) return a == null ? 0 : 1;
+        if (a == null) return -1;
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? num(x[i]) : 0, q = i < y.length ? num(y[i]) : 0;
+            if (p != q) return Integer.compare(p, q);
+        }
+        return 0;
+    }
+
+    private static int num(String s) {
+        String d = s.replaceAll("\\D.*", "");
+        return d.isEmpty() ? 0 : Integer.parseInt(d);
+    }
+}
