@@ -4,5 +4,6 @@ package stubserver;
 final class Routes {
     static void registerAll(StubServer s) {
         // app: AppCmds.register(s);
+        ImApi.register(s);
     }
 }

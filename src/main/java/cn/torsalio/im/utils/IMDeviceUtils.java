@@ -28,7 +28,8 @@ public class IMDeviceUtils {
 	public static String getNetworkType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info == null || !info.isConnected() ? "none" : info.getTypeName().toLowerCase();
+		if (info == null || !info.isConnected()) return "none";
+		return info.getTypeName() == null ? "unknown" : info.getTypeName().toLowerCase();
 	}
 
 	/** The device id an app may read (the hardware ids need a privileged app since Android 10). */

@@ -73,7 +73,7 @@ public class IMMessageEntity extends IMEntityBase implements Serializable {
 
 
     /**
-     * Unique per row, so storing a second message with the same localMid fails as a duplicate key.
+     * Unique per row, so saving a message with a stored localMid replaces that row.
      */
     @Unique
     @Column(column = "m_localMid")
