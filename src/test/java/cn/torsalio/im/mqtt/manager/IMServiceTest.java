@@ -22,6 +22,7 @@ import cn.torsalio.im.protocols.model.FetchPacket;
 import cn.torsalio.im.protocols.model.ProcPacket;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -121,18 +122,7 @@ public class IMServiceTest {
         assertTrue(statusMsgs.stream().anyMatch(m -> m.contains("subscribeToTopics is success") && m.contains(CLASS_TOPIC)));
 
         // a teacher posts to the class topic: the server stores it and the broker brings it here
-        JSONObject data = new JSONObject();
-        data.put("to", CLASS_TOPIC);
-        data.put("from", "gd_1_2001");
-        data.put("localMid", "gd_1_2001::Android::" + System.currentTimeMillis());
-        data.put("bizSys", "chat");
-        data.put("bizType", "private");
-        data.put("payload", "{\"content\":\"作业已布置\"}");
-        JSONObject body = new JSONObject();
-        body.put("data", data);
-        JSONObject posted = JSON.parseObject(post(API + "/im/publish?token=token-2001&clientId=gd_1_2001::2001::Android::1", body.toJSONString()));
-        String muuid = posted.getJSONObject("bizData").getString("muuid");
-
+        String muuid = publishAsTeacher("{\"content\":\"作业已布置\"}");
         waitFor("the teacher's message", () -> received.stream().anyMatch(m -> muuid.equals(m.getMuuid())));
         IMMessageEntity stored = IMDAOManager.getInstance_2(app).selectMessageByMuuid(muuid);
         assertNotNull(stored);
@@ -186,6 +176,32 @@ public class IMServiceTest {
     }
 
     @Test
+    public void skippedSeqIsFetchedWhenTheNextMessageArrives() throws Exception {
+        startMqtt("gd_2_1001", "1001", 1883);
+        waitFor("subscription", () -> statusMsgs.stream().anyMatch(m -> m.contains("subscribeToTopics is success")));
+
+        // a packet the server stored but the broker never delivered
+        StubServer server = StubServer.start();
+        String lostMuuid = "lost-" + System.currentTimeMillis();
+        synchronized (server) {
+            JSONArray packets = server.store.getJSONObject("im").getJSONObject("topics")
+                    .getJSONObject(CLASS_TOPIC).getJSONArray("packets");
+            JSONObject lost = new JSONObject(packets.getJSONObject(packets.size() - 1));
+            lost.put("seq", lost.getLongValue("seq") + 1);
+            lost.put("muuid", lostMuuid);
+            lost.put("localMid", "gd_1_2001::Android::" + lostMuuid);
+            lost.put("payload", "{\"content\":\"lost\"}");
+            packets.add(lost);
+        }
+        String nextMuuid = publishAsTeacher("{\"content\":\"next\"}");
+
+        waitFor("both messages", () -> received.stream().anyMatch(m -> lostMuuid.equals(m.getMuuid()))
+                && received.stream().anyMatch(m -> nextMuuid.equals(m.getMuuid())));
+        assertNotNull(IMDAOManager.getInstance_2(app).selectMessageByMuuid(lostMuuid));
+        assertNotNull(IMDAOManager.getInstance_2(app).selectMessageByMuuid(nextMuuid));
+    }
+
+    @Test
     public void refusedConnectionReportsMqttServerError() throws Exception {
         int closedPort;
         try (ServerSocket s = new ServerSocket(0)) {
@@ -196,6 +212,21 @@ public class IMServiceTest {
         assertFalse(statuses.contains(ConnectionStatus.CONNECTED));
         String msg = statusMsgs.get(statuses.indexOf(ConnectionStatus.CONNECT_TO_MQTTSERVER_ERROR));
         assertTrue(msg, msg.startsWith("Unable to connect @"));
+    }
+
+    /** Another user's client sends to the class topic through the IM API; returns the server's muuid. */
+    private static String publishAsTeacher(String payload) throws Exception {
+        JSONObject data = new JSONObject();
+        data.put("to", CLASS_TOPIC);
+        data.put("from", "gd_1_2001");
+        data.put("localMid", "gd_1_2001::Android::" + System.nanoTime());
+        data.put("bizSys", "chat");
+        data.put("bizType", "private");
+        data.put("payload", payload);
+        JSONObject body = new JSONObject();
+        body.put("data", data);
+        String reply = post(API + "/im/publish?token=token-2001&clientId=gd_1_2001::2001::Android::1", body.toJSONString());
+        return JSON.parseObject(reply).getJSONObject("bizData").getString("muuid");
     }
 
     private static String post(String url, String json) throws Exception {
