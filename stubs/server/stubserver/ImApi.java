@@ -4,7 +4,8 @@
  * clientId the app sends) to its topic names; "topics" holds each topic's period and its packets.
  * A published packet goes to its topic (or, without one, to the topic named by its "to"), gets
  * the topic's next seq, a muuid and a createTime, is stored, and is relayed to the MQTT broker
- * named in "broker", so that the topic's subscribers get it at once.
+ * that cmd 10017 hands the app ("msgService" host and port), so that the topic's subscribers get
+ * it at once.
  */
 package stubserver;
 
@@ -26,7 +27,7 @@ final class ImApi {
     private static MqttClient relay;
 
     static void register(StubServer s) {
-        s.route("/im/", r -> handle(im(s), r));
+        s.route("/im/", r -> handle(s.store, im(s), r));
     }
 
     private static JSONObject im(StubServer s) {
@@ -35,11 +36,11 @@ final class ImApi {
         return im;
     }
 
-    private static Object handle(JSONObject im, StubServer.Request r) {
+    private static Object handle(JSONObject store, JSONObject im, StubServer.Request r) {
         switch (r.path) {
             case "/im/topics": return topics(im, r);
             case "/im/fetch": return fetch(im, r);
-            case "/im/publish": return publish(im, r);
+            case "/im/publish": return publish(store.getJSONObject("msgService"), im, r);
             default: return null;
         }
     }
@@ -87,7 +88,7 @@ final class ImApi {
         return reply(OK, "", fetch);
     }
 
-    private static JSONObject publish(JSONObject im, StubServer.Request r) {
+    private static JSONObject publish(JSONObject msgService, JSONObject im, StubServer.Request r) {
         JSONObject data = r.params.getJSONObject("data");
         String name = data == null ? null : data.getString("topic");
         if (name == null || name.isEmpty()) name = data == null ? null : data.getString("to");
@@ -101,14 +102,15 @@ final class ImApi {
         p.put("muuid", UUID.randomUUID().toString());
         if (p.getLongValue("createTime") <= 0) p.put("createTime", System.currentTimeMillis());
         packets.add(p);
-        relay(im.getString("broker"), name, p.toJSONString());
+        if (msgService != null) {
+            relay("tcp://" + msgService.getString("host") + ":" + msgService.getString("port"), name, p.toJSONString());
+        }
         return reply(OK, "", p);
     }
 
     private static void relay(String broker, String topic, String packet) {
-        if (broker == null) return;
         try {
-            if (relay == null || !relay.isConnected()) {
+            if (relay == null || !relay.isConnected() || !relay.getServerURI().equals(broker)) {
                 relay = new MqttClient(broker, "stubserver-im-" + UUID.randomUUID(), new MemoryPersistence());
                 relay.connect();
             }
