@@ -113,6 +113,9 @@ public class QtsppApplication extends MultiDexApplication {
         try {
             Signature signatures[] = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            if (signatures == null) {
+                return false;
+            }
 
             for (Signature signature : signatures) {
                 ByteArrayInputStream stream = new ByteArrayInputStream(signature.toByteArray());
