@@ -1,59 +1,111 @@
 package cn.teltaren.xxt.bean;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
 import java.io.Serializable;
 import java.util.List;
 
+@DatabaseTable(tableName = "sendgroupsmsgbean")
 public class SendGroupsMsgBean implements Serializable {
 	private static final long serialVersionUID = 1L;
+	@DatabaseField
 	private String area;
 	private List<Audio> audios;
+	@DatabaseField
 	private String content;
+	@DatabaseField
 	private String cpParentPortalMsg;
+	@DatabaseField
 	private String cpParentTitleName;
+	@DatabaseField
 	private long dt;
+	@DatabaseField
 	private String endTime;
+	@DatabaseField
 	private String ext;
+	@DatabaseField
 	private String groupId;
+	@DatabaseField
 	private String groupName;
+	@DatabaseField
 	private String groupThumb;
+	@DatabaseField
 	private int groupType;
-	private int id;
+	@DatabaseField(id = true)
+	private String id;
 	private List<Image> images;
+	@DatabaseField
 	private int isClean;
+	@DatabaseField
 	private boolean isReSend;
+	@DatabaseField
 	private int isReaded;
+	@DatabaseField
 	private int isSending;
+	@DatabaseField
 	private boolean isSynchronize;
+	@DatabaseField
 	private int isreadaudio;
+	@DatabaseField
 	private String jid;
+	@DatabaseField
 	private int messageType;
+	@DatabaseField
 	private String msgContent;
+	@DatabaseField
 	private String msgId;
+	@DatabaseField
 	private String msgTitle;
+	@DatabaseField
 	private String msgType;
+	@DatabaseField
 	private boolean reSend;
+	@DatabaseField
 	private int read;
+	@DatabaseField
 	private String receiverId;
+	@DatabaseField
 	private String receiverType;
+	@DatabaseField
 	private String recevierName;
+	@DatabaseField
 	private String remark;
+	@DatabaseField
 	private String rongtime;
+	@DatabaseField
 	private int schoolId;
+	@DatabaseField
 	private String sendContent;
+	@DatabaseField
 	private int sendMsgsType;
+	@DatabaseField
 	private String sendRemark;
+	@DatabaseField
 	private int sendType;
+	@DatabaseField
 	private long senderId;
+	@DatabaseField
 	private String senderName;
+	@DatabaseField
 	private String senderThumb;
+	@DatabaseField
 	private int senderType;
+	@DatabaseField
 	private int subSendType;
+	@DatabaseField
 	private boolean synchronize;
+	@DatabaseField
 	private int tid;
+	@DatabaseField
 	private String time;
+	@DatabaseField
 	private String title;
+	@DatabaseField
 	private String unreadList;
+	@DatabaseField
 	private String unreadcount;
+	@DatabaseField
 	private String url;
 
 	public void setArea(String area) {
@@ -136,11 +188,11 @@ public class SendGroupsMsgBean implements Serializable {
 		this.groupType = groupType;
 	}
 
-	public int getId() {
+	public String getId() {
 		return id;
 	}
 
-	public void setId(int id) {
+	public void setId(String id) {
 		this.id = id;
 	}
 

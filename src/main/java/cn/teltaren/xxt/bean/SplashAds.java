@@ -15,15 +15,15 @@ public class SplashAds implements Serializable {
 	@DatabaseField
 	private int adType;
 	@DatabaseField
-	private String expirationTime;
+	private long expirationTime;
 	@DatabaseField(generatedId = true)
 	private int id;
 	@DatabaseField
 	private String imageUrl;
 	@DatabaseField
-	private String inTime;
+	private long inTime;
 	@DatabaseField
-	private String outTime;
+	private long outTime;
 	@DatabaseField
 	private int showOrder;
 	@DatabaseField
@@ -41,7 +41,7 @@ public class SplashAds implements Serializable {
 		return adType;
 	}
 
-	public String getExpirationTime() {
+	public long getExpirationTime() {
 		return expirationTime;
 	}
 
@@ -57,11 +57,11 @@ public class SplashAds implements Serializable {
 		return imageUrl;
 	}
 
-	public String getInTime() {
+	public long getInTime() {
 		return inTime;
 	}
 
-	public String getOutTime() {
+	public long getOutTime() {
 		return outTime;
 	}
 

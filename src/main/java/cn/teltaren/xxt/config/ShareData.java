@@ -12,7 +12,7 @@ import cn.teltaren.xxt.bean.ContactsGroups;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.TeacherClassItem;
 import cn.teltaren.xxt.bean.homework.HomeworkListBean;
-import cn.teltaren.xxt.downloader.Downloader;
+import cn.teltaren.xxt.util.downloader.Downloader;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.util.ContactNode;
 
@@ -290,8 +290,8 @@ public class ShareData {
 	 * Builds the common request parameters. Device and channel fields are always added; user
 	 * fields only for a logged-in role.
 	 */
-	public  Map<String, Object> getAppInfo(String operation) {
-		Map<String, Object> paramsMap = new HashMap<String, Object>();
+	public  HashMap<String, Object> getAppInfo(String operation) {
+		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("platform", "android");
 		paramsMap.put("apiVersion", configRead.getProtocolVersion());
 		paramsMap.put("channel", getChannelID());

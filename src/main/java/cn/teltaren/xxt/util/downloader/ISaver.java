@@ -1,0 +1,11 @@
+package cn.teltaren.xxt.util.downloader;
+
+import java.io.InputStream;
+
+/**
+ * Writes a downloaded stream to a file; true when the file was written.
+ */
+public interface ISaver {
+
+	boolean save(InputStream inputStream, String path);
+}
