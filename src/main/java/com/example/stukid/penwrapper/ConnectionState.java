@@ -2,7 +2,7 @@ package com.example.stukid.penwrapper;
 
 /** The pen's connection, as the wrapper reports it (same values as the pen SDK's ConnectState). */
 public enum ConnectionState {
-    NOTHING(0), CONNECTING(1), CONNECTED(2), DISCONNECTED(3);
+    NOTHING(0), CONNECTING(1), CONNECTED(2), PEN_INIT_COMPLETE(3), CONNECT_FAIL(4), SERVICES_FAIL(5), DISCONNECTED(6);
 
     private final int value;
 

@@ -55,7 +55,7 @@ public class Keyword implements Parcelable {
 		return mTimeline;
 	}
 
-	public String getUserId() {
+	public String getCloudUserId() {
 		return mUserId;
 	}
 

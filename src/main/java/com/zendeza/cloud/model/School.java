@@ -7,7 +7,7 @@ import android.os.Parcelable;
 public class School implements Parcelable {
 
     public final String mId;
-    public final String mName;
+    public String mName;
     public final String mPinyin;
 
     public static final Creator<School> CREATOR = new Creator<School>() {

@@ -173,7 +173,12 @@ public class BaseFragment extends Fragment implements PreferencesOwner, ContextO
         showSoftInput(editText);
     }
 
-    public void hideSoftInput() {
+    /** Hides the keyboard. */
+    protected void hideKeyboard() {
+        hideSoftInput();
+    }
+
+    protected void hideSoftInput() {
         View view = getView();
         InputMethodManager imm = view == null ? null
                 : (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -228,7 +228,7 @@ public class ChildrenFragment extends CloudFragment implements HeadView.LeftView
 
             final String finalIds = ids;
             ApiRequestFactory.addRequest(submitRequest = ApiRequestFactory.getInstance().linkChild(callback.isUserBound(),
-                    String.valueOf(callback.getUserId()), finalIds, new Response.ResponseListener<JSONObject>() {
+                    String.valueOf(callback.getCloudUserId()), finalIds, new Response.ResponseListener<JSONObject>() {
                         @Override
                         public void onResponse(final JSONObject json) {
                             final int code = json.optInt("code");
@@ -466,7 +466,7 @@ public class ChildrenFragment extends CloudFragment implements HeadView.LeftView
 
         boolean isUserBound();
 
-        long getUserId();
+        long getCloudUserId();
 
         void setPaused(boolean paused);
 

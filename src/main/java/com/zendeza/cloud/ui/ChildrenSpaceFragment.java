@@ -168,7 +168,7 @@ public class ChildrenSpaceFragment extends CloudFragment implements ContentView.
             request.cancel();
         }
 
-        final String id = String.valueOf(callback.getUserId());
+        final String id = String.valueOf(callback.getCloudUserId());
         // The timestamp is both signed and sent, so the signature covers this request's time.
         final long ts = System.currentTimeMillis();
         final ParamsBuilder paramsBuilder = ParamsBuilder.create()
@@ -323,7 +323,7 @@ public class ChildrenSpaceFragment extends CloudFragment implements ContentView.
     public interface Callback {
         int getRole();
 
-        long getUserId();
+        long getCloudUserId();
 
         void switchToChild(final String id, final String passwordMd5, final String childId, final String tag);
 

@@ -162,9 +162,9 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        if (adapter != null && host.getUser() != null) {
+        if (adapter != null && host.getCloudUser() != null) {
             Intent intent = new Intent(getActivityContext(), ClassManageActivity.class);
-            intent.putExtra("extra-args-user", host.getUser());
+            intent.putExtra("extra-args-user", host.getCloudUser());
             // The list position includes header views, so the header count is subtracted to get
             // the index into adapter.classes.
             intent.putExtra(EXTRA_SELECT_CLASS, position-listView.getHeaderViewsCount());
@@ -185,7 +185,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
 
     @Override
     public void onErrorClick(View v) {
-        User user = host.getUser();
+        User user = host.getCloudUser();
         // The loading state shows only when the user has a class value other than empty or "0".
         // Otherwise initData's result alone replaces the error view.
         if (user != null && !TextUtils.isEmpty(user.mClazz) && !"0".equals(user.mClazz)) {
@@ -288,7 +288,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
 
 
             }
-            intent.putExtra("extra-args-user", host.getUser());
+            intent.putExtra("extra-args-user", host.getCloudUser());
             // The number of classes still allowed is passed on and floored at 0. For example,
             // classLimit 5 with 3 open classes passes 2. Before any data has loaded (adapter
             // null), the full classLimit is passed.
@@ -311,9 +311,9 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
             Clazz clazz = adapter.classes.get(selectedPosition);
             if (v == transferText) {
                 Intent intent = new Intent(getActivityContext(), ClassManageTeacherActivity.class);
-                intent.putExtra("extra-args-user", host.getUser());
+                intent.putExtra("extra-args-user", host.getCloudUser());
                 intent.putExtra("extra_args_clazz", clazz);
-                intent.putExtra("extra-args-user", host.getUser());
+                intent.putExtra("extra-args-user", host.getCloudUser());
                 intent.putExtra("extra_args_boss", bossId);
                 intent.putExtra("showclassfragment", 1);
                 startActivity(intent);
@@ -323,7 +323,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
                 showQuitOrStopDialog(clazz, false, false, -1);
             } else if (v == quitText) {
                 // The boss cannot simply quit. They are sent to pick a new boss first.
-                if (String.valueOf(host.getUser().mId).equals(clazz.mBoss)) {
+                if (String.valueOf(host.getCloudUser().mId).equals(clazz.mBoss)) {
                     showChangeBossDialog();
                 } else {
                     showQuitOrStopDialog(clazz, true, false, -1);
@@ -343,7 +343,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
             @Override
             public void onPositiveClick() {
                 Intent intent = new Intent(getActivityContext(), ClassManageActivity.class);
-                intent.putExtra("extra-args-user", host.getUser());
+                intent.putExtra("extra-args-user", host.getCloudUser());
                 intent.putExtra(EXTRA_SELECT_CLASS, selectedPosition);
                 intent.putExtra(EXTRA_CLASS_POSITION, 1);
                 intent.putParcelableArrayListExtra(EXTRA_CLASS_LIST, (ArrayList<Clazz>) adapter.classes);
@@ -369,7 +369,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
         }
 
         classRequest = ApiRequestFactory.getInstance().getClassByRole(host.getRole(),
-                String.valueOf(host.getUser().mId), new Response.ResponseListener<JSONObject>() {
+                String.valueOf(host.getCloudUser().mId), new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -398,7 +398,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
                                         classList.add(clazz);
                                         // uncheckedCount counts classes, not teachers: one per
                                         // class the user leads that has unchecked teachers.
-                                        if (String.valueOf(host.getUser().mId).equals(clazz.mBoss)
+                                        if (String.valueOf(host.getCloudUser().mId).equals(clazz.mBoss)
                                                 && clazz.getUnCheckTeacherSize() > 0) {
                                             uncheckedCount++;
                                         }
@@ -433,10 +433,10 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
                             }
                             // For role 3, the cached class data is loaded next, and its listener
                             // then compares it against this fresh list.
-                            if (host.getUser() != null && host.getRole() == 3) {
+                            if (host.getCloudUser() != null && host.getRole() == 3) {
                                 ClassDataManager.getInstance((Application) getApplicationContext())
                                         .addListener(classObserver)
-                                        .loadClasses(host.getUser());
+                                        .loadClasses(host.getCloudUser());
                             }
                         } else {
                             // Any other code is handled like a network failure, with a null error.
@@ -596,12 +596,12 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
                 } else {
                     bossName = t.mNickName;
                 }
-                if (host.getUser() == null) {
+                if (host.getCloudUser() == null) {
                     break;
                 }
                 // Pending joins are counted only when the current user is the class boss, so other
                 // users never see the tips icon for unapproved teachers.
-                if ((host.getUser().mId + "").equals(clazz.mBoss)) {
+                if ((host.getCloudUser().mId + "").equals(clazz.mBoss)) {
                     if (!t.mIsBoss && t.mIsPass == 0) {
                         pendingJoins++;
                     }
@@ -946,7 +946,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
                 getString(R.string.on_saving), null, null);
         progressDialog.show();
 
-        setTypeRequest = ApiRequestFactory.getInstance().changeClassType(String.valueOf(host.getUser().mId),
+        setTypeRequest = ApiRequestFactory.getInstance().changeClassType(String.valueOf(host.getCloudUser().mId),
                 clazz.mId, password, type, new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1002,7 +1002,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
                 getString(R.string.on_saving), null, null);
         progressDialog.show();
 
-        stopRequest = ApiRequestFactory.getInstance().stopClass(String.valueOf(host.getUser().mId),
+        stopRequest = ApiRequestFactory.getInstance().stopClass(String.valueOf(host.getCloudUser().mId),
                 clazz.mId, password, new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1060,7 +1060,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
                 getString(R.string.on_saving), null, null);
         progressDialog.show();
 
-        quitRequest = ApiRequestFactory.getInstance().withdrawFromClass(String.valueOf(host.getUser().mId),
+        quitRequest = ApiRequestFactory.getInstance().withdrawFromClass(String.valueOf(host.getCloudUser().mId),
                 clazz.mId, password, new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1076,9 +1076,9 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
                             }
                             // On a successful quit, the class id is removed from the user's class
                             // list and the user is handed back to the host before reloading.
-                            host.getUser().mClazz = CloudUtils
-                                    .removeItemFromList(host.getUser().mClazz, clazz.mId);
-                            host.setUser(host.getUser());
+                            host.getCloudUser().mClazz = CloudUtils
+                                    .removeItemFromList(host.getCloudUser().mClazz, clazz.mId);
+                            host.setUser(host.getCloudUser());
                             CloudToast.makeText(getActivityContext(), getString(R.string.quit_class_success)
                                     , 2000).show();
                             // 刷新
@@ -1120,7 +1120,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
     public void onRightViewClick(TextView rightView) {
         Intent intent = new Intent(getActivityContext(), ClassActivity.class);
         intent.putExtra(EXTRA_FROM, FROM_JOIN);
-        intent.putExtra("extra-args-user", host.getUser());
+        intent.putExtra("extra-args-user", host.getCloudUser());
         getActivity().getSharedPreferences("com.zendeza.cloud", Context.MODE_PRIVATE).edit()
                 .putInt("extra-args-swap-position", 3).apply();
         startActivity(intent);
@@ -1175,7 +1175,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
         progressDialog.show();
 
         checkRequest = ApiRequestFactory.getInstance().checkClassTeacher(
-                String.valueOf(host.getUser().mId),
+                String.valueOf(host.getCloudUser().mId),
                 content.toString(),
                 new Response.ResponseListener<JSONObject>() {
 
@@ -1234,7 +1234,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
             // Only applies to role 3, and only for the same user whose classes were loaded. It
             // also ignores callbacks arriving after the fragment has lost its context.
             if (host.getRole() != 3
-                    || host.getUser().mId != user.mId
+                    || host.getCloudUser().mId != user.mId
                     || getActivityContext() == null) {
                 return;
             }
@@ -1272,7 +1272,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
 
                         // Only the boss of a class sees teachers waiting for approval. A teacher
                         // counts as new only if it is not yet in the cached teacher list.
-                        if (String.valueOf(host.getUser().mId).equals(from.mBoss)) {
+                        if (String.valueOf(host.getCloudUser().mId).equals(from.mBoss)) {
                             List<Teacher> fromTeachers = from.initTeacherList();
                             List<Teacher> teachers = c.initTeacherList();
                             for (Teacher ft : fromTeachers) {
@@ -1298,7 +1298,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
                 // A class missing from the cache is treated as entirely new, so every unapproved
                 // teacher in it is collected.
                 if (!found) {
-                    if (String.valueOf(host.getUser().mId).equals(from.mBoss)) {
+                    if (String.valueOf(host.getCloudUser().mId).equals(from.mBoss)) {
                         List<Teacher> fromTeachers = from.initTeacherList();
                         for (Teacher ft : fromTeachers) {
                             if (!ft.mIsBoss && ft.mIsPass == 0) {
@@ -1336,12 +1336,12 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
             // Saving the merged list makes the next comparison start from what the user has now
             // seen.
             ClassDataManager.getInstance((Application) getApplicationContext())
-                    .saveClasses(host.getUser(), adapter.classes);
+                    .saveClasses(host.getCloudUser(), adapter.classes);
         }
     }
 
     public interface ClassFragmentHost {
-        User getUser();
+        User getCloudUser();
         void setUser(User user);
         void setTitle(String title);
         int getRole();

@@ -74,12 +74,12 @@ public class EvaluationFragment extends CloudFragment implements EvaluationLearn
     
     
     @Override
-    public User getUser() {
+    public User getCloudUser() {
         return user;
     }
     
     @Override
-    public String getUserId() {
+    public String getCloudUserId() {
         // Throws NullPointerException if onAttach has not yet run or the host activity returned a
         // null user.
         this.userId = String.valueOf(user.mId);
@@ -102,7 +102,7 @@ public class EvaluationFragment extends CloudFragment implements EvaluationLearn
         }
         callback = (Callback) activity;
         // The user is read once at attach time; later changes in the activity are not seen.
-        user = callback.getUser();
+        user = callback.getCloudUser();
     }
     
     @Nullable
@@ -223,7 +223,7 @@ public class EvaluationFragment extends CloudFragment implements EvaluationLearn
     }
     
     public interface Callback {
-        User getUser();
+        User getCloudUser();
     }
     
 }

@@ -80,7 +80,7 @@ public class EvaluationItemActivity extends CloudActivity implements EvaluationL
     }
     
     @Override
-    public String getUserId() {
+    public String getCloudUserId() {
         return this.userId;
     }
     
@@ -187,7 +187,7 @@ public class EvaluationItemActivity extends CloudActivity implements EvaluationL
     }
     
     @Override
-    public User getUser() {
+    public User getCloudUser() {
         return user;
     }
     

@@ -90,8 +90,8 @@ public class EvaluationKnowledgeFragment extends CloudFragment implements View.O
             
             Intent showReport = new Intent(getApplicationContext(), EvaluationItemActivity.class);
             showReport.putExtra(EvaluationItemActivity.SHOW_FRAGMENT_KEY, EvaluationItemActivity.SHOW_KNOWLEDGE_TEST);
-            showReport.putExtra(EvaluationItemActivity.USER_ID_KEY, callback.getUserId());
-            showReport.putExtra("extra-args-user", callback.getUser());
+            showReport.putExtra(EvaluationItemActivity.USER_ID_KEY, callback.getCloudUserId());
+            showReport.putExtra("extra-args-user", callback.getCloudUser());
             showReport.putExtra(EvaluationItemActivity.SUBJECT_KEY, subjectCode);
             showReport.putExtra(EvaluationItemActivity.GRADE_KEY, gradeValue);
             
@@ -167,9 +167,9 @@ public class EvaluationKnowledgeFragment extends CloudFragment implements View.O
     }
     
     public interface HostCallback {
-        User getUser();
+        User getCloudUser();
         
-        String getUserId();
+        String getCloudUserId();
         
         EvaluationEntity getEvaluationEntity();
     }

@@ -82,12 +82,12 @@ public class EvaluationKnowledgeTestFragment extends CloudFragment implements Co
         long timeStamp = System.currentTimeMillis();
         // The signature covers uid, type, grade, subject, ts and key; the URL must carry the same
         // values, or the server cannot match the signature.
-        String sign = CloudUtils.signParams(ParamsBuilder.create().put("uid", CloudUtils.nullToEmpty(host.getUserId()))
+        String sign = CloudUtils.signParams(ParamsBuilder.create().put("uid", CloudUtils.nullToEmpty(host.getCloudUserId()))
                 .put("type", CloudUtils.nullToEmpty(QUESTION_TYPE)).put("grade", CloudUtils.nullToEmpty(host.getGrade()))
                 .put("subject", CloudUtils.nullToEmpty(host.getSubject())).put("ts", CloudUtils.nullToEmpty(timeStamp + "")).put("key", "YOUR_APP_KEY").build());
         
         // Values are appended without URL encoding, so they must not contain reserved characters.
-        String loginUrl = ApiRequestFactory.getInstance().getBaseUrl(false) + "/app/page/evaluation/do" + "?uid=" + host.getUserId() + "&type=" + QUESTION_TYPE + "&grade=" + host.getGrade() + "&subject=" + host.getSubject()
+        String loginUrl = ApiRequestFactory.getInstance().getBaseUrl(false) + "/app/page/evaluation/do" + "?uid=" + host.getCloudUserId() + "&type=" + QUESTION_TYPE + "&grade=" + host.getGrade() + "&subject=" + host.getSubject()
                 + "&ts=" + timeStamp + "&key=YOUR_APP_KEY&sign=" + sign;
         webView.loadUrl(loginUrl, ((CloudApplication) BaseApplication.getInstance()).getAuthHeaders());
     }
@@ -326,13 +326,13 @@ public class EvaluationKnowledgeTestFragment extends CloudFragment implements Co
         
         void setSecondsSpent(long secondsSpent);
         
-        String getUserId();
+        String getCloudUserId();
         
         String getSubject();
         
         String getGrade();
         
-        User getUser();
+        User getCloudUser();
         
         void replaceWithSubmit(EvaluationKnowledgeTestFragment fragment);
         

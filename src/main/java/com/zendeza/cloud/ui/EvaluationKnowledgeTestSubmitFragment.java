@@ -200,7 +200,7 @@ public class EvaluationKnowledgeTestSubmitFragment extends CloudFragment
         if (null != request) {
             request.cancel();
         }
-        String userId = host.getUserId();
+        String userId = host.getCloudUserId();
         String name = nameInput.getText().toString().trim();
         //姓名判断
         if (name == null || name.equals("")) {
@@ -424,7 +424,7 @@ public class EvaluationKnowledgeTestSubmitFragment extends CloudFragment
         /**
          * @return The current user.
          */
-        User getUser();
+        User getCloudUser();
 
         /** 是否已保存基本信息*/
         boolean hasSavedEvaluation();
@@ -435,7 +435,7 @@ public class EvaluationKnowledgeTestSubmitFragment extends CloudFragment
         /**
          * @return The id of the user.
          */
-        String getUserId();
+        String getCloudUserId();
 
         /** 获取年级*/
         String getGrade();

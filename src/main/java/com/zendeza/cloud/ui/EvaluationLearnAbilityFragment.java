@@ -48,8 +48,8 @@ public class EvaluationLearnAbilityFragment
         if(v== startButton) {
             Intent intent = new Intent(getApplicationContext(), EvaluationItemActivity.class);
             intent.putExtra("showfragment", 2);
-            intent.putExtra("userid", callback.getUserId());
-            intent.putExtra("extra-args-user", callback.getUser());
+            intent.putExtra("userid", callback.getCloudUserId());
+            intent.putExtra("extra-args-user", callback.getCloudUser());
             getActivity().getSharedPreferences("com.zendeza.cloud", 0).edit().putInt("evaluation_position", 0).apply();
             startActivity(intent);
         }
@@ -81,12 +81,12 @@ public class EvaluationLearnAbilityFragment
         /**
          * @return The current user.
          */
-        User getUser();
+        User getCloudUser();
 
         /**
          * @return The current user id.
          */
-        String getUserId();
+        String getCloudUserId();
 
     }
 }

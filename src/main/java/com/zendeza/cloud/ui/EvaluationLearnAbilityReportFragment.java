@@ -505,7 +505,7 @@ public class EvaluationLearnAbilityReportFragment extends CloudFragment implemen
      * 主界面回调
      */
     public interface Callback {
-        User getUser();
+        User getCloudUser();
 
         String getEvaluationId();
     }

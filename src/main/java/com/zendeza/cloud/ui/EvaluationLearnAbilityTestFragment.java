@@ -580,7 +580,7 @@ public class EvaluationLearnAbilityTestFragment extends CloudFragment implements
 
         // Checks run in form order and stop at the first failure, showing a toast for that one
         // field only.
-        final String userId = callback.getUserId();
+        final String userId = callback.getCloudUserId();
         String name = nameInput.getText().toString().trim();
         if (name == null || name.equals("")) {
             CloudToast.makeText(getActivityContext(), getActivityContext()
@@ -925,12 +925,12 @@ public class EvaluationLearnAbilityTestFragment extends CloudFragment implements
         /**
          * 获取用户信息
          */
-        User getUser();
+        User getCloudUser();
 
         /**
          * 获取用户ID
          */
-        String getUserId();
+        String getCloudUserId();
 
         /**
          * 获取能力测试保存的信息

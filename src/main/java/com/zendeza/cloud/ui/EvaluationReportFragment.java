@@ -165,7 +165,7 @@ public class EvaluationReportFragment extends CloudFragment implements
         }
         
         request = ApiRequestFactory.getInstance().getEvaluations(
-                callback.getUserId(),
+                callback.getCloudUserId(),
                 offset,
                 pageSize,
                 new Response.ResponseListener<JSONObject>() {
@@ -248,8 +248,8 @@ public class EvaluationReportFragment extends CloudFragment implements
      * 测试报告列表回调
      */
     public interface EvaluationActionListener {
-    	User getUser();
-        String getUserId();
+    	User getCloudUser();
+        String getCloudUserId();
 
         void onReportUpdated();
 

@@ -372,9 +372,9 @@ public class EvaluationSubjectReportFragment extends CloudFragment implements Vi
 
     public interface ReportCallback {
 
-        User getUser();
+        User getCloudUser();
 
-        String getUserId();
+        String getCloudUserId();
 
         EvaluationEntity getEvaluationEntity();
 

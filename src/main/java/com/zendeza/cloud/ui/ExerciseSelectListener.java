@@ -1,5 +1,18 @@
 package com.zendeza.cloud.ui;
 
-// SHELL
+import org.json.JSONObject;
+
+/** Hears what the teacher chose in a textbook or knowledge tree to assign. */
 public interface ExerciseSelectListener {
+    default void onExerciseSelected(JSONObject query, String type) {
+    }
+
+    default void onSelectCallback(JSONObject query, String name) {
+    }
+
+    default void onPlanCallback(JSONObject query, String title, String code, boolean isPoint) {
+    }
+
+    default void onSubmit(JSONObject query, String title, String parentCode, boolean isPoint) {
+    }
 }

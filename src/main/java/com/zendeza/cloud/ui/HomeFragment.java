@@ -468,7 +468,7 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener,
         if (subjectsRequest != null) {
             subjectsRequest.cancel();
         }
-        final String userID = String.valueOf(callback.getUser().mId);
+        final String userID = String.valueOf(callback.getCloudUser().mId);
         subjectsRequest = ApiRequestFactory.getInstance().getSubjects(false, clazzId, userID,
                 new Response.ResponseListener<JSONObject>() {
                     @Override
@@ -572,7 +572,7 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener,
             } else {
                 intent.putExtra("extra-args-from", 2);
             }
-            intent.putExtra("extra-args-user", callback.getUser());
+            intent.putExtra("extra-args-user", callback.getCloudUser());
             startActivity(intent);
         }
     }
@@ -620,7 +620,7 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener,
     public void onFragmentResume() {
         super.onFragmentResume();
         hasCreatedClass = callback.isClassCreated();
-        currentUser = callback.getUser();
+        currentUser = callback.getCloudUser();
 
         role = currentUser.mRole;
         stage = currentUser.mStage;
@@ -1217,7 +1217,7 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener,
     public interface HomeCallback {
         boolean isClassCreated();
 
-        User getUser();
+        User getCloudUser();
 
         void updateTrackCount(int count);
     }

@@ -292,7 +292,7 @@ public class HomeReportActivity extends CloudActivity implements HomeTeacherRepo
     }
 
     @Override
-    public User getUser() {
+    public User getCloudUser() {
         return currentUser;
     }
 
@@ -302,7 +302,7 @@ public class HomeReportActivity extends CloudActivity implements HomeTeacherRepo
     }
 
     @Override
-    public String getUserId() {
+    public String getCloudUserId() {
         return String.valueOf(currentUser.mId);
     }
 

@@ -65,7 +65,7 @@ public class HomeTeacherCompletionFragment extends CloudFragment implements View
          */
         public String getTrackId();
 
-        public String getUserId();
+        public String getCloudUserId();
 
         public void openSingleAssign(HomeTeacherCompletionFragment fragment);
 
@@ -115,7 +115,7 @@ public class HomeTeacherCompletionFragment extends CloudFragment implements View
 
         // Requires onAttach to have set listener, so this runs only after the fragment is
         // attached.
-        request = ApiRequestFactory.getInstance().getAssignmentGeneralReport(listener.getUserId(), listener
+        request = ApiRequestFactory.getInstance().getAssignmentGeneralReport(listener.getCloudUserId(), listener
                 .getTrackId(), new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -259,7 +259,7 @@ public class HomeTeacherCompletionFragment extends CloudFragment implements View
         // An empty type or id sends nothing.
         if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(id)) {
 
-            Request request = ApiRequestFactory.getInstance().remindExercise(type, id, listener.getUserId(), new
+            Request request = ApiRequestFactory.getInstance().remindExercise(type, id, listener.getCloudUserId(), new
                     Response.ResponseListener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -151,7 +151,7 @@ public class HomeTeacherDetailsFragment extends CloudFragment implements View.On
             request.cancel();
         }
         request = ApiRequestFactory.getInstance()
-                                   .getQuestionDetails(String.valueOf(callback.getUser().mId), callback.getQuestions().id,
+                                   .getQuestionDetails(String.valueOf(callback.getCloudUser().mId), callback.getQuestions().id,
                                            new Response.ResponseListener<JSONObject>() {
                                                @Override
                                                public void onResponse(final JSONObject response) {
@@ -296,7 +296,7 @@ public class HomeTeacherDetailsFragment extends CloudFragment implements View.On
         long currenttimes = System.currentTimeMillis();
         String key = "YOUR_APP_KEY";
         // Signed query for the question detail page
-        String secret = ParamsBuilder.create().
+        java.util.Map<String, String> secret = ParamsBuilder.create().
                 put("qid", CloudUtils.nullToEmpty(detailsReport.detail.id)).
                 put("subject", CloudUtils.nullToEmpty(detailsReport.subjectCode)).
                 put("ts", CloudUtils.nullToEmpty(currenttimes + "")).
@@ -320,6 +320,6 @@ public class HomeTeacherDetailsFragment extends CloudFragment implements View.On
 
         String getSubjectName();
 
-        User getUser();
+        User getCloudUser();
     }
 }

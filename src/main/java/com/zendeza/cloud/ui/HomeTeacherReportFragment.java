@@ -182,7 +182,7 @@ public class HomeTeacherReportFragment extends CloudFragment implements View.OnC
             dataRequest.cancel();
         }
 
-        ApiRequestFactory.add(dataRequest = ApiRequestFactory.getInstance().reportExerciseGeneral(callbacks.getUserId(), callbacks.getTrackId(),
+        ApiRequestFactory.add(dataRequest = ApiRequestFactory.getInstance().reportExerciseGeneral(callbacks.getCloudUserId(), callbacks.getTrackId(),
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -324,7 +324,7 @@ public class HomeTeacherReportFragment extends CloudFragment implements View.OnC
         // returning.
         loadTimeValues();
         initData();
-        pickUpBonusPoint(callbacks.getUserId() + "", 2, callbacks.getTrackId(), null);
+        pickUpBonusPoint(callbacks.getCloudUserId() + "", 2, callbacks.getTrackId(), null);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class HomeTeacherReportFragment extends CloudFragment implements View.OnC
 
         public String getHomeName();
 
-        public String getUserId();
+        public String getCloudUserId();
 
         public String getTrackId();
     }
@@ -485,7 +485,7 @@ public class HomeTeacherReportFragment extends CloudFragment implements View.OnC
         // closes it.
         savingDialog.setCancelable(false);
 
-        ApiRequestFactory.add(submitRequest = ApiRequestFactory.getInstance().changeExercise(callbacks.getUserId(), callbacks.getTrackId(), requestContent,
+        ApiRequestFactory.add(submitRequest = ApiRequestFactory.getInstance().changeExercise(callbacks.getCloudUserId(), callbacks.getTrackId(), requestContent,
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

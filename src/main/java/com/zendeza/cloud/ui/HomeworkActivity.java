@@ -121,7 +121,7 @@ public class HomeworkActivity extends CloudActivity implements HomeworkFragment.
     }
 
     @Override
-    public String getTaskId() {
+    public String getCloudTaskId() {
         // Falls back to an empty string when no user is loaded.
         return currentUser != null ? String.valueOf(currentUser.mId) : "";
     }
@@ -175,7 +175,7 @@ public class HomeworkActivity extends CloudActivity implements HomeworkFragment.
     }
 
     @Override
-    public User getUser() {
+    public User getCloudUser() {
         return currentUser;
     }
 

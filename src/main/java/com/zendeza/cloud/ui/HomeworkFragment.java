@@ -206,7 +206,7 @@ public class HomeworkFragment extends CloudFragment
         super.onFragmentResume();
         // Role 3 gets the question videos and the completion list; every other role gets the
         // homework detail. Each resume reloads from the server.
-        if (host.getUser().mRole == 3) {
+        if (host.getCloudUser().mRole == 3) {
             loadQuestionVideos();
             initCompletionList();
         } else {
@@ -234,7 +234,7 @@ public class HomeworkFragment extends CloudFragment
     }
 
     public interface HomeworkHost {
-        User getUser();
+        User getCloudUser();
         void setCurrentIndex(int currentIndex);
 
         void openHomework(HomeworkFragment homeworkFragment);
@@ -312,7 +312,7 @@ public class HomeworkFragment extends CloudFragment
         }
 
         completionRequest = ApiRequestFactory.getInstance()
-                .getAssignmentGeneralReport(String.valueOf(host.getUser().mId), host.getClassId(),
+                .getAssignmentGeneralReport(String.valueOf(host.getCloudUser().mId), host.getClassId(),
                         new Response.ResponseListener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -383,7 +383,7 @@ public class HomeworkFragment extends CloudFragment
             questionsRequest.cancel();
         }
 
-        questionsRequest = ApiRequestFactory.getInstance().reportExerciseGeneral(String.valueOf(host.getUser().mId), host.getClassId(), new Response.ResponseListener<JSONObject>() {
+        questionsRequest = ApiRequestFactory.getInstance().reportExerciseGeneral(String.valueOf(host.getCloudUser().mId), host.getClassId(), new Response.ResponseListener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -445,7 +445,7 @@ public class HomeworkFragment extends CloudFragment
         contentView.showLoading();
 
         long time = System.currentTimeMillis();
-        String userId = host.getUser().mId + "";
+        String userId = host.getCloudUser().mId + "";
 
         // The same time value is signed here and passed to getExerciseQuestions below; the two
         // must match for the signature to line up with the ts parameter.
@@ -654,7 +654,7 @@ public class HomeworkFragment extends CloudFragment
     private void openHomeReport() {
         startActivity(new Intent(getActivityContext(), HomeReportActivity.class)
                 .putExtra("assignmentID", host.getAssignmentId())
-                .putExtra("extra-args-user", host.getUser()));
+                .putExtra("extra-args-user", host.getCloudUser()));
     }
 
     private void showScore(String scoreString) {
@@ -688,7 +688,7 @@ public class HomeworkFragment extends CloudFragment
                 int status = host.getTaskStatus();
                 // Role 5 always opens the report. Other roles open the homework only while the
                 // host task status is 1 or 2.
-                if (host.getUser().mRole == 5) {
+                if (host.getCloudUser().mRole == 5) {
                     openHomeReport();
                 } else {
                     if (status == 1 || status == 2) {
@@ -714,7 +714,7 @@ public class HomeworkFragment extends CloudFragment
         }
 
         Request remindRequest = ApiRequestFactory.getInstance().remindExercise(type, id,
-                host.getUser().mId + "",
+                host.getCloudUser().mId + "",
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -781,7 +781,7 @@ public class HomeworkFragment extends CloudFragment
                 @Override
                 public void onClick(View v) {
                     // 判断用户的权限,若有权限,继续执行,否则直接返回
-                    if (CloudUtils.checkUserLevel(getActivityContext(), host.getUser(), 2, true)) {
+                    if (CloudUtils.checkUserLevel(getActivityContext(), host.getCloudUser(), 2, true)) {
                         return;
                     }
                     // A video without an mHtml value opens nothing.
@@ -814,7 +814,7 @@ public class HomeworkFragment extends CloudFragment
             sectionsRequest.cancel();
         }
         String sectionJsonStr = buildSectionsJson();
-        sectionsRequest = ApiRequestFactory.getInstance().commitExercise(String.valueOf(host.getUser().mId),
+        sectionsRequest = ApiRequestFactory.getInstance().commitExercise(String.valueOf(host.getCloudUser().mId),
                 host.getAssignmentId(), sectionJsonStr,
                 new Response.ResponseListener<JSONObject>() {
                     @Override

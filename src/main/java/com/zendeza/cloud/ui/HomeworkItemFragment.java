@@ -57,7 +57,7 @@ public class HomeworkItemFragment extends CloudFragment implements
 
 		String getSessionId();
 
-		String getTaskId();
+		String getCloudTaskId();
 
 		String getSubjectId();
 
@@ -236,7 +236,7 @@ public class HomeworkItemFragment extends CloudFragment implements
 		contentView.showLoading();
 		if (host.getActivityName().equals("PaperHomeworkActivity")) {
 			webView.loadUrl(CloudUtils.buildRequestUrl(BASE_URL,
-					host.getSessionId(), host.getTaskId(), host.getSubjectId(),
+					host.getSessionId(), host.getCloudTaskId(), host.getSubjectId(),
 					true, false, host.getCurrentIndex()),
 					((CloudApplication) BaseApplication.getInstance()).getAuthHeaders());
 			questionIds = host.getQuestionIds();
@@ -250,7 +250,7 @@ public class HomeworkItemFragment extends CloudFragment implements
 			}
 		} else {
 			webView.loadUrl(CloudUtils.buildRequestUrl(BASE_URL,
-					host.getSessionId(), host.getTaskId(), host.getSubjectId(),
+					host.getSessionId(), host.getCloudTaskId(), host.getSubjectId(),
 					false, false, host.getCurrentIndex()),
 					((CloudApplication) BaseApplication.getInstance()).getAuthHeaders());
 		}

@@ -112,11 +112,11 @@ public class HomeworkStudentReportFragment extends CloudFragment implements
 	 */
 	public interface HostCallback {
 
-		User getUser();
+		User getCloudUser();
 
 		int getRole();
 
-		long getUserId();
+		long getCloudUserId();
 
 		String getUserName();
 
@@ -208,7 +208,7 @@ public class HomeworkStudentReportFragment extends CloudFragment implements
 				public void onClick(View v) {
 					// A true result stops the click, so the detailed report never opens for that
 					// user level.
-					if (CloudUtils.checkUserLevel(getActivityContext(), callback.getUser(), 2, true)) {
+					if (CloudUtils.checkUserLevel(getActivityContext(), callback.getCloudUser(), 2, true)) {
 						return;
 					}
 
@@ -504,7 +504,7 @@ public class HomeworkStudentReportFragment extends CloudFragment implements
 		}
 
 		if (userRole == 2) {
-			currentChildId = String.valueOf(callback.getUserId());
+			currentChildId = String.valueOf(callback.getCloudUserId());
 		}
 		reportRequest = ApiRequestFactory.getInstance().getStudentReportList(currentChildId, subjectId, new TermReportListener(HomeworkStudentReportFragment.this, subjectId));
 		ApiRequestFactory.add(reportRequest);
@@ -519,7 +519,7 @@ public class HomeworkStudentReportFragment extends CloudFragment implements
 			historyRequest.cancel();
 		}
 		if (userRole == 2) {
-			currentChildId = String.valueOf(callback.getUserId());
+			currentChildId = String.valueOf(callback.getCloudUserId());
 		}
 		historyRequest = ApiRequestFactory.getInstance().getStudentHistory(currentChildId, subjectId, classId, startTime, endTime, term, new Response.ResponseListener<JSONObject>() {
 					@Override
@@ -739,7 +739,7 @@ public class HomeworkStudentReportFragment extends CloudFragment implements
 		}
 
 		if (userRole == 2) {
-			currentChildId = String.valueOf(callback.getUserId());
+			currentChildId = String.valueOf(callback.getCloudUserId());
 		}
 		subjectsRequest = ApiRequestFactory.getInstance().getReportSubjects(currentChildId, new Response.ResponseListener<JSONObject>() {
 
@@ -850,10 +850,10 @@ public class HomeworkStudentReportFragment extends CloudFragment implements
 
 		long currentTime = System.currentTimeMillis();
 		// Signs parentID and ts with the key; the same timestamp is passed with the request.
-		String sign = CloudUtils.signParams(ParamsBuilder.create().put("parentID", CloudUtils.nullToEmpty(String.valueOf(callback.getUserId()))).put("ts", CloudUtils.nullToEmpty("" + currentTime)).put("key", "YOUR_API_KEY")
+		String sign = CloudUtils.signParams(ParamsBuilder.create().put("parentID", CloudUtils.nullToEmpty(String.valueOf(callback.getCloudUserId()))).put("ts", CloudUtils.nullToEmpty("" + currentTime)).put("key", "YOUR_API_KEY")
 				.build());
 
-		childrenRequest = ApiRequestFactory.getInstance().getChildren(String.valueOf(callback.getUserId()), sign, currentTime, new Response.ResponseListener<JSONObject>() {
+		childrenRequest = ApiRequestFactory.getInstance().getChildren(String.valueOf(callback.getCloudUserId()), sign, currentTime, new Response.ResponseListener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				int code = response.optInt("code");

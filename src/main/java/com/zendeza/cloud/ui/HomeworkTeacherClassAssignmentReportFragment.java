@@ -69,7 +69,7 @@ public class HomeworkTeacherClassAssignmentReportFragment extends CloudFragment 
     private List<ClassQuesReport.QuestionDetailReport> questionReports = ListUtils.newArrayList();
 
     public interface AssignmentReportCallback {
-        User getUser();
+        User getCloudUser();
 
         TeacherTermReport getTermReport();
 
@@ -268,7 +268,7 @@ public class HomeworkTeacherClassAssignmentReportFragment extends CloudFragment 
                 swipeRefresh.setLoading(true);
             }
         }
-        Request request = ApiRequestFactory.getInstance().getTeacherQuestionList(callback.getUser().mId + "", callback.getTermReport().mClassID, callback.getTermReport().mTerm, pageIndex, pageSize, new Response.ResponseListener<JSONObject>() {
+        Request request = ApiRequestFactory.getInstance().getTeacherQuestionList(callback.getCloudUser().mId + "", callback.getTermReport().mClassID, callback.getTermReport().mTerm, pageIndex, pageSize, new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject json) {
                 int code = json.optInt("code");
@@ -353,7 +353,7 @@ public class HomeworkTeacherClassAssignmentReportFragment extends CloudFragment 
 
     @Override
     public void onQuestionClicked(final int groupPosition, final int childPosition, final CloudWebView answerWebView, String exerciseId, String questionId, String questionType) {
-        String currentUserId = String.valueOf(callback.getUser().mId);
+        String currentUserId = String.valueOf(callback.getCloudUser().mId);
 
         Request request = ApiRequestFactory.getInstance().getQuestionDetail(exerciseId, questionId, currentUserId, questionType, new Response.ResponseListener<JSONObject>() {
             @Override

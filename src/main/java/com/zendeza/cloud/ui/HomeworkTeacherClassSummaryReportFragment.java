@@ -56,7 +56,7 @@ public class HomeworkTeacherClassSummaryReportFragment extends CloudFragment imp
 
 
     public interface SummaryReportCallback {
-        User getUser();
+        User getCloudUser();
 
         TeacherTermReport getTermReport();
 
@@ -202,7 +202,7 @@ public class HomeworkTeacherClassSummaryReportFragment extends CloudFragment imp
             }
         }
 
-        Request request = ApiRequestFactory.getInstance().getTeacherReportDetail("" + callback.getUser().mId, callback.getTermReport().mClassID, callback.getTermReport().mTerm, callback.getTermReport().mSubjectID, currentPage, pageSize, true, new Response.ResponseListener<JSONObject>() {
+        Request request = ApiRequestFactory.getInstance().getTeacherReportDetail("" + callback.getCloudUser().mId, callback.getTermReport().mClassID, callback.getTermReport().mTerm, callback.getTermReport().mSubjectID, currentPage, pageSize, true, new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject json) {
                 int code = json.optInt("code");

@@ -70,12 +70,12 @@ public class HomeworkTeacherDetailReportActivity extends CloudActivity implement
     }
 
     @Override
-    public User getUser() {
+    public User getCloudUser() {
         return user;
     }
 
     @Override
-    public String getUserId() {
+    public String getCloudUserId() {
         // Throws if the activity was started without the user extra.
         return String.valueOf(user.mId);
     }

@@ -126,7 +126,7 @@ public class HomeworkTeacherReportFragment extends CloudFragment implements Swip
                 currentRequest.cancel();
             }
 
-            currentRequest = ApiRequestFactory.getInstance().getTeacherReportList("" + callback.getUserId(), new Response.ResponseListener<JSONObject>() {
+            currentRequest = ApiRequestFactory.getInstance().getTeacherReportList("" + callback.getCloudUserId(), new Response.ResponseListener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     int code = jsonObject.optInt("code");
@@ -223,7 +223,7 @@ public class HomeworkTeacherReportFragment extends CloudFragment implements Swip
             } else {
                 intent.putExtra("extra-args-from", 2);
             }
-            intent.putExtra("extra-args-user", this.callback.getUser());
+            intent.putExtra("extra-args-user", this.callback.getCloudUser());
             this.startActivity(intent);
         }
     }
@@ -353,9 +353,9 @@ public class HomeworkTeacherReportFragment extends CloudFragment implements Swip
 
         int getReportCount();
 
-        User getUser();
+        User getCloudUser();
 
-        long getUserId();
+        long getCloudUserId();
 
         int getRole();
     }
@@ -364,7 +364,7 @@ public class HomeworkTeacherReportFragment extends CloudFragment implements Swip
     public void onReportClicked(TeacherTermReport report) {
         Intent intent = new Intent();
         intent.putExtra(HomeworkTeacherDetailReportActivity.EXTRA_TEACHER_TERM_REPORT, report);
-        intent.putExtra("extra-args-user", this.callback.getUser());
+        intent.putExtra("extra-args-user", this.callback.getCloudUser());
         intent.setClass(getActivity(), HomeworkTeacherDetailReportActivity.class);
         this.startActivity(intent);
     }

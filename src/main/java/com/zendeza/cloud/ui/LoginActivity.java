@@ -212,7 +212,7 @@ public class LoginActivity extends CloudActivity implements
 	 * NullPointerException.
 	 */
 	@Override
-	public long getUserId() {
+	public long getCloudUserId() {
 		return this.user.mId;
 	}
 

@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MainActivity extends CloudActivity
-        implements TabViewPager.TabViewPagerListener, ClassFragment.ClassFragmentHost, View.OnClickListener,
+        implements TabViewPager.TabListener, ClassFragment.ClassFragmentHost, View.OnClickListener,
         ChildrenFragment.Callback, HomeworkStudentReportFragment.HostCallback,
         HomeworkTeacherReportFragment.Callback, HomeFragment.HomeCallback,
         StudentWrongNoteFragment.WrongNoteHost, ChildrenSpaceFragment.Callback, EvaluationFragment.HostCallback,
@@ -386,7 +386,7 @@ public class MainActivity extends CloudActivity
     }
 
     @Override
-    public void onTabUnselected(TabHostView.TabView tab) {
+    public void requestLogin(TabHostView.TabView tab) {
         if (tab == null) {
             return;
         }
@@ -514,12 +514,12 @@ public class MainActivity extends CloudActivity
     }
 
     @Override
-    public long getUserId() {
+    public long getCloudUserId() {
         return currentUser.mId;
     }
 
     @Override
-    public User getUser() {
+    public User getCloudUser() {
         if (currentUser == null) {
             loadCurrentUser();
         }

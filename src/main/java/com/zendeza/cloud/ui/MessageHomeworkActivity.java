@@ -123,7 +123,7 @@ public class MessageHomeworkActivity extends CloudPenActivity
 	}
 
 	@Override
-	public User getUser() {
+	public User getCloudUser() {
 		return currentUser;
 	}
 

@@ -73,7 +73,7 @@ public class MessageHomeworkCorrectFragment extends CloudFragment implements Hea
      * treats as nothing to submit).
      */
     public interface CorrectCallback {
-        User getUser();
+        User getCloudUser();
 
         Object getDoneEntity();
 
@@ -220,7 +220,7 @@ public class MessageHomeworkCorrectFragment extends CloudFragment implements Hea
         super.onAttach(activity);
         if (activity instanceof CorrectCallback) {
             this.callback = (CorrectCallback) activity;
-            user = callback.getUser();
+            user = callback.getCloudUser();
         } else {
             throw new IllegalArgumentException("The container activity should implement the MessageHomeworkCorrectFragment#Callback.");
         }
@@ -335,7 +335,7 @@ public class MessageHomeworkCorrectFragment extends CloudFragment implements Hea
         // If the URL gives no file name, falls back to "<userId>_<courseId>----". uploadImage
         // drops the last 4 characters, which turns this into "<userId>_<courseId>_correct.jpg".
         if (TextUtils.isEmpty(fileName)) {
-            fileName = callback.getUser().mId + "_" + callback.getCourseId() + "----";
+            fileName = callback.getCloudUser().mId + "_" + callback.getCourseId() + "----";
         }
         // Drawing tools are only enabled for submissions in status 3
         if (status == 3) {
@@ -424,7 +424,7 @@ public class MessageHomeworkCorrectFragment extends CloudFragment implements Hea
             dialog = new CloudDialog(getActivityContext(), CloudDialog.ButtonStyle.PUSH_MESSAGE, null, getString(R.string.on_submiting), null, null);
             dialog.show();
         }
-        request = ApiRequestFactory.getInstance().correctExercise(String.valueOf(callback.getUser().mId), callback.getCourseId(), entity.userID, "100",
+        request = ApiRequestFactory.getInstance().correctExercise(String.valueOf(callback.getCloudUser().mId), callback.getCourseId(), entity.userID, "100",
                 answerJson,
                 new Response.ResponseListener<JSONObject>() {
 
@@ -447,7 +447,7 @@ public class MessageHomeworkCorrectFragment extends CloudFragment implements Hea
                             }
                             // The success dialog and navigation are not handled here; they happen
                             // after the bonus-point call.
-                            pickUpBonusPoint(callback.getUser().mId + "", 6, callback.getCourseId(), null);
+                            pickUpBonusPoint(callback.getCloudUser().mId + "", 6, callback.getCourseId(), null);
                         }
                     }
 

@@ -316,9 +316,9 @@ public class MessageHomeworkFragment extends CloudFragment implements
         String userId = "";
         // Role types 2 and 3 send the user id.
         if (callback.getRoleType() == 2) {
-            userId = String.valueOf(callback.getUser().mId);
+            userId = String.valueOf(callback.getCloudUser().mId);
         } else if (callback.getRoleType() == 3) {
-            userId = String.valueOf(callback.getUser().mId);
+            userId = String.valueOf(callback.getCloudUser().mId);
         } else if (callback.getRoleType() == 5) {
             // Role type 5 sends the group id.
             userId = callback.getGroupId();
@@ -1029,7 +1029,7 @@ public class MessageHomeworkFragment extends CloudFragment implements
         super.onFragmentResume();
         // Answer type 2 is the photo answer, which takes no pen input.
         if (callback.getAnswerType() != 2) {
-            penManager.setPageCallback(penStateListener);
+            penManager.setLocationCallback(penStateListener);
         }
         // openCamera and onActivityResult clear this flag. That way, coming back from the image
         // picker does not reload and lose the photos just taken.
@@ -1324,7 +1324,7 @@ public class MessageHomeworkFragment extends CloudFragment implements
         if(callback.getRoleType() == 5){
             id = callback.getGroupId();
         }else{
-            id = callback.getUser().mId + "";
+            id = callback.getCloudUser().mId + "";
         }
 
         String photos = new JSONObject().toString();
@@ -1502,7 +1502,7 @@ public class MessageHomeworkFragment extends CloudFragment implements
         progressDialog.show();
 
         refreshRequest = ApiRequestFactory.getInstance()
-                .getAssignmentGeneralReport(callback.getUser().mId + "",
+                .getAssignmentGeneralReport(callback.getCloudUser().mId + "",
                         callback.getHomeworkId(),
                         new Response.ResponseListener<JSONObject>() {
                             @Override
@@ -1702,7 +1702,7 @@ public class MessageHomeworkFragment extends CloudFragment implements
             return;
         }
         Request request = ApiRequestFactory.getInstance().remindExercise(
-                type, id, callback.getUser().mId + "",
+                type, id, callback.getCloudUser().mId + "",
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -1906,7 +1906,7 @@ public class MessageHomeworkFragment extends CloudFragment implements
         }
 
         // The answer is sent with the user id.
-        String id = callback.getUser().mId + "";
+        String id = callback.getCloudUser().mId + "";
 
         // Builds the answer JSON.
         JSONObject Url = new JSONObject();
@@ -2160,7 +2160,7 @@ public class MessageHomeworkFragment extends CloudFragment implements
         /**
          * The user id is sent with every request.
          */
-        User getUser();
+        User getCloudUser();
 
         /**
          * The course id names the saved JPEG and stands in for the assignment id.

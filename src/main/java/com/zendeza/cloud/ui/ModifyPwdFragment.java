@@ -55,7 +55,7 @@ public class ModifyPwdFragment extends CloudFragment implements View.OnClickList
      * The host activity must implement this interface, and onAttach throws if it does not.
      */
     public interface ModifyPwdCallback {
-        long getUserId();
+        long getCloudUserId();
 
         int getRole();
     }

@@ -185,7 +185,7 @@ public class PaperCorrectionActivity extends CloudSwipeActivity implements
     }
 
     @Override
-    public String getUserId() {
+    public String getCloudUserId() {
         return String.valueOf(currentUser.mId);
     }
 
@@ -331,7 +331,7 @@ public class PaperCorrectionActivity extends CloudSwipeActivity implements
     }
 
     @Override
-    public User getUser() {
+    public User getCloudUser() {
         return currentUser;
     }
 

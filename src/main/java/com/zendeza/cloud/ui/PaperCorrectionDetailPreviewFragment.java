@@ -243,9 +243,9 @@ public class PaperCorrectionDetailPreviewFragment extends CloudFragment
                     Collections.sort(itemsInPart, new Comparator<AnswerCardAdapter.AnswerItem>() {
                         @Override
                         public int compare(AnswerCardAdapter.AnswerItem lhs, AnswerCardAdapter.AnswerItem rhs) {
-                            if (lhs.id < rhs.id) {
+                            if (lhs.id.compareTo(rhs.id) < 0) {
                                 return -1;
-                            } else if (lhs.id > rhs.id) {
+                            } else if (lhs.id.compareTo(rhs.id) > 0) {
                                 return 1;
                             }
                             return 0;

@@ -223,7 +223,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
                 expanded = !isWholeScreenScroll;
                 // Only this role and role-type pair may mark and annotate; every other user only
                 // views.
-                final boolean reported = (callback.getUser().mRole == 3
+                final boolean reported = (callback.getCloudUser().mRole == 3
                         && callback.getRoleType() == 3);
                 final boolean showCorrectWrongLayout = reported && expanded;
                 // 整屏滚动时隐藏书写内容
@@ -357,7 +357,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
         // Flipping the toggle changes only layout. The right/wrong buttons and bottom bar follow
         // the same role rule as in getQueCard.
         expanded = !expanded;
-        final boolean showCorrectWrongLayout = (callback.getUser().mRole == 3
+        final boolean showCorrectWrongLayout = (callback.getCloudUser().mRole == 3
                 && callback.getRoleType() == 3 && expanded);
         correctWrongLayout.setVisibility(showCorrectWrongLayout ? View.VISIBLE : View.GONE);
         bottomBar.setVisibility(showCorrectWrongLayout ? View.VISIBLE : View.GONE);
@@ -396,7 +396,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
         bottomBar = findView(R.id.vs);
         // The buttons are wired only for the marking role, so commentButton, revokeButton and
         // restoreButton are null for everyone else.
-        if (callback.getUser().mRole == 3
+        if (callback.getCloudUser().mRole == 3
                 && callback.getRoleType() == 3) {
             bottomBar.setVisibility(View.VISIBLE);
             commentButton = ((TextView) bottomBar.findViewById(R.id.comment));
@@ -428,7 +428,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
         scoreView = handwritingLayout.getScoreView();
         toggleView.setOnToggleClickListener(this);
 
-        if (callback.getUser().mRole == 3
+        if (callback.getCloudUser().mRole == 3
                 && callback.getRoleType() == 3) {
             commentView.setHandWritingCallback(new CommentView.HandWritingCallback() {
                 @Override
@@ -557,7 +557,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
 
     private void updateExpandedState() {
         // Starts expanded for every case except role type 3 used by a user whose role is not 3.
-        expanded = callback.getUser().mRole == 3
+        expanded = callback.getCloudUser().mRole == 3
                 || callback.getRoleType() != 3;
     }
 
@@ -580,7 +580,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
     private void loadPaperPage() {
         // Role 3 views a finished report by its own id; other roles view the chosen student's
         // paper.
-        final String studentId = callback.getUser().mRole == 3 ? callback.getDoneReport().id : callback.getStudentId();
+        final String studentId = callback.getCloudUser().mRole == 3 ? callback.getDoneReport().id : callback.getStudentId();
         final String url = CloudUtils.buildReportUrl(BASE_URL, callback.getClassId(),
                 callback.getCurrentQid(), studentId, callback.getAccessToken(), true);
         webView.loadUrl(url, ((CloudApplication) BaseApplication.getInstance()).getAuthHeaders());
@@ -603,7 +603,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
             currentQid = qid;
             callback.setCurrentQid(currentQid);
             //加载当前题目的批改信息
-            if (callback.getUser().mRole == 3
+            if (callback.getCloudUser().mRole == 3
                     && callback.getRoleType() == 3) {
                 loadCurrentCorrection();
             }
@@ -635,7 +635,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
             callback.setCurrentQid(currentQid);
 
             //加载当前题目的批改信息
-            if (callback.getUser().mRole == 3
+            if (callback.getCloudUser().mRole == 3
                     && callback.getRoleType() == 3) {
                 loadCurrentCorrection();
             }
@@ -762,7 +762,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
         /**
          * Gets the user of the current application.
          */
-        User getUser();
+        User getCloudUser();
 
         /**
          * Gets the target class ID
@@ -846,7 +846,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
             // Runs off the UI thread; every view and image loader call is posted to the UI
             // handler.
             final List<AnswerCardAdapter.AnswerItem> items = callback.getQuestionItems();
-            if (callback.getUser().mRole == 3 && callback.getRoleType() == 3) {
+            if (callback.getCloudUser().mRole == 3 && callback.getRoleType() == 3) {
                 // For the marking user, infos the host activity holds take priority over ones
                 // stored on disk.
                 correctionInfos = callback.getCorrectionInfos(callback.getPaperId(),  callback.getPaperId2());
@@ -898,7 +898,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
                     // question seen by the marking user; otherwise -2, meaning not yet corrected.
                     final int score = item.isCorrected ? item.score
                             : TextUtils.isEmpty(item.imgUrl)
-                            && callback.getUser().mRole == 3
+                            && callback.getCloudUser().mRole == 3
                             && callback.getRoleType() == 3 ? 0 : -2;
                     final CorrectionInfo info = new CorrectionInfo(item.point, score, false, item.eqid, item.qid);
                     correctionInfos.add(i, info);

@@ -112,7 +112,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 	@Override
 	public void onAnswerSelected(String paperIndex, int index) {
 		// The selection stops here when checkUserLevel returns true for level 1.
-		if(CloudUtils.checkUserLevel(getActivityContext(), callback.getUser(), 1, true)){
+		if(CloudUtils.checkUserLevel(getActivityContext(), callback.getCloudUser(), 1, true)){
 			return;
 		}
 		
@@ -190,7 +190,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 
 		// Only role 3 with role type 3 gets the correction header and submit menu. Every other
 		// combination gets the read-only report header.
-		if (callback.getUser().mRole == 3
+		if (callback.getCloudUser().mRole == 3
 				&& callback.getRoleType() == 3) {
 			View headerView = LayoutInflater.from(getActivityContext()).inflate(
 					R.layout.view_paper_correction_style_header, listView,
@@ -208,7 +208,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 		}
 
 		// Role 3 loads the stats by the done report's id. Other roles use the student id.
-		if (callback.getUser().mRole == 3) {
+		if (callback.getCloudUser().mRole == 3) {
 			exerciseId = callback.getDoneReport().id;
 		} else {
 			exerciseId = callback.getStudentId();
@@ -250,7 +250,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 
 	@Override
 	public void onLeftViewClick(TextView leftView) {
-		if (callback.getUser().mRole == 3) {
+		if (callback.getCloudUser().mRole == 3) {
 			callback.returnToList(this);
 		} else {
 			onFragmentBackPressed();
@@ -260,7 +260,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 	@Override
 	public void onFragmentResume() {
 		super.onFragmentResume();
-		if (callback.getUser().mRole == 3) {
+		if (callback.getCloudUser().mRole == 3) {
 			// Corrections are reread from the activity, or from disk if the activity has none,
 			// because the correction screen may have changed them. Role type 5 reloads without
 			// local corrections.
@@ -288,7 +288,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 
 		boolean isTeacher();
 
-		public User getUser();
+		public User getCloudUser();
 
 		public void setCurrentIndex(int index);
 
@@ -589,7 +589,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 				// isNoneCorrected short-circuit on it when the button text is chosen below.
 				allPartsDone = isAllPartsDone();
 
-				if (callback.getUser().mRole == 3
+				if (callback.getCloudUser().mRole == 3
 						&& callback.getRoleType() == 3) {
 
 					if (callback.getDoneReport().status == 5) {
@@ -626,7 +626,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 			paperRequest.cancel();
 		}
 		contentView.showLoading();
-		paperRequest = ApiRequestFactory.getInstance().getAssignmentStats(String.valueOf(callback.getUser().mId), exerciseId, new Response.ResponseListener<JSONObject>() {
+		paperRequest = ApiRequestFactory.getInstance().getAssignmentStats(String.valueOf(callback.getCloudUser().mId), exerciseId, new Response.ResponseListener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject data) {
 				int returnCode = data.optInt("code");
@@ -687,7 +687,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 					contentView.showError();
 					return;
 				}
-				if (callback.getUser().mRole == 3
+				if (callback.getCloudUser().mRole == 3
 						&& callback.getRoleType() == 3) {
 					deadlineText.setText(getString(R.string.paper_correction_deadline, CloudUtils.formatShortDateTime(data.optLong("dueTime"))));
 				} else {
@@ -753,7 +753,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 			loadingDialog.show();
 		}
 		// Status 5 is the status that hides the bottom menu on the next load.
-		submitRequest = ApiRequestFactory.getInstance().changeExerciseStatus(callback.getDoneReport().userID, callback.getDoneReport().exerciseID, 5, String.valueOf(callback.getUser().mId),			new Response.ResponseListener<JSONObject>() {
+		submitRequest = ApiRequestFactory.getInstance().changeExerciseStatus(callback.getDoneReport().userID, callback.getDoneReport().exerciseID, 5, String.valueOf(callback.getCloudUser().mId),			new Response.ResponseListener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject data) {
 				int returnCode = data.optInt("code");
@@ -771,7 +771,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 					return;
 				}
 
-				pickUpBonusPoint(callback.getUser().mId + "", 7,
+				pickUpBonusPoint(callback.getCloudUser().mId + "", 7,
 						callback.getPaperId(), null);
 
 				// The cache is cleared using the same paperId_paperId2 prefix that
@@ -817,7 +817,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 		listView.addHeaderView(headerView);
 
 		if (callback.getRoleType() == 3) {
-			if (callback.getUser().mRole == 2) {
+			if (callback.getCloudUser().mRole == 2) {
 				secondTitleText.setVisibility(View.GONE);
 			}
 			mainTitleText.setText(getApplicationContext().getString(R.string.report_fragment_uncorrect));
@@ -829,36 +829,36 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 			finishContainer.setVisibility(View.VISIBLE);
 		} else if (callback.getRoleType() == 4) {
 
-			if (callback.getUser().mRole == 5) {
+			if (callback.getCloudUser().mRole == 5) {
 				unfinishContainer.setVisibility(View.VISIBLE);
 				finishContainer.setVisibility(View.GONE);
 				scoreTimeText.setVisibility(View.GONE);
 				mainTitleText.setText(getApplicationContext().getString(R.string.report_fragment_expired));
 				secondTitleText.setText(getApplicationContext().getString(R.string.report_fragment_expired_parent_tips,
 																callback.getStudentName()));
-			} else if (callback.getUser().mRole == 2) {
+			} else if (callback.getCloudUser().mRole == 2) {
 				unfinishContainer.setVisibility(View.VISIBLE);
 				finishContainer.setVisibility(View.GONE);
 				scoreTimeText.setVisibility(View.GONE);
 				mainTitleText
 						.setText(getApplicationContext().getString(R.string.report_fragment_expired,
-											callback.getUser().mNickName));
+											callback.getCloudUser().mNickName));
 				secondTitleText.setVisibility(View.GONE);
 			}
 
 		} else {// 未提交
 			//家长显示未提交
-			if (callback.getUser().mRole == 5) {
+			if (callback.getCloudUser().mRole == 5) {
 				unfinishContainer.setVisibility(View.VISIBLE);
 				finishContainer.setVisibility(View.GONE);
 				scoreTimeText.setVisibility(View.GONE);
 				mainTitleText.setText(getApplicationContext().getString(R.string.report_fragment_unsubmit, callback.getStudentName()));
 				secondTitleText.setText(getApplicationContext().getString(R.string.report_fragment_unsubmit_tip));
-			}else if (callback.getUser().mRole == 2) {
+			}else if (callback.getCloudUser().mRole == 2) {
 				unfinishContainer.setVisibility(View.VISIBLE);
 				finishContainer.setVisibility(View.GONE);
 				scoreTimeText.setVisibility(View.GONE);
-				mainTitleText.setText(getApplicationContext().getString(R.string.report_fragment_unsubmit, callback.getUser().mNickName));
+				mainTitleText.setText(getApplicationContext().getString(R.string.report_fragment_unsubmit, callback.getCloudUser().mNickName));
 				secondTitleText.setText(getApplicationContext().getString(R.string.homefragment_schedule_unfinish));
 			}
 

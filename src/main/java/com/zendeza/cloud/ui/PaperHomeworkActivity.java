@@ -263,7 +263,7 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
     }
 
     @Override
-    public String getTaskId() {
+    public String getCloudTaskId() {
         return String.valueOf(currentUser.mId);
     }
 

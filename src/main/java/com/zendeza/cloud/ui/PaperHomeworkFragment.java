@@ -916,7 +916,7 @@ public class PaperHomeworkFragment extends CloudFragment
     private void reloadUrl() {
         webView.loadUrl(CloudUtils.buildPaperUrl(BASE_URL,
                 host.getSessionId(),
-                host.getTaskId(),
+                host.getCloudTaskId(),
                 host.getSubjectId(),
                 true,
                 true,
@@ -1043,7 +1043,7 @@ public class PaperHomeworkFragment extends CloudFragment
 
         void setNavigationEnabled(boolean enable);
 
-        String getTaskId();
+        String getCloudTaskId();
 
         String getSubjectId();
 

@@ -148,7 +148,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
         // The hint overlay is shown once per task id; the ids already seen are kept in
         // preferences.
         Set<String> set = getPreferences().getStringSet("paper_floating_layer_tip_uid_set", null);
-        if (set != null && set.contains(callback.getTaskId())) {
+        if (set != null && set.contains(callback.getCloudTaskId())) {
             floatingLayer.setVisibility(View.GONE);
         } else {
             floatingLayer.setOnClickListener(this);
@@ -407,7 +407,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
                 if (!tipShown && !isChoiceOrBlankSection) {
                     tipShown = true;
                     Set<String> set = getPreferences().getStringSet("paper_floating_layer_tip_uid_set", null);
-                    if (set != null && set.contains(callback.getTaskId())) {
+                    if (set != null && set.contains(callback.getCloudTaskId())) {
                         floatingLayer.setVisibility(View.GONE);
                     } else {
                         floatingLayer.setVisibility(View.VISIBLE);
@@ -596,7 +596,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
             if (set == null) {
                 set = new HashSet<String>();
             }
-            set.add(callback.getTaskId());
+            set.add(callback.getCloudTaskId());
             getPreferences().edit().putStringSet("paper_floating_layer_tip_uid_set", set).apply();
         }
     }
@@ -660,7 +660,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
 
     public void reloadUrl() {
         String url = CloudUtils.buildPaperHomeworkUrl(PaperHomeworkFragment.BASE_URL,
-                callback.getTaskId(), callback.getHomeworkPaperId(),
+                callback.getCloudTaskId(), callback.getHomeworkPaperId(),
                 callback.getSessionId(), callback.getStudentId(), false);
         webView.loadUrl(url, ((CloudApplication) BaseApplication.getInstance()).getAuthHeaders());
     }
@@ -746,7 +746,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
 
         String getSessionId();
 
-        String getTaskId();
+        String getCloudTaskId();
 
         void setNavigationEnabled(boolean enabled);
 

@@ -69,7 +69,7 @@ public class ReportSingleAssignFragment extends CloudFragment implements HeadVie
             callback = (Callback) activity;
             // The user is read once at attach time and used later to check the role in the
             // response.
-            user = callback.getUser();
+            user = callback.getCloudUser();
         } else {
             throw new IllegalArgumentException("The activity that user this fragment should implements its Callback.");
         }
@@ -144,7 +144,7 @@ public class ReportSingleAssignFragment extends CloudFragment implements HeadVie
         choiceAdapter.setOnAnswerSelectedListener(new AnswerCardAdapter.OnAnswerSelectedListener() {
             @Override
             public void onAnswerSelected(String questionId, int index) {
-                if (CloudUtils.checkUserLevel(getActivityContext(), callback.getUser(), 1, true)) {
+                if (CloudUtils.checkUserLevel(getActivityContext(), callback.getCloudUser(), 1, true)) {
                     return;
                 }
                 callback.openQuestion(ReportSingleAssignFragment.this, String.valueOf(index), callback.getToken(), "student");
@@ -272,7 +272,7 @@ public class ReportSingleAssignFragment extends CloudFragment implements HeadVie
 
 
     public interface Callback {
-        User getUser();
+        User getCloudUser();
 
         String getToken();
 

@@ -162,7 +162,7 @@ public class ReportSingleQuestionFragment extends CloudFragment implements Conte
      */
     public interface Callback {
 
-        String getUserId();
+        String getCloudUserId();
 
         String getQids();
     }
@@ -204,7 +204,7 @@ public class ReportSingleQuestionFragment extends CloudFragment implements Conte
      */
     private void loadReportUrl(final String assignmentId, final String questionId) {
         contentView.showLoading();
-        String userId = callback.getUserId();
+        String userId = callback.getCloudUserId();
         final long timestamp = System.currentTimeMillis();
         String tempUrl;
         // Only this variant includes exerciseType, both in the signed parameters and in the URL.

@@ -35,7 +35,7 @@ public class TeaMySpaceFragment extends CloudFragment implements HeadView.LeftVi
 
 		void onEvaluationClicked(TeaMySpaceFragment teaMySpaceFragment);
 
-		User getUser();
+		User getCloudUser();
 	}
 
 	private MySpaceCallback listener;
@@ -84,7 +84,7 @@ public class TeaMySpaceFragment extends CloudFragment implements HeadView.LeftVi
 			throw new IllegalArgumentException("The container activity should implement the "
 					+ TAG + "#Callback.");
 		}
-		this.user = listener.getUser();
+		this.user = listener.getCloudUser();
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class TeaMySpaceFragment extends CloudFragment implements HeadView.LeftVi
 		} else if (v.getId() == R.id.rl_tea_myspace_collection) {
 			// The collection count last loaded is passed along, 0 if nothing has loaded yet.
 			Intent intent = new Intent(getApplicationContext(), AssignmentsActivity.class);
-			intent.putExtra("extra-args-user", listener.getUser());
+			intent.putExtra("extra-args-user", listener.getCloudUser());
 			intent.putExtra("isCollection", true);
 			intent.putExtra("isReadOnly", true);
 			intent.putExtra("collectionCount", collectionCount);
@@ -199,9 +199,9 @@ public class TeaMySpaceFragment extends CloudFragment implements HeadView.LeftVi
 		}
 		// Only role 3 loads a count; the role is checked on the user cached at attach, while the
 		// id comes from the callback's current user.
-		if (listener.getUser() != null && user.mRole == 3) {
+		if (listener.getCloudUser() != null && user.mRole == 3) {
 			request = ApiRequestFactory.getInstance().getFavorites(
-					String.valueOf(listener.getUser().mId),
+					String.valueOf(listener.getCloudUser().mId),
 					String.valueOf(1),
 					0L,
 					0L,

@@ -1363,10 +1363,10 @@ public class CloudUtils extends BaseUtils {
 	 * @param type 目标类型.
 	 * @return
 	 */
-	public static Object fromJson(String json, Class type) {
+	public static <T> T fromJson(String json, Class<T> type) {
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
 				.create();
-		Object result = null;
+		T result = null;
 		if (json != null) {
 			try {
 				result = gson.fromJson(json, type);

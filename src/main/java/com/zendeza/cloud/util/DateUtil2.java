@@ -24,6 +24,15 @@ public class DateUtil2 {
         return format(time, pattern);
     }
 
+    /** Whether two timestamp texts (milliseconds) fall on the same day; false when one is not a number. */
+    public static boolean isSameDay(String time1, String time2) {
+        try {
+            return format(Long.parseLong(time1), DATE_PATTERN).equals(format(Long.parseLong(time2), DATE_PATTERN));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public static String formatSeconds(int seconds) {
         return TimeUtils.formatSeconds(seconds);
     }

@@ -40,9 +40,12 @@ public class CloudDialog extends Dialog {
         }
     }
 
-    public interface OnButtonClickListener {
+    /** A listener of the confirm and cancel buttons. */
+    public interface OnButtonClickListener extends ClickListener {
+        @Override
         void onConfirm();
 
+        @Override
         void onCancel();
     }
 
@@ -56,7 +59,6 @@ public class CloudDialog extends Dialog {
     protected TextView negativeView;
     private EditText inputView;
     private ClickListener clickListener;
-    private OnButtonClickListener buttonClickListener;
 
     public CloudDialog(Context context, ButtonStyle buttonStyle, String title, String content, String positive) {
         this(context, buttonStyle, title, content, positive, (ClickListener) null);
@@ -67,14 +69,6 @@ public class CloudDialog extends Dialog {
         super(context);
         this.buttonStyle = buttonStyle;
         this.clickListener = clickListener;
-        build(context, title, content, positive);
-    }
-
-    public CloudDialog(Context context, ButtonStyle buttonStyle, String title, String content, String positive,
-                       OnButtonClickListener listener) {
-        super(context);
-        this.buttonStyle = buttonStyle;
-        this.buttonClickListener = listener;
         build(context, title, content, positive);
     }
 
@@ -140,9 +134,6 @@ public class CloudDialog extends Dialog {
                     clickListener.onPositiveClick();
                     clickListener.onConfirm();
                 }
-                if (buttonClickListener != null) {
-                    buttonClickListener.onConfirm();
-                }
             }
         });
         negativeView.setOnClickListener(new View.OnClickListener() {
@@ -152,9 +143,6 @@ public class CloudDialog extends Dialog {
                 if (clickListener != null) {
                     clickListener.onNegativeClick();
                     clickListener.onCancel();
-                }
-                if (buttonClickListener != null) {
-                    buttonClickListener.onCancel();
                 }
             }
         });

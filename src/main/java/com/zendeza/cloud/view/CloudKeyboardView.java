@@ -1,5 +1,16 @@
 package com.zendeza.cloud.view;
 
-// SHELL
-public class CloudKeyboardView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/** The number keys of a count input. */
+public class CloudKeyboardView extends LinearLayout {
+    public CloudKeyboardView(Context context) {
+        super(context);
+    }
+
+    public CloudKeyboardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

@@ -123,6 +123,11 @@ public class ContentView extends FrameLayout {
         }
     }
 
+    /** The layout to show when there is nothing to show. */
+    public void setEmptyView(int layoutRes) {
+        setEmptyView(android.view.LayoutInflater.from(getContext()).inflate(layoutRes, this, false));
+    }
+
     public void setOnTouchEnable(boolean enabled) {
         this.touchEnabled = enabled;
     }

@@ -132,6 +132,10 @@ public class HeadView extends LinearLayout {
         titleView.setText(title);
     }
 
+    public void setTitleText(int resId) {
+        titleView.setText(resId);
+    }
+
     public void setTitleRes(int resId) {
         titleView.setText(resId);
     }

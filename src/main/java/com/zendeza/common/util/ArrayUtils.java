@@ -5,6 +5,10 @@ public class ArrayUtils {
     private ArrayUtils() {
     }
 
+    public static boolean isEmpty(org.json.JSONArray array) {
+        return array == null || array.length() == 0;
+    }
+
     public static <T> boolean isEmpty(T[] array) {
         return array == null || array.length == 0;
     }

@@ -25,6 +25,10 @@ public class ListUtils {
         return new ArrayList<E>();
     }
 
+    public static <E> List<E> newList(int capacity) {
+        return new ArrayList<E>(capacity);
+    }
+
     public static <E> List<E> emptyList() {
         return Collections.emptyList();
     }

@@ -2,7 +2,7 @@ package com.smart.pen.core.symbol;
 
 /** States of the pen's connection. */
 public enum ConnectState {
-    NOTHING(0), CONNECTING(1), CONNECTED(2), DISCONNECTED(3);
+    NOTHING(0), CONNECTING(1), CONNECTED(2), PEN_INIT_COMPLETE(3), CONNECT_FAIL(4), SERVICES_FAIL(5), DISCONNECTED(6);
 
     private final int value;
 

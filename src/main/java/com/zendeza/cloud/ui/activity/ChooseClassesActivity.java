@@ -1,5 +1,12 @@
 package com.zendeza.cloud.ui.activity;
 
-// SHELL
-public class ChooseClassesActivity {
+import android.os.Bundle;
+
+/** The oral-arithmetic screen opened at its grade chooser (the first time a student comes in). */
+public class ChooseClassesActivity extends OralArithmeticActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showChooseClasses();
+    }
 }

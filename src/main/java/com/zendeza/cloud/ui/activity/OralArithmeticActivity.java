@@ -385,7 +385,7 @@ public class OralArithmeticActivity extends CloudActivity implements OralArithme
 	}
 
 	@Override
-	public User getUser() {
+	public User getCloudUser() {
 		return currentUser;
 	}
 
@@ -439,7 +439,7 @@ public class OralArithmeticActivity extends CloudActivity implements OralArithme
 	}
 
     @Override
-    public String getUserId() {
+    public String getCloudUserId() {
         return mUserId;
     }
 

@@ -153,7 +153,7 @@ public class PaperDetailActivity extends CloudActivity implements PaperDetailFra
     }
 
 	@Override
-	public User getUser() {
+	public User getCloudUser() {
 		return currentUser;
 	}
 

@@ -58,7 +58,7 @@ public class PaperSearchResultActivity extends CloudActivity  implements PaperSe
     }
 
     @Override
-    public User getUser() {
+    public User getCloudUser() {
         return currentUser;
     }
 

@@ -128,8 +128,8 @@ public class EvaluationListAdapter extends BaseAdapter {
                     intent.putExtra("eid", entity.id);
                 } else {
                     intent.putExtra("showfragment", 2);
-                    intent.putExtra("userid", callback.getUserId());
-                    intent.putExtra("extra-args-user", callback.getUser());
+                    intent.putExtra("userid", callback.getCloudUserId());
+                    intent.putExtra("extra-args-user", callback.getCloudUser());
                     intent.putExtra("evaluation_user_info", entity);
                     intent.putExtra("save_user_info", true);
                 }
@@ -150,8 +150,8 @@ public class EvaluationListAdapter extends BaseAdapter {
                 if (entity.subjectDone) {//已经填写知识测评调研表单
                     Intent intent = new Intent(context, EvaluationItemActivity.class);
                     intent.putExtra("showfragment", 4);
-                    intent.putExtra("userid", callback.getUserId());
-                    intent.putExtra("extra-args-user", callback.getUser());
+                    intent.putExtra("userid", callback.getCloudUserId());
+                    intent.putExtra("extra-args-user", callback.getCloudUser());
                     intent.putExtra("evaluation_user_info", entity);
                     intent.putExtra("save_user_info", true);
                     intent.putExtra("eid", entity.id);

@@ -248,7 +248,7 @@ public class SubjectReportAdapter extends PagerAdapter {
         // The signed parameters must equal the values in the URL below, the same timestamp
         // included, or the signature will not match.
         String sign = CloudUtils.signParams(ParamsBuilder.create()
-                .put("uid", CloudUtils.nullToEmpty(callback.getUserId()))
+                .put("uid", CloudUtils.nullToEmpty(callback.getCloudUserId()))
                 .put("type", "200")
                 .put("eid", CloudUtils.nullToEmpty(callback.getEvaluationEntity().id))
                 .put("subject", CloudUtils.nullToEmpty(subjectCode))
@@ -258,7 +258,7 @@ public class SubjectReportAdapter extends PagerAdapter {
                 .build());
 
         webView.loadPage(ApiRequestFactory.getInstance().getBaseUrl(false) + "/app/page/report/evaluation?uid="
-                + callback.getUserId()
+                + callback.getCloudUserId()
                 + "&type=200&eid=" + callback.getEvaluationEntity().id
                 + "&subject=" + subjectCode
                 + "&ts=" + ts + "&key=APP_KEY_PLACEHOLDER&header=false" + "&sign=" + sign);

@@ -54,8 +54,8 @@ public class ChooseClassesFragment extends CloudFragment implements View.OnClick
     public static interface ClassesCallback {
         public String getPhone();
         public String getToken();
-        public String getUserId();
-        public User getUser();
+        public String getCloudUserId();
+        public User getCloudUser();
         public String getClassId();
 
         public void backToStage();
@@ -167,7 +167,7 @@ public class ChooseClassesFragment extends CloudFragment implements View.OnClick
             request.cancel();
         }
         request = ApiRequestFactory.getInstance().
-                getGrades(callback.getUserId(),
+                getGrades(callback.getCloudUserId(),
                         callback.getToken(),
                         callback.getPhone(),
                         new Response.ResponseListener<JSONObject>() {
@@ -233,7 +233,7 @@ public class ChooseClassesFragment extends CloudFragment implements View.OnClick
                  if (SharedPrefsHelper.getInstance().getBoolean("first_input_arithmetic",true)) {
                      SharedPrefsHelper.getInstance().putBoolean("first_input_arithmetic",false);
                      Intent intent = new Intent(getActivityContext(), OralArithmeticActivity.class);
-                     intent.putExtra("zyt_user_id", callback.getUserId());
+                     intent.putExtra("zyt_user_id", callback.getCloudUserId());
                      intent.putExtra("zyt_token", callback.getToken());
                      intent.putExtra("zyt_phone", callback.getPhone());
                      getActivity().startActivity(intent);

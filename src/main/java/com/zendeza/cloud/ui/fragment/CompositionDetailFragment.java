@@ -38,7 +38,7 @@ public class CompositionDetailFragment extends BaseFragment implements Response.
 
     public static interface CompositionDetailCallback {
         public Composition getComposition();
-        public User getUser();
+        public User getCloudUser();
         public void updateFavoriteState(boolean favorite);
         public void onLoadingChanged(boolean loading);
     }
@@ -148,7 +148,7 @@ public class CompositionDetailFragment extends BaseFragment implements Response.
         webView.setWebChromeClient(new ContentChromeClient());
         webView.setWebViewClient(new CloudWebView.CloudWebViewClient() {
         });
-        user = callback.getUser();
+        user = callback.getCloudUser();
         loader = new CompositionLoader(getActivityContext());
         // The loader is registered by hand and not through a LoaderManager. forceLoad in
         // reloadContent is the only thing that starts it.

@@ -174,7 +174,7 @@ public class CompositionFragment extends BaseFragment implements AdapterView.OnI
     @Override
 	public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Fails fast at attach so that later calls to callback.getUserId() never hit a host that
+        // Fails fast at attach so that later calls to callback.getCloudUserId() never hit a host that
         // lacks it.
         if (!(activity instanceof CompositionCallback)) {
             throw new IllegalArgumentException("Activity use " + TAG + " should implements CompositionCallback");
@@ -325,7 +325,7 @@ public class CompositionFragment extends BaseFragment implements AdapterView.OnI
             loadState = 2;
         }
         
-        request = ApiRequestFactory.getInstance().searchAll(callback.getUserId(), level, subject, words, pageIndex, pageSize, this);
+        request = ApiRequestFactory.getInstance().searchAll(callback.getCloudUserId(), level, subject, words, pageIndex, pageSize, this);
         ApiRequestFactory.add(request);
 
         if (!more) {
@@ -342,7 +342,7 @@ public class CompositionFragment extends BaseFragment implements AdapterView.OnI
             adapter = new CompositionListAdapter();
             listView.setAdapter(adapter);
         }
-        adapter.setData(list, callback.getUserId(), !reset);
+        adapter.setData(list, callback.getCloudUserId(), !reset);
         contentView.showContent();
     }
 
@@ -397,6 +397,6 @@ public class CompositionFragment extends BaseFragment implements AdapterView.OnI
     }
 
     public interface CompositionCallback {
-        String getUserId();
+        String getCloudUserId();
     }
 }

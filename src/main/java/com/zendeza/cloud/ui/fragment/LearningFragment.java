@@ -56,7 +56,7 @@ public class LearningFragment extends CloudFragment implements MainIconView.OnSh
         if (request != null) {
             request.cancel();
         }
-        User user = callback.getUser();
+        User user = callback.getCloudUser();
         request = ApiRequestFactory.getInstance().registerCalculationUser(user.mUserName, user.mNickName, new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -132,7 +132,7 @@ public class LearningFragment extends CloudFragment implements MainIconView.OnSh
         examIcon.setVisibility(View.INVISIBLE);
         arithmeticIcon.setVisibility(View.INVISIBLE);
 
-        user = callback.getUser();
+        user = callback.getCloudUser();
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token) || TextUtils.isEmpty(phone)) {
             refreshSession();
         }
@@ -155,7 +155,7 @@ public class LearningFragment extends CloudFragment implements MainIconView.OnSh
     @Override
     public void onShrink(View view) {
         // When the level check returns true, no screen is opened.
-        if (CloudUtils.checkUserLevel(getActivityContext(), callback.getUser(), 3, true)) {
+        if (CloudUtils.checkUserLevel(getActivityContext(), callback.getCloudUser(), 3, true)) {
             return;
         }
 
@@ -194,6 +194,6 @@ public class LearningFragment extends CloudFragment implements MainIconView.OnSh
     }
 
     public interface LearningCallback {
-        User getUser();
+        User getCloudUser();
     }
 }

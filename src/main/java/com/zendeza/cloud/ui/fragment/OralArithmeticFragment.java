@@ -83,9 +83,9 @@ public class OralArithmeticFragment extends CloudFragment implements ContentView
 
     public interface OralArithmeticCallback {
 
-        public User getUser();
+        public User getCloudUser();
 
-        public String getUserId();
+        public String getCloudUserId();
 
         public String getPhone();
 
@@ -211,7 +211,7 @@ public class OralArithmeticFragment extends CloudFragment implements ContentView
     public void loadData() {
         contentView.showLoading();
         mRequest = ApiRequestFactory.getInstance().getCalculationChapters(mCallback.getPhone(),
-                mCallback.getToken(), mCallback.getUserId(), mPassGradeId,
+                mCallback.getToken(), mCallback.getCloudUserId(), mPassGradeId,
                 new Response.ResponseListener<JSONObject>() {
 
                     @Override

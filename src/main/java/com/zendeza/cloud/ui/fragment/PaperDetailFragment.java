@@ -101,7 +101,7 @@ public class PaperDetailFragment extends BaseFragment implements Loader.OnLoadCo
 
         String getSignKey();
 
-        User getUser();
+        User getCloudUser();
 
         Paper getPaper();
 
@@ -368,7 +368,7 @@ public class PaperDetailFragment extends BaseFragment implements Loader.OnLoadCo
                 Paper paper = (Paper) params[0];
 
                 paper.setFavoriteTime(System.currentTimeMillis());
-                String uid = String.valueOf(callback.getUser().mId);
+                String uid = String.valueOf(callback.getCloudUser().mId);
                 paper.setFavoriteUser(uid);
 
                 // 删除已收藏的试卷
@@ -403,7 +403,7 @@ public class PaperDetailFragment extends BaseFragment implements Loader.OnLoadCo
         protected Boolean doInBackground(Object... params) {
             if (params != null && params.length == 1) {
                 Paper paper = (Paper) params[0];
-                String uid = String.valueOf(callback.getUser().mId);
+                String uid = String.valueOf(callback.getCloudUser().mId);
 
                 // 删除试卷
                 getActivityContext().getContentResolver().delete(CloudContract.PaperTable.CONTENT_URI, "id=? AND user_id=? ", new String[]{paper.id, uid});
@@ -517,7 +517,7 @@ public class PaperDetailFragment extends BaseFragment implements Loader.OnLoadCo
         }
 
         LoadResult query() {
-            User user = callback.getUser();
+            User user = callback.getCloudUser();
             String id = callback.getPaper().id;
 
             LoadResult result = new LoadResult();

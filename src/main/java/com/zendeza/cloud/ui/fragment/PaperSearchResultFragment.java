@@ -71,7 +71,7 @@ public class PaperSearchResultFragment extends BaseFragment implements AdapterVi
     private boolean isCateSearch = false;
 
     public interface PaperSearchCallback {
-        User getUser();
+        User getCloudUser();
 
         String getUid();
 
@@ -181,7 +181,7 @@ public class PaperSearchResultFragment extends BaseFragment implements AdapterVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), PaperDetailActivity.class);
-        intent.putExtra("extra-args-user", callback.getUser());
+        intent.putExtra("extra-args-user", callback.getCloudUser());
         intent.putExtra("args-paper-data", (Serializable) adapter.getItem(position));
         startActivity(intent);
     }

@@ -140,7 +140,7 @@ public class PassDetailFragment extends CloudFragment implements CountdownTimer.
 
    private void requestQuestions() {
       contentView.showLoading();
-      String uid = callback.getUserId();
+      String uid = callback.getCloudUserId();
       String token = callback.getToken();
       String phone = callback.getPhone();
       questionRequest =
@@ -272,7 +272,7 @@ public class PassDetailFragment extends CloudFragment implements CountdownTimer.
    private void submitScore() {
       final PacmanLoadingDialog dialog = new PacmanLoadingDialog(getActivity());
       dialog.show();
-      String uid = callback.getUserId();
+      String uid = callback.getCloudUserId();
       String token = callback.getToken();
       String phone = callback.getPhone();
       // 根据题库id和整个题目数字集合请求完成的题目分数
@@ -409,7 +409,7 @@ public class PassDetailFragment extends CloudFragment implements CountdownTimer.
    }
 
    private void loadQuestionPage(String qid) {
-      String uid = callback.getUserId();
+      String uid = callback.getCloudUserId();
       String token = callback.getToken();
       final Map<String, String> params = ParamsBuilder.newBuilder()
             .put("uid", uid)
@@ -647,9 +647,9 @@ public class PassDetailFragment extends CloudFragment implements CountdownTimer.
 
       void setUsedSeconds(int usedSeconds);
 
-      String getUserId();
+      String getCloudUserId();
 
-      User getUser();
+      User getCloudUser();
 
       String getToken();
 

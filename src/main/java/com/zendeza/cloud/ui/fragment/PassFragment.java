@@ -223,7 +223,7 @@ public class PassFragment extends CloudFragment implements ContentView.ErrorClic
 
 		request = ApiRequestFactory
 				.getInstance()
-				.getCalculationGrades(callback.getUserId(),
+				.getCalculationGrades(callback.getCloudUserId(),
 						callback.getToken(), callback.getPhone(), subjectId,
 						new Response.ResponseListener<JSONObject>() {
 							@Override
@@ -698,9 +698,9 @@ public class PassFragment extends CloudFragment implements ContentView.ErrorClic
 
 		public void startSection(String id);
 
-		public User getUser();
+		public User getCloudUser();
 
-		public String getUserId();
+		public String getCloudUserId();
 
 	}
 

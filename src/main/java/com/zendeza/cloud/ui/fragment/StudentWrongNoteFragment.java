@@ -274,8 +274,8 @@ public class StudentWrongNoteFragment extends CloudFragment implements
         // onError/onTimeout shows the error. This method is also the retry path from onErrorClick.
         contentView.showLoading();
 
-        // getUser() must not return null here. The numeric id is turned into a string with + "".
-        final String url = buildUrl(host.getSid(), host.getUser().mId + "", host.getCid(),
+        // getCloudUser() must not return null here. The numeric id is turned into a string with + "".
+        final String url = buildUrl(host.getSid(), host.getCloudUser().mId + "", host.getCid(),
                 host.getTerm());
         webView.loadUrl(url,
                 ((CloudApplication)BaseApplication.getInstance()).getAuthHeaders());
@@ -294,7 +294,7 @@ public class StudentWrongNoteFragment extends CloudFragment implements
          * 
          * @return 当前用户
          */
-        User getUser();
+        User getCloudUser();
 
         String getCid();
 

@@ -558,7 +558,7 @@ public class AssignPrepareActivity extends CloudActivity
 	/**
 	 * Loads the user lazily if the intent did not carry one.
 	 */
-	@Override public User getUser() {
+	@Override public User getCloudUser() {
 		if (currentUser == null) {
 			loadCurrentUser();
 		}

@@ -77,7 +77,7 @@ public class PrepareArrangementFragment extends CloudFragment implements View.On
             request.cancel();
         }
         request = ApiRequestFactory.getInstance().reportWrongNote(
-                callback.getUserId(), callback.getTrackId(), new Response.ResponseListener<JSONObject>() {
+                callback.getCloudUserId(), callback.getTrackId(), new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         PrepareReport entity = (PrepareReport) CloudUtils.fromJson(jsonObject.toString(), PrepareReport.class);
@@ -232,7 +232,7 @@ public class PrepareArrangementFragment extends CloudFragment implements View.On
          */
         String getTrackId();
 
-        String getUserId();
+        String getCloudUserId();
         void onItemSelected(PrepareArrangementFragment fragment, String questionNumber, String trackId, String source);
         void setTitle(String title);
         void setTeacherId(long teacherId);

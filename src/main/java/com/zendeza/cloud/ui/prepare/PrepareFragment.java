@@ -60,10 +60,10 @@ public class PrepareFragment extends CloudFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        // Nothing happens at all when getUser() returns null; the toast only appears when a user
+        // Nothing happens at all when getCloudUser() returns null; the toast only appears when a user
         // exists but no subject has been selected.
         if (viewId == R.id.btn_prepare_nextstep) {
-            if (callback.getUser() != null) {
+            if (callback.getCloudUser() != null) {
                 if (selectedSubject == null) {
                     CloudToast.makeText(getActivityContext(), "请选择一个学段", 3500).show();
                 } else {
@@ -91,7 +91,7 @@ public class PrepareFragment extends CloudFragment implements View.OnClickListen
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        // Subjects are fetched again on every resume. The request uses callback.getUser().mId, so
+        // Subjects are fetched again on every resume. The request uses callback.getCloudUser().mId, so
         // a user must be present by this point.
         initData();
     }
@@ -128,7 +128,7 @@ public class PrepareFragment extends CloudFragment implements View.OnClickListen
         if (request != null) {
             request.cancel();
         }
-        String userID = String.valueOf(callback.getUser().mId);
+        String userID = String.valueOf(callback.getCloudUser().mId);
         request = ApiRequestFactory.getInstance().getTestSubjects(userID, new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -178,7 +178,7 @@ public class PrepareFragment extends CloudFragment implements View.OnClickListen
     }
 
     public interface Callback {
-        User getUser();
+        User getCloudUser();
 
         void onSubjectSelected(Subject selectedSubject);
 

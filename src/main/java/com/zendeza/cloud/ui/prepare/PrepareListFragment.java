@@ -128,7 +128,7 @@ public class PrepareListFragment extends CloudFragment implements HeadView.LeftV
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        user = callback.getUser();
+        user = callback.getCloudUser();
         role = user.mRole;
         adapter = new PrepareListAdapter(getActivityContext(), groups, role);
         listView.setAdapter(adapter);
@@ -391,7 +391,7 @@ public class PrepareListFragment extends CloudFragment implements HeadView.LeftV
         /**
          * 得到当前用户信息
          */
-        User getUser();
+        User getCloudUser();
 
         void onReportRequested(PrepareListFragment fragment);
 

@@ -249,7 +249,7 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
     }
 
     @Override
-    public String getUserId() {
+    public String getCloudUserId() {
         return  String.valueOf(currentUser.mId);
     }
 
@@ -300,7 +300,7 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
     }
 
     @Override
-    public User getUser() {
+    public User getCloudUser() {
         return currentUser;
     }
 

@@ -44,7 +44,7 @@ public class PrepareReportSingleAssignFragment extends CloudFragment implements
     public interface AssignmentCallback {
         String getTeacherId2();
         String getUid();
-        User getUser();
+        User getCloudUser();
         void openQuestion(PrepareReportSingleAssignFragment fragment, String index, String studentId, String viewMode);
     }
 
@@ -79,7 +79,7 @@ public class PrepareReportSingleAssignFragment extends CloudFragment implements
         super.onAttach(activity);
         if (activity instanceof AssignmentCallback) {
             callback = (AssignmentCallback) activity;
-            user = callback.getUser();
+            user = callback.getCloudUser();
         } else {
             throw new IllegalArgumentException("The activity that user this fragment " +
                     "PrepareReportSingleAssignFragment" +

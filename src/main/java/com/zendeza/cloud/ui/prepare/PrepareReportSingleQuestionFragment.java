@@ -47,7 +47,7 @@ public class PrepareReportSingleQuestionFragment extends CloudFragment implement
 
     public interface QuestionCallback {
         String getUid();
-        String getUserId();
+        String getCloudUserId();
         String getQuestionIds();
     }
 
@@ -170,7 +170,7 @@ public class PrepareReportSingleQuestionFragment extends CloudFragment implement
 
     private void loadReportUrl(String id, String questionId) {
         contentView.showLoading();
-        String devId = callback.getUserId();
+        String devId = callback.getCloudUserId();
         long timeStamp = System.currentTimeMillis();
         String url;
         String key = "YOUR_APP_KEY";
@@ -214,7 +214,7 @@ public class PrepareReportSingleQuestionFragment extends CloudFragment implement
                         .put("idx", CloudUtils.nullToEmpty(questionId))
                         .put("key", key)
                         .put("classTestId", CloudUtils.nullToEmpty(id))
-                        .put("teacherId", callback.getUserId())
+                        .put("teacherId", callback.getCloudUserId())
                         .put("studentId", CloudUtils.nullToEmpty(callback.getUid()))
                         .put("ts", CloudUtils.nullToEmpty("" + timeStamp));
                 String sign = CloudUtils.signParams(builder.build());
@@ -223,7 +223,7 @@ public class PrepareReportSingleQuestionFragment extends CloudFragment implement
                         + "?idx=" + questionId
                         + "&key=" + key
                         + "&classTestId=" + id
-                        + "&teacherId=" + callback.getUserId()
+                        + "&teacherId=" + callback.getCloudUserId()
                         + "&studentId=" + callback.getUid()
                         + "&sign=" + sign
                         + "&ts=" + timeStamp;

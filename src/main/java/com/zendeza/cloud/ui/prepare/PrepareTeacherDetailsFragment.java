@@ -164,7 +164,7 @@ public class PrepareTeacherDetailsFragment extends CloudFragment implements View
             request.cancel();
         }
         // The request is keyed by the user's mId and the current question's id.
-        request = ApiRequestFactory.getInstance().requestDetails(String.valueOf(callback.getUser().mId),
+        request = ApiRequestFactory.getInstance().requestDetails(String.valueOf(callback.getCloudUser().mId),
                 callback.getCurrentQuestion().id, new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -329,7 +329,7 @@ public class PrepareTeacherDetailsFragment extends CloudFragment implements View
     }
 
     public interface DetailsCallback {
-        User getUser();
+        User getCloudUser();
 
         PrepareReport.Questions getCurrentQuestion();
 

@@ -1,5 +1,6 @@
 package com.zendeza.cloud.view.actionsheet;
 
-// SHELL
+/** A screen part (an action sheet) that handles back first; true when it did. */
 public interface BackPressListener {
+    boolean onBackPressClick();
 }

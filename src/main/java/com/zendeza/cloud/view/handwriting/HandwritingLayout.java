@@ -3,7 +3,6 @@ package com.zendeza.cloud.view.handwriting;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -43,7 +42,7 @@ public class HandwritingLayout extends LinearLayout {
         addView(commentScroll, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
     }
 
-    public WebView getScrollableWebView() {
+    public CloudWebView getScrollableWebView() {
         return webView;
     }
 

@@ -32,8 +32,8 @@ public abstract class PaperQuestionList<T> extends BaseAdapter {
     /** The score of the whole paper being published. */
     public static int totalScore;
 
-    protected final Context context;
-    protected final LayoutInflater inflater;
+    public final Context context;
+    public final LayoutInflater inflater;
     protected final ListView listView;
     protected List<PaperItem> allNodes;
     protected List<PaperItem> visibleNodes;

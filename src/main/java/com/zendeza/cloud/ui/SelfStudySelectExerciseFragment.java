@@ -1,5 +1,0 @@
-package com.zendeza.cloud.ui;
-
-// SHELL
-public class SelfStudySelectExerciseFragment {
-}

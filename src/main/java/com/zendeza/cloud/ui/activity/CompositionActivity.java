@@ -1,5 +1,0 @@
-package com.zendeza.cloud.ui.activity;
-
-// SHELL
-public class CompositionActivity {
-}

@@ -1,5 +1,0 @@
-package com.zendeza.cloud.ui.adapters;
-
-// SHELL
-public class SelfStudyFaultAdapter {
-}

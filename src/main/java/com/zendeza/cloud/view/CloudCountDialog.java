@@ -1,5 +1,0 @@
-package com.zendeza.cloud.view;
-
-// SHELL
-public class CloudCountDialog {
-}
