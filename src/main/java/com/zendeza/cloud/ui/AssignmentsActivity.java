@@ -319,7 +319,7 @@ public class AssignmentsActivity extends CloudActivity implements AssignmentsTex
     }
 
     @Override
-    public List<Single> getSingles() {
+    public List<Single> getQuestionList() {
         return singles;
     }
 
@@ -329,7 +329,7 @@ public class AssignmentsActivity extends CloudActivity implements AssignmentsTex
     }
 
     @Override
-    public String getChapterName() {
+    public String getTitleText() {
         // Returns the school name, or "" when there is no user or the name is empty. mSchool
         // itself must be non-null.
         return currentUser != null && !TextUtils.isEmpty(currentUser.mSchool.mName) ? currentUser.mSchool.mName : "";
@@ -356,7 +356,7 @@ public class AssignmentsActivity extends CloudActivity implements AssignmentsTex
     }
 
     @Override
-    public String getBookName() {
+    public String getSubtitleText() {
         return currentUser != null && !TextUtils.isEmpty(currentUser.mNickName) ? currentUser.mNickName : "";
     }
 
@@ -412,7 +412,7 @@ public class AssignmentsActivity extends CloudActivity implements AssignmentsTex
     }
 
     @Override
-    public void setTextbookVersionName(String textbookVersionName) {
+    public void trackAction(String textbookVersionName) {
         this.textbookVersionName = textbookVersionName;
     }
 
@@ -505,7 +505,7 @@ public class AssignmentsActivity extends CloudActivity implements AssignmentsTex
     }
 
     @Override
-    public void setPosition(int position) {
+    public void removeSingleAt(int position) {
         this.position = position;
     }
 
@@ -661,7 +661,7 @@ public class AssignmentsActivity extends CloudActivity implements AssignmentsTex
     }
 
     @Override
-    public void setPrepareMode(boolean isPrepareMode) {
+    public void setSheetVisible(boolean isPrepareMode) {
         this.canProceed = isPrepareMode;
     }
 
@@ -740,7 +740,7 @@ public class AssignmentsActivity extends CloudActivity implements AssignmentsTex
     }
 
     @Override
-    public void registerChooser(AssignmentsChooseFragment fragment) {
+    public void bindChooseFragment(AssignmentsChooseFragment fragment) {
         FragmentTransaction transaction = beginFragmentTransaction();
         transaction.hide(fragment);
         AssignmentsTextbookFragment textbookFragment = (AssignmentsTextbookFragment) getFragmentByTag("AssignmentsTextbookFragment");
@@ -940,7 +940,7 @@ public class AssignmentsActivity extends CloudActivity implements AssignmentsTex
     }
 
     @Override
-    public void openHomeWorkPreview(AssignmentsSinglePreviewFragment fragment) {
+    public void openPreview(AssignmentsSinglePreviewFragment fragment) {
         FragmentTransaction transaction = beginFragmentTransaction();
         pauseFragment(fragment);
         HomeWorkPreviewFragment previewFragment = (HomeWorkPreviewFragment) getFragmentByTag("HomeWorkPreviewFragment");

@@ -85,7 +85,7 @@ public class AssignmentsChooseFragment extends CloudFragment
                 return m.replaceAll("");
             }
         }
-        return CloudUtils.formatName(name);
+        return CloudUtils.nullToEmpty(name);
     }
 
     private void initSubjectGrid() {

@@ -503,10 +503,10 @@ public class AssignmentsMessageFragment extends CloudFragment implements View.On
 
         // The watcher is reset and attached again on every resume, and the hint is rebuilt from
         // the last remaining count.
-        textLimitWatcher.reset();
+        textLimitWatcher.detach();
         SpannableString spannable = buildLimitText(textLimit);
         limitText.setText(spannable);
-        textLimitWatcher.attach(contentEdit);
+        textLimitWatcher.attachTo(contentEdit);
         ImageLoader.getInstance().resume();
     }
 
@@ -586,7 +586,7 @@ public class AssignmentsMessageFragment extends CloudFragment implements View.On
         textLimitWatcher = new TextLimitWatcher(getActivityContext(), 500);
         textLimitWatcher.setOnTextLimitListener(new TextLimitWatcher.OnTextLimitListener() {
             @Override
-            public void onLimitChanged(int remaining) {
+            public void onTextLimitChanged(int remaining) {
                 textLimit = remaining;
                 SpannableString spannable = buildLimitText(remaining);
                 limitText.setText(spannable);
@@ -741,7 +741,7 @@ public class AssignmentsMessageFragment extends CloudFragment implements View.On
             // Any server or network failure switches the next publish to resubmitting the saved
             // upload results instead of uploading again.
             canRetry = false;
-            handleRequestError(error, getActivity(), LoginActivity.class);
+            handleAuthError(error, getActivity(), LoginActivity.class);
         }
     };
 

@@ -392,9 +392,9 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
         // Each filter row is taken as 48dp high, and the list is capped at seven rows. For
         // example, 3 items give 144dp and 10 items give 336dp, with the rest reached by scrolling.
         if (size < 7) {
-            params.height = CloudUtils.dip2px(getActivityContext(), (float) Math.floor(48 * size));
+            params.height = CloudUtils.dpToPx(getActivityContext(), (float) Math.floor(48 * size));
         } else {
-            params.height = CloudUtils.dip2px(getActivityContext(), (float) Math.floor(48 * 7));
+            params.height = CloudUtils.dpToPx(getActivityContext(), (float) Math.floor(48 * 7));
         }
     }
 
@@ -447,7 +447,7 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
                                 String msg = response.optString("msg");
                                 CloudToast.makeText(getActivityContext(), msg, 3500).show();
                             }
-                            PapersEntity book = (PapersEntity) CloudUtils.parseJson(response.toString(),
+                            PapersEntity book = (PapersEntity) CloudUtils.fromJson(response.toString(),
                                     PapersEntity.class);
                             if (book != null && book.exams != null && book.exams.size() > 0) {
                                 // Only a first-page load replaces the list. A load-more call

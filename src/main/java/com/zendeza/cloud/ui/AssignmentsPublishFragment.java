@@ -187,7 +187,7 @@ public class AssignmentsPublishFragment extends CloudFragment implements HeadVie
         this.contentView.showLoading();
         // Start and end times go to the server as epoch-millisecond strings, e.g.
         // String.valueOf(1700000000000L) becomes "1700000000000".
-        this.request = ApiRequestFactory.getInstance().assignQuestions(callback.getBookCode(), callback.getSubject(), callback.getTitle(), String.valueOf(this.startTime), String.valueOf(this.endTime), callback.getToken(), callback.getAttachments(), new Response.ResponseListener<JSONObject>() {
+        this.request = ApiRequestFactory.getInstance().assignQuestions(callback.getBookCode(), callback.getSubject(), callback.getExerciseName(), String.valueOf(this.startTime), String.valueOf(this.endTime), callback.getToken(), callback.getAttachments(), new Response.ResponseListener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject result) {
@@ -321,7 +321,7 @@ public class AssignmentsPublishFragment extends CloudFragment implements HeadVie
     @Override
     public void onFragmentResume() {
         //标题名字,取第一个空格之后的部分
-        String title = this.callback.getTitle();
+        String title = this.callback.getExerciseName();
         String t = "";
         // Only text after the first space is kept, e.g. "Unit3 Fractions" becomes "Fractions". A
         // title with no space, or with nothing after its first space, is shown unchanged.
@@ -448,7 +448,7 @@ public class AssignmentsPublishFragment extends CloudFragment implements HeadVie
 
     public interface Callback {
 
-        String getTitle();
+        String getExerciseName();
 
         void saveName(CharSequence name);
 

@@ -391,7 +391,7 @@ public class AssignmentsPublishPaperFragment extends CloudFragment implements Vi
 		// dialogs only last as long as the callback stores them.
 		final String paperName = callback.getPaperName();
 
-		inputMethodHelper.reset();
+		inputMethodHelper.detach();
 		nameEdit.setText(paperName);
 
 		testTimeView.setText(callback.getTestMinutes() + "");
@@ -404,7 +404,7 @@ public class AssignmentsPublishPaperFragment extends CloudFragment implements Vi
 		startTimeView.setText(getString(R.string.date_now));//设置开始时间为默认当前时间
 		// The watcher is reset before setText and attached after it, so filling in the stored name
 		// is not counted against the 50-character limit.
-		inputMethodHelper.attach(nameEdit);
+		inputMethodHelper.attachTo(nameEdit);
 
 	}
 

@@ -174,6 +174,28 @@ public class BaseFragment extends Fragment implements PreferencesOwner, ContextO
     }
 
     /** Hides the keyboard. */
+    protected void hideSoftKeyboard() {
+        hideSoftInput();
+    }
+
+    /** Drops the fragment's pending work (cleanUp, clearState, refreshState and releaseResources alike). */
+    protected void cleanUp() {
+        cancelPendingTasks();
+    }
+
+    protected void clearState() {
+        cancelPendingTasks();
+    }
+
+    protected void refreshState() {
+        cancelPendingTasks();
+    }
+
+    protected void releaseResources() {
+        cancelPendingTasks();
+    }
+
+    /** Hides the keyboard. */
     protected void hideKeyboard() {
         hideSoftInput();
     }

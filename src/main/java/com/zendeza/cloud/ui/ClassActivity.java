@@ -27,8 +27,8 @@ import org.json.JSONObject;
  * Class entry activity.
  */
 public class ClassActivity extends CloudActivity implements GradeChooseFragment.GradeCallback,
-        JoinFragment.JoinCallback, CreateFragment.CreateCallback,
-        ClassPreCheckFragment.ClassPreCheckCallback, StudentJoinFragment.StudentJoinCallback {
+        JoinFragment.Callback, CreateFragment.CreateCallback,
+        ClassPreCheckFragment.Callback, StudentJoinFragment.Callback {
     public static final String TAG = "ClassActivity";
     private int from;
     private int chosenGrade;

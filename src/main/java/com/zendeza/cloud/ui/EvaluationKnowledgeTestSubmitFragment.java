@@ -128,10 +128,10 @@ public class EvaluationKnowledgeTestSubmitFragment extends CloudFragment
         }
 
         nameFilter = new TextLimitWatcher(getActivityContext(), 8);
-        nameFilter.attach(nameInput);
+        nameFilter.attachTo(nameInput);
 
         phoneFilter = new PhoneInputFilter(getActivityContext(), 11);
-        phoneFilter.attach(phoneInput);
+        phoneFilter.attachTo(phoneInput);
 
     }
 

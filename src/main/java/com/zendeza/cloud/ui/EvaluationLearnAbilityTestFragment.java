@@ -758,9 +758,9 @@ public class EvaluationLearnAbilityTestFragment extends CloudFragment implements
         });
         // 注册输入监听
         nameWatcher = new TextLimitWatcher(getActivityContext(), 8);
-        nameWatcher.attach(nameInput);
+        nameWatcher.attachTo(nameInput);
         phoneFilter = new PhoneInputFilter(getActivityContext(), 11);
-        phoneFilter.attach(phoneInput);
+        phoneFilter.attachTo(phoneInput);
     }
 
     /**

@@ -308,8 +308,8 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener,
 
         long ts = System.currentTimeMillis();
         String signStr = CloudUtils.signParams(ParamsBuilder.create()
-                .put("parentID", CloudUtils.encodeValue(String.valueOf(currentUser.mId)))
-                .put("ts", CloudUtils.encodeValue("" + ts)).put("key", "APP_KEY_PLACEHOLDER").build());
+                .put("parentID", CloudUtils.nullToEmpty(String.valueOf(currentUser.mId)))
+                .put("ts", CloudUtils.nullToEmpty("" + ts)).put("key", "APP_KEY_PLACEHOLDER").build());
         childrenRequest = ApiRequestFactory.getInstance().getChildren(String.valueOf(currentUser.mId), signStr, ts,
                 new Response.ResponseListener<JSONObject>() {
                     @Override
@@ -1129,11 +1129,11 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener,
 
     private String buildSignature(String clazzId, String childId, String subject, long ts) {
         userId = String.valueOf(currentUser.mId);
-        return CloudUtils.signParams(ParamsBuilder.create().put("uid", CloudUtils.encodeValue(userId))
+        return CloudUtils.signParams(ParamsBuilder.create().put("uid", CloudUtils.nullToEmpty(userId))
                 .put("subject", subject).put("key", "APP_KEY_PLACEHOLDER")
                 .put("classID", clazzId).put("childID", childId)
                 .put("p", String.valueOf(pageIndex)).put("ps", String.valueOf(pageSize))
-                .put("ts", CloudUtils.encodeValue("" + ts)).build());
+                .put("ts", CloudUtils.nullToEmpty("" + ts)).build());
     }
 
     /**

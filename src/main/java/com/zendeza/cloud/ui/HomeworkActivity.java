@@ -132,8 +132,18 @@ public class HomeworkActivity extends CloudActivity implements HomeworkFragment.
     }
 
     @Override
-    public String getExerciseId() {
+    public String getClassId() {
         return exerciseId;
+    }
+
+    @Override
+    public String getAssignmentId() {
+        return assignmentId;
+    }
+
+    @Override
+    public void setCurrentIndex(int currentIndex) {
+        selectQuestion(currentIndex);
     }
 
 
@@ -170,7 +180,7 @@ public class HomeworkActivity extends CloudActivity implements HomeworkFragment.
     }
 
     @Override
-    public int getHomeworkStatus() {
+    public int getTaskStatus() {
         return homeworkStatus;
     }
 
@@ -190,7 +200,7 @@ public class HomeworkActivity extends CloudActivity implements HomeworkFragment.
     }
 
     @Override
-    public void openItemFragment(HomeworkFragment currentFragment) {
+    public void openHomework(HomeworkFragment currentFragment) {
         // The list fragment is paused before the item fragment is added or shown over it.
         pauseFragment(currentFragment);
         FragmentTransaction transaction = beginFragmentTransaction();
@@ -245,7 +255,7 @@ public class HomeworkActivity extends CloudActivity implements HomeworkFragment.
     }
 
     @Override
-    public int getItemCount() {
+    public int getSectionType() {
         return 0;
     }
 

@@ -293,9 +293,9 @@ public class HomeworkFragment extends CloudFragment
         // Uses measured heights, which are 0 until the head view and title layout have been laid
         // out.
         int top = CloudUtils.getStatusBarHeight(getActivityContext()) + headView.getMeasuredHeight();
-        int margin = CloudUtils.dp2px(getActivityContext(), 60.0F);
+        int margin = CloudUtils.dpToPx(getActivityContext(), 60.0F);
         int maxHeight = CloudUtils.getScreenHeight(getActivityContext()) - top - titleLayout.getMeasuredHeight()
-                - CloudUtils.dp2px(getActivityContext(), 10.0F);
+                - CloudUtils.dpToPx(getActivityContext(), 10.0F);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentView.getLayoutParams();
         // Example at 3x density: screen 1920, status bar 75, head 150, title 300, 10dp = 30, which
         // gives maxHeight 1365. Minus the 60dp margin of 180, the height is 1185.

@@ -122,7 +122,7 @@ public class LoginActivity extends CloudActivity implements
 	}
 
 	@Override
-	public void setChildren(String children) {
+	public void saveChildIds(String children) {
 		this.children = children;
 	}
 
@@ -521,7 +521,7 @@ public class LoginActivity extends CloudActivity implements
 	}
 
 	@Override
-	public void saveUser(User user, UserLoadCallback callback) {
+	public void completeLogin(User user, UserLoadCallback callback) {
 		if (saveTask != null) {
 			saveTask.cancel(true);
 			saveTask = null;
@@ -594,7 +594,7 @@ public class LoginActivity extends CloudActivity implements
 	}
 
 	@Override
-	public void showChildrenFragment(SignInFragment fragment, String username, String pwd) {
+	public void login(SignInFragment fragment, String username, String pwd) {
 		this.account = username;
 		if (rememberPassword) {
 			this.password = pwd;
@@ -655,7 +655,7 @@ public class LoginActivity extends CloudActivity implements
 	private Request request;
 
 	@Override
-	public void requestLogin(LoginFragment fragment, User user, final UserLoadCallback callback) {
+	public void completeLogin(LoginFragment fragment, User user, final UserLoadCallback callback) {
 		if (saveTask != null) {
 			saveTask.cancel(true);
 			saveTask = null;

@@ -53,7 +53,7 @@ public class MainActivity extends CloudActivity
         implements TabViewPager.TabListener, ClassFragment.ClassFragmentHost, View.OnClickListener,
         ChildrenFragment.Callback, HomeworkStudentReportFragment.HostCallback,
         HomeworkTeacherReportFragment.Callback, HomeFragment.HomeCallback,
-        StudentWrongNoteFragment.WrongNoteHost, ChildrenSpaceFragment.Callback, EvaluationFragment.HostCallback,
+        StudentWrongNoteFragment.WrongNoteHost, ChildrenSpaceFragment.Callback, EvaluationFragment.Callback,
         LearningFragment.LearningCallback, TeaMySpaceFragment.MySpaceCallback, PrepareListFragment.Callback {
     public static final int DELAY_MS = 2000;
     public static final String EXTRA_CURRENT_ITEM = "currentItem";
@@ -72,7 +72,7 @@ public class MainActivity extends CloudActivity
     public static final int TAB_COUNT_STUDENT = 2;
     public static final int TAB_MAX_INDEX = 5;
 
-    public static final String TAG = LogTags.makeTag("MainActivity");
+    public static final String TAG = LogTags.withPrefix("MainActivity");
 
     public static final String EXTRA_STUDENT_ID = "extra-args-student-id";
     public static final String EXTRA_SWAP_POSITION = "extra-args-swap-position";
@@ -532,7 +532,7 @@ public class MainActivity extends CloudActivity
     }
 
     @Override
-    public int getTrackCount() {
+    public int getReportCount() {
         return tabIndex;
     }
 
@@ -741,12 +741,12 @@ public class MainActivity extends CloudActivity
     }
 
     @Override
-    public boolean isEditing() {
+    public boolean isUserBound() {
         return false;
     }
 
     @Override
-    public void mySpaceFragmentOnPause() {
+    public void onCallbackDestroy() {
 
     }
 

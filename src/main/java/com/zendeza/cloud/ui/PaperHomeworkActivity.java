@@ -152,7 +152,7 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
     }
 
     @Override
-    public int getSelectedQuestion() {
+    public int getCurrentIndex() {
         return currentStep;
     }
 
@@ -166,7 +166,6 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
         this.tag = tag;
     }
 
-    @Override
     public void setSubmitting(boolean submitting) {
         this.submitting = submitting;
     }
@@ -208,7 +207,7 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
     }
 
     @Override
-    public String getQuestionId() {
+    public String getStudentId() {
         return sourceId;
     }
 
@@ -245,7 +244,7 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
     }
 
     @Override
-    public int getPageCount() {
+    public int getCameraMode() {
         return pageCount;
     }
 
@@ -274,8 +273,14 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
     }
 
     @Override
-    public String getTag() {
+    public String getHomeworkPaperId() {
         return tag;
+    }
+
+    @Override
+    public int getSectionType() {
+        PaperHomeworkPreviewFragment.SectionGroup section = getCurrentSection();
+        return section == null ? 0 : section.groupType;
     }
 
     @Override
@@ -454,7 +459,6 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
         transaction.commit();
     }
 
-    @Override
     public void openPreviewFromPhoto(PaperHomeworkPhotoFragment fragment) {
         getSupportFragmentManager().popBackStackImmediate();
         final FragmentTransaction transaction = beginFragmentTransaction();
@@ -477,7 +481,6 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
         transaction.commit();
     }
 
-    @Override
     public void openItemFromPhoto(PaperHomeworkPhotoFragment fragment) {
         getSupportFragmentManager().popBackStackImmediate();
         final FragmentTransaction transaction = beginFragmentTransaction();
@@ -593,7 +596,7 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
     }
 
     @Override
-    public void openItemFromItemPreview(PaperHomeworkItemPreviewFragment fragment) {
+    public void onConfirm(PaperHomeworkItemPreviewFragment fragment) {
         getSupportFragmentManager().popBackStackImmediate();
         final FragmentTransaction transaction = beginFragmentTransaction();
         HomeworkItemFragment target =
@@ -611,7 +614,6 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
         transaction.commit();
     }
 
-    @Override
     public void openPreviewFromItemPreview(PaperHomeworkItemPreviewFragment fragment) {
         getSupportFragmentManager().popBackStackImmediate();
         final FragmentTransaction transaction = beginFragmentTransaction();
@@ -760,7 +762,7 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
     }
 
     @Override
-    public boolean isSubmitting() {
+    public boolean isSubmitPending() {
         return submitting;
     }
 

@@ -312,7 +312,7 @@ public class PaperHomeworkFragment extends CloudFragment
             homeworkInfos = new ArrayMap<>();
         }
         // The map loaded for this session replaces whatever was held before.
-        homeworkInfos=CloudUtils.loadPaperHomeworkInfos(host.getSessionId());
+        homeworkInfos=CloudUtils.loadPaperHomeworkInfoMap(host.getSessionId());
     }
 
     @Override
@@ -416,7 +416,7 @@ public class PaperHomeworkFragment extends CloudFragment
             penView.setIsEraser(true);
             // The eraser paints white at 9dp instead of removing strokes.
             drawingBoard.setPenColor(Color.WHITE);
-            drawingBoard.setPenWidth(CloudUtils.dp2px(getActivityContext(),9));
+            drawingBoard.setPenWidth(CloudUtils.dpToPx(getActivityContext(),9));
         }
 
         // 选中画笔
@@ -743,7 +743,7 @@ public class PaperHomeworkFragment extends CloudFragment
                 } else {
                     // The page fills everything except the toggle strip. The board is pushed down
                     // to start right below it.
-                    int top = contentHeight - CloudUtils.dp2px(getActivityContext(),
+                    int top = contentHeight - CloudUtils.dpToPx(getActivityContext(),
                             TOGGLE_VIEW_HEIGHT);
                     boardLayoutParams.setMargins(0, top, 0, 0);
                     webLayoutParams.height = top;
@@ -786,7 +786,7 @@ public class PaperHomeworkFragment extends CloudFragment
         if (webViewHeight <= contentHeight / 3) {
             layoutStatus = STATUS_TALL;
         } else if (webViewHeight > contentHeight / 3 && webViewHeight <= contentHeight -
-                CloudUtils.dp2px(getActivityContext(),
+                CloudUtils.dpToPx(getActivityContext(),
                 TOGGLE_VIEW_HEIGHT)) {
             layoutStatus = STATUS_GRANDE;
             // The tips start collapsed whenever the page is taller than a third of the screen.
@@ -914,7 +914,7 @@ public class PaperHomeworkFragment extends CloudFragment
      * 构造加载地址
      */
     private void reloadUrl() {
-        webView.loadUrl(CloudUtils.buildPaperUrl(BASE_URL,
+        webView.loadUrl(CloudUtils.buildRequestUrl(BASE_URL,
                 host.getSessionId(),
                 host.getCloudTaskId(),
                 host.getSubjectId(),

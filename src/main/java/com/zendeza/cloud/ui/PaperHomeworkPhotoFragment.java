@@ -218,7 +218,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
 
         // Must run before reloadUrl, because page callbacks go through ensureHomeworkInfo, which
         // reads this map.
-        homeworkInfos = CloudUtils.loadPaperHomeworkInfos(callback.getSessionId());
+        homeworkInfos = CloudUtils.loadPaperHomeworkInfoMap(callback.getSessionId());
 
         reloadUrl();
 
@@ -317,7 +317,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
      * photos move down one index in the list, but their keys on disk stay as they were.
      */
     public void deletePhoto(int position) {
-        diskCache.removeFromDisk(photoKey(currentHomeworkId, position), bitmaps.get(position), CloudUtils.getPhotoDir());
+        diskCache.removeFromDisk(photoKey(currentHomeworkId, position), bitmaps.get(position), CloudUtils.getPictureDir());
         bitmaps.remove(position);
         imagePagerAdapter.notifyDataSetChanged();
         photoGridAdapter.notifyDataSetChanged();
@@ -374,7 +374,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
         int numPhoto = PictureUtil
                 .getPhotoCount(callback.getSessionId() + "_" + currentHomeworkId);
         for (int i = 0; i < numPhoto; i++) {
-            File file = new File(CloudUtils.getPhotoDir(), callback.getSessionId()
+            File file = new File(CloudUtils.getPictureDir(), callback.getSessionId()
                     + "_" + currentHomeworkId + "_" + i + "_photo.jpg");
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             bitmaps.add(bitmap);
@@ -476,7 +476,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
             int lastIndex = bitmaps.size() - 1;
             if (lastIndex >= 0) {
                 bitmaps.set(lastIndex, bitmap);
-                diskCache.saveToDisk(photoKey(currentHomeworkId, lastIndex), bitmaps.get(lastIndex), CloudUtils.getPhotoDir());
+                diskCache.saveToDisk(photoKey(currentHomeworkId, lastIndex), bitmaps.get(lastIndex), CloudUtils.getPictureDir());
             }
 
             bitmaps.add(null);
@@ -659,7 +659,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
     }
 
     public void reloadUrl() {
-        String url = CloudUtils.buildPaperHomeworkUrl(PaperHomeworkFragment.BASE_URL,
+        String url = CloudUtils.buildReportUrl(PaperHomeworkFragment.BASE_URL,
                 callback.getCloudTaskId(), callback.getHomeworkPaperId(),
                 callback.getSessionId(), callback.getStudentId(), false);
         webView.loadUrl(url, ((CloudApplication) BaseApplication.getInstance()).getAuthHeaders());

@@ -291,7 +291,7 @@ public class PaperHomeworkPreviewFragment extends CloudFragment
                         String msg = getString(R.string.assignment_message_failed);
                         CloudToast.makeText(getActivityContext(), msg, 3500).show();
 
-                        handleRequestError(error, getActivity(), LoginActivity.class);
+                        handleAuthError(error, getActivity(), LoginActivity.class);
                     }
                 });
         ApiRequestFactory.addRequest(answerRequest);
@@ -749,7 +749,7 @@ public class PaperHomeworkPreviewFragment extends CloudFragment
                 contentView.showError();
                 loadRequest.cancel();
 
-                handleRequestError(error, getActivity(), LoginActivity.class);
+                handleAuthError(error, getActivity(), LoginActivity.class);
             }
         });
         ApiRequestFactory.addRequest(loadRequest);
@@ -934,7 +934,7 @@ public class PaperHomeworkPreviewFragment extends CloudFragment
                     loadingDialog.cancel();
                 }
 
-                handleRequestError(error, getActivity(), LoginActivity.class);
+                handleAuthError(error, getActivity(), LoginActivity.class);
             }
         });
         ApiRequestFactory.addRequest(submitRequest);

@@ -100,7 +100,7 @@ public class SelfStudySelectChapterFragment extends CloudFragment implements Vie
             public void onErrorResponse(VolleyError error) {
                 request = null;
                 contentView.showError();
-                handleRequestError(error, getActivity(), LoginActivity.class);
+                handleAuthError(error, getActivity(), LoginActivity.class);
             }
 
             // Builds the chapter hierarchy depth-first. Top-level chapters get depth 0, and null

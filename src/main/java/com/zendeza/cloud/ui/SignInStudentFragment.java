@@ -251,7 +251,7 @@ public class SignInStudentFragment extends CloudFragment implements HeadView.Lef
             }
             return;
         }
-        if (ObjectUtils.isEqual((Object) value, (Object) classId)) {
+        if (ObjectUtils.equal((Object) value, (Object) classId)) {
             if (classInfoLayout != null) {
                 classInfoLayout.setVisibility(View.VISIBLE);
             }

@@ -460,8 +460,8 @@ public class SplashFragment extends CloudFragment {
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b("Please choose level");
-        builder.c("sure", new DialogInterface.OnClickListener() {
+        builder.setTitle("Please choose level");
+        builder.setPositiveButton("sure", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.completeLogin(user, new LoginActivity.UserLoadCallback() {
@@ -474,9 +474,9 @@ public class SplashFragment extends CloudFragment {
         });
         // The dialog cannot be dismissed without pressing the confirm button, so the login always
         // goes through completeLogin.
-        builder.a(false);
-        builder.b(group);
-        builder.c();
+        builder.setCancelable(false);
+        builder.setView(group);
+        builder.show();
     }
 
     private void onUserLoaded(final User user) {

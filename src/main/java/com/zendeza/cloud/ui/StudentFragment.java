@@ -156,7 +156,7 @@ public class StudentFragment extends CloudFragment implements View.OnClickListen
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
             } catch (IOException e) {
-                Logger.log(TAG, "save photo failure");
+                Logger.warn(TAG, "save photo failure");
             } finally {
                 if (fos != null) {
                     try {

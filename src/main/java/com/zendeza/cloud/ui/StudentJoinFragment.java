@@ -202,7 +202,7 @@ public class StudentJoinFragment extends CloudFragment implements View.OnClickLi
                                     if (joinRequest != null){
                                         joinRequest.cancel();
                                     }
-                                    handleRequestError(error, getActivity(), LoginActivity.class);
+                                    handleAuthError(error, getActivity(), LoginActivity.class);
                                 }
                             }
                     );
@@ -350,7 +350,7 @@ public class StudentJoinFragment extends CloudFragment implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 classCheckRequest = null;
-                handleRequestError(error, getActivity(), LoginActivity.class);
+                handleAuthError(error, getActivity(), LoginActivity.class);
             }
         });
         ApiRequestFactory.add(classCheckRequest);

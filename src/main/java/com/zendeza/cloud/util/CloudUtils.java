@@ -444,6 +444,41 @@ public class CloudUtils extends BaseUtils {
 		return sdf.format(new Date(time));
 	}
 
+	/** Shows the hint of a text field only while it has no focus. */
+	public static final View.OnFocusChangeListener HINT_TOGGLE_LISTENER = new View.OnFocusChangeListener() {
+		private final java.util.WeakHashMap<View, CharSequence> hints = new java.util.WeakHashMap<View, CharSequence>();
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (!(v instanceof android.widget.TextView)) {
+				return;
+			}
+			android.widget.TextView text = (android.widget.TextView) v;
+			if (hasFocus) {
+				hints.put(v, text.getHint());
+				text.setHint("");
+			} else if (hints.containsKey(v)) {
+				text.setHint(hints.remove(v));
+			}
+		}
+	};
+
+	/** The memory (bytes) the app may use, from the memory class the system gives it. */
+	public static int getMaxMemory(Context context) {
+		android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		int mb = am == null ? 16 : am.getMemoryClass();
+		return mb * 1024 * 1024;
+	}
+
+	/**
+	 * Whether the papers of the subject are filed under the grades of the three-year junior
+	 * school (GRADE_NAMES_SHORT, Guangdong's 6-3-3 system) rather than the four-year one; the
+	 * paper bank files every subject that way.
+	 */
+	public static boolean usesOldGrades(String subject) {
+		return true;
+	}
+
 	public static String nullToEmpty(String s) {
 		if (TextUtils.isEmpty(s) || s.equals("null")) {
 			return "";

@@ -140,7 +140,7 @@ public class PictureUtil {
     /** How many saved pictures start with the prefix (the photos of one question). */
     public static int countPictures(String prefix) {
         int n = 0;
-        for (File dir : new File[]{CloudUtils.getPaperHomeworkCacheDir(), CloudUtils.getPhotoDir()}) {
+        for (File dir : new File[]{CloudUtils.getPaperHomeworkCacheDir(), CloudUtils.getPictureDir()}) {
             File[] files = dir == null ? null : dir.listFiles();
             if (files != null) {
                 for (File f : files) {

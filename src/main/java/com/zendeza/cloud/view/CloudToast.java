@@ -41,6 +41,10 @@ public class CloudToast {
         toast.show();
     }
 
+    public void display() {
+        show();
+    }
+
     public void cancel() {
         toast.cancel();
     }

@@ -173,6 +173,20 @@ public class CloudWebView extends WebView {
         return setEncoding(encoding);
     }
 
+    public CloudWebView setTextEncoding(String encoding) {
+        return setEncoding(encoding);
+    }
+
+    public CloudWebView setSupportZoom(boolean enabled) {
+        return setZoomEnabled(enabled);
+    }
+
+    /** Whether the page shows its own loading state (the SDK's pages do by default). */
+    public CloudWebView setShowLoading(boolean show) {
+        setBackgroundColor(show ? 0xFFF5F5F5 : 0xFFFFFFFF);
+        return this;
+    }
+
     public CloudWebView textEncoding(String encoding) {
         return setEncoding(encoding);
     }

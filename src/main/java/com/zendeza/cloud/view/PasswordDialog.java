@@ -64,7 +64,7 @@ public class PasswordDialog extends CloudDialog {
 	 */
 	public PasswordDialog setInputCallback(TextLimitWatcher watcher) {
 		if (null != watcher) {
-			watcher.apply(passwordInput);
+			watcher.attachTo(passwordInput);
 		}
 		return this;
 	}

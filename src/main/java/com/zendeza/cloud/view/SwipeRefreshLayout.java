@@ -24,6 +24,7 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
     private boolean loading;
     private boolean closeLoad;
     private float downY;
+    private String footerText;
 
     public SwipeRefreshLayout(Context context) {
         super(context);
@@ -43,6 +44,16 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
 
     public void setLoading(boolean loading) {
         this.loading = loading;
+    }
+
+    /** The text under the list while more is loaded ("loading", "no more"). */
+    public void setFooterViewTextview(String text) {
+        this.footerText = text;
+        setContentDescription(text);
+    }
+
+    public String getFooterText() {
+        return footerText;
     }
 
     public void setCloseLoad(boolean closeLoad) {

@@ -20,8 +20,19 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<
     @Override
     protected final void onPostExecute(Result result) {
         onResult(result);
+        onTaskResult(result);
+        onFinished(result);
     }
 
+    /** The task's result, on the main thread. */
     protected void onResult(Result result) {
+    }
+
+    /** The same moment as onResult, for tasks that name it so. */
+    protected void onTaskResult(Result result) {
+    }
+
+    /** Called last, when the task has finished with its result. */
+    protected void onFinished(Result result) {
     }
 }

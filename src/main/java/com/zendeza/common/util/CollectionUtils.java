@@ -18,6 +18,10 @@ public class CollectionUtils {
         return new StringBuilder((int) Math.min(soFar * 8L, (long) 1L << 30));
     }
 
+    public static boolean isEmpty(Collection<?> c) {
+        return c == null || c.isEmpty();
+    }
+
     public static <T> boolean isNullOrEmpty(Collection<T> ts){
         return ts == null || ts.isEmpty();
     }

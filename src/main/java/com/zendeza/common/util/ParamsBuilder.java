@@ -20,6 +20,10 @@ public class ParamsBuilder {
         return this;
     }
 
+    public ParamsBuilder param(String key, String value) {
+        return put(key, value);
+    }
+
     public Map<String, String> build() {
         return params;
     }

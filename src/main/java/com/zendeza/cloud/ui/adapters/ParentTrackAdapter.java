@@ -113,7 +113,7 @@ public class ParentTrackAdapter extends BaseExpandableListAdapter {
 		// If startDate is null, the create time is left empty. Otherwise its time string must
 		// parse as a long.
 		if (creattime != null && !creattime.equals("")) {
-			cre = CloudUtils.formatCreateTime(Long
+			cre = CloudUtils.formatRelativeTime(Long
 					.parseLong(exercise.startDate.time));
 		}
 		int type = getChildType(groupPosition, childPosition);
@@ -133,11 +133,11 @@ public class ParentTrackAdapter extends BaseExpandableListAdapter {
 		// deadline
 		long deadline = Long.parseLong(exercise.dueDate.time);
 		long curTime = System.currentTimeMillis();
-		String deadline_str = CloudUtils.formatDeadline(deadline);
+		String deadline_str = CloudUtils.formatDateTimeChinese(deadline);
 		String msgAbstract = exercise.msgAbstract;
 		int attachmentCount = exercise.attachmentCount;
 		boolean usePen = exercise.usePen;
-		int bgRes = CloudUtils.getSubjectBackground(subjectName);
+		int bgRes = CloudUtils.getSubjectBackgroundRes(subjectName);
 		List<String> images = homeTrack_Student.images;
 		if (convertView == null) {
 			switch (type) {
@@ -381,13 +381,13 @@ public class ParentTrackAdapter extends BaseExpandableListAdapter {
 						// steps. For example, 2 images give 89 dp, 5 give 178 dp, and 9 or more
 						// give 267 dp.
 						if (images.size() <= 3) {
-							params.height = CloudUtils.dip2px(context,
+							params.height = CloudUtils.dpToPx(context,
 									89);
 						} else if (images.size() > 3 && images.size() <=6) {
-							params.height = CloudUtils.dip2px(context,
+							params.height = CloudUtils.dpToPx(context,
 									178);
 						}else{
-							params.height = CloudUtils.dip2px(context,
+							params.height = CloudUtils.dpToPx(context,
 									267);
 						}
 						newsViewholder.imageGrid.setLayoutParams(params);
@@ -530,7 +530,7 @@ public class ParentTrackAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder.lineDown2.setVisibility(View.VISIBLE);
 		}
-		String date = CloudUtils.formatDate(Long
+		String date = CloudUtils.formatYearMonth(Long
 				.parseLong(item.exercise.startDate.time));
 		holder.timeAxisView.setText(date);
 

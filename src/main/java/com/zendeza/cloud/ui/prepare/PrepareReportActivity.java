@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Hosts the report screens and stacks the detail fragments. Through the callbacks it also serves
  * as the data source for those fragments.
  */
-public class PrepareReportActivity extends CloudActivity implements PrepareTeacherReportFragment.ReportCallback,PrepareTeacherCompletionFragment.CompletionCallback,HomeTeacherCompletionFragment.CompletionFragmentListener, PrepareTeacherDetailsFragment.DetailsCallback, PrepareReportSingleAssignFragment.AssignmentCallback, PrepareReportSingleQuestionFragment.QuestionCallback,PrepareArrangementFragment.Callback{
+public class PrepareReportActivity extends CloudActivity implements PrepareTeacherReportFragment.Callback,PrepareTeacherCompletionFragment.CompletionCallback,HomeTeacherCompletionFragment.CompletionFragmentListener, PrepareTeacherDetailsFragment.DetailsCallback, PrepareReportSingleAssignFragment.AssignmentCallback, PrepareReportSingleQuestionFragment.QuestionCallback,PrepareArrangementFragment.Callback{
 
     public static final String TAG = "PrepareReportActivity";
     public static final String EXTRA_TEACHER_TRACK = "teacher_track";

@@ -168,7 +168,7 @@ public class PrepareTeacherDetailsFragment extends CloudFragment implements View
                 callback.getCurrentQuestion().id, new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                DetailsReport report = (DetailsReport) CloudUtils.parseJson(response.toString(),
+                DetailsReport report = (DetailsReport) CloudUtils.fromJson(response.toString(),
                         DetailsReport.class);
                 // Codes 1 and 2 both count as success. Code 2 also shows msg as a toast.
                 if (report.code == 1 || report.code == 2) {
@@ -214,9 +214,9 @@ public class PrepareTeacherDetailsFragment extends CloudFragment implements View
         // The sign covers qid, subject, ts and key. The same createTime goes into the URL, so ts
         // and sign must come from one value.
         String sign = CloudUtils.createSign(ParamsBuilder.create()
-                .put("qid", CloudUtils.toParamValue(report.detail.id))
-                .put("subject", CloudUtils.toParamValue(report.subjectCode))
-                .put("ts", CloudUtils.toParamValue("" + createTime))
+                .put("qid", CloudUtils.nullToEmpty(report.detail.id))
+                .put("subject", CloudUtils.nullToEmpty(report.subjectCode))
+                .put("ts", CloudUtils.nullToEmpty("" + createTime))
                 .put("key", "APP_KEY_PLACEHOLDER").build());
 
         String url = ApiRequestFactory.getInstance().getBaseUrl(false) + "/ques/detail/app" +
