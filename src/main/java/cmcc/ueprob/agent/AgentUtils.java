@@ -97,9 +97,8 @@ public class AgentUtils {
 			}
 		}
 		else{
-			// getExtraInfo holds the APN name here. If it returns null, the equals calls below
-			// throw.
-			String currentAPN = conNetworkInfo.getExtraInfo();
+			// getExtraInfo holds the APN name here; a network without one reads as "null", a direct connection.
+			String currentAPN = String.valueOf(conNetworkInfo.getExtraInfo());
 			AgentUtils.logInfo("net type:" + currentAPN);
 			if (currentAPN.equals("cmnet")) {
 				ret = null;
@@ -149,7 +148,7 @@ public class AgentUtils {
 			}
 		}
 		else{
-			String currentAPN = conNetworkInfo.getExtraInfo();
+			String currentAPN = String.valueOf(conNetworkInfo.getExtraInfo());
 			AgentUtils.logInfo("net type:" + currentAPN);
 			if (currentAPN.equals("cmnet")) {
 				ret = 80;
@@ -397,18 +396,18 @@ public class AgentUtils {
 	}
 	
 	public static void logInfo(String str) {
-		int level = AgentConfig.logLevel;
+		int level = PublicResource.LOG_LEVEL;
 	}
 	
 	public static void logWarning(String str) {
-		int level = AgentConfig.logLevel;
+		int level = PublicResource.LOG_LEVEL;
 	}
 	
 	public static void logDebug(String str) {
-		int level = AgentConfig.logLevel;
+		int level = PublicResource.LOG_LEVEL;
 	}
 	
 	public static void logError(String str, Throwable throwable) {
-		int level = AgentConfig.logLevel;
+		int level = PublicResource.LOG_LEVEL;
 	}
 }

@@ -18,8 +18,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import task.scheduler.TaskScheduler;
-import task.scheduler.QueryTask;
+import framework.task.TaskScheduler;
+import framework.task.QueryTask;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -216,7 +216,6 @@ public class AsyncHttpUtil {
 		// When isSendJson is set, the parameters are sent as a JSON body instead of form fields.
 		if (isSendJson) {
 			params.setUseJsonStreamer(true);
-			params.setUserStringJsonEntity(true);
 		}
 
 		// Sets the timeout on the shared client, so it also applies to every later request made

@@ -38,7 +38,7 @@ import cn.teltaren.xxt.bean.DisableGroups;
 import cn.teltaren.xxt.bean.MsgServiceConnBean;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.config.ShareData;
-import cn.teltaren.xxt.config.SkinEnum;
+import cn.teltaren.gdxxt.config.SkinEnum;
 import cn.teltaren.xxt.config.XXTPackageName;
 import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.http.statistics.StatisticsRequestApi;
@@ -55,7 +55,7 @@ import cn.torsalio.im.mqtt.manager.IMMessageListener;
 import cn.torsalio.im.mqtt.manager.IMSDK;
 import cn.torsalio.im.mqtt.manager.IMStopServiceListener;
 
-import com.chinamobile.andedu.g_2;
+import com.chinamobile.andedu.EDUPExpressService;
 import com.iflytek.cloud.SpeechUtility;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -813,7 +813,7 @@ public class BaseApplication extends QtsppApplication implements IApiCallBack{
 				.cacheInMemory(true);
 		// Disk caching of images is enabled only when the write-external-storage permission check
 		// passes.
-		if (EasyPermissions.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")){
+		if (EasyPermissions.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")){
 			builder.cacheOnDisk(true);
 		}else {
 			builder.cacheOnDisk(false);
@@ -1097,10 +1097,10 @@ public class BaseApplication extends QtsppApplication implements IApiCallBack{
 						// The parameters are used twice: first as they are, then with actionId
 						// 108004 and appId 108 added. The map is shared and keeps these keys for
 						// later calls.
-						g_2.b(BaseApplication.this, ztcParams);
+						EDUPExpressService.startWithConfigure(BaseApplication.this, ztcParams);
 						ztcParams.put("actionId", 108004);
 						ztcParams.put("appId", 108);
-						g_2.a(BaseApplication.this, ztcParams);
+						EDUPExpressService.reloadData(BaseApplication.this, ztcParams);
 					}
 				}
 
