@@ -474,7 +474,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
     }
 
     @Override
-    public void onTeachersChecked(List<UnCheckTeacher> passList, List<UnCheckTeacher> failList) {
+    public void onResult(List<UnCheckTeacher> passList, List<UnCheckTeacher> failList) {
         if (progressDialog != null) {
             progressDialog.cancel();
         }
@@ -1230,7 +1230,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
     private class ClassChangeListener extends com.zendeza.cloud.ui.input.ClassListener {
 
         @Override
-        public void onClassesRefreshed(User user, List<Clazz> cachedClasses) {
+        public void onClassesLoaded(User user, List<Clazz> cachedClasses) {
             // Only applies to role 3, and only for the same user whose classes were loaded. It
             // also ignores callbacks arriving after the fragment has lost its context.
             if (host.getRole() != 3

@@ -185,10 +185,10 @@ public class ClassManageActivity extends CloudActivity implements
                             // preview fragments. This must match the choice in initViews, or the
                             // casts fail.
                             if (userRole == 3) {
-                                ((StudentListDetailFragment) fragments.get(0)).setStudents(studentList);
-                                ((TeacherListDetailFragment) fragments.get(1)).setTeachers(teacherListWithoutBoss);
+                                ((StudentListDetailFragment) fragments.get(0)).showStudentList(studentList);
+                                ((TeacherListDetailFragment) fragments.get(1)).showTeachers(teacherListWithoutBoss);
                             } else {
-                                ((StudentListPreviewFragment) fragments.get(0)).setStudents(studentList);
+                                ((StudentListPreviewFragment) fragments.get(0)).showStudents(studentList);
                                 ((TeacherListPreviewFragment) fragments.get(1)).setTeachers(teacherListWithoutBoss);
                             }
 
@@ -215,10 +215,10 @@ public class ClassManageActivity extends CloudActivity implements
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (userRole == 3) {
-                            ((StudentListDetailFragment) fragments.get(0)).setStudents((List<Student>) null);
-                            ((TeacherListDetailFragment) fragments.get(1)).setTeachers((List<Teacher>) null);
+                            ((StudentListDetailFragment) fragments.get(0)).showStudentList((List<Student>) null);
+                            ((TeacherListDetailFragment) fragments.get(1)).showTeachers((List<Teacher>) null);
                         } else {
-                            ((StudentListPreviewFragment) fragments.get(0)).setStudents((List<Student>) null);
+                            ((StudentListPreviewFragment) fragments.get(0)).showStudents((List<Student>) null);
                             ((TeacherListPreviewFragment) fragments.get(1)).setTeachers((List<Teacher>) null);
                         }
                         // On the direct error path this cancels the request that just failed, and
@@ -246,7 +246,7 @@ public class ClassManageActivity extends CloudActivity implements
     }
 
     @Override
-    public void collapseHeader() {
+    public void loadNextPage() {
         if (classList != null && selectedIndex < classList.size() && selectedIndex >= 0) {
             headView.setTitleWithIcon(classList.get(selectedIndex).mName, R.drawable.ic_arrow_up_white);
         }

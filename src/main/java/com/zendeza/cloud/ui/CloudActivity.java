@@ -100,6 +100,12 @@ public abstract class CloudActivity extends BaseActivity {
         fragment.onFragmentPause();
     }
 
+    /** Covers the fragment: it is told it pauses, then hidden. */
+    protected void hideFragment(CloudFragment fragment) {
+        pauseFragment(fragment);
+        beginFragmentTransaction().hide(fragment).commit();
+    }
+
     // A 403 response re-authenticates the current user in the background.
     protected boolean handleAuthError(VolleyError error, Context context, Class<?> activityClass) {
         boolean result = false;

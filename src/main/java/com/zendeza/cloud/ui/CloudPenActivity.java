@@ -36,7 +36,7 @@ public class CloudPenActivity extends CloudSwipeActivity {
 
                 case CONNECT_FAIL:
                     if (penCallback != null) {
-                        penCallback.onPenReady();
+                        penCallback.onPenRemoved();
                     }
                     resetPenConnection();
                     break;

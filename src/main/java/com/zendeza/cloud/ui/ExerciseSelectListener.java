@@ -13,6 +13,9 @@ public interface ExerciseSelectListener {
     default void onPlanCallback(JSONObject query, String title, String code, boolean isPoint) {
     }
 
+    default void onPendingResult(JSONObject pendingExtra, String classSeq) {
+    }
+
     default void onSubmit(JSONObject query, String title, String parentCode, boolean isPoint) {
     }
 }

@@ -126,7 +126,7 @@ public class HomeReportActivity extends CloudActivity implements HomeTeacherRepo
      * 详情
      */
     @Override
-    public void openDetails(HomeTeacherReportFragment host) {
+    public void switchFragment(HomeTeacherReportFragment host) {
         pauseFragment(host);
 
         FragmentTransaction trans = beginFragmentTransaction();

@@ -96,7 +96,7 @@ public class HomeTeacherCompletionFragment extends CloudFragment implements View
     private void updateStatusButton() {
 
         // The remind-all button is active only while some not-yet-reminded item has status 1 or 2.
-        if (hasUnreminded(adapter.getItems())) {
+        if (hasUnreminded(adapter.getPendingEntries())) {
             statusView.setOnClickListener(this);
             statusView.setTextColor(getResources().getColorStateList(R.color.text_color_orange_light2dark));
             statusView.setText(getString(R.string.assignment_action_press_all));

@@ -736,7 +736,7 @@ public class MainActivity extends CloudActivity
     }
 
     @Override
-    public void requestLogin(LoginActivity.LoginListener listener) {
+    public void requestLogin(LoginActivity.CancelableUserLoadCallback listener) {
 
     }
 

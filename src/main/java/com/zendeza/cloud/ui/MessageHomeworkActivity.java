@@ -51,7 +51,7 @@ public class MessageHomeworkActivity extends CloudPenActivity
 	}
 	
 	@Override
-	public int getPenStatus(){
+	public int getAnswerType(){
 		return penStatus;
 	}
 	

@@ -219,8 +219,8 @@ public class PaperCorrectionDetailPreviewFragment extends CloudFragment
                                 // The part's type becomes the largest type among its matched
                                 // items; the first match always sets it, so a stale type from a
                                 // reused part is never compared.
-                                if (itemsInPart.size() == 0 || part.getType() < answerItem.type) {
-                                    part.setType(answerItem.type);
+                                if (itemsInPart.size() == 0 || part.getType() < answerItem.sectionCode) {
+                                    part.setType(answerItem.sectionCode);
                                 }
                                 itemsInPart.add(answerItem);
                                 // Removing the matched question shrinks the pool, so a question
@@ -259,7 +259,7 @@ public class PaperCorrectionDetailPreviewFragment extends CloudFragment
                         // firstUnCorrectedIndex refers to the sorted list, so it stays -1 when
                         // nothing in the part counts.
                         if (answerItem.corrected) continue;
-                        switch (answerItem.type) {
+                        switch (answerItem.sectionCode) {
                             case 1:
                             case 3:
                                 break;

@@ -870,7 +870,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
                     if (!(new File(cacheKey).exists())) {
                         for (int j = 0; j < items.size(); ++j) {
                             final AnswerCardAdapter.AnswerItem item = items.get(j);
-                            if (info.eqid.equals(item.eqid) && info.qid.equals(item.qid)) {
+                            if (info.eqid.equals(item.id) && info.qid.equals(item.questionId)) {
                                 loadQuestionImage(item, info);
                                 break;
                             }
@@ -896,17 +896,17 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
                     final AnswerCardAdapter.AnswerItem item = items.get(i);
                     // Initial score: the item's own score if already marked; 0 for an imageless
                     // question seen by the marking user; otherwise -2, meaning not yet corrected.
-                    final int score = item.isCorrected ? item.score
-                            : TextUtils.isEmpty(item.imgUrl)
+                    final int score = item.corrected ? item.score
+                            : TextUtils.isEmpty(item.answer)
                             && callback.getCloudUser().mRole == 3
                             && callback.getRoleType() == 3 ? 0 : -2;
-                    final CorrectionInfo info = new CorrectionInfo(item.point, score, false, item.eqid, item.qid);
+                    final CorrectionInfo info = new CorrectionInfo(item.points, score, false, item.id, item.questionId);
                     correctionInfos.add(i, info);
-                    correctionInfoMap.put(item.qid, info);
+                    correctionInfoMap.put(item.questionId, info);
 
                     // A question with no image has nothing to download, but the board is still
                     // refreshed for it.
-                    if (TextUtils.isEmpty(item.imgUrl)) {
+                    if (TextUtils.isEmpty(item.answer)) {
                         helper.post(new Runnable() {
                             @Override
                             public void run() {
@@ -926,7 +926,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
             helper.post(new Runnable() {
                 @Override
                 public void run() {
-                    ImageLoader.getInstance().loadImage(item.imgUrl, imageOptions, new SimpleImageLoadingListener() {
+                    ImageLoader.getInstance().loadImage(item.answer, imageOptions, new SimpleImageLoadingListener() {
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -128,7 +128,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 			throw new IllegalArgumentException("index is illegal");
 		}
 		AnswerItem item = reportList.get(index);
-		callback.setCurrentQid(item.qid);
+		callback.setCurrentQid(item.questionId);
 		callback.setCorrectList(this.reportList);
 		callback.setReportMap(this.reportMap);
 		// The current index is the item's position in the flat reportList, not within its part. It
@@ -508,17 +508,17 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 							// continuing over a shifted index.
 							for (int k = 0; k < questions.size(); k++) {
 								AnswerItem reportItem = questions.get(k);
-								if (reportItem != null && qid.equals(reportItem.qid)) {
+								if (reportItem != null && qid.equals(reportItem.questionId)) {
 									// The part type ends up as the largest type among its matched
 									// items, or the first item's type. isAllPartsDone depends on
 									// this value.
-									if (answerItems.size() == 0 || part.getType() < reportItem.type) {
-										part.setType(reportItem.type);
+									if (answerItems.size() == 0 || part.getType() < reportItem.sectionCode) {
+										part.setType(reportItem.sectionCode);
 									}
 									if (correctionInfos != null) {
 										for (int l = 0; l < correctionInfos.size(); l++) {
 											CorrectionInfo info = correctionInfos.get(l);
-											if (info.qid.equals(reportItem.qid)) {
+											if (info.qid.equals(reportItem.questionId)) {
 												reportItem.score = info.score;
 												reportItem.corrected = info.isCorrected;
 											}
@@ -544,8 +544,8 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 							// left out of reportList and reportMap below. Only the remaining types
 							// go through manual correction.
 							if (item.corrected
-									|| item.type == 1
-									|| item.type == 3) {
+									|| item.sectionCode == 1
+									|| item.sectionCode == 3) {
 								continue;
 							} else {
 								correctCount++;
@@ -575,11 +575,11 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 					List<AnswerItem> itemList = part.getReports();
 					for (int i = 0; i < itemList.size(); i++) {
 						AnswerItem item = itemList.get(i);
-						if (item.type == 1
-								|| item.type == 3) {
+						if (item.sectionCode == 1
+								|| item.sectionCode == 3) {
 							continue;
 						}
-						reportMap.put(item.qid, item);
+						reportMap.put(item.questionId, item);
 						reportList.add(item);
 					}
 				}
@@ -699,9 +699,9 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 																					data.optInt("quesCount")));
 					deadlineText.setText(getApplicationContext().getString(R.string.paper_correction_deadline, CloudUtils.formatShortDateTime(data.optLong("dueTime"))));
 					for (AnswerItem item : questions) {
-						int score = item.fullScore;
+						int score = item.points;
 						int currentScore = item.score;
-						int time = item.useTime;
+						int time = item.seconds;
 						maxScore += score;
 						totalScore += currentScore;
 						usedTime += time;

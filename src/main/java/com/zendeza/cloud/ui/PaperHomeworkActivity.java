@@ -418,6 +418,24 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
         transaction.commit();
     }
 
+    /** Hears the main and the second action of the answer page (save and leave, reload, add). */
+    public interface ActionListener {
+        void onPrimaryAction(int action);
+
+        void onSecondaryAction(int action);
+    }
+
+    private ActionListener actionListener;
+
+    public void setActionListener(ActionListener listener) {
+        this.actionListener = listener;
+    }
+
+    @Override
+    public void onBackToList(PaperHomeworkItemPreviewFragment fragment) {
+        getSupportFragmentManager().popBackStack();
+    }
+
     @Override
     public void onBackToList(final PaperHomeworkSelectToolsFragment fragment) {
         getSupportFragmentManager().popBackStackImmediate();

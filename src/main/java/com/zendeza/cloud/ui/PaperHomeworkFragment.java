@@ -264,14 +264,14 @@ public class PaperHomeworkFragment extends CloudFragment
         bitmapCache = new BitmapCache(CloudUtils.getMaxMemory(getActivityContext()) / 8);
         gestureDetector = new GestureDetector(getActivityContext(), new SwipeListener() {
             @Override
-            public void onSwipePrevious() {
+            public void onSwipeRight() {
                 // Swipes from the activity move between questions the same way the title buttons
                 // do.
                 prevQuestion(false);
             }
 
             @Override
-            public void onSwipeNext() {
+            public void onSwipeLeft() {
                 onNextClicked();
             }
         });
@@ -320,10 +320,9 @@ public class PaperHomeworkFragment extends CloudFragment
         super.onFragmentResume();
 
         penManager.setPacketListener(penListener);
-        ((CloudSwipeActivity) getActivity()).addTouchEventListener(swipeListener);
+        ((CloudSwipeActivity) getActivity()).registerActionSheet(swipeListener);
 
-        int top = CloudUtils.getStatusBarHeight(getActivityContext()) + CloudUtils.dp2px
-                (getActivityContext(), HEAD_VIEW_HEIGHT);
+        int top = CloudUtils.getStatusBarHeight(getActivityContext()) + CloudUtils.dpToPx(getActivityContext(), HEAD_VIEW_HEIGHT);
 
         contentHeight = CloudUtils.getScreenHeight(getActivityContext()) - top;
         // The board size depends on the screen, so it is recomputed on every resume.
@@ -345,7 +344,7 @@ public class PaperHomeworkFragment extends CloudFragment
     public void onFragmentPause() {
         super.onFragmentPause();
         penManager.removePacketListener();
-        ((CloudSwipeActivity) getActivity()).removeTouchEventListener(swipeListener);
+        ((CloudSwipeActivity) getActivity()).removeTouchListener(swipeListener);
 
         // Pausing stops the countdown. It is restarted from the host's times on the next page
         // load.
@@ -376,7 +375,7 @@ public class PaperHomeworkFragment extends CloudFragment
      */
     CloudSwipeActivity.TouchEventListener swipeListener = new CloudSwipeActivity.TouchEventListener() {
         @Override
-        public void onTouchEvent(MotionEvent event) {
+        public void onTouch(MotionEvent event) {
             gestureDetector.onTouchEvent(event);
         }
     };

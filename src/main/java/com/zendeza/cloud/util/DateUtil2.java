@@ -20,6 +20,10 @@ public class DateUtil2 {
         return format(time, pattern);
     }
 
+    public static String formatTime(long time, String pattern) {
+        return format(time, pattern);
+    }
+
     public static String formatDateTime(long time, String pattern) {
         return format(time, pattern);
     }

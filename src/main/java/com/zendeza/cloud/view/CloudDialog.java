@@ -58,7 +58,9 @@ public class CloudDialog extends Dialog {
     protected TextView positiveView;
     protected TextView negativeView;
     private EditText inputView;
-    private ClickListener clickListener;
+    protected ClickListener listener;
+    protected Context context;
+    protected TextView descriptionView;
 
     public CloudDialog(Context context, ButtonStyle buttonStyle, String title, String content, String positive) {
         this(context, buttonStyle, title, content, positive, (ClickListener) null);
@@ -68,7 +70,8 @@ public class CloudDialog extends Dialog {
                        ClickListener clickListener) {
         super(context);
         this.buttonStyle = buttonStyle;
-        this.clickListener = clickListener;
+        this.listener = clickListener;
+        this.context = context;
         build(context, title, content, positive);
     }
 
@@ -130,9 +133,9 @@ public class CloudDialog extends Dialog {
                     className = inputView.getText().toString().trim();
                 }
                 dismiss();
-                if (clickListener != null) {
-                    clickListener.onPositiveClick();
-                    clickListener.onConfirm();
+                if (listener != null) {
+                    listener.onPositiveClick();
+                    listener.onConfirm();
                 }
             }
         });
@@ -140,9 +143,9 @@ public class CloudDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (clickListener != null) {
-                    clickListener.onNegativeClick();
-                    clickListener.onCancel();
+                if (listener != null) {
+                    listener.onNegativeClick();
+                    listener.onCancel();
                 }
             }
         });

@@ -3,17 +3,17 @@ package com.zendeza.cloud.widgets;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-/** A photo shown whole in its view (a page of the photo viewer). */
-public class MyPhotoView extends ImageView {
+import uk.co.senab.photoview.PhotoView;
+
+/** A photo that can be zoomed and tapped (a page of the photo viewer). */
+public class MyPhotoView extends PhotoView {
     public MyPhotoView(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public MyPhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScaleType(ScaleType.FIT_CENTER);
     }
 
     public void setImage(Bitmap bitmap) {

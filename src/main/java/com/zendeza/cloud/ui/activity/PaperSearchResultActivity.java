@@ -43,7 +43,7 @@ public class PaperSearchResultActivity extends CloudActivity  implements PaperSe
             String paperType = getIntent().getStringExtra("args-paper-papertype");
             // Category mode takes every filter from the intent, and missing extras come through as
             // null.
-            resultFragment = PaperSearchResultFragment.newCategoryInstance(isCateSearch,subject,grade,term,year,area,paperType);
+            resultFragment = PaperSearchResultFragment.newInstance(isCateSearch,subject,grade,term,year,area,paperType);
         }else {
             resultFragment = PaperSearchResultFragment.newInstance();
         }

@@ -212,7 +212,7 @@ public class ParentTrackAdapter extends BaseExpandableListAdapter {
 
 		// mode 5: parent home track
 		if (mode == 5) {
-			if (HomeFragment.displayType == 0) {
+			if (HomeFragment.hasChildSelected == 0) {
 				subjectName = homeTrack_Student.studentName;
 			}
 		}
@@ -327,7 +327,7 @@ public class ParentTrackAdapter extends BaseExpandableListAdapter {
 			homeworkViewHolder.scheduleView.setText(deadline_str + "");
 
 			if (mode == 5) {
-				if (HomeFragment.displayType == 0) {
+				if (HomeFragment.hasChildSelected == 0) {
 					homeworkViewHolder.subjectGradeView.setText(homeTrack_Student.subjectName
 							+ "");
 				} else {
@@ -335,8 +335,8 @@ public class ParentTrackAdapter extends BaseExpandableListAdapter {
 							.setText(homeTrack_Student.studentName);
 				}
 			} else {
-				// Outside mode 5, every row shows the shared HomeFragment.gradeName.
-				homeworkViewHolder.subjectGradeView.setText(HomeFragment.gradeName + "");
+				// Outside mode 5, every row shows the shared HomeFragment.className.
+				homeworkViewHolder.subjectGradeView.setText(HomeFragment.className + "");
 			}
 
 			break;
@@ -447,14 +447,14 @@ public class ParentTrackAdapter extends BaseExpandableListAdapter {
 				newsViewholder.subjectView.setBackgroundResource(bgRes);
 			}
 			if (mode == 5) {
-				if (HomeFragment.displayType == 0) {
+				if (HomeFragment.hasChildSelected == 0) {
 					newsViewholder.subjectGradeView.setText("" + homeTrack_Student.subjectName);
 				} else {
 					newsViewholder.subjectGradeView
 							.setText(homeTrack_Student.studentName);
 				}
 			} else {
-				newsViewholder.subjectGradeView.setText(HomeFragment.gradeName + "");
+				newsViewholder.subjectGradeView.setText(HomeFragment.className + "");
 			}
 			newsViewholder.messageView.setText(msgAbstract + "");
 			newsViewholder.createTimeView.setText(cre + "");

@@ -342,7 +342,7 @@ public class CompositionFragment extends BaseFragment implements AdapterView.OnI
             adapter = new CompositionListAdapter();
             listView.setAdapter(adapter);
         }
-        adapter.setData(list, callback.getCloudUserId(), !reset);
+        adapter.refresh(list, callback.getCloudUserId(), !reset);
         contentView.showContent();
     }
 

@@ -15,4 +15,12 @@ public interface FragmentHost {
 
     public void onDetach();
 
+    public void onPenConnected();
+
+    public void onPenLost();
+
+    public void onPenRemoved();
+
+    public void disableStartButton();
+
 }

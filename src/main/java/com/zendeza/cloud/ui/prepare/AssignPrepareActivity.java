@@ -425,7 +425,7 @@ public class AssignPrepareActivity extends CloudActivity
 		allowSubmit = visible;
 	}
 
-	@Override public void openPublish(AssignmentsPreviewFragment fragment) {
+	@Override public void openPreview(AssignmentsPreviewFragment fragment) {
 		FragmentTransaction transaction = beginFragmentTransaction();
 		transaction.hide(fragment);
 		
@@ -681,7 +681,11 @@ public class AssignPrepareActivity extends CloudActivity
 		return prepareName;
 	}
 
-	@Override public void setPrepareName(CharSequence title) {
+	@Override public void setAssignmentName(CharSequence name) {
+		setNodeTitle(name);
+	}
+
+	@Override public void setNodeTitle(CharSequence title) {
 		// title must not be null. Surrounding whitespace is dropped, so a blank title reads as
 		// empty and getName returns the default.
 		prepareName = title.toString().trim();

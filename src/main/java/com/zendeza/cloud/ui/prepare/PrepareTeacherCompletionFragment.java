@@ -164,7 +164,7 @@ public class PrepareTeacherCompletionFragment extends CloudFragment implements V
                     // Replaces the list reference rather than filling the old one, so the adapter
                     // has to be handed the new list.
                     reports = report.result.classReports;
-                    adapter.setData(reports);
+                    adapter.setReports(reports);
 
                     contentView.showContent();
                 } else {
@@ -216,7 +216,7 @@ public class PrepareTeacherCompletionFragment extends CloudFragment implements V
     }
 
     @Override
-    public void onItemClick(View v, View value, int position, ClassReport entity) {
+    public void onItemSelected(View v, View value, int position, ClassReport entity) {
         // A student whose timeLong contains "未完成" gets a toast instead of the student report. A
         // null timeLong would throw here.
         if (!entity.timeLong.contains("未完成")) {

@@ -25,9 +25,11 @@ public class CommentView extends ImageView {
     }
 
     public interface HandWritingCallback {
-        void onHistoryChanged(int revocableCount, int restorableCount);
+        default void onHistoryChanged(int revocableCount, int restorableCount) {
+        }
 
-        void onWritingStateChanged(int currentSize, int lastSize);
+        default void onWritingStateChanged(int currentSize, int lastSize) {
+        }
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

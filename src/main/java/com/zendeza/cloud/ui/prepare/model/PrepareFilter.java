@@ -14,6 +14,9 @@ public class PrepareFilter {
         public String id;
         public String name;
         public String createTime;
+        public String subjectName;
+        public String status;
+        public String quesCount;
         public boolean isChecked;
     }
 }
