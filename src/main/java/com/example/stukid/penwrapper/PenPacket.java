@@ -35,6 +35,14 @@ public class PenPacket {
         return sceneHeight <= 0 ? y : (short) ((y - 0L) * windowHeight / sceneHeight);
     }
 
+    public short toWindowX(int windowWidth) {
+        return getScaledX(windowWidth);
+    }
+
+    public short toWindowY(int windowHeight) {
+        return getScaledY(windowHeight);
+    }
+
     public short getX(int windowWidth) {
         return getScaledX(windowWidth);
     }

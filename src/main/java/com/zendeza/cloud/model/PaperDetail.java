@@ -37,6 +37,10 @@ public class PaperDetail {
         this.point = point;
     }
 
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public int getType() {
         return type;
     }

@@ -216,26 +216,26 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
                     selectedArea = item;
                     // A null selection, an empty id or the "0" id all show the default label
                     // instead of the item's name.
-                    if (item == null || TextUtils.isEmpty(item.id) || item.id.equals("0")) {
+                    if (item == null || TextUtils.isEmpty(item.value) || item.value.equals("0")) {
                         areaText.setText(getString(R.string.assignment_paper_location));
                     } else {
-                        areaText.setText(item.name);
+                        areaText.setText(item.label);
                     }
                 } else if (which == 2) {
                     selectedTime = item;
-                    if (item == null || TextUtils.isEmpty(item.id) || item.id.equals("0")) {
+                    if (item == null || TextUtils.isEmpty(item.value) || item.value.equals("0")) {
                         timeText.setText(getString(R.string.assignment_paper_time));
                     } else {
-                        timeText.setText(item.name);
+                        timeText.setText(item.label);
                     }
                 } else if (which == 3) {
                     selectedGrade = item;
-                    if (item == null || TextUtils.isEmpty(item.id) || item.id.equals("0")) {
+                    if (item == null || TextUtils.isEmpty(item.value) || item.value.equals("0")) {
                         gradeText.setText(getString(R.string.assignment_paper_grade));
                     } else {
-                        gradeText.setText(item.name);
+                        gradeText.setText(item.label);
                     }
-                    callback.setGrade(Integer.parseInt(selectedGrade.id));
+                    callback.setGrade(Integer.parseInt(selectedGrade.value));
                     // Changing the grade refetches the exam types for that grade. The type label
                     // is reset, and selectedType is cleared so the next search sends ALL_ID for
                     // type.
@@ -244,10 +244,10 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
                     selectedType=null;
                 } else if (which == 4) {
                     selectedType = item;
-                    if (item == null || TextUtils.isEmpty(item.id) || item.id.equals("0")) {
+                    if (item == null || TextUtils.isEmpty(item.value) || item.value.equals("0")) {
                         typeText.setText(getString(R.string.assignment_paper_type));
                     } else {
-                        typeText.setText(item.name);
+                        typeText.setText(item.label);
                     }
                 }
                 // Any filter change restarts paging at page one, and the new list replaces the old
@@ -317,7 +317,7 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
             // number, and marks the current choice when there is one.
             conditionAdapter.setItems(areaItems, 1);
             if (selectedArea != null) {
-                conditionAdapter.setSelectedValue(selectedArea.id);
+                conditionAdapter.setSelectedValue(selectedArea.value);
             }
             updateFilterHeight(areaItems.size());
             checkFilterView(v);
@@ -327,7 +327,7 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
             typeLayout.setChecked(false);
             conditionAdapter.setItems(timeItems, 2);
             if (selectedTime != null) {
-                conditionAdapter.setSelectedValue(selectedTime.id);
+                conditionAdapter.setSelectedValue(selectedTime.value);
             }
             updateFilterHeight(timeItems.size());
             checkFilterView(v);
@@ -337,7 +337,7 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
             typeLayout.setChecked(false);
             conditionAdapter.setItems(gradeItems, 3);
             if (selectedGrade != null) {
-                conditionAdapter.setSelectedValue(selectedGrade.id);
+                conditionAdapter.setSelectedValue(selectedGrade.value);
             }
             updateFilterHeight(gradeItems.size());
             checkFilterView(v);
@@ -347,7 +347,7 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
             areaLayout.setChecked(false);
             conditionAdapter.setItems(typeItems, 4);
             if (selectedType != null) {
-                conditionAdapter.setSelectedValue(selectedType.id);
+                conditionAdapter.setSelectedValue(selectedType.value);
             }
             updateFilterHeight(typeItems.size());
             checkFilterView(v);
@@ -406,16 +406,16 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
         }
         String code, gradeId;
         // An area with no code, or no chosen area, searches all areas using ALL_CODE.
-        if (selectedArea != null && !TextUtils.isEmpty(selectedArea.code)) {
-            code = selectedArea.code;
+        if (selectedArea != null && !TextUtils.isEmpty(selectedArea.key)) {
+            code = selectedArea.key;
         } else {
             code = ALL_CODE;
         }
         // An explicit grade selection wins, and an empty grade id means all grades. Before any
         // grade is chosen, the caller's own grade level is sent instead of ALL_ID.
         if (selectedGrade != null) {
-            if (!TextUtils.isEmpty(selectedGrade.id)) {
-                gradeId = selectedGrade.id;
+            if (!TextUtils.isEmpty(selectedGrade.value)) {
+                gradeId = selectedGrade.value;
             } else {
                 gradeId = ALL_ID;
             }
@@ -423,15 +423,15 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
             gradeId = String.valueOf(callback.getGradeLevel());
         }
         String time, type;
-        if (selectedTime == null || TextUtils.isEmpty(selectedTime.id)) {
+        if (selectedTime == null || TextUtils.isEmpty(selectedTime.value)) {
             time = ALL_ID;
         } else {
-            time = selectedTime.id;
+            time = selectedTime.value;
         }
-        if (selectedType == null || TextUtils.isEmpty(selectedType.id)) {
+        if (selectedType == null || TextUtils.isEmpty(selectedType.value)) {
             type = ALL_ID;
         } else {
-            type = selectedType.id;
+            type = selectedType.value;
         }
         String schoolid=String.valueOf(callback.getClassId2());
         ApiRequestFactory.add(paperRequest = ApiRequestFactory.getInstance()
@@ -540,7 +540,7 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
                             } catch (Exception e) {
 
                             }
-                            conditionAdapter.setSelectedValue(areaItems.get(0).id);
+                            conditionAdapter.setSelectedValue(areaItems.get(0).value);
                         } else {
                             String msg = response.optString("msg");
                             if (!TextUtils.isEmpty(msg)) {
@@ -578,7 +578,7 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
             // The "others" entry takes an id one below the oldest listed year. For example, if the
             // current year is Y, the list holds Y to Y-4 and "others" gets id Y-5. This relies on
             // the loop having added at least one year, so the last entry's id is numeric.
-            PaperConditionItem itemOthers = new PaperConditionItem(String.valueOf(Integer.valueOf(timeItems.get(timeItems.size() - 1).id)-1), getResources().getString(R.string.others), "");
+            PaperConditionItem itemOthers = new PaperConditionItem(String.valueOf(Integer.valueOf(timeItems.get(timeItems.size() - 1).value)-1), getResources().getString(R.string.others), "");
             timeItems.add(itemOthers);
         }else{
             // Subjects without old grades list every year from the current one down to 2009, with
@@ -589,7 +589,7 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
             }
         }
         selectedTime = first;
-        conditionAdapter.setSelectedValue(timeItems.get(0).id);
+        conditionAdapter.setSelectedValue(timeItems.get(0).value);
     }
 
     private void initGradeFilter() {
@@ -649,8 +649,8 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
             gradeIndex = 0;
         }
         selectedGrade = gradeItems.get(gradeIndex);
-        gradeText.setText(selectedGrade.name);
-        conditionAdapter.setSelectedValue(selectedGrade.id);
+        gradeText.setText(selectedGrade.label);
+        conditionAdapter.setSelectedValue(selectedGrade.value);
     }
 
     private void loadQuestionTypes(PaperConditionItem grade) {
@@ -661,8 +661,8 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
         if (grade != null) {
             // The "all" grade and an empty id both fall back to the caller's grade level, so the
             // type list is always fetched for one concrete grade.
-            if (!TextUtils.isEmpty(grade.id) && !grade.id.equals(ALL_ID)) {
-                gradeId = grade.id;
+            if (!TextUtils.isEmpty(grade.value) && !grade.value.equals(ALL_ID)) {
+                gradeId = grade.value;
             } else {
                 gradeId = String.valueOf(callback.getGradeLevel());
             }
@@ -697,7 +697,7 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
                                 typeItems.add(item);
                             }
                             selectedType = first;
-                            conditionAdapter.setSelectedValue(typeItems.get(0).id);
+                            conditionAdapter.setSelectedValue(typeItems.get(0).value);
                         } else {
                             String msg = response.optString("msg");
                             if (!TextUtils.isEmpty(msg)) {

@@ -84,7 +84,7 @@ public class CollectionFragment extends CloudFragment implements HeadView.LeftVi
      * so far come back in one call. With 45 exams shown this asks for page 0 of size 45. When
      * nothing is shown the size is 0.
      */
-    private void refresh() {
+    public void onRefresh() {
         pageSize = exams.size();
         pageIndex = 0;
         requestFavorites(REFRESH_MODE);
@@ -176,7 +176,7 @@ public class CollectionFragment extends CloudFragment implements HeadView.LeftVi
 
     @Override
     public void onErrorClick(View view) {
-        refresh();
+        onRefresh();
     }
 
     /**

@@ -89,7 +89,7 @@ public class HomeWorkPreviewFragment extends CloudFragment implements ContentVie
     private void loadDetailPage() {
         long time = System.currentTimeMillis();
         // signed query parameters for the question detail page
-        String params = ParamsBuilder.create()
+        java.util.Map<String, String> params = ParamsBuilder.create()
                 .put("uid", String.valueOf(host.getClassId2()))
                 .put("key", "op_guangdong_android")
                 .put("header", "true")

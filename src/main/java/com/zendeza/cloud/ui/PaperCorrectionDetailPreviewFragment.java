@@ -412,10 +412,10 @@ public class PaperCorrectionDetailPreviewFragment extends CloudFragment
             // Adapters are reused across rows, so the listener and part position are set again on
             // every bind. The position passed back to this fragment must match the current row.
             circleAdapter.setOnAnswerSelectedListener(PaperCorrectionDetailPreviewFragment.this);
-            circleAdapter.setPartPosition(position);
+            circleAdapter.setPaperIndex(position);
             // Styles 3 and 5 show a status icon. The wider right margin keeps the title clear of
             // the icon; every other style hides the icon and uses equal small margins.
-            if (circleAdapter.getStyle() == 3 || circleAdapter.getStyle() == 5) {
+            if (circleAdapter.getMode() == 3 || circleAdapter.getMode() == 5) {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.title.getLayoutParams();
                 lp.setMargins(CloudUtils.dpToPx(getActivityContext(), MARGIN_SMALL), 0, CloudUtils.dpToPx(getActivityContext(), MARGIN_LARGE), 0);
                 holder.title.setLayoutParams(lp);

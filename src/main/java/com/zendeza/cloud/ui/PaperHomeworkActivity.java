@@ -674,6 +674,26 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
     }
 
     @Override
+    public void removeFragment(PaperHomeworkPhotoFragment requestedFragment) {
+        // As for the answer page: back to the preview list, the photo page removed with it.
+        getSupportFragmentManager().popBackStackImmediate();
+        final FragmentTransaction transaction = beginFragmentTransaction();
+        PaperHomeworkPreviewFragment target =
+                (PaperHomeworkPreviewFragment) getFragmentByTag("PaperHomeworkPreviewFragment");
+        if (target == null) {
+            transaction.add(R.id.container, PaperHomeworkPreviewFragment.newInstance(), "PaperHomeworkPreviewFragment")
+                    .addToBackStack("PaperHomeworkActivity");
+        } else {
+            if (target.isHidden()) {
+                transaction.show(target);
+            }
+            target.onFragmentResume();
+        }
+        transaction.remove(requestedFragment);
+        transaction.commit();
+    }
+
+    @Override
     public void addFragment(PaperHomeworkFragment paperHomeworkFragment) {
         getSupportFragmentManager().popBackStackImmediate();
         final FragmentTransaction transaction = beginFragmentTransaction();
@@ -690,6 +710,11 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
             target.onFragmentResume();
         }
         transaction.commit();
+    }
+
+    @Override
+    public void addFragment(PaperHomeworkPhotoFragment photoFragment) {
+        addFragment((PaperHomeworkFragment) null);
     }
 
     @Override

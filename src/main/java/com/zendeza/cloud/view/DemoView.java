@@ -26,6 +26,13 @@ public abstract class DemoView extends View {
         return new int[]{(int) (40 * d), (int) (60 * d), (int) (20 * d), (int) (40 * d)};
     }
 
+    private Object boundChart;
+
+    /** Binds the chart this view draws (for its touches). */
+    protected void bindChart(View view, Object chart) {
+        this.boundChart = chart;
+    }
+
     public abstract void renderChart(Canvas canvas);
 
     @Override

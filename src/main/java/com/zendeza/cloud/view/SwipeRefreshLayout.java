@@ -18,6 +18,9 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
 
         default void onLoad() {
         }
+
+        default void loadMore() {
+        }
     }
 
     private OnLoadListener loadListener;
@@ -84,6 +87,7 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
             loading = true;
             loadListener.onLoadMore();
             loadListener.onLoad();
+            loadListener.loadMore();
         }
     }
 }

@@ -155,7 +155,6 @@ public class ChooseClassesFragment extends CloudFragment implements View.OnClick
         modifyView.setVisibility(View.GONE);
     }
 
-    @Override
     public void onEmptyAction() {
 
     }

@@ -213,7 +213,7 @@ public class PrepareTeacherDetailsFragment extends CloudFragment implements View
         long createTime = System.currentTimeMillis();
         // The sign covers qid, subject, ts and key. The same createTime goes into the URL, so ts
         // and sign must come from one value.
-        String sign = CloudUtils.createSign(ParamsBuilder.create()
+        String sign = CloudUtils.signParams(ParamsBuilder.create()
                 .put("qid", CloudUtils.nullToEmpty(report.detail.id))
                 .put("subject", CloudUtils.nullToEmpty(report.subjectCode))
                 .put("ts", CloudUtils.nullToEmpty("" + createTime))

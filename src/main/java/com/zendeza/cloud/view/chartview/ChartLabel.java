@@ -9,6 +9,10 @@ public class ChartLabel {
         this.index = index;
     }
 
+    public ChartLabel setText(String text) {
+        return setLabel(text);
+    }
+
     public ChartLabel setLabel(String label) {
         this.label = label;
         return this;

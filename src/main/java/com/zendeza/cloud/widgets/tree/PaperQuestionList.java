@@ -141,6 +141,11 @@ public abstract class PaperQuestionList<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** One step up or down of a question's score (not below 0). */
+    public void onCountStep(PaperItem item, boolean up) {
+        onCountSet(item, Math.max(0, item.getCount() + (up ? 1 : -1)));
+    }
+
     private void recountScore() {
         int total = 0;
         for (PaperItem item : allNodes) {
