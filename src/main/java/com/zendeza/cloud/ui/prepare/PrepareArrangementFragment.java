@@ -234,10 +234,10 @@ public class PrepareArrangementFragment extends CloudFragment implements View.On
 
         String getCloudUserId();
         void onItemSelected(PrepareArrangementFragment fragment, String questionNumber, String trackId, String source);
-        void setTitle(String title);
-        void setTeacherId(long teacherId);
-        void setCourseId(long courseId);
-        String getTitle();
+        void setSubjectName(String title);
+        void setFinishTime(long teacherId);
+        void setStartTime(long courseId);
+        String getReportTitle();
         SpannableString getHeaderText();
         String getHomeName();
 
@@ -245,12 +245,12 @@ public class PrepareArrangementFragment extends CloudFragment implements View.On
          *
          * @return 获取科目Id
          */
-        long getCourseId();
+        long getFinishTime();
         /**
          *
          * @return 获取老师Id
          */
-        long getTeacherId();
+        long getStartTime();
         String getSubtitle();
     }
 

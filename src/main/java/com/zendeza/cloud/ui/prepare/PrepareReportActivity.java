@@ -154,7 +154,7 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
      * one, otherwise the track's start date. Whatever is used must parse as a long.
      */
     @Override
-    public long getTeacherId() {
+    public long getStartTime() {
         if (startTime == null || startTime.equals("")) {
             startTime = teacherTrack.startDate.time;
         }
@@ -165,7 +165,7 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
      * one, otherwise the track's due date.
      */
     @Override
-    public long getCourseId() {
+    public long getFinishTime() {
         if (dueTime == null || dueTime.equals("")) {
             dueTime = teacherTrack.dueDate.time;
         }
@@ -173,7 +173,7 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
     }
 
     @Override
-    public String getTimeRangeText() {
+    public String getDueDateText() {
         final long duetime = Long.parseLong(teacherTrack.dueDate.time);
         final String starttime = CloudUtils.formatDateTimeChinese(Long.parseLong(teacherTrack.startDate.time));
         String dueTime;
@@ -199,7 +199,7 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
     }
 
     @Override
-    public HomeTrack_Teacher.HomeTrack_Teacher_ getTeacherTrack() {
+    public HomeTrack_Teacher.HomeTrack_Teacher_ getHomeTrack() {
         return teacherTrack;
     }
 
@@ -223,17 +223,16 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
     }
 
     @Override
-    public void setCourseId(long courseId) {
+    public void setStartTime(long courseId) {
         // setCourseId stores a start time, which getTeacherId then returns.
         startTime = String.valueOf(courseId);
     }
 
-    @Override
     public String getAssignmentId() {
         return assignmentId;
     }
     @Override
-    public void setTeacherId(long teacher_id) {
+    public void setFinishTime(long teacher_id) {
         // setTeacherId stores a due time, which getCourseId then returns.
         dueTime = String.valueOf(teacher_id);
     }
@@ -256,7 +255,7 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
 
 
     @Override
-    public PrepareReport.Questions getQuestions() {
+    public PrepareReport.Questions getCurrentQuestion() {
         return currentQuestion;
     }
 
@@ -294,7 +293,6 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
         return null;
     }
 
-    @Override
     public String getReportType() {
         return reportType;
     }
@@ -310,11 +308,10 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
     }
 
     @Override
-    public void setAssignmentId(String assignmentId) {
+    public void setAssignmentId2(String assignmentId) {
         this.assignmentId =assignmentId;
     }
 
-    @Override
     public void setReportType(String reportType) {
         this.reportType = reportType;
     }
@@ -330,7 +327,7 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
      * tag has at most one instance.
      */
     @Override
-    public void onFragmentReady(PrepareTeacherCompletionFragment fragment) {
+    public void showStudentReport(PrepareTeacherCompletionFragment fragment) {
         pauseFragment(fragment);
         FragmentTransaction transaction = beginFragmentTransaction();
         PrepareReportSingleAssignFragment current = (PrepareReportSingleAssignFragment) getFragmentByTag("PrepareReportSingleAssignFragment");
@@ -390,7 +387,7 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
 
 
     @Override
-    public void showCompletionFromReport(PrepareTeacherReportFragment fragment) {
+    public void onCompletionClicked(PrepareTeacherReportFragment fragment) {
         pauseFragment(fragment);
         FragmentTransaction transaction = beginFragmentTransaction();
         PrepareTeacherCompletionFragment current = (PrepareTeacherCompletionFragment) getFragmentByTag("PrepareTeacherCompletionFragment");
@@ -407,7 +404,7 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
     }
 
     @Override
-    public void showDetailsFromReport(PrepareTeacherReportFragment fragment) {
+    public void onFragmentAttached(PrepareTeacherReportFragment fragment) {
         pauseFragment(fragment);
         FragmentTransaction transaction = beginFragmentTransaction();
         HomeTeacherDetailsFragment current = (HomeTeacherDetailsFragment) getFragmentByTag("HomeTeacherDetailsFragment");
@@ -424,7 +421,7 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
     }
 
     @Override
-    public void showQuestionFromReport(PrepareTeacherReportFragment teacherReportFragment, String id, String assignmentId, String title) {
+    public void openQuestionDetail(PrepareTeacherReportFragment teacherReportFragment, String id, String assignmentId, String title) {
         pauseFragment(teacherReportFragment);
         FragmentTransaction transaction = beginFragmentTransaction();
         PrepareReportSingleQuestionFragment current = (PrepareReportSingleQuestionFragment) getFragmentByTag("PrepareReportSingleQuestionFragment");
@@ -467,5 +464,72 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
             current.onFragmentResume();
         }
         transaction.commit();
+    }
+
+    private String reportTitle;
+    private String selectedPrepareId;
+
+    @Override
+    public String getReportTitle() {
+        return reportTitle != null ? reportTitle : getHomeName();
+    }
+
+    @Override
+    public void setSubjectName(String name) {
+        this.reportTitle = name;
+    }
+
+    @Override
+    public SpannableString getCompletionText() {
+        return getHeaderText();
+    }
+
+    @Override
+    public void showQuestion(PrepareReport.Questions question) {
+        onQuestionSelected(question);
+    }
+
+    /** The class test (track) the report is about. */
+    @Override
+    public String getClassId() {
+        return getTrackId();
+    }
+
+    @Override
+    public String getTeacherId() {
+        return getCloudUserId();
+    }
+
+    @Override
+    public String getTeacherId2() {
+        return getCloudUserId();
+    }
+
+    @Override
+    public String getPrepareId() {
+        return selectedPrepareId != null ? selectedPrepareId : getTrackId();
+    }
+
+    @Override
+    public void setSelectedPrepareId(String id) {
+        this.selectedPrepareId = id;
+    }
+
+    @Override
+    public String getRemindParam() {
+        return getPrepareId();
+    }
+
+    @Override
+    public void setStudentId(String studentId) {
+        setUid(studentId);
+    }
+
+    @Override
+    public String getQuestionTotal() {
+        if (teacherTrack != null) {
+            return String.valueOf(teacherTrack.quesCount);
+        }
+        return prepareFilter == null || prepareFilter.quesCount == null ? "" : prepareFilter.quesCount;
     }
 }
