@@ -5,5 +5,6 @@ final class Routes {
     static void registerAll(StubServer s) {
         AppCmds.register(s);
         SdksApi.register(s);
+        CloudApi.register(s);
     }
 }

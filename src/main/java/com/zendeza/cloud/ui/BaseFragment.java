@@ -71,6 +71,17 @@ public class BaseFragment extends Fragment implements PreferencesOwner, ContextO
     public void onResume() {
         super.onResume();
         helper.setActive(true);
+        if (!isHidden()) {
+            onFragmentResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (!isHidden()) {
+            onFragmentPause();
+        }
     }
 
     @Override
