@@ -5,6 +5,7 @@ final class Routes {
     static void registerAll(StubServer s) {
         AppCmds.register(s);
         SdksApi.register(s);
+        ImApi.register(s);
         CloudApi.register(s);
     }
 }
