@@ -126,7 +126,7 @@ public class HomeReportActivity extends CloudActivity implements HomeTeacherRepo
      * 详情
      */
     @Override
-    public void openDetails(HomeTeacherReportFragment host) {
+    public void switchFragment(HomeTeacherReportFragment host) {
         pauseFragment(host);
 
         FragmentTransaction trans = beginFragmentTransaction();
@@ -292,7 +292,7 @@ public class HomeReportActivity extends CloudActivity implements HomeTeacherRepo
     }
 
     @Override
-    public User getUser() {
+    public User getCloudUser() {
         return currentUser;
     }
 
@@ -302,7 +302,7 @@ public class HomeReportActivity extends CloudActivity implements HomeTeacherRepo
     }
 
     @Override
-    public String getUserId() {
+    public String getCloudUserId() {
         return String.valueOf(currentUser.mId);
     }
 

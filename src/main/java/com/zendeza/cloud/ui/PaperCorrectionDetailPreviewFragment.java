@@ -219,8 +219,8 @@ public class PaperCorrectionDetailPreviewFragment extends CloudFragment
                                 // The part's type becomes the largest type among its matched
                                 // items; the first match always sets it, so a stale type from a
                                 // reused part is never compared.
-                                if (itemsInPart.size() == 0 || part.getType() < answerItem.type) {
-                                    part.setType(answerItem.type);
+                                if (itemsInPart.size() == 0 || part.getType() < answerItem.sectionCode) {
+                                    part.setType(answerItem.sectionCode);
                                 }
                                 itemsInPart.add(answerItem);
                                 // Removing the matched question shrinks the pool, so a question
@@ -243,9 +243,9 @@ public class PaperCorrectionDetailPreviewFragment extends CloudFragment
                     Collections.sort(itemsInPart, new Comparator<AnswerCardAdapter.AnswerItem>() {
                         @Override
                         public int compare(AnswerCardAdapter.AnswerItem lhs, AnswerCardAdapter.AnswerItem rhs) {
-                            if (lhs.id < rhs.id) {
+                            if (lhs.id.compareTo(rhs.id) < 0) {
                                 return -1;
-                            } else if (lhs.id > rhs.id) {
+                            } else if (lhs.id.compareTo(rhs.id) > 0) {
                                 return 1;
                             }
                             return 0;
@@ -259,7 +259,7 @@ public class PaperCorrectionDetailPreviewFragment extends CloudFragment
                         // firstUnCorrectedIndex refers to the sorted list, so it stays -1 when
                         // nothing in the part counts.
                         if (answerItem.corrected) continue;
-                        switch (answerItem.type) {
+                        switch (answerItem.sectionCode) {
                             case 1:
                             case 3:
                                 break;
@@ -412,10 +412,10 @@ public class PaperCorrectionDetailPreviewFragment extends CloudFragment
             // Adapters are reused across rows, so the listener and part position are set again on
             // every bind. The position passed back to this fragment must match the current row.
             circleAdapter.setOnAnswerSelectedListener(PaperCorrectionDetailPreviewFragment.this);
-            circleAdapter.setPartPosition(position);
+            circleAdapter.setPaperIndex(position);
             // Styles 3 and 5 show a status icon. The wider right margin keeps the title clear of
             // the icon; every other style hides the icon and uses equal small margins.
-            if (circleAdapter.getStyle() == 3 || circleAdapter.getStyle() == 5) {
+            if (circleAdapter.getMode() == 3 || circleAdapter.getMode() == 5) {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.title.getLayoutParams();
                 lp.setMargins(CloudUtils.dpToPx(getActivityContext(), MARGIN_SMALL), 0, CloudUtils.dpToPx(getActivityContext(), MARGIN_LARGE), 0);
                 holder.title.setLayoutParams(lp);

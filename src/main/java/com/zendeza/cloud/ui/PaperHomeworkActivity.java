@@ -152,7 +152,7 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
     }
 
     @Override
-    public int getSelectedQuestion() {
+    public int getCurrentIndex() {
         return currentStep;
     }
 
@@ -166,7 +166,6 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
         this.tag = tag;
     }
 
-    @Override
     public void setSubmitting(boolean submitting) {
         this.submitting = submitting;
     }
@@ -208,7 +207,7 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
     }
 
     @Override
-    public String getQuestionId() {
+    public String getStudentId() {
         return sourceId;
     }
 
@@ -245,7 +244,7 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
     }
 
     @Override
-    public int getPageCount() {
+    public int getCameraMode() {
         return pageCount;
     }
 
@@ -263,7 +262,7 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
     }
 
     @Override
-    public String getTaskId() {
+    public String getCloudTaskId() {
         return String.valueOf(currentUser.mId);
     }
 
@@ -274,8 +273,14 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
     }
 
     @Override
-    public String getTag() {
+    public String getHomeworkPaperId() {
         return tag;
+    }
+
+    @Override
+    public int getSectionType() {
+        PaperHomeworkPreviewFragment.SectionGroup section = getCurrentSection();
+        return section == null ? 0 : section.groupType;
     }
 
     @Override
@@ -413,6 +418,24 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
         transaction.commit();
     }
 
+    /** Hears the main and the second action of the answer page (save and leave, reload, add). */
+    public interface ActionListener {
+        void onPrimaryAction(int action);
+
+        void onSecondaryAction(int action);
+    }
+
+    private ActionListener actionListener;
+
+    public void setActionListener(ActionListener listener) {
+        this.actionListener = listener;
+    }
+
+    @Override
+    public void onBackToList(PaperHomeworkItemPreviewFragment fragment) {
+        getSupportFragmentManager().popBackStack();
+    }
+
     @Override
     public void onBackToList(final PaperHomeworkSelectToolsFragment fragment) {
         getSupportFragmentManager().popBackStackImmediate();
@@ -454,7 +477,6 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
         transaction.commit();
     }
 
-    @Override
     public void openPreviewFromPhoto(PaperHomeworkPhotoFragment fragment) {
         getSupportFragmentManager().popBackStackImmediate();
         final FragmentTransaction transaction = beginFragmentTransaction();
@@ -477,7 +499,6 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
         transaction.commit();
     }
 
-    @Override
     public void openItemFromPhoto(PaperHomeworkPhotoFragment fragment) {
         getSupportFragmentManager().popBackStackImmediate();
         final FragmentTransaction transaction = beginFragmentTransaction();
@@ -593,7 +614,7 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
     }
 
     @Override
-    public void openItemFromItemPreview(PaperHomeworkItemPreviewFragment fragment) {
+    public void onConfirm(PaperHomeworkItemPreviewFragment fragment) {
         getSupportFragmentManager().popBackStackImmediate();
         final FragmentTransaction transaction = beginFragmentTransaction();
         HomeworkItemFragment target =
@@ -611,7 +632,6 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
         transaction.commit();
     }
 
-    @Override
     public void openPreviewFromItemPreview(PaperHomeworkItemPreviewFragment fragment) {
         getSupportFragmentManager().popBackStackImmediate();
         final FragmentTransaction transaction = beginFragmentTransaction();
@@ -654,6 +674,26 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
     }
 
     @Override
+    public void removeFragment(PaperHomeworkPhotoFragment requestedFragment) {
+        // As for the answer page: back to the preview list, the photo page removed with it.
+        getSupportFragmentManager().popBackStackImmediate();
+        final FragmentTransaction transaction = beginFragmentTransaction();
+        PaperHomeworkPreviewFragment target =
+                (PaperHomeworkPreviewFragment) getFragmentByTag("PaperHomeworkPreviewFragment");
+        if (target == null) {
+            transaction.add(R.id.container, PaperHomeworkPreviewFragment.newInstance(), "PaperHomeworkPreviewFragment")
+                    .addToBackStack("PaperHomeworkActivity");
+        } else {
+            if (target.isHidden()) {
+                transaction.show(target);
+            }
+            target.onFragmentResume();
+        }
+        transaction.remove(requestedFragment);
+        transaction.commit();
+    }
+
+    @Override
     public void addFragment(PaperHomeworkFragment paperHomeworkFragment) {
         getSupportFragmentManager().popBackStackImmediate();
         final FragmentTransaction transaction = beginFragmentTransaction();
@@ -670,6 +710,11 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
             target.onFragmentResume();
         }
         transaction.commit();
+    }
+
+    @Override
+    public void addFragment(PaperHomeworkPhotoFragment photoFragment) {
+        addFragment((PaperHomeworkFragment) null);
     }
 
     @Override
@@ -760,7 +805,7 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
     }
 
     @Override
-    public boolean isSubmitting() {
+    public boolean isSubmitPending() {
         return submitting;
     }
 

@@ -148,7 +148,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
         // The hint overlay is shown once per task id; the ids already seen are kept in
         // preferences.
         Set<String> set = getPreferences().getStringSet("paper_floating_layer_tip_uid_set", null);
-        if (set != null && set.contains(callback.getTaskId())) {
+        if (set != null && set.contains(callback.getCloudTaskId())) {
             floatingLayer.setVisibility(View.GONE);
         } else {
             floatingLayer.setOnClickListener(this);
@@ -218,7 +218,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
 
         // Must run before reloadUrl, because page callbacks go through ensureHomeworkInfo, which
         // reads this map.
-        homeworkInfos = CloudUtils.loadPaperHomeworkInfos(callback.getSessionId());
+        homeworkInfos = CloudUtils.loadPaperHomeworkInfoMap(callback.getSessionId());
 
         reloadUrl();
 
@@ -317,7 +317,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
      * photos move down one index in the list, but their keys on disk stay as they were.
      */
     public void deletePhoto(int position) {
-        diskCache.removeFromDisk(photoKey(currentHomeworkId, position), bitmaps.get(position), CloudUtils.getPhotoDir());
+        diskCache.removeFromDisk(photoKey(currentHomeworkId, position), bitmaps.get(position), CloudUtils.getPictureDir());
         bitmaps.remove(position);
         imagePagerAdapter.notifyDataSetChanged();
         photoGridAdapter.notifyDataSetChanged();
@@ -374,7 +374,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
         int numPhoto = PictureUtil
                 .getPhotoCount(callback.getSessionId() + "_" + currentHomeworkId);
         for (int i = 0; i < numPhoto; i++) {
-            File file = new File(CloudUtils.getPhotoDir(), callback.getSessionId()
+            File file = new File(CloudUtils.getPictureDir(), callback.getSessionId()
                     + "_" + currentHomeworkId + "_" + i + "_photo.jpg");
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             bitmaps.add(bitmap);
@@ -407,7 +407,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
                 if (!tipShown && !isChoiceOrBlankSection) {
                     tipShown = true;
                     Set<String> set = getPreferences().getStringSet("paper_floating_layer_tip_uid_set", null);
-                    if (set != null && set.contains(callback.getTaskId())) {
+                    if (set != null && set.contains(callback.getCloudTaskId())) {
                         floatingLayer.setVisibility(View.GONE);
                     } else {
                         floatingLayer.setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
             int lastIndex = bitmaps.size() - 1;
             if (lastIndex >= 0) {
                 bitmaps.set(lastIndex, bitmap);
-                diskCache.saveToDisk(photoKey(currentHomeworkId, lastIndex), bitmaps.get(lastIndex), CloudUtils.getPhotoDir());
+                diskCache.saveToDisk(photoKey(currentHomeworkId, lastIndex), bitmaps.get(lastIndex), CloudUtils.getPictureDir());
             }
 
             bitmaps.add(null);
@@ -596,7 +596,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
             if (set == null) {
                 set = new HashSet<String>();
             }
-            set.add(callback.getTaskId());
+            set.add(callback.getCloudTaskId());
             getPreferences().edit().putStringSet("paper_floating_layer_tip_uid_set", set).apply();
         }
     }
@@ -659,8 +659,8 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
     }
 
     public void reloadUrl() {
-        String url = CloudUtils.buildPaperHomeworkUrl(PaperHomeworkFragment.BASE_URL,
-                callback.getTaskId(), callback.getHomeworkPaperId(),
+        String url = CloudUtils.buildReportUrl(PaperHomeworkFragment.BASE_URL,
+                callback.getCloudTaskId(), callback.getHomeworkPaperId(),
                 callback.getSessionId(), callback.getStudentId(), false);
         webView.loadUrl(url, ((CloudApplication) BaseApplication.getInstance()).getAuthHeaders());
     }
@@ -746,7 +746,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
 
         String getSessionId();
 
-        String getTaskId();
+        String getCloudTaskId();
 
         void setNavigationEnabled(boolean enabled);
 

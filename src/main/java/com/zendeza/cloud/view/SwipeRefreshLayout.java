@@ -18,12 +18,16 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
 
         default void onLoad() {
         }
+
+        default void loadMore() {
+        }
     }
 
     private OnLoadListener loadListener;
     private boolean loading;
     private boolean closeLoad;
     private float downY;
+    private String footerText;
 
     public SwipeRefreshLayout(Context context) {
         super(context);
@@ -43,6 +47,16 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
 
     public void setLoading(boolean loading) {
         this.loading = loading;
+    }
+
+    /** The text under the list while more is loaded ("loading", "no more"). */
+    public void setFooterViewTextview(String text) {
+        this.footerText = text;
+        setContentDescription(text);
+    }
+
+    public String getFooterText() {
+        return footerText;
     }
 
     public void setCloseLoad(boolean closeLoad) {
@@ -73,6 +87,7 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
             loading = true;
             loadListener.onLoadMore();
             loadListener.onLoad();
+            loadListener.loadMore();
         }
     }
 }

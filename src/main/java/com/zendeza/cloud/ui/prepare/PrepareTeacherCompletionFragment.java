@@ -150,7 +150,7 @@ public class PrepareTeacherCompletionFragment extends CloudFragment implements V
                 new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                PrepareClassReport report = (PrepareClassReport) CloudUtils.parseJson(response.toString(),
+                PrepareClassReport report = (PrepareClassReport) CloudUtils.fromJson(response.toString(),
                         PrepareClassReport.class);
                 // Codes 1 and 2 both count as success. Code 2 also shows the server msg as a short
                 // toast.
@@ -164,7 +164,7 @@ public class PrepareTeacherCompletionFragment extends CloudFragment implements V
                     // Replaces the list reference rather than filling the old one, so the adapter
                     // has to be handed the new list.
                     reports = report.result.classReports;
-                    adapter.setData(reports);
+                    adapter.setReports(reports);
 
                     contentView.showContent();
                 } else {
@@ -216,7 +216,7 @@ public class PrepareTeacherCompletionFragment extends CloudFragment implements V
     }
 
     @Override
-    public void onItemClick(View v, View value, int position, ClassReport entity) {
+    public void onItemSelected(View v, View value, int position, ClassReport entity) {
         // A student whose timeLong contains "未完成" gets a toast instead of the student report. A
         // null timeLong would throw here.
         if (!entity.timeLong.contains("未完成")) {
