@@ -9,6 +9,7 @@ public class ClassParent implements Serializable {
 	private boolean showSort;
 	private String userName;
 	private String userThumb;
+	private long userId;
 
 	public String getContactSort() {
 		return contactSort;
@@ -28,5 +29,9 @@ public class ClassParent implements Serializable {
 
 	public String getUserThumb() {
 		return userThumb;
+	}
+
+	public long getUserId() {
+		return userId;
 	}
 }

@@ -18,7 +18,7 @@ import cn.teltaren.ssp.util.date.DateUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.xxt.bean.NotifyListBean;
 import cn.teltaren.xxt.ui.BaseApplication;
-import cn.teltaren.xxt.view.NetwordImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import com.android.volley.toolbox.ImageLoader;
 
@@ -130,7 +130,7 @@ public class TeacherMsgNotifyListAdapter extends BaseAdapter {
 			viewHolder.cancle_msg_notify_bt = (TextView) convertView.findViewById(R.id.cancle_msg_notify_bt);
 			viewHolder.typeView = (ImageView) convertView
 					.findViewById(R.id.teacher_msg_notify_type_image);
-			viewHolder.pic = (NetwordImageView) convertView
+			viewHolder.pic = (NetworkImageView) convertView
 					.findViewById(R.id.teacher_msg_notify_recivePic);
 			viewHolder.voice_layout = convertView
 					.findViewById(R.id.teacher_msg_notify_reciveVideo);
@@ -240,7 +240,7 @@ public class TeacherMsgNotifyListAdapter extends BaseAdapter {
 		TextView content;
 		TextView noResponsedCount;
 		TextView cancle_msg_notify_bt;
-		NetwordImageView pic;
+		NetworkImageView pic;
 		View voice_layout;
 	}
 

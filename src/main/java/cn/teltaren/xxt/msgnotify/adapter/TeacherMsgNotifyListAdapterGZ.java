@@ -35,7 +35,7 @@ import cn.teltaren.xxt.listener.ChatAudioStatusListener;
 import cn.teltaren.xxt.msgnotify.ui.TeacherMsgNotifyDetailActivity;
 import cn.teltaren.xxt.msgnotify.widget.MyGridView;
 import cn.teltaren.xxt.ui.BaseApplication;
-import cn.teltaren.xxt.view.NetwordImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -152,7 +152,7 @@ public class TeacherMsgNotifyListAdapterGZ extends BaseAdapter{
 			holder.cancle_msg_notify_bt = (TextView) convertView.findViewById(R.id.cancle_msg_notify_bt);
 			holder.typeView = (ImageView) convertView.findViewById(R.id.teacher_msg_notify_type_image);
 			
-			holder.pic = (NetwordImageView) convertView.findViewById(R.id.teacher_msg_notify_recivePic);
+			holder.pic = (NetworkImageView) convertView.findViewById(R.id.teacher_msg_notify_recivePic);
 			holder.voice_layout = convertView.findViewById(R.id.teacher_msg_notify_reciveVideo);
 			holder.image_gridview = (MyGridView) convertView.findViewById(R.id.homework_teacher_content_gridview);
 			holder.audioLayout = (LinearLayout) convertView.findViewById(R.id.homework_teacher_audio_layout);
@@ -333,7 +333,7 @@ public class TeacherMsgNotifyListAdapterGZ extends BaseAdapter{
 		TextView noResponsedCount;
 		ImageView typeView;
 		
-		NetwordImageView pic;
+		NetworkImageView pic;
 		private LinearLayout audioLayout;
 		private TextView audioLength;
 		private ImageView audioPlay;

@@ -46,6 +46,7 @@ import cn.teltaren.xxt.http.statistics.StatisticsRequestApi;
 import cn.teltaren.xxt.msgnotify.widget.SelectTimePopupWindow;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
+import cn.teltaren.xxt.ui.setting.EnterPasswordActivity;
 import cn.teltaren.xxt.view.ForceScrollEditText;
 import cn.teltaren.xxt.view.SelectLkPopupWindow;
 import cn.teltaren.xxt.view.SelectSendTypePopupWindow;
@@ -197,7 +198,7 @@ public class TeacherCreateMsgNotifyActivity extends XXTBaseActivity implements
 			
 			@Override
 			public void run() {
-				startActivityForResult(new Intent(TeacherCreateMsgNotifyActivity.this, MsgNotifyPasswordActivity.class),PASSWORD);
+				startActivityForResult(new Intent(TeacherCreateMsgNotifyActivity.this, EnterPasswordActivity.class),PASSWORD);
 			}
 		}, 200);
 	}

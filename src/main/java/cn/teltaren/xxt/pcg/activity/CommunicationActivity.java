@@ -101,7 +101,7 @@ import cn.teltaren.xxt.http.media.image.ImageSendRequestApi;
 import cn.teltaren.xxt.http.media.voice.VoiceSendRequestApi;
 import cn.teltaren.xxt.http.setting.SettingApi;
 import cn.teltaren.xxt.http.statistics.StatisticsRequestApi;
-import cn.teltaren.xxt.listener.RecordListener;
+import cn.teltaren.xxt.util.RecordListener;
 import cn.teltaren.xxt.pcg.adapter.ChatInputMoreGridViewAdapter;
 import cn.teltaren.xxt.pcg.adapter.ChatMessageListAdapter;
 import cn.teltaren.xxt.pcg.adapter.ChatSideMenuAdapter;
