@@ -26,7 +26,7 @@ import cn.teltaren.xxt.db.NotifyListDao;
 import cn.teltaren.xxt.http.notify.NotifyRequestApi;
 import cn.teltaren.xxt.msgnotify.adapter.MsgNotifyListAdapter;
 import cn.teltaren.xxt.msgnotify.log.MsgNotifyLog;
-import cn.teltaren.xxt.ui.AppResources;
+import cn.teltaren.xxt.ui.R;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.util.ActivityNavigator;
 import cn.teltaren.xxt.util.JumpTargets;
@@ -64,7 +64,7 @@ public class JXTeacherMsgNotifyListActivity extends XXTBaseActivity implements V
 		super.onCreate(savedInstanceState);
 		// 无标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppResources.layout.jx_teacher_msg_notify_list);
+		setContentView(R.layout.jx_teacher_msg_notify_list);
 		initViews();
 
 		//每次打开更新本地缓存，获取网络最新数据
@@ -75,11 +75,11 @@ public class JXTeacherMsgNotifyListActivity extends XXTBaseActivity implements V
 
 	private void initViews() {
 		context =this;
-		createLayout = (RelativeLayout)findViewById(AppResources.id.teacher_creat_msg_notify_layout);
+		createLayout = (RelativeLayout)findViewById(R.id.teacher_creat_msg_notify_layout);
 		createLayout.setOnClickListener(this);
-		backButton = (ImageView)findViewById(AppResources.id.teacher_msg_notify_list_back_btn);
+		backButton = (ImageView)findViewById(R.id.teacher_msg_notify_list_back_btn);
 		backButton.setOnClickListener(this);
-		pullToRefreshList = (PullToRefreshListView) findViewById(AppResources.id.teacher_msg_notify_list_view) ;
+		pullToRefreshList = (PullToRefreshListView) findViewById(R.id.teacher_msg_notify_list_view) ;
 		pullToRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
 		pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
@@ -102,7 +102,7 @@ public class JXTeacherMsgNotifyListActivity extends XXTBaseActivity implements V
 		adapter = new MsgNotifyListAdapter(context, notifyItems, notifyType);
 		listView.setAdapter(adapter);
 
-		noDataLayout = (LinearLayout) findViewById(AppResources.id.nodata_layout);
+		noDataLayout = (LinearLayout) findViewById(R.id.nodata_layout);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -123,9 +123,9 @@ public class JXTeacherMsgNotifyListActivity extends XXTBaseActivity implements V
 	@Override
 	public void onClick(View v) {
 		int id =v.getId();
-		if(id == AppResources.id.teacher_msg_notify_list_back_btn) {
+		if(id == R.id.teacher_msg_notify_list_back_btn) {
 			finish();
-		}else if(id ==AppResources.id.teacher_creat_msg_notify_layout) {
+		}else if(id ==R.id.teacher_creat_msg_notify_layout) {
 			ActivityNavigator.jumpTo(JXTeacherMsgNotifyListActivity.this, JumpTargets.CREATE_MSG_NOTIFY);
 		}
 	}
@@ -229,10 +229,10 @@ public class JXTeacherMsgNotifyListActivity extends XXTBaseActivity implements V
 				}
 			}catch (JSONException e) {
 				e.printStackTrace();
-				ToastUtil.showToast(context, AppResources.string.toast_parsing_data_exception);
+				ToastUtil.showToast(context, R.string.toast_parsing_data_exception);
 			}
 		}else{
-			ToastUtil.showToast(context, AppResources.string.toast_msg_get_fail);
+			ToastUtil.showToast(context, R.string.toast_msg_get_fail);
 		}
 	}
 

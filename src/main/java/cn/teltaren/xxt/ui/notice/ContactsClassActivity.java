@@ -32,7 +32,7 @@ import cn.teltaren.xxt.db.DatabaseHelper;
 import cn.teltaren.xxt.net.request.ApiRequestManager;
 import cn.teltaren.xxt.notice.adapter.AnimatedExpandableListView;
 import cn.teltaren.xxt.notice.adapter.ClassContactsAdapter;
-import cn.teltaren.xxt.ui.AppResources;
+import cn.teltaren.xxt.ui.R;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.util.AppState;
 import cn.teltaren.xxt.view.CharacterParser;
@@ -87,7 +87,7 @@ public class ContactsClassActivity extends XXTBaseActivity implements View.OnCli
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppResources.layout.contacts_class_activity);
+		setContentView(R.layout.contacts_class_activity);
 
 		handler = new NoticeHandler(this);
 
@@ -149,37 +149,37 @@ public class ContactsClassActivity extends XXTBaseActivity implements View.OnCli
 
 		characterParser = CharacterParser.getInstance();
 
-		backButton = (ImageButton) findViewById(AppResources.id.back);
+		backButton = (ImageButton) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 
-		titleText = (TextView) findViewById(AppResources.id.contacts_name);
+		titleText = (TextView) findViewById(R.id.contacts_name);
 
-		cancelButton = (ImageButton) findViewById(AppResources.id.title_cancel_view);
+		cancelButton = (ImageButton) findViewById(R.id.title_cancel_view);
 		cancelButton.setOnClickListener(this);
 
-		finishButton = (Button) findViewById(AppResources.id.title_finish_view);
+		finishButton = (Button) findViewById(R.id.title_finish_view);
 		finishButton.setOnClickListener(this);
 
-		addHorizonLayout = (RelativeLayout) findViewById(AppResources.id.add_horizon_layout);
+		addHorizonLayout = (RelativeLayout) findViewById(R.id.add_horizon_layout);
 
-		searchListView = (AnimatedExpandableListView) findViewById(AppResources.id.search_listview);
+		searchListView = (AnimatedExpandableListView) findViewById(R.id.search_listview);
 		searchAdapter = new ClassContactsAdapter(this, formIdentify, handler);
 		searchListView.setOnGroupClickListener(new GroupClickListener(this));
 		searchListView.setAdapter(searchAdapter);
 		searchListView.setOnItemClickListener(new ItemClickListener(this));
 
-		searchLayout = (LinearLayout) findViewById(AppResources.id.search_layout);
-		contactsLayout = (LinearLayout) findViewById(AppResources.id.contacts_layout);
+		searchLayout = (LinearLayout) findViewById(R.id.search_layout);
+		contactsLayout = (LinearLayout) findViewById(R.id.contacts_layout);
 
-		searchEdit = (SearchEditText) findViewById(AppResources.id.contacts_search_edit);
+		searchEdit = (SearchEditText) findViewById(R.id.contacts_search_edit);
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 		searchEdit.addTextChangedListener(new SearchTextWatcher(this));
 		groups = new ArrayList<ContactsGroups>();
 		classItems = new ArrayList<ClassItem>();
 
-		checkCountText = (TextView) findViewById(AppResources.id.check_contacts_countTv);
-		contactsListView = (AnimatedExpandableListView) findViewById(AppResources.id.contacts_expandaList_view);
+		checkCountText = (TextView) findViewById(R.id.check_contacts_countTv);
+		contactsListView = (AnimatedExpandableListView) findViewById(R.id.contacts_expandaList_view);
 		contactsListView.setOnGroupClickListener(new ContactsGroupClickListener(this));
 		contactsListView.setOnChildClickListener(new ContactsChildClickListener(this));
 
@@ -204,7 +204,7 @@ public class ContactsClassActivity extends XXTBaseActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.id.check_all_check) {
+		if (id == R.id.check_all_check) {
 			if (allClassList != null && allClassList.getItems().size() > 0) {
 				if (isAllChecked) {
 					isAllChecked = false;
@@ -229,14 +229,14 @@ public class ContactsClassActivity extends XXTBaseActivity implements View.OnCli
 					handler.post(new SelectAllRunnable(this));
 				}
 			}
-		} else if (id == AppResources.id.back) {
+		} else if (id == R.id.back) {
 			AppState.state = -1;
 			this.finish();
-		} else if (id == AppResources.id.title_finish_view) {
+		} else if (id == R.id.title_finish_view) {
 			setResult(RESULT_OK, null);
 			back();
 			this.finish();
-		} else if (id == AppResources.id.title_cancel_view) {
+		} else if (id == R.id.title_cancel_view) {
 			cancelSelection();
 		}
 	}

@@ -38,7 +38,7 @@ import cn.teltaren.xxt.net.upload.picture.PictureUploader;
 import cn.teltaren.xxt.net.notice.NoticeRequester;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
-import cn.teltaren.xxt.ui.AppResources;
+import cn.teltaren.xxt.ui.R;
 import cn.teltaren.xxt.util.ActivityNavigator;
 import cn.teltaren.xxt.util.JumpTargets;
 import cn.teltaren.xxt.util.SelectedPicStore;
@@ -120,7 +120,7 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			setContentView(AppResources.layout.school_notice_creat_activity);
+			setContentView(R.layout.school_notice_creat_activity);
 			app = (BaseApplication)getApplicationContext() ;
 			checkSendFrequency() ;
 			initViews();
@@ -235,23 +235,23 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 		@SuppressLint("HandlerLeak")
 		private void initViews() {
 			context = this ;
-			contentEdit = (EditText) findViewById(AppResources.id.send_sms_ed_content);
-			titleEdit = (EditText) findViewById(AppResources.id.send_sms_ed_title);
+			contentEdit = (EditText) findViewById(R.id.send_sms_ed_content);
+			titleEdit = (EditText) findViewById(R.id.send_sms_ed_title);
 			contentEdit.setSelection(contentEdit.length());
-			receiverView = (TextView)findViewById(AppResources.id.send_sms_receiver) ;
+			receiverView = (TextView)findViewById(R.id.send_sms_receiver) ;
 			receiverView.setOnClickListener(this) ;
-			titleBarView = (TextView)findViewById(AppResources.id.title_text) ;
-			contentCountView = (TextView)findViewById(AppResources.id.send_sms_word_count) ;
+			titleBarView = (TextView)findViewById(R.id.title_text) ;
+			contentCountView = (TextView)findViewById(R.id.send_sms_word_count) ;
 		
-			titleCountView = (TextView)findViewById(AppResources.id.send_sms_title_word_count) ;
-			backButton = (ImageView)findViewById(AppResources.id.school_notice_back) ;
-			sendButton = (Button)findViewById(AppResources.id.send_notice_btn) ;
+			titleCountView = (TextView)findViewById(R.id.send_sms_title_word_count) ;
+			backButton = (ImageView)findViewById(R.id.school_notice_back) ;
+			sendButton = (Button)findViewById(R.id.send_notice_btn) ;
 			
-			imageGrid = (NoScrollGridView)findViewById(AppResources.id.image_gridview) ;
+			imageGrid = (NoScrollGridView)findViewById(R.id.image_gridview) ;
 			
-			findViewById(AppResources.id.chat_btn_image).setOnClickListener(this);
-			findViewById(AppResources.id.btn_chat_add_emoji).setVisibility(View.INVISIBLE) ;
-			addContactsButton = (HighlightImageView)findViewById(AppResources.id.add_contacts_btn);
+			findViewById(R.id.chat_btn_image).setOnClickListener(this);
+			findViewById(R.id.btn_chat_add_emoji).setVisibility(View.INVISIBLE) ;
+			addContactsButton = (HighlightImageView)findViewById(R.id.add_contacts_btn);
 			addContactsButton.setOnClickListener(this) ;
 			
 			// The adapter is created on the first non-empty refresh and updated after that. When
@@ -496,14 +496,14 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();
-			if(id == AppResources.id.add_contacts_btn){
+			if(id == R.id.add_contacts_btn){
 				KeyboardUtility.closeKeyboard(this);
 				Bundle bundle = new Bundle() ;
 				bundle.putString("isaddgroup", "0") ;
 				bundle.putInt("formIdentify",1) ;
 				ActivityNavigator.startActivity(this,JumpTargets.CONTACT_SELECT,bundle);
-				overridePendingTransition(AppResources.anim.push_left_in, AppResources.anim.push_left_out);
-			}else if(id == AppResources.id.chat_btn_image){
+				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+			}else if(id == R.id.chat_btn_image){
 				KeyboardUtility.closeKeyboard(this);
 				if (selectedImages.size() >= 3) {
 					ToastUtil.showToast(getApplicationContext(), "最多只能选择3张图片,长按可以删除添加的图片");
@@ -511,7 +511,7 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 					picPopup = new SelectPicPopupWindow(this, popupClickListener);
 					picPopup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
-			}else if(id == AppResources.id.send_notice_btn){
+			}else if(id == R.id.send_notice_btn){
 				KeyboardUtility.closeKeyboard(this);
 				content = contentEdit.getText().toString().trim();
 				title = titleEdit.getText().toString().trim();
@@ -544,14 +544,14 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 						publishNotice() ;
 					}
 				}
-			}else if(id == AppResources.id.send_sms_receiver){
+			}else if(id == R.id.send_sms_receiver){
 				KeyboardUtility.closeKeyboard(this);
 				Bundle bundle = new Bundle() ;
 				bundle.putString("isaddgroup", "0") ;
 				bundle.putInt("formIdentify",1) ;
 				ActivityNavigator.startActivity(this,JumpTargets.CONTACT_SELECT,bundle);
-				overridePendingTransition(AppResources.anim.push_left_in, AppResources.anim.push_left_out);
-			}else if(id == AppResources.id.school_notice_back){
+				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+			}else if(id == R.id.school_notice_back){
 				resetNoticeData() ;
 				finish() ;
 			}
@@ -650,11 +650,11 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 			@Override
 			public void onClick(View v) {
 				picPopup.dismiss();
-				if (v.getId() == AppResources.id.take_photo_btn) {
+				if (v.getId() == R.id.take_photo_btn) {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					startActivityForResult(intent,1);
 
-				} else if (v.getId() == AppResources.id.choose_pic_btn) {
+				} else if (v.getId() == R.id.choose_pic_btn) {
 					Intent intent = new Intent(CreatSchoolNoticeActivity.this,
 							PictureSelectorActivity.class);
 					startActivityForResult(intent, REQUEST_PICK_IMAGES);

@@ -29,7 +29,7 @@ import cn.teltaren.xxt.config.AppConfigManager;
 import cn.teltaren.xxt.db.NoticeDao;
 import cn.teltaren.xxt.http.notice.NoticeRequester;
 import cn.teltaren.xxt.notice.adapter.NoticeListAdapter;
-import cn.teltaren.xxt.ui.AppResources;
+import cn.teltaren.xxt.ui.R;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.view.HighlightImageView;
@@ -111,7 +111,7 @@ public class SchoolNoticeActivity extends XXTBaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppResources.layout.schoolnotice_activity);
+		setContentView(R.layout.schoolnotice_activity);
 		context=this;
 		loginPrefs = this.getSharedPreferences("login.xml",
 				Context.MODE_PRIVATE);
@@ -140,16 +140,16 @@ public class SchoolNoticeActivity extends XXTBaseActivity implements
 
 	private void initViews() {
 		packageName = AppConfigManager.getInstance().getConfig().getPkName();
-		TextView title = (TextView) findViewById(AppResources.id.school_notice_title);
+		TextView title = (TextView) findViewById(R.id.school_notice_title);
 		if(pkName.equals("com.kuaike.app")||pkName.equals("cn.qtong.xxt.shandong")||pkName.equals("cn.teltaren.xxt.hebei")){
 			title.setText("班级公告");
 		}
 		Role role=BaseApplication.getRole();
-		createNoticeButton=(HighlightImageView)this.findViewById(AppResources.id.creat_school_notice);
+		createNoticeButton=(HighlightImageView)this.findViewById(R.id.creat_school_notice);
 		emptyView = (ImageView) this
-				.findViewById(AppResources.id.school_notice_empty);
+				.findViewById(R.id.school_notice_empty);
 		loadFailureView = (ImageView) this
-				.findViewById(AppResources.id.school_notice_load_failure);
+				.findViewById(R.id.school_notice_load_failure);
 		if(role!=null&&role.getUserType()==1){
 			createNoticeButton.setVisibility(View.VISIBLE);
 			createNoticeButton.setOnClickListener(new CreateNoticeListener(this));
@@ -157,9 +157,9 @@ public class SchoolNoticeActivity extends XXTBaseActivity implements
 			createNoticeButton.setVisibility(View.GONE);
 		}
 		
-		backButton = (ImageView) findViewById(AppResources.id.school_notice_btn_back);
+		backButton = (ImageView) findViewById(R.id.school_notice_btn_back);
 		backButton.setOnClickListener(this);
-		refreshListView = (PullToRefreshListView) findViewById(AppResources.id.school_notice_refresh_id);
+		refreshListView = (PullToRefreshListView) findViewById(R.id.school_notice_refresh_id);
 		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		refreshListView.setOnRefreshListener(new RefreshListener(this));
 		listView = refreshListView.getRefreshableView();
@@ -298,10 +298,10 @@ public class SchoolNoticeActivity extends XXTBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		
-		if (v.getId() == AppResources.id.school_notice_btn_back) {
+		if (v.getId() == R.id.school_notice_btn_back) {
 			this.onBackPressed();
-			overridePendingTransition(AppResources.anim.push_right_in,
-					AppResources.anim.push_right_out);
+			overridePendingTransition(R.anim.push_right_in,
+					R.anim.push_right_out);
 		}
 
 	}

@@ -29,7 +29,7 @@ import cn.teltaren.xxt.downloader.DownloadTask;
 import cn.teltaren.xxt.downloader.SqliteDao;
 import cn.teltaren.xxt.notice.util.NoticeFileUtil;
 import cn.teltaren.xxt.service.DownloadService;
-import cn.teltaren.xxt.ui.AppResources;
+import cn.teltaren.xxt.ui.R;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.util.DownloadProgressEvent;
 import cn.teltaren.xxt.util.UrlUtil;
@@ -90,7 +90,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.school_notice_doc_preview_activity);
+		setContentView(R.layout.school_notice_doc_preview_activity);
 	     
 		context = this;
 		
@@ -154,18 +154,18 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 	}
 	
 	private void initViews() {
-		previewImage = (ImageView)findViewById(AppResources.id.school_notice_peview_image);
-		downloadProgress = (NumberProgressBar)findViewById(AppResources.id.school_notice_doc_preview_download_status);
-		detailName = (TextView)findViewById(AppResources.id.school_notice_detail_name);
-		detailSize = (TextView)findViewById(AppResources.id.school_notice_detail_size);
-		processTitle = (TextView)findViewById(AppResources.id.school_notice_preview_process_title);
-		cancelTitle = (TextView)findViewById(AppResources.id.school_notice_preview_cancel_title);
-		previewButton = (TextView)findViewById(AppResources.id.school_notice_preview_btn);
-		downloadButton = (TextView)findViewById(AppResources.id.school_notice_preview_download_btn);
-		titleView = (TextView)findViewById(AppResources.id.school_notice_doc_preview_title);
-		uploaderName = (TextView)findViewById(AppResources.id.school_notice_doc_preview_uploader_name);
-		scrollView = (ScrollView)findViewById(AppResources.id.share_doc_preview_scrollView);
-		downloadTip = (TextView)findViewById(AppResources.id.school_notice_preview_donwntip);  
+		previewImage = (ImageView)findViewById(R.id.school_notice_peview_image);
+		downloadProgress = (NumberProgressBar)findViewById(R.id.school_notice_doc_preview_download_status);
+		detailName = (TextView)findViewById(R.id.school_notice_detail_name);
+		detailSize = (TextView)findViewById(R.id.school_notice_detail_size);
+		processTitle = (TextView)findViewById(R.id.school_notice_preview_process_title);
+		cancelTitle = (TextView)findViewById(R.id.school_notice_preview_cancel_title);
+		previewButton = (TextView)findViewById(R.id.school_notice_preview_btn);
+		downloadButton = (TextView)findViewById(R.id.school_notice_preview_download_btn);
+		titleView = (TextView)findViewById(R.id.school_notice_doc_preview_title);
+		uploaderName = (TextView)findViewById(R.id.school_notice_doc_preview_uploader_name);
+		scrollView = (ScrollView)findViewById(R.id.share_doc_preview_scrollView);
+		downloadTip = (TextView)findViewById(R.id.school_notice_preview_donwntip);  
  
 		previewButton.setOnClickListener(this);
 		downloadButton.setOnClickListener(this); 
@@ -252,23 +252,23 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 	private int getFileIcon(String filetype) {
 		
 		// Null, or any extension not listed, keeps the unknown-document icon.
-		int type = AppResources.drawable.share_doc_unknowed;//未知类型
+		int type = R.drawable.share_doc_unknowed;//未知类型
 		
 		if (filetype != null) {
 			// txt shares the Word icon.
 			if (filetype.equals("txt") || filetype.equals("doc") || filetype.equals("docx")) {
-				type = AppResources.drawable.share_doc_word;
+				type = R.drawable.share_doc_word;
 			} else if (isImageType(filetype)) {
 				
-				type = AppResources.drawable.share_doc_picture;
+				type = R.drawable.share_doc_picture;
 			} else if (filetype.equals("pdf")) {
-				type = AppResources.drawable.share_doc_pdf;
+				type = R.drawable.share_doc_pdf;
 			} else if (filetype.equals("ppt") || filetype.equals("pptx")) {
-				type = AppResources.drawable.share_doc_ppt;
+				type = R.drawable.share_doc_ppt;
 			} else if (filetype.equals("xls") || filetype.equals("xlsx")) {
-				type = AppResources.drawable.share_doc_xls;
+				type = R.drawable.share_doc_xls;
 			} else {
-				type = AppResources.drawable.share_doc_unknowed; 
+				type = R.drawable.share_doc_unknowed; 
 			} 
 		} 
 		
@@ -276,7 +276,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 	}
 	
 	private void setupCancelLink() {  
-        String textString = getResources().getString(AppResources.string.school_notice_doc_cancel_preview_string);
+        String textString = getResources().getString(R.string.school_notice_doc_cancel_preview_string);
 		SpannableString s = new SpannableString(textString);
 	    // Indexes 4 to 8 cover only characters 4 through 7 of the string resource. If that text
 	    // changes length, the link lands on the wrong characters or throws.
@@ -308,7 +308,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 	
 	private void showProgress(int progress) {  
 		
-		String textString = String.format(getResources().getString(AppResources.string.school_notice_doc_preview_status_string), progress); 
+		String textString = String.format(getResources().getString(R.string.school_notice_doc_preview_status_string), progress); 
 		
 		// The format string is expected to open a parenthesis that this appended "%)" closes. For
 		// example, 42 ends with "42%)".
@@ -319,7 +319,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 	public void onClick(View v) { 
 		int id = v.getId();
 		
-		if (id == AppResources.id.school_notice_preview_btn) {//预览
+		if (id == R.id.school_notice_preview_btn) {//预览
 			
 		// While a download runs, a preview would read a file that is still being written, so the
 		// request is refused.
@@ -355,7 +355,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 		  
 		}
 		  
-		} else if (id == AppResources.id.school_notice_preview_download_btn) {//下载
+		} else if (id == R.id.school_notice_preview_download_btn) {//下载
 
 		// Taps less than one second apart are ignored, so one tap cannot start or toggle the
 		// download twice.

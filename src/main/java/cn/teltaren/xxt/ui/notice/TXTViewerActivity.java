@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import cn.teltaren.xxt.ui.AppResources;
+import cn.teltaren.xxt.ui.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -22,8 +22,8 @@ public class TXTViewerActivity extends Activity {
    protected void onCreate(Bundle savedInstanceState) {
 	  
        super.onCreate(savedInstanceState);
-	   setContentView(AppResources.layout.school_notice_txt_viewer_activity);
-	   contentView = (TextView) findViewById(AppResources.id.school_notice_txtviewer);
+	   setContentView(R.layout.school_notice_txt_viewer_activity);
+	   contentView = (TextView) findViewById(R.id.school_notice_txtviewer);
 	    
 	   // The return value is ignored, so docType has no effect. A missing extras bundle would
 	   // throw a NullPointerException here.
