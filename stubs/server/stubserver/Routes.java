@@ -6,5 +6,6 @@ final class Routes {
         AppCmds.register(s);
         SdksApi.register(s);
         ImApi.register(s);
+        ContactsCmds.register(s);
     }
 }

@@ -8,6 +8,7 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -15,6 +16,11 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 public class WXAPIFactory {
 
     private static final String WECHAT_PACKAGE = "com.tencent.mm";
+
+    /** checkSignature: whether the WeChat app's signature is checked; there is no app to check. */
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return createWXAPI(context, appId);
+    }
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
@@ -40,6 +46,12 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
+                return false;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                // only the WeChat app sends its answers, and it is never installed here
                 return false;
             }
         };

@@ -1,0 +1,231 @@
+/*
+ * Stand-in for the app's backend cmds of the contacts, settings, business and payment screens:
+ * each answer is built from the store (seed/app.json's accounts, classes and people,
+ * seed/contacts.json's businesses, relations and teachers' subjects, then what the app sent), in
+ * the JSON shapes that the screens' parsing code reads. Passwords, profile changes, orders and
+ * cancelled accounts are stored and read back. No order is ever paid here: the payment service
+ * that would confirm it can't be had, so an order's reported result is kept but opens nothing.
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+final class ContactsCmds {
+
+    private ContactsCmds() {
+    }
+
+    static void register(StubServer s) {
+        // --- contacts
+        s.cmd("100626", r -> {                      // a teacher's classes and subjects
+            JSONObject person = person(s, r.param("userId"));
+            if (person == null) return StubServer.fail("没有该联系人");
+            JSONObject o = AppCmds.answer(r);
+            JSONArray classes = new JSONArray();
+            for (Object c : person.getJSONArray("classIds")) {
+                JSONObject cls = classOf(s, (Integer) c);
+                if (cls != null) classes.add(named(cls.getString("className")));
+            }
+            JSONArray subjects = new JSONArray();
+            JSONArray taught = s.store.getJSONObject("teacherSubjects").getJSONArray(person.getString("id"));
+            for (int i = 0; taught != null && i < taught.size(); i++) subjects.add(named(taught.getString(i)));
+            o.put("classes", classes);
+            o.put("subjects", subjects);
+            return o;
+        });
+        s.cmd("10030", r -> {                       // most members a new group may have
+            JSONObject o = AppCmds.answer(r);
+            o.put("maxPersonNum", s.store.getIntValue("maxPersonNum"));
+            return o;
+        });
+        s.cmd("50017", r -> {                       // the relations a parent may have to a student
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", AppCmds.array(s, "relations"));
+            return o;
+        });
+        s.cmd("100033", r -> {                      // profile change of oneself or, by a head teacher, of a parent
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject person = person(s, r.param("updateRoleId"));
+            if (person == null) return StubServer.fail("没有该用户");
+            if (r.param("stuName") != null) person.put("stuName", r.param("stuName"));
+            if (r.param("phone") != null) person.put("phone", r.param("phone"));
+            if (r.param("relationId") != null) {
+                for (Object x : AppCmds.array(s, "relations")) {
+                    if (r.param("relationId").equals(((JSONObject) x).getString("id"))) person.put("relation", ((JSONObject) x).getString("name"));
+                }
+            }
+            return AppCmds.answer(r);
+        });
+
+        // --- settings
+        s.cmd("10004", r -> {                       // password change: the old one must match
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            String old = r.param("oldPassword"), neu = r.param("newPassword");
+            if (old == null || !old.equals(acc.getString("password"))) return StubServer.fail("原密码不正确");
+            if (neu == null || neu.isEmpty()) return StubServer.fail("新密码不能为空");
+            acc.put("password", neu);
+            JSONObject o = AppCmds.answer(r);
+            o.put("msg", "密码修改成功，请重新登录");
+            return o;
+        });
+        s.cmd("100035", r -> {                      // whether accounts may be cancelled from the app
+            JSONObject o = AppCmds.answer(r);
+            o.put("onoff", s.store.getIntValue("cancelAccountOnoff"));
+            return o;
+        });
+        s.cmd("100034", r -> {                      // the account is cancelled and its session ends
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            if (s.store.getIntValue("cancelAccountOnoff") != 1) return StubServer.fail("暂不支持注销");
+            acc.put("cancelled", 1);
+            acc.remove("session");
+            return AppCmds.answer(r);
+        });
+
+        // --- businesses and their orders
+        s.cmd("10086", r -> {                       // a family's businesses: opened ones with their state
+            if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
+            JSONObject opened = s.store.getJSONObject("businessOpenings").getJSONObject(r.param("familyId"));
+            JSONArray items = new JSONArray();
+            for (Object x : AppCmds.array(s, "businesses")) {
+                JSONObject b = (JSONObject) ((JSONObject) x).clone();
+                JSONObject state = opened == null ? null : opened.getJSONObject(b.getString("businessCode"));
+                b.put("status", 0);
+                if (state != null) b.putAll(state);
+                items.add(b);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("dt", System.currentTimeMillis());
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("100922", r -> {                      // the family's unpaid order of a business, if any
+            if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
+            JSONObject o = AppCmds.answer(r);
+            for (Object x : AppCmds.array(s, "businessOrders")) {
+                JSONObject order = (JSONObject) x;
+                if (order.getString("familyId").equals(r.param("familyId")) && order.getString("commodityID").equals(r.param("commodityID"))
+                        && "unpaid".equals(order.getString("state"))) {
+                    o.putAll(orderView(order));
+                }
+            }
+            return o;
+        });
+        s.cmd("100921", r -> {                      // a new order (or the unpaid one named) for online payment
+            if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
+            JSONArray list = r.params.getJSONArray("orderCommodityList");
+            if (list == null || list.isEmpty()) return StubServer.fail("订单没有商品");
+            JSONObject item = list.getJSONObject(0);
+            JSONObject business = business(s, item.getString("commodityID"));
+            if (business == null) return StubServer.fail("没有该业务");
+            int period = item.getIntValue("commodityNum");
+            if (period < 1) return StubServer.fail("订购周期不正确");
+            JSONArray orders = AppCmds.array(s, "businessOrders");
+            JSONObject order = null;
+            for (Object x : orders) {
+                JSONObject o = (JSONObject) x;
+                if (o.getString("orderNumber").equals(r.param("orderNumber")) && "unpaid".equals(o.getString("state"))) order = o;
+            }
+            if (order == null) {
+                order = new JSONObject(true);
+                order.put("orderNumber", "GD" + (100000 + orders.size() + 1));
+                order.put("familyId", r.param("familyId"));
+                order.put("commodityID", business.getString("businessCode"));
+                order.put("orderName", business.getString("name"));
+                order.put("period", period);
+                order.put("orderPrice", period * business.getIntValue("price"));
+                order.put("orderTime", System.currentTimeMillis());
+                order.put("msisdn", r.param("msisdn"));
+                order.put("state", "unpaid");
+                orders.add(order);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.putAll(orderView(order));
+            return o;
+        });
+        s.cmd("100923", r -> {                      // what the app says the payment came to: kept, nothing opened
+            JSONObject order = order(s, r.param("orderNumber"));
+            if (order == null) return StubServer.fail("订单不存在");
+            order.put("reportedResult", r.params.getIntValue("result"));
+            return AppCmds.answer(r);
+        });
+        s.cmd("100924", r -> {                      // an unpaid order is closed
+            JSONObject order = order(s, r.param("orderNumber"));
+            if (order == null || !"unpaid".equals(order.getString("state"))) return StubServer.fail("订单不存在或已处理");
+            order.put("state", "closed");
+            return AppCmds.answer(r);
+        });
+        s.cmd("100861", r -> {                      // a family's paid orders of a business, newest first
+            if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
+            JSONArray items = new JSONArray();
+            JSONArray history = AppCmds.array(s, "businessOrderHistory");
+            for (int i = history.size() - 1; i >= 0; i--) {
+                JSONObject h = history.getJSONObject(i);
+                if (h.getString("familyId").equals(r.param("familyId")) && h.getString("businessCode").equals(r.param("businessCode"))
+                        && (r.params.getLongValue("dt") == 0 || h.getLongValue("openedDate") < r.params.getLongValue("dt"))) {
+                    items.add(h);
+                }
+            }
+            int size = r.params.getIntValue("size");
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", size > 0 && items.size() > size ? new JSONArray(items.subList(0, size)) : items);
+            return o;
+        });
+    }
+
+    /** GenerateOrderBean: what the app reads of an order, with the server's signature of it. */
+    private static JSONObject orderView(JSONObject order) throws Exception {
+        JSONObject o = new JSONObject(true);
+        for (String k : new String[] {"orderNumber", "orderName", "orderPrice", "orderTime", "period"}) o.put(k, order.get(k));
+        o.put("notifyUrl", "http://127.0.0.1:" + StubServer.PORT + "/business/notify");
+        o.put("orderDigest", md5(order.getString("orderNumber") + "|" + order.getString("commodityID") + "|"
+                + order.getIntValue("orderPrice") + "|" + order.getLongValue("orderTime")));
+        return o;
+    }
+
+    private static JSONObject person(StubServer s, String id) {
+        for (Object x : AppCmds.array(s, "people")) {
+            if (((JSONObject) x).getString("id").equals(id)) return (JSONObject) x;
+        }
+        return null;
+    }
+
+    private static JSONObject classOf(StubServer s, int classId) {
+        for (Object x : AppCmds.array(s, "classes")) {
+            if (((JSONObject) x).getIntValue("classId") == classId) return (JSONObject) x;
+        }
+        return null;
+    }
+
+    private static JSONObject business(StubServer s, String code) {
+        for (Object x : AppCmds.array(s, "businesses")) {
+            if (((JSONObject) x).getString("businessCode").equals(code)) return (JSONObject) x;
+        }
+        return null;
+    }
+
+    private static JSONObject order(StubServer s, String orderNumber) {
+        for (Object x : AppCmds.array(s, "businessOrders")) {
+            if (((JSONObject) x).getString("orderNumber").equals(orderNumber)) return (JSONObject) x;
+        }
+        return null;
+    }
+
+    private static JSONObject named(String name) {
+        JSONObject o = new JSONObject();
+        o.put("name", name);
+        return o;
+    }
+
+    private static String md5(String s) throws Exception {
+        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, d));
+    }
+}
