@@ -732,6 +732,14 @@ public class BaseApplication extends QtsppApplication implements IApiCallBack{
 		return role;
 	}
 
+	/**
+	 * 消息排序（新的在前）：比较两个以时间开头的排序键，first 较新时返回 -1，较旧时返回 1。
+	 */
+	public static int Dec(String first, String second) {
+		int c = second.compareTo(first);
+		return c > 0 ? 1 : (c < 0 ? -1 : 0);
+	}
+
 	public static void setRole(Role role) {
 		BaseApplication.role = role;
 	}
