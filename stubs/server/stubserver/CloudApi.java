@@ -101,7 +101,7 @@ final class CloudApi {
 
     /** The user as the SDK reads it (no password). */
     private JSONObject publicUser(JSONObject u) {
-        JSONObject p = new JSONObject(u);
+        JSONObject p = (JSONObject) u.clone();
         p.remove("password");
         if (u.getIntValue("roleID") == 3) {
             p.put("classID", String.join(",", classIdsOf(u.getLongValue("id")).toJavaList(String.class)));
@@ -171,7 +171,7 @@ final class CloudApi {
             boolean member = role == 3 ? c.getJSONArray("teachers").contains((int) userId)
                     : c.getJSONArray("students").contains((int) userId);
             if (member) {
-                JSONObject v = new JSONObject(c);
+                JSONObject v = (JSONObject) c.clone();
                 v.put("studentSize", c.getJSONArray("students").size());
                 v.remove("students");
                 v.put("teachers", "[]");

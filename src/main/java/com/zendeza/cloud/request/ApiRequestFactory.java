@@ -181,8 +181,8 @@ public class ApiRequestFactory {
         return jsonRequest(Request.Method.GET, "/op/getOriginPassword", listener, "userId", userId);
     }
 
-    public Request<JSONObject> requestPasswordToken(String userName, String origPass, Response.ResponseListener<JSONObject> listener) {
-        return jsonRequest(Request.Method.POST, "/op/requestPasswordToken", listener, "userName", userName, "origPass", origPass);
+    public Request<JSONObject> requestPasswordToken(String userName, String password, Response.ResponseListener<JSONObject> listener) {
+        return jsonRequest(Request.Method.POST, "/op/requestPasswordToken", listener, "userName", userName, "password", password);
     }
 
     public Request<JSONObject> getExerciseMessageDetail(String homeworkId, String userId, Response.ResponseListener<JSONObject> listener) {
@@ -217,12 +217,12 @@ public class ApiRequestFactory {
         return jsonRequest(Request.Method.GET, "/op/getChildren", listener, "parentID", parentID, "sign", sign, "ts", ts);
     }
 
-    public Request<JSONObject> getClassInfo(int role, String arg1, Response.ResponseListener<JSONObject> listener) {
-        return jsonRequest(Request.Method.GET, "/op/getClassInfo", listener, "role", role, "arg1", arg1);
+    public Request<JSONObject> getClassInfo(int role, String userId, Response.ResponseListener<JSONObject> listener) {
+        return jsonRequest(Request.Method.GET, "/op/getClassInfo", listener, "role", role, "userId", userId);
     }
 
-    public Request<JSONObject> getClassInfo(boolean userBound, String classId, Response.ResponseListener<JSONObject> listener) {
-        return jsonRequest(Request.Method.GET, "/op/getClassInfo", listener, "userBound", userBound, "classId", classId);
+    public Request<JSONObject> getClassInfo(boolean student, String classId, Response.ResponseListener<JSONObject> listener) {
+        return jsonRequest(Request.Method.GET, "/op/getClassInfo", listener, "student", student, "classId", classId);
     }
 
     public Request<JSONObject> getSubjects(boolean student, String classId, String userId, Response.ResponseListener<JSONObject> listener) {
@@ -297,8 +297,11 @@ public class ApiRequestFactory {
         return jsonRequest(Request.Method.GET, "/op/user/find", listener, "name", name);
     }
 
+    /** A new access token for the stored refresh token (OAuth's refresh grant). */
     public Request<JSONObject> refreshToken(Response.ResponseListener<JSONObject> listener) {
-        return jsonRequest(Request.Method.POST, "/op/refreshToken", listener);
+        CloudApplication app = (CloudApplication) BaseApplication.getInstance();
+        return jsonRequest(Request.Method.POST, "/op/refreshToken", listener, "grant_type", "refresh_token",
+                "refresh_token", app.getRefreshToken());
     }
 
     public Request<JSONObject> loginByUid(String uid, Response.ResponseListener<JSONObject> listener) {
