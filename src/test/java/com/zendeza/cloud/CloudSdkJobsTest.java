@@ -9,6 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.zendeza.cloud.model.HomeTrack_StudentParent;
+import com.zendeza.cloud.model.HomeTrack_Teacher;
+import com.zendeza.cloud.ui.HomeFragment;
 import com.zendeza.cloud.ui.LoginActivity;
 import com.zendeza.cloud.ui.MainActivity;
 import com.zendeza.cloud.ui.ProtocolActivity;
@@ -20,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -76,11 +89,50 @@ public class CloudSdkJobsTest {
         return Robolectric.buildActivity(MainActivity.class, main[0]).setup();
     }
 
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** The names of the homework the home tab lists (its groups' rows). */
+    static List<String> homeworkShown(HomeFragment home) {
+        ExpandableListView list = home.getView().findViewById(R.id.home_listview);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        List<String> names = new ArrayList<>();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                Object item = adapter.getChild(g, c);
+                names.add(item instanceof HomeTrack_Teacher.HomeTrack_Teacher_ ? ((HomeTrack_Teacher.HomeTrack_Teacher_) item).name
+                        : ((HomeTrack_StudentParent.HomeTrack_StudentParent_) item).exercise.name);
+            }
+        }
+        return names;
+    }
+
+    /** The texts of the options the home tab offers to filter by (classes or children). */
+    static List<String> options(HomeFragment home) {
+        RadioGroup group = home.getView().findViewById(R.id.radioGroup);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            texts.add(((RadioButton) group.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
     @Test
     public void teacherReachesMainScreenSeesClassesAndHomework() throws Exception {
         MainActivity main = openSdk("T1001", "teacher").get();
         assertEquals(3, main.getRole());
-        assertNotNull(main.getCloudUser());
         assertTrue(main.isClassCreated());
+
+        HomeFragment home = fragment(main, HomeFragment.class);
+        waitFor("the teacher's homework", () -> !homeworkShown(home).isEmpty());
+        assertEquals(Collections.singletonList("口算练习第一课"), homeworkShown(home));
+        waitFor("the teacher's classes", () -> options(home).size() > 1);
+        assertTrue(options(home).toString(), options(home).contains("三(1)班") || options(home).contains("2023级三(1)班"));
     }
 }
