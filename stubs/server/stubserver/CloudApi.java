@@ -364,7 +364,7 @@ final class CloudApi {
         JSONArray ids = new JSONArray();
         StringBuilder names = new StringBuilder();
         for (String id : classIds.split(",")) {
-            JSONObject c = db().getJSONObject("classes").getJSONObject(id.trim());
+            JSONObject c = classByIdOrNumber(id.trim());
             if (c == null || !c.getJSONArray("teachers").contains((int) teacherId)) {
                 return refused("not a class of the teacher: " + id);
             }
@@ -406,6 +406,17 @@ final class CloudApi {
         JSONObject o = ok();
         o.put("exerciseID", e.getString("id"));
         return o;
+    }
+
+    /** A class by its id or by its class number (what the SDK's publish screen sends). */
+    private JSONObject classByIdOrNumber(String key) {
+        for (Object o : db().getJSONObject("classes").values()) {
+            JSONObject c = (JSONObject) o;
+            if (key.equals(c.getString("id")) || key.equals(c.getString("classNumber"))) {
+                return c;
+            }
+        }
+        return null;
     }
 
     private static long parseTime(String s, long fallback) {

@@ -18,7 +18,19 @@ import android.widget.RadioGroup;
 
 import com.zendeza.cloud.model.HomeTrack_StudentParent;
 import com.zendeza.cloud.model.HomeTrack_Teacher;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zendeza.cloud.ui.AssignmentsActivity;
+import com.zendeza.cloud.ui.AssignmentsChooseFragment;
+import com.zendeza.cloud.ui.AssignmentsMessageFragment;
+import com.zendeza.cloud.ui.AssignmentsStyleFragment;
 import com.zendeza.cloud.ui.HomeFragment;
+import com.zendeza.cloud.view.HeadView;
 import com.zendeza.cloud.ui.LoginActivity;
 import com.zendeza.cloud.ui.MainActivity;
 import com.zendeza.cloud.ui.ProtocolActivity;
@@ -134,5 +146,57 @@ public class CloudSdkJobsTest {
         assertEquals(Collections.singletonList("口算练习第一课"), homeworkShown(home));
         waitFor("the teacher's classes", () -> options(home).size() > 1);
         assertTrue(options(home).toString(), options(home).contains("三(1)班") || options(home).contains("2023级三(1)班"));
+
+        // publishes a text homework to a class
+        main.findViewById(R.id.float_view).performClick();
+        Intent assign = shadowOf(main).getNextStartedActivity();
+        assertEquals(AssignmentsActivity.class.getName(), assign.getComponent().getClassName());
+        AssignmentsActivity assignments = Robolectric.buildActivity(AssignmentsActivity.class, assign).setup().get();
+        AssignmentsChooseFragment choose = fragment(assignments, AssignmentsChooseFragment.class);
+        ListView grades = choose.getView().findViewById(R.id.classes);
+        waitFor("the teacher's classes to choose from", () -> grades.getAdapter() != null && grades.getChildCount() > 0);
+        GridView classGrid = grades.getChildAt(0).findViewById(R.id.classes_item);
+        waitFor("the classes of the grade", () -> classGrid.getChildCount() > 0);
+        CheckedTextView classOne = null;
+        for (int i = 0; i < classGrid.getChildCount(); i++) {
+            CheckedTextView c = classGrid.getChildAt(i).findViewById(R.id.text_view);
+            if (c.getText().toString().contains("三(1)班")) {
+                classOne = c;
+            }
+        }
+        assertNotNull("class 三(1)班 offered", classOne);
+        classOne.performClick();
+        assertTrue(classOne.isChecked());
+        assignments.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AssignmentsStyleFragment style = fragment(assignments, AssignmentsStyleFragment.class);
+        style.getView().findViewById(R.id.homework_others_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AssignmentsMessageFragment message = fragment(assignments, AssignmentsMessageFragment.class);
+        EditText text = message.getView().findViewById(R.id.assignments_messge_edit);
+        text.setText("背诵第三课课文");
+        HeadView head = message.getView().findViewById(R.id.head_view);
+        head.getRightTextView().performClick();
+        waitFor("the homework published", () -> published("背诵第三课课文") != null);
+        JSONObject homework = published("背诵第三课课文");
+        assertEquals("[\"C0301\"]", homework.getJSONArray("classIds").toJSONString());
+        assertEquals(31001L, homework.getLongValue("ownerID"));
+    }
+
+    /** The homework of that text in the server stand-in's store, or null. */
+    static JSONObject published(String text) {
+        try {
+            for (Object o : StubServer.start().store.getJSONObject("cloud").getJSONArray("exercises")) {
+                JSONObject e = (JSONObject) o;
+                if (text.equals(e.getString("msgAbstract"))) {
+                    return e;
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return null;
     }
 }
