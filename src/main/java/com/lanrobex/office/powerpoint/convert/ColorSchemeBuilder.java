@@ -5,7 +5,7 @@ import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.atoms.ColorSchemeAtom;
 import com.lanrobex.office.powerpoint.format.binary.records.atoms.MainMasterRecord;
 import com.lanrobex.office.powerpoint.geom.SchemeColor;
-import com.lanrobex.office.powerpoint.geom.ColorScheme;
+import com.lanrobex.office.powerpoint.geom.shapestyle.ThemeBuilder;
 import com.lanrobex.office.powerpoint.shapestyle.ThemePart;
 import com.lanrobex.office.powerpoint.loader.DocumentHolder;
 import com.lanrobex.office.powerpoint.loader.ParseTarget;
@@ -43,22 +43,27 @@ public final class ColorSchemeBuilder {
                 return null;
             }
             ColorSchemeAtom cs = mm.getColorScheme();
-            ColorScheme sch = new ColorScheme();
+            ThemeBuilder sch = new ThemeBuilder();
             // Each of the eight atom slots goes to exactly one scheme colour; note that accent2
             // maps to Hyperlink and the hyperlink slot maps to HyperlinkFollowed.
-            sch.setColor(SchemeColor.Background1, ColorValue.fromRgb(cs.readBackground()));
-            sch.setColor(SchemeColor.Text1, ColorValue.fromRgb(cs.readText()));
-            sch.setColor(SchemeColor.Dark1, ColorValue.fromRgb(cs.readShadow()));
-            sch.setColor(SchemeColor.Text2, ColorValue.fromRgb(cs.readTitle()));
-            sch.setColor(SchemeColor.Light1, ColorValue.fromRgb(cs.readFill()));
-            sch.setColor(SchemeColor.Accent1, ColorValue.fromRgb(cs.readAccent()));
-            sch.setColor(SchemeColor.Hyperlink, ColorValue.fromRgb(cs.readAccent2()));
-            sch.setColor(SchemeColor.HyperlinkFollowed, ColorValue.fromRgb(cs.readHyperlink()));
+            sch.setSchemeColor(SchemeColor.Background1, fromColorRef(cs.readBackground()));
+            sch.setSchemeColor(SchemeColor.Text1, fromColorRef(cs.readText()));
+            sch.setSchemeColor(SchemeColor.Dark1, fromColorRef(cs.readShadow()));
+            sch.setSchemeColor(SchemeColor.Text2, fromColorRef(cs.readTitle()));
+            sch.setSchemeColor(SchemeColor.Light1, fromColorRef(cs.readFill()));
+            sch.setSchemeColor(SchemeColor.Accent1, fromColorRef(cs.readAccent()));
+            sch.setSchemeColor(SchemeColor.Hyperlink, fromColorRef(cs.readAccent2()));
+            sch.setSchemeColor(SchemeColor.HyperlinkFollowed, fromColorRef(cs.readHyperlink()));
             // The scheme is built against the context, so the same atom can give different
             // ThemeParts under different contexts.
             this.colorScheme = sch.build(this.context);
             return this.colorScheme;
         }
         return null;
+    }
+
+    /** The atom holds COLORREFs (0x00BBGGRR); ColorValue.fromRgb wants 0xRRGGBB. */
+    private static ColorValue fromColorRef(int bgr) {
+        return ColorValue.fromRgb((bgr & 0xFF) << 16 | (bgr & 0xFF00) | (bgr >> 16) & 0xFF);
     }
 }

@@ -63,7 +63,7 @@ public final class MasterBuilder extends BuilderBase {
                     bg = convertBullet(dg.getShapeTree().getBackground());
                 }
                 if (bg != null) {
-                    this.master.init(bg);
+                    this.master.setProperties(bg);
                 }
                 // One builder serves all three style lists; the first argument picks the list
                 // kind, with 1 for line, 0 for fill and 4 for effect styles.

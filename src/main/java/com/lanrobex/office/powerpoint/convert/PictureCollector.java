@@ -97,8 +97,8 @@ public final class PictureCollector {
                                                 if (blipCache.get(i) == null) {
                                                     // If the picture sequence is absent, zid stays null
                                                     // and the image is stored under the null key.
-                                                    if (context.getSequences().getSequence(PPTContext.PICTURE_SEQUENCE) != null) {
-                                                        zid = context.getSequences().getSequence(PPTContext.PICTURE_SEQUENCE).next();
+                                                    if (context.getGenerators().getGenerator(PPTContext.MEDIA_KEY) != null) {
+                                                        zid = context.getGenerators().getGenerator(PPTContext.MEDIA_KEY).next();
                                                         blipCache.put(new Integer(i), zid);
 
                                                     }

@@ -7,13 +7,13 @@ import com.lanrobex.office.powerpoint.style.TabAlignment;
 import com.lanrobex.office.powerpoint.model.property.ArrowLength;
 import com.lanrobex.office.powerpoint.f.types.ArrowWidth;
 import com.lanrobex.office.powerpoint.model.property.CompoundLine;
-import com.lanrobex.office.powerpoint.model.property.FontAlignment;
+import com.lanrobex.office.powerpoint.f.types.BaselineAlignment;
 import com.lanrobex.office.powerpoint.f.types.LineCap;
 import com.lanrobex.office.powerpoint.f.types.LineEndType;
 import com.lanrobex.office.powerpoint.f.types.LineJoin;
 import com.lanrobex.office.powerpoint.f.types.ParagraphAlignment;
 import com.lanrobex.office.powerpoint.model.property.PatternType;
-import com.lanrobex.office.powerpoint.model.property.PlaceholderSize;
+import com.lanrobex.office.powerpoint.f.types.FractionSize;
 import com.lanrobex.office.powerpoint.f.types.PlaceholderType;
 import com.lanrobex.office.powerpoint.model.property.SlideSize;
 import com.lanrobex.office.powerpoint.f.types.TextDirection;
@@ -360,19 +360,19 @@ public final class PptValueMapper {
 		return source.replace('\u000b', ' ');
 	}
 	
-	public static FontAlignment toVerticalAnchor(int anchor){
+	public static BaselineAlignment toVerticalAnchor(int anchor){
 		switch (anchor) {
 		case 0:
-			return FontAlignment.Baseline;
+			return BaselineAlignment.Baseline;
 		case 1:
-			return FontAlignment.Top;
+			return BaselineAlignment.Top;
 		case 2:
-			return FontAlignment.Center;
+			return BaselineAlignment.Center;
 		case 3:
-			return FontAlignment.Bottom;
+			return BaselineAlignment.Bottom;
 		}
 		
-		return FontAlignment.Automatic;
+		return BaselineAlignment.Automatic;
 	}
 	
 	public static ParagraphAlignment toParagraphAlignment(int alignment) {
@@ -484,17 +484,17 @@ public final class PptValueMapper {
 		return PlaceholderType.None;
 	}
 	
-	public static PlaceholderSize toFractionSize(int fracSize){
+	public static FractionSize toFractionSize(int fracSize){
 		switch (fracSize){
 		case 0:
-			return PlaceholderSize.Full;
+			return FractionSize.Full;
 		case 1:
-			return PlaceholderSize.Half;
+			return FractionSize.Half;
 		case 2:
-			return PlaceholderSize.Quarter;
+			return FractionSize.Quarter;
 		}
 		
-		return PlaceholderSize.Full;
+		return FractionSize.Full;
 	}
 	
 	public static CompoundLine toCompoundLine(final int value) {

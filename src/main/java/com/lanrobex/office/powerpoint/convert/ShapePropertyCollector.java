@@ -119,16 +119,16 @@ public final class ShapePropertyCollector {
                             // These getIdAtom calls discard their results, so they affect nothing
                             // except through side effects or exceptions of the getters.
                             if (actions[i].getPrimaryAction() != null) {
-                                actions[i].getPrimaryAction().getIdAtom();
+                                actions[i].getPrimaryAction().getData();
                             }
                             if (actions[i].getSecondaryAction() != null) {
-                                actions[i].getSecondaryAction().getIdAtom();
+                                actions[i].getSecondaryAction().getData();
                             }
                             if (actions[i].getTertiaryAction() != null) {
-                                actions[i].getTertiaryAction().getIdAtom();
+                                actions[i].getTertiaryAction().getData();
                             }
                             if (actions[i].getQuaternaryAction() != null) {
-                                actions[i].getQuaternaryAction().getIdAtom();
+                                actions[i].getQuaternaryAction().getData();
                             }
                             shapesByName.put(name, shape);
                         }

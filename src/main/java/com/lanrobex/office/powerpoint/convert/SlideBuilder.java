@@ -7,7 +7,7 @@ import com.lanrobex.office.powerpoint.elementprops.LineShape;
 import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.record.ppt.binary.slide.SlideContainerRecord;
-import com.lanrobex.office.powerpoint.record.ppt.binary.slide.SlideFlags;
+import com.lanrobex.office.powerpoint.format.binary.record.container.SlideAtom;
 import com.lanrobex.office.powerpoint.format.binary.records.atoms.SlideRecord;
 import com.lanrobex.office.powerpoint.loader.DocumentHolder;
 import com.lanrobex.office.powerpoint.loader.ParseTarget;
@@ -19,7 +19,7 @@ import java.util.Map;
  * Converts one slide container into an OutlineStyle, with its shape tree, background and fill
  * visibility.
  */
-public final class SlideBuilder extends SlideBuilderBase {
+public final class SlideBuilder extends BuilderBase {
     private OutlineStyle outlineStyle;
     private SequenceId sequenceId;
 
@@ -30,31 +30,31 @@ public final class SlideBuilder extends SlideBuilderBase {
 
     public final OutlineStyle buildSlide() {
         // This must run before the parse target and styles are used below.
-        prepare();
+        init();
         // The method returns null when the slide path is missing or its record is not a
         // SlideRecord.
         OutlineStyle result = null;
         {
-            ResourcePath path = new ResourcePath("/", "SlideContainer", slideId);
-            if (parseTarget.contains(path)) {
+            ResourcePath path = new ResourcePath("/", "SlideContainer", index);
+            if (target.contains(path)) {
                 SlideRecord slide = null;
                 // The holder is cast unchecked, just as the document container lookups are.
-                DocumentHolder holder = (DocumentHolder) parseTarget.get(path);
+                DocumentHolder holder = (DocumentHolder) target.get(path);
                 BinaryRecord record = holder.getInfo();
                 if (record instanceof SlideRecord) {
                     slide = (SlideRecord) record;
                     SlideContainerRecord slideContainer = slide.getShapeTree();
-                    LineShape shapeTree = convertShapeTree(slideContainer);
-                    SlideFlags flags = slide.getFlags();
+                    LineShape shapeTree = convertShape(slide.getDrawing());
+                    SlideAtom flags = slide.getSlideAtom();
                     // Each call builds a new OutlineStyle and stores it in the field, replacing
                     // the previous one.
-                    outlineStyle = new OutlineStyle(styles, shapeTree, sequenceId, null);
+                    outlineStyle = new OutlineStyle(context, shapeTree, sequenceId, null);
                     ParagraphBullet background = null;
                     {
                         // a slide that follows its master keeps the master's background
-                        if (false == flags.isFollowMaster()) {
-                            if (slideContainer.getBackground() != null && slideContainer.getBackground().getFill() != null) {
-                                background = convertBackground(slideContainer.getBackground().getFill());
+                        if (false == flags.isFollowMasterBackground()) {
+                            if (slideContainer != null && slideContainer.getBackground() != null) {
+                                background = convertBullet(slideContainer.getBackground());
                             }
                         }
                         // A slide with no usable fill keeps whatever background OutlineStyle
@@ -62,7 +62,7 @@ public final class SlideBuilder extends SlideBuilderBase {
                         if (background != null)
                             outlineStyle.setProperties(background);
                         {
-                            outlineStyle.setFillVisible(flags.isFillVisible());
+                            outlineStyle.setFillVisible(flags.isVisible());
                         }
                     }
                     return outlineStyle;

@@ -61,7 +61,7 @@ public final class SlideBuilder2 extends BuilderBase {
                 // With no background of its own, init is never called and the slide keeps whatever
                 // EffectStyle provides by default.
                 if (bg != null) {
-                    this.slide.init(bg);
+                    this.slide.setProperties(bg);
                 }
                 this.slide.setVisible(sla.isVisible());
                 return this.slide;

@@ -61,10 +61,10 @@ public final class SlideShowSettingsBuilder {
                 DocumentAtom atom = doc.getDocumentAtom();
                 if (atom != null) {
                     settings = new ContentItem();
-                    settings.set(2201, BulletTypeProperty.of(atom.getShowType()));
+                    settings.set(2201, BulletTypeProperty.of(atom.getFirstSlideNumber()));
                     // Sizes are scaled by 1587.5, so a width of 5760 becomes 9144000.
-                    settings.set(2202, Width.of(2, (int) (((float) atom.getWidth()) * 1587.5f)));
-                    settings.set(2203, Width.of(2, (int) (((float) atom.getHeight()) * 1587.5f)));
+                    settings.set(2202, Width.of(2, (int) (((float) atom.getSlideWidth()) * 1587.5f)));
+                    settings.set(2203, Width.of(2, (int) (((float) atom.getSlideHeight()) * 1587.5f)));
                     settings.set(2204, BulletSizeModeProperty.of(PptValueMapper.toPaperSize(atom.getSizeType())));
                     settings.set(2205, Width.of(2, (int) (((float) atom.getNotesWidth()) * 1587.5f)));
                     settings.set(2206, Width.of(2, (int) (((float) atom.getNotesHeight()) * 1587.5f)));
@@ -97,23 +97,23 @@ public final class SlideShowSettingsBuilder {
                     // This is integer division, so a ratio of 4/3 is stored as 1, and a Y of 0
                     // throws ArithmeticException.
                     settings.set(2209, IntProperty.of(atom.getSlideRatioX() / atom.getSlideRatioY()));
-                    settings.set(2210, BoolProperty.of(atom.isAutoAdvance()));
-                    settings.set(2211, BoolProperty.of(atom.isNarration()));
-                    if ((null != doc.getExtendedInfo()) && (null != doc.getExtendedInfo().getDocumentAtom()) && (null != doc.getExtendedInfo().getDocumentAtom().getDocumentId())) {
-                        ExtendedDocumentAtom eAtom = doc.getExtendedInfo().getDocumentAtom().getDocumentId();
-                        settings.set(2217, BulletTypeProperty.of(eAtom.getDocumentId()));
+                    settings.set(2210, BoolProperty.of(atom.isRightToLeft()));
+                    settings.set(2211, BoolProperty.of(atom.isOmitTitle()));
+                    if ((null != doc.getExtendedInfo()) && (null != doc.getExtendedInfo().getDocumentAtom()) && (null != doc.getExtendedInfo().getDocumentAtom())) {
+                        ExtendedDocumentAtom eAtom = doc.getExtendedInfo().getDocumentAtom();
+                        settings.set(2217, BulletTypeProperty.of(eAtom.getValue()));
                     }
                     if ((null != doc.getTextInfo()) && (null != doc.getTextInfo().getDocumentAtom())) {
                         ActionSettings actions = doc.getTextInfo().getDocumentAtom();
                         if (null != actions.getIdAtom()) {
-                            int id = actions.getIdAtom().getId();
+                            int id = actions.getIdAtom().getValue();
                             settings.set(2218, new TextProperty(String.valueOf(id)));
                         }
                         if (null != actions.getClickAction()) {
-                            settings.set(2219, new StringProperty(actions.getClickAction().getTarget()));
+                            settings.set(2219, new StringProperty(actions.getClickAction().getText()));
                         }
                         if (null != actions.getOverAction()) {
-                            settings.set(2220, new StringProperty(actions.getOverAction().getTarget()));
+                            settings.set(2220, new StringProperty(actions.getOverAction().getText()));
                         }
                     }
                     HyperlinkAtom link = doc.getHyperlinkAtom();
@@ -137,8 +137,8 @@ public final class SlideShowSettingsBuilder {
                             ParagraphPropertyContainer item = new ParagraphDefaults();
                             {
                                 // master entry, stored under key 804
-                                ShapeProperties props = thisEntry.getTextStyle().getShapeProperties();
-                                CharacterPropertyBlock ppb = charBuilder.buildCharProps(thisEntry.getSlideInfo().getCharProperties());
+                                ShapeProperties props = thisEntry.getTextStyle().getProperties();
+                                CharacterPropertyBlock ppb = charBuilder.buildCharProps(thisEntry.getSlideInfo().getPropertyTable());
                                 ByteStream p = shapeBuilder.buildShapeOptions(0, 4, props, ppb);
                                 item.set(804, new ValueHolder(p));
                             }

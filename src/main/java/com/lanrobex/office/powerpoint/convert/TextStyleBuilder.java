@@ -84,7 +84,7 @@ public final class TextStyleBuilder {
 
         switch (propId) {
         case 1:
-            return (int) charProps.getTracking();
+            return (int) charProps.getFontIndex();
         case 0:
             return (int) charProps.getSpaceBefore();
         case 2:
@@ -657,7 +657,7 @@ public final class TextStyleBuilder {
 
                 if (paragraphProps.hasFlag(8192) || !nonDefault) {
                     tempWidth = Width.of(3,
-                            paragraphProps.getParagraphSpacing() * 20);
+                            paragraphProps.getWrap() * 20);
                     propRecord.set(213, tempWidth);
                 }
                 if (paragraphProps.hasFlag(16384) || !nonDefault) {
@@ -737,7 +737,7 @@ public final class TextStyleBuilder {
                         }
 
                         char symbol = 0;
-                        if (paragraphProps.hasBit16() || !nonDefault) {
+                        if (paragraphProps.hasFlag(16) || !nonDefault) {
                             symbol = (char) paragraphProps.getLeftMargin();
                         } else {
                             if (ownData != null) {
@@ -763,7 +763,7 @@ public final class TextStyleBuilder {
                         List ents = new ArrayList();
                         shapeKind = paragraphProps.getTabStops().getCount();
                         ShortPair[] tabs = paragraphProps.getTabStops()
-                                .getEntries();
+                                .getRecords();
                         for (int i = 0; i != shapeKind; i++) {
                             short position = tabs[i].getPosition();
                             TabAlignment align = PptValueMapper
@@ -779,7 +779,7 @@ public final class TextStyleBuilder {
                             List ents = new ArrayList();
                             shapeKind = ownData.getTabStops().getCount();
                             ShortPair[] tabs = ownData.getTabStops()
-                                    .getEntries();
+                                    .getRecords();
                             for (int i = 0; i != shapeKind; i++) {
                                 short position = tabs[i].getPosition();
                                 TabAlignment align = PptValueMapper
@@ -794,7 +794,7 @@ public final class TextStyleBuilder {
                             List ents = new ArrayList();
                             shapeKind = paragraphProps.getTabStops().getCount();
                             ShortPair[] tabs = paragraphProps.getTabStops()
-                                    .getEntries();
+                                    .getRecords();
                             for (int i = 0; i != shapeKind; i++) {
                                 short position = tabs[i].getPosition();
                                 TabAlignment align = PptValueMapper

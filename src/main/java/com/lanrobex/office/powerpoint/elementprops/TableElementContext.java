@@ -13,7 +13,6 @@ import com.lanrobex.office.powerpoint.sortedlist.IndexedList;
 import com.lanrobex.office.powerpoint.sortedlist.SortedBlockList;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
 
-import java.io.IOException;
 import java.util.ListIterator;
 
 /**
@@ -36,13 +35,7 @@ public class TableElementContext extends TableElementBase implements PropertyMap
 
 	protected TableElementContext(PPTContext context, SequenceId id, String inName) {
 		super(context, id, inName);
-		try{
-			// The tree is named after the element id; an IOException is rethrown unchecked, so
-			// construction either fails outright or yields a usable text source.
-			textSource = new TextTree(id.toString(), true);
-		}catch (IOException e) {
-			throw new RuntimeException(e);
-		}
+		textSource = new TextTree(id.toString(), true);
 		cellList = new SortedBlockList();
 		rowList = new SortedBlockList();
 		paragraphList = new SortedBlockList();

@@ -3,7 +3,7 @@ package com.lanrobex.office.powerpoint.elementprops;
 import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
 import com.lanrobex.office.powerpoint.style.ColorRef;
-import com.lanrobex.office.powerpoint.style.CharPropertySet;
+import com.lanrobex.office.powerpoint.style.ParagraphPropertySet;
 import com.lanrobex.office.powerpoint.f.types.PropertyKind;
 import com.lanrobex.office.powerpoint.text.piecetable.AppendableText;
 import com.lanrobex.office.powerpoint.text.piecetable.TextTree;
@@ -11,7 +11,6 @@ import com.lanrobex.office.powerpoint.sortedlist.IndexedList;
 import com.lanrobex.office.powerpoint.sortedlist.SortedBlockList;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
 
-import java.io.IOException;
 
 /**
  * Text element with a single text tree and separate offset-keyed lists for paragraph and span
@@ -20,7 +19,7 @@ import java.io.IOException;
 public class TextElementContext extends TextElementBase implements Element2 {
 
 	protected boolean inverted;
-	protected CharPropertySet charProps;
+	protected ParagraphPropertySet charProps;
 	protected ParagraphDefaults paraProps;
 	protected AppendableText textSource;
 	protected IndexedList paragraphList;
@@ -28,14 +27,9 @@ public class TextElementContext extends TextElementBase implements Element2 {
 
 	public TextElementContext(PPTContext context, SequenceId inId, String inName) {
 		super(context, inId, inName);
-		charProps = new CharPropertySet();
+		charProps = new ParagraphPropertySet();
 		paraProps = new ParagraphDefaults();
-		try{
-			// The text tree is named after the element id; an IOException becomes unchecked.
-			textSource = new TextTree(inId.toString(), true);
-		}catch (IOException e) {
-			throw new RuntimeException(e);
-		}
+		textSource = new TextTree(inId.toString(), true);
 		paragraphList = new SortedBlockList();
 		spanList = new SortedBlockList();
 	}
@@ -90,7 +84,11 @@ public class TextElementContext extends TextElementBase implements Element2 {
 		return textSource.subSequence(i0, i1);
 	}
 
-	public final CharPropertySet getCharProps() {
+	public final boolean isInverted() {
+		return inverted;
+	}
+
+	public final ParagraphPropertySet getCharProps() {
 		return charProps;
 	}
 

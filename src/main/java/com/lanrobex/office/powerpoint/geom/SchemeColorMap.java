@@ -13,7 +13,7 @@ public final class SchemeColorMap implements ColorMap {
 	/**
 	 * 颜色映射源。
 	 */
-	private ColorMapHolder map;
+	private ColorMapSource map;
 
 	/**
 	 * Accent1的方案颜色名称。
@@ -81,7 +81,7 @@ public final class SchemeColorMap implements ColorMap {
 	 * @param map
 	 *            颜色映射源
 	 */
-	public SchemeColorMap(ColorMapHolder map) {
+	public SchemeColorMap(ColorMapSource map) {
 		// Each slot starts mapped to itself, so an unconfigured map passes every name straight to
 		// the holder's map. The setters override single slots.
 		this.map = map;
@@ -150,7 +150,7 @@ public final class SchemeColorMap implements ColorMap {
 			break;
 		}
 		// Ask the map holder
-		return map.colorMap().resolve(schemeColor);
+		return map.getStyleInfo().resolve(schemeColor);
 	}
 
 	/**

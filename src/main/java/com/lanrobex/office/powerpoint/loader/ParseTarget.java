@@ -26,8 +26,9 @@ public final class ParseTarget {
 	/**
 	 * @return the part stored under the path, or null.
 	 */
-	public final synchronized PartBase get(ResourcePath path) {
-		return parts.get(path);
+	@SuppressWarnings("unchecked")
+	public final synchronized <T extends PartBase> T get(ResourcePath path) {
+		return (T) parts.get(path);
 	}
 
 	public final synchronized Collection<ResourcePath> getPaths() {

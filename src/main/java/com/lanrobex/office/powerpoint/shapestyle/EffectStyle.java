@@ -97,7 +97,7 @@ public class EffectStyle extends BaseShapeStyle {
 	public final ThemeStyle getEffectStyle() {
 		// Every format getter and the colour source depend on this lookup. A null result makes
 		// them throw.
-		return getContext().findThemeStyle(colorRef);
+		return getContext().getMaster(colorRef);
 	}
 
 	public final boolean isVisible() {

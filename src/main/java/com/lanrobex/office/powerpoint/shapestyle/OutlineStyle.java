@@ -67,7 +67,7 @@ public class OutlineStyle extends StyleHolder {
 	public final EffectStyle getOutlineStyle() {
 		// Both the format getters and the colour source go through this lookup. If the context
 		// returns null, those callers throw.
-		return getContext().findEffectStyle(fillRef);
+		return getContext().getLayout(fillRef);
 	}
 
 	public final boolean isFillVisible() {

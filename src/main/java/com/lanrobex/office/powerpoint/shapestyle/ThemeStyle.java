@@ -43,7 +43,7 @@ public class ThemeStyle extends BaseShapeStyle {
 		// A random UUID gives every instance a distinct key. A sequence generator starting at 1 is
 		// registered under that key in the context, once per constructed style.
 		uniqueKey = GeneratorKey.of(ThemeStyle.class, UUID.randomUUID().toString());
-		getContext().getGeneratorRegistry().register(uniqueKey, new SequenceGenerator(1L));
+		getContext().getGenerators().register(uniqueKey, new SequenceGenerator(1L));
 	}
 
 	public final void setFillFormat(ParagraphDefaults paras) {
@@ -89,7 +89,7 @@ public class ThemeStyle extends BaseShapeStyle {
 		return effectFormat;
 	}
 
-	public final GeneratorKey getUniqueKey() {
+	public final GeneratorKey getLayoutKey() {
 		return uniqueKey;
 	}
 }

@@ -9,9 +9,9 @@ import com.lanrobex.office.powerpoint.convert.SlideBuilder;
 import com.lanrobex.office.powerpoint.convert.SlideBuilder2;
 import com.lanrobex.office.powerpoint.convert.SlideShowSettingsBuilder;
 import com.lanrobex.office.powerpoint.elementprops.Element3;
-import com.lanrobex.office.powerpoint.model.elementprops.ElementBuilder;
+import com.lanrobex.office.powerpoint.elementprops.ElementFactoryBase;
 import com.lanrobex.office.powerpoint.elementprops.LineShape;
-import com.lanrobex.office.powerpoint.model.elementprops.RootShapeElementBuilder;
+import com.lanrobex.office.powerpoint.document.shapes.ShapeTreeBuilder;
 import com.lanrobex.office.powerpoint.ids.GeneratorKey;
 import com.lanrobex.office.powerpoint.ids.SequenceGenerator;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
@@ -22,7 +22,7 @@ import com.lanrobex.office.powerpoint.shapestyle.EffectStyle;
 import com.lanrobex.office.powerpoint.shapestyle.ImageFile;
 import com.lanrobex.office.powerpoint.shapestyle.NamedShape;
 import com.lanrobex.office.powerpoint.shapestyle.ThemeStyle;
-import com.lanrobex.office.powerpoint.style.ContentItem;
+import com.lanrobex.office.powerpoint.shapestyle.OutlineStyle;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.document.DocumentContainerRecord;
 import com.lanrobex.office.powerpoint.format.binary.record.document.slidelist.FontEntry;
@@ -117,7 +117,7 @@ public final class DocumentSlideLoader extends CancellableTask {
 		}
 
 		Map indexedProperties = collector.collectIndexedProperties(target);
-		writer.addRelPart(new SlideShowSettingsBuilder(indexedProperties)
+		writer.addContentItem(new SlideShowSettingsBuilder(indexedProperties)
 				.buildSlideShowSettings(target));
 
 		ResourcePath docPath = new ResourcePath("/", "DocumentContainer");
@@ -279,8 +279,8 @@ public final class DocumentSlideLoader extends CancellableTask {
 									SlideBuilder builder = new SlideBuilder(
 											slidePersist, reference, context,
 											parts, target);
-									ContentItem item = builder.buildSlide();
-									writer.addContentItem(item);
+									OutlineStyle item = builder.buildSlide();
+									writer.addSlidePart(item);
 								} else if (masterByPersist.get(new Integer(
 										masterId)) != null) {
 									SequenceId masterRef = (SequenceId) masterByPersist
@@ -307,7 +307,7 @@ public final class DocumentSlideLoader extends CancellableTask {
 											// The shape generator is created on first use,
 											// starting at 1, and is shared by later slides.
 											if (context.getGenerators().getGenerator(key) == null) {
-												context.getGenerators().putGenerator(key,
+												context.getGenerators().register(key,
 														new SequenceGenerator(1L));
 											}
 											// The root shape id is parsed from the master persist
@@ -316,13 +316,13 @@ public final class DocumentSlideLoader extends CancellableTask {
 													.getGenerators().getGenerator(key)
 													.parse(String
 															.valueOf(masterPersist));
-											ElementBuilder builder = new RootShapeElementBuilder(
+											ElementFactoryBase builder = new ShapeTreeBuilder(
 													shapeId, "EmptyRootShape");
 
 											EffectStyle slidePart = new EffectStyle(
 													context,
 													(LineShape) builder
-															.build(context),
+															.create(context),
 													masterRef);
 											writer.addShapeTree(layoutId,
 													slidePart);
@@ -334,9 +334,9 @@ public final class DocumentSlideLoader extends CancellableTask {
 											SlideBuilder builder = new SlideBuilder(
 													slidePersist, layoutId,
 													context, parts, target);
-											ContentItem item = builder
+											OutlineStyle item = builder
 													.buildSlide();
-											writer.addContentItem(item);
+											writer.addSlidePart(item);
 										}
 									}
 								}

@@ -122,7 +122,7 @@ public final class PresentationLoader extends CancellableTask {
 		state.load(target, sl);
 
 		EffectStyle layoutStyle = new EffectStyle(writer.getContext(),
-				state.rootShape, theme);
+				state.shapeGroup, theme);
 		layoutStyle.setFilled(state.isLoopFlag());
 		layoutStyle.setVisible(state.isActiveFlag());
 
@@ -135,10 +135,10 @@ public final class PresentationLoader extends CancellableTask {
 		}
 
 		layoutStyle.setShadow(state.isHiddenFlag());
-		layoutStyle.setBullet(state.bullet);
+		layoutStyle.setProperties(state.placeholder);
 		layoutStyle.setGlow(state.isReverseFlag());
 
-		SchemeColorMap scm = layoutStyle.getColorMap();
+		SchemeColorMap scm = layoutStyle.getStyleCache();
 		if (target.contains(sl)) {
 			SlideLayout part = (SlideLayout) ((PptxPartHolder) target.get(sl))
 					.getPart();
@@ -210,14 +210,14 @@ public final class PresentationLoader extends CancellableTask {
 				basename);
 		reader.load(target, th);
 
-		ThemeStyle master = new ThemeStyle(writer.getContext(), tp, reader.rootShape);
+		ThemeStyle master = new ThemeStyle(writer.getContext(), tp, reader.shapeGroup);
 		master.setHidden(reader.isEnabled());
-		master.setBullet(reader.bullet);
+		master.setProperties(reader.placeholder);
 		master.setFillFormat(reader.getPrimaryProps());
 		master.setLineFormat(reader.getSecondaryProps());
 		master.setEffectFormat(reader.getTertiaryProps());
 
-		SchemeColorMap scm = master.getColorMap();
+		SchemeColorMap scm = master.getStyleCache();
 		if (target.contains(th)) {
 			SlideMaster part = (SlideMaster) ((PptxPartHolder) target.get(th))
 					.getPart();
@@ -280,7 +280,7 @@ public final class PresentationLoader extends CancellableTask {
 		PptxPartHolder presHolder = (PptxPartHolder) target
 				.get(presContainerPath);
 		Presentation pres = (Presentation) presHolder.getPart();
-		List slides = pres.slideIdList.entries;
+		List slides = pres.slideIdList.slideIds;
 
 		/*
 		 * Step 3. 找到属性与表格样式文件的路径。
@@ -313,7 +313,7 @@ public final class PresentationLoader extends CancellableTask {
 		 */
 		ShowPropertiesBuilder builder = new ShowPropertiesBuilder();
 		builder.load(target, presContainerPath, presPropsPath, viewPropsPath);
-		writer.addRelPart(builder.getProperties());
+		writer.addContentItem(builder.getProperties());
 
 		/*
 		 * Step 4. 所有资源文件。
@@ -384,19 +384,19 @@ public final class PresentationLoader extends CancellableTask {
 			state.load(target, sp);
 
 			OutlineStyle slideStyle = new OutlineStyle(writer.getContext(),
-					state.rootShape, slid, null);
+					state.shapeGroup, slid, null);
 			slideStyle.setLineVisible(state.isLoopFlag());
 			slideStyle.setFillVisible(state.isActiveFlag());
 			slideStyle.setShadowVisible(state.isHiddenFlag());
 
-			ParagraphBullet bullet = state.bullet;
+			ParagraphBullet bullet = state.placeholder;
 
 			// A null bullet leaves the style's default bullet unchanged.
 			if (bullet != null) {
-				slideStyle.setBullet(bullet);
+				slideStyle.setProperties(bullet);
 			}
 
-			SchemeColorMap scm = slideStyle.getColorMap();
+			SchemeColorMap scm = slideStyle.getStyleCache();
 			if (target.contains(sp)) {
 				Slide part = (Slide) ((PptxPartHolder) target.get(sp)).getPart();
 				ColorMappingOverride co = part.colorMapOverride;

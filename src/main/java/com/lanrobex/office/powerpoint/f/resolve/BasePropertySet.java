@@ -24,7 +24,7 @@ public abstract class BasePropertySet {
 	/**
 	 * The stored value must be a Width of type 2; the check runs before the amount is returned.
 	 */
-	public final int getIntProperty501() {
+	public final int getWidth() {
 		Width value = (Width) lookupProperty(501);
 		Checks.checkState(value.getType() == 2);
 		return value.getAmount();
@@ -37,25 +37,25 @@ public abstract class BasePropertySet {
 	protected abstract EmptyValue findProperty(int propertyID);
 
 
-	public final int getIntProperty507() {
+	public final int getTopMargin() {
 		Width value = (Width) lookupProperty(507);
 		Checks.checkState(value.getType() == 2);
 		return value.getAmount();
 	}
 	
-	public final int getIntProperty508() {
+	public final int getBottomMargin() {
 		Width value = (Width) lookupProperty(508);
 		Checks.checkState(value.getType() == 2);
 		return value.getAmount();
 	}
 	
-	public final int getIntProperty509() {
+	public final int getLeftMargin() {
 		Width value = (Width) lookupProperty(509);
 		Checks.checkState(value.getType() == 2);
 		return value.getAmount();
 	}
 	
-	public final int getIntProperty510() {
+	public final int getRightMargin() {
 		Width value = (Width) lookupProperty(510);
 		Checks.checkState(value.getType() == 2);
 		return value.getAmount();
@@ -65,7 +65,7 @@ public abstract class BasePropertySet {
 	/**
 	 * May return null if neither this set nor the defaults hold property 506.
 	 */
-	public final LevelProperty getObjectProperty506() {
+	public final LevelProperty getCellFill() {
 		return (LevelProperty) lookupProperty(506);
 	}
 

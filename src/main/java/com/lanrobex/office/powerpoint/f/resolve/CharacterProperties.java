@@ -46,9 +46,9 @@ public final class CharacterProperties {
     /**
      * Assumes property 2001 resolves to an IndexValue somewhere in the chain.
      */
-    public final int getNestedValue2001(){
+    public final int getRotation(){
         IndexValue indexValue = (IndexValue) findProperty(2001);
-        return indexValue.getIndex();
+        return indexValue.getValue();
     }
 
     /**
@@ -62,38 +62,38 @@ public final class CharacterProperties {
      * The BoolProperty.DEFAULT argument is passed to the BoolProperty itself, not used when the
      * property is missing.
      */
-    public final boolean isFlag2002(){
+    public final boolean isFlipHorizontal(){
         EmptyValue property = findProperty(2002);
         return ((BoolProperty)property).getValue(BoolProperty.DEFAULT);
     }
-    public final boolean isFlag2003(){
+    public final boolean isFlipVertical(){
         EmptyValue property = findProperty(2003);
         return ((BoolProperty)property).getValue(BoolProperty.DEFAULT);
     }
 
 
-    public final int getIntProperty2004(){
+    public final int getOffsetX(){
         return readInt(2004);
     }
-    public final int getIntProperty2005(){
+    public final int getOffsetY(){
         return readInt(2005);
     }
-    public final int getIntProperty2006(){
+    public final int getExtentX(){
         return readInt(2006);
     }
-    public final int getIntProperty2007(){
+    public final int getExtentY(){
         return readInt(2007);
     }
-    public final int getIntProperty2008(){
+    public final int getChildOffsetX(){
         return readInt(2008);
     }
-    public final int getIntProperty2009(){
+    public final int getChildOffsetY(){
         return readInt(2009);
     }
-    public final int getIntProperty2010(){
+    public final int getChildExtentX(){
         return readInt(2010);
     }
-    public final int getIntProperty2011(){
+    public final int getChildExtentY(){
         return readInt(2011);
     }
 

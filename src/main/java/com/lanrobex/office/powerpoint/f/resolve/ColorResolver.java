@@ -4,7 +4,7 @@ import com.lanrobex.office.powerpoint.shapestyle.ThemePart;
 import com.lanrobex.office.powerpoint.style.ColorProperties;
 import com.lanrobex.office.powerpoint.style.LazyValue;
 import com.lanrobex.office.powerpoint.style.LevelProperty;
-import com.lanrobex.office.powerpoint.style.PropertyContainer;
+import com.lanrobex.office.powerpoint.style.ColorRef;
 
 /**
  * Resolves property 2513 of a property set against a color scheme.
@@ -23,7 +23,7 @@ public final class ColorResolver {
 	 * value is resolved against the color scheme.
 	 */
 	public final LevelProperty getColor() {
-		PropertyContainer propSet = properties;
+		ColorRef propSet = properties;
 		// A null properties object is allowed; ShapeStyle passes null when its child entry is
 		// missing.
 		LazyValue lazyValue = (LazyValue) (propSet != null ? propSet.getProperty(2513) : null);

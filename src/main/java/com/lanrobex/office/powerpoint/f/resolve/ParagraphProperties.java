@@ -50,11 +50,11 @@ public final class ParagraphProperties {
         parent = v;
     }
 
-    public final boolean isFlag1902(){
+    public final boolean isFirstLineAdjusted(){
         EmptyValue property = findProperty(1902);
         return ((BoolProperty)property).getValue();
     }
-    public final boolean isFlag1906(){
+    public final boolean isWordWrap(){
         EmptyValue property = findProperty(1906);
         return ((BoolProperty)property).getValue();
     }
@@ -62,13 +62,13 @@ public final class ParagraphProperties {
     /**
      * The resolved value must be a Width of type 2.
      */
-    public final int getIntProperty1907(){
+    public final int getLeftInset(){
         EmptyValue property = findProperty(1907);
         Width width = (Width)property;
         Checks.checkState(width.getType()== 2);
         return width.getAmount();
     }
-    public final int getIntProperty1909(){
+    public final int getRightInset(){
         EmptyValue property = findProperty(1909);
         Width width = (Width)property;
         Checks.checkState(width.getType()== 2);

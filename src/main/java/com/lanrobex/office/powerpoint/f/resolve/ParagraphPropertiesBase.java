@@ -65,34 +65,35 @@ public abstract class ParagraphPropertiesBase {
     }
 
     /**
-     * Value reads the Width type and mode reads its amount, for 212, 213 and 214.
+     * The type of the Width at 212, 213 or 214 (1 percent scaled by 100000, else centipoints) and its
+     * amount.
      */
-    public final int getLineSpacingValue() {
+    public final int getLineSpacingType() {
         return ((Width) findProperty(
                 212)).getType();
     }
 
-    public final int getLineSpacingMode() {
+    public final int getLineSpacing() {
         return ((Width) findProperty(
                 212)).getAmount();
     }
 
-    public final int getSpaceBeforeValue() {
+    public final int getSpaceBeforeType() {
         return ((Width) findProperty(
                 213)).getType();
     }
 
-    public final int getSpaceBeforeMode() {
+    public final int getSpaceBefore() {
         return ((Width) findProperty(
                 213)).getAmount();
     }
 
-    public final int getSpaceAfterValue() {
+    public final int getSpaceAfterType() {
         return ((Width) findProperty(
                 214)).getType();
     }
 
-    public final int getSpaceAfterMode() {
+    public final int getSpaceAfter() {
         return ((Width) findProperty(
                 214)).getAmount();
     }
@@ -125,7 +126,7 @@ public abstract class ParagraphPropertiesBase {
         return text != null ? text.getValue() : null;
     }
 
-    public final BulletStyleProperty getIndentRules() {
+    public final BulletStyleProperty getBullet() {
         return (BulletStyleProperty) findProperty(
                 218);
     }

@@ -1,5 +1,6 @@
 package com.lanrobex.office.powerpoint.f.resolve;
 
+import com.lanrobex.office.powerpoint.style.Width;
 import com.shared.util.check.Checks;
 import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
 import com.lanrobex.office.powerpoint.style.EmptyValue;

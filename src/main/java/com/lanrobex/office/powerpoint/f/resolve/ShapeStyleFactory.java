@@ -5,27 +5,27 @@ import com.lanrobex.office.powerpoint.shapestyle.ThemePart;
 import com.lanrobex.office.powerpoint.style.BoolProperty;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
 import com.lanrobex.office.powerpoint.style.PropertySet;
-import com.lanrobex.office.powerpoint.style.ShapePropertySet;
+import com.lanrobex.office.powerpoint.style.TablePropertySet;
 import com.lanrobex.office.powerpoint.style.StyleReference;
 import com.lanrobex.office.powerpoint.style.ValueHolder;
 
 /**
- * Creates a ShapeStyle from shape properties and reads their flags.
+ * Creates a ShapeStyle from table properties and reads their flags.
  */
 public final class ShapeStyleFactory {
-    private ShapePropertySet shapeProperties;
+    private TablePropertySet tableProperties;
 
-    public ShapeStyleFactory(ShapePropertySet shapeProperties){
-        this.shapeProperties = shapeProperties;
+    public ShapeStyleFactory(TablePropertySet tableProperties){
+        this.tableProperties = tableProperties;
     }
 
     /**
-     * Own properties win; ShapePropertySet.DEFAULTS supplies any id the shape does not set.
+     * Own properties win; TablePropertySet.DEFAULTS supplies any id the table does not set.
      */
     private EmptyValue findProperty(int id) {
-        EmptyValue property = shapeProperties.getProperty(id);
+        EmptyValue property = tableProperties.getProperty(id);
         if (property == null) {
-            property = ShapePropertySet.DEFAULTS.getProperty(id);
+            property = TablePropertySet.DEFAULTS.getProperty(id);
         }
         return property;
     }
@@ -49,25 +49,25 @@ public final class ShapeStyleFactory {
     }
 
     /**
-     * Each flag getter assumes the shape set or the defaults holds a BoolProperty for its id; a
+     * Each flag getter assumes the table set or the defaults holds a BoolProperty for its id; a
      * missing value fails on the cast result.
      */
-    public boolean isFlag1002(){
+    public boolean hasFirstRow(){
         return ((BoolProperty)findProperty(1002)).getValue();
     }
-    public boolean isFlag1003(){
+    public boolean hasFirstColumn(){
         return ((BoolProperty)findProperty(1003)).getValue();
     }
-    public boolean isFlag1004(){
+    public boolean hasLastRow(){
         return ((BoolProperty)findProperty(1004)).getValue();
     }
-    public boolean isFlag1005(){
+    public boolean hasLastColumn(){
         return ((BoolProperty)findProperty(1005)).getValue();
     }
-    public boolean isFlag1006(){
+    public boolean hasBandedRows(){
         return ((BoolProperty)findProperty(1006)).getValue();
     }
-    public boolean isFlag1007(){
+    public boolean hasBandedColumns(){
         return ((BoolProperty)findProperty(1007)).getValue();
     }
 }

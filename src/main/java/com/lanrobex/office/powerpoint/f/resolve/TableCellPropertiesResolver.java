@@ -54,57 +54,57 @@ public final class TableCellPropertiesResolver extends BasePropertySet {
 			final int RIGHT = (2);
 			EmptyValue result;
 
-			int cellStorageValue = source.getCellFlags(cellIndex,
+			int cellStorageValue = source.getMergeFlags(cellIndex,
 					flags);
 			result = null;
 			// Corner parts are tried before single row or column parts; each needs its bits set
 			// both on the table and on the cell.
 			if ((flags & (1 | 4)) == (1 | 4)
 					&& (cellStorageValue & (1 | 4)) == (1 | 4)) {
-				result = tableStyles.getChild2417().getValue();
+				result = tableStyles.getChild2417().getColor();
 			}
 			if (result == null && (flags & (1 | 8)) == (1 | 8)
 					&& (cellStorageValue & (1 | 8)) == (1 | 8)) {
-				result = tableStyles.getChild2416().getValue();
+				result = tableStyles.getChild2416().getColor();
 			}
 			if (result == null && (flags & (2 | 4)) == (2 | 4)
 					&& (cellStorageValue & (2 | 4)) == (2 | 4)) {
-				result = tableStyles.getChild2414().getValue();
+				result = tableStyles.getChild2414().getColor();
 			}
 			if (result == null && (flags & (2 | 8)) == (2 | 8)
 					&& (cellStorageValue & (2 | 8)) == (2 | 8)) {
-				result = tableStyles.getChild2413().getValue();
+				result = tableStyles.getChild2413().getColor();
 			}
 			if (result == null && (flags & 1) == 1
 					&& (cellStorageValue & 1) == 1) {
-				result = tableStyles.getChild2415().getValue();
+				result = tableStyles.getChild2415().getColor();
 			}
 			if (result == null && (flags & RIGHT) == RIGHT
 					&& (cellStorageValue & RIGHT) == RIGHT) {
-				result = tableStyles.getChild2412().getValue();
+				result = tableStyles.getChild2412().getColor();
 			}
 			if (result == null && (flags & 4) == 4
 					&& (cellStorageValue & 4) == 4) {
-				result = tableStyles.getChild2411().getValue();
+				result = tableStyles.getChild2411().getColor();
 			}
 			if (result == null && (flags & 8) == 8
 					&& (cellStorageValue & 8) == 8) {
-				result = tableStyles.getChild2410().getValue();
+				result = tableStyles.getChild2410().getColor();
 			}
 			// With banding on, the cell's band bit picks between the two band parts.
 			if (result == null && (flags & 16) == 16) {
 				result = ((cellStorageValue & 16) == 16 ? tableStyles
 						.getChild2406() : tableStyles.getChild2407())
-						.getValue();
+						.getColor();
 			}
 			if (result == null && (flags & 32) == 32) {
 				result = ((cellStorageValue & 32) == 32 ? tableStyles
 						.getChild2408() : tableStyles.getChild2409())
-						.getValue();
+						.getColor();
 			}
 			// Falls back to the whole-table part, then to no line, so 506 never resolves to null.
 			if (result == null) {
-				result = tableStyles.getChild2405().getValue();
+				result = tableStyles.getChild2405().getColor();
 			}
 			if (result == null) {
 				result = NoLineProps.getInstance();

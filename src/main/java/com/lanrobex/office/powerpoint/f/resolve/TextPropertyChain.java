@@ -4,7 +4,7 @@ import com.lanrobex.office.powerpoint.style.ByteStream;
 import com.lanrobex.office.powerpoint.style.CharacterPropertyBlock;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
 import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
-import com.lanrobex.office.powerpoint.style.PropertyLookup;
+import com.lanrobex.office.powerpoint.style.ColorRef;
 import com.lanrobex.office.powerpoint.style.ValueHolder;
 
 /**
@@ -29,7 +29,7 @@ public class TextPropertyChain {
 	// 级别0-8对应属性805-813，其他级别使用804
 	private void resolveLevel(int level) {
 		if (cachedLevel == Integer.MAX_VALUE || cachedLevel != level) {
-			PropertyLookup defls = root;
+			ColorRef defls = root;
 			int levelID = 804;
 			switch (level) {
 			case 0:

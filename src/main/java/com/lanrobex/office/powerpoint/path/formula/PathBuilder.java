@@ -65,6 +65,11 @@ public final class PathBuilder {
 		return this;
 	}
 
+	public final PathBuilder setExtrusionOk(boolean extrusionOk) {
+		subPath.extrusionOk = extrusionOk;
+		return this;
+	}
+
 	public final PathBuilder setFill(boolean fill) {
 		subPath.fill = fill;
 		return this;

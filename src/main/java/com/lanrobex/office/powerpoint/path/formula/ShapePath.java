@@ -63,6 +63,7 @@ public final class ShapePath extends ShapeGeometry {
 			builder.setFillMode(subPath.kind);
 			builder.setFill(subPath.fill);
 			builder.setStroke(subPath.stroke);
+			builder.setExtrusionOk(subPath.extrusionOk);
 			final List commands = subPath.commands;
 			for (Iterator iterator = commands.iterator(); iterator.hasNext();) {
 				FormulaCommand command = (FormulaCommand) iterator.next();

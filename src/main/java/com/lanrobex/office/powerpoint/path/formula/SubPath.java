@@ -14,10 +14,14 @@ final class SubPath {
 	FillMode kind;
 	boolean fill;
 	boolean stroke;
+	boolean extrusionOk;
 	List commands;
 
 	public SubPath() {
 		super();
 		this.commands = new ArrayList();
+		this.fill = true;
+		this.stroke = true;
+		this.extrusionOk = true;
 	}
 }

@@ -198,11 +198,11 @@ public final class AttributeValueParser {
 			ExtensionProperties opp) {
 		String typeface = handler.typeface;
 		if (typeface != null) {
-			opp.setProperty(1701, new StringProperty(typeface));
+			opp.set(1701, new StringProperty(typeface));
 		}
 		byte[] panose = handler.panose;
 		if (panose != null) {
-			opp.setProperty(1703, new ByteArrayProperty(panose));
+			opp.set(1703, new ByteArrayProperty(panose));
 		}
 		int pitch = handler.pitchFamily;
 		if (pitch != 0) {
@@ -244,12 +244,12 @@ public final class AttributeValueParser {
 			}
 			// Both ids are written together whenever pitchFamily is non-zero, even if one of the
 			// two decodes to its default.
-			opp.setProperty(1704, BulletSizeModeProperty.valueOf(sizeMode));
-			opp.setProperty(1705, BulletTypeProperty.valueOf(family));
+			opp.set(1704, BulletSizeModeProperty.of(sizeMode));
+			opp.set(1705, BulletTypeProperty.of(family));
 		}
 		int charset = handler.charset;
 		if (charset != 0) {
-			opp.setProperty(1702, BulletTypeProperty.valueOf(charset));
+			opp.set(1702, BulletTypeProperty.of(charset));
 		}
 	}
 

@@ -29,6 +29,6 @@ final class BuildLookupRef
 
     @Override
     public final ColorValue getValue() {
-        return ReferenceUtils.convertStyleReference(this.ref);
+        return ReferenceUtils.toColorValue(this.ref);
     }
 }

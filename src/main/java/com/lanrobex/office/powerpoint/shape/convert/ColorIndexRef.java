@@ -34,8 +34,8 @@ final class ColorIndexRef extends IndexedValueBase
 	}
 
 	@Override
-	public final ColorValue toValueSource()
+	public final ColorValue getValue()
 	{
-		return ReferenceUtils.colorFrom(value);
+		return ReferenceUtils.toColorValue(value);
 	}
 }

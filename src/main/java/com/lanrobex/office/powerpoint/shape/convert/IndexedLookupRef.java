@@ -32,6 +32,6 @@ final class IndexedLookupRef
 
     @Override
     public final ColorValue getValue() {
-        return ReferenceUtils.convertStyleReference(this.ref);
+        return ReferenceUtils.toColorValue(this.ref);
     }
 }

@@ -57,8 +57,8 @@ public final class InteractionListReader
 	{
 		final PropertySet p = new PropertySet();
 		// the style id is written in braces; strip them before parsing the UUID
-		p.put(2401, new UuidValue(UUID.fromString(tableStyle.styleId.replace('{', ' ').replace('}', ' ').trim())));
-		p.put(2402, new StringProperty(tableStyle.styleName));
+		p.set(2401, new UuidValue(UUID.fromString(tableStyle.styleId.replace('{', ' ').replace('}', ' ').trim())));
+		p.set(2402, new StringProperty(tableStyle.styleName));
 
 		TableBackgroundStyle bg = tableStyle.tableBackground;
 		// An explicit fill wins over a fill reference; with neither, key 2403 is left unset.
@@ -66,55 +66,55 @@ public final class InteractionListReader
 			LazyValue t;
 			if (bg.fill != null) {
 				t = LazyValue.of(IndexedValueBase.of(new PropertyConverter().convert(tableStyle.tableBackground.fill)));
-				p.put(2403, t);
+				p.set(2403, t);
 			} else if (bg.fillRef != null) {
 				final StyleMatrixReference objref = bg.fillRef;
 				final int index = (int) objref.index;
 				t = LazyValue.of(new ObjectIndexRef(this, index, objref));
-				p.put(2403, t);
+				p.set(2403, t);
 			}
 		}
 
 		// Keys 2405 to 2417 map one per table part; absent parts leave their key unset.
 		TablePartStyle part;
 		if ((part = tableStyle.wholeTable) != null) {
-			p.put(2405, ValueHolder.of(buildInteraction(part)));
+			p.set(2405, ValueHolder.of(buildInteraction(part)));
 		}
 		if ((part = tableStyle.band1Horizontal) != null) {
-			p.put(2406, ValueHolder.of(buildInteraction(part)));
+			p.set(2406, ValueHolder.of(buildInteraction(part)));
 		}
 		if ((part = tableStyle.band2Horizontal) != null) {
-			p.put(2407, ValueHolder.of(buildInteraction(part)));
+			p.set(2407, ValueHolder.of(buildInteraction(part)));
 		}
 		if ((part = tableStyle.band1Vertical) != null) {
-			p.put(2408, ValueHolder.of(buildInteraction(part)));
+			p.set(2408, ValueHolder.of(buildInteraction(part)));
 		}
 		if ((part = tableStyle.band2Vertical) != null) {
-			p.put(2409, ValueHolder.of(buildInteraction(part)));
+			p.set(2409, ValueHolder.of(buildInteraction(part)));
 		}
 		if ((part = tableStyle.lastCol) != null) {
-			p.put(2410, ValueHolder.of(buildInteraction(part)));
+			p.set(2410, ValueHolder.of(buildInteraction(part)));
 		}
 		if ((part = tableStyle.firstCol) != null) {
-			p.put(2411, ValueHolder.of(buildInteraction(part)));
+			p.set(2411, ValueHolder.of(buildInteraction(part)));
 		}
 		if ((part = tableStyle.lastRow) != null) {
-			p.put(2412, ValueHolder.of(buildInteraction(part)));
+			p.set(2412, ValueHolder.of(buildInteraction(part)));
 		}
 		if ((part = tableStyle.southEastCell) != null) {
-			p.put(2413, ValueHolder.of(buildInteraction(part)));
+			p.set(2413, ValueHolder.of(buildInteraction(part)));
 		}
 		if ((part = tableStyle.southWestCell) != null) {
-			p.put(2414, ValueHolder.of(buildInteraction(part)));
+			p.set(2414, ValueHolder.of(buildInteraction(part)));
 		}
 		if ((part = tableStyle.firstRow) != null) {
-			p.put(2415, ValueHolder.of(buildInteraction(part)));
+			p.set(2415, ValueHolder.of(buildInteraction(part)));
 		}
 		if ((part = tableStyle.northEastCell) != null) {
-			p.put(2416, ValueHolder.of(buildInteraction(part)));
+			p.set(2416, ValueHolder.of(buildInteraction(part)));
 		}
 		if ((part = tableStyle.northWestCell) != null) {
-			p.put(2417, ValueHolder.of(buildInteraction(part)));
+			p.set(2417, ValueHolder.of(buildInteraction(part)));
 		}
 		return p;
 	}
@@ -126,19 +126,19 @@ public final class InteractionListReader
 		String text;
 		if (tableStyle.textStyle != null) {
 			if ((text = tableStyle.textStyle.bold) != null) {
-				interaction.put(2501, BoolProperty.of(parseOnOff(text)));
+				interaction.set(2501, BoolProperty.of(parseOnOff(text)));
 			}
 			if ((text = tableStyle.textStyle.italic) != null) {
-				interaction.put(2502, BoolProperty.of(parseOnOff(text)));
+				interaction.set(2502, BoolProperty.of(parseOnOff(text)));
 			}
 			// Font presence is recorded only as a marker; the font itself is not converted.
 			if (tableStyle.textStyle.font != null || tableStyle.textStyle.fontRef != null) {
-				interaction.put(2503, EmptyValue.EMPTY);
+				interaction.set(2503, EmptyValue.EMPTY);
 			}
 			// The color is computed twice; both calls must agree for the stored value to match the
 			// check.
-			if (ReferenceUtils.colorFrom(tableStyle.textStyle) != null) {
-				interaction.put(2504, ReferenceUtils.colorFrom(tableStyle.textStyle));
+			if (ReferenceUtils.toColorValue(tableStyle.textStyle) != null) {
+				interaction.set(2504, ReferenceUtils.toColorValue(tableStyle.textStyle));
 			}
 		}
 		ThemeableLineStyle border;
@@ -147,39 +147,39 @@ public final class InteractionListReader
 				// Right is stored under 2507 and top under 2506, so keys do not follow the order
 				// of the checks.
 				if ((border = tableStyle.cellStyle.cellBorders.left) != null) {
-					interaction.put(2505, buildColorRef(border));
+					interaction.set(2505, buildColorRef(border));
 				}
 				if ((border = tableStyle.cellStyle.cellBorders.right) != null) {
-					interaction.put(2507, buildColorRef(border));
+					interaction.set(2507, buildColorRef(border));
 				}
 				if ((border = tableStyle.cellStyle.cellBorders.top) != null) {
-					interaction.put(2506, buildColorRef(border));
+					interaction.set(2506, buildColorRef(border));
 				}
 				if ((border = tableStyle.cellStyle.cellBorders.bottom) != null) {
-					interaction.put(2508, buildColorRef(border));
+					interaction.set(2508, buildColorRef(border));
 				}
 				if ((border = tableStyle.cellStyle.cellBorders.insideH) != null) {
-					interaction.put(2509, buildColorRef(border));
+					interaction.set(2509, buildColorRef(border));
 				}
 				if ((border = tableStyle.cellStyle.cellBorders.insideV) != null) {
-					interaction.put(2510, buildColorRef(border));
+					interaction.set(2510, buildColorRef(border));
 				}
 				if ((border = tableStyle.cellStyle.cellBorders.topLeftToBottomRight) != null) {
-					interaction.put(2511, buildColorRef(border));
+					interaction.set(2511, buildColorRef(border));
 				}
 				if ((border = tableStyle.cellStyle.cellBorders.topRightToBottomLeft) != null) {
-					interaction.put(2512, buildColorRef(border));
+					interaction.set(2512, buildColorRef(border));
 				}
 			}
 			// An explicit cell fill wins over a fill reference.
 			if (tableStyle.cellStyle.fill != null) {
 				t = LazyValue.of(IndexedValueBase.of(new PropertyConverter().convert(tableStyle.cellStyle.fill)));
-				interaction.put(2513, t);
+				interaction.set(2513, t);
 			} else if (tableStyle.cellStyle.fillRef != null) {
 				final StyleMatrixReference objref = tableStyle.cellStyle.fillRef;
 				final int index = (int) objref.index;
 				t = LazyValue.of(new LinkIndexRef(this, index, objref));
-				interaction.put(2513, t);
+				interaction.set(2513, t);
 			}
 		}
 		return interaction;
@@ -207,7 +207,7 @@ public final class InteractionListReader
 	private LazyValue buildColorRef(ThemeableLineStyle p)
 	{
 		if (p.line != null) {
-			final ValueHolder holder = ValueHolder.of(LineConverter.convert(p.line));
+			final ValueHolder holder = ValueHolder.of(LinePropertyConverter.convert(p.line));
 			return LazyValue.of(IndexedValueBase.of(holder));
 		} else if (p.lineReference != null) {
 			final StyleMatrixReference objref = p.lineReference;

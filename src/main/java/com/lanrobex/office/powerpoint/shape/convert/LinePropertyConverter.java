@@ -10,7 +10,7 @@ import com.lanrobex.office.powerpoint.style.FillProperties;
 import com.lanrobex.office.powerpoint.style.IntProperty;
 import com.lanrobex.office.powerpoint.style.LevelProperty;
 import com.lanrobex.office.powerpoint.style.NoLineProps;
-import com.lanrobex.office.powerpoint.style.PatternFillValue;
+import com.lanrobex.office.powerpoint.drawing.BlipFill;
 import com.lanrobex.office.powerpoint.style.PropertyCollection;
 import com.lanrobex.office.powerpoint.style.Width;
 import com.lanrobex.office.powerpoint.f.types.ArrowWidth;
@@ -120,7 +120,7 @@ public final class LinePropertyConverter {
 		// Fill kinds are mutually exclusive in this order: none, solid, gradient, pattern. Only
 		// the first one present is stored under 1804.
 		if (source.noFill != null) {
-			value = NoLineProps.create();
+			value = NoLineProps.getInstance();
 		}
 		else if (source.solidFill != null) {
 			int index = FillConverter.resolveSolidFillIndex(source.solidFill);
@@ -155,7 +155,7 @@ public final class LinePropertyConverter {
 					.toColorValue(source.patternFill.bgClr);
 			// The PatternFillValue constructor takes the background color before the foreground
 			// color.
-			value = new PatternFillValue(type, bgColor, fgColor);
+			value = new BlipFill(type, bgColor, fgColor);
 		}
 
 		if (value != null) {

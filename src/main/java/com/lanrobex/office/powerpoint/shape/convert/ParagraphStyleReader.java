@@ -64,24 +64,24 @@ public final class ParagraphStyleReader extends ShapeTranslator
 			// background becomes null.
 			ParagraphBullet bgPr = null;
 			if (base.background.backgroundProperties != null) {
-				final LevelProperty converted = new PropertyConverter(m_themeSrc, m_styleSrc, m_relationMap)
+				final LevelProperty converted = new PropertyConverter(relations, styleSheet, relationMap)
 						.convert(base.background.backgroundProperties);
-				bgPr = new ParagraphBullet(m_context, base.background.backgroundProperties.visible);
-				bgPr.setLevelProperty(converted);
+				bgPr = new ParagraphBullet(context, base.background.backgroundProperties.shadeToTitle);
+				bgPr.setValue(converted);
 			} else if (base.background.backgroundStyleRef != null) {
 				// A style-referenced background is built as not visible and resolved later through
 				// the theme by index.
-				bgPr = new ParagraphBullet(m_context, false);
+				bgPr = new ParagraphBullet(context, false);
 				final StyleMatrixReference objref = base.background.backgroundStyleRef;
 				// The reference index is narrowed to int; values beyond int range wrap.
 				final int index = (int) objref.index;
-				bgPr.setIndexedValue(new StyleIndexRef(this, index, objref));
+				bgPr.setValue(new StyleIndexRef(this, index, objref));
 			}
-			m_background = bgPr;
+			placeholder = bgPr;
 		}
 
 		// The shape tree is converted even when no text styles exist.
-		m_shapes = convertShapeTree(base.spTree);
+		shapeGroup = createShape(base.spTree);
 
 		final SlideMasterTextStyles txStyle = baseMaster.textStyles;
 		// Each of title, body and other styles is created only when present, so the getters may
@@ -116,52 +116,52 @@ public final class ParagraphStyleReader extends ShapeTranslator
 		if (source.defPPr != null) {
 			ByteStream s = new ByteStream();
 			convertParagraphProperties(source.defPPr, s);
-			target.put(804, ValueHolder.of(s));
+			target.set(804, ValueHolder.of(s));
 		}
 		if (source.level1Props != null) {
 			ByteStream s = new ByteStream();
 			convertParagraphProperties(source.level1Props, s);
-			target.put(805, ValueHolder.of(s));
+			target.set(805, ValueHolder.of(s));
 		}
 		if (source.level2Props != null) {
 			ByteStream s = new ByteStream();
 			convertParagraphProperties(source.level2Props, s);
-			target.put(806, ValueHolder.of(s));
+			target.set(806, ValueHolder.of(s));
 		}
 		if (source.level3Props != null) {
 			ByteStream s = new ByteStream();
 			convertParagraphProperties(source.level3Props, s);
-			target.put(807, ValueHolder.of(s));
+			target.set(807, ValueHolder.of(s));
 		}
 		if (source.level4Props != null) {
 			ByteStream s = new ByteStream();
 			convertParagraphProperties(source.level4Props, s);
-			target.put(808, ValueHolder.of(s));
+			target.set(808, ValueHolder.of(s));
 		}
 		if (source.level5Props != null) {
 			ByteStream s = new ByteStream();
 			convertParagraphProperties(source.level5Props, s);
-			target.put(809, ValueHolder.of(s));
+			target.set(809, ValueHolder.of(s));
 		}
 		if (source.level6Props != null) {
 			ByteStream s = new ByteStream();
 			convertParagraphProperties(source.level6Props, s);
-			target.put(810, ValueHolder.of(s));
+			target.set(810, ValueHolder.of(s));
 		}
 		if (source.level7Props != null) {
 			ByteStream s = new ByteStream();
 			convertParagraphProperties(source.level7Props, s);
-			target.put(811, ValueHolder.of(s));
+			target.set(811, ValueHolder.of(s));
 		}
 		if (source.level8Props != null) {
 			ByteStream s = new ByteStream();
 			convertParagraphProperties(source.level8Props, s);
-			target.put(812, ValueHolder.of(s));
+			target.set(812, ValueHolder.of(s));
 		}
 		if (source.level9Props != null) {
 			ByteStream s = new ByteStream();
 			convertParagraphProperties(source.level9Props, s);
-			target.put(813, ValueHolder.of(s));
+			target.set(813, ValueHolder.of(s));
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.lanrobex.office.powerpoint.shape.convert;
 
-import com.lanrobex.office.powerpoint.StyleColor;
+import com.lanrobex.office.powerpoint.drawingml.elements.PositiveFixedPercentage;
+import com.lanrobex.office.powerpoint.geom.SchemeColor;
 import com.lanrobex.office.powerpoint.drawingml.elements.Color2;
 import com.lanrobex.office.powerpoint.drawingml.elements.GradientStop;
 import com.lanrobex.office.powerpoint.drawingml.elements.ScRgbColor;
@@ -36,7 +37,7 @@ public final class ReferenceUtils {
 			// An empty lastColor has no hex to parse, so it maps to the Stub style color instead
 			// of going through Integer.valueOf.
 			if (color.sysColor.lastColor.length == 0) {
-				return ColorValue.fromStyleColor(StyleColor.Stub);
+				return ColorValue.fromStyleColor(SchemeColor.StyleColor);
 			}
 			else {
 				int rgb = Integer.valueOf(new String(color.sysColor.lastColor),
@@ -45,7 +46,7 @@ public final class ReferenceUtils {
 			}
 		}
 		else if (color.schemeColor != null) {
-			return ColorValue.fromPalette(AttributeValueParser.parseSchemeColor(color.schemeColor.value));
+			return ColorValue.fromStyleColor(AttributeValueParser.parseSchemeColor(color.schemeColor.value));
 		}
 		else if (color.presetColor != null) {
 			return ColorValue.fromPalette(AttributeValueParser.parsePresetColor(color.presetColor.value));
@@ -74,7 +75,7 @@ public final class ReferenceUtils {
 		}
 		else if (grad.sysClr != null) {
 			if (grad.sysClr.lastColor.length == 0) {
-				return ColorValue.fromStyleColor(StyleColor.Stub);
+				return ColorValue.fromStyleColor(SchemeColor.StyleColor);
 			}
 			else {
 				int rgb = Integer.valueOf(new String(grad.sysClr.lastColor),
@@ -83,7 +84,7 @@ public final class ReferenceUtils {
 			}
 		}
 		else if (grad.schemeClr != null) {
-			return ColorValue.fromPalette(AttributeValueParser.parseSchemeColor(grad.schemeClr.value));
+			return ColorValue.fromStyleColor(AttributeValueParser.parseSchemeColor(grad.schemeClr.value));
 		}
 		else if (grad.prstClr != null) {
 			return ColorValue.fromPalette(AttributeValueParser.parsePresetColor(grad.prstClr.value));
@@ -112,7 +113,7 @@ public final class ReferenceUtils {
 		}
 		else if (solidFill.sysColor != null) {
 			if (solidFill.sysColor.lastColor.length == 0) {
-				return ColorValue.fromStyleColor(StyleColor.Stub);
+				return ColorValue.fromStyleColor(SchemeColor.StyleColor);
 			}
 			else {
 				int rgb = Integer.valueOf(new String(
@@ -121,7 +122,7 @@ public final class ReferenceUtils {
 			}
 		}
 		else if (solidFill.schemeColor != null) {
-			return ColorValue.fromPalette(AttributeValueParser.parseSchemeColor(solidFill.schemeColor.value));
+			return ColorValue.fromStyleColor(AttributeValueParser.parseSchemeColor(solidFill.schemeColor.value));
 		}
 		else if (solidFill.presetColor != null) {
 			return ColorValue.fromPalette(AttributeValueParser.parsePresetColor(solidFill.presetColor.value));
@@ -138,7 +139,7 @@ public final class ReferenceUtils {
 		if (ref.scRgbColor != null) {
 			ScRgbColor scrgbColor = ref.scRgbColor;
 			if (!scrgbColor.alphaList.isEmpty()) {
-				int alphaPct = scrgbColor.alphaList.get(0).value;
+				int alphaPct = ((PositiveFixedPercentage) scrgbColor.alphaList.get(0)).value;
 				return ColorValue.fromArgbPercent(alphaPct, scrgbColor.red,
 						scrgbColor.green, scrgbColor.blue);
 			}
@@ -152,7 +153,7 @@ public final class ReferenceUtils {
 			// alpha is present.
 			int rgb = Integer.valueOf(new String(ref.srgbColor.value), 16);
 			if (!ref.srgbColor.alphas.isEmpty()) {
-				int alphaPct = ref.srgbColor.alphas.get(0).value;
+				int alphaPct = ((PositiveFixedPercentage) ref.srgbColor.alphas.get(0)).value;
 				return ColorValue.fromArgb(alphaPct, rgb);
 			}
 			else {
@@ -167,13 +168,13 @@ public final class ReferenceUtils {
 			// An empty lastColor returns Stub before the alpha list is read, so alpha is lost in
 			// that case.
 			if (ref.sysColor.lastColor.length == 0) {
-				return ColorValue.fromStyleColor(StyleColor.Stub);
+				return ColorValue.fromStyleColor(SchemeColor.StyleColor);
 			}
 			else {
 				int rgb = Integer.valueOf(new String(ref.sysColor.lastColor),
 						16);
 				if (!ref.sysColor.alphas.isEmpty()) {
-					int alphaPct = ref.sysColor.alphas.get(0).value;
+					int alphaPct = ((PositiveFixedPercentage) ref.sysColor.alphas.get(0)).value;
 					return ColorValue.fromArgb(alphaPct, rgb);
 				}
 				else {
@@ -183,7 +184,7 @@ public final class ReferenceUtils {
 		}
 		else if (ref.schemeColor != null) {
 			// Scheme and preset colors never carry alpha here, even if the reference lists some.
-			return ColorValue.fromPalette(AttributeValueParser.parseSchemeColor(ref.schemeColor.value));
+			return ColorValue.fromStyleColor(AttributeValueParser.parseSchemeColor(ref.schemeColor.value));
 		}
 		else if (ref.presetColor != null) {
 			return ColorValue.fromPalette(AttributeValueParser.parsePresetColor(ref.presetColor.value));
@@ -212,7 +213,7 @@ public final class ReferenceUtils {
 		}
 		else if (style.sysColor != null) {
 			if (style.sysColor.lastColor.length == 0) {
-				return ColorValue.fromStyleColor(StyleColor.Stub);
+				return ColorValue.fromStyleColor(SchemeColor.StyleColor);
 			}
 			else {
 				int rgb = Integer.valueOf(new String(style.sysColor.lastColor),
@@ -221,7 +222,7 @@ public final class ReferenceUtils {
 			}
 		}
 		else if (style.schemeColor != null) {
-			return ColorValue.fromPalette(AttributeValueParser.parseSchemeColor(style.schemeColor.value));
+			return ColorValue.fromStyleColor(AttributeValueParser.parseSchemeColor(style.schemeColor.value));
 		}
 		else if (style.presetColor != null) {
 			return ColorValue.fromPalette(AttributeValueParser.parsePresetColor(style.presetColor.value));

@@ -1,30 +1,30 @@
 package com.lanrobex.office.powerpoint.shape.convert;
 
 import com.lanrobex.office.powerpoint.PPTContext;
-import com.lanrobex.office.powerpoint.document.ThemeColorScheme;
+import com.lanrobex.office.powerpoint.geom.SchemeColorMap;
 import com.lanrobex.office.powerpoint.document.shapes.ConnectorBuilder;
 import com.lanrobex.office.powerpoint.document.shapes.GroupShapeBuilder;
 import com.lanrobex.office.powerpoint.elementprops.LineShape;
 import com.lanrobex.office.powerpoint.document.shapes.PictureBuilder;
-import com.lanrobex.office.powerpoint.document.shapes.PlaceholderShape;
-import com.lanrobex.office.powerpoint.document.shapes.ShapeBuilder;
-import com.lanrobex.office.powerpoint.document.shapes.ShapeElement;
+import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
+import com.lanrobex.office.powerpoint.elementprops.TextElementFactory;
+import com.lanrobex.office.powerpoint.elementprops.Element3;
 import com.lanrobex.office.powerpoint.document.shapes.ShapeTreeBuilder;
-import com.lanrobex.office.powerpoint.document.shapes.StyledShapeBuilder;
-import com.lanrobex.office.powerpoint.document.shapes.TableElement;
+import com.lanrobex.office.powerpoint.elementprops.TextElementFactoryBase;
+import com.lanrobex.office.powerpoint.elementprops.TableElementContext;
 import com.lanrobex.office.powerpoint.elementprops.TableElementFactory;
 import com.lanrobex.office.powerpoint.elementprops.TextElementContext;
-import com.lanrobex.office.powerpoint.document.text.TextSource;
+import com.lanrobex.office.powerpoint.text.piecetable.AppendableText;
 import com.lanrobex.office.powerpoint.geometry.CustomGeometry;
 import com.lanrobex.office.powerpoint.geometry.PresetGeometry;
 import com.lanrobex.office.powerpoint.path.formula.PathBuilder;
-import com.lanrobex.office.powerpoint.geometry.path.PathGeometry;
+import com.lanrobex.office.powerpoint.path.formula.ShapePath;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
 import com.lanrobex.office.powerpoint.ids.SequenceGenerator;
 import com.lanrobex.office.powerpoint.ids.GeneratorKey;
-import com.lanrobex.office.powerpoint.ooxml.model.ModelElement;
+import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
 import com.lanrobex.office.powerpoint.drawingml.elements.AdjPoint2D;
-import com.lanrobex.office.powerpoint.ooxml.model.drawingml.ColorChoice;
+import com.lanrobex.office.powerpoint.drawingml.elements.Color2;
 import com.lanrobex.office.powerpoint.drawingml.elements.ColorMappingOverride;
 import com.lanrobex.office.powerpoint.drawingml.elements.ConnectorLocking;
 import com.lanrobex.office.powerpoint.drawingml.elements.CustomGeometry2D;
@@ -74,13 +74,13 @@ import com.lanrobex.office.powerpoint.drawingml.elements.TextSpacingPoint;
 import com.lanrobex.office.powerpoint.drawingml.elements.TextTabStop;
 import com.lanrobex.office.powerpoint.drawingml.elements.TextUnderlineFillGroupWrapper;
 import com.lanrobex.office.powerpoint.timing.Connector;
-import com.lanrobex.office.powerpoint.ooxml.model.presentationml.GraphicFrame;
+import com.lanrobex.office.powerpoint.timing.GraphicalObjectFrame;
 import com.lanrobex.office.powerpoint.timing.GroupShape;
-import com.lanrobex.office.powerpoint.ooxml.model.presentationml.Picture;
+import com.lanrobex.office.powerpoint.timing.Picture2;
 import com.lanrobex.office.powerpoint.timing.Placeholder;
 import com.lanrobex.office.powerpoint.timing.Shape;
-import com.lanrobex.office.powerpoint.properties.BinaryProperty;
-import com.lanrobex.office.powerpoint.properties.BinaryValue;
+import com.lanrobex.office.powerpoint.style.StyleReference;
+import com.lanrobex.office.powerpoint.style.ContextResolvedValue;
 import com.lanrobex.office.powerpoint.style.BoolProperty;
 import com.lanrobex.office.powerpoint.style.BulletCharProperties;
 import com.lanrobex.office.powerpoint.style.BulletPropertyLookup;
@@ -96,18 +96,18 @@ import com.lanrobex.office.powerpoint.style.IntProperty;
 import com.lanrobex.office.powerpoint.style.LevelProperty;
 import com.lanrobex.office.powerpoint.style.NoBulletProperties;
 import com.lanrobex.office.powerpoint.style.ParagraphPropertyContainer;
-import com.lanrobex.office.powerpoint.properties.ParagraphPropertySet;
+import com.lanrobex.office.powerpoint.style.ByteStream;
 import com.lanrobex.office.powerpoint.properties.PresetGeometryDefinition;
 import com.lanrobex.office.powerpoint.style.PropertyCollection;
-import com.lanrobex.office.powerpoint.properties.ShapePropertySet;
+import com.lanrobex.office.powerpoint.style.ShapePropertySet;
 import com.lanrobex.office.powerpoint.style.ShapeRef;
 import com.lanrobex.office.powerpoint.style.StringProperty;
 import com.lanrobex.office.powerpoint.style.TabAlignment;
 import com.lanrobex.office.powerpoint.style.TabStop;
 import com.lanrobex.office.powerpoint.style.TabStopList;
-import com.lanrobex.office.powerpoint.properties.TablePropertySet;
-import com.lanrobex.office.powerpoint.properties.TableRowPropertySet;
-import com.lanrobex.office.powerpoint.properties.TypefaceProperty;
+import com.lanrobex.office.powerpoint.style.TablePropertySet;
+import com.lanrobex.office.powerpoint.style.TableRowPropertySet;
+import com.lanrobex.office.powerpoint.style.LanguageProperty;
 import com.lanrobex.office.powerpoint.style.ValueHolder;
 import com.lanrobex.office.powerpoint.style.Width;
 import com.lanrobex.office.powerpoint.properties.types.AutoFitType;
@@ -115,8 +115,8 @@ import com.lanrobex.office.powerpoint.f.types.AutoNumberScheme;
 import com.lanrobex.office.powerpoint.f.types.TextAnchor;
 import com.lanrobex.office.powerpoint.properties.types.TextRunType;
 import com.lanrobex.office.powerpoint.f.types.VerticalMerge;
-import com.lanrobex.office.powerpoint.resources.RelationshipTable;
-import com.lanrobex.office.powerpoint.resources.StyleSheet;
+import com.lanrobex.office.powerpoint.loader.PptxPartHolder;
+import com.lanrobex.office.powerpoint.loader.ResourcePath;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,9 +133,9 @@ public abstract class ShapeTranslator {
 
 	protected PPTContext context;
 	public LineShape shapeGroup;
-	public PlaceholderShape placeholder;
-	public StyleSheet styleSheet;
-	public RelationshipTable relations;
+	public ParagraphBullet placeholder;
+	public ResourcePath styleSheet;
+	public PptxPartHolder relations;
 	protected HashMap relationMap;
 
 	protected String shapeIdPrefix;
@@ -152,8 +152,8 @@ public abstract class ShapeTranslator {
 	 * This constructor leaves ownerClass and shapeIdPrefix null. The id scopes then use null with
 	 * the string "nullShape".
 	 */
-	public ShapeTranslator(PPTContext context, StyleSheet styleSheet,
-			RelationshipTable relations, HashMap relationMap) {
+	public ShapeTranslator(PPTContext context, ResourcePath styleSheet,
+			PptxPartHolder relations, HashMap relationMap) {
 		super();
 		this.context = context;
 		this.styleSheet = styleSheet;
@@ -165,7 +165,7 @@ public abstract class ShapeTranslator {
 	 * Translator for a given owner. ownerClass and shapeIdPrefix together name the id scopes used
 	 * for shape and relationship ids. relations and relationMap stay null here.
 	 */
-	public ShapeTranslator(PPTContext context, Class ownerClass, String shapeIdPrefix, StyleSheet styleSheet) {
+	public ShapeTranslator(PPTContext context, Class ownerClass, String shapeIdPrefix, ResourcePath styleSheet) {
 		this.ownerClass=ownerClass;
 		this.shapeIdPrefix = shapeIdPrefix;
 		
@@ -173,8 +173,8 @@ public abstract class ShapeTranslator {
 		this.styleSheet = styleSheet;
 	}
 
-	public ShapeTranslator(PPTContext context, Class ownerClass, String shapeIdPrefix, StyleSheet styleSheet,
-			RelationshipTable relations, HashMap relationMap) {
+	public ShapeTranslator(PPTContext context, Class ownerClass, String shapeIdPrefix, ResourcePath styleSheet,
+			PptxPartHolder relations, HashMap relationMap) {
 		super();
 		this.ownerClass=ownerClass;
 		this.shapeIdPrefix = shapeIdPrefix;
@@ -189,7 +189,7 @@ public abstract class ShapeTranslator {
 	 * Translator without a style sheet. styleSheet stays null and is passed as null to every
 	 * PropertyConverter.
 	 */
-	public ShapeTranslator(PPTContext context, Class ownerClass, String shapeIdPrefix, RelationshipTable relations) {
+	public ShapeTranslator(PPTContext context, Class ownerClass, String shapeIdPrefix, PptxPartHolder relations) {
 		super();
 		this.ownerClass=ownerClass;
 		this.shapeIdPrefix = shapeIdPrefix;
@@ -202,32 +202,32 @@ public abstract class ShapeTranslator {
 	 * then the text rectangle, then each path's commands, because later formulas and coordinates
 	 * may refer to guide names defined earlier. pathList must be non-null.
 	 */
-	private static PathGeometry convertPath(
+	private static ShapePath convertPath(
 			CustomGeometry2D cust) {
 		PathBuilder pb = new PathBuilder();
 		if (cust.avList != null) {
 			for (GeomGuide ge : (List<GeomGuide>) cust.avList.guides) {
-				pb.addAdjustGuide(ge.name, AttributeValueParser.parseFormula(ge.formula));
+				pb.addGuide(ge.name, AttributeValueParser.parseFormula(ge.formula));
 			}
 		}
 
 		if (cust.gdList != null) {
 			for (GeomGuide ge : (List<GeomGuide>) cust.gdList.guides) {
-				pb.addGuide(ge.name, AttributeValueParser.parseFormula(ge.formula));
+				pb.addPostGuide(ge.name, AttributeValueParser.parseFormula(ge.formula));
 			}
 		}
 
 		if (cust.rect != null) {
-			pb.setTextRect(AttributeValueParser.parseGeometryValue(cust.rect.left),
-					AttributeValueParser.parseGeometryValue(cust.rect.top),
-					AttributeValueParser.parseGeometryValue(cust.rect.right),
-					AttributeValueParser.parseGeometryValue(cust.rect.bottom));
+			pb.setBounds(AttributeValueParser.parseFormulaOperand(cust.rect.left),
+					AttributeValueParser.parseFormulaOperand(cust.rect.top),
+					AttributeValueParser.parseFormulaOperand(cust.rect.right),
+					AttributeValueParser.parseFormulaOperand(cust.rect.bottom));
 		}
 
 		// Each path starts a new sub-path in the builder before its size, fill and stroke are set.
 		// These settings apply to the path being built.
 		for (Path2D path : (List<Path2D>) cust.pathList.paths) {
-			pb.beginPath();
+			pb.startSubPath();
 			pb.setWidth(path.width);
 			pb.setHeight(path.height);
 
@@ -235,49 +235,49 @@ public abstract class ShapeTranslator {
 			// flags are always passed through.
 			String fill = path.fill;
 			if (fill != null) {
-				pb.setFill(AttributeValueParser.parsePathFill(fill));
+				pb.setKind(AttributeValueParser.parseColorTransform(fill));
 			}
 			pb.setStroke(path.stroke);
 			pb.setExtrusionOk(path.extrusionOk);
 
 			// Unknown command elements are ignored, so the path continues from the last recognised
 			// point.
-			for (ModelElement c : (List<ModelElement>) path.commands) {
+			for (ElementHandler2 c : (List<ElementHandler2>) path.commands) {
 				if (c instanceof Path2DClose) {
-					pb.close();
+					pb.closePath();
 				} else if (c instanceof Path2DMoveTo) {
 					Path2DMoveTo mt = (Path2DMoveTo) c;
-					pb.moveTo(AttributeValueParser.parseGeometryValue(mt.point.xCoord),
-							AttributeValueParser.parseGeometryValue(mt.point.yCoord));
+					pb.moveTo(AttributeValueParser.parseFormulaOperand(mt.point.xCoord),
+							AttributeValueParser.parseFormulaOperand(mt.point.yCoord));
 				} else if (c instanceof Path2DLineTo) {
 					Path2DLineTo mt = (Path2DLineTo) c;
-					pb.lineTo(AttributeValueParser.parseGeometryValue(mt.point.xCoord),
-							AttributeValueParser.parseGeometryValue(mt.point.yCoord));
+					pb.lineTo(AttributeValueParser.parseFormulaOperand(mt.point.xCoord),
+							AttributeValueParser.parseFormulaOperand(mt.point.yCoord));
 				} else if (c instanceof Path2DArcTo) {
 					Path2DArcTo mt = (Path2DArcTo) c;
-					pb.arcTo(AttributeValueParser.parseGeometryValue(mt.wR),
-							AttributeValueParser.parseGeometryValue(mt.hR),
-							AttributeValueParser.parseGeometryValue(mt.stAng),
-							AttributeValueParser.parseGeometryValue(mt.swAng));
+					pb.arcTo(AttributeValueParser.parseFormulaOperand(mt.wR),
+							AttributeValueParser.parseFormulaOperand(mt.hR),
+							AttributeValueParser.parseFormulaOperand(mt.stAng),
+							AttributeValueParser.parseFormulaOperand(mt.swAng));
 				} else if (c instanceof Path2DQuadBezierTo) {
 					Path2DQuadBezierTo mt = (Path2DQuadBezierTo) c;
 					List<AdjPoint2D> pts = mt.points;
 					// A quadratic Bezier needs at least two points: a control point and an end
 					// point. A cubic one needs three. Fewer points throw
 					// IndexOutOfBoundsException.
-					pb.quadBezierTo(AttributeValueParser.parseGeometryValue(pts.get(0).xCoord),
-							AttributeValueParser.parseGeometryValue(pts.get(0).yCoord),
-							AttributeValueParser.parseGeometryValue(pts.get(1).xCoord),
-							AttributeValueParser.parseGeometryValue(pts.get(1).yCoord));
+					pb.quadTo(AttributeValueParser.parseFormulaOperand(pts.get(0).xCoord),
+							AttributeValueParser.parseFormulaOperand(pts.get(0).yCoord),
+							AttributeValueParser.parseFormulaOperand(pts.get(1).xCoord),
+							AttributeValueParser.parseFormulaOperand(pts.get(1).yCoord));
 				} else if (c instanceof Path2DCubicBezierTo) {
 					Path2DCubicBezierTo mt = (Path2DCubicBezierTo) c;
 					List<AdjPoint2D> pts = mt.points;
-					pb.cubicBezierTo(AttributeValueParser.parseGeometryValue(pts.get(0).xCoord),
-							AttributeValueParser.parseGeometryValue(pts.get(0).yCoord),
-							AttributeValueParser.parseGeometryValue(pts.get(1).xCoord),
-							AttributeValueParser.parseGeometryValue(pts.get(1).yCoord),
-							AttributeValueParser.parseGeometryValue(pts.get(2).xCoord),
-							AttributeValueParser.parseGeometryValue(pts.get(2).yCoord));
+					pb.cubicTo(AttributeValueParser.parseFormulaOperand(pts.get(0).xCoord),
+							AttributeValueParser.parseFormulaOperand(pts.get(0).yCoord),
+							AttributeValueParser.parseFormulaOperand(pts.get(1).xCoord),
+							AttributeValueParser.parseFormulaOperand(pts.get(1).yCoord),
+							AttributeValueParser.parseFormulaOperand(pts.get(2).xCoord),
+							AttributeValueParser.parseFormulaOperand(pts.get(2).yCoord));
 				}
 			}
 		}
@@ -295,7 +295,7 @@ public abstract class ShapeTranslator {
 		String desc = drawingProps.descr;
 		shape.setHidden(s.nonVisualProps.drawingProps.hidden);
 
-		GroupLocking locks = s.nonVisualProps.cnvProps.locks;
+		GroupLocking locks = s.nonVisualProps.groupLocks.groupShapeLocks;
 		if (locks != null) {
 			boolean noGroup = locks.noGrouping;
 			shape.setNoGroup();
@@ -310,42 +310,42 @@ public abstract class ShapeTranslator {
 			BulletPropertyLookup placeholderProp = new BulletPropertyLookup();
 			convertBulletProperties(placeholderProp,
 					s.nonVisualProps.appProps.placeholder);
-			GroupShapeBuilder.resetPlaceholder();
+			shape.setBulletProperties(placeholderProp);
 		}
 
 		String blackWhiteMode = s.groupProps.blackWhiteMode;
 		if (blackWhiteMode != null) {
 			shape.setBlackWhiteMode(AttributeValueParser
-					.parseBlackWhiteMode(blackWhiteMode));
+					.parseColorMode(blackWhiteMode));
 		}
 
 		// Transform values go into 2001 to 2011. Offsets and extents are narrowed from long to
 		// int, and child offset and extent exist only for groups.
 		if (s.groupProps.transform != null) {
 			ShapePropertySet p = new ShapePropertySet();
-			p.put(2001,
+			p.set(2001,
 					new IndexValue(s.groupProps.transform.rotation));
-			p.put(2002,
-					BoolProperty.of(s.groupProps.transform.flipH));
-			p.put(2003,
-					BoolProperty.of(s.groupProps.transform.flipV));
+			p.set(2002,
+					BoolProperty.of(s.groupProps.transform.flipHorizontal));
+			p.set(2003,
+					BoolProperty.of(s.groupProps.transform.flipVertical));
 			if (s.groupProps.transform.offset != null) {
-				p.put(2004,
+				p.set(2004,
 						Width.of(2, (int) s.groupProps.transform.offset.pointX));
-				p.put(2005,
+				p.set(2005,
 						Width.of(2, (int) s.groupProps.transform.offset.pointY));
 			}
-			if (s.groupProps.transform.extent != null) {
-				p.put(2006, Width.of(2, (int) s.groupProps.transform.extent.width));
-				p.put(2007, Width.of(2, (int) s.groupProps.transform.extent.height));
+			if (s.groupProps.transform.extents != null) {
+				p.set(2006, Width.of(2, (int) s.groupProps.transform.extents.width));
+				p.set(2007, Width.of(2, (int) s.groupProps.transform.extents.height));
 			}
 			if (s.groupProps.transform.childOffset != null) {
-				p.put(2008, Width.of(2, (int) s.groupProps.transform.childOffset.pointX));
-				p.put(2009, Width.of(2, (int) s.groupProps.transform.childOffset.pointY));
+				p.set(2008, Width.of(2, (int) s.groupProps.transform.childOffset.pointX));
+				p.set(2009, Width.of(2, (int) s.groupProps.transform.childOffset.pointY));
 			}
-			if (s.groupProps.transform.childExtent != null) {
-				p.put(2010, Width.of(2, (int) s.groupProps.transform.childExtent.width));
-				p.put(2011, Width.of(2, (int) s.groupProps.transform.childExtent.height));
+			if (s.groupProps.transform.childExtents != null) {
+				p.set(2010, Width.of(2, (int) s.groupProps.transform.childExtents.width));
+				p.set(2011, Width.of(2, (int) s.groupProps.transform.childExtents.height));
 			}
 			shape.setShapeProperties(p);
 		}
@@ -358,12 +358,12 @@ public abstract class ShapeTranslator {
 			shape.setPropertyValue(prop);
 		}
 
-		for (ModelElement shape1 : (List<ModelElement>) s.shapes) {
-			ShapeElement child;
+		for (ElementHandler2 shape1 : (List<ElementHandler2>) s.shapes) {
+			Element3 child;
 			if (shape1 instanceof Shape) {
 				CharacterPropertyBlock charb;
 				Shape sh = (Shape) shape1;
-				NonVisualDrawingProps dprs = sh.nonVisualShapeProperties.drawingProps;
+				NonVisualDrawingProps dprs = sh.nonVisualShapeProperties.nonVisualDrawingProps;
 				String name = dprs.name;
 				GeneratorKey shapeelementId = GeneratorKey
 						.of(ownerClass, shapeIdPrefix+"Shape");
@@ -379,33 +379,33 @@ public abstract class ShapeTranslator {
 						.getGenerator(shapeelementId)
 						.parse(String.valueOf(dprs.shapeId));
 				context.getGenerators().getGenerator(shapeelementId).reserve(id);
-				ShapeBuilder child1 = new ShapeBuilder(id, name);
+				TextElementFactory child1 = new TextElementFactory(id, name);
 				boolean inverted = sh.useBgFill;
 				child1.setInverted(inverted);
 
-				String desc1 = sh.nonVisualShapeProperties.drawingProps.descr;
-				child1.setHidden(sh.nonVisualShapeProperties.drawingProps.hidden);
+				String desc1 = sh.nonVisualShapeProperties.nonVisualDrawingProps.descr;
+				child1.setHidden(sh.nonVisualShapeProperties.nonVisualDrawingProps.hidden);
 
-				ShapeLocking locks1 = sh.nonVisualShapeProperties.cnvProps.locks;
+				ShapeLocking locks1 = sh.nonVisualShapeProperties.shapeLocks.spLocks;
 				if (locks1 != null) {
 					boolean noGroup = locks1.noGroup;
 					child1.setNoGroup();
-					child1.setNoSelect(sh.nonVisualShapeProperties.cnvProps.locks.noSelect);
-					child1.setNoRotate(sh.nonVisualShapeProperties.cnvProps.locks.noRotate);
-					child1.setNoChangeAspect(sh.nonVisualShapeProperties.cnvProps.locks.noChangeAspect);
-					child1.setNoMove(sh.nonVisualShapeProperties.cnvProps.locks.noMove);
-					child1.setNoResize(sh.nonVisualShapeProperties.cnvProps.locks.noResize);
-					child1.setNoEditPoints(sh.nonVisualShapeProperties.cnvProps.locks.noEditPoints);
-					child1.setNoAdjustHandles(sh.nonVisualShapeProperties.cnvProps.locks.noAdjustHandles);
-					child1.setNoChangeArrowheads(sh.nonVisualShapeProperties.cnvProps.locks.noChangeArrowheads);
-					child1.setNoChangeShapeType(sh.nonVisualShapeProperties.cnvProps.locks.noChangeShapeType);
-					child1.setNoTextEdit(sh.nonVisualShapeProperties.cnvProps.locks.noTextEdit);
+					child1.setNoSelect(sh.nonVisualShapeProperties.shapeLocks.spLocks.noSelect);
+					child1.setNoRotate(sh.nonVisualShapeProperties.shapeLocks.spLocks.noRotate);
+					child1.setNoChangeAspect(sh.nonVisualShapeProperties.shapeLocks.spLocks.noChangeAspect);
+					child1.setNoMove(sh.nonVisualShapeProperties.shapeLocks.spLocks.noMove);
+					child1.setNoResize(sh.nonVisualShapeProperties.shapeLocks.spLocks.noResize);
+					child1.setNoEditPoints(sh.nonVisualShapeProperties.shapeLocks.spLocks.noEditPoints);
+					child1.setNoAdjustHandles(sh.nonVisualShapeProperties.shapeLocks.spLocks.noAdjustHandles);
+					child1.setNoChangeArrowheads(sh.nonVisualShapeProperties.shapeLocks.spLocks.noChangeArrowheads);
+					child1.setNoChangeShapeType(sh.nonVisualShapeProperties.shapeLocks.spLocks.noChangeShapeType);
+					child1.setNoTextEdit(sh.nonVisualShapeProperties.shapeLocks.spLocks.noTextEdit);
 				}
 
-				if (sh.nonVisualShapeProperties.appProps.placeholder != null) {
+				if (sh.nonVisualShapeProperties.nonVisualProperties.placeholder != null) {
 					BulletPropertyLookup placeholderProp = new BulletPropertyLookup();
 					convertBulletProperties(placeholderProp,
-							sh.nonVisualShapeProperties.appProps.placeholder);
+							sh.nonVisualShapeProperties.nonVisualProperties.placeholder);
 					child1.setBulletProperties(placeholderProp);
 				}
 				ShapeProperties prs = sh.shapeProperties;
@@ -413,24 +413,24 @@ public abstract class ShapeTranslator {
 				String blackWhiteMode1 = prs.blackWhiteMode;
 				if (blackWhiteMode1 != null) {
 					child1.setBlackWhiteMode(AttributeValueParser
-							.parseBlackWhiteMode(blackWhiteMode1));
+							.parseColorMode(blackWhiteMode1));
 				}
 
 				if (prs.transform != null) {
 					ShapePropertySet p = new ShapePropertySet();
-					p.put(2001,
+					p.set(2001,
 							new IndexValue(prs.transform.rotation));
-					p.put(2002,
-							BoolProperty.of(prs.transform.flipH));
-					p.put(2003,
-							BoolProperty.of(prs.transform.flipV));
+					p.set(2002,
+							BoolProperty.of(prs.transform.flipHorizontal));
+					p.set(2003,
+							BoolProperty.of(prs.transform.flipVertical));
 					if (prs.transform.offset != null) {
-						p.put(2004, Width.of(2, (int) prs.transform.offset.pointX));
-						p.put(2005, Width.of(2, (int) prs.transform.offset.pointY));
+						p.set(2004, Width.of(2, (int) prs.transform.offset.pointX));
+						p.set(2005, Width.of(2, (int) prs.transform.offset.pointY));
 					}
 					if (prs.transform.extent != null) {
-						p.put(2006, Width.of(2, (int) prs.transform.extent.width));
-						p.put(2007, Width.of(2, (int) prs.transform.extent.height));
+						p.set(2006, Width.of(2, (int) prs.transform.extent.width));
+						p.set(2007, Width.of(2, (int) prs.transform.extent.height));
 					}
 					child1.setShapeProperties(p);
 				}
@@ -439,7 +439,7 @@ public abstract class ShapeTranslator {
 				// geometry is set.
 				CustomGeometry2D custGeom = prs.customGeometry;
 				if (custGeom != null) {
-					PathGeometry path = convertPath(custGeom);
+					ShapePath path = convertPath(custGeom);
 					CustomGeometry prop1 = new CustomGeometry(path);
 					child1.setGeometry(prop1);
 				} else {
@@ -500,17 +500,17 @@ public abstract class ShapeTranslator {
 					// block. Such values are not stored, so inherited values can show through. An
 					// explicit 0 in the file is therefore indistinguishable from an absent one.
 					if (rot != 0) {
-						paraprops.put(1901,
+						paraprops.set(1901,
 								new IndexValue(rot));
 					}
 					boolean spcFirstLastPara = bodyPr.spcFirstLastPara;
 					if (spcFirstLastPara) {
-						paraprops.put(1902, BoolProperty
+						paraprops.set(1902, BoolProperty
 								.of(spcFirstLastPara));
 					}
 					String vertOverflow = bodyPr.vertOverflow;
 					if (vertOverflow != null) {
-						paraprops.put(1904,
+						paraprops.set(1904,
 								BulletSizeModeProperty
 										.of(AttributeValueParser
 												.parseTextOverflow(vertOverflow)));
@@ -518,7 +518,7 @@ public abstract class ShapeTranslator {
 
 					String horzOverflow = bodyPr.horzOverflow;
 					if (horzOverflow != null) {
-						paraprops.put(1903,
+						paraprops.set(1903,
 								BulletSizeModeProperty
 										.of(AttributeValueParser
 												.parseTextOverflow(horzOverflow)));
@@ -526,9 +526,9 @@ public abstract class ShapeTranslator {
 
 					String vert = bodyPr.vert;
 					if (vert != null) {
-						paraprops.put(1905,
+						paraprops.set(1905,
 								BulletSizeModeProperty
-										.of(AttributeValueParser.parseTextVerticalType(vert)));
+										.of(AttributeValueParser.parseTextDirection(vert)));
 					}
 
 					String wrap = bodyPr.wrap;
@@ -538,78 +538,78 @@ public abstract class ShapeTranslator {
 						// 1906 unset.
 						if ("none".equals(wrap)) {
 							convertedWrap = BoolProperty.of(false);
-							paraprops.put(1906, convertedWrap);
+							paraprops.set(1906, convertedWrap);
 						} else if ("square".equals(bodyPr.wrap)) {
 							convertedWrap = BoolProperty.of(true);
-							paraprops.put(1906, convertedWrap);
+							paraprops.set(1906, convertedWrap);
 						}
 					}
 
 					int leftInset = bodyPr.leftInset;
 					if (leftInset != 0) {
-						paraprops.put(1907, Width.of(2,
+						paraprops.set(1907, Width.of(2,
 								leftInset));
 					}
 
 					int topInset = bodyPr.topInset;
 					if (topInset != 0) {
-						paraprops.put(1908, Width.of(2,
+						paraprops.set(1908, Width.of(2,
 								topInset));
 					}
 
 					int rightInset = bodyPr.rightInset;
 					if (rightInset != 0) {
-						paraprops.put(1909, Width.of(2,
+						paraprops.set(1909, Width.of(2,
 								rightInset));
 					}
 					int bottomInset = bodyPr.bottomInset;
 					if (bottomInset != 0) {
-						paraprops.put(1909, Width.of(2,
+						paraprops.set(1910, Width.of(2,
 								bottomInset));
 					}
 
 					int numColumns = bodyPr.numColumns;
 					if (numColumns != 0) {
-						paraprops.put(1911, BulletTypeProperty.of(numColumns));
+						paraprops.set(1911, BulletTypeProperty.of(numColumns));
 					}
 
 					int columnSpacing = bodyPr.columnSpacing;
 					if (columnSpacing != 0) {
-						paraprops.put(1912, Width.of(2, columnSpacing));
+						paraprops.set(1912, Width.of(2, columnSpacing));
 					}
 
 					boolean rtlColumns = bodyPr.rtlColumns;
 					if (rtlColumns) {
-						paraprops.put(1913, BoolProperty.of(rtlColumns));
+						paraprops.set(1913, BoolProperty.of(rtlColumns));
 					}
 
 					boolean fromWordArt = bodyPr.fromWordArt;
 					if (fromWordArt) {
-						paraprops.put(1914, BoolProperty.of(fromWordArt));
+						paraprops.set(1914, BoolProperty.of(fromWordArt));
 					}
 
 					String anchor = bodyPr.anchor;
 					if (anchor != null) {
 						paraprops
-								.put(1915,
+								.set(1915,
 										BulletSizeModeProperty
 												.of(AttributeValueParser
-														.parseTextAnchoring(anchor)));
+														.parseTextAnchor(anchor)));
 					}
 
 					boolean anchorCtr = bodyPr.anchorCtr;
 					if (anchorCtr) {
-						paraprops.put(1916, BoolProperty.of(anchorCtr));
+						paraprops.set(1916, BoolProperty.of(anchorCtr));
 					}
 
 					boolean forceAA = bodyPr.forceAA;
 					if (forceAA) {
-						paraprops.put(1918, BoolProperty.of(forceAA));
+						paraprops.set(1918, BoolProperty.of(forceAA));
 					}
 
 					boolean upright = bodyPr.upright;
 					if (upright) {
-						paraprops.put(1917, BoolProperty.of(upright));
+						paraprops.set(1917, BoolProperty.of(upright));
 					}
 
 					AutoFitType autoFit;
@@ -617,27 +617,27 @@ public abstract class ShapeTranslator {
 					// normAutofit, then spAutoFit. Only the first one present is recorded in 1919.
 					if (bodyPr.noAutofit != null) {
 						autoFit = AutoFitType.NoFix;
-						paraprops.put(1919,
+						paraprops.set(1919,
 								BulletSizeModeProperty.of(autoFit));
 					} else {
 						if (bodyPr.normAutofit != null) {
-							paraprops.put(1919,
+							paraprops.set(1919,
 									BulletSizeModeProperty
 											.of(AutoFitType.NormalScaleFix));
 
 							int fontScale = bodyPr.normAutofit.fontScale;
 							if (fontScale != 0) {
-								paraprops.put(1920, IntProperty.of(fontScale));
+								paraprops.set(1920, IntProperty.of(fontScale));
 							}
-							int lineReduction = bodyPr.normAutofit.lineSpaceReduction;
+							int lineReduction = bodyPr.normAutofit.lnSpcReduction;
 							if (lineReduction != 0) {
-								paraprops.put(1920,
+								paraprops.set(1920,
 										IntProperty.of(lineReduction));
 							}
 						} else {
 							if (bodyPr.spAutoFit != null) {
 								autoFit = AutoFitType.ShapeFix;
-								paraprops.put(1919,
+								paraprops.set(1919,
 										BulletSizeModeProperty.of(autoFit));
 
 							}
@@ -649,63 +649,63 @@ public abstract class ShapeTranslator {
 						// defPPr goes to 804 and levels 1 to 9 go to 805 through 813, one
 						// consecutive key per list level.
 						if (lstStyle.defPPr != null) {
-							ParagraphPropertySet paraPr = new ParagraphPropertySet();
+							ByteStream paraPr = new ByteStream();
 							convertParagraphProperties(sh.textBody.lstStyle.defPPr, paraPr);
-							secondoryCharacterProperties.getParaProps().put(804,
+							secondoryCharacterProperties.getParaProps().set(804,
 									ValueHolder.of(paraPr));
 						}
 						if (sh.textBody.lstStyle.level1Props != null) {
-							ParagraphPropertySet paraPr = new ParagraphPropertySet();
+							ByteStream paraPr = new ByteStream();
 							convertParagraphProperties(sh.textBody.lstStyle.level1Props, paraPr);
-							secondoryCharacterProperties.getParaProps().put(805,
+							secondoryCharacterProperties.getParaProps().set(805,
 									ValueHolder.of(paraPr));
 						}
 						if (sh.textBody.lstStyle.level2Props != null) {
-							ParagraphPropertySet paraPr = new ParagraphPropertySet();
+							ByteStream paraPr = new ByteStream();
 							convertParagraphProperties(sh.textBody.lstStyle.level2Props, paraPr);
-							secondoryCharacterProperties.getParaProps().put(806,
+							secondoryCharacterProperties.getParaProps().set(806,
 									ValueHolder.of(paraPr));
 						}
 						if (sh.textBody.lstStyle.level3Props != null) {
-							ParagraphPropertySet paraPr = new ParagraphPropertySet();
+							ByteStream paraPr = new ByteStream();
 							convertParagraphProperties(sh.textBody.lstStyle.level3Props, paraPr);
-							secondoryCharacterProperties.getParaProps().put(807,
+							secondoryCharacterProperties.getParaProps().set(807,
 									ValueHolder.of(paraPr));
 						}
 						if (sh.textBody.lstStyle.level4Props != null) {
-							ParagraphPropertySet paraPr = new ParagraphPropertySet();
+							ByteStream paraPr = new ByteStream();
 							convertParagraphProperties(sh.textBody.lstStyle.level4Props, paraPr);
-							secondoryCharacterProperties.getParaProps().put(808,
+							secondoryCharacterProperties.getParaProps().set(808,
 									ValueHolder.of(paraPr));
 						}
 						if (sh.textBody.lstStyle.level5Props != null) {
-							ParagraphPropertySet paraPr = new ParagraphPropertySet();
+							ByteStream paraPr = new ByteStream();
 							convertParagraphProperties(sh.textBody.lstStyle.level5Props, paraPr);
-							secondoryCharacterProperties.getParaProps().put(809,
+							secondoryCharacterProperties.getParaProps().set(809,
 									ValueHolder.of(paraPr));
 						}
 						if (sh.textBody.lstStyle.level6Props != null) {
-							ParagraphPropertySet paraPr = new ParagraphPropertySet();
+							ByteStream paraPr = new ByteStream();
 							convertParagraphProperties(sh.textBody.lstStyle.level6Props, paraPr);
-							secondoryCharacterProperties.getParaProps().put(810,
+							secondoryCharacterProperties.getParaProps().set(810,
 									ValueHolder.of(paraPr));
 						}
 						if (sh.textBody.lstStyle.level7Props != null) {
-							ParagraphPropertySet paraPr = new ParagraphPropertySet();
+							ByteStream paraPr = new ByteStream();
 							convertParagraphProperties(sh.textBody.lstStyle.level7Props, paraPr);
-							secondoryCharacterProperties.getParaProps().put(811,
+							secondoryCharacterProperties.getParaProps().set(811,
 									ValueHolder.of(paraPr));
 						}
 						if (sh.textBody.lstStyle.level8Props != null) {
-							ParagraphPropertySet paraPr = new ParagraphPropertySet();
+							ByteStream paraPr = new ByteStream();
 							convertParagraphProperties(sh.textBody.lstStyle.level8Props, paraPr);
-							secondoryCharacterProperties.getParaProps().put(812,
+							secondoryCharacterProperties.getParaProps().set(812,
 									ValueHolder.of(paraPr));
 						}
 						if (sh.textBody.lstStyle.level9Props != null) {
-							ParagraphPropertySet paraPr = new ParagraphPropertySet();
+							ByteStream paraPr = new ByteStream();
 							convertParagraphProperties(sh.textBody.lstStyle.level9Props, paraPr);
-							secondoryCharacterProperties.getParaProps().put(813,
+							secondoryCharacterProperties.getParaProps().set(813,
 									ValueHolder.of(paraPr));
 						}
 
@@ -713,15 +713,15 @@ public abstract class ShapeTranslator {
 
 					for (TextParagraphHandler p1 : (List<TextParagraphHandler>) sh.textBody.paragraphs) {
 						TextParagraphProperties pPr = p1.pPr;
-						ParagraphPropertySet paraPr = new ParagraphPropertySet();
+						ByteStream paraPr = new ByteStream();
 						if (pPr != null) {
 							convertParagraphProperties(pPr, paraPr);
 						}
-						List<? extends ModelElement> runs = p1.runs;
+						List<? extends ElementHandler2> runs = p1.runs;
 						if (runs.size() == 0) {
 							// An empty paragraph still gets one placeholder run
 							ParagraphPropertyContainer container = new CharacterPropertyBlock();
-							container.put(132,
+							container.set(132,
 									BulletSizeModeProperty.of(TextRunType.EmptyText));
 							secondoryCharacterProperties.getTextSource().append(
 									String.valueOf(' '));
@@ -730,17 +730,17 @@ public abstract class ShapeTranslator {
 							// gives an empty paragraph a real character to end on. Without it, the
 							// offset would point at the previous paragraph's last character or be
 							// -1.
-							secondoryCharacterProperties.getSpanList().add(
+							secondoryCharacterProperties.getSpanList().insert(
 									container,
 									secondoryCharacterProperties.getTextSource().length() - 1);
 						} else {
-							for (ModelElement run : runs) {
+							for (ElementHandler2 run : runs) {
 								if (RegularTextRun.class.isInstance(run)) {
 									RegularTextRun regularRun = (RegularTextRun) run;
 									CharacterPropertyBlock runCharProp = new CharacterPropertyBlock();
 
-									String text = regularRun.text.text;
-									TextSource src = secondoryCharacterProperties
+									String text = regularRun.text.value;
+									AppendableText src = secondoryCharacterProperties
 											.getTextSource();
 									if (text != null) {
 										src.append(text);
@@ -750,7 +750,7 @@ public abstract class ShapeTranslator {
 										// real content.
 										src.append(String.valueOf(' '));
 										runCharProp
-												.put(132,
+												.set(132,
 														BulletSizeModeProperty
 																.of(TextRunType.EmptyText));
 									}
@@ -761,7 +761,7 @@ public abstract class ShapeTranslator {
 									}
 									secondoryCharacterProperties
 											.getSpanList()
-											.add(runCharProp,
+											.insert(runCharProp,
 													secondoryCharacterProperties
 															.getTextSource()
 															.length() - 1);
@@ -776,7 +776,7 @@ public abstract class ShapeTranslator {
 									TextLineBreakHandler regularRun = (TextLineBreakHandler) run;
 									runCharProp = new CharacterPropertyBlock();
 									runCharProp
-											.put(132,
+											.set(132,
 													BulletSizeModeProperty
 															.of(TextRunType.Br));
 
@@ -796,7 +796,7 @@ public abstract class ShapeTranslator {
 									TextFieldHandler regularRun = (TextFieldHandler) run;
 									runCharProp = new CharacterPropertyBlock();
 
-									ParagraphPropertySet pRPr = new ParagraphPropertySet();
+									ByteStream pRPr = new ByteStream();
 
 									TextCharacterPropertiesHandler rPr = regularRun.rPr;
 									if (rPr != null) {
@@ -808,7 +808,7 @@ public abstract class ShapeTranslator {
 										convertParagraphProperties(pPr1, pRPr);
 									}
 
-									String text = regularRun.text.text;
+									String text = regularRun.text.value;
 									if (text != null) {
 										secondoryCharacterProperties.getTextSource()
 												.append(text);
@@ -816,7 +816,7 @@ public abstract class ShapeTranslator {
 										secondoryCharacterProperties.getTextSource()
 												.append(String.valueOf(' '));
 										runCharProp
-												.put(132,
+												.set(132,
 														BulletSizeModeProperty
 																.of(TextRunType.EmptyText));
 
@@ -829,7 +829,7 @@ public abstract class ShapeTranslator {
 								}
 								secondoryCharacterProperties
 										.getSpanList()
-										.add(runCharProp,
+										.insert(runCharProp,
 												secondoryCharacterProperties
 														.getTextSource()
 														.length() - 1);
@@ -842,7 +842,7 @@ public abstract class ShapeTranslator {
 							// charb is created once per shape and reused for every paragraph's
 							// end-of-paragraph properties. Each paragraph's 221 entry therefore
 							// holds the same block, which accumulates every paragraph's settings.
-							paraPr.put(221,
+							paraPr.set(221,
 									ValueHolder.of(charb));
 						}
 						// The paragraph entry is keyed by the offset of the paragraph's last
@@ -850,7 +850,7 @@ public abstract class ShapeTranslator {
 						// placeholder space first.
 						secondoryCharacterProperties
 								.getParagraphList()
-								.add(paraPr,
+								.insert(paraPr,
 										secondoryCharacterProperties
 												.getTextSource().length() - 1);
 					}
@@ -871,8 +871,8 @@ public abstract class ShapeTranslator {
 				convertShape(child1, s1);
 
 				child = child1.create(context);
-			} else if (shape1 instanceof GraphicFrame) {
-				GraphicFrame s1 = (GraphicFrame) shape1;
+			} else if (shape1 instanceof GraphicalObjectFrame) {
+				GraphicalObjectFrame s1 = (GraphicalObjectFrame) shape1;
 				GeneratorKey elementId = GeneratorKey
 						.of(ownerClass, shapeIdPrefix+"Shape");
 				if (context.getGenerators().getGenerator(elementId) == null) {
@@ -882,7 +882,7 @@ public abstract class ShapeTranslator {
 						.getGenerator(elementId)
 						.parse(String.valueOf(s1.nonVisualProps.drawingProps.shapeId));
 				context.getGenerators().getGenerator(elementId).reserve(id);
-				Table2 table = s1.graphic.data.table;
+				Table2 table = s1.graphic.graphicData.table;
 				// A graphic frame without a table is skipped entirely. Its shape id has already
 				// been reserved above, so the id stays taken even though no element is produced.
 				if (table == null) {
@@ -897,7 +897,7 @@ public abstract class ShapeTranslator {
 				if (hidden) {
 					factory.setHidden(hidden);
 				}
-				GraphicalObjectFrameLocking locks1 = s1.nonVisualProps.cnvProps.locks;
+				GraphicalObjectFrameLocking locks1 = s1.nonVisualProps.graphicFrameLocks.graphicFrameLocks;
 				if (locks1 != null) {
 					if (locks1.noGroup) {
 						factory.setNoGroup();
@@ -936,18 +936,18 @@ public abstract class ShapeTranslator {
 				// Graphic frame transforms are read without a null check, so a frame must carry a
 				// transform.
 				ShapePropertySet p = new ShapePropertySet();
-				p.put(2001,
+				p.set(2001,
 						new IndexValue(s1.transform.rotation));
-				p.put(2002, BoolProperty.of(s1.transform.flipH));
-				p.put(2003,
-						BoolProperty.of(s1.transform.flipV));
+				p.set(2002, BoolProperty.of(s1.transform.flipHorizontal));
+				p.set(2003,
+						BoolProperty.of(s1.transform.flipVertical));
 				if (s1.transform.offset != null) {
-					p.put(2004, Width.of(2, (int) s1.transform.offset.pointX));
-					p.put(2005, Width.of(2, (int) s1.transform.offset.pointY));
+					p.set(2004, Width.of(2, (int) s1.transform.offset.pointX));
+					p.set(2005, Width.of(2, (int) s1.transform.offset.pointY));
 				}
 				if (s1.transform.extent != null) {
-					p.put(2006, Width.of(2, (int) s1.transform.extent.width));
-					p.put(2007, Width.of(2, (int) s1.transform.extent.height));
+					p.set(2006, Width.of(2, (int) s1.transform.extent.width));
+					p.set(2007, Width.of(2, (int) s1.transform.extent.height));
 				}
 				factory.setShapeProperties(p);
 
@@ -956,49 +956,49 @@ public abstract class ShapeTranslator {
 					TableProperties tableProperties = table.tableProperties;
 					boolean rtl = tableProperties.rtl;
 					if (rtl) {
-						properties.put(1001,
+						properties.set(1001,
 								BoolProperty.of(rtl));
 					}
 
 					boolean firstRow = tableProperties.firstRow;
 					if (firstRow) {
-						properties.put(1002,
+						properties.set(1002,
 								BoolProperty.of(firstRow));
 					}
 
 					boolean firstCol = tableProperties.firstCol;
 					if (firstCol) {
-						properties.put(1003,
+						properties.set(1003,
 								BoolProperty.of(firstCol));
 					}
 
 					boolean lastRow = tableProperties.lastRow;
 					if (lastRow) {
-						properties.put(1004,
+						properties.set(1004,
 								BoolProperty.of(lastRow));
 					}
 
 					boolean lastCol = tableProperties.lastCol;
 					if (lastCol) {
-						properties.put(1005,
+						properties.set(1005,
 								BoolProperty.of(lastCol));
 					}
 					boolean bandRow = tableProperties.bandRow;
 					if (bandRow) {
-						properties.put(1006,
+						properties.set(1006,
 								BoolProperty.of(bandRow));
 					}
 
 					boolean bandCol = tableProperties.bandCol;
 					if (bandCol) {
-						properties.put(1007,
+						properties.set(1007,
 								BoolProperty.of(bandCol));					
 					}
 
 					// converter.convert is called twice with the same input: once to test for null
 					// and once to store the result.
 					if (converter.convert(tableProperties) != null) {
-						properties.put(1008,
+						properties.set(1008,
 								converter.convert(tableProperties));
 					}
 
@@ -1006,9 +1006,9 @@ public abstract class ShapeTranslator {
 					// no inline style is present. Both store under 1010, so only one survives.
 					if (tableProperties.tableStyle != null) {
 						// Store the converted table style in the table properties
-						properties.put(
+						properties.set(
 								1010, 
-								BinaryProperty.of(  BinaryValue.of(ValueHolder.of(new TableStyleConverter().convert(tableProperties.tableStyle)))  )   );
+								StyleReference.of(  ContextResolvedValue.of(ValueHolder.of(new InteractionListReader().buildObjectEntry(tableProperties.tableStyle)))  )   );
 					} else {
 						if (tableProperties.tableStyleId != null) {
 							GuidType guidType = tableProperties.tableStyleId;
@@ -1020,8 +1020,8 @@ public abstract class ShapeTranslator {
 
 							// The GUID is kept as a reference resolved through this translator
 							// rather than converted here. The style it names is looked up later.
-							BinaryProperty	p1 = BinaryProperty.of(  new GuidReference(this, guid)  );
-							properties.put(
+							StyleReference	p1 = StyleReference.of(  new GuidReference(this, guid)  );
+							properties.set(
 									1010, 
 									p1);
 							
@@ -1031,7 +1031,7 @@ public abstract class ShapeTranslator {
 					factory.setTableProperties(properties);
 				}
 
-				TableElement elem = factory.build(context);
+				TableElementContext elem = factory.build(context);
 				child = elem;
 
 				// Rows are converted after factory.build because they write into the built
@@ -1046,27 +1046,27 @@ public abstract class ShapeTranslator {
 				}
 				SequenceId id = context.getGenerators()
 						.getGenerator(elementId)
-						.parse(String.valueOf(s1.nvCxnSpPr.drawingProps.shapeId));
+						.parse(String.valueOf(s1.nvCxnSpPr.cNvPr.shapeId));
 				context.getGenerators().getGenerator(elementId).reserve(id);
 				ConnectorBuilder child1 = new ConnectorBuilder(id,
-						s1.nvCxnSpPr.drawingProps.name);
+						s1.nvCxnSpPr.cNvPr.name);
 
-				ConnectorLocking locks1 = s1.nvCxnSpPr.cnvCxnSpPr.locks;
+				ConnectorLocking locks1 = s1.nvCxnSpPr.cNvCxnSpPr.connectionShapeLocks;
 				if (locks1 != null) {
 					boolean noGroup = locks1.noGroup;
 					child1.setNoGroup();
-					child1.setNoSelect(s1.nvCxnSpPr.cnvCxnSpPr.locks.noSelect);
-					child1.setNoRotate(s1.nvCxnSpPr.cnvCxnSpPr.locks.noRotate);
-					child1.setNoChangeAspect(s1.nvCxnSpPr.cnvCxnSpPr.locks.noChangeAspect);
-					child1.setNoMove(s1.nvCxnSpPr.cnvCxnSpPr.locks.noMove);
-					child1.setNoResize(s1.nvCxnSpPr.cnvCxnSpPr.locks.noResize);
-					child1.setNoEditPoints(s1.nvCxnSpPr.cnvCxnSpPr.locks.noEditPoints);
-					child1.setNoAdjustHandles(s1.nvCxnSpPr.cnvCxnSpPr.locks.noAdjustHandles);
-					child1.setNoChangeArrowheads(s1.nvCxnSpPr.cnvCxnSpPr.locks.noChangeArrowheads);
-					child1.setNoChangeShapeType(s1.nvCxnSpPr.cnvCxnSpPr.locks.noChangeShapeType);
+					child1.setNoSelect(s1.nvCxnSpPr.cNvCxnSpPr.connectionShapeLocks.noSelect);
+					child1.setNoRotate(s1.nvCxnSpPr.cNvCxnSpPr.connectionShapeLocks.noRotate);
+					child1.setNoChangeAspect(s1.nvCxnSpPr.cNvCxnSpPr.connectionShapeLocks.noChangeAspect);
+					child1.setNoMove(s1.nvCxnSpPr.cNvCxnSpPr.connectionShapeLocks.noMove);
+					child1.setNoResize(s1.nvCxnSpPr.cNvCxnSpPr.connectionShapeLocks.noResize);
+					child1.setNoEditPoints(s1.nvCxnSpPr.cNvCxnSpPr.connectionShapeLocks.noEditPoints);
+					child1.setNoAdjustHandles(s1.nvCxnSpPr.cNvCxnSpPr.connectionShapeLocks.noAdjustHandles);
+					child1.setNoChangeArrowheads(s1.nvCxnSpPr.cNvCxnSpPr.connectionShapeLocks.noChangeArrowheads);
+					child1.setNoChangeShapeType(s1.nvCxnSpPr.cNvCxnSpPr.connectionShapeLocks.noChangeShapeType);
 				}
 
-				if (s1.nvCxnSpPr.cnvCxnSpPr.startConnection != null) {
+				if (s1.nvCxnSpPr.cNvCxnSpPr.startConnection != null) {
 					GeneratorKey elementIdu = GeneratorKey
 							.of(ownerClass, shapeIdPrefix+"Shape");
 					if (context.getGenerators().getGenerator(elementIdu) == null) {
@@ -1076,10 +1076,10 @@ public abstract class ShapeTranslator {
 					// appear later in the tree and reserves its own id when it is reached.
 					child1.addConnection(
 							context.getGenerators().getGenerator(elementIdu)
-									.parse(String.valueOf(s1.nvCxnSpPr.cnvCxnSpPr.startConnection.id)),
-							(int) s1.nvCxnSpPr.cnvCxnSpPr.startConnection.index);
+									.parse(String.valueOf(s1.nvCxnSpPr.cNvCxnSpPr.startConnection.connectionId)),
+							(int) s1.nvCxnSpPr.cNvCxnSpPr.startConnection.connectionIdx);
 				}
-				if (s1.nvCxnSpPr.cnvCxnSpPr.endConnection != null) {
+				if (s1.nvCxnSpPr.cNvCxnSpPr.endConnection != null) {
 					GeneratorKey elementIdu = GeneratorKey
 							.of(ownerClass, shapeIdPrefix+"Shape");
 					if (context.getGenerators().getGenerator(elementIdu) == null) {
@@ -1087,45 +1087,45 @@ public abstract class ShapeTranslator {
 					}
 					child1.addConnection(
 							context.getGenerators().getGenerator(elementIdu)
-									.parse(String.valueOf(s1.nvCxnSpPr.cnvCxnSpPr.endConnection.id)),
-							(int) s1.nvCxnSpPr.cnvCxnSpPr.endConnection.index);
+									.parse(String.valueOf(s1.nvCxnSpPr.cNvCxnSpPr.endConnection.connectionId)),
+							(int) s1.nvCxnSpPr.cNvCxnSpPr.endConnection.connectionIdx);
 				}
 
-				if (s1.nvCxnSpPr.appProps.placeholder != null) {
+				if (s1.nvCxnSpPr.nvPr.placeholder != null) {
 					BulletPropertyLookup placeholderProp = new BulletPropertyLookup();
 					convertBulletProperties(placeholderProp,
-							s1.nvCxnSpPr.appProps.placeholder);
-					ConnectorBuilder.resetPlaceholder();
+							s1.nvCxnSpPr.nvPr.placeholder);
+					child1.setBulletProperties(placeholderProp);
 				}
 				ShapeProperties prs = s1.spPr;
 
 				String blackWhiteMode1 = prs.blackWhiteMode;
 				if (blackWhiteMode1 != null) {
 					child1.setBlackWhiteMode(AttributeValueParser
-							.parseBlackWhiteMode(blackWhiteMode1));
+							.parseColorMode(blackWhiteMode1));
 				}
 
 				if (prs.transform != null) {
 					ShapePropertySet p = new ShapePropertySet();
-					p.put(2001,
+					p.set(2001,
 							new IndexValue(prs.transform.rotation));
-					p.put(2002, BoolProperty.of(prs.transform.flipH));
-					p.put(2003,
-							BoolProperty.of(prs.transform.flipV));
+					p.set(2002, BoolProperty.of(prs.transform.flipHorizontal));
+					p.set(2003,
+							BoolProperty.of(prs.transform.flipVertical));
 					if (prs.transform.offset != null) {
-						p.put(2004, Width.of(2, (int) prs.transform.offset.pointX));
-						p.put(2005, Width.of(2, (int) prs.transform.offset.pointY));
+						p.set(2004, Width.of(2, (int) prs.transform.offset.pointX));
+						p.set(2005, Width.of(2, (int) prs.transform.offset.pointY));
 					}
 					if (prs.transform.extent != null) {
-						p.put(2006, Width.of(2, (int) prs.transform.extent.width));
-						p.put(2007, Width.of(2, (int) prs.transform.extent.height));
+						p.set(2006, Width.of(2, (int) prs.transform.extent.width));
+						p.set(2007, Width.of(2, (int) prs.transform.extent.height));
 					}
 					child1.setShapeProperties(p);
 				}
 
 				CustomGeometry2D custGeom = prs.customGeometry;
 				if (custGeom != null) {
-					PathGeometry path = convertPath(custGeom);
+					ShapePath path = convertPath(custGeom);
 					CustomGeometry prop1 = new CustomGeometry(path);
 					child1.setGeometry(prop1);
 				} else {
@@ -1167,8 +1167,8 @@ public abstract class ShapeTranslator {
 				}
 				child = child1.create(context);
 
-			} else if (shape1 instanceof Picture) {
-				Picture s1 = (Picture) shape1;
+			} else if (shape1 instanceof Picture2) {
+				Picture2 s1 = (Picture2) shape1;
 				GeneratorKey elementId = GeneratorKey
 						.of(ownerClass, shapeIdPrefix+"Shape");
 				if (context.getGenerators().getGenerator(elementId) == null) {
@@ -1176,37 +1176,37 @@ public abstract class ShapeTranslator {
 				}
 				SequenceId id = context.getGenerators()
 						.getGenerator(elementId)
-						.parse(String.valueOf(s1.nonVisualPictureProperties.drawingProps.shapeId));
+						.parse(String.valueOf(s1.nonVisualPictureProperties.nonVisualDrawingProps.shapeId));
 				context.getGenerators().getGenerator(elementId).reserve(id);
-				PictureBuilder child1 = new PictureBuilder(id, s1.nonVisualPictureProperties.drawingProps.name);
+				PictureBuilder child1 = new PictureBuilder(id, s1.nonVisualPictureProperties.nonVisualDrawingProps.name);
 
-				NonVisualDrawingProps drawingProps1 = s1.nonVisualPictureProperties.drawingProps;
+				NonVisualDrawingProps drawingProps1 = s1.nonVisualPictureProperties.nonVisualDrawingProps;
 				String desc1 = drawingProps1.descr;
 				child1.setHidden(drawingProps1.hidden);
 
 				// preferRelativeResize is always forwarded, including false.
-				child1.setPreferRelativeResize(s1.nonVisualPictureProperties.cnvProps.preferRelativeResize);
+				child1.setPreferRelativeResize(s1.nonVisualPictureProperties.pictureLocks.preferRelativeResize);
 
-				PictureLocking locks1 = s1.nonVisualPictureProperties.cnvProps.locks;
+				PictureLocking locks1 = s1.nonVisualPictureProperties.pictureLocks.picLocks;
 				if (locks1 != null) {
 					boolean noGroup = locks1.noGroup;
 					child1.setNoGroup();
-					child1.setNoSelect(s1.nonVisualPictureProperties.cnvProps.locks.noSelect);
-					child1.setNoRotate(s1.nonVisualPictureProperties.cnvProps.locks.noRot);
-					child1.setNoChangeAspect(s1.nonVisualPictureProperties.cnvProps.locks.noChangeAspect);
-					child1.setNoMove(s1.nonVisualPictureProperties.cnvProps.locks.noMove);
-					child1.setNoResize(s1.nonVisualPictureProperties.cnvProps.locks.noResize);
-					child1.setNoEditPoints(s1.nonVisualPictureProperties.cnvProps.locks.noEditPoints);
-					child1.setNoAdjustHandles(s1.nonVisualPictureProperties.cnvProps.locks.noAdjustHandles);
-					child1.setNoChangeArrowheads(s1.nonVisualPictureProperties.cnvProps.locks.noChangeArrowheads);
-					child1.setNoChangeShapeType(s1.nonVisualPictureProperties.cnvProps.locks.noChangeShapeType);
-					child1.setNoCrop(s1.nonVisualPictureProperties.cnvProps.locks.noCrop);
+					child1.setNoSelect(s1.nonVisualPictureProperties.pictureLocks.picLocks.noSelect);
+					child1.setNoRotate(s1.nonVisualPictureProperties.pictureLocks.picLocks.noRot);
+					child1.setNoChangeAspect(s1.nonVisualPictureProperties.pictureLocks.picLocks.noChangeAspect);
+					child1.setNoMove(s1.nonVisualPictureProperties.pictureLocks.picLocks.noMove);
+					child1.setNoResize(s1.nonVisualPictureProperties.pictureLocks.picLocks.noResize);
+					child1.setNoEditPoints(s1.nonVisualPictureProperties.pictureLocks.picLocks.noEditPoints);
+					child1.setNoAdjustHandles(s1.nonVisualPictureProperties.pictureLocks.picLocks.noAdjustHandles);
+					child1.setNoChangeArrowheads(s1.nonVisualPictureProperties.pictureLocks.picLocks.noChangeArrowheads);
+					child1.setNoChangeShapeType(s1.nonVisualPictureProperties.pictureLocks.picLocks.noChangeShapeType);
+					child1.setNoCrop(s1.nonVisualPictureProperties.pictureLocks.picLocks.noCrop);
 				}
 
-				if (s1.nonVisualPictureProperties.appProps.placeholder != null) {
+				if (s1.nonVisualPictureProperties.nonVisualProperties.placeholder != null) {
 					BulletPropertyLookup placeholderProp = new BulletPropertyLookup();
 					convertBulletProperties(placeholderProp,
-							s1.nonVisualPictureProperties.appProps.placeholder);
+							s1.nonVisualPictureProperties.nonVisualProperties.placeholder);
 					child1.setBulletProperties(placeholderProp);
 				}
 
@@ -1227,30 +1227,30 @@ public abstract class ShapeTranslator {
 				String blackWhiteMode1 = prs.blackWhiteMode;
 				if (blackWhiteMode1 != null) {
 					child1.setBlackWhiteMode(AttributeValueParser
-							.parseBlackWhiteMode(blackWhiteMode1));
+							.parseColorMode(blackWhiteMode1));
 				}
 
 				if (prs.transform != null) {
 					ShapePropertySet p = new ShapePropertySet();
-					p.put(2001,
+					p.set(2001,
 							new IndexValue(prs.transform.rotation));
-					p.put(2002, BoolProperty.of(prs.transform.flipH));
-					p.put(2003,
-							BoolProperty.of(prs.transform.flipV));
+					p.set(2002, BoolProperty.of(prs.transform.flipHorizontal));
+					p.set(2003,
+							BoolProperty.of(prs.transform.flipVertical));
 					if (prs.transform.offset != null) {
-						p.put(2004, Width.of(2, (int) prs.transform.offset.pointX));
-						p.put(2005, Width.of(2, (int) prs.transform.offset.pointY));
+						p.set(2004, Width.of(2, (int) prs.transform.offset.pointX));
+						p.set(2005, Width.of(2, (int) prs.transform.offset.pointY));
 					}
 					if (prs.transform.extent != null) {
-						p.put(2006, Width.of(2, (int) prs.transform.extent.width));
-						p.put(2007, Width.of(2, (int) prs.transform.extent.height));
+						p.set(2006, Width.of(2, (int) prs.transform.extent.width));
+						p.set(2007, Width.of(2, (int) prs.transform.extent.height));
 					}
 					child1.setShapeProperties(p);
 				}
 
 				CustomGeometry2D custGeom = prs.customGeometry;
 				if (custGeom != null) {
-					PathGeometry path = convertPath(custGeom);
+					ShapePath path = convertPath(custGeom);
 					CustomGeometry prop1 = new CustomGeometry(path);
 					child1.setGeometry(prop1);
 				} else {
@@ -1306,7 +1306,7 @@ public abstract class ShapeTranslator {
 	 * lineReference, fillReference and fontReference must all be non-null, or this throws
 	 * NullPointerException.
 	 */
-	private void applyShapeEvents(StyledShapeBuilder factory,
+	private void applyShapeEvents(TextElementFactoryBase factory,
 			ShapeStyle style) {
 		// Line and fill indexes are narrowed from long to int. The font reference keeps its string
 		// index.
@@ -1329,7 +1329,7 @@ public abstract class ShapeTranslator {
 		factory.setFontReference(fontRef);
 	}
 
-	private void convertTableRows(TableElement table, TableGrid grid,
+	private void convertTableRows(TableElementContext table, TableGrid grid,
 			Table2 table2, PropertyConverter converter) {
 		List<TableColumn> columns = grid.gridColumns;
 		int[] columnWidths = new int[columns.size()];
@@ -1350,7 +1350,7 @@ public abstract class ShapeTranslator {
 			int height = (int) row.height;
 			TableRowPropertySet properties = new TableRowPropertySet();
 
-			properties.put(1101, Width.of(2,
+			properties.set(1101, Width.of(2,
 					height));
 
 			// Write the cells
@@ -1368,7 +1368,7 @@ public abstract class ShapeTranslator {
 					// 200 + 300 = 500. column + gridSpan must not exceed the number of grid
 					// columns, or the lookup throws ArrayIndexOutOfBoundsException.
 					if (cell.gridSpan != 1) {
-						cellProperties.put(504,
+						cellProperties.set(504,
 								BulletTypeProperty.of(cell.gridSpan));
 						int width = 0;
 						for (int i1 = 0; i1 < cell.gridSpan; ++i1) {
@@ -1378,11 +1378,11 @@ public abstract class ShapeTranslator {
 					} else {
 						columnWidth = Width.of(2, columnWidths[column]);
 					}
-					cellProperties.put(501, columnWidth);
+					cellProperties.set(501, columnWidth);
 
 					if (cell.rowSpan != 1) {
 						cellProperties
-								.put(503,
+								.set(503,
 										BulletSizeModeProperty
 												.of(VerticalMerge.FIRSTMERGED));
 					}
@@ -1390,7 +1390,7 @@ public abstract class ShapeTranslator {
 					// rowSpan != 1 ends up with SUBMERGED in 503.
 					if (cell.vMerge) {
 						cellProperties
-								.put(503,
+								.set(503,
 										BulletSizeModeProperty
 												.of(VerticalMerge.SUBMERGED));
 					}
@@ -1398,14 +1398,14 @@ public abstract class ShapeTranslator {
 					TextBodyHandler textBody = cell.textBody;
 					if (textBody != null) {
 						for (TextParagraphHandler p : (List<TextParagraphHandler>) textBody.paragraphs) {
-							ParagraphPropertySet paraProp = new ParagraphPropertySet();
+							ByteStream paraProp = new ByteStream();
 
 							TextParagraphProperties pPr = p.pPr;
 							if (pPr != null) {
 								convertParagraphProperties(pPr, paraProp);
 							}
 
-							List<? extends ModelElement> runs = p.runs;
+							List<? extends ElementHandler2> runs = p.runs;
 							// An empty cell paragraph gets the same single-space placeholder run
 							// as a shape paragraph, so each paragraph and cell in the shared table
 							// text source has its own end offset.
@@ -1413,28 +1413,28 @@ public abstract class ShapeTranslator {
 								// An empty paragraph still gets one placeholder run
 								ParagraphPropertyContainer container = new CharacterPropertyBlock();
 								container
-										.put(132,
+										.set(132,
 												BulletSizeModeProperty
 														.of(TextRunType.EmptyText));
 								table.getTextSource().append(String.valueOf(' '));
 								table.getSpanList()
-										.add(container,
+										.insert(container,
 												table.getTextSource().length() - 1);
 							} else {
-								for (ModelElement run : runs) {
+								for (ElementHandler2 run : runs) {
 									if (RegularTextRun.class
 											.isInstance(run)) {
 										RegularTextRun regularRun = (RegularTextRun) run;
 										CharacterPropertyBlock runCharProp = new CharacterPropertyBlock();
 
-										String text = regularRun.text.text;
+										String text = regularRun.text.value;
 										if (text != null) {
 											table.getTextSource().append(text);
 										} else {
 											table.getTextSource().append(
 													String.valueOf(' '));
 											runCharProp
-													.put(132,
+													.set(132,
 															BulletSizeModeProperty
 																	.of(TextRunType.EmptyText));
 										}
@@ -1446,7 +1446,7 @@ public abstract class ShapeTranslator {
 										}
 
 										table.getSpanList()
-												.add(runCharProp,
+												.insert(runCharProp,
 														table.getTextSource()
 																.length() - 1);
 										continue;
@@ -1457,7 +1457,7 @@ public abstract class ShapeTranslator {
 										TextLineBreakHandler regularRun = (TextLineBreakHandler) run;
 										runCharProp = new CharacterPropertyBlock();
 										runCharProp
-												.put(132,
+												.set(132,
 														BulletSizeModeProperty
 																.of(TextRunType.Br));
 
@@ -1474,7 +1474,7 @@ public abstract class ShapeTranslator {
 										TextFieldHandler regularRun = (TextFieldHandler) run;
 										runCharProp = new CharacterPropertyBlock();
 
-										ParagraphPropertySet pRPr = new ParagraphPropertySet();
+										ByteStream pRPr = new ByteStream();
 
 										TextCharacterPropertiesHandler rPr = regularRun.rPr;
 										if (rPr != null) {
@@ -1488,14 +1488,14 @@ public abstract class ShapeTranslator {
 													pRPr);
 										}
 
-										String text = regularRun.text.text;
+										String text = regularRun.text.value;
 										if (text != null) {
 											table.getTextSource().append(text);
 										} else {
 											table.getTextSource().append(
 													String.valueOf(' '));
 											runCharProp
-													.put(132,
+													.set(132,
 															BulletSizeModeProperty
 																	.of(TextRunType.EmptyText));
 
@@ -1504,7 +1504,7 @@ public abstract class ShapeTranslator {
 										continue;
 									}
 									table.getSpanList()
-											.add(runCharProp,
+											.insert(runCharProp,
 													table.getTextSource()
 															.length() - 1);
 								}
@@ -1513,7 +1513,7 @@ public abstract class ShapeTranslator {
 							// The table text is one continuous source across all cells, so
 							// paragraph offsets here index into the whole table, not into the
 							// cell.
-							table.getParagraphList().add(paraProp,
+							table.getParagraphList().insert(paraProp,
 									table.getTextSource().length() - 1);
 						}
 					} else {
@@ -1521,48 +1521,48 @@ public abstract class ShapeTranslator {
 						// one paragraph. This keeps the cell entry added at the end of the cell
 						// from sharing an offset with the previous cell, and keeps it from being
 						// -1 for a leading cell.
-						ParagraphPropertySet paraPr = new ParagraphPropertySet();
+						ByteStream paraPr = new ByteStream();
 
 						ParagraphPropertyContainer container = new CharacterPropertyBlock();
-						container.put(132,
+						container.set(132,
 								BulletSizeModeProperty.of(TextRunType.EmptyText));
 						table.getTextSource().append(String.valueOf(' '));
-						table.getSpanList().add(container,
+						table.getSpanList().insert(container,
 								table.getTextSource().length() - 1);
-						table.getParagraphList().add(paraPr,
+						table.getParagraphList().insert(paraPr,
 								table.getTextSource().length() - 1);
 					}
 					TableCellProperties cellProps = cell.tcProperties;
 					if (cellProps != null) {
 						int marginLeft = cellProps.marginLeft;
 						if (marginLeft != 0) {
-							cellProperties.put(509, Width
+							cellProperties.set(509, Width
 									.of(2, marginLeft));
 						}
 
 						int marginRight = cell.tcProperties.marginRight;
 						if (marginRight != 0) {
-							cellProperties.put(510, Width
+							cellProperties.set(510, Width
 									.of(2, marginRight));
 						}
 
 						int marginTop = cell.tcProperties.marginTop;
 						if (marginTop != 0) {
-							cellProperties.put(507, Width
+							cellProperties.set(507, Width
 									.of(2, marginTop));
 						}
 
 						int marginBottom = cell.tcProperties.marginBottom;
 						if (marginBottom != 0) {
-							cellProperties.put(508, Width
+							cellProperties.set(508, Width
 									.of(2, marginBottom));
 						}
 
 						String vertical = cell.tcProperties.vertical;
 						if (vertical != null) {
-							cellProperties.put(517,
+							cellProperties.set(517,
 									BulletSizeModeProperty.of(AttributeValueParser
-											.parseCellTextVerticalType(vertical)));
+											.parseTextDirectionOrDefault(vertical)));
 						}
 
 						String anchor = cell.tcProperties.anchor;
@@ -1604,13 +1604,13 @@ public abstract class ShapeTranslator {
 									}
 								}
 							}
-							cellProperties.put(518,
+							cellProperties.set(518,
 									BulletSizeModeProperty.of(anc));
 						}
 
 						String horzOverflow = cell.tcProperties.horzOverflow;
 						if (horzOverflow != null) {
-							cellProperties.put(519,
+							cellProperties.set(519,
 									BulletSizeModeProperty
 											.of(AttributeValueParser
 													.parseTextOverflow(horzOverflow)));
@@ -1618,39 +1618,39 @@ public abstract class ShapeTranslator {
 
 						LineProperties lnL = cell.tcProperties.lineLeft;
 						if (lnL != null) {
-							cellProperties.put(512,
+							cellProperties.set(512,
 									ValueHolder.of(LinePropertyConverter
 											.convert(lnL)));
 						}
 
 						LineProperties lnR = cell.tcProperties.lineRight;
 						if (lnR != null) {
-							cellProperties.put(514,
+							cellProperties.set(514,
 									ValueHolder.of(LinePropertyConverter
 											.convert(lnR)));
 						}
 						LineProperties lnT = cell.tcProperties.lineTop;
 						if (lnT != null) {
-							cellProperties.put(511,
+							cellProperties.set(511,
 									ValueHolder.of(LinePropertyConverter
 											.convert(lnT)));
 						}
 						LineProperties lnB = cell.tcProperties.lineBottom;
 						if (lnB != null) {
-							cellProperties.put(513,
+							cellProperties.set(513,
 									ValueHolder.of(LinePropertyConverter
 											.convert(lnB)));
 						}
 						LineProperties lnTLtoBR = cell.tcProperties.lineTopLeftToBottomRight;
 						if (lnTLtoBR != null) {
-							cellProperties.put(
+							cellProperties.set(
 									515,
 									ValueHolder.of(LinePropertyConverter
 											.convert(lnTLtoBR)));
 						}
 						LineProperties lnBLtoTR = cell.tcProperties.lineBottomLeftToTopRight;
 						if (lnBLtoTR != null) {
-							cellProperties.put(
+							cellProperties.set(
 									516,
 									ValueHolder.of(LinePropertyConverter
 											.convert(lnBLtoTR)));
@@ -1661,13 +1661,13 @@ public abstract class ShapeTranslator {
 					// cells without properties. Its result is stored only when non-null.
 					LevelProperty prop = converter.convert(cell.tcProperties);
 					if (prop != null) {
-						cellProperties.put(506, prop);
+						cellProperties.set(506, prop);
 					}
 
 					/*
 					 * Add the cell properties to the cell list
 					 */
-					table.getCellList().add(cellProperties,
+					table.getCellList().insert(cellProperties,
 							table.getTextSource().length() - 1);
 				}
 				++idx;
@@ -1675,7 +1675,7 @@ public abstract class ShapeTranslator {
 			/*
 			 * Add the row properties to the row list
 			 */
-			table.getRowList().add(properties, table.getTextSource().length() - 1);
+			table.getRowList().insert(properties, table.getTextSource().length() - 1);
 		}
 	}
 
@@ -1683,7 +1683,7 @@ public abstract class ShapeTranslator {
 	 * Writes each theme color slot from the override's color mapping. Every slot in the override
 	 * mapping must be parseable by parseColorIndex.
 	 */
-	public static void copyTextStyle(ThemeColorScheme plainStyle,
+	public static void copyTextStyle(SchemeColorMap plainStyle,
 			ColorMappingOverride override) {
 		// The override mapping is applied only when the override carries its own mapping and no
 		// master mapping. If the master mapping is set, plainStyle is left untouched.
@@ -1693,18 +1693,18 @@ public abstract class ShapeTranslator {
 			 * Map the style by following the override scheme
 			 */
 
-			plainStyle.setAccent1(AttributeValueParser.parseColorIndex(override.overrideColorMapping.accent1));
-			plainStyle.setAccent2(AttributeValueParser.parseColorIndex(override.overrideColorMapping.accent2));
-			plainStyle.setAccent3(AttributeValueParser.parseColorIndex(override.overrideColorMapping.accent3));
-			plainStyle.setAccent4(AttributeValueParser.parseColorIndex(override.overrideColorMapping.accent4));
-			plainStyle.setAccent5(AttributeValueParser.parseColorIndex(override.overrideColorMapping.accent5));
-			plainStyle.setAccent6(AttributeValueParser.parseColorIndex(override.overrideColorMapping.accent6));
-			plainStyle.setBackground1(AttributeValueParser.parseColorIndex(override.overrideColorMapping.bg1));
-			plainStyle.setBackground2(AttributeValueParser.parseColorIndex(override.overrideColorMapping.bg2));
-			plainStyle.setHyperlink(AttributeValueParser.parseColorIndex(override.overrideColorMapping.hyperlink));
-			plainStyle.setHyperlinkFollowed(AttributeValueParser.parseColorIndex(override.overrideColorMapping.followedHyperlink));
-			plainStyle.setText1(AttributeValueParser.parseColorIndex(override.overrideColorMapping.tx1));
-			plainStyle.setText2(AttributeValueParser.parseColorIndex(override.overrideColorMapping.tx2));
+			plainStyle.setAccent1(AttributeValueParser.parseSchemeColor(override.overrideColorMapping.accent1));
+			plainStyle.setAccent2(AttributeValueParser.parseSchemeColor(override.overrideColorMapping.accent2));
+			plainStyle.setAccent3(AttributeValueParser.parseSchemeColor(override.overrideColorMapping.accent3));
+			plainStyle.setAccent4(AttributeValueParser.parseSchemeColor(override.overrideColorMapping.accent4));
+			plainStyle.setAccent5(AttributeValueParser.parseSchemeColor(override.overrideColorMapping.accent5));
+			plainStyle.setAccent6(AttributeValueParser.parseSchemeColor(override.overrideColorMapping.accent6));
+			plainStyle.setBackground1(AttributeValueParser.parseSchemeColor(override.overrideColorMapping.bg1));
+			plainStyle.setBackground2(AttributeValueParser.parseSchemeColor(override.overrideColorMapping.bg2));
+			plainStyle.setHyperlink(AttributeValueParser.parseSchemeColor(override.overrideColorMapping.hyperlink));
+			plainStyle.setHyperlinkFollowed(AttributeValueParser.parseSchemeColor(override.overrideColorMapping.followedHyperlink));
+			plainStyle.setText1(AttributeValueParser.parseSchemeColor(override.overrideColorMapping.tx1));
+			plainStyle.setText2(AttributeValueParser.parseSchemeColor(override.overrideColorMapping.tx2));
 		}
 	}
 
@@ -1743,19 +1743,19 @@ public abstract class ShapeTranslator {
 			CharacterPropertyBlock charProperties) {
 		boolean kumimoji = cProp.kumimoji;
 		if (kumimoji) {
-			charProperties.put(101, BoolProperty
+			charProperties.set(101, BoolProperty
 					.of(kumimoji));
 		}
 
 		String lang = cProp.lang;
 		if (lang != null) {
-			charProperties.put(102, new TypefaceProperty(
+			charProperties.set(102, new LanguageProperty(
 					lang));
 		}
 
 		String altLang = cProp.altLang;
 		if (altLang != null) {
-			charProperties.put(103, new TypefaceProperty(
+			charProperties.set(103, new LanguageProperty(
 					altLang));
 		}
 
@@ -1763,99 +1763,99 @@ public abstract class ShapeTranslator {
 		if (fontSize != 0) {
 			// Font size is stored with unit code 3, the same code used for point-based spacing in
 			// paragraphs.
-			charProperties.put(104, Width.of(3, fontSize));
+			charProperties.set(104, Width.of(3, fontSize));
 		}
 
 		boolean boldv = cProp.bold;
 		if (boldv) {
-			charProperties.put(105, BoolProperty.of(boldv));
+			charProperties.set(105, BoolProperty.of(boldv));
 		}
 
 		boolean italicv = cProp.italic;
 		if (italicv) {
-			charProperties.put(106, BoolProperty
+			charProperties.set(106, BoolProperty
 					.of(italicv));
 		}
 
 		String underline = cProp.underline;
 		if (underline != null) {
-			charProperties.put(110, BulletSizeModeProperty
-					.of(AttributeValueParser.parseUnderline(underline)));
+			charProperties.set(110, BulletSizeModeProperty
+					.of(AttributeValueParser.parseLineDash(underline)));
 		}
 
 		String strike = cProp.strike;
 		if (strike != null) {
-			charProperties.put(113, BulletSizeModeProperty
-					.of(AttributeValueParser.parseStrike(strike)));
+			charProperties.set(113, BulletSizeModeProperty
+					.of(AttributeValueParser.parseStrikeType(strike)));
 		}
 
 		int kern = cProp.kern;
 		if (kern != 0) {
-			charProperties.put(115, Width.of(2, kern));
+			charProperties.set(115, Width.of(2, kern));
 		}
 
 		String cap = cProp.cap;
 		if (cap != null) {
-			charProperties.put(116, BulletSizeModeProperty
-					.of(AttributeValueParser.parseCaps(cap)));
+			charProperties.set(116, BulletSizeModeProperty
+					.of(AttributeValueParser.parseTextCapitalization(cap)));
 		}
 
 		int spacing = cProp.spacing;
 		if (spacing != 0) {
-			charProperties.put(117, Width
+			charProperties.set(117, Width
 					.of(3, spacing));
 		}
 
 		boolean normalizeHv = cProp.normalizeH;
 		if (normalizeHv) {
-			charProperties.put(118, BoolProperty
+			charProperties.set(118, BoolProperty
 					.of(normalizeHv));
 		}
 
 		int baseline = cProp.baseline;
 		if (baseline != 0) {
-			charProperties.put(119, Width
+			charProperties.set(119, Width
 					.of(1, baseline));
 		}
 
 		boolean noProofv = cProp.noProof;
 		if (noProofv) {
-			charProperties.put(120, BoolProperty
+			charProperties.set(120, BoolProperty
 					.of(noProofv));
 		}
 
 		boolean dirtyv = cProp.dirty;
 		if (dirtyv) {
-			charProperties.put(121, BoolProperty.of(dirtyv));
+			charProperties.set(121, BoolProperty.of(dirtyv));
 		}
 
 		boolean hasErrorv = cProp.hasError;
 		if (hasErrorv) {
-			charProperties.put(122, BoolProperty
+			charProperties.set(122, BoolProperty
 					.of(hasErrorv));
 		}
 
 		boolean smartTagCleanv = cProp.smartTagClean;
 		if (smartTagCleanv) {
-			charProperties.put(123, BoolProperty
+			charProperties.set(123, BoolProperty
 					.of(smartTagCleanv));
 		}
 
 		long smartTagIdv = cProp.smartTagId;
 		if (smartTagIdv != 0) {
-			charProperties.put(124, BulletTypeProperty
+			charProperties.set(124, BulletTypeProperty
 					.of((int) smartTagIdv));
 		}
 
 		String bookmark = cProp.bookmark;
 		if (bookmark != null) {
-			charProperties.put(125, new StringProperty(
+			charProperties.set(125, new StringProperty(
 					bookmark));
 		}
 
 		LineProperties line = cProp.outline;
 		if (line != null) {
-			charProperties.put(108, ValueHolder
+			charProperties.set(108, ValueHolder
 					.of(LinePropertyConverter.convert(line)));
 		}
 
@@ -1863,7 +1863,7 @@ public abstract class ShapeTranslator {
 				relationMap);
 		LevelProperty fill = converter.convert(cProp);
 		if (fill != null) {
-			charProperties.put(107, fill);
+			charProperties.set(107, fill);
 		}
 
 		PropertyCollection property;
@@ -1872,14 +1872,14 @@ public abstract class ShapeTranslator {
 		if (cProp.uLnTx != null) /* Underline foreground is text */
 		{
 			property = PropertyCollection.EMPTY;
-			charProperties.put(
+			charProperties.set(
 					11,
 					ValueHolder.of(property));
 		} else {
 			line = cProp.uLn; /* Underline has a foreground color */
 			if (line != null) {
 				property = LinePropertyConverter.convert(line);
-				charProperties.put(11,
+				charProperties.set(11,
 						ValueHolder.of(property));
 			}
 		}
@@ -1888,38 +1888,38 @@ public abstract class ShapeTranslator {
 		// fills. An explicit uFill is consulted only when follow-text is absent.
 		if (cProp.uFillTx != null) {
 			LevelProperty fillProp = LevelProperty.NONE;
-			charProperties.put(112, fillProp);
+			charProperties.set(112, fillProp);
 		} else {
 			TextUnderlineFillGroupWrapper ufill = cProp.uFill;
 			if (ufill != null) {
 				LevelProperty fillProp = converter.convert(ufill);
-				charProperties.put(112, fillProp);
+				charProperties.set(112, fillProp);
 			}
 		}
 
 		// Each font slot (latin, ea, cs, sym) gets its own extension block and key, 126 to 129.
 		if (cProp.latin != null) {
 			ExtensionProperties extension = new ExtensionProperties();
-			AttributeValueParser.writeFont(cProp.latin, extension);
-			charProperties.put(126, new ValueHolder(extension));
+			AttributeValueParser.writeBulletProperties(cProp.latin, extension);
+			charProperties.set(126, new ValueHolder(extension));
 		}
 
 		if (cProp.ea != null) {
 			ExtensionProperties extension = new ExtensionProperties();
-			AttributeValueParser.writeFont(cProp.ea, extension);
-			charProperties.put(127, new ValueHolder(extension));
+			AttributeValueParser.writeBulletProperties(cProp.ea, extension);
+			charProperties.set(127, new ValueHolder(extension));
 		}
 
 		if (cProp.cs != null) {
 			ExtensionProperties extension = new ExtensionProperties();
-			AttributeValueParser.writeFont(cProp.cs, extension);
-			charProperties.put(128, new ValueHolder(extension));
+			AttributeValueParser.writeBulletProperties(cProp.cs, extension);
+			charProperties.set(128, new ValueHolder(extension));
 		}
 
 		if (cProp.sym != null) {
 			ExtensionProperties extension = new ExtensionProperties();
-			AttributeValueParser.writeFont(cProp.sym, extension);
-			charProperties.put(129, new ValueHolder(extension));
+			AttributeValueParser.writeBulletProperties(cProp.sym, extension);
+			charProperties.set(129, new ValueHolder(extension));
 		}
 	}
 
@@ -1928,70 +1928,70 @@ public abstract class ShapeTranslator {
 	 * with character properties.
 	 */
 	public final void convertParagraphProperties(TextParagraphProperties paraProp,
-			ParagraphPropertySet propertySet) {
+			ByteStream propertySet) {
 		int marginLeftv = paraProp.leftMargin;
 		if (marginLeftv != 0) {
-			propertySet.put(201, Width
+			propertySet.set(201, Width
 					.of(2, marginLeftv));
 		}
 
 		int marginRightv = paraProp.rightMargin;
 		if (marginRightv != 0) {
-			propertySet.put(202, Width
+			propertySet.set(202, Width
 					.of(2, marginRightv));
 		}
 
 		int levelv = paraProp.level;
 		if (levelv != 0) {
-			propertySet.put(203, BulletTypeProperty
+			propertySet.set(203, BulletTypeProperty
 					.of(levelv));
 		}
 
 		int indentv = paraProp.indent;
 		if (indentv != 0) {
-			propertySet.put(204, Width
+			propertySet.set(204, Width
 					.of(2, indentv));
 		}
 
 		String alignment = paraProp.alignment;
 		if (alignment != null) {
-			propertySet.put(205, BulletSizeModeProperty
-					.of(AttributeValueParser.parseAlignment(alignment)));
+			propertySet.set(205, BulletSizeModeProperty
+					.of(AttributeValueParser.parseTextAlignment(alignment)));
 		}
 
 		int defaultTabSizev = paraProp.defaultTabSize;
 		if (defaultTabSizev != 0) {
-			propertySet.put(206, Width
+			propertySet.set(206, Width
 					.of(2, defaultTabSizev));
 		}
 
 		boolean rightToLeftv = paraProp.rightToLeft;
 		if (rightToLeftv) {
-			propertySet.put(207, BoolProperty
+			propertySet.set(207, BoolProperty
 					.of(rightToLeftv));
 		}
 
 		boolean eastAsianLineBreakv = paraProp.eastAsianLineBreak;
 		if (eastAsianLineBreakv) {
-			propertySet.put(208, BoolProperty
+			propertySet.set(208, BoolProperty
 					.of(eastAsianLineBreakv));
 		}
 
 		String fontAlignment = paraProp.fontAlignment;
 		if (fontAlignment != null) {
-			propertySet.put(209, BulletSizeModeProperty
-					.of(AttributeValueParser.parseFontAlignment(fontAlignment)));
+			propertySet.set(209, BulletSizeModeProperty
+					.of(AttributeValueParser.parseBaselineAlignment(fontAlignment)));
 		}
 
 		boolean latinLineBreakv = paraProp.latinLineBreak;
 		if (latinLineBreakv) {
-			propertySet.put(210, BoolProperty
+			propertySet.set(210, BoolProperty
 					.of(latinLineBreakv));
 		}
 
 		boolean hangingPunctuationv = paraProp.hangingPunctuation;
 		if (hangingPunctuationv) {
-			propertySet.put(211, BoolProperty
+			propertySet.set(211, BoolProperty
 					.of(hangingPunctuationv));
 		}
 
@@ -2003,12 +2003,12 @@ public abstract class ShapeTranslator {
 			// code 1 and points with code 3.
 			if (percent != null) {
 				value = Width.of(1, percent.value);
-				propertySet.put(212, value);
+				propertySet.set(212, value);
 			} else {
 				TextSpacingPoint point = spacing.pointSpacing;
 				if (point != null) {
 					value = Width.of(3, point.value);
-					propertySet.put(212, value);
+					propertySet.set(212, value);
 				}
 			}
 		}
@@ -2019,12 +2019,12 @@ public abstract class ShapeTranslator {
 			Width value;
 			if (percent != null) {
 				value = Width.of(1, percent.value);
-				propertySet.put(213, value);
+				propertySet.set(213, value);
 			} else {
 				TextSpacingPoint point = spacing.pointSpacing;
 				if (point != null) {
 					value = Width.of(3, point.value);
-					propertySet.put(213, value);
+					propertySet.set(213, value);
 				}
 			}
 		}
@@ -2035,12 +2035,12 @@ public abstract class ShapeTranslator {
 			Width value;
 			if (percent != null) {
 				value = Width.of(1, percent.value);
-				propertySet.put(213, value);
+				propertySet.set(213, value);
 			} else {
 				TextSpacingPoint point = spacing.pointSpacing;
 				if (point != null) {
 					value = Width.of(3, point.value);
-					propertySet.put(213, value);
+					propertySet.set(213, value);
 				}
 			}
 		}
@@ -2049,11 +2049,11 @@ public abstract class ShapeTranslator {
 		// Follow-text bullet color wins over an explicit color and is stored as ColorValue.AUTO.
 		if (paraProp.bulletColorFollowText != null) {
 			backgroundColor = ColorValue.AUTO;
-			propertySet.put(215, backgroundColor);
+			propertySet.set(215, backgroundColor);
 		} else if (paraProp.bulletColor != null) {
-			ColorChoice color = paraProp.bulletColor;
-			backgroundColor = ColorConverter.convert(color);
-			propertySet.put(215, backgroundColor);
+			Color2 color = paraProp.bulletColor;
+			backgroundColor = ReferenceUtils.toColorValue(color);
+			propertySet.set(215, backgroundColor);
 		}
 
 		Width size;
@@ -2061,29 +2061,29 @@ public abstract class ShapeTranslator {
 		if (paraProp.bulletSizeFollowText != null) {
 			size = Width.AUTO;
 			propertySet
-					.put(216, size);
+					.set(216, size);
 		} else if (paraProp.bulletSizePercent != null) {
 			TextBulletSizePercentHandler percent = paraProp.bulletSizePercent;
 			size = Width
 					.of(1, percent.percent);
 			propertySet
-					.put(216, size);
+					.set(216, size);
 		} else if (paraProp.bulletSizePoints != null) {
 			TextBulletSizePointHandler point = paraProp.bulletSizePoints;
 			size = Width.of(3,
 					point.points);
 			propertySet
-					.put(216, size);
+					.set(216, size);
 		}
 
 		// Convert the bullet font
 		if (paraProp.bulletFontFollowText != null) {
-			propertySet.put(217, new ValueHolder(
+			propertySet.set(217, new ValueHolder(
 					ExtensionProperties.EMPTY));
 		} else if (paraProp.bulletFont != null) {
 			ExtensionProperties extension = new ExtensionProperties();
-			AttributeValueParser.writeFont(paraProp.bulletFont, extension);
-			propertySet.put(217, new ValueHolder(
+			AttributeValueParser.writeBulletProperties(paraProp.bulletFont, extension);
+			propertySet.set(217, new ValueHolder(
 					extension));
 		}
 
@@ -2092,8 +2092,8 @@ public abstract class ShapeTranslator {
 		// Bullet kinds are checked in order: none, auto-number, character, picture. Only the first
 		// one present is stored in 218.
 		if (paraProp.bulletNone != null) {
-			bullet = NoBulletProperties.create();
-			propertySet.put(218, bullet);
+			bullet = NoBulletProperties.of();
+			propertySet.set(218, bullet);
 		} else if (paraProp.bulletAutoNumber != null) {
 			TextAutonumberBullet temp = paraProp.bulletAutoNumber;
 			int startAt = temp.startAt;
@@ -2101,22 +2101,22 @@ public abstract class ShapeTranslator {
 					.parseAutoNumberScheme(temp.type);
 			// A startAt of 0 is treated as unset, so the scheme is stored without a start value.
 			if (startAt != 0) {
-				bullet = ShapeRef.of(scheme,
+				bullet = ShapeRef.ofIndexed(scheme,
 						paraProp.bulletAutoNumber.startAt);
 			} else {
 				bullet = ShapeRef.of(scheme);
 			}
-			propertySet.put(218, bullet);
+			propertySet.set(218, bullet);
 		} else if (paraProp.bulletChar != null) {
 			TextCharBulletHandler temp = paraProp.bulletChar;
-			char ch = temp.character;
+			char ch = temp.character.charAt(0);
 			bullet = BulletCharProperties.of(ch);
-			propertySet.put(218, bullet);
+			propertySet.set(218, bullet);
 		} else if (paraProp.bulletPicture != null) {
 			// A picture bullet stores null under 218, which differs from having no 218 entry at
 			// all.
 			bullet = null;
-			propertySet.put(218, bullet);
+			propertySet.set(218, bullet);
 		}
 
 		// Convert the tabs
@@ -2139,7 +2139,7 @@ public abstract class ShapeTranslator {
 			// Stops are sorted by TabStop's natural order before being stored, so the list order
 			// does not depend on file order.
 			Collections.sort(stops);
-			propertySet.put(219, new TabStopList(stops));
+			propertySet.set(219, new TabStopList(stops));
 		}
 
 		// Convert the default run properties
@@ -2147,7 +2147,7 @@ public abstract class ShapeTranslator {
 			CharacterPropertyBlock charProperties = new CharacterPropertyBlock();
 			convertCharacterProperties(paraProp.defaultRunProperties,
 					charProperties);
-			propertySet.put(220,
+			propertySet.set(220,
 					ValueHolder.of(charProperties));
 		}
 	}
@@ -2161,27 +2161,27 @@ public abstract class ShapeTranslator {
 			Placeholder placeholder) {
 		String type = placeholder.placeholderType;
 		if (type != null) {
-			placeholderProp.put(2101, BulletSizeModeProperty
+			placeholderProp.set(2101, BulletSizeModeProperty
 					.of(AttributeValueParser.parsePlaceholderType(type)));
 		}
 
 		String orientation = placeholder.orientation;
 		if (orientation != null) {
-			placeholderProp.put(2102,
-					BoolProperty.of(AttributeValueParser.parseOrientation(orientation)));
+			placeholderProp.set(2102,
+					BoolProperty.of(AttributeValueParser.isVerticalText(orientation)));
 		}
 
 		String size = placeholder.size;
 		if (size != null) {
-			placeholderProp.put(2104, BulletSizeModeProperty
-					.of(AttributeValueParser.parsePlaceholderSize(size)));
+			placeholderProp.set(2104, BulletSizeModeProperty
+					.of(AttributeValueParser.parseFraction(size)));
 		}
 
 		// The placeholder index is narrowed from long to int.
-		placeholderProp.put(2103, BulletTypeProperty
+		placeholderProp.set(2103, BulletTypeProperty
 				.of((int) placeholder.index));
 
-		placeholderProp.put(2105, BoolProperty
+		placeholderProp.set(2105, BoolProperty
 				.of(placeholder.hasCustomPrompt));
 	}
 
@@ -2198,7 +2198,7 @@ public abstract class ShapeTranslator {
 			// Guide formulas are split on single spaces. Consecutive spaces produce empty tokens
 			// that are passed to the parser unchanged.
 			String[] parts = str.split(" ");
-			guideMap.put(ge.name, AttributeValueParser.parseGuideValues(parts));
+			guideMap.put(ge.name, AttributeValueParser.evaluateFormula(parts));
 		}
 	}
 

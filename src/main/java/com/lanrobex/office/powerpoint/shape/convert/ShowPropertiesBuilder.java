@@ -57,40 +57,40 @@ public final class ShowPropertiesBuilder {
             // The holder's part is cast straight to Presentation, so a different part type at this
             // path throws ClassCastException.
             Presentation localPresentation = (Presentation) ((PptxPartHolder) paramParseTarget.get(paramResourcePath1)).getPart();
-            localContentItem.setProperty(2201, BulletTypeProperty.of(localPresentation.firstSlideNum));
+            localContentItem.set(2201, BulletTypeProperty.of(localPresentation.firstSlideNum));
             // Width, height and size type are written only when a slide size is present; the type
             // is parsed only when given.
             if (localPresentation.slideSize != null) {
-                localContentItem.setProperty(2202, Width.of(2, localPresentation.slideSize.width));
-                localContentItem.setProperty(2203, Width.of(2, localPresentation.slideSize.height));
+                localContentItem.set(2202, Width.of(2, localPresentation.slideSize.width));
+                localContentItem.set(2203, Width.of(2, localPresentation.slideSize.height));
                 if (localPresentation.slideSize.type != null) {
-                    localContentItem.setProperty(2204, BulletSizeModeProperty.of(AttributeValueParser.parsePaperSize(localPresentation.slideSize.type)));
+                    localContentItem.set(2204, BulletSizeModeProperty.of(AttributeValueParser.parsePaperSize(localPresentation.slideSize.type)));
                 }
             }
             // Notes size has no null check here, unlike slide size, so this part must always carry
             // one. Its dimensions are narrowed to int.
-            localContentItem.setProperty(2205, Width.of(2, (int) localPresentation.notesSize.width));
-            localContentItem.setProperty(2206, Width.of(2, (int) localPresentation.notesSize.height));
-            localContentItem.setProperty(2207, BoolProperty.of(localPresentation.embedTrueTypeFonts));
-            localContentItem.setProperty(2208, BoolProperty.of(localPresentation.saveSubsetFonts));
-            localContentItem.setProperty(2209, IntProperty.of(localPresentation.serverZoom));
-            localContentItem.setProperty(2210, BoolProperty.of(localPresentation.rtl));
-            localContentItem.setProperty(2212, BoolProperty.of(localPresentation.showSpecialPlaceholdersOnTitleSlide));
-            localContentItem.setProperty(2213, BoolProperty.of(localPresentation.compatMode));
-            localContentItem.setProperty(2214, BoolProperty.of(localPresentation.strictFirstAndLastChars));
-            localContentItem.setProperty(2215, BoolProperty.of(localPresentation.removePersonalInfoOnSave));
-            localContentItem.setProperty(2216, BoolProperty.of(localPresentation.autoCompressPictures));
+            localContentItem.set(2205, Width.of(2, (int) localPresentation.notesSize.width));
+            localContentItem.set(2206, Width.of(2, (int) localPresentation.notesSize.height));
+            localContentItem.set(2207, BoolProperty.of(localPresentation.embedTrueTypeFonts));
+            localContentItem.set(2208, BoolProperty.of(localPresentation.saveSubsetFonts));
+            localContentItem.set(2209, IntProperty.of(localPresentation.serverZoom));
+            localContentItem.set(2210, BoolProperty.of(localPresentation.rtl));
+            localContentItem.set(2212, BoolProperty.of(localPresentation.showSpecialPlaceholdersOnTitleSlide));
+            localContentItem.set(2213, BoolProperty.of(localPresentation.compatMode));
+            localContentItem.set(2214, BoolProperty.of(localPresentation.strictFirstAndLastChars));
+            localContentItem.set(2215, BoolProperty.of(localPresentation.removePersonalInfoOnSave));
+            localContentItem.set(2216, BoolProperty.of(localPresentation.autoCompressPictures));
             // The bookmark seed is narrowed to int before storing, so values above
             // Integer.MAX_VALUE wrap.
-            localContentItem.setProperty(2217, BulletTypeProperty.of((int) localPresentation.bookmarkIdSeed));
+            localContentItem.set(2217, BulletTypeProperty.of((int) localPresentation.bookmarkIdSeed));
             // Kinsoku settings are optional. Within them, only the language is null-checked; both
             // character strings are stored as given.
             if (localPresentation.kinsoku != null) {
                 if (localPresentation.kinsoku.lang != null) {
-                    localContentItem.setProperty(2218, new LanguageProperty(localPresentation.kinsoku.lang));
+                    localContentItem.set(2218, new LanguageProperty(localPresentation.kinsoku.lang));
                 }
-                localContentItem.setProperty(2219, new StringProperty(localPresentation.kinsoku.invalidStartChars));
-                localContentItem.setProperty(2220, new StringProperty(localPresentation.kinsoku.invalidEndChars));
+                localContentItem.set(2219, new StringProperty(localPresentation.kinsoku.invalidStartChars));
+                localContentItem.set(2220, new StringProperty(localPresentation.kinsoku.invalidEndChars));
             }
             // default paragraph properties (804) followed by levels 1 to 9 (805 to 813)
             if (localPresentation.defaultTextStyle != null) {
@@ -106,102 +106,102 @@ public final class ShowPropertiesBuilder {
                 if (localTextListStyleHandler.defPPr != null) {
                     ByteStream localByteStream = new ByteStream();
                     localAnimationBuildState.convertParagraphProperties(localTextListStyleHandler.defPPr, localByteStream);
-                    if (localTextListStyleHandler.defPPr.defRPr != null) {
+                    if (localTextListStyleHandler.defPPr.defaultRunProperties != null) {
                         CharacterPropertyBlock localCharacterPropertyBlock = new CharacterPropertyBlock();
-                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.defPPr.defRPr, localCharacterPropertyBlock);
-                        localByteStream.setProperty(220, ValueHolder.of(localCharacterPropertyBlock));
+                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.defPPr.defaultRunProperties, localCharacterPropertyBlock);
+                        localByteStream.set(220, ValueHolder.of(localCharacterPropertyBlock));
                     }
-                    localParagraphDefaults.setProperty(804, ValueHolder.of(localByteStream));
+                    localParagraphDefaults.set(804, ValueHolder.of(localByteStream));
                 }
                 if (localTextListStyleHandler.level1Props != null) {
                     ByteStream localByteStream = new ByteStream();
                     localAnimationBuildState.convertParagraphProperties(localTextListStyleHandler.level1Props, localByteStream);
-                    if (localTextListStyleHandler.level1Props.defRPr != null) {
+                    if (localTextListStyleHandler.level1Props.defaultRunProperties != null) {
                         CharacterPropertyBlock localCharacterPropertyBlock = new CharacterPropertyBlock();
-                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.level1Props.defRPr, localCharacterPropertyBlock);
-                        localByteStream.setProperty(220, ValueHolder.of(localCharacterPropertyBlock));
+                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.level1Props.defaultRunProperties, localCharacterPropertyBlock);
+                        localByteStream.set(220, ValueHolder.of(localCharacterPropertyBlock));
                     }
-                    localParagraphDefaults.setProperty(805, ValueHolder.of(localByteStream));
+                    localParagraphDefaults.set(805, ValueHolder.of(localByteStream));
                 }
                 if (localTextListStyleHandler.level2Props != null) {
                     ByteStream localByteStream = new ByteStream();
                     localAnimationBuildState.convertParagraphProperties(localTextListStyleHandler.level2Props, localByteStream);
-                    if (localTextListStyleHandler.level2Props.defRPr != null) {
+                    if (localTextListStyleHandler.level2Props.defaultRunProperties != null) {
                         CharacterPropertyBlock localCharacterPropertyBlock = new CharacterPropertyBlock();
-                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.level2Props.defRPr, localCharacterPropertyBlock);
-                        localByteStream.setProperty(220, ValueHolder.of(localCharacterPropertyBlock));
+                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.level2Props.defaultRunProperties, localCharacterPropertyBlock);
+                        localByteStream.set(220, ValueHolder.of(localCharacterPropertyBlock));
                     }
-                    localParagraphDefaults.setProperty(806, ValueHolder.of(localByteStream));
+                    localParagraphDefaults.set(806, ValueHolder.of(localByteStream));
                 }
                 if (localTextListStyleHandler.level3Props != null) {
                     ByteStream localByteStream = new ByteStream();
                     localAnimationBuildState.convertParagraphProperties(localTextListStyleHandler.level3Props, localByteStream);
-                    if (localTextListStyleHandler.level3Props.defRPr != null) {
+                    if (localTextListStyleHandler.level3Props.defaultRunProperties != null) {
                         CharacterPropertyBlock localCharacterPropertyBlock = new CharacterPropertyBlock();
-                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.level3Props.defRPr, localCharacterPropertyBlock);
-                        localByteStream.setProperty(220, ValueHolder.of(localCharacterPropertyBlock));
+                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.level3Props.defaultRunProperties, localCharacterPropertyBlock);
+                        localByteStream.set(220, ValueHolder.of(localCharacterPropertyBlock));
                     }
-                    localParagraphDefaults.setProperty(807, ValueHolder.of(localByteStream));
+                    localParagraphDefaults.set(807, ValueHolder.of(localByteStream));
                 }
                 if (localTextListStyleHandler.level4Props != null) {
                     ByteStream localByteStream = new ByteStream();
                     localAnimationBuildState.convertParagraphProperties(localTextListStyleHandler.level4Props, localByteStream);
-                    if (localTextListStyleHandler.level4Props.defRPr != null) {
+                    if (localTextListStyleHandler.level4Props.defaultRunProperties != null) {
                         CharacterPropertyBlock localCharacterPropertyBlock = new CharacterPropertyBlock();
-                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.level4Props.defRPr, localCharacterPropertyBlock);
-                        localByteStream.setProperty(220, ValueHolder.of(localCharacterPropertyBlock));
+                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.level4Props.defaultRunProperties, localCharacterPropertyBlock);
+                        localByteStream.set(220, ValueHolder.of(localCharacterPropertyBlock));
                     }
-                    localParagraphDefaults.setProperty(808, ValueHolder.of(localByteStream));
+                    localParagraphDefaults.set(808, ValueHolder.of(localByteStream));
                 }
                 if (localTextListStyleHandler.level5Props != null) {
                     ByteStream localByteStream = new ByteStream();
                     localAnimationBuildState.convertParagraphProperties(localTextListStyleHandler.level5Props, localByteStream);
-                    if (localTextListStyleHandler.level5Props.defRPr != null) {
+                    if (localTextListStyleHandler.level5Props.defaultRunProperties != null) {
                         CharacterPropertyBlock localCharacterPropertyBlock = new CharacterPropertyBlock();
-                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.level5Props.defRPr, localCharacterPropertyBlock);
-                        localByteStream.setProperty(220, ValueHolder.of(localCharacterPropertyBlock));
+                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.level5Props.defaultRunProperties, localCharacterPropertyBlock);
+                        localByteStream.set(220, ValueHolder.of(localCharacterPropertyBlock));
                     }
-                    localParagraphDefaults.setProperty(809, ValueHolder.of(localByteStream));
+                    localParagraphDefaults.set(809, ValueHolder.of(localByteStream));
                 }
                 if (localTextListStyleHandler.level6Props != null) {
                     ByteStream localByteStream = new ByteStream();
                     localAnimationBuildState.convertParagraphProperties(localTextListStyleHandler.level6Props, localByteStream);
-                    if (localTextListStyleHandler.level6Props.defRPr != null) {
+                    if (localTextListStyleHandler.level6Props.defaultRunProperties != null) {
                         CharacterPropertyBlock localCharacterPropertyBlock = new CharacterPropertyBlock();
-                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.level6Props.defRPr, localCharacterPropertyBlock);
-                        localByteStream.setProperty(220, ValueHolder.of(localCharacterPropertyBlock));
+                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.level6Props.defaultRunProperties, localCharacterPropertyBlock);
+                        localByteStream.set(220, ValueHolder.of(localCharacterPropertyBlock));
                     }
-                    localParagraphDefaults.setProperty(810, ValueHolder.of(localByteStream));
+                    localParagraphDefaults.set(810, ValueHolder.of(localByteStream));
                 }
                 if (localTextListStyleHandler.level7Props != null) {
                     ByteStream localByteStream = new ByteStream();
                     localAnimationBuildState.convertParagraphProperties(localTextListStyleHandler.level7Props, localByteStream);
-                    if (localTextListStyleHandler.level7Props.defRPr != null) {
+                    if (localTextListStyleHandler.level7Props.defaultRunProperties != null) {
                         CharacterPropertyBlock localCharacterPropertyBlock = new CharacterPropertyBlock();
-                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.level7Props.defRPr, localCharacterPropertyBlock);
-                        localByteStream.setProperty(220, ValueHolder.of(localCharacterPropertyBlock));
+                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.level7Props.defaultRunProperties, localCharacterPropertyBlock);
+                        localByteStream.set(220, ValueHolder.of(localCharacterPropertyBlock));
                     }
-                    localParagraphDefaults.setProperty(811, ValueHolder.of(localByteStream));
+                    localParagraphDefaults.set(811, ValueHolder.of(localByteStream));
                 }
                 if (localTextListStyleHandler.level8Props != null) {
                     ByteStream localByteStream = new ByteStream();
                     localAnimationBuildState.convertParagraphProperties(localTextListStyleHandler.level8Props, localByteStream);
-                    if (localTextListStyleHandler.level8Props.defRPr != null) {
+                    if (localTextListStyleHandler.level8Props.defaultRunProperties != null) {
                         CharacterPropertyBlock localCharacterPropertyBlock = new CharacterPropertyBlock();
-                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.level8Props.defRPr, localCharacterPropertyBlock);
-                        localByteStream.setProperty(220, ValueHolder.of(localCharacterPropertyBlock));
+                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.level8Props.defaultRunProperties, localCharacterPropertyBlock);
+                        localByteStream.set(220, ValueHolder.of(localCharacterPropertyBlock));
                     }
-                    localParagraphDefaults.setProperty(812, ValueHolder.of(localByteStream));
+                    localParagraphDefaults.set(812, ValueHolder.of(localByteStream));
                 }
                 if (localTextListStyleHandler.level9Props != null) {
                     ByteStream localByteStream = new ByteStream();
                     localAnimationBuildState.convertParagraphProperties(localTextListStyleHandler.level9Props, localByteStream);
-                    if (localTextListStyleHandler.level9Props.defRPr != null) {
+                    if (localTextListStyleHandler.level9Props.defaultRunProperties != null) {
                         CharacterPropertyBlock localCharacterPropertyBlock = new CharacterPropertyBlock();
-                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.level9Props.defRPr, localCharacterPropertyBlock);
-                        localByteStream.setProperty(220, ValueHolder.of(localCharacterPropertyBlock));
+                        localAnimationBuildState.convertCharacterProperties(localTextListStyleHandler.level9Props.defaultRunProperties, localCharacterPropertyBlock);
+                        localByteStream.set(220, ValueHolder.of(localCharacterPropertyBlock));
                     }
-                    localParagraphDefaults.setProperty(813, ValueHolder.of(localByteStream));
+                    localParagraphDefaults.set(813, ValueHolder.of(localByteStream));
                 }
             }
         }
@@ -211,13 +211,13 @@ public final class ShowPropertiesBuilder {
             // The HTML publish, web and print sections only record presence with an empty marker;
             // their contents are not read.
             if (localPresentationProperties.htmlPublishProperties != null) {
-                localContentItem.setProperty(2221, EmptyValue.EMPTY);
+                localContentItem.set(2221, EmptyValue.EMPTY);
             }
             if (localPresentationProperties.webProperties != null) {
-                localContentItem.setProperty(2222, EmptyValue.EMPTY);
+                localContentItem.set(2222, EmptyValue.EMPTY);
             }
             if (localPresentationProperties.printProperties != null) {
-                localContentItem.setProperty(2223, EmptyValue.EMPTY);
+                localContentItem.set(2223, EmptyValue.EMPTY);
             }
             if (localPresentationProperties.showProperties != null) {
                 // Exactly one show type is stored, chosen in the order present, browse, kiosk. If
@@ -225,18 +225,18 @@ public final class ShowPropertiesBuilder {
                 ShowType localShowType;
                 if (localPresentationProperties.showProperties.presentShow != null) {
                     localShowType = ShowType.Present;
-                    localContentItem.setProperty(2224, BulletSizeModeProperty.of(localShowType));
+                    localContentItem.set(2224, BulletSizeModeProperty.of(localShowType));
                 } else if (localPresentationProperties.showProperties.browseShow != null) {
                     localShowType = ShowType.Browse;
-                    localContentItem.setProperty(2224, BulletSizeModeProperty.of(localShowType));
+                    localContentItem.set(2224, BulletSizeModeProperty.of(localShowType));
                 } else if (localPresentationProperties.showProperties.kioskShow != null) {
                     localShowType = ShowType.Kiosk;
-                    localContentItem.setProperty(2224, BulletSizeModeProperty.of(localShowType));
+                    localContentItem.set(2224, BulletSizeModeProperty.of(localShowType));
                 }
                 // The pen colour is optional and is converted only when present.
                 Color2 localColor2 = localPresentationProperties.showProperties.penColor;
                 if (localColor2 != null) {
-                    localContentItem.setProperty(2226, ReferenceUtils.convertColor(localColor2));
+                    localContentItem.set(2226, ReferenceUtils.toColorValue(localColor2));
                 }
             }
             if (localPresentationProperties.colorMru != null) {
@@ -244,7 +244,7 @@ public final class ShowPropertiesBuilder {
                 // than kept in document order.
                 ArrayList localArrayList = new ArrayList();
                 addValues(localArrayList, localPresentationProperties.colorMru);
-                localContentItem.setProperty(2225, new ColorListProperty(localArrayList));
+                localContentItem.set(2225, new ColorListProperty(localArrayList));
             }
         }
         // The view-properties path may be null, which is treated the same as the part being
@@ -254,9 +254,9 @@ public final class ShowPropertiesBuilder {
             // The last view is stored only when given. The comments flag is stored whenever the
             // part exists.
             if (localViewProperties.lastView != null) {
-                localContentItem.setProperty(2228, BulletSizeModeProperty.of(AttributeValueParser.parseViewType(localViewProperties.lastView)));
+                localContentItem.set(2228, BulletSizeModeProperty.of(AttributeValueParser.parseViewType(localViewProperties.lastView)));
             }
-            localContentItem.setProperty(2211, BoolProperty.of(localViewProperties.showComments));
+            localContentItem.set(2211, BoolProperty.of(localViewProperties.showComments));
         }
         // Published only after every part is read, so the getter sees a fully built item or the
         // previous one.
@@ -308,14 +308,14 @@ public final class ShowPropertiesBuilder {
                 localObject2 = (SystemColor) ((Iterator) localObject1).next();
                 // System colours are mapped through the scheme-colour parser, not a system-colour
                 // one, so they become palette entries.
-                paramList.add(ColorValue.fromPalette(AttributeValueParser.parseSchemeColor(((SystemColor) localObject2).value)));
+                paramList.add(ColorValue.fromStyleColor(AttributeValueParser.parseSchemeColor(((SystemColor) localObject2).value)));
             }
         }
         if (!paramColorMru.schemeColors.isEmpty()) {
             localObject1 = paramColorMru.schemeColors.iterator();
             while (((Iterator) localObject1).hasNext()) {
                 localObject2 = (SchemeColor) ((Iterator) localObject1).next();
-                paramList.add(ColorValue.fromPalette(AttributeValueParser.parseSchemeColor(((SchemeColor) localObject2).value)));
+                paramList.add(ColorValue.fromStyleColor(AttributeValueParser.parseSchemeColor(((SchemeColor) localObject2).value)));
             }
         }
         if (!paramColorMru.presetColors.isEmpty()) {

@@ -5,7 +5,6 @@ import com.lanrobex.office.powerpoint.drawingml.elements.StyleMatrixReference;
 import com.lanrobex.office.powerpoint.timing.CommonSlideData;
 import com.lanrobex.office.powerpoint.timing.SlideLayout;
 import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
-import com.lanrobex.office.powerpoint.shapestyle.SlideLayout;
 import com.lanrobex.office.powerpoint.style.LevelProperty;
 import com.lanrobex.office.powerpoint.loader.ParseTarget;
 import com.lanrobex.office.powerpoint.loader.ResourcePath;
@@ -22,7 +21,7 @@ public final class ShowSettingsState extends ShapeTranslator {
     private boolean activeFlag;
     private boolean loopFlag;
     private String label;
-    private SlideLayout mode;
+    private com.lanrobex.office.powerpoint.shapestyle.SlideLayout mode;
     private boolean hiddenFlag;
     private boolean reverseFlag;
 
@@ -102,7 +101,7 @@ public final class ShowSettingsState extends ShapeTranslator {
         return this.label;
     }
 
-    public final SlideLayout getMode() {
+    public final com.lanrobex.office.powerpoint.shapestyle.SlideLayout getMode() {
         return this.mode;
     }
 

@@ -32,8 +32,8 @@ final class StyleIndexRef extends IndexedValueBase
 	}
 
 	@Override
-	public final ColorValue toValueSource()
+	public final ColorValue getValue()
 	{
-		return ReferenceUtils.colorFrom(value);
+		return ReferenceUtils.toColorValue(value);
 	}
 }

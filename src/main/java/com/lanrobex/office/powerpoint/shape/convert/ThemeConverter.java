@@ -34,7 +34,7 @@ import com.lanrobex.office.powerpoint.style.EffectProperty;
 import com.lanrobex.office.powerpoint.style.GroupFillProperty;
 import com.lanrobex.office.powerpoint.style.LevelProperty;
 import com.lanrobex.office.powerpoint.style.NoLineProps;
-import com.lanrobex.office.powerpoint.style.PatternFillProperty;
+import com.lanrobex.office.powerpoint.drawing.BlipFill;
 import com.lanrobex.office.powerpoint.style.PropertyEntry;
 import com.lanrobex.office.powerpoint.f.types.PatternFillType;
 
@@ -76,11 +76,11 @@ public final class ThemeConverter {
     	
     	ThemeBuilder theme = new ThemeBuilder();
     	
-    	if(!parseTarget.hasPart(themeKey))
+    	if(!parseTarget.contains(themeKey))
     		return theme.build(context);
     	
-    	PptxPartHolder themePart = (PptxPartHolder) parseTarget.getPart(themeKey);
-    	OfficeStyleSheet styleSheet = (OfficeStyleSheet) themePart.getContent();
+    	PptxPartHolder themePart = (PptxPartHolder) parseTarget.get(themeKey);
+    	OfficeStyleSheet styleSheet = (OfficeStyleSheet) themePart.getPart();
     	BaseStyles theme2 = styleSheet.themeElements;
     	
 		ColorScheme colorScheme = theme2.colorScheme;
@@ -139,7 +139,7 @@ public final class ThemeConverter {
 		StyleMatrix pptFormatScheme = theme2.formatScheme;
 		// Fill styles are added in list order because shapes refer to them by position, so a
 		// skipped entry would shift every later index.
-		for (Iterator iter2 = pptFormatScheme.fillStyleList.items.iterator(); iter2.hasNext();) {
+		for (Iterator iter2 = pptFormatScheme.fillStyleList.fillStyles.iterator(); iter2.hasNext();) {
 			ElementHandler2 obj = (ElementHandler2) iter2.next();
 			LevelProperty child = null;
 			if(obj instanceof NoFillProperties){
@@ -155,9 +155,9 @@ public final class ThemeConverter {
 				// A gradient with neither a linear nor a path element leaves child null, and that
 				// null is still added to keep positions aligned.
 				if(shadeProperties.linear != null)
-					child = PropertyConverter.toLinearGradient(shadeProperties);
+					child = FillConverter.convertLinearGradient(shadeProperties);
 				else if(shadeProperties.path != null)
-					child = PropertyConverter.toPathGradient(shadeProperties);
+					child = FillConverter.convertPathGradient(shadeProperties);
 				theme.addFillStyle(child);
 			}else if(obj instanceof BlipFillProperties){
 				BlipFillProperties blipFill = (BlipFillProperties)obj;
@@ -208,27 +208,27 @@ public final class ThemeConverter {
 				ColorValue bgColor = ReferenceUtils.toColorValue(pattern.bgClr);
 				// The background color is passed before the foreground color, the reverse of the
 				// order in which they are read.
-				child = new PatternFillProperty(type, bgColor, fgColor);
+				child = new BlipFill(type, bgColor, fgColor);
 				theme.addFillStyle(child);
 			}else if(obj instanceof GroupFillProperties){
 				child = GroupFillProperty.getInstance();
 				theme.addFillStyle(child);
 			}
     	}
-		for(Iterator it = pptFormatScheme.lineStyleList.items.iterator();it.hasNext();){
+		for(Iterator it = pptFormatScheme.lineStyleList.lineStyles.iterator();it.hasNext();){
 			LineProperties lineProperty = (LineProperties) it.next();
-			theme.addLineStyle(LineConverter.convert(lineProperty));
+			theme.addLineStyle(LinePropertyConverter.convert(lineProperty));
 		}
 		// Only the count of effect styles is kept; each entry becomes an empty EffectProperty so
 		// that indexes still match.
-		for(Iterator it = pptFormatScheme.effectStyleList.items.iterator();it.hasNext();){
+		for(Iterator it = pptFormatScheme.effectStyleList.effectStyles.iterator();it.hasNext();){
 			it.next();
 			EffectProperty effectData = new EffectProperty();
 			theme.addEffectStyle(effectData);
 		}
 		// Background fills use the same conversion as fill styles, but unknown element types are
 		// skipped instead of being left out silently.
-		for(Iterator iter2 = pptFormatScheme.backgroundFillStyleList.items.iterator(); iter2.hasNext();) {
+		for(Iterator iter2 = pptFormatScheme.backgroundFillStyleList.fills.iterator(); iter2.hasNext();) {
     		ElementHandler2 tempInfo = (ElementHandler2) iter2.next();
     		LevelProperty effectData = null;
     		if(tempInfo instanceof NoFillProperties){
@@ -241,9 +241,9 @@ public final class ThemeConverter {
     			GradientFillProperties shadeProperties = (GradientFillProperties) tempInfo;
     			// As with fill styles, a gradient with neither linear nor path adds a null entry.
     			if(shadeProperties.linear != null)
-    				effectData = PropertyConverter.toLinearGradient(shadeProperties);
+    				effectData = FillConverter.convertLinearGradient(shadeProperties);
     			else if(shadeProperties.path != null)
-    				effectData = PropertyConverter.toPathGradient(shadeProperties);
+    				effectData = FillConverter.convertPathGradient(shadeProperties);
     		}else if(tempInfo instanceof BlipFillProperties){
     			BlipFillProperties blipFill = (BlipFillProperties)tempInfo;
 				Blip blip = blipFill.blip;
@@ -281,7 +281,7 @@ public final class ThemeConverter {
 				}
 				ColorValue fgColor = ReferenceUtils.toColorValue(pattern.fgClr);
 				ColorValue bgColor = ReferenceUtils.toColorValue(pattern.bgClr);
-				effectData = new PatternFillProperty(type, bgColor, fgColor);
+				effectData = new BlipFill(type, bgColor, fgColor);
     		}else if(tempInfo instanceof GroupFillProperties){
     			effectData = GroupFillProperty.getInstance();
     		}else{

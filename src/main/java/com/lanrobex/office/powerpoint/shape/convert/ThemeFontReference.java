@@ -1,6 +1,5 @@
 package com.lanrobex.office.powerpoint.shape.convert;
 
-import com.lanrobex.office.powerpoint.StyleColor;
 import com.lanrobex.office.powerpoint.drawingml.elements.FontReference;
 import com.lanrobex.office.powerpoint.drawingml.elements.HslColor;
 import com.lanrobex.office.powerpoint.drawingml.elements.PresetColor;
@@ -67,13 +66,13 @@ final class ThemeFontReference extends IndexedValueBase {
             // A system colour with no last colour falls back to the Stub palette entry. Otherwise
             // its last colour is parsed as hex.
             if (((SystemColor) localObject).lastColor.length == 0)
-                return ColorValue.fromPalette(StyleColor.Stub);
+                return ColorValue.fromStyleColor(com.lanrobex.office.powerpoint.geom.SchemeColor.StyleColor);
             String str = new String(((SystemColor) localObject).lastColor);
             return ColorValue.fromRgb(Integer.valueOf(str, 16).intValue());
         }
         if (this.spec.schemeClr != null) {
             localObject = this.spec.schemeClr;
-            return ColorValue.fromPalette(AttributeValueParser.parseSchemeColor(((SchemeColor) localObject).value));
+            return ColorValue.fromStyleColor(AttributeValueParser.parseSchemeColor(((SchemeColor) localObject).value));
         }
         if (this.spec.prstClr != null) {
             localObject = this.spec.prstClr;

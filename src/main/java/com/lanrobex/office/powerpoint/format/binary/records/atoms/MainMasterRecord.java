@@ -5,6 +5,9 @@ import com.lanrobex.office.powerpoint.format.binary.record.container.SlideAtom;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 import com.lanrobex.office.powerpoint.interactive.PlaceholderRecord;
+
+import java.util.ArrayList;
+import java.util.List;
 /**
  * A slide master (type 1016): its drawing, colour scheme and the text styles of its placeholder kinds.
  */
@@ -18,6 +21,7 @@ public class MainMasterRecord extends RecordContainer {
 	private PlaceholderRecord titleStyle;
 	private PlaceholderRecord bodyStyle;
 	private PlaceholderRecord otherStyle;
+	private final List<PlaceholderRecord> textStyles = new ArrayList<PlaceholderRecord>();
 
 	public MainMasterRecord(byte[] data, int start, int length) {
 		readHeader(data, start);
@@ -34,6 +38,7 @@ public class MainMasterRecord extends RecordContainer {
 					colorScheme = (ColorSchemeAtom) child;
 				}
 			} else if (child instanceof PlaceholderRecord) {
+				textStyles.add((PlaceholderRecord) child);
 				// text master styles by instance: 0 title, 1 body, 4 other
 				switch (child.getInstance()) {
 				case 0:
@@ -83,5 +88,12 @@ public class MainMasterRecord extends RecordContainer {
 	 */
 	public final PlaceholderRecord getEffectStyles() {
 		return otherStyle;
+	}
+
+	/**
+	 * @return the text styles of all placeholder kinds, in file order.
+	 */
+	public final PlaceholderRecord[] getTextStyles() {
+		return textStyles.toArray(new PlaceholderRecord[textStyles.size()]);
 	}
 }

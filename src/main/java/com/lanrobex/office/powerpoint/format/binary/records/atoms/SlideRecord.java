@@ -4,6 +4,7 @@ import com.lanrobex.office.powerpoint.format.binary.record.container.DrawingCont
 import com.lanrobex.office.powerpoint.format.binary.record.container.SlideAtom;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
+import com.lanrobex.office.powerpoint.record.ppt.binary.slide.SlideContainerRecord;
 
 /**
  * A slide (type 1006): its atom, its drawing and its colour scheme.
@@ -43,5 +44,12 @@ public class SlideRecord extends RecordContainer {
 
 	public final ColorSchemeAtom getColorScheme() {
 		return colorScheme;
+	}
+
+	/**
+	 * @return the drawing's shapes and background, or null.
+	 */
+	public final SlideContainerRecord getShapeTree() {
+		return drawing == null ? null : drawing.getShapeTree();
 	}
 }

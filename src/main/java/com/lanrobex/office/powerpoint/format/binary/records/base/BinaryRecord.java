@@ -66,7 +66,6 @@ public abstract class BinaryRecord {
 		register(com.lanrobex.office.powerpoint.format.binary.records.document.MasterContainer.class);
 		register(com.lanrobex.office.powerpoint.interactive.InteractiveInfoContainer.class);
 		register(com.lanrobex.office.powerpoint.interactive.HyperlinkActionList.class);
-		register(com.lanrobex.office.powerpoint.document.ExtendedDocumentContainer.class);
 		register(com.lanrobex.office.powerpoint.sound.SoundCollection.class);
 		register(com.lanrobex.office.powerpoint.sound.SoundCollectionAtom.class);
 		register(com.lanrobex.office.powerpoint.sound.SoundRecord.class);

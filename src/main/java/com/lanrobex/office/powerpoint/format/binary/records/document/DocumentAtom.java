@@ -91,4 +91,16 @@ public class DocumentAtom extends RecordAtom {
 		return saveWithFontsFlag != 0;
 	}
 
+
+	public final int getSizeType() {
+		return sizeTypeFlags;
+	}
+
+	public final int getSlideRatioX() {
+		return serverZoomX;
+	}
+
+	public final int getSlideRatioY() {
+		return serverZoomY;
+	}
 }

@@ -3,6 +3,7 @@ package com.lanrobex.office.powerpoint.format.binary.records.document;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 import com.lanrobex.office.powerpoint.document.BookmarkCollection;
+import com.lanrobex.office.powerpoint.document.ExtendedDocumentContainer;
 import com.lanrobex.office.powerpoint.format.binary.records.document.fonts.FontTable;
 import com.lanrobex.office.powerpoint.format.binary.records.document.slideshow.SlideShowAtom;
 import com.lanrobex.office.powerpoint.sound.SoundCollection;
@@ -40,6 +41,7 @@ public class DocumentContainerRecord extends RecordContainer {
 	private SlideFlagsAtom externalRefs;
 	private RawDataAtom extendedData;
 	private EndDocumentAtom endDocument;
+	private ExtendedDocumentContainer extendedInfo;
 
 	public DocumentContainerRecord(byte[] recordData, int startIndex, int length) {
 
@@ -121,6 +123,9 @@ public class DocumentContainerRecord extends RecordContainer {
 			else if (childRecords[i] instanceof EndDocumentAtom)
 				endDocument = (EndDocumentAtom) childRecords[i];
 
+			else if (childRecords[i] instanceof ExtendedDocumentContainer)
+				extendedInfo = (ExtendedDocumentContainer) childRecords[i];
+
 		}
 
 	}
@@ -130,7 +135,7 @@ public class DocumentContainerRecord extends RecordContainer {
 		return documentAtom;
 	}
 
-	public final TextInfoContainer getColorSchemeAtom() {
+	public final TextInfoContainer getTextInfo() {
 		return colorSchemeAtom;
 	}
 
@@ -147,7 +152,7 @@ public class DocumentContainerRecord extends RecordContainer {
 	 * 
 	 * @return first color index in font table.
 	 */
-	public final FontTable getFirstColorIndex() {
+	public final FontTable getMasterTable() {
 		return secondColorIndex;
 	}
 
@@ -156,15 +161,19 @@ public class DocumentContainerRecord extends RecordContainer {
 	 * 
 	 * @return third color index in font table.
 	 */
-	public final FontTable getThirdColorIndex() {
+	public final FontTable getSlideTable() {
 		return thirdColorIndex;
 	}
 
-	public final HyperlinkAtom getTextBlockInfo() {
+	public final HyperlinkAtom getHyperlinkAtom() {
 		return textBlockInfo;
 	}
 
 	public final BookmarkCollection getSoundCollection() {
 		return soundCollection;
+	}
+
+	public final ExtendedDocumentContainer getExtendedInfo() {
+		return extendedInfo;
 	}
 }

@@ -1,0 +1,48 @@
+package com.lanrobex.office.powerpoint.document.shapes;
+
+import com.lanrobex.office.powerpoint.PPTContext;
+import com.lanrobex.office.powerpoint.elementprops.Element3;
+import com.lanrobex.office.powerpoint.elementprops.TextElementFactoryBase;
+import com.lanrobex.office.powerpoint.elementprops.TextShape;
+import com.lanrobex.office.powerpoint.ids.SequenceId;
+import com.lanrobex.office.powerpoint.style.LevelProperty;
+
+/**
+ * Makes a picture shape.
+ */
+public final class PictureBuilder extends TextElementFactoryBase {
+
+	private LevelProperty blipFill;
+	private boolean preferRelativeResize;
+
+	public PictureBuilder(SequenceId id, String name) {
+		super(id, name);
+	}
+
+	@Override
+	protected final Element3 instantiate(PPTContext context, SequenceId id, String name) {
+		return new TextShape(context, id, name);
+	}
+
+	public final TextShape create(PPTContext context) {
+		TextShape picture = (TextShape) build(context);
+		picture.setPictureFill(blipFill);
+		return picture;
+	}
+
+	@Override
+	public final Element3 buildElement(PPTContext context) {
+		return create(context);
+	}
+
+	/**
+	 * Sets the picture, as a fill.
+	 */
+	public final void setBlipFill(LevelProperty blipFill) {
+		this.blipFill = blipFill;
+	}
+
+	public final void setPreferRelativeResize(boolean preferRelativeResize) {
+		this.preferRelativeResize = preferRelativeResize;
+	}
+}

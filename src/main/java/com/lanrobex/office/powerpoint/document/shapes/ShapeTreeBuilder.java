@@ -1,0 +1,21 @@
+package com.lanrobex.office.powerpoint.document.shapes;
+
+import com.lanrobex.office.powerpoint.PPTContext;
+import com.lanrobex.office.powerpoint.elementprops.Element3;
+import com.lanrobex.office.powerpoint.elementprops.LineShape;
+import com.lanrobex.office.powerpoint.ids.SequenceId;
+
+/**
+ * Makes the shape tree of a slide, layout or master.
+ */
+public final class ShapeTreeBuilder extends GroupShapeBuilder {
+
+	public ShapeTreeBuilder(SequenceId id, String name) {
+		super(id, name);
+	}
+
+	@Override
+	protected final Element3 instantiate(PPTContext context, SequenceId id, String name) {
+		return new LineShape(context, id, name);
+	}
+}

@@ -1,0 +1,91 @@
+package com.lanrobex.office.powerpoint.elementprops;
+
+import com.lanrobex.office.powerpoint.PPTContext;
+import com.lanrobex.office.powerpoint.f.resolve.BulletProperties;
+import com.lanrobex.office.powerpoint.ids.SequenceId;
+import com.lanrobex.office.powerpoint.style.BulletPropertyLookup;
+import com.lanrobex.office.powerpoint.style.CharacterPropertySet;
+
+/**
+ * An element of a slide's shape tree: its id and name, the group it is in, its frame (offset,
+ * extent, rotation, flips), its placeholder properties and whether it is hidden.
+ */
+public abstract class Element3 {
+
+	private final PPTContext context;
+	private final SequenceId id;
+	private final String name;
+	private GroupShape parent;
+	private CharacterPropertySet transform = new CharacterPropertySet();
+	private BulletPropertyLookup placeholder;
+	private boolean hidden;
+
+	protected Element3(PPTContext context, SequenceId id, String name) {
+		this.context = context;
+		this.id = id;
+		this.name = name;
+	}
+
+	public final PPTContext getContext() {
+		return context;
+	}
+
+	public final SequenceId getId() {
+		return id;
+	}
+
+	public final String getLabel() {
+		return name;
+	}
+
+	public final String getDetail() {
+		return String.valueOf(id);
+	}
+
+	/**
+	 * @return the group this element is in.
+	 */
+	public final GroupShape getParent() {
+		return parent;
+	}
+
+	public final void setParent(GroupShape parent) {
+		this.parent = parent;
+	}
+
+	public final CharacterPropertySet getTransform() {
+		return transform;
+	}
+
+	public final void setTransform(CharacterPropertySet transform) {
+		this.transform = transform;
+	}
+
+	/**
+	 * @return the placeholder properties; a shape that is no placeholder has none set.
+	 */
+	public final BulletProperties getPlaceholder() {
+		return new BulletProperties(placeholder == null ? new BulletPropertyLookup() : placeholder);
+	}
+
+	public final boolean isPlaceholder() {
+		return placeholder != null;
+	}
+
+	public final void setPlaceholder(BulletPropertyLookup placeholder) {
+		this.placeholder = placeholder;
+	}
+
+	public final boolean isHidden() {
+		return hidden;
+	}
+
+	public final void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getSimpleName() + " [" + name + "]";
+	}
+}

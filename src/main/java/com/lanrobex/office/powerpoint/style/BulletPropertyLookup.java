@@ -1,0 +1,7 @@
+package com.lanrobex.office.powerpoint.style;
+
+/**
+ * The properties of a placeholder: its kind, index, size and orientation (ids 2101 to 2105).
+ */
+public final class BulletPropertyLookup extends ParagraphPropertyContainer {
+}

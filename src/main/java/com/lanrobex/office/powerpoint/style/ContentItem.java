@@ -1,0 +1,17 @@
+package com.lanrobex.office.powerpoint.style;
+
+/**
+ * The properties of a presentation (ids 2201 to 2229: first slide number, slide size, notes size,
+ * show settings, default text style).
+ */
+public final class ContentItem extends ParagraphPropertyContainer {
+
+	/** A presentation that says nothing: a 10 by 7.5 inch slide numbered from 1. */
+	public static final ContentItem DEFAULTS = new ContentItem();
+
+	static {
+		DEFAULTS.set(2201, BulletTypeProperty.of(1));
+		DEFAULTS.set(2202, Width.of(2, 9144000));
+		DEFAULTS.set(2203, Width.of(2, 6858000));
+	}
+}

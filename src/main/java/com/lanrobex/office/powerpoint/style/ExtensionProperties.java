@@ -1,0 +1,17 @@
+package com.lanrobex.office.powerpoint.style;
+
+/**
+ * A font: its typeface (1701), charset (1702), PANOSE (1703), pitch and family (1704, 1705).
+ */
+public final class ExtensionProperties extends ParagraphPropertyContainer {
+
+	/** A font that says nothing. */
+	public static final ExtensionProperties EMPTY = new ExtensionProperties();
+
+	/**
+	 * @return whether a typeface is given.
+	 */
+	public final boolean isEnabled() {
+		return getProperty(1701) != null;
+	}
+}

@@ -1,0 +1,29 @@
+package com.lanrobex.office.powerpoint.style;
+
+import com.lanrobex.office.powerpoint.f.resolve.ShapeStyleChain;
+import com.lanrobex.office.powerpoint.f.types.LineCap;
+import com.lanrobex.office.powerpoint.f.types.LineJoin;
+
+/**
+ * The properties of a line (ids 1801 to 1814: width, compound kind, dash, fill, ends, join, miter
+ * limit, cap, alignment).
+ */
+public final class PropertyCollection extends ParagraphPropertyContainer {
+
+	/** A line that says nothing. */
+	public static final PropertyCollection EMPTY = new PropertyCollection();
+
+	private static final PropertyCollection DEFAULTS = new PropertyCollection();
+
+	static {
+		DEFAULTS.set(1801, Width.of(2, 9525));
+		DEFAULTS.set(1803, FillProperties.SOLID);
+		DEFAULTS.set(1804, NoLineProps.getInstance());
+		DEFAULTS.set(1811, BulletSizeModeProperty.of(LineJoin.Round));
+		DEFAULTS.set(1812, IntProperty.of(800000));
+		DEFAULTS.set(1813, BulletSizeModeProperty.of(LineCap.Square));
+	}
+
+	/** The chain that ends every chain of line properties. */
+	public static final ShapeStyleChain DEFAULT_CHAIN = new ShapeStyleChain(DEFAULTS);
+}
