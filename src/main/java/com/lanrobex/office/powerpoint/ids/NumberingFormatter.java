@@ -56,7 +56,7 @@ public final class NumberingFormatter {
 			}
 		} else {
 			// Round up to the next default tab stop.
-			f3 = units.emuToPixels(ByteStream.getDefaultTabSize());
+			f3 = units.emuToPixels(ByteStream.getDefaultTabWidth());
 			double d = f3;
 			// Integer division floors to a tab multiple: with tab 48 and bullet 60, f4 is 48, so
 			// indent becomes 96.
@@ -72,6 +72,19 @@ public final class NumberingFormatter {
 	}
 
 	// 1 -> "a", 26 -> "z", 27 -> "aa", ...
+	/** Lower-case Roman numerals; values below 1 count as 1. */
+	private static String toRoman(int value) {
+		final int[] values = {1000, 900, 500, 400, 100, 90, 50, 40, 10, 9, 5, 4, 1};
+		final String[] digits = {"m", "cm", "d", "cd", "c", "xc", "l", "xl", "x", "ix", "v", "iv", "i"};
+		StringBuilder builder = new StringBuilder();
+		for (int k = 0, v = Math.max(1, value); k < values.length; k++) {
+			for (; v >= values[k]; v -= values[k]) {
+				builder.append(digits[k]);
+			}
+		}
+		return builder.toString();
+	}
+
 	private static String toLetters(int value) {
 		if (value <= 0) {
 			value = 1;
@@ -100,7 +113,7 @@ public final class NumberingFormatter {
 			throw new AssertionError();
 		}
 		BulletStyleProperty bulletStyle = style
-				.getIndentRules();
+				.getBullet();
 		String bulletText = style.getBulletText();
 		String label;
 		String text;
@@ -134,11 +147,11 @@ public final class NumberingFormatter {
 				label = text + ".";
 				break;
 			case RomanUpperCasePeriod:
-				text = RomanNumerals.toRoman(i).toUpperCase();
+				text = toRoman(i).toUpperCase(Locale.ROOT);
 				label = text + ".";
 				break;
 			case RomanLowerCasePeriod:
-				text = RomanNumerals.toRoman(i);
+				text = toRoman(i);
 				label = text + ".";
 				break;
 			}
@@ -153,6 +166,6 @@ public final class NumberingFormatter {
 			ViewUnits units, ParagraphStyle style) {
 		String str = formatBullet(levels,
 				style);
-		return units.getTextMeasurer().measureText(str);
+		return units.getTextMeasurer().textWidth(str);
 	}
 }

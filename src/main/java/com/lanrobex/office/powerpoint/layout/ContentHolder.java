@@ -4,7 +4,7 @@ import com.lanrobex.office.powerpoint.elementprops.Element2;
 
 /**
  * Base for layouters that work on one element; the element is held until replaced by another
- * setContent call.
+ * setSource call.
  */
 public abstract class ContentHolder {
     protected Element2 content;
@@ -13,7 +13,7 @@ public abstract class ContentHolder {
         return this.content;
     }
 
-    public final void setContent(Element2 element2) {
+    public final void setSource(Element2 element2) {
         this.content = element2;
     }
 }

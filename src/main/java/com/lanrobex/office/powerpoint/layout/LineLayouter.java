@@ -82,9 +82,9 @@ final class LineLayouter  {
                 : textStyle.centipointsToPixels(line);
 
 
-        leftIndent = lineMetrics.getLeftIndent();
-        rightIndent = lineMetrics.getRightIndent();
-        indentSpacing = lineMetrics.getIndent();
+        leftIndent = lineMetrics.getMarginLeft();
+        rightIndent = lineMetrics.getMarginRight();
+        indentSpacing = lineMetrics.getTextIndent();
 
         // The first line also loses indentSpacing; later lines only lose the left and right
         // indents.

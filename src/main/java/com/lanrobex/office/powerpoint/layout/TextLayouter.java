@@ -2,7 +2,7 @@ package com.lanrobex.office.powerpoint.layout;
 
 import com.lanrobex.office.powerpoint.ids.IntHolder;
 import com.lanrobex.office.powerpoint.geom.ColorMap;
-import com.lanrobex.office.powerpoint.model.elements.RowContainer;
+import com.lanrobex.office.powerpoint.elementprops.PropertyMap;
 import com.lanrobex.office.powerpoint.elementprops.TableElementContext;
 import com.lanrobex.office.powerpoint.elementprops.TextElementContext;
 import com.lanrobex.office.powerpoint.f.resolve.ShapeStyle;
@@ -11,7 +11,7 @@ import com.lanrobex.office.powerpoint.f.resolve.TableCellPropertiesResolver;
 import com.lanrobex.office.powerpoint.f.resolve.TableRowFormat;
 import com.lanrobex.office.powerpoint.f.resolve.TextPropertyChain;
 import com.lanrobex.office.powerpoint.f.types.PropertyKind;
-import com.lanrobex.office.powerpoint.view.table.CellIterator;
+import com.lanrobex.office.powerpoint.view.layout.RunIterator;
 import com.lanrobex.office.powerpoint.view.table.LayoutNode;
 import com.lanrobex.office.powerpoint.view.table.TableCellLayout;
 import com.lanrobex.office.powerpoint.view.table.TableLayout;
@@ -42,8 +42,8 @@ public final class TextLayouter extends ContentHolder {
      */
     private void layoutRange(LayoutNode layout, ColorMap context, TextPropertyChain chain, int si, int ei, int w) {
         for (int start, length, pos = si; pos <= ei; pos += length) {
-            start = this.getContent().getPropertyStart(pos, PropertyKind.ParagraphProperties);
-            length = this.getContent().getPropertyLength(start, PropertyKind.ParagraphProperties);
+            start = this.getContent().getPosition(pos, PropertyKind.ParagraphProperties);
+            length = this.getContent().getSpanLength(start, PropertyKind.ParagraphProperties);
             this.paragraphLayouter.layoutLines(layout,context, chain, this.getContent(), si,
                     start, length, w, this.textStyle);
         }
@@ -57,7 +57,7 @@ public final class TextLayouter extends ContentHolder {
         this.wrapWidth = wrapWidth;
     }
 
-    public final void setTextStyle(ViewUnits textStyle) {
+    public final void setUnits(ViewUnits textStyle) {
         this.textStyle = textStyle;
     }
 
@@ -67,7 +67,7 @@ public final class TextLayouter extends ContentHolder {
     public final void layout(LayoutNode layout, ColorMap context, TextPropertyChain chain) {
         TextElementContext txtContext = (TextElementContext) this.getContent();
         // An empty source gives ei of minus one, so no lines are produced.
-        layoutRange(layout, context, chain, 0, (txtContext).getTextSource().getLength() - 1, wrapWidth);
+        layoutRange(layout, context, chain, 0, (txtContext).getTextSource().length() - 1, wrapWidth);
     }
 
     /**
@@ -76,7 +76,7 @@ public final class TextLayouter extends ContentHolder {
     public final void layoutTable(TableLayout layout, ColorMap context, TextPropertyChain chain,
                                   ShapeStyleFactory styleFactory, ShapeStyle style) {
         // For tables the table property length is the total character count of all cells.
-        int cellCount = this.content.getPropertyLength(0, PropertyKind.TableProperties);
+        int cellCount = this.content.getSpanLength(0, PropertyKind.TableProperties);
 
         TableCellPropertiesResolver cpr = new TableCellPropertiesResolver(styleFactory, style);
 
@@ -84,11 +84,11 @@ public final class TextLayouter extends ContentHolder {
         boolean hasMerges = false;
         while (tp < cellCount) {
             // Row end is the offset just past this row's characters.
-            int rowEndIndex = this.content.getPropertyLength(tp, PropertyKind.TableRowProperties) + tp;
+            int rowEndIndex = this.content.getSpanLength(tp, PropertyKind.TableRowProperties) + tp;
             while (tp < rowEndIndex) {
                 TableCellLayout cellLayout = new TableCellLayout();
 
-                int cellSize = this.content.getPropertyLength(tp, PropertyKind.TableCellProperties);
+                int cellSize = this.content.getSpanLength(tp, PropertyKind.TableCellProperties);
 
                 if (!hasMerges && ((TableElementContext) this.content)
                         .getProperties(tp, PropertyKind.TableCellProperties).getProperty(503) != null) {
@@ -102,7 +102,7 @@ public final class TextLayouter extends ContentHolder {
 
                 tp += cellSize;
 
-                CellIterator itor = cellLayout.runIterator(0);
+                RunIterator itor = cellLayout.iteratorAt(0);
                 // Each cell starts with a single placeholder run of the whole cell length; it is
                 // removed before real layout.
                 TextRunLayout runLayout = new TextRunLayout();
@@ -123,7 +123,7 @@ public final class TextLayouter extends ContentHolder {
         {
             // Second pass restarts at offset 0 to lay out cell text and size the rows.
             tp = 0;
-            cellCount = this.content.getPropertyLength(tp, PropertyKind.TableProperties);
+            cellCount = this.content.getSpanLength(tp, PropertyKind.TableProperties);
             layout.getWidth();
             layout.getHeight();
 
@@ -132,7 +132,7 @@ public final class TextLayouter extends ContentHolder {
 
             TableRowFormat rowFormat = new TableRowFormat();
             for(; tp < cellCount;) {
-                rowFormat.load((RowContainer) this.content, tp);
+                rowFormat.load((PropertyMap) this.content, tp);
 
                 int rowHeight = (int) (this.textStyle.emuToPixels(rowFormat.getRowHeight()) * this.heightScale);
 
@@ -144,7 +144,7 @@ public final class TextLayouter extends ContentHolder {
                     int l = cur.nextIndex();
                     TableCellLayout cellLayout = (TableCellLayout) cur.cellAtIndex();
 
-                    int rsize = this.content.getPropertyLength(tp, PropertyKind.TableCellProperties);
+                    int rsize = this.content.getSpanLength(tp, PropertyKind.TableCellProperties);
                     int endIndex = tp + rsize - 1;
                     // Only the first cell of a merge lays out text; covered cells just advance the
                     // offset.
@@ -160,7 +160,7 @@ public final class TextLayouter extends ContentHolder {
                         int cellWidth = (int) (this.textStyle.emuToPixels(cellProps.getWidth()) * this.widthScale);
 
                         // Drop the placeholder run before laying out the cell text
-                        CellIterator ci = cellLayout.runIterator(0);
+                        RunIterator ci = cellLayout.iteratorAt(0);
                         // The placeholder run must go before layoutRange adds the real lines.
                         ci.nextRun();
                         ci.remove();

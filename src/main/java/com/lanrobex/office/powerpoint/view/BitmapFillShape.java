@@ -36,7 +36,7 @@ public final class BitmapFillShape extends PathShapeView {
 
 		final IntProperty alpha = pb.getAlpha();
 		final SequenceId styleId = pb.getStyle();
-		final ImageFile iFile = getParentGroup().getImageStore()
+		final ImageFile iFile = getParentGroup().getContext()
 				.getImage(styleId);
 		if (iFile == null) {
 			return;

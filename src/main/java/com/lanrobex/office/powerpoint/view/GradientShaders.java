@@ -8,15 +8,14 @@ import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Shader.TileMode;
-import android.util.FloatMath;
 
 import com.lanrobex.office.powerpoint.geom.ColorMap;
 import com.lanrobex.office.powerpoint.style.AngleProperty;
 import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
 import com.lanrobex.office.powerpoint.style.ColorValue;
 import com.lanrobex.office.powerpoint.style.IntProperty;
-import com.lanrobex.office.powerpoint.style.LinearGradientProperty;
-import com.lanrobex.office.powerpoint.style.RadialGradientProperty;
+import com.lanrobex.office.powerpoint.drawing.LinearGradientFill;
+import com.lanrobex.office.powerpoint.drawing.PathGradientFill;
 import com.lanrobex.office.powerpoint.f.types.GeometryType;
 import com.lanrobex.office.powerpoint.style.types.TileModeType;
 
@@ -43,7 +42,7 @@ public final class GradientShaders {
 	 * Builds a linear shader whose gradient line fits the bounds at the given angle; stops are
 	 * sorted by position before use, so the list may arrive in any order.
 	 */
-	public static Shader createLinearGradient(LinearGradientProperty gradientProp,
+	public static Shader createLinearGradient(LinearGradientFill gradientProp,
 			ColorMap colormap, float boundHeight, float boundWidth,
 			ColorValue shapeColor) {
 		
@@ -82,10 +81,10 @@ public final class GradientShaders {
 		for (i = 0; i < n; ++i) {
 			// A placeholder takes the shape's colour; with no shape colour, and for AUTO, the
 			// entry stays 0 (transparent black).
-			if (colorList.get(i).fromStyleColor(ColorValue.PLACEHOLDER)) {
+			if (colorList.get(i).matches(ColorValue.PLACEHOLDER)) {
 				if (shapeColor != null)
 					colors[i] = shapeColor.resolve(colormap);
-			} else if (colorList.get(i).fromStyleColor(ColorValue.AUTO)) {
+			} else if (colorList.get(i).matches(ColorValue.AUTO)) {
 			} else
 				colors[i] = colorList.get(i).resolve(colormap);
 			// Positions are in thousandths of a percent and the first division is integer, so
@@ -184,7 +183,7 @@ public final class GradientShaders {
 	 * Builds a radial shader centred in the fill rectangle, with a radius long enough to reach
 	 * every corner of the bounds.
 	 */
-	public static Shader createRadialGradient(RadialGradientProperty gradientProp,
+	public static Shader createRadialGradient(PathGradientFill gradientProp,
 			ColorMap colormap, float boundHeight, float boundWidth,
 			ColorValue shapeColor) {
 		List<ColorValue> colorList = gradientProp.getColors();
@@ -201,10 +200,10 @@ public final class GradientShaders {
 		float[] pos = new float[n];
 		int i;
 		for (i = 0; i < n; ++i) {
-			if (colorList.get(i).fromStyleColor(ColorValue.PLACEHOLDER)) {
+			if (colorList.get(i).matches(ColorValue.PLACEHOLDER)) {
 				if (shapeColor != null)
 					colors[i] = shapeColor.resolve(colormap);
-			} else if (colorList.get(i).fromStyleColor(ColorValue.AUTO)) {
+			} else if (colorList.get(i).matches(ColorValue.AUTO)) {
 			} else
 				colors[i] = colorList.get(i).resolve(colormap);
 			pos[i] = posList.get(i) / 1000 / 100.0f;
@@ -257,10 +256,10 @@ public final class GradientShaders {
 		// Taking the largest of the four corner distances keeps the last stop from falling short
 		// of any corner.
 		float radius = Math.max(
-				Math.max(FloatMath.sqrt(aLen * aLen + bLen * bLen),
-						FloatMath.sqrt(cLen * cLen + bLen * bLen)),
-				Math.max(FloatMath.sqrt(aLen * aLen + dLen * dLen),
-						FloatMath.sqrt(cLen * cLen + dLen * dLen)));
+				Math.max((float) Math.sqrt(aLen * aLen + bLen * bLen),
+						(float) Math.sqrt(cLen * cLen + bLen * bLen)),
+				Math.max((float) Math.sqrt(aLen * aLen + dLen * dLen),
+						(float) Math.sqrt(cLen * cLen + dLen * dLen)));
 
 		return new RadialGradient(x, y, radius, colors, pos, tileMode);
 	}
@@ -270,7 +269,7 @@ public final class GradientShaders {
 	 * shader running from the centre to its edge; only Rectangle and Shape path types build
 	 * anything, others leave earlier values in place.
 	 */
-	public final void buildGradientsAndPaths(RadialGradientProperty gradientProp,
+	public final void buildGradientsAndPaths(PathGradientFill gradientProp,
 			ColorMap colormap, float boundHeight, float boundWidth,
 			ColorValue shapeColor) {
 		// 获取属性
@@ -291,10 +290,10 @@ public final class GradientShaders {
 		float[] pos = new float[n];
 		int i;
 		for (i = 0; i < n; ++i) {
-			if (colorList.get(i).fromStyleColor(ColorValue.PLACEHOLDER)) {
+			if (colorList.get(i).matches(ColorValue.PLACEHOLDER)) {
 				if (shapeColor != null)
 					colors[i] = shapeColor.resolve(colormap);
-			} else if (colorList.get(i).fromStyleColor(ColorValue.AUTO)) {
+			} else if (colorList.get(i).matches(ColorValue.AUTO)) {
 			} else
 				colors[i] = colorList.get(i).resolve(colormap);
 			pos[i] = posList.get(i) / 1000 / 100.0f;

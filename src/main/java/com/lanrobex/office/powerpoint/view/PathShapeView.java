@@ -166,12 +166,12 @@ public abstract class PathShapeView extends ShapeView {
 			}
 
 			strokePaint2.setStrokeMiter(((float) lineStyle.getRotation()) / 1000);// miter is stored in thousandths
-			strokePaint2.setStrokeWidth(this.getViewContext().toPixels(lineStyle.getLineWidth()));
+			strokePaint2.setStrokeWidth(this.getViewContext().emuToPixels(lineStyle.getLineWidth()));
 
 			FillProperties dashPat = lineStyle.getFill();
 			if ((dashPat != null) && (!(FillProperties.SOLID.getClass()).isInstance(dashPat)) && (!(FillProperties.EMPTY.getClass()).isInstance(dashPat))) {
 				int[] pattern = dashPat.getDashes();
-				float width = this.getViewContext().toPixels(lineStyle.getLineWidth());
+				float width = this.getViewContext().emuToPixels(lineStyle.getLineWidth());
 				// Dash lengths are in multiples of the line width. Pattern {3, 1} at a 2 px width
 				// becomes {6, 2} px.
 				float[] resultPattern = new float[pattern.length];
@@ -192,10 +192,10 @@ public abstract class PathShapeView extends ShapeView {
 				ColorValue cr = p.getColor();
 
 				// placeholder value, so query the colour from the effect chain
-				if (cr.fromStyleColor(ColorValue.PLACEHOLDER) && (lineSource.getValue() != null)) {
+				if (cr.matches(ColorValue.PLACEHOLDER) && (lineSource.getValue() != null)) {
 					cr = (ColorValue) (effectSource.getValue());
 					codeColor = cr.resolve(parentStyle.getStyleInfo());
-				} else if (cr.fromStyleColor(ColorValue.AUTO)) {
+				} else if (cr.matches(ColorValue.AUTO)) {
 					codeColor = Color.TRANSPARENT;
 				} else {
 					codeColor = cr.resolve(parentStyle.getStyleInfo());
@@ -206,7 +206,7 @@ public abstract class PathShapeView extends ShapeView {
 				if (p.getAlpha() != null) {
 					// The amount is in thousandths of a percent. 50000 means 50 %, which gives an
 					// alpha of (int)(0.5 * 255) = 127.
-					int alpha = (int) ((p.getAlpha().getAmount() / 1000.0f / 100.0f) * 255);
+					int alpha = (int) ((p.getAlpha().getValue() / 1000.0f / 100.0f) * 255);
 					strokePaint2.setAlpha(alpha);
 				}
 				return;
@@ -217,7 +217,7 @@ public abstract class PathShapeView extends ShapeView {
 			} else if ((PathGradientFill.class.isInstance(lineFill))) {
 				PathGradientFill radBgf = (PathGradientFill) lineFill;
 				Shader s;
-				switch ((GeometryType) radBgf.getPathShade().getType()) {
+				switch ((GeometryType) radBgf.getPathType().getValue()) {
 				case Circle:
 					s = GradientShaders.createRadialGradient(radBgf, parentStyle.getStyleInfo(), this.getHeight(), this.getWidth(), ((ColorValue) lineSource.getValue()));
 					strokePaint2.setShader(s);
@@ -273,7 +273,7 @@ public abstract class PathShapeView extends ShapeView {
 
 		if (shapeSource.getValue() != null) {
 			for (PathBuilder p : (List<PathBuilder>) (shapeSource.<ShapeGeometry> getValue())
-					.getPathList()) {
+					.getPaths()) {
 				{
 					// One Android path is reused and reset for each path builder. Each builder is
 					// filled and stroked on its own before the next one starts.
@@ -500,7 +500,7 @@ public abstract class PathShapeView extends ShapeView {
 						if (GradientFill.class.isInstance(fillSource.getValue()) && (!LinearGradientFill.class.isInstance(fillSource.getValue()))) {
 							if (PathGradientFill.class.isInstance(fillSource.getValue())) {
 								PathGradientFill radBgf = (PathGradientFill) fillSource.getValue();
-								switch ((GeometryType) radBgf.getPathShade().getType()) {
+								switch ((GeometryType) radBgf.getPathType().getValue()) {
 								case Shape:
 
 								case Circle:
@@ -565,10 +565,10 @@ public abstract class PathShapeView extends ShapeView {
 				ColorValue cr = p.getColor();
 
 				// placeholder value, so query the colour from the chain
-				if (cr.fromStyleColor(ColorValue.PLACEHOLDER) && (lineSource.getValue() != null)) {
+				if (cr.matches(ColorValue.PLACEHOLDER) && (lineSource.getValue() != null)) {
 					cr = (ColorValue) (lineSource.getValue());
 					codeColor = cr.resolve(parentStyle.getStyleInfo());
-				} else if (cr.fromStyleColor(ColorValue.AUTO)) {
+				} else if (cr.matches(ColorValue.AUTO)) {
 					codeColor = Color.TRANSPARENT;
 				} else {
 					codeColor = cr.resolve(parentStyle.getStyleInfo());
@@ -580,8 +580,8 @@ public abstract class PathShapeView extends ShapeView {
 					PropertyEntry propEntry = (PropertyEntry) fillProp;
 					// Get the image at the index
 					SequenceId styleIds = propEntry.getStyle();
-					ImageFile imgSrc = parentStyle.getImages()
-							.find(styleIds);
+					ImageFile imgSrc = parentStyle.getContext()
+							.getImage(styleIds);
 
 					if (imgSrc == null) {
 						fill.setColor(Color.TRANSPARENT);
@@ -638,7 +638,7 @@ public abstract class PathShapeView extends ShapeView {
 				} else if ((PathGradientFill.class.isInstance(fillProp))) {
 					PathGradientFill radBgf = (PathGradientFill) fillProp;
 					Shader s;
-					switch ((GeometryType) radBgf.getPathShade().getType()) {
+					switch ((GeometryType) radBgf.getPathType().getValue()) {
 					case Shape:
 					case Circle:
 						s = GradientShaders.createRadialGradient(radBgf, parentStyle.getStyleInfo(), this.getHeight(), this.getWidth(), ((ColorValue) lineSource.getValue()));
@@ -659,7 +659,7 @@ public abstract class PathShapeView extends ShapeView {
 
 		if (fillProp != null) {
 			if (fillProp.getAlpha() != null) {
-				int alpha = (int) ((fillProp.getAlpha().getAmount() / 1000.0f / 100.0f) * 255);
+				int alpha = (int) ((fillProp.getAlpha().getValue() / 1000.0f / 100.0f) * 255);
 				fill.setAlpha(alpha);
 			}
 		}
@@ -741,7 +741,7 @@ public abstract class PathShapeView extends ShapeView {
 	 * (0, 0).
 	 */
 	protected final Rect2 getBounds() {
-		final Rect2 bounds = (this.shapeSource.<ShapeGeometry> getValue()).getShapeBounds();
+		final Rect2 bounds = (this.shapeSource.<ShapeGeometry> getValue()).getTextRect();
 		if (bounds == null) {
 			return new Rect2(0, 0, (int) (getWidth()), (int) (getHeight()));
 		}

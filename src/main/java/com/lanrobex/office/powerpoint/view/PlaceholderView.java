@@ -24,9 +24,9 @@ public class PlaceholderView extends com.lanrobex.office.powerpoint.view.PathSha
 		// Only inverted contexts get a parent style: Title takes the fill format, Body the line
 		// format, and every other placeholder type the shadow format.
 		if (textelementcontext.isInverted()) {
-			if (textelementcontext.getPlaceholder().getType() == com.lanrobex.office.powerpoint.f.types.PlaceholderType.Title)
+			if (textelementcontext.getPlaceholder().getBulletStyle() == com.lanrobex.office.powerpoint.f.types.PlaceholderType.Title)
 				textStyle.setParent(new com.lanrobex.office.powerpoint.f.resolve.TextPropertyChain(styleholder.getFillFormat()));
-			else if (textelementcontext.getPlaceholder().getType() == com.lanrobex.office.powerpoint.f.types.PlaceholderType.Body)
+			else if (textelementcontext.getPlaceholder().getBulletStyle() == com.lanrobex.office.powerpoint.f.types.PlaceholderType.Body)
 				textStyle.setParent(new com.lanrobex.office.powerpoint.f.resolve.TextPropertyChain(styleholder.getLineFormat()));
 			else {
 				textStyle.setParent(new com.lanrobex.office.powerpoint.f.resolve.TextPropertyChain(styleholder.getShadowFormat()));
@@ -55,15 +55,15 @@ public class PlaceholderView extends com.lanrobex.office.powerpoint.view.PathSha
 			textlayouter.setSource((Element2) getShape());
 			textlayouter.setUnits(viewUnits);
 			// without word wrap the text gets an unlimited width
-			textlayouter.setWrapWidth(paragraphStyle.isWordWrap() ? (int) (getBounds().getLength() - viewUnits.emuToPixels(paragraphStyle.getLeftInset())
+			textlayouter.setWrapWidth(paragraphStyle.isWordWrap() ? (int) (getBounds().getWidth() - viewUnits.emuToPixels(paragraphStyle.getLeftInset())
 					- viewUnits.emuToPixels(paragraphStyle.getRightInset())) : 2147483647);
-			textlayouter.layout(layout, getParentGroup().refresh(), textStyle);
+			textlayouter.layout(layout, getParentGroup().getStyleInfo(), textStyle);
 		}
 		String s = "" + (getBounds() == null);
 		String s1 = ((TextElementContext) getShape()).getLabel() + " : " + ((TextElementContext) getShape()).getDetail();
 		// Horizontal origin is the bounds width plus the left inset in pixels.
-		int i = getBounds().getWidth() + (int) getViewContext().emuToPixels(paragraphStyle.getLeftInset());
-		int j = getBounds().getHeight();
+		int i = getBounds().getLeft() + (int) getViewContext().emuToPixels(paragraphStyle.getLeftInset());
+		int j = getBounds().getTop();
 		if (paragraphStyle.isFirstLineAdjusted()) {
 			com.lanrobex.office.powerpoint.f.resolve.ParagraphStyle paragraphstyle = new com.lanrobex.office.powerpoint.f.resolve.ParagraphStyle(textStyle);
 			paragraphstyle.loadFrom((Element2) getShape(), 0);
@@ -75,11 +75,11 @@ public class PlaceholderView extends com.lanrobex.office.powerpoint.view.PathSha
 				j = (int) ((double) j - getViewContext().centipointsToPixels(l));
 			// Loads the style at the last character; a zero text length gives index -1.
 			paragraphstyle.loadFrom((Element2) getShape(), ((TextElementContext) getShape()).getTextLength() - 1);
-			paragraphstyle.resolveInherited();
-			paragraphstyle.clearOverrides();
+			paragraphstyle.getSpaceAfterType();
+			paragraphstyle.getSpaceAfter();
 		}
 		com.lanrobex.office.powerpoint.view.text.ParagraphRenderer paragraphrenderer = new com.lanrobex.office.powerpoint.view.text.ParagraphRenderer(getBounds(), getViewContext(), layout,
-				(Element2) getShape(), getParentGroup().refresh(), textStyle);
+				(Element2) getShape(), getParentGroup().getStyleInfo(), textStyle);
 		paragraphrenderer.drawParagraphs(i, j, 0, canvas);
 	}
 

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 
 import com.lanrobex.office.powerpoint.elementprops.GroupShape;
-import com.lanrobex.office.powerpoint.geom.elementprops.ShapeElement;
+import com.lanrobex.office.powerpoint.elementprops.Element3;
 import com.lanrobex.office.powerpoint.shapestyle.StyleHolder;
 import com.lanrobex.office.powerpoint.f.resolve.CharacterProperties;
 import com.lanrobex.office.powerpoint.view.text2.ViewUnits;
@@ -41,15 +41,15 @@ public class ShapeGroup extends ShapeView implements ScaleProvider {
 		super(viewContext, styleHolder, el, scaleProvider);
 		final CharacterProperties trans = getTransform();
 		// When the child extent is 0 the scale stays 1, avoiding a division by zero.
-		float childWidth = trans.getIntProperty2010();
-		float childHeight = trans.getIntProperty2011();
+		float childWidth = trans.getChildExtentX();
+		float childHeight = trans.getChildExtentY();
 		if (childWidth != 0) {
-			scaleX = trans.getIntProperty2006() / (double) childWidth;
+			scaleX = trans.getExtentX() / (double) childWidth;
 		} else {
 			scaleX = 1;
 		}
 		if (childHeight != 0) {
-			scaleY = trans.getIntProperty2007() / (double) childHeight;
+			scaleY = trans.getExtentY() / (double) childHeight;
 		} else {
 			scaleY = 1;
 		}
@@ -62,7 +62,7 @@ public class ShapeGroup extends ShapeView implements ScaleProvider {
 		// 递归创建子Shape
 		for (Iterator iter = el.childIterator(); iter.hasNext();)
 			children.add(ShapeViewFactory.createView(viewContext, styleHolder,
-					(ShapeElement) iter.next(), this));
+					(Element3) iter.next(), this));
 		}
 		// 生成平移用的{@link Matrix}缓存
 		updateTransform();
@@ -77,9 +77,9 @@ public class ShapeGroup extends ShapeView implements ScaleProvider {
 		transform2 = new Matrix();
 		transform2.setTranslate(
 				-(float) (getViewContext().emuToPixels(trans
-						.getIntProperty2008()) * getScaleX()),
+						.getChildOffsetX()) * getScaleX()),
 				-(float) (getViewContext()
-						.emuToPixels(trans.getIntProperty2009()) * getScaleY()));
+						.emuToPixels(trans.getChildOffsetY()) * getScaleY()));
 	}
 
 	@Override
@@ -135,11 +135,11 @@ public class ShapeGroup extends ShapeView implements ScaleProvider {
 
 	@Override
 	public final double getScaleX() {
-		return super.getParentScaleX() * scaleX;
+		return super.getScaleX2() * scaleX;
 	}
 
 	@Override
 	public final double getScaleY() {
-		return super.getParentScaleY() * scaleY;
+		return super.getScaleY2() * scaleY;
 	}
 }

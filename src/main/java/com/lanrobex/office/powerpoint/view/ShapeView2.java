@@ -15,9 +15,9 @@ public final class ShapeView2 extends ShapeView {
         // The style factory is built from the table properties before the style, because the style
         // is created through it.
         pathFactory = new com.lanrobex.office.powerpoint.f.resolve.ShapeStyleFactory(tableelementcontext.getTableProperties());
-        pathGeometry = pathFactory.createStyle(styleholder.getPptContext(), styleholder.getStyle());
+        pathGeometry = pathFactory.createStyle(styleholder.getContext(), styleholder.getStyle());
         // Starts from the shared default text style; this view never gives it a parent of its own.
-        fillStyle = ParagraphDefaults.DEFAULT_TEXT_STYLE;
+        fillStyle = ParagraphDefaults.DEFAULT_CHAIN;
 
     }
 
@@ -42,11 +42,11 @@ public final class ShapeView2 extends ShapeView {
         com.lanrobex.office.powerpoint.view.table.TableLayout tablelayout = new com.lanrobex.office.powerpoint.view.table.TableLayout();
         // Layout is redone on every transform, since this view keeps no flag or cached table
         // layout.
-        textlayouter.layoutTable(tablelayout, getParentGroup().refresh(), fillStyle, pathFactory, pathGeometry);
+        textlayouter.layoutTable(tablelayout, getParentGroup().getStyleInfo(), fillStyle, pathFactory, pathGeometry);
         tablelayout.toString();
         // The renderer gets no bounds and no prebuilt layout; the table layout is passed at draw
         // time instead.
-        com.lanrobex.office.powerpoint.view.text.ParagraphRenderer paragraphrenderer = new com.lanrobex.office.powerpoint.view.text.ParagraphRenderer(null, getViewContext(), null, (Element2) getShape(), getParentGroup().refresh(), fillStyle);
+        com.lanrobex.office.powerpoint.view.text.ParagraphRenderer paragraphrenderer = new com.lanrobex.office.powerpoint.view.text.ParagraphRenderer(null, getViewContext(), null, (Element2) getShape(), getParentGroup().getStyleInfo(), fillStyle);
         paragraphrenderer.drawTextBody(tablelayout, canvas, pathFactory, pathGeometry);
     }
 }

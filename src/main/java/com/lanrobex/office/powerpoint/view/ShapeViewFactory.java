@@ -3,11 +3,10 @@ package com.lanrobex.office.powerpoint.view;
 import com.lanrobex.office.powerpoint.elementprops.ConnectorShape;
 import com.lanrobex.office.powerpoint.elementprops.GroupShape;
 import com.lanrobex.office.powerpoint.elementprops.LineShape;
-import com.lanrobex.office.powerpoint.elementprops.PictureShape;
 import com.lanrobex.office.powerpoint.elementprops.TableElementContext;
 import com.lanrobex.office.powerpoint.elementprops.TextElementContext;
 import com.lanrobex.office.powerpoint.elementprops.TextShape;
-import com.lanrobex.office.powerpoint.model.elementprops.Shape;
+import com.lanrobex.office.powerpoint.elementprops.Element3;
 import com.lanrobex.office.powerpoint.shapestyle.StyleHolder;
 import com.lanrobex.office.powerpoint.view.text2.ViewUnits;
 
@@ -18,7 +17,7 @@ public final class ShapeViewFactory {
      * this chain. Put more specific types before broader ones.
      */
     public static ShapeView createView(final ViewUnits viewUnits,
-                                       final StyleHolder parentGroup, final Shape shape,
+                                       final StyleHolder parentGroup, final Element3 shape,
                                        final ScaleProvider scaleProvider) {
         if (TextElementContext.class.isInstance(shape)) {
             return new PlaceholderView(viewUnits, parentGroup,
@@ -32,8 +31,8 @@ public final class ShapeViewFactory {
         } else if (GroupShape.class.isInstance(shape)) {
             return new ShapeGroup(viewUnits, parentGroup,
                     (GroupShape) shape, scaleProvider);
-        } else if(PictureShape.class.isInstance(shape)){
-        	return new PictureShapeView(viewUnits, parentGroup, (PictureShape)shape, scaleProvider);
+        } else if(TextShape.class.isInstance(shape)){
+        	return new BitmapFillShape(viewUnits, parentGroup, (TextShape)shape, scaleProvider);
         }else if (TableElementContext.class.isInstance(shape)){
         	return new ShapeView2(viewUnits,parentGroup,(TableElementContext)shape,scaleProvider);
         }else if(ConnectorShape.class.isInstance(shape)){

@@ -16,11 +16,12 @@ public final class ValueChain {
      * Returns the first non-null value from this node up through its parents, or null if none has
      * one. A parent cycle with all values null never ends.
      */
-    public final Object getValue() {
+    @SuppressWarnings("unchecked")
+    public final <T> T getValue() {
         ValueChain iterator = this;
         do {
             if (iterator.value != null) {
-                return iterator.value;
+                return (T) iterator.value;
             }
             iterator = iterator.parent;
         } while (iterator != null);

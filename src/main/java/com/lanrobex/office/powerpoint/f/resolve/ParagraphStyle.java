@@ -111,11 +111,11 @@ public final class ParagraphStyle extends ParagraphPropertiesBase {
 		this.paragraphProps = (ByteStream) el.getProperties(
 				start, PropertyKind.ParagraphProperties);
 		spanStyle.load(el, this, start);
-		startIndex = el.getRunStart(start,
+		startIndex = el.getPosition(start,
 				PropertyKind.ParagraphProperties);
 		// endIndex is exclusive here, unlike SpanStyle's inclusive end.
 		endIndex = startIndex
-				+ el.getRunLength(startIndex,
+				+ el.getSpanLength(startIndex,
 						PropertyKind.ParagraphProperties);
 	}
 

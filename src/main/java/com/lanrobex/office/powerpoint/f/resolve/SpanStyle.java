@@ -48,7 +48,7 @@ public final class SpanStyle extends SpanPropertiesBase {
 				.getProperties(start, PropertyKind.SpanProperties);
 		this.levelIndex = parent.getLevel();
 		// endIndex is inclusive: a run of 5 starting at 10 ends at 14.
-		endIndex = start + el.getRunLength(start, PropertyKind.SpanProperties) - 1;
+		endIndex = start + el.getSpanLength(start, PropertyKind.SpanProperties) - 1;
 		this.startIndex = start;
 	}
 

@@ -6,7 +6,7 @@ import com.lanrobex.office.powerpoint.ids.IntHolder;
 import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
 import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
-import com.lanrobex.office.powerpoint.style.PropertyLookup;
+import com.lanrobex.office.powerpoint.style.ColorRef;
 import com.lanrobex.office.powerpoint.style.Width;
 import com.lanrobex.office.powerpoint.f.types.PropertyKind;
 import com.lanrobex.office.powerpoint.f.types.VerticalMerge;
@@ -352,7 +352,7 @@ public final class TableLayout extends LayoutNode {
                         .get(lCellIndex);
                 // Properties are looked up by the cell's text start, so lPos must move forward by
                 // every cell's length in order.
-                PropertyLookup lEffectProps = aTableElementContext
+                ColorRef lEffectProps = aTableElementContext
                         .findProperties(lPos, PropertyKind.TableCellProperties);
                 lPos += lCurrentCell.getLength();
                 BulletSizeModeProperty lMergeProperty = (BulletSizeModeProperty) lEffectProps

@@ -151,7 +151,7 @@ public final class ParagraphRenderer {
 	
 	
 	private void drawUnderline(float x,float y,float length) {
-		if (measurer.getTextMeasurer().getStrikeType() != StrikeType.None) {
+		if (measurer.getTextMeasurer().getStrikeStyle() != StrikeType.None) {
 			textPainter.drawDecoration(x,y,length);
 		}
 	}
@@ -524,7 +524,7 @@ public final class ParagraphRenderer {
     		int y = top + linesHeight;
     		int startIndex= iterator.getOffset() + startOffset;
     		this.tabStops.reset();
-    		text.seek(startIndex, PropertyKind.ParagraphProperties);
+    		text.getPosition(startIndex, PropertyKind.ParagraphProperties);
     		seekTo(startIndex);
     		boolean bulletRtl = paragraphFormat.isRtl();
     		ParagraphContext context = new ParagraphContext(this);
@@ -628,7 +628,7 @@ public final class ParagraphRenderer {
     				float baseLineY = run.getBaselineOffset() + y;
     				CharSequence chars = text.getText(position, segCount);
     				runCursor.applyTo(measurer, theme);
-    				withHeight = measurer.getTextMeasurer().measure(chars);
+    				withHeight = measurer.getTextMeasurer().textWidth(chars);
     				fillHighlight(run, startIndex,posX,baseLineY,withHeight);
     				textPainter.drawText(chars, chars.length(), posX, baseLineY);
     				forward = true;
@@ -666,7 +666,7 @@ public final class ParagraphRenderer {
     						break;
     					case 0:
     						// Space of a justified line: widened by the share of the free width
-    						withHeight = measurer.getTextMeasurer().measure((CharSequence) " ") + tabStopIterator.spaceWidth;
+    						withHeight = measurer.getTextMeasurer().textWidth((CharSequence) " ") + tabStopIterator.spaceWidth;
     						fillHighlight(run, startIndex, posX, baseLineY, withHeight);
     						drawUnderline(posX,baseLineY,withHeight);
     						
