@@ -16,7 +16,7 @@ import com.zendeza.cloud.provider.CloudContract;
 import com.zendeza.cloud.request.ApiRequestFactory;
 import com.zendeza.cloud.view.CloudToast;
 import com.zendeza.common.content.BaseAsyncTask;
-import com.zendeza.common.g.ListUtils;
+import com.zendeza.common.util.ListUtils;
 
 import java.util.List;
 
@@ -27,8 +27,8 @@ import org.json.JSONObject;
  * Class entry activity.
  */
 public class ClassActivity extends CloudActivity implements GradeChooseFragment.GradeCallback,
-        JoinFragment.JoinCallback, CreateFragment.CreateCallback,
-        ClassPreCheckFragment.ClassPreCheckCallback, StudentJoinFragment.StudentJoinCallback {
+        JoinFragment.Callback, CreateFragment.CreateCallback,
+        ClassPreCheckFragment.Callback, StudentJoinFragment.Callback {
     public static final String TAG = "ClassActivity";
     private int from;
     private int chosenGrade;

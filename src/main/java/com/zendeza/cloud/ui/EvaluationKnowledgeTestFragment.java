@@ -82,12 +82,12 @@ public class EvaluationKnowledgeTestFragment extends CloudFragment implements Co
         long timeStamp = System.currentTimeMillis();
         // The signature covers uid, type, grade, subject, ts and key; the URL must carry the same
         // values, or the server cannot match the signature.
-        String sign = CloudUtils.signParams(ParamsBuilder.create().put("uid", CloudUtils.nullToEmpty(host.getUserId()))
+        String sign = CloudUtils.signParams(ParamsBuilder.create().put("uid", CloudUtils.nullToEmpty(host.getCloudUserId()))
                 .put("type", CloudUtils.nullToEmpty(QUESTION_TYPE)).put("grade", CloudUtils.nullToEmpty(host.getGrade()))
                 .put("subject", CloudUtils.nullToEmpty(host.getSubject())).put("ts", CloudUtils.nullToEmpty(timeStamp + "")).put("key", "YOUR_APP_KEY").build());
         
         // Values are appended without URL encoding, so they must not contain reserved characters.
-        String loginUrl = ApiRequestFactory.getInstance().getBaseUrl(false) + "/app/page/evaluation/do" + "?uid=" + host.getUserId() + "&type=" + QUESTION_TYPE + "&grade=" + host.getGrade() + "&subject=" + host.getSubject()
+        String loginUrl = ApiRequestFactory.getInstance().getBaseUrl(false) + "/app/page/evaluation/do" + "?uid=" + host.getCloudUserId() + "&type=" + QUESTION_TYPE + "&grade=" + host.getGrade() + "&subject=" + host.getSubject()
                 + "&ts=" + timeStamp + "&key=YOUR_APP_KEY&sign=" + sign;
         webView.loadUrl(loginUrl, ((CloudApplication) BaseApplication.getInstance()).getAuthHeaders());
     }
@@ -239,10 +239,10 @@ public class EvaluationKnowledgeTestFragment extends CloudFragment implements Co
             // Both counters change on the timer thread; only the stop check runs on the UI thread.
             countdown--;
             tempCount++;
-            // uiHandler may be null, in which case the tick still counts but the stop check is
+            // helper may be null, in which case the tick still counts but the stop check is
             // skipped.
-            if (null != uiHandler) {
-                uiHandler.post(new Runnable() {
+            if (null != helper) {
+                helper.post(new Runnable() {
                     @Override
                     public void run() {
                         if (countdown <= 0) {
@@ -261,7 +261,7 @@ public class EvaluationKnowledgeTestFragment extends CloudFragment implements Co
     public void finish(final String[] questionsArray) {
         // Script calls arrive on a WebView thread; posting moves fragment and host work to the UI
         // thread.
-        uiHandler.post(new Runnable() {
+        helper.post(new Runnable() {
             @Override
             public void run() {
                 // Stopping first stores the elapsed seconds in the host before buildSectionsJson
@@ -279,7 +279,7 @@ public class EvaluationKnowledgeTestFragment extends CloudFragment implements Co
      */
     @JavascriptInterface
     public void goBack() {
-        uiHandler.post(new Runnable() {
+        helper.post(new Runnable() {
             @Override
             public void run() {
                 stopTiming();
@@ -326,13 +326,13 @@ public class EvaluationKnowledgeTestFragment extends CloudFragment implements Co
         
         void setSecondsSpent(long secondsSpent);
         
-        String getUserId();
+        String getCloudUserId();
         
         String getSubject();
         
         String getGrade();
         
-        User getUser();
+        User getCloudUser();
         
         void replaceWithSubmit(EvaluationKnowledgeTestFragment fragment);
         

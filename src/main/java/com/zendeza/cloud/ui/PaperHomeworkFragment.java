@@ -29,7 +29,7 @@ import com.example.stukid.penwrapper.PenPacket;
 import com.example.stukid.penwrapper.ScreenConfig;
 import com.zendeza.cloud.CloudApplication;
 import com.zendeza.cloud.R;
-import com.zendeza.cloud.request.RequestConfig;
+import com.zendeza.cloud.request.ApiRequestFactory;
 import com.zendeza.cloud.ui.input.SwipeListener;
 import com.zendeza.cloud.util.BitmapCache;
 import com.zendeza.cloud.util.CloudUtils;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
 public class PaperHomeworkFragment extends CloudFragment
         implements HeadView.Callback, CloudWebView.LoadStateListener, View.OnClickListener {
     public static final String TAG = "PaperHomeworkFragment";
-    public static final String BASE_URL = RequestConfig.getInstance()
+    public static final String BASE_URL = ApiRequestFactory.getInstance()
             .getBaseUrl(false) + "/app/page/exam/do?";
 
     /**
@@ -264,14 +264,14 @@ public class PaperHomeworkFragment extends CloudFragment
         bitmapCache = new BitmapCache(CloudUtils.getMaxMemory(getActivityContext()) / 8);
         gestureDetector = new GestureDetector(getActivityContext(), new SwipeListener() {
             @Override
-            public void onSwipePrevious() {
+            public void onSwipeRight() {
                 // Swipes from the activity move between questions the same way the title buttons
                 // do.
                 prevQuestion(false);
             }
 
             @Override
-            public void onSwipeNext() {
+            public void onSwipeLeft() {
                 onNextClicked();
             }
         });
@@ -312,7 +312,7 @@ public class PaperHomeworkFragment extends CloudFragment
             homeworkInfos = new ArrayMap<>();
         }
         // The map loaded for this session replaces whatever was held before.
-        homeworkInfos=CloudUtils.loadPaperHomeworkInfos(host.getSessionId());
+        homeworkInfos=CloudUtils.loadPaperHomeworkInfoMap(host.getSessionId());
     }
 
     @Override
@@ -320,10 +320,9 @@ public class PaperHomeworkFragment extends CloudFragment
         super.onFragmentResume();
 
         penManager.setPacketListener(penListener);
-        ((CloudSwipeActivity) getActivity()).addTouchEventListener(swipeListener);
+        ((CloudSwipeActivity) getActivity()).registerActionSheet(swipeListener);
 
-        int top = CloudUtils.getStatusBarHeight(getActivityContext()) + CloudUtils.dp2px
-                (getActivityContext(), HEAD_VIEW_HEIGHT);
+        int top = CloudUtils.getStatusBarHeight(getActivityContext()) + CloudUtils.dpToPx(getActivityContext(), HEAD_VIEW_HEIGHT);
 
         contentHeight = CloudUtils.getScreenHeight(getActivityContext()) - top;
         // The board size depends on the screen, so it is recomputed on every resume.
@@ -345,7 +344,7 @@ public class PaperHomeworkFragment extends CloudFragment
     public void onFragmentPause() {
         super.onFragmentPause();
         penManager.removePacketListener();
-        ((CloudSwipeActivity) getActivity()).removeTouchEventListener(swipeListener);
+        ((CloudSwipeActivity) getActivity()).removeTouchListener(swipeListener);
 
         // Pausing stops the countdown. It is restarted from the host's times on the next page
         // load.
@@ -376,7 +375,7 @@ public class PaperHomeworkFragment extends CloudFragment
      */
     CloudSwipeActivity.TouchEventListener swipeListener = new CloudSwipeActivity.TouchEventListener() {
         @Override
-        public void onTouchEvent(MotionEvent event) {
+        public void onTouch(MotionEvent event) {
             gestureDetector.onTouchEvent(event);
         }
     };
@@ -416,7 +415,7 @@ public class PaperHomeworkFragment extends CloudFragment
             penView.setIsEraser(true);
             // The eraser paints white at 9dp instead of removing strokes.
             drawingBoard.setPenColor(Color.WHITE);
-            drawingBoard.setPenWidth(CloudUtils.dp2px(getActivityContext(),9));
+            drawingBoard.setPenWidth(CloudUtils.dpToPx(getActivityContext(),9));
         }
 
         // 选中画笔
@@ -496,7 +495,7 @@ public class PaperHomeworkFragment extends CloudFragment
 
     @JavascriptInterface
     public void goBack() {
-        mainThreadRunner.post(new Runnable() {
+        helper.post(new Runnable() {
             @Override
             public void run() {
                 onFragmentBackPressed();
@@ -511,7 +510,7 @@ public class PaperHomeworkFragment extends CloudFragment
      */
     @JavascriptInterface
     public void goToQuestion(final String questionId) {
-        mainThreadRunner.post(new Runnable() {
+        helper.post(new Runnable() {
             @Override
             public void run() {
                 // Reporting the question that is already open does nothing.
@@ -565,7 +564,7 @@ public class PaperHomeworkFragment extends CloudFragment
 
     @JavascriptInterface
     public void nextSection(boolean forward) {
-        mainThreadRunner.post(new Runnable() {
+        helper.post(new Runnable() {
             @Override
             public void run() {
                 host.gotoNextSection();
@@ -576,7 +575,7 @@ public class PaperHomeworkFragment extends CloudFragment
 
     @JavascriptInterface
     public void prevSection(boolean backward) {
-        mainThreadRunner.post(new Runnable() {
+        helper.post(new Runnable() {
             @Override
             public void run() {
                 host.gotoPrevSection();
@@ -593,7 +592,7 @@ public class PaperHomeworkFragment extends CloudFragment
      */
     @JavascriptInterface
     public void setSeconds(final String questionId, final int seconds) {
-        this.mainThreadRunner.post(new Runnable() {
+        this.helper.post(new Runnable() {
             @Override
             public void run() {
                 // If no question is open yet, the first question the page reports becomes the
@@ -625,7 +624,7 @@ public class PaperHomeworkFragment extends CloudFragment
         if (webViewHeight > 0) {
             return;
         }
-        mainThreadRunner.post(new Runnable() {
+        helper.post(new Runnable() {
             @Override
             public void run() {
                 webViewHeight = height;
@@ -667,10 +666,10 @@ public class PaperHomeworkFragment extends CloudFragment
         @Override
         public void onPageLoaded(CloudWebView h5View, String url, int
                 code, boolean success) {
-            if (mainThreadRunner == null) {
+            if (helper == null) {
                 return;
             }
-            mainThreadRunner.post(new Runnable() {
+            helper.post(new Runnable() {
                 @Override
                 public void run() {
                     // This is a fallback when the page has not reported its own height through
@@ -743,7 +742,7 @@ public class PaperHomeworkFragment extends CloudFragment
                 } else {
                     // The page fills everything except the toggle strip. The board is pushed down
                     // to start right below it.
-                    int top = contentHeight - CloudUtils.dp2px(getActivityContext(),
+                    int top = contentHeight - CloudUtils.dpToPx(getActivityContext(),
                             TOGGLE_VIEW_HEIGHT);
                     boardLayoutParams.setMargins(0, top, 0, 0);
                     webLayoutParams.height = top;
@@ -786,7 +785,7 @@ public class PaperHomeworkFragment extends CloudFragment
         if (webViewHeight <= contentHeight / 3) {
             layoutStatus = STATUS_TALL;
         } else if (webViewHeight > contentHeight / 3 && webViewHeight <= contentHeight -
-                CloudUtils.dp2px(getActivityContext(),
+                CloudUtils.dpToPx(getActivityContext(),
                 TOGGLE_VIEW_HEIGHT)) {
             layoutStatus = STATUS_GRANDE;
             // The tips start collapsed whenever the page is taller than a third of the screen.
@@ -914,15 +913,15 @@ public class PaperHomeworkFragment extends CloudFragment
      * 构造加载地址
      */
     private void reloadUrl() {
-        webView.loadUrl(CloudUtils.buildPaperUrl(BASE_URL,
+        webView.loadUrl(CloudUtils.buildRequestUrl(BASE_URL,
                 host.getSessionId(),
-                host.getTaskId(),
+                host.getCloudTaskId(),
                 host.getSubjectId(),
                 true,
                 true,
                 host.getCurrentIndex()),
                 ((CloudApplication) BaseApplication.getInstance())
-                        .getHeaders());
+                        .getAuthHeaders());
     }
 
     /**
@@ -1043,7 +1042,7 @@ public class PaperHomeworkFragment extends CloudFragment
 
         void setNavigationEnabled(boolean enable);
 
-        String getTaskId();
+        String getCloudTaskId();
 
         String getSubjectId();
 
@@ -1097,8 +1096,8 @@ public class PaperHomeworkFragment extends CloudFragment
             // This runs on the Timer thread. UI work is posted to the main thread, and only if the
             // runner still exists.
             remainingSeconds--;
-            if (mainThreadRunner != null) {
-                mainThreadRunner.post(new Runnable() {
+            if (helper != null) {
+                helper.post(new Runnable() {
                     @Override
                     public void run() {
                         // When time runs out, the countdown stops, the full time is saved as

@@ -17,7 +17,7 @@ import com.android.ycl.volley.VolleyError;
 import com.android.ycl.volley.image.Image;
 import com.zendeza.cloud.R;
 import com.zendeza.cloud.model.User;
-import com.zendeza.cloud.request.RequestManager;
+import com.zendeza.cloud.request.ApiRequestFactory;
 import com.zendeza.cloud.ui.adapters.AnswerCardAdapter;
 import com.zendeza.cloud.util.CloudUtils;
 import com.zendeza.cloud.view.CloudToast;
@@ -69,7 +69,7 @@ public class ReportSingleAssignFragment extends CloudFragment implements HeadVie
             callback = (Callback) activity;
             // The user is read once at attach time and used later to check the role in the
             // response.
-            user = callback.getUser();
+            user = callback.getCloudUser();
         } else {
             throw new IllegalArgumentException("The activity that user this fragment should implements its Callback.");
         }
@@ -144,7 +144,7 @@ public class ReportSingleAssignFragment extends CloudFragment implements HeadVie
         choiceAdapter.setOnAnswerSelectedListener(new AnswerCardAdapter.OnAnswerSelectedListener() {
             @Override
             public void onAnswerSelected(String questionId, int index) {
-                if (CloudUtils.checkUserLevel(getActivityContext(), callback.getUser(), 1, true)) {
+                if (CloudUtils.checkUserLevel(getActivityContext(), callback.getCloudUser(), 1, true)) {
                     return;
                 }
                 callback.openQuestion(ReportSingleAssignFragment.this, String.valueOf(index), callback.getToken(), "student");
@@ -165,7 +165,7 @@ public class ReportSingleAssignFragment extends CloudFragment implements HeadVie
             request.cancel();
         }
         contentView.showLoading();
-        request = RequestManager.getInstance().getAssignmentStats(callback.getUid(), callback.getToken(), new Response.ResponseListener<JSONObject>() {
+        request = ApiRequestFactory.getInstance().getAssignmentStats(callback.getUid(), callback.getToken(), new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
                 contentView.showContent();
@@ -234,7 +234,7 @@ public class ReportSingleAssignFragment extends CloudFragment implements HeadVie
                 handleAuthError(error, getActivity(), LoginActivity.class);
             }
         });
-        RequestManager.add(request);
+        ApiRequestFactory.add(request);
     }
 
     private void updateStatus(int status) {
@@ -272,7 +272,7 @@ public class ReportSingleAssignFragment extends CloudFragment implements HeadVie
 
 
     public interface Callback {
-        User getUser();
+        User getCloudUser();
 
         String getToken();
 

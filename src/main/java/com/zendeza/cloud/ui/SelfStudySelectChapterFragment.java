@@ -100,7 +100,7 @@ public class SelfStudySelectChapterFragment extends CloudFragment implements Vie
             public void onErrorResponse(VolleyError error) {
                 request = null;
                 contentView.showError();
-                handleRequestError(error, getActivity(), LoginActivity.class);
+                handleAuthError(error, getActivity(), LoginActivity.class);
             }
 
             // Builds the chapter hierarchy depth-first. Top-level chapters get depth 0, and null
@@ -277,12 +277,12 @@ public class SelfStudySelectChapterFragment extends CloudFragment implements Vie
 
             ChapterNode that = (ChapterNode) o;
 
-            return ObjectUtils.equals(this.id, that.id);
+            return ObjectUtils.equal(this.id, that.id);
         }
 
         @Override
         public int hashCode() {
-            return ObjectUtils.hashCode(id);
+            return ObjectUtils.hash(id);
         }
 
         public void clear() {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -150,7 +150,7 @@ public class SplashFragment extends CloudFragment {
 
     @Override
     public
-    @g0
+    @Nullable
     View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_splash, container, false);
     }
@@ -460,8 +460,8 @@ public class SplashFragment extends CloudFragment {
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b("Please choose level");
-        builder.c("sure", new DialogInterface.OnClickListener() {
+        builder.setTitle("Please choose level");
+        builder.setPositiveButton("sure", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.completeLogin(user, new LoginActivity.UserLoadCallback() {
@@ -474,9 +474,9 @@ public class SplashFragment extends CloudFragment {
         });
         // The dialog cannot be dismissed without pressing the confirm button, so the login always
         // goes through completeLogin.
-        builder.a(false);
-        builder.b(group);
-        builder.c();
+        builder.setCancelable(false);
+        builder.setView(group);
+        builder.show();
     }
 
     private void onUserLoaded(final User user) {

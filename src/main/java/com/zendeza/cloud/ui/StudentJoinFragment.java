@@ -22,7 +22,7 @@ import com.zendeza.cloud.request.ApiRequestFactory;
 import com.zendeza.cloud.view.CloudDialog;
 import com.zendeza.cloud.view.CloudToast;
 import com.zendeza.cloud.view.HeadView;
-import com.zendeza.common.utils.ObjectUtils;
+import com.zendeza.common.util.ObjectUtils;
 
 import org.json.JSONObject;
 
@@ -178,7 +178,7 @@ public class StudentJoinFragment extends CloudFragment implements View.OnClickLi
 
                                         // The dialog is posted to the UI handler instead of being
                                         // shown directly from inside the response callback.
-                                        uiHandler.post(new Runnable() {
+                                        helper.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 showJoinSuccessDialog();
@@ -202,7 +202,7 @@ public class StudentJoinFragment extends CloudFragment implements View.OnClickLi
                                     if (joinRequest != null){
                                         joinRequest.cancel();
                                     }
-                                    handleRequestError(error, getActivity(), LoginActivity.class);
+                                    handleAuthError(error, getActivity(), LoginActivity.class);
                                 }
                             }
                     );
@@ -290,7 +290,7 @@ public class StudentJoinFragment extends CloudFragment implements View.OnClickLi
         // A lookup is only attempted once at least 9 characters are typed, and it is skipped when
         // the text equals the id already looked up, so re-typing the same id sends no second
         // request.
-        if (TextUtils.isEmpty(classId) || classId.length() < 9 || ObjectUtils.isEqual((Object) classId, (Object) lastCheckedClassId)){
+        if (TextUtils.isEmpty(classId) || classId.length() < 9 || ObjectUtils.equal((Object) classId, (Object) lastCheckedClassId)){
             return;
         }
 
@@ -350,7 +350,7 @@ public class StudentJoinFragment extends CloudFragment implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 classCheckRequest = null;
-                handleRequestError(error, getActivity(), LoginActivity.class);
+                handleAuthError(error, getActivity(), LoginActivity.class);
             }
         });
         ApiRequestFactory.add(classCheckRequest);

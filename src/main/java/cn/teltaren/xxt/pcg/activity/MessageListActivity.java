@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import cn.teltaren.ssp.util.SharedPreferencesUtil;
 import cn.teltaren.ssp.util.string.StringUtil;
 import cn.teltaren.ssp.xxtUitl.customView.CustomDialog;
-import cn.teltaren.ssp.xxtUitl.customView.PopupWindowUtil;
+import cn.teltaren.ssp.util.PopupWindowUtil;
 import cn.teltaren.ssp.xxtUitl.envent.Event;
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
@@ -40,8 +40,8 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import de.greenrobot.event.EventBus;
 
-import task.core.QueryTask;
-import task.core.TaskScheduler;
+import framework.task.QueryTask;
+import framework.task.TaskScheduler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -150,13 +150,13 @@ public class MessageListActivity extends XXTBaseActivity implements View.OnClick
 
 				SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
 
-				deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
 				// The delete button is 90dp wide, converted to pixels for the current screen
 				// density.
-				deleteItem.g(dp2px(90));
+				deleteItem.setWidth(dp2px(90));
 
-				deleteItem.b(R.drawable.delete_msg);
-				menu.a(deleteItem);
+				deleteItem.setIcon(R.drawable.delete_msg);
+				menu.addMenuItem(deleteItem);
 
 			}
 		};
