@@ -7,5 +7,6 @@ final class Routes {
         SdksApi.register(s);
         ImApi.register(s);
         CloudApi.register(s);
+        LoginCmds.register(s);
     }
 }

@@ -155,7 +155,7 @@ public class InputStudentInfoActivity extends XXTBaseActivity implements View.On
                     e.printStackTrace();
                 }
             }
-            String upwd = SimpleCrypto.decrypt("<SIMPLE_CRYPTO_SEED>",
+            String upwd = SimpleCrypto.decrypt("CRYPTO_KEY_PLACEHOLDER",
                     preference.getString("upwd", ""));
             if (uname != null && uname.length() > 0 && upwd != null
                     && upwd.length() > 0) {

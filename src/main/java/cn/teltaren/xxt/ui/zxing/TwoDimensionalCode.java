@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
-import cn.teltaren.xxt.utils.threedes.ThreeDES;
+import cn.teltaren.xxt.utils.ThreeDES;
 
 import com.google.gson.JsonSyntaxException;
 
