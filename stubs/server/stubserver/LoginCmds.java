@@ -92,6 +92,25 @@ final class LoginCmds {
             return o;
         });
         s.cmd("100015", r -> improveInformation(s, r));
+        s.cmd("100016", r -> {                      // the student record of the logged-in role
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject school = school(s, acc.getIntValue("schoolId"));
+            JSONObject o = AppCmds.answer(r);
+            o.put("studentName", acc.getString("stuName"));
+            o.put("stuSex", acc.containsKey("stuSex") ? acc.getIntValue("stuSex") : 1);
+            o.put("schoolId", acc.getString("schoolId"));
+            o.put("school", schoolName(s, acc.getIntValue("schoolId")));
+            o.put("classId", acc.getString("classId"));
+            o.put("cityId", school == null ? "" : school.getString("cityId"));
+            o.put("areaId", school == null ? "" : school.getString("districtId"));
+            String city = "";
+            for (Object x : AppCmds.array(s, "cities")) {
+                if (school != null && ((JSONObject) x).getString("id").equals(school.getString("cityId"))) city = ((JSONObject) x).getString("name");
+            }
+            o.put("city", city);
+            return o;
+        });
         s.cmd("10008", r -> places(s, r));
         s.cmd("100013", r -> {                      // a school that the list lacks
             String name = r.param("schoolName");
@@ -287,6 +306,8 @@ final class LoginCmds {
         JSONArray accounts = AppCmds.array(s, "accounts");
         if (role == null) role = newRole(s, roles.getJSONObject(0));
         placeInClass(s, role, cls, userType, student);
+        role.put("stuSex", r.params.getIntValue("stuSex"));
+        if (r.params.getIntValue("openBusiness") == 1) role.put("isFreeUser", 0);
         if (role.getIntValue("joinId") == 0) role.put("joinId", nextId(accounts, "joinId", 0));
         JSONObject o = AppCmds.answer(r);
         o.put("msg", "资料提交成功");
@@ -433,7 +454,7 @@ final class LoginCmds {
         for (Object x : roles) {
             JSONObject role = new JSONObject(true);
             role.putAll((JSONObject) x);
-            for (String k : new String[] {"session", "classIds", "confirmStatus", "cancelled", "noticeOpen", "contactsSynced", "disableGroups", "signInDate"}) role.remove(k);
+            for (String k : new String[] {"session", "classIds", "confirmStatus", "cancelled", "noticeOpen", "contactsSynced", "disableGroups", "signInDate", "stuSex"}) role.remove(k);
             items.add(role);
         }
         return items;
