@@ -25,8 +25,8 @@ import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.bean.SchoolNoticeList;
 import cn.teltaren.xxt.bean.SchoolNoticeListBean;
-import cn.teltaren.xxt.config.AppConfigManager;
-import cn.teltaren.xxt.db.NoticeDao;
+import cn.teltaren.xxt.config.ShareData;
+import cn.teltaren.xxt.db.SchoolNoticeDBHelper;
 import cn.teltaren.xxt.http.notice.NoticeRequester;
 import cn.teltaren.xxt.notice.adapter.NoticeListAdapter;
 import cn.teltaren.xxt.ui.R;
@@ -77,7 +77,7 @@ public class SchoolNoticeActivity extends XXTBaseActivity implements
 	 * first load with nothing cached, so it shows a blocking progress dialog but still asks the
 	 * server for the first page as a REFRESH.
 	 */
-	private void loadNotices(int type) {
+	void loadNotices(int type) {
 
 		if (type == REFRESH) {
 			requestType=REFRESH;
@@ -115,7 +115,7 @@ public class SchoolNoticeActivity extends XXTBaseActivity implements
 		context=this;
 		loginPrefs = this.getSharedPreferences("login.xml",
 				Context.MODE_PRIVATE);
-		userId = BaseApplication.getCurrentUserId();
+		userId = String.valueOf(BaseApplication.getRole().getUserId());
 		initViews();
 		BaseApplication.getRole().getUserId();
 		
@@ -139,7 +139,7 @@ public class SchoolNoticeActivity extends XXTBaseActivity implements
 	}
 
 	private void initViews() {
-		packageName = AppConfigManager.getInstance().getConfig().getPkName();
+		packageName = ShareData.getInstance().getConfigRead().getPkName();
 		TextView title = (TextView) findViewById(R.id.school_notice_title);
 		if(pkName.equals("com.kuaike.app")||pkName.equals("cn.qtong.xxt.shandong")||pkName.equals("cn.teltaren.xxt.hebei")){
 			title.setText("班级公告");
@@ -173,8 +173,8 @@ public class SchoolNoticeActivity extends XXTBaseActivity implements
 
 	private void loadFromDatabase() {
 		try {
-			List<SchoolNoticeListBean> list = NoticeDao
-					.getInstance(context).queryAll();
+			List<SchoolNoticeListBean> list = SchoolNoticeDBHelper
+					.getInstance(context).querySchoolNoticeListBean();
 			// With a cache, the list is shown at once and refreshed quietly. Without one, the
 			// progress dialog covers the first load.
 			if (list != null && list.size() > 0) {
@@ -273,7 +273,7 @@ public class SchoolNoticeActivity extends XXTBaseActivity implements
 
 	private void saveNoticesToDb() {
 		try {
-			NoticeDao.getInstance(context).insertAll(
+			SchoolNoticeDBHelper.getInstance(context).insertSchoolNoticeListBean(
 					noticeList);
 			Log.d("notice", "insert db list size : "+noticeList);
 			
@@ -285,7 +285,7 @@ public class SchoolNoticeActivity extends XXTBaseActivity implements
 	
 	private void clearDbNotices(){
 		try {
-			NoticeDao.getInstance(context).deleteAll();
+			SchoolNoticeDBHelper.getInstance(context).delAllData();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -24,15 +24,14 @@ import cn.teltaren.ssp.util.RequestManager;
 import cn.teltaren.ssp.util.string.StringUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.xxt.bean.SchoolNoticeDocListBean;
-import cn.teltaren.xxt.config.AppConfigManager;
-import cn.teltaren.xxt.downloader.DownloadTask;
+import cn.teltaren.ssp.xxtUitl.envent.DownLoadEvent;
+import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
+import cn.teltaren.xxt.config.ShareData;
 import cn.teltaren.xxt.downloader.SqliteDao;
-import cn.teltaren.xxt.notice.util.NoticeFileUtil;
+import cn.teltaren.xxt.util.downloader.Downloader;
 import cn.teltaren.xxt.service.DownloadService;
 import cn.teltaren.xxt.ui.R;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
-import cn.teltaren.xxt.util.DownloadProgressEvent;
-import cn.teltaren.xxt.util.UrlUtil;
 import cn.teltaren.xxt.view.NumberProgressBar;
 import cn.torsalio.im.db.model.IMMessageEntity;
 
@@ -42,6 +41,8 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.List;
+
+import app.plugin.PluginLoader;
 
 import org.json.JSONObject;
 
@@ -74,7 +75,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 	 * Static, so the reference outlives this activity and every instance shares the same task map,
 	 * keyed by download URL.
 	 */
-	static AppConfigManager downloadManager;  
+	static ShareData downloadManager;  
 	 
 	int fileAction = 0;
 	private int action = 0;  
@@ -94,7 +95,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 	     
 		context = this;
 		
-        NoticeFileUtil.init(this, userInfo);
+        PluginLoader.loadPlugins(this, pkName);
         
         Intent intent = getIntent();
 		docBean = (SchoolNoticeDocListBean) intent.getSerializableExtra("bean");
@@ -102,7 +103,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 		// mode, 2 download mode; any other value sets up neither view.
 		action = intent.getIntExtra("atcion", 0);  
 		
-		downloadManager = AppConfigManager.getInstance();  
+		downloadManager = ShareData.getInstance();  
 		
 	    initViews();
 		initHandler();
@@ -113,10 +114,10 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 			// No stored record for this URL. Both branches send action 2 (delete), so any
 			// in-memory task is removed before the partial file is deleted and a fresh preview
 			// download starts.
-			if (!SqliteDao.getInstance(this).hasDownloadInfo(docBean.getUrl())) {
+			if (!SqliteDao.getInstance(this).isHasDownloadInfos(docBean.getUrl())) {
 			    //下载线程未保存至 sqlite
-                if (downloadManager.getDownloadTasks().get(docBean.getUrl()) != null
-                        && ((DownloadTask) downloadManager.getDownloadTasks().get(docBean.getUrl())).isPaused()) {
+                if (downloadManager.getDownloaders().get(docBean.getUrl()) != null
+                        && !((Downloader) downloadManager.getDownloaders().get(docBean.getUrl())).isDownloading()) {
                     startDownloadService(docBean, 2);
                 } else {
                     startDownloadService(docBean, 2);
@@ -124,7 +125,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 
                 // The local copy is deleted before the new download so a stale or partial file is
                 // never opened as the preview.
-                NoticeFileUtil.deleteFiles(new String[]{NoticeFileUtil.getFilePath(docBean.getName(), docBean.getType())});
+                PluginLoader.deleteFiles(new String[]{PluginLoader.buildDownloadPath(docBean.getName(), docBean.getType())});
                 // fileAction has to be set before startDownloadService, which copies its current
                 // value into the intent.
                 fileAction = 1;//准备预览
@@ -132,10 +133,10 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 
             } else {
                 //下载线程存在sqlite 判断文件是否存在
-                if (!NoticeFileUtil.fileExists(NoticeFileUtil.getFilePath(docBean.getName(), docBean.getType()))) {
+                if (!PluginLoader.fileExists(PluginLoader.buildDownloadPath(docBean.getName(), docBean.getType()))) {
                     //文件不存在
                     //重置任务状态 改为准备预览
-                    NoticeFileUtil.updateTaskState(context, docBean.getForeign_id(), "1");
+                    PluginLoader.updateDownloadStatus(context, docBean.getForeign_id(), "1");
                     // Set before the service call so the intent carries fileAction 1.
                     fileAction = 1;//准备预览
                     startDownloadService(docBean, 0);
@@ -328,13 +329,13 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 		  ToastUtil.showToast(mContext, "正在下载文件，请在完成后进行预览！"); 
 		}else{
 			
-		  if (!StringUtil.isEmpty(docBean.getUrl()) && UrlUtil.isValidUrl(docBean.getUrl())) {
+		  if (!StringUtil.isEmpty(docBean.getUrl()) && UIUtil.isUrl(docBean.getUrl())) {
 				  
 				// A finished record with the file missing, or no record at all, both lead to a
 				// fresh preview download. Only a file that is present gets opened.
-				if(NoticeFileUtil.isDownloadFinished(this,String.valueOf(docBean.getForeign_id()))||NoticeFileUtil.fileExists(NoticeFileUtil.getFilePath(docBean.getName(), docBean.getType()))){ 
+				if(PluginLoader.isDownloaded(this,String.valueOf(docBean.getForeign_id()))||PluginLoader.fileExists(PluginLoader.buildDownloadPath(docBean.getName(), docBean.getType()))){ 
 					//完成下载  
-					if(NoticeFileUtil.fileExists(NoticeFileUtil.getFilePath(docBean.getName(), docBean.getType()))){
+					if(PluginLoader.fileExists(PluginLoader.buildDownloadPath(docBean.getName(), docBean.getType()))){
 						openByType(docBean.getType());
 					}else{
 						//file not found
@@ -366,7 +367,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 			if (fileAction == 1) {
 				ToastUtil.showToast(mContext, "正在准备预览文件，请在完成后进行下载！");
 			} else {
-				if (!StringUtil.isEmpty(docBean.getUrl()) && UrlUtil.isValidUrl(docBean.getUrl())) {
+				if (!StringUtil.isEmpty(docBean.getUrl()) && UIUtil.isUrl(docBean.getUrl())) {
 					startDownload();
 					previewButton.setVisibility(View.GONE);
 				}else{
@@ -388,7 +389,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
             //取消预览
 
             startDownloadService(docBean, 2);
-            NoticeFileUtil.deleteFiles(new String[]{NoticeFileUtil.getFilePath(docBean.getName(), docBean.getType())});
+            PluginLoader.deleteFiles(new String[]{PluginLoader.buildDownloadPath(docBean.getName(), docBean.getType())});
             fileAction = 0;
         }
 
@@ -407,7 +408,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
         if (fileAction == 1) {
             //取消预览
             startDownloadService(docBean, 2);
-            NoticeFileUtil.deleteFiles(new String[]{NoticeFileUtil.getFilePath(docBean.getName(), docBean.getType())});
+            PluginLoader.deleteFiles(new String[]{PluginLoader.buildDownloadPath(docBean.getName(), docBean.getType())});
             fileAction = 0;
         }
 
@@ -425,9 +426,9 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 	 * Runs on an EventBus background thread. Events arriving while paused are dropped, and the UI
 	 * only catches up from the next event after resume.
 	 */
-	public void onEventBackgroundThread(DownloadProgressEvent event) { 
+	public void onEventBackgroundThread(DownLoadEvent event) { 
 	 
-			int progress = event.getProgress();
+			int progress = event.getCompleteSize();
 			String downUrl = event.getUrl();
 			
 	        if (resumed) { 
@@ -435,7 +436,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
                 m.what = 0x02;
 				m.obj = downUrl;
 				m.arg1 = progress;
-				m.arg2 = event.getState();
+				m.arg2 = event.getFileAction();
                 handler.sendMessage(m);
 			} 
 	}
@@ -467,10 +468,10 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 	 * once, at creation in download mode.
 	 */
 	private void restoreDownloadState() {
-		if (!SqliteDao.getInstance(this).hasDownloadInfo(docBean.getUrl())) {
+		if (!SqliteDao.getInstance(this).isHasDownloadInfos(docBean.getUrl())) {
            //被删除任务逻辑
-			if (downloadManager.getDownloadTasks().get(docBean.getUrl()) != null
-					&& ((DownloadTask) downloadManager.getDownloadTasks().get(docBean.getUrl())).isPaused()) {
+			if (downloadManager.getDownloaders().get(docBean.getUrl()) != null
+					&& !((Downloader) downloadManager.getDownloaders().get(docBean.getUrl())).isDownloading()) {
 
 				downloadButton.setText("继续");
 				previewButton.setVisibility(View.GONE);
@@ -490,11 +491,11 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 
 		} else {
 			//恢复任务逻辑
-				if(!NoticeFileUtil.isDownloadFinished(this,String.valueOf(docBean.getForeign_id()))
-              		  	&&!NoticeFileUtil.fileExists(NoticeFileUtil.getFilePath(docBean.getName(),docBean.getType()))){
+				if(!PluginLoader.isDownloaded(this,String.valueOf(docBean.getForeign_id()))
+              		  	&&!PluginLoader.fileExists(PluginLoader.buildDownloadPath(docBean.getName(),docBean.getType()))){
                                                                  
                		//更新暂停的任务
-                	NoticeFileUtil.updateTaskState(context, docBean.getForeign_id(), "1");
+                	PluginLoader.updateDownloadStatus(context, docBean.getForeign_id(), "1");
     				downloadButton.setText("暂停"); 
     				previewButton.setVisibility(View.GONE); 
     				fileAction = 2; //at downloading state 
@@ -503,19 +504,19 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
                 }else{
                 	
 
-					if(NoticeFileUtil.isDownloadFinished(this,String.valueOf(docBean.getForeign_id()))){
+					if(PluginLoader.isDownloaded(this,String.valueOf(docBean.getForeign_id()))){
 						
 						previewButton.setVisibility(View.GONE);
-					}else if(NoticeFileUtil.fileExists(NoticeFileUtil.getFilePath(docBean.getName(), docBean.getType()))){
+					}else if(PluginLoader.fileExists(PluginLoader.buildDownloadPath(docBean.getName(), docBean.getType()))){
                 		//存在后缀是原文件
                 		String foreignId = String.valueOf(docBean.getForeign_id());
                 		// The file exists but the record says it is unfinished, so the task state
                 		// is set to "2" to match the disk.
-                		NoticeFileUtil.updateTaskState(context,foreignId,"2");
+                		PluginLoader.updateDownloadStatus(context,foreignId,"2");
                 	} 
                 	    // Even when recorded as finished, the file is opened only if it still
                 	    // exists. Otherwise the download restarts.
-                	    if(NoticeFileUtil.fileExists(NoticeFileUtil.getFilePath(docBean.getName(), docBean.getType()))){
+                	    if(PluginLoader.fileExists(PluginLoader.buildDownloadPath(docBean.getName(), docBean.getType()))){
 						
                            //文件已下载完成 
             			    downloadButton.setText("打开原文件");
@@ -529,7 +530,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
                     		  
 						}else{
 							//更新暂停的任务
-							NoticeFileUtil.updateTaskState(context, String.valueOf(docBean.getForeign_id()), "1");
+							PluginLoader.updateDownloadStatus(context, String.valueOf(docBean.getForeign_id()), "1");
 							downloadButton.setText("暂停");
 							previewButton.setVisibility(View.GONE); 
 							fileAction = 2; //at downloading state 
@@ -550,7 +551,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 		Intent intent = new Intent();
 		intent.setClass(this, DownloadService.class);
 		intent.putExtra("downloadUrl", docBean.getUrl());
-		intent.putExtra("docName",docBean.getName());
+		intent.putExtra("docName",docBean.getName() + "." + docBean.getType());
 		intent.putExtra("action", action);
 		// The thread count is sent as the String "4", not an int. The service has to read it as a
 		// String.
@@ -570,10 +571,10 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 	 */
 	private void startDownload() {
 		
-        if (!SqliteDao.getInstance(this).hasDownloadInfo(docBean.getUrl())) {
+        if (!SqliteDao.getInstance(this).isHasDownloadInfos(docBean.getUrl())) {
            //被删除任务逻辑
-			if (downloadManager.getDownloadTasks().get(docBean.getUrl()) != null
-					&& ((DownloadTask) downloadManager.getDownloadTasks().get(docBean.getUrl())).isPaused()) {
+			if (downloadManager.getDownloaders().get(docBean.getUrl()) != null
+					&& !((Downloader) downloadManager.getDownloaders().get(docBean.getUrl())).isDownloading()) {
 
 				downloadButton.setText("继续");
 				previewButton.setVisibility(View.GONE);
@@ -591,11 +592,11 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 
 		} else {
 			//开始下载逻辑
-				if(!NoticeFileUtil.isDownloadFinished(this,String.valueOf(docBean.getForeign_id()))
-              		  	&&!NoticeFileUtil.fileExists(NoticeFileUtil.getFilePath(docBean.getName(),docBean.getType()))){
+				if(!PluginLoader.isDownloaded(this,String.valueOf(docBean.getForeign_id()))
+              		  	&&!PluginLoader.fileExists(PluginLoader.buildDownloadPath(docBean.getName(),docBean.getType()))){
                                                                  
                		//更新暂停的任务
-                	NoticeFileUtil.updateTaskState(context, docBean.getForeign_id(), "1");
+                	PluginLoader.updateDownloadStatus(context, docBean.getForeign_id(), "1");
     				downloadButton.setText("暂停"); 
     				previewButton.setVisibility(View.GONE); 
     				fileAction = 2; //at downloading state 
@@ -604,15 +605,15 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
                 }else{
                 	
 
-					if(NoticeFileUtil.isDownloadFinished(this,String.valueOf(docBean.getForeign_id()))){
+					if(PluginLoader.isDownloaded(this,String.valueOf(docBean.getForeign_id()))){
 						
 						previewButton.setVisibility(View.GONE);
-					}else if(NoticeFileUtil.fileExists(NoticeFileUtil.getFilePath(docBean.getName(), docBean.getType()))){
+					}else if(PluginLoader.fileExists(PluginLoader.buildDownloadPath(docBean.getName(), docBean.getType()))){
                 		//存在后缀是原文件
                 		String foreignId = String.valueOf(docBean.getForeign_id());
-                		NoticeFileUtil.updateTaskState(context,foreignId,"2");
+                		PluginLoader.updateDownloadStatus(context,foreignId,"2");
                 	} 
-                	    if(NoticeFileUtil.fileExists(NoticeFileUtil.getFilePath(docBean.getName(), docBean.getType()))){
+                	    if(PluginLoader.fileExists(PluginLoader.buildDownloadPath(docBean.getName(), docBean.getType()))){
 						
                            //文件已下载完成 
             			    downloadButton.setText("打开原文件");
@@ -625,7 +626,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
                     		  
 						}else{
 							//更新暂停的任务
-							NoticeFileUtil.updateTaskState(context, String.valueOf(docBean.getForeign_id()), "1");
+							PluginLoader.updateDownloadStatus(context, String.valueOf(docBean.getForeign_id()), "1");
 							downloadButton.setText("暂停");
 							previewButton.setVisibility(View.GONE); 
 							fileAction = 2; //at downloading state 
@@ -657,7 +658,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 				|| type.equals("png") 
 				|| type.equals("gif")) {
 			// Images are opened from a fixed path built from the name only, not from
-			// NoticeFileUtil.getFilePath like the other types.
+			// PluginLoader.buildDownloadPath like the other types.
 			openImage("/mnt/sdcard/teltarenDownloader/"+docBean.getName());
 		} else if (type.equals("pdf")) {
 			openWithSystem(docBean);
@@ -685,7 +686,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 	 * Only xlsx, docx and pptx reach this method. Any other type would get a data-less intent.
 	 */
 	private void openOfficeFile(SchoolNoticeDocListBean docBean) {
-        File file = new File(NoticeFileUtil.getFilePath(docBean.getName(),docBean.getType()));
+        File file = new File(PluginLoader.buildDownloadPath(docBean.getName(),docBean.getType()));
 
         String fileType = docBean.getType();
         Intent intent = new Intent();
@@ -714,7 +715,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 	private void openTxtViewer(SchoolNoticeDocListBean docBean) {
 		Intent intent = new Intent(this,TXTViewerActivity.class);
 		intent.putExtra("docType", docBean.getType());
-		intent.putExtra("docPath", NoticeFileUtil.getFilePath(docBean.getName(),docBean.getType()));
+		intent.putExtra("docPath", PluginLoader.buildDownloadPath(docBean.getName(),docBean.getType()));
 		
 		startActivity(intent);
 	} 
@@ -725,7 +726,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 	private void openPptViewer(SchoolNoticeDocListBean docBean) {
 		Intent intent = new Intent(this,PPtViewerActivity.class);
 		intent.putExtra("docType", docBean.getType());
-		intent.putExtra("docPath", NoticeFileUtil.getFilePath(docBean.getName(),docBean.getType()));
+		intent.putExtra("docPath", PluginLoader.buildDownloadPath(docBean.getName(),docBean.getType()));
 		
 		startActivity(intent);
 	}  
@@ -734,8 +735,8 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 	 * 系统提供的查看工具打开
 	 * */
 	private void openWithSystem(SchoolNoticeDocListBean docBean) {
-		NoticeFileUtil.init(this,userInfo);
-        NoticeFileUtil.openFile(this,docBean.getType(), docBean.getName());
+		PluginLoader.loadPlugins(this, pkName);
+        PluginLoader.openPluginDoc(this,docBean.getType(), docBean.getName());
 	}   
 	 
 	private void openImage(String string) { 
