@@ -71,6 +71,17 @@ public class BaseFragment extends Fragment implements PreferencesOwner, ContextO
     public void onResume() {
         super.onResume();
         helper.setActive(true);
+        if (!isHidden()) {
+            onFragmentResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (!isHidden()) {
+            onFragmentPause();
+        }
     }
 
     @Override
@@ -173,7 +184,34 @@ public class BaseFragment extends Fragment implements PreferencesOwner, ContextO
         showSoftInput(editText);
     }
 
-    public void hideSoftInput() {
+    /** Hides the keyboard. */
+    protected void hideSoftKeyboard() {
+        hideSoftInput();
+    }
+
+    /** Drops the fragment's pending work (cleanUp, clearState, refreshState and releaseResources alike). */
+    protected void cleanUp() {
+        cancelPendingTasks();
+    }
+
+    protected void clearState() {
+        cancelPendingTasks();
+    }
+
+    protected void refreshState() {
+        cancelPendingTasks();
+    }
+
+    protected void releaseResources() {
+        cancelPendingTasks();
+    }
+
+    /** Hides the keyboard. */
+    protected void hideKeyboard() {
+        hideSoftInput();
+    }
+
+    protected void hideSoftInput() {
         View view = getView();
         InputMethodManager imm = view == null ? null
                 : (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -308,8 +308,8 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener,
 
         long ts = System.currentTimeMillis();
         String signStr = CloudUtils.signParams(ParamsBuilder.create()
-                .put("parentID", CloudUtils.encodeValue(String.valueOf(currentUser.mId)))
-                .put("ts", CloudUtils.encodeValue("" + ts)).put("key", "APP_KEY_PLACEHOLDER").build());
+                .put("parentID", CloudUtils.nullToEmpty(String.valueOf(currentUser.mId)))
+                .put("ts", CloudUtils.nullToEmpty("" + ts)).put("key", "APP_KEY_PLACEHOLDER").build());
         childrenRequest = ApiRequestFactory.getInstance().getChildren(String.valueOf(currentUser.mId), signStr, ts,
                 new Response.ResponseListener<JSONObject>() {
                     @Override
@@ -468,7 +468,7 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener,
         if (subjectsRequest != null) {
             subjectsRequest.cancel();
         }
-        final String userID = String.valueOf(callback.getUser().mId);
+        final String userID = String.valueOf(callback.getCloudUser().mId);
         subjectsRequest = ApiRequestFactory.getInstance().getSubjects(false, clazzId, userID,
                 new Response.ResponseListener<JSONObject>() {
                     @Override
@@ -572,7 +572,7 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener,
             } else {
                 intent.putExtra("extra-args-from", 2);
             }
-            intent.putExtra("extra-args-user", callback.getUser());
+            intent.putExtra("extra-args-user", callback.getCloudUser());
             startActivity(intent);
         }
     }
@@ -620,7 +620,7 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener,
     public void onFragmentResume() {
         super.onFragmentResume();
         hasCreatedClass = callback.isClassCreated();
-        currentUser = callback.getUser();
+        currentUser = callback.getCloudUser();
 
         role = currentUser.mRole;
         stage = currentUser.mStage;
@@ -1129,11 +1129,11 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener,
 
     private String buildSignature(String clazzId, String childId, String subject, long ts) {
         userId = String.valueOf(currentUser.mId);
-        return CloudUtils.signParams(ParamsBuilder.create().put("uid", CloudUtils.encodeValue(userId))
+        return CloudUtils.signParams(ParamsBuilder.create().put("uid", CloudUtils.nullToEmpty(userId))
                 .put("subject", subject).put("key", "APP_KEY_PLACEHOLDER")
                 .put("classID", clazzId).put("childID", childId)
                 .put("p", String.valueOf(pageIndex)).put("ps", String.valueOf(pageSize))
-                .put("ts", CloudUtils.encodeValue("" + ts)).build());
+                .put("ts", CloudUtils.nullToEmpty("" + ts)).build());
     }
 
     /**
@@ -1217,7 +1217,7 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener,
     public interface HomeCallback {
         boolean isClassCreated();
 
-        User getUser();
+        User getCloudUser();
 
         void updateTrackCount(int count);
     }

@@ -264,14 +264,14 @@ public class PaperHomeworkFragment extends CloudFragment
         bitmapCache = new BitmapCache(CloudUtils.getMaxMemory(getActivityContext()) / 8);
         gestureDetector = new GestureDetector(getActivityContext(), new SwipeListener() {
             @Override
-            public void onSwipePrevious() {
+            public void onSwipeRight() {
                 // Swipes from the activity move between questions the same way the title buttons
                 // do.
                 prevQuestion(false);
             }
 
             @Override
-            public void onSwipeNext() {
+            public void onSwipeLeft() {
                 onNextClicked();
             }
         });
@@ -312,7 +312,7 @@ public class PaperHomeworkFragment extends CloudFragment
             homeworkInfos = new ArrayMap<>();
         }
         // The map loaded for this session replaces whatever was held before.
-        homeworkInfos=CloudUtils.loadPaperHomeworkInfos(host.getSessionId());
+        homeworkInfos=CloudUtils.loadPaperHomeworkInfoMap(host.getSessionId());
     }
 
     @Override
@@ -320,10 +320,9 @@ public class PaperHomeworkFragment extends CloudFragment
         super.onFragmentResume();
 
         penManager.setPacketListener(penListener);
-        ((CloudSwipeActivity) getActivity()).addTouchEventListener(swipeListener);
+        ((CloudSwipeActivity) getActivity()).registerActionSheet(swipeListener);
 
-        int top = CloudUtils.getStatusBarHeight(getActivityContext()) + CloudUtils.dp2px
-                (getActivityContext(), HEAD_VIEW_HEIGHT);
+        int top = CloudUtils.getStatusBarHeight(getActivityContext()) + CloudUtils.dpToPx(getActivityContext(), HEAD_VIEW_HEIGHT);
 
         contentHeight = CloudUtils.getScreenHeight(getActivityContext()) - top;
         // The board size depends on the screen, so it is recomputed on every resume.
@@ -345,7 +344,7 @@ public class PaperHomeworkFragment extends CloudFragment
     public void onFragmentPause() {
         super.onFragmentPause();
         penManager.removePacketListener();
-        ((CloudSwipeActivity) getActivity()).removeTouchEventListener(swipeListener);
+        ((CloudSwipeActivity) getActivity()).removeTouchListener(swipeListener);
 
         // Pausing stops the countdown. It is restarted from the host's times on the next page
         // load.
@@ -376,7 +375,7 @@ public class PaperHomeworkFragment extends CloudFragment
      */
     CloudSwipeActivity.TouchEventListener swipeListener = new CloudSwipeActivity.TouchEventListener() {
         @Override
-        public void onTouchEvent(MotionEvent event) {
+        public void onTouch(MotionEvent event) {
             gestureDetector.onTouchEvent(event);
         }
     };
@@ -416,7 +415,7 @@ public class PaperHomeworkFragment extends CloudFragment
             penView.setIsEraser(true);
             // The eraser paints white at 9dp instead of removing strokes.
             drawingBoard.setPenColor(Color.WHITE);
-            drawingBoard.setPenWidth(CloudUtils.dp2px(getActivityContext(),9));
+            drawingBoard.setPenWidth(CloudUtils.dpToPx(getActivityContext(),9));
         }
 
         // 选中画笔
@@ -743,7 +742,7 @@ public class PaperHomeworkFragment extends CloudFragment
                 } else {
                     // The page fills everything except the toggle strip. The board is pushed down
                     // to start right below it.
-                    int top = contentHeight - CloudUtils.dp2px(getActivityContext(),
+                    int top = contentHeight - CloudUtils.dpToPx(getActivityContext(),
                             TOGGLE_VIEW_HEIGHT);
                     boardLayoutParams.setMargins(0, top, 0, 0);
                     webLayoutParams.height = top;
@@ -786,7 +785,7 @@ public class PaperHomeworkFragment extends CloudFragment
         if (webViewHeight <= contentHeight / 3) {
             layoutStatus = STATUS_TALL;
         } else if (webViewHeight > contentHeight / 3 && webViewHeight <= contentHeight -
-                CloudUtils.dp2px(getActivityContext(),
+                CloudUtils.dpToPx(getActivityContext(),
                 TOGGLE_VIEW_HEIGHT)) {
             layoutStatus = STATUS_GRANDE;
             // The tips start collapsed whenever the page is taller than a third of the screen.
@@ -914,9 +913,9 @@ public class PaperHomeworkFragment extends CloudFragment
      * 构造加载地址
      */
     private void reloadUrl() {
-        webView.loadUrl(CloudUtils.buildPaperUrl(BASE_URL,
+        webView.loadUrl(CloudUtils.buildRequestUrl(BASE_URL,
                 host.getSessionId(),
-                host.getTaskId(),
+                host.getCloudTaskId(),
                 host.getSubjectId(),
                 true,
                 true,
@@ -1043,7 +1042,7 @@ public class PaperHomeworkFragment extends CloudFragment
 
         void setNavigationEnabled(boolean enable);
 
-        String getTaskId();
+        String getCloudTaskId();
 
         String getSubjectId();
 

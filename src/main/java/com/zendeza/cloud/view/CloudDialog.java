@@ -40,9 +40,12 @@ public class CloudDialog extends Dialog {
         }
     }
 
-    public interface OnButtonClickListener {
+    /** A listener of the confirm and cancel buttons. */
+    public interface OnButtonClickListener extends ClickListener {
+        @Override
         void onConfirm();
 
+        @Override
         void onCancel();
     }
 
@@ -55,8 +58,9 @@ public class CloudDialog extends Dialog {
     protected TextView positiveView;
     protected TextView negativeView;
     private EditText inputView;
-    private ClickListener clickListener;
-    private OnButtonClickListener buttonClickListener;
+    protected ClickListener listener;
+    protected Context context;
+    protected TextView descriptionView;
 
     public CloudDialog(Context context, ButtonStyle buttonStyle, String title, String content, String positive) {
         this(context, buttonStyle, title, content, positive, (ClickListener) null);
@@ -66,15 +70,8 @@ public class CloudDialog extends Dialog {
                        ClickListener clickListener) {
         super(context);
         this.buttonStyle = buttonStyle;
-        this.clickListener = clickListener;
-        build(context, title, content, positive);
-    }
-
-    public CloudDialog(Context context, ButtonStyle buttonStyle, String title, String content, String positive,
-                       OnButtonClickListener listener) {
-        super(context);
-        this.buttonStyle = buttonStyle;
-        this.buttonClickListener = listener;
+        this.listener = clickListener;
+        this.context = context;
         build(context, title, content, positive);
     }
 
@@ -136,12 +133,9 @@ public class CloudDialog extends Dialog {
                     className = inputView.getText().toString().trim();
                 }
                 dismiss();
-                if (clickListener != null) {
-                    clickListener.onPositiveClick();
-                    clickListener.onConfirm();
-                }
-                if (buttonClickListener != null) {
-                    buttonClickListener.onConfirm();
+                if (listener != null) {
+                    listener.onPositiveClick();
+                    listener.onConfirm();
                 }
             }
         });
@@ -149,12 +143,9 @@ public class CloudDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (clickListener != null) {
-                    clickListener.onNegativeClick();
-                    clickListener.onCancel();
-                }
-                if (buttonClickListener != null) {
-                    buttonClickListener.onCancel();
+                if (listener != null) {
+                    listener.onNegativeClick();
+                    listener.onCancel();
                 }
             }
         });
