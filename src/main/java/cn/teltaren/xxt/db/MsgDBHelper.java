@@ -3,20 +3,37 @@ package cn.teltaren.xxt.db;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.DatabaseTableConfig;
+import com.j256.ormlite.table.TableUtils;
 import cn.teltaren.ssp.db.util.DatabaseHelper;
+import cn.teltaren.ssp.util.gson.JsonUtil;
+import cn.teltaren.xxt.bean.Audio;
 import cn.teltaren.xxt.bean.ExtendHuoDongBean;
+import cn.teltaren.xxt.bean.HuoDongBean;
+import cn.teltaren.xxt.bean.Image;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
 import cn.teltaren.xxt.ui.BaseApplication;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The message list of the current role: one row per conversation (SendGroupsMsgBean, keyed by
  * id), newest first. Class group chats have sendMsgsType 2, CP (partner app) messages sendType 26;
  * the rest make the home-school list.
+ * <p>
+ * The messages of the chats are kept in a table of their own ("chatmessage", the same columns),
+ * keyed by the message id: a group chat's messages carry its groupId, a single chat's the other
+ * person as senderId (and groupId "0"); their images and audios are stored by MediaDB under the
+ * message id.
  */
 public class MsgDBHelper {
 
@@ -28,6 +45,9 @@ public class MsgDBHelper {
 	private static MsgDBHelper db;
 	private static Dao<SendGroupsMsgBean, Integer> msgDao;
 	private static Dao<ExtendHuoDongBean, Integer> extendHuoDongDao;
+	private static Dao<SendGroupsMsgBean, String> chatDao;
+	/** Messages a page of a chat. */
+	private static final int CHAT_PAGE_SIZE = 20;
 
 	private MsgDBHelper() {
 	}
@@ -43,6 +63,11 @@ public class MsgDBHelper {
 			DatabaseHelper dbHelper = DatabaseHelper.getHelper(context, role.getUserId(), role.getUserType());
 			msgDao = dbHelper.getClassDao(SendGroupsMsgBean.class);
 			extendHuoDongDao = dbHelper.getClassDao(ExtendHuoDongBean.class);
+			ConnectionSource cs = dbHelper.getConnectionSource();
+			DatabaseTableConfig<SendGroupsMsgBean> chatTable = DatabaseTableConfig.fromClass(cs, SendGroupsMsgBean.class);
+			chatTable.setTableName("chatmessage");
+			TableUtils.createTableIfNotExists(cs, chatTable);
+			chatDao = DaoManager.createDao(cs, chatTable);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -135,6 +160,328 @@ public class MsgDBHelper {
 			msgDao.createOrUpdate(bean);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	// ------------------------------------------------------------------ chats
+
+	/** True when groupId names a group chat ("0" or empty is a single chat). */
+	private static boolean isGroupId(String groupId) {
+		return groupId != null && groupId.length() > 0 && !"0".equals(groupId);
+	}
+
+	/** The messages of one chat: a group's by its id, else a single chat's by the other person. */
+	private Where<SendGroupsMsgBean, String> chat(QueryBuilder<SendGroupsMsgBean, String> qb, int senderId,
+			String groupId, int messageType, int senderType) throws java.sql.SQLException {
+		Where<SendGroupsMsgBean, String> where = qb.where();
+		if (isGroupId(groupId)) {
+			where.eq("groupId", groupId);
+		} else {
+			where.eq("senderId", senderId).and().not().in("groupId", (Object[]) groupIdsOfGroups());
+		}
+		if (messageType != 0) {
+			where.and().eq("messageType", messageType);
+		}
+		if (senderType != 0) {
+			where.and().eq("senderType", senderType);
+		}
+		return where;
+	}
+
+	/** The group ids in the chat table, so a single chat's query leaves every group out. */
+	private String[] groupIdsOfGroups() throws java.sql.SQLException {
+		List<String> ids = new ArrayList<String>();
+		for (SendGroupsMsgBean bean : chatDao.queryBuilder().distinct().selectColumns("groupId").query()) {
+			if (isGroupId(bean.getGroupId())) {
+				ids.add(bean.getGroupId());
+			}
+		}
+		return ids.toArray(new String[ids.size()]);
+	}
+
+	/** Adds the images and audios stored with each message. */
+	private ArrayList<SendGroupsMsgBean> withMedia(List<SendGroupsMsgBean> list) throws java.sql.SQLException {
+		ArrayList<SendGroupsMsgBean> result = new ArrayList<SendGroupsMsgBean>();
+		MediaDB media = MediaDB.getInstance(BaseApplication.getAppContext());
+		for (SendGroupsMsgBean bean : list) {
+			List<Image> images = media.queryImage(bean.getMsgId());
+			List<Audio> audios = media.queryAudio(bean.getMsgId());
+			bean.setImages(images != null ? images : new ArrayList<Image>());
+			bean.setAudios(audios != null ? audios : new ArrayList<Audio>());
+			result.add(bean);
+		}
+		return result;
+	}
+
+	/** Stores a message of a chat, with its images and audios. */
+	public void insertSendGroupsMsg(SendGroupsMsgBean bean) throws java.sql.SQLException {
+		bean.setId(bean.getMsgId());
+		chatDao.createOrUpdate(bean);
+		MediaDB media = MediaDB.getInstance(BaseApplication.getAppContext());
+		if (bean.getImages() != null) {
+			for (Image image : bean.getImages()) {
+				image.setForeign_id(bean.getMsgId());
+				media.createImage(image);
+			}
+		}
+		if (bean.getAudios() != null) {
+			for (Audio audio : bean.getAudios()) {
+				audio.setForeign_id(bean.getMsgId());
+				media.createAudio(audio);
+			}
+		}
+	}
+
+	/** A notice of the group (a member muted, the group renamed or left) shown among its messages. */
+	public void insertForbidChatMsg(SendGroupsMsgBean bean) throws java.sql.SQLException {
+		insertSendGroupsMsg(bean);
+	}
+
+	/** The outcome of sending: the server's id for the message, its state (1 sent, 0 failed) and time. */
+	public void updateMsgStatus(String msgId, String newMsgId, int isSending, long dt) throws java.sql.SQLException {
+		SendGroupsMsgBean bean = chatDao.queryForId(msgId);
+		if (bean == null) {
+			return;
+		}
+		bean.setIsSending(isSending);
+		bean.setDt(dt);
+		chatDao.update(bean);
+		if (newMsgId != null && !newMsgId.equals(msgId)) {
+			bean.setMsgId(newMsgId);
+			chatDao.update(bean);
+			chatDao.updateId(bean, newMsgId);
+			MediaDB media = MediaDB.getInstance(BaseApplication.getAppContext());
+			for (Image image : nonNull(media.queryImage(msgId))) {
+				image.setForeign_id(newMsgId);
+				media.updateImage(image);
+			}
+			for (Audio audio : nonNull(media.queryAudio(msgId))) {
+				audio.setForeign_id(newMsgId);
+				media.updateAudio(audio);
+			}
+		}
+	}
+
+	private static <T> List<T> nonNull(List<T> list) {
+		return list != null ? list : new ArrayList<T>();
+	}
+
+	/** The uploaded picture of a message. */
+	public void updateMsgImage(String msgId, String original, String thumb) throws java.sql.SQLException {
+		MediaDB media = MediaDB.getInstance(BaseApplication.getAppContext());
+		for (Image image : nonNull(media.queryImage(msgId))) {
+			image.setOriginal(original);
+			image.setThumb(thumb);
+			media.updateImage(image);
+		}
+	}
+
+	/** The uploaded recording of a message. */
+	public void updateMsgAudio(String msgId, String url) throws java.sql.SQLException {
+		MediaDB media = MediaDB.getInstance(BaseApplication.getAppContext());
+		for (Audio audio : nonNull(media.queryAudio(msgId))) {
+			audio.setUrl(url);
+			media.updateAudio(audio);
+		}
+	}
+
+	/** The recording of a message was played. */
+	public void updateUnReadForAudio(String msgId) throws java.sql.SQLException {
+		SendGroupsMsgBean bean = chatDao.queryForId(msgId);
+		if (bean != null) {
+			bean.setIsreadaudio(1);
+			chatDao.update(bean);
+		}
+	}
+
+	/** The last page of a chat, oldest first. */
+	public ArrayList<SendGroupsMsgBean> QueryLastPageMsg(int sendType, int senderId, String groupId, int groupType,
+			int messageType) throws java.sql.SQLException {
+		QueryBuilder<SendGroupsMsgBean, String> qb = chatDao.queryBuilder();
+		chat(qb, senderId, groupId, messageType, 0);
+		qb.orderBy("dt", false).limit((long) CHAT_PAGE_SIZE);
+		List<SendGroupsMsgBean> list = qb.query();
+		Collections.reverse(list);
+		return withMedia(list);
+	}
+
+	/** The newest message of a chat, or null. */
+	public SendGroupsMsgBean QueryLastMsg(int sendType, int senderId, String groupId, int groupType, int messageType)
+			throws java.sql.SQLException {
+		QueryBuilder<SendGroupsMsgBean, String> qb = chatDao.queryBuilder();
+		chat(qb, senderId, groupId, messageType, 0);
+		qb.orderBy("dt", false);
+		return qb.queryForFirst();
+	}
+
+	/**
+	 * Messages of a chat of one kind (messageType, 0 all) from one kind of sender (senderType, 0
+	 * all), oldest first: with pullType 1 the page before dt, 2 those after dt, else all of them.
+	 */
+	public ArrayList<SendGroupsMsgBean> QueryMsgListFromMessageType(int sendType, int senderId, String groupId,
+			int groupType, int messageType, int senderType, long dt, int pullType, int x) throws java.sql.SQLException {
+		QueryBuilder<SendGroupsMsgBean, String> qb = chatDao.queryBuilder();
+		Where<SendGroupsMsgBean, String> where = chat(qb, senderId, groupId, messageType, senderType);
+		if (pullType == 1) {
+			where.and().lt("dt", dt);
+			qb.orderBy("dt", false).limit((long) CHAT_PAGE_SIZE);
+			List<SendGroupsMsgBean> list = qb.query();
+			Collections.reverse(list);
+			return withMedia(list);
+		}
+		if (pullType == 2) {
+			where.and().gt("dt", dt);
+		}
+		qb.orderBy("dt", true);
+		return withMedia(qb.query());
+	}
+
+	/** The unread messages of a group from one kind of sender (senderType, 0 all). */
+	public ArrayList<SendGroupsMsgBean> QueryUnRead(int sendType, String groupId, int groupType, int senderType, int x)
+			throws java.sql.SQLException {
+		QueryBuilder<SendGroupsMsgBean, String> qb = chatDao.queryBuilder();
+		chat(qb, 0, groupId, 0, senderType).and().eq("isReaded", 0);
+		qb.orderBy("dt", true);
+		return withMedia(qb.query());
+	}
+
+	/** The unread messages of a chat: a group's (isGroup 1) by its id, else the other person's. */
+	public ArrayList<SendGroupsMsgBean> queryUnReadMsg(String receiverId, int senderType, int isGroup)
+			throws java.sql.SQLException {
+		QueryBuilder<SendGroupsMsgBean, String> qb = chatDao.queryBuilder();
+		if (isGroup == 1) {
+			chat(qb, 0, receiverId, 0, 0).and().eq("isReaded", 0);
+		} else {
+			chat(qb, Integer.parseInt(receiverId), "0", 0, 0).and().eq("isReaded", 0);
+		}
+		qb.orderBy("dt", true);
+		return withMedia(qb.query());
+	}
+
+	/** Marks a chat read: a group's (sendType 3) by groupId, a single chat's (1) by the other person. */
+	public void updateUnReadSumMsg2(String userId, String receiverId, String groupId, String x, int sendType)
+			throws java.sql.SQLException {
+		QueryBuilder<SendGroupsMsgBean, String> qb = chatDao.queryBuilder();
+		if (sendType == 3) {
+			chat(qb, 0, groupId, 0, 0).and().eq("isReaded", 0);
+		} else {
+			chat(qb, Integer.parseInt(receiverId), "0", 0, 0).and().eq("isReaded", 0);
+		}
+		for (SendGroupsMsgBean bean : qb.query()) {
+			bean.setIsReaded(1);
+			chatDao.update(bean);
+		}
+	}
+
+	/** Deletes the messages of a group chat. */
+	public void deleteChatMessagelist(String groupId) throws java.sql.SQLException {
+		for (SendGroupsMsgBean bean : chatDao.queryForEq("groupId", groupId)) {
+			deleteMessage(bean);
+		}
+	}
+
+	/** Deletes the messages of the single chat with senderId. */
+	public void deletePersonChatMessagelist(String receiverId, String senderId) throws java.sql.SQLException {
+		QueryBuilder<SendGroupsMsgBean, String> qb = chatDao.queryBuilder();
+		chat(qb, Integer.parseInt(senderId), "0", 0, 0);
+		for (SendGroupsMsgBean bean : qb.query()) {
+			deleteMessage(bean);
+		}
+	}
+
+	private void deleteMessage(SendGroupsMsgBean bean) throws java.sql.SQLException {
+		MediaDB media = MediaDB.getInstance(BaseApplication.getAppContext());
+		media.deleteImage(bean.getMsgId());
+		media.deleteAudio(bean.getMsgId());
+		chatDao.delete(bean);
+	}
+
+	/**
+	 * The chats, newest first: the last message of each (sendType 3 for a group, 1 for a single
+	 * chat) with the number of its unread messages.
+	 */
+	public ArrayList<SendGroupsMsgBean> QueryGuangdongMsgList() throws java.sql.SQLException {
+		Map<String, SendGroupsMsgBean> chats = new LinkedHashMap<String, SendGroupsMsgBean>();
+		Map<String, Integer> unread = new LinkedHashMap<String, Integer>();
+		for (SendGroupsMsgBean bean : chatDao.queryBuilder().orderBy("dt", false).query()) {
+			boolean group = isGroupId(bean.getGroupId());
+			String key = group ? "g" + bean.getGroupId() : "p" + bean.getSenderId();
+			if (!chats.containsKey(key)) {
+				bean.setSendType(group ? 3 : 1);
+				chats.put(key, bean);
+				unread.put(key, 0);
+			}
+			if (bean.getIsReaded() == 0) {
+				unread.put(key, unread.get(key) + 1);
+			}
+		}
+		ArrayList<SendGroupsMsgBean> list = new ArrayList<SendGroupsMsgBean>();
+		for (Map.Entry<String, SendGroupsMsgBean> e : chats.entrySet()) {
+			e.getValue().setUnreadcount(String.valueOf(unread.get(e.getKey())));
+			list.add(e.getValue());
+		}
+		return list;
+	}
+
+	/** The activity with this id as the current user has it stored, or null. */
+	public HuoDongBean QueryHuoDongDetail(String id) {
+		ExtendHuoDongBean extend;
+		try {
+			extend = queryExtendHuoDong(BaseApplication.getRole().getUserId(), Integer.parseInt(id));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+		if (extend == null) {
+			return null;
+		}
+		// the same fields (id, title, url, image, needLogin) under the same names
+		return JsonUtil.parseObject(JsonUtil.toJSONString(extend), HuoDongBean.class);
+	}
+
+	// ------------------------------------------------------------------ home-school list rows
+
+	/** The row of this kind (sendType) for the message msgId, or null. */
+	public SendGroupsMsgBean QueryOnceMsg(int sendType, String msgId) throws java.sql.SQLException {
+		QueryBuilder<SendGroupsMsgBean, Integer> qb = msgDao.queryBuilder();
+		qb.where().eq("sendType", sendType).and().eq("msgId", msgId);
+		return qb.queryForFirst();
+	}
+
+	/** Marks the row of this kind for the message msgId read. */
+	public void UpdateOnceMsg(int sendType, String msgId) throws java.sql.SQLException {
+		SendGroupsMsgBean bean = QueryOnceMsg(sendType, msgId);
+		if (bean != null) {
+			bean.setIsReaded(1);
+			bean.setRead(1);
+			bean.setUnreadcount("0");
+			msgDao.update(bean);
+		}
+	}
+
+	/** The newest row of this kind, with the number of unread rows of the kind, or null. */
+	public SendGroupsMsgBean queryNewShouYe(int sendType) throws java.sql.SQLException {
+		List<SendGroupsMsgBean> rows = msgDao.queryBuilder().orderBy("dt", false).where().eq("sendType", sendType).query();
+		if (rows.isEmpty()) {
+			return null;
+		}
+		int unread = 0;
+		for (SendGroupsMsgBean bean : rows) {
+			if (bean.getIsReaded() == 0) {
+				unread++;
+			}
+		}
+		SendGroupsMsgBean newest = rows.get(0);
+		newest.setUnreadcount(String.valueOf(unread));
+		return newest;
+	}
+
+	/** Marks every row of this kind read. */
+	public void updateUnReadSumMsg3(int sendType) throws java.sql.SQLException {
+		for (SendGroupsMsgBean bean : msgDao.queryForEq("sendType", sendType)) {
+			bean.setIsReaded(1);
+			bean.setRead(1);
+			bean.setUnreadcount("0");
+			msgDao.update(bean);
 		}
 	}
 }

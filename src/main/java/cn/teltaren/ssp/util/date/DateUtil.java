@@ -198,6 +198,10 @@ public class DateUtil {
 		return format(ms, "yyyy-MM-dd HH:mm");
 	}
 
+	public static String getYyMmDdHH(String ms) {
+		return getYyMmDdHH(toLong(ms));
+	}
+
 	public static String getYyMmDdHh(long ms) {
 		return format(ms, "yyyy-MM-dd HH:mm");
 	}

@@ -422,4 +422,21 @@ public class Util {
 		return isForbid;
 	}
 
+	/** The send time of a timed notice as the composer shows it: "今天"/"明天" or the date, then the time. */
+	public static String getMsgNotifyTimeFormat(Context mcontext, long time) {
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		day.set(java.util.Calendar.MINUTE, 0);
+		day.set(java.util.Calendar.SECOND, 0);
+		day.set(java.util.Calendar.MILLISECOND, 0);
+		long days = (time - day.getTimeInMillis()) / (24L * 3600 * 1000);
+		String hm = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA).format(new java.util.Date(time));
+		if (time >= day.getTimeInMillis() && days == 0) {
+			return "今天 " + hm;
+		}
+		if (time >= day.getTimeInMillis() && days == 1) {
+			return "明天 " + hm;
+		}
+		return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(time)) + " " + hm;
+	}
 }

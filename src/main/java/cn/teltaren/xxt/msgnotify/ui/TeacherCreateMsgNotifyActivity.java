@@ -600,7 +600,7 @@ public class TeacherCreateMsgNotifyActivity extends XXTBaseActivity implements
 			if (!"com.kuaike.app".equals(pkName)) {
 				msgSendType = -1;
 			}
-			MsgNotifyRequestApi.getInstance().SendMsgNotify(this, groupsList,receiversList, content, uName, currentTime, msgNotifyImportantLevel,msgSendType, this);
+			MsgNotifyRequestApi.getInstance().SendMsgNotifyGd(this, groupsList,receiversList, content, uName, currentTime, msgNotifyImportantLevel,msgSendType, 0, 0, 0, this);
 			sendMessage("user_lingxiyun_statistics", "2", 1, "1", msg_notify_voice_2_text_bt_clicked+"");
 		}
 	}

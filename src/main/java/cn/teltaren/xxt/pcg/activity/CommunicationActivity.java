@@ -2110,9 +2110,9 @@ public class CommunicationActivity extends XXTBaseActivity implements View.OnCli
 		msgBean.setIsSending(-1);
 		mGroupChatListAdapter.notifyDataSetChanged();
 		if (isGroup) {
-			// Stored messages (id > 0) get their group receiver fields filled again, because
+			// Stored messages (their id set) get their group receiver fields filled again, because
 			// insertMsgToDataBase rewrote them when the row was stored.
-			if (msgBean.getId() > 0) {
+			if (msgBean.getId() != null) {
 				msgBean.setReceiverId("0");
 				msgBean.setRecevierName(name);
 			}
@@ -2120,7 +2120,7 @@ public class CommunicationActivity extends XXTBaseActivity implements View.OnCli
 		} else {
 			// Rebuilds the sender and receiver for a stored single-chat message, undoing the swap
 			// used for storage.
-			if (msgBean.getId() > 0) {
+			if (msgBean.getId() != null) {
 				msgBean.setReceiverId(receiverId);
 				msgBean.setRecevierName(personContacts.getName() + "");
 				msgBean.setReceiverType(String.valueOf(type));

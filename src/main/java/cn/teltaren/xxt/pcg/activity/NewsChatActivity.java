@@ -3051,14 +3051,14 @@ public class NewsChatActivity extends XXTBaseActivity implements OnClickListener
         sendGroupsMsgBean.setIsSending(-1);
         mGroupChatListAdapter.notifyDataSetChanged();
         if (isGroup) {
-            if (sendGroupsMsgBean.getId() > 0) {
+            if (sendGroupsMsgBean.getId() != null) {
                 sendGroupsMsgBean.setReceiverId("0");
                 sendGroupsMsgBean.setRecevierName(name);
             }
 
             sendGroupMsg(sendGroupsMsgBean);
         } else {
-            if (sendGroupsMsgBean.getId() > 0) {
+            if (sendGroupsMsgBean.getId() != null) {
                 sendGroupsMsgBean.setReceiverId(receiverId);
                 sendGroupsMsgBean.setRecevierName(String.valueOf(personContacts.getName()));
                 sendGroupsMsgBean.setReceiverType(String.valueOf(type));
