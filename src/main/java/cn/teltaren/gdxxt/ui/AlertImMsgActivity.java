@@ -80,7 +80,7 @@ public class AlertImMsgActivity extends Activity implements View.OnClickListener
                   bc.setGroupThumb(m.getGroupThumb());
                   bc.setGroupType(m.getGroupType());
                   bc.setImages(m.getImages());
-                  bc.setId(m.getId());
+                  bc.setId(String.valueOf(m.getId()));
                   bc.setMessageType(m.getMessageType());
                   bc.setUrl(m.getUrl());
                   bc.setMsgId(m.getMsgId());

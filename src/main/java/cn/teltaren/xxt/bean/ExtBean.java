@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 public class ExtBean implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String notiDt;
+	private long notiDt;
 	private String parent_content;
 
-	public String getNotiDt() {
+	public long getNotiDt() {
 		return notiDt;
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
@@ -12,6 +13,7 @@ import com.j256.ormlite.table.TableUtils;
 import cn.teltaren.ssp.db.util.DatabaseHelper;
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.xxt.bean.Audio;
+import cn.teltaren.xxt.bean.ContactsGroups;
 import cn.teltaren.xxt.bean.ExtendHuoDongBean;
 import cn.teltaren.xxt.bean.HuoDongBean;
 import cn.teltaren.xxt.bean.Image;
@@ -373,11 +375,13 @@ public class MsgDBHelper {
 		}
 	}
 
-	/** Deletes the messages of a group chat. */
-	public void deleteChatMessagelist(String groupId) throws java.sql.SQLException {
-		for (SendGroupsMsgBean bean : chatDao.queryForEq("groupId", groupId)) {
+	/** Deletes the messages of a group chat; the number deleted. */
+	public int deleteChatMessagelist(String groupId) throws java.sql.SQLException {
+		List<SendGroupsMsgBean> messages = chatDao.queryForEq("groupId", groupId);
+		for (SendGroupsMsgBean bean : messages) {
 			deleteMessage(bean);
 		}
+		return messages.size();
 	}
 
 	/** Deletes the messages of the single chat with senderId. */
@@ -436,6 +440,71 @@ public class MsgDBHelper {
 		}
 		// the same fields (id, title, url, image, needLogin) under the same names
 		return JsonUtil.parseObject(JsonUtil.toJSONString(extend), HuoDongBean.class);
+	}
+
+	/** The group chats (sendType 3) of this kind of group (groupType, 0 all), newest first. */
+	public ArrayList<SendGroupsMsgBean> queryNewMessageClassGroupList(int groupType) throws java.sql.SQLException {
+		ArrayList<SendGroupsMsgBean> list = new ArrayList<SendGroupsMsgBean>();
+		for (SendGroupsMsgBean bean : QueryGuangdongMsgList()) {
+			if (bean.getSendType() == 3 && (groupType == 0 || bean.getGroupType() == groupType)) {
+				list.add(bean);
+			}
+		}
+		return list;
+	}
+
+	/** The messages of the chats whose text holds the keyword, newest first. */
+	public ArrayList<SendGroupsMsgBean> searchMsgByContent(String keyword) throws java.sql.SQLException {
+		QueryBuilder<SendGroupsMsgBean, String> qb = chatDao.queryBuilder();
+		qb.where().like("content", new com.j256.ormlite.stmt.SelectArg("%" + keyword + "%"));
+		qb.orderBy("dt", false);
+		ArrayList<SendGroupsMsgBean> list = new ArrayList<SendGroupsMsgBean>();
+		for (SendGroupsMsgBean bean : qb.query()) {
+			bean.setSendType(isGroupId(bean.getGroupId()) ? 3 : 1);
+			list.add(bean);
+		}
+		return list;
+	}
+
+	/** A new name of a group, shown with its messages. */
+	public void updateGroupName(String groupId, String name) throws java.sql.SQLException {
+		for (SendGroupsMsgBean bean : chatDao.queryForEq("groupId", groupId)) {
+			bean.setGroupName(name);
+			chatDao.update(bean);
+		}
+	}
+
+	/** A chat's time (its newest message's), so that it sorts to the top of the chats. */
+	public void updateContactsDt(String groupId, long dt) throws java.sql.SQLException {
+		setLastDt(QueryLastMsg(3, 0, groupId, 0, 0), dt);
+	}
+
+	/** The same for the single chat with the person receiverId. */
+	public void updateContactsDtByReceiverId(String receiverId, long dt) throws java.sql.SQLException {
+		setLastDt(QueryLastMsg(1, Integer.parseInt(receiverId), "0", 0, 0), dt);
+	}
+
+	private void setLastDt(SendGroupsMsgBean last, long dt) throws java.sql.SQLException {
+		if (last != null && dt > last.getDt()) {
+			last.setDt(dt);
+			chatDao.update(last);
+		}
+	}
+
+	/** The group as the contacts hold it, with its status, or null. */
+	public ContactsGroups queryGroupStatus(String groupId) throws java.sql.SQLException {
+		return ContactsDBHelper.getInstance(BaseApplication.getAppContext()).queryContactsGroupsById(groupId);
+	}
+
+	/** Sets the status of the group in the contacts. */
+	public void updateGroupStatus(String groupId, int status) throws java.sql.SQLException {
+		Role role = BaseApplication.getRole();
+		Dao<ContactsGroups, Integer> groups = DatabaseHelper.getHelper(BaseApplication.getAppContext(),
+				role.getUserId(), role.getUserType()).getClassDao(ContactsGroups.class);
+		UpdateBuilder<ContactsGroups, Integer> update = groups.updateBuilder();
+		update.updateColumnValue("status", status);
+		update.where().eq("id", groupId);
+		update.update();
 	}
 
 	// ------------------------------------------------------------------ home-school list rows

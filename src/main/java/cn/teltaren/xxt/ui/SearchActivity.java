@@ -364,7 +364,7 @@ public class SearchActivity extends DataBaseActivity implements View.OnClickList
 						// screen.
 						mContactsInformation = contact;
 						// MessageID lets the chat screen locate the matched message.
-						bundle.putInt("MessageID", bean.getId());
+						bundle.putString("MessageID", bean.getId());
 						IntentProjectUtil.startActivityByActionName(
 								SearchActivity.this,
 								IntentStaticString.GDCommunicationActivityStr,
@@ -381,7 +381,7 @@ public class SearchActivity extends DataBaseActivity implements View.OnClickList
 					if (group != null) {
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("groups", group);
-						bundle.putInt("MessageID", bean.getId());
+						bundle.putString("MessageID", bean.getId());
 						IntentProjectUtil.startActivityByActionName(
 								SearchActivity.this,
 								IntentStaticString.GDCommunicationActivityStr,

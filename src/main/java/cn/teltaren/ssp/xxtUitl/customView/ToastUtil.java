@@ -45,6 +45,12 @@ public class ToastUtil {
 		t.show();
 	}
 
+	public static void myToastShow(Context context, int resId) {
+		if (context != null) {
+			myToastShow(context, context.getString(resId));
+		}
+	}
+
 	/**
 	 * Shows the text in a bar just below the given top bar of the activity for two seconds;
 	 * success is shown in the app's green, failure in red.
