@@ -166,6 +166,15 @@ public class ShareData {
 		this.downloaders = downloaders;
 	}
 
+	/** 已选联系人（选人界面保存的选择） */
+	public  ContactsGroups getContactsGroups() {
+		return contactsGroups;
+	}
+
+	public  void setContactsGroups(ContactsGroups contactsGroups) {
+		this.contactsGroups = contactsGroups;
+	}
+
 	public  List<ContactsGroups> getCheckedContactsGroups() {
 		return checkedContactsGroups;
 	}

@@ -1203,7 +1203,7 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onGetResult(String pkName, String apiName, ContactsBean r,
+	public void onGetResult(String apiName, ContactsBean r,
 			int statusCode) {
 		Message message = new Message();
 		message.what = 8;

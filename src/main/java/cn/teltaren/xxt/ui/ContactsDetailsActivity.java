@@ -1142,7 +1142,7 @@ public class ContactsDetailsActivity extends XXTBaseActivity implements
         }
         BaseApplication.setItems(loginbean.getItems());
         RoleSerializableUtil.serializePerson(mContext, loginbean);
-        Map<String, String> map = new HashMap<String, String>();
+        Map<String, Object> map = new HashMap<String, Object>();
         String stuName = studentsName.getText().toString().trim();
         // The new student name is compared with the value held in userDetails, not with stuName.
         // When it differs, the display name becomes the student name plus "家长".

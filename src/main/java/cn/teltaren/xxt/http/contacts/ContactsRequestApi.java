@@ -778,6 +778,21 @@ public class ContactsRequestApi extends BaseNetworkRequestApi {
 	}
 
 	/**
+	 * 拨打一个CTD号码（通话双方：本机号码 phone 与 ctd）
+	 */
+	public void callCTDRequest2(Context mContext, String ctd, String phone,
+			IApiCallBack iApiCallBack) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("cmd", "10014");
+		params.put("phone", phone);
+		params.put("ctd", ctd);
+		params.putAll(ShareData.getInstance().getAppInfo(
+				String.valueOf(params.get("cmd"))));
+		httpRequest.requestData(mContext, URLHelper.MSG_URL, params,
+				iApiCallBack);
+	}
+
+	/**
 	 * 获取最大人数
 	 */
 	public void maxPersonNum(Context mContext, IApiCallBack iApiCallBack) {

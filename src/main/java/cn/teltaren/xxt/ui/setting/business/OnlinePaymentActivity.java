@@ -159,7 +159,7 @@ public class OnlinePaymentActivity extends DataBaseActivity implements View.OnCl
 		}
 		// An invalid number sends nothing and only shows a toast.
 		if (StringUtil.isMobileNumber(phone)) {
-			FoundRequestApi.getInstance().submitOrder(OnlinePaymentActivity.this, role.getUserId(), orderCommodityLists.size(), account, phone, 1, orderCommodityLists, this);
+			FoundRequestApi.getInstance().submitOrder(OnlinePaymentActivity.this, role.getUserId(), orderCommodityLists.size(), account, phone, 1, null, orderCommodityLists, this);
 		} else {
 			ToastUtil.showToast(mContext, "手机号码不正确");
 		}
