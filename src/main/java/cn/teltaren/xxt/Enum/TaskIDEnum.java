@@ -1,27 +1,19 @@
 package cn.teltaren.xxt.Enum;
 
 /**
- * 积分任务：完成后上报给积分服务（cmd 100115 的 taskId）。
+ * The points tasks the app reports (cmd 100115 "taskId"): signing in, sharing, class group chat,
+ * committee group chat and opening the service.
  */
 public enum TaskIDEnum {
-	/** 签到 */
-	SIGN(1),
-	/** 分享 */
-	SHARE(2),
-	/** 班级群发消息 */
-	GROUPMESSAGE(3),
-	/** 给家长发消息 */
-	PARENTMESSAGE(4),
-	/** 开通业务 */
-	OPENBUSINESS(5);
+	SIGN(1), SHARE(2), GROUPMESSAGE(3), PARENTMESSAGE(4), OPENBUSINESS(5);
 
-	private final long taskId;
+	private final int taskId;
 
-	TaskIDEnum(long taskId) {
+	TaskIDEnum(int taskId) {
 		this.taskId = taskId;
 	}
 
-	public long getTaskId() {
+	public int getTaskId() {
 		return taskId;
 	}
 }

@@ -112,7 +112,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 	@Override
 	public void onAnswerSelected(String paperIndex, int index) {
 		// The selection stops here when checkUserLevel returns true for level 1.
-		if(CloudUtils.checkUserLevel(getActivityContext(), callback.getUser(), 1, true)){
+		if(CloudUtils.checkUserLevel(getActivityContext(), callback.getCloudUser(), 1, true)){
 			return;
 		}
 		
@@ -128,7 +128,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 			throw new IllegalArgumentException("index is illegal");
 		}
 		AnswerItem item = reportList.get(index);
-		callback.setCurrentQid(item.qid);
+		callback.setCurrentQid(item.questionId);
 		callback.setCorrectList(this.reportList);
 		callback.setReportMap(this.reportMap);
 		// The current index is the item's position in the flat reportList, not within its part. It
@@ -190,7 +190,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 
 		// Only role 3 with role type 3 gets the correction header and submit menu. Every other
 		// combination gets the read-only report header.
-		if (callback.getUser().mRole == 3
+		if (callback.getCloudUser().mRole == 3
 				&& callback.getRoleType() == 3) {
 			View headerView = LayoutInflater.from(getActivityContext()).inflate(
 					R.layout.view_paper_correction_style_header, listView,
@@ -208,7 +208,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 		}
 
 		// Role 3 loads the stats by the done report's id. Other roles use the student id.
-		if (callback.getUser().mRole == 3) {
+		if (callback.getCloudUser().mRole == 3) {
 			exerciseId = callback.getDoneReport().id;
 		} else {
 			exerciseId = callback.getStudentId();
@@ -250,7 +250,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 
 	@Override
 	public void onLeftViewClick(TextView leftView) {
-		if (callback.getUser().mRole == 3) {
+		if (callback.getCloudUser().mRole == 3) {
 			callback.returnToList(this);
 		} else {
 			onFragmentBackPressed();
@@ -260,7 +260,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 	@Override
 	public void onFragmentResume() {
 		super.onFragmentResume();
-		if (callback.getUser().mRole == 3) {
+		if (callback.getCloudUser().mRole == 3) {
 			// Corrections are reread from the activity, or from disk if the activity has none,
 			// because the correction screen may have changed them. Role type 5 reloads without
 			// local corrections.
@@ -288,7 +288,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 
 		boolean isTeacher();
 
-		public User getUser();
+		public User getCloudUser();
 
 		public void setCurrentIndex(int index);
 
@@ -508,17 +508,17 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 							// continuing over a shifted index.
 							for (int k = 0; k < questions.size(); k++) {
 								AnswerItem reportItem = questions.get(k);
-								if (reportItem != null && qid.equals(reportItem.qid)) {
+								if (reportItem != null && qid.equals(reportItem.questionId)) {
 									// The part type ends up as the largest type among its matched
 									// items, or the first item's type. isAllPartsDone depends on
 									// this value.
-									if (answerItems.size() == 0 || part.getType() < reportItem.type) {
-										part.setType(reportItem.type);
+									if (answerItems.size() == 0 || part.getType() < reportItem.sectionCode) {
+										part.setType(reportItem.sectionCode);
 									}
 									if (correctionInfos != null) {
 										for (int l = 0; l < correctionInfos.size(); l++) {
 											CorrectionInfo info = correctionInfos.get(l);
-											if (info.qid.equals(reportItem.qid)) {
+											if (info.qid.equals(reportItem.questionId)) {
 												reportItem.score = info.score;
 												reportItem.corrected = info.isCorrected;
 											}
@@ -544,8 +544,8 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 							// left out of reportList and reportMap below. Only the remaining types
 							// go through manual correction.
 							if (item.corrected
-									|| item.type == 1
-									|| item.type == 3) {
+									|| item.sectionCode == 1
+									|| item.sectionCode == 3) {
 								continue;
 							} else {
 								correctCount++;
@@ -575,11 +575,11 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 					List<AnswerItem> itemList = part.getReports();
 					for (int i = 0; i < itemList.size(); i++) {
 						AnswerItem item = itemList.get(i);
-						if (item.type == 1
-								|| item.type == 3) {
+						if (item.sectionCode == 1
+								|| item.sectionCode == 3) {
 							continue;
 						}
-						reportMap.put(item.qid, item);
+						reportMap.put(item.questionId, item);
 						reportList.add(item);
 					}
 				}
@@ -589,7 +589,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 				// isNoneCorrected short-circuit on it when the button text is chosen below.
 				allPartsDone = isAllPartsDone();
 
-				if (callback.getUser().mRole == 3
+				if (callback.getCloudUser().mRole == 3
 						&& callback.getRoleType() == 3) {
 
 					if (callback.getDoneReport().status == 5) {
@@ -626,7 +626,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 			paperRequest.cancel();
 		}
 		contentView.showLoading();
-		paperRequest = ApiRequestFactory.getInstance().getAssignmentStats(String.valueOf(callback.getUser().mId), exerciseId, new Response.ResponseListener<JSONObject>() {
+		paperRequest = ApiRequestFactory.getInstance().getAssignmentStats(String.valueOf(callback.getCloudUser().mId), exerciseId, new Response.ResponseListener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject data) {
 				int returnCode = data.optInt("code");
@@ -687,7 +687,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 					contentView.showError();
 					return;
 				}
-				if (callback.getUser().mRole == 3
+				if (callback.getCloudUser().mRole == 3
 						&& callback.getRoleType() == 3) {
 					deadlineText.setText(getString(R.string.paper_correction_deadline, CloudUtils.formatShortDateTime(data.optLong("dueTime"))));
 				} else {
@@ -699,9 +699,9 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 																					data.optInt("quesCount")));
 					deadlineText.setText(getApplicationContext().getString(R.string.paper_correction_deadline, CloudUtils.formatShortDateTime(data.optLong("dueTime"))));
 					for (AnswerItem item : questions) {
-						int score = item.fullScore;
+						int score = item.points;
 						int currentScore = item.score;
-						int time = item.useTime;
+						int time = item.seconds;
 						maxScore += score;
 						totalScore += currentScore;
 						usedTime += time;
@@ -753,7 +753,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 			loadingDialog.show();
 		}
 		// Status 5 is the status that hides the bottom menu on the next load.
-		submitRequest = ApiRequestFactory.getInstance().changeExerciseStatus(callback.getDoneReport().userID, callback.getDoneReport().exerciseID, 5, String.valueOf(callback.getUser().mId),			new Response.ResponseListener<JSONObject>() {
+		submitRequest = ApiRequestFactory.getInstance().changeExerciseStatus(callback.getDoneReport().userID, callback.getDoneReport().exerciseID, 5, String.valueOf(callback.getCloudUser().mId),			new Response.ResponseListener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject data) {
 				int returnCode = data.optInt("code");
@@ -771,7 +771,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 					return;
 				}
 
-				pickUpBonusPoint(callback.getUser().mId + "", 7,
+				pickUpBonusPoint(callback.getCloudUser().mId + "", 7,
 						callback.getPaperId(), null);
 
 				// The cache is cleared using the same paperId_paperId2 prefix that
@@ -817,7 +817,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 		listView.addHeaderView(headerView);
 
 		if (callback.getRoleType() == 3) {
-			if (callback.getUser().mRole == 2) {
+			if (callback.getCloudUser().mRole == 2) {
 				secondTitleText.setVisibility(View.GONE);
 			}
 			mainTitleText.setText(getApplicationContext().getString(R.string.report_fragment_uncorrect));
@@ -829,36 +829,36 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 			finishContainer.setVisibility(View.VISIBLE);
 		} else if (callback.getRoleType() == 4) {
 
-			if (callback.getUser().mRole == 5) {
+			if (callback.getCloudUser().mRole == 5) {
 				unfinishContainer.setVisibility(View.VISIBLE);
 				finishContainer.setVisibility(View.GONE);
 				scoreTimeText.setVisibility(View.GONE);
 				mainTitleText.setText(getApplicationContext().getString(R.string.report_fragment_expired));
 				secondTitleText.setText(getApplicationContext().getString(R.string.report_fragment_expired_parent_tips,
 																callback.getStudentName()));
-			} else if (callback.getUser().mRole == 2) {
+			} else if (callback.getCloudUser().mRole == 2) {
 				unfinishContainer.setVisibility(View.VISIBLE);
 				finishContainer.setVisibility(View.GONE);
 				scoreTimeText.setVisibility(View.GONE);
 				mainTitleText
 						.setText(getApplicationContext().getString(R.string.report_fragment_expired,
-											callback.getUser().mNickName));
+											callback.getCloudUser().mNickName));
 				secondTitleText.setVisibility(View.GONE);
 			}
 
 		} else {// 未提交
 			//家长显示未提交
-			if (callback.getUser().mRole == 5) {
+			if (callback.getCloudUser().mRole == 5) {
 				unfinishContainer.setVisibility(View.VISIBLE);
 				finishContainer.setVisibility(View.GONE);
 				scoreTimeText.setVisibility(View.GONE);
 				mainTitleText.setText(getApplicationContext().getString(R.string.report_fragment_unsubmit, callback.getStudentName()));
 				secondTitleText.setText(getApplicationContext().getString(R.string.report_fragment_unsubmit_tip));
-			}else if (callback.getUser().mRole == 2) {
+			}else if (callback.getCloudUser().mRole == 2) {
 				unfinishContainer.setVisibility(View.VISIBLE);
 				finishContainer.setVisibility(View.GONE);
 				scoreTimeText.setVisibility(View.GONE);
-				mainTitleText.setText(getApplicationContext().getString(R.string.report_fragment_unsubmit, callback.getUser().mNickName));
+				mainTitleText.setText(getApplicationContext().getString(R.string.report_fragment_unsubmit, callback.getCloudUser().mNickName));
 				secondTitleText.setText(getApplicationContext().getString(R.string.homefragment_schedule_unfinish));
 			}
 

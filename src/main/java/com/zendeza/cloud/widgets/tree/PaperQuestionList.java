@@ -32,8 +32,8 @@ public abstract class PaperQuestionList<T> extends BaseAdapter {
     /** The score of the whole paper being published. */
     public static int totalScore;
 
-    protected final Context context;
-    protected final LayoutInflater inflater;
+    public final Context context;
+    public final LayoutInflater inflater;
     protected final ListView listView;
     protected List<PaperItem> allNodes;
     protected List<PaperItem> visibleNodes;
@@ -139,6 +139,11 @@ public abstract class PaperQuestionList<T> extends BaseAdapter {
         }
         recountScore();
         notifyDataSetChanged();
+    }
+
+    /** One step up or down of a question's score (not below 0). */
+    public void onCountStep(PaperItem item, boolean up) {
+        onCountSet(item, Math.max(0, item.getCount() + (up ? 1 : -1)));
     }
 
     private void recountScore() {
