@@ -165,13 +165,17 @@ final class AppCmds {
     }
 
     /**
-     * ContactsBean: the groups of the account's classes (a class group, belonging to nothing, and
-     * its teacher and parent groups) and every person in them, each with the comma list of the
-     * groups it belongs to.
+     * ContactsBean in the app's group model (ContactsDBHelper): three top groups belonging to
+     * nothing ("0"), the school's teachers (type 1), the parents (type 2) and the class chats
+     * (type 20), each with one group per class of the account; every person with the comma list of
+     * the groups it belongs to. Status 0: an ordinary group (2 would be muted).
      */
     static JSONObject contacts(StubServer s, JSONObject acc, JSONObject o) {
+        JSONArray tops = new JSONArray();
         JSONArray groups = new JSONArray();
         JSONObject contacts = new JSONObject(true);
+        String[][] kinds = {{"teachers", "本校老师", "1", "t", "老师"}, {"parents", "家长", "2", "p", "家长"}, {"classes", "班级群", "20", "", ""}};
+        for (String[] k : kinds) tops.add(group(k[0], k[1], Integer.parseInt(k[2]), "0", 0));
         for (Object c : acc.getJSONArray("classIds")) {
             int classId = (Integer) c;
             JSONObject cls = null;
@@ -179,16 +183,13 @@ final class AppCmds {
                 if (((JSONObject) x).getIntValue("classId") == classId) cls = (JSONObject) x;
             }
             if (cls == null) continue;
-            String classGroup = "c" + classId;
-            JSONObject g = group(classGroup, cls.getString("className"), 1, "0", classId);
-            g.put("isClassGroup", 1);
-            groups.add(g);
-            String[][] parts = {{"t" + classId, "老师", "1"}, {"p" + classId, "家长", "2"}};
-            for (String[] p : parts) {
+            for (String[] k : kinds) {
+                String id = k[3] + classId;
                 int n = 0;
                 for (Object x : array(s, "people")) {
                     JSONObject person = (JSONObject) x;
-                    if (!person.getJSONArray("classIds").contains(classId) || !p[2].equals(person.getString("userType"))) continue;
+                    if (!person.getJSONArray("classIds").contains(classId)) continue;
+                    if (!k[3].isEmpty() && !k[2].equals(person.getString("userType"))) continue;
                     n++;
                     JSONObject info = contacts.getJSONObject(person.getString("id"));
                     if (info == null) {
@@ -203,18 +204,20 @@ final class AppCmds {
                         info.put("avatarThumb", person.getString("avatarThumb"));
                         info.put("className", cls.getString("className"));
                         info.put("contacts_schoolname", s.store.getJSONObject("school").getString("schoolName"));
-                        info.put("groupIds", p[0]);
+                        info.put("groupIds", id);
                         contacts.put(person.getString("id"), info);
                     } else {
-                        info.put("groupIds", info.getString("groupIds") + "," + p[0]);
+                        info.put("groupIds", info.getString("groupIds") + "," + id);
                     }
                 }
-                JSONObject sub = group(p[0], cls.getString("className") + p[1], Integer.parseInt(p[2]) + 1, classGroup, classId);
-                sub.put("count", n);
-                groups.add(sub);
+                JSONObject g = group(id, cls.getString("className") + k[4], Integer.parseInt(k[2]), k[0], classId);
+                g.put("count", n);
+                if (k[3].isEmpty()) g.put("isClassGroup", 1);
+                groups.add(g);
             }
         }
-        o.put("groups", groups);
+        tops.addAll(groups);
+        o.put("groups", tops);
         o.put("contacts", new JSONArray(new java.util.ArrayList<Object>(contacts.values())));
         o.put("disableGroups", acc.getJSONArray("disableGroups") != null ? acc.getJSONArray("disableGroups") : new JSONArray());
         return o;
@@ -227,7 +230,7 @@ final class AppCmds {
         g.put("type", type);
         g.put("belong", belong);
         g.put("classId", classId);
-        g.put("status", 1);
+        g.put("status", 0);
         return g;
     }
 
