@@ -44,7 +44,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	public enum State {
-		RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING
+		RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING, OVERSCROLLING
 	}
 
 	public interface OnRefreshListener<V extends View> {

@@ -77,6 +77,10 @@ public class WebView extends FrameLayout {
 		return mWebView.getUrl();
 	}
 
+	public String getTitle() {
+		return mWebView.getTitle();
+	}
+
 	public boolean canGoBack() {
 		return mWebView.canGoBack();
 	}

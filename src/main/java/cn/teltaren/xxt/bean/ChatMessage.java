@@ -1,39 +1,71 @@
 package cn.teltaren.xxt.bean;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
 import java.io.Serializable;
 import java.util.List;
 
+@DatabaseTable(tableName = "chatmessage")
 public class ChatMessage implements Serializable {
 	private static final long serialVersionUID = 1L;
+	@DatabaseField
 	private String area;
 	private List<Audio> audios;
+	@DatabaseField
 	private String content;
+	@DatabaseField
 	private long dt;
+	@DatabaseField
 	private String ext;
+	@DatabaseField
 	private String groupId;
+	@DatabaseField
 	private String groupName;
+	@DatabaseField
 	private String groupThumb;
+	@DatabaseField
 	private int groupType;
+	@DatabaseField(generatedId = true)
 	private int id;
 	private List<Image> images;
+	@DatabaseField
 	private int isSending;
+	@DatabaseField
 	private int messageType;
+	@DatabaseField
 	private String msgId;
+	@DatabaseField
 	private String msgType;
+	@DatabaseField
 	private String receiverId;
+	@DatabaseField
 	private String receiverName;
+	@DatabaseField
 	private String receiverType;
+	@DatabaseField
 	private String remark;
+	@DatabaseField
 	private int schoolId;
+	@DatabaseField
 	private int sendType;
+	@DatabaseField
 	private int senderId;
+	@DatabaseField
 	private String senderName;
+	@DatabaseField
 	private String senderThumb;
+	@DatabaseField
 	private int senderType;
+	@DatabaseField
 	private int subSendType;
+	@DatabaseField
 	private int tid;
+	@DatabaseField
 	private String title;
+	@DatabaseField
 	private String unReadSum;
+	@DatabaseField
 	private String url;
 
 	public String getArea() {

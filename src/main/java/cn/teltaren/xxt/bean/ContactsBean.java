@@ -28,6 +28,10 @@ public class ContactsBean implements Serializable {
 		return contactsGroup;
 	}
 
+	public long getContacts_classid() {
+		return contacts_classid;
+	}
+
 	public void setContacts_classid(long contacts_classid) {
 		this.contacts_classid = contacts_classid;
 	}

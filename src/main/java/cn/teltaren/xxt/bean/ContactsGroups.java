@@ -151,6 +151,10 @@ public class ContactsGroups implements Serializable {
 		return status;
 	}
 
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
 	public String getThumb() {
 		return thumb;
 	}

@@ -191,6 +191,10 @@ public class Role implements Serializable {
 		this.isCommittee = isCommittee;
 	}
 
+	public int getIsDefault() {
+		return isDefault;
+	}
+
 	public void setIsDefault(int isDefault) {
 		this.isDefault = isDefault;
 	}

@@ -340,6 +340,10 @@ public class SendGroupsMsgBean implements Serializable {
 		return sendMsgsType;
 	}
 
+	public void setSendMsgsType(int sendMsgsType) {
+		this.sendMsgsType = sendMsgsType;
+	}
+
 	public String getSendRemark() {
 		return sendRemark;
 	}

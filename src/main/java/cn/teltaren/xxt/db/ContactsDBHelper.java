@@ -1269,6 +1269,22 @@ public class ContactsDBHelper {
 		}
 		return null;
 	}
+    /**
+     * A member of the class of bean.getContacts_classid() (through the class's group), or null when
+     * the user's contacts hold no such class.
+     */
+    public ContactsInformation querystudent5(ContactsBean bean) throws SQLException {
+		daoGroups = dbHelper.getClassDao(ContactsGroups.class);
+		List<ContactsGroups> classes = daoGroups.queryForEq("classId", (int) bean.getContacts_classid());
+		for (ContactsGroups group : classes) {
+			List<ContactsInformation> members = queryInfromation(group.getId());
+			if (!members.isEmpty()) {
+				return members.get(0);
+			}
+		}
+		return null;
+    }
+
     public ContactsInformation queryInfromationByStudentId1(String studentId){
     	try {
 			if (daoGroups == null || daoInformation == null) {

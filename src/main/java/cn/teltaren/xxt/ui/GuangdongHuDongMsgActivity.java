@@ -41,6 +41,7 @@ import cn.teltaren.ssp.xxtUitl.envent.Event;
 import cn.teltaren.ssp.xxtUitl.gdMsgHelper.GdMsgToolsListHelper;
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
+import cn.teltaren.ssp.xxtUitl.intent.IntentUtil;
 import cn.teltaren.ssp.xxtUitl.task.TaskUtils;
 import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 import cn.teltaren.ssp.xxtUitl.userLevelFilter.UserLevelFilterUtil;
@@ -65,6 +66,7 @@ import cn.teltaren.xxt.bean.StudyCpAppLoginResponse;
 import cn.teltaren.xxt.bean.ToolsBean;
 import cn.teltaren.xxt.bean.activity.ActivityBean;
 import cn.teltaren.xxt.bean.huodong.ExtendHuoDongItem;
+import cn.teltaren.xxt.config.XXTPackageName;
 import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.db.MsgDBHelper;
 import cn.teltaren.xxt.http.cents.CentsRequestApi;
@@ -338,9 +340,9 @@ if(msg.getSendType() == 1||msg.getSendType() == 14||msg.getSendType() == 26){
 				if (msg.getSendType() == 26) {
 					b.putString("cpmsgTitle", msg.getCpParentTitleName());
 				}
-				IntentProjectUtil.startActivityByActionNameForResult(mContext,IntentStaticString.GdMsgViewActivity, 1,b);
+				IntentProjectUtil.startActivityByActionNameForResult((Activity) mContext,IntentStaticString.GdMsgViewActivity, 1,b);
 				return;
-			}else if (msg.getSendType() == 200&&pkName.equals(Contacts_Utils.GD_PAKAGENAME3)) {
+			}else if (msg.getSendType() == 200&&pkName.equals(XXTPackageName.officialPackage)) {
 								IntentProjectUtil.startActivityWithParamsFROMMSG(mContext,IntentStaticString.NoticeForSchool, null);
 								return;
 							}
@@ -537,7 +539,7 @@ if(msg.getSendType() == 1||msg.getSendType() == 14||msg.getSendType() == 26){
 		if (role.getAccount() != null) {	
 			if (role.getUserType() == 2) {
 				boolean issign = false;
-				TaskUtils.getSignPreference(mContext,role.getAccount());
+				TaskUtils.getSignPreference(mContext,role.getAccount(), String.valueOf(role.getUserType()));
 				if (TaskUtils.preferences.getInt("sign", 0) == 1) {
 					issign = true;
 				} 
@@ -1299,13 +1301,13 @@ if(msg.getSendType() == 1||msg.getSendType() == 14||msg.getSendType() == 26){
 						try {// 在这里做判断是否安装了
 							CpAppEnterResponse response = (CpAppEnterResponse) msg.obj;
 							String CpAppLanuchPackage = response.getCpAppLanuchPackage();
-							if(isCpAppInstalled(CpAppLanuchPackage)){
+							if(IntentUtil.haveInstallApp(mContext, CpAppLanuchPackage)){
 								if(response == null){
 									return;
 								}
 								Intent profileIntent = new Intent();
 								if (CpAppLanuchPackage.equals("com.sprite.gallery")) {
-									profileIntent.putExtra("extra", BaseApplication.getUserinfo().getpLogin().toString());
+									profileIntent.putExtra("extra", JsonUtil.toJSONString(BaseApplication.getRole()));
 								}
 								profileIntent.setClassName(CpAppLanuchPackage, response.getCpAppLanuchClass());
 								profileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1334,7 +1336,7 @@ if(msg.getSendType() == 1||msg.getSendType() == 14||msg.getSendType() == 26){
 						   		LogUtil.showLog("[app]", "解密得到的response为空");
 								return;
 							}
-							if (isCpAppInstalled(packageName)) {
+							if (IntentUtil.haveInstallApp(mContext, packageName)) {
 							   Intent intent = new Intent();
 							   intent.setClassName(packageName, className);
 							   intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

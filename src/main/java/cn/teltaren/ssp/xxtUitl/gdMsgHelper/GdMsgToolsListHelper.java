@@ -160,6 +160,38 @@ public class GdMsgToolsListHelper implements IApiCallBack{
 	}
 	
 	private String checknamelist;
+
+	/**
+	 * Builds the role's tool list (built-in tools and the CP apps known so far) and marks the
+	 * checked ones from the role's tool preferences, the file the message tab keeps them in. The
+	 * callers pass 300 as the last argument; the list is built at once and does not read it.
+	 */
+	public void initGdMsgToolsList(Context context, Role role, int delay) {
+		this.mContext = context;
+		this.role = role;
+		this.pkName = context.getPackageName();
+		this.toolsshare = context.getSharedPreferences(role.getUserId() + "_" + role.getUserType() + "_toolsitem.xml",
+				Context.MODE_PRIVATE);
+		this.meditor = toolsshare.edit();
+		updateGuangDongMsgToolsList();
+	}
+
+	public ArrayList<ToolsBean> getmToolBeanList() {
+		return mToolBeanList;
+	}
+
+	public ArrayList<ToolsBean> getmCheckedToolBeanList() {
+		return mCheckedToolBeanList;
+	}
+
+	public ArrayList<ToolsBean> getmUnCheckedToolBeanList() {
+		return mUnCheckedToolBeanList;
+	}
+
+	/** The names of the checked tools, each followed by a comma (as saveData built them). */
+	public String getChecknamelist() {
+		return checknamelist;
+	}
 	
 	
 	@Override

@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 public class CategoryOrderBean implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private int categoryId;
+	private long categoryId;
 	private int order;
 
-	public void setCategoryId(int categoryId) {
+	public void setCategoryId(long categoryId) {
 		this.categoryId = categoryId;
 	}
 

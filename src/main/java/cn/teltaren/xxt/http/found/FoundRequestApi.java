@@ -91,6 +91,10 @@ public class FoundRequestApi extends BaseNetworkRequestApi {
      * @param id
      * @param callBack
      */
+    public void AppOnceEnter(Context context, String familyId, IApiCallBack callBack) {
+        AppOnceEnter(context, familyId, 0, callBack);
+    }
+
     public void AppOnceEnter(Context context, String familyId, int id, IApiCallBack callBack) {
         HashMap<String, Object> bodyParam = new HashMap<String, Object>();
         bodyParam.put("cmd", "10084");
@@ -271,6 +275,10 @@ public class FoundRequestApi extends BaseNetworkRequestApi {
         bodyParam.put("entrance", id);
         bodyParam.putAll(ShareData.getInstance().getAppInfo((String) bodyParam.get("cmd")));
         httpRequest.requestData(context, URLHelper.FOUND_URL, bodyParam, callBack);
+    }
+
+    public void HtmlOnceEndter(Context context, String id, IApiCallBack callBack) {
+        HtmlOnceEndter(context, id, 0, callBack);
     }
 
     public void HtmlOnceEndter(Context context, String id, int entrance, IApiCallBack callBack) {
