@@ -6,7 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 @DatabaseTable(tableName = "contactsinformation")
-public class ContactsInformation implements Serializable {
+public class ContactsInformation implements Serializable, Comparable<ContactsInformation> {
 	private static final long serialVersionUID = 1L;
 	@DatabaseField
 	private String avatarThumb;
@@ -259,5 +259,11 @@ public class ContactsInformation implements Serializable {
 
 	public int getXxtEnable() {
 		return xxtEnable;
+	}
+
+	/** Sorted by the first letter of the name, as the letter-indexed lists group them. */
+	@Override
+	public int compareTo(ContactsInformation other) {
+		return firstChar - other.firstChar;
 	}
 }

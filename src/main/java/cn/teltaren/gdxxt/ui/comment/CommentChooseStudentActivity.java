@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.teltaren.gdxxt.ui.adapter.ContactListAdapter;
-import cn.teltaren.gdxxt.ui.widget.SideBar;
+import com.zendeza.cloud.widgets.sortlistview.SideBar;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.config.ConstantSet;
@@ -30,7 +30,7 @@ import java.util.List;
 import org.kymjs.kjframe.KJActivity;
 import org.kymjs.kjframe.ui.BindView;
 
-public class CommentChooseStudentActivity extends KJActivity implements SideBar.SideBarListener,
+public class CommentChooseStudentActivity extends KJActivity implements SideBar.OnTouchingLetterChangedListener,
         TextWatcher, View.OnClickListener, ContactListAdapter.OnCheckChangeListener {
 
     /**

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * 广东家长端评论首页
  */
 
-public class CommentParentActivity extends XXTBaseActivity implements View.OnClickListener, CommentListAdapter.OnCommentReplyListener {
+public class CommentParentActivity extends XXTBaseActivity implements View.OnClickListener, CommentListAdapter.OnReplyListener {
     private TextView titleName;
     private ImageView backButton;
     private ImageView titleBackground;
@@ -287,7 +287,7 @@ public class CommentParentActivity extends XXTBaseActivity implements View.OnCli
      * reply.
      */
     @Override
-    public void onReply(int position, String content) {
+    public void replyComment(int position, String content) {
         if (!UserLevelFilterUtil.userLevelFilterGD2to4(this, role)) {
             return;
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.teltaren.gdxxt.ui.adapter.FlowerRecordAdapter;
+import cn.teltaren.gdxxt.ui.adapter.CommentParentSendFlowerRecordAdapter;
 import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
@@ -33,7 +33,7 @@ public class CommentParentSendFlowerRecordActivity extends XXTBaseActivity imple
     
     private ListView listView = null; // listView
     
-    private FlowerRecordAdapter flowerAdapter;
+    private CommentParentSendFlowerRecordAdapter flowerAdapter;
     
     private TextView titleView; // 标题
     
@@ -67,7 +67,7 @@ public class CommentParentSendFlowerRecordActivity extends XXTBaseActivity imple
                     // A response with no flower record list keeps the previous adapter, so an
                     // empty result does not clear the rows already shown.
                     if (null != flowerRecord && flowerRecord.getFlowerrecordlist() != null) {
-                        flowerAdapter = new FlowerRecordAdapter(CommentParentSendFlowerRecordActivity.this,
+                        flowerAdapter = new CommentParentSendFlowerRecordAdapter(CommentParentSendFlowerRecordActivity.this,
                                 flowerRecord, role.getUserType());
                         listView.setAdapter(flowerAdapter);
                     }

@@ -14,7 +14,7 @@ import cn.teltaren.xxt.http.statistics.StatisticsRequestApi;
 import cn.teltaren.xxt.listener.GdHuDongMsgToolsListener;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
-import cn.teltaren.xxt.utils.SharedPreferencesUtil;
+import cn.teltaren.ssp.util.SharedPreferencesUtil;
 
 /**
  * Screen grouping the attendance, score and comment entries; shows a dot on the comment entry

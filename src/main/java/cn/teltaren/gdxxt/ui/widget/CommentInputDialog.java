@@ -114,7 +114,7 @@ public class CommentInputDialog extends Dialog implements View.OnTouchListener, 
         // ChatPublicUtil fills the grid pages and may hand back a different EditText, so all five
         // fields are read back from it after the call.
         ChatPublicUtil publicUtil = new ChatPublicUtil();
-        publicUtil.initGridView(context, inputEdit, gridViews, pageNumber, oldPosition, position);
+        publicUtil.initGridView((Activity) context, inputEdit, gridViews, pageNumber, oldPosition, position);
         inputEdit = publicUtil.getEditText();
         gridViews = publicUtil.getmLists();
         pageNumber = publicUtil.getNumber();

@@ -5,9 +5,19 @@ import java.util.List;
 
 public class CommentGivenFlowerTeacherBean implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private List<String> item;
+	private List<ItemBean> item;
 
-	public List<String> getItem() {
+	public List<ItemBean> getItem() {
 		return item;
+	}
+
+	/** A teacher the parent has given flowers to. */
+	public static class ItemBean implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private long teacherid;
+
+		public long getTeacherid() {
+			return teacherid;
+		}
 	}
 }

@@ -9,7 +9,7 @@ public class CommentPageBean implements Serializable {
 	private List<GetFlowerBean> getflowerlist;
 	private String getflowersumcount;
 	private String getheartcount;
-	private String remainflowercount;
+	private int remainflowercount;
 	private int state;
 	private String todaygetflowercount;
 
@@ -29,7 +29,7 @@ public class CommentPageBean implements Serializable {
 		return getheartcount;
 	}
 
-	public String getRemainflowercount() {
+	public int getRemainflowercount() {
 		return remainflowercount;
 	}
 
