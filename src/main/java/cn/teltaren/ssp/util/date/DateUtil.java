@@ -130,8 +130,8 @@ public class DateUtil {
 		return System.currentTimeMillis();
 	}
 
-	public static String getCurrentTime(Date date) {
-		return format(date, "yyyy-MM-dd");
+	public static long getCurrentTime(Date date) {
+		return date.getTime();
 	}
 
 	public static Date timeStrToDate(String text, String pattern) {

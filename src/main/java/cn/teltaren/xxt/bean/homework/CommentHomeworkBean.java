@@ -3,17 +3,18 @@ package cn.teltaren.xxt.bean.homework;
 import cn.teltaren.xxt.bean.Image;
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.List;
 
 public class CommentHomeworkBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String comment;
-	private String dt;
+	private long dt;
 	private int hasCommont;
 	private long id;
 	private Collection<Image> images;
 	private int isLike;
 	private int likeCount;
-	private String replyItems;
+	private List<ReplyItem> replyItems;
 	private int userId;
 	private String userThumb;
 	private String username;
@@ -22,7 +23,7 @@ public class CommentHomeworkBean implements Serializable {
 		return comment;
 	}
 
-	public String getDt() {
+	public long getDt() {
 		return dt;
 	}
 
@@ -58,7 +59,7 @@ public class CommentHomeworkBean implements Serializable {
 		this.likeCount = likeCount;
 	}
 
-	public String getReplyItems() {
+	public List<ReplyItem> getReplyItems() {
 		return replyItems;
 	}
 
@@ -72,5 +73,20 @@ public class CommentHomeworkBean implements Serializable {
 
 	public String getUsername() {
 		return username;
+	}
+
+	/** A reply under the comment: who wrote it and what. */
+	public static class ReplyItem implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private String username;
+		private String content;
+
+		public String getUsername() {
+			return username;
+		}
+
+		public String getContent() {
+			return content;
+		}
 	}
 }

@@ -29,7 +29,7 @@ import cn.teltaren.xxt.bean.Image;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.bean.homework.HomeworkBean;
 import cn.teltaren.xxt.common.adapter.HomeworkGridViewAdapter;
-import cn.teltaren.xxt.common.widget.MyGridView;
+import cn.teltaren.xxt.view.MyGridView;
 import cn.teltaren.xxt.config.XXTPackageName;
 import cn.teltaren.xxt.listener.ChatAudioStatusListener;
 import cn.teltaren.xxt.teacher.ui.create.CreateHomeworkActivity;

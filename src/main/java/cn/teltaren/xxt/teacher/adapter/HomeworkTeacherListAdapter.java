@@ -31,7 +31,7 @@ import cn.teltaren.xxt.bean.homework.HomeworkBean;
 import cn.teltaren.xxt.common.adapter.HomeworkGridViewAdapter;
 import cn.teltaren.xxt.common.ui.achievements.HomeWorkAchievementsActivity;
 import cn.teltaren.xxt.common.ui.achievements.show.HomeWorkShowActivity;
-import cn.teltaren.xxt.common.widget.MyGridView;
+import cn.teltaren.xxt.view.MyGridView;
 import cn.teltaren.xxt.http.filedown.FileDownload;
 import cn.teltaren.xxt.http.filedown.FileDownload.FileDownloadCallBack;
 import cn.teltaren.xxt.listener.ChatAudioStatusListener;

@@ -68,7 +68,7 @@ import cn.teltaren.xxt.common.adapter.CommentItemAdapter;
 import cn.teltaren.xxt.common.adapter.HomeworkGridViewAdapter;
 import cn.teltaren.xxt.common.ui.achievements.HomeWorkAchievementsActivity;
 import cn.teltaren.xxt.common.ui.achievements.show.HomeWorkShowActivity;
-import cn.teltaren.xxt.common.widget.MyGridView;
+import cn.teltaren.xxt.view.MyGridView;
 import cn.teltaren.xxt.config.URLHelper;
 import cn.teltaren.xxt.config.XXTPackageName;
 import cn.teltaren.xxt.db.HWDBVoiceReplyHelper;

@@ -26,8 +26,8 @@ import cn.teltaren.xxt.bean.homework.HomeworkBean;
 import cn.teltaren.xxt.bean.homework.HomeworkVoiceReplyBean;
 import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.http.homework.HomeWorkRequestApi;
-import cn.teltaren.xxt.teacher.ui.check.fragment.HomeWorkCheckDetailsNotCheckFragment;
-import cn.teltaren.xxt.teacher.ui.check.fragment.HomeWorkCheckDetailsOverCheckFragment;
+import cn.teltaren.xxt.teacher.ui.check.fragment.HomeWorkCheckDetailsNotSignatureFragment;
+import cn.teltaren.xxt.teacher.ui.check.fragment.HomeWorkCheckDetailsOverSignatureFragment;
 import cn.teltaren.xxt.teacher.ui.check.fragment.HomeWorkVoiceReplyFragment;
 import cn.teltaren.xxt.teacher.ui.report.HomeworkReportActivity;
 import cn.teltaren.xxt.ui.XXTBaseFragmentActivity;
@@ -58,8 +58,8 @@ public class HomeWorkCheckDetailsActivity extends XXTBaseFragmentActivity implem
     private Bundle bundle;
 
     //fragment
-    private HomeWorkCheckDetailsOverCheckFragment homeWorkCheckDetailsOverCheckFragment;
-    private HomeWorkCheckDetailsNotCheckFragment homeWorkCheckDetailsNotCheckFragment;
+    private HomeWorkCheckDetailsOverSignatureFragment homeWorkCheckDetailsOverCheckFragment;
+    private HomeWorkCheckDetailsNotSignatureFragment homeWorkCheckDetailsNotCheckFragment;
     private HomeWorkVoiceReplyFragment homeWorkVoiceReplyFragment;
 
     public List<Fragment> fragments = new ArrayList<Fragment>();
@@ -283,13 +283,13 @@ public class HomeWorkCheckDetailsActivity extends XXTBaseFragmentActivity implem
             fragments.add(homeWorkVoiceReplyFragment);
         }
 
-        homeWorkCheckDetailsOverCheckFragment = new HomeWorkCheckDetailsOverCheckFragment(readContactsInformation);
+        homeWorkCheckDetailsOverCheckFragment = new HomeWorkCheckDetailsOverSignatureFragment(readContactsInformation);
         if (!fragments.contains(homeWorkCheckDetailsOverCheckFragment))
         {
             fragments.add(homeWorkCheckDetailsOverCheckFragment);
         }
 
-        homeWorkCheckDetailsNotCheckFragment = new HomeWorkCheckDetailsNotCheckFragment(noReadContactsInformation, bean.getId());
+        homeWorkCheckDetailsNotCheckFragment = new HomeWorkCheckDetailsNotSignatureFragment(noReadContactsInformation, bean.getId());
         if (!fragments.contains(homeWorkCheckDetailsNotCheckFragment))
         {
             fragments.add(homeWorkCheckDetailsNotCheckFragment);

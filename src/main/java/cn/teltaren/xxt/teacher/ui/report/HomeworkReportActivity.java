@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import cn.teltaren.xxt.adapter.FragmentTabAdapter;
 import cn.teltaren.xxt.bean.homework.HomeworkBean;
-import cn.teltaren.xxt.teacher.ui.report.fragment.HomeworkCompleteFragment;
-import cn.teltaren.xxt.teacher.ui.report.fragment.HomeworkResultFragment;
-import cn.teltaren.xxt.teacher.ui.report.fragment.HomeworkSignFragment;
+import cn.teltaren.xxt.teacher.ui.report.fragment_gz.HomeworkFinishFragment;
+import cn.teltaren.xxt.common.ui.achievements.HomeWorkParentAchievementsFragment;
+import cn.teltaren.xxt.teacher.ui.report.fragment_gz.HomeworkFinishTimeFragment;
 import cn.teltaren.xxt.ui.XXTBaseFragmentActivity;
 
 import hw.cn.teltaren.xxt.R;
@@ -45,9 +45,9 @@ public class HomeworkReportActivity extends XXTBaseFragmentActivity implements V
 
 		// All three fragments are always added, even for tabs whose button is hidden. Their order
 		// must match the buttons in the radio group.
-		fragments.add(new HomeworkCompleteFragment(bean));
-		fragments.add(new HomeworkSignFragment(bean));
-		fragments.add(new HomeworkResultFragment(bean));
+		fragments.add(new HomeworkFinishFragment(bean));
+		fragments.add(new HomeworkFinishTimeFragment(bean));
+		fragments.add(new HomeWorkParentAchievementsFragment(bean));
 		// sign tab for require 1 or 3, result tab for require 2 or 3
 		if(bean.getRequire() != 1 && bean.getRequire() != 3){
 			findViewById(R.id.homework_sign_rb).setVisibility(View.GONE);

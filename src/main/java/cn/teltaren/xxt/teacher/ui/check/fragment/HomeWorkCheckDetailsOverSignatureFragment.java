@@ -17,6 +17,7 @@ import cn.teltaren.xxt.ui.XXTBaseFragment;
 import hw.cn.qtone.xxt.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the parents who have signed, with their count; the contact list comes in through the
@@ -29,13 +30,13 @@ public class HomeWorkCheckDetailsOverSignatureFragment extends XXTBaseFragment {
 	private long homeworkId = 0;
 	private TextView number;
 	private GridView gridview;
-	private ArrayList<ContactsInformation> readContactsInformation = new ArrayList<ContactsInformation>();
+	private List<ContactsInformation> readContactsInformation = new ArrayList<ContactsInformation>();
 
 	public HomeWorkCheckDetailsOverSignatureFragment(){
 
 	}
 
-	public HomeWorkCheckDetailsOverSignatureFragment(ArrayList<ContactsInformation> readContactsInformation){
+	public HomeWorkCheckDetailsOverSignatureFragment(List<ContactsInformation> readContactsInformation){
 		this.readContactsInformation = readContactsInformation;
 	}
 
