@@ -29,7 +29,9 @@ import com.zendeza.cloud.ui.AssignmentsActivity;
 import com.zendeza.cloud.ui.AssignmentsChooseFragment;
 import com.zendeza.cloud.ui.AssignmentsMessageFragment;
 import com.zendeza.cloud.ui.AssignmentsStyleFragment;
+import com.zendeza.cloud.model.StudentTermReport;
 import com.zendeza.cloud.ui.HomeFragment;
+import com.zendeza.cloud.ui.HomeworkStudentReportFragment;
 import com.zendeza.cloud.view.HeadView;
 import com.zendeza.cloud.ui.LoginActivity;
 import com.zendeza.cloud.ui.MainActivity;
@@ -183,6 +185,29 @@ public class CloudSdkJobsTest {
         JSONObject homework = published("背诵第三课课文");
         assertEquals("[\"C0301\"]", homework.getJSONArray("classIds").toJSONString());
         assertEquals(31001L, homework.getLongValue("ownerID"));
+    }
+
+    @Test
+    public void parentSeesTheChildsHomeworkAndReport() throws Exception {
+        MainActivity main = openSdk("P2001", "parent").get();
+        assertEquals(5, main.getRole());
+
+        HomeFragment home = fragment(main, HomeFragment.class);
+        waitFor("the child's homework", () -> !homeworkShown(home).isEmpty());
+        assertTrue(homeworkShown(home).toString(), homeworkShown(home).contains("口算练习第一课"));
+        waitFor("the children to choose from", () -> options(home).size() > 1);
+        assertTrue(options(home).toString(), options(home).contains("李明"));
+
+        // the report tab
+        main.tabViewPager.getViewPager().setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeworkStudentReportFragment report = fragment(main, HomeworkStudentReportFragment.class);
+        ListView terms = report.getView().findViewById(R.id.list_view);
+        waitFor("the child's term report", () -> terms.getAdapter() != null && terms.getAdapter().getCount() > 0);
+        StudentTermReport term = (StudentTermReport) terms.getAdapter().getItem(0);
+        assertEquals("1", term.assignComplete);
+        assertEquals("10", term.questionTotal);
+        assertEquals("2", term.questionWrong);
     }
 
     /** The homework of that text in the server stand-in's store, or null. */
