@@ -31,12 +31,21 @@ public final class StubServer {
         public String method, path;
         public byte[] body;
         public final Map<String, String> query = new LinkedHashMap<>();
+        /** Request headers, names in lower case. */
+        public final Map<String, String> headers = new LinkedHashMap<>();
         public JSONObject params = new JSONObject();
         public String param(String k) { return params.getString(k); }
     }
 
-    /** A handler returns a JSONObject or String (sent as JSON text), or byte[]; null is a 404. */
+    /** A handler returns a JSONObject or String (sent as JSON text), byte[], or a Reply; null is a 404. */
     public interface Handler { Object handle(Request r) throws Exception; }
+
+    /** A reply with its own HTTP status. */
+    public static final class Reply {
+        public final int status;
+        public final Object body;
+        public Reply(int status, Object body) { this.status = status; this.body = body; }
+    }
 
     public static final int PORT = Integer.getInteger("stub.port", 18080);
     private static StubServer instance;
@@ -91,6 +100,9 @@ public final class StubServer {
             Request r = new Request();
             r.method = ex.getRequestMethod();
             r.path = ex.getRequestURI().getPath();
+            for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet()) {
+                if (!h.getValue().isEmpty()) r.headers.put(h.getKey().toLowerCase(java.util.Locale.ROOT), h.getValue().get(0));
+            }
             parseForm(ex.getRequestURI().getRawQuery(), r.query);
             r.body = readAll(ex.getRequestBody());
             String text = new String(r.body, StandardCharsets.UTF_8).trim();
@@ -105,6 +117,7 @@ public final class StubServer {
             Object reply = dispatch(r);
             byte[] out;
             int status = 200;
+            if (reply instanceof Reply) { status = ((Reply) reply).status; reply = ((Reply) reply).body; if (reply == null) reply = ""; }
             if (reply == null) { status = 404; out = new byte[0]; }
             else if (reply instanceof byte[]) out = (byte[]) reply;
             else out = (reply instanceof String ? (String) reply : JSON.toJSONString(reply)).getBytes(StandardCharsets.UTF_8);
