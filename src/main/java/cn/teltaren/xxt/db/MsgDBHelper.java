@@ -628,4 +628,80 @@ public class MsgDBHelper {
 			msgDao.update(bean);
 		}
 	}
+
+	// ------------------------------------------------------------------ homework notices (sendType 5, tid = homework id)
+
+	/** The homework notices, newest first. */
+	public List<SendGroupsMsgBean> queryzuoyelist() {
+		try {
+			return msgDao.queryBuilder().orderBy("dt", false).where().eq("sendType", 5).query();
+		} catch (java.sql.SQLException e) {
+			e.printStackTrace();
+			return new ArrayList<SendGroupsMsgBean>();
+		}
+	}
+
+	/** Marks the homework notice msgId (every homework notice when it is empty) read, its unread count set to unread. */
+	public void updateUnReadzuoye(String msgId, String unread) {
+		try {
+			QueryBuilder<SendGroupsMsgBean, Integer> qb = msgDao.queryBuilder();
+			if (msgId == null || msgId.length() == 0) {
+				qb.where().eq("sendType", 5);
+			} else {
+				qb.where().eq("sendType", 5).and().eq("msgId", msgId);
+			}
+			for (SendGroupsMsgBean bean : qb.query()) {
+				bean.setIsReaded(1);
+				bean.setRead(1);
+				bean.setUnreadcount(unread);
+				msgDao.update(bean);
+			}
+		} catch (java.sql.SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Deletes the rows of this kind ("5": the homework notices). */
+	public void deleteoneList(String sendType) throws java.sql.SQLException {
+		com.j256.ormlite.stmt.DeleteBuilder<SendGroupsMsgBean, Integer> db = msgDao.deleteBuilder();
+		db.where().eq("sendType", Integer.parseInt(sendType));
+		db.delete();
+	}
+
+	/** The newest notice of this kind about the homework, with the number of its unread ones, or null. */
+	public SendGroupsMsgBean queryHomWorkNews(int sendType, long homeworkId) {
+		try {
+			List<SendGroupsMsgBean> rows = msgDao.queryBuilder().orderBy("dt", false).where().eq("sendType", sendType)
+					.and().eq("tid", homeworkId).query();
+			if (rows.isEmpty()) {
+				return null;
+			}
+			int unread = 0;
+			for (SendGroupsMsgBean bean : rows) {
+				if (bean.getIsReaded() == 0) {
+					unread++;
+				}
+			}
+			rows.get(0).setUnreadcount(String.valueOf(unread));
+			return rows.get(0);
+		} catch (java.sql.SQLException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** Marks the homework notices about this homework read. */
+	public void updateHomeworkUnRead(long homeworkId) {
+		try {
+			for (SendGroupsMsgBean bean : msgDao.queryBuilder().where().eq("sendType", 5).and().eq("tid", homeworkId)
+					.query()) {
+				bean.setIsReaded(1);
+				bean.setRead(1);
+				bean.setUnreadcount("0");
+				msgDao.update(bean);
+			}
+		} catch (java.sql.SQLException e) {
+			e.printStackTrace();
+		}
+	}
 }

@@ -202,7 +202,7 @@ public class HomeWorkSearchResultActivity extends XXTBaseActivity implements IAp
 								String current_tab=null;
 								if(homeworkList!=null&&homeworkList.size()>0){
 									for(HomeworkBean bean : homeworkList){
-										String date=bean.getDt();
+										String date=String.valueOf(bean.getDt());
 										current_tab=DateUtil.getDateForHomework(date);
 										if(current_tab.indexOf("昨天")!=-1){
 											current_tab="昨天";
@@ -235,7 +235,7 @@ public class HomeWorkSearchResultActivity extends XXTBaseActivity implements IAp
 								String current_tab=null;
 								if(homeworkList!=null&&homeworkList.size()>0){
 									for(HomeworkBean bean : homeworkList){
-										String date=bean.getDt();
+										String date=String.valueOf(bean.getDt());
 										current_tab=DateUtil.getDateForHomework(date);
 										if(current_tab.indexOf("昨天")!=-1){
 											current_tab="昨天";
