@@ -2,7 +2,8 @@
  * The homework cloud SDK's API server (com.zendeza.cloud, ApiRequestFactory: paths /op/<endpoint>),
  * which can't be had: answered from the store (seed cloud.json: the SDK's users by the host's user
  * id, classes, subjects, homework and the students' results) and from what the SDK sends
- * (homework published, tokens issued). Replies carry the SDK's code (1 ok, 0 refused) and msg.
+ * (homework published, tokens issued). Replies carry the SDK's code (1 ok, 0 refused) and msg; a
+ * request whose access token (X-TECHU-AUTH) is expired or unknown gets HTTP 403.
  */
 package stubserver;
 
@@ -29,6 +30,21 @@ final class CloudApi {
         this.server = server;
     }
 
+    /**
+     * The endpoints that sign a user in or fetch what signing in needs: they ask for no access token
+     * (the SDK still sends its old one). Every other endpoint refuses an expired or unknown token
+     * with HTTP 403; a request with no token (the host-opened SDK holds none until it signs in
+     * again) is taken on its signature.
+     */
+    private static final java.util.Set<String> SIGN_IN = new java.util.HashSet<String>(java.util.Arrays.asList(
+            "addOrUpdateUser", "user/find", "loginByUid", "getOriginPassword", "requestPasswordToken", "refreshToken"));
+
+    /** The access token of the X-TECHU-AUTH header ("<token type> <access token>"), or "". */
+    private static String accessToken(StubServer.Request r) {
+        String auth = r.headers.get("x-techu-auth");
+        return auth == null ? "" : auth.substring(auth.indexOf(' ') + 1).trim();
+    }
+
     private JSONObject db() {
         return server.store.getJSONObject("cloud");
     }
@@ -51,6 +67,16 @@ final class CloudApi {
         String endpoint = r.path.substring("/op/".length());
         if (r.param("sign") == null || r.param("key") == null) {
             return refused("unsigned request");
+        }
+        if (!SIGN_IN.contains(endpoint)) {
+            String access = accessToken(r);
+            JSONObject t = access.isEmpty() ? null : db().getJSONObject("tokens").getJSONObject(access);
+            if (!access.isEmpty() && (t == null || t.getLongValue("expires") < System.currentTimeMillis())) {
+                return new StubServer.Reply(403, oauthError("invalid_token", "access token expired or unknown"));
+            }
+            if (t != null) {
+                t.put("lastUsed", System.currentTimeMillis());
+            }
         }
         switch (endpoint) {
             case "addOrUpdateUser": return addOrUpdateUser(r);
@@ -518,7 +544,7 @@ final class CloudApi {
         return o;
     }
 
-    /** A refused token request: the SDK's code 0 with the OAuth error and its description. */
+    /** A refused token: the SDK's code 0 with the OAuth error and its description. */
     private static JSONObject oauthError(String error, String description) {
         JSONObject o = refused(description);
         o.put("error", error);
@@ -526,10 +552,15 @@ final class CloudApi {
         return o;
     }
 
+    /** A refused token request, as OAuth answers it: HTTP 400 (the SDK reads error_description from the error). */
+    private static StubServer.Reply grantError(String description) {
+        return new StubServer.Reply(400, oauthError("invalid_grant", description));
+    }
+
     private Object passwordToken(StubServer.Request r) {
         JSONObject u = userByHostId(r.param("userName"));
         if (u == null || u.getString("password") == null || !u.getString("password").equals(r.param("password"))) {
-            return oauthError("invalid_grant", "wrong user name or password");
+            return grantError("wrong user name or password");
         }
         return issueToken(u);
     }
@@ -547,7 +578,7 @@ final class CloudApi {
                 return issueToken(userById(t.getLongValue("user")));
             }
         }
-        return oauthError("invalid_grant", "refresh token expired");
+        return grantError("refresh token expired");
     }
 
     // ---- files ----

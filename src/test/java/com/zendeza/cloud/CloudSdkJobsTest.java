@@ -37,6 +37,7 @@ import com.zendeza.cloud.ui.LoginActivity;
 import com.zendeza.cloud.ui.MainActivity;
 import com.zendeza.cloud.ui.ProtocolActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,14 @@ public class CloudSdkJobsTest {
             System.setProperty("stub.port", System.getenv("STUB_PORT"));
         }
         StubServer.start();
+    }
+
+    /** The SDK's Application outlives a test (a static): each test starts with its settings cleared, as on a new install. */
+    @Before
+    public void clearSdkSettings() {
+        if (com.zendeza.common.BaseApplication.getInstance() != null) {
+            com.zendeza.common.BaseApplication.getInstance().getPreferences().edit().clear().commit();
+        }
     }
 
     /** Runs the main thread's work until the condition holds (network replies arrive on other threads). */
@@ -208,6 +217,88 @@ public class CloudSdkJobsTest {
         assertEquals("1", term.assignComplete);
         assertEquals("10", term.questionTotal);
         assertEquals("2", term.questionWrong);
+    }
+
+    /** The stand-in stores a token of the user that expired a minute ago; the SDK holds it as its own. */
+    static String plantExpiredToken(long userId) throws Exception {
+        String access = "expired-" + userId + "-" + System.nanoTime();
+        JSONObject stored = new JSONObject();
+        stored.put("user", userId);
+        stored.put("expires", System.currentTimeMillis() - 60000);
+        cloudStore().getJSONObject("tokens").put(access, stored);
+        org.json.JSONObject held = new org.json.JSONObject();
+        held.put("token_type", "Bearer");
+        held.put("access_token", access);
+        held.put("user_id", String.valueOf(userId));
+        held.put("expires_in", 7200);
+        com.zendeza.cloud.util.CloudUtils.saveTokenInfo(held);
+        return access;
+    }
+
+    static CloudApplication app() {
+        return (CloudApplication) com.zendeza.common.BaseApplication.getInstance();
+    }
+
+    /** The server stand-in's store of the SDK's API. */
+    static JSONObject cloudStore() {
+        try {
+            return StubServer.start().store.getJSONObject("cloud");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static JSONObject storedToken(String access) {
+        return cloudStore().getJSONObject("tokens").getJSONObject(access);
+    }
+
+    /** The home tab's error view (shown when its request failed); tapping it loads the list again. */
+    static View errorView(HomeFragment home) {
+        android.view.ViewGroup content = home.getView().findViewById(R.id.content);
+        String tips = home.getString(R.string.content_error_tips);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View v = content.getChildAt(i);
+            if (v instanceof android.widget.TextView && tips.contentEquals(((android.widget.TextView) v).getText())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void expiredTokenIsRefusedAndTheSdkSignsInAgain() throws Exception {
+        MainActivity main = openSdk("T1001", "teacher").get();
+        HomeFragment home = fragment(main, HomeFragment.class);
+        waitFor("the teacher's homework", () -> !homeworkShown(home).isEmpty());
+
+        String expired = plantExpiredToken(31001);
+        home.onRefresh();
+        waitFor("the refusal shown", () -> errorView(home) != null && errorView(home).getVisibility() == View.VISIBLE);
+        waitFor("a new token saved", () -> !expired.equals(app().getAccessToken()));
+        String fresh = app().getAccessToken();
+        assertEquals("Bearer", app().getTokenType());
+        assertEquals(31001L, storedToken(fresh).getLongValue("user"));
+        assertTrue(app().getExpiresIn() > System.currentTimeMillis());
+
+        errorView(home).performClick();
+        waitFor("the list loaded with the new token", () -> storedToken(fresh).containsKey("lastUsed")
+                && ((com.zendeza.cloud.view.ContentView) home.getView().findViewById(R.id.content)).isContentShown());
+        assertTrue(homeworkShown(home).contains("口算练习第一课"));
+    }
+
+    @Test
+    public void expiredTokenOfAUserWithoutPasswordIsNotRenewed() throws Exception {
+        // a teacher the host brings in: the server holds no password to sign in with again
+        MainActivity main = openSdk("T1077", "teacher").get();
+        HomeFragment home = fragment(main, HomeFragment.class);
+        long id = cloudStore().getJSONObject("users").getJSONObject("T1077").getLongValue("id");
+        waitFor("the first load", () -> ((com.zendeza.cloud.view.ContentView) home.getView().findViewById(R.id.content)).isContentShown());
+
+        String expired = plantExpiredToken(id);
+        home.onRefresh();
+        waitFor("the server's refusal shown", () -> "no password".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(expired, app().getAccessToken());
+        assertEquals(View.VISIBLE, errorView(home).getVisibility());
     }
 
     /** The homework of that text in the server stand-in's store, or null. */
