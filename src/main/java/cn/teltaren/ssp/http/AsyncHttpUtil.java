@@ -322,7 +322,7 @@ public class AsyncHttpUtil {
 		StringEntity rsEntity = null;
 		try {
 			rsEntity = new StringEntity(requestParam, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 

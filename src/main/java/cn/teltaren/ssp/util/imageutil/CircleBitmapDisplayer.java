@@ -1,9 +1,10 @@
 package cn.teltaren.ssp.util.imageutil;
 
 import android.graphics.Bitmap;
-import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
    /*
     * 将图片转成圆形后显示
@@ -11,10 +12,9 @@ import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
     public class CircleBitmapDisplayer implements BitmapDisplayer {
 
 		@Override
-		public Bitmap display(Bitmap bitmap, ImageView imageview) {
+		public void display(Bitmap bitmap, ImageAware imageview, LoadedFrom loadedFrom) {
 			Bitmap mBitmap = ImageUtil.toRoundBitmap(bitmap);
 			imageview.setImageBitmap(mBitmap);
-			return mBitmap;
 		}
 	
 	}
