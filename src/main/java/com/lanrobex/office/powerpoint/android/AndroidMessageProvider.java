@@ -2,8 +2,6 @@ package com.lanrobex.office.powerpoint.android;
 
 import android.content.Context;
 
-import cn.teltaren.xxt.R;
-
 import com.lanrobex.office.powerpoint.IMessageProvider;
 
 public class AndroidMessageProvider implements IMessageProvider {
@@ -15,7 +13,8 @@ public class AndroidMessageProvider implements IMessageProvider {
 	}
 	@Override
 	public String getMessage(int msgId) {
-		// Ids 101 to 103 return fixed Chinese text; any other id is read from resources.
+		// Ids 101 to 103 have their own text; any other id a general one. (The general text was read
+		// from an app resource whose id did not survive: a bool resource stood in its place.)
 		switch (msgId) {
 		case 101:
 			return "文件不存在";
@@ -24,7 +23,7 @@ public class AndroidMessageProvider implements IMessageProvider {
 		case 103:
 			return "文件格式不正确";
 		default:
-			return context.getString(R.bool.abc_allow_stacked_button_bar);
+			return "无法打开文件";
 		}
 	}
 

@@ -473,23 +473,27 @@ public abstract class BuilderBase {
 	}
 
 	/**
-	 * The placeholder of a shape, from the placeholder atom of its client data.
+	 * The placeholder of a shape, from the placeholder atom (3011: position, placement id, size)
+	 * of its client data. The other records there are skipped by their headers.
 	 */
 	private BulletPropertyLookup placeholder(ArtBlob container) {
 		EscherRecord data = container.findChild(0xF011);
-		if (data == null || data.getData().length < 8) {
-			return null;
-		}
-		BinaryRecord[] records = BinaryRecord.createChildRecords(data.getData(), 0, data.getData().length);
-		for (BinaryRecord record : records) {
-			if (record instanceof ShortFlagsAtom) {
-				ShortFlagsAtom atom = (ShortFlagsAtom) record;
+		byte[] bytes = data == null ? null : data.getData();
+		for (int pos = 0; bytes != null && pos + 8 <= bytes.length;) {
+			int type = LittleEndian.getUShort(bytes, pos + 2);
+			int length = LittleEndian.getInt(bytes, pos + 4);
+			if (type == ShortFlagsAtom.TYPE && length >= 8 && pos + 16 <= bytes.length) {
+				ShortFlagsAtom atom = new ShortFlagsAtom(bytes, pos, 8 + length);
 				BulletPropertyLookup placeholder = new BulletPropertyLookup();
-				PlaceholderType type = PptValueMapper.toPlaceholderType(atom.getFlagOne());
-				placeholder.set(2101, BulletSizeModeProperty.of(type));
+				PlaceholderType kind = PptValueMapper.toPlaceholderType(atom.getFlagOne());
+				placeholder.set(2101, BulletSizeModeProperty.of(kind));
 				placeholder.set(2103, BulletTypeProperty.of(atom.getValue()));
 				return placeholder;
 			}
+			if (length < 0) {
+				break;
+			}
+			pos += 8 + length;
 		}
 		return null;
 	}

@@ -94,9 +94,10 @@ public final class SlideShowSettingsBuilder {
                     }
                     settings.set(2207, BoolProperty.of(hasJump));
                     settings.set(2208, BoolProperty.of(hasNewWindow));
-                    // This is integer division, so a ratio of 4/3 is stored as 1, and a Y of 0
-                    // throws ArithmeticException.
-                    settings.set(2209, IntProperty.of(atom.getSlideRatioX() / atom.getSlideRatioY()));
+                    // This is integer division, so a ratio of 4/3 is stored as 1; a denominator of 0
+                    // stores 1.
+                    int zoomDenominator = atom.getSlideRatioY();
+                    settings.set(2209, IntProperty.of(zoomDenominator == 0 ? 1 : atom.getSlideRatioX() / zoomDenominator));
                     settings.set(2210, BoolProperty.of(atom.isRightToLeft()));
                     settings.set(2211, BoolProperty.of(atom.isOmitTitle()));
                     if ((null != doc.getExtendedInfo()) && (null != doc.getExtendedInfo().getDocumentAtom()) && (null != doc.getExtendedInfo().getDocumentAtom())) {

@@ -69,6 +69,9 @@ public final class TextStyleBuilder {
 
     private int sourceId;
 
+    /** The text whose runs are being laid out. */
+    private String runText = "";
+
     public TextStyleBuilder() {
     }
 
@@ -389,7 +392,10 @@ public final class TextStyleBuilder {
     }
 
     private void writeText(String content) {
-        textWriter.append(content);
+        // The text tree takes no empty text; an empty text block leaves it as it is.
+        if (content.length() != 0) {
+            textWriter.append(content);
+        }
     }
 
     private void layoutParagraphs(boolean nonDefault,
@@ -808,7 +814,14 @@ public final class TextStyleBuilder {
                 }
                 propRecord.set(219, tabStops);
 
+                int paragraphStart = paragraphOffset;
                 paragraphOffset += accum;
+                // A paragraph run may cover several paragraphs: each '\r' inside it ends one.
+                for (int i = paragraphStart; i < paragraphOffset - 1 && i < runText.length(); i++) {
+                    if (runText.charAt(i) == '\r') {
+                        secondarySink.insert(propRecord, i);
+                    }
+                }
                 secondarySink.insert(propRecord, paragraphOffset - 1);
                 accum = 0;
             }
@@ -831,6 +844,7 @@ public final class TextStyleBuilder {
     private void layoutTextRuns(boolean nonDefault, String text,
             ParagraphRunListAtom runs, CharacterPropertiesAtom charProps,
             PlaceholderRecord layout) {
+        runText = text;
 
         ShapePropertiesBlock[] textRuns = runs.getTextRuns();
         PropertyTableHolder[] textStyles = runs.getStyleRuns();

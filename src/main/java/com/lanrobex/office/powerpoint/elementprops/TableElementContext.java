@@ -5,7 +5,7 @@ import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
 import com.lanrobex.office.powerpoint.style.CellPropertySet;
 import com.lanrobex.office.powerpoint.style.ColorRef;
 import com.lanrobex.office.powerpoint.style.TablePropertySet;
-import com.lanrobex.office.powerpoint.style.RowPropertySet;
+import com.lanrobex.office.powerpoint.style.TableRowPropertySet;
 import com.lanrobex.office.powerpoint.f.types.PropertyKind;
 import com.lanrobex.office.powerpoint.text.piecetable.AppendableText;
 import com.lanrobex.office.powerpoint.text.piecetable.TextTree;
@@ -131,11 +131,11 @@ public class TableElementContext extends TableElementBase implements PropertyMap
 		int c=1;
 		int rt=0;
 		found = false;
-		RowPropertySet rp = (RowPropertySet) getProperties(offset, PropertyKind.TableRowProperties);
+		TableRowPropertySet rp = (TableRowPropertySet) getProperties(offset, PropertyKind.TableRowProperties);
 		
 		while(curRow.hasNext())
 		{
-			RowPropertySet lay = (RowPropertySet) curRow.next();
+			TableRowPropertySet lay = (TableRowPropertySet) curRow.next();
 			
 			if (lay == rp)
 			{

@@ -6,9 +6,11 @@ import java.util.Map;
 /**
  * A set of property values by property id: the properties of a shape, a paragraph, a run of text,
  * a line, a table cell, a font or a presentation. A set is held as a value by a
- * {@link ValueHolder}.
+ * {@link ValueHolder}. Sets are kept in sorted block lists, which hold Serializable elements.
  */
-public abstract class ColorRef {
+public abstract class ColorRef implements java.io.Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private final Map<Integer, EmptyValue> properties = new LinkedHashMap<Integer, EmptyValue>();
 

@@ -32,7 +32,7 @@ public class ValueHolder implements EmptyValue {
 
 	@Override
 	public String toString() {
-		return "[" + value.toString() + "]";		
+		return "[" + value + "]";
 	}
 
 }

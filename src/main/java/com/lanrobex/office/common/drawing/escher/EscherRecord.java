@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * A record of the Office drawing format (Escher): an 8-byte header (version and instance, record
- * id, length) and either data or, for version 0xF, child records.
+ * id, length) and either data or, for a container, child records.
  */
 public class EscherRecord {
 
@@ -47,7 +47,15 @@ public class EscherRecord {
 	}
 
 	public final boolean isContainer() {
-		return (options & 0x0F) == 0x0F;
+		return isContainer(options, recordId);
+	}
+
+	/**
+	 * Version 0xF marks a container, except for the client text box (0xF00D) and client data
+	 * (0xF011): those hold records of the host format (PowerPoint's), kept as data.
+	 */
+	static boolean isContainer(int options, int recordId) {
+		return (options & 0x0F) == 0x0F && recordId != 0xF00D && recordId != 0xF011;
 	}
 
 	public final int getRecordId() {

@@ -12,7 +12,7 @@ public class EscherRecordFactory {
 	public EscherRecord createRecord(byte[] data, int offset) {
 		int options = LittleEndian.getUShort(data, offset);
 		int id = LittleEndian.getUShort(data, offset + 2);
-		if ((options & 0x0F) == 0x0F) {
+		if (EscherRecord.isContainer(options, id)) {
 			return new ArtBlob();
 		} else if (id == OfficeArtRecord.RECORD_ID) {
 			return new OfficeArtRecord();

@@ -31,7 +31,8 @@ public final class ShapeStyleChain {
 	 * path has it.
 	 */
 	private EmptyValue findProperty(int id) {
-		EmptyValue val = properties.getProperty(id);
+		// A shape without line properties of its own has a null set.
+		EmptyValue val = properties == null ? null : properties.getProperty(id);
 		if (val == null && parent != null) {
 			val = parent.findProperty(id);
 		}

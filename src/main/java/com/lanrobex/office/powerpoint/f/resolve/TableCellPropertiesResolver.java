@@ -49,7 +49,10 @@ public final class TableCellPropertiesResolver extends BasePropertySet {
 		EmptyValue val = cellProps.getProperty( id);
 
 		// 单元格本身没有设置506时，按单元格位置标志依次从表格样式的各部分查找
-		if (val == null && id == 506) {
+		if (val == null && id == 506 && tableStyles == null) {
+			// A table without a style (or whose style is not found) has no style parts to ask.
+			val = NoLineProps.getInstance();
+		} else if (val == null && id == 506) {
 			// RIGHT is bit 2, the last-row flag.
 			final int RIGHT = (2);
 			EmptyValue result;

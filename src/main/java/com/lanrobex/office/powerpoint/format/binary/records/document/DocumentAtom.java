@@ -3,6 +3,13 @@ package com.lanrobex.office.powerpoint.format.binary.records.document;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
+/**
+ * The DocumentAtom (1001). Its 40 bytes are, by [MS-PPT]: slide size, notes size, the server zoom
+ * ratio (numerator, denominator), the notes master and handout persist refs, the first slide
+ * number, the slide size type (a short), then the flags save-with-fonts, omit-title,
+ * right-to-left and show-comments. The field names below are older ones; the getters read by
+ * the layout above.
+ */
 public class DocumentAtom extends RecordAtom {
 	public final static int TYPE = 1001;
 	private int slideWidth;
@@ -79,28 +86,26 @@ public class DocumentAtom extends RecordAtom {
 		return (int) firstSlideNumber;
 	}
 
-	public final int getNotesFirstNumber() {
-		return (int) notesFirstNumber;
-	}
-
 	public final boolean isOmitTitle() {
-		return rightToLeftFlag != 0;
+		return omitTitleFlag != 0;
 	}
 
 	public final boolean isRightToLeft() {
-		return saveWithFontsFlag != 0;
+		return rightToLeftFlag != 0;
 	}
 
-
+	/** The slide size type, the short at offset 34. */
 	public final int getSizeType() {
-		return sizeTypeFlags;
+		return notesFirstNumber;
 	}
 
+	/** The server zoom numerator. */
 	public final int getSlideRatioX() {
-		return serverZoomX;
+		return serverWidth;
 	}
 
+	/** The server zoom denominator. */
 	public final int getSlideRatioY() {
-		return serverZoomY;
+		return serverHeight;
 	}
 }

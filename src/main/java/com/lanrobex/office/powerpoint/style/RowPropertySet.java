@@ -1,7 +1,0 @@
-package com.lanrobex.office.powerpoint.style;
-
-/**
- * The properties of a table row.
- */
-public final class RowPropertySet extends ParagraphPropertyContainer {
-}
