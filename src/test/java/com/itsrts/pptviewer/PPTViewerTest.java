@@ -21,12 +21,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.apache.poi.hslf.usermodel.HSLFAutoShape;
+import org.apache.poi.hslf.usermodel.HSLFPictureShape;
 import org.apache.poi.hslf.usermodel.HSLFSlide;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hslf.usermodel.HSLFTextBox;
+import org.apache.poi.sl.usermodel.PictureData;
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFAutoShape;
+import org.apache.poi.xslf.usermodel.XSLFPictureShape;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
 import org.apache.poi.xslf.usermodel.XSLFTextBox;
 import org.junit.Before;
@@ -67,6 +70,27 @@ public class PPTViewerTest {
 				.setZoomout_img(android.R.drawable.ic_delete);
 	}
 
+	/**
+	 * A small EMF, written by hand: a red rectangle over its whole 100 by 100 frame. (COLORREF
+	 * 0x0000FF is red.)
+	 */
+	private static byte[] redEmf() {
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(256).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		int[][] records = {
+				{ 1, 88, 0, 0, 99, 99, 0, 0, 2540, 2540, 0x464D4520, 0x10000, 0, 0, 0, 0, 0, 0, 1024, 768, 320, 240 },
+				{ 39, 24, 1, 0, 0x0000FF, 0 }, // CREATEBRUSHINDIRECT
+				{ 37, 12, 1 }, // SELECTOBJECT brush
+				{ 37, 12, 0x80000008 }, // SELECTOBJECT NULL_PEN
+				{ 43, 24, 0, 0, 100, 100 }, // RECTANGLE
+				{ 14, 20, 0, 16, 20 } }; // EOF
+		for (int[] record : records) {
+			for (int value : record) {
+				b.putInt(value);
+			}
+		}
+		return java.util.Arrays.copyOf(b.array(), b.position());
+	}
+
 	private File makePptx() throws IOException {
 		XMLSlideShow show = new XMLSlideShow();
 		XSLFSlide first = show.createSlide();
@@ -78,6 +102,8 @@ public class PPTViewerTest {
 		box.setShapeType(ShapeType.RECT);
 		box.setAnchor(new Rectangle2D.Double(100, 200, 200, 120));
 		box.setFillColor(Color.RED);
+		XSLFPictureShape picture = first.createPicture(show.addPicture(redEmf(), PictureData.PictureType.EMF));
+		picture.setAnchor(new Rectangle2D.Double(560, 300, 120, 120));
 		XSLFSlide second = show.createSlide();
 		XSLFTextBox text2 = second.createTextBox();
 		text2.setAnchor(new Rectangle2D.Double(40, 40, 500, 60));
@@ -105,6 +131,8 @@ public class PPTViewerTest {
 		box.setAnchor(new Rectangle2D.Double(100, 200, 200, 120));
 		box.setFillColor(Color.RED);
 		first.addShape(box);
+		HSLFPictureShape picture = first.createPicture(show.addPicture(redEmf(), PictureData.PictureType.EMF));
+		picture.setAnchor(new Rectangle2D.Double(560, 300, 120, 120));
 		HSLFSlide second = show.createSlide();
 		HSLFTextBox text2 = second.createTextBox();
 		text2.setAnchor(new Rectangle2D.Double(40, 40, 500, 60));
@@ -220,7 +248,8 @@ public class PPTViewerTest {
 
 	/**
 	 * Both files hold the same two slides: text at the top left, a red rectangle (100, 200, 200 by
-	 * 120 points) on the first, a blue ellipse (400, 250, 200 by 150) on the second.
+	 * 120 points) and a red EMF picture (560, 300, 120 by 120) on the first, a blue ellipse (400,
+	 * 250, 200 by 150) on the second.
 	 */
 	private void checkTwoSlides(String firstText) throws Exception {
 		assertEquals(status().getText().toString(), 2, slideView().getSlideCount());
@@ -233,6 +262,7 @@ public class PPTViewerTest {
 		assertEquals(960, first.getWidth());
 		assertEquals(720, first.getHeight());
 		assertTrue("rectangle", near(at(first, 200, 260), 0xFF0000));
+		assertTrue("EMF picture", near(at(first, 620, 360), 0xFF0000));
 		assertTrue("background", near(at(first, 600, 100), 0xFFFFFF));
 		assertTrue("text", darkPixels(first, 40, 40, 540, 100) > 100);
 		assertEquals("nothing where the second slide's ellipse is", 0, darkPixels(first, 450, 280, 550, 370));
@@ -244,6 +274,7 @@ public class PPTViewerTest {
 		Bitmap second = slideView().renderSlide(960);
 		assertTrue("ellipse", near(at(second, 500, 325), 0x0000FF));
 		assertTrue("no rectangle", near(at(second, 200, 260), 0xFFFFFF));
+		assertTrue("no picture", near(at(second, 620, 360), 0xFFFFFF));
 		assertTrue("text", darkPixels(second, 40, 40, 540, 100) > 50);
 		Bitmap screen = screen();
 		assertTrue("the viewer shows the ellipse", count(screen, 0x0000FF) > 100);
