@@ -13,7 +13,7 @@ import cn.teltaren.ssp.util.RequestManager;
 import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 import cn.teltaren.xxt.R;
 import cn.teltaren.xxt.bean.Image;
-import cn.teltaren.xxt.view.NetwordImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import com.android.volley.toolbox.ImageLoader;
 
@@ -49,7 +49,7 @@ public class NetworkImageViewAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ImageViewHolder();
             convertView = mLayoutInflater.inflate(R.layout.network_image_view_item, parent, false);
-            holder.imageView = (NetwordImageView) convertView.findViewById(R.id.album_image);
+            holder.imageView = (NetworkImageView) convertView.findViewById(R.id.album_image);
             //如果圈子中只有一张图片的时候那么在显示传来的图片要保持图片的比例，如果超出九宫格的尺寸就算了。
             if (imageList.size() == 1) {
                 holder.imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -84,6 +84,6 @@ public class NetworkImageViewAdapter extends BaseAdapter {
     }
 
     private class ImageViewHolder {
-        NetwordImageView imageView;
+        NetworkImageView imageView;
     }
 }

@@ -1,0 +1,337 @@
+/*
+ * Stand-in for the backend cmds of the message screens: notices (a teacher sends one to
+ * people or groups of the classes, its receivers list, read, confirm and reply to it), the
+ * school's notices with their documents (served under /files/), and the class information the
+ * chat screens show. Everything is answered from the store: the seed (app.json for the school,
+ * classes and people, msg.json for the school notices and their documents), then what the app
+ * sends.
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.Charset;
+
+final class MsgCmds {
+
+    private static final int PAGE = 10;
+
+    private MsgCmds() {
+    }
+
+    static void register(StubServer s) {
+        // a school notice's document: its text, in the charset the seed names
+        s.route("/files/", r -> {
+            for (Object x : AppCmds.array(s, "documents")) {
+                JSONObject d = (JSONObject) x;
+                if (r.path.equals(d.getString("path"))) {
+                    return d.getString("text").getBytes(Charset.forName(d.getString("charset")));
+                }
+            }
+            return null;
+        });
+
+        // --- notices
+        s.cmd("100104", r -> {                      // a teacher sends a notice
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            if (acc.getIntValue("userType") != 1) return StubServer.fail("只有老师可以发通知");
+            JSONArray receivers = receivers(s, r.params);
+            if (receivers.isEmpty()) return StubServer.fail("接收人不能为空");
+            JSONObject n = new JSONObject(true);
+            int id = s.store.getIntValue("noticeSeq") + 1;
+            s.store.put("noticeSeq", id);
+            n.put("msgId", String.valueOf(id));
+            n.put("senderId", acc.getString("userId"));
+            n.put("sender", acc.getString("username"));
+            n.put("sign", r.param("sign"));
+            n.put("content", r.param("content"));
+            n.put("important", r.params.getIntValue("important"));
+            n.put("dt", System.currentTimeMillis());
+            n.put("notifyTimeSpan", r.param("dt"));
+            n.put("receivers", receivers);
+            n.put("read", new JSONArray());
+            n.put("confirmed", new JSONArray());
+            n.put("replies", new JSONArray());
+            AppCmds.array(s, "notices").add(n);
+            return AppCmds.answer(r);
+        });
+        s.cmd("100105", r -> {                      // a page of the notices received (type 1) or sent (2)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            int type = r.params.getIntValue("type");
+            long dt = parseLong(r.param("dt"));
+            boolean older = r.params.getIntValue("pullType") == 2;
+            int size = r.params.containsKey("size") ? r.params.getIntValue("size") : PAGE;
+            JSONArray items = new JSONArray();
+            JSONArray notices = AppCmds.array(s, "notices");
+            for (int i = notices.size() - 1; i >= 0 && items.size() < size; i--) {
+                JSONObject n = notices.getJSONObject(i);
+                boolean mine = type == 2 ? acc.getString("userId").equals(n.getString("senderId")) : isReceiver(n, acc);
+                if (!mine || (older && dt > 0 && n.getLongValue("dt") >= dt)) continue;
+                items.add(bean(n, acc));
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("1001011", r -> {                     // one notice, by its id
+            JSONObject acc = AppCmds.account(s, r);
+            JSONObject n = notice(s, r.param("msgId"));
+            if (acc == null || n == null) return StubServer.fail("通知不存在");
+            JSONObject o = AppCmds.answer(r);
+            o.putAll(bean(n, acc));
+            return o;
+        });
+        s.cmd("100109", r -> {                      // the receiver confirms the notice
+            JSONObject acc = AppCmds.account(s, r);
+            JSONObject n = notice(s, r.param("msgId"));
+            if (acc == null || n == null || !isReceiver(n, acc)) return StubServer.fail("通知不存在");
+            add(n.getJSONArray("confirmed"), acc.getString("userId"));
+            add(n.getJSONArray("read"), acc.getString("userId"));
+            return AppCmds.answer(r);
+        });
+        s.cmd("100108", r -> {                      // the receiver replies
+            JSONObject acc = AppCmds.account(s, r);
+            JSONObject n = notice(s, r.param("msgId"));
+            if (acc == null || n == null || !isReceiver(n, acc)) return StubServer.fail("通知不存在");
+            JSONObject reply = new JSONObject(true);
+            reply.put("userId", acc.getString("userId"));
+            reply.put("userType", acc.getString("userType"));
+            reply.put("user", acc.getString("username"));
+            reply.put("content", r.param("content"));
+            reply.put("dt", String.valueOf(System.currentTimeMillis()));
+            n.getJSONArray("replies").add(reply);
+            return AppCmds.answer(r);
+        });
+        s.cmd("100106", r -> {                      // the replies to a notice
+            JSONObject n = notice(s, r.param("msgId"));
+            if (AppCmds.account(s, r) == null || n == null) return StubServer.fail("通知不存在");
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", n.getJSONArray("replies"));
+            return o;
+        });
+        s.cmd("100107", r -> {                      // its receivers: confirmed (1), not confirmed (2)
+            JSONObject n = notice(s, r.param("msgId"));
+            if (AppCmds.account(s, r) == null || n == null) return StubServer.fail("通知不存在");
+            int type = r.params.getIntValue("type");
+            JSONArray items = new JSONArray();
+            for (Object x : n.getJSONArray("receivers")) {
+                JSONObject p = person(s, ((JSONObject) x).getString("userId"));
+                boolean confirmed = n.getJSONArray("confirmed").contains(((JSONObject) x).getString("userId"));
+                if (p != null && ((type == 1 && confirmed) || (type == 2 && !confirmed))) items.add(personBean(p));
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            o.put("count", items.size());
+            return o;
+        });
+
+        // --- school notices
+        s.cmd("100101", r -> {                      // a page of the school's notices, newest first
+            if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
+            long dt = parseLong(r.param("dt"));
+            boolean older = r.params.getIntValue("pullType") == 2;
+            int size = r.params.containsKey("size") ? r.params.getIntValue("size") : PAGE;
+            JSONArray items = new JSONArray();
+            JSONArray notices = AppCmds.array(s, "schoolNotices");
+            for (int i = notices.size() - 1; i >= 0 && items.size() < size; i--) {
+                JSONObject n = notices.getJSONObject(i);
+                if (older && dt > 0 && n.getLongValue("dt") >= dt) continue;
+                items.add(n);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
+
+        // --- class information of the chat screens
+        s.cmd("100213", r -> {                      // the class: name, head teacher, school, members
+            if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
+            JSONObject cls = classOf(s, r.params.getIntValue("classId"));
+            if (cls == null) return StubServer.fail("班级不存在");
+            JSONObject o = AppCmds.answer(r);
+            o.put("name", cls.getString("className"));
+            o.put("thumb", "");
+            o.put("school", s.store.getJSONObject("school").getString("schoolName"));
+            o.put("teacher", headTeacher(s, cls.getIntValue("classId")));
+            o.put("intro", cls.getString("intro") != null ? cls.getString("intro") : "");
+            o.put("members", members(s, cls.getIntValue("classId")).size());
+            return o;
+        });
+        s.cmd("100215", r -> {                      // the members of the class
+            if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
+            JSONArray items = new JSONArray();
+            for (Object x : members(s, r.params.getIntValue("classId"))) {
+                JSONObject p = (JSONObject) x;
+                JSONObject m = new JSONObject(true);
+                m.put("userId", p.getLongValue("id"));
+                m.put("userName", p.getString("name"));
+                m.put("userType", p.getIntValue("userType"));
+                m.put("userThumb", "");
+                m.put("isDisabled", 0);
+                items.add(m);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("100228", r -> {                      // the teacher mutes members of a group
+            if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
+            JSONArray muted = AppCmds.array(s, "mutedInGroups");
+            for (String userId : memberIds(r.params)) add(muted, r.param("groupId") + ":" + userId);
+            return AppCmds.answer(r);
+        });
+        s.cmd("100229", r -> {                      // ... and lets them speak again
+            if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
+            JSONArray muted = AppCmds.array(s, "mutedInGroups");
+            for (String userId : memberIds(r.params)) muted.remove(r.param("groupId") + ":" + userId);
+            return AppCmds.answer(r);
+        });
+        s.cmd("100230", r -> {                      // whether the user may not speak in the group
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONArray muted = s.store.getJSONArray("mutedInGroups");
+            JSONObject o = AppCmds.answer(r);
+            o.put("result", muted != null && muted.contains(r.param("groupId") + ":" + acc.getString("userId")) ? 1 : 0);
+            return o;
+        });
+    }
+
+    /**
+     * The people a notice goes to: those named in "receivers", and the members of the groups in
+     * "groups" (the contacts' group ids: "c" + class for the class, "t" + class its teachers,
+     * "p" + class its parents).
+     */
+    private static JSONArray receivers(StubServer s, JSONObject params) {
+        JSONArray out = new JSONArray();
+        JSONArray receivers = params.getJSONArray("receivers");
+        for (int i = 0; receivers != null && i < receivers.size(); i++) {
+            JSONObject p = person(s, receivers.getJSONObject(i).getString("userId"));
+            if (p != null) addPerson(out, p);
+        }
+        JSONArray groups = params.getJSONArray("groups");
+        for (int i = 0; groups != null && i < groups.size(); i++) {
+            String g = groups.getJSONObject(i).getString("groupId");
+            if (g == null || g.length() < 2) continue;
+            int classId = (int) parseLong(g.substring(1));
+            for (Object x : members(s, classId)) {
+                JSONObject p = (JSONObject) x;
+                int type = p.getIntValue("userType");
+                if (g.charAt(0) == 'c' || (g.charAt(0) == 't' && type == 1) || (g.charAt(0) == 'p' && type == 2)) addPerson(out, p);
+            }
+        }
+        return out;
+    }
+
+    private static void addPerson(JSONArray out, JSONObject p) {
+        for (Object x : out) {
+            if (((JSONObject) x).getString("userId").equals(p.getString("id"))) return;
+        }
+        JSONObject r = new JSONObject(true);
+        r.put("userId", p.getString("id"));
+        r.put("userType", p.getString("userType"));
+        out.add(r);
+    }
+
+    private static boolean isReceiver(JSONObject notice, JSONObject acc) {
+        for (Object x : notice.getJSONArray("receivers")) {
+            JSONObject r = (JSONObject) x;
+            if (r.getString("userId").equals(acc.getString("userId")) && r.getString("userType").equals(acc.getString("userType"))) return true;
+        }
+        return false;
+    }
+
+    /** The notice as NotifyListBean reads it, for the account asking (its read and confirmed marks). */
+    private static JSONObject bean(JSONObject n, JSONObject acc) {
+        JSONObject b = new JSONObject(true);
+        String content = n.getString("content");
+        b.put("msgId", n.getString("msgId"));
+        b.put("dt", String.valueOf(n.getLongValue("dt")));
+        b.put("title", content.length() > 20 ? content.substring(0, 20) : content);
+        b.put("content", content);
+        b.put("sender", n.getString("sender"));
+        b.put("senderId", n.getString("senderId"));
+        b.put("sign", n.getString("sign"));
+        b.put("important", n.getIntValue("important"));
+        b.put("notifyTimeSpan", n.getString("notifyTimeSpan"));
+        b.put("receiverCount", n.getJSONArray("receivers").size());
+        b.put("notResponsed", String.valueOf(n.getJSONArray("receivers").size() - n.getJSONArray("confirmed").size()));
+        b.put("isRead", n.getJSONArray("read").contains(acc.getString("userId")) ? 1 : 0);
+        b.put("isResponsed", n.getJSONArray("confirmed").contains(acc.getString("userId")) ? 1 : 0);
+        b.put("notiType", 1);
+        JSONArray mine = new JSONArray();
+        for (Object x : n.getJSONArray("replies")) {
+            if (((JSONObject) x).getString("userId").equals(acc.getString("userId"))) mine.add(x);
+        }
+        b.put("responseItems", mine);
+        return b;
+    }
+
+    private static JSONObject personBean(JSONObject p) {
+        JSONObject b = new JSONObject(true);
+        b.put("userId", p.getString("id"));
+        b.put("userType", p.getString("userType"));
+        b.put("user", p.getString("name"));
+        b.put("phone", p.getString("phone"));
+        b.put("userThumb", "");
+        return b;
+    }
+
+    private static JSONObject notice(StubServer s, String msgId) {
+        for (Object x : AppCmds.array(s, "notices")) {
+            if (((JSONObject) x).getString("msgId").equals(msgId)) return (JSONObject) x;
+        }
+        return null;
+    }
+
+    private static JSONObject person(StubServer s, String id) {
+        for (Object x : AppCmds.array(s, "people")) {
+            if (((JSONObject) x).getString("id").equals(id)) return (JSONObject) x;
+        }
+        return null;
+    }
+
+    private static JSONObject classOf(StubServer s, int classId) {
+        for (Object x : AppCmds.array(s, "classes")) {
+            if (((JSONObject) x).getIntValue("classId") == classId) return (JSONObject) x;
+        }
+        return null;
+    }
+
+    private static JSONArray members(StubServer s, int classId) {
+        JSONArray out = new JSONArray();
+        for (Object x : AppCmds.array(s, "people")) {
+            if (((JSONObject) x).getJSONArray("classIds").contains(classId)) out.add(x);
+        }
+        return out;
+    }
+
+    /** The first teacher of the class. */
+    private static String headTeacher(StubServer s, int classId) {
+        for (Object x : members(s, classId)) {
+            if (((JSONObject) x).getIntValue("userType") == 1) return ((JSONObject) x).getString("name");
+        }
+        return "";
+    }
+
+    private static java.util.List<String> memberIds(JSONObject params) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        JSONArray member = params.getJSONArray("member");
+        for (int i = 0; member != null && i < member.size(); i++) ids.add(member.getJSONObject(i).getString("userId"));
+        return ids;
+    }
+
+    private static void add(JSONArray a, String v) {
+        if (!a.contains(v)) a.add(v);
+    }
+
+    private static long parseLong(String v) {
+        try {
+            return v == null ? 0 : Long.parseLong(v.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
