@@ -98,7 +98,7 @@ public class MsgNoticeDBHelper {
             if (msgNotifyType == 1) {
                 if (null != mList && mList.size() > 0) {
                     for (NotifyListBean bean : mList) {
-                        Collection<NotifyMyHuiFuBean> items = MsgNoticeMyReplyDBHelper.getInstance(mContext).queryReply(bean.getMsgId() + bean.getDt());
+                        List<NotifyMyHuiFuBean> items = MsgNoticeMyReplyDBHelper.getInstance(mContext).queryReply(bean.getMsgId() + bean.getDt());
                         bean.setResponseItems(items);
                     }
                 }
@@ -140,7 +140,7 @@ public class MsgNoticeDBHelper {
             List<NotifyListBean> mList = queryMsgNoticeBean(userId);
             if (null != mList && mList.size() > 0) {
                 for (NotifyListBean bean : mList) {
-                    Collection<NotifyMyHuiFuBean> mlist = MsgNoticeMyReplyDBHelper.getInstance(mContext).queryReply(bean.getMsgId() + bean.getDt());
+                    List<NotifyMyHuiFuBean> mlist = MsgNoticeMyReplyDBHelper.getInstance(mContext).queryReply(bean.getMsgId() + bean.getDt());
                     bean.setResponseItems(mlist);
                 }
             }
