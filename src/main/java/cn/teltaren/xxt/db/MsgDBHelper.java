@@ -43,6 +43,12 @@ public class MsgDBHelper {
 	public static final int SEND_MSGS_TYPE_CLASS_GROUP = 2;
 	/** sendType of a CP (partner app) message row. */
 	public static final int SEND_TYPE_CP = 26;
+	/** sendType of a system notice row. */
+	private static final int SEND_TYPE_SYSTEM_NOTICE = 28;
+	/** sendType of a shared-document row. */
+	private static final int SEND_TYPE_SHARE_DOC = 14;
+	/** sendType of a public account's message row. */
+	private static final int SEND_TYPE_PUBLIC_ACCOUNT = 6;
 
 	private static MsgDBHelper db;
 	private static Dao<SendGroupsMsgBean, Integer> msgDao;
@@ -552,5 +558,72 @@ public class MsgDBHelper {
 			bean.setUnreadcount("0");
 			msgDao.update(bean);
 		}
+	}
+
+	/** The home-school rows of a teacher (everything but the chats, which have a table of their own). */
+	public ArrayList<SendGroupsMsgBean> queryOtherMsgForTeacher() {
+		return queryHomeSchoolList();
+	}
+
+	/** The unread system notices (sendType 28), newest first. */
+	public ArrayList<SendGroupsMsgBean> queryUnReadSystemNoticeForTeacher() {
+		ArrayList<SendGroupsMsgBean> list = new ArrayList<SendGroupsMsgBean>();
+		try {
+			QueryBuilder<SendGroupsMsgBean, Integer> qb = msgDao.queryBuilder();
+			qb.where().eq("sendType", SEND_TYPE_SYSTEM_NOTICE).and().eq("isReaded", 0);
+			qb.orderBy("dt", false);
+			list.addAll(qb.query());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	/** Marks the system notice read. */
+	public void UpdateSystemNotice(int sendType, String msgId) {
+		try {
+			UpdateOnceMsg(sendType, msgId);
+		} catch (java.sql.SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Marks the shared-document rows (sendType 14) read. */
+	public void updateShareDocMsgUnreadCount() throws java.sql.SQLException {
+		updateUnReadSumMsg3(SEND_TYPE_SHARE_DOC);
+	}
+
+	/** The newest row of this kind and sub-kind, with the number of unread ones, or null. */
+	public SendGroupsMsgBean queryNewShouYe2(int sendType, int subSendType) throws java.sql.SQLException {
+		List<SendGroupsMsgBean> rows = msgDao.queryBuilder().orderBy("dt", false).where().eq("sendType", sendType)
+				.and().eq("subSendType", subSendType).query();
+		if (rows.isEmpty()) {
+			return null;
+		}
+		int unread = 0;
+		for (SendGroupsMsgBean bean : rows) {
+			if (bean.getIsReaded() == 0) {
+				unread++;
+			}
+		}
+		rows.get(0).setUnreadcount(String.valueOf(unread));
+		return rows.get(0);
+	}
+
+	/** Marks the rows of this kind and sub-kind read. */
+	public void updateUnReadCount(int sendType, int subSendType) throws java.sql.SQLException {
+		for (SendGroupsMsgBean bean : msgDao.queryBuilder().where().eq("sendType", sendType).and()
+				.eq("subSendType", subSendType).query()) {
+			bean.setIsReaded(1);
+			bean.setRead(1);
+			bean.setUnreadcount("0");
+			msgDao.update(bean);
+		}
+	}
+
+	/** The messages of a public account (sendType 6) from its sender, newest first. */
+	public List<SendGroupsMsgBean> queryGroupsMsgBean(String senderId) throws java.sql.SQLException {
+		return msgDao.queryBuilder().orderBy("dt", false).where().eq("sendType", SEND_TYPE_PUBLIC_ACCOUNT).and()
+				.eq("senderId", Long.parseLong(senderId)).query();
 	}
 }
