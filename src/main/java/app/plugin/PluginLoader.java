@@ -1,6 +1,7 @@
 package app.plugin;
 
 import android.content.Context;
+import android.os.Environment;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -130,7 +131,7 @@ public class PluginLoader {
     }
     
 	public static String buildDownloadPath(String orignaeName,String ext){
-    	return "/mnt/sdcard/teltarenDownloader/" + orignaeName + "." + ext;
+    	return Environment.getExternalStorageDirectory().getPath() + "/teltarenDownloader/" + orignaeName + "." + ext;
     }
   
 	/** 
