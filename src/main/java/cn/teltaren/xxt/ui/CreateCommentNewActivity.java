@@ -575,7 +575,7 @@ public class CreateCommentNewActivity extends XXTBaseActivity implements
 			menuWindow = new SelectPicPopupWindow(CreateCommentNewActivity.this,
 					itemsOnClick);
 			// 显示窗口
-			menuWindow.showAtLocation(findViewById(R.id.ll_create_dynamic),
+			menuWindow.showAtLocation((View) findViewById(R.id.ll_create_dynamic),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 		} else if (id == R.id.take_photo) {

@@ -336,7 +336,11 @@ public class HomeWorkParentActivity extends XXTBaseActivity implements
 				intent.putExtras(bundle);
 				startActivityForResult(intent, START_DETAIL_ACTIVITY);
 				// 作业更新状态为已读
-				dbHelper.UpdateOnceMsg(5, String.valueOf(bean.getId()));
+				try {
+					dbHelper.UpdateOnceMsg(5, String.valueOf(bean.getId()));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				Intent i = new Intent();
 				i.setAction(ModuleBroadcastAction.MESSAGETIP);
 				UIUtil.getLocalBroadcastManager(HomeWorkParentActivity.this.mContext.getApplicationContext())
