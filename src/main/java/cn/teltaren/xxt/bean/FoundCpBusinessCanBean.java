@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 public class FoundCpBusinessCanBean implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String belongTo;
+	private int belongTo;
 	private int status;
 
-	public String getBelongTo() {
+	public int getBelongTo() {
 		return belongTo;
 	}
 

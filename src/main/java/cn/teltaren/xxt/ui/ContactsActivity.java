@@ -490,7 +490,7 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 	 */
 	private void initMorePopuMenu(ContactsInformation mContacts){
  		moreMenuPopu = new CallCtdPopuWindow(this,mContacts); 
- 		moreMenuPopu.showAtLocation(findViewById(R.id.ll_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);        
+ 		moreMenuPopu.showAtLocation((View) findViewById(R.id.ll_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);        
     }
 	
 	PopupWindow moreMenuPopu;

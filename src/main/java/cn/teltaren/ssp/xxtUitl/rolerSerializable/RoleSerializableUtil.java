@@ -2,6 +2,7 @@ package cn.teltaren.ssp.xxtUitl.rolerSerializable;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.util.List;
 
 import cn.teltaren.ssp.util.gson.JsonUtil;
@@ -23,12 +24,12 @@ public class RoleSerializableUtil {
 				.putString(KEY, bean == null ? null : JsonUtil.toJSONString(bean)).commit();
 	}
 
-	public static LoginBean deserializePerson(Context context) {
+	public static LoginBean deserializePerson(Context context) throws IOException {
 		return JsonUtil.parseObject(context.getSharedPreferences(FILE, Context.MODE_PRIVATE).getString(KEY, null),
 				LoginBean.class);
 	}
 
-	public static Role getCurrentRole(Context context) {
+	public static Role getCurrentRole(Context context) throws IOException {
 		LoginBean bean = deserializePerson(context);
 		List<Role> roles = bean == null ? null : bean.getItems();
 		if (roles == null || roles.isEmpty()) {

@@ -66,6 +66,10 @@ public class ArticleBean implements Serializable {
 		this.articleType = articleType;
 	}
 
+	public String getArticleUrl() {
+		return articleUrl;
+	}
+
 	public void setArticleUrl(String articleUrl) {
 		this.articleUrl = articleUrl;
 	}
@@ -116,6 +120,10 @@ public class ArticleBean implements Serializable {
 
 	public void setReadedCount(long readedCount) {
 		this.readedCount = readedCount;
+	}
+
+	public List<VideoBean> getVideos() {
+		return videos;
 	}
 
 	public void setVideos(List<VideoBean> videos) {
