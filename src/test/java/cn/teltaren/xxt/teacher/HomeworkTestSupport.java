@@ -1,0 +1,218 @@
+package cn.teltaren.xxt.teacher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import cn.teltaren.ssp.util.gson.JsonUtil;
+import cn.teltaren.ssp.xxtUitl.rolerSerializable.RoleSerializableUtil;
+import cn.teltaren.xxt.bean.ContactsBean;
+import cn.teltaren.xxt.bean.LoginBean;
+import cn.teltaren.xxt.bean.Role;
+import cn.teltaren.xxt.config.ShareData;
+import cn.teltaren.xxt.http.contacts.ContactsRequestApi;
+import cn.teltaren.xxt.http.imp.IContactsApiCallBack;
+import cn.teltaren.xxt.http.login.LoginRequestApi;
+import cn.teltaren.xxt.ui.BaseApplication;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** What the homework and comment tests share: the server stand-in, a login, waiting for replies, next screens. */
+public final class HomeworkTestSupport {
+
+    private static final java.util.Set<Application> prepared =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<Application, Boolean>());
+
+    private HomeworkTestSupport() {
+    }
+
+    public static StubServer server() throws Exception {
+        if (System.getenv("STUB_PORT") != null) {
+            System.setProperty("stub.port", System.getenv("STUB_PORT"));
+        }
+        return StubServer.start();
+    }
+
+    /** Runs the main thread's work, its clock going on, until the condition holds (replies arrive on other threads). */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /**
+     * Logs in with the app's own request (cmd 10001) and keeps the answer as the login screen does
+     * (the serialized LoginBean, the roles, the session) with the role of this user chosen; then loads its
+     * contacts as the main screen does after a login.
+     */
+    public static Role login(String account, String password, int userId) throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        if (!prepared.contains(app)) {
+            listTopActivity(app);
+            // the app's settings file (ConfigRead takes the first assets/*.properties it lists)
+            if (!ShareData.getInstance().getConfigRead().getAddress().endsWith(":18080")) {
+                ShareData.getInstance().getConfigRead().parsingConfig("xxt.properties");
+            }
+            prepared.add(app);
+        }
+        final JSONObject[] reply = {null};
+        LoginRequestApi.getInstance().login(app, app, account, password, "",
+                (url, cmd, json, state) -> reply[0] = json);
+        waitFor("the login", () -> reply[0] != null);
+        LoginBean bean = JsonUtil.parseObject(reply[0].toString(), LoginBean.class);
+        RoleSerializableUtil.serializePerson(app, bean);
+        BaseApplication.setItems(bean.getItems());
+        app.setSession(bean.getSession());
+        Role role = null;
+        for (Role r : bean.getItems()) {
+            if (r.getUserId() == userId) {
+                role = r;
+            }
+        }
+        BaseApplication.setRole(role);
+        final boolean[] loaded = {false};
+        HashMap<String, Object> param = new HashMap<String, Object>();
+        param.put("cmd", "10021");
+        param.put("type", "1");
+        ContactsRequestApi.getInstance().contactsMobile(param, role.getUserId(), app, new IContactsApiCallBack() {
+            @Override
+            public void onGetResult(String tag, ContactsBean result, int code) {
+                loaded[0] = true;
+            }
+        });
+        waitFor("the contacts", () -> loaded[0]);
+        return role;
+    }
+
+    /** The app's task lists its top activity (ActivityManager.getRunningTasks), as on a device. */
+    private static void listTopActivity(Application app) {
+        final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private void onTop(Activity activity) {
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.topActivity = activity.getComponentName();
+                shadowOf(am).setTasks(Collections.singletonList(task));
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+                onTop(activity);
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                onTop(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    /**
+     * The screen of this class the app started next (waiting for it; the instrumentation records
+     * every start, so earlier ones are passed over), built from its intent as the system resolves it.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+        final Intent[] next = {null};
+        waitFor("a " + screen.getSimpleName() + " started from " + from.getClass().getSimpleName(), () -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (screen.getName().equals(resolve(i))) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return screen.cast(start(next[0]));
+    }
+
+    private static String resolve(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        return info == null ? null : info.activityInfo.name;
+    }
+
+    public static Activity start(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new AssertionError("nothing handles " + intent);
+        }
+        try {
+            Class<? extends Activity> screen = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A screen another one started for a result, with the request it came from. */
+    public static final class ForResult<T extends Activity> {
+        public final T screen;
+        final Intent request;
+
+        ForResult(T screen, Intent request) {
+            this.screen = screen;
+            this.request = request;
+        }
+
+        /** Hands the screen's result (as it finished) back to the one that asked. */
+        public void back(Activity from) {
+            shadowOf(from).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        }
+    }
+
+    /** The screen of this class the activity started for a result next (waiting for it), built from its intent. */
+    public static <T extends Activity> ForResult<T> nextForResult(Activity from, Class<T> screen) throws InterruptedException {
+        final org.robolectric.shadows.ShadowActivity.IntentForResult[] next = {null};
+        waitFor("a " + screen.getSimpleName() + " started for a result from " + from.getClass().getSimpleName(), () -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult i;
+            while ((i = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (screen.getName().equals(resolve(i.intent))) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return new ForResult<T>(Robolectric.buildActivity(screen, next[0].intent).setup().get(), next[0].intent);
+    }
+}
