@@ -123,18 +123,6 @@ public class HomeworkJobsTest {
                 () -> shownHomework(list, R.id.homework_teacher_listview, "完成练习册第12页") == 1);
     }
 
-    /** The teacher gives class 301 a homework with the app's own request, as the create screen sends it. */
-    static long giveHomework(String content) throws Exception {
-        login("13800000001", "Li123456", 1001);
-        final org.json.JSONObject[] reply = {null};
-        HomeWorkRequestApi.getInstance().PostHomework(RuntimeEnvironment.getApplication(), 1, 0, 1, "301,",
-                System.currentTimeMillis() + 86400000L, content, 1, "作业短信提示", "李老师", 4, 0, null, null,
-                (url, cmd, json, state) -> reply[0] = json);
-        waitFor("the homework given", () -> reply[0] != null);
-        JSONArray homeworks = server.store.getJSONArray("homeworks");
-        return homeworks.getJSONObject(homeworks.size() - 1).getLongValue("id");
-    }
-
     /** The parent opens homework from the tool grid and the row of the homework with this content. */
     static HomeWorkDetailsActivity openAsParent(Role parent, String content) throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -157,7 +145,7 @@ public class HomeworkJobsTest {
 
     @Test
     public void parentFindsTheHomeworkAndOpensIt() throws Exception {
-        giveHomework("背诵古诗两首");
+        HomeworkTestSupport.giveHomework(server, "背诵古诗两首");
         Role parent = login("13800000002", "Wang123456", 2001);
         HomeWorkDetailsActivity details = openAsParent(parent, "背诵古诗两首");
         assertEquals("三年级(1)班", ((TextView) details.findViewById(R.id.home_work_details_top_class_name)).getText().toString());
@@ -166,7 +154,7 @@ public class HomeworkJobsTest {
 
     @Test
     public void teacherChecksWhoFinished() throws Exception {
-        giveHomework("口算题卡一页");
+        HomeworkTestSupport.giveHomework(server, "口算题卡一页");
         Role parent = login("13800000002", "Wang123456", 2001);
         HomeWorkDetailsActivity details = openAsParent(parent, "口算题卡一页");
         details.findViewById(R.id.homework_details_ok).performClick();

@@ -18,6 +18,7 @@ import cn.teltaren.xxt.bean.LoginBean;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.config.ShareData;
 import cn.teltaren.xxt.http.contacts.ContactsRequestApi;
+import cn.teltaren.xxt.http.homework.HomeWorkRequestApi;
 import cn.teltaren.xxt.http.imp.IContactsApiCallBack;
 import cn.teltaren.xxt.http.login.LoginRequestApi;
 import cn.teltaren.xxt.ui.BaseApplication;
@@ -103,6 +104,18 @@ public final class HomeworkTestSupport {
         });
         waitFor("the contacts", () -> loaded[0]);
         return role;
+    }
+
+    /** The teacher gives class 301 a homework with the app's own request, as the create screen sends it. */
+    public static long giveHomework(StubServer server, String content) throws Exception {
+        login("13800000001", "Li123456", 1001);
+        final JSONObject[] reply = {null};
+        HomeWorkRequestApi.getInstance().PostHomework(RuntimeEnvironment.getApplication(), 1, 0, 1, "301,",
+                System.currentTimeMillis() + 86400000L, content, 1, "作业短信提示", "李老师", 4, 0, null, null,
+                (url, cmd, json, state) -> reply[0] = json);
+        waitFor("the homework given", () -> reply[0] != null);
+        com.alibaba.fastjson.JSONArray homeworks = server.store.getJSONArray("homeworks");
+        return homeworks.getJSONObject(homeworks.size() - 1).getLongValue("id");
     }
 
     /** The app's task lists its top activity (ActivityManager.getRunningTasks), as on a device. */
