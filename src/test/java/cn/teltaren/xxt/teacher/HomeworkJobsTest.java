@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import hw.cn.teltaren.xxt.R;
 import stubserver.StubServer;
@@ -121,6 +122,25 @@ public class HomeworkJobsTest {
         create.back(list);
         waitFor("the new homework in the teacher's list",
                 () -> shownHomework(list, R.id.homework_teacher_listview, "完成练习册第12页") == 1);
+    }
+
+    @Test
+    public void aHomeworkIsNotSentWithoutAClass() throws Exception {
+        Role teacher = login("13800000001", "Li123456", 1001);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new GdHuDongMsgToolsListener(home, teacher);
+        GdHuDongMsgToolsListener.mStartActivity(home, teacher, 5);
+        HomeWorkTeacherActivity list = next(home, HomeWorkTeacherActivity.class);
+        list.findViewById(R.id.homework_add).performClick();
+        CreateHomeworkActivity screen = nextForResult(list, CreateHomeworkActivity.class).screen;
+        screen.findViewById(R.id.tv_select_subject).performClick();
+        pick(nextForResult(screen, SelectSubjectOrClassActivity.class), screen, "英语");
+        ((EditText) screen.findViewById(R.id.et_hw_content)).setText("听读课文三遍");
+        int given = server.store.getJSONArray("homeworks").size();
+        screen.findViewById(R.id.dyamic_btn).performClick();
+        assertEquals("请选择班级", ShadowToast.getTextOfLatestToast());
+        assertEquals(given, server.store.getJSONArray("homeworks").size());
+        assertTrue(!screen.isFinishing());
     }
 
     /** The parent opens homework from the tool grid and the row of the homework with this content. */
