@@ -323,6 +323,11 @@ public class DateUtil {
 		return dayOnly(date.getTime());
 	}
 
+	/** Time of an item on the home page. */
+	public static String getModularizationDateForHome(Date date) {
+		return dayOnly(date.getTime());
+	}
+
 	public static String getModularizationDateForWeek(Date date) {
 		int days = daysAgo(date.getTime());
 		if (days >= 2 && days < 7) {

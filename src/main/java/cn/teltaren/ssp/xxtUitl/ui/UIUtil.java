@@ -21,6 +21,8 @@ import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
+import cn.teltaren.xxt.bean.Role;
+import cn.teltaren.xxt.ui.BaseApplication;
 
 /**
  * Screen helpers shared by the app: toasts, local broadcasts, the prompts of the user-level gates
@@ -44,6 +46,12 @@ public class UIUtil {
 
 	public static void showToast(Context context, String msg) {
 		ToastUtil.showToast(context, msg);
+	}
+
+	/** True if the current role's account is a free one (without the paid service). */
+	public static boolean isFreeUser() {
+		Role role = BaseApplication.getRole();
+		return role != null && role.getIsFreeUser() == 1;
 	}
 
 	public static void showMyToast(Context context, String msg) {
