@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import cn.teltaren.ssp.util.keyboard.KeyboardUtility;
 import cn.teltaren.ssp.util.log.LogUtil;
+import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
@@ -81,6 +82,8 @@ public class UIUtil {
 			return;
 		}
 		LogUtil.showLog("UIUtil", "session invalid: " + json);
+		// the answer never reaches the screen that waits for it
+		DialogUtil.closeProgressDialog();
 		if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
 			showToast(context, sessionMessage(json));
 			return;
