@@ -2,9 +2,10 @@
  * Stand-in for the app's backend cmds of the contacts, settings, business and payment screens:
  * each answer is built from the store (seed/app.json's accounts, classes and people,
  * seed/contacts.json's businesses, relations and teachers' subjects, then what the app sent), in
- * the JSON shapes that the screens' parsing code reads. Passwords, profile changes, orders and
- * cancelled accounts are stored and read back. No order is ever paid here: the payment service
- * that would confirm it can't be had, so an order's reported result is kept but opens nothing.
+ * the JSON shapes that the screens' parsing code reads. Profile changes, orders and cancelled
+ * accounts are stored and read back (a password change is LoginCmds' cmd 10004). No order is
+ * ever paid here: the payment service that would confirm it can't be had, so an order's
+ * reported result is kept but opens nothing.
  */
 package stubserver;
 
@@ -64,17 +65,6 @@ final class ContactsCmds {
         });
 
         // --- settings
-        s.cmd("10004", r -> {                       // password change: the old one must match
-            JSONObject acc = AppCmds.account(s, r);
-            if (acc == null) return StubServer.fail("未登录");
-            String old = r.param("oldPassword"), neu = r.param("newPassword");
-            if (old == null || !old.equals(acc.getString("password"))) return StubServer.fail("原密码不正确");
-            if (neu == null || neu.isEmpty()) return StubServer.fail("新密码不能为空");
-            acc.put("password", neu);
-            JSONObject o = AppCmds.answer(r);
-            o.put("msg", "密码修改成功，请重新登录");
-            return o;
-        });
         s.cmd("100035", r -> {                      // whether accounts may be cancelled from the app
             JSONObject o = AppCmds.answer(r);
             o.put("onoff", s.store.getIntValue("cancelAccountOnoff"));
@@ -94,7 +84,7 @@ final class ContactsCmds {
             if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
             JSONObject opened = s.store.getJSONObject("businessOpenings").getJSONObject(r.param("familyId"));
             JSONArray items = new JSONArray();
-            for (Object x : AppCmds.array(s, "businesses")) {
+            for (Object x : AppCmds.array(s, "businessItems")) {
                 JSONObject b = (JSONObject) ((JSONObject) x).clone();
                 JSONObject state = opened == null ? null : opened.getJSONObject(b.getString("businessCode"));
                 b.put("status", 0);
@@ -205,7 +195,7 @@ final class ContactsCmds {
     }
 
     private static JSONObject business(StubServer s, String code) {
-        for (Object x : AppCmds.array(s, "businesses")) {
+        for (Object x : AppCmds.array(s, "businessItems")) {
             if (((JSONObject) x).getString("businessCode").equals(code)) return (JSONObject) x;
         }
         return null;
