@@ -11,6 +11,7 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
 import com.j256.ormlite.table.TableUtils;
 import cn.teltaren.ssp.db.util.DatabaseHelper;
+import cn.teltaren.xxt.bean.ChatMessage;
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.xxt.bean.Audio;
 import cn.teltaren.xxt.bean.ContactsGroups;
@@ -20,6 +21,7 @@ import cn.teltaren.xxt.bean.Image;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
 import cn.teltaren.xxt.ui.BaseApplication;
+import cn.teltaren.xxt.ui.IMqttApiCallBack;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,6 +52,7 @@ public class MsgDBHelper {
 	private static Dao<SendGroupsMsgBean, String> chatDao;
 	/** Messages a page of a chat. */
 	private static final int CHAT_PAGE_SIZE = 20;
+	private static Dao<ContactsGroups, Integer> groupsDao;
 
 	private MsgDBHelper() {
 	}
@@ -70,6 +73,7 @@ public class MsgDBHelper {
 			chatTable.setTableName("chatmessage");
 			TableUtils.createTableIfNotExists(cs, chatTable);
 			chatDao = DaoManager.createDao(cs, chatTable);
+			groupsDao = dbHelper.getClassDao(ContactsGroups.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -142,6 +146,77 @@ public class MsgDBHelper {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	/** The unread home-school rows, whose sendType marks the tool that has news. */
+	public ArrayList<SendGroupsMsgBean> QueryGuangdongUnreadForToolsList() {
+		ArrayList<SendGroupsMsgBean> list = new ArrayList<SendGroupsMsgBean>();
+		try {
+			list.addAll(msgDao.queryBuilder().where().eq("isReaded", 0).query());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	/** Marks the rows of this sendType (a tool's messages) read. */
+	public void updateUnRead(int sendType) {
+		try {
+			updateUnReadSumMsg3(sendType);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Stores a pushed batch: chat messages (sendType 1 single, 3 group) with the chats, the others
+	 * as rows of the home-school list, unread; then tells the callback the batch.
+	 */
+	public void insertMqttList(ArrayList<ChatMessage> messages, IMqttApiCallBack callBack, String followId,
+			String methodName, int status) throws Exception {
+		for (ChatMessage message : messages) {
+			SendGroupsMsgBean bean = JsonUtil.parseObject(JsonUtil.toJSONString(message), SendGroupsMsgBean.class);
+			bean.setId(message.getMsgId());
+			bean.setIsReaded(0);
+			bean.setRead(0);
+			if (message.getSendType() == 1 || message.getSendType() == 3) {
+				insertSendGroupsMsg(bean);
+			} else {
+				msgDao.createOrUpdate(bean);
+			}
+		}
+		callBack.onGetResult(followId, methodName, messages, status);
+	}
+
+	/** The newest stored home-school message of this sendType, or null. */
+	public ChatMessage queryDialogMsgNew(int sendType) throws Exception {
+		SendGroupsMsgBean bean = msgDao.queryBuilder().orderBy("dt", false).where().eq("sendType", sendType).queryForFirst();
+		return bean == null ? null : toChatMessage(bean);
+	}
+
+	/** Whether a message with this id (the push's muuid) is stored already. */
+	public boolean queryMsgList(String msgId) throws Exception {
+		return chatDao.idExists(msgId) || !msgDao.queryForEq("msgId", msgId).isEmpty();
+	}
+
+	/** The messages of a public account, oldest first. */
+	public List<ChatMessage> queryPublicAccountDetailsList(String groupId) throws Exception {
+		List<ChatMessage> list = new ArrayList<ChatMessage>();
+		for (SendGroupsMsgBean bean : msgDao.queryBuilder().orderBy("dt", true).where().eq("groupId", groupId).query()) {
+			list.add(toChatMessage(bean));
+		}
+		return list;
+	}
+
+	/** The stored homework message with this id (its tid is the homework's id), or null. */
+	public ChatMessage getHomeworkMsg(String msgId) throws Exception {
+		SendGroupsMsgBean bean = msgDao.queryBuilder().where().eq("msgId", msgId).queryForFirst();
+		return bean == null ? null : toChatMessage(bean);
+	}
+
+	/** A stored row as the message it was made from (the same fields under the same names). */
+	private static ChatMessage toChatMessage(SendGroupsMsgBean bean) {
+		return JsonUtil.parseObject(JsonUtil.toJSONString(bean), ChatMessage.class);
 	}
 
 	private ArrayList<SendGroupsMsgBean> queryHomeSchoolList() {
