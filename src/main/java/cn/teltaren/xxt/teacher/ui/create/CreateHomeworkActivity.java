@@ -54,7 +54,7 @@ import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.ssp.xxtUitl.file.FileManager;
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
-import cn.teltaren.ssp.xxtUitl.parser.JsonParser;
+import speech.IatResultParser;
 import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 import cn.teltaren.ssp.xxtUitl.url.UriUtils;
 import cn.teltaren.ssp.xxtUitl.userLevelFilter.UserLevelFilterUtil;
@@ -391,7 +391,7 @@ public class CreateHomeworkActivity extends XXTBaseActivity implements OnTouchLi
 		// to the end so the next chunk follows on.
 		public void onResult(RecognizerResult results, boolean isLast) {
 			LogUtil.showLog(TAG, results.getResultString());
-			String text = JsonParser.parseIatResult(results.getResultString());
+			String text = IatResultParser.parseResult(results.getResultString());
 			if (null != contentEt) {
 				contentEt.append(text);
 
