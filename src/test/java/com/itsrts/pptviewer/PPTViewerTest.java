@@ -330,4 +330,11 @@ public class PPTViewerTest {
 
 		checkFails(new File(folder.getRoot(), "missing.ppt"));
 	}
+
+	/** The share-document viewer's layout gives the view it finds by id, of the type it casts to. */
+	@Test
+	public void layoutInflatesTheViewer() {
+		View root = android.view.LayoutInflater.from(activity).inflate(sharedocument.cn.qtone.xxt.R.layout.ppt_viewer_activity, null);
+		assertTrue(root.findViewById(sharedocument.cn.qtone.xxt.R.id.pptviewer) instanceof PPTViewer);
+	}
 }
