@@ -2,7 +2,8 @@
  * The homework cloud SDK's API server (com.zendeza.cloud, ApiRequestFactory: paths /op/<endpoint>),
  * which can't be had: answered from the store (seed cloud.json: the SDK's users by the host's user
  * id, classes, subjects, homework and the students' results) and from what the SDK sends
- * (homework published, tokens issued). Replies carry the SDK's code (1 ok, 0 refused) and msg.
+ * (homework published, tokens issued). Replies carry the SDK's code (1 ok, 0 refused) and msg; a
+ * request whose access token (X-TECHU-AUTH) is expired or unknown gets HTTP 403.
  */
 package stubserver;
 
@@ -29,6 +30,21 @@ final class CloudApi {
         this.server = server;
     }
 
+    /**
+     * The endpoints that sign a user in or fetch what signing in needs: they ask for no access token
+     * (the SDK still sends its old one). Every other endpoint refuses an expired or unknown token
+     * with HTTP 403; a request with no token (the host-opened SDK holds none until it signs in
+     * again) is taken on its signature.
+     */
+    private static final java.util.Set<String> SIGN_IN = new java.util.HashSet<String>(java.util.Arrays.asList(
+            "addOrUpdateUser", "user/find", "loginByUid", "getOriginPassword", "requestPasswordToken", "refreshToken"));
+
+    /** The access token of the X-TECHU-AUTH header ("<token type> <access token>"), or "". */
+    private static String accessToken(StubServer.Request r) {
+        String auth = r.headers.get("x-techu-auth");
+        return auth == null ? "" : auth.substring(auth.indexOf(' ') + 1).trim();
+    }
+
     private JSONObject db() {
         return server.store.getJSONObject("cloud");
     }
@@ -51,6 +67,16 @@ final class CloudApi {
         String endpoint = r.path.substring("/op/".length());
         if (r.param("sign") == null || r.param("key") == null) {
             return refused("unsigned request");
+        }
+        if (!SIGN_IN.contains(endpoint)) {
+            String access = accessToken(r);
+            JSONObject t = access.isEmpty() ? null : db().getJSONObject("tokens").getJSONObject(access);
+            if (!access.isEmpty() && (t == null || t.getLongValue("expires") < System.currentTimeMillis())) {
+                return new StubServer.Reply(403, oauthError("invalid_token", "access token expired or unknown"));
+            }
+            if (t != null) {
+                t.put("lastUsed", System.currentTimeMillis());
+            }
         }
         switch (endpoint) {
             case "addOrUpdateUser": return addOrUpdateUser(r);
@@ -101,7 +127,7 @@ final class CloudApi {
 
     /** The user as the SDK reads it (no password). */
     private JSONObject publicUser(JSONObject u) {
-        JSONObject p = new JSONObject(u);
+        JSONObject p = (JSONObject) u.clone();
         p.remove("password");
         if (u.getIntValue("roleID") == 3) {
             p.put("classID", String.join(",", classIdsOf(u.getLongValue("id")).toJavaList(String.class)));
@@ -171,7 +197,7 @@ final class CloudApi {
             boolean member = role == 3 ? c.getJSONArray("teachers").contains((int) userId)
                     : c.getJSONArray("students").contains((int) userId);
             if (member) {
-                JSONObject v = new JSONObject(c);
+                JSONObject v = (JSONObject) c.clone();
                 v.put("studentSize", c.getJSONArray("students").size());
                 v.remove("students");
                 v.put("teachers", "[]");
@@ -364,7 +390,7 @@ final class CloudApi {
         JSONArray ids = new JSONArray();
         StringBuilder names = new StringBuilder();
         for (String id : classIds.split(",")) {
-            JSONObject c = db().getJSONObject("classes").getJSONObject(id.trim());
+            JSONObject c = classByIdOrNumber(id.trim());
             if (c == null || !c.getJSONArray("teachers").contains((int) teacherId)) {
                 return refused("not a class of the teacher: " + id);
             }
@@ -406,6 +432,17 @@ final class CloudApi {
         JSONObject o = ok();
         o.put("exerciseID", e.getString("id"));
         return o;
+    }
+
+    /** A class by its id or by its class number (what the SDK's publish screen sends). */
+    private JSONObject classByIdOrNumber(String key) {
+        for (Object o : db().getJSONObject("classes").values()) {
+            JSONObject c = (JSONObject) o;
+            if (key.equals(c.getString("id")) || key.equals(c.getString("classNumber"))) {
+                return c;
+            }
+        }
+        return null;
     }
 
     private static long parseTime(String s, long fallback) {
@@ -507,7 +544,7 @@ final class CloudApi {
         return o;
     }
 
-    /** A refused token request: the SDK's code 0 with the OAuth error and its description. */
+    /** A refused token: the SDK's code 0 with the OAuth error and its description. */
     private static JSONObject oauthError(String error, String description) {
         JSONObject o = refused(description);
         o.put("error", error);
@@ -515,10 +552,15 @@ final class CloudApi {
         return o;
     }
 
+    /** A refused token request, as OAuth answers it: HTTP 400 (the SDK reads error_description from the error). */
+    private static StubServer.Reply grantError(String description) {
+        return new StubServer.Reply(400, oauthError("invalid_grant", description));
+    }
+
     private Object passwordToken(StubServer.Request r) {
         JSONObject u = userByHostId(r.param("userName"));
         if (u == null || u.getString("password") == null || !u.getString("password").equals(r.param("password"))) {
-            return oauthError("invalid_grant", "wrong user name or password");
+            return grantError("wrong user name or password");
         }
         return issueToken(u);
     }
@@ -536,7 +578,7 @@ final class CloudApi {
                 return issueToken(userById(t.getLongValue("user")));
             }
         }
-        return oauthError("invalid_grant", "refresh token expired");
+        return grantError("refresh token expired");
     }
 
     // ---- files ----
