@@ -18,7 +18,8 @@ public class FoundCpBean implements Serializable {
 	private int isPay;
 	@DatabaseField
 	private String name;
-	@DatabaseField
+	/** Its own column: SQLite column names ignore case, and packagename has one. */
+	@DatabaseField(columnName = "package_name")
 	private String packageName;
 	@DatabaseField
 	private String packagename;

@@ -35,7 +35,7 @@ public class NotifyListBean implements Serializable {
 	@DatabaseField
 	private String notifyTimeSpan;
 	@DatabaseField(generatedId = true)
-	private String notifylistbeanid;
+	private int notifylistbeanid;
 	@DatabaseField
 	private int receiverCount;
 	private List<NotifyMyHuiFuBean> responseItems;
@@ -146,7 +146,7 @@ public class NotifyListBean implements Serializable {
 		return notifyTimeSpan;
 	}
 
-	public String getNotifylistbeanid() {
+	public int getNotifylistbeanid() {
 		return notifylistbeanid;
 	}
 
