@@ -100,8 +100,14 @@ public class AppHost {
      * manager (its flag off, as on devices before it came).
      */
     public static void prepareDevice(Application app) {
-        // a new process: no database helper left open by an earlier test (for another user)
+        // a new process: no database helper left open by an earlier test (for another user), no
+        // role, roles or session kept in the application's statics by an earlier test's login
         com.j256.ormlite.cipher.android.apptools.OpenHelperManager.setHelper(null);
+        cn.teltaren.xxt.ui.BaseApplication.setRole(null);
+        cn.teltaren.xxt.ui.BaseApplication.setItems(null);
+        if (app instanceof cn.teltaren.xxt.ui.BaseApplication) {
+            ((cn.teltaren.xxt.ui.BaseApplication) app).setSession("");
+        }
         org.robolectric.util.ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS",
                 new com.android.sdksandbox.flags.FakeFeatureFlagsImpl() {
                     {
