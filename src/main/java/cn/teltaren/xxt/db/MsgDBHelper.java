@@ -485,10 +485,16 @@ public class MsgDBHelper {
 	 * The chats, newest first: the last message of each (sendType 3 for a group, 1 for a single
 	 * chat) with the number of its unread messages.
 	 */
-	public ArrayList<SendGroupsMsgBean> QueryGuangdongMsgList() throws java.sql.SQLException {
+	public ArrayList<SendGroupsMsgBean> QueryGuangdongMsgList() {
 		Map<String, SendGroupsMsgBean> chats = new LinkedHashMap<String, SendGroupsMsgBean>();
 		Map<String, Integer> unread = new LinkedHashMap<String, Integer>();
-		for (SendGroupsMsgBean bean : chatDao.queryBuilder().orderBy("dt", false).query()) {
+		List<SendGroupsMsgBean> rows;
+		try {
+			rows = chatDao.queryBuilder().orderBy("dt", false).query();
+		} catch (java.sql.SQLException e) {
+			rows = new ArrayList<SendGroupsMsgBean>();
+		}
+		for (SendGroupsMsgBean bean : rows) {
 			boolean group = isGroupId(bean.getGroupId());
 			String key = group ? "g" + bean.getGroupId() : "p" + bean.getSenderId();
 			if (!chats.containsKey(key)) {
@@ -609,8 +615,13 @@ public class MsgDBHelper {
 	}
 
 	/** The newest row of this kind, with the number of unread rows of the kind, or null. */
-	public SendGroupsMsgBean queryNewShouYe(int sendType) throws java.sql.SQLException {
-		List<SendGroupsMsgBean> rows = msgDao.queryBuilder().orderBy("dt", false).where().eq("sendType", sendType).query();
+	public SendGroupsMsgBean queryNewShouYe(int sendType) {
+		List<SendGroupsMsgBean> rows;
+		try {
+			rows = msgDao.queryBuilder().orderBy("dt", false).where().eq("sendType", sendType).query();
+		} catch (java.sql.SQLException e) {
+			return null;
+		}
 		if (rows.isEmpty()) {
 			return null;
 		}
