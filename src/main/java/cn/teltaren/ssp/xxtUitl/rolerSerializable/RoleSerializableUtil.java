@@ -19,7 +19,7 @@ public class RoleSerializableUtil {
 	private static final String FILE = "role_serializable";
 	private static final String KEY = "login_bean";
 
-	public static void serializePerson(Context context, LoginBean bean) {
+	public static void serializePerson(Context context, LoginBean bean) throws IOException {
 		context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit()
 				.putString(KEY, bean == null ? null : JsonUtil.toJSONString(bean)).commit();
 	}
