@@ -132,7 +132,11 @@ public class VoteListAdapter extends XXTWrapBaseAdapter<VoteBean>{
 					public void onClick(View v) {
 						Role role =BaseApplication.getRole();
 			    		if(role!=null){
-			    			msgDBHelper.UpdateOnceMsg(16,voteid);
+			    			try {
+			    				msgDBHelper.UpdateOnceMsg(16,voteid);
+			    			} catch (Exception e) {
+			    				e.printStackTrace();
+			    			}
 			    			bean.setIsunread(1);
 			    		    Intent intent = new Intent(mContext, BrowserActivity.class);
 			    		    intent.putExtra("url",url+(url.indexOf("?")>-1 ? "&":"?")+"CityId="+role.getAreaAbb()+"&UserId="+role.getUserId()+"&RoleType="+role.getUserType()+"&Session="+BaseApplication.getSession());
@@ -148,7 +152,11 @@ public class VoteListAdapter extends XXTWrapBaseAdapter<VoteBean>{
 				holder.goBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						msgDBHelper.UpdateOnceMsg(16,voteid);
+						try {
+							msgDBHelper.UpdateOnceMsg(16,voteid);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						bean.setIsunread(1);
 						//广东版需要对身份做校验
 						 if(XXTPackageName.GDXXTPK.equals(mContext.getPackageName())){		   

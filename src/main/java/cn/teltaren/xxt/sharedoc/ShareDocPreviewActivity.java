@@ -39,7 +39,7 @@ import cn.teltaren.xxt.bean.ShareDocViewStatusList;
 import cn.teltaren.xxt.bean.ShareDocumentListBean;
 import cn.teltaren.xxt.config.ShareData;
 import cn.teltaren.xxt.config.XXTPackageName;
-import cn.teltaren.xxt.downloader.Downloader;
+import cn.teltaren.xxt.util.downloader.Downloader;
 import cn.teltaren.xxt.downloader.SqliteDao;
 import cn.teltaren.xxt.http.sharedoc.ShareDocRequestApi;
 import cn.teltaren.xxt.http.statistics.StatisticsRequestApi;

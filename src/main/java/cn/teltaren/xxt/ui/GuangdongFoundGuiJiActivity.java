@@ -80,7 +80,7 @@ public class GuangdongFoundGuiJiActivity extends XXTBaseActivity implements View
 
         @Override
         public int compare(FoundCpScoreBean lhs, FoundCpScoreBean rhs) {
-            if (lhs.getDatetime() < rhs.getDatetime()) {
+            if (Long.parseLong(lhs.getDatetime()) < Long.parseLong(rhs.getDatetime())) {
                 return 1;
             }
             return -1;

@@ -17,8 +17,8 @@ public class CentsGiftBean implements Serializable {
 	private int giftType;
 	private String iconUrl;
 	private String introducePicUrl;
-	private String number;
-	private String price;
+	private int number;
+	private int price;
 	private int repeatType;
 	private int status;
 	private String title;
@@ -75,11 +75,11 @@ public class CentsGiftBean implements Serializable {
 		return introducePicUrl;
 	}
 
-	public String getNumber() {
+	public int getNumber() {
 		return number;
 	}
 
-	public String getPrice() {
+	public int getPrice() {
 		return price;
 	}
 
