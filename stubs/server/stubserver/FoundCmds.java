@@ -1,0 +1,699 @@
+/*
+ * Stand-in for the backend cmds of the attention columns, the cents (points) centre, the shared
+ * documents, the votes and the found/study CP apps. Everything is answered from the store: the
+ * seed (app.json for the school, classes and people, found.json for the columns and articles, the
+ * points, gifts, shared documents, votes and CP apps), then what the app sends (comments,
+ * favourites, subscriptions, sign-ins, exchanges, views and downloads, votes). The shared
+ * documents are served under /sharedoc/, a vote's page under /h5/vote/ (its form posts the
+ * choice back there).
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+final class FoundCmds {
+
+    private static final int PAGE = 10;
+
+    private FoundCmds() {
+    }
+
+    static void register(StubServer s) {
+        attention(s);
+        cents(s);
+        shareDocs(s);
+        votes(s);
+        cps(s);
+    }
+
+    // ------------------------------------------------------------------ attention columns
+
+    private static void attention(StubServer s) {
+        s.cmd("200102", r -> {                      // the account's subscribed columns
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONArray items = new JSONArray();
+            for (Object x : AppCmds.array(s, "attentionCategories")) {
+                JSONObject c = (JSONObject) x;
+                if (subscribed(s, acc, c.getLongValue("categoryId"))) items.add(category(c, true));
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("categorys", items);
+            return o;
+        });
+        s.cmd("200101", r -> {                      // recommended columns, by age section
+            JSONObject o = AppCmds.answer(r);
+            JSONArray sections = new JSONArray();
+            for (Object x : AppCmds.array(s, "attentionAgeSections")) {
+                JSONObject a = (JSONObject) x;
+                JSONObject sec = new JSONObject(true);
+                sec.put("id", a.getLongValue("id"));
+                sec.put("name", a.getString("name"));
+                JSONArray cs = new JSONArray();
+                for (Object y : AppCmds.array(s, "attentionCategories")) {
+                    JSONObject c = (JSONObject) y;
+                    if (c.getLongValue("ageSectionId") == a.getLongValue("id")) cs.add(category(c, false));
+                }
+                sec.put("categorys", cs);
+                sections.add(sec);
+            }
+            o.put("ageSectionItems", sections);
+            return o;
+        });
+        s.cmd("200105", r -> {                      // subscribe (1) or unsubscribe (2) columns
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONArray mine = subscriptions(s, acc);
+            JSONArray asked = r.params.getJSONArray("categorys");
+            if (asked != null) {
+                for (Object x : asked) {
+                    long id = ((JSONObject) x).getLongValue("categoryId");
+                    mine.remove(id);
+                    mine.remove((int) id);
+                    if (r.params.getIntValue("subscribeType") == 1) mine.add(id);
+                }
+            }
+            return AppCmds.answer(r);
+        });
+        s.cmd("200107", r -> {                      // hot spot: the newest articles of each subscribed column
+            JSONObject acc = AppCmds.account(s, r);
+            String ids = r.param("categoryIds");
+            JSONArray groups = new JSONArray();
+            for (Object x : AppCmds.array(s, "attentionCategories")) {
+                JSONObject c = (JSONObject) x;
+                long id = c.getLongValue("categoryId");
+                boolean shown = acc != null ? subscribed(s, acc, id)
+                        : ids != null && ("," + ids + ",").contains("," + id + ",");
+                if (!shown) continue;
+                JSONObject g = new JSONObject(true);
+                g.put("categoryId", id);
+                g.put("categoryName", c.getString("categoryName"));
+                JSONArray articles = new JSONArray();
+                for (JSONObject a : articlesOf(s, id)) {
+                    if (articles.size() < 3) articles.add(article(s, a));
+                }
+                g.put("articles", articles);
+                groups.add(g);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("categorys", groups);
+            return o;
+        });
+        s.cmd("200109", r -> {                      // a column's articles, newest first, paged by dt
+            JSONObject c = find(s, "attentionCategories", "categoryId", r.param("categoryId"));
+            if (c == null) return StubServer.fail("栏目不存在");
+            JSONObject acc = AppCmds.account(s, r);
+            long dt = r.params.getLongValue("dt");
+            boolean older = r.params.getIntValue("pullType") == 2;
+            int size = r.params.containsKey("size") ? r.params.getIntValue("size") : PAGE;
+            JSONArray articles = new JSONArray();
+            for (JSONObject a : articlesOf(s, c.getLongValue("categoryId"))) {
+                if (older && dt > 0 && a.getLongValue("publicDateTime") >= dt) continue;
+                if (articles.size() < size) articles.add(article(s, a));
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.putAll(category(c, acc != null && subscribed(s, acc, c.getLongValue("categoryId"))));
+            o.put("caption", c.getString("caption"));
+            o.put("articles", articles);
+            return o;
+        });
+        s.cmd("200110", r -> {                      // one article: read once more, with its comment count
+            JSONObject a = find(s, "attentionArticles", "articleId", r.param("articleId"));
+            if (a == null) return StubServer.fail("文章不存在");
+            a.put("readedCount", a.getLongValue("readedCount") + 1);
+            JSONObject acc = AppCmds.account(s, r);
+            JSONObject d = article(s, a);
+            d.put("commentCount", comments(s, a.getLongValue("articleId")).size());
+            d.put("isFavorite", acc != null && favorites(s, acc).contains(a.getLongValue("articleId")) ? "1" : "0");
+            JSONObject o = AppCmds.answer(r);
+            o.put("articleDetail", d);
+            return o;
+        });
+        s.cmd("200111", r -> {                      // a comment on an article
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("请先登录");
+            JSONObject a = find(s, "attentionArticles", "articleId", r.param("articleId"));
+            if (a == null) return StubServer.fail("文章不存在");
+            String text = r.param("commentContent");
+            if (text == null || text.trim().isEmpty()) return StubServer.fail("评论内容不能为空");
+            JSONObject c = new JSONObject(true);
+            int id = s.store.getIntValue("attentionCommentSeq") + 1;
+            s.store.put("attentionCommentSeq", id);
+            c.put("commentId", id);
+            c.put("articleId", a.getLongValue("articleId"));
+            c.put("userId", acc.getIntValue("userId"));
+            c.put("userName", acc.getString("username"));
+            c.put("userIcon", "");
+            c.put("commentContent", text);
+            c.put("dt", System.currentTimeMillis());
+            c.put("praisecount", 0);
+            c.put("replycount", 0);
+            AppCmds.array(s, "attentionComments").add(c);
+            return AppCmds.answer(r);
+        });
+        s.cmd("200112", r -> {                      // an article's comments, newest first, paged by dt
+            long dt = r.params.getLongValue("dt");
+            boolean older = r.params.getIntValue("pullType") == 2;
+            int size = r.params.containsKey("size") ? r.params.getIntValue("size") : PAGE;
+            JSONArray items = new JSONArray();
+            JSONArray all = comments(s, r.params.getLongValue("articleId"));
+            for (int i = all.size() - 1; i >= 0 && items.size() < size; i--) {
+                JSONObject c = all.getJSONObject(i);
+                if (older && dt > 0 && c.getLongValue("dt") >= dt) continue;
+                items.add(c);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("comments", items);
+            return o;
+        });
+        s.cmd("200113", r -> {                      // the account's own comments
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONArray items = new JSONArray();
+            JSONArray all = AppCmds.array(s, "attentionComments");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JSONObject c = all.getJSONObject(i);
+                if (c.getIntValue("userId") != acc.getIntValue("userId")) continue;
+                JSONObject a = find(s, "attentionArticles", "articleId", c.getString("articleId"));
+                JSONObject b = new JSONObject(true);
+                b.put("articleId", c.getLongValue("articleId"));
+                b.put("articleTitle", a == null ? "" : a.getString("articleTitle"));
+                b.put("commentContent", c.getString("commentContent"));
+                b.put("dt", c.getLongValue("dt"));
+                items.add(b);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("comments", items);
+            return o;
+        });
+        s.cmd("200115", r -> {                      // favourite (1) or unfavourite (2) an article
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            long id = r.params.getLongValue("articleId");
+            JSONArray fav = favorites(s, acc);
+            fav.remove(id);
+            fav.remove((int) id);
+            if (r.params.getIntValue("favoriteType") == 1) fav.add(id);
+            return AppCmds.answer(r);
+        });
+        // an article's page, as the detail screen's web view loads it
+        s.route("/h5/article/", r -> {
+            JSONObject a = find(s, "attentionArticles", "articleId", r.path.replaceAll("\\D", ""));
+            if (a == null) return null;
+            return ("<html><head><meta charset=\"utf-8\"><title>" + a.getString("articleTitle") + "</title></head><body><h3>"
+                    + a.getString("articleTitle") + "</h3><p>" + a.getString("articleContent") + "</p></body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
+        });
+    }
+
+    private static JSONObject category(JSONObject c, boolean subscribed) {
+        JSONObject b = new JSONObject(true);
+        b.put("categoryId", c.getLongValue("categoryId"));
+        b.put("categoryName", c.getString("categoryName"));
+        b.put("categoryIcon", c.getString("categoryIcon"));
+        b.put("ageSectionId", c.getLongValue("ageSectionId"));
+        b.put("isSubscribe", subscribed ? 1 : 0);
+        b.put("isCourse", 0);
+        return b;
+    }
+
+    private static JSONObject article(StubServer s, JSONObject a) {
+        JSONObject b = new JSONObject(true);
+        b.putAll(a);
+        b.put("articleUrl", "http://127.0.0.1:" + StubServer.PORT + "/h5/article/" + a.getLongValue("articleId") + ".html");
+        JSONObject c = find(s, "attentionCategories", "categoryId", a.getString("categoryId"));
+        b.put("categoryName", c == null ? "" : c.getString("categoryName"));
+        return b;
+    }
+
+    /** A column's articles, newest first. */
+    private static java.util.List<JSONObject> articlesOf(StubServer s, long categoryId) {
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        for (Object x : AppCmds.array(s, "attentionArticles")) {
+            JSONObject a = (JSONObject) x;
+            if (a.getLongValue("categoryId") == categoryId) list.add(a);
+        }
+        list.sort((p, q) -> Long.compare(q.getLongValue("publicDateTime"), p.getLongValue("publicDateTime")));
+        return list;
+    }
+
+    private static JSONArray comments(StubServer s, long articleId) {
+        JSONArray list = new JSONArray();
+        for (Object x : AppCmds.array(s, "attentionComments")) {
+            if (((JSONObject) x).getLongValue("articleId") == articleId) list.add(x);
+        }
+        return list;
+    }
+
+    /** The column ids an account subscribes to: the seed's defaults until it changes them. */
+    private static JSONArray subscriptions(StubServer s, JSONObject acc) {
+        JSONArray mine = acc.getJSONArray("attentionSubscriptions");
+        if (mine == null) {
+            mine = new JSONArray();
+            mine.addAll(AppCmds.array(s, "attentionDefaultSubscriptions"));
+            acc.put("attentionSubscriptions", mine);
+        }
+        return mine;
+    }
+
+    private static boolean subscribed(StubServer s, JSONObject acc, long categoryId) {
+        for (Object x : subscriptions(s, acc)) {
+            if (((Number) x).longValue() == categoryId) return true;
+        }
+        return false;
+    }
+
+    private static JSONArray favorites(StubServer s, JSONObject acc) {
+        JSONArray fav = acc.getJSONArray("attentionFavorites");
+        if (fav == null) {
+            fav = new JSONArray();
+            acc.put("attentionFavorites", fav);
+        }
+        return fav;
+    }
+
+    // ------------------------------------------------------------------ cents (points)
+
+    private static void cents(StubServer s) {
+        s.cmd("100114", r -> {                      // the account's points, level and today's sign-in
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject c = centsOf(s, acc);
+            JSONObject o = AppCmds.answer(r);
+            o.put("cents", c.getIntValue("cents"));
+            o.put("centLevel", level(c.getIntValue("cents")));
+            o.put("isSignIn", today().equals(c.getString("lastSignIn")) ? 1 : 0);
+            o.put("serialSignInCount", c.getIntValue("serialSignInCount"));
+            return o;
+        });
+        s.cmd("100115", r -> {                      // a task done: the daily sign-in earns its points once a day
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject task = find(s, "centsTasks", "taskId", r.param("taskId"));
+            JSONObject o = AppCmds.answer(r);
+            if (task == null) {
+                o.put("state", 0);
+                o.put("contentMsg", "任务不存在");
+                return o;
+            }
+            JSONObject c = centsOf(s, acc);
+            if (today().equals(c.getString("lastSignIn"))) {
+                o.put("state", 0);
+                o.put("contentMsg", "今天已经签到过了");
+                return o;
+            }
+            boolean serial = yesterday().equals(c.getString("lastSignIn"));
+            c.put("serialSignInCount", serial ? c.getIntValue("serialSignInCount") + 1 : 1);
+            c.put("lastSignIn", today());
+            earn(c, task.getString("name"), task.getIntValue("cents"));
+            o.put("contentMsg", "签到成功，成长值+" + task.getIntValue("cents"));
+            return o;
+        });
+        s.cmd("100118", r -> {                      // the points record, newest first
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject c = centsOf(s, acc);
+            JSONArray items = new JSONArray();
+            JSONArray all = c.getJSONArray("details");
+            long dt = r.params.getLongValue("dt");
+            boolean older = r.params.getIntValue("pullType") == 2;
+            for (int i = all.size() - 1; i >= 0 && items.size() < PAGE; i--) {
+                JSONObject d = all.getJSONObject(i);
+                if (older && dt > 0 && d.getLongValue("dt") >= dt) continue;
+                items.add(d);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("centBalance", c.getIntValue("cents"));
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("100119", r -> {                      // the tasks that earn points
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", AppCmds.array(s, "centsTasks"));
+            return o;
+        });
+        s.cmd("10071", r -> {                       // banner pictures of a page (type)
+            JSONObject o = AppCmds.answer(r);
+            JSONArray items = new JSONArray();
+            for (Object x : AppCmds.array(s, "banners")) {
+                JSONObject b = (JSONObject) x;
+                if (b.getIntValue("type") == r.params.getIntValue("type")) items.add(b);
+            }
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("1001115", r -> {                     // whether the gift store asks first (1) or opens (2)
+            JSONObject o = AppCmds.answer(r);
+            o.put("featureActivateType", s.store.getIntValue("centsStoreActivateType"));
+            return o;
+        });
+        s.cmd("1001110", r -> {                     // the gifts, with the points the account has
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject c = centsOf(s, acc);
+            long dt = r.params.getLongValue("dt");
+            boolean older = r.params.getIntValue("pullType") == 2;
+            int size = r.params.containsKey("size") ? r.params.getIntValue("size") : PAGE;
+            JSONArray items = new JSONArray();
+            for (Object x : AppCmds.array(s, "centsGifts")) {
+                JSONObject g = (JSONObject) x;
+                if (older && dt > 0 && g.getLongValue("dt") >= dt) continue;
+                if (items.size() >= size) break;
+                JSONObject b = new JSONObject(true);
+                b.putAll(g);
+                b.put("status", g.getIntValue("number") > 0 && exchanged(s, g) >= g.getIntValue("number") ? 2 : g.getIntValue("status"));
+                items.add(b);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("avaliabelScore", c.getIntValue("cents"));
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("1001111", r -> {                     // exchange points for a gift
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject g = find(s, "centsGifts", "giftId", r.param("giftId"));
+            if (g == null) return StubServer.fail("奖品不存在");
+            if (g.getIntValue("status") != 1) return StubServer.fail("奖品不能兑换");
+            if (g.getIntValue("number") > 0 && exchanged(s, g) >= g.getIntValue("number")) return StubServer.fail("槽糕,奖品抢光了");
+            JSONObject c = centsOf(s, acc);
+            int need = g.getIntValue("centsNeed");
+            if (c.getIntValue("cents") < need) return StubServer.fail("成长值不足");
+            earn(c, "兑换" + g.getString("title"), -need);
+            JSONObject e = new JSONObject(true);
+            e.put("giftId", g.getIntValue("giftId"));
+            e.put("userId", acc.getIntValue("userId"));
+            e.put("title", g.getString("title"));
+            e.put("iconUrl", g.getString("iconUrl"));
+            e.put("centCost", String.valueOf(need));
+            e.put("status", 1);
+            e.put("dt", System.currentTimeMillis());
+            AppCmds.array(s, "centsExchanges").add(e);
+            JSONObject o = AppCmds.answer(r);
+            if (g.getString("shareUrl") != null) o.put("url", g.getString("shareUrl"));
+            return o;
+        });
+        s.cmd("1001113", r -> {                     // the account's exchanges, newest first
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            long dt = r.params.getLongValue("dt");
+            boolean older = r.params.getIntValue("pullType") == 2;
+            int size = r.params.containsKey("size") ? r.params.getIntValue("size") : PAGE;
+            JSONArray items = new JSONArray();
+            JSONArray all = AppCmds.array(s, "centsExchanges");
+            for (int i = all.size() - 1; i >= 0 && items.size() < size; i--) {
+                JSONObject e = all.getJSONObject(i);
+                if (e.getIntValue("userId") != acc.getIntValue("userId")) continue;
+                if (older && dt > 0 && e.getLongValue("dt") >= dt) continue;
+                items.add(e);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
+    }
+
+    /** The points of an account, kept with it (the seed's starting balance for its user type). */
+    private static JSONObject centsOf(StubServer s, JSONObject acc) {
+        JSONObject c = acc.getJSONObject("cents");
+        if (c == null) {
+            c = new JSONObject(true);
+            c.put("cents", s.store.getJSONObject("centsStart").getIntValue(acc.getString("userType")));
+            c.put("serialSignInCount", 0);
+            c.put("details", new JSONArray());
+            acc.put("cents", c);
+        }
+        return c;
+    }
+
+    private static void earn(JSONObject c, String what, int cents) {
+        c.put("cents", c.getIntValue("cents") + cents);
+        JSONObject d = new JSONObject(true);
+        d.put("itemName", what);
+        d.put("centCountitem", (cents > 0 ? "+" : "") + cents);
+        d.put("operator", cents > 0 ? "+" : "-");
+        d.put("dt", System.currentTimeMillis());
+        c.getJSONArray("details").add(d);
+    }
+
+    /** Levels by points: LV1 from 0, one more every 100 points. */
+    private static String level(int cents) {
+        return "LV" + (Math.max(cents, 0) / 100 + 1);
+    }
+
+    private static int exchanged(StubServer s, JSONObject g) {
+        int n = 0;
+        for (Object x : AppCmds.array(s, "centsExchanges")) {
+            if (((JSONObject) x).getIntValue("giftId") == g.getIntValue("giftId")) n++;
+        }
+        return n;
+    }
+
+    private static String today() {
+        return java.time.LocalDate.now().toString();
+    }
+
+    private static String yesterday() {
+        return java.time.LocalDate.now().minusDays(1).toString();
+    }
+
+    // ------------------------------------------------------------------ shared documents
+
+    private static void shareDocs(StubServer s) {
+        s.cmd("100161", r -> {                      // the documents shared with the account's classes
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            int size = r.params.containsKey("size") ? r.params.getIntValue("size") : PAGE;
+            JSONArray items = new JSONArray();
+            JSONArray docs = AppCmds.array(s, "shareDocs");
+            for (int i = docs.size() - 1; i >= 0 && items.size() < size; i--) {
+                JSONObject d = docs.getJSONObject(i);
+                if (sharedWith(d, acc)) items.add(doc(d));
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("100162", r -> {                      // one document, with its views per class for the uploader
+            JSONObject acc = AppCmds.account(s, r);
+            JSONObject d = find(s, "shareDocs", "id", r.param("id"));
+            if (acc == null || d == null || !sharedWith(d, acc)) return StubServer.fail("此文件已被删除，无法查看");
+            JSONObject o = AppCmds.answer(r);
+            o.putAll(doc(d));
+            JSONArray items = new JSONArray();
+            for (Object c : d.getJSONArray("classIds")) {
+                JSONObject cls = find(s, "classes", "classId", String.valueOf(c));
+                JSONObject v = new JSONObject(true);
+                v.put("classId", c);
+                v.put("className", cls == null ? "" : cls.getString("className"));
+                int viewed = viewers(s, d, (Integer) c, true).size();
+                v.put("viewCount", viewed);
+                v.put("notViewCount", viewers(s, d, (Integer) c, false).size());
+                v.put("downloadCount", d.getJSONArray("downloaded").size());
+                items.add(v);
+            }
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("100163", r -> {                      // who in a class has viewed it and who hasn't
+            JSONObject d = find(s, "shareDocs", "id", r.param("id"));
+            if (AppCmds.account(s, r) == null || d == null) return StubServer.fail("此文件已被删除，无法查看");
+            JSONObject o = AppCmds.answer(r);
+            o.put("viewItems", viewers(s, d, r.params.getIntValue("classId"), true));
+            o.put("notViewItems", viewers(s, d, r.params.getIntValue("classId"), false));
+            return o;
+        });
+        s.cmd("100164", r -> {                      // the uploader deletes it
+            JSONObject acc = AppCmds.account(s, r);
+            JSONObject d = find(s, "shareDocs", "id", r.param("id"));
+            if (acc == null || d == null) return StubServer.fail("此文件已被删除，无法查看");
+            if (d.getIntValue("uploaderId") != acc.getIntValue("userId")) return StubServer.fail("只能删除自己上传的文件");
+            d.put("status", 2);
+            return AppCmds.answer(r);
+        });
+        s.cmd("100165", r -> {                      // viewed (1) or downloaded (2) by the account
+            JSONObject acc = AppCmds.account(s, r);
+            JSONObject d = find(s, "shareDocs", "id", r.param("id"));
+            if (acc == null || d == null || !sharedWith(d, acc)) return StubServer.fail("此文件已被删除，无法查看");
+            String key = r.params.getIntValue("type") == 2 ? "downloaded" : "viewed";
+            Integer user = acc.getIntValue("userId");
+            if (!d.getJSONArray(key).contains(user)) d.getJSONArray(key).add(user);
+            if (!d.getJSONArray("viewed").contains(user)) d.getJSONArray("viewed").add(user);
+            return AppCmds.answer(r);
+        });
+        // a document's bytes: its data (base64) or its text in the charset the store names
+        s.route("/sharedoc/", r -> {
+            for (Object x : AppCmds.array(s, "shareDocs")) {
+                JSONObject d = (JSONObject) x;
+                if (!r.path.equals(d.getString("path")) || d.getIntValue("status") == 2) continue;
+                if (d.getString("data") != null) return Base64.getDecoder().decode(d.getString("data"));
+                return d.getString("text").getBytes(Charset.forName(d.getString("charset")));
+            }
+            return null;
+        });
+    }
+
+    private static boolean sharedWith(JSONObject d, JSONObject acc) {
+        if (d.getIntValue("status") == 2) return false;
+        for (Object c : d.getJSONArray("classIds")) {
+            if (acc.getJSONArray("classIds").contains(c)) return true;
+        }
+        return false;
+    }
+
+    private static JSONObject doc(JSONObject d) {
+        JSONObject b = new JSONObject(true);
+        for (String k : new String[] {"id", "title", "type", "size", "uploader", "uploaderId", "dt", "status"}) b.put(k, d.get(k));
+        b.put("url", "http://127.0.0.1:" + StubServer.PORT + d.getString("path"));
+        b.put("viewCount", String.valueOf(d.getJSONArray("viewed").size()));
+        return b;
+    }
+
+    /** The parents of a class who have (or have not) viewed the document. */
+    private static JSONArray viewers(StubServer s, JSONObject d, int classId, boolean viewed) {
+        JSONArray list = new JSONArray();
+        for (Object x : AppCmds.array(s, "people")) {
+            JSONObject p = (JSONObject) x;
+            if (p.getIntValue("userType") != 2 || !p.getJSONArray("classIds").contains(classId)) continue;
+            if (d.getJSONArray("viewed").contains(p.getIntValue("id")) != viewed) continue;
+            JSONObject v = new JSONObject(true);
+            v.put("username", p.getString("name"));
+            v.put("userThumb", p.getString("avatarThumb"));
+            list.add(v);
+        }
+        return list;
+    }
+
+    // ------------------------------------------------------------------ votes
+
+    private static void votes(StubServer s) {
+        s.cmd("100141", r -> {                      // the votes of the account's classes (type 2: the ones it started)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            long dt = r.params.getLongValue("dt");
+            boolean older = r.params.getIntValue("pullType") == 2;
+            int size = r.params.containsKey("size") ? r.params.getIntValue("size") : PAGE;
+            JSONArray items = new JSONArray();
+            JSONArray all = AppCmds.array(s, "votes");
+            for (int i = all.size() - 1; i >= 0 && items.size() < size; i--) {
+                JSONObject v = all.getJSONObject(i);
+                boolean mine = r.params.getIntValue("type") == 2
+                        ? v.getIntValue("createdId") == acc.getIntValue("userId")
+                        : acc.getJSONArray("classIds").contains(v.getIntValue("classId"));
+                if (!mine || (older && dt > 0 && v.getLongValue("dt") >= dt)) continue;
+                items.add(vote(v, acc));
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
+        // a vote's page: shows the question and choices (GET); its form posts the choice (POST)
+        s.route("/h5/vote/", r -> {
+            JSONObject v = find(s, "votes", "id", r.path.replaceAll("\\D", ""));
+            if (v == null) return null;
+            if ("POST".equals(r.method)) {
+                JSONObject acc = account(s, r.param("UserId"), r.param("RoleType"), r.param("Session"));
+                if (acc == null) return new StubServer.Reply(403, StubServer.fail("未登录"));
+                if (v.getIntValue("status") != 1) return StubServer.fail("投票已结束");
+                int choice = r.params.getIntValue("choice");
+                if (choice < 0 || choice >= v.getJSONArray("choices").size()) return StubServer.fail("请选择一项");
+                JSONObject ballots = v.getJSONObject("ballots");
+                if (ballots.containsKey(acc.getString("userId"))) return StubServer.fail("您已经投过票了");
+                ballots.put(acc.getString("userId"), choice);
+                return StubServer.ok();
+            }
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+                    .append(v.getString("title")).append("</title></head><body><form method=\"post\"><h3>")
+                    .append(v.getString("title")).append("</h3>");
+            JSONArray choices = v.getJSONArray("choices");
+            for (int i = 0; i < choices.size(); i++) {
+                html.append("<label><input type=\"radio\" name=\"choice\" value=\"").append(i).append("\">")
+                        .append(choices.getString(i)).append("</label><br>");
+            }
+            for (String k : new String[] {"CityId", "UserId", "RoleType", "Session"}) {
+                html.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"")
+                        .append(r.query.getOrDefault(k, "")).append("\">");
+            }
+            return html.append("<button type=\"submit\">投票</button></form></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        });
+    }
+
+    private static JSONObject vote(JSONObject v, JSONObject acc) {
+        JSONObject b = new JSONObject(true);
+        for (String k : new String[] {"id", "title", "created", "createdThumb", "dt", "status"}) b.put(k, v.get(k));
+        b.put("count", String.valueOf(v.getJSONObject("ballots").size()));
+        b.put("url", "http://127.0.0.1:" + StubServer.PORT + "/h5/vote/" + v.getString("id"));
+        b.put("voted", v.getJSONObject("ballots").containsKey(acc.getString("userId")) ? 1 : 0);
+        b.put("isunread", 0);
+        return b;
+    }
+
+    /** The account a page request is for: its user, role and session, as the app puts them on the page's address. */
+    private static JSONObject account(StubServer s, String userId, String userType, String session) {
+        for (Object x : AppCmds.array(s, "accounts")) {
+            JSONObject a = (JSONObject) x;
+            if (a.getString("userId").equals(userId) && a.getString("userType").equals(userType)
+                    && session != null && session.equals(a.getString("session"))) return a;
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ found / study CP apps
+
+    private static void cps(StubServer s) {
+        s.cmd("10081", r -> {                       // the CP apps for the account's role, with the banners
+            JSONObject acc = AppCmds.account(s, r);
+            JSONArray items = new JSONArray();
+            for (Object x : AppCmds.array(s, "cpApps")) {
+                JSONObject c = (JSONObject) x;
+                if (acc == null || c.getJSONArray("userTypes").contains(acc.getIntValue("userType"))) items.add(cp(c));
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            o.put("advertisements", AppCmds.array(s, "cpAds"));
+            return o;
+        });
+        s.cmd("10083", r -> {                       // one CP app's details
+            JSONObject c = find(s, "cpApps", "id", r.param("id"));
+            if (c == null) return StubServer.fail("应用不存在");
+            JSONObject o = AppCmds.answer(r);
+            o.putAll(cp(c));
+            for (String k : new String[] {"desc", "direction", "provider", "serviceTel", "bgimage", "price", "experienceType", "screenshots", "cxperienceUrl"}) {
+                if (c.containsKey(k)) o.put(k, c.get(k));
+            }
+            return o;
+        });
+        s.cmd("10090", r -> {                       // the businesses a CP app can be ordered with
+            JSONObject c = find(s, "cpApps", "id", r.param("id"));
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", c == null || c.getJSONArray("businesses") == null ? new JSONArray() : c.getJSONArray("businesses"));
+            return o;
+        });
+    }
+
+    private static JSONObject cp(JSONObject c) {
+        JSONObject b = new JSONObject(true);
+        for (String k : new String[] {"id", "appId", "name", "thumb", "ages", "type", "packagename", "start", "startClass", "url", "isPay"}) {
+            if (c.containsKey(k)) b.put(k, c.get(k));
+        }
+        b.put("users", c.getIntValue("users"));
+        return b;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The element of a store array whose key has this value (compared as text). */
+    static JSONObject find(StubServer s, String array, String key, String value) {
+        if (value == null) return null;
+        for (Object x : AppCmds.array(s, array)) {
+            JSONObject o = (JSONObject) x;
+            if (value.equals(o.getString(key))) return o;
+        }
+        return null;
+    }
+}
