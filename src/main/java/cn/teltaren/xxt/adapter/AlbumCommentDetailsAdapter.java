@@ -18,7 +18,7 @@ import cn.teltaren.xxt.bean.classcircle.ClassCircleData;
 import cn.teltaren.xxt.bean.classcircle.CommentListBean;
 import cn.teltaren.xxt.ui.AlbumUserDynamicActivity;
 import cn.teltaren.xxt.ui.BaseApplication;
-import cn.teltaren.xxt.utils.DateUtil;
+import cn.teltaren.ssp.util.date.DateUtil;
 import cn.teltaren.xxt.view.CircleImageView;
 
 import com.android.volley.toolbox.ImageLoader;

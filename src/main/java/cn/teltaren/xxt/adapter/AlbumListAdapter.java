@@ -14,7 +14,7 @@ import cn.teltaren.xxt.bean.AlbumGroupListData;
 import cn.teltaren.xxt.bean.classcircle.AlbumChildData;
 import cn.teltaren.xxt.bean.classcircle.ClassCircleData;
 import cn.teltaren.xxt.ui.AlbumUserDynamicActivity;
-import cn.teltaren.xxt.ui.imagescan.AnimatedExpandableListView.AnimatedExpandableListAdapter;
+import cn.teltaren.xxt.adapter.AnimatedExpandableListView.AnimatedExpandableListAdapter;
 import cn.teltaren.xxt.view.NoScrollGridView;
 
 import telsanor.cn.qtone.xxt.R;

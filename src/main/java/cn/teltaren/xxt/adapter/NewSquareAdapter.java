@@ -35,8 +35,8 @@ import cn.teltaren.xxt.db.HomeschooleDBHelper;
 import cn.teltaren.xxt.http.homeschoole.HomeschooleRequestApi;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.image.ImagePagerActivity;
-import cn.teltaren.xxt.ui.image.MyGridAdapter;
-import cn.teltaren.xxt.ui.image.NoScrollGridView;
+import cn.teltaren.xxt.common.adapter.MyGridAdapter;
+import cn.teltaren.xxt.view.NoScrollGridView;
 import cn.teltaren.xxt.view.CircleImageView;
 import cn.teltaren.xxt.widget.DynamicCommentPopupWindow;
 

@@ -4,7 +4,6 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
-import java.util.Collection;
 import java.util.List;
 
 @DatabaseTable(tableName = "campusnews")
@@ -12,7 +11,7 @@ public class CampusNews implements Serializable {
 	private static final long serialVersionUID = 1L;
 	@DatabaseField(foreign = true)
 	private CampusList campusList;
-	private Collection<Audio> audios;
+	private List<Audio> audios;
 	@DatabaseField
 	private int circleId;
 	@DatabaseField
@@ -28,7 +27,7 @@ public class CampusNews implements Serializable {
 	private long homeworkId;
 	@DatabaseField(id = true)
 	private int id;
-	private Collection<Image> images;
+	private List<Image> images;
 	@DatabaseField
 	private int isFavorite;
 	@DatabaseField
@@ -62,11 +61,11 @@ public class CampusNews implements Serializable {
 	@DatabaseField
 	private int userType;
 
-	public Collection<Audio> getAudios() {
+	public List<Audio> getAudios() {
 		return audios;
 	}
 
-	public void setAudios(Collection<Audio> audios) {
+	public void setAudios(List<Audio> audios) {
 		this.audios = audios;
 	}
 
@@ -122,11 +121,11 @@ public class CampusNews implements Serializable {
 		return id;
 	}
 
-	public Collection<Image> getImages() {
+	public List<Image> getImages() {
 		return images;
 	}
 
-	public void setImages(Collection<Image> images) {
+	public void setImages(List<Image> images) {
 		this.images = images;
 	}
 

@@ -777,4 +777,66 @@ public class MsgDBHelper {
 			e.printStackTrace();
 		}
 	}
+
+	// ------------------------------------------------------------------ class circle
+
+	/** sendType of a class circle message (a comment or praise on a post). */
+	private static final int SEND_TYPE_CLASS_CIRCLE = 33;
+
+	/** The class circle messages, newest first; onlyUnread 1: just those not read yet. */
+	public ArrayList<SendGroupsMsgBean> queryClassCircleMsgNew1(int onlyUnread) {
+		ArrayList<SendGroupsMsgBean> list = new ArrayList<SendGroupsMsgBean>();
+		try {
+			QueryBuilder<SendGroupsMsgBean, Integer> qb = msgDao.queryBuilder();
+			Where<SendGroupsMsgBean, Integer> where = qb.where().eq("sendType", SEND_TYPE_CLASS_CIRCLE);
+			if (onlyUnread == 1) {
+				where.and().eq("isReaded", 0);
+			}
+			qb.orderBy("dt", false);
+			list.addAll(qb.query());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	/** All the class circle messages, newest first. */
+	public ArrayList<SendGroupsMsgBean> queryClassCircleMsgNew2() {
+		return queryClassCircleMsgNew1(0);
+	}
+
+	/** Marks every class circle message read. */
+	public void updateClassMsgStatus() {
+		try {
+			UpdateBuilder<SendGroupsMsgBean, Integer> ub = msgDao.updateBuilder();
+			ub.updateColumnValue("isReaded", 1);
+			ub.where().eq("sendType", SEND_TYPE_CLASS_CIRCLE);
+			ub.update();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Deletes every class circle message. */
+	public void deleteAllCircleMsg() {
+		try {
+			com.j256.ormlite.stmt.DeleteBuilder<SendGroupsMsgBean, Integer> db = msgDao.deleteBuilder();
+			db.where().eq("sendType", SEND_TYPE_CLASS_CIRCLE);
+			db.delete();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Deletes the stored message with this id and sendType; the number of rows deleted. */
+	public int deletePublicMsgByMsgId(String msgId, int sendType) {
+		try {
+			com.j256.ormlite.stmt.DeleteBuilder<SendGroupsMsgBean, Integer> db = msgDao.deleteBuilder();
+			db.where().eq("msgId", msgId).and().eq("sendType", sendType);
+			return db.delete();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return 0;
+		}
+	}
 }

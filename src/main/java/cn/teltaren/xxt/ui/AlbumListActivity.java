@@ -30,7 +30,7 @@ import cn.teltaren.xxt.bean.AlbumGroupListData;
 import cn.teltaren.xxt.bean.TeacherClassItem;
 import cn.teltaren.xxt.bean.classcircle.AlbumGroupBean;
 import cn.teltaren.xxt.http.classcircle.ClassCircleRequestApi;
-import cn.teltaren.xxt.ui.imagescan.AnimatedExpandableListView;
+import cn.teltaren.xxt.adapter.AnimatedExpandableListView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -18,4 +18,7 @@ public class CircleNewsListBean implements Serializable {
 	public void setPhotoDayRemark(String photoDayRemark) {
 		this.photoDayRemark = photoDayRemark;
 	}
+	public String getPhotoDayRemark() {
+		return photoDayRemark;
+	}
 }

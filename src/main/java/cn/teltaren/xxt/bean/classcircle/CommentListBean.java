@@ -53,4 +53,35 @@ public class CommentListBean implements Serializable {
 	public String getReplyUserName() {
 		return replyUserName;
 	}
+	public void setCommentAreaAbb(String commentAreaAbb) {
+		this.commentAreaAbb = commentAreaAbb;
+	}
+
+	public void setCommentTime(String commentTime) {
+		this.commentTime = commentTime;
+	}
+
+	public void setCommentUserId(int commentUserId) {
+		this.commentUserId = commentUserId;
+	}
+
+	public void setCommentUserName(String commentUserName) {
+		this.commentUserName = commentUserName;
+	}
+
+	public void setCommentUserType(int commentUserType) {
+		this.commentUserType = commentUserType;
+	}
+
+	public void setCommentUserUrl(String commentUserUrl) {
+		this.commentUserUrl = commentUserUrl;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public void setReplyUserName(String replyUserName) {
+		this.replyUserName = replyUserName;
+	}
 }

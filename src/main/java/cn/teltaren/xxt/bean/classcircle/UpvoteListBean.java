@@ -24,4 +24,19 @@ public class UpvoteListBean implements Serializable {
 	public int getUserType() {
 		return userType;
 	}
+	public void setAreaAbb(String areaAbb) {
+		this.areaAbb = areaAbb;
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public void setUserType(int userType) {
+		this.userType = userType;
+	}
 }

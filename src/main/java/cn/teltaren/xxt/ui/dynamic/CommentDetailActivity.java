@@ -43,8 +43,8 @@ import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.FavoriteDialogActivity;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.ui.image.ImagePagerActivity;
-import cn.teltaren.xxt.ui.image.NoScrollGridView;
-import cn.teltaren.xxt.ui.image.PicMyGridAdapter;
+import cn.teltaren.xxt.view.NoScrollGridView;
+import cn.teltaren.xxt.common.adapter.MyGridAdapter;
 import cn.teltaren.xxt.view.CircleImageView;
 import cn.teltaren.xxt.widget.CommentPopupWindow;
 
@@ -311,7 +311,7 @@ public class CommentDetailActivity extends XXTBaseActivity implements
 			gridView.setVisibility(View.VISIBLE);
 			// The adapter gets the original URLs and the thumbnails are not used; the click
 			// handler opens the viewer on the same array at the tapped index.
-			gridView.setAdapter(new PicMyGridAdapter(originalUrls, this));
+			gridView.setAdapter(new MyGridAdapter(originalUrls, this));
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v,

@@ -48,6 +48,8 @@ import cn.teltaren.xxt.bean.Image;
 import cn.teltaren.xxt.bean.UploadPicResponseBean;
 import cn.teltaren.xxt.http.media.image.ImageSendRequestApi;
 import cn.teltaren.xxt.ui.BaseApplication;
+import cn.teltaren.xxt.config.XXTPackageName;
+import cn.teltaren.xxt.http.homeschoole.HomeschooleRequestApi;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.ui.image.ImagePagerActivity;
 import cn.teltaren.xxt.utils.HomeCircleTools;
@@ -586,6 +588,15 @@ public class CreateDynamicActivity extends XXTBaseActivity implements OnClickLis
 			// a picture upload.
 			isSendPic=1;
 			DialogUtil.showProgressDialog(CreateDynamicActivity.this, "正在发表动态说说，请稍候...");
+			// The class chosen on the circle screen ("gdClassId"; 0, all classes, posts to the role's
+			// class), in the circle the lists read (2 in this app, as SchoolDynamicFragment).
+			int classId = getIntent().getIntExtra("gdClassId", 0);
+			if (classId == 0) {
+				classId = BaseApplication.getRole().getClassId();
+			}
+			int circleId = XXTPackageName.GDXXTPK.equals(getPackageName()) ? 2 : 1;
+			HomeschooleRequestApi.getInstance().homeschooleSendMsg(this, content.getText().toString(), circleId,
+					0, 0, classId, picList, null, "", 0, this);
 		}
 	}
 
@@ -678,7 +689,7 @@ public class CreateDynamicActivity extends XXTBaseActivity implements OnClickLis
 				ToastUtil.showToast(CreateDynamicActivity.this, "上传图片张数不能超过9张");
 			}else{				
 				menuWindow=new SelectPicPopupWindow(CreateDynamicActivity.this, itemsOnClick);
-				menuWindow.showAtLocation(findViewById(R.id.ll_create_dynamic), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) findViewById(R.id.ll_create_dynamic), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		} else if (id == R.id.btn_send_dynamic) {
 			// Uploads start from the first file. Each later upload, and finally the text post, is
