@@ -5,9 +5,9 @@ import java.util.List;
 
 public class AtSchoolsList implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private List<String> items;
+	private List<AtSchoolsBean> items;
 
-	public List<String> getItems() {
+	public List<AtSchoolsBean> getItems() {
 		return items;
 	}
 }

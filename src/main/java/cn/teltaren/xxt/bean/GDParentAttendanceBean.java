@@ -4,12 +4,12 @@ import java.io.Serializable;
 
 public class GDParentAttendanceBean implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String temperature;
+	private double temperature;
 	private String thumb;
-	private int time;
+	private long time;
 	private int type;
 
-	public String getTemperature() {
+	public double getTemperature() {
 		return temperature;
 	}
 
@@ -17,7 +17,7 @@ public class GDParentAttendanceBean implements Serializable {
 		return thumb;
 	}
 
-	public int getTime() {
+	public long getTime() {
 		return time;
 	}
 

@@ -7,7 +7,7 @@ public class GDStudentAttendanceListBean implements Serializable {
 	private String icNumber;
 	private long parentId;
 	private int parentType;
-	private int time;
+	private long time;
 	private int type;
 	private int userId;
 	private String userName;
@@ -24,7 +24,7 @@ public class GDStudentAttendanceListBean implements Serializable {
 		return parentType;
 	}
 
-	public int getTime() {
+	public long getTime() {
 		return time;
 	}
 

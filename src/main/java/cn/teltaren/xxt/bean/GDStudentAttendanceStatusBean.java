@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 public class GDStudentAttendanceStatusBean implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String dt;
+	private long dt;
 	private int status;
 
-	public String getDt() {
+	public long getDt() {
 		return dt;
 	}
 

@@ -4,14 +4,14 @@ import java.io.Serializable;
 
 public class TeacherClassItem implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private long id;
+	private int id;
 	private String name;
 
-	public long getId() {
+	public int getId() {
 		return id;
 	}
 
-	public void setId(long id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 

@@ -1,13 +1,13 @@
 package cn.teltaren.xxt.bean;
 
 import java.io.Serializable;
-import java.util.Collection;
+import java.util.List;
 
 public class TeacherClassList implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private Collection<? extends TeacherClassItem> items;
+	private List<TeacherClassItem> items;
 
-	public Collection<? extends TeacherClassItem> getItems() {
+	public List<TeacherClassItem> getItems() {
 		return items;
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import attendance.cn.qtone.xxt.R;
 
-import cn.teltaren.xxt.adapter.GDTeacherAskLeaveFragmentAdapter;
+import cn.teltaren.xxt.adapter.FragmentTabAdapter;
 import cn.teltaren.xxt.attendance.utils.DatePostEvent;
 import cn.teltaren.xxt.bean.TeacherClassItem;
 import cn.teltaren.xxt.ui.fragment.GDTeacherAtSchoolFragment;
@@ -59,7 +59,7 @@ public class GDTeacherAttendanceActivity extends XXTBaseFragmentActivity impleme
 
 		// The adapter is built and not kept; it takes over fragment switching in the container
 		// from the radio group, so the fragment list must be filled before this call.
-		new GDTeacherAskLeaveFragmentAdapter(GDTeacherAttendanceActivity.this,fragments, R.id.gd_teacher_attendance_info_fl,
+		new FragmentTabAdapter(GDTeacherAttendanceActivity.this,fragments, R.id.gd_teacher_attendance_info_fl,
 				(RadioGroup) findViewById(R.id.gd_teacher_attendance_info_radiogroup));
 		// 设置单击事件监听
 

@@ -1,0 +1,152 @@
+package cn.teltaren.xxt.attendance;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import cn.teltaren.ssp.util.gson.JsonUtil;
+import cn.teltaren.ssp.xxtUitl.rolerSerializable.RoleSerializableUtil;
+import cn.teltaren.xxt.bean.LoginBean;
+import cn.teltaren.xxt.bean.Role;
+import cn.teltaren.xxt.ui.BaseApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** What the attendance screens' tests share: the server stand-in, a login, following the screens the app opens. */
+public final class AttendanceTestSupport {
+
+    private AttendanceTestSupport() {
+    }
+
+    public static StubServer server() throws Exception {
+        return StubServer.start();
+    }
+
+    /**
+     * What a device gives and Robolectric does not: the app's task listed with its top activity
+     * (ActivityManager.getRunningTasks, which the base screens read in onCreate).
+     */
+    public static void prepareDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                onTop(activity);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                onTop(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+
+            private void onTop(Activity activity) {
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.topActivity = activity.getComponentName();
+                shadowOf(am).setTasks(Collections.singletonList(task));
+            }
+        });
+    }
+
+    /** Runs the main thread's work until the condition holds (the server's replies arrive on other threads). */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /**
+     * Starts logged in with the first role of the phone's account: the server stand-in opens a
+     * session for it (as its login cmd does), and the answer is kept as LoginActivity keeps a login
+     * (the serialized LoginBean, the roles, the session, the role the role screen takes).
+     */
+    public static Role login(String phone) throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        com.alibaba.fastjson.JSONArray items = new com.alibaba.fastjson.JSONArray();
+        String session = UUID.randomUUID().toString();
+        for (Object x : server().store.getJSONArray("accounts")) {
+            com.alibaba.fastjson.JSONObject account = (com.alibaba.fastjson.JSONObject) x;
+            if (phone.equals(account.getString("account"))) {
+                account.put("session", session);
+                items.add(account);
+            }
+        }
+        com.alibaba.fastjson.JSONObject answer = new com.alibaba.fastjson.JSONObject();
+        answer.put("state", 1);
+        answer.put("session", session);
+        answer.put("items", items);
+        LoginBean bean = JsonUtil.parseObject(answer.toJSONString(), LoginBean.class);
+        RoleSerializableUtil.serializePerson(app, bean);
+        BaseApplication.setItems(bean.getItems());
+        app.setSession(bean.getSession());
+        BaseApplication.setRole(bean.getItems().get(0));
+        return bean.getItems().get(0);
+    }
+
+    /** The screen the activity started last (waiting for the server's answers), built from that intent as the system would. */
+    public static Activity next(Activity from) throws InterruptedException {
+        final Intent[] started = {null};
+        waitFor("a screen started from " + from.getClass().getSimpleName(),
+                () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return open(started[0]);
+    }
+
+    /** The activity the intent resolves to in the manifest, created and resumed. */
+    public static Activity open(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new AssertionError("nothing in the manifest handles " + intent);
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
