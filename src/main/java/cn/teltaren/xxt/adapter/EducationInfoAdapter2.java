@@ -12,7 +12,7 @@ import cn.teltaren.ssp.util.RequestManager;
 import cn.teltaren.ssp.util.string.StringUtil;
 import cn.teltaren.xxt.R;
 import cn.teltaren.xxt.bean.HomeBean;
-import cn.teltaren.xxt.util.UIUtil;
+import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;

@@ -18,7 +18,7 @@ import cn.teltaren.ssp.util.string.StringUtil;
 import cn.teltaren.xxt.R;
 import cn.teltaren.xxt.bean.GuangGaoBean;
 import cn.teltaren.xxt.ui.fragment.EducationInfoFragment;
-import cn.teltaren.xxt.util.UIUtil;
+import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;

@@ -17,7 +17,7 @@ import cn.teltaren.ssp.util.RequestManager;
 import cn.teltaren.xxt.R;
 import cn.teltaren.xxt.bean.GuangGaoBean;
 import cn.teltaren.xxt.ui.fragment.ZheJiangHomeFragment;
-import cn.teltaren.xxt.util.UIUtil;
+import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import classalbum.cn.teltaren.xxt.R;
 
-import cn.teltaren.xxt.utils.ViewUtil;
+import cn.teltaren.xxt.util.ViewUtil;
 
 /**
  * Camera screen: hosts a CameraPreview inside mLayout and uses the accelerometer to trigger

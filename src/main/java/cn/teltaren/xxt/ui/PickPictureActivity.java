@@ -35,7 +35,7 @@ import cn.teltaren.xxt.http.media.image.ImageSendRequestApi;
 import cn.teltaren.xxt.ui.imagescan.AnimatedExpandableListView;
 import cn.teltaren.xxt.ui.imagescan.ImageAdapterExpdAdapter;
 import cn.teltaren.xxt.ui.imagescan.ImageBean;
-import cn.teltaren.xxt.utils.FileUtil;
+import cn.teltaren.ssp.util.file.FileUtil;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;

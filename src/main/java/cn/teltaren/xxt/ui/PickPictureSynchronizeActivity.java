@@ -31,7 +31,7 @@ import cn.teltaren.xxt.bean.Photos;
 import cn.teltaren.xxt.ui.imagescan.AnimatedExpandableListView;
 import cn.teltaren.xxt.ui.imagescan.ImageAdapterExpdAdapter;
 import cn.teltaren.xxt.ui.imagescan.ImageBean;
-import cn.teltaren.xxt.utils.FileUtil;
+import cn.teltaren.ssp.util.file.FileUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

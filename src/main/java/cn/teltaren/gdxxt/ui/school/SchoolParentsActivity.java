@@ -75,7 +75,7 @@ import cn.teltaren.xxt.ui.BrowserActivity;
 import cn.teltaren.xxt.ui.SharePopup;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.utils.ClassAlbumIntentUtil;
-import cn.teltaren.xxt.utils.DateUtil;
+import cn.teltaren.ssp.util.date.DateUtil;
 import cn.teltaren.xxt.utils.SettingUtil;
 import cn.teltaren.xxt.view.CircleImageView;
 

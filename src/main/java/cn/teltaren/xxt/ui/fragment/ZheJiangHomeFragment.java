@@ -33,9 +33,9 @@ import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.BrowserActivity;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.ui.ZheJiangHomeToolsActivity;
-import cn.teltaren.xxt.util.IntentProjectUtil;
-import cn.teltaren.xxt.util.IntentStaticString;
-import cn.teltaren.xxt.util.UIUtil;
+import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
+import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
+import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 import cn.teltaren.xxt.view.HomeGuideGalleryViewGD;
 
 import java.util.ArrayList;

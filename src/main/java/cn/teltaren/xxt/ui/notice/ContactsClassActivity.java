@@ -28,7 +28,7 @@ import cn.teltaren.xxt.bean.ContactsBean;
 import cn.teltaren.xxt.bean.ContactsGroups;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.config.AppConfigManager;
-import cn.teltaren.xxt.db.DatabaseHelper;
+import cn.teltaren.ssp.db.util.DatabaseHelper;
 import cn.teltaren.xxt.net.request.ApiRequestManager;
 import cn.teltaren.xxt.notice.adapter.AnimatedExpandableListView;
 import cn.teltaren.xxt.notice.adapter.ClassContactsAdapter;

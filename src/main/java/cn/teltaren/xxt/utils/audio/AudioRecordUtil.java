@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import cn.teltaren.xxt.util.RecordListener;
-import cn.teltaren.xxt.utils.file.FileManager;
+import cn.teltaren.ssp.xxtUitl.file.FileManager;
 
 import java.io.File;
 import java.io.IOException;
