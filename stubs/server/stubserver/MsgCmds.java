@@ -139,7 +139,14 @@ final class MsgCmds {
             for (int i = notices.size() - 1; i >= 0 && items.size() < size; i--) {
                 JSONObject n = notices.getJSONObject(i);
                 if (older && dt > 0 && n.getLongValue("dt") >= dt) continue;
-                items.add(n);
+                JSONObject item = (JSONObject) n.clone();
+                JSONObject file = n.getJSONObject("file");
+                if (file != null && file.getString("url").startsWith("/")) {   // a document of this server
+                    file = (JSONObject) file.clone();
+                    file.put("url", "http://127.0.0.1:" + StubServer.PORT + file.getString("url"));
+                    item.put("file", file);
+                }
+                items.add(item);
             }
             JSONObject o = AppCmds.answer(r);
             o.put("items", items);

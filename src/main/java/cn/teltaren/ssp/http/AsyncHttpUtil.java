@@ -209,7 +209,13 @@ public class AsyncHttpUtil {
 		RequestParams params = new RequestParams();
 		if (null != mapS && mapS.size() > 0) {
 			for (Entry<String, Object> entry : mapS.entrySet()) {
-				params.put(entry.getKey(), entry.getValue());
+				Object value = entry.getValue();
+				if (isSendJson && value instanceof java.util.Collection) {
+					// a list (of request beans) goes into the JSON body as a JSON array
+					final byte[] json = JsonUtil.toJSONString(value).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+					value = (com.loopj.android.http.JsonValueInterface) () -> json;
+				}
+				params.put(entry.getKey(), value);
 			}
 		}
 
