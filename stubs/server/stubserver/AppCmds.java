@@ -213,6 +213,7 @@ final class AppCmds {
                 JSONObject g = group(id, cls.getString("className") + k[4], Integer.parseInt(k[2]), k[0], classId);
                 g.put("count", n);
                 if (k[3].isEmpty()) g.put("isClassGroup", 1);
+                if (k[3].isEmpty()) g.put("jid", acc.getString("areaAbb") + "_class_" + classId);   // the class chat's IM topic
                 groups.add(g);
             }
         }
