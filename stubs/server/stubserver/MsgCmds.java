@@ -1,6 +1,7 @@
 /*
  * Stand-in for the backend cmds of the message screens: notices (a teacher sends one to
- * people or groups of the classes, its receivers list, read, confirm and reply to it), the
+ * people or groups of the classes, its receivers list, read, confirm and reply to it), SMS sent
+ * to people or groups (kept in the store, as the SMS gateway would get them), the
  * school's notices with their documents (served under /files/), and the class information the
  * chat screens show. Everything is answered from the store: the seed (app.json for the school,
  * classes and people, msg.json for the school notices and their documents), then what the app
@@ -56,6 +57,23 @@ final class MsgCmds {
             n.put("replies", new JSONArray());
             AppCmds.array(s, "notices").add(n);
             return AppCmds.answer(r);
+        });
+        s.cmd("10012", r -> {                       // a teacher sends an SMS to people or groups
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            if (acc.getIntValue("userType") != 1) return StubServer.fail("只有老师可以发短信");
+            JSONArray receivers = receivers(s, r.params);
+            if (receivers.isEmpty()) return StubServer.fail("接收人不能为空");
+            JSONObject sms = new JSONObject(true);
+            sms.put("senderId", acc.getString("userId"));
+            sms.put("sign", r.param("sign"));
+            sms.put("content", r.param("content"));
+            sms.put("dt", System.currentTimeMillis());
+            sms.put("receivers", receivers);
+            AppCmds.array(s, "sms").add(sms);
+            JSONObject o = AppCmds.answer(r);
+            o.put("dt", sms.getLongValue("dt"));
+            return o;
         });
         s.cmd("100105", r -> {                      // a page of the notices received (type 1) or sent (2)
             JSONObject acc = AppCmds.account(s, r);

@@ -296,8 +296,15 @@ public class MsgDBHelper {
 		return result;
 	}
 
-	/** Stores a message of a chat, with its images and audios. */
+	/**
+	 * Stores a message of a chat (sendType 1 or 3), with its images and audios; another kind (a
+	 * sent SMS, sendType 4) is a home-school row.
+	 */
 	public void insertSendGroupsMsg(SendGroupsMsgBean bean) throws java.sql.SQLException {
+		if (bean.getSendType() != 1 && bean.getSendType() != 3) {
+			msgDao.create(bean);
+			return;
+		}
 		bean.setId(bean.getMsgId());
 		chatDao.createOrUpdate(bean);
 		MediaDB media = MediaDB.getInstance(BaseApplication.getAppContext());

@@ -32,6 +32,7 @@ import cn.teltaren.xxt.config.ShareData;
 import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.db.MsgDBHelper;
 import cn.teltaren.xxt.http.msg.MsgRequestApi;
+import cn.teltaren.xxt.ui.setting.EnterPasswordActivity;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -272,7 +273,7 @@ public class SendMsgAndSmsActivity extends XXTBaseActivity implements TextWatche
         hand.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent it = new Intent(SendMsgAndSmsActivity.this, PasswordRecordActivity.class);
+                Intent it = new Intent(SendMsgAndSmsActivity.this, EnterPasswordActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isSendMessage", true);
                 it.putExtras(bundle);

@@ -7,6 +7,8 @@ import cn.teltaren.xxt.bean.Audio;
 import cn.teltaren.xxt.bean.Image;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
+import cn.teltaren.xxt.bean.request.RequestGroupBeanForNotify;
+import cn.teltaren.xxt.bean.request.RequestReceiverBean;
 import cn.teltaren.xxt.config.ShareData;
 import cn.teltaren.xxt.config.URLHelper;
 import cn.teltaren.xxt.http.BaseNetworkRequestApi;
@@ -109,6 +111,26 @@ public class MsgRequestApi extends BaseNetworkRequestApi{
 		httpRequest.requestData(context, URLHelper.CONTACTS_URL, map, callBack);
 	}
 	
+	/** Sends a message to the receivers and groups as SMS (cmd 10012); the answer carries its dt. */
+	public void sendGroupSms(Context context, List<RequestGroupBeanForNotify> groups, List<RequestReceiverBean> receivers,
+			List<Image> images, List<Audio> audios, String content, String sign, int sendType, IApiCallBack callBack) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("cmd", "10012");
+		map.put("groups", groups);
+		map.put("receivers", receivers);
+		if (images != null) {
+			map.put("images", images);
+		}
+		if (audios != null) {
+			map.put("audios", audios);
+		}
+		map.put("content", content);
+		map.put("sign", sign);
+		map.put("sendType", sendType);
+		map.putAll(ShareData.getInstance().getAppInfo(String.valueOf(map.get("cmd"))));
+		httpRequest.requestData(context, URLHelper.MSG_URL, map, callBack);
+	}
+
 	public void msgSendImmediate(Context context,SendGroupsMsgBean bean,IApiCallBack callBack){
 		Map<String, Object> map=new HashMap<String, Object>();
 		bean.setSenderType(1);
