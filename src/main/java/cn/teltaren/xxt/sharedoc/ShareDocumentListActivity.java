@@ -500,7 +500,7 @@ public class ShareDocumentListActivity extends XXTBaseActivity implements
         if (linkedList != null && linkedList.size() > 0) {
             docCount = linkedList.size();
         }
-        String docTitle = "" + docCount + "";
+        String docTitle = "共有" + docCount + "份资料";
         SpannableStringBuilder builderTitle = new SpannableStringBuilder(
                 docTitle);
         builderTitle.setSpan(orangeSpan, 2, String.valueOf(docCount).length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

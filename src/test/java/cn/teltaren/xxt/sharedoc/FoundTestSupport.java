@@ -3,7 +3,11 @@ package cn.teltaren.xxt.sharedoc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import cn.teltaren.ssp.util.gson.JsonUtil;
@@ -17,6 +21,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -38,7 +44,7 @@ public final class FoundTestSupport {
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -54,6 +60,9 @@ public final class FoundTestSupport {
      */
     public static Role login(String account, String password) throws Exception {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        listTopActivity(app);
+        // a run on another port (STUB_PORT) points the app's address at it, as its settings file does at the default one
+        cn.teltaren.xxt.config.ShareData.getInstance().getConfigRead().setAddress("127.0.0.1:" + StubServer.PORT);
         final JSONObject[] reply = {null};
         LoginRequestApi.getInstance().login(app, app, account, password, "",
                 (url, cmd, json, state) -> reply[0] = json);
@@ -64,6 +73,47 @@ public final class FoundTestSupport {
         app.setSession(bean.getSession());
         BaseApplication.setRole(bean.getItems().get(0));
         return bean.getItems().get(0);
+    }
+
+    /**
+     * What a device gives and Robolectric does not: the app's task listed with its top activity
+     * (ActivityManager.getRunningTasks, which the base screens read in onCreate).
+     */
+    private static void listTopActivity(Application app) {
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                onTop(activity);
+            }
+
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+                onTop(activity);
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+
+            private void onTop(Activity activity) {
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.topActivity = activity.getComponentName();
+                shadowOf(am).setTasks(Collections.singletonList(task));
+            }
+        });
     }
 
     /** The screen the activity asked for last, built from that intent. */
