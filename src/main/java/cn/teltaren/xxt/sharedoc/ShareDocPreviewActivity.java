@@ -311,8 +311,8 @@ public class ShareDocPreviewActivity extends XXTBaseActivity implements IApiCall
             } else {
                 docPreviewBtn.setVisibility(View.GONE);
                 docPreviewDownloadBtn.setText("");
-                downloadService(bean, 1);
                 fileAction = 2;
+                downloadService(bean, 1);
             }
         } else {
             if (PluginLoader.isDownloaded(ShareDocPreviewActivity.this, bean.getId() + "")

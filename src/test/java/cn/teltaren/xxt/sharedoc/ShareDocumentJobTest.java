@@ -67,7 +67,9 @@ public class ShareDocumentJobTest {
     private static Intent openDocument(String title, String type) throws Exception {
         Intent tool = new Intent("gdShareDocumentListActivity");
         FoundTestSupport.assertResolves(tool, ShareDocumentListActivity.class);
-        ShareDocumentListActivity list = Robolectric.buildActivity(ShareDocumentListActivity.class, tool).setup().get();
+        org.robolectric.android.controller.ActivityController<ShareDocumentListActivity> shown =
+                Robolectric.buildActivity(ShareDocumentListActivity.class, tool).setup();
+        ShareDocumentListActivity list = shown.get();
         ListView rows = (ListView) list.findViewById(R.id.share_doc_list);
         ShareDocListAdapter adapter = (ShareDocListAdapter) ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
         int[] at = {-1};
@@ -84,6 +86,7 @@ public class ShareDocumentJobTest {
         File file = new File(PluginLoader.buildDownloadPath(title, type));
         file.delete();
         rows.performItemClick(null, at[0] + rows.getHeaderViewsCount(), 0);
+        shown.pause().stop();
         ShareDocPreviewActivity preview = FoundTestSupport.next(list, ShareDocPreviewActivity.class);
         TextView name = (TextView) preview.findViewById(R.id.share_doc_preview_title);
         waitFor("the document's details", () -> title.equals(name.getText().toString()));
