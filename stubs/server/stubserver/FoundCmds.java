@@ -280,18 +280,25 @@ final class FoundCmds {
     // ------------------------------------------------------------------ cents (points)
 
     private static void cents(StubServer s) {
-        s.cmd("100114", r -> {                      // the account's points, level and today's sign-in
+        // the points centre's cmds come to its own path (CentsRequestApi's CENT_URL): answered here by
+        // cmd, the role screen's sign-in check (100114) included
+        java.util.Map<String, StubServer.Handler> cents = new java.util.HashMap<>();
+        s.route("/mobile/pull/cents", r -> {
+            StubServer.Handler h = cents.get(r.param("cmd"));
+            return h == null ? StubServer.fail("unknown cmd " + r.param("cmd")) : h.handle(r);
+        });
+        cents.put("100114", r -> {                      // the account's points, level and today's sign-in
             JSONObject acc = AppCmds.account(s, r);
             if (acc == null) return StubServer.fail("未登录");
             JSONObject c = centsOf(s, acc);
             JSONObject o = AppCmds.answer(r);
             o.put("cents", c.getIntValue("cents"));
             o.put("centLevel", level(c.getIntValue("cents")));
-            o.put("isSignIn", today().equals(c.getString("lastSignIn")) ? 1 : 0);
+            o.put("isSignIn", today().equals(acc.getString("signInDate")) ? 1 : 0);
             o.put("serialSignInCount", c.getIntValue("serialSignInCount"));
             return o;
         });
-        s.cmd("100115", r -> {                      // a task done: the daily sign-in earns its points once a day
+        cents.put("100115", r -> {                      // a task done: the daily sign-in earns its points once a day
             JSONObject acc = AppCmds.account(s, r);
             if (acc == null) return StubServer.fail("未登录");
             JSONObject task = find(s, "centsTasks", "taskId", r.param("taskId"));
@@ -302,19 +309,19 @@ final class FoundCmds {
                 return o;
             }
             JSONObject c = centsOf(s, acc);
-            if (today().equals(c.getString("lastSignIn"))) {
+            if (today().equals(acc.getString("signInDate"))) {
                 o.put("state", 0);
                 o.put("contentMsg", "今天已经签到过了");
                 return o;
             }
-            boolean serial = yesterday().equals(c.getString("lastSignIn"));
+            boolean serial = yesterday().equals(acc.getString("signInDate"));
             c.put("serialSignInCount", serial ? c.getIntValue("serialSignInCount") + 1 : 1);
-            c.put("lastSignIn", today());
+            acc.put("signInDate", today());
             earn(c, task.getString("name"), task.getIntValue("cents"));
             o.put("contentMsg", "签到成功，成长值+" + task.getIntValue("cents"));
             return o;
         });
-        s.cmd("100118", r -> {                      // the points record, newest first
+        cents.put("100118", r -> {                      // the points record, newest first
             JSONObject acc = AppCmds.account(s, r);
             if (acc == null) return StubServer.fail("未登录");
             JSONObject c = centsOf(s, acc);
@@ -332,7 +339,7 @@ final class FoundCmds {
             o.put("items", items);
             return o;
         });
-        s.cmd("100119", r -> {                      // the tasks that earn points
+        cents.put("100119", r -> {                      // the tasks that earn points
             JSONObject o = AppCmds.answer(r);
             o.put("items", AppCmds.array(s, "centsTasks"));
             return o;
@@ -347,12 +354,12 @@ final class FoundCmds {
             o.put("items", items);
             return o;
         });
-        s.cmd("1001115", r -> {                     // whether the gift store asks first (1) or opens (2)
+        cents.put("1001115", r -> {                     // whether the gift store asks first (1) or opens (2)
             JSONObject o = AppCmds.answer(r);
             o.put("featureActivateType", s.store.getIntValue("centsStoreActivateType"));
             return o;
         });
-        s.cmd("1001110", r -> {                     // the gifts, with the points the account has
+        cents.put("1001110", r -> {                     // the gifts, with the points the account has
             JSONObject acc = AppCmds.account(s, r);
             if (acc == null) return StubServer.fail("未登录");
             JSONObject c = centsOf(s, acc);
@@ -374,7 +381,7 @@ final class FoundCmds {
             o.put("items", items);
             return o;
         });
-        s.cmd("1001111", r -> {                     // exchange points for a gift
+        cents.put("1001111", r -> {                     // exchange points for a gift
             JSONObject acc = AppCmds.account(s, r);
             if (acc == null) return StubServer.fail("未登录");
             JSONObject g = find(s, "centsGifts", "giftId", r.param("giftId"));
@@ -398,7 +405,7 @@ final class FoundCmds {
             if (g.getString("shareUrl") != null) o.put("url", g.getString("shareUrl"));
             return o;
         });
-        s.cmd("1001113", r -> {                     // the account's exchanges, newest first
+        cents.put("1001113", r -> {                     // the account's exchanges, newest first
             JSONObject acc = AppCmds.account(s, r);
             if (acc == null) return StubServer.fail("未登录");
             long dt = r.params.getLongValue("dt");
