@@ -161,6 +161,163 @@ final class AttendanceCmds {
             o.put("items", items);
             return o;
         });
+
+        // --- online performance (parent): the child's attendance by kind, its days, homework done
+        s.cmd("10012301", r -> {                    // counts by kind: kqType 1 statuses, 2 card swipes
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null || acc.getIntValue("studentId") == 0) return StubServer.fail("未登录");
+            long[] period = period(r.params.getIntValue("timeType"), r.param("timeInterval"));
+            boolean swipes = r.params.getIntValue("kqType") == 2;
+            JSONArray items = new JSONArray();
+            int[] kinds = swipes ? new int[] {7, 10, 8, 9} : new int[] {0, 1, 2, 3};
+            for (int kind : kinds) {
+                JSONObject item = new JSONObject(true);
+                item.put("attendanceName", STATUS[kind]);
+                item.put("attendanceType", kind);
+                item.put("attendanceTimes", childRecords(s, acc.getIntValue("studentId"), kind, period).size());
+                items.add(item);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("10012302", r -> {                    // the child's days with one kind (-1: every card swipe)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null || acc.getIntValue("studentId") == 0) return StubServer.fail("未登录");
+            int stuId = acc.getIntValue("studentId");
+            int kind = r.params.getIntValue("attendanceType");
+            long[] period = period(r.params.getIntValue("timeType"), r.param("timeInterval"));
+            List<JSONObject> recs = childRecords(s, stuId, kind, period);
+            JSONObject o = AppCmds.answer(r);
+            o.put("dateItems", days(recs));
+            o.put("attendanceCount", recs.size());
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(period[0]);
+            long yearStart = dayStart(new java.util.GregorianCalendar(c.get(Calendar.YEAR), 0, 1).getTimeInMillis());
+            o.put("attendanceCountToYeah", childRecords(s, stuId, kind, new long[] {yearStart, period[1]}).size());
+            return o;
+        });
+        s.cmd("100630", r -> {                      // the child's homework of the period, by subject
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null || acc.getIntValue("studentId") == 0) return StubServer.fail("未登录");
+            long[] period = period(r.params.getIntValue("timeType"), r.param("timeInterval"));
+            long today = dayStart(System.currentTimeMillis());
+            Map<String, int[]> bySubject = new LinkedHashMap<>();
+            for (Object x : AppCmds.array(s, "homeworkRecords")) {
+                JSONObject h = (JSONObject) x;
+                long time = today - h.getIntValue("daysAgo") * DAY;
+                if (h.getIntValue("stuId") != acc.getIntValue("studentId") || time < period[0] || time >= period[1]) continue;
+                int[] n = bySubject.computeIfAbsent(h.getString("subject"), k -> new int[2]);
+                n[0]++;
+                if (h.getBooleanValue("finished")) n[1]++;
+            }
+            JSONArray list = new JSONArray();
+            int sum = 0, finished = 0;
+            for (Map.Entry<String, int[]> e : bySubject.entrySet()) {
+                JSONObject item = new JSONObject(true);
+                item.put("homeworkName", e.getKey());
+                item.put("sumHomework", e.getValue()[0]);
+                item.put("finishHomework", e.getValue()[1]);
+                list.add(item);
+                sum += e.getValue()[0];
+                finished += e.getValue()[1];
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("studentName", acc.getString("stuName"));
+            o.put("sumHomework", sum);
+            o.put("finishHomework", finished);
+            o.put("homeworkList", list);
+            return o;
+        });
+    }
+
+    /** The names of the record types (the statuses 0 to 6, the card swipes 7 to 10). */
+    static final String[] STATUS = {"准时", "迟到", "早退", "未打卡", "病假", "事假", "旷课", "进校", "进宿舍", "离宿舍", "离校"};
+    static final String[] SECTION = {"", "上午", "下午", "晚上"};
+
+    /** A student's records of one kind (-1: every card swipe) within the period [from, to). */
+    static List<JSONObject> childRecords(StubServer s, int stuId, int kind, long[] period) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject rec : records(s)) {
+            int t = rec.getIntValue("type");
+            long time = rec.getLongValue("time");
+            if (rec.getIntValue("stuId") == stuId && (kind == -1 ? t >= 7 : t == kind) && time >= period[0] && time < period[1]) out.add(rec);
+        }
+        return out;
+    }
+
+    /** Records grouped by day, as the calendar pages read them: the day's midnight and its records (time, what). */
+    static JSONArray days(List<JSONObject> recs) {
+        Map<Long, JSONArray> byDay = new LinkedHashMap<>();
+        for (JSONObject rec : recs) {
+            JSONObject d = new JSONObject(true);
+            d.put("attendanceStr", new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(rec.getLongValue("time"))));
+            String section = SECTION[Math.max(0, Math.min(3, rec.getIntValue("section")))];
+            d.put("attendanceDesc", section + STATUS[rec.getIntValue("type")]);
+            byDay.computeIfAbsent(dayStart(rec.getLongValue("time")), k -> new JSONArray()).add(d);
+        }
+        JSONArray out = new JSONArray();
+        for (Map.Entry<Long, JSONArray> e : byDay.entrySet()) {
+            JSONObject day = new JSONObject(true);
+            day.put("attendanceTime", e.getKey());
+            day.put("attendanceList", e.getValue());
+            out.add(day);
+        }
+        return out;
+    }
+
+    /**
+     * The period [from, to) the online-performance pages ask for: timeType 1 today, 2 this week,
+     * 3 this month, 4 the last school year; with timeInterval, 51 a day ("2024-3-5"), 52 a week of
+     * the year ("2024-15"), 53 a month ("2024-3"), 54 a term ("2024-9" from September, "2024-2" from
+     * February).
+     */
+    static long[] period(int timeType, String interval) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(dayStart(System.currentTimeMillis()));
+        String[] p = interval == null || interval.isEmpty() ? new String[0] : interval.split("-");
+        switch (timeType) {
+            case 1:
+                return new long[] {c.getTimeInMillis(), c.getTimeInMillis() + DAY};
+            case 2:
+                return new long[] {periodStart(2), periodStart(2) + 7 * DAY};
+            case 3: {
+                long from = periodStart(3);
+                c.setTimeInMillis(from);
+                c.add(Calendar.MONTH, 1);
+                return new long[] {from, c.getTimeInMillis()};
+            }
+            case 4: {
+                int year = c.get(Calendar.YEAR) - (c.get(Calendar.MONTH) >= Calendar.SEPTEMBER ? 1 : 2);
+                return new long[] {date(year, 9, 1), date(year + 1, 9, 1)};
+            }
+            case 51: {
+                long from = date(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+                return new long[] {from, from + DAY};
+            }
+            case 52: {
+                c.clear();
+                c.setFirstDayOfWeek(Calendar.MONDAY);
+                c.set(Calendar.YEAR, Integer.parseInt(p[0]));
+                c.set(Calendar.WEEK_OF_YEAR, Integer.parseInt(p[1]));
+                c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+                return new long[] {c.getTimeInMillis(), c.getTimeInMillis() + 7 * DAY};
+            }
+            case 53: {
+                int year = Integer.parseInt(p[0]), month = Integer.parseInt(p[1]);
+                return new long[] {date(year, month, 1), month == 12 ? date(year + 1, 1, 1) : date(year, month + 1, 1)};
+            }
+            case 54: {
+                int year = Integer.parseInt(p[0]);
+                return "9".equals(p[1]) ? new long[] {date(year, 9, 1), date(year + 1, 2, 1)} : new long[] {date(year, 2, 1), date(year, 9, 1)};
+            }
+            default:
+                return new long[] {0, 0};
+        }
+    }
+
+    static long date(int year, int month, int day) {
+        return new java.util.GregorianCalendar(year, month - 1, day).getTimeInMillis();
     }
 
     /** The account of a teacher's request, or null. */
