@@ -1,7 +1,8 @@
 /*
- * Stand-in for the backend cmds of the attendance screens: the teacher's classes, a class's day of
- * attendance (per section and status), who is in school, a student's records over a period, the
- * parent's view of the child's records. Everything is answered from the store: the students are
+ * Stand-in for the backend cmds of the attendance screens (the teacher's classes, 50001, are
+ * answered by HomeworkCmds): a class's day of attendance (per section and status), who is in
+ * school, a student's records over a period, the parent's view of the child's records, the
+ * child's online performance. Everything is answered from the store: the students are
  * the children of seed/app.json's parents (and seed/login.json's extra roles), the records (card
  * swipes and statuses) come from seed/attendance.json, each dated by days before today and a
  * clock time, so that "today" is always the day the server runs.
@@ -25,23 +26,6 @@ final class AttendanceCmds {
     }
 
     static void register(StubServer s) {
-        s.cmd("50001", r -> {                       // the classes of the account
-            JSONObject acc = AppCmds.account(s, r);
-            if (acc == null) return StubServer.fail("未登录");
-            JSONObject o = AppCmds.answer(r);
-            JSONArray items = new JSONArray();
-            for (Object c : acc.getJSONArray("classIds")) {
-                JSONObject cls = classOf(s, (Integer) c);
-                if (cls == null) continue;
-                JSONObject item = new JSONObject(true);
-                item.put("id", cls.getIntValue("classId"));
-                item.put("name", cls.getString("className"));
-                items.add(item);
-            }
-            o.put("items", items);
-            return o;
-        });
-
         // --- the GD teacher's screens
         s.cmd("100121", r -> {                      // a class's day: per section, who came late, asked leave, ...
             JSONObject acc = teacherOf(s, r);
