@@ -2,10 +2,11 @@
  * Stand-in for the backend cmds of the attendance screens (the teacher's classes, 50001, are
  * answered by HomeworkCmds): a class's day of attendance (per section and status), who is in
  * school, a student's records over a period, the parent's view of the child's records, the
- * child's online performance. Everything is answered from the store: the students are
- * the children of seed/app.json's parents (and seed/login.json's extra roles), the records (card
- * swipes and statuses) come from seed/attendance.json, each dated by days before today and a
- * clock time, so that "today" is always the day the server runs.
+ * child's online performance, leave requests (asked by parents, decided by teachers). Everything
+ * is answered from the store: the students are the children of seed/app.json's parents (and
+ * seed/login.json's extra roles), the records (card swipes and statuses) and homework done come
+ * from seed/attendance.json, each dated by days before today and a clock time, so that "today" is
+ * always the day the server runs; leave requests are what the app sends.
  */
 package stubserver;
 
@@ -213,6 +214,97 @@ final class AttendanceCmds {
             o.put("homeworkList", list);
             return o;
         });
+
+        // --- leave requests: a parent asks, the class's teacher approves or refuses
+        s.cmd("100127", r -> {                      // a parent asks leave for the child (with the login password)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null || acc.getIntValue("studentId") == 0) return StubServer.fail("未登录");
+            JSONObject passwords = s.store.getJSONObject("loginPasswords");
+            if (passwords == null || !String.valueOf(r.param("pwd")).equals(passwords.getString(acc.getString("account")))) {
+                return StubServer.fail("密码错误");
+            }
+            long start = r.params.getLongValue("startdt"), end = r.params.getLongValue("enddt");
+            if (start <= 0 || end <= start) return StubServer.fail("请假时间不正确");
+            JSONObject leave = new JSONObject(true);
+            int id = s.store.getIntValue("leaveSeq") + 1;
+            s.store.put("leaveSeq", id);
+            leave.put("id", id);
+            leave.put("stuId", acc.getIntValue("studentId"));
+            leave.put("name", acc.getString("stuName"));
+            leave.put("classId", acc.getIntValue("classId"));
+            leave.put("className", acc.getString("className"));
+            leave.put("parentName", acc.getString("username"));
+            leave.put("phone", acc.getString("phone"));
+            leave.put("content", r.param("content"));
+            leave.put("startdt", String.valueOf(start));
+            leave.put("enddt", String.valueOf(end));
+            leave.put("dt", String.valueOf(System.currentTimeMillis()));
+            leave.put("status", 0);
+            AppCmds.array(s, "leaves").add(leave);
+            return AppCmds.answer(r);
+        });
+        s.cmd("100124", r -> {                      // leave requests: 1 the teacher's pending, 2 the teacher's decided, 3 the parent's own
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            int type = r.params.getIntValue("type");
+            long begin = r.params.getLongValue("begin"), end = r.params.getLongValue("end"), cursor = r.params.getLongValue("dt");
+            int pageSize = Math.max(1, r.params.getIntValue("pageSize"));
+            List<JSONObject> mine = new ArrayList<>();
+            int pending = 0;
+            for (Object x : AppCmds.array(s, "leaves")) {
+                JSONObject leave = (JSONObject) x;
+                boolean ofAccount = type == 3 ? leave.getIntValue("stuId") == acc.getIntValue("studentId")
+                        : acc.getIntValue("userType") == 1 && acc.getJSONArray("classIds").contains(leave.getIntValue("classId"));
+                if (!ofAccount) continue;
+                if (type != 3 && leave.getIntValue("status") == 0) pending++;
+                if (type == 1 && leave.getIntValue("status") != 0) continue;
+                if (type == 2 && leave.getIntValue("status") == 0) continue;
+                long dt = leave.getLongValue("dt");
+                if (type == 2 && begin > 0 && end > 0 && (dt < begin || dt > end)) continue;
+                if (cursor > 0 && dt >= cursor) continue;
+                mine.add(leave);
+            }
+            mine.sort((a, b) -> Long.compare(b.getLongValue("dt"), a.getLongValue("dt")));
+            JSONArray items = new JSONArray();
+            items.addAll(mine.subList(0, Math.min(pageSize, mine.size())));
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            o.put("unReadCount", pending);
+            return o;
+        });
+        s.cmd("100125", r -> {                      // the teacher approves (status 1) or refuses (2) leave requests ("3" or "3,4,")
+            JSONObject acc = teacherOf(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            int status = r.params.getIntValue("status");
+            if (status != 1 && status != 2) return StubServer.fail("请选择同意或拒绝");
+            List<JSONObject> decided = new ArrayList<>();
+            for (String id : String.valueOf(r.param("id")).split(",")) {
+                if (id.trim().isEmpty()) continue;
+                JSONObject leave = leave(s, Integer.parseInt(id.trim()));
+                if (leave == null || !acc.getJSONArray("classIds").contains(leave.getIntValue("classId"))) return StubServer.fail("请假条不存在");
+                if (leave.getIntValue("status") != 0) return StubServer.fail("请假条已处理");
+                decided.add(leave);
+            }
+            if (decided.isEmpty()) return StubServer.fail("请选择请假条");
+            for (JSONObject leave : decided) leave.put("status", status == 1 ? 5 : 6);
+            return AppCmds.answer(r);
+        });
+        s.cmd("100126", r -> {                      // a parent withdraws a request not yet decided
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject leave = leave(s, r.params.getIntValue("id"));
+            if (leave == null || leave.getIntValue("stuId") != acc.getIntValue("studentId")) return StubServer.fail("请假条不存在");
+            if (leave.getIntValue("status") != 0) return StubServer.fail("请假条已处理，不能撤销");
+            leave.put("status", 3);
+            return AppCmds.answer(r);
+        });
+    }
+
+    static JSONObject leave(StubServer s, int id) {
+        for (Object x : AppCmds.array(s, "leaves")) {
+            if (((JSONObject) x).getIntValue("id") == id) return (JSONObject) x;
+        }
+        return null;
     }
 
     /** The names of the record types (the statuses 0 to 6, the card swipes 7 to 10). */

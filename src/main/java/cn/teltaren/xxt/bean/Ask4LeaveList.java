@@ -1,13 +1,13 @@
 package cn.teltaren.xxt.bean;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 public class Ask4LeaveList implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private List<Ask4LeaveListBean> items;
+	private ArrayList<Ask4LeaveListBean> items;
 
-	public List<Ask4LeaveListBean> getItems() {
+	public ArrayList<Ask4LeaveListBean> getItems() {
 		return items;
 	}
 }

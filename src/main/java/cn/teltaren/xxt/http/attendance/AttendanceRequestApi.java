@@ -225,9 +225,9 @@ public class AttendanceRequestApi extends BaseNetworkRequestApi {
 			String id, int status) {
 
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		// Only the id is added to the map here.
 		map.put("cmd", "100125");
 		map.put("id", id);
+		map.put("status", status);
 		map.putAll(ShareData.getInstance().getAppInfo(
 				String.valueOf(map.get("cmd"))));
 		httpRequest.requestData(context, URLHelper.ATTENDANCE_URL, map,
@@ -631,6 +631,21 @@ public class AttendanceRequestApi extends BaseNetworkRequestApi {
 				String.valueOf(map.get("cmd"))));
 		// The type parameter is sent under the key "classId".
 		map.put("classId", type);
+		httpRequest.requestData(context, URLHelper.ATTENDANCE_URL, map,
+				callback);
+	}
+
+	/*
+	 * 老师班级考勤状况（按班级、日期）
+	 */
+	public void getJXTeacherAttendanceStatus(Context context,
+			IApiCallBack callback, long classId, long dt) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("cmd", "1001216");
+		map.putAll(ShareData.getInstance().getAppInfo(
+				String.valueOf(map.get("cmd"))));
+		map.put("classId", classId);
+		map.put("dt", dt);
 		httpRequest.requestData(context, URLHelper.ATTENDANCE_URL, map,
 				callback);
 	}
