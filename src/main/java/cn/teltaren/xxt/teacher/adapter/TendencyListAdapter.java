@@ -266,7 +266,7 @@ public class TendencyListAdapter extends BaseAdapter {
 		// The Y axis always starts at 0 and its top is the student maximum rounded up to a
 		// multiple of 5, never below 5: max 3 gives 5, max 7 gives 10, max 12 gives 15, max 20
 		// stays 20.
-		v.d = 0;
+		v.bottom = 0;
 
 		int totalNum = 10;
 
@@ -282,11 +282,11 @@ public class TendencyListAdapter extends BaseAdapter {
 				totalNum = model.getMaxStuNum();
 			}
 		}
-		v.b = totalNum;
-		v.a = 0;
+		v.top = totalNum;
+		v.left = 0;
 		// The X range ends at the point count left by the last generateData call, so it must run
 		// after generateData for the same row.
-		v.c = numberOfPoints;
+		v.right = numberOfPoints;
 		holder.linechartview.setMaximumViewport(v);
 		holder.linechartview.setCurrentViewport(v);
 	}

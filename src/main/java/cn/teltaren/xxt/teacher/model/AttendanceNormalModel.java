@@ -6,14 +6,14 @@ import java.util.List;
 public class AttendanceNormalModel implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String attendanceName;
-	private String attendanceType;
+	private int attendanceType;
 	private List<AttendanceSecondList> stuItems;
 
 	public String getAttendanceName() {
 		return attendanceName;
 	}
 
-	public String getAttendanceType() {
+	public int getAttendanceType() {
 		return attendanceType;
 	}
 
