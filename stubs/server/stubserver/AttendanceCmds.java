@@ -1,10 +1,12 @@
 /*
- * Stand-in for the backend cmds of the attendance screens: the teacher's classes, a class's day of
- * attendance (per section and status), who is in school, a student's records over a period, the
- * parent's view of the child's records. Everything is answered from the store: the students are
- * the children of seed/app.json's parents (and seed/login.json's extra roles), the records (card
- * swipes and statuses) come from seed/attendance.json, each dated by days before today and a
- * clock time, so that "today" is always the day the server runs.
+ * Stand-in for the backend cmds of the attendance screens (the teacher's classes, 50001, are
+ * answered by HomeworkCmds): a class's day of attendance (per section and status), who is in
+ * school, a student's records over a period, the parent's view of the child's records, the
+ * child's online performance, leave requests (asked by parents, decided by teachers). Everything
+ * is answered from the store: the students are the children of seed/app.json's parents (and
+ * seed/login.json's extra roles), the records (card swipes and statuses) and homework done come
+ * from seed/attendance.json, each dated by days before today and a clock time, so that "today" is
+ * always the day the server runs; leave requests are what the app sends.
  */
 package stubserver;
 
@@ -25,23 +27,6 @@ final class AttendanceCmds {
     }
 
     static void register(StubServer s) {
-        s.cmd("50001", r -> {                       // the classes of the account
-            JSONObject acc = AppCmds.account(s, r);
-            if (acc == null) return StubServer.fail("未登录");
-            JSONObject o = AppCmds.answer(r);
-            JSONArray items = new JSONArray();
-            for (Object c : acc.getJSONArray("classIds")) {
-                JSONObject cls = classOf(s, (Integer) c);
-                if (cls == null) continue;
-                JSONObject item = new JSONObject(true);
-                item.put("id", cls.getIntValue("classId"));
-                item.put("name", cls.getString("className"));
-                items.add(item);
-            }
-            o.put("items", items);
-            return o;
-        });
-
         // --- the GD teacher's screens
         s.cmd("100121", r -> {                      // a class's day: per section, who came late, asked leave, ...
             JSONObject acc = teacherOf(s, r);
@@ -161,6 +146,254 @@ final class AttendanceCmds {
             o.put("items", items);
             return o;
         });
+
+        // --- online performance (parent): the child's attendance by kind, its days, homework done
+        s.cmd("10012301", r -> {                    // counts by kind: kqType 1 statuses, 2 card swipes
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null || acc.getIntValue("studentId") == 0) return StubServer.fail("未登录");
+            long[] period = period(r.params.getIntValue("timeType"), r.param("timeInterval"));
+            boolean swipes = r.params.getIntValue("kqType") == 2;
+            JSONArray items = new JSONArray();
+            int[] kinds = swipes ? new int[] {7, 10, 8, 9} : new int[] {0, 1, 2, 3};
+            for (int kind : kinds) {
+                JSONObject item = new JSONObject(true);
+                item.put("attendanceName", STATUS[kind]);
+                item.put("attendanceType", kind);
+                item.put("attendanceTimes", childRecords(s, acc.getIntValue("studentId"), kind, period).size());
+                items.add(item);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("10012302", r -> {                    // the child's days with one kind (-1: every card swipe)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null || acc.getIntValue("studentId") == 0) return StubServer.fail("未登录");
+            int stuId = acc.getIntValue("studentId");
+            int kind = r.params.getIntValue("attendanceType");
+            long[] period = period(r.params.getIntValue("timeType"), r.param("timeInterval"));
+            List<JSONObject> recs = childRecords(s, stuId, kind, period);
+            JSONObject o = AppCmds.answer(r);
+            o.put("dateItems", days(recs));
+            o.put("attendanceCount", recs.size());
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(period[0]);
+            long yearStart = dayStart(new java.util.GregorianCalendar(c.get(Calendar.YEAR), 0, 1).getTimeInMillis());
+            o.put("attendanceCountToYeah", childRecords(s, stuId, kind, new long[] {yearStart, period[1]}).size());
+            return o;
+        });
+        s.cmd("100630", r -> {                      // the child's homework of the period, by subject
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null || acc.getIntValue("studentId") == 0) return StubServer.fail("未登录");
+            long[] period = period(r.params.getIntValue("timeType"), r.param("timeInterval"));
+            long today = dayStart(System.currentTimeMillis());
+            Map<String, int[]> bySubject = new LinkedHashMap<>();
+            for (Object x : AppCmds.array(s, "homeworkRecords")) {
+                JSONObject h = (JSONObject) x;
+                long time = today - h.getIntValue("daysAgo") * DAY;
+                if (h.getIntValue("stuId") != acc.getIntValue("studentId") || time < period[0] || time >= period[1]) continue;
+                int[] n = bySubject.computeIfAbsent(h.getString("subject"), k -> new int[2]);
+                n[0]++;
+                if (h.getBooleanValue("finished")) n[1]++;
+            }
+            JSONArray list = new JSONArray();
+            int sum = 0, finished = 0;
+            for (Map.Entry<String, int[]> e : bySubject.entrySet()) {
+                JSONObject item = new JSONObject(true);
+                item.put("homeworkName", e.getKey());
+                item.put("sumHomework", e.getValue()[0]);
+                item.put("finishHomework", e.getValue()[1]);
+                list.add(item);
+                sum += e.getValue()[0];
+                finished += e.getValue()[1];
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("studentName", acc.getString("stuName"));
+            o.put("sumHomework", sum);
+            o.put("finishHomework", finished);
+            o.put("homeworkList", list);
+            return o;
+        });
+
+        // --- leave requests: a parent asks, the class's teacher approves or refuses
+        s.cmd("100127", r -> {                      // a parent asks leave for the child (with the login password)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null || acc.getIntValue("studentId") == 0) return StubServer.fail("未登录");
+            JSONObject passwords = s.store.getJSONObject("loginPasswords");
+            if (passwords == null || !String.valueOf(r.param("pwd")).equals(passwords.getString(acc.getString("account")))) {
+                return StubServer.fail("密码错误");
+            }
+            long start = r.params.getLongValue("startdt"), end = r.params.getLongValue("enddt");
+            if (start <= 0 || end <= start) return StubServer.fail("请假时间不正确");
+            JSONObject leave = new JSONObject(true);
+            int id = s.store.getIntValue("leaveSeq") + 1;
+            s.store.put("leaveSeq", id);
+            leave.put("id", id);
+            leave.put("stuId", acc.getIntValue("studentId"));
+            leave.put("name", acc.getString("stuName"));
+            leave.put("classId", acc.getIntValue("classId"));
+            leave.put("className", acc.getString("className"));
+            leave.put("parentName", acc.getString("username"));
+            leave.put("phone", acc.getString("phone"));
+            leave.put("content", r.param("content"));
+            leave.put("startdt", String.valueOf(start));
+            leave.put("enddt", String.valueOf(end));
+            leave.put("dt", String.valueOf(System.currentTimeMillis()));
+            leave.put("status", 0);
+            AppCmds.array(s, "leaves").add(leave);
+            return AppCmds.answer(r);
+        });
+        s.cmd("100124", r -> {                      // leave requests: 1 the teacher's pending, 2 the teacher's decided, 3 the parent's own
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            int type = r.params.getIntValue("type");
+            long begin = r.params.getLongValue("begin"), end = r.params.getLongValue("end"), cursor = r.params.getLongValue("dt");
+            int pageSize = Math.max(1, r.params.getIntValue("pageSize"));
+            List<JSONObject> mine = new ArrayList<>();
+            int pending = 0;
+            for (Object x : AppCmds.array(s, "leaves")) {
+                JSONObject leave = (JSONObject) x;
+                boolean ofAccount = type == 3 ? leave.getIntValue("stuId") == acc.getIntValue("studentId")
+                        : acc.getIntValue("userType") == 1 && acc.getJSONArray("classIds").contains(leave.getIntValue("classId"));
+                if (!ofAccount) continue;
+                if (type != 3 && leave.getIntValue("status") == 0) pending++;
+                if (type == 1 && leave.getIntValue("status") != 0) continue;
+                if (type == 2 && leave.getIntValue("status") == 0) continue;
+                long dt = leave.getLongValue("dt");
+                if (type == 2 && begin > 0 && end > 0 && (dt < begin || dt > end)) continue;
+                if (cursor > 0 && dt >= cursor) continue;
+                mine.add(leave);
+            }
+            mine.sort((a, b) -> Long.compare(b.getLongValue("dt"), a.getLongValue("dt")));
+            JSONArray items = new JSONArray();
+            items.addAll(mine.subList(0, Math.min(pageSize, mine.size())));
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            o.put("unReadCount", pending);
+            return o;
+        });
+        s.cmd("100125", r -> {                      // the teacher approves (status 1) or refuses (2) leave requests ("3" or "3,4,")
+            JSONObject acc = teacherOf(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            int status = r.params.getIntValue("status");
+            if (status != 1 && status != 2) return StubServer.fail("请选择同意或拒绝");
+            List<JSONObject> decided = new ArrayList<>();
+            for (String id : String.valueOf(r.param("id")).split(",")) {
+                if (id.trim().isEmpty()) continue;
+                JSONObject leave = leave(s, Integer.parseInt(id.trim()));
+                if (leave == null || !acc.getJSONArray("classIds").contains(leave.getIntValue("classId"))) return StubServer.fail("请假条不存在");
+                if (leave.getIntValue("status") != 0) return StubServer.fail("请假条已处理");
+                decided.add(leave);
+            }
+            if (decided.isEmpty()) return StubServer.fail("请选择请假条");
+            for (JSONObject leave : decided) leave.put("status", status == 1 ? 5 : 6);
+            return AppCmds.answer(r);
+        });
+        s.cmd("100126", r -> {                      // a parent withdraws a request not yet decided
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject leave = leave(s, r.params.getIntValue("id"));
+            if (leave == null || leave.getIntValue("stuId") != acc.getIntValue("studentId")) return StubServer.fail("请假条不存在");
+            if (leave.getIntValue("status") != 0) return StubServer.fail("请假条已处理，不能撤销");
+            leave.put("status", 3);
+            return AppCmds.answer(r);
+        });
+    }
+
+    static JSONObject leave(StubServer s, int id) {
+        for (Object x : AppCmds.array(s, "leaves")) {
+            if (((JSONObject) x).getIntValue("id") == id) return (JSONObject) x;
+        }
+        return null;
+    }
+
+    /** The names of the record types (the statuses 0 to 6, the card swipes 7 to 10). */
+    static final String[] STATUS = {"准时", "迟到", "早退", "未打卡", "病假", "事假", "旷课", "进校", "进宿舍", "离宿舍", "离校"};
+    static final String[] SECTION = {"", "上午", "下午", "晚上"};
+
+    /** A student's records of one kind (-1: every card swipe) within the period [from, to). */
+    static List<JSONObject> childRecords(StubServer s, int stuId, int kind, long[] period) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject rec : records(s)) {
+            int t = rec.getIntValue("type");
+            long time = rec.getLongValue("time");
+            if (rec.getIntValue("stuId") == stuId && (kind == -1 ? t >= 7 : t == kind) && time >= period[0] && time < period[1]) out.add(rec);
+        }
+        return out;
+    }
+
+    /** Records grouped by day, as the calendar pages read them: the day's midnight and its records (time, what). */
+    static JSONArray days(List<JSONObject> recs) {
+        Map<Long, JSONArray> byDay = new LinkedHashMap<>();
+        for (JSONObject rec : recs) {
+            JSONObject d = new JSONObject(true);
+            d.put("attendanceStr", new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(rec.getLongValue("time"))));
+            String section = SECTION[Math.max(0, Math.min(3, rec.getIntValue("section")))];
+            d.put("attendanceDesc", section + STATUS[rec.getIntValue("type")]);
+            byDay.computeIfAbsent(dayStart(rec.getLongValue("time")), k -> new JSONArray()).add(d);
+        }
+        JSONArray out = new JSONArray();
+        for (Map.Entry<Long, JSONArray> e : byDay.entrySet()) {
+            JSONObject day = new JSONObject(true);
+            day.put("attendanceTime", e.getKey());
+            day.put("attendanceList", e.getValue());
+            out.add(day);
+        }
+        return out;
+    }
+
+    /**
+     * The period [from, to) the online-performance pages ask for: timeType 1 today, 2 this week,
+     * 3 this month, 4 the last school year; with timeInterval, 51 a day ("2024-3-5"), 52 a week of
+     * the year ("2024-15"), 53 a month ("2024-3"), 54 a term ("2024-9" from September, "2024-2" from
+     * February).
+     */
+    static long[] period(int timeType, String interval) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(dayStart(System.currentTimeMillis()));
+        String[] p = interval == null || interval.isEmpty() ? new String[0] : interval.split("-");
+        switch (timeType) {
+            case 1:
+                return new long[] {c.getTimeInMillis(), c.getTimeInMillis() + DAY};
+            case 2:
+                return new long[] {periodStart(2), periodStart(2) + 7 * DAY};
+            case 3: {
+                long from = periodStart(3);
+                c.setTimeInMillis(from);
+                c.add(Calendar.MONTH, 1);
+                return new long[] {from, c.getTimeInMillis()};
+            }
+            case 4: {
+                int year = c.get(Calendar.YEAR) - (c.get(Calendar.MONTH) >= Calendar.SEPTEMBER ? 1 : 2);
+                return new long[] {date(year, 9, 1), date(year + 1, 9, 1)};
+            }
+            case 51: {
+                long from = date(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+                return new long[] {from, from + DAY};
+            }
+            case 52: {
+                c.clear();
+                c.setFirstDayOfWeek(Calendar.MONDAY);
+                c.set(Calendar.YEAR, Integer.parseInt(p[0]));
+                c.set(Calendar.WEEK_OF_YEAR, Integer.parseInt(p[1]));
+                c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+                return new long[] {c.getTimeInMillis(), c.getTimeInMillis() + 7 * DAY};
+            }
+            case 53: {
+                int year = Integer.parseInt(p[0]), month = Integer.parseInt(p[1]);
+                return new long[] {date(year, month, 1), month == 12 ? date(year + 1, 1, 1) : date(year, month + 1, 1)};
+            }
+            case 54: {
+                int year = Integer.parseInt(p[0]);
+                return "9".equals(p[1]) ? new long[] {date(year, 9, 1), date(year + 1, 2, 1)} : new long[] {date(year, 2, 1), date(year, 9, 1)};
+            }
+            default:
+                return new long[] {0, 0};
+        }
+    }
+
+    static long date(int year, int month, int day) {
+        return new java.util.GregorianCalendar(year, month - 1, day).getTimeInMillis();
     }
 
     /** The account of a teacher's request, or null. */
