@@ -1,0 +1,96 @@
+package cn.teltaren.xxt.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import cn.teltaren.ssp.util.gson.JsonUtil;
+import cn.teltaren.ssp.xxtUitl.rolerSerializable.RoleSerializableUtil;
+import cn.teltaren.xxt.bean.LoginBean;
+import cn.teltaren.xxt.bean.Role;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * A role logged in the way LoginActivity leaves it after cmd 10001 (the login bean serialized, the
+ * roles and session set on the application, the chosen role current), with the same session open
+ * on the server stand-in; and the waiting the screens' server calls need.
+ */
+public final class LoggedIn {
+
+    private LoggedIn() {
+    }
+
+    public static Role as(StubServer server, Application app, int userId) throws Exception {
+        JSONObject account = null;
+        for (Object x : server.store.getJSONArray("accounts")) {
+            if (((JSONObject) x).getIntValue("userId") == userId) account = (JSONObject) x;
+        }
+        String session = UUID.randomUUID().toString();
+        account.put("session", session);
+        JSONObject login = new JSONObject();
+        login.put("state", 1);
+        login.put("session", session);
+        JSONArray items = new JSONArray();
+        items.add(account);
+        login.put("items", items);
+        LoginBean bean = JsonUtil.parseObject(login.toJSONString(), LoginBean.class);
+        RoleSerializableUtil.serializePerson(app, bean);
+        BaseApplication.setItems(bean.getItems());
+        ((BaseApplication) app).setSession(session);
+        Role role = bean.getItems().get(0);
+        BaseApplication.setRole(role);
+        connectNetwork(app);
+        runningTask(app);
+        return role;
+    }
+
+    /** The app's task running on the device, its main screen on top (XXTBaseActivity logs it). */
+    public static void runningTask(Context context) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(context, "cn.teltaren.gdxxt.ui.MainActivity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(java.util.Collections.singletonList(task));
+    }
+
+    /** A connected Wi-Fi network (Robolectric starts with none connected). */
+    public static void connectNetwork(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Runs the main looper (where the server's answers arrive) until done holds, at most 15 s. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next screen the activity started, once the looper has run that far. */
+    public static Intent nextStarted(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
