@@ -209,7 +209,18 @@ public class AsyncHttpUtil {
 		RequestParams params = new RequestParams();
 		if (null != mapS && mapS.size() > 0) {
 			for (Entry<String, Object> entry : mapS.entrySet()) {
-				params.put(entry.getKey(), entry.getValue());
+				Object value = entry.getValue();
+				// Lists and maps (an order's goods, a batch's families) go into the JSON body as
+				// JSON; the streamer would write only their toString.
+				if (isSendJson && (value instanceof java.util.Collection || value instanceof Map)) {
+					try {
+						value = value instanceof Map ? new JSONObject(JsonUtil.toJSONString(value))
+								: new JSONArray(JsonUtil.toJSONString(value));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				params.put(entry.getKey(), value);
 			}
 		}
 
