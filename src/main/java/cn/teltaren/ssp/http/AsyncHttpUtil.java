@@ -210,10 +210,15 @@ public class AsyncHttpUtil {
 		if (null != mapS && mapS.size() > 0) {
 			for (Entry<String, Object> entry : mapS.entrySet()) {
 				Object value = entry.getValue();
-				if (isSendJson && value instanceof java.util.Collection) {
-					// a list (of request beans) goes into the JSON body as a JSON array
-					final byte[] json = JsonUtil.toJSONString(value).getBytes(java.nio.charset.StandardCharsets.UTF_8);
-					value = (com.loopj.android.http.JsonValueInterface) () -> json;
+				// Lists and maps (an order's goods, a batch's families) go into the JSON body as
+				// JSON; the streamer would write only their toString.
+				if (isSendJson && (value instanceof java.util.Collection || value instanceof Map)) {
+					try {
+						value = value instanceof Map ? new JSONObject(JsonUtil.toJSONString(value))
+								: new JSONArray(JsonUtil.toJSONString(value));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 				params.put(entry.getKey(), value);
 			}
