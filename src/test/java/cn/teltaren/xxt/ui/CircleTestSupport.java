@@ -1,0 +1,158 @@
+package cn.teltaren.xxt.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.teltaren.ssp.util.gson.JsonUtil;
+import cn.teltaren.xxt.bean.Role;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** What the circle screens' tests share: the server stand-in, a logged-in role, waiting, texts. */
+final class CircleTestSupport {
+
+    private CircleTestSupport() {
+    }
+
+    private static final java.util.Set<android.app.Application> prepared =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<android.app.Application, Boolean>());
+
+    static StubServer server() throws Exception {
+        return StubServer.start();
+    }
+
+    /**
+     * The device as the app sees it on a phone: its storage card is there, and the activity in
+     * front is the top of the running task (the base activity reads its name from the activity
+     * manager).
+     */
+    static void prepareDevice() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (!prepared.add(app)) {
+            return;
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        final android.app.ActivityManager am = (android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, android.os.Bundle state) {
+                onTop(activity);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, android.os.Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                onTop(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, android.os.Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+
+            private void onTop(Activity activity) {
+                android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+                task.topActivity = activity.getComponentName();
+                shadowOf(am).setTasks(java.util.Collections.singletonList(task));
+            }
+        });
+    }
+
+    /**
+     * The role of this account logged in, kept as the login screen keeps it (the role and the
+     * session the server gave); the server knows the session.
+     */
+    static Role login(StubServer server, int userId, int userType) {
+        prepareDevice();
+        for (Object x : server.store.getJSONArray("accounts")) {
+            JSONObject acc = (JSONObject) x;
+            if (acc.getIntValue("userId") == userId && acc.getIntValue("userType") == userType) {
+                String session = UUID.randomUUID().toString();
+                acc.put("session", session);
+                Role role = JsonUtil.parseObject(acc.toJSONString(), Role.class);
+                BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+                app.setSession(session);
+                BaseApplication.setRole(role);
+                return role;
+            }
+        }
+        throw new AssertionError("no account " + userId);
+    }
+
+    /** Runs the main thread's work until the condition holds (replies arrive on other threads). */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The next screen the activity started, waited for. */
+    static Intent started(Activity from) throws InterruptedException {
+        final Intent[] next = {null};
+        waitFor("a screen started from " + from.getClass().getSimpleName(),
+                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Every text shown under the view. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static boolean shows(View v, String text) {
+        for (String t : texts(v)) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,538 @@
+/*
+ * Stand-in for the app's class circle, class album and home-school circle backend, answered from
+ * the store: the accounts, classes and people of seed/app.json, then what the app sends. Pictures
+ * come as the app's uploader sends them (a multipart "file" part, signed with the upper-case MD5
+ * of its sorted parameters), are kept here and served back by their address under /files/.
+ *   /mobile/pull/upload/{platform}/{areaAbb}/{userId}/{userType}  picture upload
+ *   /mobile/pull/classcircle  cmds 1201xx: posts of a class, their photos, praise and comments;
+ *                             the class album is made of the posts' photos, one album a person
+ *   /mobile/pull/jxq          cmds 1004x: the home-school circle's dynamics and comments
+ */
+package stubserver;
+
+import cn.teltaren.xxt.util.StringSort;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.apache.commons.codec.digest.DigestUtils;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class AlbumCmds {
+
+    static final String UPLOAD = "/mobile/pull/upload/";
+    static final String FILES = "/files/";
+    /** The pictures received, by their path under /files/. */
+    private static final Map<String, byte[]> FILES_STORED = new LinkedHashMap<>();
+
+    private AlbumCmds() {
+    }
+
+    static void register(StubServer s) {
+        s.route(UPLOAD, r -> upload(s, r));
+        s.route(FILES, r -> FILES_STORED.get(r.path.substring(FILES.length())));
+
+        s.cmd("50001", r -> {                       // the classes of the account (teachers' class list)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject o = AppCmds.answer(r);
+            JSONArray items = new JSONArray();
+            for (int classId : classIds(acc)) {
+                JSONObject cls = cls(s, classId);
+                if (cls == null) continue;
+                JSONObject item = new JSONObject(true);
+                item.put("id", classId);
+                item.put("name", cls.getString("className"));
+                items.add(item);
+            }
+            o.put("items", items);
+            return o;
+        });
+
+        // --- class circle
+        s.cmd("120101", r -> {                      // publish a post
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            List<Integer> classes = ints(r.params.getJSONArray("classIdList"));
+            if (classes.isEmpty()) classes.add(acc.getIntValue("classId"));
+            for (int c : classes) {
+                if (!classIds(acc).contains(c)) return StubServer.fail("无权在该班级发布");
+            }
+            String content = r.param("content");
+            JSONArray photos = r.params.getJSONArray("photoList");
+            if ((content == null || content.isEmpty()) && (photos == null || photos.isEmpty())) {
+                return StubServer.fail("请添加内容或照片");
+            }
+            JSONObject post = new JSONObject(true);
+            post.put("id", nextId(s, "classCircles"));
+            post.put("classIds", classes);
+            post.put("publisherId", acc.getIntValue("userId"));
+            post.put("publisherType", acc.getIntValue("userType"));
+            post.put("publisherName", acc.getString("username"));
+            post.put("publisherArea", acc.getString("areaAbb"));
+            post.put("publisherUrl", acc.getString("avatarThumb"));
+            post.put("content", content == null ? "" : content);
+            post.put("growUpTreeType", r.params.getIntValue("growUpTreeType"));
+            post.put("publishTime", now(s));
+            post.put("photoList", photos == null ? new JSONArray() : photos);
+            post.put("commentList", new JSONArray());
+            post.put("upvoteList", new JSONArray());
+            AppCmds.array(s, "classCircles").add(post);
+            JSONObject o = AppCmds.answer(r);
+            o.put("id", post.getIntValue("id"));
+            return o;
+        });
+        s.cmd("120102", r -> {                      // the posts of classes, newest first, by publish time cursor
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            List<Integer> classes = ints(r.params.getJSONArray("classIdList"));
+            if (classes.isEmpty()) classes = classIds(acc);
+            long dt = r.params.getLongValue("dt");
+            int size = r.params.getIntValue("pageSize") > 0 ? r.params.getIntValue("pageSize") : 10;
+            JSONArray list = new JSONArray();
+            for (JSONObject post : newestFirst(AppCmds.array(s, "classCircles"), "publishTime")) {
+                if (list.size() >= size) break;
+                if (dt > 0 && post.getLongValue("publishTime") >= dt) continue;
+                if (!Collections.disjoint(ints(post.getJSONArray("classIds")), classes)) list.add(view(post, acc));
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("classCircleList", list);
+            return o;
+        });
+        s.cmd("120103", r -> {                      // posts by id
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONArray list = new JSONArray();
+            for (int id : ints(r.params.getJSONArray("ids"))) {
+                JSONObject post = find(AppCmds.array(s, "classCircles"), id);
+                if (post != null) list.add(view(post, acc));
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("classCircleList", list);
+            return o;
+        });
+        s.cmd("120104", r -> {                      // delete one's own post
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject post = find(AppCmds.array(s, "classCircles"), r.params.getIntValue("id"));
+            if (post == null) return StubServer.fail("动态不存在");
+            if (!mine(post, "publisher", acc)) return StubServer.fail("只能删除自己的动态");
+            AppCmds.array(s, "classCircles").remove(post);
+            return AppCmds.answer(r);
+        });
+        s.cmd("120105", r -> {                      // the class album: one album a person who posted photos
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            int classId = r.params.getIntValue("claId");
+            if (classId == 0) classId = acc.getIntValue("classId");
+            Map<String, JSONObject> albums = new LinkedHashMap<>();
+            int myCount = 0;
+            String myThumb = "";
+            for (JSONObject post : newestFirst(AppCmds.array(s, "classCircles"), "publishTime")) {
+                JSONArray photos = post.getJSONArray("photoList");
+                if (photos.isEmpty() || !ints(post.getJSONArray("classIds")).contains(classId)) continue;
+                if (mine(post, "publisher", acc)) {
+                    if (myCount == 0) myThumb = photos.getJSONObject(0).getString("thumbPath");
+                    myCount += photos.size();
+                }
+                String key = post.getString("publisherType") + "/" + post.getString("publisherId");
+                JSONObject album = albums.get(key);
+                if (album == null) {
+                    album = new JSONObject(true);
+                    album.put("areaAbb", post.getString("publisherArea"));
+                    album.put("userId", post.getIntValue("publisherId"));
+                    album.put("userType", post.getIntValue("publisherType"));
+                    album.put("userName", post.getString("publisherName"));
+                    album.put("thumbPath", photos.getJSONObject(0).getString("thumbPath"));
+                    album.put("count", "0");
+                    albums.put(key, album);
+                }
+                album.put("count", String.valueOf(Integer.parseInt(album.getString("count")) + photos.size()));
+            }
+            JSONArray teachers = new JSONArray(), families = new JSONArray();
+            for (JSONObject album : albums.values()) (album.getIntValue("userType") == 1 ? teachers : families).add(album);
+            JSONObject my = new JSONObject(true);
+            my.put("count", String.valueOf(myCount));
+            my.put("thumbPath", myThumb);
+            JSONObject o = AppCmds.answer(r);
+            o.put("myPhoto", my);
+            o.put("teacherPhotoList", teachers);
+            o.put("familyPhotoList", families);
+            return o;
+        });
+        s.cmd("120106", r -> {                      // my album, by day
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            return dayPhotos(s, r, acc.getIntValue("userId"), acc.getIntValue("userType"), 0);
+        });
+        s.cmd("120107", r -> {                      // another person's album in a class, by day
+            if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
+            return dayPhotos(s, r, r.params.getIntValue("viewUserId"), r.params.getIntValue("viewUserType"),
+                    r.params.getIntValue("claId"));
+        });
+        s.cmd("120108", r -> {                      // praise a post (upvoteType 1) or take it back (0)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject post = find(AppCmds.array(s, "classCircles"), r.params.getIntValue("classCircleId"));
+            if (post == null) return StubServer.fail("动态不存在");
+            JSONArray upvotes = post.getJSONArray("upvoteList");
+            upvotes.removeIf(x -> mine((JSONObject) x, "user", acc));
+            if (r.params.getIntValue("upvoteType") == 1) {
+                JSONObject up = new JSONObject(true);
+                up.put("areaAbb", acc.getString("areaAbb"));
+                up.put("userId", acc.getIntValue("userId"));
+                up.put("userName", acc.getString("username"));
+                up.put("userType", acc.getIntValue("userType"));
+                upvotes.add(up);
+            }
+            return AppCmds.answer(r);
+        });
+        s.cmd("120109", r -> {                      // comment on a post, or answer a comment (commentId)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject post = find(AppCmds.array(s, "classCircles"), r.params.getIntValue("classCircleId"));
+            if (post == null) return StubServer.fail("动态不存在");
+            String content = r.param("content");
+            if (content == null || content.trim().isEmpty()) return StubServer.fail("评论内容不能为空");
+            JSONArray comments = post.getJSONArray("commentList");
+            String replyTo = "";
+            int commentId = r.params.getIntValue("commentId");
+            if (commentId != 0) {
+                JSONObject answered = find(comments, commentId);
+                if (answered == null) return StubServer.fail("评论不存在");
+                replyTo = answered.getString("commentUserName");
+            }
+            JSONObject c = new JSONObject(true);
+            c.put("id", nextId(s, "classCircleComments"));
+            c.put("commentAreaAbb", acc.getString("areaAbb"));
+            c.put("commentTime", String.valueOf(now(s)));
+            c.put("commentUserId", acc.getIntValue("userId"));
+            c.put("commentUserName", acc.getString("username"));
+            c.put("commentUserType", acc.getIntValue("userType"));
+            c.put("commentUserUrl", acc.getString("avatarThumb"));
+            c.put("content", content.trim());
+            c.put("replyUserName", replyTo);
+            comments.add(c);
+            JSONObject o = AppCmds.answer(r);
+            o.put("id", c.getIntValue("id"));
+            o.put("msg", "评论成功");
+            return o;
+        });
+        s.cmd("120110", r -> {                      // delete one's own comment
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            int id = r.params.getIntValue("commentId");
+            for (Object p : AppCmds.array(s, "classCircles")) {
+                JSONArray comments = ((JSONObject) p).getJSONArray("commentList");
+                JSONObject c = find(comments, id);
+                if (c == null) continue;
+                if (!mine(c, "commentUser", acc)) return StubServer.fail("只能删除自己的评论");
+                comments.remove(c);
+                return AppCmds.answer(r);
+            }
+            return StubServer.fail("评论不存在");
+        });
+
+        // --- home-school circle
+        s.cmd("10041", r -> {                       // dynamics of a circle, newest first, by dt cursor
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            int circleId = r.params.getIntValue("circleId");
+            List<Integer> classes = classIds(acc);
+            int classId = r.params.getIntValue("classId");
+            if (classId != 0) classes = Collections.singletonList(classId);
+            long dt = r.params.getLongValue("dt");
+            int pullType = r.params.getIntValue("pullType");
+            int size = r.params.getIntValue("size") > 0 ? r.params.getIntValue("size") : 10;
+            JSONArray items = new JSONArray();
+            for (JSONObject news : newestFirst(AppCmds.array(s, "circleNews"), "dt")) {
+                if (items.size() >= size) break;
+                long t = news.getLongValue("dt");
+                if (dt > 0 && (pullType == 2 ? t >= dt : t <= dt)) continue;
+                if (news.getIntValue("circleId") != circleId || !classes.contains(news.getIntValue("classId"))) continue;
+                items.add(newsView(news, acc));
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            o.put("circleUsers", circleUsers(s, circleId));
+            return o;
+        });
+        s.cmd("10042", r -> {                       // post a dynamic
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            String content = r.param("content");
+            if (content == null || content.trim().isEmpty()) return StubServer.fail("请输入动态文字");
+            int classId = r.params.getIntValue("classId");
+            if (classId == 0) classId = acc.getIntValue("classId");
+            if (!classIds(acc).contains(classId)) return StubServer.fail("无权在该班级发布");
+            JSONObject news = new JSONObject(true);
+            news.put("id", nextId(s, "circleNews"));
+            news.put("circleId", r.params.getIntValue("circleId"));
+            news.put("classId", classId);
+            news.put("userId", acc.getIntValue("userId"));
+            news.put("userType", acc.getIntValue("userType"));
+            news.put("userName", acc.getString("username"));
+            news.put("userThumb", acc.getString("avatarThumb"));
+            news.put("content", content.trim());
+            news.put("dt", String.valueOf(now(s)));
+            news.put("images", r.params.getJSONArray("images") == null ? new JSONArray() : r.params.getJSONArray("images"));
+            news.put("status", 1);
+            news.put("likes", new JSONArray());
+            news.put("comments", new JSONArray());
+            AppCmds.array(s, "circleNews").add(news);
+            JSONObject o = AppCmds.answer(r);
+            o.put("id", news.getIntValue("id"));
+            return o;
+        });
+        s.cmd("10043", r -> {                       // comment on a dynamic
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject news = find(AppCmds.array(s, "circleNews"), r.params.getIntValue("id"));
+            if (news == null) return StubServer.fail("动态不存在");
+            String content = r.param("content");
+            if (content == null || content.trim().isEmpty()) return StubServer.fail("评论不能为空");
+            JSONObject c = new JSONObject(true);
+            c.put("id", nextId(s, "circleComments"));
+            c.put("userId", acc.getIntValue("userId"));
+            c.put("userType", acc.getIntValue("userType"));
+            c.put("userName", acc.getString("username"));
+            c.put("userThumb", acc.getString("avatarThumb"));
+            c.put("content", content.trim());
+            c.put("dt", String.valueOf(now(s)));
+            c.put("status", "1");
+            news.getJSONArray("comments").add(c);
+            JSONObject o = AppCmds.answer(r);
+            o.put("msg", "评论成功！");
+            return o;
+        });
+        s.cmd("10049", r -> {                       // a dynamic's comments, newest first, by dt cursor
+            if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
+            JSONObject news = find(AppCmds.array(s, "circleNews"), r.params.getIntValue("id"));
+            if (news == null) return StubServer.fail("动态不存在");
+            long dt = r.params.getLongValue("dt");
+            int pullType = r.params.getIntValue("pullType");
+            int size = r.params.getIntValue("size") > 0 ? r.params.getIntValue("size") : 10;
+            JSONArray items = new JSONArray();
+            for (JSONObject c : newestFirst(news.getJSONArray("comments"), "dt")) {
+                if (items.size() >= size) break;
+                long t = c.getLongValue("dt");
+                if (dt > 0 && (pullType == 2 ? t >= dt : t <= dt)) continue;
+                items.add(c);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("10045", r -> praise(s, r, true));
+        s.cmd("10048", r -> praise(s, r, false));
+        s.cmd("10046", r -> {                       // delete one's own dynamic
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject news = find(AppCmds.array(s, "circleNews"), r.params.getIntValue("id"));
+            if (news == null) return StubServer.fail("动态不存在");
+            if (!mine(news, "user", acc)) return StubServer.fail("只能删除自己的动态");
+            AppCmds.array(s, "circleNews").remove(news);
+            return AppCmds.answer(r);
+        });
+    }
+
+    /** A multipart upload: the "file" part is kept and its address given back (original and thumb). */
+    private static Object upload(StubServer s, StubServer.Request r) {
+        String[] p = r.path.substring(UPLOAD.length()).split("/");
+        if (p.length != 4) return StubServer.fail("上传地址有误");
+        String timestamp = r.query.get("timestamp"), nonce = r.query.get("nonce"), sign = r.query.get("sign");
+        if (timestamp == null || nonce == null || sign == null) return StubServer.fail("缺少签名");
+        String[] sorted = StringSort.getUrlParam(new String[]{p[1], nonce, timestamp, p[2], p[3]});
+        if (!DigestUtils.md5Hex(String.join("&", sorted)).toUpperCase().equals(sign)) return StubServer.fail("签名错误");
+        byte[] file = multipartFile(r);
+        if (file == null || file.length == 0) return StubServer.fail("没有收到文件");
+        String name = p[0] + "/" + nextId(s, "uploads") + ".jpg";
+        FILES_STORED.put(name, file);
+        JSONObject up = new JSONObject(true);
+        up.put("path", name);
+        up.put("userId", p[2]);
+        up.put("userType", p[3]);
+        up.put("size", file.length);
+        AppCmds.array(s, "uploads").add(up);
+        String url = "http://127.0.0.1:" + StubServer.PORT + FILES + name;
+        JSONObject o = StubServer.ok();
+        o.put("original", url);
+        o.put("thumb", url);
+        return o;
+    }
+
+    /** The bytes of the part named "file" of a multipart/form-data body. */
+    static byte[] multipartFile(StubServer.Request r) {
+        String type = r.headers.get("content-type");
+        if (type == null || !type.startsWith("multipart/form-data")) return null;
+        int b = type.indexOf("boundary=");
+        if (b < 0) return null;
+        String boundary = type.substring(b + 9).replace("\"", "").split(";")[0].trim();
+        byte[] body = r.body;
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delim, 0);
+        while (at >= 0) {
+            int headStart = at + delim.length + 2;
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
+            if (headEnd < 0) return null;
+            String head = new String(body, headStart, headEnd - headStart, StandardCharsets.ISO_8859_1);
+            int next = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1), headEnd + 4);
+            if (next < 0) return null;
+            if (head.contains("name=\"file\"")) {
+                byte[] out = new byte[next - headEnd - 4];
+                System.arraycopy(body, headEnd + 4, out, 0, out.length);
+                return out;
+            }
+            at = next + 2;
+        }
+        return null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    /** A post as the reader sees it: upvoteType 1 when the reader praised it. */
+    private static JSONObject view(JSONObject post, JSONObject reader) {
+        JSONObject v = new JSONObject(true);
+        v.putAll(post);
+        boolean praised = false;
+        for (Object u : post.getJSONArray("upvoteList")) praised |= mine((JSONObject) u, "user", reader);
+        v.put("upvoteType", praised ? 1 : 0);
+        return v;
+    }
+
+    /** A dynamic as the reader sees it: counts and isLike for the reader. */
+    private static JSONObject newsView(JSONObject news, JSONObject reader) {
+        JSONObject v = new JSONObject(true);
+        v.putAll(news);
+        v.remove("likes");
+        v.remove("comments");
+        JSONArray likes = news.getJSONArray("likes");
+        v.put("likeCount", likes.size());
+        v.put("commentCount", news.getJSONArray("comments").size());
+        v.put("isLike", likes.contains(reader.getString("userType") + "/" + reader.getString("userId")) ? 1 : 0);
+        v.put("commentId", news.getIntValue("id"));
+        return v;
+    }
+
+    private static Object praise(StubServer s, StubServer.Request r, boolean add) {
+        JSONObject acc = AppCmds.account(s, r);
+        if (acc == null) return StubServer.fail("未登录");
+        JSONObject news = find(AppCmds.array(s, "circleNews"), r.params.getIntValue("id"));
+        if (news == null) return StubServer.fail("动态不存在");
+        JSONArray likes = news.getJSONArray("likes");
+        String who = acc.getString("userType") + "/" + acc.getString("userId");
+        if (add == likes.contains(who)) return StubServer.fail(add ? "已经赞过了" : "还没有赞过");
+        if (add) likes.add(who); else likes.remove(who);
+        return AppCmds.answer(r);
+    }
+
+    private static JSONObject dayPhotos(StubServer s, StubServer.Request r, int userId, int userType, int classId) {
+        long dt = r.params.getLongValue("dt");
+        int size = r.params.getIntValue("pageSize") > 0 ? r.params.getIntValue("pageSize") : 20;
+        Map<String, JSONObject> days = new LinkedHashMap<>();
+        int n = 0;
+        for (JSONObject post : newestFirst(AppCmds.array(s, "classCircles"), "publishTime")) {
+            if (n >= size) break;
+            if (post.getIntValue("publisherId") != userId || post.getIntValue("publisherType") != userType) continue;
+            if (classId != 0 && !ints(post.getJSONArray("classIds")).contains(classId)) continue;
+            long t = post.getLongValue("publishTime");
+            if (dt > 0 && t >= dt) continue;
+            String day = String.valueOf(t / 86400000L);
+            JSONObject d = days.get(day);
+            if (d == null) {
+                d = new JSONObject(true);
+                d.put("dt", String.valueOf(t));
+                d.put("photoDayRemark", post.getString("content"));
+                d.put("messageList", new JSONArray());
+                days.put(day, d);
+            }
+            JSONObject m = new JSONObject(true);
+            m.put("id", post.getIntValue("id"));
+            m.put("dt", String.valueOf(t));
+            m.put("photoDayRemark", post.getString("content"));
+            d.getJSONArray("messageList").add(m);
+            n++;
+        }
+        JSONObject o = AppCmds.answer(r);
+        o.put("dayPhotoList", new JSONArray(new ArrayList<Object>(days.values())));
+        return o;
+    }
+
+    private static int circleUsers(StubServer s, int circleId) {
+        java.util.Set<String> users = new java.util.HashSet<>();
+        for (Object x : AppCmds.array(s, "circleNews")) {
+            JSONObject n = (JSONObject) x;
+            if (n.getIntValue("circleId") == circleId) users.add(n.getString("userType") + "/" + n.getString("userId"));
+        }
+        return users.size();
+    }
+
+    private static boolean mine(JSONObject o, String prefix, JSONObject acc) {
+        return o.getIntValue(prefix + "Id") == acc.getIntValue("userId") && o.getIntValue(prefix + "Type") == acc.getIntValue("userType");
+    }
+
+    private static List<Integer> classIds(JSONObject acc) {
+        List<Integer> ids = ints(acc.getJSONArray("classIds"));
+        if (ids.isEmpty() && acc.getIntValue("classId") != 0) ids.add(acc.getIntValue("classId"));
+        return ids;
+    }
+
+    private static JSONObject cls(StubServer s, int classId) {
+        for (Object x : AppCmds.array(s, "classes")) {
+            if (((JSONObject) x).getIntValue("classId") == classId) return (JSONObject) x;
+        }
+        return null;
+    }
+
+    private static List<Integer> ints(JSONArray a) {
+        List<Integer> out = new ArrayList<>();
+        if (a != null) for (Object x : a) if (x != null) out.add(Integer.parseInt(String.valueOf(x)));
+        return out;
+    }
+
+    private static JSONObject find(JSONArray a, int id) {
+        for (Object x : a) if (((JSONObject) x).getIntValue("id") == id) return (JSONObject) x;
+        return null;
+    }
+
+    private static List<JSONObject> newestFirst(JSONArray a, String timeKey) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Object x : a) list.add((JSONObject) x);
+        list.sort((x, y) -> Long.compare(y.getLongValue(timeKey), x.getLongValue(timeKey)));
+        return list;
+    }
+
+    private static int nextId(StubServer s, String key) {
+        JSONObject ids = s.store.getJSONObject("albumIds");
+        if (ids == null) {
+            ids = new JSONObject();
+            s.store.put("albumIds", ids);
+        }
+        int id = ids.getIntValue(key) + 1;
+        ids.put(key, id);
+        return id;
+    }
+
+    /** A time after every time given so far, so that two posts never share one. */
+    private static long now(StubServer s) {
+        long last = s.store.getLongValue("albumLastTime");
+        long t = Math.max(System.currentTimeMillis(), last + 1);
+        s.store.put("albumLastTime", t);
+        return t;
+    }
+}
