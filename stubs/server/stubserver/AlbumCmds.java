@@ -2,7 +2,7 @@
  * Stand-in for the app's class circle, class album and home-school circle backend, answered from
  * the store: the accounts, classes and people of seed/app.json, then what the app sends. Pictures
  * come as the app's uploader sends them (a multipart "file" part, signed with the upper-case MD5
- * of its sorted parameters), are kept here and served back by their address under /files/.
+ * of its sorted parameters), are kept here and served back by their address under /pictures/.
  *   /mobile/pull/upload/{platform}/{areaAbb}/{userId}/{userType}  picture upload
  *   /mobile/pull/classcircle  cmds 1201xx: posts of a class, their photos, praise and comments;
  *                             the class album is made of the posts' photos, one album a person
@@ -27,8 +27,8 @@ import java.util.Map;
 final class AlbumCmds {
 
     static final String UPLOAD = "/mobile/pull/upload/";
-    static final String FILES = "/files/";
-    /** The pictures received, by their path under /files/. */
+    static final String FILES = "/pictures/";
+    /** The pictures received, by their path under /pictures/. */
     private static final Map<String, byte[]> FILES_STORED = new LinkedHashMap<>();
 
     private AlbumCmds() {

@@ -108,7 +108,7 @@ public final class StubServer {
             String text = new String(r.body, StandardCharsets.UTF_8).trim();
             if (text.startsWith("{")) {
                 r.params = JSON.parseObject(text);
-            } else {
+            } else if (!r.headers.getOrDefault("content-type", "").startsWith("multipart/")) {
                 Map<String, String> form = new LinkedHashMap<>();
                 parseForm(text, form);
                 r.params.putAll(form);

@@ -209,7 +209,18 @@ public class AsyncHttpUtil {
 		RequestParams params = new RequestParams();
 		if (null != mapS && mapS.size() > 0) {
 			for (Entry<String, Object> entry : mapS.entrySet()) {
-				params.put(entry.getKey(), entry.getValue());
+				Object value = entry.getValue();
+				// In a JSON body, lists and beans (e.g. a post's photos) go as JSON, not as their toString.
+				if (isSendJson && value != null && !(value instanceof String || value instanceof Number
+						|| value instanceof Boolean || value instanceof File)) {
+					String json = JsonUtil.toJSONString(value);
+					try {
+						value = json.startsWith("[") ? new JSONArray(json) : new JSONObject(json);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				params.put(entry.getKey(), value);
 			}
 		}
 
