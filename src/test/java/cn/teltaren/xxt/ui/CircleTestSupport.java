@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import stubserver.AppHost;
 import stubserver.StubServer;
 
 /** What the circle screens' tests share: the server stand-in, a logged-in role, waiting, texts. */
@@ -37,58 +38,19 @@ final class CircleTestSupport {
     }
 
     /**
-     * The device as the app sees it on a phone: its storage card is there, and the activity in
-     * front is the top of the running task (the base activity reads its name from the activity
-     * manager).
+     * The device as the app sees it on a phone (AppHost's), with its storage card there (the
+     * camera's pictures go to it).
      */
     static void prepareDevice() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         if (!prepared.add(app)) {
             return;
         }
+        // FileProvider keeps the folders it found in a static cache: each test has its own folders
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class,
+                "sCache", new java.util.HashMap<String, Object>());
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        final android.app.ActivityManager am = (android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE);
-        app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityPreCreated(Activity activity, android.os.Bundle state) {
-                onTop(activity);
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, android.os.Bundle state) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-                onTop(activity);
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, android.os.Bundle state) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-            }
-
-            private void onTop(Activity activity) {
-                android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-                task.topActivity = activity.getComponentName();
-                shadowOf(am).setTasks(java.util.Collections.singletonList(task));
-            }
-        });
+        AppHost.prepareDevice(app);
     }
 
     /**

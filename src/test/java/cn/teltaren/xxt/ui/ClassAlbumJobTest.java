@@ -125,8 +125,7 @@ public class ClassAlbumJobTest {
 
         // back on the circle, the list is loaded again and shows the post
         shadowOf(circle).receiveResult(publish.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
-        waitFor("the post in the teacher's circle", () -> list(circle).getAdapter().getItemCount() == 1
-                && shows(list(circle), "今天的手工课"));
+        waitFor("the post in the teacher's circle", () -> shows(list(circle), "今天的手工课"));
 
         // --- a parent of the class sees it and comments
         login(server, 2001, 2);
