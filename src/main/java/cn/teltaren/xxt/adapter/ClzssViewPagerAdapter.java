@@ -15,7 +15,7 @@ import cn.teltaren.xxt.bean.Photos;
 import cn.teltaren.xxt.bean.PhotosItem;
 import cn.teltaren.xxt.ui.PhotoDetailsActivity;
 import cn.teltaren.xxt.utils.ClassAlbumIntentUtil;
-import cn.teltaren.xxt.utils.ImageUtil;
+import cn.teltaren.ssp.util.imageutil.ImageUtil;
 import cn.teltaren.xxt.utils.LocalImageLoader;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

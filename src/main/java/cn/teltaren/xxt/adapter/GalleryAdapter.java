@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import classalbum.cn.qtone.xxt.R;
 
 import cn.teltaren.xxt.bean.Photos;
-import cn.teltaren.xxt.utils.ImageUtil;
+import cn.teltaren.ssp.util.imageutil.ImageUtil;
 import cn.teltaren.xxt.utils.LocalImageLoader;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

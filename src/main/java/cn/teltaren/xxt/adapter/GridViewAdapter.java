@@ -11,7 +11,7 @@ import classalbum.cn.qtone.xxt.R;
 
 import cn.teltaren.xxt.bean.ClassAlbum;
 import cn.teltaren.xxt.ui.ClassAlbumActivity;
-import cn.teltaren.xxt.utils.ImageUtil;
+import cn.teltaren.ssp.util.imageutil.ImageUtil;
 import cn.teltaren.xxt.view.AlwaysMarqueeTextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

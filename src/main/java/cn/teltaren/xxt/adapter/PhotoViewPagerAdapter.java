@@ -16,7 +16,7 @@ import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
 import cn.teltaren.xxt.bean.MorePhoto;
 import cn.teltaren.xxt.ui.BaseApplication;
-import cn.teltaren.xxt.utils.ImageUtil;
+import cn.teltaren.ssp.util.imageutil.ImageUtil;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

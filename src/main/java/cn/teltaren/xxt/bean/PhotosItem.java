@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
-import java.util.ArrayList;
+import java.util.List;
 
 @DatabaseTable(tableName = "photositem")
 public class PhotosItem implements Serializable {
@@ -17,7 +17,7 @@ public class PhotosItem implements Serializable {
 	private long dt;
 	@DatabaseField
 	private int pageindex;
-	private ArrayList<Photos> photos;
+	private List<Photos> photos;
 
 	public int getCount() {
 		return count;
@@ -31,11 +31,11 @@ public class PhotosItem implements Serializable {
 		this.pageindex = pageindex;
 	}
 
-	public ArrayList<Photos> getPhotos() {
+	public List<Photos> getPhotos() {
 		return photos;
 	}
 
-	public void setPhotos(ArrayList<Photos> photos) {
+	public void setPhotos(List<Photos> photos) {
 		this.photos = photos;
 	}
 

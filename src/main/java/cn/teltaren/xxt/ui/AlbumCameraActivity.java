@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.teltaren.ssp.util.log.LogUtil;
-import cn.teltaren.xxt.utils.ViewUtil;
+import cn.teltaren.xxt.util.ViewUtil;
 
 import telsanor.cn.teltaren.xxt.R;
 

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.ssp.xxtUitl.contact.Util;
 import cn.teltaren.xxt.utils.FileCache;
-import cn.teltaren.xxt.utils.ViewUtil;
+import cn.teltaren.xxt.util.ViewUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

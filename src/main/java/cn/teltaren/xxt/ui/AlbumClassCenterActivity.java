@@ -20,7 +20,7 @@ import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 import cn.teltaren.xxt.fragment.AlbumAllPhotosFragment;
 import cn.teltaren.xxt.fragment.AlbumMyPhotosFragment;
 import cn.teltaren.xxt.fragment.AlbumTeacherStudentFragment;
-import cn.teltaren.xxt.ui.popup.choicePicPopup;
+
 
 import telsanor.cn.teltaren.xxt.R;
 
@@ -232,7 +232,7 @@ public class AlbumClassCenterActivity extends XXTBaseFragmentActivity implements
 		Intent intent;		
 		int id = v.getId();
 		if (id == R.id.teacher_img_photo) {
-				intent = new Intent(AlbumClassCenterActivity.this, choicePicPopup.class);
+				intent = new Intent(AlbumClassCenterActivity.this, ChoicePicPopup.class);
 				// classId is a Long here and is put as a Long extra, not as the string form this
 				// activity itself reads.
 				intent.putExtra("classId", classId);

@@ -21,7 +21,7 @@ import cn.teltaren.xxt.adapter.AlbumClassItemAdapter;
 import cn.teltaren.xxt.bean.ClassAlbum;
 import cn.teltaren.xxt.bean.ClassAlbumList;
 import cn.teltaren.xxt.http.classalbum.ClassAlbumRequestApi;
-import cn.teltaren.xxt.ui.popup.choicePicPopup;
+
 
 import telsanor.cn.teltaren.xxt.R;
 
@@ -257,7 +257,7 @@ public class AlbumTeacherCenterActivity extends XXTBaseActivity implements
 		} else if (id == R.id.btn_more) {
 			// Opens the picture chooser only when the filter allows the current user level.
 			if(UserLevelFilterUtil.userLevelFilterGD2to4(this, BaseApplication.getRole())){
-			Intent intent = new Intent(this, choicePicPopup.class);
+			Intent intent = new Intent(this, ChoicePicPopup.class);
 			intent.putExtra("classId", classId);
 			startActivity(intent);
 			}

@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import classalbum.cn.teltaren.xxt.R;
 
-import cn.teltaren.xxt.utils.ViewUtil;
+import cn.teltaren.xxt.util.ViewUtil;
 
 /**
- * Camera screen: hosts a CameraPreview inside mLayout and uses the accelerometer to trigger
+ * Camera screen: hosts a AlbumCameraPreview inside mLayout and uses the accelerometer to trigger
  * autofocus when the device moves.
  */
 public class CameraActivity extends XXTBaseActivity implements View.OnClickListener, SensorEventListener{
@@ -31,7 +31,7 @@ public class CameraActivity extends XXTBaseActivity implements View.OnClickListe
 	private ImageButton turncamera,photolist_btn;
 	private RelativeLayout mLayout;
 	private TextView mbackview;
-	protected CameraPreview mPreview;
+	protected AlbumCameraPreview mPreview;
 	float mRatio;
 	
 	private Boolean isFlashBoolean = false;
@@ -105,7 +105,7 @@ public class CameraActivity extends XXTBaseActivity implements View.OnClickListe
 		try {
 			// A new preview is built on every resume, and it is added at index 0 so the buttons
 			// stay drawn above it.
-			mPreview = new CameraPreview(this, cameraNum, CameraPreview.LayoutMode.FitToParent, classId);
+			mPreview = new AlbumCameraPreview(this, cameraNum, AlbumCameraPreview.LayoutMode.FitToParent, classId);
 			Display display = getWindowManager().getDefaultDisplay();
 			int h=display.getHeight();
 			int w=display.getWidth();

@@ -425,7 +425,7 @@ public class FramgentActivity extends ActivityGroup implements
 			intent.putExtra("openMethod", "camera");
 			startActivityForResult(intent, OPEN_CAMERA);
 
-		} else if (view.getId() == R.id.capture) {
+		} else if (view.getId() == R.id.pick) {
 			Intent intent = new Intent(this, PreviewPopup.class);
 			intent.putExtra("openMethod", "album");
 			startActivityForResult(intent, OPEN_ALBUM);

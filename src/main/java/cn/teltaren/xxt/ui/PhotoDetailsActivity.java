@@ -52,7 +52,7 @@ import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.config.StatisticsType;
 import cn.teltaren.xxt.config.XXTPackageName;
 import cn.teltaren.xxt.http.classalbum.ClassAlbumRequestApi;
-import cn.teltaren.xxt.ui.manager.FileManager;
+import cn.teltaren.ssp.xxtUitl.file.FileManager;
 import cn.teltaren.xxt.utils.ClassAlbumIntentUtil;
 import cn.teltaren.xxt.view.CustomProgressDialog;
 import cn.teltaren.xxt.widget.MyGallery;

@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
  */
 public class XXTBaseFragment extends Fragment {
 
-	protected Context mContext;
+	public Context mContext;
 
 	@Override
 	public void onAttach(Context context) {

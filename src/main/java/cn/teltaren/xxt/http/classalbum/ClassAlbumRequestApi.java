@@ -84,6 +84,24 @@ public class ClassAlbumRequestApi extends BaseNetworkRequestApi{
         classAlbumMobile(context, params, iApiCallBack);
     }
 
+    /**(班级主页-相册列表）
+     * cmd = 10053  (1.6.2版本以下cmd	10053)
+     * type 1: the class's albums, 2: mine; page from 0, size a page
+     */
+    public void albumList(Context context, String classId, int type, int page, int size, IApiCallBack iApiCallBack){
+        Map<String, Object> params = new HashMap<String, Object>();
+        if(ShareData.getInstance().getConfigRead().getProtocolVersion().equals("1.6.2")){
+            params.put("cmd", "110053");
+        }else{
+            params.put("cmd", "10053");
+        }
+        params.put("classId", classId);
+        params.put("type", type);
+        params.put("page", page);
+        params.put("size", size);
+        classAlbumMobile(context, params, iApiCallBack);
+    }
+
     /**(班级主页-查看更多相册)
      * cmd = 10054  (1.6.2版本以下cmd	10054)
      * pullType 不会发送

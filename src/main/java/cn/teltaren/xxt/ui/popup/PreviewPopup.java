@@ -17,10 +17,10 @@ import classalbum.cn.qtone.xxt.R;
 import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 import cn.teltaren.ssp.xxtUitl.url.UriUtils;
-import cn.teltaren.xxt.ui.manager.FileManager;
+import cn.teltaren.ssp.xxtUitl.file.FileManager;
 import cn.teltaren.xxt.utils.ClassAlbumIntentUtil;
 import cn.teltaren.xxt.utils.FileUtil;
-import cn.teltaren.xxt.utils.ImageUtil;
+import cn.teltaren.ssp.util.imageutil.ImageUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
