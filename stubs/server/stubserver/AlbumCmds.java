@@ -38,23 +38,6 @@ final class AlbumCmds {
         s.route(UPLOAD, r -> upload(s, r));
         s.route(FILES, r -> FILES_STORED.get(r.path.substring(FILES.length())));
 
-        s.cmd("50001", r -> {                       // the classes of the account (teachers' class list)
-            JSONObject acc = AppCmds.account(s, r);
-            if (acc == null) return StubServer.fail("未登录");
-            JSONObject o = AppCmds.answer(r);
-            JSONArray items = new JSONArray();
-            for (int classId : classIds(acc)) {
-                JSONObject cls = cls(s, classId);
-                if (cls == null) continue;
-                JSONObject item = new JSONObject(true);
-                item.put("id", classId);
-                item.put("name", cls.getString("className"));
-                items.add(item);
-            }
-            o.put("items", items);
-            return o;
-        });
-
         // --- class circle
         s.cmd("120101", r -> {                      // publish a post
             JSONObject acc = AppCmds.account(s, r);
@@ -490,13 +473,6 @@ final class AlbumCmds {
         List<Integer> ids = ints(acc.getJSONArray("classIds"));
         if (ids.isEmpty() && acc.getIntValue("classId") != 0) ids.add(acc.getIntValue("classId"));
         return ids;
-    }
-
-    private static JSONObject cls(StubServer s, int classId) {
-        for (Object x : AppCmds.array(s, "classes")) {
-            if (((JSONObject) x).getIntValue("classId") == classId) return (JSONObject) x;
-        }
-        return null;
     }
 
     private static List<Integer> ints(JSONArray a) {

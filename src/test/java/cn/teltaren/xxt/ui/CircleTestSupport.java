@@ -54,6 +54,14 @@ final class CircleTestSupport {
     }
 
     /**
+     * What the circle screens leave in the process for the other screens: the teacher's classes
+     * the class circle keeps in ShareData (screens that read them expect a current class with them).
+     */
+    static void leave() {
+        cn.teltaren.xxt.config.ShareData.getInstance().setmTeacherClass(null);
+    }
+
+    /**
      * The role of this account logged in, kept as the login screen keeps it (the role and the
      * session the server gave); the server knows the session.
      */

@@ -30,6 +30,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class ClassAlbumJobTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = CircleTestSupport.server();
+    }
+
+    @After
+    public void leave() {
+        CircleTestSupport.leave();
     }
 
     /** The class circle as the main screen's tool opens it for the role. */

@@ -25,6 +25,7 @@ import cn.teltaren.xxt.http.classcircle.ClassCircleRequestApi;
 import com.alibaba.fastjson.JSONArray;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class ClassCircleRulesTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = CircleTestSupport.server();
+    }
+
+    @After
+    public void leave() {
+        CircleTestSupport.leave();
     }
 
     private static int posts() {

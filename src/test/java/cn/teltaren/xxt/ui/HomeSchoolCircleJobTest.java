@@ -23,6 +23,7 @@ import cn.teltaren.xxt.ui.dynamic.CreateDynamicActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class HomeSchoolCircleJobTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = CircleTestSupport.server();
+    }
+
+    @After
+    public void leave() {
+        CircleTestSupport.leave();
     }
 
     private static HomeSchooleRingActivity openCircle(Role role) throws Exception {
