@@ -296,8 +296,15 @@ public class MsgDBHelper {
 		return result;
 	}
 
-	/** Stores a message of a chat, with its images and audios. */
+	/**
+	 * Stores a message of a chat (sendType 1 or 3), with its images and audios; another kind (a
+	 * sent SMS, sendType 4) is a home-school row.
+	 */
 	public void insertSendGroupsMsg(SendGroupsMsgBean bean) throws java.sql.SQLException {
+		if (bean.getSendType() != 1 && bean.getSendType() != 3) {
+			msgDao.create(bean);
+			return;
+		}
 		bean.setId(bean.getMsgId());
 		chatDao.createOrUpdate(bean);
 		MediaDB media = MediaDB.getInstance(BaseApplication.getAppContext());
@@ -485,10 +492,16 @@ public class MsgDBHelper {
 	 * The chats, newest first: the last message of each (sendType 3 for a group, 1 for a single
 	 * chat) with the number of its unread messages.
 	 */
-	public ArrayList<SendGroupsMsgBean> QueryGuangdongMsgList() throws java.sql.SQLException {
+	public ArrayList<SendGroupsMsgBean> QueryGuangdongMsgList() {
 		Map<String, SendGroupsMsgBean> chats = new LinkedHashMap<String, SendGroupsMsgBean>();
 		Map<String, Integer> unread = new LinkedHashMap<String, Integer>();
-		for (SendGroupsMsgBean bean : chatDao.queryBuilder().orderBy("dt", false).query()) {
+		List<SendGroupsMsgBean> rows;
+		try {
+			rows = chatDao.queryBuilder().orderBy("dt", false).query();
+		} catch (java.sql.SQLException e) {
+			rows = new ArrayList<SendGroupsMsgBean>();
+		}
+		for (SendGroupsMsgBean bean : rows) {
 			boolean group = isGroupId(bean.getGroupId());
 			String key = group ? "g" + bean.getGroupId() : "p" + bean.getSenderId();
 			if (!chats.containsKey(key)) {
@@ -609,8 +622,13 @@ public class MsgDBHelper {
 	}
 
 	/** The newest row of this kind, with the number of unread rows of the kind, or null. */
-	public SendGroupsMsgBean queryNewShouYe(int sendType) throws java.sql.SQLException {
-		List<SendGroupsMsgBean> rows = msgDao.queryBuilder().orderBy("dt", false).where().eq("sendType", sendType).query();
+	public SendGroupsMsgBean queryNewShouYe(int sendType) {
+		List<SendGroupsMsgBean> rows;
+		try {
+			rows = msgDao.queryBuilder().orderBy("dt", false).where().eq("sendType", sendType).query();
+		} catch (java.sql.SQLException e) {
+			return null;
+		}
 		if (rows.isEmpty()) {
 			return null;
 		}
@@ -775,6 +793,68 @@ public class MsgDBHelper {
 			}
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
+		}
+	}
+
+	// ------------------------------------------------------------------ class circle
+
+	/** sendType of a class circle message (a comment or praise on a post). */
+	private static final int SEND_TYPE_CLASS_CIRCLE = 33;
+
+	/** The class circle messages, newest first; onlyUnread 1: just those not read yet. */
+	public ArrayList<SendGroupsMsgBean> queryClassCircleMsgNew1(int onlyUnread) {
+		ArrayList<SendGroupsMsgBean> list = new ArrayList<SendGroupsMsgBean>();
+		try {
+			QueryBuilder<SendGroupsMsgBean, Integer> qb = msgDao.queryBuilder();
+			Where<SendGroupsMsgBean, Integer> where = qb.where().eq("sendType", SEND_TYPE_CLASS_CIRCLE);
+			if (onlyUnread == 1) {
+				where.and().eq("isReaded", 0);
+			}
+			qb.orderBy("dt", false);
+			list.addAll(qb.query());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	/** All the class circle messages, newest first. */
+	public ArrayList<SendGroupsMsgBean> queryClassCircleMsgNew2() {
+		return queryClassCircleMsgNew1(0);
+	}
+
+	/** Marks every class circle message read. */
+	public void updateClassMsgStatus() {
+		try {
+			UpdateBuilder<SendGroupsMsgBean, Integer> ub = msgDao.updateBuilder();
+			ub.updateColumnValue("isReaded", 1);
+			ub.where().eq("sendType", SEND_TYPE_CLASS_CIRCLE);
+			ub.update();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Deletes every class circle message. */
+	public void deleteAllCircleMsg() {
+		try {
+			com.j256.ormlite.stmt.DeleteBuilder<SendGroupsMsgBean, Integer> db = msgDao.deleteBuilder();
+			db.where().eq("sendType", SEND_TYPE_CLASS_CIRCLE);
+			db.delete();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Deletes the stored message with this id and sendType; the number of rows deleted. */
+	public int deletePublicMsgByMsgId(String msgId, int sendType) {
+		try {
+			com.j256.ormlite.stmt.DeleteBuilder<SendGroupsMsgBean, Integer> db = msgDao.deleteBuilder();
+			db.where().eq("msgId", msgId).and().eq("sendType", sendType);
+			return db.delete();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return 0;
 		}
 	}
 }
