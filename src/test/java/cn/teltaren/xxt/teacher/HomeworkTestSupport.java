@@ -3,12 +3,9 @@ package cn.teltaren.xxt.teacher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
 import cn.teltaren.ssp.util.gson.JsonUtil;
@@ -16,7 +13,6 @@ import cn.teltaren.ssp.xxtUitl.rolerSerializable.RoleSerializableUtil;
 import cn.teltaren.xxt.bean.ContactsBean;
 import cn.teltaren.xxt.bean.LoginBean;
 import cn.teltaren.xxt.bean.Role;
-import cn.teltaren.xxt.config.ShareData;
 import cn.teltaren.xxt.http.contacts.ContactsRequestApi;
 import cn.teltaren.xxt.http.homework.HomeWorkRequestApi;
 import cn.teltaren.xxt.http.imp.IContactsApiCallBack;
@@ -27,10 +23,10 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import stubserver.AppHost;
 import stubserver.StubServer;
 
 /** What the homework and comment tests share: the server stand-in, a login, waiting for replies, next screens. */
@@ -70,11 +66,7 @@ public final class HomeworkTestSupport {
     public static Role login(String account, String password, int userId) throws Exception {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         if (!prepared.contains(app)) {
-            listTopActivity(app);
-            // the app's settings file (ConfigRead takes the first assets/*.properties it lists)
-            if (!ShareData.getInstance().getConfigRead().getAddress().endsWith(":18080")) {
-                ShareData.getInstance().getConfigRead().parsingConfig("xxt.properties");
-            }
+            AppHost.prepareDevice(app);
             prepared.add(app);
         }
         final JSONObject[] reply = {null};
@@ -116,48 +108,6 @@ public final class HomeworkTestSupport {
         waitFor("the homework given", () -> reply[0] != null);
         com.alibaba.fastjson.JSONArray homeworks = server.store.getJSONArray("homeworks");
         return homeworks.getJSONObject(homeworks.size() - 1).getLongValue("id");
-    }
-
-    /** The app's task lists its top activity (ActivityManager.getRunningTasks), as on a device. */
-    private static void listTopActivity(Application app) {
-        final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            private void onTop(Activity activity) {
-                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-                task.topActivity = activity.getComponentName();
-                shadowOf(am).setTasks(Collections.singletonList(task));
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle state) {
-                onTop(activity);
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-                onTop(activity);
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-            }
-        });
     }
 
     /**
