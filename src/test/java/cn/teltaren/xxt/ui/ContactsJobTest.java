@@ -18,6 +18,7 @@ import cn.teltaren.xxt.bean.ContactsInformation;
 
 import contacts.cn.qtone.xxt.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class ContactsJobTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start();
+    }
+
+    @After
+    public void logOut() {
+        LoggedIn.out(server, app, 2001);
     }
 
     @Test

@@ -70,6 +70,19 @@ public final class LoggedIn {
         shadowOf(am).setTasks(java.util.Collections.singletonList(task));
     }
 
+    /**
+     * Back to no one logged in (the app's statics outlive a test) and the server's session closed,
+     * so later tests start as the app does.
+     */
+    public static void out(StubServer server, Application app, int userId) {
+        for (Object x : server.store.getJSONArray("accounts")) {
+            if (((JSONObject) x).getIntValue("userId") == userId) ((JSONObject) x).remove("session");
+        }
+        BaseApplication.setRole(null);
+        BaseApplication.setItems(null);
+        ((BaseApplication) app).setSession(null);
+    }
+
     /** A connected Wi-Fi network (Robolectric starts with none connected). */
     public static void connectNetwork(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

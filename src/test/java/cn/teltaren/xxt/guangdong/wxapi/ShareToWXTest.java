@@ -11,6 +11,7 @@ import cn.teltaren.xxt.config.StatisticsType;
 import cn.teltaren.xxt.guangdong.R;
 import cn.teltaren.xxt.ui.LoggedIn;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class ShareToWXTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start();
+    }
+
+    @After
+    public void logOut() {
+        LoggedIn.out(server, app, 2001);
     }
 
     @Test

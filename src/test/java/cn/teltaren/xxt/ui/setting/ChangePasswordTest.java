@@ -46,6 +46,7 @@ public class ChangePasswordTest {
 
     @After
     public void restorePassword() {
+        LoggedIn.out(server, app, 2001);
         passwords().put(ACCOUNT, seedPassword);
     }
 

@@ -58,6 +58,7 @@ public class BusinessPaymentTest {
 
     @After
     public void unpaid() {
+        LoggedIn.out(server, app, 2001);
         PayTask.setResultStatus(null);
     }
 
