@@ -210,12 +210,12 @@ public class AsyncHttpUtil {
 		if (null != mapS && mapS.size() > 0) {
 			for (Entry<String, Object> entry : mapS.entrySet()) {
 				Object value = entry.getValue();
-				// Lists and maps (an order's goods, a batch's families) go into the JSON body as
-				// JSON; the streamer would write only their toString.
-				if (isSendJson && (value instanceof java.util.Collection || value instanceof Map)) {
+				// In a JSON body, lists and beans (e.g. a post's photos) go as JSON, not as their toString.
+				if (isSendJson && value != null && !(value instanceof String || value instanceof Number
+						|| value instanceof Boolean || value instanceof File)) {
+					String json = JsonUtil.toJSONString(value);
 					try {
-						value = value instanceof Map ? new JSONObject(JsonUtil.toJSONString(value))
-								: new JSONArray(JsonUtil.toJSONString(value));
+						value = json.startsWith("[") ? new JSONArray(json) : new JSONObject(json);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
