@@ -157,17 +157,6 @@ final class LoginCmds {
             o.put("desc", code.getString("intro"));
             return o;
         });
-        s.cmd("100213", r -> {                      // a class's card
-            JSONObject cls = cls(s, r.params.getIntValue("classId"));
-            if (cls == null) return StubServer.fail("班级不存在");
-            JSONObject code = classCode(s, cls.getIntValue("classId"));
-            JSONObject o = AppCmds.answer(r);
-            o.put("school", schoolName(s, cls.getIntValue("schoolId")));
-            o.put("teacher", code == null ? "" : code.getString("teacher"));
-            o.put("intro", code == null ? "" : code.getString("intro"));
-            o.put("thumb", "");
-            return o;
-        });
         s.cmd("100018", r -> joinClass(s, r));
         s.cmd("100114", r -> {                      // signed in today
             JSONObject acc = AppCmds.account(s, r);
