@@ -15,9 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 import java.util.Random;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -158,13 +156,6 @@ final class LoginCmds {
             return o;
         });
         s.cmd("100018", r -> joinClass(s, r));
-        s.cmd("100114", r -> {                      // signed in today
-            JSONObject acc = AppCmds.account(s, r);
-            if (acc == null) return StubServer.fail("未登录");
-            JSONObject o = AppCmds.answer(r);
-            o.put("isSignIn", today().equals(acc.getString("signInDate")) ? 1 : 0);
-            return o;
-        });
         s.cmd("100937", r -> {                      // the role's city and user for the education services
             JSONObject acc = AppCmds.account(s, r);
             if (acc == null) return StubServer.fail("未登录");
@@ -519,10 +510,6 @@ final class LoginCmds {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < n; i++) b.append(RANDOM.nextInt(10));
         return b.toString();
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     // ---- the picture code: digits drawn from a 3x5 dot font, written as a grey PNG
