@@ -203,7 +203,7 @@ final class FoundCmds {
         });
         // an article's page, as the detail screen's web view loads it
         s.route("/h5/article/", r -> {
-            JSONObject a = find(s, "attentionArticles", "articleId", r.path.replaceAll("\\D", ""));
+            JSONObject a = find(s, "attentionArticles", "articleId", r.path.substring(r.path.lastIndexOf('/') + 1).replaceAll("\\D", ""));
             if (a == null) return null;
             return ("<html><head><meta charset=\"utf-8\"><title>" + a.getString("articleTitle") + "</title></head><body><h3>"
                     + a.getString("articleTitle") + "</h3><p>" + a.getString("articleContent") + "</p></body></html>")
@@ -601,7 +601,7 @@ final class FoundCmds {
         });
         // a vote's page: shows the question and choices (GET); its form posts the choice (POST)
         s.route("/h5/vote/", r -> {
-            JSONObject v = find(s, "votes", "id", r.path.replaceAll("\\D", ""));
+            JSONObject v = find(s, "votes", "id", r.path.substring(r.path.lastIndexOf('/') + 1).replaceAll("\\D", ""));
             if (v == null) return null;
             if ("POST".equals(r.method)) {
                 JSONObject acc = account(s, r.param("UserId"), r.param("RoleType"), r.param("Session"));
