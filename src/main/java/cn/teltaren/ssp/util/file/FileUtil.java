@@ -13,6 +13,13 @@ import android.webkit.MimeTypeMap;
 /** Copies, deletes and names files. */
 public class FileUtil {
 
+	private static final java.util.Map<String, Integer> hashMaps = new java.util.HashMap<String, Integer>();
+
+	/** Remembers the media-store id of the picture at this path (the picture pickers). */
+	public static void setHashMaps(String path, int id) {
+		hashMaps.put(path, id);
+	}
+
 	public static void copyFile(String from, String to) throws IOException {
 		File dest = new File(to);
 		if (dest.getParentFile() != null) {
