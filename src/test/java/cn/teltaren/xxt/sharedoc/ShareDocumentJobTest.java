@@ -83,6 +83,15 @@ public class ShareDocumentJobTest {
             }
             return false;
         });
+        // the list's reply is merged on the app's query thread: let it finish, as a user's tap comes after it
+        waitFor("the list's reply", () -> !cn.teltaren.ssp.xxtUitl.customView.DialogUtil.isProgressDialogShowing());
+        boolean[] merged = {false};
+        framework.task.TaskScheduler.getInstance().addTask(new framework.task.QueryTask<Object>("test") {
+            public void doTask(Object o) {
+                merged[0] = true;
+            }
+        });
+        waitFor("the merged list", () -> merged[0]);
         File file = new File(PluginLoader.buildDownloadPath(title, type));
         file.delete();
         rows.performItemClick(null, at[0] + rows.getHeaderViewsCount(), 0);
