@@ -489,9 +489,9 @@ final class FoundCmds {
         s.cmd("100162", r -> {                      // one document, with its views per class for the uploader
             JSONObject acc = AppCmds.account(s, r);
             JSONObject d = find(s, "shareDocs", "id", r.param("id"));
-            if (acc == null || d == null || !sharedWith(d, acc)) return StubServer.fail("此文件已被删除，无法查看");
+            if (acc == null || d == null || !inClasses(d, acc)) return StubServer.fail("此文件已被删除，无法查看");
             JSONObject o = AppCmds.answer(r);
-            o.putAll(doc(d));
+            o.putAll(doc(d));                      // a deleted one keeps its status 2, which the preview reads
             JSONArray items = new JSONArray();
             for (Object c : d.getJSONArray("classIds")) {
                 JSONObject cls = find(s, "classes", "classId", String.valueOf(c));
@@ -546,7 +546,10 @@ final class FoundCmds {
     }
 
     private static boolean sharedWith(JSONObject d, JSONObject acc) {
-        if (d.getIntValue("status") == 2) return false;
+        return d.getIntValue("status") != 2 && inClasses(d, acc);
+    }
+
+    private static boolean inClasses(JSONObject d, JSONObject acc) {
         for (Object c : d.getJSONArray("classIds")) {
             if (acc.getJSONArray("classIds").contains(c)) return true;
         }

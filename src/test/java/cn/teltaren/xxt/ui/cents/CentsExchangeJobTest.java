@@ -91,4 +91,22 @@ public class CentsExchangeJobTest {
         assertEquals("学习用品套装", done.getTitle());
         assertEquals("200", done.getCentCost());
     }
+
+    /** A gift that needs more points than the account has offers earning more instead of the exchange. */
+    @Test
+    public void tooFewPointsOfferEarningMore() throws Exception {
+        login("13800000001", "Li123456");
+        ActivityController<GDCentsMemberActivity> shown = Robolectric.buildActivity(GDCentsMemberActivity.class,
+                new Intent("gdGDCentsMemberActivity")).setup();
+        GDCentsMemberActivity member = shown.get();
+        ListView gifts = ((PullToRefreshListView) member.findViewById(R.id.prize_exchange_listview)).getRefreshableView();
+        waitFor("the gifts", () -> row(gifts, "少儿科普图书") >= 0);
+        gifts.performItemClick(null, row(gifts, "少儿科普图书"), 0);
+        Intent asked = shadowOf(member).getNextStartedActivityForResult().intent;
+        GDCentsExchangeDetailActivity detail = Robolectric.buildActivity(GDCentsExchangeDetailActivity.class, new Intent(asked)).setup().get();
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.rl_btn).getVisibility());
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.ll_btn).getVisibility());
+        detail.findViewById(R.id.btn_make_more).performClick();
+        FoundTestSupport.assertResolves(shadowOf(detail).getNextStartedActivityForResult().intent, GDCentsGoldActivity.class);
+    }
 }
