@@ -210,15 +210,10 @@ public class AsyncHttpUtil {
 		if (null != mapS && mapS.size() > 0) {
 			for (Entry<String, Object> entry : mapS.entrySet()) {
 				Object value = entry.getValue();
-				// In a JSON body, lists and beans (e.g. a post's photos) go as JSON, not as their toString.
-				if (isSendJson && value != null && !(value instanceof String || value instanceof Number
-						|| value instanceof Boolean || value instanceof File)) {
-					String json = JsonUtil.toJSONString(value);
-					try {
-						value = json.startsWith("[") ? new JSONArray(json) : new JSONObject(json);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+				if (isSendJson && value instanceof java.util.Collection) {
+					// a list (of request beans) goes into the JSON body as a JSON array
+					final byte[] json = JsonUtil.toJSONString(value).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+					value = (com.loopj.android.http.JsonValueInterface) () -> json;
 				}
 				params.put(entry.getKey(), value);
 			}

@@ -19,7 +19,7 @@ import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 import cn.teltaren.ssp.xxtUitl.url.UriUtils;
 import cn.teltaren.ssp.xxtUitl.file.FileManager;
 import cn.teltaren.xxt.utils.ClassAlbumIntentUtil;
-import cn.teltaren.xxt.utils.FileUtil;
+import cn.teltaren.ssp.util.file.FileUtil;
 import cn.teltaren.ssp.util.imageutil.ImageUtil;
 
 import java.io.File;
