@@ -147,6 +147,13 @@ public class ClassAlbumJobTest {
         parentCircle.findViewById(R.id.comment_send).performClick();
         waitFor("the comment under the post", () -> shows(list(parentCircle), "王芳: 孩子们真棒"));
 
+        // the class album: the teacher's photos are the teachers' album of the class
+        parentCircle.findViewById(R.id.hiAlbum).performClick();
+        AlbumListActivity albums = Robolectric.buildActivity(AlbumListActivity.class,
+                shadowOf(parentCircle).getNextStartedActivity()).setup().get();
+        waitFor("the class's albums", () -> shows(albums.findViewById(R.id.expandableListView), "老师相册")
+                && shows(albums.findViewById(R.id.expandableListView), "1个"));
+
         JSONArray comments = post.getJSONArray("commentList");
         assertEquals(1, comments.size());
         assertEquals(2001, comments.getJSONObject(0).getIntValue("commentUserId"));
