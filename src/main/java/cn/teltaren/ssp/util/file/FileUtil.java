@@ -64,12 +64,4 @@ public class FileUtil {
 		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileExtensionFromName(path));
 		return type == null ? "*/*" : type;
 	}
-
-	/** The media-store id of each picture the picture pickers found, by its path. */
-	private static final java.util.Map<String, Integer> hashMaps = new java.util.HashMap<String, Integer>();
-
-	/** Remembers the media-store id of the picture at this path. */
-	public static void setHashMaps(String path, int id) {
-		hashMaps.put(path, id);
-	}
 }
