@@ -11,11 +11,14 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import cn.teltaren.ssp.db.util.DatabaseHelper;
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.ssp.xxtUitl.rolerSerializable.RoleSerializableUtil;
 import cn.teltaren.xxt.bean.LoginBean;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.ui.BaseApplication;
+
+import com.j256.ormlite.cipher.android.apptools.OpenHelperManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +38,15 @@ public final class AttendanceTestSupport {
 
     public static StubServer server() throws Exception {
         return StubServer.start();
+    }
+
+    /**
+     * Closes the user's database the screens opened, as a change of user does, and lets the next
+     * test open its own (the helper is kept in statics that outlive a test class).
+     */
+    public static void closeDatabase() {
+        DatabaseHelper.exitDb(0, 0);
+        OpenHelperManager.setHelper(null);
     }
 
     /**

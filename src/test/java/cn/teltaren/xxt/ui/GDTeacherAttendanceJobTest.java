@@ -14,6 +14,7 @@ import cn.teltaren.xxt.attendance.AttendanceTestSupport;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.listener.GdHuDongMsgToolsListener;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class GDTeacherAttendanceJobTest {
     @BeforeClass
     public static void startServer() throws Exception {
         AttendanceTestSupport.server();
+    }
+
+    @AfterClass
+    public static void closeDatabase() {
+        AttendanceTestSupport.closeDatabase();
     }
 
     @Test

@@ -23,6 +23,7 @@ import cn.teltaren.xxt.ui.attendance.DateAndTimePickerActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class LeaveJobTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = AttendanceTestSupport.server();
+    }
+
+    @AfterClass
+    public static void closeDatabase() {
+        AttendanceTestSupport.closeDatabase();
     }
 
     /** Opens the picker the field starts, moves its date by days and confirms; the screen gets the result. */

@@ -32,6 +32,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class ParentMonthCalendarJobTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = AttendanceTestSupport.server();
+    }
+
+    @AfterClass
+    public static void closeDatabase() {
+        AttendanceTestSupport.closeDatabase();
     }
 
     /** The days of this month (day of month) with records of the child of that kind in the store. */
