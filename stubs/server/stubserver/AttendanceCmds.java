@@ -221,10 +221,10 @@ final class AttendanceCmds {
             if (acc == null || acc.getIntValue("studentId") == 0) return StubServer.fail("未登录");
             JSONObject passwords = s.store.getJSONObject("loginPasswords");
             if (passwords == null || !String.valueOf(r.param("pwd")).equals(passwords.getString(acc.getString("account")))) {
-                return StubServer.fail("密码错误");
+                return refuse(r, "密码错误");
             }
             long start = r.params.getLongValue("startdt"), end = r.params.getLongValue("enddt");
-            if (start <= 0 || end <= start) return StubServer.fail("请假时间不正确");
+            if (start <= 0 || end <= start) return refuse(r, "请假时间不正确");
             JSONObject leave = new JSONObject(true);
             int id = s.store.getIntValue("leaveSeq") + 1;
             s.store.put("leaveSeq", id);
@@ -276,16 +276,16 @@ final class AttendanceCmds {
             JSONObject acc = teacherOf(s, r);
             if (acc == null) return StubServer.fail("未登录");
             int status = r.params.getIntValue("status");
-            if (status != 1 && status != 2) return StubServer.fail("请选择同意或拒绝");
+            if (status != 1 && status != 2) return refuse(r, "请选择同意或拒绝");
             List<JSONObject> decided = new ArrayList<>();
             for (String id : String.valueOf(r.param("id")).split(",")) {
                 if (id.trim().isEmpty()) continue;
                 JSONObject leave = leave(s, Integer.parseInt(id.trim()));
-                if (leave == null || !acc.getJSONArray("classIds").contains(leave.getIntValue("classId"))) return StubServer.fail("请假条不存在");
-                if (leave.getIntValue("status") != 0) return StubServer.fail("请假条已处理");
+                if (leave == null || !acc.getJSONArray("classIds").contains(leave.getIntValue("classId"))) return refuse(r, "请假条不存在");
+                if (leave.getIntValue("status") != 0) return refuse(r, "请假条已处理");
                 decided.add(leave);
             }
-            if (decided.isEmpty()) return StubServer.fail("请选择请假条");
+            if (decided.isEmpty()) return refuse(r, "请选择请假条");
             for (JSONObject leave : decided) leave.put("status", status == 1 ? 5 : 6);
             return AppCmds.answer(r);
         });
@@ -293,11 +293,19 @@ final class AttendanceCmds {
             JSONObject acc = AppCmds.account(s, r);
             if (acc == null) return StubServer.fail("未登录");
             JSONObject leave = leave(s, r.params.getIntValue("id"));
-            if (leave == null || leave.getIntValue("stuId") != acc.getIntValue("studentId")) return StubServer.fail("请假条不存在");
-            if (leave.getIntValue("status") != 0) return StubServer.fail("请假条已处理，不能撤销");
+            if (leave == null || leave.getIntValue("stuId") != acc.getIntValue("studentId")) return refuse(r, "请假条不存在");
+            if (leave.getIntValue("status") != 0) return refuse(r, "请假条已处理，不能撤销");
             leave.put("status", 3);
             return AppCmds.answer(r);
         });
+    }
+
+    /** A refusal as the screens read it: the cmd answered, state 0 and the reason. */
+    static JSONObject refuse(StubServer.Request r, String msg) {
+        JSONObject o = AppCmds.answer(r);
+        o.put("state", 0);
+        o.put("msg", msg);
+        return o;
     }
 
     static JSONObject leave(StubServer s, int id) {

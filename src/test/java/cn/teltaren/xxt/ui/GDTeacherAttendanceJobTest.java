@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import cn.teltaren.xxt.attendance.AttendanceTestSupport;
 import cn.teltaren.xxt.bean.Role;
+import cn.teltaren.xxt.config.ShareData;
 import cn.teltaren.xxt.listener.GdHuDongMsgToolsListener;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,15 +44,26 @@ public class GDTeacherAttendanceJobTest {
         AttendanceTestSupport.closeDatabase();
     }
 
-    @Test
-    public void teacherSeesTodaysAttendanceAndAStudentsDetail() throws Exception {
+    /** A fresh start: no class list kept from an earlier screen. */
+    @Before
+    public void freshStart() {
         AttendanceTestSupport.prepareDevice();
+        ShareData.getInstance().setmTeacherClass(null);
+        ShareData.getInstance().setmCurTeacherClass(null);
+    }
+
+    /** The teacher's attendance, opened from the message hub's tools grid (tool 8). */
+    private static Activity openFromTheTools() throws Exception {
         Role teacher = login("13800000001");
         Activity hub = Robolectric.buildActivity(Activity.class).setup().get();
         new GdHuDongMsgToolsListener(hub, teacher);
         GdHuDongMsgToolsListener.mStartActivity(hub, teacher, 8);
+        return next(hub);
+    }
 
-        Activity attendance = next(hub);
+    @Test
+    public void teacherSeesTodaysAttendanceAndAStudentsDetail() throws Exception {
+        Activity attendance = openFromTheTools();
         assertTrue(attendance instanceof GDTeacherAttendanceActivity);
         TextView late = (TextView) attendance.findViewById(R.id.txt_am_chidao_num);
         waitFor("today's attendance", () -> "1人".equals(late.getText().toString()));
@@ -69,5 +82,26 @@ public class GDTeacherAttendanceJobTest {
         assertEquals("姓名：赵小雨", ((TextView) detail.findViewById(R.id.gd_student_attendance_detail_student_name)).getText().toString());
         ListView records = (ListView) detail.findViewById(R.id.gd_student_attendance_detail_listview);
         waitFor("the student's records today", () -> records.getAdapter().getCount() == 3);
+    }
+
+    /** Choosing another class in the class picker reloads the day for that class. */
+    @Test
+    public void anotherClassShowsItsOwnDay() throws Exception {
+        Activity attendance = openFromTheTools();
+        TextView late = (TextView) attendance.findViewById(R.id.txt_am_chidao_num);
+        TextView uncard = (TextView) attendance.findViewById(R.id.txt_am_uncard_num);
+        waitFor("the first class's day", () -> "1人".equals(late.getText().toString()));
+        assertEquals("0人", uncard.getText().toString());
+
+        attendance.findViewById(R.id.gd_attendance_title).performClick();
+        Activity picker = next(attendance);
+        ListView classes = (ListView) picker.findViewById(R.id.gd_attendance_class_listview);
+        waitFor("the teacher's classes", () -> classes.getAdapter().getCount() == 2);
+        classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 1);
+        assertTrue(picker.isFinishing());
+        TextView title = (TextView) attendance.findViewById(R.id.gd_attendance_title);
+        waitFor("the second class's day", () -> "三年级(2)班".equals(title.getText().toString())
+                && "1人".equals(uncard.getText().toString()) && "0人".equals(late.getText().toString()));
+        assertEquals(302, ShareData.getInstance().getmCurTeacherClass().getId());
     }
 }

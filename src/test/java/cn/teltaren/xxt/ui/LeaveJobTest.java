@@ -4,6 +4,7 @@ import static cn.teltaren.xxt.attendance.AttendanceTestSupport.login;
 import static cn.teltaren.xxt.attendance.AttendanceTestSupport.next;
 import static cn.teltaren.xxt.attendance.AttendanceTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,16 +85,42 @@ public class LeaveJobTest {
         return leaves.getJSONObject(leaves.size() - 1);
     }
 
-    @Test
-    public void parentAsksLeaveAndTeacherApprovesIt() throws Exception {
+    @Before
+    public void noRequestsYet() {
         AttendanceTestSupport.prepareDevice();
+        server.store.remove("leaves");
+    }
+
+    /** The parent's leave screen with the form filled in: from tomorrow to the day after, the reason, the password. */
+    private static Activity parentAsks(String reason, String password) throws Exception {
         login("13800000002");
         Activity parent = Robolectric.buildActivity(ParentAttendanceManagementlActivity.class).setup().get();
         pickTime(parent, R.id.edit_start_time, 1);
         pickTime(parent, R.id.edit_end_time, 2);
-        ((EditText) parent.findViewById(R.id.leave_edit_content)).setText("发烧，去医院看病");
-        ((EditText) parent.findViewById(R.id.edit_login_pwd)).setText("Wang123456");
+        ((EditText) parent.findViewById(R.id.leave_edit_content)).setText(reason);
+        ((EditText) parent.findViewById(R.id.edit_login_pwd)).setText(password);
         parent.findViewById(R.id.btn_submit).performClick();
+        return parent;
+    }
+
+    /** The teacher's pending requests, and the detail of the only one. */
+    private static Activity teacherOpensTheRequest() throws Exception {
+        login("13800000001");
+        Activity teacher = Robolectric.buildActivity(TeacherAskLeaveInfoActivity.class, new Intent()).setup().get();
+        ListView pending = ((PullToRefreshListView) teacher.findViewById(R.id.teacher_ask_leave_unchecked_refresh_id)).getRefreshableView();
+        waitFor("the requests to decide", () -> pending.getAdapter() != null && wrapped(pending).getCount() == 1
+                && "未审批(1)".equals(((TextView) teacher.findViewById(R.id.uncheck_rb)).getText().toString()));
+        assertEquals(lastLeave().getIntValue("id"), ((Ask4LeaveListBean) wrapped(pending).getItem(0)).getId());
+        int position = pending.getHeaderViewsCount();
+        pending.performItemClick(pending.getAdapter().getView(position, null, pending), position, position);
+        Activity detail = next(teacher);
+        assertEquals("未查看", ((TextView) detail.findViewById(R.id.ask_leave_user_state)).getText().toString());
+        return detail;
+    }
+
+    @Test
+    public void parentAsksLeaveAndTeacherApprovesIt() throws Exception {
+        Activity parent = parentAsks("发烧，去医院看病", "Wang123456");
         waitFor("the leave request sent", () -> "请假成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject asked = lastLeave();
         assertEquals("张小明", asked.getString("name"));
@@ -101,20 +129,32 @@ public class LeaveJobTest {
         waitFor("the request in the parent's history", () -> wrapped(history).getCount() == 1
                 && ((Ask4LeaveListBean) wrapped(history).getItem(0)).getStatus() == 0);
 
-        login("13800000001");
-        Activity teacher = Robolectric.buildActivity(TeacherAskLeaveInfoActivity.class, new Intent()).setup().get();
-        ListView pending = ((PullToRefreshListView) teacher.findViewById(R.id.teacher_ask_leave_unchecked_refresh_id)).getRefreshableView();
-        waitFor("the requests to decide", () -> pending.getAdapter() != null && wrapped(pending).getCount() == 1
-                && "未审批(1)".equals(((TextView) teacher.findViewById(R.id.uncheck_rb)).getText().toString()));
-        assertEquals(asked.getIntValue("id"), ((Ask4LeaveListBean) wrapped(pending).getItem(0)).getId());
-        int position = pending.getHeaderViewsCount();
-        pending.performItemClick(pending.getAdapter().getView(position, null, pending), position, position);
-        Activity detail = next(teacher);
+        Activity detail = teacherOpensTheRequest();
         assertEquals("发烧，去医院看病", ((TextView) detail.findViewById(R.id.ask_leave_user_reason)).getText().toString());
-        assertEquals("未查看", ((TextView) detail.findViewById(R.id.ask_leave_user_state)).getText().toString());
         detail.findViewById(R.id.btn_submit).performClick();
         TextView state = (TextView) detail.findViewById(R.id.ask_leave_user_state);
         waitFor("the approval", () -> "已同意".equals(state.getText().toString()));
         assertEquals(5, lastLeave().getIntValue("status"));
+    }
+
+    /** Refusing sends the refusal: the request ends refused, not approved. */
+    @Test
+    public void teacherRefusesLeave() throws Exception {
+        parentAsks("家里有事", "Wang123456");
+        waitFor("the leave request sent", () -> "请假成功".equals(ShadowToast.getTextOfLatestToast()));
+        Activity detail = teacherOpensTheRequest();
+        detail.findViewById(R.id.btn_reject).performClick();
+        TextView state = (TextView) detail.findViewById(R.id.ask_leave_user_state);
+        waitFor("the refusal", () -> "已拒绝".equals(state.getText().toString()));
+        assertEquals(6, lastLeave().getIntValue("status"));
+    }
+
+    /** A request with a wrong password is turned down with the server's message, and nothing is asked. */
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        parentAsks("家里有事", "wrong");
+        waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray leaves = server.store.getJSONArray("leaves");
+        assertTrue(leaves == null || leaves.isEmpty());
     }
 }
