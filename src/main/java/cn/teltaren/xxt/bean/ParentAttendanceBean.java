@@ -4,14 +4,14 @@ import java.io.Serializable;
 
 public class ParentAttendanceBean implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String go;
-	private String leave;
+	private long go;
+	private long leave;
 
-	public String getGo() {
+	public long getGo() {
 		return go;
 	}
 
-	public String getLeave() {
+	public long getLeave() {
 		return leave;
 	}
 }

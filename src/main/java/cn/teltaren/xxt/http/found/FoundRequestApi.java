@@ -586,4 +586,42 @@ public class FoundRequestApi extends BaseNetworkRequestApi {
         // appId key is present with the value "0".
         this.HtmlOnceEndter(context, "0", "0", "" + appId, 0, callBack);
     }
+
+    /**
+     * 推荐的第三方应用（安全守护等）
+     *
+     * @param type 应用类别
+     */
+    public void queryRecommendCpList(Context context, int type, IApiCallBack callBack) {
+        HashMap<String, Object> bodyParam = new HashMap<String, Object>();
+        bodyParam.put("cmd", "10099");
+        bodyParam.put("type", type);
+        bodyParam.putAll(ShareData.getInstance().getAppInfo((String) bodyParam.get("cmd")));
+        httpRequest.requestData(context, URLHelper.FOUND_URL, bodyParam, callBack);
+    }
+
+    /**
+     * 安全守护：是否已绑定设备（设备号、IMEI、客服热线）
+     */
+    public void isBindingEquipment(Context context, int cpId, IApiCallBack callBack) {
+        HashMap<String, Object> bodyParam = new HashMap<String, Object>();
+        bodyParam.put("cmd", "100913");
+        bodyParam.put("cpId", cpId);
+        bodyParam.putAll(ShareData.getInstance().getAppInfo((String) bodyParam.get("cmd")));
+        httpRequest.requestData(context, URLHelper.FOUND_URL, bodyParam, callBack);
+    }
+
+    /**
+     * 安全守护：绑定设备（定位套餐卡号、IMEI）
+     */
+    public void bindingEquipment(Context context, int cpId, String deviceNumber, String imei, int type, IApiCallBack callBack) {
+        HashMap<String, Object> bodyParam = new HashMap<String, Object>();
+        bodyParam.put("cmd", "100912");
+        bodyParam.put("cpId", cpId);
+        bodyParam.put("deviceNumber", deviceNumber);
+        bodyParam.put("imei", imei);
+        bodyParam.put("type", type);
+        bodyParam.putAll(ShareData.getInstance().getAppInfo((String) bodyParam.get("cmd")));
+        httpRequest.requestData(context, URLHelper.FOUND_URL, bodyParam, callBack);
+    }
 }
