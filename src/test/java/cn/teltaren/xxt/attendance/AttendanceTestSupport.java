@@ -3,12 +3,8 @@ package cn.teltaren.xxt.attendance;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
 import cn.teltaren.ssp.db.util.DatabaseHelper;
@@ -24,10 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import stubserver.AppHost;
 import stubserver.StubServer;
 
 /** What the attendance screens' tests share: the server stand-in, a login, following the screens the app opens. */
@@ -49,54 +45,9 @@ public final class AttendanceTestSupport {
         OpenHelperManager.setHelper(null);
     }
 
-    /**
-     * What a device gives and Robolectric does not: the app's task listed with its top activity
-     * (ActivityManager.getRunningTasks, which the base screens read in onCreate).
-     */
+    /** What a device gives and Robolectric does not (the app's running task), as the app's host prepares it. */
     public static void prepareDevice() {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityPreCreated(Activity activity, Bundle state) {
-                onTop(activity);
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle state) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-                onTop(activity);
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-            }
-
-            private void onTop(Activity activity) {
-                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-                task.topActivity = activity.getComponentName();
-                shadowOf(am).setTasks(Collections.singletonList(task));
-            }
-        });
+        AppHost.prepareDevice(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main thread's work until the condition holds (the server's replies arrive on other threads). */
