@@ -36,11 +36,36 @@ final class AppCmds {
             o.put("items", items);
             return o;
         });
-        s.cmd("10077", r -> {                       // splash ads
+        s.cmd("10077", r -> {                       // splash ads, against the ads the app holds (localInfo)
             JSONObject o = answer(r);
             o.put("interval", s.store.getIntValue("splashInterval"));
-            o.put("adList", array(s, "splashAds"));
+            java.util.Map<Integer, String> held = new java.util.HashMap<>();
+            JSONArray local = r.params.getJSONArray("localInfo");
+            if (local != null) {
+                for (Object x : local) held.put(((JSONObject) x).getIntValue("adId"), ((JSONObject) x).getString("updateTime"));
+            }
+            JSONArray changes = new JSONArray();
+            for (Object x : array(s, "splashAds")) {
+                JSONObject ad = (JSONObject) x;
+                boolean holds = held.containsKey(ad.getIntValue("adId"));
+                JSONObject c = (JSONObject) ad.clone();
+                if (ad.getIntValue("adStatus") == 2) {      // withdrawn: 2 to an app that holds it
+                    if (holds) changes.add(c);
+                    continue;
+                }
+                if (holds && String.valueOf(held.get(ad.getIntValue("adId"))).equals(ad.getString("updateTime"))) continue;
+                c.put("adStatus", holds ? 1 : 0);           // 0 new to the app, 1 changed since
+                changes.add(c);
+            }
+            o.put("adList", changes);
             return o;
+        });
+        s.route("/img/", r -> {                     // pictures (ads), from the store
+            for (Object x : array(s, "images")) {
+                JSONObject img = (JSONObject) x;
+                if (r.path.equals(img.getString("path"))) return java.util.Base64.getDecoder().decode(img.getString("png"));
+            }
+            return null;
         });
 
         // --- main screen

@@ -160,6 +160,18 @@ public class AppHost {
         });
     }
 
+    /**
+     * A broken server for an error-path test: the cmd is answered with a body that is no JSON
+     * (an HTTP 200 page) until the returned action puts the stand-in's own answer back.
+     */
+    public static Runnable answerUnreadable(String cmd) throws Exception {
+        final StubServer server = StubServer.start();
+        final StubServer.Handler own = server.handlerOf(cmd);
+        final String name = cmd;
+        server.cmd(cmd, r -> "<html>服务繁忙</html>");
+        return () -> server.cmd(name, own);
+    }
+
     private Activity start(Intent intent) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {

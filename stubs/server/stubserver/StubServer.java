@@ -79,6 +79,8 @@ public final class StubServer {
 
     public synchronized void route(String prefix, Handler h) { routes.put(prefix, h); }
     public synchronized void cmd(String cmd, Handler h) { cmds.put(cmd, h); }
+    /** The handler of a cmd (null if none). */
+    public synchronized Handler handlerOf(String cmd) { return cmds.get(cmd); }
 
     /** The reply the app's own code reads for a failed request: state 0 and a message. */
     public static JSONObject fail(String msg) {

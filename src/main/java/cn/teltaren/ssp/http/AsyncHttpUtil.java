@@ -209,7 +209,13 @@ public class AsyncHttpUtil {
 		RequestParams params = new RequestParams();
 		if (null != mapS && mapS.size() > 0) {
 			for (Entry<String, Object> entry : mapS.entrySet()) {
-				params.put(entry.getKey(), entry.getValue());
+				Object value = entry.getValue();
+				// in a JSON body, lists and maps (e.g. the ads the app holds) go as JSON arrays and
+				// objects, which the streamer writes as they are
+				if (isSendJson && (value instanceof java.util.Collection || value instanceof Map)) {
+					value = JSONObject.wrap(value);
+				}
+				params.put(entry.getKey(), value);
 			}
 		}
 

@@ -55,7 +55,7 @@ public class SplashAdActivity extends XXTBaseActivity implements View.OnClickLis
 			// The image is looked up by the hash code of its URL, so the file name must match the
 			// one used when the ad was saved to this folder; a missing file gives a null bitmap
 			// and an empty view.
-			iv.setImageBitmap(getDiskBitmap("/mnt/sdcard/teltarenDownloader/AD/"+splashAds.getImageUrl().hashCode()+".png"));
+			iv.setImageBitmap(getDiskBitmap(android.os.Environment.getExternalStorageDirectory() + "/teltarenDownloader/AD/"+splashAds.getImageUrl().hashCode()+".png"));
 			// The extra 100 ms gives the timer room for one more tick, so the label can count 3,
 			// 2, 1, 0 before onFinish runs.
 			timer = new CountDownTimer(duration*1000+100, 1000) {

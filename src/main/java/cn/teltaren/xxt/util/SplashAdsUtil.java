@@ -2,6 +2,7 @@ package cn.teltaren.xxt.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 
 import cn.teltaren.ssp.http.IApiCallBack;
 import cn.teltaren.ssp.util.SharedPreferencesUtil;
@@ -40,18 +41,23 @@ public class SplashAdsUtil implements IApiCallBack {
 		downloader = new Downloader(BitmapSaver.class);
 	}
 
+	/** Where the ads' pictures are kept: the external storage's teltarenDownloader/AD (the host has no /mnt/sdcard). */
+	private static String adDir() {
+		return Environment.getExternalStorageDirectory() + "/teltarenDownloader/AD/";
+	}
+
 	private void downloadAdsPic(List<SplashAds> adList) {
 		for (SplashAds splashAds : adList) {
 			// File name is imageUrl.hashCode() plus ".png"; deleteAdPic and getShowSplashAd
 			// rebuild the same path, so all three must agree.
-			DownloadInfo downloadInfo = new DownloadInfo(splashAds.getImageUrl(), "/mnt/sdcard/teltarenDownloader/AD/", splashAds.getImageUrl().hashCode() + ".png");
+			DownloadInfo downloadInfo = new DownloadInfo(splashAds.getImageUrl(), adDir(), splashAds.getImageUrl().hashCode() + ".png");
 			downloader.addTask(downloadInfo);
 		}
 		downloader.start();
 	}
 
 	private void deleteAdPic(SplashAds splashAds) {
-		File file = new File("/mnt/sdcard/teltarenDownloader/AD/" + splashAds.getImageUrl().hashCode() + ".png");
+		File file = new File(adDir() + splashAds.getImageUrl().hashCode() + ".png");
 		if (file.exists()) {
 			file.delete();
 		}
@@ -59,7 +65,7 @@ public class SplashAdsUtil implements IApiCallBack {
 
 	private void deleteAdPics(List<SplashAds> adList) {
 		for (SplashAds splashAds : adList) {
-			File file = new File("/mnt/sdcard/teltarenDownloader/AD/" + splashAds.getImageUrl().hashCode() + ".png");
+			File file = new File(adDir() + splashAds.getImageUrl().hashCode() + ".png");
 			if (file.exists()) {
 				file.delete();
 			}
@@ -111,7 +117,7 @@ public class SplashAdsUtil implements IApiCallBack {
 					continue;
 				}
 			}
-			File file = new File("/mnt/sdcard/teltarenDownloader/AD/" + splashAds.getImageUrl().hashCode() + ".png");
+			File file = new File(adDir() + splashAds.getImageUrl().hashCode() + ".png");
 			// An ad whose image is not yet downloaded is dropped from the database.
 			if (!file.exists()) {
 				SplashAdDBHelper.getInstance().deleteSplashAd(splashAds);
