@@ -21,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.GridView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -76,6 +77,7 @@ import cn.teltaren.xxt.http.imp.IContactsApiCallBack;
 import cn.teltaren.xxt.http.pcg.ParentCommiteeGroupRequestApi;
 import cn.teltaren.xxt.http.setting.SettingApi;
 import cn.teltaren.xxt.http.statistics.StatisticsRequestApi;
+import cn.teltaren.xxt.listener.GdHuDongMsgToolsListener;
 import cn.teltaren.xxt.view.CircleImageView;
 import cn.teltaren.xxt.view.NoScrollListView;
 import cn.teltaren.xxt.view.PageControlView;
@@ -195,6 +197,7 @@ public class GuangdongHuDongMsgActivity extends XXTBaseActivity implements View.
 			case 2:
 				LogUtil.showLog("未读消息","msg1");
 				newAdapter.setList(currentsendmsgandsmsbean);// 更新家校信息
+				showTools();
 				break;
 			}
 		}
@@ -597,6 +600,27 @@ if(msg.getSendType() == 1||msg.getSendType() == 14||msg.getSendType() == 26){
 		if (mContactsGroupsList != null && mContactsGroupsList.size() > 0) {
 			
 		}
+	}
+
+	/** The tools chosen for the tab (with their unread marks), four a page on the scroll layout's pages. */
+	final void showTools() {
+		MapComparator.InitUnRead(mtoolbeanlist, msgDBHelper);
+		int pages = (int) Math.ceil(mtoolbeanlist.size() / (float) GuangdongAppAdapter.APP_PAGE_SIZE);
+		mScrollLayout.removeAllViews();
+		guangdongAppAdapterList.clear();
+		for (int i = 0; i < pages; i++) {
+			GridView grid = new GridView(mContext);
+			GuangdongAppAdapter adapter = new GuangdongAppAdapter(mContext, i, mtoolbeanlist);
+			guangdongAppAdapterList.add(adapter);
+			grid.setAdapter(adapter);
+			grid.setNumColumns(GuangdongAppAdapter.APP_PAGE_SIZE);
+			grid.setOnItemClickListener(new GdHuDongMsgToolsListener(mContext, role));
+			mScrollLayout.addView(grid);
+		}
+		pageControl = (PageControlView) mcontentlinearlayout.findViewById(R.id.pageControl);
+		pageControl.bindScrollViewGroup(mScrollLayout);
+		dataLoad.bindScrollViewGroup(mScrollLayout);
+		pageControl.setVisibility(pages > 1 ? View.VISIBLE : View.GONE);
 	}
 
 	private void updateonResume() {

@@ -242,7 +242,6 @@ public class ToolsActivity extends XXTBaseActivity implements View.OnClickListen
 				StatisticsRequestApi.getInstance().getStatisticsApi(mContext, true, 103, funcid, "1", event, role, content, enentype,
 						new IApiCallBack() {
 
-							@Override
 							public void onException(String tag, Exception exception, int errorCode) {
 
 							}
@@ -259,7 +258,6 @@ public class ToolsActivity extends XXTBaseActivity implements View.OnClickListen
 							public void onGetResult(String tag, String resultStr, JSONObject resultJson, int resultCode) {
 							}
 
-							@Override
 							public void onException(String tag, Exception exception, int errorCode) {
 							}
 						});

@@ -34,6 +34,16 @@ public class CircleImageView extends NetworkImageView {
 		super(context, attrs, defStyle);
 	}
 
+	/**
+	 * A picture set from the app's resources stays when Volley lays the view out with no URL set
+	 * (it then shows the default picture, or none).
+	 */
+	@Override
+	public void setImageResource(int resId) {
+		setDefaultImageResId(resId);
+		super.setImageResource(resId);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		Bitmap bitmap = toBitmap(getDrawable());
