@@ -172,6 +172,32 @@ public class AppHost {
         return () -> server.cmd(name, own);
     }
 
+    /**
+     * Logs in through the app's own request (cmd 10001) and keeps the answer as the login screen
+     * does (the serialized LoginBean, the roles, the session); the role screen takes the first role.
+     */
+    public static cn.teltaren.xxt.bean.Role login(String account, String password) throws Exception {
+        cn.teltaren.xxt.ui.BaseApplication app = (cn.teltaren.xxt.ui.BaseApplication) RuntimeEnvironment.getApplication();
+        final org.json.JSONObject[] reply = {null};
+        cn.teltaren.xxt.http.login.LoginRequestApi.getInstance().login(app, app, account, password, "",
+                (url, cmd, json, state) -> reply[0] = json);
+        long end = System.currentTimeMillis() + 15000;
+        while (reply[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        if (reply[0] == null || reply[0].optInt("state") != 1) {
+            throw new IllegalStateException("login failed: " + reply[0]);
+        }
+        cn.teltaren.xxt.bean.LoginBean bean = cn.teltaren.ssp.util.gson.JsonUtil.parseObject(reply[0].toString(),
+                cn.teltaren.xxt.bean.LoginBean.class);
+        cn.teltaren.ssp.xxtUitl.rolerSerializable.RoleSerializableUtil.serializePerson(app, bean);
+        cn.teltaren.xxt.ui.BaseApplication.setItems(bean.getItems());
+        app.setSession(bean.getSession());
+        cn.teltaren.xxt.ui.BaseApplication.setRole(bean.getItems().get(0));
+        return bean.getItems().get(0);
+    }
+
     private Activity start(Intent intent) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
