@@ -210,10 +210,15 @@ public class AsyncHttpUtil {
 		if (null != mapS && mapS.size() > 0) {
 			for (Entry<String, Object> entry : mapS.entrySet()) {
 				Object value = entry.getValue();
-				// in a JSON body, lists and maps (e.g. the ads the app holds) go as JSON arrays and
-				// objects, which the streamer writes as they are
-				if (isSendJson && (value instanceof java.util.Collection || value instanceof Map)) {
-					value = JSONObject.wrap(value);
+				// In a JSON body, lists and beans (e.g. a post's photos) go as JSON, not as their toString.
+				if (isSendJson && value != null && !(value instanceof String || value instanceof Number
+						|| value instanceof Boolean || value instanceof File)) {
+					String json = JsonUtil.toJSONString(value);
+					try {
+						value = json.startsWith("[") ? new JSONArray(json) : new JSONObject(json);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 				params.put(entry.getKey(), value);
 			}
