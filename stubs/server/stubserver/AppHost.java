@@ -161,6 +161,17 @@ public class AppHost {
     }
 
     /**
+     * What ends with a process: the open database helper and the role, roles and session kept in
+     * the application's statics. Test classes share one JVM; called after each test, the next
+     * class starts as a fresh process would.
+     */
+    public static void leaveDevice() {
+        com.j256.ormlite.cipher.android.apptools.OpenHelperManager.setHelper(null);
+        cn.teltaren.xxt.ui.BaseApplication.setRole(null);
+        cn.teltaren.xxt.ui.BaseApplication.setItems(null);
+    }
+
+    /**
      * A broken server for an error-path test: the cmd is answered with a body that is no JSON
      * (an HTTP 200 page) until the returned action puts the stand-in's own answer back.
      */

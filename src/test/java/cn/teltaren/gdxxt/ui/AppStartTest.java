@@ -23,6 +23,7 @@ import cn.teltaren.gdxxt.ui.welcome.WelcomeToActivity;
 import cn.teltaren.xxt.guangdong.R;
 import cn.teltaren.xxt.ui.BaseApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +53,11 @@ public class AppStartTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+    }
+
+    @After
+    public void leaveDevice() {
+        AppHost.leaveDevice();
     }
 
     @Before

@@ -20,6 +20,7 @@ import cn.teltaren.xxt.ui.GroupContactsActivity;
 import cn.teltaren.xxt.ui.GuangdongHuDongMsgActivity;
 import cn.teltaren.xxt.ui.StudyActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +47,11 @@ public class MainScreenTabsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+    }
+
+    @After
+    public void leaveDevice() {
+        AppHost.leaveDevice();
     }
 
     @Before

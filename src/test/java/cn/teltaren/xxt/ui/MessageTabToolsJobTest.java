@@ -23,6 +23,7 @@ import cn.teltaren.xxt.bean.ToolsBean;
 import cn.teltaren.xxt.guangdong.R;
 import cn.teltaren.xxt.view.XxtScrollLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +55,11 @@ public class MessageTabToolsJobTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+    }
+
+    @After
+    public void leaveDevice() {
+        AppHost.leaveDevice();
     }
 
     @Before
