@@ -84,6 +84,7 @@ public class NoticeJobTest {
 
         list.findViewById(R.id.teacher_creat_msg_notify_layout).performClick();
         TeacherCreateMsgNotifyActivity create = next(list, TeacherCreateMsgNotifyActivity.class);
+        Thread.sleep(700); // the app drops a tap closer than 700 ms to the one before (an earlier test's too)
         create.findViewById(R.id.chose_receiver_bt).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(create).getNextStartedActivityForResult();
         assertEquals("gdContactsActivityMsgnotify", picker.intent.getAction());
