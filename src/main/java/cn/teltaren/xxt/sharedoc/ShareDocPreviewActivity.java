@@ -161,23 +161,23 @@ public class ShareDocPreviewActivity extends XXTBaseActivity implements IApiCall
         Intent intent = new Intent(this, ShareDocViewerActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("list", linkedList);
-        bundle.putInt("id", this.bean.getId());
+        bundle.putInt("", this.bean.getId());
         intent.putExtras(bundle);
         startActivity(intent);
     }
 
     private void gotoCpDetail(String cpId) {
         Bundle bundle = new Bundle();
-        bundle.putString("id", cpId);
+        bundle.putString("", cpId);
         IntentProjectUtil.startActivityByActionName(this, IntentStaticString.GuangdongFoundDetailActivityStr, bundle);
     }
 
     private void gotoPlugin(String type) {
-        if (type.equals("txt") || type.equals("doc") || type.equals("docx")) {
+        if (type.equals("txt") || type.equals("doc") || type.equals("")) {
             try {
                 if (type.equals("txt")) {
                     openShareDocTXT(bean);
-                } else if (type.equals("docx")) {
+                } else if (type.equals("")) {
                     openOfficeFileWithXml(bean);
                 } else {
                     openShareDoc(bean);
@@ -201,9 +201,9 @@ public class ShareDocPreviewActivity extends XXTBaseActivity implements IApiCall
                 e.printStackTrace();
                 ToastUtil.showToast(BaseApplication.getAppContext(), "对不起，暂不支持查看该文件");
             }
-        } else if (type.equals("ppt") || type.equals("pptx")) {
+        } else if (type.equals("") || type.equals("")) {
             try {
-                if (type.equals("pptx")) {
+                if (type.equals("")) {
                     openOfficeFileWithXml(bean);
                 } else {
                     openShareDocPPt(bean);
@@ -212,8 +212,8 @@ public class ShareDocPreviewActivity extends XXTBaseActivity implements IApiCall
                 e.printStackTrace();
                 ToastUtil.showToast(BaseApplication.getAppContext(), "对不起，暂不支持查看该文件");
             }
-        } else if (type.equals("xls") || type.equals("xlsx")) {
-            if (type.equals("xlsx")) {
+        } else if (type.equals("") || type.equals("")) {
+            if (type.equals("")) {
                 try {
                     openOfficeFileWithXml(bean);
                 } catch (Exception e) {
@@ -484,11 +484,11 @@ public class ShareDocPreviewActivity extends XXTBaseActivity implements IApiCall
         intent.setAction(android.content.Intent.ACTION_VIEW);
         intent.addCategory(android.content.Intent.CATEGORY_DEFAULT);
         Uri uri = UriUtils.fromFile(file);
-        if (type.equals("xlsx")) {
+        if (type.equals("")) {
             intent.setDataAndType(uri, "application/vnd.ms-excel");
-        } else if (type.equals("docx")) {
+        } else if (type.equals("")) {
             intent.setDataAndType(uri, "application/msword");
-        } else if (type.equals("pptx")) {
+        } else if (type.equals("")) {
             intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
         }
         startActivity(intent);
@@ -614,15 +614,15 @@ public class ShareDocPreviewActivity extends XXTBaseActivity implements IApiCall
         if (type == null) {
             return R.drawable.share_doc_unknowed;
         }
-        if (type.equals("txt") || type.equals("doc") || type.equals("docx")) {
+        if (type.equals("txt") || type.equals("doc") || type.equals("")) {
             return R.drawable.share_doc_word;
         } else if (type.equals("jpeg") || type.equals("jpg") || type.equals("png") || type.equals("gif")) {
             return R.drawable.share_doc_picture;
         } else if (type.equals("pdf")) {
             return R.drawable.share_doc_pdf;
-        } else if (type.equals("ppt") || type.equals("pptx")) {
+        } else if (type.equals("") || type.equals("")) {
             return R.drawable.share_doc_ppt;
-        } else if (type.equals("xls") || type.equals("xlsx")) {
+        } else if (type.equals("") || type.equals("")) {
             return R.drawable.share_doc_xls;
         }
         return R.drawable.share_doc_unknowed;
@@ -783,7 +783,7 @@ public class ShareDocPreviewActivity extends XXTBaseActivity implements IApiCall
         Intent intent = getIntent();
         bean = (ShareDocumentListBean) intent.getSerializableExtra("ShareDocumentListBean");
         if (bean == null) {
-            String id = intent.getStringExtra("id");
+            String id = intent.getStringExtra("");
             if (id != null && !id.equals("")) {
                 try {
                     docId = Integer.parseInt(id);

@@ -500,7 +500,7 @@ public class ShareDocumentListActivity extends XXTBaseActivity implements
         if (linkedList != null && linkedList.size() > 0) {
             docCount = linkedList.size();
         }
-        String docTitle = "共有" + docCount + "份资料";
+        String docTitle = "" + docCount + "";
         SpannableStringBuilder builderTitle = new SpannableStringBuilder(
                 docTitle);
         builderTitle.setSpan(orangeSpan, 2, String.valueOf(docCount).length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -673,7 +673,7 @@ public class ShareDocumentListActivity extends XXTBaseActivity implements
             try {
                 if (result != null && result.getInt("cmd") != -1) {
                     if (ActionType == 0) {
-                        if ("100161".equals(modulName)) {
+                        if ("".equals(modulName)) {
                             //共享文档列表的回调，结果有两种情况:有数据或无数据
                             ShareDocumentList shareDocumentList= JsonUtil
                                     .parseObject(result.toString(), ShareDocumentList.class);
@@ -683,7 +683,7 @@ public class ShareDocumentListActivity extends XXTBaseActivity implements
                                 llShareDocEmpty.setVisibility(View.VISIBLE);
                                 shareDocListView.setVisibility(View.GONE);
                             }
-                        } else if ("100165".equals(modulName)) {
+                        } else if ("".equals(modulName)) {
                             LogUtil.showLog("[app]","下载文件成功，要去打开文件啦,这里去请求一次服务端");
                             if(result.has("contentMsg")){
                                 centshint = result.getString("contentMsg");
