@@ -686,6 +686,24 @@ public class MsgDBHelper {
 		updateUnReadSumMsg3(SEND_TYPE_SHARE_DOC);
 	}
 
+	/** sendType of an activity-centre message row. */
+	private static final int SEND_TYPE_ACTIVITY = 27;
+
+	/** The newest activity-centre row (sendType 27) with the number of unread ones as its unread count; empty when none. */
+	public ArrayList<SendGroupsMsgBean> queryActivityMsgForTeacher() {
+		ArrayList<SendGroupsMsgBean> list = new ArrayList<SendGroupsMsgBean>();
+		SendGroupsMsgBean newest = queryNewShouYe(SEND_TYPE_ACTIVITY);
+		if (newest != null) {
+			list.add(newest);
+		}
+		return list;
+	}
+
+	/** Marks the activity-centre rows (sendType 27) read. */
+	public void updateActivityMsgUnreadCount() throws java.sql.SQLException {
+		updateUnReadSumMsg3(SEND_TYPE_ACTIVITY);
+	}
+
 	/** The newest row of this kind and sub-kind, with the number of unread ones, or null. */
 	public SendGroupsMsgBean queryNewShouYe2(int sendType, int subSendType) throws java.sql.SQLException {
 		List<SendGroupsMsgBean> rows = msgDao.queryBuilder().orderBy("dt", false).where().eq("sendType", sendType)

@@ -27,7 +27,7 @@ import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
 import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
 import cn.teltaren.xxt.bean.Photos;
-import cn.teltaren.xxt.ui.imagescan.AnimatedExpandableListView;
+import cn.teltaren.xxt.adapter.AnimatedExpandableListView;
 import cn.teltaren.xxt.ui.imagescan.ImageAdapterExpdAdapter;
 import cn.teltaren.xxt.ui.imagescan.ImageBean;
 import cn.teltaren.ssp.util.file.FileUtil;

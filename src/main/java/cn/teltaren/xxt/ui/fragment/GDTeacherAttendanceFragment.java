@@ -115,10 +115,10 @@ public class GDTeacherAttendanceFragment extends XXTBaseFragment implements View
     public void onResume() {
         super.onResume();
         isShow = true;
-        // The class list is taken from ShareData on each resume; only when it is empty is it
-        // fetched, and onGetResult then selects a class and loads data.
+        // The class list is taken from ShareData on each resume; when it is empty or no class of
+        // it is current, it is fetched, and onGetResult then selects a class and loads data.
         classlist = ShareData.getInstance().getmTeacherClass();
-        if(classlist != null && classlist.size() > 0 ){
+        if(classlist != null && classlist.size() > 0 && ShareData.getInstance().getmCurTeacherClass() != null){
             // A stored position past the end of a shorter list is reset to 0 before indexing.
             if(classlist.size()<=curClassPos){
                 curClassPos = 0;
