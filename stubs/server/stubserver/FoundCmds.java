@@ -1,9 +1,10 @@
 /*
  * Stand-in for the backend cmds of the attention columns, the cents (points) centre, the shared
- * documents, the votes and the found/study CP apps. Everything is answered from the store: the
+ * documents, the votes, the found/study CP apps and the activities. Everything is answered from the store: the
  * seed (app.json for the school, classes and people, found.json for the columns and articles, the
- * points, gifts, shared documents, votes and CP apps), then what the app sends (comments,
- * favourites, subscriptions, sign-ins, exchanges, views and downloads, votes). The shared
+ * points, gifts, shared documents, votes, CP apps, study stage and records, activities), then what
+ * the app sends (comments, favourites, subscriptions, sign-ins, exchanges, views and downloads,
+ * votes, the one-time codes it is given to enter CP apps and pages). The shared
  * documents are served under /sharedoc/, a vote's page under /h5/vote/ (its form posts the
  * choice back there).
  */
@@ -29,6 +30,7 @@ final class FoundCmds {
         shareDocs(s);
         votes(s);
         cps(s);
+        activities(s);
     }
 
     // ------------------------------------------------------------------ attention columns
@@ -678,6 +680,66 @@ final class FoundCmds {
             }
             return o;
         });
+        s.cmd("10084", r -> {                       // entering a CP app: a one-time code for it (errorCode 5: no such app)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject c = find(s, "cpApps", "appId", r.param("id"));
+            JSONObject o = AppCmds.answer(r);
+            if (c == null) {
+                o.put("errorCode", 5);
+                return o;
+            }
+            String code = enterCode(s, acc, "app " + c.getString("appId"));
+            o.put("errorCode", 0);
+            o.put("ECode", code);
+            o.put("token", code);
+            o.put("packagename", c.getString("packagename"));
+            o.put("start", c.getString("start"));
+            o.put("url", c.getString("url"));
+            return o;
+        });
+        s.cmd("10082", r -> {                       // entering a page: an activity's (type 100) or a CP app's, with a one-time code
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            String url;
+            if ("100".equals(r.param("type"))) {
+                JSONObject a = find(s, "activities", "id", r.param("id"));
+                if (a == null) return StubServer.fail("活动不存在");
+                url = a.getString("url");
+            } else {
+                String id = r.param("id");
+                JSONObject c = id == null || id.isEmpty() ? find(s, "cpApps", "appId", r.param("type")) : find(s, "cpApps", "id", id);
+                if (c == null) return StubServer.fail("应用不存在");
+                url = c.getString("url") == null || c.getString("url").isEmpty() ? c.getString("cxperienceUrl") : c.getString("url");
+                if (url == null) return StubServer.fail("应用没有网页");
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("url", withToken(url, enterCode(s, acc, "page " + url)));
+            return o;
+        });
+        s.cmd("10088", r -> {                       // the study stage of the account's child: its courses (banners) and template
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject stage = s.store.getJSONObject("cpStage");
+            JSONObject o = AppCmds.answer(r);
+            o.put("template", stage == null ? "0_none" : stage.getString("template"));
+            o.put("items", stage == null ? new JSONArray() : stage.getJSONArray("items"));
+            return o;
+        });
+        s.cmd("10089", r -> {                       // the account's study records, newest first (size of them)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONArray items = new JSONArray();
+            int size = r.params.getIntValue("size") > 0 ? r.params.getIntValue("size") : PAGE;
+            JSONArray all = AppCmds.array(s, "cpScores");
+            for (int i = all.size() - 1; i >= 0 && items.size() < size; i--) {
+                JSONObject x = all.getJSONObject(i);
+                if (acc.getString("userId").equals(x.getString("userId"))) items.add(x);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
         s.cmd("10090", r -> {                       // the businesses a CP app can be ordered with
             JSONObject c = find(s, "cpApps", "id", r.param("id"));
             JSONObject o = AppCmds.answer(r);
@@ -688,11 +750,58 @@ final class FoundCmds {
 
     private static JSONObject cp(JSONObject c) {
         JSONObject b = new JSONObject(true);
-        for (String k : new String[] {"id", "appId", "name", "thumb", "ages", "type", "packagename", "start", "startClass", "url", "isPay"}) {
+        for (String k : new String[] {"id", "appId", "name", "thumb", "ages", "type", "packagename", "start", "startClass", "url", "isPay", "status"}) {
             if (c.containsKey(k)) b.put(k, c.get(k));
         }
+        // the found page reads the app's package and screen under these names
+        b.put("packageName", c.getString("packagename"));
+        b.put("startActivity", c.getString("start"));
         b.put("users", c.getIntValue("users"));
         return b;
+    }
+
+    /** A one-time code with which the app (or page) acc enters: kept, so the app's side can check it. */
+    private static String enterCode(StubServer s, JSONObject acc, String what) {
+        String code = java.util.UUID.randomUUID().toString().replace("-", "");
+        JSONObject e = new JSONObject(true);
+        e.put("code", code);
+        e.put("userId", acc.getString("userId"));
+        e.put("what", what);
+        AppCmds.array(s, "cpEnterCodes").add(e);
+        return code;
+    }
+
+    /** The address with the one-time code (token) added. */
+    private static String withToken(String url, String code) {
+        return url + (url.contains("?") ? "&" : "?") + "token=" + code;
+    }
+
+    // ------------------------------------------------------------------ activities (活动)
+
+    private static void activities(StubServer s) {
+        s.cmd("10076", r -> {                       // the activities, newest first: pageSize of them, older than dt unless it is 0
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            java.util.List<JSONObject> all = new java.util.ArrayList<>();
+            for (Object x : AppCmds.array(s, "activities")) all.add((JSONObject) x);
+            all.sort((a, b) -> Long.compare(b.getLongValue("updateTime"), a.getLongValue("updateTime")));
+            long dt = r.params.getLongValue("dt");
+            int size = r.params.getIntValue("pageSize") > 0 ? r.params.getIntValue("pageSize") : PAGE;
+            long now = System.currentTimeMillis();
+            JSONArray items = new JSONArray();
+            for (JSONObject a : all) {
+                if (items.size() >= size) break;
+                if (dt > 0 && a.getLongValue("updateTime") > dt) continue;
+                JSONObject b = new JSONObject(true);
+                b.putAll(a);
+                // 1 running, 2 over, 3 not started yet: from its times
+                b.put("state", now < a.getLongValue("start") ? 3 : now > a.getLongValue("end") ? 2 : 1);
+                items.add(b);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
     }
 
     // ------------------------------------------------------------------ helpers

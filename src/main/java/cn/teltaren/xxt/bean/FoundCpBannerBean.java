@@ -6,7 +6,7 @@ public class FoundCpBannerBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String appId;
 	private String id;
-	private String images;
+	private FoundCpBannerImages images;
 	private String url;
 
 	public String getAppId() {
@@ -17,7 +17,7 @@ public class FoundCpBannerBean implements Serializable {
 		return id;
 	}
 
-	public String getImages() {
+	public FoundCpBannerImages getImages() {
 		return images;
 	}
 

@@ -10,7 +10,7 @@ public class FoundCpScoreBean implements Serializable {
 	private String extraData;
 	private String id;
 	private int issamedate;
-	private String status;
+	private int status;
 	private String thumb;
 
 	public String getCourseId() {
@@ -41,7 +41,7 @@ public class FoundCpScoreBean implements Serializable {
 		this.issamedate = issamedate;
 	}
 
-	public String getStatus() {
+	public int getStatus() {
 		return status;
 	}
 

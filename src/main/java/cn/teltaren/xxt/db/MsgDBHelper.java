@@ -59,6 +59,7 @@ public class MsgDBHelper {
 	/** Messages a page of a chat. */
 	private static final int CHAT_PAGE_SIZE = 20;
 	private static Dao<ContactsGroups, Integer> groupsDao;
+	private static Dao<HuoDongBean, Integer> huoDongDao;
 
 	private MsgDBHelper() {
 	}
@@ -80,6 +81,8 @@ public class MsgDBHelper {
 			TableUtils.createTableIfNotExists(cs, chatTable);
 			chatDao = DaoManager.createDao(cs, chatTable);
 			groupsDao = dbHelper.getClassDao(ContactsGroups.class);
+			TableUtils.createTableIfNotExists(cs, HuoDongBean.class);
+			huoDongDao = DaoManager.createDao(cs, HuoDongBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -856,5 +859,82 @@ public class MsgDBHelper {
 			e.printStackTrace();
 			return 0;
 		}
+	}
+
+	// ------------------------------------------------------------------ activities (活动)
+
+	/** Stores the activity for its user; one already stored keeps whether it was read. */
+	public void insertHuoDong(HuoDongBean bean) throws java.sql.SQLException {
+		HuoDongBean old = queryHuoDongById(bean.getUserId(), bean.getId());
+		if (old != null) {
+			bean.setIsRead(old.getIsRead());
+			huoDongDao.delete(old);
+		}
+		huoDongDao.create(bean);
+	}
+
+	/** The stored activity of this user with this id, or null. */
+	public HuoDongBean queryHuoDongById(int userId, String id) throws java.sql.SQLException {
+		return huoDongDao.queryBuilder().where().eq("userId", userId).and().eq("id", id).queryForFirst();
+	}
+
+	/** The stored activities of this user, newest first; with dt (not 0) those updated before it. */
+	public List<HuoDongBean> queryHuoDong(int userId, int dt) throws java.sql.SQLException {
+		QueryBuilder<HuoDongBean, Integer> qb = huoDongDao.queryBuilder().orderBy("updateTime", false);
+		Where<HuoDongBean, Integer> where = qb.where().eq("userId", userId);
+		if (dt != 0) {
+			where.and().lt("updateTime", dt);
+		}
+		return qb.query();
+	}
+
+	/** Keeps the stored activity's changes (whether it was read). */
+	public void updateHuoDong(HuoDongBean bean) throws java.sql.SQLException {
+		huoDongDao.update(bean);
+	}
+
+	// ------------------------------------------------------------------ the CP messages' centre
+
+	/** The CP (partner app) messages, newest first. */
+	public ArrayList<SendGroupsMsgBean> queryMsgHForParent() {
+		return QueryGuangdongCPMsgList();
+	}
+
+	/** The CP messages of one app (its id as the message's ext names it, cpId), newest first. */
+	public ArrayList<SendGroupsMsgBean> queryCPMsgForMyAppList(String cpId) {
+		ArrayList<SendGroupsMsgBean> list = new ArrayList<SendGroupsMsgBean>();
+		for (SendGroupsMsgBean bean : QueryGuangdongCPMsgList()) {
+			if (cpId != null && bean.getExt() != null && cpId.equals(JsonUtil.getElementFromJson(bean.getExt(), "cpId"))) {
+				list.add(bean);
+			}
+		}
+		return list;
+	}
+
+	/** Deletes the CP messages of this kind (subSendType). */
+	public void deleteAllAppMsg(int subSendType) {
+		try {
+			com.j256.ormlite.stmt.DeleteBuilder<SendGroupsMsgBean, Integer> db = msgDao.deleteBuilder();
+			db.where().eq("sendType", SEND_TYPE_CP).and().eq("subSendType", subSendType);
+			db.delete();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Deletes the stored messages of this sendType. */
+	public void deleteAllPublicMsg(int sendType) {
+		try {
+			com.j256.ormlite.stmt.DeleteBuilder<SendGroupsMsgBean, Integer> db = msgDao.deleteBuilder();
+			db.where().eq("sendType", sendType);
+			db.delete();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Deletes the CP message with this id; the number of rows deleted. */
+	public int deleteMsgApp(String msgId) {
+		return deletePublicMsgByMsgId(msgId, SEND_TYPE_CP);
 	}
 }

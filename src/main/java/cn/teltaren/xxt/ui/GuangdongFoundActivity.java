@@ -29,7 +29,7 @@ import cn.teltaren.ssp.xxtUitl.userLevelFilter.UserLevelFilterUtil;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshBase;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshScrollView;
 import cn.teltaren.xxt.adapter.guangdong.GuangdongFoundCpListAdapter;
-import cn.teltaren.xxt.adapter.guangdong.GuangdongGuiJiAdapter;
+import cn.teltaren.xxt.adapter.guangdong.GuangdongGuiJiDetailsAdapter;
 import cn.teltaren.xxt.bean.FoundAdsBean;
 import cn.teltaren.xxt.bean.FoundCpAndAdsList;
 import cn.teltaren.xxt.bean.FoundCpAppLoginResponse;
@@ -101,7 +101,7 @@ public class GuangdongFoundActivity extends XXTBaseActivity implements View.OnCl
 	private String bannertype = "";
 	int type;
 	private ImageLoader mmimageLoader = RequestManager.getImageLoader();
-	GuangdongGuiJiAdapter mguangdongguijiadapter;
+	GuangdongGuiJiDetailsAdapter mguangdongguijiadapter;
 	List<FoundCpScoreBean> mfoundcpscorebeanlist = new ArrayList<FoundCpScoreBean>();
 	List<FoundCpScoreBean> mtempfoundcpscorebeanlist = new ArrayList<FoundCpScoreBean>();
 	private FoundCpScore mFoundCpScore = null;
@@ -161,7 +161,8 @@ public class GuangdongFoundActivity extends XXTBaseActivity implements View.OnCl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.found_guangdong_activity);
+		// the study tab's found_guangdong_activity holds a list at found_refresh_id; this page scrolls
+		setContentView(R.layout.found_guangdong_scroll_activity);
 		role = BaseApplication.getRole();
 		application = (BaseApplication) getApplicationContext();
 		initview();
@@ -266,7 +267,7 @@ public class GuangdongFoundActivity extends XXTBaseActivity implements View.OnCl
 						// clicks call cpLogin2 with type 0, and record clicks use HOMEWORKTYPE3,
 						// so for both of those a successful login only closes the dialog.
 						if (type == FoundCpConstant.HOMEWORKTYPE2) {
-							sendMessage("study_third_module", "2", 1, mFoundCpBean.getId(), "1");
+							GuangdongFoundActivity.this.sendMessage("study_third_module", "2", 1, mFoundCpBean.getId(), "1");
 							// This package is opened through an explicit component read from
 							// plusData, not through cpJumpToApp. The ECode from the login reply is
 							// passed along as an extra.
@@ -400,6 +401,8 @@ public class GuangdongFoundActivity extends XXTBaseActivity implements View.OnCl
 		mrefreshview.setVisibility(View.GONE);
 
 		guijilistview = (NoScrollListView) mLinearLayout.findViewById(R.id.guangdong_study_guiji_listview_id);
+		mguangdongguijiadapter = new GuangdongGuiJiDetailsAdapter(mContext, mtempfoundcpscorebeanlist);
+		guijilistview.setAdapter(mguangdongguijiadapter);
 		guijilistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -416,6 +419,8 @@ public class GuangdongFoundActivity extends XXTBaseActivity implements View.OnCl
 			}
 		});
 		pullListView = (ListView) mLinearLayout.findViewById(R.id.guangdong_jingping_listview_id);
+		mfoundcplistadapter = new GuangdongFoundCpListAdapter(mContext, R.layout.guangdong_found_cplist_item, cplist, null);
+		pullListView.setAdapter(mfoundcplistadapter);
 		pullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

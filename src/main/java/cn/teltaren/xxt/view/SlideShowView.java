@@ -7,10 +7,12 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import cn.teltaren.ssp.util.imageutil.ImageUtil;
+import cn.teltaren.xxt.bean.FoundAdsBean;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -34,6 +36,7 @@ public class SlideShowView extends FrameLayout {
 	private final List<String> imageUrls = new ArrayList<String>();
 	private final Handler handler = new Handler();
 	private OnItemClickListener onItemClickListener;
+	private AdapterView.OnItemClickListener onAdClickListener;
 
 	private final Runnable turnPage = new Runnable() {
 		@Override
@@ -72,6 +75,20 @@ public class SlideShowView extends FrameLayout {
 		this.onItemClickListener = listener;
 	}
 
+	/** Shows the pictures (thumbs) of these ads. */
+	public void setAdslist(List<FoundAdsBean> ads) {
+		List<String> urls = new ArrayList<String>();
+		for (FoundAdsBean ad : ads) {
+			urls.add(ad.getThumb());
+		}
+		updateImageUrl(urls);
+	}
+
+	/** Told the position of the tapped picture, as a list tells its rows. */
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		this.onAdClickListener = listener;
+	}
+
 	@Override
 	protected void onDetachedFromWindow() {
 		handler.removeCallbacks(turnPage);
@@ -105,6 +122,9 @@ public class SlideShowView extends FrameLayout {
 				public void onClick(View v) {
 					if (onItemClickListener != null) {
 						onItemClickListener.OnItemClick(v, position);
+					}
+					if (onAdClickListener != null) {
+						onAdClickListener.onItemClick(null, v, position, position);
 					}
 				}
 			});

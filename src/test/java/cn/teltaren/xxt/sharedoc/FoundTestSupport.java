@@ -3,11 +3,7 @@ package cn.teltaren.xxt.sharedoc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import cn.teltaren.ssp.util.gson.JsonUtil;
@@ -22,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -54,13 +49,22 @@ public final class FoundTestSupport {
     }
 
     /**
+     * The device as a new process finds it (the app host's preparation, the login steps' reset):
+     * no role, roles, session, open screens or database helper, and no waiting dialog, left by an
+     * earlier test in the same JVM.
+     */
+    public static void freshDevice() {
+        cn.teltaren.xxt.ui.login.LoginSteps.resetApp();
+        cn.teltaren.ssp.xxtUitl.customView.DialogUtil.closeProgressDialog();
+    }
+
+    /**
      * Logs in with the app's own request (cmd 10001) and keeps the answer as the login screen
      * does (the serialized LoginBean, the roles, the session); the role screen then takes the
      * first role.
      */
     public static Role login(String account, String password) throws Exception {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        listTopActivity(app);
         // a run on another port (STUB_PORT) points the app's address at it, as its settings file does at the default one
         cn.teltaren.xxt.config.ShareData.getInstance().getConfigRead().setAddress("127.0.0.1:" + StubServer.PORT);
         final JSONObject[] reply = {null};
@@ -73,47 +77,6 @@ public final class FoundTestSupport {
         app.setSession(bean.getSession());
         BaseApplication.setRole(bean.getItems().get(0));
         return bean.getItems().get(0);
-    }
-
-    /**
-     * What a device gives and Robolectric does not: the app's task listed with its top activity
-     * (ActivityManager.getRunningTasks, which the base screens read in onCreate).
-     */
-    private static void listTopActivity(Application app) {
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityPreCreated(Activity activity, Bundle state) {
-                onTop(activity);
-            }
-
-            public void onActivityCreated(Activity activity, Bundle state) {
-            }
-
-            public void onActivityStarted(Activity activity) {
-            }
-
-            public void onActivityResumed(Activity activity) {
-                onTop(activity);
-            }
-
-            public void onActivityPaused(Activity activity) {
-            }
-
-            public void onActivityStopped(Activity activity) {
-            }
-
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-            }
-
-            public void onActivityDestroyed(Activity activity) {
-            }
-
-            private void onTop(Activity activity) {
-                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-                task.topActivity = activity.getComponentName();
-                shadowOf(am).setTasks(Collections.singletonList(task));
-            }
-        });
     }
 
     /** The screen the activity asked for last, built from that intent. */

@@ -75,8 +75,11 @@ public class GuangdongFoundCpListAdapter extends BaseAdapter{
 		if(b!=null){
 			holder.bindData(b);
 		}
-		holder.mbutton.setOnClickListener(mListener);
-    	holder.mbutton.setTag(position);
+		// without a listener of the screen's own, the button keeps the one bindData gave it
+		if (mListener != null) {
+			holder.mbutton.setOnClickListener(mListener);
+			holder.mbutton.setTag(position);
+		}
 		return view;
 	}
 	public class ViewHolder{
@@ -116,6 +119,10 @@ public class GuangdongFoundCpListAdapter extends BaseAdapter{
 		}
 	}
 	
+	public void setList(List<FoundCpBean> mfoundcpbeanlist) {
+		this.mfoundcpbeanlist = mfoundcpbeanlist;
+	}
+
 	public static abstract class MyClickListener implements View.OnClickListener{
 		@Override
 		public void onClick(View view) {

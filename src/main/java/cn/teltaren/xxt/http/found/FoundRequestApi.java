@@ -222,6 +222,23 @@ public class FoundRequestApi extends BaseNetworkRequestApi {
         httpRequest.requestData(context, URLHelper.FOUND_URL, bodyParam, callBack);
     }
 
+    /** The course list as the found page asks for it: no type (0). */
+    public void CpList(Context context, String fromTime, int gradeId, int classId, int appId, IApiCallBack callBack) {
+        CpList(context, fromTime, gradeId, classId, appId, 0, callBack);
+    }
+
+    /**
+     * 学习阶段（当前阶段的精品课程）
+     *
+     * @param callBack
+     */
+    public void CPBanner(Context context, IApiCallBack callBack) {
+        HashMap<String, Object> bodyParam = new HashMap<String, Object>();
+        bodyParam.put("cmd", "10088");
+        bodyParam.putAll(ShareData.getInstance().getAppInfo((String) bodyParam.get("cmd")));
+        httpRequest.requestData(context, URLHelper.FOUND_URL, bodyParam, callBack);
+    }
+
     public void CpMyList(Context context, String fromTime, int subjectId, int pageNum, IApiCallBack callBack) {
         HashMap<String, Object> bodyParam = new HashMap<String, Object>();
         // Cmd 100936 is also used by CpMyList2 and getMyAppList. Here subjectId is sent as
