@@ -22,11 +22,12 @@ final class MsgCmds {
     }
 
     static void register(StubServer s) {
-        // a school notice's document: its text, in the charset the seed names
+        // a school notice's document: its bytes (base64 data), or its text in the charset the store names
         s.route("/files/", r -> {
             for (Object x : AppCmds.array(s, "documents")) {
                 JSONObject d = (JSONObject) x;
                 if (r.path.equals(d.getString("path"))) {
+                    if (d.containsKey("data")) return java.util.Base64.getDecoder().decode(d.getString("data"));
                     return d.getString("text").getBytes(Charset.forName(d.getString("charset")));
                 }
             }

@@ -6,16 +6,18 @@ import org.json.JSONObject;
 
 /**
  * The answer of a request told as success (with the reply and its cmd) or error: a request made
- * through the app's {@link IApiCallBack} path (state 0 success, 1 failure).
+ * through the app's {@link IApiCallBack} path (state 0 success, 1 failure). An interface, so that a
+ * callback written as {@code new LoadDataCallBack() {...}} declares it itself, as the requests'
+ * proxies (which take the interfaces that the callback's own class declares) need.
  */
-public abstract class LoadDataCallBack implements IApiCallBack {
+public interface LoadDataCallBack extends IApiCallBack {
 
-	public abstract void success(Object o, String cmd);
+	void success(Object o, String cmd);
 
-	public abstract void error(Object error, String cmd);
+	void error(Object error, String cmd);
 
 	@Override
-	public void onGetResult(String url, String cmd, JSONObject json, int state) {
+	default void onGetResult(String url, String cmd, JSONObject json, int state) {
 		if (state == 0 && json != null) {
 			success(json, cmd);
 		} else {

@@ -42,8 +42,12 @@ public class CentsExchangeJobTest {
 
     /** A fresh device, as a new process has it: no role, session or database left by an earlier test. */
     @Before
-    public void freshDevice() {
+    public void freshDevice() throws Exception {
         FoundTestSupport.freshDevice();
+        // the points the seed gives, whatever an earlier test earned or spent on the shared server
+        for (Object account : FoundTestSupport.server().store.getJSONArray("accounts")) {
+            ((com.alibaba.fastjson.JSONObject) account).remove("cents");
+        }
     }
 
     @After
