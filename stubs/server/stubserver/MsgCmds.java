@@ -2,10 +2,10 @@
  * Stand-in for the backend cmds of the message screens: notices (a teacher sends one to
  * people or groups of the classes, its receivers list, read, confirm and reply to it), SMS sent
  * to people or groups (kept in the store, as the SMS gateway would get them), the
- * school's notices with their documents (served under /files/), and the class information the
- * chat screens show. Everything is answered from the store: the seed (app.json for the school,
- * classes and people, msg.json for the school notices and their documents), then what the app
- * sends.
+ * school's notices with their documents (served under /files/) and a teacher's new one, and the
+ * class information the chat screens show. Everything is answered from the store: the seed
+ * (app.json for the school, classes and people, msg.json for the school notices and their
+ * documents), then what the app sends.
  */
 package stubserver;
 
@@ -169,6 +169,26 @@ final class MsgCmds {
             JSONObject o = AppCmds.answer(r);
             o.put("items", items);
             return o;
+        });
+
+        s.cmd("100102", r -> {                      // a teacher publishes a school notice to classes
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            if (acc.getIntValue("userType") != 1) return StubServer.fail("只有老师可以发布公告");
+            String content = r.param("content");
+            if (content == null || content.isEmpty() || r.param("classIds") == null) return StubServer.fail("公告内容和班级不能为空");
+            JSONObject n = new JSONObject(true);
+            n.put("id", String.valueOf(s.store.getIntValue("schoolNoticeSeq") + 7001));
+            s.store.put("schoolNoticeSeq", s.store.getIntValue("schoolNoticeSeq") + 1);
+            n.put("dt", String.valueOf(System.currentTimeMillis()));
+            n.put("isdel", 0);
+            n.put("title", r.param("title"));
+            n.put("content", content);
+            n.put("classIds", r.param("classIds"));
+            n.put("senderId", acc.getString("userId"));
+            n.put("images", r.params.getJSONArray("images") != null ? r.params.getJSONArray("images") : new JSONArray());
+            AppCmds.array(s, "schoolNotices").add(n);
+            return AppCmds.answer(r);
         });
 
         // --- class information of the chat screens

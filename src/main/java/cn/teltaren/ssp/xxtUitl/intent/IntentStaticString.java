@@ -302,6 +302,7 @@ public class IntentStaticString {
 	public static String ClassActivityStr = "ClassActivity";
 	public static String ClassOrQrCodeActivityStr = "ClassOrQrCodeActivity";
 	public static String ContactsActivityMsgnotifyFJStr = "ContactsActivityMsgnotifyFJ";
+	public static String ContactsClassActivity = "ContactsClassActivity";
 	public static String CreatSchoolNoticeActivity = "CreatSchoolNoticeActivity";
 	public static String DiscussionGroupActivityStr = "DiscussionGroupActivity";
 	public static String FJTeacherAttendanceActivityStr = "FJTeacherAttendanceActivity";

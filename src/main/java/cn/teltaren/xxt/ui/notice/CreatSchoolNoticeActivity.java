@@ -27,22 +27,23 @@ import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.ssp.util.keyboard.KeyboardUtility;
 import cn.teltaren.ssp.util.log.LogUtil;
 import cn.teltaren.ssp.xxtUitl.customView.ToastUtil;
-import cn.teltaren.xxt.adapter.ImageGridAdapter;
+import cn.teltaren.xxt.adapter.DymicImageAdapter;
 import cn.teltaren.xxt.bean.ClassItem;
 import cn.teltaren.xxt.bean.ClassList;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.Image;
 import cn.teltaren.xxt.bean.request.RequestReceiverBean;
-import cn.teltaren.xxt.config.AppConfigManager;
-import cn.teltaren.xxt.net.upload.picture.PictureUploader;
-import cn.teltaren.xxt.net.notice.NoticeRequester;
+import cn.teltaren.xxt.config.ShareData;
+import cn.teltaren.xxt.http.media.image.ImageSendRequestApi;
+import cn.teltaren.xxt.http.notice.NoticeRequester;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 import cn.teltaren.xxt.ui.R;
-import cn.teltaren.xxt.util.ActivityNavigator;
-import cn.teltaren.xxt.util.JumpTargets;
-import cn.teltaren.xxt.util.SelectedPicStore;
-import cn.teltaren.xxt.utils.storage.StorageUtil;
+import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
+import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
+import cn.teltaren.ssp.xxtUitl.contact.Util;
+import cn.teltaren.ssp.xxtUitl.file.FileManager;
+import cn.teltaren.xxt.ui.PickPictureActivity;
 import cn.teltaren.xxt.view.HighlightImageView;
 import cn.teltaren.xxt.view.NoScrollGridView;
 import cn.teltaren.xxt.view.SelectPicPopupWindow;
@@ -90,7 +91,7 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 		private Handler refreshHandler ;
 		private long lastSendTime ;
 		private List<ContactsInformation> contacts;
-		ImageGridAdapter imageAdapter ; 
+		DymicImageAdapter imageAdapter ; 
 		Context context ;
 
 		private EditText contentEdit;
@@ -137,8 +138,8 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 		 */
 		private void checkSendFrequency(){
 			currentTime = System.currentTimeMillis();
-			previousInputTime = app.getLastInputTime();
-			if (!app.isLogin() || userInfo.getUserType() != 1){
+			previousInputTime = app.getDataTime();
+			if (!app.getPasswordState() || role.getUserType() != 1){
 				return;
 			}else{
 				if ((currentTime - previousInputTime) < 5 * 60 * 1000
@@ -146,7 +147,7 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 					long areadyInputTime = ((currentTime - previousInputTime) / 1000);
 					long needTime = (5 * 60 * 1000 / 1000) - areadyInputTime;
 					
-					ToastUtil.showToast(view, "由于你之前连续输错3次，请等"+needTime+"秒后在试！");			
+					ToastUtil.showToast(this, "由于你之前连续输错3次，请等"+needTime+"秒后在试！");			
 					this.finish();
 				}else{
 			
@@ -171,7 +172,7 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 			if(receivers!=null){
 				receivers.clear() ;
 			}
-			classList = AppConfigManager.getInstance().getClassList() ;
+			classList = ShareData.getInstance().getClassList() ;
 			StringBuffer tmpSelectContactsIds = new StringBuffer() ;
 			if(classList!=null&&classList.getItems().size()>0){
 				 receiverView.setText(((ClassItem) classList.getItems().get(0)).getName()+"...等"+classList.getItems().size()+"班") ;
@@ -197,14 +198,14 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 					
 			// Shared picked paths replace selectedImages only when the store is non-empty. An
 			// empty store leaves the current images, camera shots included, as they are.
-			if(SelectedPicStore.getSelectedPaths()!=null&&SelectedPicStore.getSelectedPaths().size()>0){
+			if(Util.getCheckList()!=null&&Util.getCheckList().size()>0){
 				if(selectedImages!=null){
 					selectedImages.clear() ;
 				}else{
 					selectedImages = new ArrayList<Image>() ;
 				}
 				
-				for(String path:SelectedPicStore.getSelectedPaths()){
+				for(String path:Util.getCheckList()){
 					Image sendImage = new Image() ;
 					sendImage.setFilePath(path) ;
 					selectedImages.add(sendImage) ;
@@ -220,7 +221,7 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 		public void onDestroy() {
 			super.onDestroy() ;
 			resetNoticeData() ;
-			AppConfigManager.getInstance().clearClassList() ;
+			ShareData.getInstance().cleanClassList() ;
 		}
 		
 		private void initLayoutExtras() {
@@ -264,16 +265,16 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 					case MSG_REFRESH_IMAGES:
 						if(imageAdapter == null){
 							  if(selectedImages!=null&&selectedImages.size()>0){
-								  imageAdapter = new ImageGridAdapter(context,selectedImages) ;
+								  imageAdapter = new DymicImageAdapter(context,selectedImages,imageGrid) ;
 								  imageGrid.setAdapter(imageAdapter) ;
 							  }
 						}else{
 							if(selectedImages!=null&&selectedImages.size()>0){
 								Log.d("czq", "aa selectedImages.size() = " + selectedImages.size());
-								 imageAdapter.updateDatas(selectedImages) ;
+								 imageAdapter.notifyDataSetChanged() ;
 							 }else{
 								 Log.d("czq", "bb selectedImages.size() = " + selectedImages.size());
-								 imageAdapter.updateDatas(selectedImages) ;
+								 imageAdapter.notifyDataSetChanged() ;
 								 if(refreshHandler!=null){
 									 refreshHandler.removeMessages(MSG_REFRESH_IMAGES) ;
 								 }
@@ -386,8 +387,8 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 								// Only the small "data" bitmap returned by ACTION_IMAGE_CAPTURE is
 								// saved, as a JPEG named by timestamp.
 								Bitmap photo = (Bitmap) extras.get("data");
-								String audioFilePath = StorageUtil
-										.getStoragePath(context) + File.separator + time;
+								String audioFilePath = FileManager
+										.getImageCachePath(context) + File.separator + time;
 								Log.d("czq", "audioFilePath = " + audioFilePath);
 								// 把图片保存在SD卡中
 								FileOutputStream outStream = null;
@@ -456,16 +457,16 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 			DialogUtil.showProgressDialog(this,
 					"正在上传第"+uploadedCount+"张图片，请稍候...");// 提示框
 			// teltaren.xxt.gz 使用不同的上传目录
-			if(appFlavor.equals("teltaren.xxt.gz")){
-				PictureUploader.getInstance(context)
-				.upload("image/jxq",BaseApplication.getInstance().getAreaAbb(),
-						BaseApplication.getInstance().getUserId()+"",
-						BaseApplication.getInstance().getUserType()+"",file, this);
+			if(pkName.equals("teltaren.xxt.gz")){
+				ImageSendRequestApi.getInstance()
+				.imageSendMobile(context,"image/jxq",BaseApplication.getRole().getAreaAbb(),
+						BaseApplication.getRole().getUserId()+"",
+						BaseApplication.getRole().getUserType()+"",file, this);
 			}else{
-				PictureUploader.getInstance(context)
-				.upload("jxq",BaseApplication.getInstance().getAreaAbb(),
-						BaseApplication.getInstance().getUserId()+"",
-						BaseApplication.getInstance().getUserType()+"",file, this);
+				ImageSendRequestApi.getInstance()
+				.imageSendMobile(context,"jxq",BaseApplication.getRole().getAreaAbb(),
+						BaseApplication.getRole().getUserId()+"",
+						BaseApplication.getRole().getUserType()+"",file, this);
 			}
 				}
 		
@@ -501,7 +502,7 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 				Bundle bundle = new Bundle() ;
 				bundle.putString("isaddgroup", "0") ;
 				bundle.putInt("formIdentify",1) ;
-				ActivityNavigator.startActivity(this,JumpTargets.CONTACT_SELECT,bundle);
+				IntentProjectUtil.startActivityByActionName(this,IntentStaticString.ContactsClassActivity,bundle);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}else if(id == R.id.chat_btn_image){
 				KeyboardUtility.closeKeyboard(this);
@@ -549,7 +550,7 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 				Bundle bundle = new Bundle() ;
 				bundle.putString("isaddgroup", "0") ;
 				bundle.putInt("formIdentify",1) ;
-				ActivityNavigator.startActivity(this,JumpTargets.CONTACT_SELECT,bundle);
+				IntentProjectUtil.startActivityByActionName(this,IntentStaticString.ContactsClassActivity,bundle);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}else if(id == R.id.school_notice_back){
 				resetNoticeData() ;
@@ -564,8 +565,8 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 			if(classList!=null){
 				classList.getItems().clear() ;
 			}
-			AppConfigManager.getInstance().clearClassList() ;
-			SelectedPicStore.getSelectedPaths().clear() ;
+			ShareData.getInstance().cleanClassList() ;
+			Util.getCheckList().clear() ;
 			
 			content = null ;
 			selectedImages.clear() ;
@@ -650,13 +651,14 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 			@Override
 			public void onClick(View v) {
 				picPopup.dismiss();
-				if (v.getId() == R.id.take_photo_btn) {
+				if (v.getId() == R.id.btn_take_photo) {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					startActivityForResult(intent,1);
 
-				} else if (v.getId() == R.id.choose_pic_btn) {
+				} else if (v.getId() == R.id.btn_pick_photo) {
 					Intent intent = new Intent(CreatSchoolNoticeActivity.this,
-							PictureSelectorActivity.class);
+							PickPictureActivity.class);
+					intent.putExtra("formIdentify", "CreatSchoolNoticeActivity");
 					startActivityForResult(intent, REQUEST_PICK_IMAGES);
 				}
 			}
@@ -681,8 +683,8 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 			}
 			if(uploadState == STATE_PUBLISH){
 				DialogUtil.closeProgressDialog() ;
-				ActivityNavigator.notifySuccess(this,
-						JumpTargets.NOTICE_RESULT);
+				ToastUtil.showToast(this,
+						"公告发布成功");
 				this.finish() ;
 			}else if(uploadState == STATE_UPLOAD){
 				try {
