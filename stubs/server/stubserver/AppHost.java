@@ -50,6 +50,8 @@ public class AppHost {
     public void run() throws Exception {
         StubServer.start();
         prepareDevice(app);
+        // a phone's system settings hold the touch sounds' switch, which the main screen reads
+        android.provider.Settings.System.putInt(app.getContentResolver(), android.provider.Settings.System.SOUND_EFFECTS_ENABLED, 1);
         // the device is online (Robolectric starts with no connected network)
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
