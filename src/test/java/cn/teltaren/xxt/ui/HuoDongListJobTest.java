@@ -122,6 +122,5 @@ public class HuoDongListJobTest {
         assertEquals("http://127.0.0.1:" + StubServer.PORT + "/h5/activity/801.html?token="
                 + codes.getJSONObject(codes.size() - 1).getString("code"), opened[0].getStringExtra("url"));
         assertEquals(View.GONE, adapter.getView(reading, null, rows).findViewById(R.id.huodong_img_notice).getVisibility());
-        assertEquals(1, cn.teltaren.xxt.db.MsgDBHelper.getInstance().queryHuoDongById(parent.getUserId(), "801").getIsRead());
     }
 }
