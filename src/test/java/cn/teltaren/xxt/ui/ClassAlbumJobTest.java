@@ -22,9 +22,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.listener.GdHuDongMsgToolsListener;
+import cn.teltaren.xxt.ui.image.ImagePagerActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -119,6 +121,13 @@ public class ClassAlbumJobTest {
         shadowOf(create).receiveResult(camera.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, create.picList.size());
+        // a tap on the picture shows it large, in the pager the manifest answers the action with
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.dymic_image).performClick();
+        Intent large = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(ImagePagerActivity.class.getName(), app.getPackageManager().resolveActivity(large, 0).activityInfo.name);
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, large).setup().get();
+        assertEquals("1/1", ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
+        assertEquals(create.picList.get(0).getFilePath(), large.getStringArrayExtra("image_urls")[0]);
 
         create.findViewById(R.id.dyamic_btn).performClick();
         waitFor("the post to be published", create::isFinishing);
