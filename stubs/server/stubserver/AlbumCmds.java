@@ -7,6 +7,7 @@
  *   /mobile/pull/classcircle  cmds 1201xx: posts of a class, their photos, praise and comments;
  *                             the class album is made of the posts' photos, one album a person
  *   /mobile/pull/jxq          cmds 1004x: the home-school circle's dynamics and comments
+ *   class album cmds 10054/10055: a class's photos of one day (those of its posts) and one photo's details
  */
 package stubserver;
 
@@ -158,6 +159,34 @@ final class AlbumCmds {
             if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
             return dayPhotos(s, r, r.params.getIntValue("viewUserId"), r.params.getIntValue("viewUserType"),
                     r.params.getIntValue("claId"));
+        });
+        s.cmd("10054", r -> {                       // the photos a class was given on the day of dt (a shared-photos message)
+            if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
+            long day = r.params.getLongValue("dt") / 86400000L;
+            JSONArray items = new JSONArray();
+            for (JSONObject post : newestFirst(AppCmds.array(s, "classCircles"), "publishTime")) {
+                if (post.getLongValue("publishTime") / 86400000L != day
+                        || !ints(post.getJSONArray("classIds")).contains(r.params.getIntValue("classId"))) continue;
+                JSONArray photos = post.getJSONArray("photoList");
+                for (int i = 0; i < photos.size(); i++) items.add(photo(post, i));
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("10055", r -> {                       // one photo's details: who shared it, its text, praise and comments
+            if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
+            long id = r.params.getLongValue("photoId");
+            JSONObject post = find(AppCmds.array(s, "classCircles"), (int) (id / 100));
+            if (post == null || id % 100 >= post.getJSONArray("photoList").size()) return StubServer.fail("照片不存在");
+            JSONObject o = AppCmds.answer(r);
+            o.put("username", post.getString("publisherName"));
+            o.put("desc", post.getString("content"));
+            o.put("userId", post.getIntValue("publisherId"));
+            o.put("isLike", 0);
+            o.put("likeCount", post.getJSONArray("upvoteList").size());
+            o.put("commentCount", post.getJSONArray("commentList").size());
+            return o;
         });
         s.cmd("120108", r -> {                      // praise a post (upvoteType 1) or take it back (0)
             JSONObject acc = AppCmds.account(s, r);
@@ -453,6 +482,17 @@ final class AlbumCmds {
         }
         JSONObject o = AppCmds.answer(r);
         o.put("dayPhotoList", new JSONArray(new ArrayList<Object>(days.values())));
+        return o;
+    }
+
+    /** A post's photo as the album shows it: its id is the post's id and the photo's place in it. */
+    private static JSONObject photo(JSONObject post, int i) {
+        JSONObject p = post.getJSONArray("photoList").getJSONObject(i);
+        JSONObject o = new JSONObject(true);
+        o.put("id", post.getLongValue("id") * 100 + i);
+        o.put("thumb", p.getString("thumbPath"));
+        o.put("original", p.getString("path"));
+        o.put("desc", post.getString("content"));
         return o;
     }
 

@@ -21,11 +21,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.teltaren.xxt.bean.Image;
 import cn.teltaren.xxt.bean.Role;
+import cn.teltaren.xxt.bean.SendGroupsMsgBean;
 import cn.teltaren.xxt.listener.GdHuDongMsgToolsListener;
+import cn.teltaren.xxt.pcg.adapter.GroupChatListAdapter;
 import cn.teltaren.xxt.ui.image.ImagePagerActivity;
 
 import com.alibaba.fastjson.JSONArray;
@@ -162,6 +166,26 @@ public class ClassAlbumJobTest {
                 shadowOf(parentCircle).getNextStartedActivity()).setup().get();
         waitFor("the class's albums", () -> shows(albums.findViewById(R.id.expandableListView), "老师相册")
                 && shows(albums.findViewById(R.id.expandableListView), "1个"));
+
+        // the class chat's message of the photos shared with the class that day opens them
+        Activity chatHost = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupChatListAdapter chat = new GroupChatListAdapter(chatHost, 720);
+        SendGroupsMsgBean shared = new SendGroupsMsgBean();
+        shared.setMessageType(18);
+        shared.setMsgType("1");
+        shared.setTid(301);
+        shared.setDt(post.getLongValue("publishTime"));
+        Image sharedPhoto = new Image();
+        sharedPhoto.setThumb(url);
+        sharedPhoto.setOriginal(url);
+        shared.setImages(java.util.Collections.singletonList(sharedPhoto));
+        chat.appendToList(shared);
+        chat.getView(0, null, new ListView(chatHost)).findViewById(R.id.msg_share_pic_button_id).performClick();
+        Intent details = started(chatHost);
+        assertEquals(PhotoDetailsActivity.class.getName(), app.getPackageManager().resolveActivity(details, 0).activityInfo.name);
+        PhotoDetailsActivity photos = Robolectric.buildActivity(PhotoDetailsActivity.class, details).setup().get();
+        waitFor("the class's photos of that day", () -> shows(photos.findViewById(R.id.photo_detail_position), "1/1")
+                && shows(photos.findViewById(R.id.photo_content), "今天的手工课"));
 
         JSONArray comments = post.getJSONArray("commentList");
         assertEquals(1, comments.size());
