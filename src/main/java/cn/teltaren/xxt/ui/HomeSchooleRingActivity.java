@@ -202,7 +202,7 @@ public class HomeSchooleRingActivity extends XXTBaseFragmentActivity implements 
                     @Override
                     public void onClick(View v) {
                         mPopupWindow.dismiss();
-                        int index = (Integer) v.getTag();
+                        int index = (Integer) v.getTag() + 1;
                         if (index == 0) {
                             IntentProjectUtil
                                     .startActivityByActionName(HomeSchooleRingActivity.this,

@@ -9,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cn.teltaren.xxt.http.homeschoole.HomeschooleRequestApi;
 import cn.teltaren.xxt.ui.dynamic.CreateDynamicActivity;
+import cn.teltaren.xxt.ui.dynamic.MyColletionActivity;
+import cn.teltaren.xxt.ui.dynamic.MyReplyActivity;
+import cn.teltaren.xxt.ui.dynamic.MyTopicActivity;
 
 import com.alibaba.fastjson.JSONArray;
 
@@ -89,5 +95,22 @@ public class HomeSchoolCircleRulesTest {
                 classId, (url, cmd, json, state) -> reply[0] = json);
         waitFor("the list", () -> reply[0] != null);
         return reply[0].getJSONArray("items").toString();
+    }
+
+    /** Each entry of the circle's "more" menu opens the page it names. */
+    @Test
+    public void theMoreMenuOpensWhatItsEntriesName() throws Exception {
+        login(server, 2001, 2);
+        HomeSchooleRingActivity circle = Robolectric.buildActivity(HomeSchooleRingActivity.class,
+                new Intent("gdHomeSchooleRingActivity")).setup().get();
+        circle.findViewById(R.id.iv_circle_more).performClick();
+        PopupWindow menu = org.robolectric.util.ReflectionHelpers.getField(circle, "mPopupWindow");
+        ViewGroup entries = (ViewGroup) menu.getContentView().findViewById(cn.teltaren.xxt.guangdong.R.id.ssp_popup_item_container);
+        Class<?>[] pages = {MyReplyActivity.class, MyTopicActivity.class, MyColletionActivity.class};
+        for (int i = 0; i < pages.length; i++) {
+            entries.getChildAt(2 * i).performClick();
+            assertEquals(((TextView) entries.getChildAt(2 * i)).getText().toString(),
+                    pages[i].getName(), shadowOf(circle).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
