@@ -223,9 +223,14 @@ public class MsgDBHelper {
 		return bean == null ? null : toChatMessage(bean);
 	}
 
-	/** A stored row as the message it was made from (the same fields under the same names). */
+	/**
+	 * A stored row as the message it was made from (the same fields under the same names), but for
+	 * the row's key "id" (the message id, text), which is no message's numeric id.
+	 */
 	private static ChatMessage toChatMessage(SendGroupsMsgBean bean) {
-		return JsonUtil.parseObject(JsonUtil.toJSONString(bean), ChatMessage.class);
+		com.google.gson.JsonObject json = new com.google.gson.Gson().toJsonTree(bean).getAsJsonObject();
+		json.remove("id");
+		return new com.google.gson.Gson().fromJson(json, ChatMessage.class);
 	}
 
 	private ArrayList<SendGroupsMsgBean> queryHomeSchoolList() {
