@@ -53,6 +53,9 @@ public class GdMsgViewActivity extends XXTBaseActivity implements View.OnClickLi
 		tvBack.setOnClickListener(this);
 		((TextView) findViewById(R.id.tvTitle)).setText(getIntent().getStringExtra("title"));
 		SendGroupsMsgBean msg = (SendGroupsMsgBean) getIntent().getSerializableExtra("FromMsgList");
+		if (msg == null) {      // a class group's message, from the class groups' list
+			msg = (SendGroupsMsgBean) getIntent().getSerializableExtra("FromClassGroupList");
+		}
 		if (msg != null) {
 			msg.setRead(1);
 			MsgDBHelper.getInstance().UpdateGuangdongMsgList(msg);

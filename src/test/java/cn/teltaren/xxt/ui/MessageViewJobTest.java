@@ -115,4 +115,29 @@ public class MessageViewJobTest {
         view.findViewById(R.id.tvBack).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
     }
+
+    /** The list's other messages name the view with the action's prefix already on. */
+    @Test
+    public void aMessageOfAnotherKindOpensInTheMessageView() throws Exception {
+        SendGroupsMsgBean msg = message("m3", "周五交手工作品");
+        msg.setSendType(14);
+        MsgDBHelper.getInstance().UpdateGuangdongMsgList(msg);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent("gdMainActivity")).setup().get();
+        GuangdongHuDongMsgActivity tab = (GuangdongHuDongMsgActivity) main.getLocalActivityManager()
+                .getActivity("guangadonghudongmesactivity");
+        EventBus.getDefault().post(new Event.ItemListEvent(null, null, null));
+        AdapterView<?> rows = (AdapterView<?>) tab.findViewById(R.id.guangdong_hudong_msg_listView);
+        MsgTestSupport.waitFor("the message row", () -> rowOf(rows, "m3") >= 0);
+        rows.performItemClick(null, rowOf(rows, "m3"), 0);
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the message view was not opened", opened);
+        assertEquals("gdGdMsgViewActivity", opened.getAction());
+        GdMsgViewActivity view = Robolectric.buildActivity(GdMsgViewActivity.class, opened).setup().get();
+        assertEquals("家校通", ((TextView) view.findViewById(R.id.tvTitle)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) view.findViewById(R.id.gd_msg_view_listview);
+        assertEquals("周五交手工作品",
+                ((TextView) list.getChildAt(0).findViewById(R.id.history_msg_context)).getText().toString());
+    }
 }

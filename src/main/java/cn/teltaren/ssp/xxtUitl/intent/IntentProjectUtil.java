@@ -22,7 +22,8 @@ public class IntentProjectUtil {
 	public static final String ACTION_PREFIX = "gd";
 
 	public static StringBuilder getActionName(Context context, String name) {
-		return new StringBuilder(ACTION_PREFIX).append(name);
+		// the message tab names some screens with the prefix already on ("gd" + name)
+		return new StringBuilder(name.startsWith(ACTION_PREFIX) ? "" : ACTION_PREFIX).append(name);
 	}
 
 	private static Intent intent(Context context, String name, Bundle bundle) {
