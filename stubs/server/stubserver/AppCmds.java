@@ -151,6 +151,22 @@ final class AppCmds {
         return o;
     }
 
+    /** The person of the school with this id (people), or null. */
+    static JSONObject person(StubServer s, String id) {
+        for (Object x : array(s, "people")) {
+            if (((JSONObject) x).getString("id").equals(id)) return (JSONObject) x;
+        }
+        return null;
+    }
+
+    /** The class with this id (classes), or null. */
+    static JSONObject classOf(StubServer s, int classId) {
+        for (Object x : array(s, "classes")) {
+            if (((JSONObject) x).getIntValue("classId") == classId) return (JSONObject) x;
+        }
+        return null;
+    }
+
     static JSONArray array(StubServer s, String key) {
         JSONArray a = s.store.getJSONArray(key);
         if (a == null) {

@@ -410,13 +410,6 @@ final class AttendanceCmds {
         return acc != null && acc.getIntValue("userType") == 1 ? acc : null;
     }
 
-    static JSONObject classOf(StubServer s, int classId) {
-        for (Object x : AppCmds.array(s, "classes")) {
-            if (((JSONObject) x).getIntValue("classId") == classId) return (JSONObject) x;
-        }
-        return null;
-    }
-
     /** The school's students: the children of the parents in the store (people, accounts, extra roles). */
     static List<JSONObject> students(StubServer s) {
         Map<Integer, JSONObject> byId = new LinkedHashMap<>();

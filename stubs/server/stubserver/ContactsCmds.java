@@ -24,12 +24,12 @@ final class ContactsCmds {
     static void register(StubServer s) {
         // --- contacts
         s.cmd("100626", r -> {                      // a teacher's classes and subjects
-            JSONObject person = person(s, r.param("userId"));
+            JSONObject person = AppCmds.person(s, r.param("userId"));
             if (person == null) return StubServer.fail("没有该联系人");
             JSONObject o = AppCmds.answer(r);
             JSONArray classes = new JSONArray();
             for (Object c : person.getJSONArray("classIds")) {
-                JSONObject cls = classOf(s, (Integer) c);
+                JSONObject cls = AppCmds.classOf(s, (Integer) c);
                 if (cls != null) classes.add(named(cls.getString("className")));
             }
             JSONArray subjects = new JSONArray();
@@ -52,7 +52,7 @@ final class ContactsCmds {
         s.cmd("100033", r -> {                      // profile change of oneself or, by a head teacher, of a parent
             JSONObject acc = AppCmds.account(s, r);
             if (acc == null) return StubServer.fail("未登录");
-            JSONObject person = person(s, r.param("updateRoleId"));
+            JSONObject person = AppCmds.person(s, r.param("updateRoleId"));
             if (person == null) return StubServer.fail("没有该用户");
             if (r.param("stuName") != null) person.put("stuName", r.param("stuName"));
             if (r.param("phone") != null) person.put("phone", r.param("phone"));
@@ -178,20 +178,6 @@ final class ContactsCmds {
         o.put("orderDigest", md5(order.getString("orderNumber") + "|" + order.getString("commodityID") + "|"
                 + order.getIntValue("orderPrice") + "|" + order.getLongValue("orderTime")));
         return o;
-    }
-
-    private static JSONObject person(StubServer s, String id) {
-        for (Object x : AppCmds.array(s, "people")) {
-            if (((JSONObject) x).getString("id").equals(id)) return (JSONObject) x;
-        }
-        return null;
-    }
-
-    private static JSONObject classOf(StubServer s, int classId) {
-        for (Object x : AppCmds.array(s, "classes")) {
-            if (((JSONObject) x).getIntValue("classId") == classId) return (JSONObject) x;
-        }
-        return null;
     }
 
     private static JSONObject business(StubServer s, String code) {

@@ -137,7 +137,7 @@ final class MsgCmds {
             int type = r.params.getIntValue("type");
             JSONArray items = new JSONArray();
             for (Object x : n.getJSONArray("receivers")) {
-                JSONObject p = person(s, ((JSONObject) x).getString("userId"));
+                JSONObject p = AppCmds.person(s, ((JSONObject) x).getString("userId"));
                 boolean confirmed = n.getJSONArray("confirmed").contains(((JSONObject) x).getString("userId"));
                 if (p != null && ((type == 1 && confirmed) || (type == 2 && !confirmed))) items.add(personBean(p));
             }
@@ -195,7 +195,7 @@ final class MsgCmds {
         // --- class information of the chat screens
         s.cmd("100213", r -> {                      // the class: name, head teacher, school, members
             if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
-            JSONObject cls = classOf(s, r.params.getIntValue("classId"));
+            JSONObject cls = AppCmds.classOf(s, r.params.getIntValue("classId"));
             if (cls == null) return StubServer.fail("班级不存在");
             JSONObject o = AppCmds.answer(r);
             o.put("name", cls.getString("className"));
@@ -254,7 +254,7 @@ final class MsgCmds {
         JSONArray out = new JSONArray();
         JSONArray receivers = params.getJSONArray("receivers");
         for (int i = 0; receivers != null && i < receivers.size(); i++) {
-            JSONObject p = person(s, receivers.getJSONObject(i).getString("userId"));
+            JSONObject p = AppCmds.person(s, receivers.getJSONObject(i).getString("userId"));
             if (p != null) addPerson(out, p);
         }
         JSONArray groups = params.getJSONArray("groups");
@@ -328,20 +328,6 @@ final class MsgCmds {
     private static JSONObject notice(StubServer s, String msgId) {
         for (Object x : AppCmds.array(s, "notices")) {
             if (((JSONObject) x).getString("msgId").equals(msgId)) return (JSONObject) x;
-        }
-        return null;
-    }
-
-    private static JSONObject person(StubServer s, String id) {
-        for (Object x : AppCmds.array(s, "people")) {
-            if (((JSONObject) x).getString("id").equals(id)) return (JSONObject) x;
-        }
-        return null;
-    }
-
-    private static JSONObject classOf(StubServer s, int classId) {
-        for (Object x : AppCmds.array(s, "classes")) {
-            if (((JSONObject) x).getIntValue("classId") == classId) return (JSONObject) x;
         }
         return null;
     }

@@ -637,6 +637,11 @@ public class MsgDBHelper {
 		} catch (java.sql.SQLException e) {
 			return null;
 		}
+		return newestWithUnreadCount(rows);
+	}
+
+	/** The first (newest) of these rows, with the number of unread ones among them; null for none. */
+	private static SendGroupsMsgBean newestWithUnreadCount(List<SendGroupsMsgBean> rows) {
 		if (rows.isEmpty()) {
 			return null;
 		}
@@ -716,17 +721,7 @@ public class MsgDBHelper {
 	public SendGroupsMsgBean queryNewShouYe2(int sendType, int subSendType) throws java.sql.SQLException {
 		List<SendGroupsMsgBean> rows = msgDao.queryBuilder().orderBy("dt", false).where().eq("sendType", sendType)
 				.and().eq("subSendType", subSendType).query();
-		if (rows.isEmpty()) {
-			return null;
-		}
-		int unread = 0;
-		for (SendGroupsMsgBean bean : rows) {
-			if (bean.getIsReaded() == 0) {
-				unread++;
-			}
-		}
-		rows.get(0).setUnreadcount(String.valueOf(unread));
-		return rows.get(0);
+		return newestWithUnreadCount(rows);
 	}
 
 	/** Marks the rows of this kind and sub-kind read. */
@@ -790,17 +785,7 @@ public class MsgDBHelper {
 		try {
 			List<SendGroupsMsgBean> rows = msgDao.queryBuilder().orderBy("dt", false).where().eq("sendType", sendType)
 					.and().eq("tid", homeworkId).query();
-			if (rows.isEmpty()) {
-				return null;
-			}
-			int unread = 0;
-			for (SendGroupsMsgBean bean : rows) {
-				if (bean.getIsReaded() == 0) {
-					unread++;
-				}
-			}
-			rows.get(0).setUnreadcount(String.valueOf(unread));
-			return rows.get(0);
+			return newestWithUnreadCount(rows);
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
 			return null;
