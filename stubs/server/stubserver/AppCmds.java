@@ -135,6 +135,10 @@ final class AppCmds {
             o.put("isHardUpgrade", newer ? v.getIntValue("isHardUpgrade") : 0);
             return o;
         });
+        s.route("/download/", r -> {                // the packages stored beside the seed (seed/download)
+            java.io.File f = new java.io.File(System.getProperty("stub.seed", "stubs/server/seed"), r.path.substring(1));
+            return f.isFile() ? java.nio.file.Files.readAllBytes(f.toPath()) : null;
+        });
         s.cmd("10005", r -> {                       // logout: the session ends
             JSONObject acc = account(s, r);
             if (acc == null) return StubServer.fail("未登录");

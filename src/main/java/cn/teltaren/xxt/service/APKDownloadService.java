@@ -342,6 +342,7 @@ public class APKDownloadService extends Service {
                             if (!fileName.contains("apk")) {
                                 fileName = fileName + ".apk";
                             }
+                            fileName = fileName.substring(1);
                             this.apkFile = mContext.getFileStreamPath(fileName);
                             this.savePath = this.apkFile.getPath();
                             if (this.apkFile.exists()) {
