@@ -1,18 +1,18 @@
 package cn.teltaren.xxt.bean;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 public class CentMainItemListJx implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private List<CentMainItemBeanJx> items;
+	private ArrayList<CentMainItemBeanJx> items;
 	private String mallUrl;
 	private String recommend;
 	private String recordUrl;
 	private String ruleUrl;
 	private String total;
 
-	public List<CentMainItemBeanJx> getItems() {
+	public ArrayList<CentMainItemBeanJx> getItems() {
 		return items;
 	}
 

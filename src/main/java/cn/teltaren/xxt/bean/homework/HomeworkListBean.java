@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 public class HomeworkListBean implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String dt;
+	private long dt;
 
-	public String getDt() {
+	public long getDt() {
 		return dt;
 	}
 }

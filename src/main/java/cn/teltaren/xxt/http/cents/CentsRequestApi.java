@@ -271,5 +271,66 @@ public class CentsRequestApi extends BaseNetworkRequestApi {
         httpRequest.requestData(context, URLHelper.CENT_URL, params, iapicallback);
     }
 
+    /**
+     * 积分主页（积分、短信、订购、客户端按月）
+     */
+    public void CentSearch(Context context,final IApiCallBack iapicallback) {
+    	HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("cmd","100111");
+        params.putAll(ShareData.getInstance().getAppInfo(String.valueOf(params.get("cmd"))));
+        httpRequest.requestData(context, URLHelper.CENT_URL, params, iapicallback);
+    }
+
+    /**
+     * 积分绑定手机号
+     */
+    public void BindPhone(Context context,final IApiCallBack iapicallback, String phone) {
+    	HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("cmd","100112");
+        params.put("phone",phone);
+        params.putAll(ShareData.getInstance().getAppInfo(String.valueOf(params.get("cmd"))));
+        httpRequest.requestData(context, URLHelper.CENT_URL, params, iapicallback);
+    }
+
+    /**
+     * 金豆主页（按月的奖励记录）
+     */
+    public void CentSearchJx(Context context,final IApiCallBack iapicallback) {
+    	HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("cmd","100113");
+        params.putAll(ShareData.getInstance().getAppInfo(String.valueOf(params.get("cmd"))));
+        httpRequest.requestData(context, URLHelper.CENT_URL, params, iapicallback);
+    }
+
+    /**
+     * 积分规则列表
+     */
+    public void centsPrincipleList(Context context,final IApiCallBack iapicallback) {
+    	HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("cmd","1001114");
+        params.putAll(ShareData.getInstance().getAppInfo(String.valueOf(params.get("cmd"))));
+        httpRequest.requestData(context, URLHelper.CENT_URL, params, iapicallback);
+    }
+
+    /**
+     * 会员积分信息（积分、等级、签到状态）
+     */
+    public void sDCentsInfo(Context context,final IApiCallBack iapicallback) {
+    	HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("cmd","1001116");
+        params.putAll(ShareData.getInstance().getAppInfo(String.valueOf(params.get("cmd"))));
+        httpRequest.requestData(context, URLHelper.CENT_URL, params, iapicallback);
+    }
+
+    /**
+     * 会员签到
+     */
+    public void signSD(Context context,long ids,final IApiCallBack iapicallback) {
+    	HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("cmd","1001117");
+        params.put("ids",ids);
+        params.putAll(ShareData.getInstance().getAppInfo(String.valueOf(params.get("cmd"))));
+        httpRequest.requestData(context, URLHelper.CENT_URL, params, iapicallback);
+    }
 
 }

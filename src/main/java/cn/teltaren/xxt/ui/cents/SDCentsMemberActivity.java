@@ -109,7 +109,7 @@ public class SDCentsMemberActivity extends XXTBaseActivity implements
 		// The sign-in preference is loaded for every user except id 112. For that user,
 		// TaskUtils.preferences may stay null, which the next check allows for.
 		if (role.getUserId() != 112) {
-			TaskUtils.getSignPreference(this, role.getAccount());
+			TaskUtils.getSignPreference(this, role.getAccount(), String.valueOf(role.getUserType()));
 		}
 		
 		// The cached sign flag marks the button as signed before the server replies.
