@@ -19,6 +19,12 @@ public class BusinessAllList  implements Serializable{
 	
 	private List<BusinessBean> businessBeans;
 
+	private String name;
+
+	private int price;
+
+	private String type;
+
 	public BusinessBean getBusinessBean() {
 		return businessBean;
 	}
@@ -41,6 +47,18 @@ public class BusinessAllList  implements Serializable{
 
 	public void setIsGroup(int isGroup) {
 		this.isGroup = isGroup;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setPrice(int price) {
+		this.price = price;
+	}
+
+	public void setType(String type) {
+		this.type = type;
 	}
 	
 	

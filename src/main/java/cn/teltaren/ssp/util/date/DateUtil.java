@@ -260,6 +260,10 @@ public class DateUtil {
 		return format(ms, "yyyy-MM-dd");
 	}
 
+	public static String getDateForBusiness(String ms) {
+		return getDateForBusiness(toLong(ms));
+	}
+
 	public static String getDateForHomework(long ms) {
 		return dayAndTime(ms);
 	}
