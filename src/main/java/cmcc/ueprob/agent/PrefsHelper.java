@@ -24,7 +24,7 @@ public class PrefsHelper {
 		if(jsonObject == null) return;
 		SharedPreferences prefs = getHeaderPrefs(context);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString(ReportKeys.HEADER.key(), jsonObject.toString());
+		editor.putString(JSONUtilities.tkn_header.getKey(), jsonObject.toString());
 		editor.commit();
 	}
 	
@@ -40,7 +40,7 @@ public class PrefsHelper {
 	public static void saveUserId(Context context, String userId) {
 		SharedPreferences prefs = getUserIdPrefs(context);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString(ReportKeys.USER_ID.key(), userId);
+		editor.putString(JSONUtilities.tkn_userid.getKey(), userId);
 		editor.commit();
 	}
 	

@@ -2,6 +2,9 @@ package cn.teltaren.xxt.util;
 
 import android.app.Activity;
 
+import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
+import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
+
 /**
  * @ClassName: UserLevelFilterUtil
  * @Description: 用户等级过滤工具

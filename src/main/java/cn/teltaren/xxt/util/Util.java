@@ -3,7 +3,7 @@ package cn.teltaren.xxt.util;
 import android.view.View;
 
 import cn.teltaren.xxt.bean.ContactsInformation;
-import cn.teltaren.xxt.ui.XXTBaseActivity;
+import cn.teltaren.xxt.ui.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class Util {
 	
 	public static void showGzModule(ContactsInformation userDetails, View phoneView,View msgView, View chatView){
 		//用户类型为1时显示全部入口
-		if(XXTBaseActivity.role.getUserType() == 1){
+		if(BaseApplication.getRole().getUserType() == 1){
 			phoneView.setVisibility(View.VISIBLE);
 			msgView.setVisibility(View.VISIBLE);
 			chatView.setVisibility(View.VISIBLE);

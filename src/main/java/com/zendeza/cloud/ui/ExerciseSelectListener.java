@@ -7,6 +7,9 @@ public interface ExerciseSelectListener {
     default void onExerciseSelected(JSONObject query, String type) {
     }
 
+    default void onExerciseSelectedInRange(JSONObject query, String startTime, String endTime, boolean dateLimit) {
+    }
+
     default void onSelectCallback(JSONObject query, String name) {
     }
 

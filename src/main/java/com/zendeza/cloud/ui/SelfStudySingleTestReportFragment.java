@@ -243,8 +243,8 @@ public class SelfStudySingleTestReportFragment extends CloudFragment implements 
                                             AnswerCardAdapter.AnswerItem questionview = questions.get(k);
                                             if (questionview != null && id.equals(questionview.questionId)) {
                                                 //把题型type写入part
-                                                if (questionviews.size() == 0 || part.getType() < questionview.type) {
-                                                    part.setType(questionview.type);
+                                                if (questionviews.size() == 0 || part.getType() < questionview.sectionCode) {
+                                                    part.setType(questionview.sectionCode);
                                                 }
                                                 //把correction写入item
                                                 if (corrections != null) {
@@ -297,7 +297,7 @@ public class SelfStudySingleTestReportFragment extends CloudFragment implements 
                                 int unCorrectedCount = 0;
                                 int firstUnCorrectIndex = -1;
                                 for (int j = 0; j < questionviews.size(); j++) {
-                                    if (!questionviews.get(j).corrected && questionviews.get(j).type != 1 && questionviews.get(j).type != 3) {
+                                    if (!questionviews.get(j).corrected && questionviews.get(j).sectionCode != 1 && questionviews.get(j).sectionCode != 3) {
                                         unCorrectedCount++;
                                         if (firstUnCorrectIndex < 0) {
                                             firstUnCorrectIndex = j;
@@ -468,7 +468,7 @@ public class SelfStudySingleTestReportFragment extends CloudFragment implements 
 
             // The listener and paper index are set on every bind because row views are recycled.
             AnswerCardAdapter adapter = part.getAdapter();
-            adapter.setAnswerSelectedListener(SelfStudySingleTestReportFragment.this);
+            adapter.setOnAnswerSelectedListener(SelfStudySingleTestReportFragment.this);
             adapter.setPaperIndex(position);
             // Modes 3 and 5 show the status icon and keep an 84dp right margin for it. Other modes
             // use 8dp. Both branches set the margins and visibility so a recycled row never keeps

@@ -19,6 +19,7 @@ public class IntentStaticString {
 	public static String EnterPasswordActivityStr = "EnterPasswordActivity";
 
 	public static String OpenActivityStr = "OpenActivity";
+	public static String OpenBusinessJXActivityStr = "OpenBusinessJXActivity";
 
 	public static String WelcomeToActivityStr = "WelcomeToActivity";
 

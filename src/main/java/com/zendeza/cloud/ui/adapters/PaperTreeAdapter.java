@@ -27,7 +27,7 @@ public class PaperTreeAdapter<T> extends PaperQuestionList<T> {
     }
 
     @Override
-    public View getConvertView(PaperItem node, int position, View convertView, ViewGroup parent) {
+    public View getItemView(PaperItem node, int position, View convertView, ViewGroup parent) {
         TreeHolder holder;
 
         if (convertView == null) {
