@@ -112,7 +112,7 @@ public class ShareToWX extends XXTBaseActivity implements View.OnClickListener {
 		btnWeixin = (ImageView) findViewById(R.id.share_to_wx_weixin);
 		imageLoader = ImageLoader.getInstance();
 		// Initialises the shared ImageLoader singleton before the first display call on it.
-		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+		imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
 		displayOptions = ImageUtil.getDisplayImageOptions();
 		imageLoader.displayImage(imageUrl, qrCodeView, displayOptions);
 		btnBack.setOnClickListener(this);
@@ -136,7 +136,7 @@ public class ShareToWX extends XXTBaseActivity implements View.OnClickListener {
 		// Checks for the WeChat client first; without it no request is sent and the page stays
 		// open.
 		if (!wxApi.isWXAppInstalled()) {
-			ToastUtil.showToast(context, "请先安装微信客户端");
+			ToastUtil.showToast(mContext, "请先安装微信客户端");
 		} else if (!TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(url)) {
 			shareWebpageWithImageAsync(title, content, imageUrl, url, sceneFlag);
 		} else if (!TextUtils.isEmpty(imageUrl)) {

@@ -13,6 +13,8 @@ public final class SendMessageToWX {
 
         public static final int WXSceneSession = 0;
 
+        public static final int WXSceneTimeline = 1;
+
         public WXMediaMessage message;
 
         public int scene;

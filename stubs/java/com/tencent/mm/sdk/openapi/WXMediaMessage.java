@@ -6,7 +6,7 @@ package com.tencent.mm.sdk.openapi;
 
 public class WXMediaMessage {
 
-    /** What a message carries: WXTextObject, WXWebpageObject. */
+    /** What a message carries: WXTextObject, WXWebpageObject, WXImageObject. */
     public interface IMediaObject {
     }
 
