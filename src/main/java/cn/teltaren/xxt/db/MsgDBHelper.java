@@ -919,6 +919,25 @@ public class MsgDBHelper {
 		return list;
 	}
 
+	/** The message ids of the CP messages of one app (cpId). */
+	public List<String> getMsgIdByCpId(String cpId) {
+		List<String> ids = new ArrayList<String>();
+		for (SendGroupsMsgBean bean : queryCPMsgForMyAppList(cpId)) {
+			ids.add(bean.getMsgId());
+		}
+		return ids;
+	}
+
+	/** Marks the CP message msgId read. */
+	public void updateCpUnRead(String msgId) throws java.sql.SQLException {
+		UpdateOnceMsg(SEND_TYPE_CP, msgId);
+	}
+
+	/** Marks every CP message read (the study tab's red dot goes). */
+	public void updateTabNewsRed() {
+		updateUnRead(SEND_TYPE_CP);
+	}
+
 	/** Deletes the CP messages of this kind (subSendType). */
 	public void deleteAllAppMsg(int subSendType) {
 		try {
@@ -944,5 +963,10 @@ public class MsgDBHelper {
 	/** Deletes the CP message with this id; the number of rows deleted. */
 	public int deleteMsgApp(String msgId) {
 		return deletePublicMsgByMsgId(msgId, SEND_TYPE_CP);
+	}
+
+	/** Deletes the stored row of this sent message (the sent list's delete, ShowMsgAdapter). */
+	public void getMsmList(SendGroupsMsgBean bean) throws java.sql.SQLException {
+		msgDao.delete(bean);
 	}
 }

@@ -122,7 +122,7 @@ public class FoundActivity extends XXTBaseActivity implements View.OnClickListen
 							FoundCpBean fcb =  new FoundCpBean();
 							if(i==0){
 								fcb.setName("热门推荐");
-								fcb.setId(0);
+								fcb.setId("0");
 							}else{
 								// When the item at a group start is itself named like the fixed
 								// header, the whole item is skipped, not just its header bean.

@@ -23,6 +23,7 @@ public class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
+        com.tencent.mm.sdk.platformtools.MMApplicationContext.setContext(context.getApplicationContext());
         return new IWXAPI() {
             @Override
             public boolean registerApp(String appId) {

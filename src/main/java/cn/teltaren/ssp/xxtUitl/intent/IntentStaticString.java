@@ -330,6 +330,7 @@ public class IntentStaticString {
 	public static String QTAttendanceActivity = "QTAttendanceActivity";
 	public static String QTCallPhoneActivityStr = "QTCallPhoneActivity";
 	public static String QTClassNoticeListActivity = "QTClassNoticeListActivity";
+	public static String QTOnLineActivity = "QTOnLineActivity";
 	public static String SendMsgAndSmsActivityStr = "SendMsgAndSmsActivity";
 	public static String TeacherAttendanceActivityStr = "TeacherAttendanceActivity";
 	public static String TeacherCreateMsgNotifyActivityFJ = "TeacherCreateMsgNotifyActivityFJ";

@@ -58,11 +58,11 @@ public class HomeFuJianRequestApi extends BaseNetworkRequestApi {
 		// them; it is looked up by the cmd string already in the map.
 		mapS.putAll(ShareData.getInstance().getAppInfo(String.valueOf(mapS.get("cmd"))));
 		if(hometype==1){
-			httpRequest.requestData(URLHelper.HOMEFUJIAN_URL2, mapS, proxy);
+			httpRequest.requestData(mContext, URLHelper.HOMEFUJIAN_URL2, mapS, proxy);
 		}else if(hometype==2){
-			 httpRequest.requestData(URLHelper.HOMEFUJIAN_URL3, mapS, proxy);
+			 httpRequest.requestData(mContext, URLHelper.HOMEFUJIAN_URL3, mapS, proxy);
 		}else if(hometype==3){
-			httpRequest.requestData(URLHelper.HOMEFUJIAN_URL, mapS, proxy);
+			httpRequest.requestData(mContext, URLHelper.HOMEFUJIAN_URL, mapS, proxy);
 		}
 	}
 	
@@ -75,9 +75,9 @@ public class HomeFuJianRequestApi extends BaseNetworkRequestApi {
 		mapS.put("favorite", favorite);
 		mapS.putAll(ShareData.getInstance().getAppInfo(String.valueOf(mapS.get("cmd"))));
 		if(hometype==1){
-			httpRequest.requestData(URLHelper.HOMEFUJIAN_URL2, mapS, proxy);
+			httpRequest.requestData(mContext, URLHelper.HOMEFUJIAN_URL2, mapS, proxy);
 		}else if(hometype==2){
-			 httpRequest.requestData(URLHelper.HOMEFUJIAN_URL3, mapS, proxy);
+			 httpRequest.requestData(mContext, URLHelper.HOMEFUJIAN_URL3, mapS, proxy);
 		}
 	}
 
@@ -90,9 +90,9 @@ public class HomeFuJianRequestApi extends BaseNetworkRequestApi {
 		mapS.put("size", size);
 		mapS.putAll(ShareData.getInstance().getAppInfo(String.valueOf(mapS.get("cmd"))));
 		if(hometype==1){
-			httpRequest.requestData(URLHelper.HOMEFUJIAN_URL2, mapS, proxy);
+			httpRequest.requestData(mContext, URLHelper.HOMEFUJIAN_URL2, mapS, proxy);
 		}else if(hometype==2){
-			 httpRequest.requestData(URLHelper.HOMEFUJIAN_URL3, mapS, proxy);
+			 httpRequest.requestData(mContext, URLHelper.HOMEFUJIAN_URL3, mapS, proxy);
 		}
 	}
 	
@@ -102,7 +102,7 @@ public class HomeFuJianRequestApi extends BaseNetworkRequestApi {
 		mapS.put("cmd", "10074");
 		mapS.putAll(ShareData.getInstance().getAppInfo(String.valueOf(mapS.get("cmd"))));
 		
-		httpRequest.requestData(URLHelper.HOMEFUJIAN_URL3, mapS, proxy);
+		httpRequest.requestData(mContext, URLHelper.HOMEFUJIAN_URL3, mapS, proxy);
 	}
 	
 	//cmd = 10075, 获取广东拓展功能
@@ -110,7 +110,7 @@ public class HomeFuJianRequestApi extends BaseNetworkRequestApi {
 		HashMap<String, Object> mapS = new HashMap<String, Object>();
 		mapS.put("cmd", "10075");
 		mapS.putAll(ShareData.getInstance().getAppInfo(String.valueOf(mapS.get("cmd"))));
-		httpRequest.requestData(URLHelper.HOMEFUJIAN_URL, mapS, proxy);
+		httpRequest.requestData(mContext, URLHelper.HOMEFUJIAN_URL, mapS, proxy);
 	}
 	
 	//cmd = 10076, 广东拓展功能活动列表
@@ -120,7 +120,7 @@ public class HomeFuJianRequestApi extends BaseNetworkRequestApi {
 		mapS.put("dt", dt);
 		mapS.put("pageSize", pageSize);
 		mapS.putAll(ShareData.getInstance().getAppInfo(String.valueOf(mapS.get("cmd"))));
-		httpRequest.requestData(URLHelper.HOMEFUJIAN_URL, mapS, proxy);
+		httpRequest.requestData(mContext, URLHelper.HOMEFUJIAN_URL, mapS, proxy);
 	}
 	
 	//cmd = 10078, 获取新闻列表
@@ -131,7 +131,7 @@ public class HomeFuJianRequestApi extends BaseNetworkRequestApi {
 		mapS.put("pageSize", pageSize);
 		mapS.putAll(ShareData.getInstance().getAppInfo(String.valueOf(mapS.get("cmd"))));
 		
-		httpRequest.requestData(URLHelper.HOMEFUJIAN_URL, mapS, proxy);
+		httpRequest.requestData(mContext, URLHelper.HOMEFUJIAN_URL, mapS, proxy);
 	}
 	
 	//cmd = 10079, 新闻评论
@@ -142,7 +142,7 @@ public class HomeFuJianRequestApi extends BaseNetworkRequestApi {
 		mapS.put("comment", comment);
 		mapS.putAll(ShareData.getInstance().getAppInfo(String.valueOf(mapS.get("cmd"))));
 		
-		httpRequest.requestData(URLHelper.HOMEFUJIAN_URL, mapS, proxy);
+		httpRequest.requestData(mContext, URLHelper.HOMEFUJIAN_URL, mapS, proxy);
 	}
 	
 	//cmd = 100710, 获取新闻平论列表
@@ -154,7 +154,7 @@ public class HomeFuJianRequestApi extends BaseNetworkRequestApi {
 		mapS.put("pageSize", pageSize);
 		mapS.putAll(ShareData.getInstance().getAppInfo(String.valueOf(mapS.get("cmd"))));
 		
-		httpRequest.requestData(URLHelper.HOMEFUJIAN_URL, mapS, proxy);
+		httpRequest.requestData(mContext, URLHelper.HOMEFUJIAN_URL, mapS, proxy);
 	}
 	
 	//cmd = 100711, 获取资讯列表
@@ -164,7 +164,7 @@ public class HomeFuJianRequestApi extends BaseNetworkRequestApi {
 		mapS.put("dt", dt);
 		mapS.put("pageSize", pageSize);
 		mapS.putAll(ShareData.getInstance().getAppInfo(String.valueOf(mapS.get("cmd"))));
-		httpRequest.requestData(URLHelper.HOMEFUJIAN_URL, mapS, proxy);
+		httpRequest.requestData(mContext, URLHelper.HOMEFUJIAN_URL, mapS, proxy);
 	}
 	
 	//cmd = 100712, 问卷调查列表
@@ -176,7 +176,7 @@ public class HomeFuJianRequestApi extends BaseNetworkRequestApi {
 		mapS.put("pullType", pullType);
 		mapS.put("size", size);
 		mapS.putAll(ShareData.getInstance().getAppInfo(String.valueOf(mapS.get("cmd"))));
-		httpRequest.requestData(URLHelper.HOMEFUJIAN_URL, mapS, proxy);
+		httpRequest.requestData(mContext, URLHelper.HOMEFUJIAN_URL, mapS, proxy);
 	}
 	
 	//cmd = 100713, 赏金榜记录列表
@@ -188,7 +188,7 @@ public class HomeFuJianRequestApi extends BaseNetworkRequestApi {
 		mapS.put("pullType", pullType);
 		mapS.put("size", size);
 		mapS.putAll(ShareData.getInstance().getAppInfo(String.valueOf(mapS.get("cmd"))));
-		httpRequest.requestData(URLHelper.HOMEFUJIAN_URL, mapS, proxy);
+		httpRequest.requestData(mContext, URLHelper.HOMEFUJIAN_URL, mapS, proxy);
 	}
 	
 
@@ -198,7 +198,7 @@ public class HomeFuJianRequestApi extends BaseNetworkRequestApi {
 		mapS.put("cmd", "100715");
 		mapS.putAll(ShareData.getInstance().getAppInfo(String.valueOf(mapS.get("cmd"))));
 		
-		httpRequest.requestData(URLHelper.HOMEFUJIAN_URL, mapS, proxy);
+		httpRequest.requestData(mContext, URLHelper.HOMEFUJIAN_URL, mapS, proxy);
 	}
 	
 	//cmd = 100716,福建管理员活动信息
@@ -206,6 +206,6 @@ public class HomeFuJianRequestApi extends BaseNetworkRequestApi {
 		HashMap<String, Object> mapS = new HashMap<String, Object>();
 		mapS.put("cmd", "100716");
 		mapS.putAll(ShareData.getInstance().getAppInfo(String.valueOf(mapS.get("cmd"))));
-		httpRequest.requestData(URLHelper.HOMEFUJIAN_URL, mapS, proxy);
+		httpRequest.requestData(mContext, URLHelper.HOMEFUJIAN_URL, mapS, proxy);
 	}
 }
