@@ -21,7 +21,7 @@ public class QueryContactsGroupsHelper {
 		boolean accept(ContactsGroups group);
 	}
 
-	/** 通知：某一类型（1 老师，2 家长 ...）的组，不含顶层的分类组 */
+	/** 通知：某一类型（1 老师，2 家长 ...）的组，不含顶层的分类组；-1（还没有选类型）时各类型的组都可选 */
 	public static class FilterInterfaceMsgNotify implements FilterInterface {
 
 		private int type;
@@ -32,7 +32,7 @@ public class QueryContactsGroupsHelper {
 
 		@Override
 		public boolean accept(ContactsGroups group) {
-			return group.getType() == type && !"0".equals(group.getBelong());
+			return (type == -1 || group.getType() == type) && !"0".equals(group.getBelong());
 		}
 	}
 
