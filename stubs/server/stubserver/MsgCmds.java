@@ -148,8 +148,9 @@ final class MsgCmds {
         });
 
         // --- school notices
-        s.cmd("100101", r -> {                      // a page of the school's notices, newest first
-            if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
+        s.cmd("100101", r -> {                      // a page of the school's notices for the account, newest first
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
             long dt = parseLong(r.param("dt"));
             boolean older = r.params.getIntValue("pullType") == 2;
             int size = r.params.containsKey("size") ? r.params.getIntValue("size") : PAGE;
@@ -158,6 +159,7 @@ final class MsgCmds {
             for (int i = notices.size() - 1; i >= 0 && items.size() < size; i--) {
                 JSONObject n = notices.getJSONObject(i);
                 if (older && dt > 0 && n.getLongValue("dt") >= dt) continue;
+                if (!forAccount(n, acc)) continue;
                 JSONObject item = (JSONObject) n.clone();
                 JSONObject file = n.getJSONObject("file");
                 if (file != null && file.getString("url").startsWith("/")) {   // a document of this server
@@ -290,6 +292,17 @@ final class MsgCmds {
     }
 
     /** The notice as NotifyListBean reads it, for the account asking (its read and confirmed marks). */
+    /** A school notice is the whole school's, or, published to classes, its sender's and theirs. */
+    private static boolean forAccount(JSONObject notice, JSONObject acc) {
+        String classIds = notice.getString("classIds");
+        if (classIds == null || acc.getString("userId").equals(notice.getString("senderId"))) return true;
+        JSONArray mine = acc.getJSONArray("classIds");
+        for (String id : classIds.split(",")) {
+            if (mine != null && mine.contains(Integer.parseInt(id.trim()))) return true;
+        }
+        return false;
+    }
+
     private static JSONObject bean(JSONObject n, JSONObject acc) {
         JSONObject b = new JSONObject(true);
         String content = n.getString("content");

@@ -28,9 +28,9 @@ import cn.teltaren.xxt.bean.ContactsBean;
 import cn.teltaren.xxt.bean.ContactsGroups;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.config.AppConfigManager;
-import cn.teltaren.ssp.db.util.DatabaseHelper;
+import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.net.request.ApiRequestManager;
-import cn.teltaren.xxt.notice.adapter.AnimatedExpandableListView;
+import cn.teltaren.xxt.adapter.AnimatedExpandableListView;
 import cn.teltaren.xxt.notice.adapter.ClassContactsAdapter;
 import cn.teltaren.xxt.ui.R;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
@@ -337,7 +337,7 @@ public class ContactsClassActivity extends XXTBaseActivity implements View.OnCli
 
 				try {
 					// On SQLException, groups stays the list cleared above.
-					groups = (ArrayList<ContactsGroups>) DatabaseHelper.getInstance(context).queryGroups(groupType);
+					groups = (ArrayList<ContactsGroups>) ContactsDBHelper.getInstance(context).queryGroups(groupType);
 				} catch (SQLException e) {
 
 					e.printStackTrace();

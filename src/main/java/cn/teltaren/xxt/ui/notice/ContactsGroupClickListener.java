@@ -1,4 +1,4 @@
-package cn.teltaren.xxt.ui;
+package cn.teltaren.xxt.ui.notice;
 
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -6,9 +6,9 @@ import android.widget.ExpandableListView;
 import cn.teltaren.xxt.bean.ContactsGroups;
 
 class ContactsGroupClickListener implements ExpandableListView.OnGroupClickListener {
-    final ContactsParentActivity activity;
+    final ContactsClassActivity activity;
 
-    ContactsGroupClickListener(ContactsParentActivity activity) {
+    ContactsGroupClickListener(ContactsClassActivity activity) {
         this.activity = activity;
     }
 
@@ -16,9 +16,9 @@ class ContactsGroupClickListener implements ExpandableListView.OnGroupClickListe
             int groupPosition, long id) {
         ContactsGroups group = null;
         // Returning false lets the list expand or collapse the group as usual; the lookup runs
-        // only when formeIdentify is 0.
-        if (this.activity.formeIdentify == 0) {
-            group = (ContactsGroups) this.activity.contactsList.get(groupPosition);
+        // only when formIdentify is 0.
+        if (this.activity.formIdentify == 0) {
+            group = (ContactsGroups) this.activity.groups.get(groupPosition);
         }
         return false;
     }

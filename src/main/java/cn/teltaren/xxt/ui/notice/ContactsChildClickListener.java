@@ -1,4 +1,4 @@
-package cn.teltaren.xxt.ui;
+package cn.teltaren.xxt.ui.notice;
 
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -7,9 +7,9 @@ import cn.teltaren.xxt.bean.ContactsGroups;
 import cn.teltaren.xxt.bean.ContactsInformation;
 
 class ContactsChildClickListener implements ExpandableListView.OnChildClickListener {
-    final ContactsParentActivity activity;
+    final ContactsClassActivity activity;
 
-    ContactsChildClickListener(ContactsParentActivity activity) {
+    ContactsChildClickListener(ContactsClassActivity activity) {
         this.activity = activity;
     }
 
@@ -17,10 +17,10 @@ class ContactsChildClickListener implements ExpandableListView.OnChildClickListe
             int groupPosition, int childPosition, long id) {
         ContactsGroups group = (ContactsGroups) this.activity.contactsAdapter.getGroup(groupPosition);
         ContactsInformation contact = (ContactsInformation) this.activity.contactsAdapter.getChild(groupPosition, childPosition);
-        // The check list changes only when formeIdentify is nonzero. Returning false keeps the
+        // The selection changes only when formIdentify is nonzero. Returning false keeps the
         // list's own click handling.
-        if (this.activity.formeIdentify != 0) {
-            this.activity.updateCheckList(group, contact);
+        if (this.activity.formIdentify != 0) {
+            this.activity.onGroupSelected(group, contact);
         }
         return false;
     }
