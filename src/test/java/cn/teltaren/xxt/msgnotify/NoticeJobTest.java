@@ -115,6 +115,26 @@ public class NoticeJobTest {
         assertEquals("明天春游，请带好午餐。", content.getText().toString().trim());
     }
 
+    /** Once parents are chosen, the picker opened again lists the parents' groups only. */
+    @Test
+    public void aChosenTypeKeepsThePickerToThatType() throws Exception {
+        login("13800000001", "Li123456");
+        ShareData.getInstance().cleanGroup();
+        TeacherCreateMsgNotifyActivity create = Robolectric.buildActivity(TeacherCreateMsgNotifyActivity.class).setup().get();
+        Thread.sleep(700); // the app drops a tap closer than 700 ms to the one before
+        chooseParentsOfTheClass(create);
+        Thread.sleep(700);
+        create.findViewById(R.id.chose_receiver_bt).performClick();
+        Intent again = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(2, again.getIntExtra("groupType", 0));
+        ContactsActivityMsgnotify picker = Robolectric.buildActivity(ContactsActivityMsgnotify.class, again).setup().get();
+        ExpandableListView groups = (ExpandableListView) picker.findViewById(R.id.contacts_expandaList_view);
+        waitFor("the parents' groups", () -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(2, ((ContactsGroups) groups.getExpandableListAdapter().getGroup(i)).getType());
+        }
+    }
+
     @Test
     public void noticeWithoutReceiversIsNotSent() throws Exception {
         login("13800000001", "Li123456");
