@@ -119,7 +119,7 @@ public class ContactSearch4AttendanceListViewAdapter extends
 		ContactsInformation bean = getItem(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					R.layout.group_contact_expadapter, parent, false);
+					R.layout.group_contact_expadapter2, parent, false);
 		}
 		CircleImageView imgAvatar = (CircleImageView)convertView.findViewById(R.id.contacts_icon);
 		ImageView chatMsg = (ImageView)convertView.findViewById(R.id.contacts_msg);

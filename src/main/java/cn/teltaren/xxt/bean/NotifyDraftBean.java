@@ -11,7 +11,7 @@ public class NotifyDraftBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 	@DatabaseField
 	private String audios;
-	private List<String> audiosList;
+	private List<Audio> audiosList;
 	@DatabaseField
 	private String content;
 	@DatabaseField
@@ -20,7 +20,7 @@ public class NotifyDraftBean implements Serializable {
 	private int id;
 	@DatabaseField
 	private String images;
-	private List<String> imagesList;
+	private List<Image> imagesList;
 	@DatabaseField
 	private int important;
 	@DatabaseField
@@ -48,11 +48,11 @@ public class NotifyDraftBean implements Serializable {
 		this.audios = audios;
 	}
 
-	public List<String> getAudiosList() {
+	public List<Audio> getAudiosList() {
 		return audiosList;
 	}
 
-	public void setAudiosList(List<String> audiosList) {
+	public void setAudiosList(List<Audio> audiosList) {
 		this.audiosList = audiosList;
 	}
 
@@ -84,11 +84,11 @@ public class NotifyDraftBean implements Serializable {
 		this.images = images;
 	}
 
-	public List<String> getImagesList() {
+	public List<Image> getImagesList() {
 		return imagesList;
 	}
 
-	public void setImagesList(List<String> imagesList) {
+	public void setImagesList(List<Image> imagesList) {
 		this.imagesList = imagesList;
 	}
 

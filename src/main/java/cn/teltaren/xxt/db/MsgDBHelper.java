@@ -945,4 +945,26 @@ public class MsgDBHelper {
 	public int deleteMsgApp(String msgId) {
 		return deletePublicMsgByMsgId(msgId, SEND_TYPE_CP);
 	}
+
+	/**
+	 * Clears the unread count kept on the rows of this kind (the notice lists of other versions
+	 * call it as they open); each row's read mark, which those lists show per notice, stays.
+	 */
+	public void UpdateNotifyMsg(int sendType) throws java.sql.SQLException {
+		UpdateBuilder<SendGroupsMsgBean, Integer> update = msgDao.updateBuilder();
+		update.updateColumnValue("unreadcount", "0");
+		update.where().eq("sendType", sendType);
+		update.update();
+	}
+
+	/** Keeps a parent's received notices (list type 1) as the notices' cache, in place of the old ones. */
+	public void insertNotifyListBeans(Context context, List<cn.teltaren.xxt.bean.NotifyListBean> list) {
+		try {
+			MsgNoticeDBHelper noticeDB = MsgNoticeDBHelper.getInstance();
+			noticeDB.delAllData(1);
+			noticeDB.insertMsgNoticeListBean(list, 1);
+		} catch (java.sql.SQLException e) {
+			e.printStackTrace();
+		}
+	}
 }

@@ -352,13 +352,14 @@ public class DateUtil {
 		return dayOnly(ms);
 	}
 
-	/** Time of a call in the call list. */
-	public static String CallTime(long ms) {
-		return dayAndTime(ms);
+	/** Time of a call in the call list (the record keeps it as text of milliseconds). */
+	public static String CallTime(String ms) {
+		return dayAndTime(Long.parseLong(ms));
 	}
 
-	/** Length of a call in seconds as "m分s秒". */
-	public static String CallDurationTime(long seconds) {
+	/** Length of a call in seconds (as text) as "m分s秒". */
+	public static String CallDurationTime(String duration) {
+		long seconds = Long.parseLong(duration);
 		long m = seconds / 60;
 		long s = seconds % 60;
 		return m > 0 ? m + "分" + s + "秒" : s + "秒";

@@ -82,6 +82,12 @@ public class MsgNotifyRequestApi extends BaseNetworkRequestApi {
 		httpRequest.requestData(context, URLHelper.SCHOOL_NOITCE_URL, map, callBack);
 	}
 	
+	/** The Guizhou list: its callers read the reply of cmd 100105, the list asked with the same values. */
+	public void GetMsgNotifyListGZ(Context context, String dt, int pullType,
+			int size, int type, String groupId, String notiDt, IApiCallBack callBack) {
+		GetMsgNotifyList(context, dt, pullType, size, type, groupId, notiDt, callBack);
+	}
+
 	public void GetMsgNotifyParentList(Context context,int msgId,int type,String notiDt,int page,int size,IApiCallBack callBack){ 
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("cmd", "100107");

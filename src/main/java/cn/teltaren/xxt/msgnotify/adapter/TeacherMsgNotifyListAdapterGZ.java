@@ -33,7 +33,7 @@ import cn.teltaren.xxt.bean.NotifyListBean;
 import cn.teltaren.xxt.http.filedown.FileDownload;
 import cn.teltaren.xxt.listener.ChatAudioStatusListener;
 import cn.teltaren.xxt.msgnotify.ui.TeacherMsgNotifyDetailActivity;
-import cn.teltaren.xxt.msgnotify.widget.MyGridView;
+import cn.teltaren.xxt.view.MyGridView;
 import cn.teltaren.xxt.ui.BaseApplication;
 import com.android.volley.toolbox.NetworkImageView;
 

@@ -210,7 +210,7 @@ public class ParentMsgNotifyListActivityZJM extends XXTBaseActivity implements V
 	private void initdata() {
 		QueryTask queryMsgTask = new QueryTask("queryMsgNoticeTask") {
 			@Override
-			public void doInManagerThread() {
+			public void doTask(Object parameter) {
 				try {
 					// The "intent" extra selects the title and the first load. A missing extra or
 					// a non-numeric "msgId" throws here and is only logged, so no load starts.
@@ -289,7 +289,7 @@ public class ParentMsgNotifyListActivityZJM extends XXTBaseActivity implements V
 	private void insertData2DB(final List<NotifyListBean> list) {
 		QueryTask insertTask = new QueryTask("insertMsgNotifyData2DB") {
 			@Override
-			public void doInManagerThread() {
+			public void doTask(Object parameter) {
 				MsgDBHelper.getInstance().insertNotifyListBeans(ParentMsgNotifyListActivityZJM.this, list);
 			}
 		};
@@ -358,7 +358,7 @@ public class ParentMsgNotifyListActivityZJM extends XXTBaseActivity implements V
 		QueryTask readTask = new QueryTask("setReadTask") {
 
 			@Override
-			public void doInManagerThread() {
+			public void doTask(Object parameter) {
 				DialogUtil.closeProgressDialog();
 				mParentMsgNotifyListAdapter.notifyDataSetChanged();
 				mRefreshListView.onRefreshComplete();
@@ -392,7 +392,7 @@ public class ParentMsgNotifyListActivityZJM extends XXTBaseActivity implements V
 		QueryTask unReadTask = new QueryTask("updateUnReadSumMsg3Task") {
 
 			@Override
-			public void doInManagerThread() {
+			public void doTask(Object parameter) {
 			}
 		};
 		TaskScheduler.getInstance().addTask(unReadTask);
