@@ -1,20 +1,20 @@
 package cn.teltaren.xxt.bean;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 public class JXTeacherAttendanceBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private int goOrLeave;
 	private int lateCount;
-	private List<String> lates;
+	private ArrayList<String> lates;
 	private int leaveCount;
-	private List<String> leaves;
+	private ArrayList<String> leaves;
 	private int notsignCount;
-	private List<String> notsigns;
+	private ArrayList<String> notsigns;
 	private int section;
 	private int signCount;
-	private List<String> signs;
+	private ArrayList<String> signs;
 
 	public int getGoOrLeave() {
 		return goOrLeave;
@@ -24,7 +24,7 @@ public class JXTeacherAttendanceBean implements Serializable {
 		return lateCount;
 	}
 
-	public List<String> getLates() {
+	public ArrayList<String> getLates() {
 		return lates;
 	}
 
@@ -32,7 +32,7 @@ public class JXTeacherAttendanceBean implements Serializable {
 		return leaveCount;
 	}
 
-	public List<String> getLeaves() {
+	public ArrayList<String> getLeaves() {
 		return leaves;
 	}
 
@@ -40,7 +40,7 @@ public class JXTeacherAttendanceBean implements Serializable {
 		return notsignCount;
 	}
 
-	public List<String> getNotsigns() {
+	public ArrayList<String> getNotsigns() {
 		return notsigns;
 	}
 
@@ -52,7 +52,7 @@ public class JXTeacherAttendanceBean implements Serializable {
 		return signCount;
 	}
 
-	public List<String> getSigns() {
+	public ArrayList<String> getSigns() {
 		return signs;
 	}
 }

@@ -9,4 +9,8 @@ public class SubjectBean implements Serializable {
 	public void setSubjectName(String subjectName) {
 		this.subjectName = subjectName;
 	}
+
+	public String getSubjectName() {
+		return subjectName;
+	}
 }

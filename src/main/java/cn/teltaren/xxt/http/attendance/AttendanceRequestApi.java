@@ -650,4 +650,35 @@ public class AttendanceRequestApi extends BaseNetworkRequestApi {
 				callback);
 	}
 
+	/*
+	 * 班级考勤详情（浙江版：按班级、日期、上学或放学、时段）；答复与 1001211 相同
+	 */
+	public void getTeacherAttendanceDetailOfZJ(Context context,
+			IApiCallBack callback, long classId, long dt, int goOrLeave, int section) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("cmd", "1001211");
+		map.putAll(ShareData.getInstance().getAppInfo(
+				String.valueOf(map.get("cmd"))));
+		map.put("dt", dt);
+		map.put("section", section);
+		map.put("type", goOrLeave);
+		map.put("classId", classId);
+		httpRequest.requestData(context, URLHelper.ATTENDANCE_URL, map,
+				callback);
+	}
+
+	/*
+	 * 班级考勤异常的学生（按班级、日期）；答复的 cmd 为 1001217
+	 */
+	public void getStudentAttendanceAbnormal(Context context,
+			IApiCallBack callback, long classId, long dt) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("cmd", "1001217");
+		map.putAll(ShareData.getInstance().getAppInfo(
+				String.valueOf(map.get("cmd"))));
+		map.put("classId", classId);
+		map.put("dt", dt);
+		httpRequest.requestData(context, URLHelper.ATTENDANCE_URL, map,
+				callback);
+	}
 }
