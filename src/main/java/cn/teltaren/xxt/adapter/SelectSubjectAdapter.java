@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import attention.cn.qtone.xxt.R;
@@ -13,24 +14,40 @@ import cn.teltaren.xxt.bean.attention.SubjectBean;
 import java.util.List;
 
 /**
- * The rows of the subject and phase pop-ups (SelectSubjectPopWindow, SelectPhasePopWindow): one
- * name a row.
+ * The choices of the subject and phase pop-ups (SelectSubjectPopWindow, SelectPhasePopWindow):
+ * one row a choice, its name.
  */
-public class SelectSubjectAdapter extends XXTWrapBaseAdapter<SubjectBean> {
+public class SelectSubjectAdapter extends BaseAdapter {
 
-	private LayoutInflater inflater;
+	private final LayoutInflater inflater;
+	private final List<SubjectBean> list;
 
-	public SelectSubjectAdapter(Activity context, List<SubjectBean> list) {
-		inflater = LayoutInflater.from(context);
-		appendToList(list);
+	public SelectSubjectAdapter(Activity activity, List<SubjectBean> list) {
+		this.inflater = LayoutInflater.from(activity);
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public SubjectBean getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.select_subject_item, null);
+			convertView = inflater.inflate(R.layout.select_subject_item, parent, false);
 		}
-		((TextView) convertView.findViewById(R.id.txt_subject_name)).setText(getItem(position).getSubjectName());
+		((TextView) convertView.findViewById(R.id.tv_subject_name)).setText(getItem(position).getSubjectName());
 		return convertView;
 	}
 }
