@@ -3,12 +3,18 @@ package cn.teltaren.xxt.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A pushed message as its payload has it. MsgDBHelper.insertMqttList copies it field by field into
+ * the stored row (SendGroupsMsgBean): the message list's kind (sendMsgsType 1 家校通, 2 班级群聊), a
+ * vote's classes (unreadList) and a homework's end (endTime) come along.
+ */
 public class ChatMessage implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String area;
 	private List<Audio> audios;
 	private String content;
 	private long dt;
+	private String endTime;
 	private String ext;
 	private String groupId;
 	private String groupName;
@@ -25,6 +31,7 @@ public class ChatMessage implements Serializable {
 	private String receiverType;
 	private String remark;
 	private int schoolId;
+	private int sendMsgsType;
 	private int sendType;
 	private int senderId;
 	private String senderName;
@@ -34,6 +41,7 @@ public class ChatMessage implements Serializable {
 	private int tid;
 	private String title;
 	private String unReadSum;
+	private String unreadList;
 	private String url;
 
 	public String getArea() {

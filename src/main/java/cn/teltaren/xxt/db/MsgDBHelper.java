@@ -184,10 +184,13 @@ public class MsgDBHelper {
 	public void insertMqttList(ArrayList<ChatMessage> messages, IMqttApiCallBack callBack, String followId,
 			String methodName, int status) throws Exception {
 		for (ChatMessage message : messages) {
+			// field by field: the list's kind (sendMsgsType), a vote's classes (unreadList) and a
+			// homework's end (endTime) with the rest
 			SendGroupsMsgBean bean = JsonUtil.parseObject(JsonUtil.toJSONString(message), SendGroupsMsgBean.class);
 			bean.setId(message.getMsgId());
 			bean.setIsReaded(0);
 			bean.setRead(0);
+			bean.setMsgType("1");       // received (the chat lists what it sent as "0")
 			if (message.getSendType() == 1 || message.getSendType() == 3) {
 				insertSendGroupsMsg(bean);
 			} else {
