@@ -3,6 +3,8 @@
  * the store: the accounts, classes and people of seed/app.json, then what the app sends. Pictures
  * come as the app's uploader sends them (a multipart "file" part, signed with the upper-case MD5
  * of its sorted parameters), are kept here and served back by their address under /pictures/.
+ * The chats' pictures (msgpic) and the pictures picked for an album (albumpic) come unsigned, as
+ * their uploader (ImageSendRequestApi.imageSendMobileForGd) sends them, from a user of the store.
  *   /mobile/pull/upload/{platform}/{areaAbb}/{userId}/{userType}  picture upload
  *   /mobile/pull/classcircle  cmds 1201xx: posts of a class, their photos, praise and comments;
  *                             the class album is made of the posts' photos, one album a person
@@ -358,10 +360,15 @@ final class AlbumCmds {
     private static Object upload(StubServer s, StubServer.Request r) {
         String[] p = r.path.substring(UPLOAD.length()).split("/");
         if (p.length != 4) return StubServer.fail("上传地址有误");
-        String timestamp = r.query.get("timestamp"), nonce = r.query.get("nonce"), sign = r.query.get("sign");
-        if (timestamp == null || nonce == null || sign == null) return StubServer.fail("缺少签名");
-        String[] sorted = StringSort.getUrlParam(new String[]{p[1], nonce, timestamp, p[2], p[3]});
-        if (!DigestUtils.md5Hex(String.join("&", sorted)).toUpperCase().equals(sign)) return StubServer.fail("签名错误");
+        if ("msgpic".equals(p[0]) || "albumpic".equals(p[0])) {
+            // imageSendMobileForGd's uploads: no signature, the sender in the path
+            if (!knownUser(s, p[1], p[2], p[3])) return StubServer.fail("用户不存在");
+        } else {
+            String timestamp = r.query.get("timestamp"), nonce = r.query.get("nonce"), sign = r.query.get("sign");
+            if (timestamp == null || nonce == null || sign == null) return StubServer.fail("缺少签名");
+            String[] sorted = StringSort.getUrlParam(new String[]{p[1], nonce, timestamp, p[2], p[3]});
+            if (!DigestUtils.md5Hex(String.join("&", sorted)).toUpperCase().equals(sign)) return StubServer.fail("签名错误");
+        }
         byte[] file = multipartFile(r);
         if (file == null || file.length == 0) return StubServer.fail("没有收到文件");
         String name = p[0] + "/" + nextId(s, "uploads") + ".jpg";
@@ -377,6 +384,16 @@ final class AlbumCmds {
         o.put("original", url);
         o.put("thumb", url);
         return o;
+    }
+
+    /** Whether an account of the store has this area, userId and userType. */
+    private static boolean knownUser(StubServer s, String area, String userId, String userType) {
+        for (Object x : AppCmds.array(s, "accounts")) {
+            JSONObject a = (JSONObject) x;
+            if (area.equals(a.getString("areaAbb")) && userId.equals(a.getString("userId"))
+                    && userType.equals(a.getString("userType"))) return true;
+        }
+        return false;
     }
 
     /** The bytes of the part named "file" of a multipart/form-data body. */
