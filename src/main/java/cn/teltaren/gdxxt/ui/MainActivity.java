@@ -78,6 +78,7 @@ import cn.teltaren.xxt.http.msg.MsgRequestApi;
 import cn.teltaren.xxt.http.setting.SettingApi;
 import cn.teltaren.xxt.http.statistics.StatisticsRequestApi;
 import cn.teltaren.xxt.service.APKDownloadService;
+import cn.teltaren.xxt.service.GuangdongLoadDataService;
 import cn.teltaren.xxt.ui.AttentionMainActivity;
 import cn.teltaren.xxt.ui.AttentionMainH5Activity;
 import cn.teltaren.xxt.ui.BaseApplication;
@@ -523,6 +524,8 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
         if (Contacts_Utils.ISOPENMQTT) {
             Intent msgIntent = new Intent(MainActivity.this, MsgService.class);
             startService(msgIntent);
+            // 推送消息的入库、通知和消息列表刷新
+            startService(new Intent(MainActivity.this, GuangdongLoadDataService.class));
 
             Intent intent1 = new Intent();
             intent1.setAction(ModuleBroadcastAction.UPDATE_XIAOYUAN_DATA);
