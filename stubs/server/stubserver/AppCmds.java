@@ -246,6 +246,7 @@ final class AppCmds {
                         info.put("className", cls.getString("className"));
                         info.put("contacts_schoolname", s.store.getJSONObject("school").getString("schoolName"));
                         info.put("groupIds", id);
+                        info.put("jid", acc.getString("areaAbb") + "_" + person.getString("userType") + "_" + person.getString("id"));   // the person's IM topic
                         contacts.put(person.getString("id"), info);
                     } else {
                         info.put("groupIds", info.getString("groupIds") + "," + id);
