@@ -252,7 +252,11 @@ final class AlbumCmds {
         });
 
         // --- home-school circle
-        s.cmd("10041", r -> {                       // dynamics of a circle, newest first, by dt cursor
+        // dynamics of a circle, newest first, by dt cursor; the circle's "more" menu asks for its lists
+        // by circleId (the type of list): 0 my topics (MyTopicActivity: the user's own dynamics), 5 my
+        // favourites (MyColletionActivity), 6 and 9 replies to me (MyReplyActivity: the user's dynamics
+        // that others commented on)
+        s.cmd("10041", r -> {
             JSONObject acc = AppCmds.account(s, r);
             if (acc == null) return StubServer.fail("未登录");
             int circleId = r.params.getIntValue("circleId");
@@ -267,7 +271,14 @@ final class AlbumCmds {
                 if (items.size() >= size) break;
                 long t = news.getLongValue("dt");
                 if (dt > 0 && (pullType == 2 ? t >= dt : t <= dt)) continue;
-                if (news.getIntValue("circleId") != circleId || !classes.contains(news.getIntValue("classId"))) continue;
+                boolean mine = mine(news, "user", acc), others = false;
+                for (Object c : news.getJSONArray("comments")) others |= !mine((JSONObject) c, "user", acc);
+                JSONArray favs = news.getJSONArray("favorites");
+                boolean listed = circleId == 0 ? mine
+                        : circleId == 5 ? favs != null && favs.contains(acc.getString("userType") + "/" + acc.getString("userId"))
+                        : circleId == 6 || circleId == 9 ? mine && others
+                        : news.getIntValue("circleId") == circleId && classes.contains(news.getIntValue("classId"));
+                if (!listed) continue;
                 items.add(newsView(news, acc));
             }
             JSONObject o = AppCmds.answer(r);

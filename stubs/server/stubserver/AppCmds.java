@@ -75,7 +75,7 @@ final class AppCmds {
             acc.put("noticeOpen", r.params.getIntValue("open"));
             return answer(r);
         });
-        s.cmd("100721", r -> {                      // page links by type (1 study site, 2 circle)
+        s.cmd("100721", r -> {                      // page links by type (1 study site, 2 circle, 3 attention columns)
             JSONObject o = answer(r);
             JSONArray items = new JSONArray();
             for (Object x : array(s, "pageUrls")) {
@@ -95,11 +95,6 @@ final class AppCmds {
         s.cmd("100716", r -> {                      // pop-up activities
             JSONObject o = answer(r);
             o.put("items", array(s, "popActivities"));
-            return o;
-        });
-        s.cmd("100712", r -> {                      // questionnaires
-            JSONObject o = answer(r);
-            o.put("items", array(s, "questionnaires"));
             return o;
         });
         s.cmd("10017", r -> {                       // message service (MQTT) connection

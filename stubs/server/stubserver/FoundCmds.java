@@ -1,12 +1,15 @@
 /*
  * Stand-in for the backend cmds of the attention columns, the cents (points) centre, the shared
- * documents, the votes, the found/study CP apps and the activities. Everything is answered from the store: the
- * seed (app.json for the school, classes and people, found.json for the columns and articles, the
- * points, gifts, shared documents, votes, CP apps, study stage and records, activities), then what
- * the app sends (comments, favourites, subscriptions, sign-ins, exchanges, views and downloads,
- * votes, the one-time codes it is given to enter CP apps and pages). The shared
- * documents are served under /sharedoc/, a vote's page under /h5/vote/ (its form posts the
- * choice back there).
+ * documents, the votes, the questionnaires, the scores, the growth tree, the found/study CP apps
+ * and the activities. Everything is answered from the store: the seed (app.json for the school,
+ * classes, people and questionnaires, found.json for the columns and articles, the points, tasks,
+ * gifts, shared documents, votes, scores, growth records, CP apps, study stage and records,
+ * activities), then what the app sends (comments, favourites, subscriptions, sign-ins, exchanges,
+ * views and downloads, votes and new votes, questionnaire answers, the one-time codes it is given
+ * to enter CP apps and pages). Pages: the attention columns under /h5/attention/ (the 关注 tab's
+ * page), the shared documents under /sharedoc/, a vote's page under /h5/vote/ (its form posts the
+ * choice back there), the teacher's new vote at /site/vote/publish, a questionnaire under /h5/q/
+ * (its form posts the answers back there), the growth tree at /site/growtree/index.
  */
 package stubserver;
 
@@ -29,6 +32,8 @@ final class FoundCmds {
         cents(s);
         shareDocs(s);
         votes(s);
+        questionnaires(s);
+        scores(s);
         cps(s);
         activities(s);
     }
@@ -75,8 +80,7 @@ final class FoundCmds {
             if (asked != null) {
                 for (Object x : asked) {
                     long id = ((JSONObject) x).getLongValue("categoryId");
-                    mine.remove(id);
-                    mine.remove((int) id);
+                    mine.removeIf(y -> ((Number) y).longValue() == id);
                     if (r.params.getIntValue("subscribeType") == 1) mine.add(id);
                 }
             }
@@ -198,10 +202,62 @@ final class FoundCmds {
             if (acc == null) return StubServer.fail("未登录");
             long id = r.params.getLongValue("articleId");
             JSONArray fav = favorites(s, acc);
-            fav.remove(id);
-            fav.remove((int) id);
+            fav.removeIf(x -> ((Number) x).longValue() == id);
             if (r.params.getIntValue("favoriteType") == 1) fav.add(id);
             return AppCmds.answer(r);
+        });
+        s.cmd("200103", r -> {                      // the age sections
+            JSONObject o = AppCmds.answer(r);
+            o.put("ageSectionItems", AppCmds.array(s, "attentionAgeSections"));
+            return o;
+        });
+        s.cmd("200104", r -> {                      // the columns of an age section, with their subscribers
+            JSONObject acc = AppCmds.account(s, r);
+            JSONArray items = new JSONArray();
+            for (Object x : AppCmds.array(s, "attentionCategories")) {
+                JSONObject c = (JSONObject) x;
+                if (c.getLongValue("ageSectionId") != r.params.getLongValue("ageSection")) continue;
+                long id = c.getLongValue("categoryId");
+                JSONObject b = category(c, acc != null && subscribed(s, acc, id));
+                int n = 0;
+                for (Object a : AppCmds.array(s, "accounts")) n += subscribed(s, (JSONObject) a, id) ? 1 : 0;
+                b.put("subscribeCount", n);
+                items.add(b);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("categorys", items);
+            return o;
+        });
+        // the 关注 tab's page (pageUrls type 3) lists the columns, each opening the column's page through
+        // the app's bridge (qtapp://api/openwebview/ + base64 {title, url}); a column's page lists its
+        // articles (bridge call type 22) and leads to the app's own columns (bridge call type 13)
+        s.route("/h5/attention/", r -> {
+            String id = r.path.substring(r.path.lastIndexOf('/') + 1).replaceAll("\\D", "");
+            JSONObject c = find(s, "attentionCategories", "categoryId", id);
+            if (!id.isEmpty() && c == null) return null;
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+                    .append(c == null ? "资讯" : c.getString("categoryName")).append("</title></head><body>");
+            if (c == null) {
+                for (Object x : AppCmds.array(s, "attentionCategories")) {
+                    JSONObject col = (JSONObject) x;
+                    JSONObject open = new JSONObject(true);
+                    open.put("title", col.getString("categoryName"));
+                    open.put("url", "http://127.0.0.1:" + StubServer.PORT + "/h5/attention/column/" + col.getLongValue("categoryId") + ".html");
+                    link(html, "openwebview/", open, col.getString("categoryName")).append("<p>").append(col.getString("caption")).append("</p>");
+                }
+            } else {
+                html.append("<h3>").append(c.getString("categoryName")).append("</h3><p>").append(c.getString("caption")).append("</p>");
+                for (JSONObject a : articlesOf(s, c.getLongValue("categoryId"))) {
+                    JSONObject call = new JSONObject(true);
+                    call.put("type", "22");
+                    call.put("ext", a.getString("articleId"));
+                    link(html, "call/", call, a.getString("articleTitle"));
+                }
+                JSONObject call = new JSONObject(true);
+                call.put("type", "13");
+                link(html, "call/", call, "进入栏目");
+            }
+            return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
         });
         // an article's page, as the detail screen's web view loads it
         s.route("/h5/article/", r -> {
@@ -211,6 +267,12 @@ final class FoundCmds {
                     + a.getString("articleTitle") + "</h3><p>" + a.getString("articleContent") + "</p></body></html>")
                     .getBytes(StandardCharsets.UTF_8);
         });
+    }
+
+    /** A link of the app's bridge: qtapp://api/ + what + the base64 of the JSON it reads. */
+    private static StringBuilder link(StringBuilder html, String what, JSONObject json, String text) {
+        String b64 = Base64.getEncoder().encodeToString(json.toJSONString().getBytes(StandardCharsets.UTF_8));
+        return html.append("<p><a href=\"qtapp://api/").append(what).append(b64).append("\">").append(text).append("</a></p>");
     }
 
     private static JSONObject category(JSONObject c, boolean subscribed) {
@@ -341,6 +403,44 @@ final class FoundCmds {
             o.put("items", items);
             return o;
         });
+        // the tasks with what the account has done of them: the daily ones (100116) today, the one-time
+        // ones (100117) ever, each counted in the points record under the task's name; todayCentCount
+        // is what is left to earn of them
+        for (String cmd : new String[] {"100116", "100117"}) {
+            cents.put(cmd, r -> {
+                JSONObject acc = AppCmds.account(s, r);
+                if (acc == null) return StubServer.fail("未登录");
+                boolean daily = "100116".equals(cmd);
+                JSONArray items = new JSONArray();
+                int left = 0;
+                for (Object x : AppCmds.array(s, "centsTasks")) {
+                    JSONObject task = (JSONObject) x;
+                    if (task.getBooleanValue("daily") != daily) continue;
+                    int total = Math.max(task.getIntValue("times"), 1), done = 0;
+                    for (Object d : centsOf(s, acc).getJSONArray("details")) {
+                        JSONObject e = (JSONObject) d;
+                        boolean now = !daily || today().equals(java.time.Instant.ofEpochMilli(e.getLongValue("dt"))
+                                .atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString());
+                        if (now && task.getString("name").equals(e.getString("itemName"))) done++;
+                    }
+                    done = Math.min(done, total);
+                    JSONObject b = new JSONObject(true);
+                    b.put("taskType", task.getIntValue("taskId"));
+                    b.put("taskName", task.getString("name"));
+                    b.put("textPerTask", task.getString("desc"));
+                    b.put("centCountPerTask", task.getIntValue("cents"));
+                    b.put("currentTimesPerTask", done);
+                    b.put("totalTimesPerTask", total);
+                    b.put("isCompletedTask", done == total ? 1 : 0);
+                    left += (total - done) * task.getIntValue("cents");
+                    items.add(b);
+                }
+                JSONObject o = AppCmds.answer(r);
+                o.put("todayCentCount", left);
+                o.put("items", items);
+                return o;
+            });
+        }
         cents.put("100119", r -> {                      // the tasks that earn points
             JSONObject o = AppCmds.answer(r);
             o.put("items", AppCmds.array(s, "centsTasks"));
@@ -612,8 +712,10 @@ final class FoundCmds {
                 JSONObject acc = account(s, r.param("UserId"), r.param("RoleType"), r.param("Session"));
                 if (acc == null) return new StubServer.Reply(403, StubServer.fail("未登录"));
                 if (v.getIntValue("status") != 1) return StubServer.fail("投票已结束");
-                int choice = r.params.getIntValue("choice");
-                if (choice < 0 || choice >= v.getJSONArray("choices").size()) return StubServer.fail("请选择一项");
+                String picked = r.param("choice");          // a form sent with no choice picked has none
+                if (picked == null || !picked.matches("\\d+")) return StubServer.fail("请选择一项");
+                int choice = Integer.parseInt(picked);
+                if (choice >= v.getJSONArray("choices").size()) return StubServer.fail("请选择一项");
                 JSONObject ballots = v.getJSONObject("ballots");
                 if (ballots.containsKey(acc.getString("userId"))) return StubServer.fail("您已经投过票了");
                 ballots.put(acc.getString("userId"), choice);
@@ -627,12 +729,60 @@ final class FoundCmds {
                 html.append("<label><input type=\"radio\" name=\"choice\" value=\"").append(i).append("\">")
                         .append(choices.getString(i)).append("</label><br>");
             }
-            for (String k : new String[] {"CityId", "UserId", "RoleType", "Session"}) {
-                html.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"")
-                        .append(r.query.getOrDefault(k, "")).append("\">");
-            }
+            hidden(html, r);
             return html.append("<button type=\"submit\">投票</button></form></body></html>").toString().getBytes(StandardCharsets.UTF_8);
         });
+        // the teacher's new vote (发布投票): a form of the title, one of the teacher's classes and the
+        // choices (GET); the form posts them (POST) and the vote is stored, running, with no ballots
+        s.route("/site/vote/publish", r -> {
+            JSONObject acc = account(s, r.param("UserId"), r.param("RoleType"), r.param("Session"));
+            if (acc == null) return new StubServer.Reply(403, StubServer.fail("未登录"));
+            if (acc.getIntValue("userType") != 1) return StubServer.fail("只有老师可以发布投票");
+            if ("POST".equals(r.method)) {
+                String title = r.param("title");
+                if (title == null || title.trim().isEmpty()) return StubServer.fail("请输入投票主题");
+                if (!acc.getJSONArray("classIds").contains(r.params.getIntValue("classId"))) return StubServer.fail("请选择班级");
+                JSONArray choices = new JSONArray();
+                for (int i = 0; r.params.containsKey("choice" + i); i++) {
+                    if (!r.param("choice" + i).trim().isEmpty()) choices.add(r.param("choice" + i).trim());
+                }
+                if (choices.size() < 2) return StubServer.fail("请至少填写两个选项");
+                JSONArray all = AppCmds.array(s, "votes");
+                int id = 0;
+                for (Object x : all) id = Math.max(id, ((JSONObject) x).getIntValue("id"));
+                JSONObject v = new JSONObject(true);
+                v.put("id", String.valueOf(id + 1));
+                v.put("classId", r.params.getIntValue("classId"));
+                v.put("createdId", acc.getIntValue("userId"));
+                v.put("created", acc.getString("username"));
+                v.put("createdThumb", "");
+                v.put("title", title.trim());
+                v.put("dt", System.currentTimeMillis());
+                v.put("status", 1);
+                v.put("choices", choices);
+                v.put("ballots", new JSONObject());
+                all.add(v);
+                return StubServer.ok();
+            }
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>发布投票</title></head><body>"
+                    + "<form method=\"post\"><input name=\"title\" placeholder=\"投票主题\"><select name=\"classId\">");
+            for (Object c : acc.getJSONArray("classIds")) {
+                JSONObject cls = AppCmds.classOf(s, (Integer) c);
+                html.append("<option value=\"").append(c).append("\">").append(cls == null ? c : cls.getString("className")).append("</option>");
+            }
+            html.append("</select>");
+            for (int i = 0; i < 4; i++) html.append("<input name=\"choice").append(i).append("\" placeholder=\"选项").append(i + 1).append("\">");
+            hidden(html, r);
+            return html.append("<button type=\"submit\">发布</button></form></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        });
+    }
+
+    /** The hidden fields of a page's form: the account the app put on the page's address. */
+    private static void hidden(StringBuilder html, StubServer.Request r) {
+        for (String k : new String[] {"CityId", "UserId", "RoleType", "Session"}) {
+            html.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"")
+                    .append(r.query.getOrDefault(k, "")).append("\">");
+        }
     }
 
     private static JSONObject vote(JSONObject v, JSONObject acc) {
@@ -653,6 +803,158 @@ final class FoundCmds {
                     && session != null && session.equals(a.getString("session"))) return a;
         }
         return null;
+    }
+
+    // ------------------------------------------------------------------ questionnaires
+
+    private static void questionnaires(StubServer s) {
+        s.cmd("100712", r -> {                      // the questionnaires, newest first, paged by dt: 2 for one the account answered
+            JSONObject acc = AppCmds.account(s, r);
+            JSONArray items = new JSONArray();
+            for (JSONObject q : newestFirst(AppCmds.array(s, "questionnaires"), "dt", r)) {
+                JSONObject b = new JSONObject(true);
+                for (String k : new String[] {"id", "title", "status", "dt", "url"}) b.put(k, q.get(k));
+                if (acc != null && answerOf(q, acc) != null) b.put("status", 2);
+                items.add(b);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("100713", r -> {                      // the account's reward records, newest first, paged by dt
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONArray mine = new JSONArray();
+            for (Object x : AppCmds.array(s, "questionnaireRewards")) {
+                if (((JSONObject) x).getIntValue("userId") == acc.getIntValue("userId")
+                        && ((JSONObject) x).getIntValue("userType") == acc.getIntValue("userType")) mine.add(x);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", newestFirst(mine, "dt", r));
+            return o;
+        });
+        // a questionnaire's page: its questions, one choice each (GET); its form posts the answers
+        // (POST), which are kept with a reward record for the account
+        s.route("/h5/q/", r -> {
+            JSONObject q = find(s, "questionnaires", "id", r.path.substring(r.path.lastIndexOf('/') + 1).replaceAll("\\D", ""));
+            if (q == null) return null;
+            JSONArray questions = q.getJSONArray("questions");
+            if ("POST".equals(r.method)) {
+                JSONObject acc = account(s, r.param("UserId"), r.param("RoleType"), r.param("Session"));
+                if (acc == null) return new StubServer.Reply(403, StubServer.fail("未登录"));
+                if (q.getIntValue("status") != 1) return StubServer.fail("问卷已结束");
+                if (answerOf(q, acc) != null) return StubServer.fail("您已经提交过了");
+                JSONArray answers = new JSONArray();
+                for (int i = 0; i < questions.size(); i++) {
+                    String a = r.param("q" + i);
+                    if (a == null || !a.matches("\\d+") || Integer.parseInt(a) >= questions.getJSONObject(i).getJSONArray("choices").size()) {
+                        return StubServer.fail("请回答第" + (i + 1) + "题");
+                    }
+                    answers.add(Integer.parseInt(a));
+                }
+                JSONObject answer = new JSONObject(true);
+                answer.put("userId", acc.getIntValue("userId"));
+                answer.put("userType", acc.getIntValue("userType"));
+                answer.put("answers", answers);
+                answer.put("dt", System.currentTimeMillis());
+                q.getJSONArray("answers").add(answer);
+                JSONObject reward = new JSONObject(true);
+                reward.put("userId", acc.getIntValue("userId"));
+                reward.put("userType", acc.getIntValue("userType"));
+                reward.put("title", q.getString("title") + "：" + q.getString("reward"));
+                reward.put("status", "待发放");
+                reward.put("dt", answer.getLongValue("dt"));
+                AppCmds.array(s, "questionnaireRewards").add(reward);
+                return StubServer.ok();
+            }
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+                    .append(q.getString("title")).append("</title></head><body><form method=\"post\"><h3>")
+                    .append(q.getString("title")).append("</h3>");
+            for (int i = 0; i < questions.size(); i++) {
+                JSONObject question = questions.getJSONObject(i);
+                html.append("<p>").append(i + 1).append(". ").append(question.getString("title")).append("</p>");
+                JSONArray choices = question.getJSONArray("choices");
+                for (int j = 0; j < choices.size(); j++) {
+                    html.append("<label><input type=\"radio\" name=\"q").append(i).append("\" value=\"").append(j).append("\">")
+                            .append(choices.getString(j)).append("</label><br>");
+                }
+            }
+            hidden(html, r);
+            return html.append("<button type=\"submit\">提交</button></form></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        });
+    }
+
+    private static JSONObject answerOf(JSONObject q, JSONObject acc) {
+        for (Object x : q.getJSONArray("answers")) {
+            JSONObject a = (JSONObject) x;
+            if (a.getIntValue("userId") == acc.getIntValue("userId") && a.getIntValue("userType") == acc.getIntValue("userType")) return a;
+        }
+        return null;
+    }
+
+    /** Items newest first by their time key, paged as the app asks: newer (pullType 1) or older (2) than dt, size of them. */
+    private static java.util.List<JSONObject> newestFirst(JSONArray all, String key, StubServer.Request r) {
+        long dt = r.params.getLongValue("dt");
+        boolean older = r.params.getIntValue("pullType") == 2;
+        int size = r.params.getIntValue("size") > 0 ? r.params.getIntValue("size") : PAGE;
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        for (Object x : all) {
+            long t = ((JSONObject) x).getLongValue(key);
+            if (dt <= 0 || (older ? t < dt : t > dt)) list.add((JSONObject) x);
+        }
+        list.sort((p, q) -> Long.compare(q.getLongValue(key), p.getLongValue(key)));
+        return list.subList(0, Math.min(size, list.size()));
+    }
+
+    // ------------------------------------------------------------------ scores and the growth tree
+
+    private static void scores(StubServer s) {
+        s.cmd("100131", r -> {                      // the scores of the account's child, newest first, paged by dt, of the exams and subjects searched for
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            String exams = r.param("categoryIds"), subjects = r.param("subjectIds");
+            JSONArray items = new JSONArray();
+            for (Object x : AppCmds.array(s, "scores")) {
+                JSONObject sc = (JSONObject) x;
+                if (sc.getIntValue("studentId") != acc.getIntValue("studentId")) continue;
+                if (exams != null && !exams.isEmpty() && !("," + exams + ",").contains("," + sc.getString("categoryId") + ",")) continue;
+                if (subjects != null && !subjects.isEmpty() && !("," + subjects + ",").contains("," + sc.getString("subjectId") + ",")) continue;
+                items.add(sc);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", newestFirst(items, "dt", r));
+            return o;
+        });
+        // the growth tree (成长树): the stored records of the account's child, or, for a teacher, of the
+        // children of the class the page names, newest first
+        s.route("/site/growtree/index", r -> {
+            JSONObject acc = account(s, r.param("UserId"), r.param("RoleType"), r.param("Session"));
+            if (acc == null) return new StubServer.Reply(403, StubServer.fail("未登录"));
+            int classId = r.params.getIntValue("classId");
+            java.util.Map<Integer, String> children = new java.util.LinkedHashMap<>();
+            for (Object x : AppCmds.array(s, "people")) {
+                JSONObject p = (JSONObject) x;
+                boolean shown = acc.getIntValue("userType") == 1
+                        ? acc.getJSONArray("classIds").contains(classId) && p.getJSONArray("classIds").contains(classId)
+                        : p.getIntValue("studentId") == acc.getIntValue("studentId");
+                if (shown && p.getIntValue("userType") == 2) children.put(p.getIntValue("studentId"), p.getString("stuName"));
+            }
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>成长树</title></head><body>");
+            for (java.util.Map.Entry<Integer, String> child : children.entrySet()) {
+                html.append("<h3>").append(child.getValue()).append("的成长树</h3><ul>");
+                java.util.List<JSONObject> records = new java.util.ArrayList<>();
+                for (Object x : AppCmds.array(s, "growthRecords")) {
+                    if (((JSONObject) x).getIntValue("studentId") == child.getKey()) records.add((JSONObject) x);
+                }
+                records.sort((p, q) -> Long.compare(q.getLongValue("dt"), p.getLongValue("dt")));
+                for (JSONObject g : records) {
+                    html.append("<li>").append(java.time.Instant.ofEpochMilli(g.getLongValue("dt")).atZone(java.time.ZoneId.systemDefault()).toLocalDate())
+                            .append(" ").append(g.getString("kind")).append("：").append(g.getString("text")).append("</li>");
+                }
+                html.append("</ul>");
+            }
+            return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        });
     }
 
     // ------------------------------------------------------------------ found / study CP apps
