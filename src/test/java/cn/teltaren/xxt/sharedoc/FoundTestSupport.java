@@ -92,6 +92,73 @@ public final class FoundTestSupport {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The page at this address, as a web view loads it. */
+    public static String get(String url) throws java.io.IOException {
+        return text(new java.net.URL(url).openStream());
+    }
+
+    private static String text(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        try (java.io.InputStream from = in) {
+            for (int n; (n = from.read(b)) > 0; ) body.write(b, 0, n);
+        }
+        return body.toString("UTF-8");
+    }
+
+    /**
+     * What a page's form does when the user fills it in and submits it: it posts the fields with
+     * the page's hidden ones (the account that the app put on the page's address).
+     */
+    public static String submit(String page, String fields) throws java.io.IOException {
+        android.net.Uri uri = android.net.Uri.parse(page);
+        StringBuilder form = new StringBuilder(fields);
+        for (String k : new String[] {"CityId", "UserId", "RoleType", "Session"}) {
+            form.append('&').append(k).append('=').append(java.net.URLEncoder.encode(uri.getQueryParameter(k), "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(uri.buildUpon().clearQuery().build().toString()).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return text(c.getInputStream());
+    }
+
+    /** The address of the page's link that shows this text. */
+    public static String link(String html, String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<a href=\"([^\"]*)\">" + java.util.regex.Pattern.quote(text) + "</a>").matcher(html);
+        if (!m.find()) {
+            throw new AssertionError("no link " + text + " in " + html);
+        }
+        return m.group(1);
+    }
+
+    /** The platform web view shown under the view (the X5 stand-in holds one). */
+    public static android.webkit.WebView webView(android.view.View v) {
+        if (v instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView w = webView(((android.view.ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** The address the screen's web view loads, once it has one. */
+    public static String loaded(Activity screen) throws InterruptedException {
+        android.webkit.WebView web = webView(screen.getWindow().getDecorView());
+        waitFor("the page of " + screen.getClass().getSimpleName(), () -> shadowOf(web).getLastLoadedUrl() != null);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** A tap on a link of the screen's page: the web view hands the address to the screen's client. */
+    public static void tap(Activity screen, String link) {
+        android.webkit.WebView web = webView(screen.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+    }
+
     /** The intent's action reaches this screen through the manifest. */
     public static void assertResolves(Intent intent, Class<?> screen) {
         android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
