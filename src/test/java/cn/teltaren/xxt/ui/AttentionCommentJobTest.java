@@ -92,6 +92,11 @@ public class AttentionCommentJobTest {
         return column;
     }
 
+    private static String firstColumn(ListView columns) {
+        Object item = columns.getAdapter().getItem(columns.getHeaderViewsCount());
+        return item instanceof CategoryBean ? ((CategoryBean) item).getCategoryName() : null;
+    }
+
     private static int articles(AttentionColumnActivity column) {
         ListView rows = ((PullToRefreshListView) column.findViewById(R.id.column_listview)).getRefreshableView();
         return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
@@ -124,11 +129,10 @@ public class AttentionCommentJobTest {
         main.findViewById(R.id.more_subscribe_btn).performClick();
         AddSubscriptionActivity add = FoundTestSupport.next(main, AddSubscriptionActivity.class);
         ListView sections = (ListView) add.findViewById(R.id.section_listview);
-        waitFor("the age sections", () -> sections.getAdapter().getCount() == 2);
-        sections.performItemClick(null, 1, 0);
         ListView columns = ((PullToRefreshListView) add.findViewById(R.id.rubric_listview)).getRefreshableView();
-        waitFor("the section's columns", () -> columns.getAdapter().getItem(columns.getHeaderViewsCount()) instanceof CategoryBean
-                && "初中学习".equals(((CategoryBean) columns.getAdapter().getItem(columns.getHeaderViewsCount())).getCategoryName()));
+        waitFor("the first section's columns", () -> "家庭教育".equals(firstColumn(columns)));
+        sections.performItemClick(null, 1, 0);
+        waitFor("the second section's columns", () -> "初中学习".equals(firstColumn(columns)));
         columns.performItemClick(null, columns.getHeaderViewsCount(), 0);
 
         AttentionColumnActivity column = column(add);
