@@ -1,16 +1,21 @@
 /*
  * The homework cloud SDK's API server (com.zendeza.cloud, ApiRequestFactory: paths /op/<endpoint>),
- * which can't be had: answered from the store (seed cloud.json: the SDK's users by the host's user
- * id, classes, subjects, homework and the students' results) and from what the SDK sends
- * (homework published, tokens issued). Replies carry the SDK's code (1 ok, 0 refused) and msg; a
- * request whose access token (X-TECHU-AUTH) is expired or unknown gets HTTP 403.
+ * which can't be had: answered from the store (seed cloud.json: the SDK's users by the id the host
+ * app sends, classes, subjects, textbooks, homework with its questions, the students' answers,
+ * point awards) and from what the SDK sends (homework published, classes made, joined and
+ * deleted, students removed, tokens issued, points given). Replies carry the SDK's code (1 ok,
+ * 0 refused) and msg; a request whose access token (X-TECHU-AUTH) is expired or unknown gets
+ * HTTP 403.
  */
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.UUID;
 
 final class CloudApi {
@@ -82,15 +87,29 @@ final class CloudApi {
             case "addOrUpdateUser": return addOrUpdateUser(r);
             case "user/find": return findUser(r);
             case "loginByUid": return loginByUid(r);
+            case "switchUser": return switchUser(r);
             case "checkIn": return ok();
             case "getClassInfo": return classInfo(r);
             case "getClassByRole": return classByRole(r);
+            case "getClassDetail": return classDetail(r);
+            case "createAndJoinClass": return createAndJoinClass(r);
+            case "joinClass": return joinClass(r);
+            case "removeStudentFromClass": return removeStudents(r);
+            case "deleteClass": return deleteClass(r);
             case "getSubjects": case "getReportSubjects": return subjects();
+            case "getBookCatalog": return bookCatalog(r);
             case "getChildren": return children(r);
             case "getExerciseTrace": return trace(r);
             case "assignQuestionsMessage": case "assignQuestions": return assign(r);
+            case "getExerciseQuestions": return exerciseQuestions(r);
+            case "getExerciseMessageDetail": return messageDetail(r);
+            case "reportExerciseGeneral": return exerciseReport(r);
+            case "getAssignmentGeneralReport": return completionReport(r);
+            case "getTeacherReportList": return teacherReports(r);
             case "getStudentReportList": return termReports(r);
             case "getStudentHistory": return history(r);
+            case "getFavorites": return favorites(r);
+            case "queryPoints": return queryPoints(r);
             case "getOriginPassword": return originPassword(r);
             case "requestPasswordToken": return passwordToken(r);
             case "refreshToken": return refreshToken(r);
@@ -114,13 +133,42 @@ final class CloudApi {
         return null;
     }
 
-    private JSONArray classIdsOf(long userId) {
-        JSONArray ids = new JSONArray();
+    private JSONObject userById(String id) {
+        try {
+            return id == null ? null : userById(Long.parseLong(id.trim()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static boolean has(JSONArray ids, long id) {
+        for (Object o : ids) {
+            if (((Number) o).longValue() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void drop(JSONArray ids, long id) {
+        ids.removeIf(o -> ((Number) o).longValue() == id);
+    }
+
+    private List<JSONObject> classesOfTeacher(long userId) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
         for (Object o : db().getJSONObject("classes").values()) {
             JSONObject c = (JSONObject) o;
-            if (c.getJSONArray("teachers").contains((int) userId) || c.getJSONArray("teachers").contains(userId)) {
-                ids.add(c.getString("id"));
+            if (has(c.getJSONArray("teachers"), userId)) {
+                out.add(c);
             }
+        }
+        return out;
+    }
+
+    private JSONArray classIdsOf(long userId) {
+        JSONArray ids = new JSONArray();
+        for (JSONObject c : classesOfTeacher(userId)) {
+            ids.add(c.getString("id"));
         }
         return ids;
     }
@@ -129,6 +177,7 @@ final class CloudApi {
     private JSONObject publicUser(JSONObject u) {
         JSONObject p = (JSONObject) u.clone();
         p.remove("password");
+        p.remove("switchVerified");
         if (u.getIntValue("roleID") == 3) {
             p.put("classID", String.join(",", classIdsOf(u.getLongValue("id")).toJavaList(String.class)));
         }
@@ -178,8 +227,54 @@ final class CloudApi {
     }
 
     private Object loginByUid(StubServer.Request r) {
-        JSONObject u = userById(Long.parseLong(r.param("uid")));
+        JSONObject u = userById(r.param("uid"));
         return u == null ? refused("no such user") : loginAnswer(u);
+    }
+
+    /** The SDK's password digest (CloudUtils.hashCacheKey): MD5 of "cloud_homework-" and the password. */
+    static String passwordDigest(String password) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(("cloud_homework-" + password).getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : d) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A parent switches to a child's account: the child must be hers, and the password (its digest)
+     * hers; once she has given it, later switches go without it.
+     */
+    private Object switchUser(StubServer.Request r) {
+        JSONObject from = userById(r.param("fromId"));
+        JSONObject to = userById(r.param("toId"));
+        if (from == null || to == null) {
+            return refused("no such user");
+        }
+        if (to.getLongValue("id") != from.getLongValue("id")) {
+            boolean child = false;
+            for (String id : String.valueOf(from.getString("children")).split(",")) {
+                child |= id.trim().equals(to.getString("id"));
+            }
+            if (!child) {
+                return refused("not a child of this account");
+            }
+        }
+        String password = r.param("password");
+        if (password == null || password.isEmpty()) {
+            if (!from.getBooleanValue("switchVerified")) {
+                return refused("请输入密码");
+            }
+        } else if (from.getString("password") == null || !passwordDigest(from.getString("password")).equalsIgnoreCase(password)) {
+            return refused("密码错误");
+        } else {
+            from.put("switchVerified", true);
+        }
+        return loginAnswer(to);
     }
 
     private long nextId() {
@@ -190,34 +285,292 @@ final class CloudApi {
 
     // ---- classes and subjects ----
 
+    private JSONObject teacherView(JSONObject c, long teacherId) {
+        JSONObject u = userById(teacherId);
+        JSONObject t = new JSONObject();
+        t.put("id", String.valueOf(teacherId));
+        t.put("teacherId", String.valueOf(teacherId));
+        t.put("name", u == null ? "" : u.getString("userName"));
+        t.put("nickName", u == null ? "" : u.getString("userNickName"));
+        t.put("subject", u == null ? "" : u.getString("subject"));
+        t.put("phoneNumber", u == null ? "" : u.getString("phoneNumber"));
+        t.put("isBoss", String.valueOf(teacherId).equals(c.getString("boss")));
+        t.put("isPass", 1);
+        t.put("classCount", classesOfTeacher(teacherId).size());
+        return t;
+    }
+
+    /** A class as the SDK's Clazz reads it (its teachers as JSON text). */
+    private JSONObject classView(JSONObject c) {
+        JSONObject v = new JSONObject();
+        for (String k : new String[]{"id", "name", "classNumber", "boss", "schoolId", "stage", "grade", "status", "type"}) {
+            v.put(k, c.get(k));
+        }
+        v.put("studentSize", c.getJSONArray("students").size());
+        JSONArray teachers = new JSONArray();
+        for (Object t : c.getJSONArray("teachers")) {
+            teachers.add(teacherView(c, ((Number) t).longValue()));
+        }
+        v.put("teachers", teachers.toJSONString());
+        return v;
+    }
+
+    /** A teacher's classes, or the class of a student (a parent's: her first child's). */
     private JSONArray classesOf(long userId, int role) {
         JSONArray out = new JSONArray();
-        for (Object o : db().getJSONObject("classes").values()) {
-            JSONObject c = (JSONObject) o;
-            boolean member = role == 3 ? c.getJSONArray("teachers").contains((int) userId)
-                    : c.getJSONArray("students").contains((int) userId);
-            if (member) {
-                JSONObject v = (JSONObject) c.clone();
-                v.put("studentSize", c.getJSONArray("students").size());
-                v.remove("students");
-                v.put("teachers", "[]");
-                out.add(v);
+        if (role == 3) {
+            for (JSONObject c : classesOfTeacher(userId)) {
+                out.add(classView(c));
             }
+            return out;
+        }
+        JSONObject u = userById(userId);
+        if (u != null && role == 5 && u.getString("children") != null) {
+            u = userById(u.getString("children").split(",")[0]);
+        }
+        JSONObject c = u == null || u.getString("classID") == null ? null
+                : db().getJSONObject("classes").getJSONObject(u.getString("classID"));
+        if (c != null) {
+            out.add(classView(c));
         }
         return out;
     }
 
+    /** A teacher's classes, or a student's class; by its id: the class with its school and whether it is open. */
     private Object classInfo(StubServer.Request r) {
         JSONObject o = ok();
-        o.put("classes", classesOf(Long.parseLong(r.param("userId")), Integer.parseInt(r.param("role"))));
+        if (r.param("userId") != null && r.param("role") != null) {
+            int role = Integer.parseInt(r.param("role"));
+            JSONArray classes = classesOf(Long.parseLong(r.param("userId")), role);
+            o.put("classes", classes);
+            if (role != 3 && !classes.isEmpty()) {
+                o.put("class", classes.get(0));
+            }
+        } else {
+            JSONObject c = db().getJSONObject("classes").getJSONObject(r.param("classId"));
+            if (c == null) {
+                c = classByNumber(r.param("classId"));
+            }
+            if (c == null) {
+                return refused("没有这个班级");
+            }
+            JSONObject school = userSchool(c.getString("schoolId"));
+            o.put("id", c.getString("id"));
+            o.put("name", c.getString("name"));
+            o.put("school", school == null ? "" : school.getString("schoolName"));
+            o.put("status", c.getIntValue("status"));
+        }
         return o;
     }
 
+    /** A user of the school (its name is the school's). */
+    private JSONObject userSchool(String schoolId) {
+        for (Object o : db().getJSONObject("users").values()) {
+            JSONObject u = (JSONObject) o;
+            if (schoolId.equals(u.getString("schoolID"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** A teacher's classes with the number of classes she may keep open; another role's class. */
     private Object classByRole(StubServer.Request r) {
         JSONObject o = ok();
-        o.put("classes", classesOf(Long.parseLong(r.param("userId")), Integer.parseInt(r.param("role"))));
+        int role = Integer.parseInt(r.param("role"));
+        JSONArray classes = classesOf(Long.parseLong(r.param("userId")), role);
+        if (role == 3) {
+            o.put("classes", classes);
+            o.put("classLimit", db().getIntValue("classLimit"));
+        } else if (!classes.isEmpty()) {
+            o.put("class", classes.get(0));
+        }
         o.put("subjects", db().getJSONArray("subjects"));
         return o;
+    }
+
+    private JSONObject classByNumber(String number) {
+        for (Object o : db().getJSONObject("classes").values()) {
+            JSONObject c = (JSONObject) o;
+            if (c.getString("classNumber").equals(number)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** A class's students and its teachers other than the head teacher. */
+    private Object classDetail(StubServer.Request r) {
+        JSONObject c = classByNumber(r.param("classNumber"));
+        if (c == null) {
+            return refused("没有这个班级");
+        }
+        JSONObject o = ok();
+        o.put("id", c.getString("id"));
+        o.put("name", c.getString("name"));
+        o.put("number", c.getString("classNumber"));
+        o.put("bossId", c.getString("boss"));
+        o.put("schoolId", c.getString("schoolId"));
+        o.put("studentSize", c.getJSONArray("students").size());
+        JSONArray students = new JSONArray();
+        for (Object id : c.getJSONArray("students")) {
+            JSONObject s = userById(((Number) id).longValue());
+            if (s != null) {
+                JSONObject v = new JSONObject();
+                v.put("id", s.getString("id"));
+                v.put("userName", s.getString("userName"));
+                v.put("userNickName", s.getString("userNickName"));
+                v.put("parentPhone", s.getString("parentPhone"));
+                students.add(v);
+            }
+        }
+        o.put("students", students);
+        JSONArray teachers = new JSONArray();
+        for (Object id : c.getJSONArray("teachers")) {
+            if (!String.valueOf(id).equals(c.getString("boss"))) {
+                teachers.add(teacherView(c, ((Number) id).longValue()));
+            }
+        }
+        o.put("teachers", teachers);
+        return o;
+    }
+
+    private static final String[][] GRADE_NAMES = {
+            {"一年级", "二年级", "三年级", "四年级", "五年级", "六年级"},
+            {"初一", "初二", "初三"},
+            {"高一", "高二", "高三"}};
+
+    /** The year a grade's pupils started school (the school year begins in September). */
+    private static int startYear(int grade) {
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.MONTH) >= Calendar.SEPTEMBER ? now.get(Calendar.YEAR) : now.get(Calendar.YEAR) - 1;
+        return year - grade + 1;
+    }
+
+    /**
+     * A teacher makes classes of a grade at her school ("1班,2班"): those that exist already are
+     * answered as existing (she may join them instead) and none is made; otherwise each is made
+     * with her as head teacher, while she stays within the class limit.
+     */
+    private Object createAndJoinClass(StubServer.Request r) {
+        JSONObject teacher = userById(r.param("userId"));
+        if (teacher == null || teacher.getIntValue("roleID") != 3) {
+            return refused("只有老师可以创建班级");
+        }
+        int stage = Integer.parseInt(r.param("stage"));
+        int grade = Integer.parseInt(r.param("grade"));
+        if (stage < 1 || stage > 3 || grade < 1 || grade > GRADE_NAMES[stage - 1].length) {
+            return refused("年级不正确");
+        }
+        String schoolId = teacher.getString("schoolID");
+        String prefix = startYear(grade) + "级" + GRADE_NAMES[stage - 1][grade - 1];
+        JSONArray existing = new JSONArray();
+        JSONArray classes = new JSONArray();
+        for (String label : r.param("neededClasses").split(",")) {
+            JSONObject same = null;
+            for (Object o : db().getJSONObject("classes").values()) {
+                JSONObject c = (JSONObject) o;
+                if (c.getString("schoolId").equals(schoolId) && c.getString("name").equals(prefix + label)) {
+                    same = c;
+                }
+            }
+            if (same != null) {
+                existing.add(classView(same));
+            }
+            JSONObject n = new JSONObject();
+            n.put("name", prefix + label);
+            classes.add(n);
+        }
+        int open = 0;
+        for (JSONObject c : classesOfTeacher(teacher.getLongValue("id"))) {
+            open += c.getIntValue("status") == 0 ? 1 : 0;
+        }
+        if (existing.isEmpty() && open + classes.size() > db().getIntValue("classLimit")) {
+            return refused("最多可以创建" + db().getIntValue("classLimit") + "个班级");
+        }
+        if (existing.isEmpty()) {
+            for (int i = 0; i < classes.size(); i++) {
+                JSONObject c = new JSONObject();
+                long n = nextId();
+                c.put("id", "C" + n);
+                c.put("name", classes.getJSONObject(i).getString("name"));
+                c.put("classNumber", "4401" + n);
+                c.put("boss", teacher.getString("id"));
+                c.put("schoolId", schoolId);
+                c.put("stage", stage);
+                c.put("grade", grade);
+                c.put("status", 0);
+                c.put("type", 0);
+                JSONArray teachers = new JSONArray();
+                teachers.add(teacher.getLongValue("id"));
+                c.put("teachers", teachers);
+                c.put("students", new JSONArray());
+                db().getJSONObject("classes").put(c.getString("id"), c);
+                classes.set(i, classView(c));
+            }
+        }
+        JSONObject o = ok();
+        o.put("existing", existing);
+        o.put("classes", classes);
+        return o;
+    }
+
+    /** A teacher joins classes of her school ("C0301,C0302"). */
+    private Object joinClass(StubServer.Request r) {
+        JSONObject teacher = userById(r.param("userId"));
+        if (teacher == null || teacher.getIntValue("roleID") != 3) {
+            return refused("只有老师可以加入班级");
+        }
+        List<JSONObject> join = new ArrayList<JSONObject>();
+        for (String id : r.param("classIds").split(",")) {
+            JSONObject c = db().getJSONObject("classes").getJSONObject(id.trim());
+            if (c == null || !c.getString("schoolId").equals(teacher.getString("schoolID"))) {
+                return refused("没有这个班级：" + id);
+            }
+            join.add(c);
+        }
+        for (JSONObject c : join) {
+            if (!has(c.getJSONArray("teachers"), teacher.getLongValue("id"))) {
+                c.getJSONArray("teachers").add(teacher.getLongValue("id"));
+            }
+        }
+        return ok();
+    }
+
+    /** A teacher of the class takes students out of it ({"ids":[..]}). */
+    private Object removeStudents(StubServer.Request r) {
+        JSONObject c = db().getJSONObject("classes").getJSONObject(r.param("classId"));
+        JSONObject teacher = userById(r.param("operatorId"));
+        if (c == null || teacher == null || !has(c.getJSONArray("teachers"), teacher.getLongValue("id"))) {
+            return refused("不是这个班级的老师");
+        }
+        JSONArray ids = JSONObject.parseObject(r.param("students")).getJSONArray("ids");
+        if (ids == null || ids.isEmpty()) {
+            return refused("请选择学生");
+        }
+        for (Object id : ids) {
+            long sid = ((Number) id).longValue();
+            drop(c.getJSONArray("students"), sid);
+            JSONObject s = userById(sid);
+            if (s != null && c.getString("id").equals(s.getString("classID"))) {
+                s.remove("classID");
+            }
+        }
+        return ok();
+    }
+
+    /** The head teacher deletes a class, with her password. */
+    private Object deleteClass(StubServer.Request r) {
+        JSONObject c = db().getJSONObject("classes").getJSONObject(r.param("classId"));
+        JSONObject teacher = userById(r.param("userId"));
+        if (c == null || teacher == null || !teacher.getString("id").equals(c.getString("boss"))) {
+            return refused("只有班主任可以删除班级");
+        }
+        if (teacher.getString("password") == null || !teacher.getString("password").equals(r.param("password"))) {
+            return refused("密码错误");
+        }
+        db().getJSONObject("classes").remove(c.getString("id"));
+        return ok();
     }
 
     private Object subjects() {
@@ -226,21 +579,49 @@ final class CloudApi {
         return o;
     }
 
+    private JSONObject subjectByCode(String code) {
+        for (Object s : db().getJSONArray("subjects")) {
+            JSONObject sj = (JSONObject) s;
+            if (sj.getString("code").equals(code) || sj.getString("id").equals(code)) {
+                return sj;
+            }
+        }
+        return null;
+    }
+
+    /** The textbook series of a subject (by its code) with their volumes. */
+    private Object bookCatalog(StubServer.Request r) {
+        JSONObject subject = subjectByCode(r.param("subject"));
+        JSONArray books = new JSONArray();
+        for (Object o : db().getJSONArray("books")) {
+            JSONObject b = (JSONObject) o;
+            if (subject != null && subject.getString("id").equals(b.getString("subjectID"))) {
+                JSONObject v = (JSONObject) b.clone();
+                v.remove("subjectID");
+                books.add(v);
+            }
+        }
+        JSONObject o = ok();
+        o.put("books", books);
+        return o;
+    }
+
     private Object children(StubServer.Request r) {
-        JSONObject parent = userById(Long.parseLong(r.param("parentID")));
+        JSONObject parent = userById(r.param("parentID"));
         if (parent == null) {
             return refused("no such parent");
         }
         JSONArray list = new JSONArray();
         for (String id : parent.getString("children").split(",")) {
-            JSONObject child = userById(Long.parseLong(id.trim()));
+            JSONObject child = userById(id);
             if (child != null) {
                 JSONObject c = new JSONObject();
                 c.put("id", child.getString("id"));
                 c.put("userName", child.getString("userName"));
                 c.put("userNickName", child.getString("userNickName"));
                 c.put("schoolName", child.getString("schoolName"));
-                JSONObject clazz = db().getJSONObject("classes").getJSONObject(child.getString("classID"));
+                JSONObject clazz = child.getString("classID") == null ? null
+                        : db().getJSONObject("classes").getJSONObject(child.getString("classID"));
                 c.put("className", clazz == null ? "" : clazz.getString("name"));
                 list.add(c);
             }
@@ -265,13 +646,34 @@ final class CloudApi {
         return d;
     }
 
-    /** The homework as the SDK's track lists show it. */
+    private static JSONArray attachments(JSONObject e, String kind) {
+        JSONObject m = e.getJSONObject("messages");
+        JSONArray a = m == null ? null : m.getJSONArray(kind);
+        return a == null ? new JSONArray() : a;
+    }
+
+    /** The homework as the SDK's track lists show it (HomeTrack_Teacher_ / HomeTrack_StudentParent.Exercise). */
     private JSONObject exerciseView(JSONObject e) {
         JSONObject v = new JSONObject();
-        for (String k : new String[]{"id", "name", "msgAbstract", "type", "subjectID", "ownerID", "assignClasses",
-                "quesCount", "simpleMessage"}) {
+        for (String k : new String[]{"id", "name", "msgAbstract", "type", "subjectID", "ownerID", "assignClasses"}) {
             v.put(k, e.get(k));
         }
+        JSONArray questions = e.getJSONArray("questions");
+        v.put("quesCount", questions == null ? 0 : questions.size());
+        v.put("videoCount", 0);
+        v.put("simpleMessage", e.getIntValue("type") == 1);
+        v.put("usePen", e.getBooleanValue("usePen"));
+        JSONArray images = attachments(e, "images");
+        JSONArray speeches = attachments(e, "speeches");
+        v.put("attachmentCount", images.size() + speeches.size() + attachments(e, "documents").size());
+        v.put("firstImageID", 0);
+        v.put("firstSpeechID", speeches.isEmpty() ? "" : speeches.getJSONObject(0).getString("url"));
+        JSONArray urls = new JSONArray();
+        for (Object i : images) {
+            urls.add(((JSONObject) i).getString("url"));
+        }
+        v.put("images", urls);
+        v.put("assignTimes", "1");
         v.put("createTime", date(e.getLongValue("createTime")));
         v.put("startDate", date(e.getLongValue("startTime")));
         v.put("dueDate", date(e.getLongValue("dueTime")));
@@ -289,6 +691,31 @@ final class CloudApi {
         return out;
     }
 
+    private JSONObject exercise(String id) {
+        for (Object o : db().getJSONArray("exercises")) {
+            JSONObject e = (JSONObject) o;
+            if (e.getString("id").equals(id)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** A student's homework goes by "<homework id>-<student id>"; a teacher's by the homework id. */
+    private JSONObject exerciseOfAssignment(String assignmentId) {
+        if (assignmentId == null) {
+            return null;
+        }
+        JSONObject e = exercise(assignmentId);
+        int dash = assignmentId.lastIndexOf('-');
+        return e != null || dash < 0 ? e : exercise(assignmentId.substring(0, dash));
+    }
+
+    private static long studentOfAssignment(String assignmentId) {
+        int dash = assignmentId.lastIndexOf('-');
+        return dash < 0 ? 0 : Long.parseLong(assignmentId.substring(dash + 1));
+    }
+
     private JSONObject submission(String exerciseId, long userId) {
         for (Object o : db().getJSONArray("submissions")) {
             JSONObject s = (JSONObject) o;
@@ -299,7 +726,36 @@ final class CloudApi {
         return null;
     }
 
-    /** The homework list: a teacher's own homework, or the homework of a parent's child (newest first). */
+    /** How a student's answers went: right and wrong counts and the score (the questions' points of the right ones). */
+    private static int[] marks(JSONObject e, JSONObject sub) {
+        int right = 0;
+        int wrong = 0;
+        int score = 0;
+        JSONArray questions = e.getJSONArray("questions");
+        JSONObject answers = sub == null ? null : sub.getJSONObject("answers");
+        if (questions != null && answers != null) {
+            for (Object q : questions) {
+                JSONObject question = (JSONObject) q;
+                String given = answers.getString(question.getString("id"));
+                if (given == null) {
+                    continue;
+                }
+                if (given.equals(question.getString("answer"))) {
+                    right++;
+                    score += question.getIntValue("score");
+                } else {
+                    wrong++;
+                }
+            }
+        }
+        return new int[]{right, wrong, score};
+    }
+
+    private static int status(JSONObject sub) {
+        return sub == null ? 1 : sub.getIntValue("status");
+    }
+
+    /** The homework list: a teacher's own homework, or the homework of a parent's child or of a student (newest first). */
     private Object trace(StubServer.Request r) {
         long userId = Long.parseLong(r.param("userId"));
         String classId = r.param("classID");
@@ -315,21 +771,22 @@ final class CloudApi {
                 JSONObject v = exerciseView(e);
                 JSONArray students = studentsOf(e);
                 int done = 0;
+                int corrected = 0;
                 for (Object s : students) {
-                    JSONObject sub = submission(e.getString("id"), ((Number) s).longValue());
-                    if (sub != null && sub.getIntValue("status") >= 3) {
-                        done++;
-                    }
+                    int st = status(submission(e.getString("id"), ((Number) s).longValue()));
+                    done += st >= 3 ? 1 : 0;
+                    corrected += st == 5 ? 1 : 0;
                 }
                 v.put("assignStuCount", students.size());
                 v.put("completeStuCount", done);
+                v.put("correctionCount", corrected);
                 v.put("status", e.getLongValue("startTime") > System.currentTimeMillis() ? 2 : 1);
                 list.add(v);
             }
         } else {
             JSONObject user = userById(userId);
             String childId = r.param("childID");
-            java.util.List<Long> kids = new java.util.ArrayList<Long>();
+            List<Long> kids = new ArrayList<Long>();
             if (childId != null && !childId.isEmpty()) {
                 kids.add(Long.parseLong(childId));
             } else if (user != null && user.getIntValue("roleID") == 5) {
@@ -342,10 +799,11 @@ final class CloudApi {
             for (int i = exercises.size() - 1; i >= 0; i--) {
                 JSONObject e = exercises.getJSONObject(i);
                 for (Long kid : kids) {
-                    if (!studentsOf(e).contains(kid.intValue())) {
+                    if (!has(studentsOf(e), kid)) {
                         continue;
                     }
                     JSONObject sub = submission(e.getString("id"), kid);
+                    int[] marks = marks(e, sub);
                     JSONObject item = new JSONObject();
                     item.put("id", e.getString("id") + "-" + kid);
                     item.put("userID", String.valueOf(kid));
@@ -355,11 +813,14 @@ final class CloudApi {
                     item.put("subjectName", e.getString("subjectName"));
                     item.put("classID", e.getJSONArray("classIds").getString(0));
                     item.put("assignTime", String.valueOf(e.getLongValue("startTime")));
-                    item.put("status", sub == null ? 1 : sub.getIntValue("status"));
-                    item.put("rightCount", sub == null ? 0 : sub.getIntValue("rightCount"));
-                    item.put("wrongCount", sub == null ? 0 : sub.getIntValue("wrongCount"));
-                    item.put("completeCount", sub == null ? "0" : sub.getString("completeCount"));
+                    item.put("status", status(sub));
+                    item.put("rightCount", marks[0]);
+                    item.put("wrongCount", marks[1]);
+                    item.put("totalScore", sub == null ? "" : String.valueOf(marks[2]));
+                    item.put("completeCount", sub == null ? "0" : "1");
                     item.put("studentName", userById(kid).getString("userNickName"));
+                    item.put("images", new JSONArray());
+                    item.put("lastUpdateTime", sub == null ? "" : sub.getString("lastUpdateTime"));
                     list.add(item);
                 }
             }
@@ -376,7 +837,21 @@ final class CloudApi {
         return o;
     }
 
-    /** A teacher publishes homework to classes (a message homework or questions). */
+    /** The due time a publish screen sends: milliseconds, or the day's name "今天" (the end of that day). */
+    private static long dueTime(String endTime, long start) {
+        if ("今天".equals(endTime)) {
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(start);
+            c.set(Calendar.HOUR_OF_DAY, 23);
+            c.set(Calendar.MINUTE, 59);
+            c.set(Calendar.SECOND, 59);
+            c.set(Calendar.MILLISECOND, 0);
+            return c.getTimeInMillis();
+        }
+        return parseTime(endTime, start + 3 * 24 * 3600 * 1000L);
+    }
+
+    /** A teacher publishes homework to classes (a message homework, type 1, or questions, type 0). */
     private Object assign(StubServer.Request r) {
         long teacherId = Long.parseLong(r.param("teacherId"));
         JSONObject teacher = userById(teacherId);
@@ -391,34 +866,32 @@ final class CloudApi {
         StringBuilder names = new StringBuilder();
         for (String id : classIds.split(",")) {
             JSONObject c = classByIdOrNumber(id.trim());
-            if (c == null || !c.getJSONArray("teachers").contains((int) teacherId)) {
+            if (c == null || !has(c.getJSONArray("teachers"), teacherId)) {
                 return refused("not a class of the teacher: " + id);
             }
             ids.add(c.getString("id"));
-            names.append(names.length() == 0 ? "" : ",").append(c.getString("name"));
+            names.append(names.length() == 0 ? "" : ",").append(c.getString("name").replaceFirst("^[0-9]{4}级", ""));
         }
         JSONObject e = new JSONObject();
         e.put("id", "E" + nextId());
         String subject = r.param("subject");
         e.put("subjectID", subject);
-        for (Object s : db().getJSONArray("subjects")) {
-            JSONObject sj = (JSONObject) s;
-            if (sj.getString("code").equals(subject) || sj.getString("id").equals(subject)) {
-                e.put("subjectID", sj.getString("id"));
-                e.put("subjectName", sj.getString("name"));
-            }
+        JSONObject sj = subjectByCode(subject);
+        if (sj != null) {
+            e.put("subjectID", sj.getString("id"));
+            e.put("subjectName", sj.getString("name"));
         }
         String messages = r.param("messages");
         String text = "";
         if (messages != null) {
             JSONObject m = JSONObject.parseObject(messages);
-            text = m.getString("abstract");
+            text = m.getString("abstract") == null ? "" : m.getString("abstract");
             e.put("messages", m);
+            e.put("usePen", m.getBooleanValue("pen"));
         }
         e.put("name", r.param("title") != null ? r.param("title") : text);
         e.put("msgAbstract", text);
-        e.put("type", messages != null ? 0 : 1);
-        e.put("simpleMessage", messages != null);
+        e.put("type", messages != null ? 1 : 0);
         e.put("ownerID", teacherId);
         e.put("classIds", ids);
         e.put("assignClasses", names.toString());
@@ -426,8 +899,8 @@ final class CloudApi {
         long start = parseTime(r.param("startTime"), now);
         e.put("createTime", now);
         e.put("startTime", start);
-        e.put("dueTime", parseTime(r.param("endTime"), start + 3 * 24 * 3600 * 1000L));
-        e.put("quesCount", 0);
+        e.put("dueTime", dueTime(r.param("endTime"), start));
+        e.put("questions", new JSONArray());
         db().getJSONArray("exercises").add(e);
         JSONObject o = ok();
         o.put("exerciseID", e.getString("id"));
@@ -453,6 +926,214 @@ final class CloudApi {
         }
     }
 
+    /** A student's homework with its questions (key "1") and the student's answers. */
+    private Object exerciseQuestions(StubServer.Request r) {
+        String assignmentId = r.param("assignmentId");
+        JSONObject e = exerciseOfAssignment(assignmentId);
+        if (e == null) {
+            return refused("没有这份作业");
+        }
+        long student = studentOfAssignment(assignmentId);
+        JSONObject sub = submission(e.getString("id"), student);
+        JSONObject answers = sub == null ? null : sub.getJSONObject("answers");
+        JSONArray sections = new JSONArray();
+        for (Object q : e.getJSONArray("questions")) {
+            JSONObject d = (JSONObject) ((JSONObject) q).clone();
+            d.put("answer", answers == null || answers.getString(d.getString("id")) == null ? "" : answers.getString(d.getString("id")));
+            d.put("answerChar", ((JSONObject) q).getString("answer"));
+            sections.add(d);
+        }
+        JSONObject o = ok();
+        o.put("name", e.getString("name"));
+        o.put("dueDate", String.valueOf(e.getLongValue("dueTime")));
+        o.put("totalScore", sub == null ? "" : String.valueOf(marks(e, sub)[2]));
+        o.put("status", status(sub));
+        o.put("count", sections.size());
+        o.put("doneCount", answers == null ? 0 : answers.size());
+        if (!sections.isEmpty()) {
+            o.put("1", sections);
+        }
+        o.put("0", new JSONArray());
+        return o;
+    }
+
+    /** A message homework's text and attachments (with a student's answer once given). */
+    private Object messageDetail(StubServer.Request r) {
+        JSONObject e = exerciseOfAssignment(r.param("homeworkId"));
+        if (e == null) {
+            return refused("没有这份作业");
+        }
+        JSONObject o = ok();
+        o.put("assignmentID", r.param("homeworkId"));
+        o.put("name", e.getString("name"));
+        o.put("msgAbstract", e.getString("msgAbstract"));
+        o.put("startDate", e.getLongValue("startTime"));
+        o.put("usePen", e.getBooleanValue("usePen"));
+        o.put("images", attachments(e, "images"));
+        o.put("speeches", attachments(e, "speeches"));
+        o.put("documents", attachments(e, "documents"));
+        JSONObject sub = submission(e.getString("id"), studentOfAssignment(r.param("homeworkId")));
+        if (sub != null && sub.getJSONObject("answerJson") != null) {
+            o.put("answerJson", sub.getJSONObject("answerJson"));
+        }
+        return o;
+    }
+
+    /** A homework's report: each question's right and wrong counts over the class, and the average score. */
+    private Object exerciseReport(StubServer.Request r) {
+        JSONObject e = exerciseOfAssignment(r.param("exerciseId"));
+        if (e == null) {
+            return refused("没有这份作业");
+        }
+        JSONArray students = studentsOf(e);
+        JSONArray questions = new JSONArray();
+        JSONArray qs = e.getJSONArray("questions");
+        int scores = 0;
+        int done = 0;
+        for (int i = 0; i < qs.size(); i++) {
+            JSONObject q = qs.getJSONObject(i);
+            int right = 0;
+            int wrong = 0;
+            for (Object s : students) {
+                JSONObject sub = submission(e.getString("id"), ((Number) s).longValue());
+                String given = sub == null || sub.getJSONObject("answers") == null ? null
+                        : sub.getJSONObject("answers").getString(q.getString("id"));
+                if (given != null) {
+                    right += given.equals(q.getString("answer")) ? 1 : 0;
+                    wrong += given.equals(q.getString("answer")) ? 0 : 1;
+                }
+            }
+            JSONObject v = new JSONObject();
+            v.put("id", q.getString("id"));
+            v.put("index", String.valueOf(i + 1));
+            v.put("right", String.valueOf(right));
+            v.put("wrong", String.valueOf(wrong));
+            questions.add(v);
+        }
+        for (Object s : students) {
+            JSONObject sub = submission(e.getString("id"), ((Number) s).longValue());
+            if (status(sub) >= 3) {
+                done++;
+                scores += marks(e, sub)[2];
+            }
+        }
+        JSONObject o = ok();
+        o.put("name", e.getString("name"));
+        o.put("allStuCount", String.valueOf(students.size()));
+        o.put("avgScore", done == 0 ? "0" : String.valueOf(scores / done));
+        o.put("dueDate", String.valueOf(e.getLongValue("dueTime")));
+        o.put("questions", questions);
+        return o;
+    }
+
+    /** Who of the homework's students has done it and who not (a student's own homework: that student). */
+    private Object completionReport(StubServer.Request r) {
+        String id = r.param("homeworkId");
+        JSONObject e = exerciseOfAssignment(id);
+        if (e == null) {
+            return refused("没有这份作业");
+        }
+        JSONArray done = new JSONArray();
+        JSONArray notDone = new JSONArray();
+        for (Object s : studentsOf(e)) {
+            long sid = ((Number) s).longValue();
+            if (exercise(id) == null && studentOfAssignment(id) != sid) {
+                continue;
+            }
+            JSONObject sub = submission(e.getString("id"), sid);
+            int[] marks = marks(e, sub);
+            JSONObject d = new JSONObject();
+            d.put("id", e.getString("id") + "-" + sid);
+            d.put("exerciseID", e.getString("id"));
+            d.put("subjectID", e.getString("subjectID"));
+            d.put("classID", userById(sid).getString("classID"));
+            d.put("userID", String.valueOf(sid));
+            d.put("studentName", userById(sid).getString("userNickName"));
+            d.put("status", String.valueOf(status(sub)));
+            d.put("originStatus", status(sub));
+            d.put("rightCount", String.valueOf(marks[0]));
+            d.put("wrongCount", String.valueOf(marks[1]));
+            d.put("totalScore", sub == null ? "" : String.valueOf(marks[2]));
+            d.put("completeCount", sub == null ? "0" : "1");
+            d.put("duration", sub == null ? 0 : sub.getLongValue("duration"));
+            JSONObject last = new JSONObject();
+            last.put("time", sub == null ? "" : sub.getString("lastUpdateTime"));
+            d.put("lastUpdateTime", last);
+            (status(sub) >= 3 ? done : notDone).add(d);
+        }
+        JSONObject o = ok();
+        o.put("done", done);
+        o.put("notDone", notDone);
+        return o;
+    }
+
+    /** The term reports of a teacher's classes, one a class and subject she gave homework in. */
+    private Object teacherReports(StubServer.Request r) {
+        long teacherId = Long.parseLong(r.param("userId"));
+        JSONArray reports = new JSONArray();
+        for (JSONObject c : classesOfTeacher(teacherId)) {
+            for (Object so : db().getJSONArray("subjects")) {
+                JSONObject subject = (JSONObject) so;
+                int total = 0;
+                int assigned = 0;
+                int completed = 0;
+                int scores = 0;
+                long duration = 0;
+                java.util.Set<Long> completers = new java.util.HashSet<Long>();
+                for (Object eo : db().getJSONArray("exercises")) {
+                    JSONObject e = (JSONObject) eo;
+                    if (e.getLongValue("ownerID") != teacherId || !e.getJSONArray("classIds").contains(c.getString("id"))
+                            || !subject.getString("id").equals(e.getString("subjectID"))) {
+                        continue;
+                    }
+                    total++;
+                    for (Object s : c.getJSONArray("students")) {
+                        JSONObject sub = submission(e.getString("id"), ((Number) s).longValue());
+                        assigned++;
+                        if (status(sub) >= 3) {
+                            completed++;
+                            completers.add(((Number) s).longValue());
+                            scores += marks(e, sub)[2];
+                            duration += sub.getLongValue("duration");
+                        }
+                    }
+                }
+                if (total == 0) {
+                    continue;
+                }
+                JSONObject t = termOf(System.currentTimeMillis());
+                t.put("classID", c.getString("id"));
+                t.put("className", c.getString("name").replaceFirst("^[0-9]{4}级", ""));
+                t.put("subjectID", subject.getString("id"));
+                t.put("subjectName", subject.getString("name"));
+                t.put("assignTotal", String.valueOf(total));
+                t.put("assignStuCount", String.valueOf(c.getJSONArray("students").size()));
+                t.put("completeStuCount", String.valueOf(completers.size()));
+                t.put("avgComplete", String.valueOf(completed / total));
+                t.put("avgCompletePercent", String.valueOf(assigned == 0 ? 0 : completed * 100 / assigned));
+                t.put("avgScore", String.valueOf(completed == 0 ? 0 : scores / completed));
+                t.put("avgDuration", String.valueOf(completed == 0 ? 0 : duration / completed));
+                reports.add(t);
+            }
+        }
+        JSONObject o = ok();
+        o.put("reports", reports);
+        return o;
+    }
+
+    /** The school term of a time: "2026-1" (from September, 学年上学期) or "2025-2" (spring). */
+    private static JSONObject termOf(long time) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time);
+        int month = c.get(Calendar.MONTH);
+        int year = month >= Calendar.AUGUST ? c.get(Calendar.YEAR) : c.get(Calendar.YEAR) - 1;
+        boolean first = month >= Calendar.AUGUST || month == Calendar.JANUARY;
+        JSONObject t = new JSONObject();
+        t.put("term", year + (first ? "-1" : "-2"));
+        t.put("termName", year + (first ? "学年上学期" : "学年下学期"));
+        return t;
+    }
+
     // ---- a child's report ----
 
     private Object termReports(StubServer.Request r) {
@@ -462,31 +1143,32 @@ final class CloudApi {
         int complete = 0;
         int questions = 0;
         int wrong = 0;
+        int scores = 0;
+        long duration = 0;
         for (Object o : db().getJSONArray("exercises")) {
             JSONObject e = (JSONObject) o;
-            if (!studentsOf(e).contains((int) childId) || (subjectId != null && !subjectId.isEmpty()
+            if (!has(studentsOf(e), childId) || (subjectId != null && !subjectId.isEmpty()
                     && !subjectId.equals(e.getString("subjectID")))) {
                 continue;
             }
             total++;
             JSONObject sub = submission(e.getString("id"), childId);
-            if (sub != null && sub.getIntValue("status") >= 3) {
+            if (status(sub) >= 3) {
+                int[] marks = marks(e, sub);
                 complete++;
-                questions += sub.getIntValue("rightCount") + sub.getIntValue("wrongCount");
-                wrong += sub.getIntValue("wrongCount");
+                questions += marks[0] + marks[1];
+                wrong += marks[1];
+                scores += marks[2];
+                duration += sub.getLongValue("duration");
             }
         }
-        Calendar c = Calendar.getInstance();
-        int year = c.get(Calendar.MONTH) >= Calendar.AUGUST ? c.get(Calendar.YEAR) : c.get(Calendar.YEAR) - 1;
-        JSONObject report = new JSONObject();
-        report.put("term", year + "-1");
-        report.put("termName", year + "学年上学期");
+        JSONObject report = termOf(System.currentTimeMillis());
         report.put("assignTotal", String.valueOf(total));
         report.put("assignComplete", String.valueOf(complete));
         report.put("questionTotal", String.valueOf(questions));
         report.put("questionWrong", String.valueOf(wrong));
-        report.put("avgScore", questions == 0 ? "0" : String.valueOf((questions - wrong) * 100 / questions));
-        report.put("avgDuration", "0");
+        report.put("avgScore", complete == 0 ? "0" : String.valueOf(scores / complete));
+        report.put("avgDuration", complete == 0 ? "0" : String.valueOf(duration / complete));
         JSONArray reports = new JSONArray();
         reports.add(report);
         JSONObject o = ok();
@@ -499,12 +1181,13 @@ final class CloudApi {
         JSONArray history = new JSONArray();
         for (Object o : db().getJSONArray("submissions")) {
             JSONObject s = (JSONObject) o;
-            if (s.getLongValue("userID") == childId) {
+            JSONObject e = exercise(s.getString("exerciseID"));
+            if (s.getLongValue("userID") == childId && e != null) {
                 JSONObject h = new JSONObject();
                 h.put("exerciseID", s.getString("exerciseID"));
                 h.put("assignTime", s.getString("assignTime"));
-                h.put("completeCount", s.getString("completeCount"));
-                h.put("rightCount", s.getString("rightCount"));
+                h.put("completeCount", "1");
+                h.put("rightCount", String.valueOf(marks(e, s)[0]));
                 history.add(h);
             }
         }
@@ -513,10 +1196,61 @@ final class CloudApi {
         return o;
     }
 
+    // ---- favourites and points ----
+
+    private Object favorites(StubServer.Request r) {
+        String userId = r.param("userId");
+        String subject = r.param("subject");
+        JSONArray mine = new JSONArray();
+        for (Object o : db().getJSONArray("favorites")) {
+            JSONObject f = (JSONObject) o;
+            if (f.getString("userID").equals(userId)
+                    && (subject == null || "-1".equals(subject) || "1".equals(subject) || subject.equals(f.getString("subjectCode")))) {
+                mine.add(f);
+            }
+        }
+        int pageIndex = Integer.parseInt(r.param("pageIndex"));
+        int pageSize = Integer.parseInt(r.param("pageSize"));
+        JSONArray page = new JSONArray();
+        for (int i = pageIndex * pageSize; i < mine.size() && i < (pageIndex + 1) * pageSize; i++) {
+            page.add(mine.get(i));
+        }
+        JSONObject o = ok();
+        o.put("count", mine.size());
+        o.put("favorites", page);
+        return o;
+    }
+
+    /** Points for an act (viewing a report, correcting homework...), given once an act and object; the toast tells the user. */
+    private Object queryPoints(StubServer.Request r) {
+        JSONObject award = db().getJSONObject("awards").getJSONObject(r.param("act"));
+        JSONObject o = ok();
+        o.put("toast", "");
+        if (award == null || userById(r.param("userId")) == null) {
+            return o;
+        }
+        String target = r.param("targetId").isEmpty() ? r.param("classId") : r.param("targetId");
+        for (Object p : db().getJSONArray("points")) {
+            JSONObject given = (JSONObject) p;
+            if (given.getString("userID").equals(r.param("userId")) && given.getString("act").equals(r.param("act"))
+                    && given.getString("target").equals(target)) {
+                return o;
+            }
+        }
+        JSONObject given = new JSONObject();
+        given.put("userID", r.param("userId"));
+        given.put("act", r.param("act"));
+        given.put("target", target);
+        given.put("points", award.getIntValue("points"));
+        db().getJSONArray("points").add(given);
+        o.put("toast", award.getString("name") + "，积分+" + award.getIntValue("points"));
+        return o;
+    }
+
     // ---- tokens ----
 
     private Object originPassword(StubServer.Request r) {
-        JSONObject u = userById(Long.parseLong(r.param("userId")));
+        JSONObject u = userById(r.param("userId"));
         if (u == null || u.getString("password") == null) {
             return refused("no password");
         }

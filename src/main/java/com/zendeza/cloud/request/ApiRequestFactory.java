@@ -173,8 +173,9 @@ public class ApiRequestFactory {
 
     // ---- the API, one method an endpoint ----
 
+    /** CloudFragment.pickUpBonusPoint's callers pass the user id first, then the act, the object acted on and the class. */
     public Request<JSONObject> queryPoints(String bonusType, int num, String awardRecordId, String pickUpType, Response.ResponseListener<JSONObject> listener) {
-        return jsonRequest(Request.Method.GET, "/op/queryPoints", listener, "bonusType", bonusType, "num", num, "awardRecordId", awardRecordId, "pickUpType", pickUpType);
+        return jsonRequest(Request.Method.GET, "/op/queryPoints", listener, "userId", bonusType, "act", num, "targetId", awardRecordId, "classId", pickUpType);
     }
 
     public Request<JSONObject> getOriginPassword(long userId, Response.ResponseListener<JSONObject> listener) {
@@ -257,16 +258,16 @@ public class ApiRequestFactory {
         return jsonRequest(Request.Method.GET, "/op/getClassByRole", listener, "role", role, "userId", userId);
     }
 
-    public Request<JSONObject> joinClass(String builder, String schoolId, String arg2, String arg3, Response.ResponseListener<JSONObject> listener) {
-        return jsonRequest(Request.Method.POST, "/op/joinClass", listener, "builder", builder, "schoolId", schoolId, "arg2", arg2, "arg3", arg3);
+    public Request<JSONObject> joinClass(String classIds, String userId, String stage, String grade, Response.ResponseListener<JSONObject> listener) {
+        return jsonRequest(Request.Method.POST, "/op/joinClass", listener, "classIds", classIds, "userId", userId, "stage", stage, "grade", grade);
     }
 
     public Request<JSONObject> checkClassExists(String schoolId2, String schoolId, int grade, int term, String arg4, String arg5, Response.ResponseListener<JSONObject> listener) {
         return jsonRequest(Request.Method.GET, "/op/checkClassExists", listener, "schoolId2", schoolId2, "schoolId", schoolId, "grade", grade, "term", term, "arg4", arg4, "arg5", arg5);
     }
 
-    public Request<JSONObject> createAndJoinClass(String schoolId, String schoolId2, String arg2, String arg3, String neededClasses, Response.ResponseListener<JSONObject> listener) {
-        return jsonRequest(Request.Method.POST, "/op/createAndJoinClass", listener, "schoolId", schoolId, "schoolId2", schoolId2, "arg2", arg2, "arg3", arg3, "neededClasses", neededClasses);
+    public Request<JSONObject> createAndJoinClass(String userId, String schoolId, String stage, String grade, String neededClasses, Response.ResponseListener<JSONObject> listener) {
+        return jsonRequest(Request.Method.POST, "/op/createAndJoinClass", listener, "userId", userId, "schoolId", schoolId, "stage", stage, "grade", grade, "neededClasses", neededClasses);
     }
 
     public Request<JSONObject> joinClassAsStudent(String classId, String schoolId, Response.ResponseListener<JSONObject> listener) {
@@ -360,8 +361,9 @@ public class ApiRequestFactory {
         return jsonRequest(Request.Method.POST, "/op/login", listener, "sid", sid, "arg1", arg1);
     }
 
-    public Request<JSONObject> switchUser(String studentId, String password, String schoolId, String clazzId, Response.ResponseListener<JSONObject> listener) {
-        return jsonRequest(Request.Method.POST, "/op/switchUser", listener, "studentId", studentId, "password", password, "schoolId", schoolId, "clazzId", clazzId);
+    /** fromId: the user who switches; toId: the account switched to (ChildrenSpaceFragment hands the child's id on third). */
+    public Request<JSONObject> switchUser(String fromId, String password, String toId, String tag, Response.ResponseListener<JSONObject> listener) {
+        return jsonRequest(Request.Method.POST, "/op/switchUser", listener, "fromId", fromId, "password", password, "toId", toId, "tag", tag);
     }
 
     public Request<JSONObject> checkIn(String page, Response.ResponseListener<JSONObject> listener) {
@@ -408,8 +410,8 @@ public class ApiRequestFactory {
         return jsonRequest(Request.Method.POST, "/op/registerCalculationUser", listener, "userName", userName, "nickName", nickName);
     }
 
-    public Request<JSONObject> getFavorites(String arg0, String arg1, long pageIndex, long pageSize, Response.ResponseListener<JSONObject> listener) {
-        return jsonRequest(Request.Method.GET, "/op/getFavorites", listener, "arg0", arg0, "arg1", arg1, "pageIndex", pageIndex, "pageSize", pageSize);
+    public Request<JSONObject> getFavorites(String userId, String subject, long pageIndex, long pageSize, Response.ResponseListener<JSONObject> listener) {
+        return jsonRequest(Request.Method.GET, "/op/getFavorites", listener, "userId", userId, "subject", subject, "pageIndex", pageIndex, "pageSize", pageSize);
     }
 
     public Request<JSONObject> filterTests(long id, String arg1, long pageNum, long pageSize, long period, long subjectId, Response.ResponseListener<JSONObject> listener) {
@@ -420,12 +422,13 @@ public class ApiRequestFactory {
         return jsonRequest(Request.Method.GET, "/op/getClassDetail", listener, "classNumber", classNumber);
     }
 
-    public Request<JSONObject> deleteClass(String arg0, String id, String password, Response.ResponseListener<JSONObject> listener) {
-        return jsonRequest(Request.Method.POST, "/op/deleteClass", listener, "arg0", arg0, "id", id, "password", password);
+    public Request<JSONObject> deleteClass(String userId, String classId, String password, Response.ResponseListener<JSONObject> listener) {
+        return jsonRequest(Request.Method.POST, "/op/deleteClass", listener, "userId", userId, "classId", classId, "password", password);
     }
 
-    public Request<JSONObject> removeStudentFromClass(String classId, String loginName, String sb, Response.ResponseListener<JSONObject> listener) {
-        return jsonRequest(Request.Method.POST, "/op/removeStudentFromClass", listener, "classId", classId, "loginName", loginName, "sb", sb);
+    /** operatorId: the teacher who removes; students: {"ids":[..]}. */
+    public Request<JSONObject> removeStudentFromClass(String classId, String operatorId, String students, Response.ResponseListener<JSONObject> listener) {
+        return jsonRequest(Request.Method.POST, "/op/removeStudentFromClass", listener, "classId", classId, "operatorId", operatorId, "students", students);
     }
 
     public Request<JSONObject> changeAccount(String loginName, String json, boolean arg2, Response.ResponseListener<JSONObject> listener) {
@@ -472,8 +475,8 @@ public class ApiRequestFactory {
         return jsonRequest(Request.Method.GET, "/op/getExamStructure", listener, "classId", classId, "paperId", paperId);
     }
 
-    public Request<JSONObject> reportExerciseGeneral(String userId, String classId, Response.ResponseListener<JSONObject> listener) {
-        return jsonRequest(Request.Method.POST, "/op/reportExerciseGeneral", listener, "userId", userId, "classId", classId);
+    public Request<JSONObject> reportExerciseGeneral(String userId, String exerciseId, Response.ResponseListener<JSONObject> listener) {
+        return jsonRequest(Request.Method.POST, "/op/reportExerciseGeneral", listener, "userId", userId, "exerciseId", exerciseId);
     }
 
     public Request<JSONObject> getExerciseQuestions(String assignmentId, String sign, long ts, String userId, Response.ResponseListener<JSONObject> listener) {

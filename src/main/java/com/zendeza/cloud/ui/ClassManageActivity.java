@@ -192,8 +192,7 @@ public class ClassManageActivity extends CloudActivity implements
                                 ((TeacherListPreviewFragment) fragments.get(1)).setTeachers(teacherListWithoutBoss);
                             }
 
-                            // isManageable always returns false, so the delete button is always
-                            // hidden here.
+                            // Only the head teacher of a stopped class (status 1) may delete it.
                             if (isManageable() && getUserRole() == 1) {
                                 deleteButton.setVisibility(View.VISIBLE);
                             } else {
@@ -254,7 +253,10 @@ public class ClassManageActivity extends CloudActivity implements
 
     @Override
     public boolean isManageable() {
-        return false;
+        // The class's head teacher manages it (its students, teachers and deletion), as
+        // ClassFragment tells the classes a user leads by the boss's id.
+        return selectedIndex >= 0 && selectedIndex < classList.size()
+                && String.valueOf(currentUser.mId).equals(classList.get(selectedIndex).mBoss);
     }
 
     @Override

@@ -145,7 +145,9 @@ public class MessageHomeworkActivity extends CloudPenActivity
 	
 	@Override
 	public String getHomeworkId() {
-		return assignmentId;
+		// Opened on the homework itself (the teacher's list, a message's link pass only its
+		// exerciseID), there is no student's assignment: the homework's id stands for it.
+		return assignmentId != null ? assignmentId : exerciseId;
 	}
 	
 	@Override

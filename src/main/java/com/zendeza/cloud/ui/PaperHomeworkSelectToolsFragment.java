@@ -59,9 +59,6 @@ public class PaperHomeworkSelectToolsFragment extends CloudFragment implements H
         photoLayout = (RelativeLayout) findView(R.id.photo_layout);
 
         penLayout.setOnClickListener(this);
-        // The pen entry is always hidden, so onClick's pen branch runs only if something makes it
-        // visible again.
-        penLayout.setVisibility(View.GONE);
 
         photoLayout.setOnClickListener(this);
 

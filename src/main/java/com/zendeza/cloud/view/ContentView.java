@@ -53,24 +53,30 @@ public class ContentView extends FrameLayout {
                 }
             }
         });
+        errorView.setBackgroundColor(0xFFF5F5F5);
         addView(errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         emptyView = new TextView(getContext());
         emptyView.setGravity(Gravity.CENTER);
         emptyView.setText(R.string.content_empty_tips);
+        emptyView.setBackgroundColor(0xFFF5F5F5);
+        emptyView.setClickable(true);
         addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /**
+     * Shows one state over the content (the content's own views keep the visibility the screen
+     * gives them), or none.
+     */
     private void show(View state) {
         ensureStateViews();
         contentShown = state == null;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            boolean isState = child == loadingView || child == errorView || child == emptyView || child == customEmptyView;
-            if (isState) {
+        for (View child : new View[]{loadingView, errorView, emptyView, customEmptyView}) {
+            if (child != null) {
                 child.setVisibility(child == state ? VISIBLE : GONE);
-            } else {
-                child.setVisibility(state == null ? VISIBLE : GONE);
             }
+        }
+        if (state != null) {
+            state.bringToFront();
         }
     }
 

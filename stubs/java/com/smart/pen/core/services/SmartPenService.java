@@ -21,9 +21,11 @@ public class SmartPenService extends PenService {
         return state;
     }
 
+    /** A scan: the pens in reach (none) are reported at once. */
     @Override
     public boolean onSceneCheck(PenListeners.SceneCallback sceneCallback) {
         this.sceneCallback = sceneCallback;
+        sceneCallback.onFramesReceived(new java.util.HashMap<String, com.smart.pen.core.model.PenFrame>());
         return false;
     }
 
