@@ -29,11 +29,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import antistatic.spinnerwheel.AbstractWheel;
+
 import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
 import cn.teltaren.xxt.sharedoc.FoundTestSupport;
 import cn.teltaren.xxt.ui.GuangdongFoundDetailActivity;
 import cn.teltaren.xxt.ui.StudyActivity;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zendeza.cloud.model.Clazz;
 import com.zendeza.cloud.model.HomeTrack_StudentParent;
@@ -45,7 +48,10 @@ import com.zendeza.cloud.ui.AssignmentsChooseFragment;
 import com.zendeza.cloud.ui.AssignmentsMessageFragment;
 import com.zendeza.cloud.ui.AssignmentsStyleFragment;
 import com.zendeza.cloud.ui.ChildrenSpaceFragment;
+import com.zendeza.cloud.ui.ClassActivity;
 import com.zendeza.cloud.ui.ClassFragment;
+import com.zendeza.cloud.ui.CreateFragment;
+import com.zendeza.cloud.ui.GradeChooseFragment;
 import com.zendeza.cloud.ui.ClassManageActivity;
 import com.zendeza.cloud.ui.StudentListDetailFragment;
 import com.zendeza.cloud.ui.TeaMySpaceFragment;
@@ -101,9 +107,18 @@ public class CloudSdkJobsTest {
         }
     }
 
+    /** What the SDK's server held before the test: each test starts from it (one test's classes and students do not reach the next). */
+    private JSONObject heldBefore;
+
+    @Before
+    public void keepServerData() {
+        heldBefore = JSON.parseObject(cloudStore().toJSONString());
+    }
+
     @After
-    public void leaveDevice() {
+    public void leaveDevice() throws Exception {
         stubserver.AppHost.leaveDevice();
+        StubServer.start().store.put("cloud", heldBefore);
     }
 
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
@@ -301,18 +316,65 @@ public class CloudSdkJobsTest {
         assertEquals(report.getString(R.string.tips_on_look_summary, 2, 2), summary.getText().toString());
     }
 
-    @Test
-    public void teacherListsAClassesStudentsAndRemovesOne() throws Exception {
-        MainActivity main = teacherOpensTheSdk();
+    /** The teacher's "my classes" (the profile tab's entry): the list of her classes, under its header. */
+    static ListView myClasses(MainActivity main) throws Exception {
         main.tabViewPager.getViewPager().setCurrentItem(3);
         idle();
         fragment(main, TeaMySpaceFragment.class).getView().findViewById(R.id.rl_tea_myspace_myclass).performClick();
         idle();
         ListView classes = fragment(main, ClassFragment.class).getView().findViewById(R.id.list_view);
-        waitFor("the teacher's classes", () -> classes.getAdapter() != null && classes.getAdapter().getCount() == 2);
+        waitFor("the teacher's classes", () -> classes.getAdapter() != null && classes.getAdapter().getCount() == 3);
+        return classes;
+    }
+
+    @Test
+    public void teacherCreatesAClassOfHerGrade() throws Exception {
+        MainActivity main = teacherOpensTheSdk();
+        myClasses(main).findViewById(R.id.rl_create).performClick();
+        ClassActivity create = next(main, ClassActivity.class);
+        // her school's primary stage, third grade (the wheels' items she taps)
+        View grades = fragment(create, GradeChooseFragment.class).getView();
+        ((AbstractWheel) grades.findViewById(R.id.stage)).setCurrentItem(0);
+        ((AbstractWheel) grades.findViewById(R.id.grade)).setCurrentItem(2);
+        grades.findViewById(R.id.confirm).performClick();
+        idle();
+        CreateFragment form = fragment(create, CreateFragment.class);
+        GridView names = form.getView().findViewById(R.id.grid_view_class);
+        names.performItemClick(names.getAdapter().getView(2, null, names), 2, 0);
+        form.getView().findViewById(R.id.confirm).performClick();
+        waitFor("the class made", () -> madeClass("三年级3班") != null);
+        assertEquals("31001", madeClass("三年级3班").getString("boss"));
+        assertEquals(3, madeClass("三年级3班").getIntValue("grade"));
+    }
+
+    @Test
+    public void aTeacherAtHerClassLimitIsToldSoAndCreatesNone() throws Exception {
+        cloudStore().put("classLimit", 2);
+        MainActivity main = teacherOpensTheSdk();
+        myClasses(main).findViewById(R.id.rl_create).performClick();
+        assertEquals(main.getString(R.string.class_create_more_tips, 2), ShadowToast.getTextOfLatestToast());
+        idle();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The class of that name (after its year) in the server stand-in's store, or null. */
+    static JSONObject madeClass(String name) {
+        for (Object o : cloudStore().getJSONObject("classes").values()) {
+            if (((JSONObject) o).getString("name").endsWith("级" + name)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void teacherListsAClassesStudentsAndRemovesOne() throws Exception {
+        MainActivity main = teacherOpensTheSdk();
+        ListView classes = myClasses(main);
         int one = -1;
         for (int i = 0; i < classes.getAdapter().getCount(); i++) {
-            one = "C0301".equals(((Clazz) classes.getAdapter().getItem(i)).mId) ? i : one;
+            Object c = classes.getAdapter().getItem(i);
+            one = c != null && "C0301".equals(((Clazz) c).mId) ? i : one;
         }
         classes.performItemClick(classes.getAdapter().getView(one, null, classes), one, 0);
         ClassManageActivity manage = next(main, ClassManageActivity.class);
@@ -461,19 +523,14 @@ public class CloudSdkJobsTest {
 
     @Test
     public void expiredTokenOfAUserTheServerHoldsNoPasswordForIsNotRenewed() throws Exception {
-        JSONObject teacher = cloudStore().getJSONObject("users").getJSONObject("1001");
-        Object password = teacher.remove("password");
-        try {
-            MainActivity main = teacherOpensTheSdk();
-            HomeFragment home = fragment(main, HomeFragment.class);
-            waitFor("the first load", () -> ((com.zendeza.cloud.view.ContentView) home.getView().findViewById(R.id.content)).isContentShown());
-            String expired = plantExpiredToken(31001);
-            home.onRefresh();
-            waitFor("the server's refusal shown", () -> "no password".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(expired, app().getAccessToken());
-            assertEquals(View.VISIBLE, errorView(home).getVisibility());
-        } finally {
-            teacher.put("password", password);
-        }
+        cloudStore().getJSONObject("users").getJSONObject("1001").remove("password");
+        MainActivity main = teacherOpensTheSdk();
+        HomeFragment home = fragment(main, HomeFragment.class);
+        waitFor("the first load", () -> ((com.zendeza.cloud.view.ContentView) home.getView().findViewById(R.id.content)).isContentShown());
+        String expired = plantExpiredToken(31001);
+        home.onRefresh();
+        waitFor("the server's refusal shown", () -> "no password".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(expired, app().getAccessToken());
+        assertEquals(View.VISIBLE, errorView(home).getVisibility());
     }
 }

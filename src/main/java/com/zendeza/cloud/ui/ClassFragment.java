@@ -501,6 +501,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
                     if (emptyHeaderView != null) {
                         listView.removeHeaderView(emptyHeaderView);
                     }
+                    listView.addHeaderView(listHeaderView);
                 }
             } else {
                 if (listView.getHeaderViewsCount() == 0) {
@@ -510,6 +511,7 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
                     if (listHeaderView != null) {
                         listView.removeHeaderView(listHeaderView);
                     }
+                    listView.addHeaderView(emptyHeaderView);
                 }
 
             }
