@@ -276,6 +276,8 @@ public class CloudSdkJobsTest {
         assertTrue(homeworkShown(home).toString(), homeworkShown(home).contains("口算练习第一课"));
         waitFor("the teacher's classes", () -> options(home).size() > 1);
         assertTrue(options(home).toString(), options(home).contains("三年级1班"));
+        View list = home.getView().findViewById(R.id.home_listview);
+        assertTrue("the list laid out " + list.getWidth() + "x" + list.getHeight(), list.getHeight() > 0);
 
         // a text homework to class 1
         main.findViewById(R.id.float_view).performClick();
