@@ -3,7 +3,6 @@ package com.zendeza.cloud;
 import static cn.teltaren.xxt.sharedoc.FoundTestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

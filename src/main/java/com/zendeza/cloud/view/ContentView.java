@@ -12,7 +12,8 @@ import com.zendeza.cloud.R;
 
 /**
  * A frame around a screen's content (its children from the layout) that shows one state at a
- * time: loading, error (tap to retry), empty, or the content itself.
+ * time over it: loading, error (tap to retry), empty, or none (the content itself, whose views keep
+ * the visibility the screen gives them).
  */
 public class ContentView extends FrameLayout {
 
