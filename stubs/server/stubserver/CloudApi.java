@@ -1,9 +1,9 @@
 /*
  * The homework cloud SDK's API server (com.zendeza.cloud, ApiRequestFactory: paths /op/<endpoint>),
  * which can't be had: answered from the store (seed cloud.json: the SDK's users by the id the host
- * app sends, classes, subjects, textbooks, homework with its questions, the students' answers,
- * point awards) and from what the SDK sends (homework published, classes made, joined and
- * deleted, students removed, tokens issued, points given). Replies carry the SDK's code (1 ok,
+ * app sends, classes, subjects, textbooks, homework with its questions (a paper's by section and
+ * group), the students' answers, point awards) and from what the SDK sends (homework published,
+ * classes made and joined, tokens issued, points given). Replies carry the SDK's code (1 ok,
  * 0 refused) and msg; a request whose access token (X-TECHU-AUTH) is expired or unknown gets
  * HTTP 403.
  */
@@ -94,8 +94,6 @@ final class CloudApi {
             case "getClassDetail": return classDetail(r);
             case "createAndJoinClass": return createAndJoinClass(r);
             case "joinClass": return joinClass(r);
-            case "removeStudentFromClass": return removeStudents(r);
-            case "deleteClass": return deleteClass(r);
             case "getSubjects": case "getReportSubjects": return subjects();
             case "getBookCatalog": return bookCatalog(r);
             case "getChildren": return children(r);
@@ -103,6 +101,8 @@ final class CloudApi {
             case "assignQuestionsMessage": case "assignQuestions": return assign(r);
             case "getExerciseQuestions": return exerciseQuestions(r);
             case "getExerciseMessageDetail": return messageDetail(r);
+            case "addSchool": return startPaper(r);
+            case "getPaperHomework": return paperHomework(r);
             case "reportExerciseGeneral": return exerciseReport(r);
             case "getAssignmentGeneralReport": return completionReport(r);
             case "getTeacherReportList": return teacherReports(r);
@@ -148,10 +148,6 @@ final class CloudApi {
             }
         }
         return false;
-    }
-
-    private static void drop(JSONArray ids, long id) {
-        ids.removeIf(o -> ((Number) o).longValue() == id);
     }
 
     private List<JSONObject> classesOfTeacher(long userId) {
@@ -534,42 +530,6 @@ final class CloudApi {
                 c.getJSONArray("teachers").add(teacher.getLongValue("id"));
             }
         }
-        return ok();
-    }
-
-    /** A teacher of the class takes students out of it ({"ids":[..]}). */
-    private Object removeStudents(StubServer.Request r) {
-        JSONObject c = db().getJSONObject("classes").getJSONObject(r.param("classId"));
-        JSONObject teacher = userById(r.param("operatorId"));
-        if (c == null || teacher == null || !has(c.getJSONArray("teachers"), teacher.getLongValue("id"))) {
-            return refused("不是这个班级的老师");
-        }
-        JSONArray ids = JSONObject.parseObject(r.param("students")).getJSONArray("ids");
-        if (ids == null || ids.isEmpty()) {
-            return refused("请选择学生");
-        }
-        for (Object id : ids) {
-            long sid = ((Number) id).longValue();
-            drop(c.getJSONArray("students"), sid);
-            JSONObject s = userById(sid);
-            if (s != null && c.getString("id").equals(s.getString("classID"))) {
-                s.remove("classID");
-            }
-        }
-        return ok();
-    }
-
-    /** The head teacher deletes a class, with her password. */
-    private Object deleteClass(StubServer.Request r) {
-        JSONObject c = db().getJSONObject("classes").getJSONObject(r.param("classId"));
-        JSONObject teacher = userById(r.param("userId"));
-        if (c == null || teacher == null || !teacher.getString("id").equals(c.getString("boss"))) {
-            return refused("只有班主任可以删除班级");
-        }
-        if (teacher.getString("password") == null || !teacher.getString("password").equals(r.param("password"))) {
-            return refused("密码错误");
-        }
-        db().getJSONObject("classes").remove(c.getString("id"));
         return ok();
     }
 
@@ -976,6 +936,70 @@ final class CloudApi {
         if (sub != null && sub.getJSONObject("answerJson") != null) {
             o.put("answerJson", sub.getJSONObject("answerJson"));
         }
+        return o;
+    }
+
+    /** A student opens a paper homework given to her: its assignment ("aid") is "<homework id>-<student id>". */
+    private Object startPaper(StubServer.Request r) {
+        JSONObject e = exercise(r.param("exerciseId"));
+        long student = Long.parseLong(r.param("id"));
+        if (e == null || e.getJSONObject("paper") == null || !has(studentsOf(e), student)) {
+            return refused("没有这份试卷");
+        }
+        JSONObject o = ok();
+        o.put("aid", e.getString("id") + "-" + student);
+        return o;
+    }
+
+    /**
+     * A student's paper homework as its preview reads it: the questions under their section codes
+     * (with the student's answers), and under "10000" the paper with its groups' titles and each
+     * group's questions.
+     */
+    private Object paperHomework(StubServer.Request r) {
+        String assignmentId = r.param("sessionId");
+        JSONObject e = exerciseOfAssignment(assignmentId);
+        if (e == null || e.getJSONObject("paper") == null) {
+            return refused("没有这份试卷");
+        }
+        JSONObject sub = submission(e.getString("id"), studentOfAssignment(assignmentId));
+        JSONObject answers = sub == null ? null : sub.getJSONObject("answers");
+        JSONObject o = ok();
+        JSONArray titles = new JSONArray();
+        JSONObject table = new JSONObject();
+        for (Object qo : e.getJSONArray("questions")) {
+            JSONObject q = (JSONObject) qo;
+            JSONArray section = o.getJSONArray(q.getString("section"));
+            if (section == null) {
+                o.put(q.getString("section"), section = new JSONArray());
+            }
+            JSONObject v = new JSONObject();
+            v.put("questionID", q.getString("id"));
+            v.put("id", q.getString("seq"));
+            v.put("score", q.getIntValue("score"));
+            v.put("sectionCode", q.getIntValue("section"));
+            v.put("seconds", q.getIntValue("seconds"));
+            v.put("answer", answers == null || answers.getString(q.getString("id")) == null ? "" : answers.getString(q.getString("id")));
+            section.add(v);
+            String group = q.getString("group");
+            if (!titles.contains(group)) {
+                titles.add(group);
+                table.put(group, new JSONArray());
+            }
+            JSONObject ref = new JSONObject();
+            ref.put("id", q.getString("id"));
+            table.getJSONArray(group).add(ref);
+        }
+        JSONObject paper = new JSONObject();
+        paper.put("id", e.getJSONObject("paper").getString("id"));
+        paper.put("seconds", e.getJSONObject("paper").getLongValue("seconds"));
+        paper.put("groupTitleList", titles);
+        paper.put("questionTable", table);
+        JSONArray papers = new JSONArray();
+        papers.add(paper);
+        o.put("10000", papers);
+        o.put("name", e.getString("name"));
+        o.put("count", String.valueOf(e.getJSONArray("questions").size()));
         return o;
     }
 

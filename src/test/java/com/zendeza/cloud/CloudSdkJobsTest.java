@@ -2,14 +2,11 @@ package com.zendeza.cloud;
 
 import static cn.teltaren.xxt.sharedoc.FoundTestSupport.login;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -60,8 +57,8 @@ import com.zendeza.cloud.ui.HomeworkStudentReportFragment;
 import com.zendeza.cloud.ui.LoginActivity;
 import com.zendeza.cloud.ui.MainActivity;
 import com.zendeza.cloud.ui.MessageHomeworkActivity;
-import com.zendeza.cloud.ui.PaperHomeworkSelectToolsFragment;
-import com.zendeza.cloud.ui.PenConnectionFragment;
+import com.zendeza.cloud.ui.PaperHomeworkActivity;
+import com.zendeza.cloud.ui.PaperHomeworkPreviewFragment;
 import com.zendeza.cloud.ui.ProtocolActivity;
 import com.zendeza.cloud.view.HeadView;
 
@@ -72,16 +69,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import com.smart.pen.core.services.SmartPenService;
 
 import stubserver.StubServer;
 
@@ -271,7 +264,7 @@ public class CloudSdkJobsTest {
         MainActivity main = teacherOpensTheSdk();
         assertEquals(3, main.getRole());
         HomeFragment home = fragment(main, HomeFragment.class);
-        waitFor("the teacher's homework", () -> homeworkShown(home).size() == 2);
+        waitFor("the teacher's homework", () -> homeworkShown(home).size() == 3);
         assertTrue(homeworkShown(home).toString(), homeworkShown(home).contains("口算练习第一课"));
         waitFor("the teacher's classes", () -> options(home).size() > 1);
         assertTrue(options(home).toString(), options(home).contains("三年级1班"));
@@ -369,7 +362,7 @@ public class CloudSdkJobsTest {
     }
 
     @Test
-    public void teacherListsAClassesStudentsAndRemovesOne() throws Exception {
+    public void teacherListsAClassesStudents() throws Exception {
         MainActivity main = teacherOpensTheSdk();
         ListView classes = myClasses(main);
         int one = -1;
@@ -383,16 +376,10 @@ public class CloudSdkJobsTest {
         ListView rows = students.getView().findViewById(R.id.list_view);
         waitFor("the class's students", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
         assertEquals("张小明", ((Student) rows.getAdapter().getItem(1)).mNickName);
-
-        // the head teacher picks 赵小雨 and deletes her from the class
-        students.getView().findViewById(R.id.tv_manage).performClick();
-        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 0);
-        students.getView().findViewById(R.id.ll_bottom_manage_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
-        waitFor("the student removed", () -> cloudStore().getJSONObject("classes").getJSONObject("C0301")
-                .getJSONArray("students").size() == 1);
-        waitFor("the list without her", () -> rows.getAdapter().getCount() == 2);
-        assertEquals("张小明", ((Student) rows.getAdapter().getItem(1)).mNickName);
+        assertEquals("赵小雨", ((Student) rows.getAdapter().getItem(2)).mNickName);
+        // this version offers no managing: neither the students' manage bar nor deleting the class
+        assertEquals(View.GONE, students.getView().findViewById(R.id.bottom_menu).getVisibility());
+        assertEquals(View.GONE, manage.findViewById(R.id.manage_delete).getVisibility());
     }
 
     @Test
@@ -400,7 +387,7 @@ public class CloudSdkJobsTest {
         MainActivity main = parentOpensTheSdk();
         assertEquals(5, main.getRole());
         HomeFragment home = fragment(main, HomeFragment.class);
-        waitFor("the child's homework", () -> homeworkShown(home).size() == 2);
+        waitFor("the child's homework", () -> homeworkShown(home).size() == 3);
         waitFor("the children to choose from", () -> options(home).contains("张小明"));
 
         // the questions of one: three, of which the child got two right (70 points)
@@ -425,11 +412,7 @@ public class CloudSdkJobsTest {
     }
 
     @Test
-    public void theChildsPenScreenReportsNoPenConnected() throws Exception {
-        // the pen device stand-in is the service the pen screen binds
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), SmartPenService.class),
-                Robolectric.setupService(SmartPenService.class).onBind(null));
+    public void theChildOpensAPaperHomeworkAndSeesItsSections() throws Exception {
         MainActivity parent = parentOpensTheSdk();
 
         // the parent switches to her child's account, with her password
@@ -444,28 +427,18 @@ public class CloudSdkJobsTest {
         MainActivity student = next(parent, MainActivity.class);
         assertEquals(2, student.getRole());
 
-        // the homework to write with the pen: answer with the pen
+        // the paper homework from the list: its two sections, not started
         HomeFragment home = fragment(student, HomeFragment.class);
-        waitFor("the child's homework", () -> homeworkShown(home).contains("朗读第三课课文"));
-        openHomework(home, "朗读第三课课文");
-        MessageHomeworkActivity homework = next(student, MessageHomeworkActivity.class);
-        fragment(homework, PaperHomeworkSelectToolsFragment.class).getView().findViewById(R.id.pen_layout).performClick();
-        idle();
-        PenConnectionFragment pen = fragment(homework, PenConnectionFragment.class);
-
-        // Bluetooth is off: the screen asks for it, the student turns it on, then scans: no pen
-        ShadowActivity.IntentForResult enable = shadowOf(homework).getNextStartedActivityForResult();
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(homework).receiveResult(enable.intent, Activity.RESULT_OK, null);
-        idle();
-        TextView status = pen.getView().findViewById(R.id.connected_status);
-        status.performClick();
-        idle();
-        assertEquals(pen.getString(R.string.connecting_rescan), status.getText().toString());
-        assertEquals(0, ((ListView) pen.getView().findViewById(R.id.scan_list)).getAdapter().getCount());
-        assertEquals(View.GONE, pen.getView().findViewById(R.id.connected_pen_name).getVisibility());
-        assertFalse(pen.getView().findViewById(R.id.start).isEnabled());
+        waitFor("the child's homework", () -> homeworkShown(home).contains("第三单元测验"));
+        openHomework(home, "第三单元测验");
+        PaperHomeworkActivity paper = next(student, PaperHomeworkActivity.class);
+        waitFor("the paper's preview", () -> paper.getSupportFragmentManager().findFragmentByTag("PaperHomeworkPreviewFragment") != null);
+        View preview = fragment(paper, PaperHomeworkPreviewFragment.class).getView();
+        ListView sections = preview.findViewById(R.id.list_view);
+        waitFor("the paper's sections", () -> sections.getAdapter() != null && sections.getAdapter().getCount() == 2);
+        assertEquals("第三单元测验", ((TextView) preview.findViewById(R.id.paper_title)).getText().toString());
+        assertEquals("二、阅读理解", ((PaperHomeworkPreviewFragment.SectionGroup) sections.getAdapter().getItem(1)).title);
+        assertEquals(paper.getString(R.string.paper_homework_not_start_yet), ((TextView) preview.findViewById(R.id.confirm)).getText().toString());
     }
 
     /** The stand-in stores a token of the user that expired a minute ago; the SDK holds it as its own. */

@@ -192,7 +192,8 @@ public class ClassManageActivity extends CloudActivity implements
                                 ((TeacherListPreviewFragment) fragments.get(1)).setTeachers(teacherListWithoutBoss);
                             }
 
-                            // Only the head teacher of a stopped class (status 1) may delete it.
+                            // isManageable always returns false, so the delete button is always
+                            // hidden here.
                             if (isManageable() && getUserRole() == 1) {
                                 deleteButton.setVisibility(View.VISIBLE);
                             } else {
@@ -253,10 +254,7 @@ public class ClassManageActivity extends CloudActivity implements
 
     @Override
     public boolean isManageable() {
-        // The class's head teacher manages it (its students, teachers and deletion), as
-        // ClassFragment tells the classes a user leads by the boss's id.
-        return selectedIndex >= 0 && selectedIndex < classList.size()
-                && String.valueOf(currentUser.mId).equals(classList.get(selectedIndex).mBoss);
+        return false;
     }
 
     @Override

@@ -59,6 +59,8 @@ public class PaperHomeworkSelectToolsFragment extends CloudFragment implements H
         photoLayout = (RelativeLayout) findView(R.id.photo_layout);
 
         penLayout.setOnClickListener(this);
+        // The pen entry is hidden: only the photo entry is offered.
+        penLayout.setVisibility(View.GONE);
 
         photoLayout.setOnClickListener(this);
 
