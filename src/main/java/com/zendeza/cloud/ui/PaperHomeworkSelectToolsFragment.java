@@ -59,8 +59,7 @@ public class PaperHomeworkSelectToolsFragment extends CloudFragment implements H
         photoLayout = (RelativeLayout) findView(R.id.photo_layout);
 
         penLayout.setOnClickListener(this);
-        // The pen entry is always hidden, so onClick's pen branch runs only if something makes it
-        // visible again.
+        // The pen entry is hidden: only the photo entry is offered.
         penLayout.setVisibility(View.GONE);
 
         photoLayout.setOnClickListener(this);
