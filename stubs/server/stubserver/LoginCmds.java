@@ -86,7 +86,7 @@ final class LoginCmds {
             if (phone == null) return StubServer.fail("手机号有误");
             JSONObject o = AppCmds.answer(r);
             o.put("session", AppCmds.session(r));
-            o.put("items", items(roles(s, phone)));
+            o.put("items", items(s, roles(s, phone)));
             return o;
         });
         s.cmd("100015", r -> improveInformation(s, r));
@@ -206,7 +206,7 @@ final class LoginCmds {
         o.put("msg", "登录成功");
         o.put("session", session);
         o.put("isNeedVerifyCode", 0);
-        o.put("items", items(roles));
+        o.put("items", items(s, roles));
         return o;
     }
 
@@ -429,15 +429,26 @@ final class LoginCmds {
     }
 
     /** Roles as the app's Role bean reads them (the server's own keys left out). */
-    private static JSONArray items(JSONArray roles) {
+    private static JSONArray items(StubServer s, JSONArray roles) {
         JSONArray items = new JSONArray();
         for (Object x : roles) {
             JSONObject role = new JSONObject(true);
             role.putAll((JSONObject) x);
+            role.put("classStudents", String.valueOf(classStudents(s, role.getIntValue("classId"))));
             for (String k : new String[] {"session", "classIds", "confirmStatus", "cancelled", "noticeOpen", "contactsSynced", "disableGroups", "signInDate", "stuSex"}) role.remove(k);
             items.add(role);
         }
         return items;
+    }
+
+    /** How many children the class has: the parents in it (the message tab shows it beside the class). */
+    private static int classStudents(StubServer s, int classId) {
+        int n = 0;
+        for (Object x : AppCmds.array(s, "people")) {
+            JSONObject p = (JSONObject) x;
+            if (p.getIntValue("userType") != 1 && p.getJSONArray("classIds").contains(classId)) n++;
+        }
+        return n;
     }
 
     private static String password(StubServer s, String phone) {
