@@ -103,9 +103,15 @@ final class CloudApi {
             case "getExerciseMessageDetail": return messageDetail(r);
             case "addSchool": return startPaper(r);
             case "getPaperHomework": return paperHomework(r);
+            case "reportExamGeneral": return paperReport(r);
+            case "getAssignmentStats": return paperAnswers(r);
+            case "getExamDetail": return examDetail(r);
             case "reportExerciseGeneral": return exerciseReport(r);
             case "getAssignmentGeneralReport": return completionReport(r);
             case "getTeacherReportList": return teacherReports(r);
+            case "getTeacherReportDetail": return classTermReports(r);
+            case "getTeacherQuestionList": return wrongQuestions(r);
+            case "getTestSubjects": return testSubjects(r);
             case "getStudentReportList": return termReports(r);
             case "getStudentHistory": return history(r);
             case "getFavorites": return favorites(r);
@@ -965,8 +971,6 @@ final class CloudApi {
         JSONObject sub = submission(e.getString("id"), studentOfAssignment(assignmentId));
         JSONObject answers = sub == null ? null : sub.getJSONObject("answers");
         JSONObject o = ok();
-        JSONArray titles = new JSONArray();
-        JSONObject table = new JSONObject();
         for (Object qo : e.getJSONArray("questions")) {
             JSONObject q = (JSONObject) qo;
             JSONArray section = o.getJSONArray(q.getString("section"));
@@ -981,6 +985,21 @@ final class CloudApi {
             v.put("seconds", q.getIntValue("seconds"));
             v.put("answer", answers == null || answers.getString(q.getString("id")) == null ? "" : answers.getString(q.getString("id")));
             section.add(v);
+        }
+        JSONArray papers = new JSONArray();
+        papers.add(paper(e));
+        o.put("10000", papers);
+        o.put("name", e.getString("name"));
+        o.put("count", String.valueOf(e.getJSONArray("questions").size()));
+        return o;
+    }
+
+    /** A paper homework's paper: its groups' titles and each group's questions. */
+    private static JSONObject paper(JSONObject e) {
+        JSONArray titles = new JSONArray();
+        JSONObject table = new JSONObject();
+        for (Object qo : e.getJSONArray("questions")) {
+            JSONObject q = (JSONObject) qo;
             String group = q.getString("group");
             if (!titles.contains(group)) {
                 titles.add(group);
@@ -995,12 +1014,159 @@ final class CloudApi {
         paper.put("seconds", e.getJSONObject("paper").getLongValue("seconds"));
         paper.put("groupTitleList", titles);
         paper.put("questionTable", table);
-        JSONArray papers = new JSONArray();
-        papers.add(paper);
-        o.put("10000", papers);
+        return paper;
+    }
+
+    /** The score a student's answer to a paper question earned: a choice question's points when right; another question's, once corrected ("scores"). */
+    private static Integer scoreOf(JSONObject q, JSONObject sub) {
+        JSONObject answers = sub == null ? null : sub.getJSONObject("answers");
+        JSONObject scores = sub == null ? null : sub.getJSONObject("scores");
+        if (scores != null && scores.containsKey(q.getString("id"))) {
+            return scores.getInteger(q.getString("id"));
+        }
+        String given = answers == null ? null : answers.getString(q.getString("id"));
+        if (given == null || q.getIntValue("section") != 1) {
+            return null;
+        }
+        return given.equals(q.getString("answer")) ? q.getIntValue("score") : 0;
+    }
+
+    /** A teacher's paper homework: its questions and its students, handed in (3, 4), corrected (5) or not yet. */
+    private Object paperReport(StubServer.Request r) {
+        JSONObject e = exercise(r.param("paperId"));
+        if (e == null || e.getJSONObject("paper") == null) {
+            return refused("没有这份试卷");
+        }
+        JSONObject subject = subjectByCode(e.getString("subjectID"));
+        String code = subject == null ? "" : subject.getString("code");
+        JSONArray questions = new JSONArray();
+        for (Object qo : e.getJSONArray("questions")) {
+            JSONObject q = (JSONObject) qo;
+            JSONObject v = new JSONObject();
+            v.put("id", q.getString("id"));
+            v.put("exerciseID", e.getString("id"));
+            v.put("questionID", q.getString("id"));
+            v.put("sectionCode", q.getIntValue("section"));
+            v.put("sectionName", q.getString("group"));
+            v.put("seconds", q.getIntValue("seconds"));
+            v.put("subjectCode", code);
+            v.put("score", q.getIntValue("score"));
+            questions.add(v);
+        }
+        JSONArray done = new JSONArray();
+        JSONArray finished = new JSONArray();
+        JSONArray notDone = new JSONArray();
+        for (Object s : studentsOf(e)) {
+            long sid = ((Number) s).longValue();
+            JSONObject sub = submission(e.getString("id"), sid);
+            int[] marks = marks(e, sub);
+            JSONObject d = new JSONObject();
+            d.put("id", e.getString("id") + "-" + sid);
+            d.put("exerciseID", e.getString("id"));
+            d.put("exercise", e.getString("name"));
+            d.put("classID", userById(sid).getString("classID"));
+            d.put("userID", String.valueOf(sid));
+            d.put("studentName", userById(sid).getString("userNickName"));
+            d.put("subjectName", e.getString("subjectName"));
+            d.put("status", status(sub));
+            d.put("assignTime", e.getLongValue("startTime"));
+            d.put("completeCount", sub == null ? "0" : "1");
+            d.put("duration", sub == null ? 0 : sub.getLongValue("duration"));
+            d.put("lastUpdateTime", sub == null ? "" : sub.getString("lastUpdateTime"));
+            d.put("rightCount", String.valueOf(marks[0]));
+            d.put("wrongCount", String.valueOf(marks[1]));
+            JSONArray answers = new JSONArray();
+            JSONArray corrects = new JSONArray();
+            for (Object qo : e.getJSONArray("questions")) {
+                JSONObject q = (JSONObject) qo;
+                String given = sub == null || sub.getJSONObject("answers") == null ? null : sub.getJSONObject("answers").getString(q.getString("id"));
+                if (given != null) {
+                    JSONObject a = new JSONObject();
+                    a.put("qid", q.getString("id"));
+                    a.put("eqid", q.getString("id"));
+                    a.put("answer", given);
+                    answers.add(a);
+                }
+                Integer score = scoreOf(q, sub);
+                if (score != null) {
+                    JSONObject c = new JSONObject();
+                    c.put("qid", q.getString("id"));
+                    c.put("eqid", q.getString("id"));
+                    c.put("score", score);
+                    corrects.add(c);
+                }
+            }
+            JSONObject answerJson = new JSONObject();
+            answerJson.put("count", answers.size());
+            answerJson.put("answers", answers);
+            JSONObject scoreJson = new JSONObject();
+            scoreJson.put("count", corrects.size());
+            scoreJson.put("corrects", corrects);
+            d.put("answerJson", answerJson);
+            d.put("scoreJson", scoreJson);
+            (status(sub) >= 5 ? finished : status(sub) >= 3 ? done : notDone).add(d);
+        }
+        JSONObject o = ok();
         o.put("name", e.getString("name"));
-        o.put("count", String.valueOf(e.getJSONArray("questions").size()));
+        o.put("subjectCode", code);
+        o.put("startDate", e.getLongValue("startTime"));
+        o.put("dueDate", e.getLongValue("dueTime"));
+        o.put("questions", questions);
+        o.put("done", done);
+        o.put("finished", finished);
+        o.put("notDone", notDone);
         return o;
+    }
+
+    /** A student's paper homework ("<homework id>-<student id>"): each question with the answer given and its score. */
+    private Object paperAnswers(StubServer.Request r) {
+        String assignmentId = r.param("exerciseId");
+        JSONObject e = exerciseOfAssignment(assignmentId);
+        if (e == null || e.getJSONObject("paper") == null) {
+            return refused("没有这份试卷");
+        }
+        JSONObject sub = submission(e.getString("id"), studentOfAssignment(assignmentId));
+        JSONObject answers = sub == null ? null : sub.getJSONObject("answers");
+        JSONArray questions = new JSONArray();
+        for (Object qo : e.getJSONArray("questions")) {
+            JSONObject q = (JSONObject) qo;
+            Integer score = scoreOf(q, sub);
+            JSONObject v = new JSONObject();
+            v.put("id", assignmentId + "-" + q.getString("id"));
+            v.put("questionId", q.getString("id"));
+            v.put("index", q.getIntValue("seq"));
+            v.put("answer", answers == null || answers.getString(q.getString("id")) == null ? "" : answers.getString(q.getString("id")));
+            v.put("points", q.getIntValue("score"));
+            v.put("score", score == null ? 0 : score);
+            v.put("corrected", score != null);
+            v.put("seconds", q.getIntValue("seconds"));
+            v.put("sectionCode", q.getIntValue("section"));
+            v.put("isCameraPic", false);
+            questions.add(v);
+        }
+        JSONObject subject = subjectByCode(e.getString("subjectID"));
+        JSONObject o = ok();
+        o.put("examId", e.getJSONObject("paper").getString("id"));
+        o.put("subjectCode", subject == null ? "" : subject.getString("code"));
+        o.put("name", e.getString("name"));
+        o.put("dueTime", e.getLongValue("dueTime"));
+        o.put("quesCount", questions.size());
+        o.put("wrongCount", marks(e, sub)[1]);
+        o.put("questions", questions);
+        return o;
+    }
+
+    /** A paper by its id: its groups and their questions. */
+    private Object examDetail(StubServer.Request r) {
+        for (Object o : db().getJSONArray("exercises")) {
+            JSONObject e = (JSONObject) o;
+            if (e.getJSONObject("paper") != null && e.getJSONObject("paper").getString("id").equals(r.param("examId"))) {
+                JSONObject answer = ok();
+                answer.put("detail", paper(e));
+                return answer;
+            }
+        }
+        return refused("没有这份试卷");
     }
 
     /** A homework's report: each question's right and wrong counts over the class, and the average score. */
@@ -1134,7 +1300,7 @@ final class CloudApi {
                 t.put("assignStuCount", String.valueOf(c.getJSONArray("students").size()));
                 t.put("completeStuCount", String.valueOf(completers.size()));
                 t.put("avgComplete", String.valueOf(completed / total));
-                t.put("avgCompletePercent", String.valueOf(assigned == 0 ? 0 : completed * 100 / assigned));
+                t.put("avgCompletePercent", String.valueOf(assigned == 0 ? 0 : (double) completed / assigned));
                 t.put("avgScore", String.valueOf(completed == 0 ? 0 : scores / completed));
                 t.put("avgDuration", String.valueOf(completed == 0 ? 0 : duration / completed));
                 reports.add(t);
@@ -1161,8 +1327,15 @@ final class CloudApi {
     // ---- a child's report ----
 
     private Object termReports(StubServer.Request r) {
-        long childId = Long.parseLong(r.param("currentChildId"));
-        String subjectId = r.param("subjectId");
+        JSONArray reports = new JSONArray();
+        reports.add(studentTerm(Long.parseLong(r.param("currentChildId")), r.param("subjectId")));
+        JSONObject o = ok();
+        o.put("reports", reports);
+        return o;
+    }
+
+    /** A student's term in a subject (all subjects when none): homework given and done, questions and wrong ones, average score and time. */
+    private JSONObject studentTerm(long childId, String subjectId) {
         int total = 0;
         int complete = 0;
         int questions = 0;
@@ -1193,10 +1366,103 @@ final class CloudApi {
         report.put("questionWrong", String.valueOf(wrong));
         report.put("avgScore", complete == 0 ? "0" : String.valueOf(scores / complete));
         report.put("avgDuration", complete == 0 ? "0" : String.valueOf(duration / complete));
-        JSONArray reports = new JSONArray();
-        reports.add(report);
+        return report;
+    }
+
+    /** A class's term report in a subject: each of its students' term, a page of them. */
+    private Object classTermReports(StubServer.Request r) {
+        JSONObject c = db().getJSONObject("classes").getJSONObject(r.param("classID"));
+        if (c == null) {
+            return refused("没有这个班级");
+        }
+        JSONArray students = c.getJSONArray("students");
+        int page = Integer.parseInt(r.param("currentPage"));
+        int pageSize = Integer.parseInt(r.param("pageSize"));
+        JSONArray list = new JSONArray();
+        for (int i = page * pageSize; i < students.size() && i < (page + 1) * pageSize; i++) {
+            JSONObject u = userById(students.getLongValue(i));
+            JSONObject s = new JSONObject();
+            s.put("id", u.getString("id"));
+            s.put("userName", u.getString("userName"));
+            s.put("userNickName", u.getString("userNickName"));
+            JSONArray reports = new JSONArray();
+            reports.add(studentTerm(u.getLongValue("id"), r.param("subjectID")));
+            s.put("reports", reports);
+            list.add(s);
+        }
         JSONObject o = ok();
-        o.put("reports", reports);
+        o.put("page", page);
+        o.put("pageSize", pageSize);
+        o.put("studentCount", students.size());
+        o.put("studentSize", String.valueOf(students.size()));
+        o.put("studentReports", list);
+        return o;
+    }
+
+    /** The questions of a teacher's homework in a class that some student got wrong, with how many did them and how many right (newest first, a page). */
+    private Object wrongQuestions(StubServer.Request r) {
+        long teacherId = Long.parseLong(r.param("arg0"));
+        String classId = r.param("classID");
+        JSONObject c = db().getJSONObject("classes").getJSONObject(classId);
+        JSONArray list = new JSONArray();
+        JSONArray exercises = db().getJSONArray("exercises");
+        for (int i = exercises.size() - 1; c != null && i >= 0; i--) {
+            JSONObject e = exercises.getJSONObject(i);
+            if (e.getLongValue("ownerID") != teacherId || !e.getJSONArray("classIds").contains(classId) || e.getJSONArray("questions") == null) {
+                continue;
+            }
+            for (Object qo : e.getJSONArray("questions")) {
+                JSONObject q = (JSONObject) qo;
+                int done = 0;
+                int right = 0;
+                for (Object s : c.getJSONArray("students")) {
+                    JSONObject sub = submission(e.getString("id"), ((Number) s).longValue());
+                    String given = sub == null || sub.getJSONObject("answers") == null ? null : sub.getJSONObject("answers").getString(q.getString("id"));
+                    if (given != null) {
+                        done++;
+                        right += given.equals(q.getString("answer")) ? 1 : 0;
+                    }
+                }
+                if (done > right) {
+                    JSONObject v = new JSONObject();
+                    v.put("exerciseId", e.getString("id"));
+                    v.put("exerciseType", e.getString("type"));
+                    v.put("questionId", q.getString("id"));
+                    v.put("content", q.getString("content"));
+                    v.put("subjectCode", subjectByCode(e.getString("subjectID")) == null ? "" : subjectByCode(e.getString("subjectID")).getString("code"));
+                    v.put("completeStuCount", done);
+                    v.put("correctStuCount", right);
+                    v.put("assignTime", e.getLongValue("startTime"));
+                    list.add(v);
+                }
+            }
+        }
+        int pageIndex = Integer.parseInt(r.param("pageIndex"));
+        int pageSize = Integer.parseInt(r.param("pageSize"));
+        JSONArray page = new JSONArray();
+        for (int i = pageIndex * pageSize; i < list.size() && i < (pageIndex + 1) * pageSize; i++) {
+            page.add(list.get(i));
+        }
+        JSONObject o = ok();
+        o.put("questionTotal", list.size());
+        o.put("qusReports", page);
+        return o;
+    }
+
+    /** The subjects a teacher may give a class test in: those of her school stage. */
+    private Object testSubjects(StubServer.Request r) {
+        JSONObject u = userById(r.param("userID"));
+        if (u == null) {
+            return refused("no such user");
+        }
+        JSONArray list = new JSONArray();
+        for (Object so : db().getJSONArray("subjects")) {
+            if (((JSONObject) so).getString("stage").equals(u.getString("stage"))) {
+                list.add(so);
+            }
+        }
+        JSONObject o = ok();
+        o.put("subjects", list);
         return o;
     }
 

@@ -59,6 +59,11 @@ public class HeadView extends LinearLayout {
             int res = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
             titleView.setText(res != 0 ? context.getText(res) : title);
         }
+        // a screen whose code only listens to the left view has its back icon from the layout
+        int back = attrs == null ? 0 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "drawableLeft", 0);
+        if (back != 0) {
+            setLeftIcon(back);
+        }
     }
 
     private static TextView makeText(Context context, float weight) {
