@@ -791,16 +791,22 @@ final class CloudApi {
                 }
             }
         }
-        int pageIndex = Integer.parseInt(r.param("pageIndex"));
-        int pageSize = Integer.parseInt(r.param("pageSize"));
-        JSONArray page = new JSONArray();
-        for (int i = pageIndex * pageSize; i < list.size() && i < (pageIndex + 1) * pageSize; i++) {
-            page.add(list.get(i));
-        }
+        JSONArray page = page(list, r);
         JSONObject o = ok();
         o.put("list", page);
         o.put("size", String.valueOf(list.size()));
         return o;
+    }
+
+    /** The page of a list that a request asks for ("pageIndex", from 0, and "pageSize"). */
+    private static JSONArray page(JSONArray all, StubServer.Request r) {
+        int pageIndex = Integer.parseInt(r.param("pageIndex"));
+        int pageSize = Integer.parseInt(r.param("pageSize"));
+        JSONArray page = new JSONArray();
+        for (int i = pageIndex * pageSize; i < all.size() && i < (pageIndex + 1) * pageSize; i++) {
+            page.add(all.get(i));
+        }
+        return page;
     }
 
     /** The due time a publish screen sends: milliseconds, or the day's name "今天" (the end of that day). */
@@ -1437,12 +1443,7 @@ final class CloudApi {
                 }
             }
         }
-        int pageIndex = Integer.parseInt(r.param("pageIndex"));
-        int pageSize = Integer.parseInt(r.param("pageSize"));
-        JSONArray page = new JSONArray();
-        for (int i = pageIndex * pageSize; i < list.size() && i < (pageIndex + 1) * pageSize; i++) {
-            page.add(list.get(i));
-        }
+        JSONArray page = page(list, r);
         JSONObject o = ok();
         o.put("questionTotal", list.size());
         o.put("qusReports", page);
@@ -1499,12 +1500,7 @@ final class CloudApi {
                 mine.add(f);
             }
         }
-        int pageIndex = Integer.parseInt(r.param("pageIndex"));
-        int pageSize = Integer.parseInt(r.param("pageSize"));
-        JSONArray page = new JSONArray();
-        for (int i = pageIndex * pageSize; i < mine.size() && i < (pageIndex + 1) * pageSize; i++) {
-            page.add(mine.get(i));
-        }
+        JSONArray page = page(mine, r);
         JSONObject o = ok();
         o.put("count", mine.size());
         o.put("favorites", page);
