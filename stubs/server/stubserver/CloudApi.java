@@ -104,7 +104,9 @@ final class CloudApi {
             case "addSchool": return startPaper(r);
             case "getPaperHomework": return paperHomework(r);
             case "reportExamGeneral": return paperReport(r);
-            case "getAssignmentStats": return paperAnswers(r);
+            case "getAssignmentStats": return assignmentStats(r);
+            case "commitExercise": return commitExercise(r);
+            case "registerCalculationUser": return calculationUser(r);
             case "getExamDetail": return examDetail(r);
             case "reportExerciseGeneral": return exerciseReport(r);
             case "getAssignmentGeneralReport": return completionReport(r);
@@ -1159,6 +1161,104 @@ final class CloudApi {
         o.put("quesCount", questions.size());
         o.put("wrongCount", marks(e, sub)[1]);
         o.put("questions", questions);
+        return o;
+    }
+
+    /**
+     * A student's homework ("<homework id>-<student id>") as its report reads it: a paper's answers
+     * (paperAnswers), or a question homework's questions with the points each answer earned, with
+     * the student's name, the homework's state, the right and wrong counts and when it was handed in.
+     */
+    private Object assignmentStats(StubServer.Request r) {
+        String assignmentId = r.param("exerciseId");
+        JSONObject e = exerciseOfAssignment(assignmentId);
+        if (e == null || e.getJSONObject("paper") != null) {
+            return paperAnswers(r);
+        }
+        long student = studentOfAssignment(assignmentId);
+        if (!has(studentsOf(e), student)) {
+            return refused("没有这份作业");
+        }
+        JSONObject sub = submission(e.getString("id"), student);
+        JSONObject answers = sub == null ? null : sub.getJSONObject("answers");
+        JSONArray questions = new JSONArray();
+        JSONArray qs = e.getJSONArray("questions");
+        for (int i = 0; i < qs.size(); i++) {
+            JSONObject q = qs.getJSONObject(i);
+            String given = answers == null ? null : answers.getString(q.getString("id"));
+            JSONObject v = new JSONObject();
+            v.put("id", assignmentId + "-" + q.getString("id"));
+            v.put("questionId", q.getString("id"));
+            v.put("index", i + 1);
+            v.put("answer", given == null ? "" : given);
+            v.put("points", q.getIntValue("score"));
+            v.put("score", given != null && given.equals(q.getString("answer")) ? q.getIntValue("score") : 0);
+            v.put("corrected", given != null);
+            questions.add(v);
+        }
+        int[] marks = marks(e, sub);
+        JSONObject o = ok();
+        o.put("name", e.getString("name"));
+        o.put("stuName", userById(student).getString("userNickName"));
+        o.put("status", status(sub));
+        o.put("rightCount", marks[0]);
+        o.put("wrongCount", marks[1]);
+        o.put("totalScore", marks[2]);
+        o.put("finishTime", sub == null ? 0 : sub.getLongValue("lastUpdateTime"));
+        o.put("dueTime", e.getLongValue("dueTime"));
+        o.put("questions", questions);
+        return o;
+    }
+
+    /**
+     * A student hands in homework ("<homework id>-<student id>"; the homework's own id with the
+     * student's "id"): what she sent (a photo answer's url, the sections of her answers) is kept as
+     * her answer, and the homework counts as done (3) from then on.
+     */
+    private Object commitExercise(StubServer.Request r) {
+        String assignmentId = r.param("assignmentId");
+        JSONObject e = exerciseOfAssignment(assignmentId);
+        if (e == null) {
+            return refused("没有这份作业");
+        }
+        long student = exercise(assignmentId) != null ? Long.parseLong(r.param("id")) : studentOfAssignment(assignmentId);
+        if (!has(studentsOf(e), student)) {
+            return refused("没有这份作业");
+        }
+        JSONObject sub = submission(e.getString("id"), student);
+        if (sub == null) {
+            sub = new JSONObject();
+            sub.put("exerciseID", e.getString("id"));
+            sub.put("userID", student);
+            sub.put("assignTime", e.getLongValue("startTime"));
+            db().getJSONArray("submissions").add(sub);
+        }
+        sub.put("status", Math.max(3, sub.getIntValue("status")));
+        sub.put("answerJson", JSONObject.parseObject(r.param("photos")));
+        sub.put("lastUpdateTime", System.currentTimeMillis());
+        return ok();
+    }
+
+    /**
+     * The oral-arithmetic service's session of a user (by the user name the SDK knows her by): made
+     * the first time (the service's user id, a token, the phone she is reached at) and given again.
+     */
+    private Object calculationUser(StubServer.Request r) {
+        JSONObject u = userByHostId(r.param("userName"));
+        if (u == null) {
+            return refused("no such user");
+        }
+        JSONObject session = db().getJSONObject("calcSessions").getJSONObject(u.getString("id"));
+        if (session == null) {
+            session = new JSONObject();
+            session.put("userId", String.valueOf(nextId()));
+            session.put("token", UUID.randomUUID().toString());
+            session.put("phone", u.getString("phoneNumber") != null ? u.getString("phoneNumber") : u.getString("parentPhone"));
+            session.put("nickName", r.param("nickName"));
+            db().getJSONObject("calcSessions").put(u.getString("id"), session);
+        }
+        JSONObject o = ok();
+        o.putAll(session);
         return o;
     }
 

@@ -2,12 +2,14 @@ package com.zendeza.cloud;
 
 import static cn.teltaren.xxt.sharedoc.FoundTestSupport.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -54,6 +56,11 @@ import com.zendeza.cloud.ui.TeaMySpaceFragment;
 import com.zendeza.cloud.ui.HomeFragment;
 import com.zendeza.cloud.ui.HomeworkActivity;
 import com.zendeza.cloud.ui.HomeworkStudentReportFragment;
+import com.zendeza.cloud.ui.HomeReportActivity;
+import com.zendeza.cloud.ui.MessageHomeworkFragment;
+import com.zendeza.cloud.ui.PaperHomeworkSelectToolsFragment;
+import com.zendeza.cloud.ui.ReportSingleAssignFragment;
+import com.zendeza.cloud.ui.fragment.LearningFragment;
 import com.zendeza.cloud.ui.LoginActivity;
 import com.zendeza.cloud.ui.MainActivity;
 import com.zendeza.cloud.ui.MessageHomeworkActivity;
@@ -72,6 +79,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -439,6 +448,135 @@ public class CloudSdkJobsTest {
         assertEquals("第三单元测验", ((TextView) preview.findViewById(R.id.paper_title)).getText().toString());
         assertEquals("二、阅读理解", ((PaperHomeworkPreviewFragment.SectionGroup) sections.getAdapter().getItem(1)).title);
         assertEquals(paper.getString(R.string.paper_homework_not_start_yet), ((TextView) preview.findViewById(R.id.confirm)).getText().toString());
+    }
+
+    /** The parent switches to her child's account (the children tab, her password): the child's main screen. */
+    static MainActivity childOf(MainActivity parent) throws Exception {
+        parent.tabViewPager.getViewPager().setCurrentItem(2);
+        idle();
+        ListView children = fragment(parent, ChildrenSpaceFragment.class).getView().findViewById(R.id.list_view);
+        waitFor("her children", () -> children.getAdapter().getCount() == 1);
+        children.performItemClick(children.getAdapter().getView(0, null, children), 0, 0);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.input_pwd)).setText("Wang123456");
+        password.findViewById(R.id.positive).performClick();
+        return next(parent, MainActivity.class);
+    }
+
+    /** The home tab's row of that homework as its list draws it. */
+    static View row(HomeFragment home, String name) {
+        ExpandableListView list = home.getView().findViewById(R.id.home_listview);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (name.equals(name(adapter.getChild(g, c)))) {
+                    return adapter.getChildView(g, c, false, null, list);
+                }
+            }
+        }
+        throw new AssertionError("no homework " + name);
+    }
+
+    /** The student's learning tab's session (what it hands on to the arithmetic, composition and exam screens). */
+    static String sessionToken(LearningFragment learning) {
+        try {
+            java.lang.reflect.Field token = LearningFragment.class.getDeclaredField("token");
+            token.setAccessible(true);
+            return (String) token.get(learning);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theChildHandsInAPhotoAnswerAndItShowsAsDoneToTheParentAndTheTeacher() throws Exception {
+        MainActivity parent = parentOpensTheSdk();
+        MainActivity student = childOf(parent);
+
+        // her learning tab gets her arithmetic session from the server, with no error shown
+        student.tabViewPager.getViewPager().setCurrentItem(3);
+        idle();
+        LearningFragment learning = fragment(student, LearningFragment.class);
+        waitFor("her session", () -> cloudStore().getJSONObject("calcSessions").containsKey("21001")
+                && cloudStore().getJSONObject("calcSessions").getJSONObject("21001").getString("token").equals(sessionToken(learning)));
+        assertFalse(ShadowToast.showedToast("unknown endpoint registerCalculationUser"));
+
+        // the message homework, answered with one photo (拍照作答) and handed in (提交)
+        student.tabViewPager.getViewPager().setCurrentItem(0);
+        idle();
+        HomeFragment home = fragment(student, HomeFragment.class);
+        waitFor("her homework", () -> homeworkShown(home).contains("朗读第三课课文"));
+        openHomework(home, "朗读第三课课文");
+        MessageHomeworkActivity message = next(student, MessageHomeworkActivity.class);
+        fragment(message, PaperHomeworkSelectToolsFragment.class).getView().findViewById(R.id.photo_layout).performClick();
+        idle();
+        MessageHomeworkFragment answer = fragment(message, MessageHomeworkFragment.class);
+        GridView photos = answer.getView().findViewById(R.id.photo_gridview);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.photo_image).performClick();
+        Intent picker = shadowOf(message).getNextStartedActivityForResult().intent;
+        shadowOf(message).getNextStartedActivity();
+        File shot = new File(message.getFilesDir(), "answer.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(shot.getPath());
+        shadowOf(message).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        assertEquals(2, photos.getAdapter().getCount());
+        ((HeadView) answer.getView().findViewById(R.id.head_view)).getRightTextView().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        JSONObject[] sent = {null};
+        waitFor("the answer handed in", () -> (sent[0] = handedIn("E9002", 21001)) != null);
+        assertEquals(3, sent[0].getIntValue("status"));
+        assertTrue(sent[0].toJSONString(), sent[0].getJSONObject("answerJson").getString("url").startsWith("http://files.example/f"));
+        assertTrue(sent[0].getJSONObject("answerJson").getBooleanValue("isCameraPic"));
+
+        // the parent's list: handed in, awaiting correction
+        HomeFragment parentHome = fragment(parent, HomeFragment.class);
+        parentHome.onRefresh();
+        String awaiting = parent.getString(R.string.homefragment_schedule_uncorrected);
+        waitFor("done in the parent's list", () -> homeworkShown(parentHome).contains("朗读第三课课文")
+                && awaiting.contentEquals(((TextView) row(parentHome, "朗读第三课课文").findViewById(R.id.tv_news_status)).getText()));
+
+        // the teacher's report of it: one of the class's two still to do it
+        MainActivity teacher = teacherOpensTheSdk();
+        HomeFragment teacherHome = fragment(teacher, HomeFragment.class);
+        waitFor("the teacher's homework", () -> homeworkShown(teacherHome).contains("朗读第三课课文"));
+        openHomework(teacherHome, "朗读第三课课文");
+        MessageHomeworkActivity report = next(teacher, MessageHomeworkActivity.class);
+        TextView summary = report.findViewById(R.id.tv_completion_header);
+        waitFor("who has done it", () -> summary != null && summary.getText().length() > 0);
+        assertEquals(report.getString(R.string.tips_on_completion_summary, 1, 2), summary.getText().toString());
+    }
+
+    /** The submission of that homework by that student in the server stand-in's store, or null. */
+    static JSONObject handedIn(String exerciseId, long studentId) {
+        for (Object o : cloudStore().getJSONArray("submissions")) {
+            JSONObject s = (JSONObject) o;
+            if (exerciseId.equals(s.getString("exerciseID")) && s.getLongValue("userID") == studentId) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void parentOpensTheReportOfOneQuestionHomework() throws Exception {
+        MainActivity main = parentOpensTheSdk();
+        HomeFragment home = fragment(main, HomeFragment.class);
+        waitFor("the child's homework", () -> homeworkShown(home).contains("口算练习第一课"));
+        openHomework(home, "口算练习第一课");
+        HomeworkActivity homework = next(main, HomeworkActivity.class);
+        waitFor("the homework's questions", () -> homework.findViewById(R.id.type) != null);
+        ((View) homework.findViewById(R.id.type).getParent()).performClick();
+        HomeReportActivity report = next(homework, HomeReportActivity.class);
+        View shown = fragment(report, ReportSingleAssignFragment.class).getView();
+        TextView child = shown.findViewById(R.id.stu_not_finish);
+        waitFor("the report", () -> child.getText().length() > 0);
+        assertEquals(report.getString(R.string.report_fragment_not_finish, "张小明"), child.getText().toString());
+        assertEquals("口算练习第一课", ((TextView) shown.findViewById(R.id.exercise_name)).getText().toString());
+        assertEquals(report.getString(R.string.report_fragment_question_num, 3), ((TextView) shown.findViewById(R.id.question_num)).getText().toString());
+        assertEquals("2", ((TextView) shown.findViewById(R.id.correct_score)).getText().toString());
     }
 
     /** The stand-in stores a token of the user that expired a minute ago; the SDK holds it as its own. */

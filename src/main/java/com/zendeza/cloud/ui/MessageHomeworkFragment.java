@@ -1859,7 +1859,7 @@ public class MessageHomeworkFragment extends CloudFragment implements
             // 使用拍照答疑
             if (callback.getAnswerType() == 2) {
                 // For photo answers, the grid bitmaps are merged into one image. The list still
-                // ends with the null "add photo" slot, so the merge receives that null entry too.
+                // ends with the null "add photo" slot; the merge skips that null entry.
                 bitmap = PictureUtil.mergeBitmapsFitWidth(answerBitmaps);
             } else {
                 // The board's content becomes a page before the join. With no saved pages, the

@@ -10,6 +10,8 @@ import android.widget.ScrollView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Pictures of homework answers: decoding, capturing views, merging, saving and counting. */
@@ -63,8 +65,10 @@ public class PictureUtil {
         return b;
     }
 
-    /** The bitmaps one under another, each scaled to the widest one's width. */
+    /** The bitmaps one under another, each scaled to the widest one's width; null entries are skipped. */
     public static Bitmap mergeBitmapsFitWidth(List<Bitmap> bitmaps) {
+        bitmaps = new ArrayList<Bitmap>(bitmaps);
+        bitmaps.removeAll(Collections.singleton(null));
         int w = 0;
         for (Bitmap b : bitmaps) {
             w = Math.max(w, b.getWidth());
