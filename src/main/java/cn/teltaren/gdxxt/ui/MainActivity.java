@@ -779,7 +779,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
     @Override
     public void onGetResult(String requestTag, ContactsBean hySetting,
                             int requestStatus) {
-        if (requestStatus != 1) {
+        if (requestStatus == 1) {
             Message message = new Message();
             message.what = REQUEST_CONTACTS_STATE_FAIL;
             contactsHandler.sendMessage(message);

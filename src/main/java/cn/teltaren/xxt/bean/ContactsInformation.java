@@ -105,6 +105,10 @@ public class ContactsInformation implements Serializable, Comparable<ContactsInf
 		return contacts_schoolname;
 	}
 
+	public void setContacts_schoolname(String contacts_schoolname) {
+		this.contacts_schoolname = contacts_schoolname;
+	}
+
 	public String getCtd() {
 		return ctd;
 	}

@@ -1257,8 +1257,7 @@ public class ContactsDBHelper {
 			}
 			QueryBuilder<ContactsInformation, Integer> builder2 = daoInformation
 					.queryBuilder();
-			// An in() with a single value acts as equality on studentId. No match returns null,
-			// not an empty list.
+			// An in() with a single value acts as equality on studentId.
 			builder2.where().in("studentId", studentId);
 				List<ContactsInformation> query = builder2.query();
 				if(query != null && query.size() >0){
@@ -1267,7 +1266,7 @@ public class ContactsDBHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return new ArrayList<ContactsInformation>();
 	}
     /**
      * A member of the class of bean.getContacts_classid() (through the class's group), or null when

@@ -11,20 +11,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.teltaren.ssp.xxtUitl.contact.Util;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
+import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.db.MsgDBHelper;
 import cn.teltaren.xxt.msgnotify.MsgTestSupport;
 import cn.teltaren.xxt.pcg.activity.CommunicationActivity;
 import cn.teltaren.xxt.ui.GuangdongClassGroupListActivity;
+import cn.teltaren.xxt.ui.ParentDetailsActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -85,7 +89,12 @@ public class ClassChatJobTest {
         Role teacher = login("13800000001", "Li123456");
         MsgTestSupport.downloadContacts(teacher);
         main = MsgTestSupport.mainScreen();
+        chat = Robolectric.buildActivity(CommunicationActivity.class, tapClassGroup()).setup();
+        return chat.get();
+    }
 
+    /** Taps class 301 in the class groups: the chat screen it starts. */
+    private static Intent tapClassGroup() throws Exception {
         GuangdongClassGroupListActivity groups = Robolectric.buildActivity(GuangdongClassGroupListActivity.class,
                 new Intent("gdGuangdongClassGroupListActivity")).setup().get();
         ListView rows = (ListView) groups.findViewById(R.id.msg_listview);
@@ -96,8 +105,7 @@ public class ClassChatJobTest {
         }
         View row = rows.getAdapter().getView(first, null, rows);
         rows.performItemClick(row, first, first);
-        chat = Robolectric.buildActivity(CommunicationActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
-        return chat.get();
+        return shadowOf(groups).getNextStartedActivity();
     }
 
     private static SendGroupsMsgBean last(CommunicationActivity chat) {
@@ -167,5 +175,21 @@ public class ClassChatJobTest {
         String original = payload.getJSONArray("images").getJSONObject(0).getString("original");
         assertTrue(original, original.startsWith("http://127.0.0.1:" + StubServer.PORT + "/pictures/msgpic/"));
         Util.getCheckList().clear();
+    }
+
+    /** After 聊聊 on a parent's details, the class group still opens the class chat. */
+    @Test
+    public void theClassChatOpensAfterAChatWithAParent() throws Exception {
+        openClassChat();
+        chat.pause().stop().destroy();
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", 1);
+        bundle.putInt("from", 2);
+        bundle.putSerializable("userdetais", ContactsDBHelper.getInstance(app).queryOneInfromation("2001"));
+        ParentDetailsActivity details = Robolectric.buildActivity(ParentDetailsActivity.class,
+                new Intent("gdParentDetailsActivity").putExtras(bundle)).setup().get();
+        details.findViewById(R.id.detailsChat).performClick();              // 聊聊
+        chat = Robolectric.buildActivity(CommunicationActivity.class, tapClassGroup()).setup();
+        assertEquals("三年级(1)班班群", ((TextView) chat.get().findViewById(R.id.tvTitle)).getText().toString());
     }
 }

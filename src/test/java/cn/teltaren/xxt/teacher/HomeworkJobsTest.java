@@ -233,6 +233,24 @@ public class HomeworkJobsTest {
         assertEquals("李老师", ((TextView) details.findViewById(R.id.teacher_name_tv)).getText().toString());
     }
 
+    /** The teacher opens homework from the tool grid and checks the homework with this content. */
+    static HomeWorkCheckActivity openCheck(String content) throws Exception {
+        Role teacher = login("13800000001", "Li123456", 1001);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        new GdHuDongMsgToolsListener(home, teacher);
+        GdHuDongMsgToolsListener.mStartActivity(home, teacher, 5);
+        HomeWorkTeacherActivity list = next(home, HomeWorkTeacherActivity.class);
+        waitFor("the homework in the teacher's list", () -> shownHomework(list, R.id.homework_teacher_listview, content) == 1);
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.homework_teacher_listview)).getRefreshableView();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object item = lv.getAdapter().getItem(i);
+            if (item instanceof HomeworkBean && content.equals(((HomeworkBean) item).getContent())) {
+                lv.performItemClick(null, i, i);
+            }
+        }
+        return next(list, HomeWorkCheckActivity.class);
+    }
+
     @Test
     public void teacherChecksWhoFinished() throws Exception {
         HomeworkTestSupport.giveHomework(server, "口算题卡一页");
@@ -246,20 +264,7 @@ public class HomeworkJobsTest {
         finish.findViewById(R.id.details_submit).performClick();
         waitFor("the finish reported", finish::isFinishing);
 
-        Role teacher = login("13800000001", "Li123456", 1001);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new GdHuDongMsgToolsListener(home, teacher);
-        GdHuDongMsgToolsListener.mStartActivity(home, teacher, 5);
-        HomeWorkTeacherActivity list = next(home, HomeWorkTeacherActivity.class);
-        waitFor("the homework in the teacher's list", () -> shownHomework(list, R.id.homework_teacher_listview, "口算题卡一页") == 1);
-        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.homework_teacher_listview)).getRefreshableView();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            Object item = lv.getAdapter().getItem(i);
-            if (item instanceof HomeworkBean && "口算题卡一页".equals(((HomeworkBean) item).getContent())) {
-                lv.performItemClick(null, i, i);
-            }
-        }
-        HomeWorkCheckActivity check = next(list, HomeWorkCheckActivity.class);
+        HomeWorkCheckActivity check = openCheck("口算题卡一页");
         GridView cells = (GridView) check.findViewById(R.id.home_work_check_top_check_gridview);
         waitFor("who finished, counted", () -> cells.getAdapter() != null && cells.getAdapter().getCount() == 2
                 && "1人".equals(((checkBean) cells.getAdapter().getItem(0)).getNumber()));
@@ -270,6 +275,21 @@ public class HomeworkJobsTest {
             GridView finished = (GridView) whoFinished.findViewById(R.id.over_signature_fragment_gridview);
             return finished != null && finished.getAdapter() != null && finished.getAdapter().getCount() == 1
                     && "张小明".equals(((ContactsInformation) finished.getAdapter().getItem(0)).getStuName());
+        });
+    }
+
+    @Test
+    public void teacherChecksAHomeworkNobodyHasFinished() throws Exception {
+        HomeworkTestSupport.giveHomework(server, "抄写生字两行");
+        HomeWorkCheckActivity check = openCheck("抄写生字两行");
+        GridView cells = (GridView) check.findViewById(R.id.home_work_check_top_check_gridview);
+        waitFor("nobody finished", () -> cells.getAdapter() != null && cells.getAdapter().getCount() == 2
+                && "0人".equals(((checkBean) cells.getAdapter().getItem(0)).getNumber()));
+        cells.getAdapter().getView(0, null, cells).findViewById(R.id.ll_access_sign_click).performClick();
+        HomeWorkCheckDetailsActivity whoFinished = next(check, HomeWorkCheckDetailsActivity.class);
+        waitFor("the finished students, none", () -> {
+            TextView number = (TextView) whoFinished.findViewById(R.id.over_signature_fragment_number);
+            return number != null && "已完成 0 人".equals(number.getText().toString());
         });
     }
 }

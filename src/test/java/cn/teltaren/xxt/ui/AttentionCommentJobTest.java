@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -120,6 +121,11 @@ public class AttentionCommentJobTest {
         rows.performItemClick(null, at[0], 0);
         AttentionColumnActivity opened = column(main);
         waitFor("the column's articles", () -> articles(opened) == 2);
+
+        main.findViewById(R.id.attention_mine_icon).performClick();           // 我的
+        MyAttentionActivity mine = FoundTestSupport.next(main, MyAttentionActivity.class);
+        assertEquals("我的评论", ((TextView) mine.findViewById(R.id.my_comment_label)).getText().toString());
+        assertEquals("我的收藏", ((TextView) mine.findViewById(R.id.my_store_label)).getText().toString());
     }
 
     @Test
@@ -131,6 +137,8 @@ public class AttentionCommentJobTest {
         ListView sections = (ListView) add.findViewById(R.id.section_listview);
         ListView columns = ((PullToRefreshListView) add.findViewById(R.id.rubric_listview)).getRefreshableView();
         waitFor("the first section's columns", () -> "家庭教育".equals(firstColumn(columns)));
+        View row = columns.getAdapter().getView(columns.getHeaderViewsCount(), null, columns);
+        assertEquals("订阅", ((TextView) row.findViewById(R.id.category_item_checkbox)).getText().toString());
         sections.performItemClick(null, 1, 0);
         waitFor("the second section's columns", () -> "初中学习".equals(firstColumn(columns)));
         columns.performItemClick(null, columns.getHeaderViewsCount(), 0);

@@ -2,6 +2,7 @@ package cn.teltaren.xxt.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -93,6 +95,19 @@ public class MessageViewJobTest {
         return -1;
     }
 
+    /** The message tab's list, once the message the teacher pushes to the parent is on it. */
+    private static AdapterView<?> pushed(MainActivity main, JSONObject msg) throws Exception {
+        MsgTestSupport.publish("gz_2_2001", "gz_1_1001", "system", msg);
+        GuangdongHuDongMsgActivity tab = (GuangdongHuDongMsgActivity) main.getLocalActivityManager()
+                .getActivity("guangadonghudongmesactivity");
+        AdapterView<?> rows = (AdapterView<?>) tab.findViewById(R.id.guangdong_hudong_msg_listView);
+        MsgTestSupport.waitFor("the message row", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));    // the first batch waits 10 s
+            return rowWith(rows, msg.getString("content")) >= 0;
+        });
+        return rows;
+    }
+
     @Test
     public void aPushedHomeSchoolMessageOpensInItsMessageView() throws Exception {
         MainActivity main = (services = MsgTestSupport.mainScreen()).activity;
@@ -104,14 +119,7 @@ public class MessageViewJobTest {
         homework.put("senderName", "李老师");
         homework.put("receiverId", "2001");
         homework.put("content", "明天上午开家长会");
-        MsgTestSupport.publish("gz_2_2001", "gz_1_1001", "system", homework);
-        GuangdongHuDongMsgActivity tab = (GuangdongHuDongMsgActivity) main.getLocalActivityManager()
-                .getActivity("guangadonghudongmesactivity");
-        AdapterView<?> rows = (AdapterView<?>) tab.findViewById(R.id.guangdong_hudong_msg_listView);
-        MsgTestSupport.waitFor("the message row", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));    // the first batch waits 10 s
-            return rowWith(rows, "明天上午开家长会") >= 0;
-        });
+        AdapterView<?> rows = pushed(main, homework);
         rows.performItemClick(null, rowWith(rows, "明天上午开家长会"), 0);
 
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
@@ -184,5 +192,26 @@ public class MessageViewJobTest {
         rows.performItemClick(null, rowWith(rows, "学校运动会通知"), 0);
         opened = shadowOf(app).getNextStartedActivity();
         assertEquals(SchoolNoticeActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+    }
+
+    /** A class's contacts message (kind 16) opens in the message view for a member of the class. */
+    @Test
+    public void aClassContactsMessageOpensForAMemberOfTheClass() throws Exception {
+        MsgTestSupport.downloadContacts(BaseApplication.getRole());
+        MainActivity main = (services = MsgTestSupport.mainScreen()).activity;
+        JSONObject contacts = new JSONObject();
+        contacts.put("sendType", 16);
+        contacts.put("senderId", 1001);
+        contacts.put("senderType", 1);
+        contacts.put("senderName", "李老师");
+        contacts.put("receiverId", "2001");
+        contacts.put("content", "三年级(1)班通讯录已更新");
+        contacts.put("unreadList", "301:三年级(1)班");
+        AdapterView<?> rows = pushed(main, contacts);
+        rows.performItemClick(null, rowWith(rows, "三年级(1)班通讯录已更新"), 0);
+        assertNotEquals("您已被移除本班,无法查看本班通讯录", ShadowToast.getTextOfLatestToast());
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the message view was not opened", opened);
+        assertEquals("gdGdMsgViewActivity", opened.getAction());
     }
 }

@@ -2618,8 +2618,8 @@ public class CommunicationActivity extends XXTBaseActivity implements View.OnCli
 		if (bundle == null) {
 			return;
 		}
-		personContacts = XXTBaseActivity.mContactsInformation;
 		contactsGroups = (ContactsGroups) bundle.getSerializable("groups");
+		personContacts = contactsGroups == null ? XXTBaseActivity.mContactsInformation : null;
 		ChatMessage chatMessage = (ChatMessage) bundle.getSerializable("chatMessage");
 		if (chatMessage != null) {
 			isGroup = false;

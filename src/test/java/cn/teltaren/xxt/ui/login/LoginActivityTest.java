@@ -5,6 +5,7 @@ import static cn.teltaren.xxt.ui.login.LoginSteps.submit;
 import static cn.teltaren.xxt.ui.login.LoginSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -89,6 +92,11 @@ public class LoginActivityTest {
         assertEquals(1, BaseApplication.getRole().getUserType());
         Activity home = steps.start(main);
         assertTrue(texts(home.getWindow().getDecorView()).contains("李老师"));
+        // the contacts load after the login (cmd 10021), and no failure is told
+        SharedPreferences loaded = home.getSharedPreferences("1001_1_isupdatecontacts.xml", Context.MODE_PRIVATE);
+        waitFor("the contacts", () -> loaded.contains("datestring"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("通讯录请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
