@@ -32,7 +32,7 @@ final class AlbumCmds {
     static final String UPLOAD = "/mobile/pull/upload/";
     static final String FILES = "/pictures/";
     /** The pictures received, by their path under /pictures/. */
-    private static final Map<String, byte[]> FILES_STORED = new LinkedHashMap<>();
+    static final Map<String, byte[]> FILES_STORED = new LinkedHashMap<>();
 
     private AlbumCmds() {
     }

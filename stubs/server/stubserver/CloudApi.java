@@ -1704,10 +1704,13 @@ final class CloudApi {
     // ---- files ----
 
     private Object upload(StubServer.Request r) {
+        byte[] file = AlbumCmds.multipartFile(r);
+        if (file == null || file.length == 0) return refused("没有收到文件");
         JSONObject o = ok();
         String key = "f" + nextId();
+        AlbumCmds.FILES_STORED.put("cloud/" + key, file);
         o.put("key", key);
-        o.put("url", "http://127.0.0.1:" + StubServer.PORT + "/files/" + key);
+        o.put("url", "http://127.0.0.1:" + StubServer.PORT + AlbumCmds.FILES + "cloud/" + key);
         return o;
     }
 }
