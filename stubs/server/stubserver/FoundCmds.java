@@ -45,9 +45,9 @@ final class FoundCmds {
             JSONObject acc = AppCmds.account(s, r);
             if (acc == null) return StubServer.fail("未登录");
             JSONArray items = new JSONArray();
-            for (Object x : AppCmds.array(s, "attentionCategories")) {
-                JSONObject c = (JSONObject) x;
-                if (subscribed(s, acc, c.getLongValue("categoryId"))) items.add(category(c, true));
+            for (Object x : subscriptions(s, acc)) {             // in the account's order
+                JSONObject c = find(s, "attentionCategories", "categoryId", String.valueOf(x));
+                if (c != null) items.add(category(c, true));
             }
             JSONObject o = AppCmds.answer(r);
             o.put("categorys", items);
@@ -163,6 +163,7 @@ final class FoundCmds {
             return AppCmds.answer(r);
         });
         s.cmd("200112", r -> {                      // an article's comments, newest first, paged by dt
+            JSONObject acc = AppCmds.account(s, r);
             long dt = r.params.getLongValue("dt");
             boolean older = r.params.getIntValue("pullType") == 2;
             int size = r.params.containsKey("size") ? r.params.getIntValue("size") : PAGE;
@@ -171,7 +172,11 @@ final class FoundCmds {
             for (int i = all.size() - 1; i >= 0 && items.size() < size; i--) {
                 JSONObject c = all.getJSONObject(i);
                 if (older && dt > 0 && c.getLongValue("dt") >= dt) continue;
-                items.add(c);
+                JSONObject b = new JSONObject(true);
+                b.putAll(c);
+                b.remove("praisers");
+                b.put("praise", acc != null && praised(c, acc) ? 1 : 0);
+                items.add(b);
             }
             JSONObject o = AppCmds.answer(r);
             o.put("comments", items);
@@ -195,6 +200,7 @@ final class FoundCmds {
             }
             JSONObject o = AppCmds.answer(r);
             o.put("comments", items);
+            o.put("total", items.size());
             return o;
         });
         s.cmd("200115", r -> {                      // favourite (1) or unfavourite (2) an article
@@ -203,8 +209,107 @@ final class FoundCmds {
             long id = r.params.getLongValue("articleId");
             JSONArray fav = favorites(s, acc);
             fav.removeIf(x -> ((Number) x).longValue() == id);
-            if (r.params.getIntValue("favoriteType") == 1) fav.add(id);
+            if (r.params.getIntValue("favoriteType") == 1) {
+                fav.add(id);
+                favoriteTimes(acc).put(String.valueOf(id), System.currentTimeMillis());
+            }
             return AppCmds.answer(r);
+        });
+        s.cmd("200114", r -> {                      // the account's favourite articles, newest first, paged by the favourite's time
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONArray mine = new JSONArray();
+            for (Object x : favorites(s, acc)) {
+                JSONObject a = find(s, "attentionArticles", "articleId", String.valueOf(x));
+                if (a == null) continue;
+                JSONObject f = new JSONObject(true);
+                f.put("articleDetail", article(s, a));
+                f.put("favoriteDateTime", favoriteTimes(acc).getLongValue(String.valueOf(x)));
+                mine.add(f);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("favoriteArticles", newestFirst(mine, "favoriteDateTime", r));
+            o.put("total", mine.size());
+            return o;
+        });
+        s.cmd("200108", r -> {                      // the articles whose title has the keyword, newest first, paged by dt
+            String keyword = r.param("keyword") == null ? "" : r.param("keyword").trim();
+            JSONArray found = new JSONArray();
+            for (Object x : AppCmds.array(s, "attentionArticles")) {
+                JSONObject a = (JSONObject) x;
+                if (!keyword.isEmpty() && a.getString("articleTitle").contains(keyword)) found.add(article(s, a));
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("articles", newestFirst(found, "publicDateTime", r));
+            o.put("searchCount", found.size());
+            return o;
+        });
+        s.cmd("200106", r -> {                      // the order of the account's subscribed columns (order 1 first)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            java.util.Map<Long, Integer> order = new java.util.HashMap<>();
+            JSONArray asked = r.params.getJSONArray("categorys");
+            if (asked != null) {
+                for (Object x : asked) order.put(((JSONObject) x).getLongValue("categoryId"), ((JSONObject) x).getIntValue("order"));
+            }
+            subscriptions(s, acc).sort(java.util.Comparator.comparingInt(x -> order.getOrDefault(((Number) x).longValue(), Integer.MAX_VALUE)));
+            return AppCmds.answer(r);
+        });
+        s.cmd("200121", r -> {                      // like (type 1) or unlike a comment, once an account
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("请先登录");
+            JSONObject c = find(s, "attentionComments", "commentId", r.param("commentid"));
+            if (c == null) return StubServer.fail("评论不存在");
+            return praise(c, acc, r.params.getIntValue("type") == 1) ? AppCmds.answer(r) : StubServer.fail("您已经赞过了");
+        });
+        s.cmd("200124", r -> {                      // like (type 1) or unlike a reply, once an account
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("请先登录");
+            JSONObject p = find(s, "attentionReplies", "replyid", r.param("replyid"));
+            if (p == null) return StubServer.fail("回复不存在");
+            return praise(p, acc, r.params.getIntValue("type") == 1) ? AppCmds.answer(r) : StubServer.fail("您已经赞过了");
+        });
+        s.cmd("200123", r -> {                      // a reply to a comment, or to one of its replies (commentid is then the reply's id)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("请先登录");
+            JSONObject target = find(s, "attentionReplies", "replyid", r.param("commentid"));
+            JSONObject c = find(s, "attentionComments", "commentId", target == null ? r.param("commentid") : target.getString("commentid"));
+            if (c == null) return StubServer.fail("评论不存在");
+            String text = r.param("replycontent");
+            if (text == null || text.trim().isEmpty()) return StubServer.fail("回复内容不能为空");
+            int id = s.store.getIntValue("attentionCommentSeq") + 1;     // one count with the comments: an id names one or the other
+            s.store.put("attentionCommentSeq", id);
+            JSONObject p = new JSONObject(true);
+            p.put("replyid", id);
+            p.put("commentid", c.getLongValue("commentId"));
+            p.put("replyuserid", acc.getIntValue("userId"));
+            p.put("replyusername", acc.getString("username"));
+            p.put("replyusertype", 0);                  // an app user (1 is the column's editor)
+            p.put("replyuserurl", "");
+            p.put("replycontent", text);
+            p.put("replytime", System.currentTimeMillis());
+            p.put("replytargetname", target == null ? "" : target.getString("replyusername"));
+            p.put("replytargetusertype", target == null ? 0 : target.getIntValue("replyusertype"));
+            p.put("praisecount", 0);
+            AppCmds.array(s, "attentionReplies").add(p);
+            c.put("replycount", c.getIntValue("replycount") + 1);
+            return AppCmds.answer(r);
+        });
+        s.cmd("200122", r -> {                      // a comment's replies, newest first, paged by their time
+            JSONObject acc = AppCmds.account(s, r);
+            JSONArray mine = new JSONArray();
+            for (Object x : AppCmds.array(s, "attentionReplies")) {
+                JSONObject p = (JSONObject) x;
+                if (p.getLongValue("commentid") != r.params.getLongValue("commentid")) continue;
+                JSONObject b = new JSONObject(true);
+                b.putAll(p);
+                b.remove("praisers");
+                b.put("isreplypraised", acc != null && praised(p, acc) ? 1 : 0);
+                mine.add(b);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("replylist", newestFirst(mine, "replytime", r));
+            return o;
         });
         s.cmd("200103", r -> {                      // the age sections
             JSONObject o = AppCmds.answer(r);
@@ -339,6 +444,26 @@ final class FoundCmds {
             acc.put("attentionFavorites", fav);
         }
         return fav;
+    }
+
+    /** When the account favourited each article (by its id). */
+    private static JSONObject favoriteTimes(JSONObject acc) {
+        if (acc.getJSONObject("attentionFavoriteTimes") == null) acc.put("attentionFavoriteTimes", new JSONObject());
+        return acc.getJSONObject("attentionFavoriteTimes");
+    }
+
+    /** A like (or its taking back) of a comment or reply by the account: false for a second like. */
+    private static boolean praise(JSONObject o, JSONObject acc, boolean like) {
+        if (o.getJSONArray("praisers") == null) o.put("praisers", new JSONArray());
+        JSONArray praisers = o.getJSONArray("praisers");
+        if (praised(o, acc) == like) return !like;
+        if (like) praisers.add(acc.getString("userId")); else praisers.remove(acc.getString("userId"));
+        o.put("praisecount", o.getIntValue("praisecount") + (like ? 1 : -1));
+        return true;
+    }
+
+    private static boolean praised(JSONObject o, JSONObject acc) {
+        return o.getJSONArray("praisers") != null && o.getJSONArray("praisers").contains(acc.getString("userId"));
     }
 
     // ------------------------------------------------------------------ cents (points)
@@ -721,10 +846,25 @@ final class FoundCmds {
                 ballots.put(acc.getString("userId"), choice);
                 return StubServer.ok();
             }
+            JSONArray choices = v.getJSONArray("choices");
+            // the results (查看结果): each choice's count of ballots, for an account that has voted, a
+            // teacher, or a vote that is over
+            JSONObject acc = account(s, r.param("UserId"), r.param("RoleType"), r.param("Session"));
+            if (acc != null && (v.getJSONObject("ballots").containsKey(acc.getString("userId"))
+                    || acc.getIntValue("userType") == 1 || v.getIntValue("status") != 1)) {
+                StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(v.getString("title"))
+                        .append("</title></head><body><h3>").append(v.getString("title")).append("</h3><p>")
+                        .append(v.getJSONObject("ballots").size()).append("人已投票</p>");
+                for (int i = 0; i < choices.size(); i++) {
+                    int n = 0;
+                    for (Object b : v.getJSONObject("ballots").values()) n += ((Number) b).intValue() == i ? 1 : 0;
+                    html.append("<p>").append(choices.getString(i)).append("：").append(n).append("票</p>");
+                }
+                return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+            }
             StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
                     .append(v.getString("title")).append("</title></head><body><form method=\"post\"><h3>")
                     .append(v.getString("title")).append("</h3>");
-            JSONArray choices = v.getJSONArray("choices");
             for (int i = 0; i < choices.size(); i++) {
                 html.append("<label><input type=\"radio\" name=\"choice\" value=\"").append(i).append("\">")
                         .append(choices.getString(i)).append("</label><br>");
@@ -925,6 +1065,34 @@ final class FoundCmds {
             o.put("items", newestFirst(items, "dt", r));
             return o;
         });
+        s.cmd("100135", r -> {                      // one subject's scores of the account's child over the term, oldest first
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONArray items = new JSONArray();
+            for (JSONObject sc : scoresOf(s, acc, 1)) {
+                if (sc.getString("subjectId").equals(r.param("subjectId"))) items.add(sc);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("100133", r -> {                      // the all-subject exams of the account's child, oldest first, each with its subjects' scores
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONArray items = new JSONArray();
+            for (JSONObject sc : scoresOf(s, acc, 2)) {
+                JSONObject d = new JSONObject(true);
+                d.put("id", sc.getLongValue("id"));
+                d.put("name", sc.getString("category"));
+                d.put("total", sc.getFloatValue("score"));
+                d.put("average", sc.getIntValue("average"));
+                d.put("items", sc.getJSONArray("subjects"));
+                items.add(d);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
         // the growth tree (成长树): the stored records of the account's child, or, for a teacher, of the
         // children of the class the page names, newest first
         s.route("/site/growtree/index", r -> {
@@ -955,6 +1123,17 @@ final class FoundCmds {
             }
             return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
         });
+    }
+
+    /** The scores of the account's child of this type (1 one subject, 2 all subjects), oldest first. */
+    private static java.util.List<JSONObject> scoresOf(StubServer s, JSONObject acc, int type) {
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        for (Object x : AppCmds.array(s, "scores")) {
+            JSONObject sc = (JSONObject) x;
+            if (sc.getIntValue("studentId") == acc.getIntValue("studentId") && sc.getIntValue("type") == type) list.add(sc);
+        }
+        list.sort((p, q) -> Long.compare(p.getLongValue("dt"), q.getLongValue("dt")));
+        return list;
     }
 
     // ------------------------------------------------------------------ found / study CP apps

@@ -1,12 +1,13 @@
 package cn.teltaren.xxt.bean.score;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ScoreDetailBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private int average;
 	private long id;
-	private ScoreDetailSubjectBean items;
+	private List<ScoreDetailSubjectBean> items;
 	private String name;
 	private float total;
 
@@ -18,7 +19,7 @@ public class ScoreDetailBean implements Serializable {
 		return id;
 	}
 
-	public ScoreDetailSubjectBean getItems() {
+	public List<ScoreDetailSubjectBean> getItems() {
 		return items;
 	}
 
