@@ -96,6 +96,16 @@ final class CloudApi {
             case "joinClass": return joinClass(r);
             case "getSubjects": case "getReportSubjects": return subjects();
             case "getBookCatalog": return bookCatalog(r);
+            case "getKnowledgeTree": return knowledgeTree(r);
+            case "getKnowledgeCatalog": return knowledgeCatalog(r);
+            case "searchVideos": return videos(r);
+            case "getCateList": return questionTypes(r);
+            case "searchQuestionsPaged": return questionsPaged(r);
+            case "searchQuestionsByDegree": return questionsByQuery(r);
+            case "getProvinces": return provinces();
+            case "getExamTypes": return examTypes(r);
+            case "searchExams": return searchExams(r);
+            case "assignExam": return assignExam(r);
             case "getChildren": return children(r);
             case "getExerciseTrace": return trace(r);
             case "assignQuestionsMessage": case "assignQuestions": return assign(r);
@@ -572,6 +582,365 @@ final class CloudApi {
         return o;
     }
 
+    /** A knowledge point as a tree's leaf under its chapter or field. */
+    private JSONObject pointNode(String pointId, String parentId) {
+        JSONObject n = new JSONObject();
+        n.put("ID", pointId);
+        n.put("Name", db().getJSONObject("knowledgePoints").getString(pointId));
+        n.put("parent_code", parentId);
+        n.put("isPoint", true);
+        return n;
+    }
+
+    /** Chapters or fields with their knowledge points, as the SDK's trees read them (ID, Name, children). */
+    private JSONArray tree(JSONArray branches) {
+        JSONArray tree = new JSONArray();
+        for (int i = 0; branches != null && i < branches.size(); i++) {
+            JSONObject b = branches.getJSONObject(i);
+            JSONObject n = new JSONObject();
+            n.put("ID", b.getString("ID"));
+            n.put("Name", b.getString("Name"));
+            n.put("isRoot", true);
+            JSONArray children = new JSONArray();
+            for (Object p : b.getJSONArray("points")) {
+                children.add(pointNode((String) p, b.getString("ID")));
+            }
+            n.put("children", children);
+            tree.add(n);
+        }
+        return tree;
+    }
+
+    /** A textbook volume's chapters (by the volume's id, "publisher") and their knowledge points. */
+    private Object knowledgeTree(StubServer.Request r) {
+        JSONArray chapters = db().getJSONObject("chapters").getJSONArray(r.param("publisher"));
+        if (chapters == null) {
+            return refused("没有这本教材");
+        }
+        JSONObject o = ok();
+        o.put("tree", tree(chapters));
+        return o;
+    }
+
+    /** A subject's knowledge fields and their points. */
+    private Object knowledgeCatalog(StubServer.Request r) {
+        JSONObject subject = subjectByCode(r.param("subject"));
+        JSONObject o = ok();
+        o.put("tree", tree(subject == null ? null : db().getJSONObject("knowledge").getJSONArray(subject.getString("id"))));
+        return o;
+    }
+
+    /** The knowledge points under a tree node: the point itself, or a chapter's or a field's points. */
+    private List<String> pointsOf(String nodeId) {
+        List<String> points = new ArrayList<String>();
+        if (db().getJSONObject("knowledgePoints").containsKey(nodeId)) {
+            points.add(nodeId);
+        }
+        for (Object group : new Object[]{db().getJSONObject("chapters"), db().getJSONObject("knowledge")}) {
+            for (Object branches : ((JSONObject) group).values()) {
+                for (Object b : (JSONArray) branches) {
+                    if (nodeId.equals(((JSONObject) b).getString("ID"))) {
+                        points.addAll(((JSONObject) b).getJSONArray("points").toJavaList(String.class));
+                    }
+                }
+            }
+        }
+        return points;
+    }
+
+    /** The bank's questions of a subject (by its code or id): those of its knowledge points. */
+    private List<JSONObject> bankOfSubject(String subjectCode) {
+        JSONObject subject = subjectByCode(subjectCode);
+        JSONArray fields = subject == null ? null : db().getJSONObject("knowledge").getJSONArray(subject.getString("id"));
+        List<String> points = new ArrayList<String>();
+        for (int i = 0; fields != null && i < fields.size(); i++) {
+            points.addAll(fields.getJSONObject(i).getJSONArray("points").toJavaList(String.class));
+        }
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (Object q : db().getJSONArray("bank")) {
+            if (points.contains(((JSONObject) q).getString("point"))) {
+                out.add((JSONObject) q);
+            }
+        }
+        return out;
+    }
+
+    /** The videos of a chapter or a knowledge point (by its id or its name, "title"). */
+    private Object videos(StubServer.Request r) {
+        JSONArray list = new JSONArray();
+        for (Object v : db().getJSONArray("videos")) {
+            String at = ((JSONObject) v).getString("chapter");
+            if (at.equals(r.param("chapterId")) || at.equals(r.param("title"))) {
+                list.add(v);
+            }
+        }
+        JSONObject o = ok();
+        o.put("quests", list);
+        return o;
+    }
+
+    /** The question types that a subject's bank questions have. */
+    private Object questionTypes(StubServer.Request r) {
+        List<JSONObject> bank = bankOfSubject(r.param("cid"));
+        JSONArray list = new JSONArray();
+        for (Object t : db().getJSONArray("questionTypes")) {
+            for (JSONObject q : bank) {
+                if (q.getString("Category").equals(((JSONObject) t).getString("code"))) {
+                    list.add(t);
+                    break;
+                }
+            }
+        }
+        JSONObject o = ok();
+        o.put("cateList", list);
+        return o;
+    }
+
+    /** The bank's questions of those nodes, of the difficulty and type asked for (none asked: any), one page of them. */
+    private JSONObject questions(List<String> nodes, String difficulty, String type, long page, long pageSize) {
+        List<String> points = new ArrayList<String>();
+        for (String node : nodes) {
+            points.addAll(pointsOf(node));
+        }
+        JSONArray all = new JSONArray();
+        for (Object qo : db().getJSONArray("bank")) {
+            JSONObject q = (JSONObject) qo;
+            if (points.contains(q.getString("point")) && (difficulty == null || difficulty.isEmpty() || difficulty.equals(q.getString("Difficulty")))
+                    && (type == null || type.isEmpty() || type.equals(q.getString("Category")))) {
+                JSONObject v = (JSONObject) q.clone();
+                v.put("Parent", q.getString("point"));
+                v.remove("answer");
+                v.remove("analysis");
+                all.add(v);
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (long i = page * pageSize; i < all.size() && i < (page + 1) * pageSize; i++) {
+            list.add(all.get((int) i));
+        }
+        JSONObject o = ok();
+        o.put("quests", list);
+        o.put("count", all.size());
+        return o;
+    }
+
+    /** Questions of a tree node (queryId), a page ("pageOffset", from 0) of "pageSize". */
+    private Object questionsPaged(StubServer.Request r) {
+        return questions(java.util.Collections.singletonList(r.param("queryId")), r.param("difficultyValue"), r.param("categoryValue"),
+                Long.parseLong(r.param("pageOffset")), Long.parseLong(r.param("pageSize")));
+    }
+
+    /** Questions of the nodes a query names ({"query": [{"id", "count"}], "page"}), a page of the first node's count. */
+    private Object questionsByQuery(StubServer.Request r) {
+        JSONObject source = JSONObject.parseObject(r.param("sourceJson"));
+        List<String> nodes = new ArrayList<String>();
+        long count = 10;
+        for (Object q : source.getJSONArray("query")) {
+            nodes.add(((JSONObject) q).getString("id"));
+            count = ((JSONObject) q).getLongValue("count");
+        }
+        return questions(nodes, r.param("difficultyValue"), r.param("categoryValue"), source.getLongValue("page"), count);
+    }
+
+    /** A question homework's questions, as the homework keeps them: the bank's questions the teacher picked ("attachments"). */
+    private JSONArray picked(String attachments) {
+        JSONArray out = new JSONArray();
+        JSONArray ids = attachments == null ? null : JSONObject.parseObject(attachments).getJSONArray("questions");
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            for (Object bo : db().getJSONArray("bank")) {
+                JSONObject b = (JSONObject) bo;
+                if (b.getString("ID").equals(ids.getJSONObject(i).getString("id"))) {
+                    JSONObject q = new JSONObject();
+                    q.put("id", b.getString("ID"));
+                    q.put("eqID", b.getString("ID"));
+                    q.put("title", "第" + (out.size() + 1) + "题");
+                    q.put("content", b.getString("Content"));
+                    q.put("answer", b.getString("answer"));
+                    q.put("analysis", b.getString("analysis"));
+                    q.put("difficulty", b.getString("Difficulty"));
+                    q.put("knowledge", db().getJSONObject("knowledgePoints").getString(b.getString("point")));
+                    q.put("score", b.getIntValue("score"));
+                    out.add(q);
+                }
+            }
+        }
+        return out;
+    }
+
+    private Object provinces() {
+        JSONObject o = ok();
+        o.put("data", db().getJSONArray("provinces"));
+        return o;
+    }
+
+    private static boolean all(String filter) {
+        return filter == null || filter.isEmpty() || "0".equals(filter);
+    }
+
+    /** The bank's papers of a subject (its code or id), a grade, an area (code), a year ("time") and a type; "0" is any. */
+    private List<JSONObject> papersOf(String subjectCode, StubServer.Request r, boolean byType) {
+        JSONObject subject = subjectByCode(subjectCode);
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (Object po : db().getJSONArray("papers")) {
+            JSONObject p = (JSONObject) po;
+            if (subject != null && subject.getString("id").equals(p.getString("subjectID"))
+                    && (all(r.param("gradeId")) || r.param("gradeId").equals(p.getString("grade")))
+                    && (all(r.param("code")) || r.param("code").equals(p.getString("area")))
+                    && (all(r.param("time")) || r.param("time").equals(p.getString("year")))
+                    && (!byType || all(r.param("type")) || r.param("type").equals(p.getString("type")))) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    /** The types of the papers of a subject ("arg0") and grade. */
+    private Object examTypes(StubServer.Request r) {
+        List<JSONObject> papers = papersOf(r.param("arg0"), r, false);
+        JSONArray list = new JSONArray();
+        for (Object t : db().getJSONArray("examTypes")) {
+            for (JSONObject p : papers) {
+                if (p.getString("type").equals(((JSONObject) t).getString("code"))) {
+                    list.add(t);
+                    break;
+                }
+            }
+        }
+        JSONObject o = ok();
+        o.put("types", list);
+        return o;
+    }
+
+    /** A page ("pageIndex", from 1) of the papers of a subject ("arg1") that the filters find, newest first. */
+    private Object searchExams(StubServer.Request r) {
+        List<JSONObject> found = papersOf(r.param("arg1"), r, true);
+        found.sort((a, b) -> b.getString("year").compareTo(a.getString("year")));
+        long page = Long.parseLong(r.param("pageIndex"));
+        long pageSize = Long.parseLong(r.param("pageSize"));
+        JSONArray exams = new JSONArray();
+        for (long i = (page - 1) * pageSize; i >= 0 && i < found.size() && i < page * pageSize; i++) {
+            JSONObject p = found.get((int) i);
+            JSONObject v = new JSONObject();
+            for (String k : new String[]{"id", "title", "year", "examTimes", "downloadTimes", "viewTimes"}) {
+                v.put(k, p.getString(k));
+            }
+            v.put("questionCount", String.valueOf(p.getJSONArray("questions").size()));
+            exams.add(v);
+        }
+        JSONObject o = ok();
+        o.put("exams", exams);
+        o.put("count", found.size());
+        return o;
+    }
+
+    private JSONObject bankPaper(String id) {
+        for (Object po : db().getJSONArray("papers")) {
+            if (((JSONObject) po).getString("id").equals(id)) {
+                return (JSONObject) po;
+            }
+        }
+        return null;
+    }
+
+    /** A paper's detail as the SDK's preview reads it: the paper with its title and number of questions, and each question ("quests") by id. */
+    private static JSONObject examAnswer(JSONObject e, String title) {
+        JSONObject detail = paper(e);
+        detail.put("title", title);
+        detail.put("questionCount", e.getJSONArray("questions").size());
+        JSONObject quests = new JSONObject();
+        for (Object qo : e.getJSONArray("questions")) {
+            JSONObject q = (JSONObject) qo;
+            JSONObject v = new JSONObject();
+            v.put("content", q.getString("content"));
+            v.put("type", q.getIntValue("type"));
+            quests.put(q.getString("id"), v);
+        }
+        JSONObject answer = ok();
+        answer.put("detail", detail);
+        answer.put("quests", quests);
+        return answer;
+    }
+
+    /** A bank paper's detail, or refused. */
+    private Object bankPaperDetail(String id) {
+        JSONObject p = bankPaper(id);
+        if (p == null) {
+            return refused("没有这份试卷");
+        }
+        JSONObject e = new JSONObject();
+        JSONObject paper = new JSONObject();
+        paper.put("id", p.getString("id"));
+        paper.put("seconds", p.getLongValue("seconds"));
+        e.put("paper", paper);
+        e.put("questions", p.getJSONArray("questions"));
+        return examAnswer(e, p.getString("year") + p.getString("title"));
+    }
+
+    /**
+     * A teacher publishes a bank paper to her classes ("token": their class numbers) as a paper
+     * homework: the questions she kept ("submitJson": the exam's id and seconds, each question's id and score).
+     */
+    private Object assignExam(StubServer.Request r) {
+        JSONObject teacher = userById(r.param("bookCode"));
+        if (teacher == null || teacher.getIntValue("roleID") != 3) {
+            return refused("only a teacher publishes homework");
+        }
+        JSONObject submit = JSONObject.parseObject(r.param("submitJson"));
+        JSONObject bank = bankPaper(submit.getJSONObject("exam").getString("id"));
+        if (bank == null) {
+            return refused("没有这份试卷");
+        }
+        JSONArray ids = new JSONArray();
+        StringBuilder names = new StringBuilder();
+        for (String id : String.valueOf(r.param("token")).split(",")) {
+            JSONObject c = classByIdOrNumber(id.trim());
+            if (c == null || !has(c.getJSONArray("teachers"), teacher.getLongValue("id"))) {
+                return refused("not a class of the teacher: " + id);
+            }
+            ids.add(c.getString("id"));
+            names.append(names.length() == 0 ? "" : ",").append(c.getString("name").replaceFirst("^[0-9]{4}级", ""));
+        }
+        JSONArray questions = new JSONArray();
+        for (Object so : submit.getJSONArray("questions")) {
+            for (Object qo : bank.getJSONArray("questions")) {
+                if (((JSONObject) qo).getString("id").equals(((JSONObject) so).getString("id"))) {
+                    JSONObject q = (JSONObject) ((JSONObject) qo).clone();
+                    q.put("score", ((JSONObject) so).getIntValue("score"));
+                    questions.add(q);
+                }
+            }
+        }
+        if (questions.isEmpty()) {
+            return refused("没有选择试题");
+        }
+        JSONObject sj = subjectByCode(r.param("subject"));
+        JSONObject e = new JSONObject();
+        e.put("id", "E" + nextId());
+        e.put("name", r.param("paperName"));
+        e.put("msgAbstract", bank.getString("title"));
+        e.put("type", 2);
+        e.put("subjectID", sj == null ? r.param("subject") : sj.getString("id"));
+        e.put("subjectName", sj == null ? "" : sj.getString("name"));
+        e.put("ownerID", teacher.getLongValue("id"));
+        e.put("classIds", ids);
+        e.put("assignClasses", names.toString());
+        long now = System.currentTimeMillis();
+        long start = parseTime(r.param("arg3"), now);
+        e.put("createTime", now);
+        e.put("startTime", start);
+        e.put("dueTime", parseTime(r.param("arg4"), start + 3 * 24 * 3600 * 1000L));
+        e.put("usePen", false);
+        JSONObject paper = new JSONObject();
+        paper.put("id", bank.getString("id"));
+        paper.put("seconds", submit.getJSONObject("exam").getLongValue("seconds"));
+        e.put("paper", paper);
+        e.put("questions", questions);
+        db().getJSONArray("exercises").add(e);
+        JSONObject o = ok();
+        o.put("exerciseID", e.getString("id"));
+        return o;
+    }
+
     private Object children(StubServer.Request r) {
         JSONObject parent = userById(r.param("parentID"));
         if (parent == null) {
@@ -872,7 +1241,7 @@ final class CloudApi {
         e.put("createTime", now);
         e.put("startTime", start);
         e.put("dueTime", dueTime(r.param("endTime"), start));
-        e.put("questions", new JSONArray());
+        e.put("questions", picked(r.param("attachments")));
         db().getJSONArray("exercises").add(e);
         JSONObject o = ok();
         o.put("exerciseID", e.getString("id"));
@@ -1167,12 +1536,10 @@ final class CloudApi {
         for (Object o : db().getJSONArray("exercises")) {
             JSONObject e = (JSONObject) o;
             if (e.getJSONObject("paper") != null && e.getJSONObject("paper").getString("id").equals(r.param("examId"))) {
-                JSONObject answer = ok();
-                answer.put("detail", paper(e));
-                return answer;
+                return examAnswer(e, e.getString("name"));
             }
         }
-        return refused("没有这份试卷");
+        return bankPaperDetail(r.param("examId"));
     }
 
     /** A homework's report: each question's right and wrong counts over the class, and the average score. */

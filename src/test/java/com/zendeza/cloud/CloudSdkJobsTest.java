@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckedTextView;
@@ -35,6 +36,8 @@ import cn.teltaren.xxt.ui.StudyActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zendeza.cloud.model.Clazz;
+import com.zendeza.cloud.model.PapersEntity;
+import com.zendeza.cloud.model.Single;
 import com.zendeza.cloud.model.HomeTrack_StudentParent;
 import com.zendeza.cloud.model.Student;
 import com.zendeza.cloud.model.StudentTermReport;
@@ -42,6 +45,13 @@ import com.zendeza.cloud.model.HomeTrack_Teacher;
 import com.zendeza.cloud.ui.AssignmentsActivity;
 import com.zendeza.cloud.ui.AssignmentsChooseFragment;
 import com.zendeza.cloud.ui.AssignmentsMessageFragment;
+import com.zendeza.cloud.ui.AssignmentsPaperFragment;
+import com.zendeza.cloud.ui.AssignmentsPreviewFragment;
+import com.zendeza.cloud.ui.AssignmentsPreviewPaperFragment;
+import com.zendeza.cloud.ui.AssignmentsPublishFragment;
+import com.zendeza.cloud.ui.AssignmentsPublishPaperFragment;
+import com.zendeza.cloud.ui.AssignmentsSinglePreviewFragment;
+import com.zendeza.cloud.ui.AssignmentsTextbookFragment;
 import com.zendeza.cloud.ui.AssignmentsStyleFragment;
 import com.zendeza.cloud.ui.ChildrenSpaceFragment;
 import com.zendeza.cloud.ui.ClassActivity;
@@ -60,6 +70,11 @@ import com.zendeza.cloud.ui.MessageHomeworkActivity;
 import com.zendeza.cloud.ui.PaperHomeworkActivity;
 import com.zendeza.cloud.ui.PaperHomeworkPreviewFragment;
 import com.zendeza.cloud.ui.ProtocolActivity;
+import com.zendeza.cloud.ui.prepare.AssignPrepareActivity;
+import com.zendeza.cloud.ui.prepare.AssignPrepareFragment;
+import com.zendeza.cloud.ui.prepare.PrepareFragment;
+import com.zendeza.cloud.ui.prepare.PrepareListFragment;
+import com.zendeza.cloud.view.ContentView;
 import com.zendeza.cloud.view.HeadView;
 
 import org.junit.After;
@@ -308,6 +323,125 @@ public class CloudSdkJobsTest {
         TextView summary = report.findViewById(R.id.tv_completion_header);
         waitFor("who has done it", () -> summary != null && summary.getText().length() > 0);
         assertEquals(report.getString(R.string.tips_on_look_summary, 2, 2), summary.getText().toString());
+    }
+
+    /** The teacher starts homework (the home tab's button), chooses class 1 and that kind of homework. */
+    static AssignmentsActivity assignToClassOne(MainActivity main, int kind) throws Exception {
+        main.findViewById(R.id.float_view).performClick();
+        AssignmentsActivity assignments = next(main, AssignmentsActivity.class);
+        AssignmentsChooseFragment choose = fragment(assignments, AssignmentsChooseFragment.class);
+        ListView grades = choose.getView().findViewById(R.id.classes);
+        waitFor("the teacher's classes to choose from", () -> grades.getAdapter() != null && grades.getChildCount() > 0);
+        GridView classGrid = grades.getChildAt(0).findViewById(R.id.classes_item);
+        waitFor("the classes of the grade", () -> classGrid.getChildCount() > 1);
+        CheckedTextView classOne = null;
+        for (int i = 0; i < classGrid.getChildCount(); i++) {
+            CheckedTextView c = classGrid.getChildAt(i).findViewById(R.id.text_view);
+            classOne = c.getText().toString().contains("1班") ? c : classOne;
+        }
+        classOne.performClick();
+        assignments.findViewById(R.id.confirm).performClick();
+        idle();
+        fragment(assignments, AssignmentsStyleFragment.class).getView().findViewById(kind).performClick();
+        idle();
+        return assignments;
+    }
+
+    /** The homework of that name in the server stand-in's store, or null. */
+    static JSONObject publishedNamed(String name) {
+        for (Object o : cloudStore().getJSONArray("exercises")) {
+            if (name.equals(((JSONObject) o).getString("name"))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void teacherPublishesQuestionsOfAKnowledgePoint() throws Exception {
+        MainActivity main = teacherOpensTheSdk();
+        HomeFragment home = fragment(main, HomeFragment.class);
+        waitFor("the teacher's homework", () -> homeworkShown(home).size() == 3);
+        AssignmentsActivity assignments = assignToClassOne(main, R.id.homework_view);
+
+        // the knowledge catalog of maths: its fields; the questions of 量与计量
+        View textbook = fragment(assignments, AssignmentsTextbookFragment.class).getView();
+        textbook.findViewById(R.id.cv_knowledge).performClick();
+        RecyclerView tree = textbook.findViewById(R.id.content_content);
+        waitFor("the knowledge fields", () -> tree.getAdapter().getItemCount() == 2 && tree.findViewHolderForAdapterPosition(1) != null);
+        tree.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view_ques).performClick();
+        idle();
+        AssignmentsSinglePreviewFragment pick = fragment(assignments, AssignmentsSinglePreviewFragment.class);
+        ListView questions = pick.getView().findViewById(R.id.single_list_view);
+        waitFor("the point's questions", () -> questions.getAdapter().getCount() > 0);
+        Single first = (Single) questions.getAdapter().getItem(0);
+        questions.getAdapter().getView(0, null, questions).findViewById(R.id.select_check_relative).performClick();
+        pick.getView().findViewById(R.id.bottom_title).performClick();
+        idle();
+        fragment(assignments, AssignmentsPreviewFragment.class).getView().findViewById(R.id.positive).performClick();
+        idle();
+        fragment(assignments, AssignmentsPublishFragment.class).getView().findViewById(R.id.publish).performClick();
+        waitFor("the homework published", () -> publishedNamed("量与计量") != null);
+        JSONObject homework = publishedNamed("量与计量");
+        assertEquals("[\"C0301\"]", homework.getJSONArray("classIds").toJSONString());
+        assertEquals(1, homework.getJSONArray("questions").size());
+        assertEquals(first.mId, homework.getJSONArray("questions").getJSONObject(0).getString("id"));
+
+        home.onRefresh();
+        waitFor("the new homework listed", () -> homeworkShown(home).contains("量与计量"));
+    }
+
+    @Test
+    public void teacherPublishesAPaperFoundInTheSearch() throws Exception {
+        MainActivity main = teacherOpensTheSdk();
+        AssignmentsActivity assignments = assignToClassOne(main, R.id.homework_pager_view);
+
+        // maths papers of the third grade, newest first; the teacher opens the first
+        View search = fragment(assignments, AssignmentsPaperFragment.class).getView();
+        ListView papers = search.findViewById(R.id.paper_list_view);
+        waitFor("the papers found", () -> papers.getAdapter() != null && papers.getAdapter().getCount() == 2);
+        assertEquals("P5001", ((PapersEntity.Exams) papers.getAdapter().getItem(0)).id);
+        papers.performItemClick(papers.getAdapter().getView(0, null, papers), 0, 0);
+        idle();
+        AssignmentsPreviewPaperFragment preview = fragment(assignments, AssignmentsPreviewPaperFragment.class);
+        waitFor("the paper's structure", () -> ((ContentView) preview.getView().findViewById(R.id.content)).isContentShown());
+
+        // the preview page's publish button hands the chosen questions to the screen
+        preview.publish(new String[]{"PB1", "PB3"});
+        idle();
+        View publish = fragment(assignments, AssignmentsPublishPaperFragment.class).getView();
+        ((EditText) publish.findViewById(R.id.name)).setText("时、分、秒小测");
+        publish.findViewById(R.id.confirm).performClick();
+        // 13 points, not a usual total: the teacher goes on past the score tip
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        waitFor("the paper published", () -> publishedNamed("时、分、秒小测") != null);
+        JSONObject homework = publishedNamed("时、分、秒小测");
+        assertEquals("P5001", homework.getJSONObject("paper").getString("id"));
+        assertEquals(2, homework.getJSONArray("questions").size());
+        assertEquals("[\"C0301\"]", homework.getJSONArray("classIds").toJSONString());
+    }
+
+    @Test
+    public void thePrepareStepOpensItsBookLists() throws Exception {
+        MainActivity main = teacherOpensTheSdk();
+        main.tabViewPager.getViewPager().setCurrentItem(1);
+        idle();
+        ((HeadView) fragment(main, PrepareListFragment.class).getView().findViewById(R.id.head_view)).getRightTextView().performClick();
+        AssignPrepareActivity prepare = next(main, AssignPrepareActivity.class);
+        View subjects = fragment(prepare, PrepareFragment.class).getView();
+        GridView grid = subjects.findViewById(R.id.gv_prepare_period);
+        waitFor("the test subjects", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.rl_item_prepare_peroid).performClick();
+        subjects.findViewById(R.id.btn_prepare_nextstep).performClick();
+        idle();
+
+        // the maths textbooks, and the chosen volume's chapters
+        View books = fragment(prepare, AssignPrepareFragment.class).getView();
+        books.findViewById(R.id.textbook).performClick();
+        ListView versions = books.findViewById(R.id.list_book_version);
+        RecyclerView chapters = books.findViewById(R.id.content_content);
+        waitFor("the textbooks and chapters", () -> versions.getAdapter().getCount() == 2 && chapters.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, books.findViewById(R.id.layout_choose_book_expandable).getVisibility());
     }
 
     /** The teacher's "my classes" (the profile tab's entry): the list of her classes, under its header. */
