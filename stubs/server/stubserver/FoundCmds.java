@@ -955,6 +955,29 @@ final class FoundCmds {
             }
             return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
         });
+        s.cmd("50006", r -> {                       // 收藏到成长树: a record of the chosen kind (tagId) for the account's child
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            if (acc.getIntValue("studentId") == 0) return StubServer.fail("没有可收藏成长记录的孩子");
+            String[] kinds = {"教育心得", "成长里程碑", "难忘瞬间", "学习轨迹"};
+            int tag = r.params.getIntValue("tagId");
+            if (tag < 1 || tag > kinds.length) return StubServer.fail("请选择成长树分类");
+            // the text sent, or (a class circle post, infoType 8, sent without it) the post's own
+            String text = r.param("content") != null && !r.param("content").isEmpty() ? r.param("content") : r.param("title");
+            JSONObject post = r.params.getIntValue("infoType") == 8 ? find(s, "classCircles", "id", r.param("infoId")) : null;
+            if ((text == null || text.isEmpty()) && post != null) text = post.getString("content");
+            JSONObject g = new JSONObject(true);
+            g.put("studentId", acc.getIntValue("studentId"));
+            g.put("kind", kinds[tag - 1]);
+            g.put("text", text == null ? "" : text);
+            g.put("dt", System.currentTimeMillis());
+            g.put("infoType", r.params.getIntValue("infoType"));
+            g.put("infoId", r.param("infoId"));
+            AppCmds.array(s, "growthRecords").add(g);
+            JSONObject o = AppCmds.answer(r);
+            o.put("msg", "已收藏到成长树");
+            return o;
+        });
     }
 
     // ------------------------------------------------------------------ found / study CP apps

@@ -140,7 +140,7 @@ final class LoginCmds {
                 if (((JSONObject) x).getString("classCode").equalsIgnoreCase(String.valueOf(r.param("classCode")).trim())) code = (JSONObject) x;
             }
             if (code == null) return StubServer.fail("班级码不存在，请核对后重新输入");
-            if (code.getIntValue("open") != 1) {
+            if (code.getIntValue(r.params.getIntValue("type") == 1 ? "qrOpen" : "open") != 1) {   // scanned (1) or typed
                 JSONObject closed = StubServer.fail("班级码已关闭");
                 closed.put("state", 13);
                 return closed;
