@@ -27,6 +27,7 @@ final class CloudApi {
         CloudApi api = new CloudApi(s);
         s.route("/op/", api::handle);
         s.route("/upload", r -> api.upload(r));
+        s.route("/app/page/evaluation/do", r -> api.knowledgeTestPage(r));
     }
 
     private final StubServer server;
@@ -112,6 +113,9 @@ final class CloudApi {
             case "getTeacherReportDetail": return classTermReports(r);
             case "getTeacherQuestionList": return wrongQuestions(r);
             case "getTestSubjects": return testSubjects(r);
+            case "getCompetence": return competence(r);
+            case "saveEvaluation": return saveEvaluation(r);
+            case "getEvaluations": return evaluations(r);
             case "getStudentReportList": return termReports(r);
             case "getStudentHistory": return history(r);
             case "getFavorites": return favorites(r);
@@ -1464,6 +1468,166 @@ final class CloudApi {
         }
         JSONObject o = ok();
         o.put("subjects", list);
+        return o;
+    }
+
+    // ---- the assessment centre ----
+
+    /** A section of the learning-ability test (its code: 3 积极性, 4 注意力, 5 阅读, 2 记忆力, 1 逻辑): its statements, each with the section's options. */
+    private Object competence(StubServer.Request r) {
+        JSONObject section = db().getJSONObject("competence").getJSONObject(r.param("arg0"));
+        if (section == null) {
+            return refused("没有这部分测评题目");
+        }
+        JSONArray questions = new JSONArray();
+        JSONArray items = section.getJSONArray("questions");
+        for (int i = 0; i < items.size(); i++) {
+            JSONObject q = new JSONObject();
+            q.put("id", "C" + r.param("arg0") + String.format("%02d", i + 1));
+            q.put("content", items.getString(i));
+            q.put("options", section.getJSONArray("options"));
+            q.put("sectionCode", Integer.parseInt(r.param("arg0")));
+            q.put("knowledge", section.getString("name"));
+            questions.add(q);
+        }
+        JSONObject o = ok();
+        o.put("questions", questions);
+        return o;
+    }
+
+    /** The subject test of a grade ("3") and subject code ("10"), or null. */
+    private JSONObject knowledgeTest(String grade, String subject) {
+        for (Object o : db().getJSONArray("knowledgeTests")) {
+            JSONObject t = (JSONObject) o;
+            if (t.getString("grade").equals(grade) && t.getString("subject").equals(subject)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The subject test's page (a web view of EvaluationKnowledgeTestFragment): the stored questions of
+     * the grade and subject, each with its options; handing it in gives the page's answers, one JSON
+     * object ({"id", "userAnswer"}) a question, to the SDK's cloudApp.finish.
+     */
+    private Object knowledgeTestPage(StubServer.Request r) {
+        if (r.param("sign") == null) {
+            return refused("unsigned request");
+        }
+        if (userById(r.param("uid")) == null) {
+            return refused("no such user");
+        }
+        JSONObject test = knowledgeTest(r.param("grade"), r.param("subject"));
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>学科测评</title></head><body>");
+        if (test == null) {
+            html.append("<p>暂无这个年级和科目的测评题目</p>");
+        } else {
+            html.append("<h3>").append(test.getString("name")).append("</h3><form id=\"test\" onsubmit=\"return done()\"><ol>");
+            for (Object qo : test.getJSONArray("questions")) {
+                JSONObject q = (JSONObject) qo;
+                html.append("<li id=\"").append(q.getString("id")).append("\"><p>").append(q.getString("content")).append("</p>");
+                JSONArray options = q.getJSONArray("options");
+                for (int i = 0; i < options.size(); i++) {
+                    char letter = (char) ('A' + i);
+                    html.append("<label><input type=\"radio\" name=\"").append(q.getString("id")).append("\" value=\"").append(letter)
+                            .append("\"> ").append(letter).append(". ").append(options.getString(i)).append("</label><br>");
+                }
+                html.append("</li>");
+            }
+            html.append("</ol><button type=\"submit\">交卷</button></form><script>function done() {"
+                    + " var qs = document.getElementsByTagName('li'), a = [];"
+                    + " for (var i = 0; i < qs.length; i++) { var c = document.querySelector('input[name=\"' + qs[i].id + '\"]:checked');"
+                    + " a.push(JSON.stringify({id: qs[i].id, userAnswer: c ? c.value : ''})); }"
+                    + " cloudApp.finish(a); return false; }</script>");
+        }
+        return html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
+     * A finished test (the ability test's five sections, or the subject test's one, type "200") with
+     * the student's details: kept with the evaluation of that student (by name and phone) of the
+     * user, or a new one; a subject test is marked against its questions.
+     */
+    private Object saveEvaluation(StubServer.Request r) {
+        if (userById(r.param("userId")) == null) {
+            return refused("no such user");
+        }
+        JSONArray sections = JSONObject.parseObject(r.param("paperId")).getJSONArray("sections");
+        JSONObject e = null;
+        for (Object o : db().getJSONArray("evaluations")) {
+            JSONObject v = (JSONObject) o;
+            if (v.getString("ownerId").equals(r.param("userId")) && v.getString("studentName").equals(r.param("name"))
+                    && v.getString("phoneNumber").equals(r.param("phoneNumber"))) {
+                e = v;
+            }
+        }
+        if (e == null) {
+            e = new JSONObject();
+            e.put("id", "EV" + nextId());
+            e.put("ownerId", r.param("userId"));
+            e.put("competenceDone", false);
+            e.put("subjectDone", false);
+            db().getJSONArray("evaluations").add(e);
+        }
+        for (String k : new String[]{"studentName:name", "age:age", "gender:gender", "phoneNumber:phoneNumber",
+                "school:shoolName", "gradeNo:gradeNo", "gradeName:gradeName"}) {
+            e.put(k.split(":")[0], r.param(k.split(":")[1]));
+        }
+        JSONObject time = new JSONObject();
+        time.put("time", System.currentTimeMillis());
+        e.put("evalueTime", time);
+        for (Object so : sections) {
+            JSONObject section = (JSONObject) so;
+            if (!"200".equals(section.getString("type"))) {
+                e.put("competenceDone", true);
+                e.put("competence", sections);
+                continue;
+            }
+            JSONObject test = knowledgeTest(r.param("gradeNo"), section.getString("subject"));
+            int right = 0;
+            for (Object ao : section.getJSONArray("questions")) {
+                JSONObject a = (JSONObject) ao;
+                for (Object qo : test == null ? new JSONArray() : test.getJSONArray("questions")) {
+                    JSONObject q = (JSONObject) qo;
+                    right += q.getString("id").equals(a.getString("id")) && q.getString("answer").equals(a.getString("userAnswer")) ? 1 : 0;
+                }
+            }
+            JSONObject subject = new JSONObject();
+            subject.put("subject", section.getString("subject"));
+            subject.put("seconds", section.getLongValue("seconds"));
+            subject.put("answers", section.getJSONArray("questions"));
+            subject.put("questionCount", test == null ? 0 : test.getJSONArray("questions").size());
+            subject.put("rightCount", right);
+            e.put("subjectDone", true);
+            e.put("subject", subject);
+        }
+        JSONObject o = ok();
+        o.put("id", e.getString("id"));
+        return o;
+    }
+
+    /** The user's evaluations, newest first, a page (offset counts pages) without their answers. */
+    private Object evaluations(StubServer.Request r) {
+        JSONArray mine = new JSONArray();
+        JSONArray all = db().getJSONArray("evaluations");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject e = all.getJSONObject(i);
+            if (e.getString("ownerId").equals(r.param("userId"))) {
+                JSONObject v = (JSONObject) e.clone();
+                v.remove("competence");
+                v.remove("subject");
+                mine.add(v);
+            }
+        }
+        int offset = Integer.parseInt(r.param("offset"));
+        int pageSize = Integer.parseInt(r.param("pageSize"));
+        JSONArray page = new JSONArray();
+        for (int i = offset * pageSize; i < mine.size() && i < (offset + 1) * pageSize; i++) {
+            page.add(mine.get(i));
+        }
+        JSONObject o = ok();
+        o.put("evaluations", page);
         return o;
     }
 

@@ -47,6 +47,10 @@ import com.zendeza.cloud.ui.ChildrenSpaceFragment;
 import com.zendeza.cloud.ui.ClassActivity;
 import com.zendeza.cloud.ui.ClassFragment;
 import com.zendeza.cloud.ui.CreateFragment;
+import com.zendeza.cloud.ui.EvaluationFragment;
+import com.zendeza.cloud.ui.EvaluationItemActivity;
+import com.zendeza.cloud.ui.EvaluationKnowledgeTestFragment;
+import com.zendeza.cloud.ui.EvaluationKnowledgeTestSubmitFragment;
 import com.zendeza.cloud.ui.GradeChooseFragment;
 import com.zendeza.cloud.ui.ClassManageActivity;
 import com.zendeza.cloud.ui.StudentListDetailFragment;
@@ -69,6 +73,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -506,5 +511,77 @@ public class CloudSdkJobsTest {
         waitFor("the server's refusal shown", () -> "no password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(expired, app().getAccessToken());
         assertEquals(View.VISIBLE, errorView(home).getVisibility());
+    }
+
+    /** The teacher's 测评中心 (the profile tab's entry; the other roles' profile hides it). */
+    static EvaluationFragment assessmentCentre(MainActivity main) {
+        main.tabViewPager.getViewPager().setCurrentItem(3);
+        idle();
+        fragment(main, TeaMySpaceFragment.class).getView().findViewById(R.id.rl_tea_myspace_evaluation).performClick();
+        idle();
+        return fragment(main, EvaluationFragment.class);
+    }
+
+    @Test
+    public void theAbilityTestShowsItsFirstSectionsQuestions() throws Exception {
+        MainActivity main = teacherOpensTheSdk();
+        assessmentCentre(main).getView().findViewById(R.id.start).performClick();
+        EvaluationItemActivity test = next(main, EvaluationItemActivity.class);
+        android.view.ViewGroup shown = test.findViewById(R.id.content_content);
+        waitFor("the first question", () -> shown.getChildCount() > 0);
+        android.view.ViewGroup question = (android.view.ViewGroup) shown.getChildAt(0);
+        assertEquals("1. 我上课时愿意主动举手回答问题。", ((TextView) question.getChildAt(0)).getText().toString());
+        assertEquals("D. 完全符合", ((RadioButton) ((RadioGroup) question.getChildAt(1)).getChildAt(3)).getText().toString());
+    }
+
+    @Test
+    public void theReportTabListsTheTeachersEvaluations() throws Exception {
+        EvaluationFragment centre = assessmentCentre(teacherOpensTheSdk());
+        centre.viewPager.setCurrentItem(EvaluationFragment.TAB_REPORT);
+        idle();
+        ListView list = centre.getView().findViewById(R.id.eva_report_listview);
+        waitFor("the evaluations", () -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("姓名：张小明", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("查看学习能力报告", ((TextView) row.findViewById(R.id.ctv_learn_report)).getText().toString());
+        assertEquals("开始学科测评", ((TextView) row.findViewById(R.id.ctv_knowledge_report)).getText().toString());
+    }
+
+    /** Picks the item of the wheel dialog the view opens. */
+    static void pick(View opens, int item) {
+        opens.performClick();
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        ((AbstractWheel) wheel.findViewById(R.id.wheel)).setCurrentItem(item);
+        wheel.findViewById(R.id.positive).performClick();
+    }
+
+    @Test
+    public void theSubjectTestPageIsServedAndItsAnswersAreKept() throws Exception {
+        MainActivity main = teacherOpensTheSdk();
+        View knowledge = assessmentCentre(main).getView();
+        pick(knowledge.findViewById(R.id.tv_select_grade), 2);
+        pick(knowledge.findViewById(R.id.tv_select_subject), 0);
+        knowledge.findViewById(R.id.confirm).performClick();
+        EvaluationItemActivity test = next(main, EvaluationItemActivity.class);
+        String page = FoundTestSupport.get(FoundTestSupport.loaded(test));
+        assertTrue(page, page.contains("三年级数学测评") && page.contains("25 × 4 = ？") && page.contains("name=\"K10305\" value=\"D\""));
+
+        // handed in as the page's script does: one right, one wrong
+        fragment(test, EvaluationKnowledgeTestFragment.class).finish(new String[] {
+                "{\"id\":\"K10301\",\"userAnswer\":\"B\"}", "{\"id\":\"K10302\",\"userAnswer\":\"A\"}"});
+        idle();
+        View form = fragment(test, EvaluationKnowledgeTestSubmitFragment.class).getView();
+        ((EditText) form.findViewById(R.id.input_name)).setText("赵小雨");
+        ((EditText) form.findViewById(R.id.input_phone)).setText("13800000004");
+        ((EditText) form.findViewById(R.id.input_school)).setText("东山路小学");
+        pick(form.findViewById(R.id.input_age), 1);
+        form.findViewById(R.id.input_sex).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        form.findViewById(R.id.confirm).performClick();
+        waitFor("the evaluation kept", () -> cloudStore().getJSONArray("evaluations").size() == 2);
+        JSONObject kept = cloudStore().getJSONArray("evaluations").getJSONObject(1);
+        assertEquals("三年级", kept.getString("gradeName"));
+        assertEquals(1, kept.getJSONObject("subject").getIntValue("rightCount"));
+        assertTrue(kept.getBooleanValue("subjectDone"));
     }
 }
