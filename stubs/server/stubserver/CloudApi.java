@@ -5,7 +5,8 @@
  * group), the students' answers, point awards) and from what the SDK sends (homework published,
  * classes made and joined, tokens issued, points given). Replies carry the SDK's code (1 ok,
  * 0 refused) and msg; a request whose access token (X-TECHU-AUTH) is expired or unknown gets
- * HTTP 403.
+ * HTTP 403. It also serves two of the SDK's pages from the store: a paper's preview
+ * (/app/page/exam/preview) and a question homework's page (/app/page/exercise/do).
  */
 package stubserver;
 
@@ -27,6 +28,8 @@ final class CloudApi {
         CloudApi api = new CloudApi(s);
         s.route("/op/", api::handle);
         s.route("/upload", r -> api.upload(r));
+        s.route("/app/page/exam/preview", api::previewPage);
+        s.route("/app/page/exercise/do", api::exercisePage);
     }
 
     private final StubServer server;
@@ -106,6 +109,8 @@ final class CloudApi {
             case "getExamTypes": return examTypes(r);
             case "searchExams": return searchExams(r);
             case "assignExam": return assignExam(r);
+            case "assignTest": return assignTest(r);
+            case "filterTests": return filterTests(r);
             case "getChildren": return children(r);
             case "getExerciseTrace": return trace(r);
             case "assignQuestionsMessage": case "assignQuestions": return assign(r);
@@ -127,6 +132,9 @@ final class CloudApi {
             case "getStudentReportList": return termReports(r);
             case "getStudentHistory": return history(r);
             case "getFavorites": return favorites(r);
+            case "findFavorite": return findFavorite(r);
+            case "addFavorite": return addFavorite(r);
+            case "removeFavorite": return removeFavorite(r);
             case "queryPoints": return queryPoints(r);
             case "getOriginPassword": return originPassword(r);
             case "requestPasswordToken": return passwordToken(r);
@@ -879,6 +887,63 @@ final class CloudApi {
     }
 
     /**
+     * The paper preview page (a bank paper, or a paper homework's paper, by "id"): its title and
+     * its questions by group, each with a box to keep it (all kept at first) and its answer (shown
+     * with showAnswer); unless readOnly, a button that hands the kept questions' ids to the screen
+     * (cloudApp.publish). The functions the screen calls (toggleAnswer, selectAll, deSelectAll,
+     * jumpToQuestion, setEditable, goBack) act on the page; a changed box tells the screen the count.
+     */
+    private Object previewPage(StubServer.Request r) {
+        String title = null;
+        JSONArray questions = null;
+        for (Object o : db().getJSONArray("exercises")) {
+            JSONObject e = (JSONObject) o;
+            if (e.getJSONObject("paper") != null && e.getJSONObject("paper").getString("id").equals(r.param("id"))) {
+                title = e.getString("name");
+                questions = e.getJSONArray("questions");
+            }
+        }
+        JSONObject bank = bankPaper(r.param("id"));
+        if (questions == null && bank != null) {
+            title = bank.getString("year") + bank.getString("title");
+            questions = bank.getJSONArray("questions");
+        }
+        if (questions == null) {
+            return null;
+        }
+        boolean readOnly = "true".equals(r.param("readOnly"));
+        String answers = "true".equals(r.param("showAnswer")) ? "block" : "none";
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title).append("</title><script>"
+                + "function boxes(){return document.getElementsByName('q');}"
+                + "function count(){var n=0,b=boxes();for(var i=0;i<b.length;i++){if(b[i].checked)n++;}cloudApp.setSelectCount(n);}"
+                + "function check(on){var b=boxes();for(var i=0;i<b.length;i++){b[i].checked=on;}count();}"
+                + "function selectAll(){check(true);}function deSelectAll(){check(false);}"
+                + "function toggleAnswer(on){var a=document.getElementsByClassName('answer');for(var i=0;i<a.length;i++){a[i].style.display=on?'block':'none';}}"
+                + "function jumpToQuestion(id){var q=document.getElementById('q-'+id);if(q)q.scrollIntoView();}"
+                + "function setEditable(on){}function goBack(){window.scrollTo(0,0);}"
+                + "function publish(){var ids=[],b=boxes();for(var i=0;i<b.length;i++){if(b[i].checked)ids.push(b[i].value);}cloudApp.publish(ids);}"
+                + "</script></head><body><h3>").append(title).append("</h3>");
+        String group = null;
+        for (Object qo : questions) {
+            JSONObject q = (JSONObject) qo;
+            if (!q.getString("group").equals(group)) {
+                group = q.getString("group");
+                html.append("<h4>").append(group).append("</h4>");
+            }
+            html.append("<div id=\"q-").append(q.getString("id")).append("\"><p>");
+            if (!readOnly) {
+                html.append("<input type=\"checkbox\" name=\"q\" value=\"").append(q.getString("id")).append("\" checked onclick=\"count()\"> ");
+            }
+            html.append(q.getIntValue("seq")).append(". ").append(q.getString("content")).append("（").append(q.getIntValue("score")).append("分）</p>")
+                    .append("<p class=\"answer\" style=\"display:").append(answers).append("\">答案：").append(q.getString("answer")).append("</p></div>");
+        }
+        if (!readOnly) {
+            html.append("<button id=\"publish\" onclick=\"publish()\">布置作业</button>");
+        }
+        return html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
      * A teacher publishes a bank paper to her classes ("token": their class numbers) as a paper
      * homework: the questions she kept ("submitJson": the exam's id and seconds, each question's id and score).
      */
@@ -940,6 +1005,68 @@ final class CloudApi {
         db().getJSONArray("exercises").add(e);
         JSONObject o = ok();
         o.put("exerciseID", e.getString("id"));
+        return o;
+    }
+
+    /**
+     * A teacher publishes a class test she prepared (备课): its name, description and subject
+     * (code) with the bank's questions she picked ("attachments"), kept under her id ("classId").
+     */
+    private Object assignTest(StubServer.Request r) {
+        JSONObject teacher = userById(r.param("classId"));
+        if (teacher == null || teacher.getIntValue("roleID") != 3) {
+            return refused("only a teacher prepares a test");
+        }
+        JSONArray questions = picked(r.param("attachments"));
+        if (questions.isEmpty()) {
+            return refused("没有选择试题");
+        }
+        JSONObject sj = subjectByCode(r.param("subject"));
+        JSONObject t = new JSONObject();
+        t.put("id", "T" + nextId());
+        t.put("ownerID", teacher.getLongValue("id"));
+        t.put("name", r.param("name"));
+        t.put("description", r.param("description"));
+        t.put("subjectID", sj == null ? r.param("subject") : sj.getString("id"));
+        t.put("subjectName", sj == null ? "" : sj.getString("name"));
+        t.put("createTime", System.currentTimeMillis());
+        t.put("status", 1);
+        t.put("questions", questions);
+        db().getJSONArray("tests").add(t);
+        JSONObject o = ok();
+        o.put("testID", t.getString("id"));
+        return o;
+    }
+
+    /** A teacher's class tests (newest first) of a subject (its id; -1 all), a page ("pageNum", from 0); the list answers code 200. */
+    private Object filterTests(StubServer.Request r) {
+        long teacherId = Long.parseLong(r.param("id"));
+        String subject = r.param("subjectId");
+        JSONArray all = new JSONArray();
+        JSONArray tests = db().getJSONArray("tests");
+        for (int i = tests.size() - 1; i >= 0; i--) {
+            JSONObject t = tests.getJSONObject(i);
+            if (t.getLongValue("ownerID") == teacherId && ("-1".equals(subject) || t.getString("subjectID").equals(subject))) {
+                JSONObject v = new JSONObject();
+                v.put("id", t.getString("id"));
+                v.put("name", t.getString("name"));
+                v.put("createTime", t.getString("createTime"));
+                v.put("subjectName", t.getString("subjectName"));
+                v.put("status", t.getString("status"));
+                v.put("quesCount", String.valueOf(t.getJSONArray("questions").size()));
+                all.add(v);
+            }
+        }
+        long page = Long.parseLong(r.param("pageNum"));
+        long pageSize = Long.parseLong(r.param("pageSize"));
+        JSONArray list = new JSONArray();
+        for (long i = page * pageSize; i < all.size() && i < (page + 1) * pageSize; i++) {
+            list.add(all.get((int) i));
+        }
+        JSONObject o = new JSONObject();
+        o.put("code", 200);
+        o.put("msg", "");
+        o.put("tests", list);
         return o;
     }
 
@@ -1582,7 +1709,9 @@ final class CloudApi {
     /**
      * A student hands in homework ("<homework id>-<student id>"; the homework's own id with the
      * student's "id"): what she sent (a photo answer's url, the sections of her answers) is kept as
-     * her answer, and the homework counts as done (3) from then on.
+     * her answer, and the homework counts as done (3) from then on; answers to its questions (from
+     * its page, "answers": each question's id and answer) are added to hers, and it counts as done
+     * once every question has one (till then as begun, 2).
      */
     private Object commitExercise(StubServer.Request r) {
         String assignmentId = r.param("assignmentId");
@@ -1602,10 +1731,55 @@ final class CloudApi {
             sub.put("assignTime", e.getLongValue("startTime"));
             db().getJSONArray("submissions").add(sub);
         }
-        sub.put("status", Math.max(3, sub.getIntValue("status")));
-        sub.put("answerJson", JSONObject.parseObject(r.param("photos")));
+        JSONObject answers = r.param("answers") == null ? null : JSONObject.parseObject(r.param("answers"));
+        if (answers != null) {
+            if (sub.getJSONObject("answers") == null) {
+                sub.put("answers", new JSONObject());
+            }
+            sub.getJSONObject("answers").putAll(answers);
+        } else {
+            sub.put("answerJson", JSONObject.parseObject(r.param("photos")));
+        }
+        boolean all = answers == null || sub.getJSONObject("answers").size() >= e.getJSONArray("questions").size();
+        sub.put("status", Math.max(all ? 3 : 2, sub.getIntValue("status")));
         sub.put("lastUpdateTime", System.currentTimeMillis());
         return ok();
+    }
+
+    /**
+     * A student's question homework page ("aid": "<homework id>-<student id>", "uid" hers): each
+     * question with a field for her answer (the one she gave, if any). Its button hands the answers
+     * in as the SDK's requests do (commitExercise, with the page's key and signature) and tells the
+     * screen whether all were answered (cloudApp.finish); redo (the screen's) takes her to the first
+     * field left empty.
+     */
+    private Object exercisePage(StubServer.Request r) throws Exception {
+        String aid = r.param("aid");
+        JSONObject e = exerciseOfAssignment(aid);
+        if (e == null || e.getJSONArray("questions") == null) {
+            return null;
+        }
+        JSONObject sub = submission(e.getString("id"), studentOfAssignment(aid));
+        JSONObject answers = sub == null || sub.getJSONObject("answers") == null ? new JSONObject() : sub.getJSONObject("answers");
+        StringBuilder form = new StringBuilder();
+        for (String[] f : new String[][]{{"id", "uid"}, {"assignmentId", "aid"}, {"key", "key"}, {"ts", "ts"}, {"sign", "sign"}}) {
+            form.append(form.length() == 0 ? "" : "&").append(f[0]).append('=').append(java.net.URLEncoder.encode(String.valueOf(r.param(f[1])), "UTF-8"));
+        }
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(e.getString("name")).append("</title><script>"
+                + "function fields(){return document.getElementsByTagName('input');}"
+                + "function setEditable(on){}"
+                + "function redo(){var f=fields();for(var i=0;i<f.length;i++){if(!f[i].value){f[i].focus();return;}}}"
+                + "function handIn(){var a={},n=0,f=fields();for(var i=0;i<f.length;i++){if(f[i].value){a[f[i].name]=f[i].value;n++;}}"
+                + "var x=new XMLHttpRequest();x.open('POST','/op/commitExercise');x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
+                + "x.onload=function(){if(JSON.parse(x.responseText).code==1)cloudApp.finish(n==f.length);};"
+                + "x.send('").append(form).append("&answers='+encodeURIComponent(JSON.stringify(a)));}"
+                + "</script></head><body><h3>").append(e.getString("name")).append("</h3>");
+        for (Object qo : e.getJSONArray("questions")) {
+            JSONObject q = (JSONObject) qo;
+            html.append("<p>").append(q.getString("title")).append("　").append(q.getString("content")).append("</p><input name=\"")
+                    .append(q.getString("id")).append("\" value=\"").append(answers.getString(q.getString("id")) == null ? "" : answers.getString(q.getString("id"))).append("\">");
+        }
+        return html.append("<button id=\"handIn\" onclick=\"handIn()\">提交</button></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /**
@@ -1972,6 +2146,46 @@ final class CloudApi {
         o.put("count", mine.size());
         o.put("favorites", page);
         return o;
+    }
+
+    /** The user's ("bookCode") favourite of that kind ("arg1") and paper, or null. */
+    private JSONObject favorite(StubServer.Request r) {
+        for (Object o : db().getJSONArray("favorites")) {
+            JSONObject f = (JSONObject) o;
+            if (f.getString("userID").equals(r.param("bookCode")) && f.getString("type").equals(r.param("arg1"))
+                    && f.getString("targetId").equals(r.param("paperId"))) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the user keeps the paper among her favourites (refused when not). */
+    private Object findFavorite(StubServer.Request r) {
+        return favorite(r) == null ? refused("未收藏") : ok();
+    }
+
+    /** The user keeps a paper (of its subject's code, "arg3") among her favourites, once. */
+    private Object addFavorite(StubServer.Request r) {
+        if (userById(r.param("bookCode")) == null) {
+            return refused("no such user");
+        }
+        if (favorite(r) == null) {
+            JSONObject f = new JSONObject();
+            f.put("id", "F" + nextId());
+            f.put("userID", r.param("bookCode"));
+            f.put("subjectCode", r.param("arg3"));
+            f.put("type", Integer.parseInt(r.param("arg1")));
+            f.put("targetId", r.param("paperId"));
+            f.put("createTime", System.currentTimeMillis());
+            db().getJSONArray("favorites").add(f);
+        }
+        return ok();
+    }
+
+    private Object removeFavorite(StubServer.Request r) {
+        db().getJSONArray("favorites").remove(favorite(r));
+        return ok();
     }
 
     /** Points for an act (viewing a report, correcting homework...), given once an act and object; the toast tells the user. */

@@ -67,6 +67,8 @@ import com.zendeza.cloud.ui.HomeFragment;
 import com.zendeza.cloud.ui.HomeworkActivity;
 import com.zendeza.cloud.ui.HomeworkStudentReportFragment;
 import com.zendeza.cloud.ui.HomeReportActivity;
+import com.zendeza.cloud.ui.HomeTeacherReportFragment;
+import com.zendeza.cloud.ui.HomeworkItemFragment;
 import com.zendeza.cloud.ui.MessageHomeworkFragment;
 import com.zendeza.cloud.ui.PaperHomeworkSelectToolsFragment;
 import com.zendeza.cloud.ui.ReportSingleAssignFragment;
@@ -81,6 +83,7 @@ import com.zendeza.cloud.ui.prepare.AssignPrepareActivity;
 import com.zendeza.cloud.ui.prepare.AssignPrepareFragment;
 import com.zendeza.cloud.ui.prepare.PrepareFragment;
 import com.zendeza.cloud.ui.prepare.PrepareListFragment;
+import com.zendeza.cloud.ui.prepare.PreparePublishFragment;
 import com.zendeza.cloud.view.ContentView;
 import com.zendeza.cloud.view.HeadView;
 
@@ -398,6 +401,54 @@ public class CloudSdkJobsTest {
 
         home.onRefresh();
         waitFor("the new homework listed", () -> homeworkShown(home).contains("量与计量"));
+
+        // the child opens it: its page shows the question; its button sends her answer with the page's signature
+        MainActivity parent = parentOpensTheSdk();
+        MainActivity student = childOf(parent);
+        HomeFragment childHome = fragment(student, HomeFragment.class);
+        waitFor("her homework", () -> homeworkShown(childHome).contains("量与计量"));
+        openHomework(childHome, "量与计量");
+        HomeworkActivity doing = next(student, HomeworkActivity.class);
+        waitFor("the homework's questions", () -> doing.findViewById(R.id.type) != null);
+        ((View) doing.findViewById(R.id.type).getParent()).performClick();
+        idle();
+        String page = FoundTestSupport.get(FoundTestSupport.loaded(doing));
+        JSONObject question = homework.getJSONArray("questions").getJSONObject(0);
+        assertTrue(page, page.contains(question.getString("content")));
+        java.util.regex.Matcher sent = java.util.regex.Pattern.compile("x.send\\('([^']*)'").matcher(page);
+        assertTrue(page, sent.find());
+        post("/op/commitExercise", sent.group(1) + java.net.URLEncoder.encode("{\"" + first.mId + "\":\"" + question.getString("answer") + "\"}", "UTF-8"));
+        // then the page tells the screen all were answered
+        fragment(doing, HomeworkItemFragment.class).finish(true);
+        idle();
+        assertEquals(3, handedIn(homework.getString("id"), 21001).getIntValue("status"));
+
+        // the parent's report: her one question, right
+        View shown = parentsReport(parent, "量与计量");
+        assertEquals(parent.getString(R.string.report_fragment_question_num, 1), ((TextView) shown.findViewById(R.id.question_num)).getText().toString());
+        assertEquals("1", ((TextView) shown.findViewById(R.id.correct_score)).getText().toString());
+
+        // the teacher's report: one of the class's two still to do it, no one wrong on the question
+        MainActivity teacher = teacherOpensTheSdk();
+        HomeFragment teacherHome = fragment(teacher, HomeFragment.class);
+        waitFor("the teacher's homework", () -> homeworkShown(teacherHome).contains("量与计量"));
+        openHomework(teacherHome, "量与计量");
+        HomeReportActivity report = next(teacher, HomeReportActivity.class);
+        View general = fragment(report, HomeTeacherReportFragment.class).getView();
+        GridView grid = general.findViewById(R.id.teacherreport_analysislist);
+        waitFor("the question's answers", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        assertEquals("1/2", ((TextView) general.findViewById(R.id.tv_general_home_completion)).getText().toString());
+        assertEquals(report.getString(R.string.homefragment_item_people, "0"),
+                ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_tv_general_people)).getText().toString());
+    }
+
+    /** What a page's script posts to the stand-in (a form). */
+    static void post(String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + StubServer.PORT + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
     }
 
     @Test
@@ -414,6 +465,14 @@ public class CloudSdkJobsTest {
         idle();
         AssignmentsPreviewPaperFragment preview = fragment(assignments, AssignmentsPreviewPaperFragment.class);
         waitFor("the paper's structure", () -> ((ContentView) preview.getView().findViewById(R.id.content)).isContentShown());
+        // the page its web view loaded: the paper's title and questions, and the button that hands them to the screen
+        String page = FoundTestSupport.get(shadowOf((android.webkit.WebView) preview.getView().findViewById(R.id.paper_webview)).getLastLoadedUrl());
+        assertTrue(page, page.contains("三年级上册第一单元测试卷（时、分、秒）") && page.contains("小明 7:40 出门") && page.contains("cloudApp.publish("));
+
+        // the star keeps the paper among her favourites
+        preview.getView().findViewById(R.id.paper_collection).performClick();
+        waitFor("the paper kept", () -> ShadowToast.showedToast(main.getString(R.string.assignment_paper_collection_success)));
+        assertEquals("P5001", cloudStore().getJSONArray("favorites").getJSONObject(0).getString("targetId"));
 
         // the preview page's publish button hands the chosen questions to the screen
         preview.publish(new String[]{"PB1", "PB3"});
@@ -451,6 +510,33 @@ public class CloudSdkJobsTest {
         RecyclerView chapters = books.findViewById(R.id.content_content);
         waitFor("the textbooks and chapters", () -> versions.getAdapter().getCount() == 2 && chapters.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, books.findViewById(R.id.layout_choose_book_expandable).getVisibility());
+
+        // she closes the book lists: the first chapter's questions; she keeps one and publishes the test under the chapter's name
+        books.findViewById(R.id.textbook).performClick();
+        waitFor("the chapters shown", () -> chapters.findViewHolderForAdapterPosition(0) != null);
+        chapters.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_ques).performClick();
+        idle();
+        AssignmentsSinglePreviewFragment pick = fragment(prepare, AssignmentsSinglePreviewFragment.class);
+        ListView questions = pick.getView().findViewById(R.id.single_list_view);
+        waitFor("the chapter's questions", () -> questions.getAdapter().getCount() > 0);
+        questions.getAdapter().getView(0, null, questions).findViewById(R.id.select_check_relative).performClick();
+        pick.getView().findViewById(R.id.bottom_title).performClick();
+        idle();
+        fragment(prepare, AssignmentsPreviewFragment.class).getView().findViewById(R.id.positive).performClick();
+        idle();
+        fragment(prepare, PreparePublishFragment.class).getView().findViewById(R.id.publish).performClick();
+        waitFor("the test published", () -> !cloudStore().getJSONArray("tests").isEmpty());
+        assertEquals("时、分、秒", cloudStore().getJSONArray("tests").getJSONObject(0).getString("name"));
+        assertEquals(1, cloudStore().getJSONArray("tests").getJSONObject(0).getJSONArray("questions").size());
+
+        // the prepare tab lists it, published
+        PrepareListFragment list = fragment(main, PrepareListFragment.class);
+        list.onRefresh();
+        ExpandableListView tests = list.getView().findViewById(R.id.home_listview);
+        waitFor("the test listed", () -> tests.getExpandableListAdapter().getGroupCount() == 1);
+        View row = tests.getExpandableListAdapter().getChildView(0, 0, true, null, tests);
+        assertEquals("时、分、秒", ((TextView) row.findViewById(R.id.tv_item_home_homework_title)).getText().toString());
+        assertEquals("已发布", ((TextView) row.findViewById(R.id.tv_item_home_status)).getText().toString());
     }
 
     /** The teacher's "my classes" (the profile tab's entry): the list of her classes, under its header. */
@@ -694,12 +780,11 @@ public class CloudSdkJobsTest {
         return null;
     }
 
-    @Test
-    public void parentOpensTheReportOfOneQuestionHomework() throws Exception {
-        MainActivity main = parentOpensTheSdk();
+    /** The report of a homework as the parent opens it: the homework from her list, then its questions' row. */
+    static View parentsReport(MainActivity main, String name) throws Exception {
         HomeFragment home = fragment(main, HomeFragment.class);
-        waitFor("the child's homework", () -> homeworkShown(home).contains("口算练习第一课"));
-        openHomework(home, "口算练习第一课");
+        waitFor("the child's homework", () -> homeworkShown(home).contains(name));
+        openHomework(home, name);
         HomeworkActivity homework = next(main, HomeworkActivity.class);
         waitFor("the homework's questions", () -> homework.findViewById(R.id.type) != null);
         ((View) homework.findViewById(R.id.type).getParent()).performClick();
@@ -707,9 +792,16 @@ public class CloudSdkJobsTest {
         View shown = fragment(report, ReportSingleAssignFragment.class).getView();
         TextView child = shown.findViewById(R.id.stu_not_finish);
         waitFor("the report", () -> child.getText().length() > 0);
-        assertEquals(report.getString(R.string.report_fragment_not_finish, "张小明"), child.getText().toString());
+        return shown;
+    }
+
+    @Test
+    public void parentOpensTheReportOfOneQuestionHomework() throws Exception {
+        MainActivity main = parentOpensTheSdk();
+        View shown = parentsReport(main, "口算练习第一课");
+        assertEquals(main.getString(R.string.report_fragment_not_finish, "张小明"), ((TextView) shown.findViewById(R.id.stu_not_finish)).getText().toString());
         assertEquals("口算练习第一课", ((TextView) shown.findViewById(R.id.exercise_name)).getText().toString());
-        assertEquals(report.getString(R.string.report_fragment_question_num, 3), ((TextView) shown.findViewById(R.id.question_num)).getText().toString());
+        assertEquals(main.getString(R.string.report_fragment_question_num, 3), ((TextView) shown.findViewById(R.id.question_num)).getText().toString());
         assertEquals("2", ((TextView) shown.findViewById(R.id.correct_score)).getText().toString());
     }
 

@@ -294,16 +294,17 @@ public class AssignPrepareActivity extends CloudActivity
 	}
 
 	/**
-	 * Items that are neither Single nor Video are ignored.
+	 * Items that are neither Single nor Video are ignored. As the SDK's screens call them (and as
+	 * AssignmentsActivity answers them), addItem lets an item go and removeItem keeps it.
 	 */
 	@Override public <T> void addItem(T item) {
 		try {
 			if (item instanceof Single) {
 				Single single = (Single) item;
-				singleMap.put(single.mId, single);
+				singleMap.remove(single.mId);
 			} else if (item instanceof Video) {
 				Video video = (Video) item;
-				videoMap.put(video.mID, video);
+				videoMap.remove(video.mID);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -314,10 +315,10 @@ public class AssignPrepareActivity extends CloudActivity
 		try {
 			if (item instanceof Single) {
 				Single single = (Single) item;
-				singleMap.remove(single.mId);
+				singleMap.put(single.mId, single);
 			} else if (item instanceof Video) {
 				Video video = (Video) item;
-				videoMap.remove(video.mID);
+				videoMap.put(video.mID, video);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
