@@ -28,6 +28,7 @@ final class CloudApi {
         s.route("/op/", api::handle);
         s.route("/upload", r -> api.upload(r));
         s.route("/app/page/evaluation/do", r -> api.knowledgeTestPage(r));
+        s.route("/app/page/report/evaluation", r -> api.subjectReportPage(r));
     }
 
     private final StubServer server;
@@ -128,6 +129,7 @@ final class CloudApi {
             case "getCompetence": return competence(r);
             case "saveEvaluation": return saveEvaluation(r);
             case "getEvaluations": return evaluations(r);
+            case "getEvaluationDetail": return evaluationDetail(r);
             case "getStudentReportList": return termReports(r);
             case "getStudentHistory": return history(r);
             case "getFavorites": return favorites(r);
@@ -2067,7 +2069,10 @@ final class CloudApi {
             subject.put("questionCount", test == null ? 0 : test.getJSONArray("questions").size());
             subject.put("rightCount", right);
             e.put("subjectDone", true);
-            e.put("subject", subject);
+            if (!e.containsKey("subjects")) {
+                e.put("subjects", new JSONObject());
+            }
+            e.getJSONObject("subjects").put(section.getString("subject"), subject);
         }
         JSONObject o = ok();
         o.put("id", e.getString("id"));
@@ -2083,7 +2088,7 @@ final class CloudApi {
             if (e.getString("ownerId").equals(r.param("userId"))) {
                 JSONObject v = (JSONObject) e.clone();
                 v.remove("competence");
-                v.remove("subject");
+                v.remove("subjects");
                 mine.add(v);
             }
         }
@@ -2096,6 +2101,101 @@ final class CloudApi {
         JSONObject o = ok();
         o.put("evaluations", page);
         return o;
+    }
+
+    /** The stored evaluation of this id, or null. */
+    private JSONObject evaluation(String id) {
+        for (Object o : db().getJSONArray("evaluations")) {
+            if (((JSONObject) o).getString("id").equals(id)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * An evaluation (without its answers) and its sections' results: each ability section scored
+     * 0-100 from its answers (A, the first option, counts 0, D 3 of 3 points), in the order handed
+     * in, and each subject test (type 200, its subject code) scored by the share answered right.
+     */
+    private Object evaluationDetail(StubServer.Request r) {
+        JSONObject e = evaluation(r.param("evaluationId"));
+        if (e == null) {
+            return refused("没有这条测评记录");
+        }
+        JSONArray sections = new JSONArray();
+        for (Object so : e.containsKey("competence") ? e.getJSONArray("competence") : new JSONArray()) {
+            JSONObject s = (JSONObject) so;
+            int points = 0;
+            JSONArray answers = s.getJSONArray("questions");
+            for (Object ao : answers) {
+                String a = ((JSONObject) ao).getString("userAnswer");
+                points += a == null || a.isEmpty() ? 0 : a.charAt(0) - 'A';
+            }
+            JSONObject section = new JSONObject();
+            section.put("evaluationId", e.getString("id"));
+            section.put("id", e.getString("id") + "-" + s.getIntValue("type"));
+            section.put("name", db().getJSONObject("competence").getJSONObject(s.getString("type")).getString("name"));
+            section.put("type", s.getIntValue("type"));
+            section.put("score", answers.isEmpty() ? 0 : points * 100 / (3 * answers.size()));
+            sections.add(section);
+        }
+        JSONObject subjects = e.containsKey("subjects") ? e.getJSONObject("subjects") : new JSONObject();
+        for (String code : subjects.keySet()) {
+            JSONObject t = subjects.getJSONObject(code);
+            JSONObject test = knowledgeTest(e.getString("gradeNo"), code);
+            JSONObject section = new JSONObject();
+            section.put("evaluationId", e.getString("id"));
+            section.put("id", e.getString("id") + "-" + code);
+            section.put("name", test == null ? "" : test.getString("name"));
+            section.put("type", 200);
+            section.put("subjectCode", code);
+            section.put("score", t.getIntValue("questionCount") == 0 ? 0 : t.getIntValue("rightCount") * 100 / t.getIntValue("questionCount"));
+            sections.add(section);
+        }
+        JSONObject v = (JSONObject) e.clone();
+        v.remove("competence");
+        v.remove("subjects");
+        JSONObject o = ok();
+        o.put("sections", sections);
+        o.put("evaluation", v);
+        return o;
+    }
+
+    /**
+     * The report page of an evaluation's subject test (a web view of the subject report): the
+     * stored answers marked against the test's questions, the count right and the time taken; its
+     * button hands the page to the SDK's cloudApp.exportReport.
+     */
+    private Object subjectReportPage(StubServer.Request r) {
+        if (r.param("sign") == null) {
+            return refused("unsigned request");
+        }
+        JSONObject e = evaluation(r.param("eid"));
+        if (userById(r.param("uid")) == null || e == null || !e.getString("ownerId").equals(r.param("uid"))) {
+            return refused("no such evaluation");
+        }
+        JSONObject t = e.containsKey("subjects") ? e.getJSONObject("subjects").getJSONObject(r.param("subject")) : null;
+        JSONObject test = knowledgeTest(e.getString("gradeNo"), r.param("subject"));
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>学科测评报告</title></head><body>");
+        if (t == null || test == null) {
+            html.append("<p>还没有这个科目的测评报告</p>");
+        } else {
+            html.append("<h3>").append(e.getString("studentName")).append(" ").append(test.getString("name")).append("报告</h3><p>答对 ")
+                    .append(t.getIntValue("rightCount")).append(" 题，共 ").append(t.getIntValue("questionCount")).append(" 题，用时 ")
+                    .append(t.getLongValue("seconds")).append(" 秒</p><ol>");
+            for (Object qo : test.getJSONArray("questions")) {
+                JSONObject q = (JSONObject) qo;
+                String given = "";
+                for (Object ao : t.getJSONArray("answers")) {
+                    given = q.getString("id").equals(((JSONObject) ao).getString("id")) ? ((JSONObject) ao).getString("userAnswer") : given;
+                }
+                html.append("<li><p>").append(q.getString("content")).append("</p><p>你的答案：").append(given.isEmpty() ? "未作答" : given)
+                        .append("　正确答案：").append(q.getString("answer")).append(q.getString("answer").equals(given) ? "　✔" : "　✘").append("</p></li>");
+            }
+            html.append("</ol><button onclick=\"cloudApp.exportReport()\">导出报告</button>");
+        }
+        return html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private Object history(StubServer.Request r) {

@@ -816,7 +816,18 @@ public class CloudSdkJobsTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("姓名：张小明", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("查看学习能力报告", ((TextView) row.findViewById(R.id.ctv_learn_report)).getText().toString());
-        assertEquals("开始学科测评", ((TextView) row.findViewById(R.id.ctv_knowledge_report)).getText().toString());
+        assertEquals("查看学科报告", ((TextView) row.findViewById(R.id.ctv_knowledge_report)).getText().toString());
+
+        // each report shows the stored answers' results
+        row.findViewById(R.id.ctv_learn_report).performClick();
+        EvaluationItemActivity ability = next(centre.getActivity(), EvaluationItemActivity.class);
+        TextView memory = ability.findViewById(R.id.tv_memory_result);
+        waitFor("the ability report", () -> memory.getText().length() > 0);
+        assertEquals("    记忆力一般", memory.getText().toString());
+        assertEquals("    学习积极性很好", ((TextView) ability.findViewById(R.id.tv_positivity_result)).getText().toString());
+        row.findViewById(R.id.ctv_knowledge_report).performClick();
+        String page = FoundTestSupport.get(FoundTestSupport.loaded(next(centre.getActivity(), EvaluationItemActivity.class)));
+        assertTrue(page, page.contains("三年级数学测评报告") && page.contains("答对 4 题，共 5 题"));
     }
 
     /** Picks the item of the wheel dialog the view opens. */
@@ -853,7 +864,7 @@ public class CloudSdkJobsTest {
         waitFor("the evaluation kept", () -> cloudStore().getJSONArray("evaluations").size() == 2);
         JSONObject kept = cloudStore().getJSONArray("evaluations").getJSONObject(1);
         assertEquals("三年级", kept.getString("gradeName"));
-        assertEquals(1, kept.getJSONObject("subject").getIntValue("rightCount"));
+        assertEquals(1, kept.getJSONObject("subjects").getJSONObject("10").getIntValue("rightCount"));
         assertTrue(kept.getBooleanValue("subjectDone"));
     }
 }
