@@ -31,6 +31,7 @@ final class CloudApi {
         s.route("/app/page/evaluation/do", r -> api.knowledgeTestPage(r));
         s.route("/app/page/exam/preview", api::previewPage);
         s.route("/app/page/exercise/do", api::exercisePage);
+        s.route("/app/page/test/ques", api::testQuestionPage);
     }
 
     private final StubServer server;
@@ -1072,6 +1073,21 @@ final class CloudApi {
         o.put("msg", "");
         o.put("tests", list);
         return o;
+    }
+
+    /** One question of a stored class test (备课), its "idx" (from 1), as the arrangement screen's tap opens it: the question, its answer and analysis. */
+    private Object testQuestionPage(StubServer.Request r) {
+        for (Object o : db().getJSONArray("tests")) {
+            JSONObject t = (JSONObject) o;
+            int idx = Integer.parseInt(r.param("idx"));
+            if (t.getString("id").equals(r.param("testId")) && idx >= 1 && idx <= t.getJSONArray("questions").size()) {
+                JSONObject q = t.getJSONArray("questions").getJSONObject(idx - 1);
+                return ("<html><head><meta charset=\"utf-8\"><title>" + t.getString("name") + "</title></head><body><h3>" + t.getString("name")
+                        + "</h3><p>" + idx + ". " + q.getString("content") + "</p><p>答案：" + q.getString("answer") + "</p><p>解析："
+                        + q.getString("analysis") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        return null;
     }
 
     private Object children(StubServer.Request r) {

@@ -85,8 +85,10 @@ import com.zendeza.cloud.ui.PaperHomeworkPreviewFragment;
 import com.zendeza.cloud.ui.ProtocolActivity;
 import com.zendeza.cloud.ui.prepare.AssignPrepareActivity;
 import com.zendeza.cloud.ui.prepare.AssignPrepareFragment;
+import com.zendeza.cloud.ui.prepare.PrepareArrangementFragment;
 import com.zendeza.cloud.ui.prepare.PrepareFragment;
 import com.zendeza.cloud.ui.prepare.PrepareListFragment;
+import com.zendeza.cloud.ui.prepare.PrepareReportActivity;
 import com.zendeza.cloud.ui.prepare.PreparePublishFragment;
 import com.zendeza.cloud.view.ContentView;
 import com.zendeza.cloud.view.HeadView;
@@ -542,6 +544,18 @@ public class CloudSdkJobsTest {
         View row = tests.getExpandableListAdapter().getChildView(0, 0, true, null, tests);
         assertEquals("时、分、秒", ((TextView) row.findViewById(R.id.tv_item_home_homework_title)).getText().toString());
         assertEquals("已发布", ((TextView) row.findViewById(R.id.tv_item_home_status)).getText().toString());
+
+        // she taps it: its arrangement, one numbered cell a question; the cell opens that question's page
+        tests.performItemClick(row, tests.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        PrepareReportActivity report = next(main, PrepareReportActivity.class);
+        View arrangement = fragment(report, PrepareArrangementFragment.class).getView();
+        assertEquals("时、分、秒", ((TextView) arrangement.findViewById(R.id.tv_general_report_homename)).getText().toString());
+        GridView cells = arrangement.findViewById(R.id.teacherreport_analysislist);
+        assertEquals(1, cells.getAdapter().getCount());
+        cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
+        idle();
+        String page = FoundTestSupport.get(FoundTestSupport.loaded(report));
+        assertTrue(page, page.contains("1. " + cloudStore().getJSONArray("tests").getJSONObject(0).getJSONArray("questions").getJSONObject(0).getString("content")));
     }
 
     /** The teacher's "my classes" (the profile tab's entry): the list of her classes, under its header. */
