@@ -5,8 +5,10 @@
  * group), the students' answers, point awards) and from what the SDK sends (homework published,
  * classes made and joined, tokens issued, points given). Replies carry the SDK's code (1 ok,
  * 0 refused) and msg; a request whose access token (X-TECHU-AUTH) is expired or unknown gets
- * HTTP 403. It also serves two of the SDK's pages from the store: a paper's preview
- * (/app/page/exam/preview) and a question homework's page (/app/page/exercise/do).
+ * HTTP 403. It also serves the SDK's pages from the store: a paper's preview
+ * (/app/page/exam/preview), a question homework's page (/app/page/exercise/do), a prepared test's
+ * question (/app/page/test/ques), the subject test (/app/page/evaluation/do) and its report
+ * (/app/page/report/evaluation).
  */
 package stubserver;
 
@@ -32,6 +34,7 @@ final class CloudApi {
         s.route("/app/page/exam/preview", api::previewPage);
         s.route("/app/page/exercise/do", api::exercisePage);
         s.route("/app/page/report/evaluation", r -> api.subjectReportPage(r));
+        s.route("/app/page/test/ques", api::testQuestionPage);
     }
 
     private final StubServer server;
@@ -1074,6 +1077,21 @@ final class CloudApi {
         o.put("msg", "");
         o.put("tests", list);
         return o;
+    }
+
+    /** One question of a stored class test (备课), its "idx" (from 1), as the arrangement screen's tap opens it: the question, its answer and analysis. */
+    private Object testQuestionPage(StubServer.Request r) {
+        for (Object o : db().getJSONArray("tests")) {
+            JSONObject t = (JSONObject) o;
+            int idx = Integer.parseInt(r.param("idx"));
+            if (t.getString("id").equals(r.param("testId")) && idx >= 1 && idx <= t.getJSONArray("questions").size()) {
+                JSONObject q = t.getJSONArray("questions").getJSONObject(idx - 1);
+                return ("<html><head><meta charset=\"utf-8\"><title>" + t.getString("name") + "</title></head><body><h3>" + t.getString("name")
+                        + "</h3><p>" + idx + ". " + q.getString("content") + "</p><p>答案：" + q.getString("answer") + "</p><p>解析："
+                        + q.getString("analysis") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        return null;
     }
 
     private Object children(StubServer.Request r) {
