@@ -143,6 +143,8 @@ public class CloudSdkJobsTest {
 
     @After
     public void leaveDevice() throws Exception {
+        // an answer still on its way would reach the next test's looper
+        com.android.ycl.volley.image.Image.getInstance().getRequestQueue().cancelAll(r -> true);
         stubserver.AppHost.leaveDevice();
         StubServer.start().store.put("cloud", heldBefore);
     }
