@@ -733,10 +733,7 @@ final class CloudApi {
                 all.add(v);
             }
         }
-        JSONArray list = new JSONArray();
-        for (long i = page * pageSize; i < all.size() && i < (page + 1) * pageSize; i++) {
-            list.add(all.get((int) i));
-        }
+        JSONArray list = page(all, page, pageSize);
         JSONObject o = ok();
         o.put("quests", list);
         o.put("count", all.size());
@@ -1068,10 +1065,7 @@ final class CloudApi {
         }
         long page = Long.parseLong(r.param("pageNum"));
         long pageSize = Long.parseLong(r.param("pageSize"));
-        JSONArray list = new JSONArray();
-        for (long i = page * pageSize; i < all.size() && i < (page + 1) * pageSize; i++) {
-            list.add(all.get((int) i));
-        }
+        JSONArray list = page(all, page, pageSize);
         JSONObject o = new JSONObject();
         o.put("code", 200);
         o.put("msg", "");
@@ -1322,11 +1316,14 @@ final class CloudApi {
 
     /** The page of a list that a request asks for ("pageIndex", from 0, and "pageSize"). */
     private static JSONArray page(JSONArray all, StubServer.Request r) {
-        int pageIndex = Integer.parseInt(r.param("pageIndex"));
-        int pageSize = Integer.parseInt(r.param("pageSize"));
+        return page(all, Long.parseLong(r.param("pageIndex")), Long.parseLong(r.param("pageSize")));
+    }
+
+    /** The page of a list at this index (from 0) of this size. */
+    private static JSONArray page(List<?> all, long index, long pageSize) {
         JSONArray page = new JSONArray();
-        for (int i = pageIndex * pageSize; i < all.size() && i < (pageIndex + 1) * pageSize; i++) {
-            page.add(all.get(i));
+        for (long i = index * pageSize; i < all.size() && i < (index + 1) * pageSize; i++) {
+            page.add(all.get((int) i));
         }
         return page;
     }
@@ -2286,10 +2283,7 @@ final class CloudApi {
         }
         int offset = Integer.parseInt(r.param("offset"));
         int pageSize = Integer.parseInt(r.param("pageSize"));
-        JSONArray page = new JSONArray();
-        for (int i = offset * pageSize; i < mine.size() && i < (offset + 1) * pageSize; i++) {
-            page.add(mine.get(i));
-        }
+        JSONArray page = page(mine, offset, pageSize);
         JSONObject o = ok();
         o.put("evaluations", page);
         return o;

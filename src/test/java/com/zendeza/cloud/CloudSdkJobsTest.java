@@ -308,23 +308,7 @@ public class CloudSdkJobsTest {
         assertTrue("the list laid out " + list.getWidth() + "x" + list.getHeight(), list.getHeight() > 0);
 
         // a text homework to class 1
-        main.findViewById(R.id.float_view).performClick();
-        AssignmentsActivity assignments = next(main, AssignmentsActivity.class);
-        AssignmentsChooseFragment choose = fragment(assignments, AssignmentsChooseFragment.class);
-        ListView grades = choose.getView().findViewById(R.id.classes);
-        waitFor("the teacher's classes to choose from", () -> grades.getAdapter() != null && grades.getChildCount() > 0);
-        GridView classGrid = grades.getChildAt(0).findViewById(R.id.classes_item);
-        waitFor("the classes of the grade", () -> classGrid.getChildCount() > 1);
-        CheckedTextView classOne = null;
-        for (int i = 0; i < classGrid.getChildCount(); i++) {
-            CheckedTextView c = classGrid.getChildAt(i).findViewById(R.id.text_view);
-            classOne = c.getText().toString().contains("1班") ? c : classOne;
-        }
-        classOne.performClick();
-        assignments.findViewById(R.id.confirm).performClick();
-        idle();
-        fragment(assignments, AssignmentsStyleFragment.class).getView().findViewById(R.id.homework_others_view).performClick();
-        idle();
+        AssignmentsActivity assignments = assignToClassOne(main, R.id.homework_others_view);
         AssignmentsMessageFragment message = fragment(assignments, AssignmentsMessageFragment.class);
         HeadView head = message.getView().findViewById(R.id.head_view);
         head.getRightTextView().performClick();
