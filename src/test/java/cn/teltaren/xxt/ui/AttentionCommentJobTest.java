@@ -243,6 +243,10 @@ public class AttentionCommentJobTest {
         ListView stored = ((PullToRefreshListView) store.findViewById(R.id.mystore_listview)).getRefreshableView();
         waitFor("the favourite articles", () -> stored.getAdapter().getCount() - stored.getHeaderViewsCount() - stored.getFooterViewsCount() == 1);
         assertEquals("寒假作息安排建议", ((FavoriteArticleBean) stored.getAdapter().getItem(stored.getHeaderViewsCount())).getArticleDetail().getArticleTitle());
+        waitFor("the favourite's title in its row", () -> {
+            View row = stored.getChildAt(stored.getHeaderViewsCount() - stored.getFirstVisiblePosition());
+            return row != null && "寒假作息安排建议".equals(((TextView) row.findViewById(R.id.item_title)).getText().toString());
+        });
     }
 
     @Test

@@ -131,6 +131,17 @@ public class CentsExchangeJobTest {
         CentsTaskBean share = (CentsTaskBean) tasks.getAdapter().getItem(tasks.getHeaderViewsCount() + 1);
         assertEquals("分享", share.getTaskName());
         assertEquals(3, share.getTotalTimesPerTask());
+        // the head and the two tabs are on screen, the pager under them fills the rest
+        android.view.View pager = gold.findViewById(R.id.cents_viewPager);
+        for (int id : new int[] {R.id.cents_gold_detail, R.id.cents_pay_layout, R.id.cents_use_layout}) {
+            android.view.View v = gold.findViewById(id);
+            assertTrue("shown: " + gold.getResources().getResourceEntryName(id), v.isShown() && v.getHeight() > 0
+                    && v.getGlobalVisibleRect(new android.graphics.Rect()));
+            int[] at = new int[2], below = new int[2];
+            v.getLocationInWindow(at);
+            pager.getLocationInWindow(below);
+            assertTrue("the pager below the tabs", pager.getHeight() > 0 && below[1] >= at[1] + v.getHeight());
+        }
     }
 
     /** A gift that needs more points than the account has offers earning more instead of the exchange. */
