@@ -25,6 +25,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.Role;
@@ -115,6 +116,22 @@ public class HomeworkJobsTest {
         throw new AssertionError("no row for " + content);
     }
 
+    /** Taps the row of the homework with this content. */
+    static void tap(Activity list, int listId, String content) {
+        ListView lv = ((PullToRefreshListView) list.findViewById(listId)).getRefreshableView();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object item = lv.getAdapter().getItem(i);
+            if (item instanceof HomeworkBean && content.equals(((HomeworkBean) item).getContent())) {
+                lv.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    /** The group a row is drawn under (the first row of each group shows it). */
+    static String group(Activity list, int listId, String content) {
+        return ((TextView) row(list, listId, content).findViewById(R.id.top_time_textview)).getText().toString();
+    }
+
     /** The camera takes a small picture where the create screen asked it to (on the storage card), and returns. */
     static void takePicture(CreateHomeworkActivity screen) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -138,11 +155,13 @@ public class HomeworkJobsTest {
 
     @Test
     public void teacherGivesTheClassAHomeworkWithAPicture() throws Exception {
+        server.store.getJSONArray("homeworks").clear(); // the teacher's first homework
         Role teacher = login("13800000001", "Li123456", 1001);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new GdHuDongMsgToolsListener(home, teacher);
         GdHuDongMsgToolsListener.mStartActivity(home, teacher, 5);
         HomeWorkTeacherActivity list = next(home, HomeWorkTeacherActivity.class);
+        waitFor("the empty list", () -> !DialogUtil.isProgressDialogShowing());
 
         list.findViewById(R.id.homework_add).performClick();
         HomeworkTestSupport.ForResult<CreateHomeworkActivity> create = nextForResult(list, CreateHomeworkActivity.class);
@@ -175,6 +194,9 @@ public class HomeworkJobsTest {
         GridView pictures = (GridView) row(list, R.id.homework_teacher_listview, "完成练习册第12页")
                 .findViewById(R.id.homework_teacher_content_gridview);
         assertEquals(1, pictures.getAdapter().getCount());
+        assertEquals("今天", group(list, R.id.homework_teacher_listview, "完成练习册第12页"));
+        tap(list, R.id.homework_teacher_listview, "完成练习册第12页");
+        next(list, HomeWorkCheckActivity.class);
 
         Role parent = login("13800000002", "Wang123456", 2001);
         GdHuDongMsgToolsListener.mStartActivity(home, parent, 5);
@@ -183,6 +205,7 @@ public class HomeworkJobsTest {
         pictures = (GridView) row(parents, R.id.homework_parent_listview, "完成练习册第12页")
                 .findViewById(R.id.homework_teacher_content_gridview);
         assertEquals(1, pictures.getAdapter().getCount());
+        assertEquals("今天", group(parents, R.id.homework_parent_listview, "完成练习册第12页"));
     }
 
     @Test
@@ -211,13 +234,7 @@ public class HomeworkJobsTest {
         GdHuDongMsgToolsListener.mStartActivity(home, parent, 5);
         HomeWorkParentActivity list = next(home, HomeWorkParentActivity.class);
         waitFor("the homework in the parent's list", () -> shownHomework(list, R.id.homework_parent_listview, content) == 1);
-        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.homework_parent_listview)).getRefreshableView();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            Object item = lv.getAdapter().getItem(i);
-            if (item instanceof HomeworkBean && content.equals(((HomeworkBean) item).getContent())) {
-                lv.performItemClick(null, i, i);
-            }
-        }
+        tap(list, R.id.homework_parent_listview, content);
         HomeWorkDetailsActivity details = nextForResult(list, HomeWorkDetailsActivity.class).screen;
         TextView shown = (TextView) details.findViewById(R.id.home_work_details_top_content);
         waitFor("the homework's details", () -> content.equals(shown.getText().toString()));
@@ -241,13 +258,7 @@ public class HomeworkJobsTest {
         GdHuDongMsgToolsListener.mStartActivity(home, teacher, 5);
         HomeWorkTeacherActivity list = next(home, HomeWorkTeacherActivity.class);
         waitFor("the homework in the teacher's list", () -> shownHomework(list, R.id.homework_teacher_listview, content) == 1);
-        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.homework_teacher_listview)).getRefreshableView();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            Object item = lv.getAdapter().getItem(i);
-            if (item instanceof HomeworkBean && content.equals(((HomeworkBean) item).getContent())) {
-                lv.performItemClick(null, i, i);
-            }
-        }
+        tap(list, R.id.homework_teacher_listview, content);
         return next(list, HomeWorkCheckActivity.class);
     }
 

@@ -264,12 +264,13 @@ public class DateUtil {
 		return getDateForBusiness(toLong(ms));
 	}
 
+	/** Today "今天 HH:mm", else as dayAndTime; the homework lists group rows by "今天"/"昨天" in it. */
 	public static String getDateForHomework(long ms) {
-		return dayAndTime(ms);
+		return daysAgo(ms) == 0 ? "今天 " + format(ms, "HH:mm") : dayAndTime(ms);
 	}
 
 	public static String getDateForHomework(String ms) {
-		return dayAndTime(toLong(ms));
+		return getDateForHomework(toLong(ms));
 	}
 
 	public static String getEndDateForHomework(long ms) {

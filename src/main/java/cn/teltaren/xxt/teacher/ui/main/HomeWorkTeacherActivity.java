@@ -230,12 +230,12 @@ public class HomeWorkTeacherActivity extends XXTBaseActivity implements OnClickL
 							}
 							adapter.notifyDataSetChanged();
 							// The empty layout lives inside the list header, so it is shown only
-							// when no homework is loaded. Once this branch runs, item clicks stay
-							// disabled.
+							// when no homework is loaded. Item clicks are taken only while rows are loaded.
 							if(HomeWorkTeacherActivity.this.homeworkList.size() <=0 && adapter.getCount() <=0){
 								isItemCanClick = false;
 								llTeacherHomeWorkEmpty.setVisibility(View.VISIBLE);
 							} else{
+								isItemCanClick = true;
 								llTeacherHomeWorkEmpty.setVisibility(View.GONE);
 							}
 							
@@ -300,6 +300,7 @@ public class HomeWorkTeacherActivity extends XXTBaseActivity implements OnClickL
 									isItemCanClick = false;
 									llTeacherHomeWorkEmpty.setVisibility(View.VISIBLE);
 								} else{
+									isItemCanClick = true;
 									llTeacherHomeWorkEmpty.setVisibility(View.GONE);
 								}
 							}else{
