@@ -521,8 +521,10 @@ public class AttentionColumnDetailActivity extends XXTBaseActivity implements Vi
 					DialogUtil.closeProgressDialog();
 				} else if ("200110".equals(result)) {
 					if (1 == (resultData.getInt("state"))) {
-						// 关注Tab刷新
-						AttentionMainActivity.getInstance().refreshList();
+						// 关注Tab刷新 (none when a parent comes from the tab's web page)
+						if (AttentionMainActivity.getInstance() != null) {
+							AttentionMainActivity.getInstance().refreshList();
+						}
 						articleDetail = JsonUtil.parseObject(resultData.get("articleDetail").toString(),
 								ArticleDetailBean.class);
 						// 评论条数

@@ -21,10 +21,11 @@ import msg.cn.qtone.xxt.R;
 /**
  * 消息详情: the message view the Guangdong message list (GuangdongHuDongMsgActivity) opens by the
  * action IntentStaticString.GdMsgViewActivity, for result (request 1), with the tapped row as
- * "FromMsgList" and the "title" (家校通 / 班级群聊). It shows the message with its sender in the
- * message history list (HistoryMsgAdapter, received), marks the row read, adds each message the
- * list hands on by GD_PUSH_MSG_VIEW_TO_APPSUM_ACTION ("GdMsgObj") while it is open, and answers
- * RESULT_OK on back so the list refreshes.
+ * "FromMsgList" (a class's contacts message, kind 16, as "GdMsgObj") and the "title" (家校通 /
+ * 班级群聊). It shows the message with its sender in the message history list (HistoryMsgAdapter,
+ * received), marks the row read, adds each message the list hands on by
+ * GD_PUSH_MSG_VIEW_TO_APPSUM_ACTION ("GdMsgObj") while it is open, and answers RESULT_OK on back so
+ * the list refreshes.
  */
 public class GdMsgViewActivity extends XXTBaseActivity implements View.OnClickListener {
 
@@ -55,6 +56,9 @@ public class GdMsgViewActivity extends XXTBaseActivity implements View.OnClickLi
 		SendGroupsMsgBean msg = (SendGroupsMsgBean) getIntent().getSerializableExtra("FromMsgList");
 		if (msg == null) {      // a class group's message, from the class groups' list
 			msg = (SendGroupsMsgBean) getIntent().getSerializableExtra("FromClassGroupList");
+		}
+		if (msg == null) {      // a class's contacts message (kind 16), handed on as "GdMsgObj"
+			msg = (SendGroupsMsgBean) getIntent().getSerializableExtra("GdMsgObj");
 		}
 		if (msg != null) {
 			msg.setRead(1);

@@ -56,6 +56,8 @@ public class AttentionCommentJobTest {
         for (Object account : FoundTestSupport.server().store.getJSONArray("accounts")) {
             ((com.alibaba.fastjson.JSONObject) account).remove("attentionSubscriptions");
         }
+        // no 关注 screen left by an earlier test, as a parent's device has none
+        org.robolectric.util.ReflectionHelpers.setStaticField(AttentionMainActivity.class, "instance", null);
     }
 
     @After
@@ -164,6 +166,15 @@ public class AttentionCommentJobTest {
     @Test
     public void parentCommentsOnAnArticle() throws Exception {
         login("13800000002", "Wang123456");
+        // the parent's 关注 tab is a web page: its column's page opens the article with its own answer
+        AttentionMainH5Activity tab = Robolectric.buildActivity(AttentionMainH5Activity.class).setup().get();
+        FoundTestSupport.tap(tab, FoundTestSupport.link(FoundTestSupport.get(FoundTestSupport.loaded(tab)), "家庭教育"));
+        BrowserActivity page = FoundTestSupport.next(tab, BrowserActivity.class);
+        FoundTestSupport.tap(page, FoundTestSupport.link(FoundTestSupport.get(FoundTestSupport.loaded(page)), "如何培养孩子的阅读习惯"));
+        AttentionColumnDetailActivity read = FoundTestSupport.next(page, AttentionColumnDetailActivity.class);
+        waitFor("the article from the tab's page", () -> "1评论".equals(((Button) read.findViewById(R.id.comment_num)).getText().toString()));
+        assertEquals(R.drawable.unsave, shadowOf(((TextView) read.findViewById(R.id.img_save)).getCompoundDrawables()[2]).getCreatedFromResId());
+
         Intent columns = new Intent("gdAttentionMainActivity");
         FoundTestSupport.assertResolves(columns, AttentionMainActivity.class);
         AttentionMainActivity main = Robolectric.buildActivity(AttentionMainActivity.class, columns).setup().get();

@@ -213,5 +213,12 @@ public class MessageViewJobTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertNotNull("the message view was not opened", opened);
         assertEquals("gdGdMsgViewActivity", opened.getAction());
+        GdMsgViewActivity view = Robolectric.buildActivity(GdMsgViewActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) view.findViewById(R.id.gd_msg_view_listview);
+        assertEquals("李老师", ((TextView) view.findViewById(R.id.gd_msg_view_sender)).getText().toString());
+        assertNotEquals("the message view lists nothing", 0, list.getAdapter().getCount());
+        assertEquals("三年级(1)班通讯录已更新",
+                ((TextView) list.getChildAt(0).findViewById(R.id.history_msg_context)).getText().toString());
     }
 }
