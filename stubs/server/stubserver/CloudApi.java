@@ -877,7 +877,7 @@ final class CloudApi {
         return answer;
     }
 
-    /** A bank paper's detail, or refused. */
+    /** A bank paper's detail (its year and title apart, as searchExams's rows), or refused. */
     private Object bankPaperDetail(String id) {
         JSONObject p = bankPaper(id);
         if (p == null) {
@@ -889,7 +889,9 @@ final class CloudApi {
         paper.put("seconds", p.getLongValue("seconds"));
         e.put("paper", paper);
         e.put("questions", p.getJSONArray("questions"));
-        return examAnswer(e, p.getString("year") + p.getString("title"));
+        JSONObject answer = examAnswer(e, p.getString("title"));
+        answer.getJSONObject("detail").put("year", p.getString("year"));
+        return answer;
     }
 
     /**
@@ -1730,9 +1732,9 @@ final class CloudApi {
     /**
      * A student hands in homework ("<homework id>-<student id>"; the homework's own id with the
      * student's "id"): what she sent (a photo answer's url, the sections of her answers) is kept as
-     * her answer, and the homework counts as done (3) from then on; answers to its questions (from
-     * its page, "answers": each question's id and answer) are added to hers, and it counts as done
-     * once every question has one (till then as begun, 2).
+     * her answer, and the homework counts as done (3, for the teacher to check) from then on; answers
+     * to its questions (from its page, "answers": each question's id and answer) are added to hers,
+     * and it counts as done and checked here (5) once every question has one (till then as begun, 2).
      */
     private Object commitExercise(StubServer.Request r) {
         String assignmentId = r.param("assignmentId");
@@ -1762,7 +1764,7 @@ final class CloudApi {
             sub.put("answerJson", JSONObject.parseObject(r.param("photos")));
         }
         boolean all = answers == null || sub.getJSONObject("answers").size() >= e.getJSONArray("questions").size();
-        sub.put("status", Math.max(all ? 3 : 2, sub.getIntValue("status")));
+        sub.put("status", Math.max(!all ? 2 : answers == null ? 3 : 5, sub.getIntValue("status")));
         sub.put("lastUpdateTime", System.currentTimeMillis());
         return ok();
     }

@@ -140,11 +140,20 @@ public class BaseFragment extends Fragment implements PreferencesOwner, ContextO
         return onActivityBackPressed();
     }
 
-    /** Lets the activity go back (pop a fragment or finish). */
+    /**
+     * Lets the activity go back (pop a fragment or finish), posted: a fragment may go back while
+     * the fragment manager is still adding it (a screen with nothing to show closes at once).
+     */
     public boolean onActivityBackPressed() {
-        FragmentActivity activity = getActivity();
+        final FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
-            return ((BaseActivity) activity).performBackPressed();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ((BaseActivity) activity).performBackPressed();
+                }
+            });
+            return true;
         }
         if (activity != null) {
             activity.onBackPressed();

@@ -64,6 +64,10 @@ public class HeadView extends LinearLayout {
         if (back != 0) {
             setLeftIcon(back);
         }
+        // a screen whose code tells its mode by the right button's text has it from the layout
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, com.zendeza.cloud.R.styleable.HeadView);
+        rightView.setText(a.getText(com.zendeza.cloud.R.styleable.HeadView_rightText));
+        a.recycle();
     }
 
     private static TextView makeText(Context context, float weight) {

@@ -326,7 +326,14 @@ public class AssignPrepareActivity extends CloudActivity
 	}
 
 	@Override public <T> void setItems(List<T> item, boolean record) {
-		
+		if (record) {
+			singleMap.clear();
+		} else {
+			videoMap.clear();
+		}
+		for (T t : item) {
+			removeItem(t);
+		}
 	}
 	
 	@Override public Map<String, Video> getVideoMap() {
