@@ -1,6 +1,7 @@
 package com.zendeza.cloud.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -8,6 +9,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.zendeza.cloud.R;
 
 /**
  * The title bar of the SDK's screens: a left button (usually back), a title in the middle and a
@@ -65,8 +68,8 @@ public class HeadView extends LinearLayout {
             setLeftIcon(back);
         }
         // a screen whose code tells its mode by the right button's text has it from the layout
-        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, com.zendeza.cloud.R.styleable.HeadView);
-        rightView.setText(a.getText(com.zendeza.cloud.R.styleable.HeadView_rightText));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HeadView);
+        rightView.setText(a.getText(R.styleable.HeadView_rightText));
         a.recycle();
     }
 

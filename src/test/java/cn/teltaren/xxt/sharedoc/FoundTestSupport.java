@@ -148,9 +148,10 @@ public final class FoundTestSupport {
 
     /** The address the screen's web view loads, once it has one. */
     public static String loaded(Activity screen) throws InterruptedException {
-        android.webkit.WebView web = webView(screen.getWindow().getDecorView());
-        waitFor("the page of " + screen.getClass().getSimpleName(), () -> shadowOf(web).getLastLoadedUrl() != null);
-        return shadowOf(web).getLastLoadedUrl();
+        android.webkit.WebView[] web = {null};
+        waitFor("the page of " + screen.getClass().getSimpleName(), () -> (web[0] = webView(screen.getWindow().getDecorView())) != null
+                && shadowOf(web[0]).getLastLoadedUrl() != null);
+        return shadowOf(web[0]).getLastLoadedUrl();
     }
 
     /** A tap on a link of the screen's page: the web view hands the address to the screen's client. */
