@@ -421,9 +421,12 @@ public class CloudSdkJobsTest {
         idle();
         assertEquals(5, handedIn(homework.getString("id"), 21001).getIntValue("status"));
 
-        // the parent's report: finished, her one question, right
+        // the parent's report: finished (not "not finished"), her one question, right, its cell drawn on the answer card
         View shown = parentsReport(parent, "量与计量");
         assertEquals(View.VISIBLE, shown.findViewById(R.id.finish_container).getVisibility());
+        assertFalse(shown.findViewById(R.id.stu_not_finish).isShown());
+        idle();
+        assertEquals(1, ((GridView) shown.findViewById(R.id.grid_choice)).getChildCount());
         assertEquals(parent.getString(R.string.report_fragment_question_num, 1), ((TextView) shown.findViewById(R.id.question_num)).getText().toString());
         assertEquals("1", ((TextView) shown.findViewById(R.id.correct_score)).getText().toString());
 
@@ -801,6 +804,23 @@ public class CloudSdkJobsTest {
         TextView summary = report.findViewById(R.id.tv_completion_header);
         waitFor("who has done it", () -> summary != null && summary.getText().length() > 0);
         assertEquals(report.getString(R.string.tips_on_completion_summary, 1, 2), summary.getText().toString());
+
+        // she opens the answer, awaiting correction: 提交批改 is offered; once it is checked (stored as 5), it is not, nor the pen
+        assertTrue(correction(report).findViewById(R.id.tv_submit).isShown());
+        sent[0].put("status", 5);
+        openHomework(teacherHome, "朗读第三课课文");
+        View checked = correction(next(teacher, MessageHomeworkActivity.class));
+        assertFalse(checked.findViewById(R.id.tv_submit).isShown());
+        assertFalse(checked.findViewById(R.id.doodle_pen).isShown());
+    }
+
+    /** The teacher's report of a message homework: she taps the first answer handed in; its correction screen. */
+    static View correction(MessageHomeworkActivity report) throws Exception {
+        ListView[] answers = {null};
+        waitFor("the answers", () -> (answers[0] = report.findViewById(R.id.lv_completion_info)) != null && answers[0].getAdapter().getCount() > 0);
+        answers[0].getAdapter().getView(0, null, answers[0]).performClick();
+        idle();
+        return fragment(report, com.zendeza.cloud.ui.MessageHomeworkCorrectFragment.class).getView();
     }
 
     /** The submission of that homework by that student in the server stand-in's store, or null. */

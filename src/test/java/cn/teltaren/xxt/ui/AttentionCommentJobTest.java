@@ -3,6 +3,7 @@ package cn.teltaren.xxt.ui;
 import static cn.teltaren.xxt.sharedoc.FoundTestSupport.login;
 import static cn.teltaren.xxt.sharedoc.FoundTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -258,6 +259,17 @@ public class AttentionCommentJobTest {
             View row = stored.getChildAt(stored.getHeaderViewsCount() - stored.getFirstVisiblePosition());
             return row != null && "寒假作息安排建议".equals(((TextView) row.findViewById(R.id.item_title)).getText().toString());
         });
+        // its head: the back button and 编辑 above the list; 删除 shows once 编辑 is pressed
+        TextView edit = (TextView) store.findViewById(R.id.mystore_edit);
+        int[] at = new int[2], list = new int[2];
+        edit.getLocationInWindow(at);
+        stored.getLocationInWindow(list);
+        assertTrue(store.findViewById(R.id.btn_back).getWidth() > 0);
+        assertEquals("编辑", edit.getText().toString());
+        assertTrue(edit.getWidth() > 0 && at[1] + edit.getHeight() <= list[1]);
+        assertFalse(store.findViewById(R.id.delete_btn).isShown());
+        edit.performClick();
+        assertTrue(store.findViewById(R.id.delete_btn).isShown());
     }
 
     @Test

@@ -131,6 +131,15 @@ public class CentsExchangeJobTest {
         CentsTaskBean share = (CentsTaskBean) tasks.getAdapter().getItem(tasks.getHeaderViewsCount() + 1);
         assertEquals("分享", share.getTaskName());
         assertEquals(3, share.getTotalTimesPerTask());
+        // the first row: the name, its tip with the points beside it, and the count beside its total ("0" "/1")
+        android.view.View row = tasks.getChildAt(tasks.getHeaderViewsCount() - tasks.getFirstVisiblePosition());
+        assertEquals("/1", ((TextView) row.findViewById(R.id.totalTimesPerTask)).getText().toString());
+        for (int[] pair : new int[][] {{R.id.task_show, R.id.centCountPerTask}, {R.id.currentTimesPerTask, R.id.totalTimesPerTask}}) {
+            int[] first = new int[2], then = new int[2];
+            row.findViewById(pair[0]).getLocationInWindow(first);
+            row.findViewById(pair[1]).getLocationInWindow(then);
+            assertTrue("side by side", first[1] == then[1] && then[0] > first[0]);
+        }
         // the head and the two tabs are on screen, the pager under them fills the rest
         android.view.View pager = gold.findViewById(R.id.cents_viewPager);
         for (int id : new int[] {R.id.cents_gold_detail, R.id.cents_pay_layout, R.id.cents_use_layout}) {
