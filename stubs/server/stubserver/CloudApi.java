@@ -7,7 +7,8 @@
  * 0 refused) and msg; a request whose access token (X-TECHU-AUTH) is expired or unknown gets
  * HTTP 403. It also serves the SDK's pages from the store: a paper's preview
  * (/app/page/exam/preview), a question homework's page (/app/page/exercise/do), a prepared test's
- * question (/app/page/test/ques), the subject test (/app/page/evaluation/do) and its report
+ * question (/app/page/test/ques) and, for a child, its page to answer
+ * (/app/page/test/report/assignment), the subject test (/app/page/evaluation/do) and its report
  * (/app/page/report/evaluation).
  */
 package stubserver;
@@ -35,6 +36,7 @@ final class CloudApi {
         s.route("/app/page/exercise/do", api::exercisePage);
         s.route("/app/page/report/evaluation", r -> api.subjectReportPage(r));
         s.route("/app/page/test/ques", api::testQuestionPage);
+        s.route("/app/page/test/report/assignment", api::testAnswerPage);
     }
 
     private final StubServer server;
@@ -96,12 +98,14 @@ final class CloudApi {
             case "user/find": return findUser(r);
             case "loginByUid": return loginByUid(r);
             case "switchUser": return switchUser(r);
+            case "login": return checkPassword(r);
             case "checkIn": return ok();
             case "getClassInfo": return classInfo(r);
             case "getClassByRole": return classByRole(r);
             case "getClassDetail": return classDetail(r);
             case "createAndJoinClass": return createAndJoinClass(r);
             case "joinClass": return joinClass(r);
+            case "checkClassExists": return schoolClasses(r);
             case "getSubjects": case "getReportSubjects": return subjects();
             case "getBookCatalog": return bookCatalog(r);
             case "getKnowledgeTree": return knowledgeTree(r);
@@ -116,6 +120,10 @@ final class CloudApi {
             case "assignExam": return assignExam(r);
             case "assignTest": return assignTest(r);
             case "filterTests": return filterTests(r);
+            case "reportWrongNote": return testReport(r);
+            case "requestCompletion": return testCompletion(r);
+            case "remind": return remindTest(r);
+            case "getStudentTestReport": return studentTestReport(r);
             case "getChildren": return children(r);
             case "getExerciseTrace": return trace(r);
             case "assignQuestionsMessage": case "assignQuestions": return assign(r);
@@ -306,6 +314,21 @@ final class CloudApi {
             from.put("switchVerified", true);
         }
         return loginAnswer(to);
+    }
+
+    /** The SDK's user (by her user name) gives her password again (its digest), as the parent back from her child's account. */
+    private Object checkPassword(StubServer.Request r) {
+        JSONObject u = null;
+        for (Object o : db().getJSONObject("users").values()) {
+            u = ((JSONObject) o).getString("userName").equals(r.param("sid")) ? (JSONObject) o : u;
+        }
+        if (u == null) {
+            return refused("no such user");
+        }
+        if (u.getString("password") == null || !passwordDigest(u.getString("password")).equalsIgnoreCase(r.param("arg1"))) {
+            return refused("密码错误");
+        }
+        return ok();
     }
 
     private long nextId() {
@@ -542,6 +565,30 @@ final class CloudApi {
         }
         JSONObject o = ok();
         o.put("existing", existing);
+        o.put("classes", classes);
+        return o;
+    }
+
+    /**
+     * The classes of a school's stage and grade (schoolId2 the school, grade the stage, term the
+     * grade), a page (arg4, from 0) of arg5, each with its teachers as a list.
+     */
+    private Object schoolClasses(StubServer.Request r) {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (Object o : db().getJSONObject("classes").values()) {
+            JSONObject c = (JSONObject) o;
+            if (c.getString("schoolId").equals(r.param("schoolId2")) && c.getString("stage").equals(r.param("grade"))
+                    && c.getString("grade").equals(r.param("term"))) {
+                found.add(c);
+            }
+        }
+        JSONArray classes = new JSONArray();
+        for (Object c : page(found, Long.parseLong(r.param("arg4")), Long.parseLong(r.param("arg5")))) {
+            JSONObject v = classView((JSONObject) c);
+            v.put("teachers", JSONArray.parseArray(v.getString("teachers")));
+            classes.add(v);
+        }
+        JSONObject o = ok();
         o.put("classes", classes);
         return o;
     }
@@ -1040,6 +1087,18 @@ final class CloudApi {
         t.put("createTime", System.currentTimeMillis());
         t.put("status", 1);
         t.put("questions", questions);
+        // it goes to her classes, listed as a prepared test (103) till three days on
+        t.put("type", 103);
+        t.put("msgAbstract", r.param("description"));
+        JSONArray ids = classIdsOf(teacher.getLongValue("id"));
+        StringBuilder names = new StringBuilder();
+        for (Object id : ids) {
+            names.append(names.length() == 0 ? "" : ",").append(db().getJSONObject("classes").getJSONObject((String) id).getString("name").replaceFirst("^[0-9]{4}级", ""));
+        }
+        t.put("classIds", ids);
+        t.put("assignClasses", names.toString());
+        t.put("startTime", t.getLongValue("createTime"));
+        t.put("dueTime", t.getLongValue("createTime") + 3 * 24 * 3600 * 1000L);
         db().getJSONArray("tests").add(t);
         JSONObject o = ok();
         o.put("testID", t.getString("id"));
@@ -1088,6 +1147,146 @@ final class CloudApi {
             }
         }
         return null;
+    }
+
+    /** The newest prepared test given to the student (of that teacher; the child's own id, as hers, names none). */
+    private JSONObject testOf(String teacherId, String studentId) {
+        JSONArray tests = db().getJSONArray("tests");
+        for (int i = tests.size() - 1; i >= 0 && studentId != null && !studentId.isEmpty(); i--) {
+            JSONObject t = tests.getJSONObject(i);
+            if (has(studentsOf(t), Long.parseLong(studentId)) && (t.getString("ownerID").equals(teacherId) || studentId.equals(teacherId))) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** A question of a child's prepared test as her report's grid opens it: the test's page as a question homework's, for her answers. */
+    private Object testAnswerPage(StubServer.Request r) throws Exception {
+        JSONObject t = testOf(r.param("teacherId"), r.param("studentId"));
+        if (t == null) {
+            return null;
+        }
+        r.params.put("aid", t.getString("id") + "-" + r.param("studentId"));
+        r.params.put("uid", r.param("studentId"));
+        return exercisePage(r);
+    }
+
+    /** A prepared test's report to its teacher ("classId" the test): each question's answers, right and wrong, from the children's answers. */
+    private Object testReport(StubServer.Request r) {
+        JSONObject t = exercise(r.param("classId"));
+        if (t == null || t.getIntValue("type") != 103 || !t.getString("ownerID").equals(r.param("teacherId"))) {
+            return refused("没有这份测试");
+        }
+        JSONArray students = studentsOf(t);
+        JSONArray quests = new JSONArray();
+        JSONArray questions = t.getJSONArray("questions");
+        for (int i = 0; i < questions.size(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            int answered = 0;
+            int right = 0;
+            for (Object s : students) {
+                JSONObject sub = submission(t.getString("id"), ((Number) s).longValue());
+                String given = sub == null || sub.getJSONObject("answers") == null ? null : sub.getJSONObject("answers").getString(q.getString("id"));
+                answered += given == null ? 0 : 1;
+                right += given != null && given.equals(q.getString("answer")) ? 1 : 0;
+            }
+            JSONObject v = new JSONObject();
+            v.put("id", q.getString("id"));
+            v.put("index", String.valueOf(i + 1));
+            v.put("answerCount", String.valueOf(answered));
+            v.put("rightCount", String.valueOf(right));
+            v.put("wrongCount", String.valueOf(answered - right));
+            quests.add(v);
+        }
+        JSONObject o = ok();
+        o.put("name", t.getString("name"));
+        o.put("allStuCount", String.valueOf(students.size()));
+        o.put("quests", quests);
+        return o;
+    }
+
+    /** Who of a prepared test's classes has finished it ("prepareId" the test), each child's right, wrong and unanswered, and whether reminded. */
+    private Object testCompletion(StubServer.Request r) {
+        JSONObject t = exercise(r.param("prepareId"));
+        if (t == null || t.getIntValue("type") != 103) {
+            return refused("没有这份测试");
+        }
+        JSONArray reports = new JSONArray();
+        for (Object s : studentsOf(t)) {
+            long id = ((Number) s).longValue();
+            JSONObject sub = submission(t.getString("id"), id);
+            int[] marks = marks(t, sub);
+            JSONObject v = new JSONObject();
+            v.put("id", t.getString("id") + "-" + id);
+            v.put("studentId", String.valueOf(id));
+            v.put("studentName", userById(id).getString("userNickName"));
+            v.put("timeLong", status(sub) >= 3 ? "已完成" : "未完成");
+            v.put("rightCount", String.valueOf(marks[0]));
+            v.put("wrongCount", String.valueOf(marks[1]));
+            v.put("unfinishCount", String.valueOf(t.getJSONArray("questions").size() - marks[0] - marks[1]));
+            v.put("status", String.valueOf(status(sub)));
+            v.put("reminded", t.getJSONArray("reminded") != null && has(t.getJSONArray("reminded"), id));
+            reports.add(v);
+        }
+        JSONObject result = new JSONObject();
+        result.put("classReports", reports);
+        JSONObject o = ok();
+        o.put("result", result);
+        return o;
+    }
+
+    /** The teacher reminds of a prepared test ("remindParam" the test): all who have not finished it (action 1) or one child ("id", action 2). */
+    private Object remindTest(StubServer.Request r) {
+        JSONObject t = exercise(r.param("remindParam"));
+        if (t == null || t.getIntValue("type") != 103) {
+            return refused("没有这份测试");
+        }
+        if (t.getJSONArray("reminded") == null) {
+            t.put("reminded", new JSONArray());
+        }
+        for (Object s : studentsOf(t)) {
+            long id = ((Number) s).longValue();
+            boolean named = "1".equals(r.param("action")) ? status(submission(t.getString("id"), id)) < 3
+                    : (t.getString("id") + "-" + id).equals(r.param("id"));
+            if (named && !has(t.getJSONArray("reminded"), id)) {
+                t.getJSONArray("reminded").add(id);
+            }
+        }
+        return ok();
+    }
+
+    /** A child's report of her prepared test ("uid" hers; "teacherId2" its teacher, or her own id): its questions and which she got right. */
+    private Object studentTestReport(StubServer.Request r) {
+        JSONObject t = testOf(r.param("teacherId2"), r.param("uid"));
+        if (t == null) {
+            return refused("没有这份测试");
+        }
+        JSONObject sub = submission(t.getString("id"), Long.parseLong(r.param("uid")));
+        JSONObject answers = sub == null || sub.getJSONObject("answers") == null ? new JSONObject() : sub.getJSONObject("answers");
+        JSONObject test = new JSONObject();
+        test.put("name", t.getString("name"));
+        test.put("quesCount", String.valueOf(t.getJSONArray("questions").size()));
+        test.put("endTime", date(t.getLongValue("dueTime")));
+        JSONObject info = new JSONObject();
+        info.put("rightCount", String.valueOf(marks(t, sub)[0]));
+        JSONArray quests = new JSONArray();
+        JSONArray results = new JSONArray();
+        JSONArray questions = t.getJSONArray("questions");
+        for (int i = 0; i < questions.size(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            JSONObject v = new JSONObject();
+            v.put("id", q.getString("id"));
+            v.put("index", i + 1);
+            quests.add(v);
+            results.add(q.getString("answer").equals(answers.getString(q.getString("id"))));
+        }
+        JSONObject o = ok();
+        o.put("classTest", test);
+        o.put("answerInfo", info);
+        o.put("quests", quests);
+        o.put("resultList", results);
+        return o;
     }
 
     private Object children(StubServer.Request r) {
@@ -1182,6 +1381,12 @@ final class CloudApi {
                 return e;
             }
         }
+        // a published prepared test is answered as a question homework
+        for (Object o : db().getJSONArray("tests")) {
+            if (((JSONObject) o).getString("id").equals(id)) {
+                return (JSONObject) o;
+            }
+        }
         return null;
     }
 
@@ -1244,7 +1449,10 @@ final class CloudApi {
         long userId = Long.parseLong(r.param("userId"));
         String classId = r.param("classID");
         JSONArray list = new JSONArray();
-        JSONArray exercises = db().getJSONArray("exercises");
+        JSONArray exercises = new JSONArray();
+        exercises.addAll(db().getJSONArray("exercises"));
+        exercises.addAll(db().getJSONArray("tests"));
+        exercises.sort((a, b) -> Long.compare(((JSONObject) a).getLongValue("createTime"), ((JSONObject) b).getLongValue("createTime")));
         if ("teacher".equals(r.param("roleName"))) {
             for (int i = exercises.size() - 1; i >= 0; i--) {
                 JSONObject e = exercises.getJSONObject(i);
