@@ -32,6 +32,7 @@ final class CloudApi {
         s.route("/upload", r -> api.upload(r));
         s.route("/app/page/evaluation/do", r -> api.knowledgeTestPage(r));
         s.route("/app/page/exam/preview", api::previewPage);
+        s.route("/app/page/exam/do", api::examPage);
         s.route("/app/page/exercise/do", api::exercisePage);
         s.route("/app/page/report/evaluation", r -> api.subjectReportPage(r));
         s.route("/app/page/test/ques", api::testQuestionPage);
@@ -119,13 +120,23 @@ final class CloudApi {
             case "getChildren": return children(r);
             case "getExerciseTrace": return trace(r);
             case "assignQuestionsMessage": case "assignQuestions": return assign(r);
+            case "getAssignmentPreview": return assignmentPreview(r);
             case "getExerciseQuestions": return exerciseQuestions(r);
+            case "getQuestionsByExercise": return questionsByExercise(r);
             case "getExerciseMessageDetail": return messageDetail(r);
             case "addSchool": return startPaper(r);
             case "getPaperHomework": return paperHomework(r);
+            case "submitPaperAnswers": return submitPaperAnswers(r);
+            case "submitPaperHomework": return submitPaperHomework(r);
+            case "correctExam": return correctExam(r);
+            case "changeExerciseStatus": return changeExerciseStatus(r);
             case "reportExamGeneral": return paperReport(r);
+            case "getExamStructure": return examStructure(r);
             case "getAssignmentStats": return assignmentStats(r);
             case "commitExercise": return commitExercise(r);
+            case "remindExercise": return remind(r);
+            case "changeExercise": return changeExercise(r);
+            case "correctExercise": return correctExercise(r);
             case "registerCalculationUser": return calculationUser(r);
             case "getExamDetail": return examDetail(r);
             case "reportExerciseGeneral": return exerciseReport(r);
@@ -783,6 +794,29 @@ final class CloudApi {
         return out;
     }
 
+    /**
+     * The page of one item a teacher picked (习题预览): "assignmentId" the items picked
+     * ({"questions": [{"id"}], "videos": [...]}), "pageNumber" the item's (from 1, the questions
+     * first): a bank question with its answer and analysis, or a video's title and its link.
+     */
+    private Object assignmentPreview(StubServer.Request r) {
+        JSONObject items = JSONObject.parseObject(r.param("assignmentId"));
+        JSONArray questions = picked(r.param("assignmentId"));
+        JSONArray videos = items.getJSONArray("videos") == null ? new JSONArray() : items.getJSONArray("videos");
+        int n = (int) parseTime(r.param("pageNumber"), 0);
+        if (n >= 1 && n <= questions.size()) {
+            JSONObject q = questions.getJSONObject(n - 1);
+            return "<html><head><meta charset=\"utf-8\"><title>" + q.getString("title") + "</title></head><body><p>" + n + ". " + q.getString("content")
+                    + "</p><p>答案：" + q.getString("answer") + "</p><p>解析：" + q.getString("analysis") + "</p></body></html>";
+        }
+        if (n > questions.size() && n <= questions.size() + videos.size()) {
+            JSONObject v = videos.getJSONObject(n - questions.size() - 1);
+            return "<html><head><meta charset=\"utf-8\"><title>" + v.getString("title") + "</title></head><body><h3>" + v.getString("title")
+                    + "</h3><video controls src=\"" + v.getString("rawUrl") + "\"></video></body></html>";
+        }
+        return null;
+    }
+
     private Object provinces() {
         JSONObject o = ok();
         o.put("data", db().getJSONArray("provinces"));
@@ -1006,7 +1040,7 @@ final class CloudApi {
         e.put("dueTime", parseTime(r.param("arg4"), start + 3 * 24 * 3600 * 1000L));
         e.put("usePen", false);
         JSONObject paper = new JSONObject();
-        paper.put("id", bank.getString("id"));
+        paper.put("id", "P" + nextId());
         paper.put("seconds", submit.getJSONObject("exam").getLongValue("seconds"));
         e.put("paper", paper);
         e.put("questions", questions);
@@ -1144,7 +1178,7 @@ final class CloudApi {
         }
         JSONArray questions = e.getJSONArray("questions");
         v.put("quesCount", questions == null ? 0 : questions.size());
-        v.put("videoCount", 0);
+        v.put("videoCount", e.getJSONArray("videos") == null ? 0 : e.getJSONArray("videos").size());
         v.put("simpleMessage", e.getIntValue("type") == 1);
         v.put("usePen", e.getBooleanValue("usePen"));
         JSONArray images = attachments(e, "images");
@@ -1394,6 +1428,8 @@ final class CloudApi {
         e.put("startTime", start);
         e.put("dueTime", dueTime(r.param("endTime"), start));
         e.put("questions", picked(r.param("attachments")));
+        JSONObject attached = r.param("attachments") == null ? null : JSONObject.parseObject(r.param("attachments"));
+        e.put("videos", attached == null || attached.getJSONArray("videos") == null ? new JSONArray() : attached.getJSONArray("videos"));
         db().getJSONArray("exercises").add(e);
         JSONObject o = ok();
         o.put("exerciseID", e.getString("id"));
@@ -1447,6 +1483,20 @@ final class CloudApi {
             o.put("1", sections);
         }
         o.put("0", new JSONArray());
+        return o;
+    }
+
+    /** A homework ("exerciseId") as its screen opens it for the user ("userId"): her assignment of it (a teacher's: the homework's own id) and its state. */
+    private Object questionsByExercise(StubServer.Request r) {
+        JSONObject e = exercise(r.param("exerciseId"));
+        if (e == null) {
+            return refused("没有这份作业");
+        }
+        long user = Long.parseLong(r.param("userId"));
+        boolean student = has(studentsOf(e), user);
+        JSONObject o = ok();
+        o.put("aid", student ? e.getString("id") + "-" + user : e.getString("id"));
+        o.put("status", student ? status(submission(e.getString("id"), user)) : 1);
         return o;
     }
 
@@ -1519,6 +1569,146 @@ final class CloudApi {
         o.put("name", e.getString("name"));
         o.put("count", String.valueOf(e.getJSONArray("questions").size()));
         return o;
+    }
+
+    /**
+     * A student's answer page of a paper homework ("aid": "<homework id>-<student id>"): the
+     * questions of the section the screen is on ("qids", their numbers; all when none), the one at
+     * "index" shown and told to the screen (cloudApp.getQueCard, where it has one); prev and next
+     * (the screen's) show the one before or after, past either end telling the screen
+     * (cloudApp.examEdgePage); setEditable and goBack act on the page. The answers are written or
+     * photographed on the screen over it.
+     */
+    private Object examPage(StubServer.Request r) {
+        String aid = r.param("aid");
+        JSONObject e = exerciseOfAssignment(aid);
+        if (e == null || e.getJSONObject("paper") == null || !has(studentsOf(e), studentOfAssignment(aid))) {
+            return null;
+        }
+        List<String> qids = r.param("qids") == null ? new ArrayList<String>() : java.util.Arrays.asList(r.param("qids").split(","));
+        int index = (int) parseTime(r.param("index"), 0);
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(e.getString("name")).append("</title><script>"
+                + "var at=" + index + ";"
+                + "function qs(){return document.getElementsByClassName('q');}"
+                + "function show(i,d){var q=qs();if(i<0||i>=q.length)return;at=i;for(var k=0;k<q.length;k++){q[k].style.display=k==at?'block':'none';}"
+                + "if(window.cloudApp&&cloudApp.getQueCard)cloudApp.getQueCard(JSON.stringify({qid:q[at].getAttribute('data-qid'),sectionCode:+q[at].getAttribute('data-section'),isNext:d}));}"
+                + "function edge(last){if(window.cloudApp&&cloudApp.examEdgePage)cloudApp.examEdgePage(last);}"
+                + "function prev(){if(at==0)edge(false);else show(at-1,1);}function next(){if(at==qs().length-1)edge(true);else show(at+1,2);}"
+                + "function setEditable(on){}function goBack(){cloudApp.goBack();}"
+                + "</script></head><body onload=\"show(at,0)\"><h3>").append(e.getString("name")).append("</h3>");
+        String group = null;
+        int n = 0;
+        for (Object qo : e.getJSONArray("questions")) {
+            JSONObject q = (JSONObject) qo;
+            if (!qids.isEmpty() && !qids.contains(q.getString("seq"))) {
+                continue;
+            }
+            if (!q.getString("group").equals(group)) {
+                group = q.getString("group");
+                html.append("<h4>").append(group).append("</h4>");
+            }
+            html.append("<div class=\"q\" id=\"q-").append(q.getString("id")).append("\" data-qid=\"").append(q.getString("id")).append("\" data-section=\"")
+                    .append(q.getIntValue("section")).append("\" style=\"display:").append(n++ == index ? "block" : "none")
+                    .append("\"><p>").append(q.getIntValue("seq")).append(". ").append(q.getString("content")).append("（").append(q.getIntValue("score")).append("分）</p></div>");
+        }
+        return html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The student's submission of the homework, made (not yet handed in) when she has none. */
+    private JSONObject submissionOrNew(JSONObject e, long student) {
+        JSONObject sub = submission(e.getString("id"), student);
+        if (sub == null) {
+            sub = new JSONObject();
+            sub.put("exerciseID", e.getString("id"));
+            sub.put("userID", student);
+            sub.put("assignTime", e.getLongValue("startTime"));
+            db().getJSONArray("submissions").add(sub);
+        }
+        return sub;
+    }
+
+    /**
+     * A student's answers to a paper homework ("sessionId": "<homework id>-<student id>";
+     * "answerstring": {"sections": [{"code", "questions": [{"id", "seconds", "answer"}]}]}): each
+     * answer (its picture's url) is kept as hers, and the seconds she took add to her time.
+     */
+    private Object submitPaperAnswers(StubServer.Request r) {
+        String assignmentId = r.param("sessionId");
+        JSONObject e = exerciseOfAssignment(assignmentId);
+        long student = e == null ? 0 : studentOfAssignment(assignmentId);
+        if (e == null || e.getJSONObject("paper") == null || !has(studentsOf(e), student)) {
+            return refused("没有这份试卷");
+        }
+        JSONObject sub = submissionOrNew(e, student);
+        if (sub.getJSONObject("answers") == null) {
+            sub.put("answers", new JSONObject());
+        }
+        for (Object so : JSONObject.parseObject(r.param("answerstring")).getJSONArray("sections")) {
+            for (Object ao : ((JSONObject) so).getJSONArray("questions")) {
+                JSONObject a = (JSONObject) ao;
+                sub.getJSONObject("answers").put(a.getString("id"), a.getString("answer"));
+                sub.put("duration", sub.getLongValue("duration") + parseTime(a.getString("seconds"), 0));
+            }
+        }
+        sub.put("lastUpdateTime", System.currentTimeMillis());
+        return ok();
+    }
+
+    /** A student hands in a paper homework ("sessionId"): from then on it counts as handed in (3), or as checked (5) when all its questions mark themselves. */
+    private Object submitPaperHomework(StubServer.Request r) {
+        String assignmentId = r.param("sessionId");
+        JSONObject e = exerciseOfAssignment(assignmentId);
+        long student = e == null ? 0 : studentOfAssignment(assignmentId);
+        if (e == null || e.getJSONObject("paper") == null || !has(studentsOf(e), student)) {
+            return refused("没有这份试卷");
+        }
+        JSONObject sub = submissionOrNew(e, student);
+        sub.put("status", Math.max(Integer.parseInt(r.param("status")), sub.getIntValue("status")));
+        sub.put("lastUpdateTime", System.currentTimeMillis());
+        return ok();
+    }
+
+    /**
+     * A teacher's correction of a student's ("paperId2") paper homework ("paperId"): each corrected
+     * question's score ("conrrectInfosJson": {"corrects": [{"eqid", "qid", "score", "imgUrl", "comment"}]})
+     * is kept with her answers, with the corrected picture and the comment.
+     */
+    private Object correctExam(StubServer.Request r) {
+        JSONObject e = exercise(r.param("paperId"));
+        JSONObject sub = e == null ? null : submission(e.getString("id"), Long.parseLong(r.param("paperId2")));
+        if (sub == null || e.getJSONObject("paper") == null) {
+            return refused("没有这份试卷");
+        }
+        for (String k : new String[]{"scores", "corrections"}) {
+            if (sub.getJSONObject(k) == null) {
+                sub.put(k, new JSONObject());
+            }
+        }
+        for (Object co : JSONObject.parseObject(r.param("conrrectInfosJson")).getJSONArray("corrects")) {
+            JSONObject c = (JSONObject) co;
+            for (Object qo : e.getJSONArray("questions")) {
+                String id = ((JSONObject) qo).getString("id");
+                if (id.equals(c.getString("qid")) || id.equals(c.getString("eqid")) || String.valueOf(c.getString("qid")).endsWith("-" + id)) {
+                    sub.getJSONObject("scores").put(id, c.getIntValue("score"));
+                    JSONObject correction = new JSONObject();
+                    correction.put("imgUrl", c.getString("imgUrl"));
+                    correction.put("comment", c.getString("comment"));
+                    sub.getJSONObject("corrections").put(id, correction);
+                }
+            }
+        }
+        return ok();
+    }
+
+    /** A teacher marks a student's ("userID") homework ("exerciseID") with a state ("arg2", 5 checked). */
+    private Object changeExerciseStatus(StubServer.Request r) {
+        JSONObject e = exercise(r.param("exerciseID"));
+        JSONObject sub = e == null ? null : submission(e.getString("id"), Long.parseLong(r.param("userID")));
+        if (sub == null) {
+            return refused("没有这份作业");
+        }
+        sub.put("status", Integer.parseInt(r.param("arg2")));
+        return ok();
     }
 
     /** A paper homework's paper: its groups' titles and each group's questions. */
@@ -1602,6 +1792,7 @@ final class CloudApi {
             d.put("lastUpdateTime", sub == null ? "" : sub.getString("lastUpdateTime"));
             d.put("rightCount", String.valueOf(marks[0]));
             d.put("wrongCount", String.valueOf(marks[1]));
+            d.put("reminded", reminded(e, sid));
             JSONArray answers = new JSONArray();
             JSONArray corrects = new JSONArray();
             for (Object qo : e.getJSONArray("questions")) {
@@ -1642,6 +1833,53 @@ final class CloudApi {
         o.put("done", done);
         o.put("finished", finished);
         o.put("notDone", notDone);
+        return o;
+    }
+
+    /**
+     * A paper homework ("paperId") as its teacher's paper detail reads it: its name and times, each
+     * question for the answer card (corrected once every hand-in has its score, the average of the
+     * scores given), and under "10000" the paper with its groups' titles and each group's questions.
+     */
+    private Object examStructure(StubServer.Request r) {
+        JSONObject e = exercise(r.param("paperId"));
+        if (e == null || e.getJSONObject("paper") == null) {
+            return refused("没有这份试卷");
+        }
+        JSONArray questions = new JSONArray();
+        for (Object qo : e.getJSONArray("questions")) {
+            JSONObject q = (JSONObject) qo;
+            int handedIn = 0;
+            int scored = 0;
+            int scores = 0;
+            for (Object s : studentsOf(e)) {
+                JSONObject sub = submission(e.getString("id"), ((Number) s).longValue());
+                Integer score = status(sub) >= 3 ? scoreOf(q, sub) : null;
+                handedIn += status(sub) >= 3 ? 1 : 0;
+                scored += score != null ? 1 : 0;
+                scores += score != null ? score : 0;
+            }
+            JSONObject v = new JSONObject();
+            v.put("id", e.getString("id") + "-" + q.getString("id"));
+            v.put("questionId", q.getString("id"));
+            v.put("index", q.getIntValue("seq"));
+            v.put("answer", q.getString("answer"));
+            v.put("points", q.getIntValue("score"));
+            v.put("score", scored == 0 ? 0 : scores / scored);
+            v.put("corrected", scored == handedIn);
+            v.put("seconds", q.getIntValue("seconds"));
+            v.put("sectionCode", q.getIntValue("section"));
+            v.put("isCameraPic", false);
+            questions.add(v);
+        }
+        JSONArray papers = new JSONArray();
+        papers.add(paper(e));
+        JSONObject o = ok();
+        o.put("name", e.getString("name"));
+        o.put("startDate", e.getLongValue("startTime"));
+        o.put("dueDate", e.getLongValue("dueTime"));
+        o.put("questions", questions);
+        o.put("10000", papers);
         return o;
     }
 
@@ -1766,6 +2004,67 @@ final class CloudApi {
         boolean all = answers == null || sub.getJSONObject("answers").size() >= e.getJSONArray("questions").size();
         sub.put("status", Math.max(!all ? 2 : answers == null ? 3 : 5, sub.getIntValue("status")));
         sub.put("lastUpdateTime", System.currentTimeMillis());
+        return ok();
+    }
+
+    /** Whether the teacher has reminded that student of the homework. */
+    private static boolean reminded(JSONObject e, long studentId) {
+        return e.getJSONArray("reminded") != null && has(e.getJSONArray("reminded"), studentId);
+    }
+
+    /**
+     * A teacher reminds (催交) the students who have not yet done a homework (type "1", the homework's
+     * id) or one student (type "2", "<homework id>-<student id>"): kept with the homework, whose
+     * report rows then read them as reminded.
+     */
+    private Object remind(StubServer.Request r) {
+        String id = r.param("id");
+        JSONObject e = exerciseOfAssignment(id);
+        if (e == null) {
+            return refused("没有这份作业");
+        }
+        if (e.getJSONArray("reminded") == null) {
+            e.put("reminded", new JSONArray());
+        }
+        for (Object s : studentsOf(e)) {
+            long sid = ((Number) s).longValue();
+            boolean asked = "1".equals(r.param("type")) ? status(submission(e.getString("id"), sid)) < 3
+                    : "2".equals(r.param("type")) && exercise(id) == null && studentOfAssignment(id) == sid;
+            if (asked && !reminded(e, sid)) {
+                e.getJSONArray("reminded").add(sid);
+            }
+        }
+        return ok();
+    }
+
+    /** A teacher changes a homework's ("paperId") start or due time ("dates": {"startDate": ms} or {"dueDate": ms}). */
+    private Object changeExercise(StubServer.Request r) {
+        JSONObject e = exercise(r.param("paperId"));
+        if (e == null) {
+            return refused("没有这份作业");
+        }
+        JSONObject dates = JSONObject.parseObject(r.param("dates"));
+        if (dates.containsKey("startDate")) {
+            e.put("startTime", dates.getLongValue("startDate"));
+        }
+        if (dates.containsKey("dueDate")) {
+            e.put("dueTime", dates.getLongValue("dueDate"));
+        }
+        return ok();
+    }
+
+    /**
+     * A teacher corrects a student's ("userID") photo or pen answer to a homework ("courseId"): the
+     * corrected picture ("answerJson", its url) is kept with the answer, which counts as checked (5).
+     */
+    private Object correctExercise(StubServer.Request r) {
+        JSONObject e = exercise(r.param("courseId"));
+        JSONObject sub = e == null ? null : submission(e.getString("id"), Long.parseLong(r.param("userID")));
+        if (sub == null) {
+            return refused("没有这份作业");
+        }
+        sub.put("correctionJson", JSONObject.parseObject(r.param("answerJson")));
+        sub.put("status", 5);
         return ok();
     }
 
@@ -1919,6 +2218,10 @@ final class CloudApi {
             JSONObject last = new JSONObject();
             last.put("time", sub == null ? "" : sub.getString("lastUpdateTime"));
             d.put("lastUpdateTime", last);
+            d.put("reminded", reminded(e, sid));
+            if (sub != null && sub.getJSONObject("answerJson") != null) {
+                d.put("answerJson", sub.getJSONObject("answerJson").toJSONString());
+            }
             (status(sub) >= 3 ? done : notDone).add(d);
         }
         JSONObject o = ok();

@@ -11,7 +11,7 @@ import java.util.Calendar;
 /**
  * The dialog that picks a date and time (start or end of a homework). It starts at the given
  * fields (year, month, day, hour, minute) or at setBaseCalendar; the positive button hands the
- * choice to the listener, which reads getSelectedCalendar().
+ * choice to the listener, which reads getSelectedCalendar() (or getCalendar(), the same time).
  */
 public class CalendarPickerDialog extends CloudDialog {
 
@@ -73,7 +73,7 @@ public class CalendarPickerDialog extends CloudDialog {
     }
 
     public Calendar getCalendar() {
-        return baseCalendar;
+        return getSelectedCalendar();
     }
 
     public Calendar getSelectedCalendar() {
