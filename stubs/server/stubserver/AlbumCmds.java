@@ -5,7 +5,8 @@
  * of its sorted parameters), are kept here and served back by their address under /pictures/.
  * The chats' pictures (msgpic) and the pictures picked for an album (albumpic) come unsigned, as
  * their uploader (ImageSendRequestApi.imageSendMobileForGd) sends them, from a user of the store.
- *   /mobile/pull/upload/{platform}/{areaAbb}/{userId}/{userType}  picture upload
+ *   /mobile/pull/upload/{platform}/{areaAbb}/{userId}/{userType}  picture upload; platform "audio":
+ *                             a recording, answered with its address and length
  *   /mobile/pull/classcircle  cmds 1201xx: posts of a class, their photos, praise and comments;
  *                             the class album is made of the posts' photos, one album a person
  *   /mobile/pull/jxq          cmds 1004x: the home-school circle's dynamics and comments
@@ -371,8 +372,8 @@ final class AlbumCmds {
     private static Object upload(StubServer s, StubServer.Request r) {
         String[] p = r.path.substring(UPLOAD.length()).split("/");
         if (p.length != 4) return StubServer.fail("上传地址有误");
-        if ("msgpic".equals(p[0]) || "albumpic".equals(p[0])) {
-            // imageSendMobileForGd's uploads: no signature, the sender in the path
+        if ("msgpic".equals(p[0]) || "albumpic".equals(p[0]) || "audio".equals(p[0])) {
+            // imageSendMobileForGd's uploads and VoiceSendRequestApi's recordings: no signature, the sender in the path
             if (!knownUser(s, p[1], p[2], p[3])) return StubServer.fail("用户不存在");
         } else {
             String timestamp = r.query.get("timestamp"), nonce = r.query.get("nonce"), sign = r.query.get("sign");
@@ -382,7 +383,7 @@ final class AlbumCmds {
         }
         byte[] file = multipartFile(r);
         if (file == null || file.length == 0) return StubServer.fail("没有收到文件");
-        String name = p[0] + "/" + nextId(s, "uploads") + ".jpg";
+        String name = p[0] + "/" + nextId(s, "uploads") + ("audio".equals(p[0]) ? ".m4a" : ".jpg");
         FILES_STORED.put(name, file);
         JSONObject up = new JSONObject(true);
         up.put("path", name);
@@ -392,9 +393,25 @@ final class AlbumCmds {
         AppCmds.array(s, "uploads").add(up);
         String url = "http://127.0.0.1:" + StubServer.PORT + FILES + name;
         JSONObject o = StubServer.ok();
+        if ("audio".equals(p[0])) {
+            o.put("audio", url);
+            o.put("duration", mp4Duration(file));
+            return o;
+        }
         o.put("original", url);
         o.put("thumb", url);
         return o;
+    }
+
+    /** A recording's length in ms, from its MPEG-4 movie header (mvhd); 0 when it has none. */
+    private static long mp4Duration(byte[] file) {
+        int at = indexOf(file, "mvhd".getBytes(StandardCharsets.ISO_8859_1), 0);
+        boolean v1 = at >= 0 && at + 4 < file.length && file[at + 4] == 1;
+        if (at < 0 || at + (v1 ? 36 : 24) > file.length) return 0;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(file);
+        long scale = b.getInt(at + (v1 ? 24 : 16)) & 0xffffffffL;
+        long length = v1 ? b.getLong(at + 28) : b.getInt(at + 20) & 0xffffffffL;
+        return scale == 0 ? 0 : length * 1000 / scale;
     }
 
     /** Whether an account of the store has this area, userId and userType. */

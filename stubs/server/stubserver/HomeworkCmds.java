@@ -2,8 +2,9 @@
  * Stand-in for the app's backend cmds of homework (/mobile/pull/homework), comments and flowers
  * (commentinfo), and the teacher's class list the tool grid asks for: each answer is built from the
  * store (seed/homework.json and seed/app.json, then what the app sent), in the JSON shapes the
- * app's parsing code reads. Homework, its readers, finishes, signatures and comments, and the
- * comments, replies and flowers of the comment pages are stored as the app sends them.
+ * app's parsing code reads. Homework, its readers, finishes, signatures, comments (and their likes),
+ * reminders, shown results and voice replies, and the comments, replies and flowers of the comment
+ * pages are stored as the app sends them.
  */
 package stubserver;
 
@@ -61,6 +62,27 @@ final class HomeworkCmds {
             o.put("items", items);
             return o;
         });
+        s.cmd("100627", r -> {                      // the asker's homework holding the keyword, given within the days
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            String keyword = r.param("keyword");
+            if (keyword == null || keyword.trim().isEmpty()) return StubServer.fail("请输入关键词");
+            long from = dayStart(r.params.getLongValue("startDate")), to = dayStart(r.params.getLongValue("endDate")) + 86400000L;
+            int size = r.params.getIntValue("size") > 0 ? r.params.getIntValue("size") : 10;
+            int page = Math.max(1, r.params.getIntValue("pageIndex"));
+            List<JSONObject> found = new ArrayList<>();
+            for (Object x : AppCmds.array(s, "homeworks")) {
+                JSONObject hw = (JSONObject) x;
+                long t = hw.getLongValue("dt");
+                if (visible(hw, acc) && t >= from && t < to && hw.getString("content").contains(keyword.trim())) found.add(hw);
+            }
+            found.sort((a, b) -> Long.compare(b.getLongValue("dt"), a.getLongValue("dt")));
+            JSONArray items = new JSONArray();
+            for (int i = (page - 1) * size; i < Math.min(page * size, found.size()); i++) items.add(view(s, found.get(i), acc));
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
         s.cmd("100625", r -> {                      // one homework's details
             JSONObject acc = AppCmds.account(s, r);
             JSONObject hw = homework(s, r);
@@ -85,6 +107,22 @@ final class HomeworkCmds {
         s.cmd("100613", r -> parentReport(s, r, "finished"));   // finished (elapsed, difficulty)
         s.cmd("100614", r -> parentReport(s, r, "notFinished")); // not finished (reason)
         s.cmd("100622", r -> parentReport(s, r, "signed"));      // signed
+        s.cmd("100629", r -> {                      // a parent's voice reply (one a child; a new one replaces it)
+            JSONObject acc = AppCmds.account(s, r);
+            JSONObject hw = homework(s, r);
+            if (acc == null || hw == null || !visible(hw, acc)) return StubServer.fail("作业不存在");
+            if (acc.getIntValue("userType") == 1) return StubServer.fail("只有家长可以语音回复");
+            String url = r.param("url");
+            if (url == null || url.isEmpty()) return StubServer.fail("请先录音");
+            JSONObject reply = new JSONObject(true);
+            reply.put("userId", acc.getIntValue("userId"));
+            reply.put("url", url);
+            reply.put("duration", r.params.getIntValue("duration"));
+            reply.put("dt", System.currentTimeMillis());
+            if (hw.getJSONObject("voiceReplies") == null) hw.put("voiceReplies", new JSONObject(true));
+            hw.getJSONObject("voiceReplies").put(acc.getString("studentId"), reply);
+            return AppCmds.answer(r);
+        });
         s.cmd("10063", r -> {                       // who finished the homework (student ids)
             JSONObject acc = AppCmds.account(s, r);
             JSONObject hw = homework(s, r);
@@ -99,8 +137,98 @@ final class HomeworkCmds {
             o.put("count", finished.size());
             o.put("finishItems", String.join(",", finished));
             o.put("notFinishItems", String.join(",", notFinished));
-            o.put("voiceReplyList", new JSONArray());
+            JSONArray voice = new JSONArray();
+            JSONObject replies = hw.getJSONObject("voiceReplies") != null ? hw.getJSONObject("voiceReplies") : new JSONObject();
+            for (String student : replies.keySet()) {
+                JSONObject reply = new JSONObject(true);
+                reply.put("studentID", student);
+                reply.put("url", replies.getJSONObject(student).getString("url"));
+                reply.put("duration", replies.getJSONObject(student).getIntValue("duration"));
+                voice.add(reply);
+            }
+            o.put("voiceReplyList", voice);
             return o;
+        });
+        s.cmd("10064", r -> {                       // the report: who finished, who could not (and why), who said nothing
+            JSONObject acc = AppCmds.account(s, r);
+            JSONObject hw = homework(s, r);
+            if (acc == null || hw == null || !visible(hw, acc)) return StubServer.fail("作业不存在");
+            List<String> finished = new ArrayList<>(), notFinished = new ArrayList<>(), silent = new ArrayList<>();
+            JSONArray comments = new JSONArray();
+            for (JSONObject p : students(s, hw.getIntValue("classId"))) {
+                String id = p.getString("studentId");
+                JSONObject reason = done(hw, "notFinished").getJSONObject(id);
+                if (done(hw, "finished").containsKey(id)) {
+                    finished.add(id);
+                } else if (reason != null) {
+                    notFinished.add(id);
+                    JSONObject c = new JSONObject(true);
+                    c.put("userId", p.getString("id"));
+                    c.put("userType", p.getIntValue("userType"));
+                    c.put("username", p.getString("name"));
+                    c.put("comment", reason.getString("reason"));
+                    comments.add(c);
+                } else {
+                    silent.add(id);
+                }
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("finishedItems", String.join(",", finished));
+            o.put("notFinishedItems", String.join(",", notFinished));
+            o.put("notFeedbackedItems", String.join(",", silent));
+            o.put("notFinishedComments", comments);
+            return o;
+        });
+        s.cmd("100611", r -> {                      // the report by the finish time and the difficulty the parents gave
+            JSONObject acc = AppCmds.account(s, r);
+            JSONObject hw = homework(s, r);
+            if (acc == null || hw == null || !visible(hw, acc)) return StubServer.fail("作业不存在");
+            JSONObject done = done(hw, "finished");
+            JSONArray items = new JSONArray();
+            for (String[] k : new String[][] {{"homeworkElapsed", "elapsed"}, {"homeworkDifficulty", "difficulty"}}) {
+                for (Object x : AppCmds.array(s, k[0])) {
+                    JSONObject choice = (JSONObject) x;
+                    List<String> users = new ArrayList<>();
+                    for (String student : done.keySet()) {
+                        if (done.getJSONObject(student).getIntValue(k[1]) == choice.getIntValue("id")) users.add(student);
+                    }
+                    JSONObject item = new JSONObject(true);
+                    item.put("title", choice.getString("title"));
+                    item.put("users", String.join(",", users));
+                    item.put("percent", done.isEmpty() ? 0 : Math.round(users.size() * 100f / done.size()));
+                    items.add(item);
+                }
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("100610", r -> {                      // the teacher reminds the parents named (type 2: to sign)
+            JSONObject acc = AppCmds.account(s, r);
+            JSONObject hw = homework(s, r);
+            if (acc == null || hw == null || !visible(hw, acc)) return StubServer.fail("作业不存在");
+            if (acc.getIntValue("userType") != 1) return StubServer.fail("只有老师可以提醒家长");
+            JSONArray users = r.params.getJSONArray("users");
+            if (users == null || users.isEmpty()) return StubServer.fail("请选择要提醒的家长");
+            List<JSONObject> parents = students(s, hw.getIntValue("classId"));
+            for (Object x : users) {
+                JSONObject u = (JSONObject) x;
+                boolean inClass = false;
+                for (JSONObject p : parents) {
+                    if (p.getIntValue("id") == u.getIntValue("userId") && p.getIntValue("userType") == u.getIntValue("userType")) inClass = true;
+                }
+                if (!inClass) return StubServer.fail("家长不在该班级");
+            }
+            if (hw.getJSONArray("reminders") == null) hw.put("reminders", new JSONArray());
+            for (Object x : users) {
+                JSONObject reminder = new JSONObject(true);
+                reminder.put("userId", ((JSONObject) x).getIntValue("userId"));
+                reminder.put("userType", ((JSONObject) x).getIntValue("userType"));
+                reminder.put("type", r.params.getIntValue("type"));
+                reminder.put("dt", System.currentTimeMillis());
+                hw.getJSONArray("reminders").add(reminder);
+            }
+            return AppCmds.answer(r);
         });
         s.cmd("10065", r -> {                       // a homework's comments, newest first
             JSONObject acc = AppCmds.account(s, r);
@@ -112,7 +240,7 @@ final class HomeworkCmds {
             for (int i = all.size() - 1; i >= 0; i--) {
                 JSONObject c = all.getJSONObject(i);
                 if (r.params.getIntValue("pullType") == 2 && c.getLongValue("dt") >= dt) continue;
-                items.add(c);
+                items.add(seenBy(c, acc));
             }
             JSONObject o = AppCmds.answer(r);
             o.put("items", items);
@@ -147,6 +275,72 @@ final class HomeworkCmds {
                 comments.add(c);
             }
             return AppCmds.answer(r);
+        });
+        s.cmd("10067", r -> {                       // the author deletes a comment
+            JSONObject acc = AppCmds.account(s, r);
+            JSONObject hw = homework(s, r);
+            if (acc == null || hw == null || !visible(hw, acc)) return StubServer.fail("作业不存在");
+            JSONObject c = byId(hw.getJSONArray("comments"), "id", r.params.getLongValue("commentId"));
+            if (c == null) return StubServer.fail("评论不存在");
+            if (c.getIntValue("userId") != acc.getIntValue("userId")) return StubServer.fail("只能删除自己的评论");
+            hw.getJSONArray("comments").remove(c);
+            JSONObject o = AppCmds.answer(r);
+            o.put("msg", "删除成功");
+            return o;
+        });
+        s.cmd("10068", r -> {                       // a like on a comment (like 1) or taken back (0)
+            JSONObject acc = AppCmds.account(s, r);
+            JSONObject hw = homework(s, r);
+            if (acc == null || hw == null || !visible(hw, acc)) return StubServer.fail("作业不存在");
+            JSONObject c = byId(hw.getJSONArray("comments"), "id", r.params.getLongValue("commentId"));
+            if (c == null) return StubServer.fail("评论不存在");
+            if (c.getJSONArray("likers") == null) c.put("likers", new JSONArray());
+            Integer me = acc.getIntValue("userId");
+            if (r.params.getIntValue("like") == 1) {
+                if (!c.getJSONArray("likers").contains(me)) c.getJSONArray("likers").add(me);
+            } else {
+                c.getJSONArray("likers").remove(me);
+            }
+            c.put("likeCount", c.getJSONArray("likers").size());
+            return AppCmds.answer(r);
+        });
+        s.cmd("100620", r -> {                      // a teacher or parent shows the homework's results (pictures)
+            JSONObject acc = AppCmds.account(s, r);
+            JSONObject hw = homework(s, r);
+            if (acc == null || hw == null || !visible(hw, acc)) return StubServer.fail("作业不存在");
+            JSONArray images = r.params.getJSONArray("images");
+            if (images == null || images.isEmpty()) return StubServer.fail("请选择图片");
+            if (hw.getJSONArray("results") == null) hw.put("results", new JSONArray());
+            for (Object x : images) {
+                JSONObject result = new JSONObject(true);
+                result.put("id", nextId(s, "homeworkResultId"));
+                result.put("userId", acc.getIntValue("userId"));
+                result.put("userType", acc.getIntValue("userType"));
+                result.put("content", r.param("content"));
+                result.put("original", ((JSONObject) x).getString("original"));
+                result.put("thumb", ((JSONObject) x).getString("thumb"));
+                result.put("dt", System.currentTimeMillis());
+                hw.getJSONArray("results").add(result);
+            }
+            return AppCmds.answer(r);
+        });
+        s.cmd("100619", r -> {                      // the teachers' (reqUserType 1) or parents' (2) results, newest first, by dt cursor
+            JSONObject acc = AppCmds.account(s, r);
+            JSONObject hw = homework(s, r);
+            if (acc == null || hw == null || !visible(hw, acc)) return StubServer.fail("作业不存在");
+            long dt = r.params.getLongValue("dt");
+            int size = r.params.getIntValue("size") > 0 ? r.params.getIntValue("size") : 15;
+            JSONArray items = new JSONArray();
+            for (JSONObject result : results(hw, r.params.getIntValue("reqUserType"))) {
+                if (items.size() == size) break;
+                if (r.params.getIntValue("pullType") == 2 && result.getLongValue("dt") >= dt) continue;
+                JSONObject item = new JSONObject(true);
+                for (String k : new String[] {"id", "thumb", "original", "dt"}) item.put(k, result.get(k));
+                items.add(item);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
         });
 
         // --- comments and flowers (公共评价)
@@ -391,12 +585,64 @@ final class HomeworkCmds {
         v.put("signCount", done(hw, "signed").size());
         v.put("readCount", hw.getJSONArray("readers").size());
         v.put("commentCount", hw.getJSONArray("comments").size());
+        v.put("showTeacherResults", pictures(results(hw, 1)));
+        v.put("showParentResults", pictures(results(hw, 2)));
+        v.put("voiceCount", hw.getJSONObject("voiceReplies") != null ? hw.getJSONObject("voiceReplies").size() : 0);
         if (acc.getIntValue("userType") != 1) {
             String student = acc.getString("studentId");
             v.put("getStatus", hw.getJSONArray("readers").contains(acc.getIntValue("userId")) ? 2 : 1);
             v.put("finishStatus", done(hw, "finished").containsKey(student) || done(hw, "notFinished").containsKey(student) ? 3 : 1);
+            JSONObject reply = hw.getJSONObject("voiceReplies") != null ? hw.getJSONObject("voiceReplies").getJSONObject(student) : null;
+            JSONArray voice = new JSONArray();
+            if (reply != null) {
+                JSONObject audio = new JSONObject(true);
+                audio.put("url", reply.getString("url"));
+                audio.put("duration", reply.getIntValue("duration"));
+                voice.add(audio);
+            }
+            v.put("voiceAudios", voice);
         }
         return v;
+    }
+
+    /** A stored comment as this asker sees it: whether they like it, not who does. */
+    private static JSONObject seenBy(JSONObject c, JSONObject acc) {
+        JSONObject v = new JSONObject(true);
+        v.putAll(c);
+        JSONArray likers = (JSONArray) v.remove("likers");
+        v.put("isLike", likers != null && likers.contains(acc.getIntValue("userId")) ? 1 : 0);
+        return v;
+    }
+
+    /** The results (one a picture) that teachers (1) or parents (2) showed, newest first. */
+    private static List<JSONObject> results(JSONObject hw, int userType) {
+        List<JSONObject> list = new ArrayList<>();
+        JSONArray all = hw.getJSONArray("results") != null ? hw.getJSONArray("results") : new JSONArray();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if ((all.getJSONObject(i).getIntValue("userType") == 1) == (userType == 1)) list.add(all.getJSONObject(i));
+        }
+        return list;
+    }
+
+    private static JSONArray pictures(List<JSONObject> results) {
+        JSONArray images = new JSONArray();
+        for (JSONObject result : results) {
+            JSONObject image = new JSONObject(true);
+            image.put("original", result.getString("original"));
+            image.put("thumb", result.getString("thumb"));
+            images.add(image);
+        }
+        return images;
+    }
+
+    private static long dayStart(long ms) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(ms);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 
     /** Teachers see the homework they gave; parents the homework of their child's class. */

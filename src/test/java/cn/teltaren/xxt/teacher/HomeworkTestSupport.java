@@ -100,10 +100,15 @@ public final class HomeworkTestSupport {
 
     /** The teacher gives class 301 a homework with the app's own request, as the create screen sends it. */
     public static long giveHomework(StubServer server, String content) throws Exception {
+        return giveHomework(server, content, 4);
+    }
+
+    /** The same with its requirement (1/3: a signature, 5: a voice reply). */
+    public static long giveHomework(StubServer server, String content, int require) throws Exception {
         login("13800000001", "Li123456", 1001);
         final JSONObject[] reply = {null};
         HomeWorkRequestApi.getInstance().PostHomework(RuntimeEnvironment.getApplication(), 1, 0, 1, "301,",
-                System.currentTimeMillis() + 86400000L, content, 1, "作业短信提示", "李老师", 4, 0, null, null,
+                System.currentTimeMillis() + 86400000L, content, 1, "作业短信提示", "李老师", require, 0, null, null,
                 (url, cmd, json, state) -> reply[0] = json);
         waitFor("the homework given", () -> reply[0] != null);
         com.alibaba.fastjson.JSONArray homeworks = server.store.getJSONArray("homeworks");
