@@ -894,7 +894,7 @@ public class CloudSdkJobsTest {
         assertEquals("请输入家长密码", ((TextView) asked.findViewById(R.id.tv_tips)).getText().toString());
         ((EditText) asked.findViewById(R.id.input_pwd)).setText("Wang654321");
         asked.findViewById(R.id.positive).performClick();
-        waitFor("the wrong password refused", () -> ShadowDialog.getLatestDialog() != asked && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the wrong password refused", () -> ShadowDialog.getLatestDialog() != asked && ShadowDialog.getLatestDialog().findViewById(R.id.input_pwd) != null);
         Dialog again = ShadowDialog.getLatestDialog();
         assertEquals("密码错误", ((TextView) again.findViewById(R.id.tv_message)).getText().toString());
         ((EditText) again.findViewById(R.id.input_pwd)).setText("Wang123456");
