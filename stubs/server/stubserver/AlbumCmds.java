@@ -85,6 +85,7 @@ final class AlbumCmds {
             for (JSONObject post : newestFirst(AppCmds.array(s, "classCircles"), "publishTime")) {
                 if (list.size() >= size) break;
                 if (dt > 0 && post.getLongValue("publishTime") >= dt) continue;
+                if (acc.getJSONArray("notInterested") != null && acc.getJSONArray("notInterested").contains(post.getIntValue("id"))) continue;
                 if (!Collections.disjoint(ints(post.getJSONArray("classIds")), classes)) list.add(view(post, acc));
             }
             JSONObject o = AppCmds.answer(r);
@@ -251,6 +252,16 @@ final class AlbumCmds {
                 return AppCmds.answer(r);
             }
             return StubServer.fail("评论不存在");
+        });
+        s.cmd("120113", r -> {                      // the account is not interested in a post: its list leaves it out
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject post = find(AppCmds.array(s, "classCircles"), r.params.getIntValue("id"));
+            if (post == null) return StubServer.fail("动态不存在");
+            JSONArray marked = acc.getJSONArray("notInterested");
+            if (marked == null) acc.put("notInterested", marked = new JSONArray());
+            if (!marked.contains(post.getIntValue("id"))) marked.add(post.getIntValue("id"));
+            return AppCmds.answer(r);
         });
 
         // --- home-school circle

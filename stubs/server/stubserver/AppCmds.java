@@ -258,6 +258,20 @@ final class AppCmds {
                 groups.add(g);
             }
         }
+        for (Object x : array(s, "discussionGroups")) {            // the discussion groups the account is in (type 21)
+            JSONObject d = (JSONObject) x;
+            if (d.getIntValue("groupState") != 1 || !d.getJSONArray("members").contains(acc.getString("userId"))) continue;
+            JSONObject g = group(d.getString("groupId"), d.getString("groupName"), 21, "classes", 0);
+            g.put("count", d.getJSONArray("members").size());
+            g.put("creater", d.getLongValue("creater"));
+            g.put("createrType", d.getIntValue("createrType"));
+            g.put("jid", d.getString("jid"));
+            groups.add(g);
+            for (Object m : d.getJSONArray("members")) {
+                JSONObject info = contacts.getJSONObject((String) m);
+                if (info != null) info.put("groupIds", info.getString("groupIds") + "," + d.getString("groupId"));
+            }
+        }
         tops.addAll(groups);
         o.put("groups", tops);
         o.put("contacts", new JSONArray(new java.util.ArrayList<Object>(contacts.values())));

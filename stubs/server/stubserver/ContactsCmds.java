@@ -55,6 +55,111 @@ final class ContactsCmds {
             o.put("maxPersonNum", s.store.getIntValue("maxPersonNum"));
             return o;
         });
+        // --- discussion groups (type 21): kept in "discussionGroups", each member's IM account subscribed to its topic (jid)
+        s.cmd("10022", r -> {                       // a new group of the account and the people it picked
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            String name = r.param("name");
+            if (name == null || name.trim().isEmpty()) return StubServer.fail("请输入群组名字");
+            JSONArray groups = AppCmds.array(s, "discussionGroups");
+            JSONObject g = new JSONObject(true);
+            g.put("groupId", String.valueOf(8001 + groups.size()));
+            g.put("groupName", name.trim());
+            g.put("jid", acc.getString("areaAbb") + "_group_" + g.getString("groupId"));
+            g.put("creater", acc.getLongValue("userId"));
+            g.put("createrType", acc.getIntValue("userType"));
+            g.put("groupState", 1);
+            g.put("members", new JSONArray());
+            g.put("noDisturbing", new JSONArray());
+            groups.add(g);
+            joinGroup(s, g, acc.getString("userId"));
+            JSONArray users = r.params.getJSONArray("users");
+            for (int i = 0; users != null && i < users.size(); i++) joinGroup(s, g, users.getJSONObject(i).getString("id"));
+            JSONObject o = AppCmds.answer(r);
+            o.put("groupId", g.getString("groupId"));
+            o.put("jid", g.getString("jid"));
+            return o;
+        });
+        s.cmd("10026", r -> {                       // the members of a group (a discussion group, or a class's chat by its class id)
+            if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
+            JSONObject g = discussionGroup(s, r.param("groupId"));
+            JSONArray muted = AppCmds.array(s, "mutedInGroups");
+            JSONArray users = new JSONArray();
+            for (Object x : AppCmds.array(s, "people")) {
+                JSONObject p = (JSONObject) x;
+                boolean in = g != null ? g.getJSONArray("members").contains(p.getString("id"))
+                        : p.getJSONArray("classIds").contains(r.params.getIntValue("groupId"));
+                if (!in) continue;
+                JSONObject u = new JSONObject(true);
+                u.put("id", p.getLongValue("id"));
+                u.put("name", p.getString("name"));
+                u.put("type", p.getIntValue("userType"));
+                u.put("avatarThumb", p.getString("avatarThumb") == null ? "" : p.getString("avatarThumb"));
+                u.put("isDisableSendMsg", muted.contains(r.param("groupId") + ":" + p.getString("id")) ? 1 : 0);
+                users.add(u);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("users", users);
+            return o;
+        });
+        s.cmd("10023", r -> {                       // a member renames the group, adds and takes out members
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject g = discussionGroup(s, r.param("groupId"));
+            if (g == null || g.getIntValue("groupState") != 1 || !g.getJSONArray("members").contains(acc.getString("userId"))) return StubServer.fail("您不在该群组中");
+            if (r.param("groupName") != null && !r.param("groupName").trim().isEmpty()) g.put("groupName", r.param("groupName").trim());
+            JSONArray add = r.params.getJSONArray("addUsers");
+            for (int i = 0; add != null && i < add.size(); i++) joinGroup(s, g, add.getJSONObject(i).getString("id"));
+            JSONArray del = r.params.getJSONArray("delUsers");
+            for (int i = 0; del != null && i < del.size(); i++) leaveGroup(s, g, del.getJSONObject(i).getString("id"));
+            return AppCmds.answer(r);
+        });
+        s.cmd("10024", r -> {                       // the account leaves the group
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject g = discussionGroup(s, r.param("groupId"));
+            if (g == null || !g.getJSONArray("members").contains(acc.getString("userId"))) return StubServer.fail("您不在该群组中");
+            leaveGroup(s, g, acc.getString("userId"));
+            return AppCmds.answer(r);
+        });
+        s.cmd("100235", r -> {                      // its creator disbands the group
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject g = discussionGroup(s, r.param("groupId"));
+            if (g == null || g.getIntValue("groupState") != 1) return StubServer.fail("群组不存在");
+            if (g.getLongValue("creater") != acc.getLongValue("userId")) return StubServer.fail("只有群主可以解散群组");
+            g.put("groupState", 0);
+            for (Object id : new JSONArray(new java.util.ArrayList<Object>(g.getJSONArray("members")))) leaveGroup(s, g, (String) id);
+            return AppCmds.answer(r);
+        });
+        s.cmd("100234", r -> {                      // a member mutes the group's messages (operateType 1) or not (2)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject g = discussionGroup(s, r.param("groupId"));
+            if (g == null || !g.getJSONArray("members").contains(acc.getString("userId"))) return StubServer.fail("您不在该群组中");
+            JSONArray quiet = g.getJSONArray("noDisturbing");
+            quiet.remove(acc.getString("userId"));
+            if (r.params.getIntValue("operateType") == 1) quiet.add(acc.getString("userId"));
+            JSONObject o = AppCmds.answer(r);
+            o.put("msg", r.params.getIntValue("operateType") == 1 ? "已开启消息免打扰" : "已关闭消息免打扰");
+            return o;
+        });
+        s.cmd("100236", r -> {                      // the group's state for the account: 1 a member, 2 no longer one, 0 disbanded
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject g = discussionGroup(s, r.param("groupId"));
+            if (g == null) return StubServer.fail("群组不存在");
+            JSONObject o = AppCmds.answer(r);
+            o.put("groupState", g.getIntValue("groupState") == 0 ? 0 : g.getJSONArray("members").contains(acc.getString("userId")) ? 1 : 2);
+            JSONObject info = new JSONObject(true);
+            info.put("groupId", g.getString("groupId"));
+            info.put("groupName", g.getString("groupName"));
+            info.put("groupType", "21");
+            info.put("memberAmount", String.valueOf(g.getJSONArray("members").size()));
+            info.put("topic", g.getString("jid"));
+            o.put("groupInfo", info);
+            return o;
+        });
         s.cmd("50017", r -> {                       // the relations a parent may have to a student
             JSONObject o = AppCmds.answer(r);
             o.put("items", AppCmds.array(s, "relations"));
@@ -260,6 +365,41 @@ final class ContactsCmds {
         o.put("orderDigest", md5(order.getString("orderNumber") + "|" + order.getString("commodityID") + "|"
                 + order.getIntValue("orderPrice") + "|" + order.getLongValue("orderTime")));
         return o;
+    }
+
+    /** The discussion group with this id, or null. */
+    static JSONObject discussionGroup(StubServer s, String groupId) {
+        for (Object x : AppCmds.array(s, "discussionGroups")) {
+            if (((JSONObject) x).getString("groupId").equals(groupId)) return (JSONObject) x;
+        }
+        return null;
+    }
+
+    /** A person joins the group, and the person's IM account listens on its topic. */
+    private static void joinGroup(StubServer s, JSONObject g, String userId) {
+        JSONObject person = AppCmds.person(s, userId);
+        if (person == null || g.getJSONArray("members").contains(userId)) return;
+        g.getJSONArray("members").add(userId);
+        topics(s, person).add(g.getString("jid"));
+    }
+
+    private static void leaveGroup(StubServer s, JSONObject g, String userId) {
+        g.getJSONArray("members").remove(userId);
+        g.getJSONArray("noDisturbing").remove(userId);
+        JSONObject person = AppCmds.person(s, userId);
+        if (person != null) topics(s, person).remove(g.getString("jid"));
+    }
+
+    /** The IM topics of a person's account ("area::userId" in the store's im subscriptions). */
+    private static JSONArray topics(StubServer s, JSONObject person) {
+        JSONObject im = s.store.getJSONObject("im");
+        if (im == null) s.store.put("im", im = new JSONObject());
+        JSONObject subscriptions = im.getJSONObject("subscriptions");
+        if (subscriptions == null) im.put("subscriptions", subscriptions = new JSONObject());
+        String account = s.store.getJSONObject("school").getString("areaAbb") + "::" + person.getString("id");
+        JSONArray topics = subscriptions.getJSONArray(account);
+        if (topics == null) subscriptions.put(account, topics = new JSONArray());
+        return topics;
     }
 
     private static JSONObject business(StubServer s, String code) {

@@ -232,6 +232,13 @@ final class FoundCmds {
             o.put("total", mine.size());
             return o;
         });
+        s.cmd("200116", r -> {                      // the account's favourite articles, all taken back
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            favorites(s, acc).clear();
+            favoriteTimes(acc).clear();
+            return AppCmds.answer(r);
+        });
         s.cmd("200108", r -> {                      // the articles whose title has the keyword, newest first, paged by dt
             String keyword = r.param("keyword") == null ? "" : r.param("keyword").trim();
             JSONArray found = new JSONArray();

@@ -39,6 +39,20 @@ final class HomeworkCmds {
             o.put("items", AppCmds.array(s, "homeworkSubjects"));
             return o;
         });
+        s.cmd("50018", r -> {                       // the teacher's signatures (落款)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONArray items = new JSONArray();
+            JSONArray mine = s.store.getJSONObject("teacherSignatures").getJSONArray(acc.getString("userId"));
+            for (int i = 0; mine != null && i < mine.size(); i++) {
+                JSONObject sign = new JSONObject(true);
+                sign.put("signName", mine.getString(i));
+                items.add(sign);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
         s.cmd("10069", r -> postHomework(s, r));
         s.cmd("10061", r -> {                       // homework list, newest first, by dt cursor
             JSONObject acc = AppCmds.account(s, r);

@@ -206,7 +206,18 @@ final class MsgCmds {
             o.put("teacher", headTeacher(s, cls.getIntValue("classId")));
             o.put("intro", cls.getString("intro") != null ? cls.getString("intro") : "");
             o.put("members", members(s, cls.getIntValue("classId")).size());
+            o.put("inClass", members(s, cls.getIntValue("classId")).size());     // the head teacher's count: every member uses the app
+            o.put("notInClass", 0);
             return o;
+        });
+        s.cmd("100214", r -> {                      // the head teacher's new introduction of the class
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject cls = AppCmds.classOf(s, r.params.getIntValue("classId"));
+            if (cls == null) return StubServer.fail("班级不存在");
+            if (acc.getIntValue("subRoleType") != 5 || acc.getIntValue("classId") != cls.getIntValue("classId")) return StubServer.fail("只有班主任可以修改班级介绍");
+            cls.put("intro", r.param("content") == null ? "" : r.param("content"));
+            return AppCmds.answer(r);
         });
         s.cmd("100215", r -> {                      // the members of the class
             if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
@@ -225,17 +236,31 @@ final class MsgCmds {
             o.put("items", items);
             return o;
         });
+        s.cmd("100216", r -> {                      // a teacher of the class takes a member out of it
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            int classId = r.params.getIntValue("classId");
+            if (acc.getIntValue("userType") != 1 || !acc.getJSONArray("classIds").contains(classId)) return StubServer.fail("无权删除该班级成员");
+            JSONObject member = AppCmds.person(s, r.param("memberId"));
+            if (member == null || !member.getJSONArray("classIds").contains(classId)) return StubServer.fail("该成员不在班级中");
+            member.getJSONArray("classIds").remove((Object) classId);
+            return AppCmds.answer(r);
+        });
         s.cmd("100228", r -> {                      // the teacher mutes members of a group
             if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
             JSONArray muted = AppCmds.array(s, "mutedInGroups");
             for (String userId : memberIds(r.params)) add(muted, r.param("groupId") + ":" + userId);
-            return AppCmds.answer(r);
+            JSONObject o = AppCmds.answer(r);
+            o.put("result", 1);
+            return o;
         });
         s.cmd("100229", r -> {                      // ... and lets them speak again
             if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
             JSONArray muted = AppCmds.array(s, "mutedInGroups");
             for (String userId : memberIds(r.params)) muted.remove(r.param("groupId") + ":" + userId);
-            return AppCmds.answer(r);
+            JSONObject o = AppCmds.answer(r);
+            o.put("result", 1);
+            return o;
         });
         s.cmd("100230", r -> {                      // whether the user may not speak in the group
             JSONObject acc = AppCmds.account(s, r);
@@ -243,6 +268,28 @@ final class MsgCmds {
             JSONArray muted = s.store.getJSONArray("mutedInGroups");
             JSONObject o = AppCmds.answer(r);
             o.put("result", muted != null && muted.contains(r.param("groupId") + ":" + acc.getString("userId")) ? 1 : 0);
+            return o;
+        });
+        s.cmd("100237", r -> {                      // the class's parents who may speak (userState 1) or are muted (2)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONArray muted = AppCmds.array(s, "mutedInGroups");
+            boolean wantMuted = r.params.getIntValue("userState") == 2;
+            JSONArray users = new JSONArray();
+            for (Object x : members(s, r.params.getIntValue("groupId"))) {
+                JSONObject p = (JSONObject) x;
+                boolean isMuted = muted.contains(r.param("groupId") + ":" + p.getString("id"));
+                if (p.getIntValue("userType") == 1 || isMuted != wantMuted) continue;
+                JSONObject u = new JSONObject(true);
+                u.put("id", p.getLongValue("id"));
+                u.put("name", p.getString("name"));
+                u.put("type", p.getIntValue("userType"));
+                u.put("avatarThumb", p.getString("avatarThumb") == null ? "" : p.getString("avatarThumb"));
+                u.put("isDisableSendMsg", isMuted ? 1 : 0);
+                users.add(u);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("users", users);
             return o;
         });
     }

@@ -177,6 +177,10 @@ public class HomeworkJobsTest {
         ((EditText) screen.findViewById(R.id.et_hw_content)).setText("完成练习册第12页");
         takePicture(screen);
         assertEquals(1, screen.picList.size());
+        // 落款: one of the teacher's signatures
+        waitFor("the teacher's signatures", () -> "李老师".equals(((TextView) screen.findViewById(R.id.show_lk)).getText().toString()));
+        screen.findViewById(R.id.show_lk).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag("三年级(1)班班主任").performClick();
         screen.findViewById(R.id.dyamic_btn).performClick();
         // 老师，确定发作业吗？
         ShadowDialog.getLatestDialog().findViewById(R.id.public_exit_submit).performClick();
@@ -188,6 +192,7 @@ public class HomeworkJobsTest {
         assertEquals(301, sent.getIntValue("classId"));
         assertEquals("数学", sent.getString("subjectName"));
         assertEquals(1, sent.getJSONArray("images").size());
+        assertEquals("三年级(1)班班主任", sent.getString("teacherSign"));
         create.back(list);
         waitFor("the new homework in the teacher's list",
                 () -> shownHomework(list, R.id.homework_teacher_listview, "完成练习册第12页") == 1);

@@ -6,6 +6,7 @@ import static cn.teltaren.xxt.ui.CircleTestSupport.started;
 import static cn.teltaren.xxt.ui.CircleTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import cn.teltaren.xxt.bean.Image;
 import cn.teltaren.xxt.bean.Role;
+import cn.teltaren.xxt.http.classcircle.ClassCircleRequestApi;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
 import cn.teltaren.xxt.listener.GdHuDongMsgToolsListener;
 import cn.teltaren.xxt.pcg.adapter.GroupChatListAdapter;
@@ -191,6 +193,36 @@ public class ClassAlbumJobTest {
         assertEquals(1, comments.size());
         assertEquals(2001, comments.getJSONObject(0).getIntValue("commentUserId"));
         assertEquals("孩子们真棒", comments.getJSONObject(0).getString("content"));
+    }
+
+    /** A class circle post's ⋯ → 不感兴趣: the post leaves the parent's circle, and stays out when it is loaded again. */
+    @Test
+    public void aParentIsNotInterestedInAPost() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        login(server, 1001, 1);
+        org.json.JSONObject[] posted = {null};
+        ClassCircleRequestApi.getInstance().publishClassCircle(app, new java.util.ArrayList<>(java.util.Collections.singletonList(301)),
+                "周五去春游", 0, new java.util.ArrayList<>(), (url, cmd, json, state) -> posted[0] = json);
+        waitFor("the teacher's post", () -> posted[0] != null);
+        JSONObject parent = (JSONObject) server.store.getJSONArray("accounts").get(1);
+        try {
+            login(server, 2001, 2);
+            ClassCircleHomeActivity circle = openClassCircle(BaseApplication.getRole());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            waitFor("the post in the parent's circle", () -> shows(list(circle), "周五去春游"));
+            list(circle).getRecyclerView().getChildAt(0).findViewById(R.id.iv_more).performClick();     // the newest post
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_not_interested).performClick();
+            waitFor("the post gone", () -> !shows(list(circle), "周五去春游"));
+
+            ClassCircleHomeActivity again = openClassCircle(BaseApplication.getRole());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            waitFor("the circle loaded again", () -> again.findViewById(R.id.linearLayoutNoData).getVisibility() == View.VISIBLE
+                    || list(again).getRecyclerView().getChildCount() > 0);
+            assertFalse(shows(list(again), "周五去春游"));
+        } finally {
+            server.store.getJSONArray("classCircles").removeIf(p -> ((JSONObject) p).getIntValue("id") == posted[0].optInt("id"));
+            parent.remove("notInterested");
+        }
     }
 
     /** A small picture as a camera leaves it: a JPEG file. */
