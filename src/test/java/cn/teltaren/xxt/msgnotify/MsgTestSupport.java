@@ -153,8 +153,14 @@ public final class MsgTestSupport {
         MainScreen main = new MainScreen(Robolectric.buildActivity(MainActivity.class, new Intent("gdMainActivity")).setup().get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));     // its delayed start
         waitFor("the IM service", () -> main.runStarted(app));
-        waitFor("the IM subscription", () -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
-                String.valueOf(i.getStringExtra("cn.torsalio.im.key.STATUS_MSG")).contains("subscribeToTopics is success")));
+        waitFor("the IM subscription", () -> {
+            try {       // the IM threads add broadcasts while this reads them: read again then
+                return shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
+                        String.valueOf(i.getStringExtra("cn.torsalio.im.key.STATUS_MSG")).contains("subscribeToTopics is success"));
+            } catch (java.util.ConcurrentModificationException e) {
+                return false;
+            }
+        });
         return main;
     }
 
