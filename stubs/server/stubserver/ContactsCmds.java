@@ -5,7 +5,9 @@
  * the JSON shapes that the screens' parsing code reads. Profile changes, orders and cancelled
  * accounts are stored and read back (a password change is LoginCmds' cmd 10004). No order is
  * ever paid here: the payment service that would confirm it can't be had, so an order's
- * reported result is kept but opens nothing. A class's invitation, its code and its QR picture
+ * reported result is kept but opens nothing. A business opens on the phone bill only with the
+ * code sent to the parent's phone (10091, 10092); a teacher's assisted opening (100871) sends the
+ * parents the request and opens nothing itself. A class's invitation, its code and its QR picture
  * (served under /qrcode/), is seed/login.json's class code, which joining by code or scan reads.
  */
 package stubserver;
@@ -74,6 +76,26 @@ final class ContactsCmds {
             }
             return AppCmds.answer(r);
         });
+        s.cmd("10007", r -> {                       // one's new avatar (uploaded before): kept on the account's roles and in the contacts
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            if (r.param("thumb") == null || r.param("thumb").isEmpty()) return StubServer.fail("请先上传头像");
+            for (Object x : LoginCmds.roles(s, acc.getString("account"))) {
+                if (((JSONObject) x).getIntValue("userType") == acc.getIntValue("userType")) ((JSONObject) x).put("avatarThumb", r.param("thumb"));
+            }
+            JSONObject person = AppCmds.person(s, acc.getString("userId"));
+            if (person != null) person.put("avatarThumb", r.param("thumb"));
+            return AppCmds.answer(r);
+        });
+        s.cmd("100212", r -> {                      // the SMS a teacher may still send: outside the school, to other operators
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject left = LoginCmds.map(s, "smsAllowances").getJSONObject(acc.getString("userId"));
+            JSONObject o = AppCmds.answer(r);
+            o.put("outsideSchoolSMS", left == null ? 0 : left.getIntValue("outsideSchoolSMS"));
+            o.put("otherOperatorSMS", left == null ? 0 : left.getIntValue("otherOperatorSMS"));
+            return o;
+        });
 
         // --- settings
         s.cmd("100035", r -> {                      // whether accounts may be cancelled from the app
@@ -89,8 +111,57 @@ final class ContactsCmds {
             acc.remove("session");
             return AppCmds.answer(r);
         });
+        s.cmd("110021", r -> {                      // what may be reported (举报)
+            JSONObject o = AppCmds.answer(r);
+            JSONArray items = new JSONArray();
+            for (Object x : AppCmds.array(s, "reportTypes")) {
+                JSONObject t = (JSONObject) ((JSONObject) x).clone();
+                t.put("checked", false);
+                items.add(t);
+            }
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("110022", r -> {                      // a report of a group, a post or the like: kept
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            boolean known = false;
+            for (Object x : AppCmds.array(s, "reportTypes")) known |= ((JSONObject) x).getIntValue("type") == r.params.getIntValue("tipoffType");
+            if (!known) return StubServer.fail("请选择你要举报的类型!");
+            JSONObject report = new JSONObject(true);
+            report.put("userId", acc.getString("userId"));
+            report.put("userType", acc.getIntValue("userType"));
+            for (String k : new String[] {"contactInfo", "content", "images", "tipoffType", "targetId", "targetType"}) report.put(k, r.params.get(k));
+            report.put("dt", System.currentTimeMillis());
+            AppCmds.array(s, "reports").add(report);
+            return AppCmds.answer(r);
+        });
 
         // --- businesses and their orders
+        s.cmd("10085", r -> {                       // the parents of a class of the teacher, for a business to be opened for them
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            int classId = r.params.getIntValue("classId");
+            if (acc.getIntValue("userType") != 1 || !acc.getJSONArray("classIds").contains(classId)) return StubServer.fail("您不在该班级中");
+            String key = r.param("keyword") == null ? "" : r.param("keyword").trim();
+            JSONArray items = new JSONArray();
+            for (Object x : AppCmds.array(s, "people")) {
+                JSONObject p = (JSONObject) x;
+                if (p.getIntValue("userType") != 2 || !p.getJSONArray("classIds").contains(classId)) continue;
+                if (!p.getString("name").contains(key) && !p.getString("phone").contains(key)) continue;
+                JSONObject it = new JSONObject(true);
+                it.put("userId", p.getIntValue("id"));
+                it.put("userName", p.getString("name"));
+                it.put("phone", p.getString("phone"));
+                it.put("userThumb", p.getString("avatarThumb"));
+                it.put("selectable", true);
+                it.put("checked", false);
+                items.add(it);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
         s.cmd("10086", r -> {                       // a family's businesses: opened ones with their state
             if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
             JSONObject opened = s.store.getJSONObject("businessOpenings").getJSONObject(r.param("familyId"));
@@ -105,6 +176,37 @@ final class ContactsCmds {
             JSONObject o = AppCmds.answer(r);
             o.put("dt", System.currentTimeMillis());
             o.put("items", items);
+            return o;
+        });
+        s.cmd("100871", r -> {                      // a teacher asks parents to open a business: by SMS to confirm (type 0) or a code (1)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            if (acc.getIntValue("userType") != 1) return StubServer.fail("只有老师可以协办开通");
+            JSONObject business = business(s, r.param("businessCode"));
+            if (business == null) return StubServer.fail("没有该业务");
+            JSONArray families = r.params.getJSONArray("items");
+            if (families == null || families.isEmpty()) return StubServer.fail("请选择家长");
+            int type = r.params.getIntValue("type");
+            for (Object x : families) {
+                JSONObject parent = AppCmds.person(s, ((JSONObject) x).getString("familyId"));
+                boolean taught = false;
+                for (Object c : parent == null ? new JSONArray() : parent.getJSONArray("classIds")) taught |= acc.getJSONArray("classIds").contains(c);
+                if (!taught || parent.getIntValue("userType") != 2) return StubServer.fail("家长不在您的班级中");
+            }
+            for (Object x : families) {             // the parent's consent opens it (10092 with the code), never the teacher's word
+                String familyId = ((JSONObject) x).getString("familyId");
+                JSONObject assist = new JSONObject(true);
+                assist.put("familyId", familyId);
+                assist.put("businessCode", business.getString("businessCode"));
+                assist.put("type", type);
+                assist.put("teacherId", acc.getString("userId"));
+                assist.put("dt", System.currentTimeMillis());
+                assist.put("state", "pending");
+                AppCmds.array(s, "businessAssists").add(assist);
+                if (type == 1) businessCodes(s, familyId).put(business.getString("businessCode"), LoginCmds.digits(6));
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("msg", (type == 1 ? "开通验证码已发送给" : "开通确认短信已发送给") + families.size() + "位家长");
             return o;
         });
         s.cmd("100922", r -> {                      // the family's unpaid order of a business, if any
@@ -177,6 +279,48 @@ final class ContactsCmds {
             int size = r.params.getIntValue("size");
             JSONObject o = AppCmds.answer(r);
             o.put("items", size > 0 && items.size() > size ? new JSONArray(items.subList(0, size)) : items);
+            return o;
+        });
+        s.cmd("10091", r -> {                       // a code to the parent's phone for opening a business on the phone bill
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject business = business(s, r.param("businessCode"));
+            if (business == null) return StubServer.fail("没有该业务");
+            if (business.getIntValue("optPayType") == 2) return StubServer.fail("该业务不支持话费支付");
+            if (opened(s, acc.getString("userId"), business.getString("businessCode"))) return StubServer.fail("您已开通该业务");
+            businessCodes(s, acc.getString("userId")).put(business.getString("businessCode"), LoginCmds.digits(6));
+            JSONObject o = AppCmds.answer(r);
+            o.put("msg", "验证码已发送至" + acc.getString("phone") + "，请注意查收");
+            return o;
+        });
+        s.cmd("10092", r -> {                       // the code sent opens the business, billed to the phone
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            String family = acc.getString("userId"), code = r.param("businessCode");
+            JSONObject codes = businessCodes(s, family);
+            if (codes.getString(code) == null || !codes.getString(code).equals(r.param("verifyCcode"))) return StubServer.fail("验证码错误，请重新输入");
+            codes.remove(code);
+            JSONObject openings = s.store.getJSONObject("businessOpenings");
+            if (openings.getJSONObject(family) == null) openings.put(family, new JSONObject(true));
+            JSONObject state = new JSONObject(true);
+            state.put("status", 1);
+            state.put("openedDate", String.valueOf(System.currentTimeMillis()));
+            state.put("expiredDate", 4102444799000L);    // monthly on the phone bill until unsubscribed
+            state.put("usedMonth", "0");
+            openings.getJSONObject(family).put(code, state);
+            JSONObject o = AppCmds.answer(r);
+            o.put("msg", "业务开通成功");
+            return o;
+        });
+        s.cmd("100023", r -> {                      // the role's parent committee, level and age section
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject o = AppCmds.answer(r);
+            o.put("isCommittee", acc.getIntValue("isCommittee"));
+            o.put("committeeJid", acc.getString("committeeJid") == null ? "" : acc.getString("committeeJid"));
+            o.put("committeeId", acc.getIntValue("committeeId"));
+            o.put("level", acc.getIntValue("level"));
+            o.put("ageSection", acc.getIntValue("ageSection"));
             return o;
         });
 
@@ -267,6 +411,18 @@ final class ContactsCmds {
             if (((JSONObject) x).getString("businessCode").equals(code)) return (JSONObject) x;
         }
         return null;
+    }
+
+    /** The codes sent to a family for opening businesses, by business code. */
+    private static JSONObject businessCodes(StubServer s, String familyId) {
+        JSONObject all = LoginCmds.map(s, "businessCodes");
+        if (all.getJSONObject(familyId) == null) all.put(familyId, new JSONObject());
+        return all.getJSONObject(familyId);
+    }
+
+    private static boolean opened(StubServer s, String familyId, String code) {
+        JSONObject family = s.store.getJSONObject("businessOpenings").getJSONObject(familyId);
+        return family != null && family.getJSONObject(code) != null && family.getJSONObject(code).getIntValue("status") != 0;
     }
 
     private static JSONObject order(StubServer s, String orderNumber) {

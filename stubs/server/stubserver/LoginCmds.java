@@ -89,6 +89,13 @@ final class LoginCmds {
             o.put("items", items(s, roles(s, phone)));
             return o;
         });
+        s.cmd("100019", r -> {                      // a role of the phone that may go (canDelete) is deleted
+            JSONObject role = AppCmds.account(s, r);
+            if (role == null) return StubServer.fail("未登录");
+            if (role.getIntValue("canDelete") != 1) return StubServer.fail("不能删除该角色");
+            AppCmds.array(s, "accounts").remove(role);
+            return AppCmds.answer(r);
+        });
         s.cmd("100015", r -> improveInformation(s, r));
         s.cmd("100016", r -> {                      // the student record of the logged-in role
             JSONObject acc = AppCmds.account(s, r);
@@ -517,7 +524,7 @@ final class LoginCmds {
         }
     }
 
-    private static String digits(int n) {
+    static String digits(int n) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < n; i++) b.append(RANDOM.nextInt(10));
         return b.toString();

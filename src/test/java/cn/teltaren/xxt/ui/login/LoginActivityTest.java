@@ -25,8 +25,12 @@ import android.widget.TextView;
 import cn.teltaren.ssp.util.encryption.CustomDES3Util;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.ssp.xxtUitl.rolerSerializable.RoleSerializableUtil;
+import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.setting.GDSettingSelectRoleActivity;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -135,5 +139,30 @@ public class LoginActivityTest {
         // nothing was sent
         assertFalse(DialogUtil.isProgressDialogShowing());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** 切换角色 (the side menu's role list): the second child's role, which may go, is deleted on the server. */
+    @Test
+    public void parentDeletesTheRoleThatMayGo() throws Exception {
+        steps.loginAs("13800000002", "Wang123456", 2001);
+        JSONArray accounts = StubServer.start().store.getJSONArray("accounts");
+        JSONObject second = null;
+        for (Object x : accounts) {
+            if (((JSONObject) x).getIntValue("userId") == 2004) second = (JSONObject) x;
+        }
+        int at = accounts.indexOf(second);
+        try {
+            GDSettingSelectRoleActivity roles = steps.start(new Intent(RuntimeEnvironment.getApplication(), GDSettingSelectRoleActivity.class).putExtra("type", "2"));
+            ExpandableListView list = (ExpandableListView) roles.findViewById(R.id.lv_role);
+            assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+            int c = ((Role) list.getExpandableListAdapter().getChild(0, 0)).getUserId() == 2004 ? 0 : 1;
+            list.getExpandableListAdapter().getChildView(0, c, false, null, list).findViewById(R.id.delete_customer).performClick();
+            waitFor("the role deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+            assertEquals(2001, BaseApplication.getItems().get(0).getUserId());
+            assertFalse(accounts.contains(second));
+        } finally {
+            if (!accounts.contains(second)) accounts.add(at, second);
+        }
     }
 }

@@ -8,17 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.teltaren.xxt.bean.BusinessAllList;
+import cn.teltaren.xxt.bean.BusinessAllStudent;
 import cn.teltaren.xxt.ui.LoggedIn;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import settings.cn.qtone.xxt.R;
 import stubserver.StubServer;
@@ -59,6 +64,7 @@ public class BusinessPaymentTest {
     @After
     public void unpaid() {
         LoggedIn.out(server, app, 2001);
+        LoggedIn.out(server, app, 1001);
         PayTask.setResultStatus(null);
     }
 
@@ -176,5 +182,83 @@ public class BusinessPaymentTest {
         // the app's word opens nothing on the server
         assertNotNull(server.store.getJSONObject("businessOpenings").getJSONObject("2001"));
         assertNull(server.store.getJSONObject("businessOpenings").getJSONObject("2001").getJSONObject("2102"));
+    }
+
+    /** The group row of a business in a list of businesses not yet opened. */
+    private static View businessRow(ExpandableListView list, String businessName) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (businessName.equals(((BusinessAllList) adapter.getGroup(g)).getBusinessBean().getName())) return adapter.getGroupView(g, false, null, list);
+        }
+        throw new AssertionError(businessName + " not offered");
+    }
+
+    @Test
+    public void parentOpensABusinessOnThePhoneBillWithTheCodeSent() throws Exception {
+        LoggedIn.as(server, app, 2001);
+        BusinessOpenDetailGDActivity open = null;
+        try {
+            BusinessExpandListActivityGD list = Robolectric.buildActivity(BusinessExpandListActivityGD.class).setup().get();
+            final RadioButton available = (RadioButton) list.findViewById(R.id.business_available);
+            LoggedIn.waitFor(() -> available.getText().toString().startsWith("推荐开通 "));
+            ExpandableListView wkt = (ExpandableListView) ((ViewPager) list.findViewById(R.id.business_list_panel)).getChildAt(0);
+            businessRow(wkt, "亲子短信").findViewById(R.id.but_open).performClick();
+            SelectPaymentActivityGD payment = Robolectric.buildActivity(SelectPaymentActivityGD.class, LoggedIn.nextStarted(list)).setup().get();
+            payment.findViewById(R.id.payment_type_phone_fare).performClick();
+            Intent fare = LoggedIn.nextStarted(payment);
+            assertEquals(BusinessOpenDetailGDActivity.class.getName(), fare.getComponent().getClassName());
+            open = Robolectric.buildActivity(BusinessOpenDetailGDActivity.class, fare).setup().get();
+
+            open.findViewById(R.id.btnGetVerifictionCode).performClick();
+            LoggedIn.waitFor(() -> "验证码已发送至13800000002，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+            ((EditText) open.findViewById(R.id.etVerifictionCode)).setText("12345");
+            open.findViewById(R.id.btnOpenBusiness).performClick();
+            LoggedIn.waitFor(() -> "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+
+            ((EditText) open.findViewById(R.id.etVerifictionCode)).setText(code("2001"));
+            open.findViewById(R.id.btnOpenBusiness).performClick();
+            final Activity opening = open;
+            LoggedIn.waitFor(opening::isFinishing);
+            assertEquals("业务开通成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(BusinessExpandListActivityGD.class.getName(), LoggedIn.nextStarted(open).getComponent().getClassName());
+            assertEquals(1, server.store.getJSONObject("businessOpenings").getJSONObject("2001").getJSONObject("2103").getIntValue("status"));
+        } finally {
+            // the code button's minute counts down on the main looper, which stops with the test:
+            // end it, or its task holds the app's serial AsyncTask executor from later tests
+            if (open != null) org.robolectric.util.ReflectionHelpers.setField(open, "timeRemain", -1);
+            server.store.getJSONObject("businessOpenings").getJSONObject("2001").remove("2103");
+        }
+    }
+
+    /** The code a family's phone was sent for opening 亲子短信, as the parent reads it there. */
+    private static String code(String familyId) {
+        return server.store.getJSONObject("businessCodes").getJSONObject(familyId).getString("2103");
+    }
+
+    @Test
+    public void teacherAsksAParentOfTheClassToOpenABusiness() throws Exception {
+        LoggedIn.as(server, app, 1001);
+        try {
+            BusinessTeacherActivity teacher = Robolectric.buildActivity(BusinessTeacherActivity.class).setup().get();
+            final ListView parents = (ListView) teacher.findViewById(R.id.business_student_list);
+            LoggedIn.waitFor(() -> parents.getAdapter().getCount() == 2);
+            int zhao = ((BusinessAllStudent) parents.getAdapter().getItem(0)).getUserName().equals("赵强") ? 0 : 1;
+            assertEquals(2002, ((BusinessAllStudent) parents.getAdapter().getItem(zhao)).getUserId());
+            parents.getAdapter().getView(zhao, null, parents).performClick();
+
+            BusinessExpandListActivity family = Robolectric.buildActivity(BusinessExpandListActivity.class, LoggedIn.nextStarted(teacher)).setup().get();
+            final ExpandableListView wkt = (ExpandableListView) family.findViewById(R.id.lv_wkt);
+            LoggedIn.waitFor(() -> wkt.getExpandableListAdapter().getGroupCount() == 3);
+            businessRow(wkt, "亲子短信").findViewById(R.id.but_open).performClick();
+            Dialog ask = ShadowDialog.getLatestDialog();
+            ask.findViewById(R.id.btn_confirm).performClick();              // 验证码开通
+            LoggedIn.waitFor(() -> "开通验证码已发送给1位家长".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(6, code("2002").length());
+            // the parent's consent opens it, not the teacher's request
+            assertNull(server.store.getJSONObject("businessOpenings").getJSONObject("2002"));
+        } finally {
+            if (server.store.containsKey("businessCodes")) server.store.getJSONObject("businessCodes").remove("2002");
+            if (server.store.containsKey("businessAssists")) server.store.getJSONArray("businessAssists").removeIf(a -> "2002".equals(((JSONObject) a).getString("familyId")));
+        }
     }
 }
