@@ -9,7 +9,10 @@
  *   /mobile/pull/classcircle  cmds 1201xx: posts of a class, their photos, praise and comments;
  *                             the class album is made of the posts' photos, one album a person
  *   /mobile/pull/jxq          cmds 1004x: the home-school circle's dynamics and comments
- *   class album cmds 10054/10055: a class's photos of one day (those of its posts) and one photo's details
+ *   class album cmds 10054/10055: a class's photos of one day (those of its posts) and one photo's details;
+ *                             100510 keeps photos synced from the class chat as a post of the album alone
+ *                             and tells the class's chat (a shared-photos message, kind 18); a photo's
+ *                             praise, delete, text and comments (100512-100514, 10057/10058) are its post's
  */
 package stubserver;
 
@@ -85,6 +88,7 @@ final class AlbumCmds {
             for (JSONObject post : newestFirst(AppCmds.array(s, "classCircles"), "publishTime")) {
                 if (list.size() >= size) break;
                 if (dt > 0 && post.getLongValue("publishTime") >= dt) continue;
+                if (post.getBooleanValue("albumOnly")) continue;
                 if (!Collections.disjoint(ints(post.getJSONArray("classIds")), classes)) list.add(view(post, acc));
             }
             JSONObject o = AppCmds.answer(r);
@@ -177,7 +181,8 @@ final class AlbumCmds {
             return o;
         });
         s.cmd("10055", r -> {                       // one photo's details: who shared it, its text, praise and comments
-            if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
             long id = r.params.getLongValue("photoId");
             JSONObject post = find(AppCmds.array(s, "classCircles"), (int) (id / 100));
             if (post == null || id % 100 >= post.getJSONArray("photoList").size()) return StubServer.fail("照片不存在");
@@ -185,10 +190,171 @@ final class AlbumCmds {
             o.put("username", post.getString("publisherName"));
             o.put("desc", post.getString("content"));
             o.put("userId", post.getIntValue("publisherId"));
-            o.put("isLike", 0);
+            o.put("isLike", view(post, acc).getIntValue("upvoteType"));
             o.put("likeCount", post.getJSONArray("upvoteList").size());
             o.put("commentCount", post.getJSONArray("commentList").size());
             return o;
+        });
+        s.cmd("100510", r -> {                      // photos kept in the class album (同步到班级相册), told to the classes' chats
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            List<Integer> classes = new ArrayList<>();
+            for (String c : String.valueOf(r.param("classIds")).split(",")) if (c.trim().matches("\\d+")) classes.add(Integer.parseInt(c.trim()));
+            if (classes.isEmpty()) classes.add(r.params.getIntValue("classId"));
+            for (int c : classes) {
+                if (!classIds(acc).contains(c)) return StubServer.fail("无权上传到该班级相册");
+            }
+            JSONArray photos = r.params.getJSONArray("photos");
+            if (photos == null || photos.isEmpty()) return StubServer.fail("请选择照片");
+            JSONArray photoList = new JSONArray(), images = new JSONArray();
+            String desc = "";
+            for (Object x : photos) {
+                JSONObject p = (JSONObject) x;
+                JSONObject kept = new JSONObject(true);
+                kept.put("path", p.getString("original"));
+                kept.put("thumbPath", p.getString("thumb"));
+                photoList.add(kept);
+                JSONObject image = new JSONObject(true);
+                image.put("original", p.getString("original"));
+                image.put("thumb", p.getString("thumb"));
+                images.add(image);
+                if (desc.isEmpty() && p.getString("desc") != null) desc = p.getString("desc");
+            }
+            // the album is made of posts' photos: these make a post of the album alone (not of the circle)
+            JSONObject post = new JSONObject(true);
+            post.put("id", nextId(s, "classCircles"));
+            post.put("classIds", classes);
+            post.put("publisherId", acc.getIntValue("userId"));
+            post.put("publisherType", acc.getIntValue("userType"));
+            post.put("publisherName", acc.getString("username"));
+            post.put("publisherArea", acc.getString("areaAbb"));
+            post.put("publisherUrl", acc.getString("avatarThumb"));
+            post.put("content", desc);
+            post.put("publishTime", now(s));
+            post.put("photoList", photoList);
+            post.put("commentList", new JSONArray());
+            post.put("upvoteList", new JSONArray());
+            post.put("albumOnly", true);
+            AppCmds.array(s, "classCircles").add(post);
+            for (int c : classes) {                 // the shared-photos message (kind 18) in the class's chat
+                JSONObject cls = AppCmds.classOf(s, c);
+                JSONObject m = new JSONObject(true);
+                m.put("area", acc.getString("areaAbb"));
+                m.put("senderId", acc.getIntValue("userId"));
+                m.put("senderType", acc.getIntValue("userType"));
+                m.put("senderName", acc.getString("username"));
+                m.put("messageType", 18);
+                m.put("sendType", 3);
+                m.put("content", desc);
+                m.put("images", images);
+                m.put("tid", c);
+                m.put("groupId", String.valueOf(c));
+                m.put("groupName", cls == null ? "" : cls.getString("className"));
+                m.put("groupType", 20);
+                m.put("receiverId", "0");
+                JSONObject packet = new JSONObject(true);
+                packet.put("to", acc.getString("areaAbb") + "_class_" + c);
+                packet.put("from", acc.getString("areaAbb") + "_" + acc.getString("userType") + "_" + acc.getString("userId"));
+                packet.put("bizSys", "system");
+                packet.put("bizType", "private");
+                packet.put("mimeType", "text/json");
+                packet.put("createTime", post.getLongValue("publishTime"));
+                packet.put("payload", m.toJSONString());
+                ImApi.push(s, packet);
+            }
+            return AppCmds.answer(r);
+        });
+        s.cmd("100512", r -> {                      // praise a photo (like 1) or take it back (0): its post's praise
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject post = photoPost(s, r.params.getLongValue("photoId"));
+            if (post == null) return StubServer.fail("照片不存在");
+            JSONArray upvotes = post.getJSONArray("upvoteList");
+            upvotes.removeIf(x -> mine((JSONObject) x, "user", acc));
+            if (r.params.getIntValue("like") == 1) {
+                JSONObject up = new JSONObject(true);
+                up.put("areaAbb", acc.getString("areaAbb"));
+                up.put("userId", acc.getIntValue("userId"));
+                up.put("userName", acc.getString("username"));
+                up.put("userType", acc.getIntValue("userType"));
+                upvotes.add(up);
+            }
+            return AppCmds.answer(r);
+        });
+        s.cmd("100513", r -> {                      // the sharer deletes a photo; a post left without photos or text goes
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            long id = r.params.getLongValue("photoId");
+            JSONObject post = photoPost(s, id);
+            if (post == null) return StubServer.fail("照片不存在");
+            if (!mine(post, "publisher", acc)) return StubServer.fail("只能删除自己的照片");
+            JSONArray photos = post.getJSONArray("photoList");
+            photos.remove((int) (id % 100));
+            if (photos.isEmpty() && (post.getBooleanValue("albumOnly") || post.getString("content").isEmpty())) {
+                AppCmds.array(s, "classCircles").remove(post);
+            }
+            return AppCmds.answer(r);
+        });
+        s.cmd("100514", r -> {                      // the sharer edits a photo's text (its post's)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject post = photoPost(s, r.params.getLongValue("photoId"));
+            if (post == null) return StubServer.fail("照片不存在");
+            if (!mine(post, "publisher", acc)) return StubServer.fail("只能编辑自己的照片");
+            String desc = r.param("desc");
+            if (desc == null || desc.trim().isEmpty()) return StubServer.fail("描述不可为空");
+            post.put("content", desc);
+            return AppCmds.answer(r);
+        });
+        s.cmd("10057", r -> {                       // a photo's comments (its post's), newest first; newer than dt when dt is given
+            if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
+            JSONObject post = photoPost(s, r.params.getLongValue("photoId"));
+            if (post == null) return StubServer.fail("照片不存在");
+            long dt = r.params.getLongValue("dt");
+            int size = r.params.getIntValue("size") > 0 ? r.params.getIntValue("size") : 20;
+            JSONArray items = new JSONArray();
+            for (JSONObject c : newestFirst(post.getJSONArray("commentList"), "commentTime")) {
+                if (items.size() >= size) break;
+                if (dt > 0 && c.getLongValue("commentTime") <= dt) continue;
+                JSONObject item = new JSONObject(true);
+                item.put("id", c.getIntValue("id"));
+                item.put("content", c.getString("content"));
+                item.put("dt", c.getString("commentTime"));
+                item.put("username", c.getString("commentUserName"));
+                item.put("userThumb", c.getString("commentUserUrl"));
+                items.add(item);
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("items", items);
+            return o;
+        });
+        s.cmd("10058", r -> {                       // comment on a photo (its post), or answer a comment (commentId)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject post = photoPost(s, r.params.getLongValue("photoId"));
+            if (post == null) return StubServer.fail("照片不存在");
+            String content = r.param("content");
+            if (content == null || content.trim().isEmpty()) return StubServer.fail("点评内容不能为空");
+            JSONArray comments = post.getJSONArray("commentList");
+            String replyTo = "";
+            int commentId = r.params.getIntValue("commentId");
+            if (commentId != 0) {
+                JSONObject answered = find(comments, commentId);
+                if (answered == null) return StubServer.fail("评论不存在");
+                replyTo = answered.getString("commentUserName");
+            }
+            JSONObject c = new JSONObject(true);
+            c.put("id", nextId(s, "classCircleComments"));
+            c.put("commentAreaAbb", acc.getString("areaAbb"));
+            c.put("commentTime", String.valueOf(now(s)));
+            c.put("commentUserId", acc.getIntValue("userId"));
+            c.put("commentUserName", acc.getString("username"));
+            c.put("commentUserType", acc.getIntValue("userType"));
+            c.put("commentUserUrl", acc.getString("avatarThumb"));
+            c.put("content", content.trim());
+            c.put("replyUserName", replyTo);
+            comments.add(c);
+            return AppCmds.answer(r);
         });
         s.cmd("120108", r -> {                      // praise a post (upvoteType 1) or take it back (0)
             JSONObject acc = AppCmds.account(s, r);
@@ -354,6 +520,41 @@ final class AlbumCmds {
             o.put("items", items);
             return o;
         });
+        s.cmd("10047", r -> {                       // delete one's own comment on a dynamic
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            int id = r.params.getIntValue("id");
+            for (Object x : AppCmds.array(s, "circleNews")) {
+                JSONArray comments = ((JSONObject) x).getJSONArray("comments");
+                JSONObject c = find(comments, id);
+                if (c == null) continue;
+                if (!mine(c, "user", acc)) return StubServer.fail("只能删除自己的评论");
+                comments.remove(c);
+                return AppCmds.answer(r);
+            }
+            return StubServer.fail("评论不存在");
+        });
+        s.cmd("100411", r -> {                      // keep a dynamic among one's favourites (isFavorite 1) or take it out (0)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject news = find(AppCmds.array(s, "circleNews"), r.params.getIntValue("id"));
+            if (news == null) return StubServer.fail("动态不存在");
+            JSONArray favs = news.getJSONArray("favorites");
+            if (favs == null) news.put("favorites", favs = new JSONArray());
+            String who = acc.getString("userType") + "/" + acc.getString("userId");
+            favs.remove(who);
+            if (r.params.getIntValue("isFavorite") == 1) favs.add(who);
+            return AppCmds.answer(r);
+        });
+        s.cmd("100415", r -> {                      // one dynamic, as a chat's shared-post message names it
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject news = find(AppCmds.array(s, "circleNews"), r.params.getIntValue("id"));
+            if (news == null) return StubServer.fail("动态不存在");
+            JSONObject o = AppCmds.answer(r);
+            o.putAll(newsView(news, acc));
+            return o;
+        });
         s.cmd("10045", r -> praise(s, r, true));
         s.cmd("10048", r -> praise(s, r, false));
         s.cmd("10046", r -> {                       // delete one's own dynamic
@@ -392,6 +593,7 @@ final class AlbumCmds {
         AppCmds.array(s, "uploads").add(up);
         String url = "http://127.0.0.1:" + StubServer.PORT + FILES + name;
         JSONObject o = StubServer.ok();
+        if ("albumpic".equals(p[0])) o.put("cmd", 0);        // the album pickers' callers tell it by cmd 0
         o.put("original", url);
         o.put("thumb", url);
         return o;
@@ -465,6 +667,8 @@ final class AlbumCmds {
         v.put("likeCount", likes.size());
         v.put("commentCount", news.getJSONArray("comments").size());
         v.put("isLike", likes.contains(reader.getString("userType") + "/" + reader.getString("userId")) ? 1 : 0);
+        JSONArray favs = news.getJSONArray("favorites");
+        v.put("isFavorite", favs != null && favs.contains(reader.getString("userType") + "/" + reader.getString("userId")) ? 1 : 0);
         v.put("commentId", news.getIntValue("id"));
         return v;
     }
@@ -522,6 +726,12 @@ final class AlbumCmds {
         o.put("original", p.getString("path"));
         o.put("desc", post.getString("content"));
         return o;
+    }
+
+    /** The post a photo id (the post's id and the photo's place in it) names, or null. */
+    private static JSONObject photoPost(StubServer s, long photoId) {
+        JSONObject post = find(AppCmds.array(s, "classCircles"), (int) (photoId / 100));
+        return post == null || photoId % 100 >= post.getJSONArray("photoList").size() ? null : post;
     }
 
     private static int circleUsers(StubServer s, int circleId) {

@@ -581,6 +581,16 @@ final class FoundCmds {
             o.put("items", items);
             return o;
         });
+        s.cmd("100934", r -> {                      // where a banner leads: its target (a page, or an app to start or download)
+            for (Object x : AppCmds.array(s, "banners")) {
+                JSONObject b = (JSONObject) x;
+                if (!b.getString("id").equals(r.param("id"))) continue;
+                JSONObject o = AppCmds.answer(r);
+                o.putAll(b.getJSONObject("target"));
+                return o;
+            }
+            return StubServer.fail("广告不存在");
+        });
         cents.put("1001115", r -> {                     // whether the gift store asks first (1) or opens (2)
             JSONObject o = AppCmds.answer(r);
             o.put("featureActivateType", s.store.getIntValue("centsStoreActivateType"));
@@ -1092,6 +1102,50 @@ final class FoundCmds {
             JSONObject o = AppCmds.answer(r);
             o.put("items", items);
             return o;
+        });
+        s.cmd("100132", r -> {                      // what a search of the child's scores can pick: the exams and subjects it has scores of
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            java.util.Map<String, JSONObject> categories = new java.util.LinkedHashMap<>(), subjects = new java.util.LinkedHashMap<>();
+            for (Object x : AppCmds.array(s, "scores")) {
+                JSONObject sc = (JSONObject) x;
+                if (sc.getIntValue("studentId") != acc.getIntValue("studentId")) continue;
+                if (!categories.containsKey(sc.getString("categoryId"))) {
+                    JSONObject c = new JSONObject(true);
+                    c.put("id", sc.getLongValue("categoryId"));
+                    c.put("name", sc.getString("category"));
+                    c.put("type", sc.getIntValue("type"));
+                    categories.put(sc.getString("categoryId"), c);
+                }
+                if (sc.getIntValue("type") == 1 && !subjects.containsKey(sc.getString("subjectId"))) {
+                    JSONObject sub = new JSONObject(true);
+                    sub.put("id", sc.getLongValue("subjectId"));
+                    sub.put("name", sc.getString("subject"));
+                    subjects.put(sc.getString("subjectId"), sub);
+                }
+            }
+            JSONObject o = AppCmds.answer(r);
+            o.put("categories", new JSONArray(new java.util.ArrayList<Object>(categories.values())));
+            o.put("subjects", new JSONArray(new java.util.ArrayList<Object>(subjects.values())));
+            return o;
+        });
+        s.cmd("100134", r -> {                      // 提醒老师发布: the parent's request, kept for the teachers of the child's class
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONArray teachers = new JSONArray();
+            for (Object x : AppCmds.array(s, "people")) {
+                JSONObject p = (JSONObject) x;
+                if (p.getIntValue("userType") == 1 && p.getJSONArray("classIds").contains(acc.getIntValue("classId"))) teachers.add(p.getIntValue("id"));
+            }
+            JSONObject notice = new JSONObject(true);
+            notice.put("userId", acc.getIntValue("userId"));
+            notice.put("userType", acc.getIntValue("userType"));
+            notice.put("studentId", acc.getIntValue("studentId"));
+            notice.put("classId", acc.getIntValue("classId"));
+            notice.put("teacherIds", teachers);
+            notice.put("dt", System.currentTimeMillis());
+            AppCmds.array(s, "scoreNotices").add(notice);
+            return AppCmds.answer(r);
         });
         // the growth tree (成长树): the stored records of the account's child, or, for a teacher, of the
         // children of the class the page names, newest first

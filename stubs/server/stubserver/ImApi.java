@@ -108,6 +108,13 @@ final class ImApi {
         return reply(OK, "", p);
     }
 
+    /** A packet the server itself sends (a system message): stored and relayed as a published one. */
+    static void push(StubServer s, JSONObject data) {
+        StubServer.Request r = new StubServer.Request();
+        r.params.put("data", data);
+        publish(s.store.getJSONObject("msgService"), im(s), r);
+    }
+
     private static void relay(String broker, String topic, String packet) {
         try {
             if (relay == null || !relay.isConnected() || !relay.getServerURI().equals(broker)) {

@@ -397,7 +397,7 @@ public class SendGroupsMsgBean implements Serializable {
 	}
 
 	public boolean isSynchronize() {
-		return synchronize;
+		return isSynchronize;
 	}
 
 	public int getTid() {
