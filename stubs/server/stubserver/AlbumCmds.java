@@ -330,52 +330,7 @@ final class AlbumCmds {
             o.put("items", items);
             return o;
         });
-        s.cmd("10058", r -> {                       // comment on a photo (its post), or answer a comment (commentId)
-            JSONObject acc = AppCmds.account(s, r);
-            if (acc == null) return StubServer.fail("未登录");
-            JSONObject post = photoPost(s, r.params.getLongValue("photoId"));
-            if (post == null) return StubServer.fail("照片不存在");
-            String content = r.param("content");
-            if (content == null || content.trim().isEmpty()) return StubServer.fail("点评内容不能为空");
-            JSONArray comments = post.getJSONArray("commentList");
-            String replyTo = "";
-            int commentId = r.params.getIntValue("commentId");
-            if (commentId != 0) {
-                JSONObject answered = find(comments, commentId);
-                if (answered == null) return StubServer.fail("评论不存在");
-                replyTo = answered.getString("commentUserName");
-            }
-            JSONObject c = new JSONObject(true);
-            c.put("id", nextId(s, "classCircleComments"));
-            c.put("commentAreaAbb", acc.getString("areaAbb"));
-            c.put("commentTime", String.valueOf(now(s)));
-            c.put("commentUserId", acc.getIntValue("userId"));
-            c.put("commentUserName", acc.getString("username"));
-            c.put("commentUserType", acc.getIntValue("userType"));
-            c.put("commentUserUrl", acc.getString("avatarThumb"));
-            c.put("content", content.trim());
-            c.put("replyUserName", replyTo);
-            comments.add(c);
-            return AppCmds.answer(r);
-        });
-        s.cmd("120108", r -> {                      // praise a post (upvoteType 1) or take it back (0)
-            JSONObject acc = AppCmds.account(s, r);
-            if (acc == null) return StubServer.fail("未登录");
-            JSONObject post = find(AppCmds.array(s, "classCircles"), r.params.getIntValue("classCircleId"));
-            if (post == null) return StubServer.fail("动态不存在");
-            JSONArray upvotes = post.getJSONArray("upvoteList");
-            upvotes.removeIf(x -> mine((JSONObject) x, "user", acc));
-            if (r.params.getIntValue("upvoteType") == 1) {
-                JSONObject up = new JSONObject(true);
-                up.put("areaAbb", acc.getString("areaAbb"));
-                up.put("userId", acc.getIntValue("userId"));
-                up.put("userName", acc.getString("username"));
-                up.put("userType", acc.getIntValue("userType"));
-                upvotes.add(up);
-            }
-            return AppCmds.answer(r);
-        });
-        s.cmd("120109", r -> {                      // comment on a post, or answer a comment (commentId)
+        StubServer.Handler comment = r -> {         // comment on a post, or answer a comment (commentId)
             JSONObject acc = AppCmds.account(s, r);
             if (acc == null) return StubServer.fail("未登录");
             JSONObject post = find(AppCmds.array(s, "classCircles"), r.params.getIntValue("classCircleId"));
@@ -405,7 +360,31 @@ final class AlbumCmds {
             o.put("id", c.getIntValue("id"));
             o.put("msg", "评论成功");
             return o;
+        };
+        s.cmd("10058", r -> {                       // comment on a photo (its post), or answer a comment (commentId)
+            JSONObject post = photoPost(s, r.params.getLongValue("photoId"));
+            if (post == null) return StubServer.fail("照片不存在");
+            r.params.put("classCircleId", post.getIntValue("id"));
+            return comment.handle(r);
         });
+        s.cmd("120108", r -> {                      // praise a post (upvoteType 1) or take it back (0)
+            JSONObject acc = AppCmds.account(s, r);
+            if (acc == null) return StubServer.fail("未登录");
+            JSONObject post = find(AppCmds.array(s, "classCircles"), r.params.getIntValue("classCircleId"));
+            if (post == null) return StubServer.fail("动态不存在");
+            JSONArray upvotes = post.getJSONArray("upvoteList");
+            upvotes.removeIf(x -> mine((JSONObject) x, "user", acc));
+            if (r.params.getIntValue("upvoteType") == 1) {
+                JSONObject up = new JSONObject(true);
+                up.put("areaAbb", acc.getString("areaAbb"));
+                up.put("userId", acc.getIntValue("userId"));
+                up.put("userName", acc.getString("username"));
+                up.put("userType", acc.getIntValue("userType"));
+                upvotes.add(up);
+            }
+            return AppCmds.answer(r);
+        });
+        s.cmd("120109", comment);
         s.cmd("120110", r -> {                      // delete one's own comment
             JSONObject acc = AppCmds.account(s, r);
             if (acc == null) return StubServer.fail("未登录");
