@@ -90,6 +90,7 @@ import com.zendeza.cloud.ui.PaperCorrectionActivity;
 import com.zendeza.cloud.ui.PaperCorrectionDetailPreviewFragment;
 import com.zendeza.cloud.ui.PaperCorrectionPreviewFragment;
 import com.zendeza.cloud.ui.PaperHomeworkPreviewFragment;
+import com.zendeza.cloud.ui.PaperHomeworkPhotoFragment;
 import com.zendeza.cloud.ui.ProtocolActivity;
 import com.zendeza.cloud.ui.prepare.AssignPrepareActivity;
 import com.zendeza.cloud.ui.prepare.AssignPrepareFragment;
@@ -854,6 +855,34 @@ public class CloudSdkJobsTest {
         idle();
         String page = FoundTestSupport.get(FoundTestSupport.loaded(paper));
         assertTrue(page, page.contains("“晴”字的部首是什么？") && page.contains("二、阅读理解"));
+
+        // on the reading question (the page's script tells the screen) she photographs her answer
+        PaperHomeworkPhotoFragment answer = fragment(paper, PaperHomeworkPhotoFragment.class);
+        answer.getQueCard("{\"qid\":\"PQ3\",\"sectionCode\":2,\"isNext\":2}");
+        idle();
+        GridView photos = answer.getView().findViewById(R.id.photo_gridview);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.photo_image).performClick();
+        Intent picker = shadowOf(paper).getNextStartedActivityForResult().intent;
+        File shot = new File(paper.getFilesDir(), "reading.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(shot.getPath());
+        shadowOf(paper).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+
+        // past the last question (the page tells the screen) and back to the list: 提交作业, and 确定 hands it in
+        answer.examEdgePage(true);
+        idle();
+        ((HeadView) fragment(paper, HomeworkItemFragment.class).getView().findViewById(R.id.head_view)).getChildAt(0).performClick();
+        idle();
+        TextView submit = fragment(paper, PaperHomeworkPreviewFragment.class).getView().findViewById(R.id.confirm);
+        waitFor("提交作业 offered", () -> paper.getString(R.string.paper_homework_submit).contentEquals(submit.getText()));
+        assertEquals(paper.getString(R.string.paper_homework_all_done), ((PaperHomeworkPreviewFragment.SectionGroup) sections.getAdapter().getItem(1)).statusText);
+        submit.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        waitFor("the paper handed in", () -> handedIn("E9003", 21001) != null && handedIn("E9003", 21001).getIntValue("status") == 3);
+        assertTrue(handedIn("E9003", 21001).toJSONString(), handedIn("E9003", 21001).getJSONObject("answers").getString("PQ3").startsWith("http://files.example/"));
     }
 
     @Test

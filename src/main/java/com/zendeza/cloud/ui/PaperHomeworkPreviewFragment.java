@@ -339,7 +339,7 @@ public class PaperHomeworkPreviewFragment extends CloudFragment
             while(it.hasNext()){
                 Map.Entry<String, PaperHomeworkFragment.PaperHomeworkInfo> kv = (Map.Entry<String, PaperHomeworkFragment.PaperHomeworkInfo>) it.next();
                 String key = kv.getKey();
-                int count = PictureUtil.countPictures(callback.getCloudTaskId() + "_" + key);
+                int count = PictureUtil.countPictures(callback.getSessionId() + "_" + key);
 
                 List<Bitmap> bitmaps = new ArrayList<Bitmap>();
                 // Pages are numbered from 0 up to the counted total. The _photo suffix is chosen
@@ -349,10 +349,10 @@ public class PaperHomeworkPreviewFragment extends CloudFragment
                     Bitmap bitmap;
                     String filename ;
                     if (callback.getCameraMode() == 2) {
-                        filename = callback.getCloudTaskId() +
+                        filename = callback.getSessionId() +
                                 "_" + key + "_" + i + "_photo.jpg";
                     } else {
-                        filename = callback.getCloudTaskId() +
+                        filename = callback.getSessionId() +
                                 "_" + key + "_" + i + ".jpg";
                     }
                     bitmap = BitmapFactory.decodeFile(new File(CloudUtils.getPaperHomeworkCacheDir(), filename).getAbsolutePath());
@@ -375,7 +375,7 @@ public class PaperHomeworkPreviewFragment extends CloudFragment
                     continue;
                 }
 
-                String filename = callback.getCloudTaskId() + "_" + key;
+                String filename = callback.getSessionId() + "_" + key;
                 //存储操作
                 String path = PictureUtil.saveJpeg(CloudUtils.getPaperHomeworkCacheDir(), filename, merge);
                 if (TextUtils.isEmpty(path)) {
@@ -544,9 +544,9 @@ public class PaperHomeworkPreviewFragment extends CloudFragment
                                             hasDrawQuestion = true;
                                         } else {
                                             File uploadedTest = new File(CloudUtils.getPaperHomeworkCacheDir(),
-                                                    callback.getCloudTaskId() + "_" + qi.questionId + "_0.jpg");
+                                                    callback.getSessionId() + "_" + qi.questionId + "_0.jpg");
                                             File uploadedPhoto = new File(CloudUtils.getPaperHomeworkCacheDir(),
-                                                    callback.getCloudTaskId() + "_" + qi.questionId + "_0_photo.jpg");
+                                                    callback.getSessionId() + "_" + qi.questionId + "_0_photo.jpg");
 
                                             // A question counts as done only if its first cached
                                             // page, either the plain or the _photo variant, exists
@@ -651,18 +651,18 @@ public class PaperHomeworkPreviewFragment extends CloudFragment
                     // judge status.
                     final Set<String> fromLast = getPreferences().getStringSet("PaperHomeworkFromLast", null);
 
-                    // When every group is a camera type, a partially done group or a task id
+                    // When every group is a camera type, a partially done group or a session id
                     // recorded under PaperHomeworkFromLast leads to submit. The second branch
                     // tests the same condition as the first, so it can never be reached, and such
                     // papers fall through to continue.
                     if (isAllCameraGroups()) {
                         if (hasPartialCameraGroup()
-                                || (fromLast != null && fromLast.contains(callback.getCloudTaskId()) )) {
+                                || (fromLast != null && fromLast.contains(callback.getSessionId()) )) {
                             // show submit.
                             state = STATE_SUBMIT;
                             confirmButton.setText(R.string.paper_homework_submit);
                         } else if (hasPartialCameraGroup()
-                                || (fromLast != null && fromLast.contains(callback.getCloudTaskId()))) {
+                                || (fromLast != null && fromLast.contains(callback.getSessionId()))) {
                             state = STATE_START;
                             confirmButton.setText(R.string.paper_homework_not_start_yet);
                         } else {
@@ -672,7 +672,7 @@ public class PaperHomeworkPreviewFragment extends CloudFragment
 
                     } else {
                         if (finishedSection == groups.size()
-                                || (fromLast != null && fromLast.contains(callback.getCloudTaskId()) ) ) {
+                                || (fromLast != null && fromLast.contains(callback.getSessionId()) ) ) {
                             state = STATE_SUBMIT;
                             confirmButton.setText(R.string.paper_homework_submit);
                         } else if (partDoneSection == 0
@@ -691,7 +691,7 @@ public class PaperHomeworkPreviewFragment extends CloudFragment
                                 && hasDrawQuestion)
                                 || (finishedSection == groups.size()
                                 && !hasDrawQuestion)
-                                || (fromLast != null && fromLast.contains(callback.getCloudTaskId()))) {
+                                || (fromLast != null && fromLast.contains(callback.getSessionId()))) {
                             state = STATE_SUBMIT;
                             confirmButton.setText(R.string.paper_homework_submit);
                         }
@@ -913,7 +913,7 @@ public class PaperHomeworkPreviewFragment extends CloudFragment
                     // Cached pictures for this task are cleared only after the server accepts the
                     // submission.
                     new ClearCacheTask(getApplicationContext()).execute(
-                            CloudUtils.getPaperHomeworkCacheDir(), callback.getCloudTaskId() );
+                            CloudUtils.getPaperHomeworkCacheDir(), callback.getSessionId() );
                     return;
                 }  else {
                     String msg = json.optString("msg");
@@ -1004,7 +1004,7 @@ public class PaperHomeworkPreviewFragment extends CloudFragment
             pictureInfos.clear();
         // The picture info map is reloaded on every resume, before the data is loaded, so the load
         // step sees the latest saved times and URLs.
-        pictureInfos = CloudUtils.loadPaperHomeworkInfoMap(callback.getCloudTaskId());
+        pictureInfos = CloudUtils.loadPaperHomeworkInfoMap(callback.getSessionId());
         if (callback.isReadyToLoad()) loadData();
     }
 

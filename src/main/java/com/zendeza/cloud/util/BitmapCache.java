@@ -9,8 +9,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Bitmaps by key, in memory (up to a size in bytes) and as PNG files in a folder. A bitmap only
- * on disk is read back in the background and the listener is told when it is cached.
+ * Bitmaps by key, in memory (up to a size in bytes) and as PNG files named key.jpg (the name its
+ * callers read) in a folder. A bitmap only on disk is read back in the background and the
+ * listener is told when it is cached.
  */
 public class BitmapCache {
 
@@ -35,7 +36,7 @@ public class BitmapCache {
         if (b != null) {
             return b;
         }
-        final File file = new File(dir, key + ".png");
+        final File file = new File(dir, key + ".jpg");
         if (!file.exists()) {
             return null;
         }
@@ -85,7 +86,7 @@ public class BitmapCache {
             return;
         }
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, key + ".png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, key + ".jpg"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
@@ -94,6 +95,6 @@ public class BitmapCache {
 
     public void removeFromDisk(String key, Bitmap bitmap, File dir) {
         memory.remove(key);
-        new File(dir, key + ".png").delete();
+        new File(dir, key + ".jpg").delete();
     }
 }
