@@ -557,6 +557,43 @@ public class CloudSdkJobsTest {
     }
 
     @Test
+    public void aHomeworkOfAVideoAloneOpensWithoutATrackAndOffersReminding() throws Exception {
+        MainActivity main = teacherOpensTheSdk();
+        HomeFragment home = fragment(main, HomeFragment.class);
+        waitFor("the teacher's homework", () -> homeworkShown(home).size() == 3);
+        AssignmentsActivity assignments = assignToClassOne(main, R.id.homework_view);
+
+        // 量与计量's video, picked alone and published
+        View textbook = fragment(assignments, AssignmentsTextbookFragment.class).getView();
+        textbook.findViewById(R.id.cv_knowledge).performClick();
+        RecyclerView tree = textbook.findViewById(R.id.content_content);
+        waitFor("the knowledge fields", () -> tree.getAdapter().getItemCount() == 2 && tree.findViewHolderForAdapterPosition(1) != null);
+        tree.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view_ques).performClick();
+        idle();
+        AssignmentsSinglePreviewFragment pick = fragment(assignments, AssignmentsSinglePreviewFragment.class);
+        ListView videos = pick.getView().findViewById(R.id.video_listview);
+        waitFor("the point's video", () -> videos.getAdapter().getCount() == 1);
+        videos.getAdapter().getView(0, null, videos).findViewById(R.id.video_select).performClick();
+        pick.getView().findViewById(R.id.bottom_title).performClick();
+        idle();
+        fragment(assignments, AssignmentsPreviewFragment.class).getView().findViewById(R.id.positive).performClick();
+        idle();
+        fragment(assignments, AssignmentsPublishFragment.class).getView().findViewById(R.id.publish).performClick();
+        waitFor("the homework published", () -> publishedNamed("量与计量") != null);
+
+        // her list opens it as a homework of videos (no track): who has done it, and 一键催交 for the two who have not
+        home.onRefresh();
+        waitFor("the new homework listed", () -> homeworkShown(home).contains("量与计量"));
+        openHomework(home, "量与计量");
+        HomeworkActivity homework = next(main, HomeworkActivity.class);
+        TextView[] remindAll = {null};
+        waitFor("一键催交 offered", () -> (remindAll[0] = homework.findViewById(R.id.tv_remind_all)) != null
+                && homework.getString(R.string.assignment_action_remind_all).contentEquals(remindAll[0].getText()));
+        remindAll[0].performClick();
+        waitFor("the reminder sent", () -> ShadowToast.showedToast(homework.getString(R.string.assignment_message_success)));
+    }
+
+    @Test
     public void thePrepareStepOpensItsBookLists() throws Exception {
         MainActivity main = teacherOpensTheSdk();
         main.tabViewPager.getViewPager().setCurrentItem(1);
