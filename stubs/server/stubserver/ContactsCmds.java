@@ -138,10 +138,16 @@ final class ContactsCmds {
             JSONObject acc = AppCmds.account(s, r);
             if (acc == null) return StubServer.fail("未登录");
             JSONObject g = discussionGroup(s, r.param("groupId"));
-            if (g == null || !g.getJSONArray("members").contains(acc.getString("userId"))) return StubServer.fail("您不在该群组中");
-            JSONArray quiet = g.getJSONArray("noDisturbing");
-            quiet.remove(acc.getString("userId"));
-            if (r.params.getIntValue("operateType") == 1) quiet.add(acc.getString("userId"));
+            boolean inClass = false;                // a class's chat, by its class id: its members are the class's people
+            for (Object x : AppCmds.array(s, "people")) {
+                inClass |= g == null && acc.getString("userId").equals(((JSONObject) x).getString("id"))
+                        && ((JSONObject) x).getJSONArray("classIds").contains(r.params.getIntValue("groupId"));
+            }
+            if (g == null ? !inClass : !g.getJSONArray("members").contains(acc.getString("userId"))) return StubServer.fail("您不在该群组中");
+            JSONArray quiet = g != null ? g.getJSONArray("noDisturbing") : AppCmds.array(s, "noDisturbingInClasses");
+            String who = g != null ? acc.getString("userId") : r.param("groupId") + ":" + acc.getString("userId");
+            quiet.remove(who);
+            if (r.params.getIntValue("operateType") == 1) quiet.add(who);
             JSONObject o = AppCmds.answer(r);
             o.put("msg", r.params.getIntValue("operateType") == 1 ? "已开启消息免打扰" : "已关闭消息免打扰");
             return o;
