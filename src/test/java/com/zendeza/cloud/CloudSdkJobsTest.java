@@ -89,6 +89,8 @@ import com.zendeza.cloud.ui.PaperHomeworkActivity;
 import com.zendeza.cloud.ui.PaperCorrectionActivity;
 import com.zendeza.cloud.ui.PaperCorrectionDetailPreviewFragment;
 import com.zendeza.cloud.ui.PaperCorrectionPreviewFragment;
+import com.zendeza.cloud.ui.PaperCorrectionFragment;
+import com.zendeza.cloud.ui.PaperCorrectionStyleFragment;
 import com.zendeza.cloud.ui.PaperHomeworkPreviewFragment;
 import com.zendeza.cloud.ui.PaperHomeworkPhotoFragment;
 import com.zendeza.cloud.ui.ProtocolActivity;
@@ -920,6 +922,39 @@ public class CloudSdkJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         waitFor("the paper handed in", () -> handedIn("E9003", 21001) != null && handedIn("E9003", 21001).getIntValue("status") == 3);
         assertTrue(handedIn("E9003", 21001).toJSONString(), handedIn("E9003", 21001).getJSONObject("answers").getString("PQ3").startsWith("http://files.example/"));
+
+        // the teacher's report: the child's row opens her paper, 开始批改 the reading question (the page tells the screen), full marks
+        shadowOf(paper).getNextStartedActivity(); // the picker, answered
+        MainActivity teacher = teacherOpensTheSdk();
+        HomeFragment teacherHome = fragment(teacher, HomeFragment.class);
+        waitFor("the teacher's homework", () -> homeworkShown(teacherHome).contains("第三单元测验"));
+        openHomework(teacherHome, "第三单元测验");
+        PaperCorrectionActivity report = next(teacher, PaperCorrectionActivity.class);
+        ListView rows = fragment(report, PaperCorrectionPreviewFragment.class).getView().findViewById(R.id.list_view);
+        waitFor("her row", () -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        idle();
+        TextView correct = fragment(report, PaperCorrectionStyleFragment.class).getView().findViewById(R.id.submit);
+        waitFor("开始批改", () -> report.getString(R.string.action_start_correct).contentEquals(correct.getText()));
+        correct.performClick();
+        idle();
+        PaperCorrectionFragment question = fragment(report, PaperCorrectionFragment.class);
+        question.getQueCard("{\"qid\":\"PQ3\",\"sectionCode\":2,\"isNext\":0}");
+        idle();
+        question.getView().findViewById(R.id.correct).performClick();
+        question.goBack();
+        idle();
+
+        // 完成批改: her paper checked with its score, and her row in the report reads it
+        waitFor("完成批改", () -> report.getString(R.string.action_finish_correct).contentEquals(correct.getText()));
+        correct.performClick();
+        waitFor("the correction kept", () -> handedIn("E9003", 21001).getIntValue("status") == 5);
+        assertEquals(60, handedIn("E9003", 21001).getJSONObject("scores").getIntValue("PQ3"));
+        assertTrue(handedIn("E9003", 21001).getJSONObject("corrections").getJSONObject("PQ3").getString("imgUrl").startsWith("http://images.example/"));
+        waitFor("发送成功", () -> report.getString(R.string.assignment_message_success).contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        waitFor("her total in the report", () -> rows.getAdapter().getCount() > rows.getHeaderViewsCount()
+                && "60".contentEquals(((TextView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.total_score)).getText()));
     }
 
     @Test

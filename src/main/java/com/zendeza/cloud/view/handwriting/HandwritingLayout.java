@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.zendeza.cloud.view.CloudWebView;
@@ -28,7 +29,10 @@ public class HandwritingLayout extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         webView = new CloudWebView(context);
-        addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        // in a RelativeLayout, whose LayoutParams the correction screen sets to size the page
+        RelativeLayout page = new RelativeLayout(context);
+        page.addView(webView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         toggleView = new ToggleView(context);
         addView(toggleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         commentScroll = new ScrollView(context);
