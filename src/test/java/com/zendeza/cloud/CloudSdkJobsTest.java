@@ -376,6 +376,18 @@ public class CloudSdkJobsTest {
         return null;
     }
 
+    /** 布置作业 by the knowledge catalog of maths: its two fields; the second's (量与计量) questions and videos to pick. */
+    static AssignmentsSinglePreviewFragment secondKnowledgeField(AssignmentsActivity assignments) throws Exception {
+        View textbook = fragment(assignments, AssignmentsTextbookFragment.class).getView();
+        textbook.findViewById(R.id.cv_knowledge).performClick();
+        RecyclerView tree = textbook.findViewById(R.id.content_content);
+        waitFor("the knowledge fields", () -> tree.getAdapter().getItemCount() == 2 && tree.findViewHolderForAdapterPosition(1) != null);
+        tree.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view_ques).performClick();
+        idle();
+        AssignmentsSinglePreviewFragment pick = fragment(assignments, AssignmentsSinglePreviewFragment.class);
+        return pick;
+    }
+
     @Test
     public void teacherPublishesQuestionsOfAKnowledgePoint() throws Exception {
         MainActivity main = teacherOpensTheSdk();
@@ -384,13 +396,7 @@ public class CloudSdkJobsTest {
         AssignmentsActivity assignments = assignToClassOne(main, R.id.homework_view);
 
         // the knowledge catalog of maths: its fields; the questions of 量与计量
-        View textbook = fragment(assignments, AssignmentsTextbookFragment.class).getView();
-        textbook.findViewById(R.id.cv_knowledge).performClick();
-        RecyclerView tree = textbook.findViewById(R.id.content_content);
-        waitFor("the knowledge fields", () -> tree.getAdapter().getItemCount() == 2 && tree.findViewHolderForAdapterPosition(1) != null);
-        tree.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view_ques).performClick();
-        idle();
-        AssignmentsSinglePreviewFragment pick = fragment(assignments, AssignmentsSinglePreviewFragment.class);
+        AssignmentsSinglePreviewFragment pick = secondKnowledgeField(assignments);
         ListView questions = pick.getView().findViewById(R.id.single_list_view);
         waitFor("the point's questions", () -> questions.getAdapter().getCount() > 0);
         // 确定 with none picked: the preview, with nothing to show, closes back to the questions
@@ -566,13 +572,7 @@ public class CloudSdkJobsTest {
         AssignmentsActivity assignments = assignToClassOne(main, R.id.homework_view);
 
         // 量与计量's video, picked alone and published
-        View textbook = fragment(assignments, AssignmentsTextbookFragment.class).getView();
-        textbook.findViewById(R.id.cv_knowledge).performClick();
-        RecyclerView tree = textbook.findViewById(R.id.content_content);
-        waitFor("the knowledge fields", () -> tree.getAdapter().getItemCount() == 2 && tree.findViewHolderForAdapterPosition(1) != null);
-        tree.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view_ques).performClick();
-        idle();
-        AssignmentsSinglePreviewFragment pick = fragment(assignments, AssignmentsSinglePreviewFragment.class);
+        AssignmentsSinglePreviewFragment pick = secondKnowledgeField(assignments);
         ListView videos = pick.getView().findViewById(R.id.video_listview);
         waitFor("the point's video", () -> videos.getAdapter().getCount() == 1);
         videos.getAdapter().getView(0, null, videos).findViewById(R.id.video_select).performClick();
