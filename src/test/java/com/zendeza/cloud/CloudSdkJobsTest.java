@@ -695,6 +695,9 @@ public class CloudSdkJobsTest {
         waitFor("her report", () -> cells.getAdapter().getCount() == 2);
         assertEquals("秒的小测", ((TextView) report.findViewById(R.id.exercise_name)).getText().toString());
         assertEquals("0", ((TextView) report.findViewById(R.id.correct_score)).getText().toString());
+        assertFalse(report.findViewById(R.id.stu_not_finish).isShown());
+        idle();
+        assertEquals(2, cells.getChildCount());
         cells.getAdapter().getView(0, null, cells).performClick();
         idle();
         String page = FoundTestSupport.get(FoundTestSupport.loaded(hers));
