@@ -317,7 +317,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
      * photos move down one index in the list, but their keys on disk stay as they were.
      */
     public void deletePhoto(int position) {
-        diskCache.removeFromDisk(photoKey(currentHomeworkId, position), bitmaps.get(position), CloudUtils.getPaperHomeworkCacheDir());
+        diskCache.removeFromDisk(photoKey(currentHomeworkId, position), bitmaps.get(position), CloudUtils.getPhotoDir());
         bitmaps.remove(position);
         imagePagerAdapter.notifyDataSetChanged();
         photoGridAdapter.notifyDataSetChanged();
@@ -374,7 +374,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
         int numPhoto = PictureUtil
                 .getPhotoCount(callback.getSessionId() + "_" + currentHomeworkId);
         for (int i = 0; i < numPhoto; i++) {
-            File file = new File(CloudUtils.getPaperHomeworkCacheDir(), callback.getSessionId()
+            File file = new File(CloudUtils.getPhotoDir(), callback.getSessionId()
                     + "_" + currentHomeworkId + "_" + i + "_photo.jpg");
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             bitmaps.add(bitmap);
@@ -476,7 +476,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
             int lastIndex = bitmaps.size() - 1;
             if (lastIndex >= 0) {
                 bitmaps.set(lastIndex, bitmap);
-                diskCache.saveToDisk(photoKey(currentHomeworkId, lastIndex), bitmaps.get(lastIndex), CloudUtils.getPaperHomeworkCacheDir());
+                diskCache.saveToDisk(photoKey(currentHomeworkId, lastIndex), bitmaps.get(lastIndex), CloudUtils.getPhotoDir());
             }
 
             bitmaps.add(null);

@@ -595,6 +595,11 @@ public class CloudUtils extends BaseUtils {
 		return paperDir;
 	}
 
+	/** The paper homework's photo answers: kept with its cache, where the preview reads them. */
+	public static File getPhotoDir() {
+		return getPaperHomeworkCacheDir();
+	}
+
 	public static File getPaperHomeworkCacheDir() {
 		File dir = new File(getCloudDir(), PAPER_HOMEWORK_CACHE_DIR_NAME);
 		if (!dir.exists()) {
