@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import cn.teltaren.ssp.util.gson.JsonUtil;
 import cn.teltaren.ssp.xxtUitl.rolerSerializable.RoleSerializableUtil;
@@ -105,5 +106,14 @@ public final class LoggedIn {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Taps a control as a finger can: only one that shows and takes room on its screen. */
+    public static void tap(View control) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!control.isShown() || control.getWidth() == 0 || control.getHeight() == 0) {
+            throw new AssertionError("a finger can't find " + control.getResources().getResourceEntryName(control.getId()));
+        }
+        control.performClick();
     }
 }
