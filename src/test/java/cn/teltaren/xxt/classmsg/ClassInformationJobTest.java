@@ -69,11 +69,11 @@ public class ClassInformationJobTest {
         try {
             ClassInformationActivity info = myClass();
             LoggedIn.waitFor(() -> text(info, R.id.classinfo_headmaster).contains("李老师"));
-            info.findViewById(R.id.classinfo_introduce_layout).performClick();
+            LoggedIn.tap(info.findViewById(R.id.classinfo_introduce_layout));
             ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
             ClassIntroduceEditActivity editor = Robolectric.buildActivity(ClassIntroduceEditActivity.class, edit.intent).setup().get();
             ((EditText) editor.findViewById(R.id.et_content)).setText("团结友爱，勤学好问。");
-            editor.findViewById(R.id.txt_save).performClick();
+            LoggedIn.tap(editor.findViewById(R.id.txt_save));
             LoggedIn.waitFor(editor::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
@@ -94,7 +94,7 @@ public class ClassInformationJobTest {
         }
         try {
             ClassInformationActivity info = myClass();
-            info.findViewById(R.id.classinfo_members_layout).performClick();
+            LoggedIn.tap(info.findViewById(R.id.classinfo_members_layout));
             ShadowActivity.IntentForResult open = shadowOf(info).getNextStartedActivityForResult();
             ClassMembersListActivity members = Robolectric.buildActivity(ClassMembersListActivity.class, open.intent).setup().get();
             ListView list = (ListView) members.findViewById(R.id.member_list);

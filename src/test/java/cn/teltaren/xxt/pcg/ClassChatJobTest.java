@@ -336,7 +336,7 @@ public class ClassChatJobTest {
         chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.btn_submit).performClick();     // its header: 十分钟, 提交
         waitFor("the mute", () -> "禁言成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        speaking.findViewById(R.id.relieve_banned).performClick();
+        cn.teltaren.xxt.ui.LoggedIn.tap(speaking.findViewById(R.id.relieve_banned));
         RelieveForbidChatActivity muted = MsgTestSupport.next(speaking, RelieveForbidChatActivity.class);
         ListView mutedList = (ListView) muted.findViewById(R.id.member_list);
         waitFor("the muted", () -> mutedList.getAdapter() != null && names(mutedList).equals(Collections.singletonList("赵强")));

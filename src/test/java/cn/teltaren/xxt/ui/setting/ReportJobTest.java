@@ -60,7 +60,7 @@ public class ReportJobTest {
                 new Intent(app, GroupSetActivity.class).putExtras(extras)).setup().get();
         ((android.widget.CompoundButton) settings.findViewById(R.id.cb_msg)).setChecked(true);     // 消息免打扰 first
         LoggedIn.waitFor(() -> "已开启消息免打扰".equals(ShadowToast.getTextOfLatestToast()));
-        settings.findViewById(R.id.tv_report).performClick();
+        LoggedIn.tap(settings.findViewById(R.id.tv_report));
 
         Intent open = LoggedIn.nextStarted(settings);
         assertEquals("gdReportActivity", open.getAction());
