@@ -15,6 +15,7 @@ import cn.teltaren.xxt.bean.questionnaire.QuestionnaireBean;
 import cn.teltaren.xxt.bean.questionnaire.RewardRecordBean;
 import cn.teltaren.xxt.sharedoc.FoundTestSupport;
 import cn.teltaren.xxt.ui.BaseApplication;
+import cn.teltaren.xxt.ui.LoggedIn;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -83,5 +84,9 @@ public class QuestionnaireJobTest {
         waitFor("the reward record", () -> first(records) instanceof RewardRecordBean);
         assertEquals("家校沟通满意度调查：10元话费", ((RewardRecordBean) first(records)).getTitle());
         assertEquals("待发放", ((RewardRecordBean) first(records)).getStatus());
+        LoggedIn.tap(rewards.findViewById(R.id.btn_back));
+        assertTrue(rewards.isFinishing());
+        LoggedIn.tap(list.findViewById(R.id.btn_back));
+        assertTrue(list.isFinishing());
     }
 }

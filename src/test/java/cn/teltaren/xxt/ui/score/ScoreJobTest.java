@@ -19,6 +19,7 @@ import cn.teltaren.xxt.bean.score.ScoreItemBean;
 import cn.teltaren.xxt.listener.GdHuDongMsgToolsListener;
 import cn.teltaren.xxt.sharedoc.FoundTestSupport;
 import cn.teltaren.xxt.ui.BaseApplication;
+import cn.teltaren.xxt.ui.LoggedIn;
 import cn.teltaren.xxt.ui.score.chart.LineChartView;
 
 import org.junit.After;
@@ -90,6 +91,10 @@ public class ScoreJobTest {
         assertEquals(1, chart.getPointScore().length);
         assertEquals(midterm.getScore(), chart.getPointScore()[0], 0f);
         assertEquals(1, chart.getSelectedIndex());
+        LoggedIn.tap(one.findViewById(R.id.btn_back));
+        assertTrue(one.isFinishing());
+        LoggedIn.tap(all.findViewById(R.id.btn_back));
+        assertTrue(all.isFinishing());
     }
 
     @Test
@@ -108,6 +113,10 @@ public class ScoreJobTest {
         GridView subjects = (GridView) search.findViewById(R.id.more_subject_grid);
         waitFor("the exams and subjects", () -> exams.getAdapter().getCount() == 2 && subjects.getAdapter().getCount() == 2);
         subjects.performItemClick(null, 1, 0);                              // 数学, with the exam picked first (期中考试)
+        LoggedIn.tap(search.findViewById(R.id.search_category_layout));     // the rows fold their lists away
+        LoggedIn.tap(search.findViewById(R.id.search_subject_layout));
+        assertEquals(View.GONE, exams.getVisibility());
+        assertEquals(View.GONE, subjects.getVisibility());
         search.findViewById(R.id.search_btn).performClick();
         shadowOf(scores).receiveResult(asked, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         waitFor("the scores searched for", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);

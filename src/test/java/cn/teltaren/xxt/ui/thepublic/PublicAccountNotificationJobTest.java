@@ -1,6 +1,7 @@
 package cn.teltaren.xxt.ui.thepublic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -91,6 +92,8 @@ public class PublicAccountNotificationJobTest {
             assertEquals(2, rows.getCount());
             assertEquals("下周一正常上课", ((TextView) rows.getView(0, null, list).findViewById(R.id.public_item_content)).getText().toString());
             assertEquals("周五下午放假", ((TextView) rows.getView(1, null, list).findViewById(R.id.public_item_content)).getText().toString());
+            LoggedIn.tap(screen.findViewById(R.id.btn_back));
+            assertTrue(screen.isFinishing());
         } finally {
             service.destroy();
             Contacts_Utils.isfirstentermain = firstEnter;

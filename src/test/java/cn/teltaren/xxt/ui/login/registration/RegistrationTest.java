@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.teltaren.xxt.bean.OpenBussinessItem;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.ui.BaseApplication;
+import cn.teltaren.xxt.ui.LoggedIn;
 import cn.teltaren.xxt.ui.login.LoginActivity;
 import cn.teltaren.xxt.ui.login.LoginSteps;
 import cn.teltaren.xxt.ui.login.QuickLoginActivity;
@@ -69,7 +70,7 @@ public class RegistrationTest {
     private static void tapDialogButton(String what, int id) throws Exception {
         waitFor(what, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().getWindow().findViewById(id) != null);
-        ShadowDialog.getLatestDialog().getWindow().findViewById(id).performClick();
+        LoggedIn.tap(ShadowDialog.getLatestDialog().getWindow().findViewById(id));
     }
 
     @Test

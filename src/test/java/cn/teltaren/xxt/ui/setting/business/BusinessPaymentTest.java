@@ -256,6 +256,8 @@ public class BusinessPaymentTest {
             assertEquals(6, code("2002").length());
             // the parent's consent opens it, not the teacher's request
             assertNull(server.store.getJSONObject("businessOpenings").getJSONObject("2002"));
+            LoggedIn.tap(family.findViewById(R.id.business_btn_back));
+            assertTrue(family.isFinishing());
         } finally {
             if (server.store.containsKey("businessCodes")) server.store.getJSONObject("businessCodes").remove("2002");
             if (server.store.containsKey("businessAssists")) server.store.getJSONArray("businessAssists").removeIf(a -> "2002".equals(((JSONObject) a).getString("familyId")));
