@@ -64,11 +64,11 @@ public class CloudCpJobTest {
         TextView name = (TextView) cp.findViewById(R.id.guangdong_cpdetail_name_id);
         waitFor("the app's details", () -> "云作业".equals(name.getText().toString()));
 
-        cp.findViewById(R.id.cpdetail_tiyan_id).performClick();
+        LoggedIn.tap(cp.findViewById(R.id.cpdetail_tiyan_id));
         ShadowDialog.getLatestDialog().findViewById(cn.teltaren.xxt.R.id.tv_disagree).performClick();
         assertNull(shadowOf(cp).getNextStartedActivity());
 
-        cp.findViewById(R.id.cpdetail_tiyan_id).performClick();
+        LoggedIn.tap(cp.findViewById(R.id.cpdetail_tiyan_id));
         Dialog privacy = ShadowDialog.getLatestDialog();
         privacy.findViewById(cn.teltaren.xxt.R.id.tv_agree).performClick();
         Intent sdk = shadowOf(cp).getNextStartedActivity();
