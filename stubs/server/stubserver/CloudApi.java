@@ -1183,27 +1183,37 @@ final class CloudApi {
         return null;
     }
 
-    /** The newest prepared test given to the student (of that teacher; the child's own id, as hers, names none). */
+    /** The student a user's id stands for: a parent's, her first child (as her classes are that child's); another's, herself. */
+    private String studentOf(String id) {
+        JSONObject u = userById(id);
+        return u != null && u.getIntValue("roleID") == 5 && u.getString("children") != null ? u.getString("children").split(",")[0].trim() : id;
+    }
+
+    /** The newest prepared test given to the student (of that teacher; the child's or her parent's own id, as theirs, names none). */
     private JSONObject testOf(String teacherId, String studentId) {
         JSONArray tests = db().getJSONArray("tests");
         for (int i = tests.size() - 1; i >= 0 && studentId != null && !studentId.isEmpty(); i--) {
             JSONObject t = tests.getJSONObject(i);
-            if (has(studentsOf(t), Long.parseLong(studentId)) && (t.getString("ownerID").equals(teacherId) || studentId.equals(teacherId))) {
+            if (has(studentsOf(t), Long.parseLong(studentOf(studentId))) && (t.getString("ownerID").equals(teacherId) || studentId.equals(teacherId))) {
                 return t;
             }
         }
         return null;
     }
 
-    /** A question of a child's prepared test as her report's grid opens it: the test's page as a question homework's, for her answers. */
+    /**
+     * A question of a child's prepared test as her report's grid opens it ("studentId" hers or her
+     * parent's): the test's page as a question homework's, for her answers; once they are kept it
+     * takes her back to the report (cloudApp.goBack, all that screen offers).
+     */
     private Object testAnswerPage(StubServer.Request r) throws Exception {
         JSONObject t = testOf(r.param("teacherId"), r.param("studentId"));
         if (t == null) {
             return null;
         }
-        r.params.put("aid", t.getString("id") + "-" + r.param("studentId"));
-        r.params.put("uid", r.param("studentId"));
-        return exercisePage(r);
+        r.params.put("aid", t.getString("id") + "-" + studentOf(r.param("studentId")));
+        r.params.put("uid", studentOf(r.param("studentId")));
+        return new String((byte[]) exercisePage(r), "UTF-8").replace("cloudApp.finish(n==f.length)", "cloudApp.goBack()").getBytes("UTF-8");
     }
 
     /** A prepared test's report to its teacher ("classId" the test): each question's answers, right and wrong, from the children's answers. */
@@ -1290,13 +1300,13 @@ final class CloudApi {
         return ok();
     }
 
-    /** A child's report of her prepared test ("uid" hers; "teacherId2" its teacher, or her own id): its questions and which she got right. */
+    /** A child's report of her prepared test ("uid" hers or her parent's; "teacherId2" its teacher, or that same id): its questions and which she got right. */
     private Object studentTestReport(StubServer.Request r) {
         JSONObject t = testOf(r.param("teacherId2"), r.param("uid"));
         if (t == null) {
             return refused("没有这份测试");
         }
-        JSONObject sub = submission(t.getString("id"), Long.parseLong(r.param("uid")));
+        JSONObject sub = submission(t.getString("id"), Long.parseLong(studentOf(r.param("uid"))));
         JSONObject answers = sub == null || sub.getJSONObject("answers") == null ? new JSONObject() : sub.getJSONObject("answers");
         JSONObject test = new JSONObject();
         test.put("name", t.getString("name"));
@@ -1784,10 +1794,12 @@ final class CloudApi {
      * questions of the section the screen is on ("qids", their numbers; all when none), the one at
      * "index" shown and told to the screen (cloudApp.getQueCard, where it has one); prev and next
      * (the screen's) show the one before or after, past either end telling the screen
-     * (cloudApp.examEdgePage); setEditable and goBack act on the page. The answers are written or
-     * photographed on the screen over it.
+     * (cloudApp.examEdgePage); setEditable and goBack act on the page. A choice or blank question
+     * (sections 1 and 3) gets its options or a field (her answer given), each answer posted as the
+     * SDK's requests do (submitPaperAnswers, with the page's key and signature; fixed in a report);
+     * the others are written or photographed on the screen over it.
      */
-    private Object examPage(StubServer.Request r) {
+    private Object examPage(StubServer.Request r) throws Exception {
         String aid = r.param("aid");
         JSONObject e = exerciseOfAssignment(aid);
         if (e == null || e.getJSONObject("paper") == null || !has(studentsOf(e), studentOfAssignment(aid))) {
@@ -1795,6 +1807,12 @@ final class CloudApi {
         }
         List<String> qids = r.param("qids") == null ? new ArrayList<String>() : java.util.Arrays.asList(r.param("qids").split(","));
         int index = (int) parseTime(r.param("index"), 0);
+        JSONObject sub = submission(e.getString("id"), studentOfAssignment(aid));
+        JSONObject answers = sub == null || sub.getJSONObject("answers") == null ? new JSONObject() : sub.getJSONObject("answers");
+        StringBuilder form = new StringBuilder();
+        for (String[] f : new String[][]{{"sessionId", "aid"}, {"taskId", "uid"}, {"key", "key"}, {"ts", "ts"}, {"sign", "sign"}}) {
+            form.append(form.length() == 0 ? "" : "&").append(f[0]).append('=').append(java.net.URLEncoder.encode(String.valueOf(r.param(f[1])), "UTF-8"));
+        }
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(e.getString("name")).append("</title><script>"
                 + "var at=" + index + ";"
                 + "function qs(){return document.getElementsByClassName('q');}"
@@ -1803,6 +1821,8 @@ final class CloudApi {
                 + "function edge(last){if(window.cloudApp&&cloudApp.examEdgePage)cloudApp.examEdgePage(last);}"
                 + "function prev(){if(at==0)edge(false);else show(at-1,1);}function next(){if(at==qs().length-1)edge(true);else show(at+1,2);}"
                 + "function setEditable(on){}function goBack(){cloudApp.goBack();}"
+                + "function save(f,s){var x=new XMLHttpRequest();x.open('POST','/op/submitPaperAnswers');x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
+                + "x.send('").append(form).append("&answerstring='+encodeURIComponent(JSON.stringify({sections:[{code:s,questions:[{id:f.name,seconds:0,answer:f.value}]}]})));}"
                 + "</script></head><body onload=\"show(at,0)\"><h3>").append(e.getString("name")).append("</h3>");
         String group = null;
         int n = 0;
@@ -1817,7 +1837,18 @@ final class CloudApi {
             }
             html.append("<div class=\"q\" id=\"q-").append(q.getString("id")).append("\" data-qid=\"").append(q.getString("id")).append("\" data-section=\"")
                     .append(q.getIntValue("section")).append("\" style=\"display:").append(n++ == index ? "block" : "none")
-                    .append("\"><p>").append(q.getIntValue("seq")).append(". ").append(q.getString("content")).append("（").append(q.getIntValue("score")).append("分）</p></div>");
+                    .append("\"><p>").append(q.getIntValue("seq")).append(". ").append(q.getString("content")).append("（").append(q.getIntValue("score")).append("分）</p>");
+            String given = answers.getString(q.getString("id"));
+            String input = "<input onchange=\"save(this," + q.getIntValue("section") + ")\" name=\"" + q.getString("id") + "\"" + ("true".equals(r.param("report")) ? " disabled" : "");
+            JSONArray options = q.getIntValue("section") == 1 ? q.getJSONArray("options") : null;
+            for (int i = 0; options != null && i < options.size(); i++) {
+                html.append("<label>").append(input).append(" type=\"radio\" value=\"").append(options.getString(i)).append(options.getString(i).equals(given) ? "\" checked> " : "\"> ")
+                        .append((char) ('A' + i)).append(". ").append(options.getString(i)).append("</label><br>");
+            }
+            if (options == null && (q.getIntValue("section") == 1 || q.getIntValue("section") == 3)) {
+                html.append(input).append(" value=\"").append(given == null ? "" : given).append("\">");
+            }
+            html.append("</div>");
         }
         return html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
@@ -1942,7 +1973,7 @@ final class CloudApi {
         return paper;
     }
 
-    /** The score a student's answer to a paper question earned: a choice question's points when right; another question's, once corrected ("scores"). */
+    /** The score a student's answer to a paper question earned: a choice or blank question's points when right; another question's, once corrected ("scores"). */
     private static Integer scoreOf(JSONObject q, JSONObject sub) {
         JSONObject answers = sub == null ? null : sub.getJSONObject("answers");
         JSONObject scores = sub == null ? null : sub.getJSONObject("scores");
@@ -1950,7 +1981,7 @@ final class CloudApi {
             return scores.getInteger(q.getString("id"));
         }
         String given = answers == null ? null : answers.getString(q.getString("id"));
-        if (given == null || q.getIntValue("section") != 1) {
+        if (given == null || q.getIntValue("section") != 1 && q.getIntValue("section") != 3) {
             return null;
         }
         return given.equals(q.getString("answer")) ? q.getIntValue("score") : 0;

@@ -684,8 +684,16 @@ public class CloudSdkJobsTest {
         post("/op/assignTest", "classId=31001&subject=0&name=" + java.net.URLEncoder.encode("秒的小测", "UTF-8") + "&description=&key=k&sign=s&attachments="
                 + java.net.URLEncoder.encode("{\"questions\":[{\"id\":\"KQ5\"},{\"id\":\"KQ6\"}]}", "UTF-8"));
 
+        // her parent's list shows it too: its row opens her child's report of its two questions
+        MainActivity parent = parentOpensTheSdk();
+        HomeFragment parentHome = fragment(parent, HomeFragment.class);
+        waitFor("the test in the parent's list", () -> homeworkShown(parentHome).contains("秒的小测"));
+        openHomework(parentHome, "秒的小测");
+        View childReport = fragment(next(parent, PrepareReportActivity.class), PrepareReportSingleAssignFragment.class).getView();
+        waitFor("her child's report", () -> ((GridView) childReport.findViewById(R.id.grid_choice)).getAdapter().getCount() == 2);
+
         // the child's list shows it; it opens her report of its two questions, none right yet; a question opens its page, where she answers
-        MainActivity student = childOf(parentOpensTheSdk());
+        MainActivity student = childOf(parent);
         HomeFragment home = fragment(student, HomeFragment.class);
         waitFor("her test listed", () -> homeworkShown(home).contains("秒的小测"));
         openHomework(home, "秒的小测");
@@ -705,6 +713,15 @@ public class CloudSdkJobsTest {
         java.util.regex.Matcher sent = java.util.regex.Pattern.compile("x.send\\('([^']*)'").matcher(page);
         assertTrue(page, sent.find());
         post("/op/commitExercise", sent.group(1) + java.net.URLEncoder.encode("{\"KQ5\":\"120\",\"KQ6\":\"A\"}", "UTF-8"));
+        // kept, the page calls the screen's cloudApp (which must offer it): back to her report
+        java.util.regex.Matcher called = java.util.regex.Pattern.compile("x.onload=function\\(\\)\\{[^}]*cloudApp\\.(\\w+)\\(").matcher(page);
+        assertTrue(page, called.find());
+        Object cloudApp = shadowOf(FoundTestSupport.webView(hers.getWindow().getDecorView())).getJavascriptInterface("cloudApp");
+        java.lang.reflect.Method offered = cloudApp.getClass().getMethod(called.group(1));
+        assertTrue(offered.isAnnotationPresent(android.webkit.JavascriptInterface.class));
+        offered.invoke(cloudApp);
+        idle();
+        assertFalse(((Fragment) cloudApp).isAdded());
 
         // the teacher's row opens the class's report: one child wrong on the second question
         MainActivity teacher = teacherOpensTheSdk();
@@ -898,6 +915,14 @@ public class CloudSdkJobsTest {
         String page = FoundTestSupport.get(FoundTestSupport.loaded(paper));
         assertTrue(page, page.contains("“晴”字的部首是什么？") && page.contains("二、阅读理解"));
 
+        // the choice questions show their options; her choice is posted as the page's script does (its key and signature)
+        java.util.regex.Matcher sent = java.util.regex.Pattern.compile("x.send\\('([^']*)'").matcher(page);
+        assertTrue(page, sent.find() && page.contains("name=\"PQ1\" type=\"radio\" value=\"日\"") && page.contains("name=\"PQ2\" type=\"radio\" value=\"8\""));
+        for (String[] chosen : new String[][] {{"PQ1", "日"}, {"PQ2", "8"}}) {
+            post("/op/submitPaperAnswers", sent.group(1) + java.net.URLEncoder.encode("{\"sections\":[{\"code\":1,\"questions\":[{\"id\":\""
+                    + chosen[0] + "\",\"seconds\":0,\"answer\":\"" + chosen[1] + "\"}]}]}", "UTF-8"));
+        }
+
         // on the reading question (the page's script tells the screen) she photographs her answer
         PaperHomeworkPhotoFragment answer = fragment(paper, PaperHomeworkPhotoFragment.class);
         answer.getQueCard("{\"qid\":\"PQ3\",\"sectionCode\":2,\"isNext\":2}");
@@ -920,6 +945,7 @@ public class CloudSdkJobsTest {
         idle();
         TextView submit = fragment(paper, PaperHomeworkPreviewFragment.class).getView().findViewById(R.id.confirm);
         waitFor("提交作业 offered", () -> paper.getString(R.string.paper_homework_submit).contentEquals(submit.getText()));
+        assertEquals(paper.getString(R.string.paper_homework_all_done), ((PaperHomeworkPreviewFragment.SectionGroup) sections.getAdapter().getItem(0)).statusText);
         assertEquals(paper.getString(R.string.paper_homework_all_done), ((PaperHomeworkPreviewFragment.SectionGroup) sections.getAdapter().getItem(1)).statusText);
         submit.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
@@ -935,6 +961,7 @@ public class CloudSdkJobsTest {
         PaperCorrectionActivity report = next(teacher, PaperCorrectionActivity.class);
         ListView rows = fragment(report, PaperCorrectionPreviewFragment.class).getView().findViewById(R.id.list_view);
         waitFor("her row", () -> rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+        assertEquals("40", ((TextView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.objective)).getText().toString());
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         idle();
         TextView correct = fragment(report, PaperCorrectionStyleFragment.class).getView().findViewById(R.id.submit);
@@ -948,7 +975,7 @@ public class CloudSdkJobsTest {
         question.goBack();
         idle();
 
-        // 完成批改: her paper checked with its score, and her row in the report reads it
+        // 完成批改: her paper checked with its score, and her row in the report reads it beside her choices' marks
         waitFor("完成批改", () -> report.getString(R.string.action_finish_correct).contentEquals(correct.getText()));
         correct.performClick();
         waitFor("the correction kept", () -> handedIn("E9003", 21001).getIntValue("status") == 5);
@@ -957,7 +984,7 @@ public class CloudSdkJobsTest {
         waitFor("发送成功", () -> report.getString(R.string.assignment_message_success).contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText()));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         waitFor("her total in the report", () -> rows.getAdapter().getCount() > rows.getHeaderViewsCount()
-                && "60".contentEquals(((TextView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.total_score)).getText()));
+                && "100".contentEquals(((TextView) rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.total_score)).getText()));
     }
 
     @Test
