@@ -39,6 +39,7 @@ import cn.teltaren.xxt.ui.CreateDiscussionGroupActivity;
 import cn.teltaren.xxt.ui.DiscussionGroupActivity;
 import cn.teltaren.xxt.ui.GroupSetActivity;
 import cn.teltaren.xxt.ui.GuangdongClassGroupListActivity;
+import cn.teltaren.xxt.ui.LoggedIn;
 import cn.teltaren.xxt.ui.PhotoDetailEditActivity;
 import cn.teltaren.xxt.ui.PhotoDetailsActivity;
 import cn.teltaren.xxt.ui.ParentDetailsActivity;
@@ -225,17 +226,17 @@ public class ClassChatJobTest {
         waitFor("the album's photo", () -> "1/1".equals(((TextView) photo.findViewById(R.id.photo_detail_position)).getText().toString())
                 && photo.findViewById(R.id.photo_edit_layout).getVisibility() == View.VISIBLE);
 
-        photo.findViewById(R.id.photo_edit).performClick();
+        LoggedIn.tap(photo.findViewById(R.id.photo_edit));
         ShadowActivity.IntentForResult edit = shadowOf(photo).getNextStartedActivityForResult();
         PhotoDetailEditActivity editor = Robolectric.buildActivity(PhotoDetailEditActivity.class, edit.intent).setup().get();
         ((EditText) editor.findViewById(R.id.photo_edit_content)).setText("班会合影");
-        editor.findViewById(R.id.photo_edit_submit).performClick();
+        LoggedIn.tap(editor.findViewById(R.id.photo_edit_submit));
         waitFor("the text kept", editor::isFinishing);
         shadowOf(photo).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals("班会合影", ((TextView) photo.findViewById(R.id.photo_content)).getText().toString());
 
-        photo.findViewById(R.id.photo_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.photo_details_submit).performClick();
+        LoggedIn.tap(photo.findViewById(R.id.photo_delete));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.photo_details_submit));
         waitFor("the photo deleted", photo::isFinishing);
     }
 

@@ -198,7 +198,7 @@ public class ClassAlbumJobTest {
         // the photo's praise and comments are its post's: the parent praises it and comments on it
         photos.findViewById(R.id.photo_praise).performClick();
         waitFor("the praise kept", () -> post.getJSONArray("upvoteList").size() == 1);
-        photos.findViewById(R.id.photo_comment).performClick();
+        LoggedIn.tap(photos.findViewById(R.id.photo_comment));
         PhotoCommentActivity talk = Robolectric.buildActivity(PhotoCommentActivity.class, started(photos)).setup().get();
         waitFor("the photo's comments", () -> shows(talk.findViewById(R.id.photo_comment_listview), "孩子们真棒"));
         ((EditText) talk.findViewById(R.id.comment_et)).setText("照片拍得真好");
@@ -222,7 +222,7 @@ public class ClassAlbumJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             waitFor("the post in the parent's circle", () -> shows(list(circle), "周五去春游"));
             list(circle).getRecyclerView().getChildAt(0).findViewById(R.id.iv_more).performClick();     // the newest post
-            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_not_interested).performClick();
+            LoggedIn.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_not_interested));
             waitFor("the post gone", () -> !shows(list(circle), "周五去春游"));
 
             ClassCircleHomeActivity again = openClassCircle(BaseApplication.getRole());
