@@ -207,6 +207,7 @@ public class CloudSdkJobsTest {
         // the asset's address names the stand-in's default port; a run on another port follows it
         com.zendeza.cloud.request.ApiRequestFactory.getInstance();
         com.zendeza.cloud.request.ApiRequestFactory.baseUrl = "http://127.0.0.1:" + StubServer.PORT;
+        com.zendeza.cloud.request.ApiRequestFactory.filesUrl = com.zendeza.cloud.request.ApiRequestFactory.filesUrl.replace(":18080/", ":" + StubServer.PORT + "/");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
         Intent protocol = shadowOf(login).getNextStartedActivityForResult().intent;
         shadowOf(login).getNextStartedActivity();
@@ -1097,6 +1098,11 @@ public class CloudSdkJobsTest {
         assertTrue(correct.findViewById(R.id.tv_submit).isShown());
         assertTrue(((TextView) correct.findViewById(R.id.tv_submit_time)).getText().length() > 0);
         View page = viewOf(correct, com.zendeza.cloud.view.handwriting.CommentView.class);
+        // the child's picture (40x60) under the pen, with room to draw on
+        waitFor("the child's picture", () -> ((android.widget.ImageView) page).getDrawable() != null);
+        assertEquals(60, ((android.widget.ImageView) page).getDrawable().getIntrinsicHeight());
+        idle();
+        assertTrue(page.isShown() && page.getHeight() > 0);
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 30, 30, 0));
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 30, 30, 0));

@@ -41,6 +41,9 @@ public class ApiRequestFactory {
     /** Where homework files are uploaded (the file store); upload.base in the asset sets it. */
     public static String uploadUrl = com.zendeza.cloud.util.SharedConstants.QINIU_UPLOAD;
 
+    /** Where the file store's pictures are fetched from; files.base in the asset sets it. */
+    public static String filesUrl = com.zendeza.cloud.util.SharedConstants.QINIU_SERVER;
+
     private static ApiRequestFactory instance;
 
     public static synchronized ApiRequestFactory getInstance() {
@@ -67,6 +70,10 @@ public class ApiRequestFactory {
                 String upload = p.getProperty("upload.base");
                 if (upload != null && upload.trim().length() > 0) {
                     uploadUrl = upload.trim();
+                }
+                String files = p.getProperty("files.base");
+                if (files != null && files.trim().length() > 0) {
+                    filesUrl = files.trim();
                 }
             } finally {
                 in.close();

@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * The image loader's downloader: when a display option's extra is a header map (the app's auth
- * headers), each image request carries those headers.
+ * headers), each image request carries those headers. A picture of the file store is fetched from
+ * its address (ApiRequestFactory.filesUrl).
  */
 public class CustomImageDownloader extends BaseImageDownloader {
 
@@ -20,7 +21,9 @@ public class CustomImageDownloader extends BaseImageDownloader {
 
     @Override
     protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
-        HttpURLConnection conn = super.createConnection(url, extra);
+        String store = com.zendeza.cloud.util.SharedConstants.QINIU_SERVER;
+        HttpURLConnection conn = super.createConnection(url.startsWith(store)
+                ? ApiRequestFactory.filesUrl + url.substring(store.length()) : url, extra);
         if (extra instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) extra).entrySet()) {
                 if (e.getKey() != null && e.getValue() != null) {
