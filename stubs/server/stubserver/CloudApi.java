@@ -1663,7 +1663,7 @@ final class CloudApi {
         }
     }
 
-    /** A student's homework with its questions (key "1") and the student's answers. */
+    /** A student's homework with its questions (key "1") and the student's answers, and its videos (key "0"). */
     private Object exerciseQuestions(StubServer.Request r) {
         String assignmentId = r.param("assignmentId");
         JSONObject e = exerciseOfAssignment(assignmentId);
@@ -1690,7 +1690,7 @@ final class CloudApi {
         if (!sections.isEmpty()) {
             o.put("1", sections);
         }
-        o.put("0", new JSONArray());
+        o.put("0", e.getJSONArray("videos") == null ? new JSONArray() : e.getJSONArray("videos"));
         return o;
     }
 
@@ -2346,7 +2346,7 @@ final class CloudApi {
         return bankPaperDetail(r.param("examId"));
     }
 
-    /** A homework's report: each question's right and wrong counts over the class, and the average score. */
+    /** A homework's report: each question's right and wrong counts over the class, each video (index "-1", off the grid), and the average score. */
     private Object exerciseReport(StubServer.Request r) {
         JSONObject e = exerciseOfAssignment(r.param("exerciseId"));
         if (e == null) {
@@ -2375,6 +2375,12 @@ final class CloudApi {
             v.put("index", String.valueOf(i + 1));
             v.put("right", String.valueOf(right));
             v.put("wrong", String.valueOf(wrong));
+            questions.add(v);
+        }
+        for (Object video : e.getJSONArray("videos") == null ? new JSONArray() : e.getJSONArray("videos")) {
+            JSONObject v = new JSONObject();
+            v.put("index", "-1");
+            v.put("video", video);
             questions.add(v);
         }
         for (Object s : students) {

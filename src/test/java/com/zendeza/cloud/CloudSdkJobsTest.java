@@ -594,6 +594,23 @@ public class CloudSdkJobsTest {
                 && homework.getString(R.string.assignment_action_remind_all).contentEquals(remindAll[0].getText()));
         remindAll[0].performClick();
         waitFor("the reminder sent", () -> ShadowToast.showedToast(homework.getString(R.string.assignment_message_success)));
+
+        // she sees its 微课 and opens it
+        String oneVideo = homework.getString(R.string.homework_video, 1);
+        waitFor("her 微课", () -> homework.findViewById(R.id.video_title) != null
+                && oneVideo.contentEquals(((TextView) homework.findViewById(R.id.video_title)).getText()));
+        cn.teltaren.xxt.ui.LoggedIn.tap(((android.view.ViewGroup) ((View) homework.findViewById(R.id.video_title).getParent()).findViewById(R.id.container)).getChildAt(0));
+        assertTrue(shadowOf(homework).getNextStartedActivity().getStringExtra("url").contains("http://videos.example/v1.mp4"));
+
+        // the child sees it in her homework
+        MainActivity child = childOf(parentOpensTheSdk());
+        HomeFragment childHome = fragment(child, HomeFragment.class);
+        waitFor("her homework", () -> homeworkShown(childHome).contains("量与计量"));
+        openHomework(childHome, "量与计量");
+        HomeworkActivity hers = next(child, HomeworkActivity.class);
+        waitFor("the 微课 in her homework", () -> hers.findViewById(R.id.video_title) != null
+                && oneVideo.contentEquals(((TextView) hers.findViewById(R.id.video_title)).getText()));
+        assertEquals("秒的认识", ((TextView) hers.findViewById(R.id.info)).getText().toString());
     }
 
     @Test
