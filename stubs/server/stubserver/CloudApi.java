@@ -350,6 +350,7 @@ final class CloudApi {
 
     // ---- classes and subjects ----
 
+    /** A teacher of a class; her subject as its id (stage and subject code, "10"), which the SDK's join list matches. */
     private JSONObject teacherView(JSONObject c, long teacherId) {
         JSONObject u = userById(teacherId);
         JSONObject t = new JSONObject();
@@ -357,7 +358,7 @@ final class CloudApi {
         t.put("teacherId", String.valueOf(teacherId));
         t.put("name", u == null ? "" : u.getString("userName"));
         t.put("nickName", u == null ? "" : u.getString("userNickName"));
-        t.put("subject", u == null ? "" : u.getString("subject"));
+        t.put("subject", u == null ? "" : u.getString("stage") + u.getString("subject"));
         t.put("phoneNumber", u == null ? "" : u.getString("phoneNumber"));
         t.put("isBoss", String.valueOf(teacherId).equals(c.getString("boss")));
         t.put("isPass", 1);

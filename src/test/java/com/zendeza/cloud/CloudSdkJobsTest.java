@@ -801,9 +801,15 @@ public class CloudSdkJobsTest {
         ListView classes = shown.findViewById(R.id.list_view);
         waitFor("the grade's classes", () -> classes.getAdapter().getCount() == 3);
         int other = -1;
+        int mathTaught = -1;
         for (int i = 0; i < classes.getAdapter().getCount(); i++) {
             other = "C0304".equals(((Clazz) classes.getAdapter().getItem(i)).mId) ? i : other;
+            mathTaught = "C0301".equals(((Clazz) classes.getAdapter().getItem(i)).mId) ? i : mathTaught;
         }
+        // a class that has a 数学 teacher already is refused
+        classes.getAdapter().getView(mathTaught, null, classes).performClick();
+        assertEquals("这个班级已经有数学老师了", ShadowToast.getTextOfLatestToast());
+        assertFalse(((Clazz) classes.getAdapter().getItem(mathTaught)).isChecked());
         View row = classes.getAdapter().getView(other, null, classes);
         assertTrue(((TextView) row.findViewById(R.id.class_boss)).getText().toString().contains("陈老师"));
         row.performClick();
