@@ -350,6 +350,7 @@ final class CloudApi {
 
     // ---- classes and subjects ----
 
+    /** A teacher of a class; her subject as its id (stage and subject code, "10"), which the SDK's join list matches. */
     private JSONObject teacherView(JSONObject c, long teacherId) {
         JSONObject u = userById(teacherId);
         JSONObject t = new JSONObject();
@@ -357,7 +358,7 @@ final class CloudApi {
         t.put("teacherId", String.valueOf(teacherId));
         t.put("name", u == null ? "" : u.getString("userName"));
         t.put("nickName", u == null ? "" : u.getString("userNickName"));
-        t.put("subject", u == null ? "" : u.getString("subject"));
+        t.put("subject", u == null ? "" : u.getString("stage") + u.getString("subject"));
         t.put("phoneNumber", u == null ? "" : u.getString("phoneNumber"));
         t.put("isBoss", String.valueOf(teacherId).equals(c.getString("boss")));
         t.put("isPass", 1);
@@ -1673,7 +1674,7 @@ final class CloudApi {
         }
     }
 
-    /** A student's homework with its questions (key "1") and the student's answers. */
+    /** A student's homework with its questions (key "1") and the student's answers, and its videos (key "0"). */
     private Object exerciseQuestions(StubServer.Request r) {
         String assignmentId = r.param("assignmentId");
         JSONObject e = exerciseOfAssignment(assignmentId);
@@ -1700,7 +1701,7 @@ final class CloudApi {
         if (!sections.isEmpty()) {
             o.put("1", sections);
         }
-        o.put("0", new JSONArray());
+        o.put("0", e.getJSONArray("videos") == null ? new JSONArray() : e.getJSONArray("videos"));
         return o;
     }
 
@@ -2377,7 +2378,7 @@ final class CloudApi {
         return bankPaperDetail(r.param("examId"));
     }
 
-    /** A homework's report: each question's right and wrong counts over the class, and the average score. */
+    /** A homework's report: each question's right and wrong counts over the class, each video (index "-1", off the grid), and the average score. */
     private Object exerciseReport(StubServer.Request r) {
         JSONObject e = exerciseOfAssignment(r.param("exerciseId"));
         if (e == null) {
@@ -2406,6 +2407,12 @@ final class CloudApi {
             v.put("index", String.valueOf(i + 1));
             v.put("right", String.valueOf(right));
             v.put("wrong", String.valueOf(wrong));
+            questions.add(v);
+        }
+        for (Object video : e.getJSONArray("videos") == null ? new JSONArray() : e.getJSONArray("videos")) {
+            JSONObject v = new JSONObject();
+            v.put("index", "-1");
+            v.put("video", video);
             questions.add(v);
         }
         for (Object s : students) {

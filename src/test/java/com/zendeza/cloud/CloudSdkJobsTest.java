@@ -207,6 +207,7 @@ public class CloudSdkJobsTest {
         // the asset's address names the stand-in's default port; a run on another port follows it
         com.zendeza.cloud.request.ApiRequestFactory.getInstance();
         com.zendeza.cloud.request.ApiRequestFactory.baseUrl = "http://127.0.0.1:" + StubServer.PORT;
+        com.zendeza.cloud.request.ApiRequestFactory.filesUrl = com.zendeza.cloud.request.ApiRequestFactory.filesUrl.replace(":18080/", ":" + StubServer.PORT + "/");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
         Intent protocol = shadowOf(login).getNextStartedActivityForResult().intent;
         shadowOf(login).getNextStartedActivity();
@@ -593,6 +594,23 @@ public class CloudSdkJobsTest {
                 && homework.getString(R.string.assignment_action_remind_all).contentEquals(remindAll[0].getText()));
         remindAll[0].performClick();
         waitFor("the reminder sent", () -> ShadowToast.showedToast(homework.getString(R.string.assignment_message_success)));
+
+        // she sees its 微课 and opens it
+        String oneVideo = homework.getString(R.string.homework_video, 1);
+        waitFor("her 微课", () -> homework.findViewById(R.id.video_title) != null
+                && oneVideo.contentEquals(((TextView) homework.findViewById(R.id.video_title)).getText()));
+        cn.teltaren.xxt.ui.LoggedIn.tap(((android.view.ViewGroup) ((View) homework.findViewById(R.id.video_title).getParent()).findViewById(R.id.container)).getChildAt(0));
+        assertTrue(shadowOf(homework).getNextStartedActivity().getStringExtra("url").contains("http://videos.example/v1.mp4"));
+
+        // the child sees it in her homework
+        MainActivity child = childOf(parentOpensTheSdk());
+        HomeFragment childHome = fragment(child, HomeFragment.class);
+        waitFor("her homework", () -> homeworkShown(childHome).contains("量与计量"));
+        openHomework(childHome, "量与计量");
+        HomeworkActivity hers = next(child, HomeworkActivity.class);
+        waitFor("the 微课 in her homework", () -> hers.findViewById(R.id.video_title) != null
+                && oneVideo.contentEquals(((TextView) hers.findViewById(R.id.video_title)).getText()));
+        assertEquals("秒的认识", ((TextView) hers.findViewById(R.id.info)).getText().toString());
     }
 
     @Test
@@ -800,9 +818,15 @@ public class CloudSdkJobsTest {
         ListView classes = shown.findViewById(R.id.list_view);
         waitFor("the grade's classes", () -> classes.getAdapter().getCount() == 3);
         int other = -1;
+        int mathTaught = -1;
         for (int i = 0; i < classes.getAdapter().getCount(); i++) {
             other = "C0304".equals(((Clazz) classes.getAdapter().getItem(i)).mId) ? i : other;
+            mathTaught = "C0301".equals(((Clazz) classes.getAdapter().getItem(i)).mId) ? i : mathTaught;
         }
+        // a class that has a 数学 teacher already is refused
+        classes.getAdapter().getView(mathTaught, null, classes).performClick();
+        assertEquals("这个班级已经有数学老师了", ShadowToast.getTextOfLatestToast());
+        assertFalse(((Clazz) classes.getAdapter().getItem(mathTaught)).isChecked());
         View row = classes.getAdapter().getView(other, null, classes);
         assertTrue(((TextView) row.findViewById(R.id.class_boss)).getText().toString().contains("陈老师"));
         row.performClick();
@@ -1124,6 +1148,11 @@ public class CloudSdkJobsTest {
         assertTrue(correct.findViewById(R.id.tv_submit).isShown());
         assertTrue(((TextView) correct.findViewById(R.id.tv_submit_time)).getText().length() > 0);
         View page = viewOf(correct, com.zendeza.cloud.view.handwriting.CommentView.class);
+        // the child's picture (40x60) under the pen, with room to draw on
+        waitFor("the child's picture", () -> ((android.widget.ImageView) page).getDrawable() != null);
+        assertEquals(60, ((android.widget.ImageView) page).getDrawable().getIntrinsicHeight());
+        idle();
+        assertTrue(page.isShown() && page.getHeight() > 0);
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 30, 30, 0));
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 30, 30, 0));
