@@ -404,7 +404,7 @@ public class CloudSdkJobsTest {
         idle();
         assertEquals(pick, fragment(assignments, AssignmentsSinglePreviewFragment.class));
         Single first = (Single) questions.getAdapter().getItem(0);
-        questions.getAdapter().getView(0, null, questions).findViewById(R.id.select_check_relative).performClick();
+        cn.teltaren.xxt.ui.LoggedIn.tap(questions.getChildAt(0).findViewById(R.id.select_check_relative));
         pick.getView().findViewById(R.id.bottom_title).performClick();
         idle();
         fragment(assignments, AssignmentsPreviewFragment.class).getView().findViewById(R.id.positive).performClick();
@@ -625,8 +625,10 @@ public class CloudSdkJobsTest {
         AssignmentsSinglePreviewFragment pick = fragment(prepare, AssignmentsSinglePreviewFragment.class);
         ListView questions = pick.getView().findViewById(R.id.single_list_view);
         waitFor("the chapter's questions", () -> questions.getAdapter().getCount() > 1);
-        questions.getAdapter().getView(0, null, questions).findViewById(R.id.select_check_relative).performClick();
-        questions.getAdapter().getView(1, null, questions).findViewById(R.id.select_check_relative).performClick();
+        cn.teltaren.xxt.ui.LoggedIn.tap(questions.getChildAt(0).findViewById(R.id.select_check_relative));
+        questions.setSelection(1);
+        idle();
+        cn.teltaren.xxt.ui.LoggedIn.tap(questions.getChildAt(1 - questions.getFirstVisiblePosition()).findViewById(R.id.select_check_relative));
         pick.getView().findViewById(R.id.bottom_title).performClick();
         idle();
         // 习题预览: 编辑 swaps the confirm bar for the delete bar; she deletes the first of the two

@@ -50,6 +50,7 @@ import cn.teltaren.xxt.teacher.ui.main.HomeWorkSearchActivity;
 import cn.teltaren.xxt.teacher.ui.main.HomeWorkSearchResultActivity;
 import cn.teltaren.xxt.teacher.ui.main.HomeWorkTeacherActivity;
 import cn.teltaren.xxt.teacher.ui.report.HomeworkReportActivity;
+import cn.teltaren.xxt.ui.LoggedIn;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -255,7 +256,7 @@ public class HomeworkJobsTest {
         tap(list, R.id.homework_parent_listview, content);
         HomeWorkDetailsActivity details = nextForResult(list, HomeWorkDetailsActivity.class).screen;
         TextView shown = (TextView) details.findViewById(R.id.home_work_details_top_content);
-        waitFor("the homework's details", () -> content.equals(shown.getText().toString()));
+        waitFor("the homework's details, shown", () -> content.equals(shown.getText().toString()) && shown.isShown());
         return details;
     }
 
@@ -285,7 +286,7 @@ public class HomeworkJobsTest {
         HomeworkTestSupport.giveHomework(server, "口算题卡一页");
         Role parent = login("13800000002", "Wang123456", 2001);
         HomeWorkDetailsActivity details = openAsParent(parent, "口算题卡一页");
-        details.findViewById(R.id.homework_details_ok).performClick();
+        LoggedIn.tap(details.findViewById(R.id.homework_details_ok));
         DetailsOKActivity finish = nextForResult(details, DetailsOKActivity.class).screen;
         RadioGroup elapsed = (RadioGroup) finish.findViewById(R.id.details_radiogroup_date);
         waitFor("the finish choices", () -> elapsed.getChildCount() == 3);
@@ -481,7 +482,7 @@ public class HomeworkJobsTest {
         HomeworkTestSupport.giveHomework(server, "口头复述故事", 5);
         Role parent = login("13800000002", "Wang123456", 2001);
         HomeWorkDetailsActivity details = openAsParent(parent, "口头复述故事");
-        details.findViewById(R.id.home_work_details_record_voice_layout).performClick();
+        LoggedIn.tap(details.findViewById(R.id.home_work_details_record_voice_layout));
         // the microphone records three seconds (an MPEG-4 file whose movie header says so) and stops
         File recording = new File(FileManager.getAudioCachePath(details), "reply.m4a");
         ByteBuffer mvhd = ByteBuffer.allocate(32).putInt(32).put("mvhd".getBytes("ISO-8859-1")).putInt(0).putInt(0).putInt(0)
