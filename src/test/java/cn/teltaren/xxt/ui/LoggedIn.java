@@ -110,9 +110,11 @@ public final class LoggedIn {
 
     /** Taps a control as a finger can: only one that shows and takes room on its screen. */
     public static void tap(View control) {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!control.isShown() || control.getWidth() == 0 || control.getHeight() == 0) {
-            throw new AssertionError("a finger can't find " + control.getResources().getResourceEntryName(control.getId()));
+        for (int frame = 0; !control.isShown() || control.getWidth() == 0 || control.getHeight() == 0; frame++) {
+            if (frame == 60) {
+                throw new AssertionError("a finger can't find " + control.getResources().getResourceEntryName(control.getId()));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
         control.performClick();
     }
