@@ -236,6 +236,25 @@ public class BusinessPaymentTest {
     }
 
     @Test
+    public void teacherSeesTheBusinessAFamilyHasOpened() throws Exception {
+        LoggedIn.as(server, app, 1001);
+        BusinessTeacherActivity teacher = Robolectric.buildActivity(BusinessTeacherActivity.class).setup().get();
+        final ListView parents = (ListView) teacher.findViewById(R.id.business_student_list);
+        LoggedIn.waitFor(() -> parents.getAdapter().getCount() == 2);
+        int wang = ((BusinessAllStudent) parents.getAdapter().getItem(0)).getUserName().equals("王芳") ? 0 : 1;
+        parents.getAdapter().getView(wang, null, parents).performClick();
+
+        BusinessExpandListActivity family = Robolectric.buildActivity(BusinessExpandListActivity.class, LoggedIn.nextStarted(teacher)).setup().get();
+        final ListView ykt = (ListView) family.findViewById(R.id.lv_ykt);
+        LoggedIn.waitFor(() -> ykt.getAdapter().getCount() == 1);
+        View row = ykt.getAdapter().getView(0, null, ykt);
+        assertEquals("校讯通家长版", ((TextView) row.findViewById(R.id.tv_app_name)).getText().toString());
+        assertEquals("已使用：6个月", ((TextView) row.findViewById(R.id.tv_ysy)).getText().toString());
+        row.findViewById(R.id.ll_not_open).performClick();
+        assertEquals(BusinessOpenActivity.class.getName(), LoggedIn.nextStarted(family).getComponent().getClassName());
+    }
+
+    @Test
     public void teacherAsksAParentOfTheClassToOpenABusiness() throws Exception {
         LoggedIn.as(server, app, 1001);
         try {
