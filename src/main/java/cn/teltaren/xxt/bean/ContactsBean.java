@@ -1,9 +1,12 @@
 package cn.teltaren.xxt.bean;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 @DatabaseTable(tableName = "contactsbean")
@@ -11,17 +14,20 @@ public class ContactsBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 	@DatabaseField(generatedId = true)
 	private int id;
-	private List<ContactsInformation> contacts;
+	@ForeignCollectionField(eager = true)
+	private Collection<ContactsInformation> contacts;
 	private List<String> contactsGroup;
 	@DatabaseField
 	private long contacts_classid;
 	private List<DisableGroups> disableGroups;
-	private List<ContactsGroups> groups;
+	@ForeignCollectionField(eager = true)
+	private Collection<ContactsGroups> groups;
 	@DatabaseField
 	private int userId;
 
+	/** The stored contacts and groups (read back with the bean) come as a list too. */
 	public List<ContactsInformation> getContacts() {
-		return contacts;
+		return contacts == null || contacts instanceof List ? (List<ContactsInformation>) contacts : new ArrayList<ContactsInformation>(contacts);
 	}
 
 	public List<String> getContactsGroup() {
@@ -41,7 +47,7 @@ public class ContactsBean implements Serializable {
 	}
 
 	public List<ContactsGroups> getGroups() {
-		return groups;
+		return groups == null || groups instanceof List ? (List<ContactsGroups>) groups : new ArrayList<ContactsGroups>(groups);
 	}
 
 	public int getUserId() {
