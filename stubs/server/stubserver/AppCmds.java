@@ -255,6 +255,7 @@ final class AppCmds {
                 g.put("count", n);
                 if (k[3].isEmpty()) g.put("isClassGroup", 1);
                 if (k[3].isEmpty()) g.put("jid", acc.getString("areaAbb") + "_class_" + classId);   // the class chat's IM topic
+                if (k[3].isEmpty() && array(s, "noDisturbingInClasses").contains(classId + ":" + acc.getString("userId"))) g.put("status", 2);
                 groups.add(g);
             }
         }
@@ -266,6 +267,7 @@ final class AppCmds {
             g.put("creater", d.getLongValue("creater"));
             g.put("createrType", d.getIntValue("createrType"));
             g.put("jid", d.getString("jid"));
+            if (d.getJSONArray("noDisturbing").contains(acc.getString("userId"))) g.put("status", 2);   // 2: no disturbing
             groups.add(g);
             for (Object m : d.getJSONArray("members")) {
                 JSONObject info = contacts.getJSONObject((String) m);

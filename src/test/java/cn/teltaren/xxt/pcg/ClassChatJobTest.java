@@ -306,6 +306,14 @@ public class ClassChatJobTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 3; i++) names.add(((GroupUser) members.getAdapter().getItem(i)).getName());
         assertEquals(Arrays.asList("李老师", "陈老师", "王芳"), names);
+        ((android.widget.CompoundButton) groupSet.findViewById(R.id.cb_msg)).setChecked(true);     // 消息免打扰
+        waitFor("no disturbing", () -> "已开启消息免打扰".equals(ShadowToast.getTextOfLatestToast()));
+        MsgTestSupport.downloadContacts(teacher);
+        // a chat opened again hands over the stored group
+        Bundle stored = new Bundle();
+        stored.putSerializable("groups", ContactsDBHelper.getInstance(app).queryContactsGroupsById(group.getId()));
+        GroupSetActivity reopened = Robolectric.buildActivity(GroupSetActivity.class, new Intent(app, GroupSetActivity.class).putExtras(stored)).setup().get();
+        assertTrue(((android.widget.CompoundButton) reopened.findViewById(R.id.cb_msg)).isChecked());
         Thread.sleep(700);
         groupSet.findViewById(R.id.exit_group).performClick();                // 解散该群, confirmed
         ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.ssp_custom_dialog_ok).performClick();
