@@ -1094,6 +1094,8 @@ public class CloudSdkJobsTest {
 
         // she opens the answer (handed in at its time), awaiting correction: 提交批改 is offered; she marks it and hands in the correction: checked
         View correct = correction(report);
+        // it lies over the report, which must not show through
+        assertEquals(255, ((android.graphics.drawable.ColorDrawable) correct.getBackground()).getAlpha());
         assertTrue(correct.findViewById(R.id.tv_submit).isShown());
         assertTrue(((TextView) correct.findViewById(R.id.tv_submit_time)).getText().length() > 0);
         View page = viewOf(correct, com.zendeza.cloud.view.handwriting.CommentView.class);
