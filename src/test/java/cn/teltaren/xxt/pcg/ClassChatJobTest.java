@@ -239,6 +239,31 @@ public class ClassChatJobTest {
         waitFor("the photo deleted", photo::isFinishing);
     }
 
+    /** The teacher's new class-circle post comes to the class chat: 班级动态 lists it, and it opens the post. */
+    @Test
+    public void aClassCirclePostShowsUnderClassDynamics() throws Exception {
+        CommunicationActivity chat = openClassChat();
+        cn.teltaren.xxt.ui.dynamic.CreateDynamicActivity create = Robolectric.buildActivity(cn.teltaren.xxt.ui.dynamic.CreateDynamicActivity.class,
+                new Intent(app, cn.teltaren.xxt.ui.dynamic.CreateDynamicActivity.class)).setup().get();
+        ((EditText) create.findViewById(R.id.et_content)).setText("明天春游，请带好水壶");
+        create.findViewById(R.id.btn_send_dynamic).performClick();
+        waitFor("the post", create::isFinishing);
+        waitFor("the post in the chat", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return last(chat).getMessageType() == 15;
+        });
+        ((GridView) chat.findViewById(R.id.gvFilter)).performItemClick(null, 2, 0);      // 班级动态
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.ptrlvChatMsg)).getRefreshableView();
+        int at = messages.getAdapter().getCount() - 1 - messages.getFooterViewsCount();
+        SendGroupsMsgBean post = (SendGroupsMsgBean) messages.getAdapter().getItem(at);
+        assertEquals("明天春游，请带好水壶", post.getContent());
+        messages.getAdapter().getView(at, null, messages).findViewById(R.id.msg_banquandongtai_button_id).performClick();
+        Intent[] open = {null};
+        waitFor("the post opened", () -> (open[0] = shadowOf(chat).getNextStartedActivity()) != null && open[0].hasExtra("CampusNews"));
+        assertEquals("明天春游，请带好水壶", ((cn.teltaren.xxt.bean.CampusNews) open[0].getSerializableExtra("CampusNews")).getContent());
+    }
+
     /** After 聊聊 on a parent's details, the class group still opens the class chat. */
     @Test
     public void theClassChatOpensAfterAChatWithAParent() throws Exception {
