@@ -240,6 +240,31 @@ public class ClassChatJobTest {
         waitFor("the photo deleted", photo::isFinishing);
     }
 
+    /** The teacher's new class-circle post comes to the class chat: 班级动态 lists it, and it opens the post. */
+    @Test
+    public void aClassCirclePostShowsUnderClassDynamics() throws Exception {
+        CommunicationActivity chat = openClassChat();
+        cn.teltaren.xxt.ui.dynamic.CreateDynamicActivity create = Robolectric.buildActivity(cn.teltaren.xxt.ui.dynamic.CreateDynamicActivity.class,
+                new Intent(app, cn.teltaren.xxt.ui.dynamic.CreateDynamicActivity.class)).setup().get();
+        ((EditText) create.findViewById(R.id.et_content)).setText("明天春游，请带好水壶");
+        create.findViewById(R.id.btn_send_dynamic).performClick();
+        waitFor("the post", create::isFinishing);
+        waitFor("the post in the chat", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return last(chat).getMessageType() == 15;
+        });
+        ((GridView) chat.findViewById(R.id.gvFilter)).performItemClick(null, 2, 0);      // 班级动态
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.ptrlvChatMsg)).getRefreshableView();
+        int at = messages.getAdapter().getCount() - 1 - messages.getFooterViewsCount();
+        SendGroupsMsgBean post = (SendGroupsMsgBean) messages.getAdapter().getItem(at);
+        assertEquals("明天春游，请带好水壶", post.getContent());
+        messages.getAdapter().getView(at, null, messages).findViewById(R.id.msg_banquandongtai_button_id).performClick();
+        Intent[] open = {null};
+        waitFor("the post opened", () -> (open[0] = shadowOf(chat).getNextStartedActivity()) != null && open[0].hasExtra("CampusNews"));
+        assertEquals("明天春游，请带好水壶", ((cn.teltaren.xxt.bean.CampusNews) open[0].getSerializableExtra("CampusNews")).getContent());
+    }
+
     /** After 聊聊 on a parent's details, the class group still opens the class chat. */
     @Test
     public void theClassChatOpensAfterAChatWithAParent() throws Exception {
@@ -307,6 +332,14 @@ public class ClassChatJobTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 3; i++) names.add(((GroupUser) members.getAdapter().getItem(i)).getName());
         assertEquals(Arrays.asList("李老师", "陈老师", "王芳"), names);
+        ((android.widget.CompoundButton) groupSet.findViewById(R.id.cb_msg)).setChecked(true);     // 消息免打扰
+        waitFor("no disturbing", () -> "已开启消息免打扰".equals(ShadowToast.getTextOfLatestToast()));
+        MsgTestSupport.downloadContacts(teacher);
+        // a chat opened again hands over the stored group
+        Bundle stored = new Bundle();
+        stored.putSerializable("groups", ContactsDBHelper.getInstance(app).queryContactsGroupsById(group.getId()));
+        GroupSetActivity reopened = Robolectric.buildActivity(GroupSetActivity.class, new Intent(app, GroupSetActivity.class).putExtras(stored)).setup().get();
+        assertTrue(((android.widget.CompoundButton) reopened.findViewById(R.id.cb_msg)).isChecked());
         Thread.sleep(700);
         groupSet.findViewById(R.id.exit_group).performClick();                // 解散该群, confirmed
         ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.ssp_custom_dialog_ok).performClick();
