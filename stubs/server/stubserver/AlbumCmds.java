@@ -239,30 +239,7 @@ final class AlbumCmds {
             post.put("albumOnly", true);
             AppCmds.array(s, "classCircles").add(post);
             for (int c : classes) {                 // the shared-photos message (kind 18) in the class's chat
-                JSONObject cls = AppCmds.classOf(s, c);
-                JSONObject m = new JSONObject(true);
-                m.put("area", acc.getString("areaAbb"));
-                m.put("senderId", acc.getIntValue("userId"));
-                m.put("senderType", acc.getIntValue("userType"));
-                m.put("senderName", acc.getString("username"));
-                m.put("messageType", 18);
-                m.put("sendType", 3);
-                m.put("content", desc);
-                m.put("images", images);
-                m.put("tid", c);
-                m.put("groupId", String.valueOf(c));
-                m.put("groupName", cls == null ? "" : cls.getString("className"));
-                m.put("groupType", 20);
-                m.put("receiverId", "0");
-                JSONObject packet = new JSONObject(true);
-                packet.put("to", acc.getString("areaAbb") + "_class_" + c);
-                packet.put("from", acc.getString("areaAbb") + "_" + acc.getString("userType") + "_" + acc.getString("userId"));
-                packet.put("bizSys", "system");
-                packet.put("bizType", "private");
-                packet.put("mimeType", "text/json");
-                packet.put("createTime", post.getLongValue("publishTime"));
-                packet.put("payload", m.toJSONString());
-                ImApi.push(s, packet);
+                classChat(s, acc, c, 18, desc, images, c, post.getLongValue("publishTime"));
             }
             return AppCmds.answer(r);
         });
@@ -468,31 +445,8 @@ final class AlbumCmds {
             news.put("likes", new JSONArray());
             news.put("comments", new JSONArray());
             AppCmds.array(s, "circleNews").add(news);
-            JSONObject cls = AppCmds.classOf(s, classId);
-            JSONObject m = new JSONObject(true);   // the class-circle post message (kind 15) in the class's chat
-            m.put("area", acc.getString("areaAbb"));
-            m.put("senderId", acc.getIntValue("userId"));
-            m.put("senderType", acc.getIntValue("userType"));
-            m.put("senderName", acc.getString("username"));
-            m.put("messageType", 15);
-            m.put("sendType", 3);
-            m.put("content", news.getString("content"));
-            m.put("images", news.getJSONArray("images"));
-            m.put("tid", news.getIntValue("id"));
-            m.put("dt", news.getString("dt"));
-            m.put("groupId", String.valueOf(classId));
-            m.put("groupName", cls == null ? "" : cls.getString("className"));
-            m.put("groupType", 20);
-            m.put("receiverId", "0");
-            JSONObject packet = new JSONObject(true);
-            packet.put("to", acc.getString("areaAbb") + "_class_" + classId);
-            packet.put("from", acc.getString("areaAbb") + "_" + acc.getString("userType") + "_" + acc.getString("userId"));
-            packet.put("bizSys", "system");
-            packet.put("bizType", "private");
-            packet.put("mimeType", "text/json");
-            packet.put("createTime", Long.parseLong(news.getString("dt")));
-            packet.put("payload", m.toJSONString());
-            ImApi.push(s, packet);
+            classChat(s, acc, classId, 15, news.getString("content"), news.getJSONArray("images"),   // the class-circle post (kind 15)
+                    news.getIntValue("id"), Long.parseLong(news.getString("dt")));
             JSONObject o = AppCmds.answer(r);
             o.put("id", news.getIntValue("id"));
             return o;
@@ -789,6 +743,35 @@ final class AlbumCmds {
         List<Integer> out = new ArrayList<>();
         if (a != null) for (Object x : a) if (x != null) out.add(Integer.parseInt(String.valueOf(x)));
         return out;
+    }
+
+    /** A message of the given kind (18 shared photos, 15 a class-circle post) pushed to a class's chat. */
+    private static void classChat(StubServer s, JSONObject acc, int classId, int kind, String content, Object images, int tid, long time) {
+        JSONObject cls = AppCmds.classOf(s, classId);
+        JSONObject m = new JSONObject(true);
+        m.put("area", acc.getString("areaAbb"));
+        m.put("senderId", acc.getIntValue("userId"));
+        m.put("senderType", acc.getIntValue("userType"));
+        m.put("senderName", acc.getString("username"));
+        m.put("messageType", kind);
+        m.put("sendType", 3);
+        m.put("content", content);
+        m.put("images", images);
+        m.put("tid", tid);
+        if (kind == 15) m.put("dt", String.valueOf(time));
+        m.put("groupId", String.valueOf(classId));
+        m.put("groupName", cls == null ? "" : cls.getString("className"));
+        m.put("groupType", 20);
+        m.put("receiverId", "0");
+        JSONObject packet = new JSONObject(true);
+        packet.put("to", acc.getString("areaAbb") + "_class_" + classId);
+        packet.put("from", acc.getString("areaAbb") + "_" + acc.getString("userType") + "_" + acc.getString("userId"));
+        packet.put("bizSys", "system");
+        packet.put("bizType", "private");
+        packet.put("mimeType", "text/json");
+        packet.put("createTime", time);
+        packet.put("payload", m.toJSONString());
+        ImApi.push(s, packet);
     }
 
     private static JSONObject find(JSONArray a, int id) {

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,9 @@ import android.widget.TextView;
 import cn.teltaren.ssp.util.encryption.CustomDES3Util;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.ssp.xxtUitl.rolerSerializable.RoleSerializableUtil;
+import cn.teltaren.xxt.bean.ContactsBean;
 import cn.teltaren.xxt.bean.Role;
+import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.setting.GDSettingSelectRoleActivity;
 
@@ -96,9 +97,16 @@ public class LoginActivityTest {
         assertEquals(1, BaseApplication.getRole().getUserType());
         Activity home = steps.start(main);
         assertTrue(texts(home.getWindow().getDecorView()).contains("李老师"));
-        // the contacts load after the login (cmd 10021), and no failure is told
-        SharedPreferences loaded = home.getSharedPreferences("1001_1_isupdatecontacts.xml", Context.MODE_PRIVATE);
-        waitFor("the contacts", () -> loaded.contains("datestring"));
+        // the contacts load after the login (cmd 10021, from the main screen or its message tab) and
+        // are stored for the account, and no failure is told
+        waitFor("the contacts", () -> {
+            try {
+                ContactsBean stored = ContactsDBHelper.getInstance(home).queryContacts();
+                return stored != null && stored.getUserId() == 1001 && stored.getContacts() != null && !stored.getContacts().isEmpty();
+            } catch (java.sql.SQLException e) {
+                throw new AssertionError(e);
+            }
+        });
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals("通讯录请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
