@@ -3,6 +3,7 @@ package cn.teltaren.xxt.pcg;
 import static cn.teltaren.xxt.msgnotify.MsgTestSupport.login;
 import static cn.teltaren.xxt.msgnotify.MsgTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -328,6 +329,7 @@ public class ClassChatJobTest {
         ShadowActivity.IntentForResult set = shadowOf(groupChat.get()).getNextStartedActivityForResult();
         GroupSetActivity groupSet = Robolectric.buildActivity(GroupSetActivity.class, set.intent).setup().get();
         GridView members = (GridView) groupSet.findViewById(R.id.gridView_groupMember);
+        assertFalse(groupSet.findViewById(R.id.rl_class_code).isShown());    // a discussion group has no class's rows
         waitFor("the group's members", () -> members.getAdapter().getCount() == 4);          // and the creator's add cell
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 3; i++) names.add(((GroupUser) members.getAdapter().getItem(i)).getName());
