@@ -390,10 +390,7 @@ final class CloudApi {
             }
             return out;
         }
-        JSONObject u = userById(userId);
-        if (u != null && role == 5 && u.getString("children") != null) {
-            u = userById(u.getString("children").split(",")[0]);
-        }
+        JSONObject u = userById(role == 5 ? studentOf(String.valueOf(userId)) : String.valueOf(userId));
         JSONObject c = u == null || u.getString("classID") == null ? null
                 : db().getJSONObject("classes").getJSONObject(u.getString("classID"));
         if (c != null) {
