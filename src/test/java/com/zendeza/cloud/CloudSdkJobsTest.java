@@ -292,8 +292,13 @@ public class CloudSdkJobsTest {
 
     /** The server stand-in's store of the SDK's API. */
     static JSONObject cloudStore() {
+        return server().store.getJSONObject("cloud");
+    }
+
+    /** The server stand-in; a search of its store's lists holds it, so that no request changes them meanwhile. */
+    static StubServer server() {
         try {
-            return StubServer.start().store.getJSONObject("cloud");
+            return StubServer.start();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -301,10 +306,12 @@ public class CloudSdkJobsTest {
 
     /** The homework of that text in the server stand-in's store, or null. */
     static JSONObject published(String text) {
-        for (Object o : cloudStore().getJSONArray("exercises")) {
-            JSONObject e = (JSONObject) o;
-            if (text.equals(e.getString("msgAbstract"))) {
-                return e;
+        synchronized (server()) {
+            for (Object o : cloudStore().getJSONArray("exercises")) {
+                JSONObject e = (JSONObject) o;
+                if (text.equals(e.getString("msgAbstract"))) {
+                    return e;
+                }
             }
         }
         return null;
@@ -369,9 +376,11 @@ public class CloudSdkJobsTest {
 
     /** The homework of that name in the server stand-in's store, or null. */
     static JSONObject publishedNamed(String name) {
-        for (Object o : cloudStore().getJSONArray("exercises")) {
-            if (name.equals(((JSONObject) o).getString("name"))) {
-                return (JSONObject) o;
+        synchronized (server()) {
+            for (Object o : cloudStore().getJSONArray("exercises")) {
+                if (name.equals(((JSONObject) o).getString("name"))) {
+                    return (JSONObject) o;
+                }
             }
         }
         return null;
@@ -848,9 +857,11 @@ public class CloudSdkJobsTest {
 
     /** The class of that name (after its year) in the server stand-in's store, or null. */
     static JSONObject madeClass(String name) {
-        for (Object o : cloudStore().getJSONObject("classes").values()) {
-            if (((JSONObject) o).getString("name").endsWith("级" + name)) {
-                return (JSONObject) o;
+        synchronized (server()) {
+            for (Object o : cloudStore().getJSONObject("classes").values()) {
+                if (((JSONObject) o).getString("name").endsWith("级" + name)) {
+                    return (JSONObject) o;
+                }
             }
         }
         return null;
@@ -1182,10 +1193,12 @@ public class CloudSdkJobsTest {
 
     /** The submission of that homework by that student in the server stand-in's store, or null. */
     static JSONObject handedIn(String exerciseId, long studentId) {
-        for (Object o : cloudStore().getJSONArray("submissions")) {
-            JSONObject s = (JSONObject) o;
-            if (exerciseId.equals(s.getString("exerciseID")) && s.getLongValue("userID") == studentId) {
-                return s;
+        synchronized (server()) {
+            for (Object o : cloudStore().getJSONArray("submissions")) {
+                JSONObject s = (JSONObject) o;
+                if (exerciseId.equals(s.getString("exerciseID")) && s.getLongValue("userID") == studentId) {
+                    return s;
+                }
             }
         }
         return null;
