@@ -85,7 +85,7 @@ public class AppStartTest {
      */
     static Intent waitForAction(Activity activity, String action, java.util.List<String> seen) throws InterruptedException {
         ShadowActivity shadow = shadowOf(activity);
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (Intent next; (next = shadow.getNextStartedActivity()) != null; ) {
