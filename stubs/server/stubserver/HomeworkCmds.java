@@ -604,9 +604,10 @@ final class HomeworkCmds {
         v.put("voiceCount", hw.getJSONObject("voiceReplies") != null ? hw.getJSONObject("voiceReplies").size() : 0);
         if (acc.getIntValue("userType") != 1) {
             String student = acc.getString("studentId");
-            v.put("getStatus", hw.getJSONArray("readers").contains(acc.getIntValue("userId")) ? 2 : 1);
-            v.put("finishStatus", done(hw, "finished").containsKey(student) || done(hw, "notFinished").containsKey(student) ? 3 : 1);
             JSONObject reply = hw.getJSONObject("voiceReplies") != null ? hw.getJSONObject("voiceReplies").getJSONObject(student) : null;
+            // 1 not yet read, 2 read; 6 the child's voice reply is stored (what 完成作业 of a require-5 homework waits for)
+            v.put("getStatus", reply != null ? 6 : hw.getJSONArray("readers").contains(acc.getIntValue("userId")) ? 2 : 1);
+            v.put("finishStatus", done(hw, "finished").containsKey(student) || done(hw, "notFinished").containsKey(student) ? 3 : 1);
             JSONArray voice = new JSONArray();
             if (reply != null) {
                 JSONObject audio = new JSONObject(true);
