@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import cn.teltaren.xxt.ui.LoggedIn;
+
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.chinaMobile.epaysdk.activity.CMEpayActivity;
@@ -98,7 +100,7 @@ public class EpayPayTest {
     }
 
     private static void pressPay(final CMEpayActivity cashier) {
-        cashier.findViewById(cashier.getResources().getIdentifier("btn_pay", "id", cashier.getPackageName())).performClick();
+        LoggedIn.tap(cashier.findViewById(cashier.getResources().getIdentifier("btn_pay", "id", cashier.getPackageName())));
     }
 
     @Test
@@ -148,7 +150,7 @@ public class EpayPayTest {
         final CMEpayActivity cashier = controller.get();
         ListView methods = cashier.findViewById(cashier.getResources().getIdentifier("lv_pay_mehtod", "id", cashier.getPackageName()));
         assertEquals(2, methods.getAdapter().getCount());
-        methods.performItemClick(null, 1, 1);
+        LoggedIn.tapRow(methods, 1);
         pressPay(cashier);
         waitFor(() -> "请安装微信".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!cashier.isFinishing());

@@ -46,6 +46,8 @@ import com.lanrobex.office.powerpoint.elementprops.TextElementContext;
 import com.lanrobex.office.powerpoint.shapestyle.OutlineStyle;
 import com.lanrobex.office.powerpoint.view.SlideView;
 
+import cn.teltaren.xxt.ui.LoggedIn;
+
 /**
  * Opens small presentations made here with POI through PPTViewer.loadPPT, as the two
  * PPtViewerActivity classes call it, and looks at the slides drawn.
@@ -224,13 +226,14 @@ public class PPTViewerTest {
 		return text.toString();
 	}
 
-	/** What the viewer itself shows, drawn as on a 480 by 800 screen. */
+	/** What the viewer itself shows, drawn as on a 480 by 800 screen; then laid out in its window again. */
 	private Bitmap screen() {
 		viewer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		viewer.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		viewer.draw(new Canvas(bitmap));
+		viewer.requestLayout();
 		return bitmap;
 	}
 
@@ -268,7 +271,7 @@ public class PPTViewerTest {
 		assertEquals("nothing where the second slide's ellipse is", 0, darkPixels(first, 450, 280, 550, 370));
 		assertTrue("the viewer shows the rectangle", count(screen(), 0xFF0000) > 100);
 
-		find("next").performClick();
+		LoggedIn.tap(find("next"));
 		assertEquals(1, slideView().getSlideIndex());
 		assertTrue(slideText(), slideText().contains("Second slide"));
 		Bitmap second = slideView().renderSlide(960);
@@ -280,14 +283,14 @@ public class PPTViewerTest {
 		assertTrue("the viewer shows the ellipse", count(screen, 0x0000FF) > 100);
 		assertEquals(0, count(screen, 0xFF0000));
 
-		find("next").performClick();
+		LoggedIn.tap(find("next"));
 		assertEquals("no slide after the last", 1, slideView().getSlideIndex());
-		find("previous").performClick();
+		LoggedIn.tap(find("previous"));
 		assertEquals(0, slideView().getSlideIndex());
 
-		find("zoom in").performClick();
+		LoggedIn.tap(find("zoom in"));
 		assertTrue(slideView().getZoom() > 1f);
-		find("zoom out").performClick();
+		LoggedIn.tap(find("zoom out"));
 		assertEquals(1f, slideView().getZoom(), 0.001f);
 	}
 

@@ -22,6 +22,7 @@ import android.widget.RadioButton;
 import cn.teltaren.gdxxt.ui.welcome.WelcomeToActivity;
 import cn.teltaren.xxt.guangdong.R;
 import cn.teltaren.xxt.ui.BaseApplication;
+import cn.teltaren.xxt.ui.LoggedIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,7 +124,7 @@ public class AppStartTest {
         ActivityController<WelcomeToActivity> pages = Robolectric.buildActivity(WelcomeToActivity.class, welcome.intent).setup();
         ViewPager pager = (ViewPager) pages.get().findViewById(R.id.welcome_pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        pages.get().findViewById(R.id.welcome_start_btn).performClick();
+        LoggedIn.tap(pages.get().findViewById(R.id.welcome_start_btn));
         assertTrue(pages.get().isFinishing());
         shadowOf(splash.get()).receiveResult(welcome.intent, Activity.RESULT_OK, null);
 

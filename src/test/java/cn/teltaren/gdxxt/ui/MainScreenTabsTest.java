@@ -18,6 +18,7 @@ import cn.teltaren.xxt.ui.AttentionMainH5Activity;
 import cn.teltaren.xxt.ui.FoundEntranceActivity;
 import cn.teltaren.xxt.ui.GroupContactsActivity;
 import cn.teltaren.xxt.ui.GuangdongHuDongMsgActivity;
+import cn.teltaren.xxt.ui.LoggedIn;
 import cn.teltaren.xxt.ui.StudyActivity;
 
 import org.junit.After;
@@ -64,7 +65,7 @@ public class MainScreenTabsTest {
 
     /** Taps the tab and returns the page the content area shows then. */
     private static Activity tap(MainActivity main, int tab, String key) {
-        main.findViewById(tab).performClick();
+        LoggedIn.tap(main.findViewById(tab));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         FrameLayout content = (FrameLayout) main.findViewById(R.id.fragmentRoot);
         assertEquals(1, content.getChildCount());

@@ -49,7 +49,7 @@ public class GDParentAttendanceJobTest {
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("正常", ((TextView) first.findViewById(R.id.gd_attendance_text_2)).getText().toString());
 
-        day.findViewById(R.id.gd_parent_attendance_rb2).performClick();
+        LoggedIn.tap(day.findViewById(R.id.gd_parent_attendance_rb2));
         waitFor("the school gate today", () -> rows.getAdapter().getCount() == 2
                 && ((GDParentAttendanceBean) rows.getAdapter().getItem(0)).getType() == 7);
         View gate = rows.getAdapter().getView(0, null, rows);

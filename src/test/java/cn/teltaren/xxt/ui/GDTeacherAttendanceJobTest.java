@@ -62,12 +62,12 @@ public class GDTeacherAttendanceJobTest {
         assertEquals("1人", ((TextView) attendance.findViewById(R.id.txt_pm_qingjia_num)).getText().toString());
         assertEquals("0人", ((TextView) attendance.findViewById(R.id.txt_am_uncard_num)).getText().toString());
 
-        attendance.findViewById(R.id.txt_am_chidao_linear).performClick();
+        LoggedIn.tap(attendance.findViewById(R.id.txt_am_chidao_linear));
         Activity lateList = next(attendance);
         assertEquals("上午上学迟到", ((TextView) lateList.findViewById(R.id.gd_students_attendance_status_list_title)).getText().toString());
         ListView students = (ListView) lateList.findViewById(R.id.gd_students_attendance_status_listview);
         waitFor("the late students", () -> students.getAdapter().getCount() == 1);
-        students.performItemClick(students.getAdapter().getView(0, null, students), 0, 0);
+        LoggedIn.tapRow(students, 0);
 
         Activity detail = next(lateList);
         assertEquals("姓名：赵小雨", ((TextView) detail.findViewById(R.id.gd_student_attendance_detail_student_name)).getText().toString());
@@ -84,11 +84,11 @@ public class GDTeacherAttendanceJobTest {
         waitFor("the first class's day", () -> "1人".equals(late.getText().toString()));
         assertEquals("0人", uncard.getText().toString());
 
-        attendance.findViewById(R.id.gd_attendance_title).performClick();
+        LoggedIn.tap(attendance.findViewById(R.id.gd_attendance_title));
         Activity picker = next(attendance);
         ListView classes = (ListView) picker.findViewById(R.id.gd_attendance_class_listview);
         waitFor("the teacher's classes", () -> classes.getAdapter().getCount() == 2);
-        classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 1);
+        LoggedIn.tapRow(classes, 1);
         assertTrue(picker.isFinishing());
         TextView title = (TextView) attendance.findViewById(R.id.gd_attendance_title);
         waitFor("the second class's day", () -> "三年级(2)班".equals(title.getText().toString())

@@ -60,16 +60,16 @@ public class PicturePreviewJobTest {
                 Robolectric.buildActivity(PickPictureSynchronizeActivity.class, open).setup();
         PickPictureSynchronizeActivity picker = controller.get();
 
-        picker.findViewById(R.id.picture_preview_btn).performClick();
+        LoggedIn.tap(picker.findViewById(R.id.picture_preview_btn));
         ShadowActivity.IntentForResult preview = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(PicturePreviewPagerActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(preview.intent, 0).activityInfo.name);
         PicturePreviewPagerActivity pager = Robolectric.buildActivity(PicturePreviewPagerActivity.class, new Intent(preview.intent)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((android.support.v4.view.ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(1);
-        pager.findViewById(R.id.preview_keep_cb).performClick();
-        pager.findViewById(R.id.picture_artwork_btn).performClick();
-        pager.findViewById(R.id.picture_upload_button).performClick();
+        LoggedIn.tap(pager.findViewById(R.id.preview_keep_cb));
+        LoggedIn.tap(pager.findViewById(R.id.picture_artwork_btn));
+        LoggedIn.tap(pager.findViewById(R.id.picture_upload_button));
         assertTrue(pager.isFinishing());
 
         ShadowActivity back = shadowOf(pager);

@@ -54,12 +54,12 @@ public class ShareToWXTest {
         intent.putExtras(bundle);
         ShareToWX share = Robolectric.buildActivity(ShareToWX.class, intent).setup().get();
 
-        share.findViewById(R.id.share_to_wx_weixin).performClick();
+        LoggedIn.tap(share.findViewById(R.id.share_to_wx_weixin));
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertTrue(!share.isFinishing());
 
         ShadowToast.reset();
-        share.findViewById(R.id.share_to_wx_friends).performClick();
+        LoggedIn.tap(share.findViewById(R.id.share_to_wx_friends));
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertTrue(!share.isFinishing());
     }

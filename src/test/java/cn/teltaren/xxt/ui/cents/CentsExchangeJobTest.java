@@ -3,6 +3,7 @@ package cn.teltaren.xxt.ui.cents;
 import static cn.teltaren.xxt.sharedoc.FoundTestSupport.login;
 import static cn.teltaren.xxt.sharedoc.FoundTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,19 +83,23 @@ public class CentsExchangeJobTest {
         GDCentsMemberActivity member = shown.get();
         TextView points = (TextView) member.findViewById(R.id.centsNumber);
         waitFor("the points", () -> points.getText().toString().endsWith("260"));
+        // a signed-in parent's panel: her 签到, neither the guest's 登录 nor the teacher's 签到
+        assertTrue(member.findViewById(R.id.cents_qidao_tv).isShown());
+        assertFalse(member.findViewById(R.id.cents_login).isShown());
+        assertFalse(member.findViewById(R.id.cents_teacher_qidao_tv).isShown());
 
         ListView gifts = ((PullToRefreshListView) member.findViewById(R.id.prize_exchange_listview)).getRefreshableView();
         waitFor("the gifts", () -> row(gifts, "学习用品套装") >= 0);
-        gifts.performItemClick(null, row(gifts, "学习用品套装"), 0);
+        LoggedIn.tapRow(gifts, row(gifts, "学习用品套装"));
         shown.pause();
         Intent asked = shadowOf(member).getNextStartedActivityForResult().intent;
         FoundTestSupport.assertResolves(asked, GDCentsExchangeDetailActivity.class);
         GDCentsExchangeDetailActivity detail = Robolectric.buildActivity(GDCentsExchangeDetailActivity.class, new Intent(asked)).setup().get();
 
-        detail.findViewById(R.id.btn_exchange).performClick();
+        LoggedIn.tap(detail.findViewById(R.id.btn_exchange));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(R.id.public_exit_content)).getText().toString().contains("学习用品套装"));
-        confirm.findViewById(R.id.public_exit_submit).performClick();
+        LoggedIn.tap(confirm.findViewById(R.id.public_exit_submit));
         waitFor("the exchange", () -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         detail.onBackPressed();
@@ -164,7 +169,7 @@ public class CentsExchangeJobTest {
         GDCentsGoldActivity gold = FoundTestSupport.next(member, GDCentsGoldActivity.class);
         android.view.ViewGroup banners = (android.view.ViewGroup) ((android.view.ViewGroup) gold.findViewById(R.id.cents_gold)).getChildAt(0);
         waitFor("the banner", () -> banners.getChildCount() > 0);
-        banners.getChildAt(0).performClick();
+        LoggedIn.tap(banners.getChildAt(0));
         waitFor("the banner's page", () -> shadowOf(gold).peekNextStartedActivity() != null);
         cn.teltaren.xxt.ui.BrowserActivity page = FoundTestSupport.next(gold, cn.teltaren.xxt.ui.BrowserActivity.class);
         assertTrue(FoundTestSupport.get(FoundTestSupport.loaded(page)).contains("家校沟通满意度调查"));
@@ -179,12 +184,12 @@ public class CentsExchangeJobTest {
         GDCentsMemberActivity member = shown.get();
         ListView gifts = ((PullToRefreshListView) member.findViewById(R.id.prize_exchange_listview)).getRefreshableView();
         waitFor("the gifts", () -> row(gifts, "少儿科普图书") >= 0);
-        gifts.performItemClick(null, row(gifts, "少儿科普图书"), 0);
+        LoggedIn.tapRow(gifts, row(gifts, "少儿科普图书"));
         Intent asked = shadowOf(member).getNextStartedActivityForResult().intent;
         GDCentsExchangeDetailActivity detail = Robolectric.buildActivity(GDCentsExchangeDetailActivity.class, new Intent(asked)).setup().get();
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.rl_btn).getVisibility());
         assertEquals(android.view.View.GONE, detail.findViewById(R.id.ll_btn).getVisibility());
-        detail.findViewById(R.id.btn_make_more).performClick();
+        LoggedIn.tap(detail.findViewById(R.id.btn_make_more));
         FoundTestSupport.assertResolves(shadowOf(detail).getNextStartedActivityForResult().intent, GDCentsGoldActivity.class);
     }
 }

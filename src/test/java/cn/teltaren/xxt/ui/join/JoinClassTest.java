@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.classmsg.ui.ClassOrQrCodeActivity;
 import cn.teltaren.xxt.ui.BaseApplication;
+import cn.teltaren.xxt.ui.LoggedIn;
 import cn.teltaren.xxt.ui.login.LoginSteps;
 import cn.teltaren.xxt.ui.zxing.CaptureActivity;
 import cn.teltaren.xxt.ui.zxing.camera.CameraManager;
@@ -77,13 +79,13 @@ public class JoinClassTest {
         Intent byName = new Intent("gd" + IntentStaticString.JoinClassMethodActivityStr)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         JoinClassMethodActivity methods = steps.start(byName);
-        methods.findViewById(R.id.class_code_layout).performClick();
+        LoggedIn.tap(methods.findViewById(R.id.class_code_layout));
         return steps.start(next(methods));
     }
 
     private static void enterCode(InputClassCodeActivity input, String code) {
         ((EditText) input.findViewById(R.id.class_code_edittext)).setText(code);
-        input.findViewById(R.id.tv_finish).performClick();
+        LoggedIn.tap(input.findViewById(R.id.tv_finish));
     }
 
     @Test
@@ -94,11 +96,11 @@ public class JoinClassTest {
 
         JoinClassInfoActivity info = steps.start(next(input));
         assertEquals("班级：三年级(1)班", ((TextView) info.findViewById(R.id.classinfo_classname)).getText().toString());
-        info.findViewById(R.id.join_class_btn).performClick();
+        LoggedIn.tap(info.findViewById(R.id.join_class_btn));
 
         InputStudentInfoActivity student = steps.start(next(info));
         ((EditText) student.findViewById(R.id.registration_name)).setText("张小刚");
-        student.findViewById(R.id.tv_finish).performClick();
+        LoggedIn.tap(student.findViewById(R.id.tv_finish));
 
         // joined, logged in again with the kept account, and on the main screen as the new role
         assertEquals("gdMainActivity", next(student).getAction());
@@ -127,7 +129,7 @@ public class JoinClassTest {
         Intent byName = new Intent("gd" + IntentStaticString.JoinClassMethodActivityStr)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         JoinClassMethodActivity methods = steps.start(byName);
-        methods.findViewById(R.id.qr_code_layout).performClick();
+        LoggedIn.tap(methods.findViewById(R.id.qr_code_layout));
         // the host plays the scanner's beep (a 0.2 s sound)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         CaptureActivity capture = steps.start(next(methods));
@@ -159,7 +161,10 @@ public class JoinClassTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // what the main screen opened by itself
         }
-        main.findViewById(R.id.setting_qr_code).performClick();
+        // the side menu, opened by the avatar the top bar shows
+        View avatar = main.findViewById(cn.teltaren.xxt.guangdong.R.id.user_imageview);
+        LoggedIn.tap(avatar.isShown() ? avatar : main.findViewById(cn.teltaren.xxt.guangdong.R.id.user_imageview2));
+        LoggedIn.tap(main.findViewById(R.id.setting_qr_code));
         ClassOrQrCodeActivity qr = steps.start(next(main));
         assertEquals("三年级(1)班二维码", ((TextView) qr.findViewById(R.id.title)).getText().toString());
         ImageView code = (ImageView) qr.findViewById(R.id.image_qr_code);

@@ -28,6 +28,7 @@ import cn.teltaren.xxt.bean.ContactsBean;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.ui.BaseApplication;
+import cn.teltaren.xxt.ui.LoggedIn;
 import cn.teltaren.xxt.ui.setting.GDSettingSelectRoleActivity;
 
 import com.alibaba.fastjson.JSONArray;
@@ -141,8 +142,8 @@ public class LoginActivityTest {
         submit(login, "13800000001", "", false);
         assertEquals("密码不可为空!", ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.login_editText_password)).setText("Li123456");
-        ((android.widget.CheckBox) login.findViewById(R.id.tv_protocol)).setChecked(false);
-        login.findViewById(R.id.login_btn).performClick();
+        LoginSteps.tick((android.widget.CheckBox) login.findViewById(R.id.tv_protocol), false);
+        LoggedIn.tap(login.findViewById(R.id.login_btn));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请先阅读并同意"));
         // nothing was sent
         assertFalse(DialogUtil.isProgressDialogShowing());
@@ -164,7 +165,8 @@ public class LoginActivityTest {
             ExpandableListView list = (ExpandableListView) roles.findViewById(R.id.lv_role);
             assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
             int c = ((Role) list.getExpandableListAdapter().getChild(0, 0)).getUserId() == 2004 ? 0 : 1;
-            list.getExpandableListAdapter().getChildView(0, c, false, null, list).findViewById(R.id.delete_customer).performClick();
+            LoggedIn.tap(LoginSteps.shown(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, c)))
+                    .findViewById(R.id.delete_customer));
             waitFor("the role deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
             assertEquals(2001, BaseApplication.getItems().get(0).getUserId());

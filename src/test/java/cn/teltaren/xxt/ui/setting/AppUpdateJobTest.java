@@ -56,10 +56,10 @@ public class AppUpdateJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         SettingDetailActivity settings = Robolectric.buildActivity(SettingDetailActivity.class).setup().get();
-        settings.findViewById(R.id.setting_check_vesion).performClick();
+        LoggedIn.tap(settings.findViewById(R.id.setting_check_vesion));
         LoggedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.public_updata_submit) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.public_updata_submit).performClick();
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.public_updata_submit));
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(APKDownloadService.class.getName(), started.getComponent().getClassName());

@@ -58,7 +58,7 @@ public class ChangePasswordTest {
     private SettingAccountChangePasswordActivity openChangePassword() throws Exception {
         LoggedIn.as(server, app, 2001);
         SettingDetailActivity settings = Robolectric.buildActivity(SettingDetailActivity.class).setup().get();
-        settings.findViewById(R.id.setting_function_modify_pwd).performClick();
+        LoggedIn.tap(settings.findViewById(R.id.setting_function_modify_pwd));
         Intent next = LoggedIn.nextStarted(settings);
         assertEquals(SettingAccountChangePasswordActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(SettingAccountChangePasswordActivity.class, next).setup().get();
@@ -68,7 +68,7 @@ public class ChangePasswordTest {
         ((EditText) page.findViewById(R.id.setting_account_change_password_old)).setText(old);
         ((EditText) page.findViewById(R.id.setting_account_change_password_new)).setText(neu);
         ((EditText) page.findViewById(R.id.setting_account_change_password_new_re)).setText(again);
-        page.findViewById(R.id.setting_change_password_submit).performClick();
+        LoggedIn.tap(page.findViewById(R.id.setting_change_password_submit));
     }
 
     @Test

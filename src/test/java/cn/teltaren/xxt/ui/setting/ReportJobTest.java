@@ -58,7 +58,7 @@ public class ReportJobTest {
         extras.putSerializable("groups", chat);
         GroupSetActivity settings = Robolectric.buildActivity(GroupSetActivity.class,
                 new Intent(app, GroupSetActivity.class).putExtras(extras)).setup().get();
-        ((android.widget.CompoundButton) settings.findViewById(R.id.cb_msg)).setChecked(true);     // 消息免打扰 first
+        LoggedIn.tap(settings.findViewById(R.id.cb_msg));     // 消息免打扰 first
         LoggedIn.waitFor(() -> "已开启消息免打扰".equals(ShadowToast.getTextOfLatestToast()));
         LoggedIn.tap(settings.findViewById(R.id.tv_report));
 
@@ -71,8 +71,8 @@ public class ReportJobTest {
         for (int i = 0; i < types.getAdapter().getCount(); i++) {
             if ("广告骚扰".equals(((ReportTypeBean) types.getAdapter().getItem(i)).getName())) ads = i;
         }
-        types.performItemClick(null, ads, 0);
-        report.findViewById(R.id.tv_submit).performClick();
+        LoggedIn.tapRow(types, ads);
+        LoggedIn.tap(report.findViewById(R.id.tv_submit));
 
         LoggedIn.waitFor(report::isFinishing);
         assertEquals("举报成功!", ShadowToast.getTextOfLatestToast());

@@ -76,20 +76,14 @@ public class BusinessPaymentTest {
         LoggedIn.waitFor(() -> available.getText().toString().startsWith("推荐开通 "));
         assertEquals("已开通 1", ((RadioButton) list.findViewById(R.id.business_opened)).getText().toString());
         ExpandableListView wkt = (ExpandableListView) ((ViewPager) list.findViewById(R.id.business_list_panel)).getChildAt(0);
-        ExpandableListAdapter adapter = wkt.getExpandableListAdapter();
-        int group = -1;
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            if (businessName.equals(((BusinessAllList) adapter.getGroup(g)).getBusinessBean().getName())) group = g;
-        }
-        assertTrue(businessName + " not offered", group >= 0);
-        adapter.getGroupView(group, false, null, wkt).findViewById(R.id.but_open).performClick();
+        LoggedIn.tap(businessRow(wkt, businessName).findViewById(R.id.but_open));
 
         Intent select = LoggedIn.nextStarted(list);
         assertEquals(SelectPaymentActivityGD.class.getName(), select.getComponent().getClassName());
         SelectPaymentActivityGD payment = Robolectric.buildActivity(SelectPaymentActivityGD.class, select).setup().get();
         // this business is paid online only
         assertEquals(View.GONE, payment.findViewById(R.id.payment_type_phone_fare).getVisibility());
-        payment.findViewById(R.id.payment_type_online).performClick();
+        LoggedIn.tap(payment.findViewById(R.id.payment_type_online));
 
         Intent online = LoggedIn.nextStarted(payment);
         assertEquals(OnlinePaymentActivityGD.class.getName(), online.getComponent().getClassName());
@@ -97,7 +91,7 @@ public class BusinessPaymentTest {
         final View content = order.findViewById(R.id.content);
         LoggedIn.waitFor(() -> content.getVisibility() == View.VISIBLE);
         assertEquals("￥60", ((TextView) order.findViewById(R.id.business_amount)).getText().toString());
-        order.findViewById(R.id.btn_submit).performClick();
+        LoggedIn.tap(order.findViewById(R.id.btn_submit));
 
         // the screens started before (all kept by the instrumentation) come first
         final ShadowActivity.IntentForResult[] cashier = new ShadowActivity.IntentForResult[1];
@@ -120,7 +114,7 @@ public class BusinessPaymentTest {
         final CMEpayActivity cashier = Robolectric.buildActivity(CMEpayActivity.class, started.intent).setup().get();
         final ListView methods = cashier.findViewById(cashier.getResources().getIdentifier("lv_pay_mehtod", "id", cashier.getPackageName()));
         LoggedIn.waitFor(() -> methods.getAdapter() != null && methods.getAdapter().getCount() > 0);
-        cashier.findViewById(cashier.getResources().getIdentifier("btn_pay", "id", cashier.getPackageName())).performClick();
+        LoggedIn.tap(cashier.findViewById(cashier.getResources().getIdentifier("btn_pay", "id", cashier.getPackageName())));
         if (backOut) {
             // Alipay has answered once the cashier's pay server took the order
             LoggedIn.waitFor(() -> "AliPaySDK".equals(epayOrder(lastOrder().getString("orderNumber")).getString("chosen")));
@@ -184,11 +178,20 @@ public class BusinessPaymentTest {
         assertNull(server.store.getJSONObject("businessOpenings").getJSONObject("2001").getJSONObject("2102"));
     }
 
-    /** The group row of a business in a list of businesses not yet opened. */
+    /** The list's row at a flat position (headers counted) as the screen shows it, scrolled to as a finger would. */
+    private static View shown(android.widget.AbsListView list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) list.setSelection(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The group row of a business in a list of businesses not yet opened, as the screen shows it. */
     private static View businessRow(ExpandableListView list, String businessName) {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
-            if (businessName.equals(((BusinessAllList) adapter.getGroup(g)).getBusinessBean().getName())) return adapter.getGroupView(g, false, null, list);
+            if (businessName.equals(((BusinessAllList) adapter.getGroup(g)).getBusinessBean().getName())) {
+                return shown(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)));
+            }
         }
         throw new AssertionError(businessName + " not offered");
     }
@@ -202,21 +205,21 @@ public class BusinessPaymentTest {
             final RadioButton available = (RadioButton) list.findViewById(R.id.business_available);
             LoggedIn.waitFor(() -> available.getText().toString().startsWith("推荐开通 "));
             ExpandableListView wkt = (ExpandableListView) ((ViewPager) list.findViewById(R.id.business_list_panel)).getChildAt(0);
-            businessRow(wkt, "亲子短信").findViewById(R.id.but_open).performClick();
+            LoggedIn.tap(businessRow(wkt, "亲子短信").findViewById(R.id.but_open));
             SelectPaymentActivityGD payment = Robolectric.buildActivity(SelectPaymentActivityGD.class, LoggedIn.nextStarted(list)).setup().get();
-            payment.findViewById(R.id.payment_type_phone_fare).performClick();
+            LoggedIn.tap(payment.findViewById(R.id.payment_type_phone_fare));
             Intent fare = LoggedIn.nextStarted(payment);
             assertEquals(BusinessOpenDetailGDActivity.class.getName(), fare.getComponent().getClassName());
             open = Robolectric.buildActivity(BusinessOpenDetailGDActivity.class, fare).setup().get();
 
-            open.findViewById(R.id.btnGetVerifictionCode).performClick();
+            LoggedIn.tap(open.findViewById(R.id.btnGetVerifictionCode));
             LoggedIn.waitFor(() -> "验证码已发送至13800000002，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
             ((EditText) open.findViewById(R.id.etVerifictionCode)).setText("12345");
-            open.findViewById(R.id.btnOpenBusiness).performClick();
+            LoggedIn.tap(open.findViewById(R.id.btnOpenBusiness));
             LoggedIn.waitFor(() -> "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
 
             ((EditText) open.findViewById(R.id.etVerifictionCode)).setText(code("2001"));
-            open.findViewById(R.id.btnOpenBusiness).performClick();
+            LoggedIn.tap(open.findViewById(R.id.btnOpenBusiness));
             final Activity opening = open;
             LoggedIn.waitFor(opening::isFinishing);
             assertEquals("业务开通成功", ShadowToast.getTextOfLatestToast());
@@ -242,15 +245,15 @@ public class BusinessPaymentTest {
         final ListView parents = (ListView) teacher.findViewById(R.id.business_student_list);
         LoggedIn.waitFor(() -> parents.getAdapter().getCount() == 2);
         int wang = ((BusinessAllStudent) parents.getAdapter().getItem(0)).getUserName().equals("王芳") ? 0 : 1;
-        parents.getAdapter().getView(wang, null, parents).performClick();
+        LoggedIn.tap(shown(parents, wang));
 
         BusinessExpandListActivity family = Robolectric.buildActivity(BusinessExpandListActivity.class, LoggedIn.nextStarted(teacher)).setup().get();
         final ListView ykt = (ListView) family.findViewById(R.id.lv_ykt);
         LoggedIn.waitFor(() -> ykt.getAdapter().getCount() == 1);
-        View row = ykt.getAdapter().getView(0, null, ykt);
+        View row = shown(ykt, 0);
         assertEquals("校讯通家长版", ((TextView) row.findViewById(R.id.tv_app_name)).getText().toString());
         assertEquals("已使用：6个月", ((TextView) row.findViewById(R.id.tv_ysy)).getText().toString());
-        row.findViewById(R.id.ll_not_open).performClick();
+        LoggedIn.tap(row.findViewById(R.id.ll_not_open));
         assertEquals(BusinessOpenActivity.class.getName(), LoggedIn.nextStarted(family).getComponent().getClassName());
     }
 
@@ -263,14 +266,14 @@ public class BusinessPaymentTest {
             LoggedIn.waitFor(() -> parents.getAdapter().getCount() == 2);
             int zhao = ((BusinessAllStudent) parents.getAdapter().getItem(0)).getUserName().equals("赵强") ? 0 : 1;
             assertEquals(2002, ((BusinessAllStudent) parents.getAdapter().getItem(zhao)).getUserId());
-            parents.getAdapter().getView(zhao, null, parents).performClick();
+            LoggedIn.tap(shown(parents, zhao));
 
             BusinessExpandListActivity family = Robolectric.buildActivity(BusinessExpandListActivity.class, LoggedIn.nextStarted(teacher)).setup().get();
             final ExpandableListView wkt = (ExpandableListView) family.findViewById(R.id.lv_wkt);
             LoggedIn.waitFor(() -> wkt.getExpandableListAdapter().getGroupCount() == 3);
-            businessRow(wkt, "亲子短信").findViewById(R.id.but_open).performClick();
+            LoggedIn.tap(businessRow(wkt, "亲子短信").findViewById(R.id.but_open));
             Dialog ask = ShadowDialog.getLatestDialog();
-            ask.findViewById(R.id.btn_confirm).performClick();              // 验证码开通
+            LoggedIn.tap(ask.findViewById(R.id.btn_confirm));              // 验证码开通
             LoggedIn.waitFor(() -> "开通验证码已发送给1位家长".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(6, code("2002").length());
             // the parent's consent opens it, not the teacher's request
