@@ -114,7 +114,9 @@ public class EpayPayTest {
 
         // Alipay answers as for an order the user did not pay: the cashier stays open
         pressPay(cashier);
-        waitFor(() -> "AliPaySDK".equals(storedOrder("GD1001").getString("chosen")));
+        // the pay server took the order and the cashier, its loading cover gone, handed it to Alipay
+        final android.view.View loading = cashier.findViewById(cashier.getResources().getIdentifier("rl_loading", "id", cashier.getPackageName()));
+        waitFor(() -> "AliPaySDK".equals(storedOrder("GD1001").getString("chosen")) && loading.getVisibility() == android.view.View.GONE);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!cashier.isFinishing());

@@ -116,8 +116,11 @@ public class BusinessPaymentTest {
         LoggedIn.waitFor(() -> methods.getAdapter() != null && methods.getAdapter().getCount() > 0);
         LoggedIn.tap(cashier.findViewById(cashier.getResources().getIdentifier("btn_pay", "id", cashier.getPackageName())));
         if (backOut) {
-            // Alipay has answered once the cashier's pay server took the order
-            LoggedIn.waitFor(() -> "AliPaySDK".equals(epayOrder(lastOrder().getString("orderNumber")).getString("chosen")));
+            // Alipay has answered once the cashier's pay server took the order and the cashier, its
+            // loading cover gone, handed it on
+            final View loading = cashier.findViewById(cashier.getResources().getIdentifier("rl_loading", "id", cashier.getPackageName()));
+            LoggedIn.waitFor(() -> "AliPaySDK".equals(epayOrder(lastOrder().getString("orderNumber")).getString("chosen"))
+                    && loading.getVisibility() == View.GONE);
             Thread.sleep(200);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertTrue("an unpaid order closed the cashier", !cashier.isFinishing());
