@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import cn.teltaren.xxt.ui.LoggedIn;
+
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.chinaMobile.epaysdk.activity.CMEpayActivity;
@@ -98,7 +100,7 @@ public class EpayPayTest {
     }
 
     private static void pressPay(final CMEpayActivity cashier) {
-        cashier.findViewById(cashier.getResources().getIdentifier("btn_pay", "id", cashier.getPackageName())).performClick();
+        LoggedIn.tap(cashier.findViewById(cashier.getResources().getIdentifier("btn_pay", "id", cashier.getPackageName())));
     }
 
     @Test
@@ -112,7 +114,9 @@ public class EpayPayTest {
 
         // Alipay answers as for an order the user did not pay: the cashier stays open
         pressPay(cashier);
-        waitFor(() -> "AliPaySDK".equals(storedOrder("GD1001").getString("chosen")));
+        // the pay server took the order and the cashier, its loading cover gone, handed it to Alipay
+        final android.view.View loading = cashier.findViewById(cashier.getResources().getIdentifier("rl_loading", "id", cashier.getPackageName()));
+        waitFor(() -> "AliPaySDK".equals(storedOrder("GD1001").getString("chosen")) && loading.getVisibility() == android.view.View.GONE);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!cashier.isFinishing());
@@ -148,7 +152,7 @@ public class EpayPayTest {
         final CMEpayActivity cashier = controller.get();
         ListView methods = cashier.findViewById(cashier.getResources().getIdentifier("lv_pay_mehtod", "id", cashier.getPackageName()));
         assertEquals(2, methods.getAdapter().getCount());
-        methods.performItemClick(null, 1, 1);
+        LoggedIn.tapRow(methods, 1);
         pressPay(cashier);
         waitFor(() -> "请安装微信".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!cashier.isFinishing());
