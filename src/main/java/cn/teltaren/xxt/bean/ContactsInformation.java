@@ -5,6 +5,10 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
+/**
+ * A stored contact. The raw queries read rows back through the setters (CursorToObject), and some
+ * callers write such a row back whole, so each stored field has its setter.
+ */
 @DatabaseTable(tableName = "contactsinformation")
 public class ContactsInformation implements Serializable, Comparable<ContactsInformation> {
 	private static final long serialVersionUID = 1L;
@@ -81,6 +85,10 @@ public class ContactsInformation implements Serializable, Comparable<ContactsInf
 		return blockedBySelf;
 	}
 
+	public void setBlockedBySelf(int blockedBySelf) {
+		this.blockedBySelf = blockedBySelf;
+	}
+
 	public boolean isCheck() {
 		return check;
 	}
@@ -113,6 +121,10 @@ public class ContactsInformation implements Serializable, Comparable<ContactsInf
 		return ctd;
 	}
 
+	public void setCtd(String ctd) {
+		this.ctd = ctd;
+	}
+
 	public String getDefineid() {
 		return defineid;
 	}
@@ -131,6 +143,10 @@ public class ContactsInformation implements Serializable, Comparable<ContactsInf
 
 	public int getFirstChar() {
 		return firstChar;
+	}
+
+	public void setFirstChar(int firstChar) {
+		this.firstChar = firstChar;
 	}
 
 	public String getGroupIds() {
@@ -157,8 +173,16 @@ public class ContactsInformation implements Serializable, Comparable<ContactsInf
 		return jid;
 	}
 
+	public void setJid(String jid) {
+		this.jid = jid;
+	}
+
 	public String getMobile() {
 		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
 	}
 
 	public String getName() {
@@ -261,8 +285,16 @@ public class ContactsInformation implements Serializable, Comparable<ContactsInf
 		return userType;
 	}
 
+	public void setUserType(int userType) {
+		this.userType = userType;
+	}
+
 	public int getXxtEnable() {
 		return xxtEnable;
+	}
+
+	public void setXxtEnable(int xxtEnable) {
+		this.xxtEnable = xxtEnable;
 	}
 
 	/** Sorted by the first letter of the name, as the letter-indexed lists group them. */
