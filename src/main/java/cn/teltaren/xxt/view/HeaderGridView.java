@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * A GridView with header views above its items: each header takes a whole row (its first cell
  * holds the header at the grid's full width, the other cells of the row are empty), then the
- * adapter's items follow.
+ * adapter's items follow. Each header keeps one holder, which every layout pass shows again; the
+ * header's cells are not recycled for items.
  */
 public class HeaderGridView extends GridView {
 
@@ -36,7 +37,9 @@ public class HeaderGridView extends GridView {
 
 	/** Adds a header; call it before setAdapter. */
 	public void addHeaderView(View header) {
-		headers.add(header);
+		FrameLayout holder = new FullWidthLayout(getContext());
+		holder.addView(header);
+		headers.add(holder);
 	}
 
 	@Override
@@ -106,12 +109,12 @@ public class HeaderGridView extends GridView {
 
 		@Override
 		public int getViewTypeCount() {
-			return adapter.getViewTypeCount() + 1;
+			return adapter.getViewTypeCount();
 		}
 
 		@Override
 		public int getItemViewType(int position) {
-			return position < headerCells() ? adapter.getViewTypeCount() : adapter.getItemViewType(position - headerCells());
+			return position < headerCells() ? ITEM_VIEW_TYPE_HEADER_OR_FOOTER : adapter.getItemViewType(position - headerCells());
 		}
 
 		@Override
@@ -121,12 +124,7 @@ public class HeaderGridView extends GridView {
 			}
 			View header = headers.get(position / columns());
 			if (position % columns() == 0) {
-				if (header.getParent() instanceof ViewGroup) {
-					((ViewGroup) header.getParent()).removeView(header);
-				}
-				FrameLayout holder = new FullWidthLayout(getContext());
-				holder.addView(header);
-				return holder;
+				return header;
 			}
 			// the rest of the header's row: empty, as tall as the header
 			View empty = new View(getContext());
