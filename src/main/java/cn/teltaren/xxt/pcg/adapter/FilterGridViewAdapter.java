@@ -135,7 +135,7 @@ public class FilterGridViewAdapter extends BaseAdapter {
 	private final String[] PARENT_COMMITEE_GROUP_FILER_NAME_ARRAY = { "查看全部", "只看老师" };
 
 	private final int[] TEACHER_CLASS_GROUP_FILER_ICON_ARRAY = { R.drawable.background_filter_all, R.drawable.background_filter_pic, R.drawable.background_filter_dynamic, R.drawable.background_filter_doc, R.drawable.background_filter_vote, R.drawable.background_filter_teacher };
-	private final String[] TEACHER_CLASS_GROUP_FILER_NAME_ARRAY = { "查看全部", "只看老师" };
+	private final String[] TEACHER_CLASS_GROUP_FILER_NAME_ARRAY = { "查看全部", "只看图片", "只看动态", "只看资料", "只看投票", "只看老师" };
 
 	private final int[] PARENT_CLASS_GROUP_FILER_ICON_ARRAY = { R.drawable.background_filter_all, R.drawable.background_filter_teacher, R.drawable.background_filter_pic, R.drawable.background_filter_dynamic, R.drawable.background_filter_doc, R.drawable.background_filter_vote };
 	private final String[] PARENT_CLASS_GROUP_FILER_NAME_ARRAY = { "查看全部", "只看老师" };
