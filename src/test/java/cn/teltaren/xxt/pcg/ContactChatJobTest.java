@@ -18,6 +18,7 @@ import cn.teltaren.xxt.bean.SendGroupsMsgBean;
 import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.msgnotify.MsgTestSupport;
 import cn.teltaren.xxt.pcg.activity.NewsChatActivity;
+import cn.teltaren.xxt.ui.LoggedIn;
 import cn.teltaren.xxt.ui.ParentDetailsActivity;
 import cn.teltaren.xxt.ui.XXTBaseActivity;
 
@@ -79,7 +80,7 @@ public class ContactChatJobTest {
         bundle.putSerializable("userdetais", parent);
         ParentDetailsActivity details = Robolectric.buildActivity(ParentDetailsActivity.class,
                 new Intent("gdParentDetailsActivity").putExtras(bundle)).setup().get();
-        details.findViewById(R.id.detailsChat).performClick();              // 聊聊
+        LoggedIn.tap(details.findViewById(R.id.detailsChat));               // 聊聊
         Intent open = shadowOf(details).getNextStartedActivity();
         assertEquals(NewsChatActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         chat = Robolectric.buildActivity(NewsChatActivity.class, open).setup();
@@ -87,7 +88,7 @@ public class ContactChatJobTest {
         assertEquals("王芳", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
 
         ((EditText) screen.findViewById(R.id.etInput)).setText("王妈妈您好，孩子今天表现很好");
-        screen.findViewById(R.id.btnSend).performClick();
+        LoggedIn.tap(screen.findViewById(R.id.btnSend));
         ListView messages = ((PullToRefreshListView) screen.findViewById(R.id.ptrlvChatMsg)).getRefreshableView();
         SendGroupsMsgBean sent = (SendGroupsMsgBean) messages.getAdapter().getItem(messages.getAdapter().getCount() - 1 - messages.getFooterViewsCount());
         assertEquals("王妈妈您好，孩子今天表现很好", sent.getContent());
