@@ -1008,6 +1008,8 @@ public class ClassCircleHomeActivity extends XXTBaseActivity
 				}
 			}
 			tvTitle.setText(className);
+			pullType = 1;
+			dt = 0;
 			getClassCircleList();
 		}
 	}

@@ -7,6 +7,7 @@ import static cn.teltaren.xxt.ui.CircleTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,15 +23,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.teltaren.xxt.bean.Image;
-import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.http.classcircle.ClassCircleRequestApi;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
-import cn.teltaren.xxt.listener.GdHuDongMsgToolsListener;
+import cn.teltaren.xxt.sharedoc.FoundTestSupport;
 import cn.teltaren.xxt.pcg.adapter.GroupChatListAdapter;
 import cn.teltaren.xxt.ui.image.ImagePagerActivity;
 
@@ -58,7 +57,8 @@ import telsanor.cn.teltaren.xxt.R;
 
 /**
  * A teacher opens the class circle from the main screen's tool (type 10), publishes a post to the
- * class with a photo taken by the camera (uploaded as the app uploads it), and a parent of the
+ * class with a photo taken by the camera (uploaded as the app uploads it), then a second post, which
+ * shows at the top though the list had asked for more; a parent of the
  * class sees the post with the photo in the class circle and comments on it; the class chat's
  * shared-photos message opens the photo, which the parent praises and comments on.
  */
@@ -78,11 +78,9 @@ public class ClassAlbumJobTest {
         CircleTestSupport.leave();
     }
 
-    /** The class circle as the main screen's tool opens it for the role. */
-    private static ClassCircleHomeActivity openClassCircle(Role role) throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        GdHuDongMsgToolsListener.mStartActivity(home, role, 10);
-        Intent intent = started(home);
+    /** The class circle as the main screen's tool (相册, type 10) opens it for the role logged in. */
+    private static ClassCircleHomeActivity openClassCircle() throws Exception {
+        Intent intent = FoundTestSupport.tool(10);
         assertEquals("gdClassCircleHomeActivity", intent.getAction());
         assertEquals(ClassCircleHomeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).activityInfo.name);
@@ -101,22 +99,22 @@ public class ClassAlbumJobTest {
 
         // --- the teacher publishes a post with a photo
         login(server, 1001, 1);
-        ClassCircleHomeActivity circle = openClassCircle(BaseApplication.getRole());
+        ClassCircleHomeActivity circle = openClassCircle();
         // the teacher's two classes were asked for; the first is shown, still without posts
         waitFor("the teacher's classes", () -> "三年级(1)班".equals(
                 ((android.widget.TextView) circle.findViewById(R.id.tv_title)).getText().toString()));
         waitFor("the empty circle", () -> circle.findViewById(R.id.linearLayoutNoData).getVisibility() == View.VISIBLE);
 
-        circle.findViewById(R.id.createDynamic).performClick();
+        LoggedIn.tap(circle.findViewById(R.id.createDynamic));
         ShadowActivity.IntentForResult publish = shadowOf(circle).getNextStartedActivityForResult();
         CreateAlbumActivity create = Robolectric.buildActivity(CreateAlbumActivity.class, publish.intent).setup().get();
         ((EditText) create.findViewById(R.id.et_content)).setText("今天的手工课");
         // the last cell of the picture grid adds a picture: the camera
         GridView grid = (GridView) create.findViewById(R.id.image_gridView);
         shadowOf(Looper.getMainLooper()).idle();
-        grid.performItemClick(null, grid.getCount() - 1, 0);
+        LoggedIn.tapRow(grid, grid.getCount() - 1);
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.btn_take_photo).performClick();
+        LoggedIn.tap(menu.getContentView().findViewById(R.id.btn_take_photo));
         ShadowActivity.IntentForResult camera = shadowOf(create).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         // the camera writes its picture where the app asked it to
@@ -129,14 +127,14 @@ public class ClassAlbumJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, create.picList.size());
         // a tap on the picture shows it large, in the pager the manifest answers the action with
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.dymic_image).performClick();
+        LoggedIn.tap(CircleTestSupport.shown(grid, 0).findViewById(R.id.dymic_image));
         Intent large = shadowOf(create).getNextStartedActivityForResult().intent;
         assertEquals(ImagePagerActivity.class.getName(), app.getPackageManager().resolveActivity(large, 0).activityInfo.name);
         ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, large).setup().get();
         assertEquals("1/1", ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
         assertEquals(create.picList.get(0).getFilePath(), large.getStringArrayExtra("image_urls")[0]);
 
-        create.findViewById(R.id.dyamic_btn).performClick();
+        LoggedIn.tap(create.findViewById(R.id.dyamic_btn));
         waitFor("the post to be published", create::isFinishing);
         JSONArray posts = server.store.getJSONArray("classCircles");
         JSONObject post = posts.getJSONObject(posts.size() - 1);
@@ -149,22 +147,35 @@ public class ClassAlbumJobTest {
         shadowOf(circle).receiveResult(publish.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         waitFor("the post in the teacher's circle", () -> shows(list(circle), "今天的手工课"));
 
+        // the list's end is in view, so it asks for more (none older); a second post then shows at the top
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        LoggedIn.tap(circle.findViewById(R.id.createDynamic));
+        ShadowActivity.IntentForResult second = shadowOf(circle).getNextStartedActivityForResult();
+        CreateAlbumActivity again = Robolectric.buildActivity(CreateAlbumActivity.class, second.intent).setup().get();
+        ((EditText) again.findViewById(R.id.et_content)).setText("明天带水彩笔");
+        LoggedIn.tap(again.findViewById(R.id.dyamic_btn));
+        waitFor("the second post to be published", again::isFinishing);
+        shadowOf(circle).receiveResult(second.intent, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        waitFor("the second post at the top of the teacher's circle", () -> list(circle).getRecyclerView().getChildCount() > 0
+                && shows(list(circle).getRecyclerView().getChildAt(0), "明天带水彩笔"));
+
         // --- a parent of the class sees it and comments
         login(server, 2001, 2);
-        ClassCircleHomeActivity parentCircle = openClassCircle(BaseApplication.getRole());
+        ClassCircleHomeActivity parentCircle = openClassCircle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor("the post in the parent's circle", () -> shows(list(parentCircle), "今天的手工课"));
         RecyclerView rows = list(parentCircle).getRecyclerView();
-        View row = rows.getChildAt(0);
+        View row = rows.getChildAt(1);        // below the newer post
+        assertTrue(shows(row, "今天的手工课"));
         assertEquals("the post's photo is shown", View.VISIBLE, row.findViewById(R.id.layout_nine_grid).getVisibility());
-        row.findViewById(R.id.linearlayout_comment).performClick();
+        LoggedIn.tap(row.findViewById(R.id.linearlayout_comment));
         assertEquals(View.VISIBLE, parentCircle.findViewById(R.id.editTextBodyLl).getVisibility());
         ((EditText) parentCircle.findViewById(R.id.comment_et)).setText("孩子们真棒");
-        parentCircle.findViewById(R.id.comment_send).performClick();
+        LoggedIn.tap(parentCircle.findViewById(R.id.comment_send));
         waitFor("the comment under the post", () -> shows(list(parentCircle), "王芳: 孩子们真棒"));
 
         // the class album: the teacher's photos are the teachers' album of the class
-        parentCircle.findViewById(R.id.hiAlbum).performClick();
+        LoggedIn.tap(parentCircle.findViewById(R.id.hiAlbum));
         AlbumListActivity albums = Robolectric.buildActivity(AlbumListActivity.class,
                 shadowOf(parentCircle).getNextStartedActivity()).setup().get();
         waitFor("the class's albums", () -> shows(albums.findViewById(R.id.expandableListView), "老师相册")
@@ -183,7 +194,7 @@ public class ClassAlbumJobTest {
         sharedPhoto.setOriginal(url);
         shared.setImages(java.util.Collections.singletonList(sharedPhoto));
         chat.appendToList(shared);
-        chat.getView(0, null, new ListView(chatHost)).findViewById(R.id.msg_share_pic_button_id).performClick();
+        LoggedIn.tap(CircleTestSupport.shown(CircleTestSupport.onScreen(chatHost, chat), 0).findViewById(R.id.msg_share_pic_button_id));
         Intent details = started(chatHost);
         assertEquals(PhotoDetailsActivity.class.getName(), app.getPackageManager().resolveActivity(details, 0).activityInfo.name);
         PhotoDetailsActivity photos = Robolectric.buildActivity(PhotoDetailsActivity.class, details).setup().get();
@@ -196,13 +207,13 @@ public class ClassAlbumJobTest {
         assertEquals("孩子们真棒", comments.getJSONObject(0).getString("content"));
 
         // the photo's praise and comments are its post's: the parent praises it and comments on it
-        photos.findViewById(R.id.photo_praise).performClick();
+        LoggedIn.tap(photos.findViewById(R.id.photo_praise));
         waitFor("the praise kept", () -> post.getJSONArray("upvoteList").size() == 1);
         LoggedIn.tap(photos.findViewById(R.id.photo_comment));
         PhotoCommentActivity talk = Robolectric.buildActivity(PhotoCommentActivity.class, started(photos)).setup().get();
         waitFor("the photo's comments", () -> shows(talk.findViewById(R.id.photo_comment_listview), "孩子们真棒"));
         ((EditText) talk.findViewById(R.id.comment_et)).setText("照片拍得真好");
-        talk.findViewById(R.id.comment_send).performClick();
+        LoggedIn.tap(talk.findViewById(R.id.comment_send));
         waitFor("the new comment among the photo's", () -> shows(talk.findViewById(R.id.photo_comment_listview), "照片拍得真好"));
     }
 
@@ -218,14 +229,14 @@ public class ClassAlbumJobTest {
         JSONObject parent = (JSONObject) server.store.getJSONArray("accounts").get(1);
         try {
             login(server, 2001, 2);
-            ClassCircleHomeActivity circle = openClassCircle(BaseApplication.getRole());
+            ClassCircleHomeActivity circle = openClassCircle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             waitFor("the post in the parent's circle", () -> shows(list(circle), "周五去春游"));
-            list(circle).getRecyclerView().getChildAt(0).findViewById(R.id.iv_more).performClick();     // the newest post
+            LoggedIn.tap(list(circle).getRecyclerView().getChildAt(0).findViewById(R.id.iv_more));     // the newest post
             LoggedIn.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_not_interested));
             waitFor("the post gone", () -> !shows(list(circle), "周五去春游"));
 
-            ClassCircleHomeActivity again = openClassCircle(BaseApplication.getRole());
+            ClassCircleHomeActivity again = openClassCircle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             waitFor("the circle loaded again", () -> again.findViewById(R.id.linearLayoutNoData).getVisibility() == View.VISIBLE
                     || list(again).getRecyclerView().getChildCount() > 0);
