@@ -1155,7 +1155,7 @@ final class FoundCmds {
             return AppCmds.answer(r);
         });
         // the growth tree (成长树): the stored records of the account's child, or, for a teacher, of the
-        // children of the class the page names, newest first
+        // children of the class the page names, newest first; and the link to 成长留言板
         s.route("/site/growtree/index", r -> {
             JSONObject acc = account(s, r.param("UserId"), r.param("RoleType"), r.param("Session"));
             if (acc == null) return new StubServer.Reply(403, StubServer.fail("未登录"));
@@ -1182,6 +1182,10 @@ final class FoundCmds {
                 }
                 html.append("</ul>");
             }
+            // 成长留言板: the comments and flowers, through the app's bridge (call type 21)
+            JSONObject board = new JSONObject(true);
+            board.put("type", "21");
+            link(html, "call/", board, "成长留言板");
             return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
         });
         s.cmd("50006", r -> {                       // 收藏到成长树: a record of the chosen kind (tagId) for the account's child

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.bean.score.ScoreItemBean;
-import cn.teltaren.xxt.listener.GdHuDongMsgToolsListener;
 import cn.teltaren.xxt.sharedoc.FoundTestSupport;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.LoggedIn;
@@ -53,12 +52,17 @@ public class ScoreJobTest {
         stubserver.AppHost.leaveDevice();
     }
 
+    /** The scores as the main screen's tool (成绩, type 9) opens them for the role. */
+    private static ScoreListActivity openScores() throws Exception {
+        Intent tool = FoundTestSupport.tool(9);
+        FoundTestSupport.assertResolves(tool, ScoreListActivity.class);
+        return Robolectric.buildActivity(ScoreListActivity.class, tool).setup().get();
+    }
+
     @Test
     public void parentSeesTheChildsScores() throws Exception {
-        Role parent = login("13800000002", "Wang123456");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        GdHuDongMsgToolsListener.mStartActivity(home, parent, 9);
-        ScoreListActivity scores = FoundTestSupport.next(home, ScoreListActivity.class);
+        login("13800000002", "Wang123456");
+        ScoreListActivity scores = openScores();
         ListView rows = ((PullToRefreshListView) scores.findViewById(R.id.score_listview)).getRefreshableView();
         waitFor("the scores", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 3);
         ScoreItemBean newest = (ScoreItemBean) rows.getAdapter().getItem(rows.getHeaderViewsCount());
@@ -69,14 +73,12 @@ public class ScoreJobTest {
 
     @Test
     public void aScoreRowOpensItsDetails() throws Exception {
-        Role parent = login("13800000002", "Wang123456");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        GdHuDongMsgToolsListener.mStartActivity(home, parent, 9);
-        ScoreListActivity scores = FoundTestSupport.next(home, ScoreListActivity.class);
+        login("13800000002", "Wang123456");
+        ScoreListActivity scores = openScores();
         ListView rows = ((PullToRefreshListView) scores.findViewById(R.id.score_listview)).getRefreshableView();
         waitFor("the scores", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 3);
 
-        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);          // 期末考试, all subjects
+        LoggedIn.tapRow(rows, rows.getHeaderViewsCount());                  // 期末考试, all subjects
         ScoreDetailActivity all = FoundTestSupport.next(scores, ScoreDetailActivity.class);
         ListView subjects = (ListView) all.findViewById(R.id.score_category_list);
         waitFor("the exam's subjects", () -> subjects.getAdapter().getCount() == 3);
@@ -84,7 +86,7 @@ public class ScoreJobTest {
         assertEquals("期末考试", ((LineChartView) all.findViewById(R.id.detail_chart_view)).getPointLabels1()[0]);
 
         ScoreItemBean midterm = (ScoreItemBean) rows.getAdapter().getItem(rows.getHeaderViewsCount() + 1);
-        rows.performItemClick(null, rows.getHeaderViewsCount() + 1, 0);      // 期中考试, one subject
+        LoggedIn.tapRow(rows, rows.getHeaderViewsCount() + 1);              // 期中考试, one subject
         ScoreDetailActivity one = FoundTestSupport.next(scores, ScoreDetailActivity.class);
         LineChartView chart = (LineChartView) one.findViewById(R.id.detail_chart_view);
         waitFor("the subject's scores", () -> chart.getPointScore() != null);
@@ -99,25 +101,23 @@ public class ScoreJobTest {
 
     @Test
     public void aSearchPicksTheExamsAndSubjectsOfTheScores() throws Exception {
-        Role parent = login("13800000002", "Wang123456");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        GdHuDongMsgToolsListener.mStartActivity(home, parent, 9);
-        ScoreListActivity scores = FoundTestSupport.next(home, ScoreListActivity.class);
+        login("13800000002", "Wang123456");
+        ScoreListActivity scores = openScores();
         ListView rows = ((PullToRefreshListView) scores.findViewById(R.id.score_listview)).getRefreshableView();
         waitFor("the scores", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 3);
 
-        scores.findViewById(R.id.search_score_btn).performClick();          // 搜索
+        LoggedIn.tap(scores.findViewById(R.id.search_score_btn));           // 搜索
         Intent asked = shadowOf(scores).getNextStartedActivityForResult().intent;
         ScoreSearchActivity search = Robolectric.buildActivity(ScoreSearchActivity.class, asked).setup().get();
         ListView exams = (ListView) search.findViewById(R.id.score_category_list);
         GridView subjects = (GridView) search.findViewById(R.id.more_subject_grid);
         waitFor("the exams and subjects", () -> exams.getAdapter().getCount() == 2 && subjects.getAdapter().getCount() == 2);
-        subjects.performItemClick(null, 1, 0);                              // 数学, with the exam picked first (期中考试)
+        LoggedIn.tapRow(subjects, 1);                                       // 数学, with the exam picked first (期中考试)
         LoggedIn.tap(search.findViewById(R.id.search_category_layout));     // the rows fold their lists away
         LoggedIn.tap(search.findViewById(R.id.search_subject_layout));
         assertEquals(View.GONE, exams.getVisibility());
         assertEquals(View.GONE, subjects.getVisibility());
-        search.findViewById(R.id.search_btn).performClick();
+        LoggedIn.tap(search.findViewById(R.id.search_btn));
         shadowOf(scores).receiveResult(asked, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         waitFor("the scores searched for", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
         ScoreItemBean found = (ScoreItemBean) rows.getAdapter().getItem(rows.getHeaderViewsCount());
@@ -131,11 +131,9 @@ public class ScoreJobTest {
         login("13800000002", "Wang123456");
         Role second = BaseApplication.getItems().get(1);
         BaseApplication.setRole(second);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        GdHuDongMsgToolsListener.mStartActivity(home, second, 9);
-        ScoreListActivity scores = FoundTestSupport.next(home, ScoreListActivity.class);
+        ScoreListActivity scores = openScores();
         waitFor("no scores", () -> scores.findViewById(R.id.score_main_empty).getVisibility() == View.VISIBLE);
-        scores.findViewById(R.id.score_empty_notice_btn).performClick();
+        LoggedIn.tap(scores.findViewById(R.id.score_empty_notice_btn));
         com.alibaba.fastjson.JSONObject store = FoundTestSupport.server().store;
         waitFor("the request kept for the teacher", () -> {
             com.alibaba.fastjson.JSONArray kept = store.getJSONArray("scoreNotices");
@@ -147,10 +145,9 @@ public class ScoreJobTest {
 
     @Test
     public void theGrowthTreeShowsTheChildsRecords() throws Exception {
-        Role parent = login("13800000002", "Wang123456");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        GdHuDongMsgToolsListener.mStartActivity(home, parent, 41);
-        cn.teltaren.xxt.ui.BrowserActivity tree = FoundTestSupport.next(home, cn.teltaren.xxt.ui.BrowserActivity.class);
+        login("13800000002", "Wang123456");
+        cn.teltaren.xxt.ui.BrowserActivity tree = Robolectric.buildActivity(cn.teltaren.xxt.ui.BrowserActivity.class,
+                FoundTestSupport.tool(41)).setup().get();
         String page = FoundTestSupport.get(FoundTestSupport.loaded(tree));
         assertTrue(page, page.contains("张小明的成长树") && page.contains("获评班级阅读之星"));
         assertTrue(page, !page.contains("参加学校合唱团"));
