@@ -88,10 +88,10 @@ public class ClassCircleRulesTest {
         ListView classes = (ListView) create.findViewById(R.id.listView);
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 2; i++) {
-            classes.performItemClick(classes.getAdapter().getView(i, null, classes), i, i);
+            LoggedIn.tapRow(classes, i);
         }
         int before = posts();
-        create.findViewById(R.id.dyamic_btn).performClick();
+        LoggedIn.tap(create.findViewById(R.id.dyamic_btn));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("该动态至少选择一个班级发布", ShadowToast.getTextOfLatestToast());
         assertEquals(before, posts());
@@ -107,16 +107,16 @@ public class ClassCircleRulesTest {
         ((EditText) create.findViewById(R.id.et_content)).setText("运动会");
         GridView grid = (GridView) create.findViewById(R.id.image_gridView);
         shadowOf(Looper.getMainLooper()).idle();
-        grid.performItemClick(null, grid.getCount() - 1, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_take_photo).performClick();
+        LoggedIn.tapRow(grid, grid.getCount() - 1);
+        LoggedIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_take_photo));
         ShadowActivity.IntentForResult camera = shadowOf(create).getNextStartedActivityForResult();
         // the camera left an empty file: the server refuses it
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output).close();
         shadowOf(create).receiveResult(camera.intent, Activity.RESULT_OK, null);
         int before = posts();
-        create.findViewById(R.id.dyamic_btn).performClick();
+        LoggedIn.tap(create.findViewById(R.id.dyamic_btn));
         waitFor("the upload's refusal", () -> "图片上传失败,请重试...".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, posts());
         assertFalse(create.isFinishing());

@@ -64,7 +64,7 @@ public class HomeSchoolCircleRulesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateDynamicActivity.class);
         CreateDynamicActivity create = Robolectric.buildActivity(CreateDynamicActivity.class, intent).setup().get();
         int before = dynamics();
-        create.findViewById(R.id.btn_send_dynamic).performClick();
+        LoggedIn.tap(create.findViewById(R.id.btn_send_dynamic));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入动态文字", ShadowToast.getTextOfLatestToast());
         assertEquals(before, dynamics());
@@ -103,12 +103,12 @@ public class HomeSchoolCircleRulesTest {
         login(server, 2001, 2);
         HomeSchooleRingActivity circle = Robolectric.buildActivity(HomeSchooleRingActivity.class,
                 new Intent("gdHomeSchooleRingActivity")).setup().get();
-        circle.findViewById(R.id.iv_circle_more).performClick();
-        PopupWindow menu = org.robolectric.util.ReflectionHelpers.getField(circle, "mPopupWindow");
-        ViewGroup entries = (ViewGroup) menu.getContentView().findViewById(cn.teltaren.xxt.guangdong.R.id.ssp_popup_item_container);
         Class<?>[] pages = {MyReplyActivity.class, MyTopicActivity.class, MyColletionActivity.class};
         for (int i = 0; i < pages.length; i++) {
-            entries.getChildAt(2 * i).performClick();
+            LoggedIn.tap(circle.findViewById(R.id.iv_circle_more));         // an entry's tap closes the menu
+            PopupWindow menu = org.robolectric.util.ReflectionHelpers.getField(circle, "mPopupWindow");
+            ViewGroup entries = (ViewGroup) menu.getContentView().findViewById(cn.teltaren.xxt.guangdong.R.id.ssp_popup_item_container);
+            LoggedIn.tap(entries.getChildAt(2 * i));
             assertEquals(((TextView) entries.getChildAt(2 * i)).getText().toString(),
                     pages[i].getName(), shadowOf(circle).getNextStartedActivity().getComponent().getClassName());
         }

@@ -17,6 +17,7 @@ import cn.teltaren.xxt.bean.vote.VoteBean;
 import cn.teltaren.xxt.sharedoc.FoundTestSupport;
 import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.BrowserActivity;
+import cn.teltaren.xxt.ui.LoggedIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,7 @@ import org.robolectric.annotation.Config;
 import settings.cn.qtone.xxt.R;
 
 /**
- * A parent opens the class votes (by the tools' action), opens a running vote's page, answers it
+ * A parent opens the class votes (the main screen's tool 投票), opens a running vote's page, answers it
  * there (a form sent with no choice is refused), and back on the list the vote shows as voted with
  * its count and its results page each choice's ballots. A teacher publishes a vote from the list's 发布 page and finds it in the list.
  */
@@ -66,10 +67,22 @@ public class VoteJobTest {
         return null;
     }
 
+    /** Taps the control of the row of the vote with this title, the row as the list shows it. */
+    private static void tap(ListView rows, String title, int control) throws InterruptedException {
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof VoteBean && title.equals(((VoteBean) item).getTitle())) {
+                LoggedIn.tap(FoundTestSupport.shown(rows, i).findViewById(control));
+                return;
+            }
+        }
+        throw new AssertionError("no vote " + title);
+    }
+
     @Test
     public void parentAnswersAVote() throws Exception {
         login("13800000002", "Wang123456");
-        Intent tool = new Intent("gdVoteListActivity");
+        Intent tool = FoundTestSupport.tool(16);
         FoundTestSupport.assertResolves(tool, VoteListActivity.class);
         ActivityController<VoteListActivity> shown = Robolectric.buildActivity(VoteListActivity.class, tool).setup();
         VoteListActivity votes = shown.get();
@@ -78,7 +91,7 @@ public class VoteJobTest {
         View before = row(rows, "春游地点投票");
         assertEquals(View.VISIBLE, before.findViewById(R.id.vote_go_btn).getVisibility());
 
-        before.findViewById(R.id.vote_go_btn).performClick();
+        tap(rows, "春游地点投票", R.id.vote_go_btn);
         Intent page = shadowOf(votes).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
         Uri url = Uri.parse(page.getStringExtra("url"));
@@ -95,7 +108,7 @@ public class VoteJobTest {
                     && after.findViewById(R.id.vote_go_btn).getVisibility() == View.GONE;
         });
         assertEquals("1人已投票", ((TextView) row(rows, "春游地点投票").findViewById(R.id.vote_count)).getText().toString());
-        row(rows, "春游地点投票").findViewById(R.id.vote_check_btn).performClick();
+        tap(rows, "春游地点投票", R.id.vote_check_btn);
         String results = FoundTestSupport.get(shadowOf(votes).getNextStartedActivity().getStringExtra("url"));
         assertTrue(results, results.contains("白云山：1票") && results.contains("海洋馆：0票"));
         String again = FoundTestSupport.submit(page.getStringExtra("url"), "choice=0");
@@ -105,10 +118,11 @@ public class VoteJobTest {
     @Test
     public void teacherPublishesAVote() throws Exception {
         login("13800000001", "Li123456");
-        ActivityController<VoteListActivity> shown = Robolectric.buildActivity(VoteListActivity.class,
-                new Intent("gdVoteListActivity")).setup();
+        Intent tool = FoundTestSupport.tool(16);
+        FoundTestSupport.assertResolves(tool, VoteListActivity.class);
+        ActivityController<VoteListActivity> shown = Robolectric.buildActivity(VoteListActivity.class, tool).setup();
         VoteListActivity votes = shown.get();
-        votes.findViewById(R.id.vote_create).performClick();
+        LoggedIn.tap(votes.findViewById(R.id.vote_create));
         String form = shadowOf(votes).getNextStartedActivity().getStringExtra("url");
         assertTrue(FoundTestSupport.get(form).contains("三年级(2)班"));
         String sent = FoundTestSupport.submit(form, "classId=302&title=" + java.net.URLEncoder.encode("运动会项目", "UTF-8")
