@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.teltaren.ssp.util.gson.JsonUtil;
@@ -101,6 +102,14 @@ final class CircleTestSupport {
         waitFor("a screen started from " + from.getClass().getSimpleName(),
                 () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** A list of the adapter's rows shown on the screen that holds them. */
+    static ListView onScreen(Activity host, android.widget.ListAdapter rows) {
+        ListView list = new ListView(host);
+        host.setContentView(list);
+        list.setAdapter(rows);
+        return list;
     }
 
     /** Every text shown under the view. */
