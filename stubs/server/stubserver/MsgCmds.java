@@ -131,19 +131,23 @@ final class MsgCmds {
             o.put("items", n.getJSONArray("replies"));
             return o;
         });
-        s.cmd("100107", r -> {                      // its receivers: confirmed (1), not confirmed (2)
+        s.cmd("100107", r -> {                      // a page of its receivers: all (1), not confirmed (2), waiting (3), unsent (4)
             JSONObject n = notice(s, r.param("msgId"));
             if (AppCmds.account(s, r) == null || n == null) return StubServer.fail("通知不存在");
             int type = r.params.getIntValue("type");
-            JSONArray items = new JSONArray();
+            boolean waiting = parseLong(n.getString("notifyTimeSpan")) > System.currentTimeMillis();   // sent at a time still to come
+            JSONArray all = new JSONArray();
             for (Object x : n.getJSONArray("receivers")) {
                 JSONObject p = AppCmds.person(s, ((JSONObject) x).getString("userId"));
                 boolean confirmed = n.getJSONArray("confirmed").contains(((JSONObject) x).getString("userId"));
-                if (p != null && ((type == 1 && confirmed) || (type == 2 && !confirmed))) items.add(personBean(p));
+                // unsent (4): none, the stand-in reaches every receiver once the notice is due
+                if (p != null && (type == 1 || (type == 2 && !confirmed) || (type == 3 && waiting))) all.add(personBean(p));
             }
+            int size = r.params.containsKey("size") ? r.params.getIntValue("size") : all.size();
+            int from = Math.max(0, r.params.getIntValue("page") - 1) * size;
             JSONObject o = AppCmds.answer(r);
-            o.put("items", items);
-            o.put("count", items.size());
+            o.put("items", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+            o.put("count", all.size());
             return o;
         });
 
