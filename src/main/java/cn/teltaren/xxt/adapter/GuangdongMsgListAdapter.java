@@ -34,8 +34,10 @@ public class GuangdongMsgListAdapter extends BaseAdapter {
         this.role = role;
     }
 
+    /** The list shown from now on (the message tab hands it the rows it read again and expects them shown). */
     public void setList(List<SendGroupsMsgBean> list) {
         this.list = list;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -117,12 +117,12 @@ public class MessageTabToolsJobTest {
         assertEquals(4, before.size());
 
         ToolsActivity more = openMore(main, tab);
-        more.findViewById(R.id.guangdong_tools_settings_id).performClick();      // settings mode: all tools
+        LoggedIn.tap(more.findViewById(R.id.guangdong_tools_settings_id));      // settings mode: all tools
         GridView all = (GridView) more.findViewById(R.id.guangdong_tools_gridview_id);
         int added = firstWithCheck(all, 0);
         String addedName = ((ToolsBean) all.getItemAtPosition(added)).getName();
-        all.performItemClick(null, added, added);
-        more.findViewById(R.id.guangdong_tools_settings_id).performClick();      // done: saved
+        LoggedIn.tapRow(all, added);
+        LoggedIn.tap(more.findViewById(R.id.guangdong_tools_settings_id));      // done: saved
         assertTrue(more.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(more).getResultCode());
 
@@ -147,11 +147,11 @@ public class MessageTabToolsJobTest {
     public void fewerThanFourToolsAreRefused() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent("gdMainActivity")).setup().get();
         ToolsActivity more = openMore(main, messageTab(main));
-        more.findViewById(R.id.guangdong_tools_settings_id).performClick();
+        LoggedIn.tap(more.findViewById(R.id.guangdong_tools_settings_id));
         GridView all = (GridView) more.findViewById(R.id.guangdong_tools_gridview_id);
         int removed = firstWithCheck(all, 1);
-        all.performItemClick(null, removed, removed);
-        more.findViewById(R.id.guangdong_tools_settings_id).performClick();
+        LoggedIn.tapRow(all, removed);
+        LoggedIn.tap(more.findViewById(R.id.guangdong_tools_settings_id));
         assertFalse(more.isFinishing());
         assertEquals("至少选择4个功能到首页", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(4, GdMsgToolsListHelper.getInstance().getmCheckedToolBeanList().size());

@@ -120,7 +120,7 @@ public class MessageViewJobTest {
         homework.put("receiverId", "2001");
         homework.put("content", "明天上午开家长会");
         AdapterView<?> rows = pushed(main, homework);
-        rows.performItemClick(null, rowWith(rows, "明天上午开家长会"), 0);
+        LoggedIn.tapRow(rows, rowWith(rows, "明天上午开家长会"));
 
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
         assertNotNull("the message view was not opened", opened);
@@ -141,7 +141,7 @@ public class MessageViewJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getCount());
 
-        view.findViewById(R.id.tvBack).performClick();
+        LoggedIn.tap(view.findViewById(R.id.tvBack));
         assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
     }
 
@@ -157,7 +157,7 @@ public class MessageViewJobTest {
         EventBus.getDefault().post(new Event.ItemListEvent(null, null, null));
         AdapterView<?> rows = (AdapterView<?>) tab.findViewById(R.id.guangdong_hudong_msg_listView);
         MsgTestSupport.waitFor("the message row", () -> rowWith(rows, "周五交手工作品") >= 0);
-        rows.performItemClick(null, rowWith(rows, "周五交手工作品"), 0);
+        LoggedIn.tapRow(rows, rowWith(rows, "周五交手工作品"));
 
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertNotNull("the message view was not opened", opened);
@@ -186,10 +186,10 @@ public class MessageViewJobTest {
         AdapterView<?> rows = (AdapterView<?>) tab.findViewById(R.id.guangdong_hudong_msg_listView);
         MsgTestSupport.waitFor("the message rows", () -> rowWith(rows, "本周积分已到账") >= 0 && rowWith(rows, "学校运动会通知") >= 0);
 
-        rows.performItemClick(null, rowWith(rows, "本周积分已到账"), 0);
+        LoggedIn.tapRow(rows, rowWith(rows, "本周积分已到账"));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(GDCentsMemberActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
-        rows.performItemClick(null, rowWith(rows, "学校运动会通知"), 0);
+        LoggedIn.tapRow(rows, rowWith(rows, "学校运动会通知"));
         opened = shadowOf(app).getNextStartedActivity();
         assertEquals(SchoolNoticeActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
     }
@@ -208,7 +208,7 @@ public class MessageViewJobTest {
         contacts.put("content", "三年级(1)班通讯录已更新");
         contacts.put("unreadList", "301:三年级(1)班");
         AdapterView<?> rows = pushed(main, contacts);
-        rows.performItemClick(null, rowWith(rows, "三年级(1)班通讯录已更新"), 0);
+        LoggedIn.tapRow(rows, rowWith(rows, "三年级(1)班通讯录已更新"));
         assertNotEquals("您已被移除本班,无法查看本班通讯录", ShadowToast.getTextOfLatestToast());
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertNotNull("the message view was not opened", opened);
