@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.msgnotify.MsgTestSupport;
 import cn.teltaren.xxt.service.DownloadService;
+import cn.teltaren.xxt.ui.LoggedIn;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -62,9 +63,9 @@ public class SchoolNoticeJobTest {
         }
     }
 
-    /** The row's preview button of the notice at this position of the list. */
+    /** The row's preview button of the notice at this position of the list, as the list shows it. */
     private static View previewButton(ListView rows, int notice) {
-        View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + notice, null, rows);
+        View row = MsgTestSupport.shownRow(rows, rows.getHeaderViewsCount() + notice);
         return row.findViewById(cn.teltaren.xxt.ui.R.id.school_notice_item_doc_preview);
     }
 
@@ -78,13 +79,13 @@ public class SchoolNoticeJobTest {
 
         File doc = new File(PluginLoader.buildDownloadPath("寒假安全须知", "txt"));
         doc.delete();
-        previewButton(rows, 0).performClick();
+        LoggedIn.tap(previewButton(rows, 0));
         Intent preview = shadowOf(list).getNextStartedActivity();
         Robolectric.buildActivity(SchoolNoticeDocPreviewActivity.class, preview).setup();
         runDownloads();
         waitFor("the document to be downloaded", doc::exists);
 
-        previewButton(rows, 0).performClick();
+        LoggedIn.tap(previewButton(rows, 0));
         SchoolNoticeDocPreviewActivity again = Robolectric.buildActivity(SchoolNoticeDocPreviewActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         Intent viewer = shadowOf(again).getNextStartedActivity();
@@ -118,12 +119,12 @@ public class SchoolNoticeJobTest {
 
             File doc = new File(PluginLoader.buildDownloadPath(name, type));
             doc.delete();
-            previewButton(rows, 0).performClick();
+            LoggedIn.tap(previewButton(rows, 0));
             Robolectric.buildActivity(SchoolNoticeDocPreviewActivity.class, shadowOf(list).getNextStartedActivity()).setup();
             runDownloads();
             waitFor("the document to be downloaded", doc::exists);
 
-            previewButton(rows, 0).performClick();
+            LoggedIn.tap(previewButton(rows, 0));
             return Robolectric.buildActivity(SchoolNoticeDocPreviewActivity.class,
                     shadowOf(list).getNextStartedActivity()).setup().get();
         } finally {
