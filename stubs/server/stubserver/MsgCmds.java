@@ -2,7 +2,8 @@
  * Stand-in for the backend cmds of the message screens: notices (a teacher sends one to
  * people or groups of the classes, its receivers list, read, confirm and reply to it), SMS sent
  * to people or groups (kept in the store, as the SMS gateway would get them), the
- * school's notices with their documents (served under /files/) and a teacher's new one, and the
+ * school's notices with their documents (served under /files/) and a teacher's new one (pushed to
+ * its classes' topics as a sendType-11 message), and the
  * class information the chat screens show. Everything is answered from the store: the seed
  * (app.json for the school, classes and people, msg.json for the school notices and their
  * documents), then what the app sends.
@@ -195,6 +196,9 @@ final class MsgCmds {
             n.put("senderId", acc.getString("userId"));
             n.put("images", r.params.getJSONArray("images") != null ? r.params.getJSONArray("images") : new JSONArray());
             AppCmds.array(s, "schoolNotices").add(n);
+            for (String classId : n.getString("classIds").split(",")) {
+                pushToClass(s, acc, classId.trim(), n);
+            }
             return AppCmds.answer(r);
         });
 
@@ -296,6 +300,27 @@ final class MsgCmds {
             o.put("users", users);
             return o;
         });
+    }
+
+    /** A new school notice (a sendType-11 system message) pushed to a class's topic, as a class-circle post is. */
+    private static void pushToClass(StubServer s, JSONObject acc, String classId, JSONObject notice) {
+        JSONObject m = new JSONObject(true);
+        m.put("area", acc.getString("areaAbb"));
+        m.put("senderId", acc.getIntValue("userId"));
+        m.put("senderType", acc.getIntValue("userType"));
+        m.put("senderName", acc.getString("username"));
+        m.put("sendType", 11);
+        m.put("content", notice.getString("content"));
+        m.put("tid", notice.getIntValue("id"));
+        m.put("receiverId", "0");
+        JSONObject packet = new JSONObject(true);
+        packet.put("to", acc.getString("areaAbb") + "_class_" + classId);
+        packet.put("from", acc.getString("areaAbb") + "_" + acc.getString("userType") + "_" + acc.getString("userId"));
+        packet.put("bizSys", "system");
+        packet.put("bizType", "private");
+        packet.put("mimeType", "text/json");
+        packet.put("payload", m.toJSONString());
+        ImApi.push(s, packet);
     }
 
     /**
