@@ -2,7 +2,8 @@
  * Stand-in for the backend cmds of the message screens: notices (a teacher sends one to
  * people or groups of the classes, its receivers list, read, confirm and reply to it), SMS sent
  * to people or groups (kept in the store, as the SMS gateway would get them), the
- * school's notices with their documents (served under /files/) and a teacher's new one, and the
+ * school's notices with their documents (served under /files/) and a teacher's new one (pushed to
+ * its classes' topics as a sendType-11 message), and the
  * class information the chat screens show. Everything is answered from the store: the seed
  * (app.json for the school, classes and people, msg.json for the school notices and their
  * documents), then what the app sends.
@@ -131,19 +132,23 @@ final class MsgCmds {
             o.put("items", n.getJSONArray("replies"));
             return o;
         });
-        s.cmd("100107", r -> {                      // its receivers: confirmed (1), not confirmed (2)
+        s.cmd("100107", r -> {                      // a page of its receivers: all (1), not confirmed (2), waiting (3), unsent (4)
             JSONObject n = notice(s, r.param("msgId"));
             if (AppCmds.account(s, r) == null || n == null) return StubServer.fail("通知不存在");
             int type = r.params.getIntValue("type");
-            JSONArray items = new JSONArray();
+            boolean waiting = parseLong(n.getString("notifyTimeSpan")) > System.currentTimeMillis();   // sent at a time still to come
+            JSONArray all = new JSONArray();
             for (Object x : n.getJSONArray("receivers")) {
                 JSONObject p = AppCmds.person(s, ((JSONObject) x).getString("userId"));
                 boolean confirmed = n.getJSONArray("confirmed").contains(((JSONObject) x).getString("userId"));
-                if (p != null && ((type == 1 && confirmed) || (type == 2 && !confirmed))) items.add(personBean(p));
+                // unsent (4): none, the stand-in reaches every receiver once the notice is due
+                if (p != null && (type == 1 || (type == 2 && !confirmed) || (type == 3 && waiting))) all.add(personBean(p));
             }
+            int size = r.params.containsKey("size") ? r.params.getIntValue("size") : all.size();
+            int from = Math.max(0, r.params.getIntValue("page") - 1) * size;
             JSONObject o = AppCmds.answer(r);
-            o.put("items", items);
-            o.put("count", items.size());
+            o.put("items", new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+            o.put("count", all.size());
             return o;
         });
 
@@ -191,6 +196,9 @@ final class MsgCmds {
             n.put("senderId", acc.getString("userId"));
             n.put("images", r.params.getJSONArray("images") != null ? r.params.getJSONArray("images") : new JSONArray());
             AppCmds.array(s, "schoolNotices").add(n);
+            for (String classId : n.getString("classIds").split(",")) {
+                pushToClass(s, acc, classId.trim(), n);
+            }
             return AppCmds.answer(r);
         });
 
@@ -292,6 +300,27 @@ final class MsgCmds {
             o.put("users", users);
             return o;
         });
+    }
+
+    /** A new school notice (a sendType-11 system message) pushed to a class's topic, as a class-circle post is. */
+    private static void pushToClass(StubServer s, JSONObject acc, String classId, JSONObject notice) {
+        JSONObject m = new JSONObject(true);
+        m.put("area", acc.getString("areaAbb"));
+        m.put("senderId", acc.getIntValue("userId"));
+        m.put("senderType", acc.getIntValue("userType"));
+        m.put("senderName", acc.getString("username"));
+        m.put("sendType", 11);
+        m.put("content", notice.getString("content"));
+        m.put("tid", notice.getIntValue("id"));
+        m.put("receiverId", "0");
+        JSONObject packet = new JSONObject(true);
+        packet.put("to", acc.getString("areaAbb") + "_class_" + classId);
+        packet.put("from", acc.getString("areaAbb") + "_" + acc.getString("userType") + "_" + acc.getString("userId"));
+        packet.put("bizSys", "system");
+        packet.put("bizType", "private");
+        packet.put("mimeType", "text/json");
+        packet.put("payload", m.toJSONString());
+        ImApi.push(s, packet);
     }
 
     /**
