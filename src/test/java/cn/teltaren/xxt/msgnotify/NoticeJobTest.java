@@ -85,7 +85,7 @@ public class NoticeJobTest {
 
     /** The row of this group as the picker's list shows it. */
     private static View groupRow(ExpandableListView groups, int group) {
-        return MsgTestSupport.shownRow(groups, groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)));
+        return LoggedIn.row(groups, groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)));
     }
 
     /** The position of the tool of this type in the grid, or -1. */

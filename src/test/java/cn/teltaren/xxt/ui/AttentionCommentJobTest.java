@@ -205,10 +205,10 @@ public class AttentionCommentJobTest {
 
         // 赵强's comment: liked, then replied to on its replies screen, whose reply is liked
         int his = list.getHeaderViewsCount() + 1;
-        LoggedIn.tap(FoundTestSupport.shown(list, his).findViewById(R.id.comment_icon_praise));
+        LoggedIn.tap(LoggedIn.row(list, his).findViewById(R.id.comment_icon_praise));
         ColumnArticleCommentBean liked = (ColumnArticleCommentBean) list.getAdapter().getItem(his);
         waitFor("the like", () -> liked.getPraisecount() == 3);
-        LoggedIn.tap(FoundTestSupport.shown(list, his));
+        LoggedIn.tap(LoggedIn.row(list, his));
         AttentionColumnReplyActivity replies = FoundTestSupport.next(comments, AttentionColumnReplyActivity.class);
         LoggedIn.tap(replies.findViewById(R.id.comment_icon_reply));
         Dialog reply = ShadowDialog.getLatestDialog();
@@ -218,7 +218,7 @@ public class AttentionCommentJobTest {
         int first = rows2.getHeaderViewsCount();
         waitFor("the reply", () -> rows2.getAdapter().getCount() - first - rows2.getFooterViewsCount() == 1);
         assertEquals("同感，睡前读一读效果很好", ((AttentionReplyBean) rows2.getAdapter().getItem(first)).getReplycontent());
-        LoggedIn.tap(FoundTestSupport.shown(rows2, first).findViewById(R.id.comment_icon_praise));
+        LoggedIn.tap(LoggedIn.row(rows2, first).findViewById(R.id.comment_icon_praise));
         waitFor("the reply's like", () -> ((AttentionReplyBean) rows2.getAdapter().getItem(first)).getPraisecount() == 1);
         assertEquals(1, FoundTestSupport.server().store.getJSONArray("attentionReplies").getJSONObject(0).getIntValue("praisecount"));
         // the comments screen reloads them (the reply screen's broadcast): liked once by this account, one reply

@@ -127,7 +127,7 @@ public class ClassAlbumJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, create.picList.size());
         // a tap on the picture shows it large, in the pager the manifest answers the action with
-        LoggedIn.tap(FoundTestSupport.shown(grid, 0).findViewById(R.id.dymic_image));
+        LoggedIn.tap(LoggedIn.row(grid, 0).findViewById(R.id.dymic_image));
         Intent large = shadowOf(create).getNextStartedActivityForResult().intent;
         assertEquals(ImagePagerActivity.class.getName(), app.getPackageManager().resolveActivity(large, 0).activityInfo.name);
         ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, large).setup().get();
@@ -194,7 +194,7 @@ public class ClassAlbumJobTest {
         sharedPhoto.setOriginal(url);
         shared.setImages(java.util.Collections.singletonList(sharedPhoto));
         chat.appendToList(shared);
-        LoggedIn.tap(FoundTestSupport.shown(CircleTestSupport.onScreen(chatHost, chat), 0).findViewById(R.id.msg_share_pic_button_id));
+        LoggedIn.tap(LoggedIn.row(CircleTestSupport.onScreen(chatHost, chat), 0).findViewById(R.id.msg_share_pic_button_id));
         Intent details = started(chatHost);
         assertEquals(PhotoDetailsActivity.class.getName(), app.getPackageManager().resolveActivity(details, 0).activityInfo.name);
         PhotoDetailsActivity photos = Robolectric.buildActivity(PhotoDetailsActivity.class, details).setup().get();

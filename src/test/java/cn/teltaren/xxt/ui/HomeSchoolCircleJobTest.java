@@ -183,7 +183,7 @@ public class HomeSchoolCircleJobTest {
         shared.setSenderName("李老师");
         shared.setContent("运动会照片已上传");
         chat.appendToList(shared);
-        LoggedIn.tap(FoundTestSupport.shown(CircleTestSupport.onScreen(chatHost, chat), 0).findViewById(R.id.msg_banquandongtai_button_id));
+        LoggedIn.tap(LoggedIn.row(CircleTestSupport.onScreen(chatHost, chat), 0).findViewById(R.id.msg_banquandongtai_button_id));
         CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, started(chatHost)).setup().get();
         assertTrue(shows(detail.getWindow().getDecorView(), "运动会照片已上传"));
     }

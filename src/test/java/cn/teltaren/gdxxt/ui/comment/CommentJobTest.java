@@ -47,7 +47,7 @@ public class CommentJobTest {
     /** Taps the row of the list whose item this text names (the row's own click listener). */
     static void tapRow(ListView list, int textId, String text) throws InterruptedException {
         for (int i = 0; i < list.getCount(); i++) {
-            View row = FoundTestSupport.shown(list, i);
+            View row = LoggedIn.row(list, i);
             TextView name = (TextView) row.findViewById(textId);
             if (name != null && text.equals(name.getText().toString())) {
                 LoggedIn.tap(row);
@@ -89,7 +89,7 @@ public class CommentJobTest {
         waitFor("the class's students", () -> studentList.getCount() > studentList.getHeaderViewsCount());
         for (int i = studentList.getHeaderViewsCount(); i < studentList.getCount() - studentList.getFooterViewsCount(); i++) {
             if ("张小明".equals(((ContactsInformation) studentList.getItemAtPosition(i)).getStuName())) {
-                LoggedIn.tap(FoundTestSupport.shown(studentList, i).findViewById(R.id.comment_student_checkbox));
+                LoggedIn.tap(LoggedIn.row(studentList, i).findViewById(R.id.comment_student_checkbox));
             }
         }
         LoggedIn.tap(students.findViewById(R.id.comment_next));
@@ -114,7 +114,7 @@ public class CommentJobTest {
         assertEquals("总共获得3个爱心", ((TextView) parentPage.findViewById(R.id.comment_heart_count)).getText().toString());
 
         // the parent answers the comment from its row
-        LoggedIn.tap(FoundTestSupport.shown(comments, 0).findViewById(R.id.comment_item_reply));
+        LoggedIn.tap(LoggedIn.row(comments, 0).findViewById(R.id.comment_item_reply));
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(cn.teltaren.xxt.R.id.etInput)).setText("谢谢老师的鼓励");
         LoggedIn.tap(input.findViewById(cn.teltaren.xxt.R.id.btnSend));

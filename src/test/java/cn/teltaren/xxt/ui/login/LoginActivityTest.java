@@ -165,7 +165,7 @@ public class LoginActivityTest {
             ExpandableListView list = (ExpandableListView) roles.findViewById(R.id.lv_role);
             assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
             int c = ((Role) list.getExpandableListAdapter().getChild(0, 0)).getUserId() == 2004 ? 0 : 1;
-            LoggedIn.tap(LoginSteps.shown(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, c)))
+            LoggedIn.tap(LoggedIn.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, c)))
                     .findViewById(R.id.delete_customer));
             waitFor("the role deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));

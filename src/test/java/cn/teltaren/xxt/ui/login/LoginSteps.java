@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.view.View;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -111,13 +109,6 @@ public final class LoginSteps {
         tick((CheckBox) login.findViewById(R.id.cb_rember_pwd), remember);
         tick((CheckBox) login.findViewById(R.id.tv_protocol), true);
         LoggedIn.tap(login.findViewById(R.id.login_btn));
-    }
-
-    /** The list's row at a flat position (headers counted) as the screen shows it, scrolled to as a finger would. */
-    public static View shown(AbsListView list, int position) {
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Taps the box if it isn't as wanted. */

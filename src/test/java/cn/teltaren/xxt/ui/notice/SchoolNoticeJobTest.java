@@ -65,7 +65,7 @@ public class SchoolNoticeJobTest {
 
     /** The row's preview button of the notice at this position of the list, as the list shows it. */
     private static View previewButton(ListView rows, int notice) {
-        View row = MsgTestSupport.shownRow(rows, rows.getHeaderViewsCount() + notice);
+        View row = LoggedIn.row(rows, rows.getHeaderViewsCount() + notice);
         return row.findViewById(cn.teltaren.xxt.ui.R.id.school_notice_item_doc_preview);
     }
 

@@ -164,7 +164,7 @@ public class TeacherCreatesSchoolNoticeTest {
         waitFor("the teacher's classes", () -> classes.getExpandableListAdapter() != null
                 && classes.getExpandableListAdapter().getGroupCount() == 2);
         for (int i = 0; i < 2; i++) {
-            View row = MsgTestSupport.shownRow(classes, classes.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)));
+            View row = LoggedIn.row(classes, classes.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)));
             LoggedIn.tap(row.findViewById(R.id.class_contacts_item_check));
         }
         shadowOf(Looper.getMainLooper()).idle();

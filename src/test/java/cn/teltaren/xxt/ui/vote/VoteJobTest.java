@@ -72,7 +72,7 @@ public class VoteJobTest {
         for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
             Object item = rows.getAdapter().getItem(i);
             if (item instanceof VoteBean && title.equals(((VoteBean) item).getTitle())) {
-                LoggedIn.tap(FoundTestSupport.shown(rows, i).findViewById(control));
+                LoggedIn.tap(LoggedIn.row(rows, i).findViewById(control));
                 return;
             }
         }

@@ -181,19 +181,12 @@ public class BusinessPaymentTest {
         assertNull(server.store.getJSONObject("businessOpenings").getJSONObject("2001").getJSONObject("2102"));
     }
 
-    /** The list's row at a flat position (headers counted) as the screen shows it, scrolled to as a finger would. */
-    private static View shown(android.widget.AbsListView list, int position) {
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) list.setSelection(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     /** The group row of a business in a list of businesses not yet opened, as the screen shows it. */
     private static View businessRow(ExpandableListView list, String businessName) {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             if (businessName.equals(((BusinessAllList) adapter.getGroup(g)).getBusinessBean().getName())) {
-                return shown(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)));
+                return LoggedIn.row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)));
             }
         }
         throw new AssertionError(businessName + " not offered");
@@ -248,12 +241,12 @@ public class BusinessPaymentTest {
         final ListView parents = (ListView) teacher.findViewById(R.id.business_student_list);
         LoggedIn.waitFor(() -> parents.getAdapter().getCount() == 2);
         int wang = ((BusinessAllStudent) parents.getAdapter().getItem(0)).getUserName().equals("王芳") ? 0 : 1;
-        LoggedIn.tap(shown(parents, wang));
+        LoggedIn.tap(LoggedIn.row(parents, wang));
 
         BusinessExpandListActivity family = Robolectric.buildActivity(BusinessExpandListActivity.class, LoggedIn.nextStarted(teacher)).setup().get();
         final ListView ykt = (ListView) family.findViewById(R.id.lv_ykt);
         LoggedIn.waitFor(() -> ykt.getAdapter().getCount() == 1);
-        View row = shown(ykt, 0);
+        View row = LoggedIn.row(ykt, 0);
         assertEquals("校讯通家长版", ((TextView) row.findViewById(R.id.tv_app_name)).getText().toString());
         assertEquals("已使用：6个月", ((TextView) row.findViewById(R.id.tv_ysy)).getText().toString());
         LoggedIn.tap(row.findViewById(R.id.ll_not_open));
@@ -269,7 +262,7 @@ public class BusinessPaymentTest {
             LoggedIn.waitFor(() -> parents.getAdapter().getCount() == 2);
             int zhao = ((BusinessAllStudent) parents.getAdapter().getItem(0)).getUserName().equals("赵强") ? 0 : 1;
             assertEquals(2002, ((BusinessAllStudent) parents.getAdapter().getItem(zhao)).getUserId());
-            LoggedIn.tap(shown(parents, zhao));
+            LoggedIn.tap(LoggedIn.row(parents, zhao));
 
             BusinessExpandListActivity family = Robolectric.buildActivity(BusinessExpandListActivity.class, LoggedIn.nextStarted(teacher)).setup().get();
             final ExpandableListView wkt = (ExpandableListView) family.findViewById(R.id.lv_wkt);
