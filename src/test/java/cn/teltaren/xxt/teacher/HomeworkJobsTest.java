@@ -1,5 +1,6 @@
 package cn.teltaren.xxt.teacher;
 
+import static cn.teltaren.xxt.teacher.HomeworkTestSupport.homework;
 import static cn.teltaren.xxt.teacher.HomeworkTestSupport.login;
 import static cn.teltaren.xxt.teacher.HomeworkTestSupport.next;
 import static cn.teltaren.xxt.teacher.HomeworkTestSupport.nextForResult;
@@ -41,7 +42,6 @@ import cn.teltaren.xxt.teacher.bean.checkBean;
 import cn.teltaren.xxt.teacher.ui.check.HomeWorkCheckActivity;
 import cn.teltaren.xxt.teacher.ui.check.HomeWorkCheckDetailsActivity;
 import cn.teltaren.xxt.bean.homework.HomeworkBean;
-import cn.teltaren.xxt.listener.GdHuDongMsgToolsListener;
 import cn.teltaren.xxt.teacher.ui.create.CreateHomeworkActivity;
 import cn.teltaren.xxt.teacher.ui.create.DatePickerActivity;
 import cn.teltaren.xxt.teacher.ui.create.SelectSubjectOrClassActivity;
@@ -196,10 +196,7 @@ public class HomeworkJobsTest {
     public void teacherGivesTheClassAHomeworkWithAPicture() throws Exception {
         server.store.getJSONArray("homeworks").clear(); // the teacher's first homework
         Role teacher = login("13800000001", "Li123456", 1001);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new GdHuDongMsgToolsListener(home, teacher);
-        GdHuDongMsgToolsListener.mStartActivity(home, teacher, 5);
-        HomeWorkTeacherActivity list = next(home, HomeWorkTeacherActivity.class);
+        HomeWorkTeacherActivity list = homework(HomeWorkTeacherActivity.class);
         waitFor("the empty list", () -> !DialogUtil.isProgressDialogShowing());
 
         LoggedIn.tap(list.findViewById(R.id.homework_add));
@@ -249,8 +246,7 @@ public class HomeworkJobsTest {
         next(list, HomeWorkCheckActivity.class);
 
         Role parent = login("13800000002", "Wang123456", 2001);
-        GdHuDongMsgToolsListener.mStartActivity(home, parent, 5);
-        HomeWorkParentActivity parents = next(home, HomeWorkParentActivity.class);
+        HomeWorkParentActivity parents = homework(HomeWorkParentActivity.class);
         waitFor("the homework in the parent's list", () -> shownHomework(parents, R.id.homework_parent_listview, "完成练习册第12页") == 1);
         pictures = (GridView) row(parents, R.id.homework_parent_listview, "完成练习册第12页")
                 .findViewById(R.id.homework_teacher_content_gridview);
@@ -261,10 +257,7 @@ public class HomeworkJobsTest {
     @Test
     public void aHomeworkIsNotSentWithoutAClass() throws Exception {
         Role teacher = login("13800000001", "Li123456", 1001);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new GdHuDongMsgToolsListener(home, teacher);
-        GdHuDongMsgToolsListener.mStartActivity(home, teacher, 5);
-        HomeWorkTeacherActivity list = next(home, HomeWorkTeacherActivity.class);
+        HomeWorkTeacherActivity list = homework(HomeWorkTeacherActivity.class);
         LoggedIn.tap(list.findViewById(R.id.homework_add));
         CreateHomeworkActivity screen = nextForResult(list, CreateHomeworkActivity.class).screen;
         LoggedIn.tap(screen.findViewById(R.id.tv_select_subject));
@@ -279,10 +272,7 @@ public class HomeworkJobsTest {
 
     /** The parent opens homework from the tool grid and the row of the homework with this content. */
     static HomeWorkDetailsActivity openAsParent(Role parent, String content) throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new GdHuDongMsgToolsListener(home, parent);
-        GdHuDongMsgToolsListener.mStartActivity(home, parent, 5);
-        HomeWorkParentActivity list = next(home, HomeWorkParentActivity.class);
+        HomeWorkParentActivity list = homework(HomeWorkParentActivity.class);
         waitFor("the homework in the parent's list", () -> shownHomework(list, R.id.homework_parent_listview, content) == 1);
         tap(list, R.id.homework_parent_listview, content);
         HomeWorkDetailsActivity details = nextForResult(list, HomeWorkDetailsActivity.class).screen;
@@ -303,10 +293,7 @@ public class HomeworkJobsTest {
     /** The teacher opens homework from the tool grid and checks the homework with this content. */
     static HomeWorkCheckActivity openCheck(String content) throws Exception {
         Role teacher = login("13800000001", "Li123456", 1001);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new GdHuDongMsgToolsListener(home, teacher);
-        GdHuDongMsgToolsListener.mStartActivity(home, teacher, 5);
-        HomeWorkTeacherActivity list = next(home, HomeWorkTeacherActivity.class);
+        HomeWorkTeacherActivity list = homework(HomeWorkTeacherActivity.class);
         waitFor("the homework in the teacher's list", () -> shownHomework(list, R.id.homework_teacher_listview, content) == 1);
         tap(list, R.id.homework_teacher_listview, content);
         return next(list, HomeWorkCheckActivity.class);
@@ -495,10 +482,7 @@ public class HomeworkJobsTest {
     public void teacherSearchesTheHomework() throws Exception {
         HomeworkTestSupport.giveHomework(server, "朗读英语短文三遍");
         Role teacher = login("13800000001", "Li123456", 1001);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        new GdHuDongMsgToolsListener(home, teacher);
-        GdHuDongMsgToolsListener.mStartActivity(home, teacher, 5);
-        HomeWorkTeacherActivity list = next(home, HomeWorkTeacherActivity.class);
+        HomeWorkTeacherActivity list = homework(HomeWorkTeacherActivity.class);
         LoggedIn.tap(list.findViewById(R.id.homework_teacher_imagview));
         LoggedIn.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.homework_teacher_title_search_hw));

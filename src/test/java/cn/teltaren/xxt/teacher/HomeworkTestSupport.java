@@ -158,6 +158,13 @@ public final class HomeworkTestSupport {
         return screen.cast(start(next[0]));
     }
 
+    /** The homework tool (type 5) tapped on the main screen's message tab: the screen it opens. */
+    public static <T extends Activity> T homework(Class<T> screen) throws Exception {
+        Intent opened = cn.teltaren.xxt.sharedoc.FoundTestSupport.tool(5);
+        if (!screen.getName().equals(resolve(opened))) throw new AssertionError("the tool opened " + opened);
+        return screen.cast(start(opened));
+    }
+
     private static String resolve(Intent intent) {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         return info == null ? null : info.activityInfo.name;
