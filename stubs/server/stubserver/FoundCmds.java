@@ -846,7 +846,7 @@ final class FoundCmds {
             o.put("items", items);
             return o;
         });
-        // a vote's page: shows the question and choices (GET); its form posts the choice (POST)
+        // a vote's page: shows the question and choices (GET), and 班级群聊; its form posts the choice (POST)
         s.route("/h5/vote/", r -> {
             JSONObject v = find(s, "votes", "id", r.path.substring(r.path.lastIndexOf('/') + 1).replaceAll("\\D", ""));
             if (v == null) return null;
@@ -877,6 +877,7 @@ final class FoundCmds {
                     for (Object b : v.getJSONObject("ballots").values()) n += ((Number) b).intValue() == i ? 1 : 0;
                     html.append("<p>").append(choices.getString(i)).append("：").append(n).append("票</p>");
                 }
+                classChat(html, acc, v);
                 return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
             }
             StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
@@ -887,7 +888,8 @@ final class FoundCmds {
                         .append(choices.getString(i)).append("</label><br>");
             }
             hidden(html, r);
-            return html.append("<button type=\"submit\">投票</button></form></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+            classChat(html.append("<button type=\"submit\">投票</button></form>"), acc, v);
+            return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
         });
         // the teacher's new vote (发布投票): a form of the title, one of the teacher's classes and the
         // choices (GET); the form posts them (POST) and the vote is stored, running, with no ballots
@@ -932,6 +934,15 @@ final class FoundCmds {
             hidden(html, r);
             return html.append("<button type=\"submit\">发布</button></form></body></html>").toString().getBytes(StandardCharsets.UTF_8);
         });
+    }
+
+    /** 班级群聊 on a vote's page, for an account of the vote's class: the class groups (bridge call type 7, no ext). */
+    private static void classChat(StringBuilder html, JSONObject acc, JSONObject v) {
+        if (acc == null || !acc.getJSONArray("classIds").contains(v.getIntValue("classId"))) return;
+        JSONObject call = new JSONObject(true);
+        call.put("type", "7");
+        call.put("ext", "");
+        link(html, "call/", call, "班级群聊");
     }
 
     /** The hidden fields of a page's form: the account the app put on the page's address. */

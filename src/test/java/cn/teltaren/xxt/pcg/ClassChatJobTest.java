@@ -32,11 +32,14 @@ import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.GroupUser;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.bean.SendGroupsMsgBean;
+import cn.teltaren.xxt.bean.ToolsBean;
 import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.db.MsgDBHelper;
 import cn.teltaren.xxt.msgnotify.MsgTestSupport;
 import cn.teltaren.xxt.pcg.activity.CommunicationActivity;
 import cn.teltaren.xxt.pcg.activity.NewsChatActivity;
+import cn.teltaren.xxt.sharedoc.FoundTestSupport;
+import cn.teltaren.xxt.ui.BrowserActivity;
 import cn.teltaren.xxt.ui.ContactsActivity;
 import cn.teltaren.xxt.ui.CreateDiscussionGroupActivity;
 import cn.teltaren.xxt.ui.DiscussionGroupActivity;
@@ -45,7 +48,9 @@ import cn.teltaren.xxt.ui.GuangdongClassGroupListActivity;
 import cn.teltaren.xxt.ui.LoggedIn;
 import cn.teltaren.xxt.ui.PhotoDetailEditActivity;
 import cn.teltaren.xxt.ui.PhotoDetailsActivity;
+import cn.teltaren.xxt.ui.ToolsActivity;
 import cn.teltaren.xxt.ui.ParentDetailsActivity;
+import cn.teltaren.xxt.ui.vote.VoteListActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -75,9 +80,9 @@ import msg.cn.qtone.xxt.R;
 import stubserver.StubServer;
 
 /**
- * A teacher opens the class chat from the class groups and sends a message: it goes through the
- * IM SDK (the main screen starts it when the config's ismqtt is set), the server keeps it on the
- * class topic, and the chat shows it sent; a parent's reply comes back over the broker and shows
+ * A teacher opens the class chat from the class groups (linked from a class vote's page) and sends
+ * a message: it goes through the IM SDK (the main screen starts it when the config's ismqtt is
+ * set), the server keeps it on the class topic, and the chat shows it sent; a parent's reply comes back over the broker and shows
  * in the open chat. A picture sent in the chat is uploaded and goes out as a picture message; one
  * synced to the class album comes back as the class's shared-photos message.
  */
@@ -117,10 +122,31 @@ public class ClassChatJobTest {
         return chat.get();
     }
 
-    /** Taps class 301 in the class groups: the chat screen it starts. */
-    private static Intent tapClassGroup() throws Exception {
-        GuangdongClassGroupListActivity groups = Robolectric.buildActivity(GuangdongClassGroupListActivity.class,
-                new Intent("gdGuangdongClassGroupListActivity")).setup().get();
+    /**
+     * The main screen's 投票 (on the message tab's more page), the class's vote, and on its page the
+     * link 班级群聊 (a bridge call of type 7, which the page hands to the app): the class groups it
+     * opens, and class 301 tapped there; the chat screen it starts.
+     */
+    private Intent tapClassGroup() throws Exception {
+        Activity tab = main.activity.getLocalActivityManager().getActivity("guangadonghudongmesactivity");
+        LoggedIn.tap(tab.findViewById(R.id.guangdong_more_tools_id));
+        ToolsActivity tools = Robolectric.buildActivity(ToolsActivity.class, shadowOf(main.activity).getNextStartedActivityForResult().intent).setup().get();
+        while (shadowOf(tools).getNextStartedActivity() != null) {
+            // the more page, asked for its result, and what the main screen opened by itself
+        }
+        GridView grid = (GridView) tools.findViewById(R.id.guangdong_tools_gridview_id);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((ToolsBean) grid.getItemAtPosition(i)).getType() == 16) LoggedIn.tapRow(grid, i);
+        }
+        Intent[] open = {null};
+        waitFor("the class votes", () -> (open[0] = shadowOf(tools).getNextStartedActivity()) != null);
+        VoteListActivity votes = Robolectric.buildActivity(VoteListActivity.class, open[0]).setup().get();
+        ListView voteRows = ((PullToRefreshListView) votes.findViewById(R.id.vote_list_view)).getRefreshableView();
+        waitFor("the class's vote", () -> voteRows.getCount() > voteRows.getHeaderViewsCount() + voteRows.getFooterViewsCount());
+        LoggedIn.tap(shownRow(voteRows, voteRows.getHeaderViewsCount()).findViewById(R.id.vote_check_btn));
+        BrowserActivity page = MsgTestSupport.next(votes, BrowserActivity.class);
+        FoundTestSupport.tap(page, FoundTestSupport.link(FoundTestSupport.get(FoundTestSupport.loaded(page)), "班级群聊"));
+        GuangdongClassGroupListActivity groups = FoundTestSupport.next(page, GuangdongClassGroupListActivity.class);
         ListView rows = (ListView) groups.findViewById(R.id.msg_listview);
         waitFor("the class groups", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         int first = -1;
