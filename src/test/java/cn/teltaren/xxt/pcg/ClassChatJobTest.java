@@ -143,7 +143,7 @@ public class ClassChatJobTest {
         VoteListActivity votes = Robolectric.buildActivity(VoteListActivity.class, open[0]).setup().get();
         ListView voteRows = ((PullToRefreshListView) votes.findViewById(R.id.vote_list_view)).getRefreshableView();
         waitFor("the class's vote", () -> voteRows.getCount() > voteRows.getHeaderViewsCount() + voteRows.getFooterViewsCount());
-        LoggedIn.tap(shownRow(voteRows, voteRows.getHeaderViewsCount()).findViewById(R.id.vote_check_btn));
+        LoggedIn.tap(LoggedIn.row(voteRows, voteRows.getHeaderViewsCount()).findViewById(R.id.vote_check_btn));
         BrowserActivity page = MsgTestSupport.next(votes, BrowserActivity.class);
         FoundTestSupport.tap(page, FoundTestSupport.link(FoundTestSupport.get(FoundTestSupport.loaded(page)), "班级群聊"));
         GuangdongClassGroupListActivity groups = FoundTestSupport.next(page, GuangdongClassGroupListActivity.class);
@@ -155,14 +155,6 @@ public class ClassChatJobTest {
         }
         LoggedIn.tapRow(rows, first);
         return shadowOf(groups).getNextStartedActivity();
-    }
-
-    /** The list's row as the screen shows it, scrolled to (a row's own controls are tapped there). */
-    private static View shownRow(ListView list, int position) throws Exception {
-        list.setSelection(position);
-        View[] row = {null};
-        LoggedIn.waitFor(() -> (row[0] = list.getChildAt(position - list.getFirstVisiblePosition())) != null);
-        return row[0];
     }
 
     private static SendGroupsMsgBean last(CommunicationActivity chat) {
@@ -256,7 +248,7 @@ public class ClassChatJobTest {
         });
         ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.ptrlvChatMsg)).getRefreshableView();
         int at = messages.getAdapter().getCount() - 1 - messages.getFooterViewsCount();
-        LoggedIn.tap(shownRow(messages, at).findViewById(R.id.msg_share_pic_button_id));
+        LoggedIn.tap(LoggedIn.row(messages, at).findViewById(R.id.msg_share_pic_button_id));
         PhotoDetailsActivity photo = Robolectric.buildActivity(PhotoDetailsActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         waitFor("the album's photo", () -> "1/1".equals(((TextView) photo.findViewById(R.id.photo_detail_position)).getText().toString())
                 && photo.findViewById(R.id.photo_edit_layout).getVisibility() == View.VISIBLE);
@@ -295,7 +287,7 @@ public class ClassChatJobTest {
         int at = messages.getAdapter().getCount() - 1 - messages.getFooterViewsCount();
         SendGroupsMsgBean post = (SendGroupsMsgBean) messages.getAdapter().getItem(at);
         assertEquals("明天春游，请带好水壶", post.getContent());
-        LoggedIn.tap(shownRow(messages, at).findViewById(R.id.msg_banquandongtai_button_id));
+        LoggedIn.tap(LoggedIn.row(messages, at).findViewById(R.id.msg_banquandongtai_button_id));
         Intent[] open = {null};
         waitFor("the post opened", () -> (open[0] = shadowOf(chat).getNextStartedActivity()) != null && open[0].hasExtra("CampusNews"));
         assertEquals("明天春游，请带好水壶", ((cn.teltaren.xxt.bean.CampusNews) open[0].getSerializableExtra("CampusNews")).getContent());
@@ -435,7 +427,7 @@ public class ClassChatJobTest {
         SettingForbidChatActivity speaking = Robolectric.buildActivity(SettingForbidChatActivity.class, open[0]).setup().get();
         ListView mayspeak = (ListView) speaking.findViewById(R.id.member_list);
         waitFor("those who may speak", () -> mayspeak.getAdapter() != null && names(mayspeak).contains("赵强"));
-        LoggedIn.tap(shownRow(mayspeak, names(mayspeak).indexOf("赵强")));
+        LoggedIn.tap(LoggedIn.row(mayspeak, names(mayspeak).indexOf("赵强")));
         LoggedIn.tap(speaking.findViewById(R.id.btn_next));
         SubmitForbidChatActivity submit = MsgTestSupport.next(speaking, SubmitForbidChatActivity.class);
         LoggedIn.tap(submit.findViewById(R.id.btn_submit));                 // 确定禁言 in the grid's header, 十分钟 chosen
@@ -445,7 +437,7 @@ public class ClassChatJobTest {
         RelieveForbidChatActivity muted = MsgTestSupport.next(speaking, RelieveForbidChatActivity.class);
         ListView mutedList = (ListView) muted.findViewById(R.id.member_list);
         waitFor("the muted", () -> mutedList.getAdapter() != null && names(mutedList).equals(Collections.singletonList("赵强")));
-        LoggedIn.tap(shownRow(mutedList, 0));
+        LoggedIn.tap(LoggedIn.row(mutedList, 0));
         LoggedIn.tap(muted.findViewById(R.id.btn_relieve_forbid));
         waitFor("the release", () -> "解除禁言成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("no one muted", () -> muted.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
