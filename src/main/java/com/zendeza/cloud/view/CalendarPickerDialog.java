@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
@@ -29,7 +30,10 @@ public class CalendarPickerDialog extends CloudDialog {
         pickers.setOrientation(LinearLayout.VERTICAL);
         pickers.addView(datePicker);
         pickers.addView(timePicker);
-        ((LinearLayout) titleView.getParent()).addView(pickers, 1);
+        // the pickers scroll in the room the buttons leave, so 取消 and 确定 always show
+        ScrollView scroll = new ScrollView(context);
+        scroll.addView(pickers);
+        ((LinearLayout) titleView.getParent()).addView(scroll, 1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         if (fields != null && fields.length >= 5) {
             Calendar c = Calendar.getInstance();
             c.set(fields[0], fields[1], fields[2], fields[3], fields[4], 0);
