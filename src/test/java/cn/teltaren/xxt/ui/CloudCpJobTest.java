@@ -65,12 +65,12 @@ public class CloudCpJobTest {
         waitFor("the app's details", () -> "云作业".equals(name.getText().toString()));
 
         LoggedIn.tap(cp.findViewById(R.id.cpdetail_tiyan_id));
-        ShadowDialog.getLatestDialog().findViewById(cn.teltaren.xxt.R.id.tv_disagree).performClick();
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(cn.teltaren.xxt.R.id.tv_disagree));
         assertNull(shadowOf(cp).getNextStartedActivity());
 
         LoggedIn.tap(cp.findViewById(R.id.cpdetail_tiyan_id));
         Dialog privacy = ShadowDialog.getLatestDialog();
-        privacy.findViewById(cn.teltaren.xxt.R.id.tv_agree).performClick();
+        LoggedIn.tap(privacy.findViewById(cn.teltaren.xxt.R.id.tv_agree));
         Intent sdk = shadowOf(cp).getNextStartedActivity();
         assertNotNull(sdk);
         assertEquals(com.zendeza.cloud.ui.LoginActivity.class.getName(), sdk.getComponent().getClassName());
