@@ -141,9 +141,9 @@ public abstract class PaperQuestionList<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /** One step up or down of a question's score (not below 0). */
+    /** A row's score after its one step up or down (the row has stepped it): its children follow, the total is recounted. */
     public void onCountStep(PaperItem item, boolean up) {
-        onCountSet(item, Math.max(0, item.getCount() + (up ? 1 : -1)));
+        onCountSet(item, item.getCount());
     }
 
     private void recountScore() {
