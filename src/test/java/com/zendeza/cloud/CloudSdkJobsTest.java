@@ -593,12 +593,20 @@ public class CloudSdkJobsTest {
         idle();
         View publish = fragment(assignments, AssignmentsPublishPaperFragment.class).getView();
         ((EditText) publish.findViewById(R.id.name)).setText("时、分、秒小测");
+        // she gives the choice question a point more (the + of its row in the paper's structure)
+        ListView structure = publish.findViewById(R.id.point_listview);
+        int choice = structure.getHeaderViewsCount();
+        while (((com.zendeza.cloud.widgets.tree.PaperItem) structure.getAdapter().getItem(choice)).getType() != 1) {
+            choice++;
+        }
+        tap(shownRow(structure, choice).findViewById(R.id.next));
         tap(publish.findViewById(R.id.confirm));
-        // 13 points, not a usual total: the teacher goes on past the score tip
+        // 14 points, not a usual total: the teacher goes on past the score tip
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         waitFor("the paper published", () -> publishedNamed("时、分、秒小测") != null);
         JSONObject homework = publishedNamed("时、分、秒小测");
         assertEquals(2, homework.getJSONArray("questions").size());
+        assertEquals(4, homework.getJSONArray("questions").getJSONObject(0).getIntValue("score"));
         assertEquals("[\"C0301\"]", homework.getJSONArray("classIds").toJSONString());
 
         // the homework's paper has its own id: 我的收藏 still lists the bank paper under its year and title
