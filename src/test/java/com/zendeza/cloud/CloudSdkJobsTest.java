@@ -1221,7 +1221,7 @@ public class CloudSdkJobsTest {
         waitFor("the child's picture", () -> ((android.widget.ImageView) page).getDrawable() != null);
         assertEquals(60, ((android.widget.ImageView) page).getDrawable().getIntrinsicHeight());
         idle();
-        assertTrue(page.isShown() && page.getHeight() > 0);
+        cn.teltaren.xxt.ui.LoggedIn.reach(page);
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 30, 30, 0));
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 30, 30, 0));

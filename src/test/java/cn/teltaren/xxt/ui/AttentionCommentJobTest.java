@@ -286,7 +286,7 @@ public class AttentionCommentJobTest {
         LoggedIn.tap(add.findViewById(R.id.sort_btn));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         GridView grid = (GridView) add.findViewById(R.id.dragGridView);
-        View first = grid.getChildAt(0), second = grid.getChildAt(1);
+        View first = LoggedIn.row(grid, 0), second = LoggedIn.row(grid, 1);
         // a finger holds 升学指南 (a long press) and drags it before 家庭教育
         float sx = second.getLeft() + second.getWidth() / 2f, sy = second.getTop() + second.getHeight() / 2f;
         grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, sx, sy, 0));
