@@ -23,7 +23,6 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +32,6 @@ import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.bean.homework.CommentHomeworkBean;
-import cn.teltaren.xxt.common.adapter.CommentItemAdapter;
 import cn.teltaren.xxt.common.ui.achievements.HomeWorkAchievementsActivity;
 import cn.teltaren.xxt.common.ui.achievements.show.HomeWorkShowActivity;
 import cn.teltaren.xxt.http.homework.HomeWorkRequestApi;
@@ -280,10 +278,8 @@ public class HomeworkJobsTest {
         HomeWorkDetailsActivity details = nextForResult(list, HomeWorkDetailsActivity.class).screen;
         TextView shown = (TextView) details.findViewById(R.id.home_work_details_top_content);
         waitFor("the homework's details, shown", () -> content.equals(shown.getText().toString()) && shown.isShown());
-        // its comments come next and replace the list's adapter (the details above them with it)
-        ListView comments = ((PullToRefreshListView) details.findViewById(R.id.home_work_details_listview)).getRefreshableView();
-        waitFor("the homework's comments", () -> comments.getAdapter() instanceof HeaderViewListAdapter
-                && ((HeaderViewListAdapter) comments.getAdapter()).getWrappedAdapter() instanceof CommentItemAdapter);
+        // its comments come next, twice, each replacing the list's adapter (a press under way with it)
+        HomeworkTestSupport.settled();
         return details;
     }
 

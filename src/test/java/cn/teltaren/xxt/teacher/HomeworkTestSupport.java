@@ -120,6 +120,18 @@ public final class HomeworkTestSupport {
     }
 
     /**
+     * Waits until the app's HTTP client has no request under way and the main looper has run the
+     * answers (twice in a row, 20 ms apart, so that a request just handed to the pool counts).
+     */
+    public static void settled() throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) ((com.loopj.android.http.AsyncHttpClient)
+                org.robolectric.util.ReflectionHelpers.getStaticField(cn.teltaren.ssp.http.AsyncHttpUtil.class, "httpClient")).getThreadPool();
+        int[] quiet = {0};
+        waitFor("the screen's requests answered", () -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) == 2);
+    }
+
+    /**
      * Holds a control down with a finger for the seconds given (a hold-to-record button, a long
      * press), meanwhile running what the device does, then lifts it: the control must show, take
      * room and lie within the window (as LoggedIn.tap checks, scrolled to), and the touches land on
