@@ -278,7 +278,8 @@ public class HomeworkJobsTest {
         HomeWorkDetailsActivity details = nextForResult(list, HomeWorkDetailsActivity.class).screen;
         TextView shown = (TextView) details.findViewById(R.id.home_work_details_top_content);
         waitFor("the homework's details, shown", () -> content.equals(shown.getText().toString()) && shown.isShown());
-        // its comments come next, twice, each replacing the list's adapter (a press under way with it)
+        // its reloads (on resume, twice) and comments come next, each replacing the list's adapter
+        // (and a press under way with it)
         HomeworkTestSupport.settled();
         return details;
     }

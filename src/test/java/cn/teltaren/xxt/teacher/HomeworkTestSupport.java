@@ -120,10 +120,12 @@ public final class HomeworkTestSupport {
     }
 
     /**
-     * Waits until the app's HTTP client has no request under way and the main looper has run the
-     * answers (twice in a row, 20 ms apart, so that a request just handed to the pool counts).
+     * Lets a second pass (the reloads a screen schedules on resume fire), then waits until the
+     * app's HTTP client has no request under way and the main looper has run the answers (twice
+     * in a row, 20 ms apart, so that a request just handed to the pool counts).
      */
     public static void settled() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) ((com.loopj.android.http.AsyncHttpClient)
                 org.robolectric.util.ReflectionHelpers.getStaticField(cn.teltaren.ssp.http.AsyncHttpUtil.class, "httpClient")).getThreadPool();
         int[] quiet = {0};
