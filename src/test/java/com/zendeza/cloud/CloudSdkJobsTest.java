@@ -160,9 +160,16 @@ public class CloudSdkJobsTest {
 
     @After
     public void leaveDevice() throws Exception {
-        // an answer still on its way would reach the next test's looper
+        // an upload under way ends in this test, and the request its answer starts is cancelled
+        // with the rest: an answer still on its way would reach the next test's looper
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("cloud-upload".equals(t.getName())) t.join(30000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         com.android.ycl.volley.image.Image.getInstance().getRequestQueue().cancelAll(r -> true);
         stubserver.AppHost.leaveDevice();
+        // ids go on from this test's, so a request of this test that still arrives names nothing of the next
+        heldBefore.put("nextId", cloudStore().getLongValue("nextId"));
         StubServer.start().store.put("cloud", heldBefore);
     }
 
