@@ -763,6 +763,11 @@ final class AlbumCmds {
         m.put("groupName", cls == null ? "" : cls.getString("className"));
         m.put("groupType", 20);
         m.put("receiverId", "0");
+        toClass(s, acc, classId, m, time);
+    }
+
+    /** A system message from the account pushed to a class's topic (time 0: the IM server's own). */
+    static void toClass(StubServer s, JSONObject acc, Object classId, JSONObject m, long time) {
         JSONObject packet = new JSONObject(true);
         packet.put("to", acc.getString("areaAbb") + "_class_" + classId);
         packet.put("from", acc.getString("areaAbb") + "_" + acc.getString("userType") + "_" + acc.getString("userId"));

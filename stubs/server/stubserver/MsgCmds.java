@@ -313,14 +313,7 @@ final class MsgCmds {
         m.put("content", notice.getString("content"));
         m.put("tid", notice.getIntValue("id"));
         m.put("receiverId", "0");
-        JSONObject packet = new JSONObject(true);
-        packet.put("to", acc.getString("areaAbb") + "_class_" + classId);
-        packet.put("from", acc.getString("areaAbb") + "_" + acc.getString("userType") + "_" + acc.getString("userId"));
-        packet.put("bizSys", "system");
-        packet.put("bizType", "private");
-        packet.put("mimeType", "text/json");
-        packet.put("payload", m.toJSONString());
-        ImApi.push(s, packet);
+        AlbumCmds.toClass(s, acc, classId, m, 0);
     }
 
     /**

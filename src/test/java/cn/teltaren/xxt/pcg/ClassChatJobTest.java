@@ -298,6 +298,13 @@ public class ClassChatJobTest {
     public void theClassChatOpensAfterAChatWithAParent() throws Exception {
         openClassChat();
         chat.pause().stop().destroy();
+        ParentDetailsActivity details = chatWithWangFang();
+        chat = Robolectric.buildActivity(CommunicationActivity.class, tapClassGroup()).setup();
+        assertEquals("三年级(1)班班群", ((TextView) chat.get().findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    /** 王芳's details, as the contacts open them, and their 聊聊 tapped. */
+    private ParentDetailsActivity chatWithWangFang() {
         Bundle bundle = new Bundle();
         bundle.putInt("index", 1);
         bundle.putInt("from", 2);
@@ -305,8 +312,7 @@ public class ClassChatJobTest {
         ParentDetailsActivity details = Robolectric.buildActivity(ParentDetailsActivity.class,
                 new Intent("gdParentDetailsActivity").putExtras(bundle)).setup().get();
         LoggedIn.tap(details.findViewById(R.id.detailsChat));               // 聊聊
-        chat = Robolectric.buildActivity(CommunicationActivity.class, tapClassGroup()).setup();
-        assertEquals("三年级(1)班班群", ((TextView) chat.get().findViewById(R.id.tvTitle)).getText().toString());
+        return details;
     }
 
     /**
@@ -341,13 +347,7 @@ public class ClassChatJobTest {
         ContactsGroups group = (ContactsGroups) open[0].getSerializableExtra("groups");
 
         // a member's own chat still goes to her: her stored contact kept its IM address
-        Bundle bundle = new Bundle();
-        bundle.putInt("index", 1);
-        bundle.putInt("from", 2);
-        bundle.putSerializable("userdetais", ContactsDBHelper.getInstance(app).queryOneInfromation("2001"));
-        ParentDetailsActivity details = Robolectric.buildActivity(ParentDetailsActivity.class,
-                new Intent("gdParentDetailsActivity").putExtras(bundle)).setup().get();
-        LoggedIn.tap(details.findViewById(R.id.detailsChat));               // 聊聊
+        ParentDetailsActivity details = chatWithWangFang();
         ActivityController<NewsChatActivity> single = Robolectric.buildActivity(NewsChatActivity.class, shadowOf(details).getNextStartedActivity()).setup();
         ((EditText) single.get().findViewById(R.id.etInput)).setText("王妈妈，家委会的群建好了");
         LoggedIn.tap(single.get().findViewById(R.id.btnSend));
