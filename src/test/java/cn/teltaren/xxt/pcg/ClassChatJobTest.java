@@ -304,7 +304,7 @@ public class ClassChatJobTest {
     }
 
     /** 王芳's details, as the contacts open them, and their 聊聊 tapped. */
-    private ParentDetailsActivity chatWithWangFang() {
+    private ParentDetailsActivity chatWithWangFang() throws Exception {
         Bundle bundle = new Bundle();
         bundle.putInt("index", 1);
         bundle.putInt("from", 2);

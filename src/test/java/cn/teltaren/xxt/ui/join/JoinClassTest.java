@@ -143,7 +143,11 @@ public class JoinClassTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
         capture.surfaceCreated(preview.getHolder());
-        return next(capture);
+        Intent opened = next(capture);
+        // the screen it opens covers the scanner, whose camera then stops (no later frame opens another)
+        capture.finish();
+        steps.destroyFinished();
+        return opened;
     }
 
     @Test
