@@ -354,7 +354,7 @@ public class HomeworkJobsTest {
         waitFor("the finish reported", () -> done[0] != null);
 
         HomeWorkCheckActivity check = openCheck("预习第五课生字");
-        waitFor("the homework's details", () -> !DialogUtil.isProgressDialogShowing());
+        HomeworkTestSupport.settled();       // the details and the comments answered (the first answer ends the cover)
         LoggedIn.tap(check.findViewById(R.id.home_work_check_report));
         HomeworkReportActivity report = next(check, HomeworkReportActivity.class);
         waitFor("who finished and who said nothing", () -> {
@@ -460,7 +460,7 @@ public class HomeworkJobsTest {
     public void teacherShowsTheResultsAndSeesThem() throws Exception {
         HomeworkTestSupport.giveHomework(server, "手抄报一份", 2);
         HomeWorkCheckActivity check = openCheck("手抄报一份");
-        waitFor("the homework's details", () -> !DialogUtil.isProgressDialogShowing());
+        HomeworkTestSupport.settled();       // the details and the comments answered (the first answer ends the cover)
         LoggedIn.tap(check.findViewById(R.id.home_work_check_top_teacher_show_btn));
         HomeWorkShowActivity show = nextForResult(check, HomeWorkShowActivity.class).screen;
         shoot(show, (GridView) show.findViewById(R.id.image_gridview));
