@@ -88,7 +88,8 @@ public class BusinessPaymentTest {
         Intent online = LoggedIn.nextStarted(payment);
         assertEquals(OnlinePaymentActivityGD.class.getName(), online.getComponent().getClassName());
         final OnlinePaymentActivityGD order = Robolectric.buildActivity(OnlinePaymentActivityGD.class, online).setup().get();
-        final View content = order.findViewById(R.id.content);
+        // the page hides its root while it asks the server for an unpaid order
+        final View content = ((android.view.ViewGroup) order.findViewById(android.R.id.content)).getChildAt(0);
         LoggedIn.waitFor(() -> content.getVisibility() == View.VISIBLE);
         assertEquals("￥60", ((TextView) order.findViewById(R.id.business_amount)).getText().toString());
         LoggedIn.tap(order.findViewById(R.id.btn_submit));
