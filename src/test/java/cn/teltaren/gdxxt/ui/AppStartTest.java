@@ -57,7 +57,9 @@ public class AppStartTest {
     }
 
     @After
-    public void leaveDevice() {
+    public void leaveDevice() throws InterruptedException {
+        // the splash's ad request is answered in this test: a late answer would keep an ad for the next (a first run)
+        cn.teltaren.xxt.teacher.HomeworkTestSupport.settled();
         AppHost.leaveDevice();
     }
 
@@ -104,8 +106,9 @@ public class AppStartTest {
     }
 
     private Intent splashToMain(ActivityController<SplashActivity> splash, java.util.List<String> seen) throws InterruptedException {
-        Intent main = waitForAction(splash.get(), "gdMainActivity", seen);
-        assertNotNull("splash did not open the main screen", main);
+        java.util.List<String> started = seen != null ? seen : new java.util.ArrayList<String>();
+        Intent main = waitForAction(splash.get(), "gdMainActivity", started);
+        assertNotNull("splash did not open the main screen (it opened " + started + ")", main);
         assertTrue(splash.get().isFinishing());
         return main;
     }
