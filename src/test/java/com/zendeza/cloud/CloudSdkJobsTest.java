@@ -1069,6 +1069,9 @@ public class CloudSdkJobsTest {
         tap(correct);
         idle();
         PaperCorrectionFragment question = fragment(report, PaperCorrectionFragment.class);
+        // her photographed answer under the pen: the screen has read the paper's questions (the page asks only once it has loaded)
+        View board = viewOf(question.getView(), com.zendeza.cloud.view.handwriting.CommentView.class);
+        waitFor("her answer on the board", () -> ((android.widget.ImageView) board).getDrawable() != null);
         question.getQueCard("{\"qid\":\"PQ3\",\"sectionCode\":2,\"isNext\":0}");
         idle();
         tap(question.getView().findViewById(R.id.correct));
