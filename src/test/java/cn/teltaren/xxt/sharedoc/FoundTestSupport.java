@@ -45,7 +45,7 @@ public final class FoundTestSupport {
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("timed out waiting for " + what);
+        throw new AssertionError("timed out waiting for " + what + " (the last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
     }
 
     /**
