@@ -2768,13 +2768,13 @@ final class CloudApi {
                 e = v;
             }
         }
-        if (e == null) {
+        boolean fresh = e == null;
+        if (fresh) {
             e = new JSONObject();
             e.put("id", "EV" + nextId());
             e.put("ownerId", r.param("userId"));
             e.put("competenceDone", false);
             e.put("subjectDone", false);
-            db().getJSONArray("evaluations").add(e);
         }
         for (String k : new String[]{"studentName:name", "age:age", "gender:gender", "phoneNumber:phoneNumber",
                 "school:shoolName", "gradeNo:gradeNo", "gradeName:gradeName"}) {
@@ -2810,6 +2810,10 @@ final class CloudApi {
                 e.put("subjects", new JSONObject());
             }
             e.getJSONObject("subjects").put(section.getString("subject"), subject);
+        }
+        // kept once whole, so no reader finds it half written
+        if (fresh) {
+            db().getJSONArray("evaluations").add(e);
         }
         JSONObject o = ok();
         o.put("id", e.getString("id"));
