@@ -907,7 +907,11 @@ public class CloudSdkJobsTest {
         // 确定 reads as it does
         assertEquals(join.getString(R.string.sure), ((TextView) shown.findViewById(R.id.confirm)).getText().toString());
         tap(shown.findViewById(R.id.confirm));
-        waitFor("her in the class", () -> cloudStore().getJSONObject("classes").getJSONObject("C0304").getJSONArray("teachers").toJavaList(Long.class).contains(31001L));
+        waitFor("her in the class", () -> {
+            synchronized (server()) {
+                return cloudStore().getJSONObject("classes").getJSONObject("C0304").getJSONArray("teachers").toJavaList(Long.class).contains(31001L);
+            }
+        });
     }
 
     @Test
