@@ -15,6 +15,7 @@ import cn.teltaren.xxt.guangdong.R;
 import cn.teltaren.xxt.view.CircleImageView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -30,13 +31,16 @@ public class GuangdongMsgListAdapter extends BaseAdapter {
 
     public GuangdongMsgListAdapter(Context context, List<SendGroupsMsgBean> list, Role role) {
         this.context = context;
-        this.list = list;
+        setList(list);
         this.role = role;
     }
 
-    /** The list shown from now on (the message tab hands it the rows it read again and expects them shown). */
+    /**
+     * The list shown from now on (the message tab hands it the rows it read again and expects them shown).
+     * The rows are copied: the tab clears and refills its own list on a worker thread before it hands it on.
+     */
     public void setList(List<SendGroupsMsgBean> list) {
-        this.list = list;
+        this.list = list == null ? null : new ArrayList<SendGroupsMsgBean>(list);
         notifyDataSetChanged();
     }
 
