@@ -936,13 +936,19 @@ final class FoundCmds {
         });
     }
 
-    /** 班级群聊 on a vote's page, for an account of the vote's class: the class groups (bridge call type 7, no ext). */
+    /**
+     * 班级群聊 and 成长留言板 on a vote's page, for an account of the vote's class: the class groups
+     * (bridge call type 7, no ext) and the comments and flowers (bridge call type 21).
+     */
     private static void classChat(StringBuilder html, JSONObject acc, JSONObject v) {
         if (acc == null || !acc.getJSONArray("classIds").contains(v.getIntValue("classId"))) return;
         JSONObject call = new JSONObject(true);
         call.put("type", "7");
         call.put("ext", "");
         link(html, "call/", call, "班级群聊");
+        JSONObject board = new JSONObject(true);
+        board.put("type", "21");
+        link(html, "call/", board, "成长留言板");
     }
 
     /** The hidden fields of a page's form: the account the app put on the page's address. */

@@ -13,8 +13,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
-import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
+import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.bean.ContactsGroups;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.comment.CommentBean;
@@ -23,6 +22,7 @@ import cn.teltaren.xxt.sharedoc.FoundTestSupport;
 import cn.teltaren.xxt.teacher.HomeworkTestSupport;
 import cn.teltaren.xxt.ui.BrowserActivity;
 import cn.teltaren.xxt.ui.LoggedIn;
+import cn.teltaren.xxt.ui.vote.VoteListActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,13 +67,24 @@ public class CommentJobTest {
         return next(tree, page);
     }
 
+    /**
+     * The main screen's 投票 (on the message tab's more page), the class's vote, and on its page the
+     * 成长留言板 link (bridge call type 21): the teacher's comment page it opens.
+     */
+    static CommentTeacherActivity openFromTheClassVote() throws Exception {
+        VoteListActivity votes = Robolectric.buildActivity(VoteListActivity.class, FoundTestSupport.tool(16)).setup().get();
+        ListView rows = ((PullToRefreshListView) votes.findViewById(R.id.vote_list_view)).getRefreshableView();
+        waitFor("the class's vote", () -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        LoggedIn.tap(LoggedIn.row(rows, rows.getHeaderViewsCount()).findViewById(R.id.vote_check_btn));
+        BrowserActivity page = next(votes, BrowserActivity.class);
+        FoundTestSupport.tap(page, FoundTestSupport.link(FoundTestSupport.get(FoundTestSupport.loaded(page)), "成长留言板"));
+        return next(page, CommentTeacherActivity.class);
+    }
+
     @Test
     public void teacherCommentsOnAStudentAndTheParentSeesAndAnswersIt() throws Exception {
-        // a teacher's tools offer no growth tree: the teacher's page opens as its link opens it for a teacher
         login("13800000001", "Li123456", 1001);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentProjectUtil.startActivityByActionName(home, IntentStaticString.CommentTeacherActivity);
-        CommentTeacherActivity teacherPage = next(home, CommentTeacherActivity.class);
+        CommentTeacherActivity teacherPage = openFromTheClassVote();
 
         LoggedIn.tap(teacherPage.findViewById(R.id.comment_add));
         CommentDirectionActivity directions = next(teacherPage, CommentDirectionActivity.class);

@@ -6,7 +6,6 @@ import static cn.teltaren.xxt.teacher.HomeworkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,8 +14,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import cn.teltaren.ssp.xxtUitl.intent.IntentProjectUtil;
-import cn.teltaren.ssp.xxtUitl.intent.IntentStaticString;
 import cn.teltaren.xxt.bean.comment.GetParentFlowerRecordBean;
 import cn.teltaren.xxt.guangdong.R;
 import cn.teltaren.xxt.teacher.HomeworkTestSupport;
@@ -25,7 +22,6 @@ import cn.teltaren.xxt.ui.LoggedIn;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,11 +79,8 @@ public class FlowerJobTest {
         assertTrue(chen.isEnabled());
         assertEquals("3朵", remaining.getText().toString());
 
-        // a teacher's tools offer no growth tree: the teacher's page opens as its link opens it for a teacher
         login("13800000001", "Li123456", 1001);
-        Activity teacherHome = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentProjectUtil.startActivityByActionName(teacherHome, IntentStaticString.CommentTeacherActivity);
-        CommentTeacherActivity teacherPage = next(teacherHome, CommentTeacherActivity.class);
+        CommentTeacherActivity teacherPage = CommentJobTest.openFromTheClassVote();
         TextView got = (TextView) teacherPage.findViewById(R.id.comment_flower_count);
         waitFor("the flowers the teacher got", () -> "总共获得2朵鲜花".equals(got.getText().toString()));
         LoggedIn.tap(got);
