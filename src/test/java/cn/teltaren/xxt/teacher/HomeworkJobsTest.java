@@ -33,6 +33,7 @@ import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.Role;
 import cn.teltaren.xxt.bean.homework.CommentHomeworkBean;
 import cn.teltaren.xxt.common.ui.achievements.HomeWorkAchievementsActivity;
+import cn.teltaren.xxt.common.ui.achievements.HomeWorkAchievementsDetailsActivity;
 import cn.teltaren.xxt.common.ui.achievements.show.HomeWorkShowActivity;
 import cn.teltaren.xxt.http.homework.HomeWorkRequestApi;
 import cn.teltaren.xxt.parent.ui.details.DetailsOKActivity;
@@ -479,6 +480,12 @@ public class HomeworkJobsTest {
                     : ((cn.teltaren.xxt.common.widget.library.PullToRefreshStaggeredGridView) grid).getRefreshableView();
             return pictures != null && pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1;
         });
+        GridView pictures = ((cn.teltaren.xxt.common.widget.library.PullToRefreshStaggeredGridView) results
+                .findViewById(R.id.home_work_teacher_achievements_gridview)).getRefreshableView();
+        LoggedIn.tap(LoggedIn.row(pictures, 0).findViewById(R.id.homework_staggered_gridview_icon));
+        HomeWorkAchievementsDetailsActivity details = nextForResult(results, HomeWorkAchievementsDetailsActivity.class).screen;
+        assertEquals(1, ((android.support.v4.view.ViewPager) details.findViewById(R.id.home_work_achievements_details_pager))
+                .getAdapter().getCount());     // the shown work, full screen
     }
 
     @Test
