@@ -76,7 +76,8 @@ public class GuangdongClassGroupListAdapter extends BaseAdapter {
 		holder.sendGroupsMsgBean = bean;
 		holder.name.setText(bean.getGroupName());
 		holder.content.setText(bean.getContent());
-		holder.time.setText(DateUtil.getModularizationDateForMsgNotice(bean.getDt()));
+		// a group with no message yet shows the list's welcome line (no stored message, no id), with no time
+		holder.time.setText(bean.getId() != null ? DateUtil.getModularizationDateForMsgNotice(bean.getDt()) : "");
 		boolean unread = StringUtil.isNumeric(bean.getUnreadcount()) && Integer.parseInt(bean.getUnreadcount()) > 0;
 		holder.unread.setVisibility(unread ? View.VISIBLE : View.GONE);
 		holder.unread.setText(unread ? bean.getUnreadcount() : "");

@@ -152,6 +152,8 @@ public class ClassChatJobTest {
         int first = -1;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if ("301".equals(((SendGroupsMsgBean) rows.getAdapter().getItem(i)).getGroupId())) first = i;
+            // the other group has no message yet: no time beside it
+            else assertEquals("", ((TextView) LoggedIn.row(rows, i).findViewById(R.id.chat_msg_item_time)).getText().toString());
         }
         LoggedIn.tapRow(rows, first);
         return shadowOf(groups).getNextStartedActivity();
