@@ -456,11 +456,14 @@ public class CloudSdkJobsTest {
         AssignmentsSinglePreviewFragment pick = secondKnowledgeField(assignments);
         ListView questions = pick.getView().findViewById(R.id.single_list_view);
         waitFor("the point's questions", () -> questions.getAdapter().getCount() > 0);
+        Single first = (Single) questions.getAdapter().getItem(0);
+        // each question shows its page: the question's content in the preview template
+        String preview = shadowOf((android.webkit.WebView) questions.getChildAt(0).findViewById(R.id.tv_content)).getLastLoadData().data;
+        assertTrue(preview, preview.contains("<body>") && preview.contains(first.mContent));
         // 确定 with none picked: the preview, with nothing to show, closes back to the questions
         tap(pick.getView().findViewById(R.id.bottom_title));
         idle();
         assertEquals(pick, fragment(assignments, AssignmentsSinglePreviewFragment.class));
-        Single first = (Single) questions.getAdapter().getItem(0);
         tap(questions.getChildAt(0).findViewById(R.id.select_check_relative));
         tap(pick.getView().findViewById(R.id.bottom_title));
         idle();
