@@ -208,7 +208,8 @@ final class AppCmds {
      * ContactsBean in the app's group model (ContactsDBHelper): three top groups belonging to
      * nothing ("0"), the school's teachers (type 1), the parents (type 2) and the class chats
      * (type 20), each with one group per class of the account; every person with the comma list of
-     * the groups it belongs to. Status 0: an ordinary group (2 would be muted).
+     * the groups it belongs to. Status 0: an ordinary group (2 would be muted). The discussion groups
+     * the account is in, and the teachers' group "讨论组" for an account that is in one or may make one.
      */
     static JSONObject contacts(StubServer s, JSONObject acc, JSONObject o) {
         JSONArray tops = new JSONArray();
@@ -259,9 +260,12 @@ final class AppCmds {
                 groups.add(g);
             }
         }
+        int level = acc.getIntValue("level");
+        boolean discussing = acc.getIntValue("userType") == 1 || level >= 2 && level <= 4;     // may make a discussion group
         for (Object x : array(s, "discussionGroups")) {            // the discussion groups the account is in (type 21)
             JSONObject d = (JSONObject) x;
             if (d.getIntValue("groupState") != 1 || !d.getJSONArray("members").contains(acc.getString("userId"))) continue;
+            discussing = true;
             JSONObject g = group(d.getString("groupId"), d.getString("groupName"), 21, "classes", 0);
             g.put("count", d.getJSONArray("members").size());
             g.put("creater", d.getLongValue("creater"));
@@ -274,6 +278,7 @@ final class AppCmds {
                 if (info != null) info.put("groupIds", info.getString("groupIds") + "," + d.getString("groupId"));
             }
         }
+        if (discussing) groups.add(group("讨论组", "讨论组", 1, "teachers", 0));    // among the teachers' groups: the contacts open the discussion groups from it
         tops.addAll(groups);
         o.put("groups", tops);
         o.put("contacts", new JSONArray(new java.util.ArrayList<Object>(contacts.values())));

@@ -2987,6 +2987,9 @@ public class CommunicationActivity extends XXTBaseActivity implements View.OnCli
 		if (isGroup && contactsGroups != null&&role.getUserType()!=1) {
 			checkForbidChatByGroupId();
 		}
+		if (role.getUserType() != 1) {
+			refreshMsgList();	// chats had on other screens meanwhile (a new discussion group's, one with a contact)
+		}
 	}
 
 	@Override
