@@ -1087,6 +1087,11 @@ public class CloudSdkJobsTest {
         // her photographed answer under the pen: the screen has read the paper's questions (the page asks only once it has loaded)
         View board = viewOf(question.getView(), com.zendeza.cloud.view.handwriting.CommentView.class);
         waitFor("her answer on the board", () -> ((android.widget.ImageView) board).getDrawable() != null);
+        // a whole-screen section (the choices): its page alone, with no board
+        question.getQueCard("{\"qid\":\"PQ1\",\"sectionCode\":1,\"isNext\":0}");
+        idle();
+        assertEquals(View.VISIBLE, FoundTestSupport.webView(question.getView()).getVisibility());
+        assertFalse(board.isShown());
         question.getQueCard("{\"qid\":\"PQ3\",\"sectionCode\":2,\"isNext\":0}");
         idle();
         tap(question.getView().findViewById(R.id.correct));

@@ -71,8 +71,9 @@ public class HandwritingLayout extends LinearLayout {
         commentScroll.smoothScrollBy(0, 0);
     }
 
-    /** Hides the question page so the panel takes the whole screen. */
+    /** Hides the writing content (the toggle and the comment panel), so the question page scrolls on the whole screen. */
     public void setContentHidden(boolean hidden) {
-        webView.setVisibility(hidden ? GONE : VISIBLE);
+        toggleView.setVisibility(hidden ? GONE : VISIBLE);
+        commentScroll.setVisibility(hidden ? GONE : VISIBLE);
     }
 }
