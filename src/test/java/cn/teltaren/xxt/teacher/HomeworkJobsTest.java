@@ -478,7 +478,8 @@ public class HomeworkJobsTest {
             View grid = results.findViewById(R.id.home_work_teacher_achievements_gridview);
             GridView pictures = grid == null ? null
                     : ((cn.teltaren.xxt.common.widget.library.PullToRefreshStaggeredGridView) grid).getRefreshableView();
-            return pictures != null && pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1;
+            return pictures != null && pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1
+                    && pictures.isShown() && pictures.getHeight() > 0 && pictures.getChildCount() == 1;     // laid out with its cell
         });
         GridView pictures = ((cn.teltaren.xxt.common.widget.library.PullToRefreshStaggeredGridView) results
                 .findViewById(R.id.home_work_teacher_achievements_gridview)).getRefreshableView();
