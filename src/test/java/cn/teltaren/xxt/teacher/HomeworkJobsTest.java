@@ -479,7 +479,7 @@ public class HomeworkJobsTest {
             GridView pictures = grid == null ? null
                     : ((cn.teltaren.xxt.common.widget.library.PullToRefreshStaggeredGridView) grid).getRefreshableView();
             return pictures != null && pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1
-                    && pictures.isShown() && pictures.getHeight() > 0 && pictures.getChildCount() == 1;     // laid out with its cell
+                    && pictures.getChildCount() == 1 && pictures.getGlobalVisibleRect(new android.graphics.Rect());     // laid out with its cell, on the window
         });
         GridView pictures = ((cn.teltaren.xxt.common.widget.library.PullToRefreshStaggeredGridView) results
                 .findViewById(R.id.home_work_teacher_achievements_gridview)).getRefreshableView();
