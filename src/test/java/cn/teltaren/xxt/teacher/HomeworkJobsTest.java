@@ -483,6 +483,14 @@ public class HomeworkJobsTest {
         });
         GridView pictures = ((cn.teltaren.xxt.common.widget.library.PullToRefreshStaggeredGridView) results
                 .findViewById(R.id.home_work_teacher_achievements_gridview)).getRefreshableView();
+        // the grid asks the server for more once its end shows; the screen settles when the answer comes
+        waitFor("the shown work within reach", () -> {
+            try {
+                return LoggedIn.row(pictures, 0) != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
         LoggedIn.tap(LoggedIn.row(pictures, 0).findViewById(R.id.homework_staggered_gridview_icon));
         HomeWorkAchievementsDetailsActivity details = nextForResult(results, HomeWorkAchievementsDetailsActivity.class).screen;
         assertEquals(1, ((android.support.v4.view.ViewPager) details.findViewById(R.id.home_work_achievements_details_pager))
