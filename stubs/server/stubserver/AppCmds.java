@@ -75,7 +75,7 @@ final class AppCmds {
             acc.put("noticeOpen", r.params.getIntValue("open"));
             return answer(r);
         });
-        s.cmd("100721", r -> {                      // page links by type (1 study site, 2 circle, 3 attention columns)
+        s.cmd("100721", r -> {                      // page links by type (1 study site, 2 circle, 3 attention columns, 4 classroom)
             JSONObject o = answer(r);
             JSONArray items = new JSONArray();
             for (Object x : array(s, "pageUrls")) {

@@ -2,12 +2,12 @@
  * Stand-in for the backend cmds of the attention columns, the cents (points) centre, the shared
  * documents, the votes, the questionnaires, the scores, the growth tree, the found/study CP apps
  * and the activities. Everything is answered from the store: the seed (app.json for the school,
- * classes, people and questionnaires, found.json for the columns and articles, the points, tasks,
+ * classes, people and questionnaires, found.json for the columns and articles, the classroom's lessons, the points, tasks,
  * gifts, shared documents, votes, scores, growth records, CP apps, study stage and records,
  * activities), then what the app sends (comments, favourites, subscriptions, sign-ins, exchanges,
  * views and downloads, votes and new votes, questionnaire answers, the one-time codes it is given
  * to enter CP apps and pages). Pages: the attention columns under /h5/attention/ (the 关注 tab's
- * page), the shared documents under /sharedoc/, a vote's page under /h5/vote/ (its form posts the
+ * page), the lessons under /h5/classroom/ (the 课堂 tab's page), the shared documents under /sharedoc/, a vote's page under /h5/vote/ (its form posts the
  * choice back there), the teacher's new vote at /site/vote/publish, a questionnaire under /h5/q/
  * (its form posts the answers back there), the growth tree at /site/growtree/index.
  */
@@ -378,6 +378,27 @@ final class FoundCmds {
             return ("<html><head><meta charset=\"utf-8\"><title>" + a.getString("articleTitle") + "</title></head><body><h3>"
                     + a.getString("articleTitle") + "</h3><p>" + a.getString("articleContent") + "</p></body></html>")
                     .getBytes(StandardCharsets.UTF_8);
+        });
+        // the 课堂 tab's page (pageUrls type 4) lists the lessons, each opening the lesson's page through
+        // the app's bridge (qtapp://api/openwebview/ + base64 {title, url}); a lesson's page shows it
+        s.route("/h5/classroom/", r -> {
+            String id = r.path.substring(r.path.lastIndexOf('/') + 1).replaceAll("\\D", "");
+            JSONObject l = find(s, "classroomLessons", "lessonId", id);
+            if (!id.isEmpty() && l == null) return null;
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+                    .append(l == null ? "课堂" : l.getString("title")).append("</title></head><body>");
+            if (l == null) {
+                for (Object x : AppCmds.array(s, "classroomLessons")) {
+                    JSONObject lesson = (JSONObject) x;
+                    JSONObject open = new JSONObject(true);
+                    open.put("title", lesson.getString("title"));
+                    open.put("url", "http://127.0.0.1:" + StubServer.PORT + "/h5/classroom/lesson/" + lesson.getLongValue("lessonId") + ".html");
+                    link(html, "openwebview/", open, lesson.getString("title"));
+                }
+            } else {
+                html.append("<h3>").append(l.getString("title")).append("</h3><p>").append(l.getString("content")).append("</p>");
+            }
+            return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
         });
     }
 

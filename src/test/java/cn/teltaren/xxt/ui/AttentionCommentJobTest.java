@@ -229,6 +229,25 @@ public class AttentionCommentJobTest {
     }
 
     @Test
+    public void parentsColumnLeadsToTheClassroomAndItsLessons() throws Exception {
+        login("13800000002", "Wang123456");
+        AttentionMainH5Activity tab = Robolectric.buildActivity(AttentionMainH5Activity.class).setup().get();
+        FoundTestSupport.tap(tab, FoundTestSupport.link(FoundTestSupport.get(FoundTestSupport.loaded(tab)), "家庭教育"));
+        BrowserActivity page = FoundTestSupport.next(tab, BrowserActivity.class);
+        FoundTestSupport.tap(page, FoundTestSupport.link(FoundTestSupport.get(FoundTestSupport.loaded(page)), "进入栏目"));
+        // a parent's 进入栏目 opens the main screen on its 课堂 tab, whose page lists the lessons
+        cn.teltaren.gdxxt.ui.MainActivity main = FoundTestSupport.next(page, cn.teltaren.gdxxt.ui.MainActivity.class);
+        ClassRoomActivity classroom = (ClassRoomActivity) main.getLocalActivityManager().getActivity("HomeSchoolMainActivity");
+        String lessons = FoundTestSupport.get(FoundTestSupport.loaded(classroom));
+        assertTrue(lessons, lessons.contains("亲子沟通的三个小技巧"));
+        FoundTestSupport.tap(classroom, FoundTestSupport.link(lessons, "帮孩子养成整理书包的习惯"));
+        VideoPlayerActivity lesson = FoundTestSupport.next(classroom, VideoPlayerActivity.class);
+        String url = FoundTestSupport.loaded(lesson);
+        assertEquals("http://127.0.0.1:" + stubserver.StubServer.PORT + "/h5/classroom/lesson/702.html", url);
+        assertTrue(FoundTestSupport.get(url).contains("睡前对照课表整理书包"));
+    }
+
+    @Test
     public void parentSearchesAndFavouritesAnArticle() throws Exception {
         login("13800000002", "Wang123456");
         AttentionMainActivity main = Robolectric.buildActivity(AttentionMainActivity.class, new Intent("gdAttentionMainActivity")).setup().get();
