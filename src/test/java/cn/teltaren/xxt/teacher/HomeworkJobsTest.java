@@ -472,6 +472,7 @@ public class HomeworkJobsTest {
 
         View more = check.findViewById(R.id.home_work_check_top_teacher_achievements_more);
         waitFor("the results in the details", () -> more.getVisibility() == View.VISIBLE);
+        assertTrue(!check.findViewById(R.id.home_work_check_top_teacher_show_btn).isShown());     // 我要晒优秀作业 gone with its empty section
         LoggedIn.tap(more);
         HomeWorkAchievementsActivity results = next(check, HomeWorkAchievementsActivity.class);
         waitFor("the teacher's results", () -> {
@@ -483,6 +484,7 @@ public class HomeworkJobsTest {
         });
         GridView pictures = ((cn.teltaren.xxt.common.widget.library.PullToRefreshStaggeredGridView) results
                 .findViewById(R.id.home_work_teacher_achievements_gridview)).getRefreshableView();
+        assertTrue(!results.findViewById(R.id.home_work_teacher_achievements_teacher_empty_show).isShown());     // no 我要晒优秀作业 over the works
         // the grid asks the server for more once its end shows; the screen settles when the answer comes
         waitFor("the shown work within reach", () -> {
             try {
@@ -517,6 +519,7 @@ public class HomeworkJobsTest {
         long id = HomeworkTestSupport.giveHomework(server, "口头复述故事", 5);
         Role parent = login("13800000002", "Wang123456", 2001);
         HomeWorkDetailsActivity details = openAsParent(parent, "口头复述故事");
+        assertTrue(!details.findViewById(R.id.home_work_details_voice_reply_play).isShown());     // no reply yet, nothing to play
         LoggedIn.tap(details.findViewById(R.id.home_work_details_record_voice_layout));
         // the parent holds the record button while the child speaks; she deletes that recording
         // (a long press on it, 删除, 确定) and records three seconds
