@@ -615,6 +615,13 @@ final class FoundCmds {
                 if (!b.getString("id").equals(r.param("id"))) continue;
                 JSONObject o = AppCmds.answer(r);
                 o.putAll(b.getJSONObject("target"));
+                // a questionnaire's page carries the asking account on its address, as the questionnaire list opens it
+                JSONObject q = find(s, "questionnaires", "url", o.getString("url")), acc = AppCmds.account(s, r);
+                if (q != null && acc != null) {
+                    o.put("url", o.getString("url") + "?CityId=" + acc.getString("areaAbb") + "&UserId=" + acc.getString("userId")
+                            + "&RoleType=" + acc.getString("userType") + "&Session=" + AppCmds.session(r)
+                            + "&status=" + (answerOf(q, acc) != null ? 2 : q.getIntValue("status")));
+                }
                 return o;
             }
             return StubServer.fail("广告不存在");

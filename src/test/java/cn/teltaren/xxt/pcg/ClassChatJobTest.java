@@ -131,7 +131,7 @@ public class ClassChatJobTest {
     /**
      * The main screen's 投票 (on the message tab's more page), the class's vote, and on its page the
      * link 班级群聊 (a bridge call of type 7, which the page hands to the app): the class groups it
-     * opens, and class 301 tapped there; the chat screen it starts.
+     * opens, and class 301 tapped there; the chat screen it starts (the groups' 返回 then closes them).
      */
     private Intent tapClassGroup() throws Exception {
         Activity tab = main.activity.getLocalActivityManager().getActivity("guangadonghudongmesactivity");
@@ -169,7 +169,17 @@ public class ClassChatJobTest {
             }
         }
         LoggedIn.tapRow(rows, first[0]);
-        return shadowOf(groups).getNextStartedActivity();
+        Intent opened = shadowOf(groups).getNextStartedActivity();
+        // back from the chat: the title 班群 and 返回 above the list, however many groups it holds; 返回 closes the groups
+        LoggedIn.reach(groups.findViewById(R.id.tv_title));
+        View back = groups.findViewById(R.id.btn_back);
+        int[] backAt = new int[2], rowsAt = new int[2];
+        back.getLocationInWindow(backAt);
+        rows.getLocationInWindow(rowsAt);
+        assertTrue("返回 above the groups: " + backAt[1] + " " + rowsAt[1], backAt[1] + back.getHeight() <= rowsAt[1]);
+        LoggedIn.tap(back);
+        assertTrue(groups.isFinishing());
+        return opened;
     }
 
     private static SendGroupsMsgBean last(CommunicationActivity chat) {

@@ -159,9 +159,11 @@ public class CentsExchangeJobTest {
         }
     }
 
-    /** The points page's banner (the seed's one) opens its page. */
+    /** The points page's banner (the seed's one) opens its questionnaire, which the parent answers for her account. */
     @Test
     public void theBannerOfThePointsPageOpensItsPage() throws Exception {
+        com.alibaba.fastjson.JSONObject questionnaire = (com.alibaba.fastjson.JSONObject) FoundTestSupport.server().store.getJSONArray("questionnaires").get(0);
+        questionnaire.getJSONArray("answers").clear();
         login("13800000002", "Wang123456");
         GDCentsMemberActivity member = Robolectric.buildActivity(GDCentsMemberActivity.class,
                 new Intent("gdGDCentsMemberActivity")).setup().get();
@@ -172,7 +174,14 @@ public class CentsExchangeJobTest {
         LoggedIn.tap(banners.getChildAt(0));
         waitFor("the banner's page", () -> shadowOf(gold).peekNextStartedActivity() != null);
         cn.teltaren.xxt.ui.BrowserActivity page = FoundTestSupport.next(gold, cn.teltaren.xxt.ui.BrowserActivity.class);
-        assertTrue(FoundTestSupport.get(FoundTestSupport.loaded(page)).contains("家校沟通满意度调查"));
+        String url = FoundTestSupport.loaded(page);
+        String html = FoundTestSupport.get(url);
+        assertTrue(html.contains("家校沟通满意度调查"));
+        int userId = BaseApplication.getRole().getUserId();
+        assertTrue("the page's form carries the account: " + html, html.contains("name=\"UserId\" value=\"" + userId + "\""));
+        String sent = FoundTestSupport.submit(url, "q0=0&q1=1");
+        assertTrue(sent, sent.contains("\"state\":1"));
+        assertEquals(userId, questionnaire.getJSONArray("answers").getJSONObject(0).getIntValue("userId"));
     }
 
     /** A gift that needs more points than the account has offers earning more instead of the exchange. */
