@@ -4,6 +4,7 @@ import static cn.teltaren.xxt.msgnotify.MsgTestSupport.login;
 import static cn.teltaren.xxt.msgnotify.MsgTestSupport.next;
 import static cn.teltaren.xxt.msgnotify.MsgTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,7 @@ public class NoticeJobTest {
         TeacherMsgNotifyDetailActivity mine = next(list, TeacherMsgNotifyDetailActivity.class);
         TextView receiversLink = (TextView) mine.findViewById(R.id.msg_notify_receiver_account_view);
         assertEquals("接收人（2人）", receiversLink.getText().toString());
+        assertFalse(mine.findViewById(R.id.msg_notify_my_reply_btn).isShown());      // her own notice offers no 回复
         Thread.sleep(700); // the app drops a tap closer than 700 ms to the one before
         LoggedIn.tap(mine.findViewById(R.id.msg_notify_title_view));
         ReceiverDetailInfoActivity receivers = next(mine, ReceiverDetailInfoActivity.class);
@@ -184,6 +186,9 @@ public class NoticeJobTest {
         TeacherMsgNotifyDetailActivity detail = next(notices, TeacherMsgNotifyDetailActivity.class);
         TextView content = (TextView) detail.findViewById(R.id.teacher_msg_notify_content);
         assertEquals("明天春游，请带好午餐。", content.getText().toString().trim());
+        // before 回复 no reply box's 发送, and no 更多 of the sender's replies
+        assertFalse(detail.findViewById(R.id.reply_btn_send).isShown());
+        assertFalse(detail.findViewById(R.id.msg_notify_reply_list_ctrl_btn).isShown());
     }
 
     /** Once parents are chosen, the picker opened again lists the parents' groups only. */
