@@ -383,6 +383,18 @@ public class CloudSdkJobsTest {
         tap(head.getRightTextView());
         assertEquals(message.getString(R.string.assignment_message_nocontent), ShadowToast.getTextOfLatestToast());
         ((EditText) message.getView().findViewById(R.id.assignments_messge_edit)).setText("背诵第三课课文");
+        // with two pictures from the album (相册)
+        tap(message.getView().findViewById(R.id.messge_album));
+        Intent album = shadowOf(assignments).getNextStartedActivityForResult().intent;
+        ArrayList<String> pictures = new ArrayList<>();
+        for (String name : new String[]{"page1.png", "page2.png"}) {
+            File picture = new File(assignments.getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            pictures.add(picture.getPath());
+        }
+        shadowOf(assignments).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", pictures));
         tap(head.getRightTextView());
         waitFor("the homework published", () -> published("背诵第三课课文") != null);
         JSONObject homework = published("背诵第三课课文");
@@ -397,6 +409,15 @@ public class CloudSdkJobsTest {
         TextView summary = report.findViewById(R.id.tv_completion_header);
         waitFor("who has done it", () -> summary != null && summary.getText().length() > 0);
         assertEquals(report.getString(R.string.tips_on_look_summary, 2, 2), summary.getText().toString());
+        // its page holds the two pictures, each at the address of the file sent
+        android.webkit.WebView web = FoundTestSupport.webView(fragment(report, MessageHomeworkFragment.class).getView());
+        waitFor("its page", () -> shadowOf(web).getLastLoadData() != null);
+        String page = shadowOf(web).getLastLoadData().data;
+        for (Object picture : homework.getJSONObject("messages").getJSONArray("images")) {
+            String key = ((JSONObject) picture).getString("url").replaceFirst(".*/", "");
+            assertTrue(page, page.contains("<img src=\"http://127.0.0.1:" + StubServer.PORT + "/pictures/cloud/" + key + "\""));
+        }
+        assertEquals(page, 2, page.split("class=\"message-img\"").length - 1);
     }
 
     /** The teacher starts homework (the home tab's button), chooses class 1 and that kind of homework. */
@@ -645,6 +666,9 @@ public class CloudSdkJobsTest {
         AssignmentsSinglePreviewFragment pick = secondKnowledgeField(assignments);
         ListView videos = pick.getView().findViewById(R.id.video_listview);
         waitFor("the point's video", () -> videos.getAdapter().getCount() == 1);
+        // beside its questions: the tab 视频
+        waitFor("the tabs 题目 and 视频", () -> pick.getView().findViewById(R.id.video_question).isShown());
+        tap(pick.getView().findViewById(R.id.video_question));
         tap(shownRow(videos, 0).findViewById(R.id.video_select));
         tap(pick.getView().findViewById(R.id.bottom_title));
         idle();
@@ -907,11 +931,18 @@ public class CloudSdkJobsTest {
             other = "C0304".equals(((Clazz) classes.getAdapter().getItem(i)).mId) ? i : other;
             mathTaught = "C0301".equals(((Clazz) classes.getAdapter().getItem(i)).mId) ? i : mathTaught;
         }
+        // the list takes the screen's room: with the first class reached, the second shows on the window too
+        View top = cn.teltaren.xxt.ui.LoggedIn.row(classes, 0);
+        android.graphics.Rect first = new android.graphics.Rect();
+        android.graphics.Rect second = new android.graphics.Rect();
+        boolean both = top.getGlobalVisibleRect(first) && first.height() == top.getHeight()
+                && classes.getChildAt(1) != null && classes.getChildAt(1).getGlobalVisibleRect(second);
+        assertTrue("classes seen at " + first + ", " + second, both && !second.isEmpty());
         // a class that has a 数学 teacher already is refused
-        tap(shownRow(classes, mathTaught));
+        tap(cn.teltaren.xxt.ui.LoggedIn.row(classes, mathTaught));
         assertEquals("这个班级已经有数学老师了", ShadowToast.getTextOfLatestToast());
         assertFalse(((Clazz) classes.getAdapter().getItem(mathTaught)).isChecked());
-        View row = shownRow(classes, other);
+        View row = cn.teltaren.xxt.ui.LoggedIn.row(classes, other);
         assertTrue(((TextView) row.findViewById(R.id.class_boss)).getText().toString().contains("陈老师"));
         tap(row);
         // 确定 reads as it does
@@ -1087,10 +1118,10 @@ public class CloudSdkJobsTest {
         // her photographed answer under the pen: the screen has read the paper's questions (the page asks only once it has loaded)
         View board = viewOf(question.getView(), com.zendeza.cloud.view.handwriting.CommentView.class);
         waitFor("her answer on the board", () -> ((android.widget.ImageView) board).getDrawable() != null);
-        // a whole-screen section (the choices): its page alone, with no board
+        // a whole-screen section (the choices): its page alone, with room, reached by a finger, and no board
         question.getQueCard("{\"qid\":\"PQ1\",\"sectionCode\":1,\"isNext\":0}");
         idle();
-        assertEquals(View.VISIBLE, FoundTestSupport.webView(question.getView()).getVisibility());
+        cn.teltaren.xxt.ui.LoggedIn.reach(FoundTestSupport.webView(question.getView()));
         assertFalse(board.isShown());
         question.getQueCard("{\"qid\":\"PQ3\",\"sectionCode\":2,\"isNext\":0}");
         idle();
