@@ -21,6 +21,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import cn.teltaren.ssp.xxtUitl.contact.Util;
@@ -575,7 +576,13 @@ public class ClassChatJobTest {
         LoggedIn.tap(LoggedIn.row(mayspeak, names(mayspeak).indexOf("赵强")));
         LoggedIn.tap(speaking.findViewById(R.id.btn_next));
         SubmitForbidChatActivity submit = MsgTestSupport.next(speaking, SubmitForbidChatActivity.class);
-        LoggedIn.tap(submit.findViewById(R.id.btn_submit));                 // 确定禁言 in the grid's header, 十分钟 chosen
+        assertFalse("the custom time's 确定 shows before 自定义", submit.findViewById(R.id.btn_confirm).isShown());
+        LoggedIn.tap(submit.findViewById(R.id.rb_time5));                   // 自定义: the panel with the pickers
+        ((NumberPicker) submit.findViewById(R.id.picker_hour)).setValue(1);
+        LoggedIn.tap(submit.findViewById(R.id.btn_confirm));
+        waitFor("the panel gone", () -> submit.findViewById(R.id.menu_layout).getVisibility() == View.GONE);
+        assertEquals("1小时0分钟", ((TextView) submit.findViewById(R.id.rb_time5)).getText().toString());
+        LoggedIn.tap(submit.findViewById(R.id.btn_submit));                 // 确定禁言 in the grid's header, 1小时0分钟 chosen
         waitFor("the mute", () -> "禁言成功".equals(ShadowToast.getTextOfLatestToast()));
 
         LoggedIn.tap(speaking.findViewById(R.id.relieve_banned));
