@@ -164,6 +164,7 @@ public class NoticeJobTest {
         TextView receiversLink = (TextView) mine.findViewById(R.id.msg_notify_receiver_account_view);
         assertEquals("接收人（2人）", receiversLink.getText().toString());
         assertFalse(mine.findViewById(R.id.msg_notify_my_reply_btn).isShown());      // her own notice offers no 回复
+        assertFalse(mine.findViewById(R.id.msg_notify_reply_list_ctrl_btn).isShown()); // no replies, no 更多
         Thread.sleep(700); // the app drops a tap closer than 700 ms to the one before
         LoggedIn.tap(mine.findViewById(R.id.msg_notify_title_view));
         ReceiverDetailInfoActivity receivers = next(mine, ReceiverDetailInfoActivity.class);
@@ -189,6 +190,13 @@ public class NoticeJobTest {
         // before 回复 no reply box's 发送, and no 更多 of the sender's replies
         assertFalse(detail.findViewById(R.id.reply_btn_send).isShown());
         assertFalse(detail.findViewById(R.id.msg_notify_reply_list_ctrl_btn).isShown());
+        // 回复 opens the reply box, as wide as its line less 发送
+        Thread.sleep(700); // the app drops a tap closer than 700 ms to the one before
+        LoggedIn.tap(detail.findViewById(R.id.msg_notify_my_reply_btn));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View box = detail.findViewById(R.id.reply_edit);
+        View line = (View) detail.findViewById(R.id.msg_notify_my_reply_edit_layout).getParent();
+        assertEquals(line.getWidth() - detail.findViewById(R.id.reply_btn_send).getWidth(), box.getWidth());
     }
 
     /** Once parents are chosen, the picker opened again lists the parents' groups only. */
