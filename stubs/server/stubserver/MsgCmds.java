@@ -229,6 +229,7 @@ final class MsgCmds {
         });
         s.cmd("100215", r -> {                      // the members of the class
             if (AppCmds.account(s, r) == null) return StubServer.fail("未登录");
+            JSONArray muted = AppCmds.array(s, "mutedInGroups");
             JSONArray items = new JSONArray();
             for (Object x : members(s, r.params.getIntValue("classId"))) {
                 JSONObject p = (JSONObject) x;
@@ -237,7 +238,7 @@ final class MsgCmds {
                 m.put("userName", p.getString("name"));
                 m.put("userType", p.getIntValue("userType"));
                 m.put("userThumb", "");
-                m.put("isDisabled", 0);
+                m.put("isDisabled", muted.contains(r.param("classId") + ":" + p.getString("id")) ? 1 : 0);   // muted in the class (100228)
                 items.add(m);
             }
             JSONObject o = AppCmds.answer(r);
