@@ -397,6 +397,9 @@ public class ClassChatJobTest {
         MsgTestSupport.downloadContacts(login("13800000001", "Li123456"));
         main = MsgTestSupport.mainScreen();
         DiscussionGroupActivity groups = discussionGroups();
+        View search = groups.findViewById(R.id.contacts_search_edit);      // the empty search field has its row to type in
+        int across = ((View) search.getParent()).getWidth();
+        assertTrue("the search field " + search.getWidth() + " of " + across, search.getWidth() > across / 2);
         LoggedIn.tap(groups.findViewById(R.id.add_disgroup));
         ActivityController<NewsChatActivity> groupChat = createGroup(MsgTestSupport.next(groups, CreateDiscussionGroupActivity.class), "陈老师");
         View settings = groupChat.get().findViewById(R.id.btn_group_detail);

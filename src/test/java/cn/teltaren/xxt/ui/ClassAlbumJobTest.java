@@ -212,7 +212,10 @@ public class ClassAlbumJobTest {
         LoggedIn.tap(photos.findViewById(R.id.photo_comment));
         PhotoCommentActivity talk = Robolectric.buildActivity(PhotoCommentActivity.class, started(photos)).setup().get();
         waitFor("the photo's comments", () -> shows(talk.findViewById(R.id.photo_comment_listview), "孩子们真棒"));
-        ((EditText) talk.findViewById(R.id.comment_et)).setText("照片拍得真好");
+        View box = talk.findViewById(R.id.comment_et);                      // the empty comment box has its row to type in
+        int across = ((View) box.getParent()).getWidth();
+        assertTrue("the comment box " + box.getWidth() + " of " + across, box.getWidth() > across / 2);
+        ((EditText) box).setText("照片拍得真好");
         LoggedIn.tap(talk.findViewById(R.id.comment_send));
         waitFor("the new comment among the photo's", () -> shows(talk.findViewById(R.id.photo_comment_listview), "照片拍得真好"));
     }
