@@ -78,8 +78,10 @@ public class MsgDBHelper {
 			ConnectionSource cs = dbHelper.getConnectionSource();
 			DatabaseTableConfig<SendGroupsMsgBean> chatTable = DatabaseTableConfig.fromClass(cs, SendGroupsMsgBean.class);
 			chatTable.setTableName("chatmessage");
-			TableUtils.createTableIfNotExists(cs, chatTable);
+			DaoManager.unregisterDao(cs, msgDao);	// else chatTable's lookups fall back to the class's DAO, msgDao
 			chatDao = DaoManager.createDao(cs, chatTable);
+			DaoManager.registerDao(cs, msgDao);	// the chats' DAO made above registered itself for the class
+			TableUtils.createTableIfNotExists(cs, chatTable);
 			groupsDao = dbHelper.getClassDao(ContactsGroups.class);
 			TableUtils.createTableIfNotExists(cs, HuoDongBean.class);
 			huoDongDao = DaoManager.createDao(cs, HuoDongBean.class);
@@ -251,7 +253,11 @@ public class MsgDBHelper {
 
 	private void save(SendGroupsMsgBean bean) {
 		try {
-			msgDao.createOrUpdate(bean);
+			if (bean.getSendType() == 1 || bean.getSendType() == 3) {
+				chatDao.createOrUpdate(bean);	// a chat's row, as the chats' lists hand it on
+			} else {
+				msgDao.createOrUpdate(bean);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

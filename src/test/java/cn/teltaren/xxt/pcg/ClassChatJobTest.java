@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -173,6 +174,9 @@ public class ClassChatJobTest {
                 assertEquals("", ((TextView) LoggedIn.row(rows, i).findViewById(R.id.chat_msg_item_time)).getText().toString());
             }
         }
+        View group = LoggedIn.row(rows, first[0]);
+        classGroupLast = ((TextView) group.findViewById(R.id.chat_msg_item_content)).getText() + " "
+                + ((TextView) group.findViewById(R.id.chat_msg_item_time)).getText();
         LoggedIn.tapRow(rows, first[0]);
         Intent opened = shadowOf(groups).getNextStartedActivity();
         // back from the chat: the title 班群 and 返回 above the list, however many groups it holds; 返回 closes the groups
@@ -186,6 +190,9 @@ public class ClassChatJobTest {
         assertTrue(groups.isFinishing());
         return opened;
     }
+
+    /** The last message and its time, as class 301's row showed them when tapClassGroup tapped it. */
+    private String classGroupLast;
 
     private static SendGroupsMsgBean last(CommunicationActivity chat) {
         ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.ptrlvChatMsg)).getRefreshableView();
@@ -230,6 +237,95 @@ public class ClassChatJobTest {
             return "收到，准时参加".equals(last(chat).getContent());
         });
         assertEquals("王芳", last(chat).getSenderName());
+    }
+
+    /**
+     * A parent, the message tab (学习圈) open, gets a class chat message and then a homework notice:
+     * the chat shows the one and the tab lists only the other, which opens; the class groups show
+     * the chat message as the class's last one, and the chats of the class chat's side menu hold
+     * no homework; 删除 on the class there adds no row to the tab either.
+     */
+    @Test
+    public void aClassChatMessageStaysOutOfTheHomeSchoolList() throws Exception {
+        CommunicationActivity classChat = openClassChat("13800000002", "Wang123456");
+        JSONObject text = new JSONObject();
+        text.put("area", "gz");
+        text.put("senderId", 1001);
+        text.put("senderType", 1);
+        text.put("senderName", "李老师");
+        text.put("messageType", 1);
+        text.put("content", "周三下午春游，记得带水");
+        text.put("groupId", "301");
+        text.put("groupName", "三年级(1)班");
+        text.put("groupType", 20);
+        text.put("sendType", 3);
+        text.put("subSendType", 31);
+        text.put("receiverId", "0");
+        MsgTestSupport.publish("gz_class_301", "gz_1_1001", "chat", text);
+        waitFor("the class chat message", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));    // the first batch waits 10 s
+            return "周三下午春游，记得带水".equals(last(classChat).getContent());
+        });
+        chat.pause().stop().destroy();                                      // back to the main screen
+        chat = null;
+
+        JSONObject homework = new JSONObject();
+        homework.put("sendType", 5);
+        homework.put("sendMsgsType", 1);
+        homework.put("senderId", 1001);
+        homework.put("senderType", 1);
+        homework.put("senderName", "李老师");
+        homework.put("receiverId", "2001");
+        homework.put("content", "完成练习册第12页");
+        MsgTestSupport.publish("gz_2_2001", "gz_1_1001", "system", homework);
+        Activity tab = main.activity.getLocalActivityManager().getActivity("guangadonghudongmesactivity");
+        AdapterView<?> rows = (AdapterView<?>) tab.findViewById(R.id.guangdong_hudong_msg_listView);
+        waitFor("the homework on the tab", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return rowWith(rows, "完成练习册第12页") >= 0;
+        });
+        assertEquals("a row of the class chat on the tab", -1, rowWith(rows, "周三下午春游，记得带水"));
+        LoggedIn.tapRow(rows, rowWith(rows, "完成练习册第12页"));
+        ShadowActivity.IntentForResult opened = shadowOf(main.activity).getNextStartedActivityForResult();
+        assertEquals("gdGdMsgViewActivity", opened.intent.getAction());
+        cn.teltaren.xxt.ui.GdMsgViewActivity view = Robolectric.buildActivity(cn.teltaren.xxt.ui.GdMsgViewActivity.class, opened.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView shown = (ListView) view.findViewById(R.id.gd_msg_view_listview);
+        assertEquals("完成练习册第12页", ((TextView) shown.getChildAt(0).findViewById(R.id.history_msg_context)).getText().toString());
+        LoggedIn.tap(view.findViewById(R.id.tvBack));
+
+        chat = Robolectric.buildActivity(CommunicationActivity.class, tapClassGroup()).setup();
+        assertTrue(classGroupLast, classGroupLast.startsWith("周三下午春游，记得带水 ") && !classGroupLast.endsWith(" "));
+        LoggedIn.tap(chat.get().findViewById(R.id.menu_btn));
+        RecyclerView chats = (RecyclerView) chat.get().getWindow().getDecorView().findViewById(R.id.msg_recycler_view);
+        List<String> listed = new ArrayList<>();
+        waitFor("the class among the chats", () -> {
+            listed.clear();
+            for (int i = 0; i < chats.getChildCount(); i++) {
+                listed.add(((TextView) chats.getChildAt(i).findViewById(R.id.chat_msg_item_content)).getText().toString());
+            }
+            return listed.contains("周三下午春游，记得带水");
+        });
+        assertFalse("the homework among the chats: " + listed, listed.contains("完成练习册第12页"));
+
+        View classRow = chats.getChildAt(listed.indexOf("周三下午春游，记得带水"));
+        LoggedIn.reach(classRow);
+        classRow.performLongClick();                                         // the chat's menu: 删除
+        LoggedIn.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_item_delete));
+        MsgTestSupport.publish("gz_2_2001", "gz_1_1001", "system", homework.fluentPut("content", "完成练习册第13页"));
+        waitFor("the next homework on the tab", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return rowWith(rows, "完成练习册第13页") >= 0;
+        });
+        assertEquals("a row of the class chat on the tab after 删除", -1, rowWith(rows, "周三下午春游，记得带水"));
+    }
+
+    /** The position of the message with this content on the message tab's list, or -1. */
+    private static int rowWith(AdapterView<?> rows, String content) {
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+            if (content.equals(((SendGroupsMsgBean) rows.getAdapter().getItem(i)).getContent())) return i;
+        }
+        return -1;
     }
 
     @Test
