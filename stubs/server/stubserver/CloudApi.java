@@ -8,8 +8,11 @@
  * HTTP 403. It also serves the SDK's pages from the store: a paper's preview
  * (/app/page/exam/preview), a question homework's page (/app/page/exercise/do), a prepared test's
  * question (/app/page/test/ques) and, for a child, its page to answer
- * (/app/page/test/report/assignment), the subject test (/app/page/evaluation/do) and its report
- * (/app/page/report/evaluation).
+ * (/app/page/test/report/assignment; for her teacher, her answer to the question read-only), a
+ * question of the teacher's test with the class's answers (/app/page/test/report/assignment/teacher),
+ * the subject test (/app/page/evaluation/do) and its report (/app/page/report/evaluation), a
+ * question of a student's homework with her answer (/app/page/report/assignment) and a student's
+ * wrong questions of a subject and term (/app/page/wrongNote).
  */
 package stubserver;
 
@@ -38,6 +41,9 @@ final class CloudApi {
         s.route("/app/page/report/evaluation", r -> api.subjectReportPage(r));
         s.route("/app/page/test/ques", api::testQuestionPage);
         s.route("/app/page/test/report/assignment", api::testAnswerPage);
+        s.route("/app/page/report/assignment", api::studentQuestionPage);
+        s.route("/app/page/wrongNote", api::wrongNotePage);
+        s.route("/app/page/test/report/assignment/teacher", api::testQuestionReportPage);
     }
 
     private final StubServer server;
@@ -1202,16 +1208,67 @@ final class CloudApi {
     /**
      * A question of a child's prepared test as her report's grid opens it ("studentId" hers or her
      * parent's): the test's page as a question homework's, for her answers; once they are kept it
-     * takes her back to the report (cloudApp.goBack, all that screen offers).
+     * takes her back to the report (cloudApp.goBack, all that screen offers). Her teacher, who sends
+     * her own id as "teacherId" and the child's as "studentId", gets the child's answer read-only.
      */
     private Object testAnswerPage(StubServer.Request r) throws Exception {
         JSONObject t = testOf(r.param("teacherId"), r.param("studentId"));
         if (t == null) {
             return null;
         }
+        if (!r.param("studentId").equals(r.param("teacherId"))) {
+            return testAnswerReadPage(t, Integer.parseInt(r.param("idx")), userById(r.param("studentId")));
+        }
         r.params.put("aid", t.getString("id") + "-" + studentOf(r.param("studentId")));
         r.params.put("uid", studentOf(r.param("studentId")));
         return new String((byte[]) exercisePage(r), "UTF-8").replace("cloudApp.finish(n==f.length)", "cloudApp.goBack()").getBytes("UTF-8");
+    }
+
+    /** A child's answer to a question ("idx", from 1) of her prepared test, as her teacher opens it from the child's report: read-only, with the right answer and the mark. */
+    private Object testAnswerReadPage(JSONObject t, int idx, JSONObject child) {
+        if (child == null || idx < 1 || idx > t.getJSONArray("questions").size()) {
+            return null;
+        }
+        JSONObject q = t.getJSONArray("questions").getJSONObject(idx - 1);
+        JSONObject sub = submission(t.getString("id"), child.getLongValue("id"));
+        String given = sub == null || sub.getJSONObject("answers") == null ? null : sub.getJSONObject("answers").getString(q.getString("id"));
+        return ("<html><head><meta charset=\"utf-8\"><title>" + t.getString("name") + "</title></head><body><h3>" + t.getString("name") + "</h3><p>"
+                + idx + ". " + q.getString("content") + "</p><p>" + child.getString("userNickName") + "的答案：" + (given == null ? "未作答" : given)
+                + "　正确答案：" + q.getString("answer") + (q.getString("answer").equals(given) ? "　✔" : "　✘") + "</p><p>解析：" + q.getString("analysis")
+                + "</p><button onclick=\"cloudApp.goBack()\">返回</button></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
+     * A question ("idx", from 1) of the teacher's ("eid" her id) newest prepared test, as her
+     * report's grid opens it: its answer, the class's counts (as testReport's) and each child's answer.
+     */
+    private Object testQuestionReportPage(StubServer.Request r) {
+        JSONArray tests = db().getJSONArray("tests");
+        JSONObject t = null;
+        for (int i = tests.size() - 1; i >= 0 && t == null; i--) {
+            t = tests.getJSONObject(i).getString("ownerID").equals(r.param("eid")) ? tests.getJSONObject(i) : null;
+        }
+        int idx = Integer.parseInt(r.param("idx"));
+        if (t == null || idx < 1 || idx > t.getJSONArray("questions").size()) {
+            return null;
+        }
+        JSONObject q = t.getJSONArray("questions").getJSONObject(idx - 1);
+        JSONArray students = studentsOf(t);
+        int answered = 0;
+        int right = 0;
+        StringBuilder who = new StringBuilder();
+        for (Object s : students) {
+            JSONObject sub = submission(t.getString("id"), ((Number) s).longValue());
+            String given = sub == null || sub.getJSONObject("answers") == null ? null : sub.getJSONObject("answers").getString(q.getString("id"));
+            answered += given == null ? 0 : 1;
+            right += given != null && given.equals(q.getString("answer")) ? 1 : 0;
+            who.append("<li>").append(userById(((Number) s).longValue()).getString("userNickName")).append("：")
+                    .append(given == null ? "未作答" : given + (given.equals(q.getString("answer")) ? "　✔" : "　✘")).append("</li>");
+        }
+        return ("<html><head><meta charset=\"utf-8\"><title>" + t.getString("name") + "</title></head><body><h3>" + t.getString("name") + "</h3><p>"
+                + idx + ". " + q.getString("content") + "</p><p>正确答案：" + q.getString("answer") + "</p><p>解析：" + q.getString("analysis") + "</p><p>共 "
+                + students.size() + " 人，作答 " + answered + " 人，答对 " + right + " 人，答错 " + (answered - right) + " 人</p><ul>" + who
+                + "</ul><button onclick=\"cloudApp.goBack()\">返回</button></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** A prepared test's report to its teacher ("classId" the test): each question's answers, right and wrong, from the children's answers. */
@@ -2957,6 +3014,66 @@ final class CloudApi {
             html.append("</ol><button onclick=\"cloudApp.exportReport()\">导出报告</button>");
         }
         return html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
+     * One question of a student's homework ("aid" "<homework id>-<student id>", "idx" from 1) as her
+     * report's answer card opens it: her answer, the right one, right or wrong and the analysis,
+     * read-only; its button takes the user back (cloudApp.goBack).
+     */
+    private Object studentQuestionPage(StubServer.Request r) {
+        JSONObject e = exerciseOfAssignment(r.param("aid"));
+        int idx = Integer.parseInt(r.param("idx"));
+        if (e == null || e.getJSONArray("questions") == null || idx < 1 || idx > e.getJSONArray("questions").size()) {
+            return null;
+        }
+        JSONObject q = e.getJSONArray("questions").getJSONObject(idx - 1);
+        JSONObject student = userById(studentOfAssignment(r.param("aid")));
+        JSONObject sub = student == null ? null : submission(e.getString("id"), student.getLongValue("id"));
+        String given = sub == null || sub.getJSONObject("answers") == null ? null : sub.getJSONObject("answers").getString(q.getString("id"));
+        return ("<html><head><meta charset=\"utf-8\"><title>" + e.getString("name") + "</title></head><body><h3>" + e.getString("name")
+                + "</h3><p>" + idx + ". " + q.getString("content") + "</p><p>" + (student == null ? "" : student.getString("userNickName"))
+                + "的答案：" + (given == null ? "未作答" : given) + "　正确答案：" + q.getString("answer") + (q.getString("answer").equals(given) ? "　✔" : "　✘")
+                + "</p><p>解析：" + (q.getString("analysis") == null ? "" : q.getString("analysis"))
+                + "</p><button onclick=\"cloudApp.goBack()\">返回</button></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
+     * A student's wrong questions ("cid" the student, or "uid" herself or her parent) in a subject
+     * ("sid") and term ("term", as termOf names it, of the homework's start): each question of her
+     * homework she answered wrong, with her answer and the right one. The page has no history of its
+     * own: checkGoBack() answers false, so the screen's back (cloudApp.onData) leaves it.
+     */
+    private Object wrongNotePage(StubServer.Request r) {
+        String cid = r.param("cid");
+        JSONObject student = userById(cid == null || cid.isEmpty() ? studentOf(r.param("uid")) : cid);
+        if (student == null) {
+            return null;
+        }
+        JSONObject subject = subjectByCode(r.param("sid"));
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>错题本</title><script>"
+                + "function checkGoBack(){return false;}function goBack(){cloudApp.onData(false);}"
+                + "</script></head><body><h3>").append(student.getString("userNickName")).append(" ")
+                .append(subject == null ? "" : subject.getString("name")).append("错题本</h3><ol>");
+        for (Object o : db().getJSONArray("exercises")) {
+            JSONObject e = (JSONObject) o;
+            JSONObject sub = submission(e.getString("id"), student.getLongValue("id"));
+            if (e.getJSONArray("questions") == null || sub == null || sub.getJSONObject("answers") == null
+                    || !java.util.Objects.equals(e.getString("subjectID"), subject == null ? r.param("sid") : subject.getString("id"))
+                    || !termOf(e.getLongValue("startTime")).getString("term").equals(r.param("term"))) {
+                continue;
+            }
+            for (Object qo : e.getJSONArray("questions")) {
+                JSONObject q = (JSONObject) qo;
+                String given = sub.getJSONObject("answers").getString(q.getString("id"));
+                if (given != null && !given.equals(q.getString("answer"))) {
+                    html.append("<li><p>").append(e.getString("name")).append("：").append(q.getString("content")).append("</p><p>作答：")
+                            .append(given).append("　正确答案：").append(q.getString("answer")).append("</p></li>");
+                }
+            }
+        }
+        return html.append("</ol><button onclick=\"cloudApp.onData(checkGoBack())\">返回</button></body></html>").toString()
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private Object history(StubServer.Request r) {

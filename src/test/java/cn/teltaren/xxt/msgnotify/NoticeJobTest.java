@@ -176,6 +176,20 @@ public class NoticeJobTest {
             names.add(((TextView) grid.getChildAt(i).findViewById(R.id.receiver_info_item_text_view_name)).getText().toString());
         }
         assertEquals(java.util.Arrays.asList("王芳", "赵强"), names);
+        // three replies of 赵强's kept on it: the notice opened again lists them one under another, each the width of the screen's row
+        for (String text : new String[] {"收到", "好的", "谢谢老师"}) {
+            lastNotice().getJSONArray("replies").add(JSONObject.parseObject("{userId:'2002',userType:'2',user:'赵强',content:'" + text + "',dt:'" + System.currentTimeMillis() + "'}"));
+        }
+        Thread.sleep(700); // the app drops a tap closer than 700 ms to the one before
+        LoggedIn.tapRow(sentRows, row[0]);
+        ViewGroup replies = (ViewGroup) next(list, TeacherMsgNotifyDetailActivity.class).findViewById(R.id.msg_notify_reply_list_view);
+        waitFor("the notice's replies", () -> replies.getChildCount() == 3);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue("the reply list takes its row: " + replies.getWidth() + " of " + replies.getRootView().getWidth(), replies.getWidth() * 2 > replies.getRootView().getWidth());
+        for (int i = 0; i < 3; i++) {
+            assertEquals("reply " + (i + 1) + " is not as wide as the reply list", replies.getWidth(), replies.getChildAt(i).getWidth());
+            assertTrue("reply " + (i + 1) + " does not lie below the one before", i == 0 || replies.getChildAt(i).getTop() >= replies.getChildAt(i - 1).getBottom());
+        }
 
         Role parent = login("13800000002", "Wang123456");
         assertEquals(2001, parent.getUserId());
