@@ -254,7 +254,7 @@ public class MsgDBHelper {
 	private void save(SendGroupsMsgBean bean) {
 		try {
 			if (bean.getSendType() == 1 || bean.getSendType() == 3) {
-				chatDao.createOrUpdate(bean);	// a chat's row, as the chats' lists hand it on
+				chatDao.update(bean);	// a chat's row, as the chats' lists read it: back onto it, none added (one read before updateMsgStatus re-keyed it finds none)
 			} else {
 				msgDao.createOrUpdate(bean);
 			}
@@ -323,7 +323,9 @@ public class MsgDBHelper {
 			return;
 		}
 		bean.setId(bean.getMsgId());
-		chatDao.createOrUpdate(bean);
+		if (!chatDao.createOrUpdate(bean).isCreated()) {
+			return;	// stored before, with its images and audios
+		}
 		MediaDB media = MediaDB.getInstance(BaseApplication.getAppContext());
 		if (bean.getImages() != null) {
 			for (Image image : bean.getImages()) {
@@ -339,8 +341,15 @@ public class MsgDBHelper {
 		}
 	}
 
-	/** A notice of the group (a member muted, the group renamed or left) shown among its messages. */
+	/**
+	 * A notice of the group (a member muted, the group renamed or left) shown among its messages;
+	 * made here, it has no server id, so it gets one of its own, and its group's name if it lacks it.
+	 */
 	public void insertForbidChatMsg(SendGroupsMsgBean bean) throws java.sql.SQLException {
+		bean.setMsgId(java.util.UUID.randomUUID().toString());
+		if (bean.getGroupName() == null) {
+			bean.setGroupName(queryGroupStatus(bean.getGroupId()).getName());
+		}
 		insertSendGroupsMsg(bean);
 	}
 

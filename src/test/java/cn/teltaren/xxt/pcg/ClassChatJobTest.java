@@ -175,7 +175,8 @@ public class ClassChatJobTest {
             }
         }
         View group = LoggedIn.row(rows, first[0]);
-        classGroupLast = ((TextView) group.findViewById(R.id.chat_msg_item_content)).getText() + " "
+        classGroupLast = ((TextView) group.findViewById(R.id.chat_msg_item_name)).getText() + " "
+                + ((TextView) group.findViewById(R.id.chat_msg_item_content)).getText() + " "
                 + ((TextView) group.findViewById(R.id.chat_msg_item_time)).getText();
         LoggedIn.tapRow(rows, first[0]);
         Intent opened = shadowOf(groups).getNextStartedActivity();
@@ -191,7 +192,7 @@ public class ClassChatJobTest {
         return opened;
     }
 
-    /** The last message and its time, as class 301's row showed them when tapClassGroup tapped it. */
+    /** The name, last message and its time, as class 301's row showed them when tapClassGroup tapped it. */
     private String classGroupLast;
 
     private static SendGroupsMsgBean last(CommunicationActivity chat) {
@@ -243,7 +244,8 @@ public class ClassChatJobTest {
      * A parent, the message tab (学习圈) open, gets a class chat message and then a homework notice:
      * the chat shows the one and the tab lists only the other, which opens; the class groups show
      * the chat message as the class's last one, and the chats of the class chat's side menu hold
-     * no homework; 删除 on the class there adds no row to the tab either.
+     * no homework; the parent answers, and 删除 on the class there adds no row to the tab either, nor
+     * a copy of the answer to the chat.
      */
     @Test
     public void aClassChatMessageStaysOutOfTheHomeSchoolList() throws Exception {
@@ -295,7 +297,12 @@ public class ClassChatJobTest {
         LoggedIn.tap(view.findViewById(R.id.tvBack));
 
         chat = Robolectric.buildActivity(CommunicationActivity.class, tapClassGroup()).setup();
-        assertTrue(classGroupLast, classGroupLast.startsWith("周三下午春游，记得带水 ") && !classGroupLast.endsWith(" "));
+        assertTrue(classGroupLast, classGroupLast.startsWith("三年级(1)班 周三下午春游，记得带水 ") && !classGroupLast.endsWith(" "));
+        Thread.sleep(700); // the app drops a tap closer than 700 ms to the one before
+        ((EditText) chat.get().findViewById(R.id.etInput)).setText("好的");
+        LoggedIn.tap(chat.get().findViewById(R.id.btnSend));
+        SendGroupsMsgBean mine = last(chat.get());
+        waitFor("the parent's answer sent", () -> mine.getIsSending() == 1);
         LoggedIn.tap(chat.get().findViewById(R.id.menu_btn));
         RecyclerView chats = (RecyclerView) chat.get().getWindow().getDecorView().findViewById(R.id.msg_recycler_view);
         List<String> listed = new ArrayList<>();
@@ -304,14 +311,15 @@ public class ClassChatJobTest {
             for (int i = 0; i < chats.getChildCount(); i++) {
                 listed.add(((TextView) chats.getChildAt(i).findViewById(R.id.chat_msg_item_content)).getText().toString());
             }
-            return listed.contains("周三下午春游，记得带水");
+            return listed.contains("好的");
         });
         assertFalse("the homework among the chats: " + listed, listed.contains("完成练习册第12页"));
 
-        View classRow = chats.getChildAt(listed.indexOf("周三下午春游，记得带水"));
+        View classRow = chats.getChildAt(listed.indexOf("好的"));
         LoggedIn.reach(classRow);
         classRow.performLongClick();                                         // the chat's menu: 删除
         LoggedIn.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_item_delete));
+        assertEquals("copies of the parent's answer after 删除", 1, MsgDBHelper.getInstance().searchMsgByContent("好的").size());
         MsgTestSupport.publish("gz_2_2001", "gz_1_1001", "system", homework.fluentPut("content", "完成练习册第13页"));
         waitFor("the next homework on the tab", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -374,6 +382,7 @@ public class ClassChatJobTest {
         });
         ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.ptrlvChatMsg)).getRefreshableView();
         int at = messages.getAdapter().getCount() - 1 - messages.getFooterViewsCount();
+        assertEquals("新照片 (1张)", ((TextView) LoggedIn.row(messages, at).findViewById(R.id.msg_share_pic_size_string_id)).getText().toString());
         LoggedIn.tap(LoggedIn.row(messages, at).findViewById(R.id.msg_share_pic_button_id));
         PhotoDetailsActivity photo = Robolectric.buildActivity(PhotoDetailsActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         waitFor("the album's photo", () -> "1/1".equals(((TextView) photo.findViewById(R.id.photo_detail_position)).getText().toString())
@@ -688,6 +697,8 @@ public class ClassChatJobTest {
         assertEquals("1小时0分钟", ((TextView) submit.findViewById(R.id.rb_time5)).getText().toString());
         LoggedIn.tap(submit.findViewById(R.id.btn_submit));                 // 确定禁言 in the grid's header, 1小时0分钟 chosen
         waitFor("the mute", () -> "禁言成功".equals(ShadowToast.getTextOfLatestToast()));
+        tapClassGroup();                                                    // 班群 again: the notice is the class's last message
+        assertTrue(classGroupLast, classGroupLast.startsWith("三年级(1)班 \"赵强\"被你禁言1小时0分钟 ") && !classGroupLast.endsWith(" "));
 
         LoggedIn.tap(speaking.findViewById(R.id.relieve_banned));
         RelieveForbidChatActivity muted = MsgTestSupport.next(speaking, RelieveForbidChatActivity.class);
