@@ -11,8 +11,10 @@
  * (/app/page/test/report/assignment; for her teacher, her answer to the question read-only), a
  * question of the teacher's test with the class's answers (/app/page/test/report/assignment/teacher),
  * the subject test (/app/page/evaluation/do) and its report (/app/page/report/evaluation), a
- * question of a student's homework with her answer (/app/page/report/assignment) and a student's
- * wrong questions of a subject and term (/app/page/wrongNote).
+ * question of a student's homework with her answer (/app/page/report/assignment), a student's
+ * wrong questions of a subject and term (/app/page/wrongNote), and to a teacher a question of her
+ * homework or paper with her class's answers (/app/page/report/question/teacher,
+ * /app/page/report/assignment/teacher).
  */
 package stubserver;
 
@@ -44,6 +46,8 @@ final class CloudApi {
         s.route("/app/page/report/assignment", api::studentQuestionPage);
         s.route("/app/page/wrongNote", api::wrongNotePage);
         s.route("/app/page/test/report/assignment/teacher", api::testQuestionReportPage);
+        s.route("/app/page/report/question/teacher", api::questionReportPage);
+        s.route("/app/page/report/assignment/teacher", api::questionReportPage);
     }
 
     private final StubServer server;
@@ -2419,6 +2423,51 @@ final class CloudApi {
                     .append(q.getString("id")).append("\" value=\"").append(answers.getString(q.getString("id")) == null ? "" : answers.getString(q.getString("id"))).append("\">");
         }
         return html.append("<button id=\"handIn\" onclick=\"handIn()\">提交</button></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
+     * A teacher's page of a question of her homework ("eid"): the question by its id ("qid", a class
+     * report's wrong question), or by its number ("idx", from 1; of a paper's answer card, the
+     * "idx"-th of its ids, "json": {"ids": ["<homework id>-<question id>"]}), with its answer, points
+     * and analysis, how many of her classes answered it and how many right, and each pupil's answer
+     * with its mark (a paper's, the score it earned); its button goes back (cloudApp.goBack).
+     */
+    private Object questionReportPage(StubServer.Request r) {
+        JSONObject e = exerciseOfAssignment(r.param("eid"));
+        JSONArray qs = e == null ? null : e.getJSONArray("questions");
+        if (qs == null) {
+            return null;
+        }
+        String qid = r.param("qid");
+        int idx = r.param("idx") == null ? 0 : Integer.parseInt(r.param("idx"));
+        if (r.param("json") != null) {
+            qid = JSONObject.parseObject(r.param("json")).getJSONArray("ids").getString(idx - 1).substring(e.getString("id").length() + 1);
+        }
+        JSONObject q = null;
+        for (int i = 0; i < qs.size(); i++) {
+            q = qs.getJSONObject(i).getString("id").equals(qid) || qid == null && i == idx - 1 ? qs.getJSONObject(i) : q;
+        }
+        if (q == null) {
+            return null;
+        }
+        int done = 0;
+        int right = 0;
+        StringBuilder answers = new StringBuilder();
+        for (Object s : studentsOf(e)) {
+            JSONObject sub = submission(e.getString("id"), ((Number) s).longValue());
+            String given = sub == null || sub.getJSONObject("answers") == null ? null : sub.getJSONObject("answers").getString(q.getString("id"));
+            Integer score = scoreOf(q, sub);
+            done += given == null ? 0 : 1;
+            right += given != null && given.equals(q.getString("answer")) ? 1 : 0;
+            answers.append("<li>").append(userById(((Number) s).longValue()).getString("userNickName")).append("：").append(given == null ? "未作答" : given)
+                    .append(given == null ? "" : e.getJSONObject("paper") != null ? (score == null ? "　未批改" : "　得 " + score + " 分")
+                            : given.equals(q.getString("answer")) ? "　✔" : "　✘").append("</li>");
+        }
+        return ("<html><head><meta charset=\"utf-8\"><title>" + e.getString("name") + "</title></head><body><h3>" + e.getString("name") + "</h3><p>"
+                + q.getString("title") + "　" + q.getString("content") + "（" + q.getIntValue("score") + "分）</p><p>答案：" + q.getString("answer") + "</p>"
+                + (q.getString("analysis") == null ? "" : "<p>解析：" + q.getString("analysis") + "</p>") + "<p>作答 " + done + " 人，答对 " + right
+                + " 人，答错 " + (done - right) + " 人</p><ul>" + answers + "</ul><button onclick=\"cloudApp.goBack()\">返回</button></body></html>")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /**

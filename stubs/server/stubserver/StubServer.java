@@ -3,6 +3,8 @@
  * It answers what the app sends from the data it stores (the seed files in stubs/server/seed,
  * then what the app sends), never with a fixed reply. Each part registers its own handlers:
  * by path prefix (route) or, for the app's /mobile/... requests, by the "cmd" parameter (cmd).
+ * The JDK's HTTP server answers behind a front on the port, which takes a request line as a
+ * browser sends it (front).
  */
 package stubserver;
 
@@ -70,11 +72,35 @@ public final class StubServer {
             java.util.Arrays.sort(seeds);
             for (File f : seeds) store.putAll(JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)));
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
+        java.util.concurrent.ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setExecutor(pool);
         http.createContext("/", this::serve);
         Routes.registerAll(this);
         http.start();
+        java.net.ServerSocket front = new java.net.ServerSocket(PORT, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        pool.execute(() -> { while (true) try { java.net.Socket c = front.accept(); pool.execute(() -> front(c, pool)); } catch (Exception e) { } });
+    }
+
+    /**
+     * A browser sends a query's { } [ ] as they are, and the JDK's server refuses such a request
+     * line (400) before any handler: the port's front hands each connection on to the server with
+     * them escaped in its request line (a reply closes its connection, so a connection is one request).
+     */
+    private void front(java.net.Socket client, java.util.concurrent.ExecutorService pool) {
+        try (java.net.Socket c = client; java.net.Socket back = new java.net.Socket("127.0.0.1", http.getAddress().getPort())) {
+            InputStream in = new java.io.BufferedInputStream(c.getInputStream());
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int b = 0; b != '\n' && (b = in.read()) >= 0; ) line.write(b);
+            back.getOutputStream().write(line.toString("ISO-8859-1").replace("{", "%7B").replace("}", "%7D").replace("[", "%5B").replace("]", "%5D").getBytes(StandardCharsets.ISO_8859_1));
+            pool.execute(() -> { try { pipe(in, back.getOutputStream()); back.shutdownOutput(); } catch (Exception e) { } });
+            pipe(back.getInputStream(), c.getOutputStream());
+        } catch (Exception e) { }
+    }
+
+    private static void pipe(InputStream in, OutputStream out) throws java.io.IOException {
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
     }
 
     public synchronized void route(String prefix, Handler h) { routes.put(prefix, h); }
@@ -99,6 +125,7 @@ public final class StubServer {
 
     private void serve(HttpExchange ex) {
         try {
+            ex.getResponseHeaders().set("Connection", "close");
             Request r = new Request();
             r.method = ex.getRequestMethod();
             r.path = ex.getRequestURI().getPath();
