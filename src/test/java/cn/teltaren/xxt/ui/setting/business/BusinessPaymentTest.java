@@ -115,6 +115,7 @@ public class BusinessPaymentTest {
         final CMEpayActivity cashier = Robolectric.buildActivity(CMEpayActivity.class, started.intent).setup().get();
         final ListView methods = cashier.findViewById(cashier.getResources().getIdentifier("lv_pay_mehtod", "id", cashier.getPackageName()));
         LoggedIn.waitFor(() -> methods.getAdapter() != null && methods.getAdapter().getCount() > 0);
+        final java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         LoggedIn.tap(cashier.findViewById(cashier.getResources().getIdentifier("btn_pay", "id", cashier.getPackageName())));
         if (backOut) {
             // Alipay has answered once the cashier's pay server took the order and the cashier, its
@@ -122,7 +123,9 @@ public class BusinessPaymentTest {
             final View loading = cashier.findViewById(cashier.getResources().getIdentifier("rl_loading", "id", cashier.getPackageName()));
             LoggedIn.waitFor(() -> "AliPaySDK".equals(epayOrder(lastOrder().getString("orderNumber")).getString("chosen"))
                     && loading.getVisibility() == View.GONE);
-            Thread.sleep(200);
+            // and the cashier's own thread that asks Alipay has ended (one not yet running shows no frames)
+            LoggedIn.waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> !before.contains(t.getKey())
+                    && (t.getValue().length == 0 || java.util.Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(CMEpayActivity.class.getName())))));
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertTrue("an unpaid order closed the cashier", !cashier.isFinishing());
             cashier.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
