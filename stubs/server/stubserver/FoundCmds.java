@@ -5,11 +5,12 @@
  * classes, people and questionnaires, found.json for the columns and articles, the classroom's lessons, the points, tasks,
  * gifts, shared documents, votes, scores, growth records, CP apps, study stage and records,
  * activities), then what the app sends (comments, favourites, subscriptions, sign-ins, exchanges,
- * views and downloads, votes and new votes, questionnaire answers, the one-time codes it is given
+ * views and downloads, votes and new votes, questionnaire answers, 在线客服 messages, the one-time codes it is given
  * to enter CP apps and pages). Pages: the attention columns under /h5/attention/ (the 关注 tab's
  * page), the lessons under /h5/classroom/ (the 课堂 tab's page), the shared documents under /sharedoc/, a vote's page under /h5/vote/ (its form posts the
  * choice back there), the teacher's new vote at /site/vote/publish, a questionnaire under /h5/q/
- * (its form posts the answers back there), the growth tree at /site/growtree/index.
+ * (its form posts the answers back there), the growth tree at /site/growtree/index, the side menu's
+ * 在线客服 at /site/suggestion/index (the account's messages; its form posts a new one back there).
  */
 package stubserver;
 
@@ -33,6 +34,7 @@ final class FoundCmds {
         shareDocs(s);
         votes(s);
         questionnaires(s);
+        suggestions(s);
         scores(s);
         cps(s);
         activities(s);
@@ -1092,6 +1094,39 @@ final class FoundCmds {
             if (a.getIntValue("userId") == acc.getIntValue("userId") && a.getIntValue("userType") == acc.getIntValue("userType")) return a;
         }
         return null;
+    }
+
+    // ------------------------------------------------------------------ 在线客服 (feedback)
+
+    // the side menu's 在线客服: the account's earlier messages, oldest first, and a form to send one
+    // (GET); the form posts it (POST) and it is kept under the account; an empty message is refused
+    private static void suggestions(StubServer s) {
+        s.route("/site/suggestion/index", r -> {
+            JSONObject acc = account(s, r.param("UserId"), r.param("RoleType"), r.param("Session"));
+            if (acc == null) return new StubServer.Reply(403, StubServer.fail("未登录"));
+            JSONArray all = AppCmds.array(s, "suggestions");
+            if ("POST".equals(r.method)) {
+                String content = r.param("content");
+                if (content == null || content.trim().isEmpty()) return StubServer.fail("请输入留言内容");
+                JSONObject m = new JSONObject(true);
+                m.put("userId", acc.getIntValue("userId"));
+                m.put("userType", acc.getIntValue("userType"));
+                m.put("content", content.trim());
+                m.put("dt", System.currentTimeMillis());
+                all.add(m);
+                return StubServer.ok();
+            }
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>在线客服</title></head><body><h3>我的留言</h3><ul>");
+            for (Object x : all) {
+                JSONObject m = (JSONObject) x;
+                if (m.getIntValue("userId") != acc.getIntValue("userId") || m.getIntValue("userType") != acc.getIntValue("userType")) continue;
+                html.append("<li>").append(java.time.Instant.ofEpochMilli(m.getLongValue("dt")).atZone(java.time.ZoneId.systemDefault()).toLocalDate())
+                        .append(" ").append(m.getString("content").replace("&", "&amp;").replace("<", "&lt;")).append("</li>");
+            }
+            html.append("</ul><form method=\"post\"><textarea name=\"content\" placeholder=\"请输入您的意见或问题\"></textarea>");
+            hidden(html, r);
+            return html.append("<button type=\"submit\">提交</button></form></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        });
     }
 
     /** Items newest first by their time key, paged as the app asks: newer (pullType 1) or older (2) than dt, size of them. */

@@ -1,6 +1,8 @@
 package cn.teltaren.gdxxt.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +14,11 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import cn.teltaren.xxt.guangdong.R;
+import cn.teltaren.xxt.sharedoc.FoundTestSupport;
+import cn.teltaren.xxt.ui.BrowserActivity;
 import cn.teltaren.xxt.ui.AttentionMainH5Activity;
 import cn.teltaren.xxt.ui.FoundEntranceActivity;
 import cn.teltaren.xxt.ui.GroupContactsActivity;
@@ -92,5 +97,27 @@ public class MainScreenTabsTest {
                 tap(main, R.id.layout_contacts_button, "GroupContactsActivity").getClass());
         assertEquals(GuangdongHuDongMsgActivity.class,
                 tap(main, R.id.layout_msg_button, "guangadonghudongmesactivity").getClass());
+    }
+
+    /** The side menu's 在线客服: its page lists the account's messages; an empty one is refused, one sent is listed. */
+    @Test
+    public void aTeachersOnlineServicePageKeepsHerMessages() throws Exception {
+        AppHost.login("13800000001", "Li123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent("gdMainActivity")).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen opened by itself
+        }
+        View avatar = main.findViewById(R.id.user_imageview);
+        LoggedIn.tap(avatar.isShown() ? avatar : main.findViewById(R.id.user_imageview2));
+        ListView menu = (ListView) main.findViewById(settings.cn.teltaren.xxt.R.id.setting_menu_listview);
+        int row = 0;
+        while (!"在线客服".equals(((java.util.Map<?, ?>) menu.getItemAtPosition(row)).get("name"))) row++;
+        LoggedIn.tapRow(menu, row);
+        BrowserActivity web = Robolectric.buildActivity(BrowserActivity.class, LoggedIn.nextStarted(main)).setup().get();
+        String url = FoundTestSupport.loaded(web);
+        assertFalse(FoundTestSupport.get(url).contains("请帮忙查一下三月的短信"));
+        assertTrue(FoundTestSupport.submit(url, "content=").contains("\"state\":0"));
+        assertTrue(FoundTestSupport.submit(url, "content=" + java.net.URLEncoder.encode("请帮忙查一下三月的短信", "UTF-8")).contains("\"state\":1"));
+        assertTrue(FoundTestSupport.get(url).contains("请帮忙查一下三月的短信"));
     }
 }
