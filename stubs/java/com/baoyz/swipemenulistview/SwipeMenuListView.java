@@ -92,11 +92,7 @@ public class SwipeMenuListView extends ListView {
 			mStartOffset = mTouchRow == null ? 0 : mTouchRow.mOffset;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float dx = Math.abs(ev.getX() - mDownX);
-			if (mTouchRow != null && mTouchRow.menuWidth() > 0 && dx > mTouchSlop
-					&& dx > Math.abs(ev.getY() - mDownY)) {
-				mSwiping = true;
-				getParent().requestDisallowInterceptTouchEvent(true);
+			if (startsSwipe(ev)) {
 				return true;
 			}
 			break;
@@ -104,8 +100,27 @@ public class SwipeMenuListView extends ListView {
 		return super.onInterceptTouchEvent(ev);
 	}
 
+	/** A sideways move past the slop on a row with a menu starts its swipe (the list's scroll or tap gives way). */
+	private boolean startsSwipe(MotionEvent ev) {
+		float dx = Math.abs(ev.getX() - mDownX);
+		if (mTouchRow != null && mTouchRow.menuWidth() > 0 && dx > mTouchSlop
+				&& dx > Math.abs(ev.getY() - mDownY)) {
+			mSwiping = true;
+			getParent().requestDisallowInterceptTouchEvent(true);
+			return true;
+		}
+		return false;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		// A row without a clickable child leaves the whole gesture to the list, past onInterceptTouchEvent.
+		if (!mSwiping && ev.getAction() == MotionEvent.ACTION_MOVE && startsSwipe(ev)) {
+			MotionEvent cancel = MotionEvent.obtain(ev);
+			cancel.setAction(MotionEvent.ACTION_CANCEL);
+			super.onTouchEvent(cancel);
+			cancel.recycle();
+		}
 		if (!mSwiping || mTouchRow == null) {
 			return super.onTouchEvent(ev);
 		}
