@@ -1329,11 +1329,18 @@ final class FoundCmds {
             }
             return o;
         });
-        s.cmd("10084", r -> {                       // entering a CP app: a one-time code for it (errorCode 5: no such app)
+        s.cmd("10084", r -> {                       // entering a CP app: a one-time code for it (errorCode 5: no such app); none named: a website's login (SchoolSiteApi)
             JSONObject acc = AppCmds.account(s, r);
             if (acc == null) return StubServer.fail("未登录");
             JSONObject c = find(s, "cpApps", "appId", r.param("id"));
             JSONObject o = AppCmds.answer(r);
+            if (r.param("id") == null || r.param("id").isEmpty()) {
+                String code = enterCode(s, acc, "web login");
+                o.put("errorCode", 0);
+                o.put("ECode", code);
+                o.put("token", code);
+                return o;
+            }
             if (c == null) {
                 o.put("errorCode", 5);
                 return o;
