@@ -858,6 +858,9 @@ public class CloudSdkJobsTest {
         // the teacher's test of two questions, as 备课's 发布 sends it (thePrepareStepOpensItsBookLists goes through its screens)
         post("/op/assignTest", "classId=31001&subject=0&name=" + java.net.URLEncoder.encode("秒的小测", "UTF-8") + "&description=&key=k&sign=s&attachments="
                 + java.net.URLEncoder.encode("{\"questions\":[{\"id\":\"KQ5\"},{\"id\":\"KQ6\"}]}", "UTF-8"));
+        // and a newer one after it: each page of the first names the first
+        post("/op/assignTest", "classId=31001&subject=0&name=" + java.net.URLEncoder.encode("秒的小测（二）", "UTF-8") + "&description=&key=k&sign=s&attachments="
+                + java.net.URLEncoder.encode("{\"questions\":[{\"id\":\"KQ8\"},{\"id\":\"KQ5\"}]}", "UTF-8"));
 
         // her parent's list shows it too: its row opens her child's report of its two questions
         MainActivity parent = parentOpensTheSdk();
@@ -884,7 +887,7 @@ public class CloudSdkJobsTest {
         tap(shownRow(cells, 0));
         idle();
         String page = FoundTestSupport.get(FoundTestSupport.loaded(hers));
-        assertTrue(page, page.contains("2 分 = ? 秒"));
+        assertTrue(page, page.contains("<h3>秒的小测</h3>") && page.contains("2 分 = ? 秒"));
         java.util.regex.Matcher sent = java.util.regex.Pattern.compile("x.send\\('([^']*)'").matcher(page);
         assertTrue(page, sent.find());
         touch(fragment(hers, com.zendeza.cloud.ui.prepare.PrepareReportSingleQuestionFragment.class));
@@ -915,7 +918,7 @@ public class CloudSdkJobsTest {
         com.zendeza.cloud.ui.prepare.PrepareReportSingleQuestionFragment asked = fragment(classReport, com.zendeza.cloud.ui.prepare.PrepareReportSingleQuestionFragment.class);
         touch(asked);
         String classPage = FoundTestSupport.get(FoundTestSupport.loaded(classReport));
-        assertTrue(classPage, classPage.contains("秒针走一圈是") && classPage.contains("正确答案：B") && classPage.contains("答错 1 人")
+        assertTrue(classPage, classPage.contains("<h3>秒的小测</h3>") && classPage.contains("秒针走一圈是") && classPage.contains("正确答案：B") && classPage.contains("答错 1 人")
                 && classPage.contains("张小明：A") && classPage.contains("cloudApp.goBack()"));
         asked.goBack();
         idle();
@@ -943,7 +946,7 @@ public class CloudSdkJobsTest {
         idle();
         touch(fragment(classReport, com.zendeza.cloud.ui.prepare.PrepareReportSingleQuestionFragment.class));
         String answerPage = FoundTestSupport.get(FoundTestSupport.loaded(classReport));
-        assertTrue(answerPage, answerPage.contains("秒针走一圈是") && answerPage.contains("张小明的答案：A　正确答案：B　✘")
+        assertTrue(answerPage, answerPage.contains("<h3>秒的小测</h3>") && answerPage.contains("秒针走一圈是") && answerPage.contains("张小明的答案：A　正确答案：B　✘")
                 && !answerPage.contains("<input") && answerPage.contains("cloudApp.goBack()"));
     }
 
@@ -1214,6 +1217,12 @@ public class CloudSdkJobsTest {
         // the child's choices, as her paper's page sends them: the first right, the second wrong
         post("/op/submitPaperAnswers", "sessionId=E9003-21001&key=k&sign=s&answerstring=" + java.net.URLEncoder.encode("{\"sections\":[{\"code\":1,\"questions\":["
                 + "{\"id\":\"PQ1\",\"seconds\":0,\"answer\":\"日\"},{\"id\":\"PQ2\",\"seconds\":0,\"answer\":\"7\"}]}]}", "UTF-8"));
+        // the reading question photographed by both children; his marked 35 of its 60, hers not yet
+        for (String child : new String[]{"21001", "21002"}) {
+            post("/op/submitPaperAnswers", "sessionId=E9003-" + child + "&key=k&sign=s&answerstring=" + java.net.URLEncoder.encode("{\"sections\":[{\"code\":2,\"questions\":["
+                    + "{\"id\":\"PQ3\",\"seconds\":0,\"answer\":\"http://files.example/f" + child + "\"}]}]}", "UTF-8"));
+        }
+        post("/op/correctExam", "paperId=E9003&paperId2=21001&key=k&sign=s&conrrectInfosJson=" + java.net.URLEncoder.encode("{\"corrects\":[{\"qid\":\"PQ3\",\"score\":35}]}", "UTF-8"));
         MainActivity main = teacherOpensTheSdk();
         HomeFragment home = fragment(main, HomeFragment.class);
         waitFor("the teacher's homework", () -> homeworkShown(home).contains("第三单元测验"));
@@ -1234,6 +1243,13 @@ public class CloudSdkJobsTest {
         String page = questionReport(paper);
         assertTrue(page, page.contains("“明”字一共有几画？（20分）") && page.contains("答案：8") && page.contains("张小明：7　得 0 分")
                 && page.contains("赵小雨：未作答") && page.contains("onclick=\"cloudApp.goBack()\""));
+        // back, a cell of 二、阅读理解: the reading question counted by its marks, the unmarked apart; his photo as its picture
+        fragment(paper, ReportSingleQuestionFragment.class).goBack();
+        idle();
+        tap(((GridView) shownRow(parts, parts.getHeaderViewsCount() + 1).findViewById(R.id.circle_container)).getChildAt(0));
+        idle();
+        page = questionReport(paper);
+        assertTrue(page, page.contains("作答 2 人，答对 0 人，答错 1 人，未批改 1 人") && page.contains("张小明：<img src=\"http://files.example/f21001\">　得 35 分"));
     }
 
     /** The parent switches to her child's account (the children tab, her password): the child's main screen. */

@@ -489,20 +489,22 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
         onQuestionSelected(question);
     }
 
-    /** The class test (track) the report is about. */
+    /** The signed-in teacher (reportWrongNote's and changeExercise's first argument). */
     @Override
     public String getClassId() {
+        return getCloudUserId();
+    }
+
+    /** The class test (track) the report is about. */
+    @Override
+    public String getTeacherId() {
         return getTrackId();
     }
 
-    @Override
-    public String getTeacherId() {
-        return getCloudUserId();
-    }
-
+    /** The class test of the child's report: for a child or parent the intent's assignmentID, for the teacher her track. */
     @Override
     public String getTeacherId2() {
-        return getCloudUserId();
+        return currentUser.mRole == 2 || currentUser.mRole == 5 ? assignmentId : getTrackId();
     }
 
     @Override
