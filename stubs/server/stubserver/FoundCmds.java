@@ -4,13 +4,15 @@
  * and the activities. Everything is answered from the store: the seed (app.json for the school,
  * classes, people and questionnaires, found.json for the columns and articles, the classroom's lessons, the points, tasks,
  * gifts, shared documents, votes, scores, growth records, CP apps, study stage and records,
- * activities), then what the app sends (comments, favourites, subscriptions, sign-ins, exchanges,
+ * activities, timetables), then what the app sends (comments, favourites, subscriptions, sign-ins, exchanges,
  * views and downloads, votes and new votes, questionnaire answers, 在线客服 messages, the one-time codes it is given
  * to enter CP apps and pages). Pages: the attention columns under /h5/attention/ (the 关注 tab's
  * page), the lessons under /h5/classroom/ (the 课堂 tab's page), the shared documents under /sharedoc/, a vote's page under /h5/vote/ (its form posts the
  * choice back there), the teacher's new vote at /site/vote/publish, a questionnaire under /h5/q/
  * (its form posts the answers back there), the growth tree at /site/growtree/index, the side menu's
- * 在线客服 at /site/suggestion/index (the account's messages; its form posts a new one back there).
+ * 在线客服 at /site/suggestion/index (the account's messages; its form posts a new one back there),
+ * 会员中心's 积分规则 at /site/cointask/rule (the tasks), the 课程表 tool's /site/courseschedule/index (the
+ * classes' timetables), a found banner's topic under /h5/topic/ and an activity's page under /h5/activity/.
  */
 package stubserver;
 
@@ -31,13 +33,17 @@ final class FoundCmds {
     static void register(StubServer s) {
         attention(s);
         cents(s);
+        centsRules(s);
         shareDocs(s);
         votes(s);
         questionnaires(s);
         suggestions(s);
         scores(s);
         cps(s);
+        topics(s);
         activities(s);
+        activityPages(s);
+        timetables(s);
     }
 
     // ------------------------------------------------------------------ attention columns
@@ -743,6 +749,27 @@ final class FoundCmds {
         return java.time.LocalDate.now().minusDays(1).toString();
     }
 
+    // ------------------------------------------------------------------ 积分规则 (the points' rules)
+
+    // 会员中心's 积分规则: the tasks that earn points (the store's centsTasks), the daily ones and the
+    // one-time ones, each with its points and how often it counts
+    private static void centsRules(StubServer s) {
+        s.route("/site/cointask/rule", r -> {
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>积分规则</title></head><body>");
+            for (boolean daily : new boolean[] {true, false}) {
+                html.append("<h3>").append(daily ? "每日任务" : "一次性任务").append("</h3><ul>");
+                for (Object x : AppCmds.array(s, "centsTasks")) {
+                    JSONObject t = (JSONObject) x;
+                    if (t.getBooleanValue("daily") != daily) continue;
+                    html.append("<li>").append(t.getString("name")).append("：").append(t.getString("desc")).append("，+").append(t.getIntValue("cents"))
+                            .append("（").append(daily ? "每天" : "").append(Math.max(t.getIntValue("times"), 1)).append("次）</li>");
+                }
+                html.append("</ul>");
+            }
+            return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        });
+    }
+
     // ------------------------------------------------------------------ shared documents
 
     private static void shareDocs(StubServer s) {
@@ -1432,6 +1459,21 @@ final class FoundCmds {
         return url + (url.contains("?") ? "&" : "?") + "token=" + code;
     }
 
+    // ------------------------------------------------------------------ 专题 (a banner's topic page)
+
+    // the found page's banner (cpAds) opens its topic's page at the banner's address: its name and picture
+    private static void topics(StubServer s) {
+        s.route("/h5/topic/", r -> {
+            for (Object x : AppCmds.array(s, "cpAds")) {
+                JSONObject ad = (JSONObject) x;
+                if (!r.path.equals(java.net.URI.create(ad.getString("url")).getPath())) continue;
+                return ("<html><head><meta charset=\"utf-8\"><title>" + ad.getString("name") + "</title></head><body><h3>" + ad.getString("name")
+                        + "</h3><img src=\"" + ad.getString("thumb") + "\"></body></html>").getBytes(StandardCharsets.UTF_8);
+            }
+            return null;
+        });
+    }
+
     // ------------------------------------------------------------------ activities (活动)
 
     private static void activities(StubServer s) {
@@ -1457,6 +1499,51 @@ final class FoundCmds {
             JSONObject o = AppCmds.answer(r);
             o.put("items", items);
             return o;
+        });
+    }
+
+    // ------------------------------------------------------------------ an activity's page
+
+    // an activity's page at its address, as 10082 hands it with a one-time code (token): the activity
+    // as stored; one that needs a login is shown only with a code given for its page
+    private static void activityPages(StubServer s) {
+        s.route("/h5/activity/", r -> {
+            for (Object x : AppCmds.array(s, "activities")) {
+                JSONObject a = (JSONObject) x;
+                if (!r.path.equals(java.net.URI.create(a.getString("url")).getPath())) continue;
+                JSONObject code = find(s, "cpEnterCodes", "code", r.param("token"));
+                if (a.getIntValue("needLogin") == 1 && (code == null || !("page " + a.getString("url")).equals(code.getString("what")))) {
+                    return new StubServer.Reply(403, StubServer.fail("未登录"));
+                }
+                java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+                return ("<html><head><meta charset=\"utf-8\"><title>" + a.getString("title") + "</title></head><body><h3>" + a.getString("title")
+                        + "</h3><p>" + a.getString("category") + " " + java.time.Instant.ofEpochMilli(a.getLongValue("start")).atZone(zone).toLocalDate()
+                        + " 至 " + java.time.Instant.ofEpochMilli(a.getLongValue("end")).atZone(zone).toLocalDate() + "</p><p>" + a.getString("desc")
+                        + "</p><p>" + a.getString("push") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            }
+            return null;
+        });
+    }
+
+    // ------------------------------------------------------------------ 课程表 (timetables)
+
+    // the 课程表 tool: for each class of the account the address names, its timetable (the store's
+    // timetables), day by day; a class without one is said to have none
+    private static void timetables(StubServer s) {
+        s.route("/site/courseschedule/index", r -> {
+            JSONObject acc = account(s, r.param("UserId"), r.param("RoleType"), r.param("Session"));
+            if (acc == null) return new StubServer.Reply(403, StubServer.fail("未登录"));
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>课程表</title></head><body>");
+            for (Object id : acc.getJSONArray("classIds")) {
+                JSONObject c = find(s, "classes", "classId", String.valueOf(id)), t = find(s, "timetables", "classId", String.valueOf(id));
+                html.append("<h3>").append(c == null ? id : c.getString("className")).append("</h3>");
+                if (t == null) html.append("<p>暂无课程表</p>");
+                for (Object d : t == null ? new JSONArray() : t.getJSONArray("days")) {
+                    JSONObject day = (JSONObject) d;
+                    html.append("<p>").append(day.getString("day")).append("：").append(String.join(" ", day.getJSONArray("lessons").toJavaList(String.class))).append("</p>");
+                }
+            }
+            return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
         });
     }
 

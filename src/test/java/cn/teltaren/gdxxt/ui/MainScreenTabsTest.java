@@ -99,9 +99,8 @@ public class MainScreenTabsTest {
                 tap(main, R.id.layout_msg_button, "guangadonghudongmesactivity").getClass());
     }
 
-    /** The side menu's 在线客服: its page lists the account's messages; an empty one is refused, one sent is listed. */
-    @Test
-    public void aTeachersOnlineServicePageKeepsHerMessages() throws Exception {
+    /** The teacher's main screen with this row of its side menu tapped: the screen the row opened. */
+    private static Intent teachersMenuRow(String name) throws Exception {
         AppHost.login("13800000001", "Li123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent("gdMainActivity")).setup().get();
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -111,13 +110,29 @@ public class MainScreenTabsTest {
         LoggedIn.tap(avatar.isShown() ? avatar : main.findViewById(R.id.user_imageview2));
         ListView menu = (ListView) main.findViewById(settings.cn.teltaren.xxt.R.id.setting_menu_listview);
         int row = 0;
-        while (!"在线客服".equals(((java.util.Map<?, ?>) menu.getItemAtPosition(row)).get("name"))) row++;
+        while (!name.equals(((java.util.Map<?, ?>) menu.getItemAtPosition(row)).get("name"))) row++;
         LoggedIn.tapRow(menu, row);
-        BrowserActivity web = Robolectric.buildActivity(BrowserActivity.class, LoggedIn.nextStarted(main)).setup().get();
+        return LoggedIn.nextStarted(main);
+    }
+
+    /** The side menu's 在线客服: its page lists the account's messages; an empty one is refused, one sent is listed. */
+    @Test
+    public void aTeachersOnlineServicePageKeepsHerMessages() throws Exception {
+        BrowserActivity web = Robolectric.buildActivity(BrowserActivity.class, teachersMenuRow("在线客服")).setup().get();
         String url = FoundTestSupport.loaded(web);
         assertFalse(FoundTestSupport.get(url).contains("请帮忙查一下三月的短信"));
         assertTrue(FoundTestSupport.submit(url, "content=").contains("\"state\":0"));
         assertTrue(FoundTestSupport.submit(url, "content=" + java.net.URLEncoder.encode("请帮忙查一下三月的短信", "UTF-8")).contains("\"state\":1"));
         assertTrue(FoundTestSupport.get(url).contains("请帮忙查一下三月的短信"));
+    }
+
+    /** The side menu's 会员中心 → 积分规则: its page lists the tasks that earn points, with their points. */
+    @Test
+    public void theMemberCentresRulesPageListsTheTasks() throws Exception {
+        Activity member = Robolectric.buildActivity(cn.teltaren.xxt.ui.cents.GDCentsMemberActivity.class, teachersMenuRow("会员中心")).setup().get();
+        LoggedIn.tap(member.findViewById(cents.cn.qtone.xxt.R.id.cents_principle_btn));
+        BrowserActivity web = Robolectric.buildActivity(BrowserActivity.class, LoggedIn.nextStarted(member)).setup().get();
+        String page = FoundTestSupport.get(FoundTestSupport.loaded(web));
+        assertTrue(page, page.contains("每日签到：每天签到一次，+5（每天1次）") && page.contains("开通业务：开通校讯通业务，+50（1次）"));
     }
 }

@@ -122,5 +122,7 @@ public class HuoDongListJobTest {
         assertEquals("http://127.0.0.1:" + StubServer.PORT + "/h5/activity/801.html?token="
                 + codes.getJSONObject(codes.size() - 1).getString("code"), opened[0].getStringExtra("url"));
         assertEquals(View.GONE, adapter.getView(reading, null, rows).findViewById(R.id.huodong_img_notice).getVisibility());
+        String page = FoundTestSupport.get(FoundTestSupport.loaded(Robolectric.buildActivity(BrowserActivity.class, opened[0]).setup().get()));
+        assertTrue(page, page.contains("<h3>亲子阅读月</h3>") && page.contains("和孩子一起读完一本书，上传读书照片。"));
     }
 }

@@ -143,6 +143,15 @@ public class MessageTabToolsJobTest {
         assertEquals(after, kept);
     }
 
+    /** The 课程表 tool opens the timetable of the child's class. */
+    @Test
+    public void theTimetableToolShowsTheClasssTimetable() throws Exception {
+        BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class,
+                cn.teltaren.xxt.sharedoc.FoundTestSupport.tool(43)).setup().get();
+        String html = cn.teltaren.xxt.sharedoc.FoundTestSupport.get(cn.teltaren.xxt.sharedoc.FoundTestSupport.loaded(page));
+        assertTrue(html, html.contains("<h3>三年级(1)班</h3>") && html.contains("周一：语文 数学 英语 体育"));
+    }
+
     @Test
     public void fewerThanFourToolsAreRefused() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent("gdMainActivity")).setup().get();
