@@ -384,6 +384,8 @@ public class HomeworkJobsTest {
                     && silent.getAdapter().getCount() == 1
                     && "赵小雨".equals(((ContactsInformation) silent.getAdapter().getItem(0)).getStuName());
         });
+        LoggedIn.tap(report.findViewById(R.id.cb_finish_c));    // 未反馈 unticked: the silent parents' grid goes
+        assertEquals(View.GONE, report.findViewById(R.id.rv_no_feek).getVisibility());
         LoggedIn.tap(report.findViewById(R.id.homework_sign_rb));
         waitFor("the finish times and difficulty", () -> {
             ListView times = (ListView) report.findViewById(R.id.lv_report);
