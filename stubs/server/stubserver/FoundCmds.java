@@ -11,7 +11,8 @@
  * choice back there), the teacher's new vote at /site/vote/publish, a questionnaire under /h5/q/
  * (its form posts the answers back there), the growth tree at /site/growtree/index, the side menu's
  * 在线客服 at /site/suggestion/index (the account's messages; its form posts a new one back there),
- * 会员中心's 积分规则 at /site/cointask/rule (the tasks), the 课程表 tool's /site/courseschedule/index (the
+ * 会员中心's 积分规则 at /site/cointask/rule (the tasks), 兑换中心 at /site/coin/index (the points and gifts; its form
+ * posts the gift chosen back there), the 课程表 tool's /site/courseschedule/index (the
  * classes' timetables), a found banner's topic under /h5/topic/ and an activity's page under /h5/activity/.
  */
 package stubserver;
@@ -34,6 +35,7 @@ final class FoundCmds {
         attention(s);
         cents(s);
         centsRules(s);
+        coinStore(s);
         shareDocs(s);
         votes(s);
         questionnaires(s);
@@ -665,22 +667,8 @@ final class FoundCmds {
             JSONObject acc = AppCmds.account(s, r);
             if (acc == null) return StubServer.fail("未登录");
             JSONObject g = find(s, "centsGifts", "giftId", r.param("giftId"));
-            if (g == null) return StubServer.fail("奖品不存在");
-            if (g.getIntValue("status") != 1) return StubServer.fail("奖品不能兑换");
-            if (g.getIntValue("number") > 0 && exchanged(s, g) >= g.getIntValue("number")) return StubServer.fail("槽糕,奖品抢光了");
-            JSONObject c = centsOf(s, acc);
-            int need = g.getIntValue("centsNeed");
-            if (c.getIntValue("cents") < need) return StubServer.fail("成长值不足");
-            earn(c, "兑换" + g.getString("title"), -need);
-            JSONObject e = new JSONObject(true);
-            e.put("giftId", g.getIntValue("giftId"));
-            e.put("userId", acc.getIntValue("userId"));
-            e.put("title", g.getString("title"));
-            e.put("iconUrl", g.getString("iconUrl"));
-            e.put("centCost", String.valueOf(need));
-            e.put("status", 1);
-            e.put("dt", System.currentTimeMillis());
-            AppCmds.array(s, "centsExchanges").add(e);
+            String refused = exchange(s, acc, g);
+            if (refused != null) return StubServer.fail(refused);
             JSONObject o = AppCmds.answer(r);
             if (g.getString("shareUrl") != null) o.put("url", g.getString("shareUrl"));
             return o;
@@ -716,6 +704,27 @@ final class FoundCmds {
             acc.put("cents", c);
         }
         return c;
+    }
+
+    /** The account's points exchanged for the gift (cmd 1001111, 兑换中心's page): null when done, else why not. */
+    private static String exchange(StubServer s, JSONObject acc, JSONObject g) {
+        if (g == null) return "奖品不存在";
+        if (g.getIntValue("status") != 1) return "奖品不能兑换";
+        if (g.getIntValue("number") > 0 && exchanged(s, g) >= g.getIntValue("number")) return "槽糕,奖品抢光了";
+        JSONObject c = centsOf(s, acc);
+        int need = g.getIntValue("centsNeed");
+        if (c.getIntValue("cents") < need) return "成长值不足";
+        earn(c, "兑换" + g.getString("title"), -need);
+        JSONObject e = new JSONObject(true);
+        e.put("giftId", g.getIntValue("giftId"));
+        e.put("userId", acc.getIntValue("userId"));
+        e.put("title", g.getString("title"));
+        e.put("iconUrl", g.getString("iconUrl"));
+        e.put("centCost", String.valueOf(need));
+        e.put("status", 1);
+        e.put("dt", System.currentTimeMillis());
+        AppCmds.array(s, "centsExchanges").add(e);
+        return null;
     }
 
     private static void earn(JSONObject c, String what, int cents) {
@@ -767,6 +776,34 @@ final class FoundCmds {
                 html.append("</ul>");
             }
             return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        });
+    }
+
+    // ------------------------------------------------------------------ 兑换中心 (the points' exchange page)
+
+    // 兑换中心 (成长值商城), opened from 成长留言板's flower and heart records, 我的 and the school page:
+    // the account's points and the gifts that can be exchanged (GET); its form posts the gift chosen
+    // (POST), exchanged as 会员中心's cmd 1001111 does, refused when the points are short
+    private static void coinStore(StubServer s) {
+        s.route("/site/coin/index", r -> {
+            JSONObject acc = account(s, r.param("userId"), r.param("userType"), r.param("session"));
+            if (acc == null) return new StubServer.Reply(403, StubServer.fail("未登录"));
+            if ("POST".equals(r.method)) {
+                String refused = exchange(s, acc, find(s, "centsGifts", "giftId", r.param("giftId")));
+                return refused == null ? StubServer.ok() : StubServer.fail(refused);
+            }
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>兑换中心</title></head><body><p>我的成长值：")
+                    .append(centsOf(s, acc).getIntValue("cents")).append("</p><form method=\"post\">");
+            for (Object x : AppCmds.array(s, "centsGifts")) {
+                JSONObject g = (JSONObject) x;
+                if (g.getIntValue("status") != 1 || (g.getIntValue("number") > 0 && exchanged(s, g) >= g.getIntValue("number"))) continue;
+                html.append("<label><input type=\"radio\" name=\"giftId\" value=\"").append(g.getIntValue("giftId")).append("\">")
+                        .append(g.getString("title")).append("（").append(g.getIntValue("centsNeed")).append("成长值）</label><br>");
+            }
+            for (String k : new String[] {"areaAbb", "userId", "userType", "session"}) {
+                html.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"").append(r.query.getOrDefault(k, "")).append("\">");
+            }
+            return html.append("<button type=\"submit\">兑换</button></form></body></html>").toString().getBytes(StandardCharsets.UTF_8);
         });
     }
 

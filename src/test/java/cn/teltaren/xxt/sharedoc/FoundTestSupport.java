@@ -162,8 +162,8 @@ public final class FoundTestSupport {
     public static String submit(String page, String fields) throws java.io.IOException {
         android.net.Uri uri = android.net.Uri.parse(page);
         StringBuilder form = new StringBuilder(fields);
-        for (String k : new String[] {"CityId", "UserId", "RoleType", "Session"}) {
-            form.append('&').append(k).append('=').append(java.net.URLEncoder.encode(uri.getQueryParameter(k), "UTF-8"));
+        for (String k : new String[] {"CityId", "UserId", "RoleType", "Session", "areaAbb", "userId", "userType", "session"}) {
+            if (uri.getQueryParameter(k) != null) form.append('&').append(k).append('=').append(java.net.URLEncoder.encode(uri.getQueryParameter(k), "UTF-8"));
         }
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(uri.buildUpon().clearQuery().build().toString()).openConnection();
         c.setRequestMethod("POST");

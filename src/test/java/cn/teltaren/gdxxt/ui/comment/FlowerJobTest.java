@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import cn.teltaren.xxt.bean.comment.GetParentFlowerRecordBean;
 import cn.teltaren.xxt.guangdong.R;
+import cn.teltaren.xxt.sharedoc.FoundTestSupport;
 import cn.teltaren.xxt.teacher.HomeworkTestSupport;
+import cn.teltaren.xxt.ui.BrowserActivity;
 import cn.teltaren.xxt.ui.LoggedIn;
 
 import org.junit.BeforeClass;
@@ -97,5 +99,37 @@ public class FlowerJobTest {
         }
         assertEquals("王芳", first.getParentname());
         assertEquals(2, first.getFlowercount());
+    }
+
+    /** The flower record's 兑换中心: its page shows her points and the gifts, and exchanges while the points last. */
+    @Test
+    public void parentsExchangeCentreExchangesHerPoints() throws Exception {
+        login("13800000002", "Wang123456", 2001);
+        // her points as the seed has them (260), and as the other tests find them afterwards
+        com.alibaba.fastjson.JSONObject wang = HomeworkTestSupport.server().store.getJSONArray("accounts").stream()
+                .map(a -> (com.alibaba.fastjson.JSONObject) a).filter(a -> a.getIntValue("userId") == 2001).findFirst().get();
+        com.alibaba.fastjson.JSONArray exchanges = HomeworkTestSupport.server().store.getJSONArray("centsExchanges");
+        Object had = wang.remove("cents");
+        int exchanged = exchanges.size();
+        try {
+            CommentParentActivity parentPage = CommentJobTest.openFromTheGrowthTree(CommentParentActivity.class);
+            TextView left = (TextView) parentPage.findViewById(R.id.comment_flower_count);
+            waitFor("the flowers left today", () -> left.getText().length() > 0);
+            LoggedIn.tap(left);
+            CommentParentSendFlowerRecordActivity record = next(parentPage, CommentParentSendFlowerRecordActivity.class);
+            View centre = record.findViewById(R.id.comment_exchange_center);
+            waitFor("兑换中心", centre::isShown);
+            LoggedIn.tap(centre);
+            String url = FoundTestSupport.loaded(next(record, BrowserActivity.class));
+            String page = FoundTestSupport.get(url);
+            assertTrue(page, page.contains("我的成长值：260") && page.contains("学习用品套装（200成长值）") && page.contains("少儿科普图书（500成长值）"));
+            assertTrue(FoundTestSupport.submit(url, "giftId=31").contains("\"state\":1"));
+            assertTrue(FoundTestSupport.get(url).contains("我的成长值：60"));
+            assertTrue(FoundTestSupport.submit(url, "giftId=32").contains("成长值不足"));
+            assertTrue(FoundTestSupport.get(url).contains("我的成长值：60"));
+        } finally {
+            if (had == null) wang.remove("cents"); else wang.put("cents", had);
+            while (exchanges.size() > exchanged) exchanges.remove(exchanged);
+        }
     }
 }
