@@ -195,13 +195,21 @@ public class SlidingMenu extends FrameLayout {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float dx = ev.getX() - mDownX;
-			if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY)
-					&& (mMenuShowing ? !isOpeningDrag(dx) : isOpeningDrag(dx) && mayStartDrag(mDownX))) {
-				mDragging = true;
+			if (startsDrag(ev)) {
 				return true;
 			}
 			break;
+		}
+		return false;
+	}
+
+	/** A sideways move past the slop that opens (from where the touch mode allows) or closes the menu starts its drag. */
+	private boolean startsDrag(MotionEvent ev) {
+		float dx = ev.getX() - mDownX;
+		if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY)
+				&& (mMenuShowing ? !isOpeningDrag(dx) : isOpeningDrag(dx) && mayStartDrag(mDownX))) {
+			mDragging = true;
+			return true;
 		}
 		return false;
 	}
@@ -224,6 +232,10 @@ public class SlidingMenu extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (!mSlidingEnabled) {
 			return false;
+		}
+		// Where no view under the finger takes the touch, the whole gesture comes here past onInterceptTouchEvent.
+		if (!mDragging && ev.getAction() == MotionEvent.ACTION_MOVE) {
+			startsDrag(ev);
 		}
 		float start = mMenuShowing ? mBehindWidth : 0;
 		float dx = ev.getX() - mDownX;

@@ -12,9 +12,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -678,6 +681,17 @@ public class ClassChatJobTest {
     @Test
     public void teacherMutesAParentAndLetsThemSpeakAgain() throws Exception {
         CommunicationActivity chat = openClassChat();
+        // a finger's swipe in from the right edge, over the input bar, slides the side menu out too
+        View window = chat.getWindow().getDecorView();
+        Rect bar = LoggedIn.reach(chat.findViewById(R.id.llInput));
+        float x = bar.right - 2;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.centerY(), 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x -= bar.width() / 15f, bar.centerY(), 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x, bar.centerY(), 0));
+        assertTrue("the side menu after a swipe in from the edge", window.findViewById(R.id.setting_forbid_chat).isShown());
         LoggedIn.tap(chat.findViewById(R.id.menu_btn));
         LoggedIn.tap(chat.getWindow().getDecorView().findViewById(R.id.setting_forbid_chat));
         Intent[] open = {null};
