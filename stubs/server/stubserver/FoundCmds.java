@@ -14,6 +14,7 @@
  * 会员中心's 积分规则 at /site/cointask/rule (the tasks), 兑换中心 at /site/coin/index (the points and gifts; its form
  * posts the gift chosen back there), the 课程表 tool's /site/courseschedule/index (the
  * classes' timetables), a found banner's topic under /h5/topic/ and an activity's page under /h5/activity/.
+ * It also stands in for the CP apps' own sites, outside servers: a web CP app's page under /h5/cp/.
  */
 package stubserver;
 
@@ -42,6 +43,7 @@ final class FoundCmds {
         suggestions(s);
         scores(s);
         cps(s);
+        cpSite(s);
         topics(s);
         activities(s);
         activityPages(s);
@@ -1494,6 +1496,35 @@ final class FoundCmds {
     /** The address with the one-time code (token) added. */
     private static String withToken(String url, String code) {
         return url + (url.contains("?") ? "&" : "?") + "token=" + code;
+    }
+
+    // ------------------------------------------------------------------ a CP app's site (an outside server's stand-in)
+
+    // a web CP app's page, /h5/cp/<appId>.html, as its address comes with the one-time code (token) of
+    // cmd 10082 (given for this page) or 10084 (given for this app): the app as stored and the account
+    // the code was given to; the code is used up; a missing or unknown one is refused
+    private static void cpSite(StubServer s) {
+        s.route("/h5/cp/", r -> {
+            JSONObject c = find(s, "cpApps", "appId", r.path.substring("/h5/cp/".length()).replaceFirst("\\.html$", ""));
+            if (c == null) return null;
+            JSONObject code = null;
+            for (Object x : AppCmds.array(s, "cpEnterCodes")) {
+                JSONObject e = (JSONObject) x;
+                String what = e.getString("what");
+                boolean forThis = ("app " + c.getString("appId")).equals(what)
+                        || what.startsWith("page ") && r.path.equals(java.net.URI.create(what.substring(5)).getPath());
+                if (e.getString("code").equals(r.param("token")) && forThis && !e.getBooleanValue("used")) code = e;
+            }
+            JSONObject acc = code == null ? null : find(s, "accounts", "userId", code.getString("userId"));
+            if (acc == null) {
+                return new StubServer.Reply(403, ("<html><head><meta charset=\"utf-8\"><title>" + c.getString("name")
+                        + "</title></head><body><p>登录凭证无效，请从应用重新进入</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            }
+            code.put("used", true);
+            return ("<html><head><meta charset=\"utf-8\"><title>" + c.getString("name") + "</title></head><body><h3>" + c.getString("name")
+                    + "</h3><p>" + c.getString("desc") + "</p><p>" + acc.getString("username") + "（" + acc.getString("account")
+                    + "）已进入</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        });
     }
 
     // ------------------------------------------------------------------ 专题 (a banner's topic page)
