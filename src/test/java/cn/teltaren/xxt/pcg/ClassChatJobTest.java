@@ -499,7 +499,10 @@ public class ClassChatJobTest {
         reopened(chat.get());
     }
 
-    /** 解散该群: the creator disbands her new group from its settings; its chat then offers no settings. */
+    /**
+     * 解散该群: the creator disbands her new group of all the other contacts from its settings, whose
+     * lowest row 举报 a finger still reaches; its chat then offers no settings.
+     */
     @Test
     public void teacherDisbandsHerDiscussionGroup() throws Exception {
         MsgTestSupport.downloadContacts(login("13800000001", "Li123456"));
@@ -509,12 +512,19 @@ public class ClassChatJobTest {
         int across = ((View) search.getParent()).getWidth();
         assertTrue("the search field " + search.getWidth() + " of " + across, search.getWidth() > across / 2);
         LoggedIn.tap(groups.findViewById(R.id.add_disgroup));
-        ActivityController<NewsChatActivity> groupChat = createGroup(MsgTestSupport.next(groups, CreateDiscussionGroupActivity.class), "陈老师");
+        ActivityController<NewsChatActivity> groupChat = createGroup(MsgTestSupport.next(groups, CreateDiscussionGroupActivity.class), "陈老师", "王芳", "赵强", "孙丽");
         View settings = groupChat.get().findViewById(R.id.btn_group_detail);
         Thread.sleep(700);
         LoggedIn.tap(settings);
         ShadowActivity.IntentForResult set = shadowOf(groupChat.get()).getNextStartedActivityForResult();
         GroupSetActivity groupSet = Robolectric.buildActivity(GroupSetActivity.class, set.intent).setup().get();
+        GridView members = (GridView) groupSet.findViewById(R.id.gridView_groupMember);
+        waitFor("all five members", () -> members.getAdapter().getCount() == 6);          // and the add cell
+        View report = groupSet.findViewById(R.id.tv_report);                 // 举报, a line of it on the window
+        int seen = LoggedIn.reach(report).height();
+        assertTrue("举报 " + seen + " px on the window", seen >= ((TextView) report).getLineHeight());
+        LoggedIn.tap(report);
+        assertEquals(group.getId(), LoggedIn.nextStarted(groupSet).getStringExtra("targetId"));
         LoggedIn.tap(groupSet.findViewById(R.id.exit_group));                // 解散该群, confirmed
         LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ssp_custom_dialog_ok));
         waitFor("the settings to close", groupSet::isFinishing);
