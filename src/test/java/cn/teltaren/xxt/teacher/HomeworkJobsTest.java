@@ -26,6 +26,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.teltaren.ssp.util.RequestManager;
 import cn.teltaren.ssp.xxtUitl.customView.DialogUtil;
 import cn.teltaren.ssp.xxtUitl.file.FileManager;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
@@ -474,6 +475,14 @@ public class HomeworkJobsTest {
                 (picture.getWidth() * 3 <= picked.getWidth() ? "a third, " : picture.getWidth() + " of " + picked.getWidth() + ", ") + seen.width() + "x" + seen.height());
         LoggedIn.tap(comment.findViewById(R.id.dyamic_btn));
         waitFor("the comment sent", comment::isFinishing);
+        // listed in the homework still open, its one picture laid out once it has arrived
+        waitFor("the comment listed", () -> commentRow(details, "月亮圆圆的") != null);
+        GridView lone = (GridView) commentRow(details, "月亮圆圆的").findViewById(R.id.gridView_pic);
+        waitFor("its picture arrived", () -> RequestManager.getImageLoader().isCached((String) lone.getAdapter().getItem(0), 0, 0));
+        LoggedIn.reach(lone);
+        View moon = lone.getChildAt(0);
+        android.graphics.Rect m = LoggedIn.reach(moon);
+        assertEquals("the one picture whole on the window", moon.getWidth() + "x" + moon.getHeight(), m.width() + "x" + m.height());
         // 完成: how long it took, three pictures and a remark, which the comments list too
         LoggedIn.tap(details.findViewById(R.id.homework_details_ok));
         DetailsOKActivity finish = nextForResult(details, DetailsOKActivity.class).screen;
