@@ -364,6 +364,8 @@ public class HomeworkJobsTest {
             TextView number = (TextView) whoFinished.findViewById(R.id.over_signature_fragment_number);
             return number != null && "已完成 0 人".equals(number.getText().toString());
         });
+        LoggedIn.tap(check.findViewById(R.id.pop_layout1));                 // 评论, under the comments
+        next(check, CreateCommentNewActivity.class);
     }
 
     @Test

@@ -210,6 +210,9 @@ public class AttentionCommentJobTest {
         waitFor("the like", () -> liked.getPraisecount() == 3);
         LoggedIn.tap(LoggedIn.row(list, his));
         AttentionColumnReplyActivity replies = FoundTestSupport.next(comments, AttentionColumnReplyActivity.class);
+        LoggedIn.tap(replies.findViewById(R.id.txt_comment));             // 说两句吧 opens the reply box too
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         LoggedIn.tap(replies.findViewById(R.id.comment_icon_reply));
         Dialog reply = ShadowDialog.getLatestDialog();
         ((EditText) reply.findViewById(R.id.comment_edit)).setText("同感，睡前读一读效果很好");

@@ -151,6 +151,7 @@ public class HomeSchoolCircleJobTest {
     public void aTopicKeptAmongMyFavourites() throws Exception {
         login(server, 1001, 1);
         HomeSchooleRingActivity circle = openCircle();
+        for (String earlier : new String[] {"周三开家长会", "周五交作业本", "周末读绘本"}) post(circle, earlier);    // her posts fill the list
         post(circle, "下周一交春游回执");
         MyTopicActivity topics = Robolectric.buildActivity(MyTopicActivity.class, more(circle, 2)).setup().get();
         waitFor("the user's posts", () -> shows(topics.findViewById(R.id.school_dynamic_listview), "下周一交春游回执"));
@@ -166,6 +167,8 @@ public class HomeSchoolCircleJobTest {
 
         MyColletionActivity favourites = Robolectric.buildActivity(MyColletionActivity.class, more(circle, 4)).setup().get();
         waitFor("the topic among my favourites", () -> shows(favourites.findViewById(R.id.school_dynamic_listview), "下周一交春游回执"));
+        LoggedIn.tap(topics.findViewById(R.id.btn_back));                 // 返回 above her posts
+        assertTrue(topics.isFinishing());
     }
 
     /** A dynamic shared into a chat (a message of type 15) opens the dynamic it names. */

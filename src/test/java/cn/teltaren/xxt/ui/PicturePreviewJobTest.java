@@ -69,6 +69,7 @@ public class PicturePreviewJobTest {
         ((android.support.v4.view.ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(1);
         LoggedIn.tap(pager.findViewById(R.id.preview_keep_cb));
         LoggedIn.tap(pager.findViewById(R.id.picture_artwork_btn));
+        assertEquals("返回 on the window", 48, LoggedIn.reach(pager.findViewById(R.id.btn_back)).height());
         LoggedIn.tap(pager.findViewById(R.id.picture_upload_button));
         assertTrue(pager.isFinishing());
 
