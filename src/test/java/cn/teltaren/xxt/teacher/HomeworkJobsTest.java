@@ -236,6 +236,12 @@ public class HomeworkJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         HomeworkTestSupport.hold(screen.findViewById(R.id.iv_record_voinds), 3, microphone(screen, 3));
         waitFor("the recording in the homework", () -> ((GridView) screen.findViewById(R.id.video_gridview)).getCount() == 1);
+        // she taps her recording to hear it: its icon plays the voice animation
+        View recording = LoggedIn.row((GridView) screen.findViewById(R.id.video_gridview), 0);
+        LoggedIn.tap(recording.findViewById(R.id.rl_radio_layout));
+        android.graphics.drawable.Drawable playing = ((android.widget.ImageView) recording.findViewById(R.id.video_image)).getDrawable();
+        assertTrue("the recording plays", playing instanceof android.graphics.drawable.AnimationDrawable
+                && ((android.graphics.drawable.AnimationDrawable) playing).isRunning());
         // 落款: one of the teacher's signatures
         waitFor("the teacher's signatures", () -> "李老师".equals(((TextView) screen.findViewById(R.id.show_lk)).getText().toString()));
         LoggedIn.tap(screen.findViewById(R.id.show_lk));
