@@ -390,6 +390,11 @@ public class ClassChatJobTest {
         PhotoDetailsActivity photo = Robolectric.buildActivity(PhotoDetailsActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         waitFor("the album's photo", () -> "1/1".equals(((TextView) photo.findViewById(R.id.photo_detail_position)).getText().toString())
                 && photo.findViewById(R.id.photo_edit_layout).getVisibility() == View.VISIBLE);
+        View shot = photo.findViewById(R.id.viewpager_image_icon);          // the photo whole above its strip and actions
+        waitFor("the photo shown", () -> ((android.widget.ImageView) shot).getDrawable() != null);
+        Rect seen = LoggedIn.reach(shot);
+        assertEquals("the photo on the window", "64x48", seen.width() + "x" + seen.height());
+        LoggedIn.reach(LoggedIn.row((AdapterView<?>) photo.findViewById(R.id.gallery), 0));      // its thumbnail in the strip
 
         LoggedIn.tap(photo.findViewById(R.id.photo_edit));
         ShadowActivity.IntentForResult edit = shadowOf(photo).getNextStartedActivityForResult();

@@ -499,6 +499,7 @@ public class HomeworkJobsTest {
         LoggedIn.tap(elapsed.getChildAt(0));
         for (int i = 0; i < 3; i++) photo(finish, finish.findViewById(R.id.iv_pic_add));
         ((EditText) finish.findViewById(R.id.et_content_txt)).setText("画了三张");
+        assertEquals("返回 below three pictures", 24, LoggedIn.reach(finish.findViewById(R.id.details_back)).height());
         LoggedIn.tap(finish.findViewById(R.id.details_submit));
         waitFor("the finish reported", finish::isFinishing);
 
