@@ -13,15 +13,8 @@
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 final class SchoolSiteApi {
     static final String HOST = "www.school-app.example";
@@ -44,15 +37,7 @@ final class SchoolSiteApi {
         login.put("loginId", UUID.randomUUID().toString().replace("-", ""));
         login.put("state", "waiting");
         AppCmds.array(s, "webLogins").add(login);
-        BitMatrix m = new QRCodeWriter().encode(SITE + "/scantologin.do?loginId=" + login.getString("loginId"),
-                BarcodeFormat.QR_CODE, 240, 240);
-        BufferedImage picture = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
-        for (int x = 0; x < m.getWidth(); x++) {
-            for (int y = 0; y < m.getHeight(); y++) picture.setRGB(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(picture, "png", png);
-        return png.toByteArray();
+        return ContactsCmds.qrPng(SITE + "/scantologin.do?loginId=" + login.getString("loginId"));
     }
 
     private static JSONObject login(StubServer s, String loginId) {

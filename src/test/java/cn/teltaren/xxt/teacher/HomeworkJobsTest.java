@@ -448,21 +448,7 @@ public class HomeworkJobsTest {
 
     /** Takes a small picture with the camera for the screen: its add control, 拍照, into the file it asked for or as the result's data. */
     static void photo(Activity screen, View add) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<String, Object>());
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LoggedIn.tap(add);
-        LoggedIn.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo));
-        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        Uri file = (Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (file != null) {
-            try (OutputStream out = app.getContentResolver().openOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-        }
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, file != null ? null : new android.content.Intent().putExtra("data", bitmap));
+        camera(screen, () -> LoggedIn.tap(add));
     }
 
     @Test
@@ -540,21 +526,28 @@ public class HomeworkJobsTest {
 
     /** Picks a picture for the screen with the camera: its grid's last cell, 拍照, a small picture taken. */
     static void shoot(Activity screen, GridView grid) throws Exception {
+        camera(screen, () -> LoggedIn.tapRow(grid, grid.getAdapter().getCount() - 1));
+    }
+
+    /** The camera opened by tapping (then 拍照): a small picture into the file it asked for, or as the result's data. */
+    private static void camera(Activity screen, Runnable tapAdd) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<String, Object>());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        LoggedIn.tapRow(grid, grid.getAdapter().getCount() - 1);
+        tapAdd.run();
         LoggedIn.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo));
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 120, 40));
-        try (OutputStream out = app.getContentResolver().openOutputStream(
-                (Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        Uri file = (Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (file != null) {
+            try (OutputStream out = app.getContentResolver().openOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, file != null ? null : new android.content.Intent().putExtra("data", bitmap));
     }
 
     @Test
