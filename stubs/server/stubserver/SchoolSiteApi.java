@@ -40,13 +40,6 @@ final class SchoolSiteApi {
         return ContactsCmds.qrPng(SITE + "/scantologin.do?loginId=" + login.getString("loginId"));
     }
 
-    private static JSONObject login(StubServer s, String loginId) {
-        for (Object x : AppCmds.array(s, "webLogins")) {
-            if (((JSONObject) x).getString("loginId").equals(loginId)) return (JSONObject) x;
-        }
-        return null;
-    }
-
     private static JSONObject refused(String msg) {
         JSONObject o = new JSONObject();
         o.put("success", false);
@@ -56,7 +49,7 @@ final class SchoolSiteApi {
 
     /** The scanned address with the phone's one-time code (t): the login becomes that account's. */
     private static JSONObject scanned(StubServer s, StubServer.Request r) {
-        JSONObject login = login(s, r.param("loginId"));
+        JSONObject login = FoundCmds.find(s, "webLogins", "loginId", r.param("loginId"));
         if (login == null || !"waiting".equals(login.getString("state"))) return refused("二维码已失效");
         JSONObject code = null;
         for (Object x : AppCmds.array(s, "cpEnterCodes")) {
@@ -75,7 +68,7 @@ final class SchoolSiteApi {
 
     /** The phone confirms: the website is logged in as the account that scanned. */
     private static JSONObject commit(StubServer s, StubServer.Request r) {
-        JSONObject login = login(s, r.param("loginId"));
+        JSONObject login = FoundCmds.find(s, "webLogins", "loginId", r.param("loginId"));
         if (login == null || !"scanned".equals(login.getString("state")) || !login.getString("key").equals(r.param("key"))) {
             return refused("二维码已失效");
         }
