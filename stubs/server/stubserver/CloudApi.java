@@ -2423,7 +2423,8 @@ final class CloudApi {
      * "idx"-th of its ids, "json": {"ids": ["<homework id>-<question id>"]}), with its answer, points
      * and analysis, how many of her classes answered it and how many right (a paper's by the score
      * earned, full marks right; answers not yet marked apart), and each pupil's answer with its mark
-     * (a paper's, the score it earned; a paper's written answer, her photo, as its picture); its
+     * (a paper's, the score it earned; a paper's written answer, her photo, as its picture at the stand-in's
+     * file address for its key, as the app's image loader fetches the file store's pictures); its
      * button goes back (cloudApp.goBack).
      */
     private Object questionReportPage(StubServer.Request r) {
@@ -2458,7 +2459,8 @@ final class CloudApi {
             unmarked += given != null && paper && score == null ? 1 : 0;
             right += given != null && (paper ? score != null && score == q.getIntValue("score") : given.equals(q.getString("answer"))) ? 1 : 0;
             answers.append("<li>").append(userById(((Number) s).longValue()).getString("userNickName")).append("：")
-                    .append(given == null ? "未作答" : written ? "<img src=\"" + given + "\">" : given)
+                    .append(given == null ? "未作答" : written ? "<img src=\"http://127.0.0.1:" + StubServer.PORT + AlbumCmds.FILES + "cloud/"
+                            + given.substring(given.lastIndexOf('/') + 1) + "\">" : given)
                     .append(given == null ? "" : e.getJSONObject("paper") != null ? (score == null ? "　未批改" : "　得 " + score + " 分")
                             : given.equals(q.getString("answer")) ? "　✔" : "　✘").append("</li>");
         }
