@@ -198,6 +198,7 @@ public class GuangdongHuDongMsgActivity extends XXTBaseActivity implements View.
 				LogUtil.showLog("未读消息","msg1");
 				newAdapter.setList(currentsendmsgandsmsbean);// 更新家校信息
 				showTools();
+				pullListView.onRefreshComplete();
 				break;
 			}
 		}
@@ -531,6 +532,7 @@ if(msg.getSendType() == 1||msg.getSendType() == 14||msg.getSendType() == 26){
 		filter.addAction("cn.teltaren.xxt.guangdong.updatemembercount");
 		filter.addAction("cn.teltaren.xxt.guangdong.loadcontacts.error");
 		filter.addAction("com.gd.msg.tools.update");
+		filter.addAction("cn.teltaren.xxt.guangdong.msgactivity.update");
 		UIUtil.getLocalBroadcastManager(this).registerReceiver(centerReceiver,filter);
 	}
 
@@ -1595,6 +1597,8 @@ if(msg.getSendType() == 1||msg.getSendType() == 14||msg.getSendType() == 26){
 					qunliaoAdapter.notifyDataSetChanged();
 				}else if ("com.gd.msg.tools.update".equals(action)) {
 					handler.sendEmptyMessage(2);
+				}else if ("cn.teltaren.xxt.guangdong.msgactivity.update".equals(action)) {
+					TaskManager.getInstance().addTask(new Task1("msgactivity.update"));
 				}
 			}
 		}
