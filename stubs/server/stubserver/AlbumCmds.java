@@ -694,7 +694,8 @@ final class AlbumCmds {
             JSONObject m = new JSONObject(true);
             m.put("id", post.getIntValue("id"));
             m.put("dt", String.valueOf(t));
-            m.put("photoDayRemark", post.getString("content"));
+            m.put("content", post.getString("content"));
+            m.put("photoList", post.getJSONArray("photoList"));
             d.getJSONArray("messageList").add(m);
             n++;
         }

@@ -8,10 +8,14 @@ import android.widget.TextView;
 
 import cn.teltaren.ssp.util.date.DateUtil;
 import cn.teltaren.xxt.bean.classcircle.CircleNewsListBean;
+import cn.teltaren.xxt.bean.classcircle.PhotoListBean;
+import cn.teltaren.xxt.widget.NineGridLayoutView;
 
 import telsanor.cn.teltaren.xxt.R;
 
-/** One row a post of a user's album: the day it was posted and that day's remark. */
+import java.util.ArrayList;
+
+/** One row a post of a user's album: the day it was posted, its words and its pictures (as the class circle lays them). */
 public class AlbumUserDynamicItemAdapter extends XXTWrapBaseAdapter<CircleNewsListBean> {
 
 	private final LayoutInflater inflater;
@@ -27,10 +31,21 @@ public class AlbumUserDynamicItemAdapter extends XXTWrapBaseAdapter<CircleNewsLi
 		}
 		CircleNewsListBean item = getItem(position);
 		TextView date = (TextView) convertView.findViewById(R.id.album_date_txt);
-		TextView remark = (TextView) convertView.findViewById(R.id.album_content_txt);
+		TextView content = (TextView) convertView.findViewById(R.id.album_content_txt);
+		NineGridLayoutView nineGrid = (NineGridLayoutView) convertView.findViewById(R.id.layout_nine_grid);
 		String dt = item.getDt();
 		date.setText(dt == null || dt.isEmpty() ? "" : DateUtil.getModularizationDate(DateUtil.getDate(Long.parseLong(dt))));
-		remark.setText(item.getPhotoDayRemark());
+		content.setText(item.getContent());
+		if (item.getPhotoList() != null && item.getPhotoList().size() > 0) {
+			ArrayList<String> data = new ArrayList<String>();
+			for (PhotoListBean photo : item.getPhotoList()) {
+				data.add(photo.getPath());
+			}
+			nineGrid.setVisibility(View.VISIBLE);
+			nineGrid.setUrlList(data, 0, item.getId(), item.getContent());
+		} else {
+			nineGrid.setVisibility(View.GONE);
+		}
 		return convertView;
 	}
 }

@@ -1,11 +1,15 @@
 package cn.teltaren.xxt.bean.classcircle;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class CircleNewsListBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String dt;
 	private String photoDayRemark;
+	private int id;
+	private String content;
+	private List<PhotoListBean> photoList;
 
 	public String getDt() {
 		return dt;
@@ -20,5 +24,17 @@ public class CircleNewsListBean implements Serializable {
 	}
 	public String getPhotoDayRemark() {
 		return photoDayRemark;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public List<PhotoListBean> getPhotoList() {
+		return photoList;
 	}
 }
