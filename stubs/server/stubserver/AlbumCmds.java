@@ -675,16 +675,15 @@ final class AlbumCmds {
         long dt = r.params.getLongValue("dt");
         int size = r.params.getIntValue("pageSize") > 0 ? r.params.getIntValue("pageSize") : 20;
         Map<String, JSONObject> days = new LinkedHashMap<>();
-        int n = 0;
         for (JSONObject post : newestFirst(AppCmds.array(s, "classCircles"), "publishTime")) {
-            if (n >= size) break;
             if (post.getIntValue("publisherId") != userId || post.getIntValue("publisherType") != userType) continue;
             if (classId != 0 && !ints(post.getJSONArray("classIds")).contains(classId)) continue;
             long t = post.getLongValue("publishTime");
-            if (dt > 0 && t >= dt) continue;
+            if (dt > 0 && t / 86400000L >= dt / 86400000L) continue;
             String day = String.valueOf(t / 86400000L);
             JSONObject d = days.get(day);
             if (d == null) {
+                if (days.size() >= size) break;
                 d = new JSONObject(true);
                 d.put("dt", String.valueOf(t));
                 d.put("photoDayRemark", post.getString("content"));
@@ -697,7 +696,6 @@ final class AlbumCmds {
             m.put("content", post.getString("content"));
             m.put("photoList", post.getJSONArray("photoList"));
             d.getJSONArray("messageList").add(m);
-            n++;
         }
         JSONObject o = AppCmds.answer(r);
         o.put("dayPhotoList", new JSONArray(new ArrayList<Object>(days.values())));

@@ -872,7 +872,7 @@ if(msg.getSendType() == 1||msg.getSendType() == 14||msg.getSendType() == 26){
 			}
 			newAdapter.setList(currentsendmsgandsmsbean);
 			newAdapter.notifyDataSetChanged();
-			msgDBHelper.UpdateGuangdongMsgList(sg);
+			msgDBHelper.deletePublicMsgByMsgId(sg.getMsgId(), sg.getSendType());
 			upNewmsg();
 		} else {
 			Toast.makeText(mContext, "只能删除聊天记录！", Toast.LENGTH_LONG).show();

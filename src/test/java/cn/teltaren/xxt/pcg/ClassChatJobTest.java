@@ -247,8 +247,8 @@ public class ClassChatJobTest {
      * A parent, the message tab (学习圈) open, gets a class chat message and then a homework notice:
      * the chat shows the one and the tab lists only the other, which opens; the class groups show
      * the chat message as the class's last one, and the chats of the class chat's side menu hold
-     * no homework; the parent answers, and 删除 on the class there adds no row to the tab either, nor
-     * a copy of the answer to the chat.
+     * no homework; the parent answers, and 删除 on the class there takes the class, the only chat,
+     * off the chats and the store and closes the chat, and adds no row to the tab either.
      */
     @Test
     public void aClassChatMessageStaysOutOfTheHomeSchoolList() throws Exception {
@@ -322,7 +322,14 @@ public class ClassChatJobTest {
         LoggedIn.reach(classRow);
         classRow.performLongClick();                                         // the chat's menu: 删除
         LoggedIn.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_item_delete));
-        assertEquals("copies of the parent's answer after 删除", 1, MsgDBHelper.getInstance().searchMsgByContent("好的").size());
+        shadowOf(Looper.getMainLooper()).idle();
+        listed.clear();
+        for (int i = 0; i < chats.getChildCount(); i++) {
+            listed.add(((TextView) chats.getChildAt(i).findViewById(R.id.chat_msg_item_content)).getText().toString());
+        }
+        assertFalse("the class among the chats after 删除: " + listed, listed.contains("好的"));
+        assertEquals("the parent's answer stored after 删除", 0, MsgDBHelper.getInstance().searchMsgByContent("好的").size());
+        assertTrue("the class chat, the only chat, open after 删除", chat.get().isFinishing());
         MsgTestSupport.publish("gz_2_2001", "gz_1_1001", "system", homework.fluentPut("content", "完成练习册第13页"));
         waitFor("the next homework on the tab", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -18,8 +18,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -193,6 +195,25 @@ public class ClassAlbumJobTest {
         View picture = ((ViewGroup) ((ViewGroup) LoggedIn.row(days, 2).findViewById(R.id.layout_nine_grid)).getChildAt(0)).getChildAt(0);
         android.graphics.Rect seen = LoggedIn.reach(picture);
         assertTrue("the photo laid out whole: " + seen, seen.width() == picture.getWidth() && seen.height() == picture.getHeight());
+        // a finger's pull-up at the end of her album asks for older days: each post stays listed once
+        PullToRefreshListView pull = (PullToRefreshListView) album.findViewById(R.id.pull_listview);
+        LoggedIn.row(days, days.getCount() - 2);                     // her last row, above the list's footer
+        android.graphics.Rect at = LoggedIn.reach(pull);
+        View window = pull.getRootView();
+        long t = SystemClock.uptimeMillis();
+        float y = at.bottom - 10;
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.centerX(), y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, at.centerX(), y -= 40, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, at.centerX(), y, 0));
+        assertTrue("the pull-up asks for more", pull.isRefreshing());
+        waitFor("the older days", () -> !pull.isRefreshing());
+        for (String words : new String[] {"今天的手工课", "明天带水彩笔"}) {
+            int listed = 0;
+            for (int i = 1; i < days.getCount() - 1; i++) if (shows(LoggedIn.row(days, i), words)) listed++;
+            assertEquals(words + "'s rows", 1, listed);
+        }
 
         // the class chat's message of the photos shared with the class that day opens them
         Activity chatHost = Robolectric.buildActivity(Activity.class).setup().get();

@@ -1350,7 +1350,11 @@ public class CommunicationActivity extends XXTBaseActivity implements View.OnCli
 			public void onClick(View v) {
 				contextMenuPopWin.dismiss();
 				try {
-					MsgDBHelper.getInstance().UpdateGuangdongMsgList(bean);
+					if (bean.getSendType() == 3) {
+						MsgDBHelper.getInstance().deleteChatMessagelist(bean.getGroupId());
+					} else if (bean.getSendType() == 1) {
+						MsgDBHelper.getInstance().deletePersonChatMessagelist(bean.getReceiverId(), bean.getSenderId()+"");
+					}
 					refreshMsgList();
 					refreshChatPanel(bean);
 				} catch (Exception e) {
