@@ -77,9 +77,10 @@ public class PluginLoader {
         	ToastUtil.showToast(context,"plugin can not be found！");
             return;  
         }  
+        String trustedPath = copyPluginToPrivateDir(context, packedName);
         for (File plugin:plugins){  
             PluginInfo info = new PluginInfo();  
-            info.apkPath = plugin.getAbsolutePath();  
+            info.apkPath = (trustedPath != null && PLUGIN_APK_NAME.equals(plugin.getName())) ? trustedPath : plugin.getAbsolutePath();  
             info.packageInfo = DLUtils.getPackageInfo(context, info.apkPath);  
             if (info.packageInfo != null) {  
                 ActivityInfo[] activities = info.packageInfo.activities;  
@@ -94,7 +95,7 @@ public class PluginLoader {
                 }  
             }  
             //load the main plugin apk if it is present  
-            if (info.packageInfo!=null && info.packageInfo.packageName.equals(MAIN_PLUGIN_PACKAGE)){  
+            if (trustedPath != null && trustedPath.equals(info.apkPath) && info.packageInfo!=null && info.packageInfo.packageName.equals(MAIN_PLUGIN_PACKAGE)){  
                 PluginLoader.plugins.add(info);  
                 DLPluginManager.getInstance(context).loadApk(info.apkPath);  
             }  
@@ -121,6 +122,26 @@ public class PluginLoader {
             }  
         }  
 	}  
+	
+	private static String copyPluginToPrivateDir(Context context, String packageName) {
+		try {
+			Context reader = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
+			File dest = new File(context.getDir("plugin", Context.MODE_PRIVATE), PLUGIN_APK_NAME);
+			InputStream is = reader.getAssets().open(PLUGIN_APK_NAME);
+			FileOutputStream fos = new FileOutputStream(dest);
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = is.read(buffer)) != -1) {
+				fos.write(buffer, 0, len);
+			}
+			is.close();
+			fos.close();
+			return dest.getAbsolutePath();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 	
 	public static boolean fileExists(String path) {
     	if (path == null) {
