@@ -170,7 +170,8 @@ public class MainUtil {
 								}
 								tem.add(b);
 							}
-							msgFilterData = tem;
+							msgFilterData.clear();
+							msgFilterData.addAll(tem);
 						}
 					}
 					continue;
@@ -336,7 +337,7 @@ public class MainUtil {
 				IntentProjectUtil.startActivityByActionName(activity, IntentStaticString.MainActivityStr);
 				activity.finish();
 			}
-		} else {
+		} else if (loginbean != null) {
 			Toast.makeText(activity, loginbean.getMsg(), Toast.LENGTH_LONG).show();
 		}
 	}
