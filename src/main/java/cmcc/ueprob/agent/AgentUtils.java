@@ -201,7 +201,7 @@ public class AgentUtils {
 					NetworkInfo netInfo =
 							conManagConnectivityManager.getNetworkInfo(
 									ConnectivityManager.TYPE_MOBILE);
-					NetworkInfo.State mobileState = netInfo.getState();
+					NetworkInfo.State mobileState = netInfo != null ? netInfo.getState() : null;
 					if(mobileState == NetworkInfo.State.CONNECTED) {
 						result[0] = "2G/3G";
 						result[1] =  netInfo.getSubtypeName();
@@ -322,9 +322,9 @@ public class AgentUtils {
 		NetworkInfo gNetInfo =
 				conManagConnectivityManager.getNetworkInfo(
 						ConnectivityManager.TYPE_MOBILE);
-		// getNetworkInfo returns null on devices without that network type, and a null here throws
-		// instead of returning false.
-		NetworkInfo.State subState = gNetInfo.getState(); 
+		// getNetworkInfo returns null on devices without that network type, which counts as not
+		// connected.
+		NetworkInfo.State subState = gNetInfo != null ? gNetInfo.getState() : null; 
 		if(subState == NetworkInfo.State.CONNECTED)
 			return true;
 		NetworkInfo wNetInfo =
