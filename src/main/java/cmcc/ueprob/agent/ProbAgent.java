@@ -56,7 +56,9 @@ public class ProbAgent {
 				return false;
 			}
 		} catch (JSONException e) {
+			return false;
 		} catch (Exception e) {
+			return false;
 		} finally {
 			// On a parse failure the finally block turns a null API into "", so later string use
 			// needs no null check. Note that the early return for an empty value still passes
@@ -183,7 +185,7 @@ public class ProbAgent {
 	}
 	
 	public static void onEventLabel(Context context, String eventId, String eventLabel, int acc) {
-		trackEvent(context, eventId, null, eventLabel, 1);
+		trackEvent(context, eventId, null, eventLabel, acc);
 	}
 	
 	public static void onEventWithAttr(Context context, String eventId, String eventAttr, String eventLabel) {

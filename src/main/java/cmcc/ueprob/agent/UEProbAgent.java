@@ -55,14 +55,16 @@ public class UEProbAgent
 		}
 		catch ( JSONException localException )
 		{
+			return false;
 		}
 		catch ( Exception localException )
 		{
+			return false;
 		}
 		finally
 		{
 			// Leaves an empty string rather than null when the key is missing, so later uses do
-			// not see null; the method still returns true in that case.
+			// not see null; the method returns false in that case.
 			if ( null == PublicResource.webservice_log_api )
 			{	PublicResource.webservice_log_api = "";	}
 		}
