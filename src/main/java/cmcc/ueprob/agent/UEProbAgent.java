@@ -266,7 +266,7 @@ public class UEProbAgent
 	 */
 	public static void onEvent(Context paramContext, String paramEventId, String paramEventLable, int paramEventAcc)
 	{
-		onEvent(paramContext, paramEventId, null, paramEventLable, 1);
+		onEvent(paramContext, paramEventId, null, paramEventLable, paramEventAcc);
 	}
 
 	/**
