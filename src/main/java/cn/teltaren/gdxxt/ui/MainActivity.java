@@ -553,6 +553,8 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
         File sharedPrefs = new File("/data/data/" + context.getPackageName()
                 + "/shared_prefs/accountSharedPrefrences.xml");
         deleteFilesIn(sharedPrefs);
+        context.getSharedPreferences("accountSharedPrefrences.xml",
+                Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     /**
@@ -771,6 +773,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
         HashMap<String, Object> requestInfo = new HashMap<String, Object>();
         requestInfo.put("cmd", "10021");
         requestInfo.put("type", "1");
+        cachedUserId = BaseApplication.getRole().getUserId();
         int userId = cachedUserId;
         ContactsRequestApi.getInstance().contactsMobile(requestInfo, userId,
                 appContext, this);
