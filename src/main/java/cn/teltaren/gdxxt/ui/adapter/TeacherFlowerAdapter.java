@@ -72,8 +72,9 @@ public class TeacherFlowerAdapter extends RecyclerView.Adapter<TeacherFlowerAdap
 			holder.flowerBox.setEnabled(false);
 		}else{
 			holder.flowerBox.setOnCheckedChangeListener(this);
-			// A recycled holder may have been disabled by a selected teacher, and this branch does
-			// not enable it again.
+			// A recycled holder may have been disabled by a selected teacher, so this branch
+			// enables it again.
+			holder.flowerBox.setEnabled(true);
 			holder.flowerBox.setChecked(false);
 		}
 		
