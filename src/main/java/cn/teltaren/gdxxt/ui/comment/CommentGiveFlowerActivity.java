@@ -202,6 +202,9 @@ public class CommentGiveFlowerActivity extends XXTBaseActivity implements Teache
                         checkBox.setChecked(false);
                         checkBox.setEnabled(true);
                     }
+                } else {
+                    checkBox.setChecked(false);
+                    checkBox.setEnabled(true);
                 }
             }
         });

@@ -101,6 +101,24 @@ public class FlowerJobTest {
         assertEquals(2, first.getFlowercount());
     }
 
+    /** A gift the server fails to answer leaves the box unticked and enabled, so it can be given again. */
+    @Test
+    public void failedGiftCanBeGivenAgain() throws Exception {
+        login("13800000002", "Wang123456", 2001);
+        CommentParentActivity parentPage = CommentJobTest.openFromTheGrowthTree(CommentParentActivity.class);
+        LoggedIn.tap(parentPage.findViewById(R.id.comment_add));
+        CommentGiveFlowerActivity give = next(parentPage, CommentGiveFlowerActivity.class);
+        stubserver.StubServer server = HomeworkTestSupport.server();
+        stubserver.StubServer.Handler gift = server.handlerOf("100173");
+        server.cmd("100173", r -> { throw new IllegalStateException("server down"); });
+        try {
+            CheckBox chen = giveFlowers(give, "陈老师", 1);
+            waitFor("the failed gift undone", () -> !chen.isChecked() && chen.isEnabled());
+        } finally {
+            server.cmd("100173", gift);
+        }
+    }
+
     /** The flower record's 兑换中心: its page shows her points and the gifts, and exchanges while the points last. */
     @Test
     public void parentsExchangeCentreExchangesHerPoints() throws Exception {
