@@ -377,6 +377,7 @@ public class SchoolParentsActivity extends XXTBaseActivity implements OnClickLis
             public void doTask(Object param) {
                 //查询未读消息
                 unreadMsgs = msgDb.queryUnreadMsgForParent();
+                msgList = loadMsgList();
                 // UI work stays on the main thread; this only posts to uiHandler.
                 uiHandler.sendEmptyMessage(1);
             }
@@ -398,6 +399,7 @@ public class SchoolParentsActivity extends XXTBaseActivity implements OnClickLis
         oneCardLayout.setOnClickListener(this);        // 一卡通
         liveLayout.setOnClickListener(this);        // 公益直播
         moreLayout.setOnClickListener(this);        // 更多
+        topBg.setOnClickListener(this);        // 学校主页
     }
 
     /**
