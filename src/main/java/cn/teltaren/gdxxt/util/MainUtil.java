@@ -410,8 +410,8 @@ public class MainUtil {
                 IntentProjectUtil.startActivityByActionName(mContext, IntentStaticString.MainActivityStr);
                 mContext.finish();
             }
-        } else {
-            // This branch is reached when the login state is not 1, and also when login is null.
+        } else if (login != null) {
+            // This branch is reached when the login state is not 1.
             Toast.makeText(mContext, login.getMsg(), Toast.LENGTH_LONG).show();
         }
     }
