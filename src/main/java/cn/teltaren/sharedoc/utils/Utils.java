@@ -48,6 +48,8 @@ public class Utils {
 
 	private static int pluginStatus = 0;
 
+	private static String pluginFolder = PLUGIN_FOLDER;
+
 	private static ArrayList<PluginItem> mPluginItems = new ArrayList<PluginItem>();
 
 	/** 描述：更新下载情况(下载/未下载) */
@@ -186,7 +188,8 @@ public class Utils {
 
 	public static void loadPlugin(Context context, String packageName) {
 
-		if (!checkFileStatus(PLUGIN_FOLDER + PLUGIN_READER)) {
+		pluginFolder = context.getDir("plugin", Context.MODE_PRIVATE).getAbsolutePath() + File.separator;
+		if (!checkFileStatus(pluginFolder + PLUGIN_READER)) {
 			Context pluginContext = null;
 			try {
 				pluginContext = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
@@ -211,12 +214,12 @@ public class Utils {
 			String[] newInter = pluginContext.getAssets().list(string);
 			if (newInter.length <= 0) {
 				InputStream open = pluginContext.getAssets().open(string);
-				File file = new File(PLUGIN_FOLDER);
+				File file = new File(pluginFolder);
 				if (!file.exists()) {
 					if (file.mkdirs()) {
 					}
 				}
-				FileOutputStream fou = new FileOutputStream(new File(PLUGIN_FOLDER + string));
+				FileOutputStream fou = new FileOutputStream(new File(pluginFolder + string));
 				byte[] buffer = new byte[1024];
 
 				int len = 0;
@@ -232,7 +235,7 @@ public class Utils {
 				open.close();
 				fou.close();
 			} else {
-				File fileBase = new File(PLUGIN_FOLDER + string);
+				File fileBase = new File(pluginFolder + string);
 				fileBase.mkdirs();
 				for (String newFileName : newInter) {
 
@@ -256,7 +259,7 @@ public class Utils {
 	public static void initPlugin(Context context, String packageName) {
 		if (pluginStatus < INITED) {
 			loadPlugin(context, packageName);
-			File plugins = new File(PLUGIN_FOLDER);
+			File plugins = new File(pluginFolder);
 			File[] pluginList = plugins.listFiles();
 			if (pluginList == null || pluginList.length == 0) {
 				ToastUtil.showToast(context, "plugin can not be found！");

@@ -42,6 +42,7 @@ public class ResourcePreviewUtils {
     private static ArrayList<PluginItem> mPluginItems = new ArrayList<PluginItem>();
     public final static String PLUGIN_READER="reader.apk";
     public final static String PLUGIN_FOLDER="/sdcard/DynamicLoadHost/";
+    private static String pluginFolder = PLUGIN_FOLDER;
 
 
     public static void updateFileDownLoadStatus(Context mContext,String foreign_id,String isDownLoad) {
@@ -187,7 +188,8 @@ public class ResourcePreviewUtils {
     }
 
     public static void loadPlugin(Context context,String path){
-        if (!checkFileStatus(PLUGIN_FOLDER+PLUGIN_READER)) {
+        pluginFolder = context.getDir("plugin", Context.MODE_PRIVATE).getAbsolutePath() + File.separator;
+        if (!checkFileStatus(pluginFolder+PLUGIN_READER)) {
             Context ctxDealFile = null;
             try {
                 ctxDealFile = context.createPackageContext(path,
@@ -214,7 +216,7 @@ public class ResourcePreviewUtils {
             String path=name;
             String[] list=ctxDealFile.getAssets().list(path);
             if (list.length>0) {//目录
-                File file=new File(PLUGIN_FOLDER+name);
+                File file=new File(pluginFolder+name);
                 file.mkdirs();
                 for (String string : list) {
                     path+="/"+string;
@@ -223,14 +225,14 @@ public class ResourcePreviewUtils {
                 }
             }else {//如果是文件
                 InputStream is= ctxDealFile.getAssets().open(path);
-                File dir=new File(PLUGIN_FOLDER);
+                File dir=new File(pluginFolder);
                 if (!dir.exists()) {
                     if (dir.mkdirs()) {
 
                     }
 
                 }
-                FileOutputStream fos=new FileOutputStream(new File(PLUGIN_FOLDER+name));
+                FileOutputStream fos=new FileOutputStream(new File(pluginFolder+name));
                 byte[] buffer= new byte[1024];
                 int count = 0;
                 int len=-1;
@@ -258,7 +260,7 @@ public class ResourcePreviewUtils {
 
         if (pluginStatus < INITED) {
             loadPlugin(context, pkName);
-            File pluginDir = new File(PLUGIN_FOLDER);
+            File pluginDir = new File(pluginFolder);
             File [] plugins=pluginDir.listFiles();
             if(plugins == null || plugins.length == 0){
         		ToastUtil.showToast(context, "plugin can not be found！");
