@@ -39,8 +39,8 @@ public class InvocationAdviceHandler implements InvocationHandler{
 	}
 	
 	public static Object getInstance2(Object obj){
-		// This constructor sets only obj2; obj stays null, so invoke reaches method.invoke with a
-		// null target and fails.
+		// This constructor sets only obj2; obj stays null, so invoke calls the method on obj2
+		// without advice.
 		Object object = Proxy.newProxyInstance(obj.getClass().getClassLoader(),
 				obj.getClass().getInterfaces(), new InvocationAdviceHandler(obj,""));
 
@@ -59,7 +59,7 @@ public class InvocationAdviceHandler implements InvocationHandler{
 				mba.before(args,method);//解密前
 			ret = method.invoke(obj, args);
 		}else{
-			ret = method.invoke(obj, args);
+			ret = method.invoke(obj != null ? obj : obj2, args);
 		}
 		 
 		if(obj instanceof IAfterReturningAdvice){
