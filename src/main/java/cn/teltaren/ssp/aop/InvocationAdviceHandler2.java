@@ -46,24 +46,24 @@ public class InvocationAdviceHandler2 implements InvocationHandler{
 			throws Throwable {
 		Object ret = null;
 
-		// The advice checks and the real call all use obj2, so only proxies made by getInstance2
-		// work.
-		if(obj2 instanceof IMethodBeforeAdvice){
-			IMethodBeforeAdvice mba = (IMethodBeforeAdvice) obj2;
+		// The advice checks and the real call use obj2, or obj for proxies made by getInstance.
+		Object target = obj2 != null ? obj2 : obj;
+		if(target instanceof IMethodBeforeAdvice){
+			IMethodBeforeAdvice mba = (IMethodBeforeAdvice) target;
 			mba.before(args,method);//解密前
-			ret = method.invoke(obj2, args);
+			ret = method.invoke(target, args);
 		}else{
-			ret = method.invoke(obj2, args);
+			ret = method.invoke(target, args);
 		}
 
-		if(obj2 instanceof IAfterReturningAdvice){
-			IAfterReturningAdvice mab = (IAfterReturningAdvice) obj2;
+		if(target instanceof IAfterReturningAdvice){
+			IAfterReturningAdvice mab = (IAfterReturningAdvice) target;
 			mab.afterReturning(method,args,ret);
 
 		}
 
-		if(obj2 instanceof IDecryptionAdvice){
-			IDecryptionAdvice bda = (IDecryptionAdvice) obj2;
+		if(target instanceof IDecryptionAdvice){
+			IDecryptionAdvice bda = (IDecryptionAdvice) target;
 			bda.decryption(args);
 		}
 
