@@ -36,11 +36,12 @@ public class SimpleDataDaoImpl<T> implements SimpleDataDao<T> {
 	@Override
 	public void addSimpleData(Dao<T, Integer> dao, T t) throws SQLException {
 		Dao<T, Integer> simpledataDao = dao;
-		// Insert failures are only printed; the caller cannot tell whether the row was written.
+		// Insert failures are printed and rethrown as android.database.SQLException.
 		try {
 			simpledataDao.create(t);
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
+			throw (SQLException) new SQLException(e.getMessage()).initCause(e);
 		}
 
 	}
@@ -48,7 +49,7 @@ public class SimpleDataDaoImpl<T> implements SimpleDataDao<T> {
 	@Override
 	public List<T> findallSimpleData(Dao<T, Integer> dao) throws Exception {
 		Dao<T, Integer> simpledataDao = dao;
-		// Unlike the two methods above, this passes any query exception straight to the caller.
+		// Like addSimpleData, this passes any query exception on to the caller.
 		return simpledataDao.queryForAll();
 	}
 
