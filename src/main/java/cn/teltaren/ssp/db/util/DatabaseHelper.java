@@ -130,7 +130,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		} else {
 			sdDir = null;
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 	}
 
 	/**
@@ -339,8 +339,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 					e.printStackTrace();
 				}
 			}
-			// Clears the stored table list after the upgrade.
-			setmSharedPreferencesData("");
+			// Stores the new table list after the upgrade.
+			String newBeans = "";
+			for (Class<?> c : list) {
+				newBeans += c.getName() + ",";
+			}
+			setmSharedPreferencesData(newBeans);
 			olddata.clear();
 			olddata = null;
 		}
