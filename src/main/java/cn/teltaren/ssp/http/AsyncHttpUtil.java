@@ -373,6 +373,7 @@ public class AsyncHttpUtil {
 	 */
 	public static synchronized org.apache.http.impl.client.DefaultHttpClient getHttpClient() {
 		if (null == fileHttpClient) {
+			getInstance();
 			if (ShareData.getInstance().getConfigRead().isHttps()) {// 是否启用https
 				fileHttpClient = createHttpClient();
 			} else {
@@ -578,6 +579,19 @@ public class AsyncHttpUtil {
 				}
 			}
 
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				UIUtil.httpResponsePrevHandle(context, new JSONObject());
+				errorCode = 1;
+				IApiCallBack temp = (IApiCallBack) InvocationAdviceHandler.getInstance(proxy);
+				try {
+					temp.onGetResult(requestUrl, String.valueOf(mapParams.get("cmd")), responseJsonObject, errorCode);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
 		});
 	}
 
@@ -604,7 +618,7 @@ public class AsyncHttpUtil {
 				MultipartEntity multipartEntity = new MultipartEntity();// 创建MultipartEntity这样就可以添加参数了
 				multipartEntity.addPart("file", new FileBody(f));
 				post.setEntity(multipartEntity);
-				HttpResponse httpResponse;
+				HttpResponse httpResponse = null;
 				try {
 					httpResponse = httpClient.execute(post);
 					LogUtil.showLog("AsyncHttpUtil", "" + httpResponse.getStatusLine().getStatusCode());
@@ -638,6 +652,14 @@ public class AsyncHttpUtil {
 						temp.onGetResult(requestUrl, "", new JSONObject(), 1);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+					}
+				} finally {
+					if (httpResponse != null && httpResponse.getEntity() != null) {
+						try {
+							httpResponse.getEntity().consumeContent();
+						} catch (Exception e2) {
+							e2.printStackTrace();
+						}
 					}
 				}
 			}
