@@ -120,9 +120,11 @@ public class HttpUtil {
 						String.valueOf(readfile.length()));
 				dout = conn.getOutputStream();
 				int c = 0;
-				// The stream was opened once before the loop and is closed in finally, so a retry
-				// after a failed attempt reads from a closed stream and fails again until the
-				// third attempt throws.
+				// The stream is closed in finally, so a retry opens it again and resends the file
+				// from the start.
+				if (_input == null) {
+					_input = new FileInputStream(filespath);
+				}
 				while ((c = _input.read(recebuffer)) != -1) {
 					dout.write(recebuffer, 0, c);
 				}
