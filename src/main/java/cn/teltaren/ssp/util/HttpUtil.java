@@ -128,9 +128,12 @@ public class HttpUtil {
 				while ((c = _input.read(recebuffer)) != -1) {
 					dout.write(recebuffer, 0, c);
 				}
-				// Returns the HTTP reason phrase, not the body, and any status code counts as
-				// success.
+				// Returns the HTTP reason phrase, not the body; a status outside 2xx is a failure.
+				int responseCode = conn.getResponseCode();
 				response = conn.getResponseMessage();
+				if (responseCode < 200 || responseCode >= 300) {
+					throw new Exception(responseCode + " " + response);
+				}
 				LogUtil.showLog("uploadFile", "文件上传成功 ");
 				break;
 			} catch (Exception e) {

@@ -328,7 +328,11 @@ public class HttpUtil {
                     pStream.write(message, 0, fileLen);
                 }
                 // Returns the HTTP reason phrase (for example "OK"), not the response body.
+                int responseCode = httpConn.getResponseCode();
                 responeStr = httpConn.getResponseMessage();
+                if (responseCode < 200 || responseCode >= 300) {
+                    throw new Exception(responseCode + " " + responeStr);
+                }
                 LogUtil.showLog("uploadFile", "文件上传成功 ");
                 return responeStr;
 
