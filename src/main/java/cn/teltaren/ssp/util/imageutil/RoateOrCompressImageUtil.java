@@ -38,9 +38,9 @@ public class RoateOrCompressImageUtil
 				 // already end with one.
 				 File destRotateFile=new File(PhotoConfig.PHOTO_UPLOAD_TEMP_DIR+System.currentTimeMillis()+"_rotated.jpg");
 				 // When rotation is needed the file is only rotated and not compressed, and the
-				 // return value of this call is ignored.
-				 ImageUtil.rotateImageFile(orginalFile, destRotateFile, degrees);
-				 compressFile=destRotateFile;
+				 // result is null when the rotation fails.
+				 boolean rotated=ImageUtil.rotateImageFile(orginalFile, destRotateFile, degrees);
+				 compressFile=rotated?destRotateFile:null;
 			}else
 			{
 				compressFile=CompressImageUtil.compressImage(orginalFile);
