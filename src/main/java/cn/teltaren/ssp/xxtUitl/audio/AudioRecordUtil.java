@@ -120,9 +120,11 @@ public class AudioRecordUtil {
 			}
 		}
 		mMediaPlayer = new MediaPlayer();
+		boolean prepared = false;
 		try {
 			mMediaPlayer.setDataSource(mContext, UriUtils.fromFile(audioPath));
 			mMediaPlayer.prepare();
+			prepared = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -132,8 +134,12 @@ public class AudioRecordUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// start runs even when setDataSource or prepare threw, since those exceptions are only
-		// logged.
+		if (!prepared) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+			return;
+		}
+		// start only runs once setDataSource and prepare have succeeded.
 		mMediaPlayer.start();
 		// mStatusListener is not null-checked here, unlike the other listener calls.
 		mStatusListener.onPlayStart();
@@ -158,10 +164,13 @@ public class AudioRecordUtil {
 	public void recordAudioBegin() {
 		LogUtil.showLog(TAG, "开始录音");
 
-		// Starting while a recording is still active only reports an error; the method then
-		// proceeds to start a new recording anyway.
-		if (!isStopRecord && mStatus != RecordAudioStatus.eStop && mStatusListener != null) {
-			mStatusListener.onRecordError();
+		// Starting while a recording is still active only reports an error and leaves the
+		// current recording running.
+		if (!isStopRecord && mStatus != RecordAudioStatus.eStop) {
+			if (mStatusListener != null) {
+				mStatusListener.onRecordError();
+			}
+			return;
 		}
 
 		try {
@@ -214,6 +223,16 @@ public class AudioRecordUtil {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (mStatusListener != null) {
+				mStatusListener.onRecordError();
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
+			mStatus = RecordAudioStatus.eStop;
 			if (mStatusListener != null) {
 				mStatusListener.onRecordError();
 			}

@@ -255,6 +255,10 @@ public class AudioUtility {
 		catch (Exception e){
 			LogUtil.showLog(TAG, "录音失败，可能是权限原因");
 			ToastUtil.showToast(mContext, "录音失败，请检查录音权限");
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
 		}
 	}
 
