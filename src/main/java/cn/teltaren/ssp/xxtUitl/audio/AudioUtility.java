@@ -152,10 +152,12 @@ public class AudioUtility {
 			}
 		}
 		mMediaPlayer = new MediaPlayer();
+		boolean prepared = false;
 		
 		try {
 			mMediaPlayer.setDataSource(mContext, UriUtils.fromFile(file));
 			mMediaPlayer.prepare();
+			prepared = true;
 		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
 		}
@@ -167,6 +169,11 @@ public class AudioUtility {
 		}
 		catch(IOException e1){
 			e1.printStackTrace();
+		}
+		if (!prepared) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+			return;
 		}
 		mMediaPlayer.start();
 		mStatusListener.onPlayStart();
@@ -190,12 +197,12 @@ public class AudioUtility {
 		
 		LogUtil.showLog(TAG, "开始录音");
 		
-		// Only reports an error; execution goes on and a new recorder and temp file are created
-		// anyway.
+		// Reports an error and returns; the recording already running goes on.
 		if(!isStopRecord && mStatus != RecordAudioStatus.eStop){// 已经开始录音
 			if(mStatusListener != null){
 				mStatusListener.onRecordError();
 			}
+			return;
 		}
 		
 		try {
