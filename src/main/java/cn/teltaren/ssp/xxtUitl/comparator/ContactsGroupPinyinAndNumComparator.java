@@ -36,9 +36,9 @@ public class ContactsGroupPinyinAndNumComparator implements Comparator{
 	    	// 排除汉字的影响，否则比较的时候会出问题
             // ascii为0~9"对应的是48~57     ascii为ABC"对应的是65~90  "/"为47          ":"为58
 	    	if(name1.charAt(0) > 47  &&  name1.charAt(0) < 58 ){
-	    		// Names starting with a digit compare by all their digits as one number. Only a
-	    		// larger first number gives 1; equal numbers and parse failures (no digits, beyond
-	    		// long range) give -1.
+	    		// Names starting with a digit compare by all their digits as one number. A larger
+	    		// first number gives 1; equal numbers and parse failures (no digits, beyond
+	    		// long range) give 0.
 	    		String name1PureNum = name1.replaceAll("[^0-9]", "");
 	    		String name2PureNum = name2.replaceAll("[^0-9]", "");
 	    		Long pureNum = (long) 0;
@@ -48,6 +48,8 @@ public class ContactsGroupPinyinAndNumComparator implements Comparator{
 				}
 	    		if(pureNum > 0){
 	    			return 1;
+	    		}else if(pureNum == 0){
+	    			return 0;
 	    		}
 	    	}else{
 	    		 // Otherwise names compare first with digits removed, ignoring case.
