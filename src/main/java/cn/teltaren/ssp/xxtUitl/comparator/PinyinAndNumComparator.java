@@ -33,15 +33,17 @@ public class PinyinAndNumComparator implements Comparator<Object> {
 				Long longlhsString = Long.valueOf("0");
 				 try {
 					  // If either side has no digits or too many for a long, parsing throws and
-					  // the difference stays 0, so the result is -1. This branch never returns 0,
-					  // even for equal numbers.
+					  // the difference stays 0, so the result is 0. Equal numbers also
+					  // return 0.
 					  longlhsString = Long.valueOf(lhsString)-Long.valueOf(rhsString);
 					 } catch (Exception e) {}
 
 				if(longlhsString > 0){
 					return 1;
-				}else{
+				}else if(longlhsString < 0){
 					return -1;
+				}else{
+					return 0;
 				}
 			}else{
 				// Letters are compared first and digits only break ties, so "abc2" sorts before
@@ -76,8 +78,10 @@ public class PinyinAndNumComparator implements Comparator<Object> {
 
 					if(longlhsString > 0){
 						return 1;
-					}else{
+					}else if(longlhsString < 0){
 						return -1;
+					}else{
+						return 0;
 					}
 				}
 			}
