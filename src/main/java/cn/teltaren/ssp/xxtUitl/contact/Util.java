@@ -152,6 +152,8 @@ public class Util {
 			for (int i = 0; i < groupIds.length; i++) {
 				ContactsGroups tempcg = mContactsDBHelper
 						.queryOneGroupInfromation(groupIds[i]);
+				if (tempcg == null)
+					continue;
 				
 				if((mContactsInformation.getType() == 2 && tempcg.getType()==2) 
 						|| ((mContactsInformation.getType() == 1  || mContactsInformation.getType() == 4 || mContactsInformation.getType() == 5) && (tempcg.getType()==1|| tempcg.getType()==12)  ) 
