@@ -30,9 +30,8 @@ public class CursorToObject {
 			List<Object> dataList, Dao mDao, Cursor cursor, Object object)
 			throws InstantiationException, IllegalAccessException, SQLException {
 
-		// value is declared outside the loops, so a field whose type is not String, int or long is
-		// passed the previous field's value. The setter lookup for that type then usually fails
-		// and is ignored.
+		// value is reset for each field; String, int, long, boolean and double fields (boxed or
+		// not) are read, and a field of any other type is passed null.
 		Object value = null;
 		String fieldName = null;
 
@@ -45,6 +44,7 @@ public class CursorToObject {
 
 			for (int i = 0; i < fields.length; i++) {
 				Class<?> clyClass = null;
+				value = null;
 				FieldType field = fields[i];
 				clyClass = field.getField().getType();
 				fieldName = field.getFieldName();
@@ -54,12 +54,16 @@ public class CursorToObject {
 					if (clyClass == String.class) {
 						value = (String) cursor.getString(cursor
 								.getColumnIndex(fieldName));
-					} else if (clyClass == int.class) {
+					} else if (clyClass == int.class || clyClass == Integer.class) {
 						value = (Integer) cursor.getInt(cursor
 								.getColumnIndex(fieldName));
-					} else if (clyClass == long.class) {
+					} else if (clyClass == long.class || clyClass == Long.class) {
 						value = (Long) cursor.getLong(cursor
 								.getColumnIndex(fieldName));
+					} else if (clyClass == boolean.class || clyClass == Boolean.class) {
+						value = cursor.getInt(cursor.getColumnIndex(fieldName)) != 0;
+					} else if (clyClass == double.class || clyClass == Double.class) {
+						value = cursor.getDouble(cursor.getColumnIndex(fieldName));
 					}
 
 					// 将获取到的数据赋值给bean相关属性
@@ -97,6 +101,7 @@ public class CursorToObject {
 
 			for (int i = 0; i < fields.length; i++) {
 				Class<?> clyClass = null;
+				value = null;
 				FieldType field = fields[i];
 				clyClass = field.getField().getType();
 				fieldName = field.getFieldName();
@@ -106,12 +111,16 @@ public class CursorToObject {
 					if (clyClass == String.class) {
 						value = (String) cursor.getString(cursor
 								.getColumnIndex(fieldName));
-					} else if (clyClass == int.class) {
+					} else if (clyClass == int.class || clyClass == Integer.class) {
 						value = (Integer) cursor.getInt(cursor
 								.getColumnIndex(fieldName));
-					} else if (clyClass == long.class) {
+					} else if (clyClass == long.class || clyClass == Long.class) {
 						value = (Long) cursor.getLong(cursor
 								.getColumnIndex(fieldName));
+					} else if (clyClass == boolean.class || clyClass == Boolean.class) {
+						value = cursor.getInt(cursor.getColumnIndex(fieldName)) != 0;
+					} else if (clyClass == double.class || clyClass == Double.class) {
+						value = cursor.getDouble(cursor.getColumnIndex(fieldName));
 					}
 
 					// 将获取到的数据赋值给bean相关属性
@@ -152,8 +161,7 @@ public class CursorToObject {
 	}
 
 	/**
-	 * Unlike the generic version, this does not check getColumnIndex first. A missing column
-	 * passes -1 to the cursor getter, which can throw and abort the whole conversion.
+	 * Like the generic version, this skips fields whose column is missing from the cursor.
 	 */
 	public static List<SendGroupsMsgBean> cursorToObject(Context mContext,
 			List<SendGroupsMsgBean> dataList, Dao mDao, Cursor cursor,
@@ -172,6 +180,9 @@ public class CursorToObject {
 				FieldType field = fields[i];
 				clyClass = field.getField().getType();
 				fieldName = field.getFieldName();
+				if (cursor.getColumnIndex(fieldName) == -1) {
+					continue;
+				}
 				// 根据不同的数据类型从cursor中获取到字段数据
 				if (clyClass == String.class) {
 					value = (String) cursor.getString(cursor
@@ -202,8 +213,8 @@ public class CursorToObject {
 
 	/**
 	 * Creates rows with new ContactsInformation() rather than reflection, so subclass templates
-	 * are not preserved. As in the SendGroupsMsgBean overload, columns are not checked for
-	 * existence.
+	 * are not preserved. As in the SendGroupsMsgBean overload, fields whose column is missing are
+	 * skipped.
 	 */
 	public static List<ContactsInformation> cursorToObject(Context mContext,
 			List<ContactsInformation> dataList, Dao mDao, Cursor cursor,
@@ -222,6 +233,9 @@ public class CursorToObject {
 				FieldType field = fields[i];
 				clyClass = field.getField().getType();
 				fieldName = field.getFieldName();
+				if (cursor.getColumnIndex(fieldName) == -1) {
+					continue;
+				}
 				// 根据不同的数据类型从cursor中获取到字段数据
 				if (clyClass == String.class) {
 					value = (String) cursor.getString(cursor
@@ -249,7 +263,7 @@ public class CursorToObject {
 	}
 
 	/**
-	 * Same mapping for ContactsGroups. The column-existence check is again absent.
+	 * Same mapping for ContactsGroups. Fields whose column is missing are again skipped.
 	 */
 	public static List<ContactsGroups> cursorToObject(Context mContext,
 			List<ContactsGroups> dataList, Dao mDao, Cursor cursor,
@@ -268,6 +282,9 @@ public class CursorToObject {
 				FieldType field = fields[i];
 				clyClass = field.getField().getType();
 				fieldName = field.getFieldName();
+				if (cursor.getColumnIndex(fieldName) == -1) {
+					continue;
+				}
 				// 根据不同的数据类型从cursor中获取到字段数据
 				if (clyClass == String.class) {
 					value = (String) cursor.getString(cursor
