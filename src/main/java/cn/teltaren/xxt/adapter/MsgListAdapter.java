@@ -230,6 +230,9 @@ public class MsgListAdapter extends BaseAdapter {
 					 String zj=c.substring(start, c.length());
 					 objList.add(zj.substring(0, 6));
 					 c=zj.substring(6,zj.length());
+					 if(i==tp.size()-1&&c.length()>0){
+						 objList.add(c);
+					 }
 					
 				}
 				

@@ -408,6 +408,9 @@ public class AlbumDetailsActivity extends XXTBaseActivity implements OnClickList
 						sContent = sContent.substring(index,sContent.length());
 						totalStr.add(sContent.substring(0, 6));
 						sContent = sContent.substring(6,sContent.length());
+						if (i == otherStr.size() - 1 && sContent.length() > 0) {
+							totalStr.add(sContent);
+						}
 					}
 				}
 				/*get img*/

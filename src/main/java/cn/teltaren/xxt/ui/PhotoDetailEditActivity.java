@@ -109,6 +109,9 @@ public class PhotoDetailEditActivity extends XXTBaseActivity implements View.OnC
 					String yyk = emojString.substring(0, 6);
 					al.add(yyk);
 					emojString = emojString.substring(6, emojString.length());
+					if (k == allfilter.size() - 1 && emojString.length() > 0) {
+						al.add(emojString);
+					}
 				}
 			}
 			// alres mirrors al by index so converted images can replace their codes in place

@@ -631,7 +631,9 @@ public class PhotoDetailsActivity extends XXTBaseActivity implements OnClickList
 
                                         list.add(content.substring(0, 6));
                                         content = content.substring(6, content.length());
-
+                                        if (i == reg.size() - 1 && content.length() > 0) {
+                                            list.add(content);
+                                        }
                                     }
                                 }
                                 List<Object> list2 = new ArrayList<Object>();
@@ -917,7 +919,9 @@ public class PhotoDetailsActivity extends XXTBaseActivity implements OnClickList
 
                                     list.add(content.substring(0, 6));
                                     content = content.substring(6, content.length());
-
+                                    if (i == reg.size() - 1 && content.length() > 0) {
+                                        list.add(content);
+                                    }
                                 }
                             }
 

@@ -241,6 +241,17 @@ public class ClassChatJobTest {
             return "收到，准时参加".equals(last(chat).getContent());
         });
         assertEquals("王芳", last(chat).getSenderName());
+
+        // a reply with a face between words shows the words after the face too
+        reply.put("content", "好的<f001>谢谢");
+        MsgTestSupport.publish("gz_class_301", "gz_2_2001", "chat", reply);
+        waitFor("the second reply", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return "好的<f001>谢谢".equals(last(chat).getContent());
+        });
+        ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.ptrlvChatMsg)).getRefreshableView();
+        int at = messages.getAdapter().getCount() - 1 - messages.getFooterViewsCount();
+        assertEquals("好的<f001>谢谢", ((TextView) LoggedIn.row(messages, at).findViewById(R.id.msg_text_left_content_id)).getText().toString());
     }
 
     /**

@@ -80,6 +80,9 @@ public class EmojiConversionUtil {
 					String strList2 = str2.substring(index, str2.length());
 					strList.add(strList2.substring(0, 6));
 					str2 = strList2.substring(6, strList2.length());
+					if ((i == list.size() - 1) && (str2.length() > 0)) {
+						strList.add(str2);// 剩余的纯文本
+					}
 				}
 			}
 

@@ -1230,6 +1230,9 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
                     mes = mes.substring(fIndex, mes.length());
                     mesList.add(mes.substring(0, 6));
                     mes = mes.substring(6, mes.length());
+                    if (i == l.size() - 1 && mes.length() > 0) {
+                        mesList.add(mes);
+                    }
                 }
             }
 

@@ -346,6 +346,9 @@ public class TopicDetailActivity extends XXTBaseFragmentActivity implements View
 						objList.add(newTitle.substring(0, 0 + 6));
 						newTitle = newTitle.substring(0 + 6,
 								newTitle.length());
+						if (j == result.size() - 1 && newTitle.length() > 0) {
+							objList.add(newTitle);
+						}
 					}
 				}
 				// emoji images
@@ -435,6 +438,9 @@ public class TopicDetailActivity extends XXTBaseFragmentActivity implements View
 								newTitle.length());
 						objList.add(newTitle.substring(0, 0 + 6));
 						newTitle = newTitle.substring(0 + 6, newTitle.length());
+						if (j == result.size() - 1 && newTitle.length() > 0) {
+							objList.add(newTitle);
+						}
 					}
 				}
 				// emoji images
