@@ -55,7 +55,7 @@ public class ImageLoaderTools {
 
 	public static void displayImage(String uri, ImageView imageView,
 			int emptyUri, int failUri) {
-		if (uri == null || imageView == null) {
+		if (imageView == null) {
 			return;
 		}
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
@@ -73,7 +73,7 @@ public class ImageLoaderTools {
 		
 		// Both branches make the same call with the same options, so local and remote URIs load
 		// the same way.
-		if (!uri.startsWith("http://") && !uri.startsWith("https://")) {
+		if (uri != null && !uri.startsWith("http://") && !uri.startsWith("https://")) {
 			ImageLoader.getInstance()
 					.displayImage(uri, imageView, options);
 			
