@@ -180,13 +180,15 @@ public class AlbumAllDynamicItemAdapter extends XXTWrapBaseAdapter<CampusNews> {
             }
             
             List<CampusNewsComment> comments = item.getComments();
-            // The comment list adapter is replaced only when comments exist; a row without
-            // comments keeps the adapter left by the recycled view.
+            // The comment list adapter is replaced when comments exist; a row without
+            // comments has its adapter cleared.
             if(comments!=null&&comments.size()>0){
                 adapter = new AlbumCommentAdapter(mContext);
                 adapter.appendToList((List<CampusNewsComment>)comments);
                 mViewHolder.commentList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
+            }else{
+                mViewHolder.commentList.setAdapter(null);
             }
             
 			if(item.getIsLike() == 0){
@@ -296,16 +298,16 @@ public class AlbumAllDynamicItemAdapter extends XXTWrapBaseAdapter<CampusNews> {
 				// Runs once per marker found, and each pass consumes one marker plus at most one
 				// run of text before or after it, so text is added to the list in display order.
 				for (int i = 0; i < emojiList.size(); i++) {
-					if (str.startsWith("<f")) {
-						// The parser assumes every emoji marker is exactly six characters ("<f"
-						// plus three characters plus ">"); a marker of another length would be
-						// split at the wrong place and the following text would shift.
-						list.add(str.substring(0, 6));
-						str = str.substring(6, str.length());
+					String mk = emojiList.get(i);
+					if (str.startsWith(mk)) {
+						// Each marker is cut at its own matched length, so the following text
+						// starts right after it.
+						list.add(str.substring(0, mk.length()));
+						str = str.substring(mk.length(), str.length());
 
 						if (str.length() > 0 && !str.startsWith("<f")) {
-							if (str.contains("<f") && str.contains(">")) {
-								int a = str.indexOf("<");
+							if (i + 1 < emojiList.size()) {
+								int a = str.indexOf(emojiList.get(i + 1));
 								list.add(str.substring(0, a));
 								str = str.substring(a, str.length());
 							} else {
@@ -314,13 +316,16 @@ public class AlbumAllDynamicItemAdapter extends XXTWrapBaseAdapter<CampusNews> {
 						}
 					} else {
 						// Reached when the remaining text starts with plain text; everything up to
-						// the next "<" is taken as text and the marker after it is consumed in the
+						// the next marker is taken as text and the marker is consumed in the
 						// same pass.
-						int a = str.indexOf("<");
+						int a = str.indexOf(mk);
 						list.add(str.substring(0, a));
 						str = str.substring(a, str.length());
-						list.add(str.substring(0, 6));
-						str = str.substring(6, str.length());
+						list.add(str.substring(0, mk.length()));
+						str = str.substring(mk.length(), str.length());
+						if (i == emojiList.size() - 1 && str.length() > 0) {
+							list.add(str);
+						}
 					}
 				}
 
@@ -337,9 +342,11 @@ public class AlbumAllDynamicItemAdapter extends XXTWrapBaseAdapter<CampusNews> {
 						String d_name = list.get(j).toString().replace("<", "")
 								.replace(">", "");
 						// After "<" and ">" are removed, characters 1 to 3 skip the leading "f"
-						// and give the three-character key passed to emoji.getImg.
-						String s = d_name.substring(1, 4);
-						al.set(j, emoji.getImg(mContext, s));
+						// and give the three-character key passed to emoji.getImg; a shorter
+						// marker is kept as text.
+						if (d_name.length() >= 4) {
+							al.set(j, emoji.getImg(mContext, d_name.substring(1, 4)));
+						}
 					}
 				}
 
