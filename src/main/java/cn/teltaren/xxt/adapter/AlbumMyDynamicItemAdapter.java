@@ -113,14 +113,14 @@ public class AlbumMyDynamicItemAdapter extends XXTWrapBaseAdapter<CampusNews> {
                         @Override
                         public void onClick(View v) {
 
-                            imageBrower(position, ss1);
+                            imageBrower(0, ss1);
                         }
                     });
                 }
 
             }else{
-                // The single image view is not hidden here, so a recycled row with no images can
-                // still show an earlier row's picture.
+                // Both image views are hidden when the post has no images.
+                viewHolder.albumImage.setVisibility(View.GONE);
                 viewHolder.gridView.setVisibility(View.GONE);
             }
 
@@ -181,6 +181,9 @@ public class AlbumMyDynamicItemAdapter extends XXTWrapBaseAdapter<CampusNews> {
                             part1.add(lastString.substring(0, 6));
                             lastString = lastString.substring(6, lastString
                                     .length());
+                            if (j == pattern.size() - 1 && lastString.length() > 0) {
+                                part1.add(lastString);
+                            }
                         }
                     }
 
