@@ -165,10 +165,8 @@ public class Ask4LeavaListAdapter extends BaseAdapter implements IApiCallBack{
 			holder.rejectLeaveLayout = (RelativeLayout)convertView.findViewById(R.id.reject_leave_layout);
 			holder.checkLeave = (CheckBox)convertView.findViewById(R.id.ask_leave_select);
 			holder.rejectLeave = (CheckBox)convertView.findViewById(R.id.ask_leave_reject);
-			// The call button is chosen only when the row is first inflated, from that row's
-			// phone: 11 characters means the enabled button, otherwise the disabled one. A
-			// recycled view keeps that choice and the tag of the first item it showed, whatever
-			// the current item's phone is.
+			// The call button is chosen from the row's phone: 11 characters means the enabled
+			// button, otherwise the disabled one. A recycled view chooses again for its new item.
 			if(!StringUtil.isEmpty(item.getPhone())&&item.getPhone().length()==11){
 				holder.callPhoneBtn = (Button) convertView.findViewById(R.id.phone_call_btn);
 				holder.callPhoneBtn.setTag(item.getPhone());
@@ -190,6 +188,14 @@ public class Ask4LeavaListAdapter extends BaseAdapter implements IApiCallBack{
 			// previous item's selection. An isCheck value other than 0, 1 or 2 therefore leaves
 			// both unchecked.
 			resetViewHolder(holder);
+			holder.callPhoneBtn.setVisibility(View.GONE);
+			if(!StringUtil.isEmpty(item.getPhone())&&item.getPhone().length()==11){
+				holder.callPhoneBtn = (Button) convertView.findViewById(R.id.phone_call_btn);
+				holder.callPhoneBtn.setTag(item.getPhone());
+			}else{
+				holder.callPhoneBtn = (Button) convertView.findViewById(R.id.phone_diasble_call_btn);
+			}
+			holder.callPhoneBtn.setVisibility(View.VISIBLE);
 		}
 		
 		// Status colours: 0 uses the theme colour, 5 green, 6 red, and any other value light gray.
