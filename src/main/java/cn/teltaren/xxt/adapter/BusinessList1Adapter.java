@@ -93,10 +93,11 @@ public class BusinessList1Adapter extends ArrayAdapter<BusinessAllList> {
 		// The row position is stored as a string tag on the open button.
 		holder.open.setTag(position + "");
 
-		// TcTv is only ever made visible here, never hidden again, so a recycled row can keep it
-		// visible from an earlier item.
+		// TcTv is shown for package items with sub-items and hidden otherwise.
 		if(interestCircle.getBusinessBeans().size()>0&&interestCircle.getBusinessBean().getIsPackage()!=0){
 			holder.TcTv.setVisibility(View.VISIBLE);
+		} else {
+			holder.TcTv.setVisibility(View.GONE);
 		}
 		// belongTo must parse as an integer or this throws. A non-package item with belongTo of
 		// zero or less and with sub-items shows an expand toggle instead of the open button.
@@ -104,6 +105,9 @@ public class BusinessList1Adapter extends ArrayAdapter<BusinessAllList> {
 				&&interestCircle.getBusinessBeans()!=null&&interestCircle.getBusinessBeans().size()>0){
 			holder.open.setVisibility(View.GONE);
 			holder.openTv.setVisibility(View.VISIBLE);
+		} else {
+			holder.open.setVisibility(View.VISIBLE);
+			holder.openTv.setVisibility(View.GONE);
 		}
 		// The dialog is built here but never shown; the buttons below start the activity directly.
 		if (interestCircle.getBusinessBean().getIsPackage()==1) {
@@ -115,9 +119,8 @@ public class BusinessList1Adapter extends ArrayAdapter<BusinessAllList> {
 				builder2.append(businessBean.getName()+",");
 				
 			}
-			// The trailing comma is cut off the joined names; with no sub-items, substring(0, -1)
-			// throws StringIndexOutOfBoundsException.
-			builder.setMessage("您将为"+allStudent.getUserName()+"协办开通\""+interestCircle.getBusinessBean().getName()+"\"，套餐资费为"+interestCircle.getBusinessBean().getPrice()+"元/月，套餐包含:"+builder2.toString().substring(0, builder2.toString().length()-1)+"。");
+			// The trailing comma is cut off the joined names; with no sub-items the list is empty.
+			builder.setMessage("您将为"+allStudent.getUserName()+"协办开通\""+interestCircle.getBusinessBean().getName()+"\"，套餐资费为"+interestCircle.getBusinessBean().getPrice()+"元/月，套餐包含:"+(builder2.length()>0?builder2.toString().substring(0, builder2.toString().length()-1):"")+"。");
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 	
 				@Override
