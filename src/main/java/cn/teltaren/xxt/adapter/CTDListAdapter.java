@@ -91,10 +91,12 @@ public class CTDListAdapter extends BaseAdapter {
 		
 		holder.ctd_name.setText(contactsInformation.getName());
 		holder.ctd_phone.setText(contactsInformation.getPhone());
-		// When the thumbnail is not a URL no image is set, so a recycled row can keep the previous
-		// contact's avatar.
+		// When the thumbnail is not a URL the default image is shown, so a recycled row does not
+		// keep the previous contact's avatar.
 		if (UIUtil.isUrl(contactsInformation.getAvatarThumb())) {
 			imageLoader.displayImage(contactsInformation.getAvatarThumb(), holder.ctd_avatar, options);
+		} else {
+			imageLoader.displayImage(null, holder.ctd_avatar, options);
 		}
 		
 		
