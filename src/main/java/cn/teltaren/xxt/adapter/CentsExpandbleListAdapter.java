@@ -136,14 +136,19 @@ public class CentsExpandbleListAdapter extends BaseExpandableListAdapter{
 		}
 		// 与上一组不同年份时才显示年份
 		if(groupPosition >= 1){
-			// The previous group's date is parsed without a guard, so a bad value there throws.
-			String pre = DateUtil.getYear(Long.parseLong(items.get(groupPosition-1).getDt()));
+			// A missing or unparsable previous date leaves pre null, and the year is then shown.
+			String pre;
+			try{
+				pre = DateUtil.getYear(Long.parseLong(items.get(groupPosition-1).getDt()));
+			}catch (NumberFormatException e) {
+				pre = null;
+			}
 			String year = DateUtil.getYear(time);
 			
-			// The year is shown only when it is at least one less than the previous group's, which
+			// Otherwise the year is shown only when it is at least one less than the previous group's, which
 			// assumes groups are ordered newest first; e.g. 2015 after 2016 shows, 2016 after 2016
 			// hides.
-			if((Long.parseLong(pre)- Long.parseLong(year))>=1){
+			if(pre == null || (Long.parseLong(pre)- Long.parseLong(year))>=1){
 				group_month.setVisibility(View.VISIBLE);
 			}else{
 				group_month.setVisibility(View.GONE);
