@@ -76,17 +76,19 @@ public class CentsRecordAdapter extends XXTWrapBaseAdapter<CentsExchangedGiftBea
 		// left icon from whatever row this view showed before.
 		if(status == 1){
 			holder.exchanged_status.setText("已兑换");
+			holder.exchanged_status.setCompoundDrawables(null, null, null, null);
 			holder.exchanged_status.setTextColor(context.getResources().getColor(R.color.but_color_n));
 		}else if(status == 2){
 			holder.exchanged_status.setText("已过期");
 			holder.exchanged_status.setTextColor(Color.parseColor("#A5A5A6"));
 			Drawable drawable = context.getResources().getDrawable(R.drawable.exchange_outof_date);
 			// setCompoundDrawables needs explicit bounds; here they are the drawable's minimum
-			// size. The icon is set only for status 2 and never cleared for the other branches.
+			// size. The icon is set only for status 2 and cleared in the status 0 and 1 branches.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.exchanged_status.setCompoundDrawables(drawable, null, null, null);
 		}else if(status == 0){
 			holder.exchanged_status.setText("未确认");
+			holder.exchanged_status.setCompoundDrawables(null, null, null, null);
 			holder.exchanged_status.setTextColor(context.getResources().getColor(R.color.but_color_n));
 		}
 
