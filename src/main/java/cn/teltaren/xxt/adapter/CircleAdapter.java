@@ -123,13 +123,17 @@ public class CircleAdapter extends XXTWrapBaseAdapter<CircleItem> {
         List<User> users = item.getUsers();
         if(users != null && users.size()>0){
             // At most five avatars are filled, matching the five icon views in the holder. Slots
-            // past the user count are not cleared, so recycled rows can keep avatars from an
-            // earlier item.
+            // past the user count are cleared below so recycled rows show no earlier avatars.
             int showCount = users.size()>5? 5:users.size();
             for (int i = 0; i < showCount;i ++){
                 String userIcon = users.get(i).getImageUrl();
                 imageLoader.displayImage(userIcon,holder.userIcons.get(i),mUserAvatarOptions);
             }
+        }
+        int filledCount = (users == null) ? 0 : Math.min(users.size(), 5);
+        for (int i = filledCount; i < holder.userIcons.size(); i++) {
+            imageLoader.cancelDisplayTask(holder.userIcons.get(i));
+            holder.userIcons.get(i).setImageDrawable(null);
         }
         return view;
     }
