@@ -591,6 +591,7 @@ public class CircleAlbumAdapter extends RecyclerView.Adapter<CircleAlbumAdapter.
             // directly, or the view is hidden when the content is empty.
             if (circleData.getContent() != null && circleData.getContent().contains("<f") && circleData.getContent().contains(">")) {
                 content.setText("");
+                content.setVisibility(View.VISIBLE);
                 //处理包含表情的内容
                 String str = circleData.getContent();
                 List<Object> sl = new ArrayList<Object>();
@@ -631,6 +632,9 @@ public class CircleAlbumAdapter extends RecyclerView.Adapter<CircleAlbumAdapter.
                         str = str.substring(t, str.length());
                         sl.add(str.substring(0, 6));
                         str = str.substring(6, str.length());
+                        if (j == sl2.size() - 1 && str.length() > 0) {
+                            sl.add(str);
+                        }
                     }
                 }
 
