@@ -174,8 +174,7 @@ public class ColumnItemAdapter extends XXTWrapBaseAdapter<ArticleBean> {
 	 * */
 	private void bindData(int viewType, ArticleBean bean) {
 
-		// Type 0 binds nothing. getView also inflates nothing for it, so such a row reaches the
-		// click-listener step with a null view.
+		// Type 0 binds nothing. getView gives such a row an empty placeholder view.
 		switch (viewType) {
 
 		// 默认
@@ -542,6 +541,7 @@ public class ColumnItemAdapter extends XXTWrapBaseAdapter<ArticleBean> {
 
 			// 默认
 			case 0:
+				convertView = new View(mContext);
 
 				break;
 
