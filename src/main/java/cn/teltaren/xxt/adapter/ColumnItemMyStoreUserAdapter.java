@@ -167,10 +167,9 @@ public class ColumnItemMyStoreUserAdapter extends
 				findViewById(viewType, convertView);
 				convertView.setTag(videoViewHolder);
 				break;
-			// Types 0 and any other unknown value get no inflated view, so convertView can still
-			// be null when returned.
+			// Types 0 and any other unknown value get an empty placeholder view with no holder.
 			default:
-
+				convertView = new View(mContext);
 				break;
 			}
 
