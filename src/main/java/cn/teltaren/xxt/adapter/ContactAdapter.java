@@ -65,7 +65,8 @@ public class ContactAdapter extends BaseAdapter {
 		// The count is joined directly with the group name and the character 位, so a count of 5
 		// and name G gives "5位G".
 		nameNumber.setText(bean.getGroupNumber()+"位"+bean.getGroupName());
-		// Recycled rows keep the icon and visibility left by the last bind; a groupType outside 1,
+		nameNumber.setVisibility(View.VISIBLE);
+		// Recycled rows keep the icon left by the last bind; a groupType outside 1,
 		// 2, 10, 11, 12, 20 and 21 leaves the old icon in place.
 		if (groupType==1) {//普通教师分组
 			contactsIcon.setImageDrawable(ImageUtil.changeDrawableColor(mContext, R.drawable.teacher_contacts_icon, XXTFinalString.GUANGDONGRGB));
@@ -79,8 +80,8 @@ public class ContactAdapter extends BaseAdapter {
 			contactsIcon.setImageDrawable(ImageUtil.changeDrawableColor(mContext, R.drawable.discussion_group_icon, XXTFinalString.GUANGDONGRGB));
 		} else if(groupType==12){
 			contactsIcon.setImageDrawable(ImageUtil.changeDrawableColor(mContext, R.drawable.custom_contacts_icon, XXTFinalString.GUANGDONGRGB));
-			// Only type 12 hides the count line and no branch sets it visible again, so a recycled
-			// row from a type 12 group keeps the count hidden.
+			// Only type 12 hides the count line; it is set visible again at the start of each
+			// bind.
 			nameNumber.setVisibility(View.GONE);
 		}
 		name.setText(bean.getGroupName());
