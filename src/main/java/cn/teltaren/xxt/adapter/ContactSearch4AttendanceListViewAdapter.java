@@ -319,12 +319,14 @@ public class ContactSearch4AttendanceListViewAdapter extends
 		int userType = bean.getType();
 		// 设置头像
 		String url = bean.getAvatarThumb();
-		// When the URL is empty or invalid, only group rows get an image. Other rows keep whatever
-		// a recycled view last showed.
+		// When the URL is empty or invalid, group rows get the group image and other rows get the
+		// default person image.
 		if (StringUtil.isEmpty(url) || !UIUtil.isUrl(url)) {
 			//userType == 21(用户群列表) userType == 20(用户自建群列表)
 			if(userType == 21 || userType == 20){
 				imgAvatar.setImageResource(R.drawable.othergroup_bg);
+			} else {
+				imgAvatar.setImageResource(R.drawable.person_face_img);
 			}
 		} else {
 			if (userType == 21 || userType == 20) {
@@ -362,13 +364,18 @@ public class ContactSearch4AttendanceListViewAdapter extends
 			chatMsg.setVisibility(View.GONE);
 		}
 
-		// Only the disabled case is handled here. A recycled row that once had xxtEnable 0 keeps
-		// the grey icon and the disabled state, because nothing sets them back.
+		// A disabled contact gets the grey icon and the disabled state; an enabled contact has
+		// them set back.
 		if(bean.getXxtEnable() == 0){
 			chatMsg.setBackgroundDrawable(ImageUtil.changeDrawableColor(
 					mActivity, R.drawable.contact_smsg_ico,
 					XXTFinalString.ENBLERGB));
 			chatMsg.setEnabled(false);
+		} else {
+			if (!pkName.equals("cn.teltaren.xxt.guangdong")) {
+				chatMsg.setBackgroundDrawable(null);
+			}
+			chatMsg.setEnabled(true);
 		}
 		// This runs last, so with a nonzero formeIdentify it overrides every earlier visibility
 		// choice: only the checkbox shows and all three action buttons are hidden.
