@@ -78,12 +78,12 @@ public class ContactsInfoAdapter extends BaseAdapter {
 		holder.member_name.setText(listContacts.get(position).getName());
 		String urlString=listContacts.get(position).getAvatarThumb();
 		
-		// Blank or non-URL avatars leave the recycled image as it was, so a row may show a
+		// Blank or non-URL avatars clear the recycled image so a row never shows a
 		// previous member's avatar.
-		if (!StringUtil.isEmpty(urlString)) {
-			if (UIUtil.isUrl(urlString)) {
-				holder.member_avatar.setImageUrl(listContacts.get(position).getAvatarThumb(), imageLoader);
-			}
+		if (!StringUtil.isEmpty(urlString) && UIUtil.isUrl(urlString)) {
+			holder.member_avatar.setImageUrl(listContacts.get(position).getAvatarThumb(), imageLoader);
+		} else {
+			holder.member_avatar.setImageUrl(null, imageLoader);
 		}
 
 		return convertView;
