@@ -68,9 +68,10 @@ public class DetailBeanAdapter extends XXTWrapBaseAdapter<CentsDetailBean>{
 			holder.gold_user_name.setEllipsize(TextUtils.TruncateAt.END);
 			holder.gold_user_name.setSingleLine(true);
 			if (gb.getItemName().contains("成长值兑换")||gb.getItemName().contains("流量转赠")) {
-				// Nothing sets this view back to visible for type 4, so a recycled row that was
-				// hidden stays hidden for a later operator entry.
+				// Hidden for these entries; other type 4 entries set it back to visible below.
 				holder.gold_user_name.setVisibility(View.INVISIBLE);
+			} else {
+				holder.gold_user_name.setVisibility(View.VISIBLE);
 			}
 			
 		}else{
