@@ -213,8 +213,9 @@ public class AlbumAllDynamicItemAdapter extends XXTWrapBaseAdapter<CampusNews> {
 			});
 			
 			mViewHolder.deleteTv.setTag(""+position);
-			// Only the author sees the delete label; for others the text is empty, but the click
-			// listener is still attached.
+			// Only the author sees the delete label; for others it is invisible and cannot be
+			// clicked.
+			mViewHolder.deleteTv.setVisibility(userId==item.getUserId()?View.VISIBLE:View.INVISIBLE);
 			mViewHolder.deleteTv.setText(userId==item.getUserId()?"删除":"");
 			mViewHolder.deleteTv.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -494,8 +494,9 @@ public class CircleAlbumAdapter extends RecyclerView.Adapter<CircleAlbumAdapter.
 
             deleteTv.setTag(circlePosition + "");
             String userId = String.valueOf(circleData.getPublisherId());
-            // The delete text is blank for other users' posts, but the click listener is still
-            // attached to it.
+            // The delete text is blank and invisible for other users' posts, so it cannot be
+            // clicked.
+            deleteTv.setVisibility(curUserId.equals(userId) ? View.VISIBLE : View.INVISIBLE);
             deleteTv.setText(curUserId.equals(userId) ? "删除" : "");
             deleteTv.setOnClickListener(new View.OnClickListener() {
 

@@ -117,9 +117,9 @@ public class DynamicCommetsAdapter extends BaseAdapter {
 			holder.study_icon.setVisibility(View.VISIBLE);
 			holder.title.setVisibility(View.VISIBLE);
 			holder.time.setVisibility(View.VISIBLE);
-			holder.delete.setVisibility(View.VISIBLE);
-			// The delete button stays visible for all comments but has text only for the current
-			// user's own, so others see an empty, still clickable view.
+			holder.delete.setVisibility((comment.getUserId() == userId) ? View.VISIBLE : View.INVISIBLE);
+			// The delete button is shown only for the current user's own comments; for others it
+			// is invisible and cannot be clicked.
 			holder.delete.setText((comment.getUserId() == userId)?"删除":"");
 			holder.delete.setTag(position+"");
 			View.OnClickListener clickListener = new View.OnClickListener() {

@@ -170,8 +170,9 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
 		content=(TextView) dynamic_headview.findViewById(R.id.school_dynamic_content);
 		deleteTv=(TextView) dynamic_headview.findViewById(R.id.tv_delete);
 		shareIv=(ImageView) findViewById(R.id.iv_share);
-		// The delete label gets text only on the viewer's own post, so for anyone else it shows
-		// empty.
+		// The delete label gets text only on the viewer's own post; for anyone else it is
+		// invisible and cannot be clicked.
+		deleteTv.setVisibility(userId==campusNews.getUserId()?View.VISIBLE:View.INVISIBLE);
 		deleteTv.setText(userId==campusNews.getUserId()?"删除":"");
 		priaise=(LinearLayout) dynamic_headview.findViewById(R.id.ll_school_dynamic_praise);
 		comment=(LinearLayout) dynamic_headview.findViewById(R.id.ll_school_dynamic_comment);
