@@ -103,10 +103,11 @@ public class EducationInfoAdapter2 extends XXTWrapBaseAdapter<HomeBean> {  //数
 		//view资源与数据绑定
 		public void bindData(HomeBean mHomeBean) {
 			// The image is loaded only for a non-empty thumb that passes UIUtil.isUrl; otherwise
-			// the recycled view keeps its previous image.
-			if (!StringUtil.isEmpty(mHomeBean.getThumb())) {
-				if (UIUtil.isUrl(mHomeBean.getThumb()))
-					mimageview.setImageUrl(mHomeBean.getThumb(), mmimageLoader);
+			// the image of the recycled view is cleared.
+			if (!StringUtil.isEmpty(mHomeBean.getThumb()) && UIUtil.isUrl(mHomeBean.getThumb())) {
+				mimageview.setImageUrl(mHomeBean.getThumb(), mmimageLoader);
+			} else {
+				mimageview.setImageUrl(null, mmimageLoader);
 			}
 			mimageview.setScaleType(ImageView.ScaleType.FIT_XY);
 			mtitle.setText(mHomeBean.getTitle());
