@@ -1,6 +1,7 @@
 package cn.teltaren.xxt.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,6 +58,8 @@ public class GDAttendanceDetailAdapter extends BaseAdapter{
 			holder. time= (TextView) view.findViewById(R.id.student_attendance_student_item_time);
 			holder. date= (TextView) view.findViewById(R.id.student_attendance_student_date);
 			holder.status = (TextView) view.findViewById(R.id.student_attendance_student_item_status);
+			holder.timeColors = holder.time.getTextColors();
+			holder.statusColors = holder.status.getTextColors();
 			view.setTag(holder);
 		}else{
 			holder=(ViewHolder)view.getTag();
@@ -68,19 +71,21 @@ public class GDAttendanceDetailAdapter extends BaseAdapter{
 		if(bean.getDt()>0){
 			String time=DateUtil.getAttendanceTime(bean.getDt());
 			holder.time.setText(time);
+			holder.time.setVisibility(View.VISIBLE);
 		}else{						 
-			// Only made INVISIBLE and never restored to VISIBLE, so a recycled row can keep a
-			// hidden time.
+			// Made INVISIBLE here; a valid dt makes it VISIBLE again on a recycled row.
 			holder.time.setVisibility(View.INVISIBLE);
 		}
 		String date=DateUtil.getStandardFormatTime3(DateUtil.getDate(bean.getDt()));
 		holder.date.setText(date);
 		
-		// Statuses 1 to 6 are shown in red; the text colour is never reset, so recycled rows for
-		// other statuses can stay red.
+		// Statuses 1 to 6 are shown in red; other statuses get the layout's original colours.
 		if(bean.getStatus() >= 1 && bean.getStatus() <= 6){
 			holder.status.setTextColor(Color.RED);	
 			holder.time.setTextColor(Color.RED);
+		}else{
+			holder.status.setTextColor(holder.statusColors);
+			holder.time.setTextColor(holder.timeColors);
 		}
 		// Statuses 3 to 6 hide the time.
 		if(bean.getStatus() >= 3 && bean.getStatus() <= 6){
@@ -178,5 +183,7 @@ public class GDAttendanceDetailAdapter extends BaseAdapter{
 		TextView date;
 		TextView status;
 		RelativeLayout relativeLayout ;
+		ColorStateList timeColors;
+		ColorStateList statusColors;
 	}
 }
