@@ -242,7 +242,7 @@ public class GDChangeRoleAdapter extends BaseAdapter implements IApiCallBack{
 			// and type. With userId 0, joinId and accountId are compared instead. The second
 			// branch dereferences curRole, so it needs a current role to exist.
 			if (area != null && area.length() > 0 && area.equals(role.getAreaAbb()) && userId > 0 && userId == role.getUserId()&&userType==role.getUserType()
-					|| userId == 0 && curRole.getJoinId() > 0 && curRole.getJoinId() == role.getJoinId() && curRole.getAccountId() == role.getAccountId()) {
+					|| userId == 0 && curRole != null && curRole.getJoinId() > 0 && curRole.getJoinId() == role.getJoinId() && curRole.getAccountId() == role.getAccountId()) {
 				holder.selectRole.setVisibility(View.VISIBLE);
 			} 
 			else {
@@ -287,6 +287,7 @@ public class GDChangeRoleAdapter extends BaseAdapter implements IApiCallBack{
 				}
 				else{
 					holder.deleteIcon.setImageResource(R.drawable.delete_gray_icon);
+					holder.deleteIcon.setOnClickListener(null);
 				}
 			}
 			else{
