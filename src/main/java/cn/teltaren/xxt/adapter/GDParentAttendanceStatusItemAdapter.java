@@ -232,8 +232,7 @@ public class GDParentAttendanceStatusItemAdapter extends BaseAdapter {
 	        }
 			
 		}else{
-			// Unlike branch 0, the head view is never hidden here, so a recycled row can still
-			// show an earlier photo.
+			// As in branch 0, the head view is hidden when there is no usable photo.
 			if (!StringUtil.isEmpty(campusnews.getThumb()) && UIUtil.isUrl(campusnews.getThumb())) {
 				holder.headView.setVisibility(View.VISIBLE);
 				holder.headViewFrameLayout.setVisibility(View.VISIBLE);
@@ -244,7 +243,14 @@ public class GDParentAttendanceStatusItemAdapter extends BaseAdapter {
 						imageBrower(0, new String[] { campusnews.getThumb() });
 					}
 				});
-			} 
+			} else {
+				if(null != holder.headView){
+					holder.headView.setVisibility(View.GONE);
+				}
+				if(null !=holder.headViewFrameLayout){
+					holder.headViewFrameLayout.setVisibility(View.GONE);
+				}
+			}
 			       // Assumes the layout contains this view; unlike branch 0 there is no null
 			       // check.
 			       holder.temperatureLinearLayout.setVisibility(View.GONE);
