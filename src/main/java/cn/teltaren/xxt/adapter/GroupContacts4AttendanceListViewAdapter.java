@@ -142,6 +142,7 @@ public class GroupContacts4AttendanceListViewAdapter extends AnimatedExpandable4
 					R.drawable.contact_smsg_ico, XXTFinalString.GUANGDONGRGB));
 			contacts_phone.setBackgroundDrawable(ImageUtil.changeDrawableColor(mActivity,
 					R.drawable.contact_tel_ico, XXTFinalString.GUANGDONGRGB));
+			contacts_chat.setVisibility(View.VISIBLE);
 			// In this branch the phone button shows only when userType is 1 and the contact's type
 			// is 2.
 			if(userType==1&&type==2) {
