@@ -377,9 +377,9 @@ public class GroupContactsAdapter extends AnimatedExpandableListView.AnimatedExp
 		 * */
 		if (groupType == 1 || groupType == 2) {
 			if (userType == 1) {
-				if (itemType == 1) {
+				if (itemType != 4) {
 					contacts_chat.setVisibility(View.VISIBLE);
-				} else if (itemType == 4) {
+				} else {
 					contacts_chat.setVisibility(View.INVISIBLE);
 				}
 			} else
