@@ -152,11 +152,12 @@ public class GroupInfoAdapter extends BaseAdapter {
 
 			if (listContacts.get(position).getName() != null
 					&& listContacts.get(position).getName().equals("myType")) {
-				// The "myType" placeholder gets a background drawable instead of an image, so that
-				// background stays on the view when it is recycled for a real contact.
+				// The "myType" placeholder gets its icon as the image, which the avatar request
+				// replaces when the view is recycled for a real contact.
 				mHolder.groupmember_name.setText("");
+				imageLoader.cancelDisplayTask(mHolder.groupmember_avatar);
 				mHolder.groupmember_avatar
-						.setBackgroundResource(R.drawable.person_face_ico);
+						.setImageResource(R.drawable.person_face_ico);
 
 			} else {
 				imageLoader.displayImage(listContacts.get(position)
