@@ -88,12 +88,14 @@ public class HistoryMsgAdapter extends BaseAdapter {
 		holder.content.setText(msg.getContent());
 		holder.dateTime.setText(DateUtil.getModularizationDate(DateUtil.getDate(msg.getDt())));
 
-		// Received rows show the sender's thumbnail only if it is a URL, otherwise they keep the
-		// recycled row's image. Sent rows always show the current role's avatar, which needs a
+		// Received rows show the sender's thumbnail only if it is a URL, otherwise their image is
+		// cleared. Sent rows always show the current role's avatar, which needs a
 		// current role to be set.
 		if(issend==2){
 			if (!StringUtil.isEmpty(msg.getSenderThumb())&&UIUtil.isUrl(msg.getSenderThumb())) {
 				imageLoader.displayImage(msg.getSenderThumb(), holder.imageTitle,options);
+			} else {
+				imageLoader.displayImage(null, holder.imageTitle, options);
 			}
 		}else if(issend==1){
 			imageLoader.displayImage(BaseApplication.getRole().getAvatarThumb(),holder.imageTitle, options);
