@@ -104,9 +104,8 @@ public class ColumnItemMyStoreAdapter extends XXTWrapBaseAdapter<ArticleBean>{
 		case 5:
 			return 5;
 		default:
-			// Unknown article types return 0. getView inflates nothing for 0 and returns
-			// convertView, which is null for a new row.
-			return 0;
+			// Unknown article types use the layout of type 1.
+			return 1;
 		}
 	}
 	
@@ -544,7 +543,7 @@ public class ColumnItemMyStoreAdapter extends XXTWrapBaseAdapter<ArticleBean>{
 		} else {
 			recommendViewHolder.contentTxt.setVisibility(View.INVISIBLE);
 		}
-		if (article.getImages() != null
+		if (article.getImages() != null && article.getImages().size() > 0
 				&& article.getImages().get(0) != null
 				&&!StringUtil.isEmpty(article.getImages().get(0).getThumb())) {
 			recommendViewHolder.image.setVisibility(View.VISIBLE);

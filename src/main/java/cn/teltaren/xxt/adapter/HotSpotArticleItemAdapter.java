@@ -242,7 +242,7 @@ public class HotSpotArticleItemAdapter extends
 		} else {
 			recommendViewHolder.contentTxt.setVisibility(View.INVISIBLE);
 		}
-		if (item.getImages() != null && item.getImages().get(0) != null
+		if (item.getImages() != null && item.getImages().size() > 0 && item.getImages().get(0) != null
 				&& !StringUtil.isEmpty(item.getImages().get(0).getThumb())) {
 			recommendViewHolder.image.setVisibility(View.VISIBLE);
 			int padding = (int) TypedValue.applyDimension(
@@ -477,7 +477,7 @@ public class HotSpotArticleItemAdapter extends
 	@Override
 	public int getItemViewType(int position) {
 		// Maps the article type to a row type. Type 2 is split by image count, and unknown types
-		// give 0, which has no layout in getView.
+		// use the recommend row.
 		ArticleBean item = getItem(position);
 		switch (item.getArticleType()) {
 		case -1:
@@ -500,7 +500,7 @@ public class HotSpotArticleItemAdapter extends
 		case 1:
 			return 1;
 		default:
-			return 0;
+			return 1;
 		}
 	}
 
