@@ -416,6 +416,10 @@ private void sendPraise(int campusNewsId){
 				return;
 			}else{
 				if(result.equals("10046")){
+					if(json.optInt("state")!=1){
+						ToastUtil.showToast(mContext, json.isNull("msg")?"网络连接出错，请重试...":json.optString("msg"));
+						return;
+					}
 					// The item is removed from the list by identity and then deleted from the
 					// local database by id.
 					list.remove(deleteCampusnews);

@@ -356,6 +356,10 @@ public class NewSquareAdapter extends BaseAdapter {
 				return;
 			}
 			if (ResultCode.equals("10046")) {
+				if(JSON.optInt("state")!=1){
+					ToastUtil.showToast(mContext, JSON.isNull("msg")?"网络连接出错，请重试...":JSON.optString("msg"));
+					return;
+				}
 				// 刪除最新話題成功
 				list.remove(deleteCampusnews);
 				notifyDataSetChanged();
