@@ -28,6 +28,7 @@ public class HuodongAdapter extends XXTWrapBaseAdapter<HuoDongBean> {
 
 	private List<HuoDongBean> huoDongLists = new ArrayList<HuoDongBean>();
 	private Context mContext;
+	private CharSequence defaultBtnText;
 
 	/**
 	 * The list passed in replaces the field's initial empty list. Rows are read through getItem,
@@ -47,6 +48,7 @@ public class HuodongAdapter extends XXTWrapBaseAdapter<HuoDongBean> {
                 // A null parent means the root layout params of the inflated layout are not
                 // applied.
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.huodong_list_item, null);
+                defaultBtnText = ((TextView) convertView.findViewById(R.id.btn_huodong)).getText();
             }
             ImageView coverImg = (ImageView) convertView.findViewById(R.id.huodong_image);
             ImageView hint_img = (ImageView) convertView.findViewById(R.id.huodong_img_notice);
@@ -86,6 +88,7 @@ public class HuodongAdapter extends XXTWrapBaseAdapter<HuoDongBean> {
             if (state == 1) {
                 huodongState.setText("进行中");
                 huodongState.setTextColor(csl_ing);
+                btn_htodong.setText(defaultBtnText);
                 img_huodong_disable.setVisibility(View.GONE);
             }else if(state == 2){
             	// The disable overlay is shown only for the expired state. The other branches hide
@@ -97,6 +100,7 @@ public class HuodongAdapter extends XXTWrapBaseAdapter<HuoDongBean> {
              } else {
                  huodongState.setText("未开始");
                  huodongState.setTextColor(csl_unstart);
+                 btn_htodong.setText(defaultBtnText);
                  img_huodong_disable.setVisibility(View.GONE);
              }
 
