@@ -1,6 +1,7 @@
 package cn.teltaren.xxt.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,8 @@ public class JXParentAttendanceListAdapter extends BaseAdapter {
             viewHolder.leaveSchoolTimeBucket = (TextView) convertView.findViewById(R.id.jx_parent_attendance_leaveschool_detail_time_bucket);
             viewHolder.leaveStatus = (TextView) convertView.findViewById(R.id.jx_parent_attendance_leaveschool_status);// 出校考勤状态
             viewHolder.leaveTime = (TextView) convertView.findViewById(R.id.jx_parent_attendance_leaveschool_detail_time);// 出校考勤时间
+            viewHolder.goStatusBackground = viewHolder.goStatus.getBackground();
+            viewHolder.leaveStatusBackground = viewHolder.leaveStatus.getBackground();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -95,13 +98,20 @@ public class JXParentAttendanceListAdapter extends BaseAdapter {
         viewHolder.leaveSchoolTimeBucket.setText(mContext.getText(R.string.leave_school));
         long gotime = statusBean.getGoDt();
         long leaveTime = statusBean.getLeaveDt();
+        viewHolder.goTime.setVisibility(View.VISIBLE);
+        viewHolder.goStatus.setVisibility(View.VISIBLE);
+        viewHolder.goSchoolTimeBucket.setVisibility(View.VISIBLE);
+        viewHolder.leaveTime.setVisibility(View.VISIBLE);
+        viewHolder.leaveStatus.setVisibility(View.VISIBLE);
+        viewHolder.leaveSchoolTimeBucket.setVisibility(View.VISIBLE);
+        viewHolder.goStatus.setBackgroundDrawable(viewHolder.goStatusBackground);
+        viewHolder.leaveStatus.setBackgroundDrawable(viewHolder.leaveStatusBackground);
         //进校考勤
         if (gotime > 0) {// 时间大于0，表示已刷卡
             viewHolder.goTime.setText(String.valueOf(DateUtil.getAttendanceTime(statusBean.getGoDt())));// 考勤时间
             viewHolder.goStatus.setText(getAttendanceStatus(statusBean.getGoType()));// 考勤类型
         } else if (gotime == -1) {// 时间等于-1，隐藏该时段
-            // Views hidden for -1 are never made visible again here, so a recycled row can keep a
-            // slot hidden for a later item.
+            // Views hidden for -1 are made visible again above before each item is bound.
             viewHolder.goTime.setVisibility(View.GONE);// 考勤时间
             viewHolder.goStatus.setVisibility(View.GONE);// 考勤类型
             viewHolder.goSchoolTimeBucket.setVisibility(View.GONE);// 考勤时间段
@@ -110,8 +120,8 @@ public class JXParentAttendanceListAdapter extends BaseAdapter {
             viewHolder.goStatus.setText("未打卡");// 考勤类型
             viewHolder.goStatus.setBackgroundResource(R.drawable.public_light_red_color_btn);
         }
-        // Negative types and types 1 to 6 get the red background; 0 and 7 to 10 keep whatever
-        // background the view already had.
+        // Negative types and types 1 to 6 get the red background; 0 and 7 to 10 keep the
+        // layout's own background restored above.
         if(statusBean.getGoType()<0||((statusBean.getGoType()>0)&&(statusBean.getGoType()<=6))){
             viewHolder.goStatus.setBackgroundResource(R.drawable.public_light_red_color_btn);
         }
@@ -187,5 +197,7 @@ public class JXParentAttendanceListAdapter extends BaseAdapter {
         TextView leaveTime;
         TextView goStatus;
         TextView leaveStatus;
+        Drawable goStatusBackground;
+        Drawable leaveStatusBackground;
     }
 }
