@@ -111,7 +111,7 @@ public class MessageCenterAdapter extends BaseAdapter{
 		});
         SendGroupsMsgBean bean = chatTemp.get(position);
         // In content-provider mode, text is set only when the message's cpId equals the bean's
-        // appId. Otherwise a recycled row keeps its previous text.
+        // appId. Otherwise the row's title, icon and content are cleared.
         if(studyCpListBean != null){
         	if(bean != null){
         		String ext = bean.getExt();
@@ -126,6 +126,10 @@ public class MessageCenterAdapter extends BaseAdapter{
                     holder.senderthumb.setImageUrl(cpThumb, mmimageloader);
                     // An empty cpMsgSencondTitle falls back to the message's own content.
                     holder.content.setText(TextUtils.isEmpty(cpContent)?bean.getContent():cpContent);
+                }else{
+                    holder.title.setText("");
+                    holder.senderthumb.setImageUrl(null, mmimageloader);
+                    holder.content.setText("");
                 }
         	}
         }else{
