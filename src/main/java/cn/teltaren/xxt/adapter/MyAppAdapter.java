@@ -169,15 +169,16 @@ public class MyAppAdapter extends BaseAdapter implements View.OnClickListener{
 					holder.myapp_introduce.setText("暂时没有新消息");
 				}
 			}else if(studycpmsglist.size()>1){
-				// With several messages, the row position is also used as the message index. This
-				// assumes the query returns messages in the same order as the list.
-				SendGroupsMsgBean GroupsMsgBean =studycpmsglist.get(position);
-				String ext = GroupsMsgBean.getExt();
-				String cpId = JsonUtil.getElementFromJson(ext, "cpId");
-				if(item.getAppId().equals(cpId)){
-					holder.myapp_introduce.setText(GroupsMsgBean.getContent());
-				}else{
-					holder.myapp_introduce.setText("暂时没有新消息");
+				// With several messages, the row shows the first message whose cpId matches the
+				// row's app.
+				holder.myapp_introduce.setText("暂时没有新消息");
+				for(SendGroupsMsgBean GroupsMsgBean : studycpmsglist){
+					String ext = GroupsMsgBean.getExt();
+					String cpId = JsonUtil.getElementFromJson(ext, "cpId");
+					if(item.getAppId().equals(cpId)){
+						holder.myapp_introduce.setText(GroupsMsgBean.getContent());
+						break;
+					}
 				}
 			}
 		}else{
