@@ -136,7 +136,9 @@ public class MyArticleStoreAdapter extends XXTWrapBaseAdapter<ArticleBean> {
 			LogUtil.showLog("[app]", "背景为空");
 		}
 		// Any exception while picking the first thumbnail is swallowed, and the row still gets its
-		// text. If there are no images, the photo view is not touched.
+		// text. If there are no images, the photo view shows the load-failure image.
+		imageLoader.cancelDisplayTask(viewHolder.item_photo);
+		viewHolder.item_photo.setImageResource(R.drawable.gd_album_loading_fail);
 		try {
 			if (bean.getImages().size()>0
 					&& ((AttentionImageBean)bean.getImages().get(0)).getThumb() != null
