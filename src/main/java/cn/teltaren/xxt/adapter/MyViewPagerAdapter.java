@@ -33,9 +33,14 @@ public class MyViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		// Each view is added once per wrapped position, so with very few images the same view can
-		// be added while still attached, which throws.
-		container.addView(images.get(position % images.size()));
+		// Each view is shared by every wrapped position, so it is detached from any parent before
+		// being added again.
+		ImageView view = images.get(position % images.size());
+		ViewGroup parent = (ViewGroup) view.getParent();
+		if (parent != null) {
+			parent.removeView(view);
+		}
+		container.addView(view);
 		images.get(position % images.size()).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
