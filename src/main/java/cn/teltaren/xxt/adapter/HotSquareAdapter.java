@@ -255,14 +255,16 @@ public class HotSquareAdapter extends BaseAdapter {
 			}
 		});
 		
-		// Items from other users get an empty label, but the click listener stays attached and
-		// still opens the dialog.
+		// Items from other users get an empty label, and a tap on it does nothing.
 		holder.deleteTv.setText(userId==campusnews.getUserId()?"删除":"");
 		holder.deleteTv.setTag(""+position);
 		holder.deleteTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(final View v) {
+				if(userId!=campusnews.getUserId()){
+					return;
+				}
 				if(following!=1){
 					ToastUtil.showToast(mContext, "点赞请先关注该圈子");
 				}else{
@@ -307,6 +309,8 @@ public class HotSquareAdapter extends BaseAdapter {
 		if(!StringUtil.isEmpty(campusnews.getUserThumb())&&UIUtil.isUrl(campusnews.getUserThumb())){
 			imageLoader.displayImage(campusnews.getUserThumb(),
 					holder.study_icon, options);
+		}else{
+			imageLoader.displayImage(null, holder.study_icon, options);
 		}
         //标题
         holder.title.setText(campusnews.getUserName());

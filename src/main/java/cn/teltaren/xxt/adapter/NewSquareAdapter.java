@@ -231,6 +231,9 @@ public class NewSquareAdapter extends BaseAdapter {
 		holder.deleteTv.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				if(userId != campusnews.getUserId()){
+					return;
+				}
 				if(following != 1){
 					ToastUtil.showToast(mContext, "删除请先关注该圈子");
 				}else{
@@ -267,9 +270,11 @@ public class NewSquareAdapter extends BaseAdapter {
 		DisplayImageOptions options1 = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().build();
 
 		// The avatar is loaded only for a non-empty URL. Otherwise the recycled CircleImageView
-		// keeps whatever image it already shows.
+		// shows the placeholder image.
 		if (!StringUtil.isEmpty(campusnews.getUserThumb())&&UIUtil.isUrl(campusnews.getUserThumb())) {
 			imageLoader.displayImage(campusnews.getUserThumb(), holder.study_icon, options);
+		} else {
+			imageLoader.displayImage(null, holder.study_icon, options);
 		}
 		holder.title.setText(campusnews.getUserName());
 		String dt = campusnews.getDt();
