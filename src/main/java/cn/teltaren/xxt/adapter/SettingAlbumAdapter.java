@@ -108,6 +108,7 @@ public class SettingAlbumAdapter extends BaseAdapter {
 		} else {
 			Image temp = videoFileList.get(position);
 			//设置图片
+			holder.imageView.setVisibility(View.VISIBLE);
 			holder.imageView.setLongClickable(true);
 			holder.imageView.setClickable(true);
 			String path = temp.getFilePath();
