@@ -115,6 +115,7 @@ public class SettingReportAdapter extends BaseAdapter {
 			//设置图片
 			holder.imageView.setLongClickable(true);
 			holder.imageView.setClickable(true);
+			holder.imageView.setVisibility(View.VISIBLE);
 			String path = temp.getFilePath();
 			// The path tag lets the async callback find this view; a recycled view retagged with
 			// another path is not found, so a late bitmap cannot land in the wrong cell.
