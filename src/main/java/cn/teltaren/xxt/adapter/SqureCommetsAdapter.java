@@ -130,13 +130,12 @@ public class SqureCommetsAdapter extends BaseAdapter {
 			holder.study_icon.setVisibility(View.VISIBLE);
 			holder.title.setVisibility(View.VISIBLE);
 			holder.time.setVisibility(View.VISIBLE);
-			holder.delete.setVisibility(View.VISIBLE);
+			holder.delete.setVisibility(comment.getUserId()==userId?View.VISIBLE:View.INVISIBLE);
 		}
 		
 		
 		
-		// For others' comments the text is blanked but the view stays visible and clickable, so
-		// the confirm dialog can still open.
+		// For others' comments the text is blanked and the view is hidden, so it cannot be clicked.
 		holder.delete.setText(comment.getUserId()==userId?"删除":"");
 		
 		holder.delete.setTag(""+position);
