@@ -166,6 +166,7 @@ public class TeacherHelpAskLeaveListAdapter extends BaseAdapter implements
 			     // The cancel layout is only ever made visible here, so a recycled row that had it
 			     // shown keeps it in the status-3 or expired branches.
 			     holder.layout.setVisibility(View.VISIBLE);
+			     holder.cancleView.setVisibility(View.GONE);
 			} 
 		  
 	     // 拨打电话
