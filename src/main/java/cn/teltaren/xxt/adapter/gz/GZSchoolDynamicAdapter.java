@@ -205,6 +205,9 @@ public class GZSchoolDynamicAdapter extends XXTWrapBaseAdapter<CampusNews> {
                             String f = s.substring(0, 6);
                             listString.add(f);
                             s = s.substring(6, s.length());
+                            if (i == listChar.size() - 1 && s.length() > 0) {
+                                listString.add(s);
+                            }
                         }
                     }
 
