@@ -51,6 +51,10 @@ public class SchoolCircleAdapter extends ArrayAdapter<SquareBean>{
 	 * views, which may be the empty view and have no ViewHolder tag.
 	 */
 	private boolean isRemoveEmpty;
+	/**
+	 * The list item whose follow state was last requested. The reply updates this item.
+	 */
+	private SquareBean followItem;
 	
 	public void setTopBarLayout(View view){
 		topBarLayout = view;
@@ -177,6 +181,7 @@ public class SchoolCircleAdapter extends ArrayAdapter<SquareBean>{
 						viewHolder.focusBt.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								followItem = item;
 								if(item.getFollowing()==1){
 									DialogUtil.showProgressDialog(mContext, "正在取消关注");
 									// Action 2 cancels a follow and 1 follows. The outcome comes
@@ -227,7 +232,7 @@ public class SchoolCircleAdapter extends ArrayAdapter<SquareBean>{
 				SquareBean item = (SquareBean) msg.obj;
 				if(item.getFollowing()==1){
 					UIUtil.showToast(mContext, "关注成功");
-					item.setFollowing(1);
+					followItem.setFollowing(1);
 				}else{
 					UIUtil.showToast(mContext, "关注失败");						
 				}
@@ -238,7 +243,7 @@ public class SchoolCircleAdapter extends ArrayAdapter<SquareBean>{
 				SquareBean item2 = (SquareBean) msg.obj;
 				if(item2.getFollowing()==0){
 					UIUtil.showToast(mContext, "取消关注成功");
-					item2.setFollowing(0);
+					followItem.setFollowing(0);
 				}else{
 					UIUtil.showToast(mContext, "取消关注失败");						
 				}
