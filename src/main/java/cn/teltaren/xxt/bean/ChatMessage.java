@@ -64,6 +64,10 @@ public class ChatMessage implements Serializable {
 		this.dt = dt;
 	}
 
+	public String getEndTime() {
+		return endTime;
+	}
+
 	public String getExt() {
 		return ext;
 	}
@@ -148,6 +152,10 @@ public class ChatMessage implements Serializable {
 		return schoolId;
 	}
 
+	public int getSendMsgsType() {
+		return sendMsgsType;
+	}
+
 	public int getSendType() {
 		return sendType;
 	}
@@ -182,6 +190,10 @@ public class ChatMessage implements Serializable {
 
 	public String getUnReadSum() {
 		return unReadSum;
+	}
+
+	public String getUnreadList() {
+		return unreadList;
 	}
 
 	public String getUrl() {
