@@ -6,6 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
 
 @DatabaseTable(tableName = "publiccounttypebean")
 public class PublicCountTypeBean extends BaseResponse implements Serializable {
@@ -20,12 +21,12 @@ public class PublicCountTypeBean extends BaseResponse implements Serializable {
 	 * rows.
 	 */
 	@ForeignCollectionField
-	private ArrayList<PublicCountTypeList> items;
+	private Collection<PublicCountTypeList> items;
 	public int getId() {
 		return id;
 	}
 	public ArrayList<PublicCountTypeList> getItems() {
-		return items;
+		return items == null ? null : new ArrayList<PublicCountTypeList>(items);
 	}
 	public void setId(int id) {
 		this.id = id;

@@ -10,7 +10,7 @@ public class PublicCountTypeList implements Serializable {
 	private static final long serialVersionUID = 1L;
 	@DatabaseField(generatedId = true)
 	private int id;
-	/** Not stored: the type list's own response, whose items (an ArrayList) ORMLite cannot hold as a foreign collection. */
+	/** Not stored: the type list's own response. */
 	private PublicCountTypeBean publicCountTypeBean;
 	@DatabaseField
 	private int isDel;
