@@ -281,7 +281,7 @@ public class SendGroupsMsgBean implements Serializable {
 	}
 
 	public boolean isReSend() {
-		return reSend;
+		return isReSend;
 	}
 
 	public void setRead(int read) {
