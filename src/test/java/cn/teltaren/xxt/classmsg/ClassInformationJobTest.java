@@ -88,6 +88,26 @@ public class ClassInformationJobTest {
     }
 
     @Test
+    public void theHeadTeacherOpensAnIntroductionLongerThanTheLimit() throws Exception {
+        LoggedIn.as(server, app, 1001);
+        JSONObject cls = (JSONObject) server.store.getJSONArray("classes").get(0);
+        String before = cls.getString("intro");
+        String written = "我们班是一个团结友爱、勤学好问、积极向上的集体，同学们互相帮助，共同进步。";
+        cls.put("intro", written);
+        try {
+            ClassInformationActivity info = myClass();
+            LoggedIn.waitFor(() -> written.equals(text(info, R.id.classinfo_introduce_content)));
+            LoggedIn.tap(info.findViewById(R.id.classinfo_introduce_layout));
+            ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
+            ClassIntroduceEditActivity editor = Robolectric.buildActivity(ClassIntroduceEditActivity.class, edit.intent).setup().get();
+            assertEquals("35/35", text(editor, R.id.class_introduce_word_count));
+        } finally {
+            if (before == null) cls.remove("intro");
+            else cls.put("intro", before);
+        }
+    }
+
+    @Test
     public void aTeacherTakesAParentOutOfTheClass() throws Exception {
         LoggedIn.as(server, app, 1001);
         JSONObject zhao = null;

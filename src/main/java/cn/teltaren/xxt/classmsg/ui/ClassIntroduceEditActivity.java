@@ -146,8 +146,13 @@ public class ClassIntroduceEditActivity extends XXTBaseActivity implements View.
 		while (calculateLength(s.toString()) > MAX_COUNT)
 		{
 			// Deletes one char before the cursor per pass, e.g. pasting 3 chars at the end of 34
-			// removes the last 2 and leaves 35. If the cursor is at 0, editStart - 1 is negative
-			// and delete throws.
+			// removes the last 2 and leaves 35. If the cursor is at 0, the last char is removed
+			// instead.
+			if (editStart <= 0)
+			{
+				s.delete(s.length() - 1, s.length());
+				continue;
+			}
 			s.delete(editStart - 1, editEnd);
 			editStart--;
 			editEnd--;
