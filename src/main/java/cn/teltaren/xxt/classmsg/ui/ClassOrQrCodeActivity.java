@@ -285,6 +285,7 @@ public class ClassOrQrCodeActivity extends XXTBaseActivity implements View.OnCli
 						throw new RuntimeException("请求url失败");
 					}
 				} catch (Exception e) {
+					pathlist.remove(urlPath);
 					e.printStackTrace();
 				}
 			}
