@@ -136,6 +136,7 @@ public class RelieveForbidChatActivity extends XXTBaseActivity implements View.O
 	        // The tag carries the user this checkbox belongs to; onCheckedChanged reads it back
 	        // from here.
 	        cb.setTag(user);
+	        cb.setChecked(checkGroupUser.contains(user));
 
 	        cb.setOnCheckedChangeListener(this);
 			// Tapping anywhere on the row toggles the checkbox. That goes through the listener, so
@@ -210,6 +211,8 @@ public class RelieveForbidChatActivity extends XXTBaseActivity implements View.O
 						// This replaces the list the adapter reads, and setAdapter below makes the
 						// view pick it up.
 						memberList = JsonUtil.parseObjectList(responseObject.get("users").toString(), GroupUser.class);
+						checkGroupUser.clear();
+						btn_relieve_forbid.setEnabled(false);
 						if(memberList!=null && memberList.size()>0){
 							memberListView.setVisibility(View.VISIBLE);
 							ll_no_data.setVisibility(View.GONE);
