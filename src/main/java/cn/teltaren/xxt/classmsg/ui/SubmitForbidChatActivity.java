@@ -137,8 +137,8 @@ public class SubmitForbidChatActivity extends XXTBaseActivity implements View.On
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_submit) {
 			// Submitting with an empty member list does nothing, with no message shown.
-			// groupUserList comes from the intent and is not null-checked here.
-			if (groupUserList.size() > 0) {
+			// groupUserList comes from the intent and may be null, which also does nothing.
+			if (groupUserList != null && groupUserList.size() > 0) {
 				DialogUtil.showProgressDialog(mContext,"正在提交...");
 				ContactsRequestApi.getInstance().batchForbidChat(mContext, disableTime, groupType,groupId, groupUserList, this);
 			}
