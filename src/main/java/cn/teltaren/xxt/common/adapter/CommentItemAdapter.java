@@ -278,6 +278,9 @@ public class CommentItemAdapter extends ArrayAdapter<CommentHomeworkBean> implem
 							message=message.substring(start, message.length());
 							messItems.add(message.substring(0, 6));
 							message=message.substring(6, message.length());
+							if(i==items.size()-1&&message.length()>0){
+								messItems.add(message);
+							}
 						}
 					}
 					List<Object> disItems = new ArrayList<Object>();
@@ -387,14 +390,17 @@ public class CommentItemAdapter extends ArrayAdapter<CommentHomeworkBean> implem
 					}
 				});
 				
-				// Only the comment's author sees the label. For others the text is empty, but the
-				// view and its click listener stay active.
+				// Only the comment's author sees the label. For others the text is empty and a tap
+				// does nothing.
 				holder.deleteTv.setText(userId==campusnews.getUserId()?"删除":"");
 				holder.deleteTv.setTag(position+"");
 				holder.deleteTv.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v) {
+						if(userId!=campusnews.getUserId()){
+							return;
+						}
 						if(XXTPackageName.GDXXTPK.equals(mContext.getPackageName())){
 							Role role = BaseApplication
 									.getRole();
