@@ -112,6 +112,7 @@ public class ClassAlbumImageAdapter extends BaseAdapter {
             final Image image = imageFileList.get(position);
             holder.imageView.setLongClickable(true);
             holder.imageView.setClickable(true);
+            holder.imageView.setVisibility(View.VISIBLE);
             final String path = image.getFilePath();
 
             // The path is stored as the view tag so the async callback can find the view that

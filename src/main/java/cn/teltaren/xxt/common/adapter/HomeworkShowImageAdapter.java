@@ -119,6 +119,7 @@ public class HomeworkShowImageAdapter extends BaseAdapter{
 			// Recycled views may come from the add slot, which turned clicks off, so they are
 			// turned back on.
 			holder.imageView.setClickable(true);
+			holder.imageView.setVisibility(View.VISIBLE);
 			String path = image.getFilePath();
 			holder.imageView.setTag(path);
 
