@@ -84,7 +84,16 @@ public class HomeWorkTeacherAchievementsFragment extends XXTBaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragment = this;
+		if (bean == null && savedInstanceState != null) {
+			bean = (HomeworkBean) savedInstanceState.getSerializable("bean");
+		}
 		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("bean", bean);
 	}
 
 	@Override
@@ -212,7 +221,9 @@ public class HomeWorkTeacherAchievementsFragment extends XXTBaseFragment {
 							e.printStackTrace();
 						}
 					} else {
-						setLayoutVisibility(role.getUserType());
+						if (list.size() == 0) {
+							setLayoutVisibility(role.getUserType());
+						}
 						ToastUtil.showToast(mContext, "网络连接出错，请稍候重试...");
 					}
 					gridview.onRefreshComplete();
