@@ -441,8 +441,8 @@ public class HomeWorkShowActivity extends XXTBaseActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A non-empty shared check list from the picker replaces picList on every resume; an empty
-		// one leaves camera shots as they are.
+		// A non-empty shared check list from the picker replaces picList once and is then emptied;
+		// an empty one leaves camera shots as they are.
 		if (Util.getCheckList() != null && Util.getCheckList().size() > 0) {
 			picList.clear();
 			for (String str : Util.getCheckList()) {
@@ -450,6 +450,7 @@ public class HomeWorkShowActivity extends XXTBaseActivity implements View.OnClic
 				image.setFilePath(str);
 				picList.add(image);
 			}
+			Util.getCheckList().clear();
 		}
 		// The adapter is rebuilt on every resume so the grid reflects picList after returning from
 		// other screens.
