@@ -302,7 +302,7 @@ public class ShareData {
 	public  HashMap<String, Object> getAppInfo(String operation) {
 		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("platform", "android");
-		paramsMap.put("apiVersion", configRead.getProtocolVersion());
+		paramsMap.put("apiVersion", getConfigRead().getProtocolVersion());
 		paramsMap.put("channel", getChannelID());
 		paramsMap.put("machineCode", DeviceUtil.getIMEI());
 		if (BaseApplication.getRole() != null) {
