@@ -50,8 +50,9 @@ public class ArticleImagesDBHelper {
 			if (daoHWbean == null) {
 				daoHWbean = dbHelper.getClassDao(AttentionImageBean.class);
 			}
-			daoHWbean.deleteBuilder().where().eq("articleId", articleId);
-			daoHWbean.deleteBuilder().delete();
+			DeleteBuilder<AttentionImageBean, Integer> deleteBuilder = daoHWbean.deleteBuilder();
+			deleteBuilder.where().eq("articleId", articleId);
+			deleteBuilder.delete();
 			LogUtil.showLog("[app]", "删除全部成功");
 			return 1;
 		} catch (Exception e) {
