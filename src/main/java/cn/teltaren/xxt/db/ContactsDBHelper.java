@@ -505,6 +505,7 @@ public class ContactsDBHelper {
 		// If another insetContactsBean rebuild is still running, wait for it to finish. Otherwise
 		// two rebuilds would interleave their clear-and-insert steps. If the wait is interrupted,
 		// the rebuild goes ahead anyway.
+		synchronized (ContactsDBHelper.class) {
 		if (countDownLatch.getCount() > 0) {
 			try {
 				countDownLatch.await();
@@ -512,11 +513,12 @@ public class ContactsDBHelper {
 				e1.printStackTrace();
 			}
 		}
-		try {
 			/*
 			 * 给定一个新的CountDownLatch 对象。 参数：count - 必须重新进入的 countDown 次数
 			 */
 			countDownLatch = new CountDownLatch(1);
+		}
+		try {
 			if (daoContact == null)
 				daoContact = dbHelper.getClassDao(ContactsBean.class);
 			// Every contact table is emptied before inserting, so the bean fully replaces the
@@ -704,6 +706,7 @@ public class ContactsDBHelper {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							dbHelper.getClassDao(ContactsInformation.class).setObjectCache(false);
 							return null;
 						}
 					});
@@ -780,9 +783,9 @@ public class ContactsDBHelper {
 		try {
 			daoInformation = dbHelper.getClassDao(ContactsInformation.class);
 			ArrayList<ContactsInformation> lists = new ArrayList<ContactsInformation>();
-			String info ="select * from contactsinformation c where c.type = '2' and c.groupIds like ?" ;		
-			// Contacts of type 2 whose groupIds contain the id text anywhere in the string.
-			Cursor cursor = dbHelper.getReadableDatabase(Contacts_Utils.SQLPWD).rawQuery(info, new String[]{"%"+groupsid+"%"});
+			String info ="select * from contactsinformation c where c.type = '2' and (c.groupIds like ? or c.groupIds like ? or c.groupIds like ? or c.groupIds = ?)" ;		
+			// Contacts of type 2 whose groupIds hold the id as one comma-separated entry.
+			Cursor cursor = dbHelper.getReadableDatabase(Contacts_Utils.SQLPWD).rawQuery(info, new String[]{"%,"+groupsid+",%",groupsid+",%","%,"+groupsid,groupsid});
 			CursorToObject.cursorToObject(mContext, lists, daoInformation, cursor, new ContactsInformation());
 			if (cursor != null) {
 				cursor.close();
@@ -805,8 +808,8 @@ public class ContactsDBHelper {
 			daoInformation = dbHelper.getClassDao(ContactsInformation.class);
 			ArrayList<ContactsInformation> lists = new ArrayList<ContactsInformation>();
 			// Same as queryClassMembers, but for contacts of type 1.
-			String info ="select * from contactsinformation c where c.type = '1' and c.groupIds like ?" ;		
-			Cursor cursor = dbHelper.getReadableDatabase(Contacts_Utils.SQLPWD).rawQuery(info, new String[]{"%"+groupsid+"%"});
+			String info ="select * from contactsinformation c where c.type = '1' and (c.groupIds like ? or c.groupIds like ? or c.groupIds like ? or c.groupIds = ?)" ;		
+			Cursor cursor = dbHelper.getReadableDatabase(Contacts_Utils.SQLPWD).rawQuery(info, new String[]{"%,"+groupsid+",%",groupsid+",%","%,"+groupsid,groupsid});
 			CursorToObject.cursorToObject(mContext, lists, daoInformation, cursor, new ContactsInformation());
 			if (cursor != null) {
 				cursor.close();
@@ -1040,9 +1043,7 @@ public class ContactsDBHelper {
 			Where<ContactsGroups, Integer> where = builder.where();
 			// get groups
 			if(type == 30){
-				where.eq("type",20).or().eq("type", 21).
-				and().eq("status", 0).
-				or().eq("status", 2);
+				where.in("type", 20, 21).and().in("status", 0, 2);
 			}else{
 				// get groups
 				int status = 0;
@@ -1145,12 +1146,7 @@ public class ContactsDBHelper {
 				where.eq("type", 20).and()
 						.eq("status", 0);
 			} else {
-				where.eq("type", 20)
-						.and()
-						.eq("status", 0)
-						.or()
-						.eq("status",
-								2);
+				where.eq("type", 20).and().in("status", 0, 2);
 			}
 			List<ContactsGroups> groups = builder.query();
 			List<ContactsGroups> list2 = new ArrayList<ContactsGroups>();
@@ -1162,10 +1158,12 @@ public class ContactsDBHelper {
 			for (ContactsGroups contactsGroups : list) {
 				QueryBuilder<ContactsInformation, Integer> builder2 = daoInformation
 						.queryBuilder();
-				// Matches any groupIds that contains the id text anywhere. Example: id 12 also
-				// matches "112,5".
-				builder2.where().like("groupIds",
-						"%" + contactsGroups.getId() + "%");
+				// Matches the id as one comma-separated entry of groupIds, as in queryGroups.
+				Where<ContactsInformation, Integer> where2 = builder2.where();
+				where2.or(where2.like("groupIds", "%,"+contactsGroups.getId()+",%"),
+						  where2.like("groupIds", contactsGroups.getId()+",%"),
+						  where2.like("groupIds", "%,"+contactsGroups.getId()),
+				          where2.eq("groupIds",contactsGroups.getId()));
 				builder2.orderBy("contactSort", true);
 				contactsGroups.setContactsGroupsList(builder2.query());
 			}

@@ -219,9 +219,9 @@ public class ContactsActivityMsgnotify extends XXTBaseActivity implements
 					//获取联系人所在的组
 					ContactsGroups group = null;
 					for (ContactsGroups cg : allContactsGroupsList) {
-						// The first group whose id appears in the contact's group id string is
-						// used; a contact with no matching loaded group is ignored.
-						if (info.getGroupIds().indexOf(cg.getId()) != -1) {
+						// The first group whose id is one of the contact's comma-separated group
+						// ids is used; a contact with no matching loaded group is ignored.
+						if (("," + info.getGroupIds() + ",").contains("," + cg.getId() + ",")) {
 							group = cg;
 							break;
 						}
