@@ -348,7 +348,10 @@ public class MsgDBHelper {
 	public void insertForbidChatMsg(SendGroupsMsgBean bean) throws java.sql.SQLException {
 		bean.setMsgId(java.util.UUID.randomUUID().toString());
 		if (bean.getGroupName() == null) {
-			bean.setGroupName(queryGroupStatus(bean.getGroupId()).getName());
+			ContactsGroups group = queryGroupStatus(bean.getGroupId());
+			if (group != null) {
+				bean.setGroupName(group.getName());
+			}
 		}
 		insertSendGroupsMsg(bean);
 	}
