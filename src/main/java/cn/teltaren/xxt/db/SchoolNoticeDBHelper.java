@@ -92,8 +92,8 @@ public class SchoolNoticeDBHelper {
 						.getClassDao(SchoolNoticeListBean.class);
 			}
 			// Only notice rows are cleared here. Images are deleted per notice and only when the
-			// incoming notice carries images, and existing documents are never deleted before
-			// createDoc adds another.
+			// incoming notice carries images, and existing documents are deleted per notice
+			// before createDoc adds another.
 			daoSchoolNoticeListBean.deleteBuilder().delete();
 			Dao.CreateOrUpdateStatus ds = null;
 			for (SchoolNoticeListBean mSchoolNoticeListBean : list) {
@@ -109,6 +109,8 @@ public class SchoolNoticeDBHelper {
 						MediaDB.getInstance(mContext).createImage(image);
 					}
 				}
+				SchoolNoticeDocDBHelper.getInstance(mContext).deleteDoc(
+						String.valueOf(mSchoolNoticeListBean.getId()));
 				SchoolNoticeDocListBean mSchoolNoticeDocListBean = mSchoolNoticeListBean
 						.getFile();
 				if (mSchoolNoticeDocListBean != null) {
