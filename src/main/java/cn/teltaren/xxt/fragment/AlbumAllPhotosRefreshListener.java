@@ -19,6 +19,7 @@ class AlbumAllPhotosRefreshListener implements PullToRefreshBase.OnRefreshListen
 		// instead of appending a page.
 		fragment.adapter.clear();
 		fragment.adapter.appendToTopList(DataTest.getCampusList());
+		refreshView.onRefreshComplete();
 	}
 
 	@Override
@@ -26,6 +27,7 @@ class AlbumAllPhotosRefreshListener implements PullToRefreshBase.OnRefreshListen
 		// Pull-down behaves exactly like pull-up: the list is cleared and refilled.
 		fragment.adapter.clear();
 		fragment.adapter.appendToTopList(DataTest.getCampusList());
+		refreshView.onRefreshComplete();
 	}
 
 }
