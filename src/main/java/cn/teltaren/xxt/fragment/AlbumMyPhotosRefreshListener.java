@@ -17,6 +17,7 @@ class AlbumMyPhotosRefreshListener implements PullToRefreshBase.OnRefreshListene
 		// Clears before appending so repeated pulls do not stack copies of the data.
 		fragment.adapter.clear();
 		fragment.adapter.appendToTopList(DataTest.getCampusList());
+		refreshView.onRefreshComplete();
 	}
 
 	@Override
@@ -24,6 +25,7 @@ class AlbumMyPhotosRefreshListener implements PullToRefreshBase.OnRefreshListene
 		// Pull-down does the same full reload as pull-up.
 		fragment.adapter.clear();
 		fragment.adapter.appendToTopList(DataTest.getCampusList());
+		refreshView.onRefreshComplete();
 	}
 
 }
