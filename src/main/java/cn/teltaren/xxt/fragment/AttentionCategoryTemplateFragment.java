@@ -102,6 +102,12 @@ public class AttentionCategoryTemplateFragment extends AttentionBaseFragment{
 		if(savedInstanceState != null && savedInstanceState.containsKey("categoryId"))
 			categoryId = savedInstanceState.getLong("categoryId");
 	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("categoryId", categoryId);
+	}
 	
 	
 
@@ -134,7 +140,7 @@ public class AttentionCategoryTemplateFragment extends AttentionBaseFragment{
 		linear_cancel_subscribe = (LinearLayout)mRootView.findViewById(R.id.fragment_empty1);
 		TextView txt_cancel_subscribe = (TextView)mRootView.findViewById(R.id.txt_cancel_subscribe);
 		// Sends message what=1 with the category id as obj to the handler given at construction.
-		// After the no-argument constructor the handler is null.
+		// After the no-argument constructor the handler is null and nothing is sent.
 		txt_cancel_subscribe.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -142,7 +148,8 @@ public class AttentionCategoryTemplateFragment extends AttentionBaseFragment{
 				Message message = new Message();
 				message.what = 1;
 				message.obj = categoryId;
-				handler.sendMessage(message);
+				if(handler != null)
+					handler.sendMessage(message);
 			}
 		});
 		ListView listView = pullListView.getRefreshableView();
