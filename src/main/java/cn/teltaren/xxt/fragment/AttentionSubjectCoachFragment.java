@@ -81,6 +81,9 @@ public class AttentionSubjectCoachFragment extends AttentionBaseFragment {
 	RelativeLayout relativeSubject;
 	RelativeLayout relativePhase;
 
+	public AttentionSubjectCoachFragment() {
+	}
+
 	public AttentionSubjectCoachFragment(long ageSectionId, long categoryId,
 			int width) {
 		this.ageSectionId = ageSectionId;
@@ -285,6 +288,12 @@ public class AttentionSubjectCoachFragment extends AttentionBaseFragment {
 				categoryId, pullType, dt, pageSize, new ArticleCallBack());
 	}
 
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("categoryId", categoryId);
+	}
 
 	@Override
 	public void onResume() {
