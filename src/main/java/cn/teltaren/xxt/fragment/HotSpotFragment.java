@@ -103,8 +103,9 @@ public class HotSpotFragment extends AttentionBaseFragment implements View.OnCli
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		// The root view is kept across view re-creation, but initView still runs every time and
-		// adds a fresh set of headers and a new adapter to the list.
+		// The root view is kept across view re-creation, and initView, which adds the headers
+		// and the adapter to the list, runs only when the root view is first inflated.
+		boolean newRootView=mRootView==null;
 		if(mRootView==null)
 			mRootView=inflater.inflate(R.layout.attention_hotspot_fragment_layout, container, false);		
 		// Removing the cached view from its old parent must happen before it is returned, or
@@ -117,7 +118,8 @@ public class HotSpotFragment extends AttentionBaseFragment implements View.OnCli
         if(parent != null) {  
             parent.removeView(mRootView);  
         }
-		initView();
+		if(newRootView)
+			initView();
 		DialogUtil.showProgressDialog(mContext, "正在加载...");
 		getBannerInfo();
 		getData();
@@ -367,9 +369,8 @@ public class HotSpotFragment extends AttentionBaseFragment implements View.OnCli
 				int errorCode) {
 			try{
 				if(errorCode==0&&josnStr!=null){
-					// "state" is read only when "msg" is present; without "msg" the state stays 0
-					// and the response is handled as a failure.
-					int state=josnStr.has("msg")?josnStr.getInt("state"):0;
+					// A missing "state" counts as 0, and the response is handled as a failure.
+					int state=josnStr.has("state")?josnStr.getInt("state"):0;
 					String errMsg=josnStr.has("msg")?josnStr.getString("msg"):"请求失败";
 					if(state==1){
 						Type listType = new TypeToken<List<CategoryArticleBean>>() {  
