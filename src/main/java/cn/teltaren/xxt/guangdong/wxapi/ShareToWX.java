@@ -408,8 +408,8 @@ public class ShareToWX extends Activity implements OnClickListener, IWXAPIEventH
             @Override
             public void run() {
                  // The worker thread gets its own Looper so code that needs one, such as toasts or
-                 // handlers, can run here. Looper.loop at the end then keeps this thread running
-                 // its message loop instead of returning.
+                 // handlers, can run here. The looper is quit once the share is done, so
+                 // Looper.loop at the end returns and the thread ends.
                  Looper.prepare();
                 try {
                     // 初始化WXWebpageObject和WXMediaMessage对象
@@ -460,6 +460,7 @@ public class ShareToWX extends Activity implements OnClickListener, IWXAPIEventH
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    Looper.myLooper().quit();
                     System.gc();
                 }
                 Looper.loop();
