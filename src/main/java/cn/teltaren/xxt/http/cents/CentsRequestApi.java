@@ -66,9 +66,9 @@ public class CentsRequestApi extends BaseNetworkRequestApi {
         params.put("cmd","10071");
         params.put("type",type);
 
-        // The app info is looked up with the literal key "cmd", not the value put above. The merge
+        // The app info is looked up with the cmd value put above. The merge
         // comes after type, so a same-named app info key would replace it.
-        params.putAll(ShareData.getInstance().getAppInfo("cmd"));
+        params.putAll(ShareData.getInstance().getAppInfo(String.valueOf(params.get("cmd"))));
         httpRequest.requestData(context, URLHelper.HOME_URL, params, iapicallback);
     }
     
