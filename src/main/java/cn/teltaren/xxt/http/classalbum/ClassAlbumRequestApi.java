@@ -320,9 +320,9 @@ public class ClassAlbumRequestApi extends BaseNetworkRequestApi{
             // produces CLASSALBUM_URL + "/110052".
             httpRequest.requestData(context, URLHelper.CLASSALBUM_URL+"/"+p.get("cmd"), p, iApiCallBack);
         }else{
-            // The common fields come from getAppInfo, looked up with the string form of whatever p
-            // holds under "cmd" at this point.
-            p.putAll(ShareData.getInstance().getAppInfo(String.valueOf(p.get("cmd"))));
+            // The common fields come from getAppInfo, looked up with the string form of whatever
+            // the caller's params hold under "cmd".
+            p.putAll(ShareData.getInstance().getAppInfo(String.valueOf(params != null ? params.get("cmd") : null)));
             if(params!=null){
                 p.putAll(params);
             }
