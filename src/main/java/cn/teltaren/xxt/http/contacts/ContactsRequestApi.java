@@ -97,9 +97,11 @@ public class ContactsRequestApi extends BaseNetworkRequestApi {
 				// escape backslashes and quotes so a value cannot break out of its JSON string
 				postData.append("\"" + String.valueOf(params.get(key))
 						.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
-				// A comma follows every pair, including the last, so two entries produce
-				// {"a":"1","b":"2",} and an empty map produces {}.
-				postData.append(",");
+				// A comma separates the pairs, so two entries produce
+				// {"a":"1","b":"2"} and an empty map produces {}.
+				if (keysIter.hasNext()) {
+					postData.append(",");
+				}
 			}
 			postData.append("}");
 			// getBytes() with no argument encodes with the platform default charset, so non-ASCII
