@@ -83,10 +83,11 @@ public class MsgRequestApi extends BaseNetworkRequestApi{
 	
 	public void getGuanZhuInfo(Context context, String cmd,IApiCallBack callBack){
 		Map<String, Object> map=new HashMap<String, Object>();
+		map.put("cmd", cmd);
 		map.putAll(ShareData.getInstance().getAppInfo(String.valueOf(map.get("cmd"))));
 		map.put("cityCode", BaseApplication.getRole().getAreaAbb());
 		map.put("uId", BaseApplication.getRole().getUserId());
-		map.put("cmd",  "0");
+
 		map.put("grades", BaseApplication.getRole().getGradebank());
 		httpRequest.requestData(context, "http://share.campus-portal.example/dock/gd_6/newestPushTime.do", map, callBack);
 	}
