@@ -157,8 +157,8 @@ public class StatisticsRequestApi extends BaseNetworkRequestApi {
 	}
 
 	private void startScreenBroadcastReceiver() {
-		// Registers only once, and only when the application context exists. This receiver uses
-		// the local broadcast manager and not the system one.
+		// Registers only once, and only when the application context exists. This receiver is
+		// registered on the application context, since screen broadcasts come from the system.
 		if (BaseApplication.getAppContext() != null && mScreenReceiver == null) {
 			// 创建一个IntentFilter对象进行广播注册
 			IntentFilter filter = new IntentFilter();
@@ -171,7 +171,7 @@ public class StatisticsRequestApi extends BaseNetworkRequestApi {
 
 			mScreenReceiver = new ScreenBroadcastReceiver();
 
-			UIUtil.getLocalBroadcastManager(BaseApplication.getAppContext().getApplicationContext())
+			BaseApplication.getAppContext().getApplicationContext()
 					.registerReceiver(mScreenReceiver, filter);
 		}
 	}
@@ -342,7 +342,7 @@ public class StatisticsRequestApi extends BaseNetworkRequestApi {
 		api = null;
 		if (mScreenReceiver != null) {
 			// 广播销毁
-			UIUtil.getLocalBroadcastManager(BaseApplication.getAppContext().getApplicationContext())
+			BaseApplication.getAppContext().getApplicationContext()
 					.unregisterReceiver(mScreenReceiver);
 			LogUtil.d(StatisticsRequestApi.class.getSimpleName(), "ScreenReceiver广播被销毁");
 		}
@@ -462,7 +462,7 @@ public class StatisticsRequestApi extends BaseNetworkRequestApi {
 			if (Splits.length >= 2 && StringUtil.isNumeric(Splits[0]) && StringUtil.isNumeric(Splits[1])) {
 				// -1 means every dynamic timer, otherwise only timers whose businessID part equals
 				// the argument.
-				if (businessId == -1 || businessId == Integer.parseInt(Splits[1])) {
+				if (businessId == -1 || businessId == Long.parseLong(Splits[1])) {
 					long time1 = recordDynamicLifes.get(entry.getKey());
 					long time2 = System.currentTimeMillis();
 					// Integer division, so parts of a second are dropped on each save. Example:
@@ -471,7 +471,7 @@ public class StatisticsRequestApi extends BaseNetworkRequestApi {
 					//开始累计
 					boolean have = false;
 					for (DynamicStatisticsBean b : beans) {
-						if (b.getProgramType() == Integer.parseInt(Splits[0]) && b.getBusinessID() == Integer.parseInt(Splits[1])
+						if (b.getProgramType() == Integer.parseInt(Splits[0]) && b.getBusinessID() == Long.parseLong(Splits[1])
 								&& b.getOperateType() == 3) {
 							have = true;
 							// The new slice is added to the stored total. Example: 40 stored plus
@@ -485,7 +485,7 @@ public class StatisticsRequestApi extends BaseNetworkRequestApi {
 					if (have == false) {
 						DynamicStatisticsBean b = new DynamicStatisticsBean();
 						b.setProgramType(Integer.parseInt(Splits[0]));
-						b.setBusinessID(Integer.parseInt(Splits[1]));
+						b.setBusinessID(Long.parseLong(Splits[1]));
 						b.setOperateType(3);
 						b.setExtValue(time);
 						beans.add(b);
