@@ -75,9 +75,9 @@ public class StudyCpListViewOnItemClickListener implements AdapterView.OnItemCli
         String msg = "正在登录授权...";
         DialogUtil.showProgressDialog(mContext, msg);
         DialogUtil.setDialogCancelable(true);
-        // Only types 4 and 5 call AppOnceEnter and type 1 calls HtmlOnceEndter; any other type
+        // Only types 4, 5 and 7 call AppOnceEnter and type 1 calls HtmlOnceEndter; any other type
         // leaves the progress dialog open.
-        if (bean.getType() == 4 || bean.getType() == 5) {
+        if (bean.getType() == 4 || bean.getType() == 5 || bean.getType() == 7) {
             FoundRequestApi.getInstance().AppOnceEnter(mContext, bean.getAppId(), 0, new FoundCpBeanItemOnClickIApiCallBack(bean));
         } else if (bean.getType() == 1) {
             FoundRequestApi.getInstance().HtmlOnceEndter(mContext, String.valueOf(bean.getId()), 0, new FoundCpBeanItemOnClickIApiCallBack(bean));
@@ -130,11 +130,12 @@ public class StudyCpListViewOnItemClickListener implements AdapterView.OnItemCli
                 cpLogin(foundCpBean);
             } else {// 本地没有安装
                 if (IntentUtil.haveInstallApp2(mContext, packagename)) {
-                    // Rewriting the type to 7 mutates the caller's bean, so later clicks on the
-                    // same item take the type-7 path; cpLogin sends no request for type 7 and
-                    // shows a progress dialog that nothing closes.
+                    // The type is set to 7 only while the login request is built, then restored
+                    // so later clicks on the same item see the original type.
+                    int originalType = foundCpBean.getType();
                     foundCpBean.setType(7);
                     cpLogin(foundCpBean);
+                    foundCpBean.setType(originalType);
                 } else {
                     // On the details screen the details bean's URL takes priority over the list
                     // bean's URL.
@@ -221,6 +222,9 @@ public class StudyCpListViewOnItemClickListener implements AdapterView.OnItemCli
         // A refreshable list view puts a header row at position 0, so data rows are shifted by
         // one; without the subtraction the wrong bean opens, and the header row itself gives -1.
         int index = isFromRefreshListView ? position - 1 : position;
+        if (index < 0) {
+            return;
+        }
         FoundCpBean cpBean = (FoundCpBean) cpList.get(index);
         mFoundCpItemOnclick(cpBean);
     }

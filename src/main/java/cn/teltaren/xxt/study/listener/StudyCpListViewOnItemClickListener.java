@@ -65,6 +65,9 @@ public class StudyCpListViewOnItemClickListener implements AdapterView.OnItemCli
         if (hasHeader) {
             position -= 1;
         }
+        if (position < 0) {
+            return;
+        }
 
         FoundCpBean cpBean = cpList.get(position);
         handleItemClick(cpBean);
