@@ -70,12 +70,16 @@ public class ReceiverInfoAdapter extends BaseAdapter{
 		 * 头像
 		 */
 		holder.member_avatar = (CircleImageView) convertView.findViewById(R.id.receiver_info_item_image_view);
-		// A missing or non-URL thumb leaves the avatar unchanged, so a recycled row may keep the
+		// A missing or non-URL thumb clears the avatar, so a recycled row does not keep the
 		// previous person's image.
 		if(!StringUtil.isEmpty(listContacts.get(position).getUserThumb())) {//有图片地址
 			if(UIUtil.isUrl(listContacts.get(position).getUserThumb())) {//网络图片
 				holder.member_avatar.setImageUrl(listContacts.get(position).getUserThumb(), imageLoader);
+			} else {
+				holder.member_avatar.setImageUrl(null, imageLoader);
 			}
+		} else {
+			holder.member_avatar.setImageUrl(null, imageLoader);
 		}
 		return convertView;
 	}
