@@ -164,10 +164,10 @@ public class TeacherMsgNotifyListAdapterGZ extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// imageList and audioList are shared by all rows and only refilled when the item has
-		// images or audios, so an item without them shows the previous row's media.
+		// imageList and audioList are shared by all rows and are cleared and refilled for each
+		// row bound.
+		imageList.clear();
 		if(item.getImages() != null){
-			imageList.clear();
 			imageList.addAll(item.getImages());
 			if(item.getImages().size() == 1){
 				// One or two images get a grid one or two quarter-columns wide, (width-40)/4 each;
@@ -211,8 +211,8 @@ public class TeacherMsgNotifyListAdapterGZ extends BaseAdapter{
 			}
 		});
 		
+		audioList.clear();
 		if(item.getAudios()!=null){
-			audioList.clear();
 			audioList.addAll(item.getAudios());
 		}
 		
@@ -231,11 +231,13 @@ public class TeacherMsgNotifyListAdapterGZ extends BaseAdapter{
 				}
 			}
 			holder.audioLength.setText(seconds + "＂");
-			// A new player and listener are made for every row with audio, replacing the fields,
-			// so playAudio always acts on the one made for the last row bound.
-			chatAudioStatusListener = new ChatAudioStatusListener(mContext);
-			audioutility = new AudioUtility(mContext,chatAudioStatusListener);
-			chatAudioStatusListener.setAudioUtility(audioutility);
+			// One player and listener are made the first time a row with audio is bound and are
+			// shared by all rows, so playAudio always acts on the same player.
+			if(audioutility == null){
+				chatAudioStatusListener = new ChatAudioStatusListener(mContext);
+				audioutility = new AudioUtility(mContext,chatAudioStatusListener);
+				chatAudioStatusListener.setAudioUtility(audioutility);
+			}
 			AnimationDrawable animationDrawable = (AnimationDrawable) mContext.getResources().getDrawable(R.anim.public_voice_playing_left_anim);
 			showAudios(position, audioList.get(0).getUrl(), holder, animationDrawable);
 		}
