@@ -93,7 +93,7 @@ public class JXTeacherMsgNotifyListActivity extends XXTBaseActivity implements V
 
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						label);
-				loadMode = 1;
+				loadMode = refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END ? 2 : 1;
 				loadNotifyList();
 			}
 		});
