@@ -46,6 +46,7 @@ public class MsgNotifyUnSendParentActivity extends XXTBaseActivity implements IA
 	private final String TAG = MsgNotifyUnSendParentActivity.class.getSimpleName();
 	private Context mContext;
 	private PopupWindow operationPopupWindow;
+	private String copyContent;
 	private final int PAGE_SIZE = 20;
 	/**
 	 * Page 1 arrives through the intent as data, so remote paging starts at page 2.
@@ -170,8 +171,9 @@ public class MsgNotifyUnSendParentActivity extends XXTBaseActivity implements IA
 	
 	private void showOperationPanle(View root,final String content) {
 
-		// The popup is built once, so the copy handler keeps the content captured on the first
-		// long press; later presses reuse that text.
+		// The popup is built once; the copy handler reads the content stored on each long
+		// press.
+		copyContent = content;
 		if (operationPopupWindow == null) {
 
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -184,11 +186,11 @@ public class MsgNotifyUnSendParentActivity extends XXTBaseActivity implements IA
 				@Override
 				public void onClick(View v) {
 
-					if(TextUtils.isEmpty(content))
+					if(TextUtils.isEmpty(copyContent))
 					{
 						ToastUtil.showToast(mContext, "没有可复制的内容");
 					}else{
-						StringUtil.copy(content, mContext);
+						StringUtil.copy(copyContent, mContext);
 						ToastUtil.showToast(mContext, "已复制");
 					}
 					operationPopupWindow.dismiss();
