@@ -226,8 +226,8 @@ public class ParentMsgNotifyListActivityGD extends XXTBaseActivity implements IA
                 }
                 try {
                     MsgNoticeDBHelper.getInstance().insertMsgNoticeListBean(lists, 1);
-                    // Logs the size of the field, which is the same list passed in as lists.
-                    LogUtil.d(ParentMsgNotifyListActivityGD.this, "insert db list size : " + mNotifyListBeanlist.size());
+                    // Logs the size of the list passed in as lists.
+                    LogUtil.d(ParentMsgNotifyListActivityGD.this, "insert db list size : " + lists.size());
                 } catch (SQLException e) {
                     LogUtil.d(ParentMsgNotifyListActivityGD.this, "insert db err: " + e.toString());
                     e.printStackTrace();
@@ -265,7 +265,7 @@ public class ParentMsgNotifyListActivityGD extends XXTBaseActivity implements IA
         mNotifyListBeanlist.addAll(lists);
 
         // 新消息，插入本地数据库
-        insertData2DB(mNotifyListBeanlist);
+        insertData2DB(new ArrayList<NotifyListBean>(mNotifyListBeanlist));
 
         // 更新通知的阅读状态
         QueryTask readTask = new QueryTask("setReadTask") {

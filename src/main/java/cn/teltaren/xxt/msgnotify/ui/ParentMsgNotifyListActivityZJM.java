@@ -353,7 +353,7 @@ public class ParentMsgNotifyListActivityZJM extends XXTBaseActivity implements V
 		mNotifyListBeanlist.addAll(list);
 		
 		// 拉取数据完成之后，先写入数据库
-		insertData2DB(mNotifyListBeanlist);
+		insertData2DB(new ArrayList<NotifyListBean>(mNotifyListBeanlist));
 		
 		QueryTask readTask = new QueryTask("setReadTask") {
 
@@ -404,7 +404,7 @@ public class ParentMsgNotifyListActivityZJM extends XXTBaseActivity implements V
 		mNotifyListBeanlist.addAll(list);
 		mParentMsgNotifyListAdapter.notifyDataSetChanged();
 		// 拉取数据完成之后，先写入数据库
-		insertData2DB(mNotifyListBeanlist);
+		insertData2DB(new ArrayList<NotifyListBean>(mNotifyListBeanlist));
 	}
 
 	@Override
