@@ -263,6 +263,7 @@ public class ParentMsgNotifyListActivityGD extends XXTBaseActivity implements IA
             mNotifyListBeanlist.clear();
         }
         mNotifyListBeanlist.addAll(lists);
+        mParentMsgNotifyListAdapter.notifyDataSetChanged();
 
         // 新消息，插入本地数据库
         insertData2DB(new ArrayList<NotifyListBean>(mNotifyListBeanlist));

@@ -329,7 +329,7 @@ public class ParentMsgNotifyListActivityGZ extends XXTBaseActivity implements
 				try {
 					// 将新获取到的数据重新写入到本地数据库
 					MsgNoticeDBHelper.getInstance().insertMsgNoticeListBean(list, 1);
-					LogUtil.d(ParentMsgNotifyListActivityGZ.this, "insert db list size : " + mNotifyListBeanlist.size());
+					LogUtil.d(ParentMsgNotifyListActivityGZ.this, "insert db list size : " + list.size());
 				} catch (SQLException e) {
 					LogUtil.d(ParentMsgNotifyListActivityGZ.this, "insert db err: " + e.toString());
 					e.printStackTrace();
@@ -398,9 +398,10 @@ public class ParentMsgNotifyListActivityGZ extends XXTBaseActivity implements
 		}
 		mNotifyListBeanlist.addAll(list);
 		
-		// The list handed over is the live field, so the worker thread reads it while the UI
-		// thread may still change it.
-		insertData2DB(mNotifyListBeanlist);
+		mParentMsgNotifyListAdapter.notifyDataSetChanged();
+		// A copy is handed over, so the worker thread does not read the list the UI thread
+		// changes.
+		insertData2DB(new ArrayList<NotifyListBean>(mNotifyListBeanlist));
 		
 		// 设置阅读的状态
 		QueryTask task = new QueryTask("setReadTask") {
@@ -457,7 +458,7 @@ public class ParentMsgNotifyListActivityGZ extends XXTBaseActivity implements
 		mNotifyListBeanlist.addAll(list);
 		mParentMsgNotifyListAdapter.notifyDataSetChanged();
 		
-		insertData2DB(mNotifyListBeanlist);
+		insertData2DB(new ArrayList<NotifyListBean>(mNotifyListBeanlist));
 	}
 
 	private class DateComparator implements Comparator<NotifyListBean> {

@@ -351,6 +351,7 @@ public class ParentMsgNotifyListActivityZJM extends XXTBaseActivity implements V
 			mNotifyListBeanlist.clear();
 		}
 		mNotifyListBeanlist.addAll(list);
+		mParentMsgNotifyListAdapter.notifyDataSetChanged();
 		
 		// 拉取数据完成之后，先写入数据库
 		insertData2DB(new ArrayList<NotifyListBean>(mNotifyListBeanlist));
