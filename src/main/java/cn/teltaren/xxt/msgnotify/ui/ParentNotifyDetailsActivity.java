@@ -156,8 +156,8 @@ public class ParentNotifyDetailsActivity extends XXTBaseActivity implements View
 			initData();
 		} else {
 			String notifyId = bundle.getString("notifyId");
-			// With no id the screen stays blank; tapping the question or confirm control then uses
-			// a null bean.
+			// With no id the screen stays blank; tapping the question or confirm control then does
+			// nothing.
 			if (notifyId == null || "".equals(notifyId)) {
 				return;
 			}
@@ -201,7 +201,7 @@ public class ParentNotifyDetailsActivity extends XXTBaseActivity implements View
 	public void onClick(View v) {
 		if (v.getId() == R.id.iv_back) {
 			finish();
-		} else if (v.getId() == R.id.tv_question) {
+		} else if (v.getId() == R.id.tv_question && mNotifyListBean != null) {
 			ContactsInformation mContactsInformation = new ContactsInformation();
 			// senderId must be a numeric string or parseLong throws.
 			mContactsInformation.setId(Long.parseLong((mNotifyListBean.getSenderId())));
