@@ -62,11 +62,11 @@ public class ParentNotifyListActivity extends XXTBaseActivity implements View.On
     private PullToRefreshListView pullToRefreshListView;
     private ListView pullListView;
     /**
-     * 0 and 1 both take the refresh path in getData; only 2 pages onward. onResume calls getData,
-     * so the value left by the last pull decides whether returning to this screen reloads or
-     * appends.
+     * 0 and 1 both take the refresh path in getData; only 2 pages onward. onResume calls getData
+     * only for the first load, while pullFlag is still 0.
      */
     private int pullFlag = 0;//1:刷新,2:加载更多
+    private boolean isFirstLoadDone = false;
     /**
      * "0" until a month is picked, then the epoch milliseconds of the first day of that month. It
      * goes with every list request, so once set it also filters later refreshes and page loads.
@@ -130,7 +130,10 @@ public class ParentNotifyListActivity extends XXTBaseActivity implements View.On
     protected void onResume() {
         super.onResume();
         // Also triggers the first load when the activity starts, since onResume follows onCreate.
-        getData();
+        if (!isFirstLoadDone) {
+            isFirstLoadDone = true;
+            getData();
+        }
     }
 
     private void initModule() {
@@ -371,10 +374,10 @@ public class ParentNotifyListActivity extends XXTBaseActivity implements View.On
                         List<NotifyListBean> items = null;
                         items = bean.getItems();
                         // An empty page leaves the list untouched. After a refresh the list was
-                        // already cleared in getData, so the adapter still shows the same list
-                        // object, now empty.
+                        // already cleared in getData, so the adapter is given that list again.
                         if (items == null || items.size() == 0) {
                             LogUtil.i(this, "No beans!");
+                            adapter.setData(mNotifyListBeanlist);
                             ToastUtil.showToast(mContext, "没有更多了");
                             return;
                         } else {
