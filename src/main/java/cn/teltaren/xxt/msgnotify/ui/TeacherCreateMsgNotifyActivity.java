@@ -885,7 +885,6 @@ public class TeacherCreateMsgNotifyActivity extends XXTBaseActivity implements
 	 */
 	final void stopVoice2Text(){
 		// 停止语音
-		mIat.cancel();
 		mIat.stopListening();
 		isVoice2TextStarted = false;
 	}
