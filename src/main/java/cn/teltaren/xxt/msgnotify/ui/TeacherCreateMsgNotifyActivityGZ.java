@@ -423,7 +423,7 @@ public class TeacherCreateMsgNotifyActivityGZ extends XXTBaseActivity implements
 						&& !TextUtils.isEmpty(imageAudios[1])) {
 					Audio audio = new Audio();
 					audio.setFilePath(imageAudios[0]);
-					audio.setDuration(Integer.parseInt(imageAudios[1]));
+					audio.setDuration(Integer.parseInt(imageAudios[1]) / 1000);
 					audioList.add(audio);
 				}
 				audioAdapter.notifyDataSetChanged();
@@ -936,7 +936,9 @@ public class TeacherCreateMsgNotifyActivityGZ extends XXTBaseActivity implements
 			// milliseconds.
 			String time = "0";
 			if (rl_timing.getVisibility() == View.VISIBLE) {
-				time = "" + calendar.getTimeInMillis();
+				time = calendar == null && notifyDraftBean != null
+						&& !StringUtil.isEmpty(notifyDraftBean.getTiming()) ? notifyDraftBean
+						.getTiming() : "" + calendar.getTimeInMillis();
 			}
 			MsgNotifyRequestApi.getInstance().SendMsgNotifyGZ(this, groupsList,
 					receiversList, content, uName, time,
@@ -1565,6 +1567,7 @@ public class TeacherCreateMsgNotifyActivityGZ extends XXTBaseActivity implements
 			// onRecordStop is not expected to add a clip.
 			if (isArea) {
 				mAudioUtility.cancleAudio();
+				isAudioBtnTouch = false;
 				ToastUtil.showToast(mContext, "已经取消录音");
 				timeHandler.sendEmptyMessage(TIME_STOP);
 			} else {
@@ -1761,6 +1764,8 @@ public class TeacherCreateMsgNotifyActivityGZ extends XXTBaseActivity implements
 			}
 			
 			notifyDraftBean.setImages(audio);
+		} else {
+			notifyDraftBean.setImages("");
 		}
 
 			notifyDraftBeans.add(notifyDraftBean);
