@@ -368,6 +368,9 @@ public class TeacherMsgNotifyDetailActivity extends XXTBaseActivity implements I
                     return;
                 }
             }
+            if (mNotifyListBean == null) {
+                return;
+            }
             Intent intent = new Intent(mContext, FavoriteDialogActivity.class);
             intent.putExtra("id", mNotifyListBean.getMsgId());
             intent.putExtra("type", 2);
@@ -580,9 +583,9 @@ public class TeacherMsgNotifyDetailActivity extends XXTBaseActivity implements I
             pageIndex = 0;
             MsgNotifyRequestApi.getInstance().GetMsgNotifyReplyList(this,
                     msgId, msgNotifyDt, 1, PAGE_SIZE, "0", this);
-            // getData has already returned unless msgNotifyType is 2, so this condition is always
-            // true at this point and the else branch is never reached.
-            if (msgNotifyType == 2 || notiType == 1) {
+            // getData has already returned unless msgNotifyType is 2, so only notiType decides
+            // here whether the unsent list is loaded first.
+            if (msgNotifyType == 2 && notiType == 1) {
                 if (!isLoadUnSend) {
                     isLoadUnSend = true;
                     // The server page is pageIndex + 1, so pageIndex 0 requests page 1. Type 4
@@ -593,8 +596,7 @@ public class TeacherMsgNotifyDetailActivity extends XXTBaseActivity implements I
                             PAGE_SIZE_20, this);
                 }
             } else {
-                MsgNotifyRequestApi.getInstance().GetMsgNotifyParentList(this, msgId, 2, msgNotifyDt, pageIndex + 1,
-                        PAGE_SIZE_20, this);
+                getUnResponsedParentList();
             }
         }
     }
