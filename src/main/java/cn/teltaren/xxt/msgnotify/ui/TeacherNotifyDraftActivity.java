@@ -169,7 +169,7 @@ public class TeacherNotifyDraftActivity extends XXTBaseActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only backType "4" triggers a delete here. The draft row is removed by the "id" extra,
         // and the list is then rebuilt.
-        if (requestCode == 100 && data != null) {
+        if (requestCode == 1 && data != null) {
             Bundle bundle = data.getExtras();
             String backType = bundle.getString("backType");
             if (backType.equals("4")) {
