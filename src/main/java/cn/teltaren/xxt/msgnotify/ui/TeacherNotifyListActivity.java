@@ -341,7 +341,7 @@ public class TeacherNotifyListActivity extends XXTBaseActivity implements View.O
 	@Override
 	public void btnOnClickListener(DraftListItemBean draftListItemBeanList,int position) {
 		DialogUtil.showProgressDialog(mContext, "正在删除草稿，请稍后...");
-		draftPosition = position;
+		draftPosition = draftListBeanList.indexOf(draftListItemBeanList);
 		MsgNotifyRequestApi.getInstance().DeleteDraft(mContext,draftListItemBeanList.getDraftId(), this);
 	}
 	
@@ -550,11 +550,14 @@ public class TeacherNotifyListActivity extends XXTBaseActivity implements View.O
 					
 				}else if("10072".equals(apiCode)){//删除草稿
 					ToastUtil.showToast(mContext,"草稿删除成功");
-					// draftPosition is the position the adapter reported when delete was tapped;
-					// it must still index draftListBeanList, so it will not match if a type filter
-					// handed the adapter a different list.
+					// draftPosition is the index in draftListBeanList of the draft tapped for
+					// delete; an active type filter is applied again so its list drops the draft.
 					draftListBeanList.remove(draftPosition);
-					teacherDraftAdpater.notifyDataSetChanged();
+					if(firstData.indexOf(tv_notice_type.getText().toString()) > 0){
+						getNoticeTypeData(tv_notice_type.getText().toString());
+					}else{
+						teacherDraftAdpater.notifyDataSetChanged();
+					}
 					
 				}
 				
