@@ -159,6 +159,17 @@ public class NoticeJobTest {
             }
             return row[0] >= 0;
         });
+        // a long press on the notice offers 复制 and opens nothing
+        View pressed = LoggedIn.row(sentRows, row[0]);
+        Intent lastStarted = shadowOf(list).peekNextStartedActivity();
+        long down = android.os.SystemClock.uptimeMillis();
+        sentRows.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, pressed.getLeft() + 5, pressed.getTop() + 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+        sentRows.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, pressed.getLeft() + 5, pressed.getTop() + 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue("no screen opens", lastStarted == shadowOf(list).peekNextStartedActivity());
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
         LoggedIn.tapRow(sentRows, row[0]);
         TeacherMsgNotifyDetailActivity mine = next(list, TeacherMsgNotifyDetailActivity.class);
         TextView receiversLink = (TextView) mine.findViewById(R.id.msg_notify_receiver_account_view);

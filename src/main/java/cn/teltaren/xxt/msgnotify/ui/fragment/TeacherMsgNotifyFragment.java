@@ -258,6 +258,7 @@ public class TeacherMsgNotifyFragment extends XXTBaseFragment implements Adapter
 		// Clearing first means the list stays empty until the filtered response arrives. An empty
 		// response leaves it empty, and the empty-view hint shows.
 		mNotifyListBeanlist.clear();
+		mMsgNotifyListAdapter.notifyDataSetChanged();
 		this.getData();
 	}
 	
@@ -339,6 +340,7 @@ public class TeacherMsgNotifyFragment extends XXTBaseFragment implements Adapter
 	}
 	
 	private void insertData2DB(){
+		final List<NotifyListBean> notifyList = new ArrayList<NotifyListBean>(mNotifyListBeanlist);
 		QueryTask queryTask = new QueryTask("insertMsgNotifyData2DB") {
 			@Override
 			public void doTask(Object model) {
@@ -350,10 +352,10 @@ public class TeacherMsgNotifyFragment extends XXTBaseFragment implements Adapter
 					e.printStackTrace();
 				}
 				try {
-					// This reads mNotifyListBeanlist on the scheduler thread while the UI thread
-					// may still be changing it.
-					MsgNoticeDBHelper.getInstance().insertMsgNoticeListBean(mNotifyListBeanlist,msgNotifyType);
-					LogUtil.d(TeacherMsgNotifyFragment.this, "insert db list size : "+mNotifyListBeanlist.size());
+					// A copy taken on the UI thread is written, so the UI thread may change
+					// mNotifyListBeanlist meanwhile.
+					MsgNoticeDBHelper.getInstance().insertMsgNoticeListBean(notifyList,msgNotifyType);
+					LogUtil.d(TeacherMsgNotifyFragment.this, "insert db list size : "+notifyList.size());
 				} catch (SQLException e) {
 					LogUtil.d(TeacherMsgNotifyFragment.this, "insert db err: "+e.toString());
 					e.printStackTrace();
@@ -367,8 +369,8 @@ public class TeacherMsgNotifyFragment extends XXTBaseFragment implements Adapter
 	public boolean onItemLongClick(AdapterView parent, View view,
 			int position, long id) {
 		CopyDialog(position);
-		// Returning false lets the long-press also be handled as a normal click.
-		return false;
+		// Returning true consumes the long-press so it is not also handled as a normal click.
+		return true;
 	}
 	
 	private int onSelectPos = -1;

@@ -579,7 +579,7 @@ public class TeacherMsgNotifyFragmentGZ extends XXTBaseFragment implements View.
         }
         mNotifyListBeanlist.addAll(NotifyListBeans);
 
-        insertData2DB(mNotifyListBeanlist);
+        insertData2DB(new ArrayList<NotifyListBean>(mNotifyListBeanlist));
 
         QueryTask task = new QueryTask("setReadTask") {
             @Override
@@ -636,7 +636,7 @@ public class TeacherMsgNotifyFragmentGZ extends XXTBaseFragment implements View.
 
         // The whole in-memory list is cached, not just the new page. This lets the cache read in
         // initdata rebuild everything that was shown.
-        insertData2DB(mNotifyListBeanlist);
+        insertData2DB(new ArrayList<NotifyListBean>(mNotifyListBeanlist));
 
     }
 
