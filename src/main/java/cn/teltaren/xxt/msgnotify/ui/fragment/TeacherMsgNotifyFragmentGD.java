@@ -145,6 +145,7 @@ public class TeacherMsgNotifyFragmentGD extends XXTBaseFragment implements Adapt
 
 	private void initListener() {
 		pullListView.setOnItemClickListener(this);
+		pullListView.setOnItemLongClickListener(this);
 	}
 	
 	/**
@@ -396,7 +397,7 @@ public class TeacherMsgNotifyFragmentGD extends XXTBaseFragment implements Adapt
 		}
 		mNotifyListBeanlist.addAll(list);
 		mMsgNotifyListAdapter.notifyDataSetChanged();
-		insertData2DB(mNotifyListBeanlist);
+		insertData2DB(new ArrayList<NotifyListBean>(mNotifyListBeanlist));
 	}
 
 	private void updateUIForGD(List<NotifyListBean> list) {
@@ -405,7 +406,7 @@ public class TeacherMsgNotifyFragmentGD extends XXTBaseFragment implements Adapt
 			mNotifyListBeanlist.clear();
 		}
 		mNotifyListBeanlist.addAll(list);
-		insertData2DB(mNotifyListBeanlist);
+		insertData2DB(new ArrayList<NotifyListBean>(mNotifyListBeanlist));
 		
 		// Checks each notice of the new page against message type 4 in MsgDBHelper. A notice found
 		// there takes its stored read state, and one not found is treated as read.
@@ -521,9 +522,10 @@ public class TeacherMsgNotifyFragmentGD extends XXTBaseFragment implements Adapt
 
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-		CopyDialog(position);
-		// Returning false lets the normal click handling run after the long press as well.
-		return false;
+		// Sent notices have the create button as a second header row, as in onItemClick.
+		CopyDialog(msgNotifyType == 1 ? position : position - 1);
+		// Returning true consumes the long press so it is not also handled as a normal click.
+		return true;
 	}
 
 	@Override
