@@ -48,11 +48,14 @@ public class GeneralTimeLineAdapter extends BaseAdapter {
 			// visibility, so a row recycled from a hidden "week" row keeps its label hidden.
 			holder.tv_left_Text.setText(DateUtil.getAttendanceMonthAndDay(item.getAttendanceTime()));
 		}
-		    // The nested adapter is replaced only when the item has entries; otherwise a recycled
-		    // row keeps the previous row's list.
+		    // The nested adapter is replaced when the item has entries; otherwise it is cleared so a
+		    // recycled row does not keep the previous row's list.
 		    if(item!=null && item.getAttendanceList().size()>0){
 		    	holder.adapter = new GeneralTimeLineItemAdapter(mContext, item.getAttendanceList());
 				holder.listView.setAdapter(holder.adapter);
+		    }else{
+		    	holder.adapter = null;
+				holder.listView.setAdapter(null);
 		    }
 		
 	}
