@@ -220,11 +220,13 @@ public class HomeworkParentListAdapter extends ArrayAdapter<HomeworkBean> {
 			// Only the first audio of the bean is shown and played.
 			holder.audioLength.setText(bean.getAudios().get(0).getDuration() + "＂");
 
-			// These fields are replaced each time a row with audio is bound. playAudio works with
-			// whatever instances were bound last, not with ones tied to this row.
-			chatAudioStatusListener = new ChatAudioStatusListener(context);
-			audioutility = new AudioUtility(context, chatAudioStatusListener);
-			chatAudioStatusListener.setAudioUtility(audioutility);
+			// These fields are made once and shared by all rows, so playAudio always works with
+			// the instances that hold the audio currently playing.
+			if (audioutility == null) {
+				chatAudioStatusListener = new ChatAudioStatusListener(context);
+				audioutility = new AudioUtility(context, chatAudioStatusListener);
+				chatAudioStatusListener.setAudioUtility(audioutility);
+			}
 			AnimationDrawable animationDrawable = (AnimationDrawable) context.getResources().getDrawable(R.anim.public_voice_playing_left_anim);
 			showAudios(position, bean.getAudios().get(0).getUrl(), holder, animationDrawable);
 
