@@ -120,7 +120,7 @@ public class AttendanceDayRealActivity extends XXTBaseActivity implements IApiCa
 
         // The title is the three raw strings joined, so it shows the unit characters exactly as
         // passed in.
-        DEFAULT_TITLE_FORMATTER_DAY = new DateFormatTitleFormatter(new java.text.SimpleDateFormat(firstStr+secondStr+threeStr, java.util.Locale.getDefault()));
+        DEFAULT_TITLE_FORMATTER_DAY = new DateFormatTitleFormatter(new java.text.SimpleDateFormat((firstStr == null ? "" : firstStr)+(secondStr == null ? "" : secondStr)+(threeStr == null ? "" : threeStr), java.util.Locale.getDefault()));
         materialCalendarView.setTitleFormatter(DEFAULT_TITLE_FORMATTER_DAY);
         materialCalendarView.setCurrentDate(instance);
         materialCalendarView.setSelectedDate(instance.getTime());
