@@ -115,9 +115,9 @@ public class AttendanceMonthActivity extends XXTBaseActivity implements IApiCall
         	columnText = "未打卡";
         }
         
-        // The month text is used as it stands in the title pattern, so the title shows the passed
-        // month string and only the year is formatted.
-        DEFAULT_TITLE_FORMATTER = new DateFormatTitleFormatter(new java.text.SimpleDateFormat("yyyy年" + secondStr, java.util.Locale.getDefault()));
+        // When present, the month text is used as it stands in the title pattern, so the title shows
+        // the passed month string and only the year is formatted. Otherwise the month is formatted too.
+        DEFAULT_TITLE_FORMATTER = new DateFormatTitleFormatter(new java.text.SimpleDateFormat("yyyy年" + (TextUtils.isEmpty(secondStr) ? "M月" : secondStr), java.util.Locale.getDefault()));
     }
 
 

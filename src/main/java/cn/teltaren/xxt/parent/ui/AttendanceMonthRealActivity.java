@@ -145,7 +145,7 @@ public class AttendanceMonthRealActivity extends XXTBaseActivity implements IApi
     	timeInterval = getIntent().getStringExtra("timeInterval");
     	stuId = getIntent().getIntExtra("stuId",0);
     	flag = getIntent().getIntExtra("flag", 0);
-    	DEFAULT_TITLE_FORMATTER = new DateFormatTitleFormatter(new java.text.SimpleDateFormat("yyyy年" + secondStr, java.util.Locale.getDefault()));
+    	DEFAULT_TITLE_FORMATTER = new DateFormatTitleFormatter(new java.text.SimpleDateFormat("yyyy年" + (TextUtils.isEmpty(secondStr) ? "M月" : secondStr), java.util.Locale.getDefault()));
     	materialCalendarView.setTitleFormatter(DEFAULT_TITLE_FORMATTER);
 	}
     
