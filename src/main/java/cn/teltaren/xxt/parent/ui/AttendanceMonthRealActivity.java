@@ -176,9 +176,9 @@ public class AttendanceMonthRealActivity extends XXTBaseActivity implements IApi
     			break;
     		}
     	}
-    	// February is always capped at day 28 here.
+    	// February ends on the last day of February in the chosen year.
     	if(month == 2){
-    		endCalendar.set(year, mon, 28);
+    		endCalendar.set(year, mon, startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
     	}
     	materialCalendarView.setCurrentDate(startCalendar);
     	materialCalendarView.setSelectedDate(startCalendar.getTime());//选中月初日期
@@ -190,9 +190,9 @@ public class AttendanceMonthRealActivity extends XXTBaseActivity implements IApi
     		PRIME_TABLE[i] = true;
     	}
     	int day = DateUtils.calculateDaysInMonth(year, month);//某个月的天数
-    	for(int i=0;i<day;i++){
-    		// The index passed as the day is i-1, and that index is also the key used in the table
-    		// and in the map.
+    	for(int i=1;i<=day;i++){
+    		// The day passed is i-1, and hour 24 below makes it the midnight starting day i; i is
+    		// also the key used in the table and in the map.
     		startCalendar.set(year, month-1, i-1);
     		// Hour 24 moves the stamp to midnight of the following calendar day, and server times
     		// must equal that value exactly.
