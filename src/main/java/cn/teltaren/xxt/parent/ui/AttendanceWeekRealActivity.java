@@ -224,6 +224,7 @@ public class AttendanceWeekRealActivity extends XXTBaseActivity implements IApiC
 	    */
 		private void refreshData(int weekDay){
 			AttendanceLevelModel model1=null;
+			if (attendanceListModel!=null)
 			for (AttendanceLevelModel  model : attendanceListModel.getDateItems()) {
 				
 				// There is no break, so if several items fall on the same weekday, the last one in
