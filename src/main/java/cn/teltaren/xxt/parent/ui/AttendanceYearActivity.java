@@ -79,33 +79,35 @@ public class AttendanceYearActivity extends XXTBaseActivity implements OnDateSel
 
     private class ApiSimulator extends AsyncTask<Void, Void, List<CalendarDay>> {
 
+        // A copy taken on the UI thread when the task is created, so the loop below does not
+        // move the activity's instance1.
+        private final Calendar instance1 = (Calendar) AttendanceYearActivity.this.instance1.clone();
+
         @Override
         protected List<CalendarDay> doInBackground(@NonNull Void... params) {
-            int year1 = year;
+            int year1 = instance1.get(Calendar.YEAR);
             // Date.getMonth() is zero-based (January = 0), so one is added for DateUtils, which
             // takes months 1 to 12.
             int month = instance1.getTime().getMonth();
             int daysInMonth = DateUtils.calculateDaysInMonth(year1, month + 1);
             instance1.set(Calendar.MONTH, instance1.getTime().getMonth());
-            // The year is forced to the current year, not the school-year value in year. This
-            // moves instance1 itself, which setData and the month listener also read.
-            instance1.set(Calendar.YEAR, Calendar.getInstance()
-                    .get(Calendar.YEAR));
+            // The year is kept from the copy, which setData has already moved to the shown year.
+            instance1.set(Calendar.YEAR, instance1.get(Calendar.YEAR));
 
             ArrayList<CalendarDay> dates = new ArrayList<>();
             for (int i = 1; i <= daysInMonth; i++) {
                 instance1.set(Calendar.DATE, i);
-                // This uses noon, while setData uses hour 24. The two loops can therefore match
-                // different days for the same server timestamp.
-                instance1.set(Calendar.HOUR_OF_DAY, 12);
+                // This uses the midnight starting the day, as setData does, so both loops match the
+                // same server timestamps.
+                instance1.set(Calendar.HOUR_OF_DAY, 0);
                 instance1.set(Calendar.SECOND, 0);
                 instance1.set(Calendar.MINUTE, 0);
                 instance1.set(Calendar.MILLISECOND, 0);
                 long time = instance1.getTime().getTime();
                 for (AttendanceLevelModel model : attendanceListModel.getDateItems()) {
 
-                    // Matching needs the exact millisecond, so the server time has to equal noon
-                    // of that day in the device time zone.
+                    // Matching needs the exact millisecond, so the server time has to equal the
+                    // midnight starting that day in the device time zone.
                     if (time == model.getAttendanceTime()) {
                         dates.add(CalendarDay.from(instance1));
                         break;
@@ -154,7 +156,7 @@ public class AttendanceYearActivity extends XXTBaseActivity implements OnDateSel
                     String firstContent = String.format(getResources().getString(R.string.exchange_txt_hint), firstText, firstYears);
 
                     String mouthText = "月累计" + statusText + "次数:";
-                    String mouthYears = attendanceListModel.getAttendanceCount() + "次";
+                    String mouthYears = modelMap.get(date.getMonth() + 1).getAttendanceCount() + "次";
                     String mouthString = String.format(getResources().getString(R.string.exchange_txt_hint), mouthText, mouthYears);
 
                     tvHint.setVisibility(View.VISIBLE);
@@ -171,12 +173,11 @@ public class AttendanceYearActivity extends XXTBaseActivity implements OnDateSel
                         }
                     });
                 } else {
-                    // Both branches build the same "currentYear-month" interval. For March this
-                    // year it gives "<current year>-3".
+                    // The term is requested as in initModule; setData keeps the shown month of it.
                     if (secondStr.equals("上学年")) {
-                        timeInterval = Calendar.getInstance().get(Calendar.YEAR) + "-" + (date.getMonth() + 1);
+                        timeInterval = year + "-9";
                     } else {
-                        timeInterval = Calendar.getInstance().get(Calendar.YEAR) + "-" + (date.getMonth() + 1);
+                        timeInterval = year + "-2";
                     }
                     loadData();
                 }
@@ -219,15 +220,15 @@ public class AttendanceYearActivity extends XXTBaseActivity implements OnDateSel
 
         flag = getIntent().getIntExtra("flag", 0);
 
-        // When timeType is 4, the request uses type 54. The interval is then the current year with
-        // month 9 for 上学年, otherwise month 2.
+        // When timeType is 4, the request uses type 54. The interval is then year with month 9 for
+        // 上学年, otherwise month 2.
         if (timeType == 4) {
             timeType = 54;
             // secondStr must be present in the intent; equals is called on it here and below.
             if (secondStr.equals("上学年")) {
-                timeInterval = Calendar.getInstance().get(Calendar.YEAR) + "-9";
+                timeInterval = year + "-9";
             } else {
-                timeInterval = Calendar.getInstance().get(Calendar.YEAR) + "-2";
+                timeInterval = year + "-2";
             }
         }
 
@@ -251,18 +252,18 @@ public class AttendanceYearActivity extends XXTBaseActivity implements OnDateSel
         instance1 = Calendar.getInstance();
         materialCalendarView.setTitleFormatter(DEFAULT_TITLE_FORMATTER);
         // Calendar months are zero-based here. For 上学年 the range starts at 1 September of year,
-        // otherwise at 1 February of year + 1.
+        // otherwise at 1 February of year.
         if (secondStr.equals("上学年")) {
             instance1.set(year, 8, 1);
         } else {
-            instance1.set(year + 1, 1, 1);
+            instance1.set(year, 1, 1);
         }
         Calendar instance = Calendar.getInstance();
-        // The range end is 31 January of year + 1 for 上学年, otherwise 31 August of year + 1.
+        // The range end is 31 January of year + 1 for 上学年, otherwise 31 August of year.
         if (secondStr.equals("上学年")) {
             instance.set(year + 1, 0, 31);
         } else {
-            instance.set(year + 1, 7, 31);
+            instance.set(year, 7, 31);
         }
         materialCalendarView.setCurrentDate(instance1);
         materialCalendarView.setSelectedDate(instance1.getTime());
@@ -282,22 +283,22 @@ public class AttendanceYearActivity extends XXTBaseActivity implements OnDateSel
 
     public GeneralTimeLineAdapter adapter;
     private final Map<Integer, List<AttendanceLevelModel>> map = new HashMap<>();
+    private final Map<Integer, AttendanceListModel> modelMap = new HashMap<>();
 
     private void setData(AttendanceListModel attendanceListModel) {
         ll_hint.setVisibility(View.VISIBLE);
         this.attendanceListModel = attendanceListModel;
         materialCalendarView.addDecorators(new DayViewDecorator[]{new MySelectorDecorator(this, 1)});
-        int daysInMonth = DateUtils.calculateDaysInMonth(year, instance1.getTime().getMonth() + 1);
+        int daysInMonth = DateUtils.calculateDaysInMonth(materialCalendarView.getCurrentDate().getYear(), instance1.getTime().getMonth() + 1);
         List<AttendanceLevelModel> list1 = new ArrayList<>();
         instance1.set(Calendar.MONTH, instance1.getTime().getMonth());
-        instance1.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
+        instance1.set(Calendar.YEAR, materialCalendarView.getCurrentDate().getYear());
         if (attendanceListModel.getDateItems().size() > 0) {
             for (int k = 1; k <= daysInMonth; k++) {
                 instance1.set(Calendar.DATE, k);
-                // Hour 24 on a lenient Calendar rolls over to 00:00 of the next day. For k = 3 the
-                // stamp is midnight starting the 4th, so it must equal model.getAttendanceTime()
-                // exactly to be listed.
-                instance1.set(Calendar.HOUR_OF_DAY, 24);
+                // The midnight starting the day is used, as in ApiSimulator. For k = 3 the stamp is
+                // 00:00 of the 3rd, so it must equal model.getAttendanceTime() exactly to be listed.
+                instance1.set(Calendar.HOUR_OF_DAY, 0);
                 instance1.set(Calendar.SECOND, 0);
                 instance1.set(Calendar.MINUTE, 0);
                 instance1.set(Calendar.MILLISECOND, 0);
@@ -313,6 +314,7 @@ public class AttendanceYearActivity extends XXTBaseActivity implements OnDateSel
         // The key is the one-based month (March = 3), the same key the month listener looks up
         // with date.getMonth() + 1. The list stored here can be empty.
         map.put(instance1.getTime().getMonth() + 1, list1);
+        modelMap.put(instance1.getTime().getMonth() + 1, attendanceListModel);
         System.out.print("yuefen" + (instance1.getTime().getMonth() + 1));
         // Each call builds a new single-thread executor. The task reads attendanceListModel, which
         // was assigned above before it starts.
