@@ -80,11 +80,11 @@ public class AttendanceYearRealActivity extends XXTBaseActivity implements OnDat
                 currentDay = mapDay.get(date.getMonth() + 1);
                 if (currentDay != null) {
                     instance1.set(year, date.getMonth(), date.getDay());
-                    // The year is forced to the current year here and in setData, regardless of
-                    // the term year, so the day timestamps are built in the current year.
-                    instance1.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
+                    // The year is set to the shown month's year here and in setData, so the day
+                    // timestamps are built in the term's calendar year.
+                    instance1.set(Calendar.YEAR, date.getYear());
                     List<AttendanceLevelModel> list = map.get(date.getMonth() + 1);
-                    int day = DateUtils.calculateDaysInMonth(year, instance1.getTime().getMonth() + 1);
+                    int day = DateUtils.calculateDaysInMonth(date.getYear(), instance1.getTime().getMonth() + 1);
                     // The table must be reset before the rescan, or day flags from the previously
                     // shown month would remain.
                     for (int i = 0; i < PRIME_TABLE.length; i++) {
@@ -93,10 +93,9 @@ public class AttendanceYearRealActivity extends XXTBaseActivity implements OnDat
                     if (list.size() > 0) {
                         for (int i = 1; i <= day; i++) {
                             instance1.set(Calendar.DAY_OF_MONTH, i);
-                            // Calendar is lenient, so hour 24 rolls over to midnight at the start
-                            // of the next day; day i is therefore matched against the attendance
-                            // time stamped at the end of that day.
-                            instance1.set(Calendar.HOUR_OF_DAY, 24);
+                            // Day i is matched against the attendance time stamped at the midnight
+                            // that starts it.
+                            instance1.set(Calendar.HOUR_OF_DAY, 0);
                             instance1.set(Calendar.SECOND, 0);
                             instance1.set(Calendar.MINUTE, 0);
                             instance1.set(Calendar.MILLISECOND, 0);
@@ -118,12 +117,11 @@ public class AttendanceYearRealActivity extends XXTBaseActivity implements OnDat
                 } else {
                     instance1.set(year, date.getMonth(), date.getDay());
                     instance1.getTime().getMonth();
+                    // The term is requested as in initModule; setData keeps the shown month of it.
                     if (secondStr.equals("上学年")) {
-                        // Both branches build the same "year-month" interval for the current year,
-                        // with a 1-based month.
-                        timeInterval = Calendar.getInstance().get(Calendar.YEAR) + "-" + (date.getMonth() + 1);
+                        timeInterval = year + "-9";
                     } else {
-                        timeInterval = Calendar.getInstance().get(Calendar.YEAR) + "-" + (date.getMonth() + 1);
+                        timeInterval = year + "-2";
                     }
                     loadData();
                 }
@@ -199,37 +197,36 @@ public class AttendanceYearRealActivity extends XXTBaseActivity implements OnDat
         timeInterval = getIntent().getStringExtra("timeInterval");
         stuId = getIntent().getIntExtra("stuId", 0);
         flag = getIntent().getIntExtra("flag", 0);
-        // Type 4 is sent to the server as 54, with the interval starting at month 9 for "上学年" and
-        // month 2 otherwise.
+        // Type 4 is sent to the server as 54, with the interval starting at month 9 of year for
+        // "上学年" and month 2 of year otherwise.
         if (timeType == 4) {
             timeType = 54;
             // secondStr must be present in the intent; a null value throws here and in the checks
             // below.
             if (secondStr.equals("上学年")) {
-                timeInterval = Calendar.getInstance().get(Calendar.YEAR) + "-9";
+                timeInterval = year + "-9";
             } else {
-                timeInterval = Calendar.getInstance().get(Calendar.YEAR) + "-2";
+                timeInterval = year + "-2";
             }
         }
         instance1 = Calendar.getInstance();
         DEFAULT_TITLE_FORMATTER = new DateFormatTitleFormatter(new java.text.SimpleDateFormat(year + "年" + secondStr + " M月", java.util.Locale.getDefault()));
         materialCalendarView.setTitleFormatter(DEFAULT_TITLE_FORMATTER);
         // Calendar months are 0-based: "上学年" starts on 1 September of year, and otherwise the term
-        // starts on 1 February of year + 1.
+        // starts on 1 February of year.
         if (secondStr.equals("上学年")) {
             instance1.set(year, 8, 1);
         } else {
-            instance1.set(year + 1, 1, 1);
+            instance1.set(year, 1, 1);
         }
         materialCalendarView.setCurrentDate(instance1);
         materialCalendarView.setSelectedDate(instance1.getTime());
         final Calendar instance = Calendar.getInstance();
-        // End of the visible range: 31 January of year + 1 for "上学年", otherwise 31 August of year
-        // + 1.
+        // End of the visible range: 31 January of year + 1 for "上学年", otherwise 31 August of year.
         if (secondStr.equals("上学年")) {
             instance.set(year + 1, 0, 31);
         } else {
-            instance.set(year + 1, 7, 31);
+            instance.set(year, 7, 31);
         }
         materialCalendarView.state().edit().setMinimumDate(instance1.getTime()).setMaximumDate(instance.getTime()).commit();
     }
@@ -268,10 +265,11 @@ public class AttendanceYearRealActivity extends XXTBaseActivity implements OnDat
     }
 
     private void setData(AttendanceListModel attendanceListModel) {
-        final int day = DateUtils.calculateDaysInMonth(year, instance1.getTime().getMonth() + 1);
         List<AttendanceLevelModel> list = new ArrayList<>();
         instance1.set(Calendar.MONTH, instance1.getTime().getMonth());
-        instance1.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
+        instance1.set(Calendar.YEAR, secondStr.equals("上学年") && instance1.get(Calendar.MONTH) < 8 ? year + 1 : year);
+        final int day = DateUtils.calculateDaysInMonth(instance1.get(Calendar.YEAR), instance1.getTime().getMonth() + 1);
+        final int monthKey = instance1.getTime().getMonth() + 1;
         Map<Integer, AttendanceLevelModel> currentDay = new HashMap<>();
         // Every day starts as having no record; only days with an exact time match are cleared
         // below, so an empty result leaves the whole month marked true.
@@ -281,10 +279,9 @@ public class AttendanceYearRealActivity extends XXTBaseActivity implements OnDat
         if (attendanceListModel.getDateItems().size() > 0) {
             for (int i = 1; i <= day; i++) {
                 instance1.set(Calendar.DAY_OF_MONTH, i);
-                // Same rollover as the cached path: hour 24 turns day i into midnight of day i +
-                // 1, and the result must equal the server's attendance time exactly for the day to
-                // count.
-                instance1.set(Calendar.HOUR_OF_DAY, 24);
+                // As in the cached path: midnight starting day i must equal the server's attendance
+                // time exactly for the day to count.
+                instance1.set(Calendar.HOUR_OF_DAY, 0);
                 instance1.set(Calendar.SECOND, 0);
                 instance1.set(Calendar.MINUTE, 0);
                 instance1.set(Calendar.MILLISECOND, 0);
@@ -301,10 +298,10 @@ public class AttendanceYearRealActivity extends XXTBaseActivity implements OnDat
                 }
             }
         }
-        // Caches the days and records under the 1-based month of instance1, the same key the
+        // Caches the days and records under the 1-based month being loaded, the same key the
         // month-change listener reads.
-        mapDay.put(instance1.getTime().getMonth() + 1, currentDay);
-        map.put(instance1.getTime().getMonth() + 1, list);
+        mapDay.put(monthKey, currentDay);
+        map.put(monthKey, list);
         // Replaces the field with the newly built map so day clicks read the month just loaded.
         this.currentDay = currentDay;
         initClickDayData(1);
