@@ -225,9 +225,9 @@ public class SchoolBehaviorParentActivity extends XXTBaseActivity implements OnC
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only results from the time picker with RESULT_OK change the filter. A cancelled picker
-		// leaves timeType and timeInterval as they were, even though timeType was already set to 5
-		// when the picker opened.
+		// leaves timeType, clickTag and timeInterval as they were.
 		if(requestCode==CHOOSETIMERESULT&&resultCode == RESULT_OK){
+			clickTag = 3;
 			firstStr=data.getStringExtra("firstStr");
 			secondStr=data.getStringExtra("secondStr");
 			//重设年度数据
@@ -272,8 +272,8 @@ public class SchoolBehaviorParentActivity extends XXTBaseActivity implements OnC
 			menuWindow.dismiss();
 			int id = v.getId();
 			if (id == R.id.btn_week) {
-				// timeType codes used here: 2 is this week, 3 this month, 4 last school year and 5
-				// other time. Picker results map to 52 (week), 53 (month) and 54 (school year).
+				// timeType codes used here: 2 is this week, 3 this month and 4 last school year.
+				// Picker results map to 52 (week), 53 (month) and 54 (school year).
 				timeType=2;   //本周时间类型
 				clickTag = 0;
 				tv_years.setText(currentYear + "年");
@@ -300,8 +300,6 @@ public class SchoolBehaviorParentActivity extends XXTBaseActivity implements OnC
 				loadData();
 
 			} else if (id == R.id.btn_other) {
-				timeType=5;
-				clickTag = 3;
 				Intent intent = new Intent(SchoolBehaviorParentActivity.this,ChooseOtherTimeActivity.class);
 				intent.putExtra("isShowDay", false);
 				// The reload happens in onActivityResult once a time is picked, not here.
@@ -320,30 +318,31 @@ public class SchoolBehaviorParentActivity extends XXTBaseActivity implements OnC
 					public void onGetResult(String tag, String code,
 							JSONObject jsonObject, int status)
 							throws JSONException {
+						// Each list is dropped when its new answer arrives, so a failed answer
+						// leaves no data of the previous period.
+						attendanceModleList = null;
 						if (status == 0&&jsonObject != null)
 							try {
 								int state = jsonObject.getInt("state");
 								if(state==1){
 									if ("10012301".equals(code)) {
-										// With state 1, the next request in the chain starts only
-										// when the response code matches. With any other state,
-										// the message is shown and the chain still goes on.
+										// The next request in the chain starts once this response
+										// is handled, whatever its outcome.
 										attendanceModleList = JsonUtil.parseObjectList(
 												jsonObject.get("items").toString(), AttendanceModel.class);
-										// The real-attendance request runs only after the total
-										// list is stored. This keeps the layout decision from
-										// running before both lists are set.
-										getAttendanceByParentReal();
+										// The real-attendance request runs after any total list is
+										// stored. This keeps the layout decision from running
+										// before both lists are set.
 									}
 								}else{
 									ToastUtil.showToast(mContext, jsonObject.getString("msg"));
-									getAttendanceByParentReal();
 
 
 								}
 								}catch (Exception e){
 									e.printStackTrace();
 							}
+						getAttendanceByParentReal();
 												}
 				});
 	}
@@ -355,6 +354,7 @@ public class SchoolBehaviorParentActivity extends XXTBaseActivity implements OnC
 					@Override
 					public void onGetResult(String tag, String code,  JSONObject jsonObject, int status)
 							throws JSONException {
+						attendanceRealList = null;
 						if (status == 0&&jsonObject != null)
 							try {
 								int state = jsonObject.getInt("state");
@@ -362,17 +362,16 @@ public class SchoolBehaviorParentActivity extends XXTBaseActivity implements OnC
 									if ("10012301".equals(code)) {
 										attendanceRealList = JsonUtil.parseObjectList(
 												jsonObject.get("items").toString(), AttendanceModel.class);
-										// Moves on to homework only after the real-attendance list
+										// Moves on to homework after any real-attendance list
 										// has been stored.
-										getHomeWorkData();
 									}
 								}else{
 									ToastUtil.showToast(mContext, jsonObject.getString("msg"));
-									getHomeWorkData();
 								}
 							}catch (Exception e){
 								e.printStackTrace();
 							}
+						getHomeWorkData();
 					}
 				});
 	}
@@ -388,16 +387,13 @@ public class SchoolBehaviorParentActivity extends XXTBaseActivity implements OnC
 						// Closes the dialog as soon as the last response arrives, whatever its
 						// status.
 						DialogUtil.closeProgressDialog();
+						homeWorkListModel = null;
 						if (status == 0&&jsonObject != null)
 							try {
 								int state = jsonObject.getInt("state");
 								if(state==1){
 									if ("100630".equals(code)) {
 										homeWorkListModel=JsonUtil.parseObject(jsonObject.toString(),HomeWorkListModel.class);
-										// Builds the layout only after all three results are in. A
-										// list left at null, or kept from the previous load,
-										// counts as no data there.
-										setDataNotifyView();
 									}
 								}else{
 									ToastUtil.showToast(mContext, jsonObject.getString("msg"));
@@ -405,6 +401,9 @@ public class SchoolBehaviorParentActivity extends XXTBaseActivity implements OnC
 							}catch (Exception e){
 								e.printStackTrace();
 							}
+						// Builds the layout only after all three results are in. A list left at
+						// null by a failed request counts as no data there.
+						setDataNotifyView();
 
 					}
 				});
@@ -536,11 +535,18 @@ public class SchoolBehaviorParentActivity extends XXTBaseActivity implements OnC
 			}
 		});
 		// The app's hellocharts build had a tap listener giving the x of the tap; 1.5.8 has none, so
-		// a touch listener passes the x of each lifted finger on.
+		// a touch listener passes on the x of a tap that the value-select listener does not take.
 		chart.setOnTouchListener(new View.OnTouchListener() {
+			private float downX, downY;
 			@Override
 			public boolean onTouch(View v, android.view.MotionEvent event) {
-				if (event.getAction() == android.view.MotionEvent.ACTION_UP) onItemClick((int) event.getX());
+				if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+					downX = event.getX();
+					downY = event.getY();
+				}
+				int slop = android.view.ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+				if (event.getAction() == android.view.MotionEvent.ACTION_UP && !chart.getChartRenderer().isTouched()
+						&& Math.abs(event.getX() - downX) <= slop && Math.abs(event.getY() - downY) <= slop) onItemClick((int) event.getX());
 				return false;
 			}
 
@@ -642,7 +648,7 @@ public class SchoolBehaviorParentActivity extends XXTBaseActivity implements OnC
 			}
 			num ++;
 		}
-		return position;
+		return Math.min(position, size - 1);
 	}
 
 
@@ -787,8 +793,6 @@ public class SchoolBehaviorParentActivity extends XXTBaseActivity implements OnC
 			btn_seeOtherTime.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					timeType=5;
-					clickTag = 3;
 					Intent intent = new Intent(SchoolBehaviorParentActivity.this,ChooseOtherTimeActivity.class);
 					intent.putExtra("isShowDay", false);
 					startActivityForResult(intent, CHOOSETIMERESULT);
