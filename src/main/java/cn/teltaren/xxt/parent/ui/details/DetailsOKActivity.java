@@ -167,9 +167,10 @@ public class DetailsOKActivity extends XXTBaseActivity implements OnClickListene
 			}
 			else if (msg.what == 2)
 			{
-				// Upload starts at index 0 and relies on indexPic also being 0. Only the error
-				// branch resets it, so a second submit in the same activity would resume from the
-				// old index.
+				// Upload starts at index 0, so indexPic and the collected records are reset here
+				// before each new upload run.
+				indexPic = 0;
+				picSelect.clear();
 				sendImages(new File(picList.get(0).getFilePath()));
 			}
 			else if (msg.what == 3)
