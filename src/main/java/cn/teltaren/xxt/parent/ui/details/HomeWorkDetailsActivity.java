@@ -628,12 +628,12 @@ public class HomeWorkDetailsActivity extends XXTBaseActivity implements
 
 		/**
 		 * Reloads the first page (type 1, cursor "0") and replaces the list. It takes homeworkId
-		 * from bean whenever bean exists, so a loaded bean wins over the intent extra.
+		 * from bean whenever bean has a positive id, so a loaded bean wins over the intent extra.
 		 */
 		private void getNewComments() {
 
-		if (bean!=null) {
-		       homeworkId=(int)bean.getId();	
+		if (bean!=null && bean.getId()>0) {
+		       homeworkId=bean.getId();	
 		}
 		if (homeworkId>0) {
 			HomeWorkRequestApi.getInstance().HomeworkComment(this,homeworkId, "0",1, PAGESIZE, new IApiCallBack() {
@@ -684,8 +684,8 @@ public class HomeWorkDetailsActivity extends XXTBaseActivity implements
 		 */
 		private void getMoreComments() {
 
-		if (bean!=null) {
-		       homeworkId=(int)bean.getId();	
+		if (bean!=null && bean.getId()>0) {
+		       homeworkId=bean.getId();	
 		}
 		if (homeworkId>0&&commentHomeworkList.size()>0) {
 			HomeWorkRequestApi.getInstance().HomeworkComment(this,homeworkId,commentHomeworkList.get(commentHomeworkList.size()-1).getDt()+"",2, PAGESIZE, new IApiCallBack() {
@@ -1487,6 +1487,7 @@ public class HomeWorkDetailsActivity extends XXTBaseActivity implements
 			// cancels. It is then reset for the next gesture.
 			if (isArea) {
 				mAudioUtility.cancleAudio();
+				isAudioBtnTouch = false;
 				ToastUtil.showToast(mContext, "已经取消录音");
 
 				//长按结束进行取消动作
@@ -1520,8 +1521,7 @@ public class HomeWorkDetailsActivity extends XXTBaseActivity implements
 			public void onGetResult(String requestUrl, String responseCode, JSONObject data,
 					int status) {
 
-					      // If data is null, the resulting exception is not a JSONException and is
-					      // not caught here.
+					      // If data is null, the resulting exception is caught here as well.
 					      try {
 							    //数据解析
 							       int state= data.getInt("state");
@@ -1550,7 +1550,7 @@ public class HomeWorkDetailsActivity extends XXTBaseActivity implements
 							       } else {
 									handler.sendEmptyMessage(FAILE_SEND_VIDIOS);
 								}
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								ToastUtil.showToast(getApplicationContext(),"语音上传失败");
 							} finally {
 								DialogUtil.closeProgressDialog();
