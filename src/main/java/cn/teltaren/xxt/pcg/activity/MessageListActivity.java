@@ -279,15 +279,14 @@ public class MessageListActivity extends XXTBaseActivity implements View.OnClick
 				} else if (compare2 == 0) {
 					result = -1;
 				} else {
-					// The long dt difference is cast to int, so a very large gap can overflow and
-					// flip the sign.
-					result = (int) (o2.getDt() - o1.getDt());
+					// The long dt values are compared directly, so newer dt comes first.
+					result = o2.getDt() > o1.getDt() ? 1 : (o2.getDt() < o1.getDt() ? -1 : 0);
 				}
 			} else {
 				if (compare1 != 0) {
-					result = (int) (o2.getDt() - o1.getDt());
+					result = o2.getDt() > o1.getDt() ? 1 : (o2.getDt() < o1.getDt() ? -1 : 0);
 				} else {
-					result = (int) (o2.getDt() - o1.getDt());
+					result = o2.getDt() > o1.getDt() ? 1 : (o2.getDt() < o1.getDt() ? -1 : 0);
 				}
 			}
 			return result;
@@ -367,25 +366,30 @@ public class MessageListActivity extends XXTBaseActivity implements View.OnClick
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Registration happens once in onCreate but is undone in every onPause, so after the first
-		// pause no more events are received; onResume requeries instead.
+		// Registration happens in onCreate and is undone in every onPause; onResume registers
+		// again and requeries.
 		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		executeQueryDBTask();
 	}
 
 	private void compareList() {
-		// Sorts newest dt first. The comparator never returns 0, so two equal times are each
-		// placed after the other.
+		// Sorts newest dt first. Two equal times compare as equal.
 		Collections.sort(sessionList, new Comparator<SendGroupsMsgBean>() {
 			@Override
 			public int compare(SendGroupsMsgBean o1, SendGroupsMsgBean o2) {
 				if (o1.getDt() < o2.getDt()) {
 					return 1;
+				}
+				if (o1.getDt() == o2.getDt()) {
+					return 0;
 				}
 				return -1;
 			}
