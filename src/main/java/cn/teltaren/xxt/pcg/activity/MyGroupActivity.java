@@ -136,9 +136,8 @@ public class MyGroupActivity extends XXTBaseActivity implements View.OnClickList
             groupClassList = removeDuplicateWithOrder(ContactsDBHelper.getInstance(mContext).queryGroups(30));
             List<DisableGroups> list = BaseApplication.getmDisableGroupslist();
 
-            // The iterator's remove is used so groups can be dropped during iteration. A group
-            // matching two disabled entries would call remove twice and throw
-            // IllegalStateException.
+            // The iterator's remove is used so groups can be dropped during iteration. The inner
+            // loop stops after the first match so remove is called at most once per group.
             Iterator<ContactsGroups> iterator = groupClassList.iterator();
             while (iterator.hasNext()) {
                 ContactsGroups contactsGroups = iterator.next();
@@ -147,6 +146,7 @@ public class MyGroupActivity extends XXTBaseActivity implements View.OnClickList
                     // is 1.
                     if (contactsGroups.getType() == disableGroup.getType() && disableGroup.getStatus() == 1) {
                         iterator.remove();
+                        break;
                     }
                 }
             }
@@ -162,6 +162,8 @@ public class MyGroupActivity extends XXTBaseActivity implements View.OnClickList
                 mygroupAdapter.setContactGroupList(groupClassList);
                 mygroupAdapter.notifyDataSetChanged();
             } else {
+                mygroupAdapter.setContactGroupList(groupClassList);
+                mygroupAdapter.notifyDataSetChanged();
                 findViewById(R.id.isGroupName_tv).setVisibility(View.GONE);
             }
         } catch (SQLException e) {
