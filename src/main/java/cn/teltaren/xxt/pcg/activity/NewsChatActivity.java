@@ -2168,7 +2168,7 @@ public class NewsChatActivity extends XXTBaseActivity implements OnClickListener
             sendGroupsMsgBean.setReceiverType(String.valueOf(type));
             sendGroupsMsgBean.setDt(System.currentTimeMillis());
             sendGroupsMsgBean.setSendType(3);
-            sendGroupsMsgBean.setSenderId(userId);
+            sendGroupsMsgBean.setSenderId(role.getUserId());
             sendGroupsMsgBean.setMsgType("0");
             sendGroupsMsgBean.setMessageType(2);
             // Same rule as for muted voice: the image stays local, marked sent, and is placed
@@ -2300,10 +2300,10 @@ public class NewsChatActivity extends XXTBaseActivity implements OnClickListener
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        // Any result other than OK, including a cancelled camera or album, closes the chat screen.
-        if (resultCode != RESULT_OK) {
+        // Any result other than OK, including a cancelled camera or album, is ignored. The return
+        // from the permission settings page is still handled below.
+        if (resultCode != RESULT_OK && requestCode != 16061) {
             LogUtil.showLog("NewsChatActivity", "resultCode != RESULT_OK resultCode = " + resultCode);
-            finish();
             return;
         }
 
@@ -2359,6 +2359,9 @@ public class NewsChatActivity extends XXTBaseActivity implements OnClickListener
                     if (fileList != null && fileList.size() > 0) {
                         for (File file: fileList) {
                             uploadImage2(file);
+                        }
+                        if (onoff == 0 && mAwaitUploadImageBeans.size() > 0) {
+                            sendImageFile2();
                         }
                     }
 
