@@ -115,6 +115,7 @@ public class ParentCommiteeDetailParentActivity extends XXTBaseActivity
 				// list shows the empty image.
 				if (items != null) {
 					ivEmpty.setVisibility(View.GONE);
+					gridview.setVisibility(View.VISIBLE);
 					tvTitle.setText("家委群  ("+mCommitteeGroupUserList.getItems().size() + "人)");
 					mAdapter.setData(items);
 					mAdapter.notifyDataSetChanged();
