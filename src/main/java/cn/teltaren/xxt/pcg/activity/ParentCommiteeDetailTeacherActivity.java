@@ -288,6 +288,7 @@ public class ParentCommiteeDetailTeacherActivity extends XXTBaseActivity
                 List<CommitteeGroupUser> items = mCommitteeGroupUserList.getItems();
                 if (items != null) {
                     ivEmpty.setVisibility(View.GONE);
+                    gridview.setVisibility(View.VISIBLE);
                     // The title counts members before the blank item is added on the next line;
                     // with 5 members it reads 5 while the grid shows 6 cells.
                     tvTitle.setText("家委群  (" + mCommitteeGroupUserList.getItems().size()
