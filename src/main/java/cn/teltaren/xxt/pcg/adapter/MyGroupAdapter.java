@@ -98,6 +98,9 @@ public class MyGroupAdapter extends XXTWrapBaseAdapter<ContactsGroups> {
 				 }
 				 imgAvatar.setImageUrl(contactsGroup.getThumb(), mmimageloader);
 			}else{
+				imgAvatar.setDefaultImageResId(groupType == 20 ? R.drawable.class_group_icon
+						: (groupType == 21 ? R.drawable.dis_group_icon : 0));
+				imgAvatar.setImageUrl(null, mmimageloader);
 				if(groupType == 20){
 					 imgAvatar.setImageResource(R.drawable.class_group_icon);
 				 }else if(groupType == 21){
