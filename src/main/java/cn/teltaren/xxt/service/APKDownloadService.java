@@ -138,6 +138,8 @@ public class APKDownloadService extends Service {
         private long apkSize = 0;
         private int downloadSize = 0;
         private PendingIntent pendingIntent;
+        private RemoteViews remoteViews;
+        private Notification notification;
         private boolean initialize = false;
         private String savePath;
         private String CHANNEL_ID = "gd_hjy_download";
