@@ -77,6 +77,13 @@ public class DownloadService extends Service {
 						return;
 					}
 				}
+				Map<String, Downloader> current = ShareData.getInstance().getDownloaders();
+				if (current.get(url) != downloader) {
+					if (!current.containsKey(url)) {
+						file.delete();
+					}
+					return;
+				}
 				boolean done = file.exists();
 				if (done) {
 					dao.saveInfo(url, file.getPath(), true);
