@@ -8,7 +8,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -183,18 +182,11 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
         if (msg == null) {
             return;
         }
-        ActivityManager mActivityManager = (ActivityManager) mContext.getSystemService(ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> mRunningActivity = mActivityManager.getRunningTasks(1);
-        // Only the top task is read. getRunningTasks may return just the caller's own tasks on
-        // newer platforms, and an empty list would throw here.
-        ActivityManager.RunningTaskInfo mRunningTask = mRunningActivity.get(0);
-        ComponentName cn = mRunningTask.topActivity;
-        String currentPackagename = cn.getPackageName();
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setCancelable(false);
-        // A dialog shown from a Service has no activity window, so it has to use a system alert
-        // window type. This needs the overlay permission, or show() fails.
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);//系统级弹窗，需要系统弹窗权限
+        // A dialog shown from a Service has no activity window, so it has to use a system-level
+        // overlay window type. This needs the overlay permission, or show() fails.
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);//系统级弹窗，需要系统弹窗权限
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.alert_dialog_guanggao);
@@ -341,12 +333,10 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                             break;
                         }
                     }
-                    // A match here returns from the whole method rather than skipping one entry,
-                    // so the remaining entities in the batch are not examined and nothing
-                    // collected so far is inserted. The last-message time was already advanced
-                    // above.
+                    // A match here skips only this entry; the remaining entities in the batch are
+                    // still examined. The last-message time was already advanced above.
                     if (isDisable) {
-                        return;
+                        continue;
                     }
                 }
                 //群类型20的消息只处理本地通讯录中存在的群
@@ -360,9 +350,8 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                         }
                     }
                     if (!existsInGroup) {
-                        // As with the disabled-group check, this ends the whole batch, not just
-                        // this message.
-                        return;
+                        // As with the disabled-group check, this skips only this message.
+                        continue;
                     }
                 }
                 if (entity.getBizSys().equals("chat")) {
@@ -442,7 +431,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                             }
                             mChatMessages.add(chatMessage);
                         } else {
-                            if (!chatMessage.getGroupId().equals("0") && !TextUtils.isEmpty(chatMessage.getGroupId())) {
+                            if (!TextUtils.isEmpty(chatMessage.getGroupId()) && !chatMessage.getGroupId().equals("0")) {
                                 mChatMessages.add(chatMessage);
                             } else {
                                 mChatMessages.add(chatMessage);
@@ -498,16 +487,18 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
-                        // Type 13 with send type 3 is fanned out to every local group. The same
-                        // ChatMessage object is mutated and added once per group, so all list
-                        // entries reference one instance that holds the last group's id, name and
-                        // type.
+                        // Type 13 with send type 3 is fanned out to every local group. Each group
+                        // gets its own ChatMessage parsed from the payload, holding that group's
+                        // id, name and type.
                         if (mContactsgGroups != null && mContactsgGroups.size() > 0) {
                             for (ContactsGroups group : mContactsgGroups) {
-                                chatMessage.setGroupId(group.getId());
-                                chatMessage.setGroupName(group.getName());
-                                chatMessage.setGroupType(group.getType());
-                                mChatMessages.add(chatMessage);
+                                ChatMessage groupMessage = JsonUtil.parseObject(payload, ChatMessage.class);
+                                groupMessage.setDt(send_dt);
+                                groupMessage.setMsgId(msgid);
+                                groupMessage.setGroupId(group.getId());
+                                groupMessage.setGroupName(group.getName());
+                                groupMessage.setGroupType(group.getType());
+                                mChatMessages.add(groupMessage);
                             }
                         }
 
@@ -710,16 +701,33 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
             //广告弹框
             AlertDialogForGongGao(mChatmessage);
             ActivityManager mActivityManager = (ActivityManager) mContext.getSystemService(ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> mRunningActivity = mActivityManager.getRunningTasks(1);
-            ActivityManager.RunningTaskInfo mRunningTask = mRunningActivity.get(0);
-            ComponentName cn = mRunningTask.topActivity;
-            String currentPackagename = cn.getPackageName();
-            // The notification is posted only when another package is in front. While this app is
+            // The notification is posted only when this app is not in front. While this app is
             // on top it relies on the event posted by loadXiaoYuanData.
-            if (currentPackagename != null && !currentPackagename.equals(XXTPackageName.GDXXTPK)) {
+            if (!isAppInFront(mActivityManager)) {
                 notificationMothed(mChatmessage);
             }
         }
+    }
+
+    private boolean isAppInFront(ActivityManager activityManager) {
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty() || tasks.get(0).topActivity == null
+                || !XXTPackageName.GDXXTPK.equals(tasks.get(0).topActivity.getPackageName())) {
+            return false;
+        }
+        // Newer platforms return this app's own tasks even while it is in the background, so one
+        // of its processes must also be in the foreground.
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes == null) {
+            return true;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && process.pkgList != null && java.util.Arrays.asList(process.pkgList).contains(XXTPackageName.GDXXTPK)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void notificationMothed(ArrayList<ChatMessage> msgList) {
@@ -922,7 +930,7 @@ public class GuangdongLoadDataService extends Service implements IApiCallBack, I
                     Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
-            Notification.Builder builder=new Notification.Builder(mContext);
+            Notification.Builder builder=Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(mContext, "mqtt_msg") : new Notification.Builder(mContext);
             builder.setSmallIcon(R.drawable.gd_new_ic_launcher);
             builder.setTicker("和教育通知");
             builder.setContentTitle(titlestr);
