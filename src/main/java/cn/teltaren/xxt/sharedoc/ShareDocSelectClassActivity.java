@@ -93,10 +93,10 @@ public class ShareDocSelectClassActivity extends XXTBaseActivity  implements Ada
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Positions above 0 are shifted down by one before the adapter lookup, so positions 0 and
-		// 1 both map to item 0.
+		// Positions above 0 are shifted down by the number of list header rows before the adapter
+		// lookup.
 		if(position>0){
-			position = position -1;
+			position = position - listView.getHeaderViewsCount();
 		}
 		ShareDocViewStatusBean item = (ShareDocViewStatusBean) mAdapter.getItem(position);
 		//post result
