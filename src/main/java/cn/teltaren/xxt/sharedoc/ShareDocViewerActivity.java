@@ -163,10 +163,12 @@ public class ShareDocViewerActivity extends XXTBaseActivity implements
 		}
 		initView();
 		// 加载数据
-		DialogUtil.showProgressDialog(mContext, "正在加载 ...请稍候！");
-		// The blocking progress dialog stays until onGetResult closes it, which every reply path
-		// does first.
-		DialogUtil.setDialogCancelable(false);
+		if (classId > 0 && docId > 0) {
+			DialogUtil.showProgressDialog(mContext, "正在加载 ...请稍候！");
+			// The blocking progress dialog stays until onGetResult closes it, which every reply path
+			// does first.
+			DialogUtil.setDialogCancelable(false);
+		}
 		getData();
 	}
 
