@@ -70,10 +70,12 @@ public class ShareDocViewerAdapter extends BaseAdapter {
 		holder.member_name.setText(listContacts.get(position).getUsername());
 
 		holder.member_avatar = (CircleImageView) convertView.findViewById(R.id.receiver_info_item_image_view);
-		// The avatar is only set for a non-empty URL, so a recycled row with no URL keeps the
-		// previous row's image.
+		// The avatar is loaded for a valid URL and cleared otherwise, so a recycled row does not
+		// keep the previous row's image.
 		if (!StringUtil.isEmpty(listContacts.get(position).getUserThumb()) && UIUtil.isUrl(listContacts.get(position).getUserThumb())) {
 			holder.member_avatar.setImageUrl(listContacts.get(position).getUserThumb(), imageLoader);
+		} else {
+			holder.member_avatar.setImageUrl(null, imageLoader);
 		}
 		return convertView;
 	}
