@@ -71,9 +71,9 @@ public class HomeWorkListAdapter extends BaseAdapter{
 		df.setMaximumFractionDigits(0);  
 		df.setGroupingSize(0);  
 		df.setRoundingMode(RoundingMode.FLOOR);  
-		// With a total of zero the division yields NaN or Infinity, and the formatted text is then
-		// not a plain number for parseFloat.
-		float f= Float.parseFloat(df.format((double)homeWorkTeacherDetails.getFinishHomework()/(double)homeWorkTeacherDetails.getSumHomework()*100));  
+		// With a total of zero the division would yield NaN or Infinity, which is not a plain
+		// number for parseFloat, so that case shows 0.
+		float f= homeWorkTeacherDetails.getSumHomework() == 0 ? 0 : Float.parseFloat(df.format((double)homeWorkTeacherDetails.getFinishHomework()/(double)homeWorkTeacherDetails.getSumHomework()*100));  
 		
      holder.tv_percentage.setText((int) f + "%");
 
