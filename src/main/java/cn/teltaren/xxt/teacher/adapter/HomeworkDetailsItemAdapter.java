@@ -159,10 +159,11 @@ public class HomeworkDetailsItemAdapter extends BaseAdapter{
 				}
 			}
 			// Unboxing map.get relies on getView having stored an entry for this class id. An
-			// expanded class is not redrawn here and keeps the holder's grid state from its last
-			// bind.
+			// expanded class is redrawn here with its full list.
 			if (!map.get(homeWorkTeacherDetails.getClassId())){
 				collapse(holder);
+			} else {
+				expand(holder);
 			}
 			holder.tvExpand.setOnClickListener(new MyOnClickListener(
 					position, homeWorkTeacherDetails, holder));
