@@ -52,8 +52,8 @@ public class HomeworkDraftAdapter extends XXTWrapBaseAdapter<HomeworkBean> {
 	 */
 	private HomeworkGridViewAdapter contentsAdapter;
 	/**
-	 * Recreated on each bind of a row with audio and shared by all rows; a click plays through
-	 * whichever instance the latest bind left here.
+	 * Created on the first bind of a row with audio and shared by all rows; every click plays
+	 * through this one instance.
 	 */
 	private AudioUtility audioutility;
 	private ChatAudioStatusListener chatAudioStatusListener;
@@ -340,11 +340,13 @@ public class HomeworkDraftAdapter extends XXTWrapBaseAdapter<HomeworkBean> {
 		if(item.getAudios()!=null&&item.getAudios().size()>0){
 			holder.audioLayout.setVisibility(View.VISIBLE);
 			holder.duration.setText(item.getAudios().get(0).getDuration()+"＂");
-			// Recreating these on each bind drops the old listener's link to a playing view; the
-			// last bound row's objects serve every click.
-			chatAudioStatusListener = new ChatAudioStatusListener(mContext);
-			audioutility = new AudioUtility(mContext,chatAudioStatusListener);
-			chatAudioStatusListener.setAudioUtility(audioutility);
+			// Created once and kept across binds, so the listener keeps its link to a playing
+			// view and the same objects serve every click.
+			if(audioutility == null){
+				chatAudioStatusListener = new ChatAudioStatusListener(mContext);
+				audioutility = new AudioUtility(mContext,chatAudioStatusListener);
+				chatAudioStatusListener.setAudioUtility(audioutility);
+			}
 			animationdrawable=(AnimationDrawable) mContext.getResources().getDrawable(R.anim.public_voice_playing_left_anim);
 
 		}else{
