@@ -97,6 +97,7 @@ public class SettingReportAdapter extends BaseAdapter {
 				Bitmap b = BitmapFactory.decodeResource(
 						mContext.getResources(), R.drawable.report_add_icon);
 				holder.imageView.setImageBitmap(b);
+				holder.imageView.setVisibility(View.VISIBLE);
 			} else if (videoFileList.size() < HOMEWORK_MAX_SIZE) {
 				Bitmap b = BitmapFactory.decodeResource(
 						mContext.getResources(), R.drawable.report_add_icon);

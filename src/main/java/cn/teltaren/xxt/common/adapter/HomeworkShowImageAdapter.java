@@ -94,6 +94,7 @@ public class HomeworkShowImageAdapter extends BaseAdapter{
 			if(videoFileList.size() == 0){
 				holder.imageView.setImageBitmap(BitmapFactory.decodeResource(
 						mContext.getResources(), R.drawable.homework_add_no_pic_icon));
+				holder.imageView.setVisibility(View.VISIBLE);
 			}else{
 				//当选择了图片 该为另外一张 未选中的图片
 				holder.imageView.setImageBitmap(BitmapFactory.decodeResource(

@@ -100,6 +100,7 @@ public class HomeworkDymicImageAdapter extends BaseAdapter {
 			if (videoFileList.size() == 0) {
 				holder.imageView.setImageBitmap(BitmapFactory.decodeResource(
 						mContext.getResources(), R.drawable.homework_add_no_pic_icon));
+				holder.imageView.setVisibility(View.VISIBLE);
 			} else if (videoFileList.size() < HOMEWORK_MAX_SIZE) {
 				holder.imageView.setImageBitmap(BitmapFactory.decodeResource(
 						mContext.getResources(), R.drawable.homework_add_yes_pic_icon));
@@ -115,6 +116,7 @@ public class HomeworkDymicImageAdapter extends BaseAdapter {
 			Image videoFile = videoFileList.get(position);
 			holder.imageView.setLongClickable(true);
 			holder.imageView.setClickable(true);
+			holder.imageView.setVisibility(View.VISIBLE);
 			String path = videoFile.getFilePath();
 			holder.imageView.setTag(path);
 			ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path), holder.imageView);
