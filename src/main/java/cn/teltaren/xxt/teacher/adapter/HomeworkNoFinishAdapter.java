@@ -82,12 +82,14 @@ public class HomeworkNoFinishAdapter extends ArrayAdapter<NotFinishedComments> {
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 		}
-		// If no valid URL is found the avatar view is not reset, so a recycled row may keep the
-		// previous person's image.
+		// If no valid URL is found the avatar view is reset to the placeholder, so a recycled row
+		// does not keep the previous person's image.
 		if (person != null && !StringUtil.isEmpty(person.getAvatarThumb()) && UIUtil.isUrl(person.getAvatarThumb())) {
 			viewHolder.faceImg.setTag("" + position);
 			imageLoader.displayImage(person.getAvatarThumb(), viewHolder.faceImg, options);
-		} 
+		} else {
+			imageLoader.displayImage(null, viewHolder.faceImg, options);
+		}
 		
 		viewHolder.name.setText(nofinish.getUsername());
 		viewHolder.reason.setText(nofinish.getComment());
