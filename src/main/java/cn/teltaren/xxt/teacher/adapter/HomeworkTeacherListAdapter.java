@@ -197,12 +197,13 @@ public class HomeworkTeacherListAdapter extends ArrayAdapter<HomeworkBean> {
 			// Only the first audio entry is shown and playable, even if the list holds more.
 			holder.audioLength.setText(bean.getAudios().get(0).getDuration() + "＂");
 
-			// Each bind of a row with audio replaces the adapter-wide listener and AudioUtility
-			// pair. playAudio always works with whichever pair the most recently bound audio row
-			// created, not necessarily the one made for the tapped row.
-			chatAudioStatusListener = new ChatAudioStatusListener(context);
-			audioutility = new AudioUtility(context, chatAudioStatusListener);
-			chatAudioStatusListener.setAudioUtility(audioutility);
+			// The adapter-wide listener and AudioUtility pair is created on the first bind of a
+			// row with audio and shared by all rows, so playAudio always works with the same pair.
+			if (audioutility == null) {
+				chatAudioStatusListener = new ChatAudioStatusListener(context);
+				audioutility = new AudioUtility(context, chatAudioStatusListener);
+				chatAudioStatusListener.setAudioUtility(audioutility);
+			}
 			AnimationDrawable drawable = (AnimationDrawable) context.getResources().getDrawable(R.anim.public_voice_playing_left_anim);
 
 			showAudios(position, bean.getAudios().get(0).getUrl(), holder, drawable);
