@@ -104,9 +104,8 @@ public class HomeworkParentSearchResultAdapter extends ArrayAdapter<HomeworkBean
      */
     private void playAudio(int position,HomeWorkHolder m_holder,String fileName,AnimationDrawable animation){
         m_holder.audioPlay.setTag("2");
-        // audioutility and chatAudioStatusListener are replaced each time getView binds a row with
-        // audio, so this state belongs to the most recently bound row, not necessarily the tapped
-        // one.
+        // audioutility and chatAudioStatusListener are made once and shared by all rows, so this
+        // state belongs to the clip that is playing.
         if(audioutility.getAudioOnPlay()==null){
             chatAudioStatusListener.init(m_holder.audioPlay, animation);
             audioutility.playAudio(fileName);
@@ -315,9 +314,11 @@ public class HomeworkParentSearchResultAdapter extends ArrayAdapter<HomeworkBean
             }
             LogUtil.showLog("[app]","duration="+duration);
             holder.audioLength.setText(duration+"＂");
-            chatAudioStatusListener = new ChatAudioStatusListener(context);
-            audioutility = new AudioUtility(context,chatAudioStatusListener);
-            chatAudioStatusListener.setAudioUtility(audioutility);
+            if (audioutility == null) {
+                chatAudioStatusListener = new ChatAudioStatusListener(context);
+                audioutility = new AudioUtility(context,chatAudioStatusListener);
+                chatAudioStatusListener.setAudioUtility(audioutility);
+            }
             // 获取动画效果
             final AnimationDrawable animationDrawable = (AnimationDrawable) context
                     .getResources().getDrawable(

@@ -354,12 +354,14 @@ public class HomeworkTeacherSearchResultAdapter extends ArrayAdapter<HomeworkBea
 			LogUtil.showLog("[app]", "duration="+l);
 			holder.audioLength.setText(l + "＂");
 
-			// Listener and player are re-created per bound row and held in fields, so the last
-			// bound audio row owns them; playAudio uses whichever pair is current.
-			chatAudioStatusListener = new ChatAudioStatusListener(context);
+			// Listener and player are created once and held in fields, so every audio row
+			// shares them; playAudio uses that single pair.
+			if (audioutility == null) {
+				chatAudioStatusListener = new ChatAudioStatusListener(context);
 
-			audioutility = new AudioUtility(context, chatAudioStatusListener);
-			chatAudioStatusListener.setAudioUtility(audioutility);
+				audioutility = new AudioUtility(context, chatAudioStatusListener);
+				chatAudioStatusListener.setAudioUtility(audioutility);
+			}
 
 			// Only the first audio of the item is shown and played.
 			final AnimationDrawable d = (AnimationDrawable) context.getResources().getDrawable(

@@ -169,9 +169,11 @@ public class VoiceReplyGridViewAdapter extends ArrayAdapter<ContactsInformation>
 			String time = getTimeFromInt(duration);
 			holder.tv_voice_duration.setText(time);
 			  //初始化声音信息
-            chatAudioStatusListener = new ChatAudioStatusListener(mContext);
-            audioutility = new AudioUtility(mContext, chatAudioStatusListener);
-            chatAudioStatusListener.setAudioUtility(audioutility);
+            if (audioutility == null) {
+                chatAudioStatusListener = new ChatAudioStatusListener(mContext);
+                audioutility = new AudioUtility(mContext, chatAudioStatusListener);
+                chatAudioStatusListener.setAudioUtility(audioutility);
+            }
             animationdrawable = (AnimationDrawable)mContext.getResources().getDrawable(R.anim.public_voice_playing_left_anim);
            
             showAudios(contactsInformation.getUrl(), holder, animationdrawable);
