@@ -237,9 +237,9 @@ public class TendencyListAdapter extends BaseAdapter {
 			} else if (model.getAttendanceType() == 3) {
 				axisX.setLineColor(ChartUtils.COLOR_RED);
 			} else {
-				// The palette is indexed by list position for unknown attendance types, so a long
-				// list can run past the end of that array.
-				axisX.setLineColor(ChartUtils.COLORS[position]);
+				// The palette is indexed by list position for unknown attendance types, wrapping
+				// round at the end of that array.
+				axisX.setLineColor(ChartUtils.COLORS[position % ChartUtils.COLORS.length]);
 			}
 
 			lecho.lib.hellocharts.model.Axis axisY = new lecho.lib.hellocharts.model.Axis().setHasLines(true).setMaxLabelChars(3)
