@@ -145,12 +145,14 @@ public class VoiceReplyGridViewAdapter extends ArrayAdapter<ContactsInformation>
 		// Null entries in the list leave a recycled view with the data of its previous row.
 		ContactsInformation contactsInformation = objects.get(position);
 		if (contactsInformation != null) {
-			// The avatar is loaded only for a non-empty URL; otherwise a recycled view keeps the
-			// image from its previous row.
+			// The avatar is loaded only for a non-empty URL; otherwise the image of a recycled
+			// view is cleared.
 			if (!StringUtil.isEmpty(contactsInformation.getAvatarThumb())
 					&& UIUtil.isUrl(contactsInformation.getAvatarThumb())) {
 				holder.circleImageView.setImageUrl(
 						contactsInformation.getAvatarThumb(), mmimageloader);
+			} else {
+				holder.circleImageView.setImageUrl(null, mmimageloader);
 			}
 			holder.name.setText(contactsInformation.getName());
 			
