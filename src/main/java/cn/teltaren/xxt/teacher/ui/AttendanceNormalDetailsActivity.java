@@ -176,17 +176,33 @@ public class AttendanceNormalDetailsActivity extends XXTBaseActivity implements 
 		DialogUtil.showProgressDialog(mContext, "数据加载中,请稍后...");
 		int classId = role.getClassId();
 		// Loads in two steps: first the class totals for the pie, then, from this callback, the
-		// per-category details. The progress dialog opened here is closed only in the second
-		// callback. If this request fails or returns another code, the second request never
-		// starts.
+		// per-category details. The progress dialog opened here is closed in the second
+		// callback, or in this one when the second request is not started. If this request
+		// fails or returns another code, the second request never starts.
 		AttendanceRequestApi.getInstance().getAttendanceByTeacherReal(mContext, classId, 1, timeInterval, timeType, new IApiCallBack() {
 			@Override
 			public void onGetResult(String requestTag, String responseCode, JSONObject response, int stauts) throws JSONException {
+				boolean next = false;
+				try {
+					onFirstResult(responseCode, response, stauts);
+				} finally {
+					next = secondStarted;
+					secondStarted = false;
+					if (!next) {
+						DialogUtil.closeProgressDialog();
+					}
+				}
+			}
+
+			private boolean secondStarted = false;
+
+			private void onFirstResult(String responseCode, JSONObject response, int stauts) throws JSONException {
 				if (stauts == 0 && response != null) {
 					try {
 						if (response.getInt("state") == 1) {
 							if ("10012102".equals(responseCode)) {
 								attendRealList = JsonUtil.parseObjectList(response.get("items").toString(), AttendanceModel.class);
+								secondStarted = true;
 								getAttendanceNormalSecondDetails();
 							}
 						} else {
