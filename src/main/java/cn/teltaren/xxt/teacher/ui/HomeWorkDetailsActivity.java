@@ -195,6 +195,7 @@ public class HomeWorkDetailsActivity extends XXTBaseActivity implements
 		if (viewId == R.id.back) {
 			checkList.clear();
 			finish();
+			return;
 		} else if (viewId == R.id.change) {
 			if (changeFlag == 0) { // 已交、未交切换
 				change.setText("切换已交");
