@@ -250,7 +250,10 @@ public class SchoolBehaviorTeacherActivity extends XXTBaseActivity implements
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									DialogUtil.closeProgressDialog();
 								}
+							} else {
+								DialogUtil.closeProgressDialog();
 							}
 						}
 					});
@@ -436,9 +439,9 @@ public class SchoolBehaviorTeacherActivity extends XXTBaseActivity implements
 							try {
 								int state = json.getInt("state");
 								if (state == 1) {
-									// The chain only moves on to homework when this exact result
-									// code comes back. Any other code with state 1, or a non-1
-									// state, leaves the progress dialog open.
+									// The chain moves on to homework when this exact result code
+									// comes back, or when the state is not 1. Any other code with
+									// state 1 leaves the progress dialog open.
 									if ("10012102".equals(resultCode)) {
 										attendRealList = JsonUtil.parseObject(
 												json.toString(),
@@ -449,11 +452,15 @@ public class SchoolBehaviorTeacherActivity extends XXTBaseActivity implements
 									String msg = json.getString("msg");
 									ToastUtil
 											.showToast(mContext, msg);
+									getAttendanceHomeWorkList();
 								}
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								DialogUtil.closeProgressDialog();
 							}
+						} else {
+							DialogUtil.closeProgressDialog();
 						}
 
 					}
@@ -471,10 +478,10 @@ public class SchoolBehaviorTeacherActivity extends XXTBaseActivity implements
 					public void onGetResult(String serviceCode,
 							String resultCode, JSONObject json, int errorCode)
 							throws JSONException {
+						// Closed before any checks, so an error code or a null json does not
+						// leave the dialog showing.
+						DialogUtil.closeProgressDialog();
 						if (errorCode == 0 && json != null) {
-							// Closed only on a successful response. An error code or a null json
-							// leaves the dialog showing.
-							DialogUtil.closeProgressDialog();
 							try {
 								int state = json.getInt("state");
 								if (state == 1) {
