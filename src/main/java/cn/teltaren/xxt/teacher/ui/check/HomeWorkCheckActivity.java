@@ -349,7 +349,7 @@ public class HomeWorkCheckActivity extends XXTBaseActivity implements View.OnCli
 	
 	/**获取最新的评论 */
 	private void getNewComments(){
-		if(bean!=null){
+		if(bean!=null&&bean.getId()>0){
 			homeworkId=bean.getId();
 		}
 		if(homeworkId>0){
@@ -402,8 +402,8 @@ public class HomeWorkCheckActivity extends XXTBaseActivity implements View.OnCli
 	}
 	/**加载更多 */
 	private void getMoreComments(){
-		if(bean!=null){
-			homeworkId=(int) bean.getId();
+		if(bean!=null&&bean.getId()>0){
+			homeworkId=bean.getId();
 		}
 		// The size check prevents get(size-1) from running on an empty list. After a first load
 		// the list holds at least the placeholder, so this request is always attempted.
