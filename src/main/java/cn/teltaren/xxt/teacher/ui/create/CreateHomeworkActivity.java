@@ -383,7 +383,8 @@ public class CreateHomeworkActivity extends XXTBaseActivity implements OnTouchLi
 
 		public void onEndOfSpeech() {
             // 此回调表示：检测到了语音的尾端点，已经进入识别过程，不再接受语音输入
-			stopVoice2Text();
+			// Recognition is still running here, so the session is left to deliver its last result.
+			isStartVoiceToText = false;
 			updateVoiceCtrlBt();
 		}
 
@@ -656,6 +657,11 @@ public class CreateHomeworkActivity extends XXTBaseActivity implements OnTouchLi
 		if (vidoeAdapter!=null) {
 			vidoeAdapter.stopPlayAudio();
 		}
+		timeHandler.removeCallbacksAndMessages(null);
+		if (mIat != null) {
+			mIat.cancel();
+			mIat.destroy();
+		}
 	}
 
 	@Override
@@ -732,9 +738,9 @@ public class CreateHomeworkActivity extends XXTBaseActivity implements OnTouchLi
         
         if (id == R.id.tv_select_time) {/**时间**/
 			Intent timeIntent = new Intent(this, DatePickerActivity.class);
-			// When editing, the saved end time is re-read each time, so the picker opens at the
-			// homework's stored deadline.
-			if (mbean != null) {
+			// When editing and no deadline is set, the saved end time is used, so the picker opens
+			// at the homework's stored deadline.
+			if (mbean != null && hwTime == 0) {
 				hwTime = mbean.getEndDt();
 			}
 			// Type 1 opens the picker at the current time. Type 2 opens it at the deadline already
@@ -988,6 +994,10 @@ public class CreateHomeworkActivity extends XXTBaseActivity implements OnTouchLi
 				} catch (SQLException e) {
 					e.printStackTrace();
 					UIUtil.showToast(mContext, "作业保存不成功");
+					mHomeworkDraftList.remove(hb);
+					picSelect.clear();
+					videoSelect.clear();
+					return;
 				}
 			}
 			clean();
@@ -1037,6 +1047,7 @@ public class CreateHomeworkActivity extends XXTBaseActivity implements OnTouchLi
 						sendHomeWork();
 					}
 				} else if (picList.size() > 0) {
+					checkPicIndex = 0;
 					checkPic(new File(picList.get(0).getFilePath()));
 				} else if (videoFileList.size() > 0) {
 					checkVoice(videoFileList.get(0).getFilePaht().getPath());
@@ -1405,9 +1416,7 @@ public class CreateHomeworkActivity extends XXTBaseActivity implements OnTouchLi
 		/**停止语音转文字**/
 		private void stopVoice2Text() {
 			if (mIat != null) {
-				// Cancel drops any pending result, then stopListening ends the session, so no late
-				// result text gets appended.
-				mIat.cancel();
+				// stopListening ends the session and still delivers the last result.
 				mIat.stopListening();
 			}
 			
@@ -1561,14 +1570,19 @@ public class CreateHomeworkActivity extends XXTBaseActivity implements OnTouchLi
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				// A cancelled gesture stops the timer only. isAudioBtnTouch stays set, so the
-				// recorder is not restarted by the next press.
+				// A cancelled gesture stops the timer and discards a recording in progress, so the
+				// next press starts a new one.
 				timeHandler.sendEmptyMessage(TIME_STOP);
+				if (id == R.id.iv_record_voinds && isAudioBtnTouch) {
+					mAudioUtility.cancleAudio();
+					isAudioBtnTouch = false;
+				}
 			    break;
 			case MotionEvent.ACTION_UP:
 				// Releasing over the delete icon throws the recording away instead of keeping it.
 				if (isArea) {
 					mAudioUtility.cancleAudio();
+					isAudioBtnTouch = false;
 					ToastUtil.showToast(mContext, "已经取消录音");
 					timeHandler.sendEmptyMessage(TIME_STOP);
 				} else {
@@ -1874,6 +1888,9 @@ public class CreateHomeworkActivity extends XXTBaseActivity implements OnTouchLi
                             Image image = new Image();
                             image.setFilePath(imageFilePath);
                             picList.add(image);
+                            if (Util.getCheckList().size() > 0) {
+                                Util.getCheckList().add(imageFilePath);
+                            }
 
                             handler.sendEmptyMessage(PICTURE_HANDLE_INT);
                         }else {
@@ -2040,9 +2057,10 @@ public class CreateHomeworkActivity extends XXTBaseActivity implements OnTouchLi
 			 					handler.sendEmptyMessage(SEND_PIC_FILE_INT);
 			 				}
 						} else {
-							// On failure both the counter and the results are reset, so a retry
+							// On failure the counters and the results are reset, so a retry
 							// uploads every picture from the first one.
 							picIndex=0;
+							checkPicIndex=0;
 							DialogUtil.closeProgressDialog();
 							picSelect.clear();
 							Message msg = new Message();
@@ -2074,8 +2092,8 @@ public class CreateHomeworkActivity extends XXTBaseActivity implements OnTouchLi
     			@Override
     			public void onGetResult(String requestUrl, String responseCode, JSONObject responseString, int errorCode) {
     				try {
-    					int state = responseString.getInt("state");
-    					LogUtil.showLog("CreateHomeworkActivity", "语音返回数据=="+responseString.toString());
+    					int state = responseString != null ? responseString.getInt("state") : -1;
+    					LogUtil.showLog("CreateHomeworkActivity", "语音返回数据=="+responseString);
     					if (state == 1) {
     						Audio audio = new Audio();
     						String url = responseString.getString("audio");
@@ -2094,10 +2112,15 @@ public class CreateHomeworkActivity extends XXTBaseActivity implements OnTouchLi
     		 				videos.add(audio);
     		 				handler.sendEmptyMessage(FINISH_SEND_VIDIOS);
     					} else {
+    						 picIndex = 0;
+    						 checkPicIndex = 0;
+    						 picSelect.clear();
     						 Message msg = new Message();
     						 msg.what = FAILE_SEND_VIDIOS;
     						 try {
-    							 msg.obj = responseString.getString("msg");
+    							 if (responseString != null) {
+    								 msg.obj = responseString.getString("msg");
+    							 }
     						 } catch (JSONException e) {
     							 e.printStackTrace();
     						 }
@@ -2151,10 +2174,11 @@ public class CreateHomeworkActivity extends XXTBaseActivity implements OnTouchLi
 								finish();
 							} else {
 								// A rejected post resets the upload state, so a new attempt
-								// uploads the pictures again.
+								// uploads the pictures and the voice clip again.
 								picIndex =0;
 								checkPicIndex = 0;
 								picSelect.clear();
+								videoSelect.clear();
 								String msg = "作业发布失败，请重试！";
 								if (!TextUtils.isEmpty(json.getString("msg"))) {
 									msg = json.getString("msg");
@@ -2170,6 +2194,7 @@ public class CreateHomeworkActivity extends XXTBaseActivity implements OnTouchLi
 						DialogUtil.closeProgressDialog();
 						picIndex =0;
 						picSelect.clear();
+						videoSelect.clear();
 						ToastUtil.showToast(mContext, "作业发布失败，请重试！");
 					}
 				}
