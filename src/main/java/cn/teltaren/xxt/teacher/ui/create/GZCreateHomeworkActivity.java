@@ -211,6 +211,7 @@ public class GZCreateHomeworkActivity extends XXTBaseActivity implements
 					image.setFilePath(path);
 					picList.add(image);
 				}
+				Util.getCheckList().clear();
 			}
 		}
 		// A 10 here is PICTURE_HANDLE_INT, so the image grid is rebuilt on every resume, including
@@ -783,9 +784,9 @@ public class GZCreateHomeworkActivity extends XXTBaseActivity implements
 		} else if (id == R.id.tv_select_time || id == R.id.iv_select_time) {
 			Intent intent = new Intent(this, DatePickerActivity.class);
 			Date now = new Date();
-			// When editing, the picker starts from the bean's deadline, which overwrites any time
-			// picked earlier in this session.
-			if (mbean != null) {
+			// When editing with no deadline set, the picker starts from the bean's deadline. A time
+			// picked earlier in this session is kept.
+			if (mbean != null && hwTime == 0) {
 				hwTime = mbean.getEndDt();
 			}
 			// Type 1 opens the picker at the current time. Type 2 opens it at the existing
@@ -1187,10 +1188,14 @@ public class GZCreateHomeworkActivity extends XXTBaseActivity implements
 							e.printStackTrace();
 							UIUtil.showToast(mContext,
 									"作业保存不成功");
+							mHomeworkDraftList.clear();
+							picSelect.clear();
+							videoSelect.clear();
+							return;
 						}
 					}
-					// The form is cleared and the screen closed even when the database write
-					// failed. The user only sees the failure toast.
+					// The form is cleared and the screen closed once the draft is stored. A failed
+					// database write keeps the form open.
 					clean();
 					finish();
 				}
@@ -1425,10 +1430,11 @@ public class GZCreateHomeworkActivity extends XXTBaseActivity implements
 									setResult(-1, intent);
 									finish();
 								} else {
-									// On failure, uploaded images are forgotten and the counter
-									// reset, so a retry uploads every image again from the first.
+									// On failure, uploaded images and voice are forgotten and the counter
+									// reset, so a retry uploads every file again from the first.
 									picIndex = 0;
 									picSelect.clear();
+									videoSelect.clear();
 									ToastUtil.showToast(mContext,
 											"作业发布失败，请重试！");
 								}
@@ -1443,6 +1449,7 @@ public class GZCreateHomeworkActivity extends XXTBaseActivity implements
 							DialogUtil.closeProgressDialog();
 							picIndex = 0;
 							picSelect.clear();
+							videoSelect.clear();
 							ToastUtil.showToast(mContext, "作业发布失败，请重试！");
 						}
 					}
@@ -1526,6 +1533,8 @@ public class GZCreateHomeworkActivity extends XXTBaseActivity implements
 			} else if (what == FAILE_SEND_IMAGES) {// 图片上传失败
 				ToastUtil.showToast(getApplicationContext(), "图片上传失败,请重试...");
 			} else if (what == FAILE_SEND_VIDIOS) {// 语音上传失败
+				picIndex = 0;
+				picSelect.clear();
 				ToastUtil.showToast(getApplicationContext(), "语音上传失败");
 			} else if (what == SEND_PIC_FILE_INT) {// 发送图片文件
 
@@ -1642,7 +1651,7 @@ public class GZCreateHomeworkActivity extends XXTBaseActivity implements
 								String audio = object.getString("audio");
 
 								// 服务器未返回时长时使用本地录音时长
-								int duration = object.getInt("duration");
+								int duration = object.optInt("duration");
 								// If the server returns no positive duration, the local recording
 								// length is used instead.
 								if (duration > 0) {
