@@ -298,6 +298,34 @@ public class HomeworkJobsTest {
         assertTrue(!screen.isFinishing());
     }
 
+    @Test
+    public void aNewHomeworkComesFirstInTheTeachersList() throws Exception {
+        HomeworkTestSupport.giveHomework(server, "朗读课文一遍");
+        HomeWorkTeacherActivity list = homework(HomeWorkTeacherActivity.class);
+        waitFor("the homework in the teacher's list", () -> shownHomework(list, R.id.homework_teacher_listview, "朗读课文一遍") == 1);
+        LoggedIn.tap(list.findViewById(R.id.homework_add));
+        HomeworkTestSupport.ForResult<CreateHomeworkActivity> create = nextForResult(list, CreateHomeworkActivity.class);
+        CreateHomeworkActivity screen = create.screen;
+        LoggedIn.tap(screen.findViewById(R.id.tv_select_subject));
+        pick(nextForResult(screen, SelectSubjectOrClassActivity.class), screen, "数学");
+        LoggedIn.tap(screen.findViewById(R.id.tv_select_class));
+        pick(nextForResult(screen, SelectSubjectOrClassActivity.class), screen, "三年级(1)班");
+        LoggedIn.tap(screen.findViewById(R.id.tv_select_time));
+        HomeworkTestSupport.ForResult<DatePickerActivity> time = nextForResult(screen, DatePickerActivity.class);
+        LoggedIn.tap(time.screen.findViewById(R.id.homework_date_picker_ok));
+        time.back(screen);
+        ((EditText) screen.findViewById(R.id.et_hw_content)).setText("默写单词十个");
+        LoggedIn.tap(screen.findViewById(R.id.dyamic_btn));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.public_exit_submit));
+        waitFor("the homework sent", screen::isFinishing);
+        create.back(list);
+        waitFor("the new homework in the teacher's list", () -> shownHomework(list, R.id.homework_teacher_listview, "默写单词十个") == 1);
+        // the newest homework is the list's first
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.homework_teacher_listview)).getRefreshableView();
+        int first = lv.getHeaderViewsCount();
+        assertEquals("默写单词十个", ((HomeworkBean) lv.getAdapter().getItem(first)).getContent());
+    }
+
     /** The parent opens homework from the tool grid and the row of the homework with this content. */
     static HomeWorkDetailsActivity openAsParent(Role parent, String content) throws Exception {
         HomeWorkParentActivity list = homework(HomeWorkParentActivity.class);

@@ -158,7 +158,7 @@ public class HomeWorkTeacherActivity extends XXTBaseActivity implements OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(isItemCanClick){
+				if(isItemCanClick && position >= 2){
 					// 列表前有两个header，需减去偏移
 					HomeworkBean bean = homeworkList.get(position - 2);
 					Bundle bundle=new Bundle();
@@ -194,6 +194,7 @@ public class HomeWorkTeacherActivity extends XXTBaseActivity implements OnClickL
 				if(op==0&&obj!=null){
 					try {
 						if(obj.getInt("state")==1){
+							HomeWorkTeacherActivity.this.headerView.setVisibility(View.VISIBLE);
 							llTeacherHomeWorkEmpty.setVisibility(View.GONE);
 							List<HomeworkBean> list=JsonUtil.parseObjectList(obj.get("items").toString(), HomeworkBean.class);
 							// A dt of 0 means a full reload that replaces the list. Any other dt
@@ -327,14 +328,9 @@ public class HomeWorkTeacherActivity extends XXTBaseActivity implements OnClickL
 		if (resultCode == RESULT_OK) {
 			switch(requestCode){
 			case SEND_HW_INT:
-				if(homeworkList.size()>0){
-					// After a new homework is sent, the newest loaded item's dt is passed.
-					// getNewData then appends the response to the current list instead of clearing
-					// it.
-					getNewData(homeworkList.get(0).getDt());
-				}else{
-					getNewData(0);
-				}
+				// After a new homework is sent, the list is reloaded from the first page so the
+				// newest items come first.
+				getNewData(0);
 				break;
 			}
 		}
