@@ -21,6 +21,7 @@ import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.homework.HomeworkBean;
 import cn.teltaren.xxt.bean.homework.HomeworkFinishBean;
 import cn.teltaren.xxt.bean.homework.HomeworkTimeAndEasyBean;
+import cn.teltaren.xxt.bean.homework.NotFinishedComments;
 import cn.teltaren.xxt.bean.homework.HomeworkTimeAndEasyItemBean;
 import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.http.homework.HomeWorkRequestApi;
@@ -246,9 +247,9 @@ public class CompleteStatusActivity extends XXTBaseActivity implements IApiCallB
 				}else{
 					noFinishCount.setText("做不完 （0人）");
 				}
-				// The adapter gets the comment list even when it is null or the bean could not be
-				// parsed.
-				HomeworkNoFinishAdapter homeworkNoFinishAdapter=new HomeworkNoFinishAdapter(CompleteStatusActivity.this, R.layout.report_no_finish_item, homeworkAccessBean.getNotFinishedComments());
+				// The adapter gets an empty list when the comment list is null or the bean could not
+				// be parsed, since the ArrayAdapter counts its list.
+				HomeworkNoFinishAdapter homeworkNoFinishAdapter=new HomeworkNoFinishAdapter(CompleteStatusActivity.this, R.layout.report_no_finish_item, homeworkAccessBean==null||homeworkAccessBean.getNotFinishedComments()==null?new ArrayList<NotFinishedComments>():homeworkAccessBean.getNotFinishedComments());
 				noFinishLv.setAdapter(homeworkNoFinishAdapter);
 				DialogUtil.closeProgressDialog();
 			}
