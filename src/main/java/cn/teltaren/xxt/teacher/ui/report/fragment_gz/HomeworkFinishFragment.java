@@ -222,6 +222,9 @@ public class HomeworkFinishFragment extends XXTBaseFragment implements View.OnCl
 	public void onGetResult(String tag, String data, JSONObject resultSet,
 			int state) {
 		DialogUtil.closeProgressDialog();
+		if (getActivity() == null) {
+			return;
+		}
 		// state 1 is treated as a failed request, the same as a missing result set.
 		if(state == 1 || null == resultSet) {
 			Toast.makeText(getActivity(), "网络链接出错", Toast.LENGTH_SHORT).show();
@@ -235,11 +238,10 @@ public class HomeworkFinishFragment extends XXTBaseFragment implements View.OnCl
 			if(StringUtil.isEmpty(items1) && StringUtil.isEmpty(items2) && StringUtil.isEmpty(items3)){
 				ToastUtil.showToast(getActivity(), "该班级没有家长，无法统计作业报告!");
 			} else {
-				// If one string is null while another is not, split throws; the catch below only
-				// logs it and the report stays empty.
-				String[] ids1 = items1.split(",");
-				String[] ids2 = items2.split(",");
-				String[] ids3 = items3.split(",");
+				// A null id string is treated as a list with no ids.
+				String[] ids1 = items1 == null ? new String[0] : items1.split(",");
+				String[] ids2 = items2 == null ? new String[0] : items2.split(",");
+				String[] ids3 = items3 == null ? new String[0] : items3.split(",");
 				
 				List<ContactsInformation> list1 = new ArrayList<ContactsInformation>();
 				List<ContactsInformation> list2 = new ArrayList<ContactsInformation>();

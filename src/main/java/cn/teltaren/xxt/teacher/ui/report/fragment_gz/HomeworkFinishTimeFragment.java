@@ -96,6 +96,9 @@ public class HomeworkFinishTimeFragment extends XXTBaseFragment implements View.
 	@Override
 	public void onGetResult(String tag, String data, JSONObject resultSet, int state) {
 		DialogUtil.closeProgressDialog();
+		if (getActivity() == null) {
+			return;
+		}
 		// state 1 and a null result set are both reported as a network error.
 		if(state == 1 || null == resultSet) {
 			Toast.makeText(getActivity(), "网络链接出错", Toast.LENGTH_SHORT).show();
