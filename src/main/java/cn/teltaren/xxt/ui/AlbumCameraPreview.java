@@ -208,7 +208,10 @@ public class AlbumCameraPreview extends SurfaceView implements SurfaceHolder.Cal
 		public void onPictureTaken(byte[] data, Camera camera) {
 
 			try {
-				save(data);
+				if (!save(data)) {
+					Toast.makeText(mActivity, "Can't save photo", Toast.LENGTH_LONG).show();
+					camera.startPreview();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -394,6 +397,7 @@ public class AlbumCameraPreview extends SurfaceView implements SurfaceHolder.Cal
 		return (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
 	} 
 
+	@SuppressLint("NewApi")
 	public boolean save(byte[] data) {
 		FileCache fileCache = new FileCache(this.mActivity, "outgo_pic");
 		String photoName;
@@ -409,13 +413,21 @@ public class AlbumCameraPreview extends SurfaceView implements SurfaceHolder.Cal
 
 
 				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-				// In the default display orientation the image is turned 90 degrees so the saved
-				// photo is upright.
+				// In the default display orientation the image is turned so the saved photo is
+				// upright: 90 degrees for the back camera, the sensor orientation for the front one.
 				if (mActivity.getWindowManager().getDefaultDisplay().getOrientation() == 0) {
 
 					Bitmap bm = bitmap;
 					Matrix matrix = new Matrix();
-					matrix.setRotate(90);
+					int degrees = 90;
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+						Camera.CameraInfo info = new Camera.CameraInfo();
+						Camera.getCameraInfo(mCameraId, info);
+						if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+							degrees = info.orientation;
+						}
+					}
+					matrix.setRotate(degrees);
 					// 得到新的图片
 					Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 					bitmap = newbm;
@@ -488,6 +500,9 @@ public class AlbumCameraPreview extends SurfaceView implements SurfaceHolder.Cal
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
 		WIDTH = w;
 		HEIGHT = h;
+		if (mCamera == null) {
+			return;
+		}
 
 		// Counts nesting, since doSurfaceChanged may call surfaceChanged again after a failed
 		// start.
@@ -558,7 +573,11 @@ public class AlbumCameraPreview extends SurfaceView implements SurfaceHolder.Cal
 	public void takePicture() {
 		if (mCamera != null) {
 			// 照相
-			mCamera.takePicture(shutterCallback, rawCallback, jpegCallback);
+			try {
+				mCamera.takePicture(shutterCallback, rawCallback, jpegCallback);
+			} catch (RuntimeException e) {
+				LogUtil.showLog(LOG_TAG, "takePicture failed: " + e.getMessage());
+			}
 		}
 
 	}
