@@ -161,9 +161,16 @@ public class AlbumClassCenterActivity extends XXTBaseFragmentActivity implements
 		fragmentList.add(albumAllPhotosHomeFragment);
 		fragmentList.add(albumTeacherStudentFragment);
 		fragmentList.add(albumMyPhotosFragment);
-		fragmentTransaction.add(fragmentContentId, albumAllPhotosHomeFragment);
-		// Plain commit is used because this runs inside onCreate, before any state is saved.
-		fragmentTransaction.commit();
+		Fragment restored = fm.findFragmentById(fragmentContentId);
+		if (restored == null) {
+			fragmentTransaction.add(fragmentContentId, albumAllPhotosHomeFragment);
+			// Plain commit is used because this runs inside onCreate, before any state is saved.
+			fragmentTransaction.commit();
+		} else if (restored instanceof AlbumTeacherStudentFragment) {
+			checkBackground(R.id.student_layout);
+		} else if (restored instanceof AlbumMyPhotosFragment) {
+			checkBackground(R.id.my_layout);
+		}
 		LogUtil.showLog("[app]","已经切换到第一个fragment了");
 		
 	}
