@@ -65,10 +65,11 @@ public class AlbumTeacherCenterActivity extends XXTBaseActivity implements
 	}
 	
 	private void initUserInfo(){
-		// role is read without a null check, so a null role fails here before getClassCenterPage's
-		// null test runs.
-		type=role.getUserType();
-		classId=role.getClassId();
+		// role may be null here; getClassCenterPage's null test then closes the activity.
+		if(role!=null){
+			type=role.getUserType();
+			classId=role.getClassId();
+		}
 	}
 	
 	/**
