@@ -172,6 +172,8 @@ public class AlbumUserDynamicActivity extends XXTBaseActivity implements IApiCal
 	 * 数据的初始化
 	 */
 	private void initData() {
+		pullType=1;
+		dt=0;
 		// A circleData with a publisher name shows that person's album; otherwise the user's own
 		// album with the message entry visible.
 		if (circleData!=null&&!TextUtils.isEmpty(circleData.getPublisherName())) {
@@ -197,6 +199,7 @@ public class AlbumUserDynamicActivity extends XXTBaseActivity implements IApiCal
 		// is checked.
 		DialogUtil.closeProgressDialog();
 		if (ret == 0 && jsonObject != null) {
+			list = null;
 			try {
 				int state = jsonObject.getInt("state");
 				if (state == 1) {
@@ -216,7 +219,7 @@ public class AlbumUserDynamicActivity extends XXTBaseActivity implements IApiCal
 				e.printStackTrace();
 			}finally{
 				// Runs even after a failed state or parse error. The flat list is rebuilt from the
-				// last parsed list, which may still hold the previous response if this one failed.
+				// list parsed from this response, which is null if this one failed.
 				circleNewsListBeen.clear();
 				if (list != null) {
 					for (OtherAlbumBean album : list) {
@@ -258,6 +261,8 @@ public class AlbumUserDynamicActivity extends XXTBaseActivity implements IApiCal
 				pullToRefreshListView.onRefreshComplete();
 				adapter.notifyDataSetChanged();
 			}
+		}else{
+			pullToRefreshListView.onRefreshComplete();
 		}
 	}
 	
