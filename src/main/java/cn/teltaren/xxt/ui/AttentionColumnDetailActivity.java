@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class AttentionColumnDetailActivity extends XXTBaseActivity implements View.OnClickListener,
 		GetEditTextListener, IApiCallBack {
 
-	private static int articleId;
+	private int articleId;
 	private TextView img_share, img_save;
 	private int favoriteType = 0;// 收藏状态 1,收藏;0未收藏
 	private WebView webView_content;
@@ -567,6 +567,7 @@ public class AttentionColumnDetailActivity extends XXTBaseActivity implements Vi
 							webView_content.loadUrl(articleUrl);
 							linear_empty_view.setVisibility(View.GONE);
 						} else {
+							DialogUtil.closeProgressDialog();
 							linear_empty_view.setVisibility(View.VISIBLE);
 						}
 						if (ArticleDBHelper.getInstance(this).isArticleAlreayStore(articleDetail.getArticleId()) == 1) {
@@ -582,6 +583,8 @@ public class AttentionColumnDetailActivity extends XXTBaseActivity implements Vi
 				ToastUtil.showToast(mContext, R.string.toast_request_fail);
 			}
 
+		} else {
+			DialogUtil.closeProgressDialog();
 		}
 	}
 	
