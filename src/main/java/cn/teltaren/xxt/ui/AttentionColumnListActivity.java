@@ -102,7 +102,7 @@ public class AttentionColumnListActivity extends XXTBaseActivity implements View
 										linear_empty.setVisibility(View.VISIBLE);
 									}
 								}
-								adapter.appendToList(CommentBeans);
+								adapter.appendToList(list);
 								adapter.notifyDataSetChanged();
 							}
 						} else {
