@@ -68,9 +68,8 @@ public class AttentionColumnReplyActivity extends XXTBaseActivity implements Vie
      * 跟帖
      */
     private void attentionReply(String content, long commentId) {
-        // Posting is refused when the comment's author is the current user, even when the target
-        // is another user's reply.
-        if (commentBean.getUserId() == role.getUserId()) {
+        // Posting to the comment itself is refused when the comment's author is the current user.
+        if (commentId == commentBean.getCommentId() && commentBean.getUserId() == role.getUserId()) {
             ToastUtil.showToast(mContext, "不能回复自己的评论");
             return;
         }
