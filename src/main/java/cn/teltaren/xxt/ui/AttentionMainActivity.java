@@ -169,8 +169,8 @@ public class AttentionMainActivity extends XXTBaseFragmentActivity implements Vi
                 if (tabList == null || tabList.size() == 0) {
                     return;
                 }
-                // index counts tabList positions, which are assumed to line up with fragmentList
-                // positions.
+                // index counts tabList positions; for the selected tab it is then mapped to the
+                // matching fragmentList position.
                 int index = 0;
                 for (RadioButton radioButton : tabList) {
                     if (radioButton.getId() == checkedId) {
@@ -179,6 +179,7 @@ public class AttentionMainActivity extends XXTBaseFragmentActivity implements Vi
                         radioButton.setTextSize(18);
 
                         LogUtil.showLog(TAG, "选中项id：" + radioButton.getId());
+                        index = getFragmentIndex(checkedId);
                         if (fragmentList.get(index) != null) {
                             // The animation direction is picked by comparing the new index with
                             // currentTab, before currentTab is updated below.
@@ -319,6 +320,7 @@ public class AttentionMainActivity extends XXTBaseFragmentActivity implements Vi
         if (role == null || (StringUtil.isEmpty(role.getAccount()) && role.getUserId() == 112 && role.getLevel() == 0)) {
             subscribeCategoryList = getTouristSubscribeCategory();
             showSubscribeCategoryTab();
+            DialogUtil.closeProgressDialog();
             return;
         }
 
@@ -504,6 +506,7 @@ public class AttentionMainActivity extends XXTBaseFragmentActivity implements Vi
 
             @Override
             public void onClick(View view) {
+                subscribeCategoryList = null;
                 dialog.dismiss();
             }
         });
@@ -620,10 +623,10 @@ public class AttentionMainActivity extends XXTBaseFragmentActivity implements Vi
         Map<Long, Long> newFragmentKeyMap = new HashMap<Long, Long>();
         AttentionBaseFragment fg = null;
         if (subscribeCategoryList != null && subscribeCategoryList.size() > 0) {
-            // Positions are counted from 1 and incremented before use, so the first category gets
-            // index 2. That index is compared against currentTab to pick the selected radio
+            // Positions are counted from 0 and incremented before use, so the first category gets
+            // index 1. That index is compared against currentTab to pick the selected radio
             // button.
-            int index = 1;
+            int index = 0;
             for (CategoryBean category : subscribeCategoryList) {
                 index++;
                 // The map is used only as a set of still-subscribed ids, so the value repeats the
@@ -671,10 +674,9 @@ public class AttentionMainActivity extends XXTBaseFragmentActivity implements Vi
 
         // 移除旧fragment
         List<Long> removeKeys = new ArrayList<Long>();
-        // When nothing is subscribed, the cache is dropped outright. No remove transactions are
-        // queued for the fragments it held.
+        // When nothing is subscribed, every cached fragment is queued for removal.
         if (newFragmentKeyMap.isEmpty()) {
-            fragmentMap.clear();
+            removeKeys.addAll(oldFragmentsetKey);
         } else {
             for (long key : oldFragmentsetKey) {
                 if (!newFragmentKeyMap.containsKey(key)) {
@@ -726,6 +728,17 @@ public class AttentionMainActivity extends XXTBaseFragmentActivity implements Vi
             }
 
         }
+    }
+
+    private int getFragmentIndex(int checkedId) {
+        for (int i = 1; i < fragmentList.size(); i++) {
+            AttentionBaseFragment fg = fragmentList.get(i);
+            if (fg instanceof AttentionCategoryTemplateFragment
+                    && (int) ((AttentionCategoryTemplateFragment) fg).getCategoryId() == checkedId) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     private FragmentTransaction obtainFragmentTransaction(int index) {
