@@ -422,11 +422,12 @@ public class BaseApplication extends QtsppApplication implements IApiCallBack{
 									}
 									// While the groups are still null, every batch received is
 									// appended to the buffer and another 5-second poll is
-									// scheduled. Several polls can therefore be pending at once.
+									// scheduled, replacing any poll that is still pending.
 									if (mcontactsgrouplist == null) {
 										for (int i = 0; i < list.size(); i++) {
 											mmessageEntities.add(list.get(i));
 										}
+										handler.removeCallbacks(mrunnable);
 										handler.postDelayed(mrunnable, 5000);
 
 									} else {
@@ -460,12 +461,12 @@ public class BaseApplication extends QtsppApplication implements IApiCallBack{
 				e.printStackTrace();
 			}
 			// A null or empty group list keeps the poll going every 5 seconds. Once groups exist,
-			// the whole buffered list is posted in one event. The buffer is never cleared here, so
-			// earlier messages stay in it.
+			// the whole buffered list is posted in one event, and the buffer is then cleared.
 			if(mcontactsgrouplist == null || mcontactsgrouplist.size() == 0) {
 			handler.postDelayed(this, 5000);
 		}else {
-			EventBus.getDefault().post(mmessageEntities);
+			EventBus.getDefault().post(new ArrayList<IMMessageEntity>(mmessageEntities));
+			mmessageEntities.clear();
 		}
     }
 	};
