@@ -1407,8 +1407,8 @@ public class BrowserActivity extends XXTBaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent i) {
         super.onActivityResult(requestCode, resultCode, i);
-        if (requestCode == RESULT_REQUEST_CODE) {
-            if (requestCode != 0) {
+        if (requestCode != RESULT_REQUEST_CODE || resultCode == RESULT_OK) {
+            if (requestCode != RESULT_REQUEST_CODE) {
                 if (requestCode != FILE_CHOOSER_RESULT_CODE) {
                     //用户拒绝授权
                     if (requestCode == 16061 && !EasyPermissions.hasPermissions(this, perms)) {
@@ -1910,6 +1910,10 @@ public class BrowserActivity extends XXTBaseActivity implements View.OnClickList
                 model = JsonUtil.parseObject(jsonObject.toString(), ImageBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (model == null) {
+                isSendPic = -1;
+                return;
             }
             Image image = new Image();
             image.setOriginal(model.getOriginal());
