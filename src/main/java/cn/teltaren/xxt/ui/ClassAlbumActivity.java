@@ -136,8 +136,9 @@ public class ClassAlbumActivity extends XXTBaseActivity implements
 	public void onGetResult(String action, String strResult, JSONObject result,
 			int isError) {
 		try {
-			// A null result or cmd of -1 ends here with the progress dialog still showing.
+			// A null result or cmd of -1 closes the progress dialog and ends here.
 			if (result == null || result.getInt("cmd") == -1) {
+				DialogUtil.closeProgressDialog();
 				UIUtil.showToast(context, "无法响应您请求的服务!");
 				return;
 			}
@@ -164,6 +165,7 @@ public class ClassAlbumActivity extends XXTBaseActivity implements
 				adapter.appendToList(dataList);
 				adapter.notifyDataSetChanged();
 			} else {
+				DialogUtil.closeProgressDialog();
 				UIUtil.showToast(context, "请求失败!");
 			}
 		} catch (Exception e) {
