@@ -883,6 +883,8 @@ public class ClassCircleHomeActivity extends XXTBaseActivity
 					tvTitle.setCompoundDrawables(null, null, drawableRight, null);
 					tvTitle.setText(className);
 					popupWindow.dismiss();
+					pullType = 1;
+					dt = 0;
 					getClassCircleList();
 				}
 
