@@ -201,7 +201,7 @@ public class MainUtil {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		webSettings.setSavePassword(true);
+		webSettings.setSavePassword(false);
 		webSettings.setSupportZoom(false);
 
 		// 下面两项是关于屏幕适应的，不建议自行修改

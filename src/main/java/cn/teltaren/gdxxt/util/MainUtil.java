@@ -205,7 +205,7 @@ public class MainUtil {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setSavePassword(true);//保存密码
+        webSettings.setSavePassword(false);
         webSettings.setSupportZoom(false);
         webSettings.setUseWideViewPort(false);//用于规定是否将页面内容缩放适应手机屏幕
         webSettings.setLoadWithOverviewMode(false);//用于设置该WebView是否采用加载网页内容总览模式

@@ -132,7 +132,7 @@ public class AttentionMainH5Activity extends XXTBaseActivity implements IApiCall
 		webSettings.setJavaScriptEnabled(true);// 可用JS
 		webSettings.setAllowFileAccess(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setSavePassword(true);
+        webSettings.setSavePassword(false);
         webSettings.setSupportZoom(false);
         webSettings.setLoadWithOverviewMode(false);
         webSettings.setBlockNetworkImage(true);//阻止网络图片

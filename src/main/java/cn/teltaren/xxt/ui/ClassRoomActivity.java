@@ -231,7 +231,7 @@ public class ClassRoomActivity extends XXTBaseActivity implements
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setAllowFileAccess(false);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		webSettings.setSavePassword(true);
+		webSettings.setSavePassword(false);
 		webSettings.setSupportZoom(false);
 		webSettings.setUseWideViewPort(false);
 		webSettings.setLoadWithOverviewMode(false);

@@ -119,7 +119,7 @@ public class ExperienceBrowserActivity extends XXTBaseActivity implements
 		wbs.setAllowFileAccessFromFileURLs(false);
 		wbs.setAllowUniversalAccessFromFileURLs(false);
 		wbs.setJavaScriptCanOpenWindowsAutomatically(true);
-		wbs.setSavePassword(true);
+		wbs.setSavePassword(false);
 		
 		wbs.setSupportZoom(false);
 		wbs.setUseWideViewPort(false);

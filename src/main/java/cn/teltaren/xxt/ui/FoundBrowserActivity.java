@@ -94,7 +94,7 @@ public class FoundBrowserActivity extends XXTBaseActivity implements IApiCallBac
 		webSettings.setJavaScriptEnabled(true);
 
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		webSettings.setSavePassword(true);// 设置密码保存
+		webSettings.setSavePassword(false);// 不保存密码
 		webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);// 设置默认缩放的大小
 
 		webView.requestFocus();

@@ -191,7 +191,7 @@ public class VideoPlayerActivity extends XXTBaseActivity {
         this.webSettings.setJavaScriptEnabled(true);
         this.webSettings.setAllowFileAccess(true);// 允许访问文件
         this.webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        this.webSettings.setSavePassword(true);
+        this.webSettings.setSavePassword(false);
         this.webSettings.setSupportZoom(false);// 缩放
         this.webSettings.setUseWideViewPort(false); // 是否使用宽视口
         this.webSettings.setLoadWithOverviewMode(false); // 缩放至屏幕的大小

@@ -118,7 +118,7 @@ public class XXTBrowserActivity extends XXTBaseActivity implements View.OnClickL
             	//是否开启js调用
                 webSettings.setJavaScriptEnabled(true);
                 webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-                webSettings.setSavePassword(true);
+                webSettings.setSavePassword(false);
                 webSettings.setSupportZoom(true);
                 webSettings.setUseWideViewPort(true);//适应大屏
                 webSettings.setLoadWithOverviewMode(true);

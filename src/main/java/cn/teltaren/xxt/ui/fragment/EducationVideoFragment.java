@@ -85,7 +85,7 @@ public class EducationVideoFragment extends Fragment {
 		webSettings.setJavaScriptEnabled(true);
 		// 允许js自动打开窗口
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		webSettings.setSavePassword(true);
+		webSettings.setSavePassword(false);
 		// 设置可以支持缩放
 		webSettings.setSupportZoom(true);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
