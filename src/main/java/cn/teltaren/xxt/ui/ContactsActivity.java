@@ -311,9 +311,10 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 			    	String res = new String(b);     
 	                bean = analyticalContactsJson(res);
 					// An unparsable body becomes an empty bean, so bean is never null after this,
-					// and the sync state is still set to 1.
+					// and is reported as a failed sync.
 					if(bean==null){
 				 		bean = new ContactsBean();
+				 		throw new JSONException("contacts data could not be parsed");
 				 	}else{
 				 		bean.setUserId(userid);
 				 		int count = ContactsDBHelper.getInstance(mContext).insetContactsBean(bean);
@@ -807,7 +808,7 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 											if(("0".equals(fromType) || "2".equals(fromType))&&info.getXxtEnable()==0)
 										    //未开通的联系人要排除
 												iterator.remove();
-											else if(fromType.equals("1")){
+											else{
 												infomationList.add(info);
 											}
 									    }else{
@@ -818,6 +819,8 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 									if(groupchecknum>0&&groupchecknum==infomationList.size()){
 										groups.setCheckGroup(true);	
 									}
+								}else{
+									infomationList.addAll(mDBContactsList);
 								}
 								groups.setContactsGroupsList(infomationList);
 								contactsList.add(groups);
@@ -1089,7 +1092,8 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 			   isChecked=false;
 			   checkContactsList.clear();
 			   checkContactsIdList.clear();
-			   List<ContactsInformation> list=ShareData.getInstance().getContactsGroups().getContactsGroupsList();
+			   ContactsGroups savedGroups=ShareData.getInstance().getContactsGroups();
+			   List<ContactsInformation> list=savedGroups!=null?savedGroups.getContactsGroupsList():null;
 			   if(list !=null&&list.size()>0){				  
 				for(int i=0;i<list.size();i++){	
 					if(String.valueOf(list.get(i).getId()).equals(String.valueOf(role.getUserId())))
@@ -1167,7 +1171,7 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 					if(bean!=null&&bean.size()>0){
 						// fromType "3" is an in-school CTD call, which refuses the selection if it
 						// holds any teacher (type 1).
-						if(fromType.equals("3")){//校内拨打ctd电话，不能给老师打电话
+						if("3".equals(fromType)){//校内拨打ctd电话，不能给老师打电话
 							boolean isUserTeacher=false;
 		                   for(int i=0;i<checkContactsList.size();i++){
 		                	   if(checkContactsList.get(i).getType()==1){

@@ -54,6 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -131,10 +132,11 @@ public class DiscussionGroupActivity extends XXTBaseActivity implements View.OnC
 					// Decodes with the platform default charset.
 					String strContent = new String(data);
 					bean = analyticalContactsJson(strContent);
-					// An unparseable payload yields an empty bean and is not stored, but the state
-					// is still set to 1.
+					// An unparseable payload yields an empty bean and is not stored, and the state
+					// is set to 3.
 					if (bean == null) {
 						bean = new ContactsBean();
+						throw new JSONException("contacts data could not be parsed");
 					} else {
 						bean.setUserId(userid);
 						// A return value of 1 from the insert triggers no reload; any other value
