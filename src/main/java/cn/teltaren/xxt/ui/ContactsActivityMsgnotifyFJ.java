@@ -361,6 +361,8 @@ public class ContactsActivityMsgnotifyFJ extends XXTBaseActivity implements OnCl
 		add_horizon_layout.setVisibility(View.VISIBLE);
 		
 		check_contacts_countTv = (TextView) findViewById(R.id.check_contacts_countTv);
+		check_all_check = (CheckBox) findViewById(R.id.check_all_check);
+		check_all_check.setOnClickListener(this);
 		contactsListView = (AnimatedExpandableListView) findViewById(R.id.contacts_expandaList_view);
 		//点击父列表
 		contactsListView.setOnGroupClickListener(new OnGroupClickListener() {
@@ -410,6 +412,11 @@ public class ContactsActivityMsgnotifyFJ extends XXTBaseActivity implements OnCl
 					// 通讯录加载完成后才刷新列表
 					if (contactsAdapter != null) {
 						contactsAdapter = new GroupContactsAdapterMsgnotify(ContactsActivityMsgnotifyFJ.this, mContext, groupType);
+						if (fromType == 1 && "teltaren.xxt.gz".equals(pkName)) {
+							contactsAdapter.initMapInfoFJ(allParentContactsGroupsList, allTeacherContactsGroupsList, allContactsCount);
+						} else {
+							contactsAdapter.initMapInfo(allContactsGroupsList, allContactsCount);
+						}
 						contactsListView.setAdapter(contactsAdapter);
 
 						contactsListView.setOnGroupClickListener(new OnGroupClickListener() {
@@ -431,6 +438,11 @@ public class ContactsActivityMsgnotifyFJ extends XXTBaseActivity implements OnCl
 					groupType = 1;
 					if (contactsAdapter != null) {
 						contactsAdapter = new GroupContactsAdapterMsgnotify(ContactsActivityMsgnotifyFJ.this, mContext, groupType);
+						if (fromType == 1 && "teltaren.xxt.gz".equals(pkName)) {
+							contactsAdapter.initMapInfoFJ(allParentContactsGroupsList, allTeacherContactsGroupsList, allContactsCount);
+						} else {
+							contactsAdapter.initMapInfo(allContactsGroupsList, allContactsCount);
+						}
 						contactsListView.setAdapter(contactsAdapter);
 
 						contactsListView.setOnGroupClickListener(new OnGroupClickListener() {
