@@ -705,15 +705,11 @@ public class ContactsActivityV2 extends XXTBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.check_all_check) {
-			if (isChecked) {
-				isChecked = false;
-			} else {
-				isChecked = true;
-			}
-			// Only the root's direct children are changed here; their descendants keep their own
-			// flags.
+			isChecked = check_all_check.isChecked();
+			// The root's children and all their descendants take the new state.
 			for (ContactNode node : rootNode.children) {
 				node.isChecked = isChecked;
+				changeChildrenChecked(node, isChecked);
 			}
 			contactsAdapter.notifyDataSetChanged();
 			updateCheckLayout();
