@@ -536,6 +536,10 @@ public class ContactsDetailsActivity extends XXTBaseActivity implements
                     "正在更换头像，请稍候...");
             DialogUtil.setDialogCancelable(true);
             file = saveMyBitmap(photo);
+            if (file == null) {
+                DialogUtil.closeProgressDialog();
+                return;
+            }
 
             // The upload is sent only for this one package name. Other builds show the progress
             // dialog without sending anything.
@@ -850,10 +854,10 @@ public class ContactsDetailsActivity extends XXTBaseActivity implements
             fos = new FileOutputStream(file);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-        // If createNewFile or opening the stream threw, fos is still null here, and compress,
-        // flush and close then fail on it. The data is written as PNG even though the name ends in
-        // .jpg.
+        // If createNewFile or opening the stream threw, null has already been returned. The data
+        // is written as PNG even though the name ends in .jpg.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
         try {
             fos.flush();
