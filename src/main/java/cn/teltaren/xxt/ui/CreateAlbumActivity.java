@@ -253,10 +253,14 @@ public class CreateAlbumActivity extends XXTBaseActivity implements TextWatcher,
 							// uploaded; sendPic starts with the first file and the handler chains
 							// the rest. Teachers (user type 1) must have at least one class
 							// selected first.
+							picIndex = 0;
+							picSelect.clear();
 							sendPic(new File(picList.get(0).getFilePath()));
 						}
 					} else if (role.getUserType() == 2) {
 
+							picIndex = 0;
+							picSelect.clear();
 							sendPic(new File(picList.get(0).getFilePath()));
 					}
 				} else {
@@ -718,7 +722,7 @@ public class CreateAlbumActivity extends XXTBaseActivity implements TextWatcher,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A non-empty shared check list from the picker replaces picList on every resume. The grid
+		// A non-empty shared check list from the picker replaces picList once and is then emptied. The grid
 		// adapter is rebuilt each time, even when the list is unchanged.
 		if(Util.getCheckList()!=null && Util.getCheckList().size()>0){
 			if(picList!=null){
@@ -731,6 +735,7 @@ public class CreateAlbumActivity extends XXTBaseActivity implements TextWatcher,
 				img.setFilePath(s);
 				picList.add(img);
 			}
+			Util.getCheckList().clear();
 		}
 		handler.sendEmptyMessage(PICTURE_HANDLE_INT);
 	}
