@@ -187,6 +187,7 @@ public class CreateCommentNewActivity extends XXTBaseActivity implements
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 						| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
 				PixelFormat.TRANSLUCENT);
+		getWindowManager().addView(mRecAudioDialog, lp);
 
 		// 按下开始录音，抬起结束录音
 		btnChatRecord.setOnTouchListener(new View.OnTouchListener() {
@@ -595,6 +596,9 @@ public class CreateCommentNewActivity extends XXTBaseActivity implements
 			}
 			// Upload order is audio, then pictures, then text. Each reply in onGetResult triggers
 			// the next step through mHandler.
+			picIndex = 0;
+			soundIndex = 0;
+			picSelect.clear();
 			if (videoFileList.size() > 0) {
 				sendSound(videoFileList.get(0).getFilePaht());
 			} else {
@@ -706,6 +710,7 @@ public class CreateCommentNewActivity extends XXTBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		getWindowManager().removeView(mRecAudioDialog);
 		picList.clear();
 	}
 
@@ -731,7 +736,11 @@ public class CreateCommentNewActivity extends XXTBaseActivity implements
 							ImageBean.class);
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (imageBean == null) {
 					message.what = 0;
+					mHandler.sendMessage(message);
+					return;
 				}
 				Image image = new Image();
 				image.setOriginal(imageBean.getOriginal());
