@@ -186,12 +186,14 @@ public class CreateDiscussionGroupActivity extends XXTBaseActivity implements Vi
 	 */
 	@Override
 	public void onGetResult(String serviceName, String cmd, JSONObject response, int stateCode) {
-		// stateCode 1 and a null response are both ignored, so the progress dialog shown in
-		// onClick stays open on those paths.
+		// stateCode 1 and a null response both close the progress dialog shown in onClick and
+		// report the failure.
 		if (stateCode == 1) {
-			
+			DialogUtil.closeProgressDialog();
+			ToastUtil.showToast(mContext, "讨论组创建失败！");
 		} else if (response == null) {
-			
+			DialogUtil.closeProgressDialog();
+			ToastUtil.showToast(mContext, "讨论组创建失败！");
 		} else {
 			try {
 				// Only command 10022, the new-group reply, is handled here; other commands fall
