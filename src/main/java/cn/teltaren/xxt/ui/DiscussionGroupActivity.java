@@ -453,22 +453,24 @@ public class DiscussionGroupActivity extends XXTBaseActivity implements View.OnC
 							}
 						}
 						List<ContactsGroups> discussionGroupClassList = ContactsDBHelper.getInstance(DiscussionGroupActivity.this).queryGroups(21);
-						// The class rows added above are discarded here: groupClassList is
-						// reassigned to the deduplicated discussion list (queryGroups(21)), so
-						// only discussion groups reach the adapter.
-						groupClassList = removeDuplicateWithOrder(discussionGroupClassList);
+						// The deduplicated discussion list (queryGroups(21)) is appended after the
+						// class rows added above, so both sections reach the adapter.
+						int classCount = groupClassList.size();
+						if (discussionGroupClassList != null) {
+							groupClassList.addAll(removeDuplicateWithOrder(discussionGroupClassList));
+						}
 						if (groupClassList!=null&&groupClassList.size()>0) {
 							for (ContactsGroups groups : groupClassList) {
 								// Pinyin is filled in before sorting so the comparator can order
 								// by it.
 								groups.setPinyin(characterParser.getSelling(groups.getName()));
 							}
-							Collections.sort(groupClassList, new ContactsGroupPinyinAndNumComparator());
+							Collections.sort(groupClassList.subList(classCount, groupClassList.size()), new ContactsGroupPinyinAndNumComparator());
 							
-							if(groupClassList!= null && groupClassList.size()>0){
-								// After sorting, the first row is flagged with isClassGroup = 2 as
+							if(groupClassList!= null && groupClassList.size()>classCount){
+								// After sorting, the first discussion row is flagged with isClassGroup = 2 as
 								// the head of the discussion group section.
-								groupClassList.get(0).setIsClassGroup(2);
+								groupClassList.get(classCount).setIsClassGroup(2);
 							}
 							
 							groupClassAdapter.setContactGroupList(groupClassList);
