@@ -379,6 +379,13 @@ public class FeatureFragment extends Fragment implements CompoundButton.OnChecke
 			e.printStackTrace();
 			ToastUtil.showToast(mContext, R.string.toast_msg_get_fail);
 		} finally {
+			if ("100183".equals(action) && listViewOperation != 0) {
+				if (listViewOperation == 2) {
+					pageIndex--;
+				}
+				listViewOperation = 0;
+				refreshListView.onRefreshComplete();
+			}
 			// Runs on success, failure and exception alike, so every request started with
 			// requestCount++ is balanced here; the floor at 0 absorbs extra decrements.
 			requestCount--;
