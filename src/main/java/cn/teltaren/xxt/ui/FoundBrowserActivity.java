@@ -229,6 +229,8 @@ public class FoundBrowserActivity extends XXTBaseActivity implements IApiCallBac
 
 		int vId = view.getId();
 		if (vId == R.id.title_refresh_view) {
+			imgLoadEmpty.setVisibility(View.GONE);
+			webView.setVisibility(View.VISIBLE);
 			webView.loadUrl(murl);
 		} else if (vId == R.id.btn_back) {
 			if (webView.canGoBack()) {
