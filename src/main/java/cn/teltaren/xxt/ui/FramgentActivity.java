@@ -296,6 +296,7 @@ public class FramgentActivity extends ActivityGroup implements
 		// Uses the same id "ClassFragment" as the class tab in onClick, so the local activity
 		// manager can reuse this activity when that tab is picked.
 		Intent popupIntent = new Intent(this, ClassFragment.class);
+		positionflag = 0;
 		Window popupWindow = getLocalActivityManager().startActivity(
 				"ClassFragment", popupIntent);
 		View popupWindowView = popupWindow.getDecorView();
@@ -488,8 +489,8 @@ public class FramgentActivity extends ActivityGroup implements
 				student_number.setText(studentCount);
 				my_number.setText(mineCount);
 
-				// Always rechecks the class tab after loading, whichever tab is currently shown.
-				checkEmpty(0);
+				// Rechecks the tab that is currently shown after loading.
+				checkEmpty(positionflag);
 			} else {
 				UIUtil.showToast(context, "请求失败!");
 			}
