@@ -124,9 +124,8 @@ public class GDHomeSchoolRingMainActivity extends XXTBaseActivity implements IAp
 		}
 		// 广东公益版首次弹出Pop
 		if(XXTPackageName.GDXXTPK.equals(pageName)){
-			// role is dereferenced here without a null check, so this path requires
-			// BaseApplication to return a role for this package.
-			if(role.getUserType()==1){
+			// The first-show popup is only offered to a known role with user type 1.
+			if(role!=null&&role.getUserType()==1){
 				firstShowPopWindow();
 				View back_btn= findViewById(R.id.back_btn);
 				back_btn.setVisibility(View.VISIBLE);
@@ -192,11 +191,16 @@ public class GDHomeSchoolRingMainActivity extends XXTBaseActivity implements IAp
 						adapter.notifyDataSetChanged();
 						loadDataForStudy();
 					}else{
+						adapter.clear();
+						adapter.notifyDataSetChanged();
 						loadDataForStudy();
 					}
 				}else if("80001".equals(cmd)){
 					if(studyList!=null){
 						studyList.clear();
+					}
+					if((role!=null&&1==role.getIsFreeUser())||XXTPackageName.GDXXTPK.equals(pageName)){
+						adapter.clear();
 					}
 					/*学习圈*/
 					CircleResponse response = JsonUtil.parseObject(json.toString(),CircleResponse.class);
@@ -223,10 +227,8 @@ public class GDHomeSchoolRingMainActivity extends XXTBaseActivity implements IAp
 							circleItem.setUsers(users);
 							studyList.add(circleItem);
 						}
-						// This clears the adapter again, so when the study reply follows the class
-						// circle, the class-circle row appended just before is removed from the
-						// list.
-						adapter.clear();
+						// The adapter is cleared above only when this reply starts the load, so a
+						// class-circle row appended just before stays in the list.
 						adapter.appendToList(studyList);
 						adapter.notifyDataSetChanged();
 						// Free users skip the growth helper and go straight to the "more circles"
@@ -237,6 +239,7 @@ public class GDHomeSchoolRingMainActivity extends XXTBaseActivity implements IAp
 							loadDataForHelp();/*广东校园增值业务成长帮手*/
 						}
 					}else{
+						adapter.notifyDataSetChanged();
 						// With an empty study list, free users and a null role end the chain here,
 						// so no "more circles" entry is appended.
 						if(role!=null){
@@ -362,9 +365,8 @@ public class GDHomeSchoolRingMainActivity extends XXTBaseActivity implements IAp
 			@Override
 			public void onClick(View v) {
 				if(IntentUtil.haveInstallApp(GDHomeSchoolRingMainActivity.this, studyPakageName)){
-					// type 0 matches no branch in the login reply, so a login started from this
-					// button opens nothing once the token arrives.
-					type = 0;
+					// type 4 makes the login reply open the study app's more-circles entry.
+					type = 4;
 					cpLogin("21");/*已安装学习应用*/
 				}else{
 					if(role!=null){
@@ -410,11 +412,13 @@ public class GDHomeSchoolRingMainActivity extends XXTBaseActivity implements IAp
 	 * 学习帮手加载,调用队列，先调用班圈
 	 */
 	private void loadDataForStudy() {
-		// Requires a non-null role; the values are sent as query parameters with cmd 80001.
-		roleScope  = role.getUserType() ;
-		cityCode = role.getAreaAbb();
-		xxtId = role.getUserId();
-		grades = role.getGradebank();
+		// Without a role the field defaults are sent; the values are query parameters with cmd 80001.
+		if(role!=null){
+			roleScope  = role.getUserType() ;
+			cityCode = role.getAreaAbb();
+			xxtId = role.getUserId();
+			grades = role.getGradebank();
+		}
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("roleScope", roleScope);
 		param.put("cityCode", cityCode);
@@ -545,7 +549,7 @@ public class GDHomeSchoolRingMainActivity extends XXTBaseActivity implements IAp
 			type = adapter.getList().get(POSITION).getType();
 			if(type==1){
 				/*班圈*/
-				if(BaseApplication.getRole().getUserType() == 1){
+				if(BaseApplication.getRole() != null && BaseApplication.getRole().getUserType() == 1){
 					/*老师*/
 					getClassesForTeache();
 				}else{

@@ -509,6 +509,9 @@ public class HomeSchoolMainActivity extends XXTBaseActivity implements IApiCallB
                             loadAreaCircles();
                         }
                     } else {
+                        circleAdapter.clearItems();
+                        circleAdapter.addItems(messageItems);
+                        circleAdapter.notifyDataSetChanged();
                         // With no circles returned, free users get neither the placeholder nor
                         // area circles.
                         if (role != null && role.getIsFreeUser() != 1) {
