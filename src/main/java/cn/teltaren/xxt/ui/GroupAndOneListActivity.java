@@ -132,6 +132,7 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements OnClickL
 					if(mSendGroupsMsgBean.size()>0){
 						groupListAdapter.setList(mSendGroupsMsgBean);
 						groupListAdapter.notifyDataSetChanged();
+						updateEmptyView();
 					}
 				}
 			}
@@ -154,6 +155,7 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements OnClickL
 				if(mSendGroupsMsgBean.size()>0){
 					groupListAdapter.setList(mSendGroupsMsgBean);
 					groupListAdapter.notifyDataSetChanged();
+					updateEmptyView();
 				}
 			}
 		}
@@ -278,8 +280,8 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements OnClickL
 		LinearLayout ll = (LinearLayout) findViewById(R.id.nodata_layout);
 		TextView tv = (TextView) findViewById(R.id.nodata_text);
 		ImageView image =(ImageView) findViewById(R.id.nodata_image);
-		// The empty-state layout and the list are mutually exclusive. This is decided once, here,
-		// and is not re-evaluated when later refreshes fill the list.
+		// The empty-state layout and the list are mutually exclusive. This is decided here, and
+		// the list is shown again by updateEmptyView when later refreshes fill it.
 		if(mSendGroupsMsgBean!=null&&mSendGroupsMsgBean.size()>0){
 			ll.setVisibility(View.GONE);
 			msgListview.setVisibility(View.VISIBLE);
@@ -332,6 +334,7 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements OnClickL
 			// Throws if the adapter was never created. The exception is caught and only logged.
 			groupListAdapter.setList(mSendGroupsMsgBean);
 			groupListAdapter.notifyDataSetChanged();
+			updateEmptyView();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -421,6 +424,8 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements OnClickL
 						}else{
 							receiverid=String.valueOf(msg.getSenderId());
 						}
+						groupid = null;
+						personid = receiverid;
 						mContactsInformation = ContactsDBHelper
 								.getInstance(mContext).queryOneInfromation(receiverid);
 					} catch (Exception e) {
@@ -513,6 +518,13 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements OnClickL
 		mSmsReceiver = new SmsReceiver();
 		UIUtil.getLocalBroadcastManager(this).registerReceiver(mSmsReceiver,mFilter);
 	}
+
+	private void updateEmptyView(){
+		if(mSendGroupsMsgBean!=null&&mSendGroupsMsgBean.size()>0){
+			findViewById(R.id.nodata_layout).setVisibility(View.GONE);
+			msgListview.setVisibility(View.VISIBLE);
+		}
+	}
 		
 	/**
 	 * Empty handler, so ItemListEvent posted on any thread is still received. The refresh itself
@@ -540,6 +552,7 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements OnClickL
 			}
 			groupListAdapter.setList(mSendGroupsMsgBean);
 			groupListAdapter.notifyDataSetChanged();
+			updateEmptyView();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -559,8 +572,8 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements OnClickL
 	}
 
 	/**
-	 * Message 1 follows a successful contacts import. It reloads the group for groupid and opens
-	 * its chat. Message 2 only closes the dialog and refreshes. Both broadcast the member-count
+	 * Message 1 follows a successful contacts import. It reloads the group for groupid, or the
+	 * person for personid, and opens its chat. Message 2 only closes the dialog and refreshes. Both broadcast the member-count
 	 * update and reload the cached group list.
 	 */
 	Handler mHandler=new Handler(){
@@ -570,11 +583,15 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements OnClickL
 		if(msg.what==1){
 			DialogUtil.closeProgressDialog();
 			try {
-				// groupid is the value last set by a group row click. After a refresh started from
-				// a one-to-one row it may be null or stale, so no chat opens, or an older group's
-				// chat opens.
-				mContactsGroups=ContactsDBHelper.getInstance(mContext).queryContactsGroupsById(groupid);
-			} catch (SQLException e1) {
+				// groupid is the value last set by a group row click. A one-to-one row click clears
+				// it and sets personid, and the person is then looked up instead.
+				if(groupid!=null){
+					mContactsGroups=ContactsDBHelper.getInstance(mContext).queryContactsGroupsById(groupid);
+				}else{
+					mContactsGroups=null;
+					mContactsInformation=ContactsDBHelper.getInstance(mContext).queryOneInfromation(personid);
+				}
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			Intent intent = new Intent();
@@ -603,6 +620,17 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements OnClickL
 					intent2.putExtras(val);
 					startActivity(intent2);
 				}
+			}else if(groupid==null&&mContactsInformation!=null){
+				Intent intent2;
+				if(pkName.equals("cn.teltaren.xxt.guangdong")||pkName.equals("cn.teltaren.xxt.android.teacher")||pkName.equals("cn.teltaren.xxt.zhejiang")){
+					intent2 = new Intent(getApplicationContext(), CommunicationActivity.class);
+				}else{
+					intent2 = new Intent(getApplicationContext(), ChatActivity.class);
+				}
+				Bundle val = new Bundle();
+				val.putSerializable("personContacts", mContactsInformation);
+				intent2.putExtras(val);
+				startActivity(intent2);
 			}
 				
 		}else if(msg.what==2){
@@ -623,6 +651,7 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements OnClickL
 	
 	private DisplayMetrics metric;
 	String groupid;
+	String personid;
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
@@ -711,10 +740,11 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements OnClickL
 					// device's default encoding.
 					String contactsJson = new String(bytes);
 					bean = analyticalContactsJson(contactsJson);
-					// When parsing fails, nothing is stored and message 1 is never posted, so the
-					// progress dialog stays open on this path.
+					// When parsing fails, nothing is stored and message 2 is posted so the
+					// progress dialog closes.
 					if(bean==null){
 						bean=new ContactsBean();
+						mHandler.sendEmptyMessage(2);
 						return;
 					}
 					
@@ -728,13 +758,15 @@ public class GroupAndOneListActivity extends XXTBaseActivity implements OnClickL
 				} catch (SQLException e) {
 				
 					e.printStackTrace();
-					
+					mHandler.sendEmptyMessage(2);
 				} catch (IOException e) {
 				
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(2);
 				} catch (Exception e) {
 					
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(2);
 				}finally{
 					// Runs on every outcome, including parse failure and exceptions, so the
 					// contact-processing state is always set to 1 when the task ends.
