@@ -398,8 +398,7 @@ public class GroupContactsActivity extends XXTBaseActivity implements
 				}
 				if (contactsList != null) {
 					// Type 21 is pushed ahead of every type above 3; all other pairs sort by
-					// ascending type. Equal types return -1 both ways, which breaks the comparator
-					// contract and can make Collections.sort throw on some inputs.
+					// ascending type. Equal types compare as equal.
 					Collections.sort(contactsList, new Comparator<ContactsGroupDetails>() {
 						@Override
 						public int compare(ContactsGroupDetails o1, ContactsGroupDetails o2) {
@@ -409,8 +408,10 @@ public class GroupContactsActivity extends XXTBaseActivity implements
 								return 1;
 							} else if (o1.getGroupType() > o2.getGroupType()) {
 								return 1;
-							} else {
+							} else if (o1.getGroupType() < o2.getGroupType()) {
 								return -1;
+							} else {
+								return 0;
 							}
 						}
 					});
@@ -431,6 +432,7 @@ public class GroupContactsActivity extends XXTBaseActivity implements
 	 */
 	private void refreshContacts() {
 		contactsList.clear();
+		userid = BaseApplication.getRole().getUserId();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("cmd", "10021");
 		map.put("type", "1");
