@@ -121,7 +121,7 @@ public class GroupDetailActivity extends XXTBaseActivity implements AdapterView.
 		if (type == 0) {
 			ContactsRequestApi.getInstance().exitGroup(this, String.valueOf(groups.getId()), this);
 		} else if (type == 1) {
-			ContactsRequestApi.getInstance().modifyGroup(this, String.valueOf(groups.getId()), groups.getName(),delUsers,addUsers,this);
+			ContactsRequestApi.getInstance().modifyGroup(this, String.valueOf(groups.getId()), groupName.getText().toString(),delUsers,addUsers,this);
 		}
 	}
 

@@ -564,7 +564,7 @@ public class GroupSetActivity extends XXTBaseActivity implements View.OnClickLis
 			ContactsRequestApi.getInstance().exitGroup(this, String.valueOf(groups.getId()), this);
 		}else if(type==1){
 			DialogUtil.showProgressDialog(mContext, "正在更新群信息...");
-			ContactsRequestApi.getInstance().modifyGroup(GroupSetActivity.this, String.valueOf(groups.getId()), groups.getName(), delUsers, addUsers, this);
+			ContactsRequestApi.getInstance().modifyGroup(GroupSetActivity.this, String.valueOf(groups.getId()), tv_class_value.getText().toString(), delUsers, addUsers, this);
 		}
 
 	}
