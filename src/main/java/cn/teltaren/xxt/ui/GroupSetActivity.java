@@ -280,7 +280,7 @@ public class GroupSetActivity extends XXTBaseActivity implements View.OnClickLis
 			}
 		}else if(arg0.getId()==R.id.rl_set_banned){  		//禁言
 			// A null or empty member list means the query has not returned or found no members.
-			if(mlist!=null && mlist.getUsers().size()>0){
+			if(mlist!=null && mlist.getUsers()!=null && mlist.getUsers().size()>0){
 				if(role.getUserType()==1){//老师
 					Intent intent=new Intent(this,SettingForbidChatActivity.class);
 					intent.putExtra("groupId", groups.getId());
