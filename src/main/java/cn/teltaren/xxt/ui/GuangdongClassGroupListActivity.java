@@ -178,9 +178,9 @@ public class GuangdongClassGroupListActivity extends XXTBaseActivity implements 
                     mSendGroupsMsgBean = mt;
                 }
                 Comparelist();
-                // With an empty result no message is sent, so mLoadFinish stays false and the
-                // progress dialog stays open; later message-2 triggers are then ignored.
-                if (mSendGroupsMsgBean.size() > 0) {
+                // The UI message is sent even for an empty result, so the progress dialog closes
+                // and mLoadFinish is set again.
+                if (mSendGroupsMsgBean != null) {
                     Message msg = new Message();
                     msg.what = 1;
                     handler.sendMessage(msg);
