@@ -156,6 +156,7 @@ public class GuangdongFoundActivity extends XXTBaseActivity implements View.OnCl
 	private LinearLayout llStudyEmpty;
 	private LinearLayout mLinearLayout;
 	Role role;
+	private int mSoundEffectsSetting = -1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -182,15 +183,30 @@ public class GuangdongFoundActivity extends XXTBaseActivity implements View.OnCl
 	protected void onResume() {
 		super.onResume();
 		MobileAgent.onResume(this);
-		// Sound effects are switched off system-wide on every resume. Nothing shown here turns
-		// them back on when the screen is left.
-		Settings.System.putInt(mContext.getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, 0);
+		// Sound effects are switched off system-wide on every resume. The previous value is
+		// restored when the screen is paused.
+		try {
+			mSoundEffectsSetting = Settings.System.getInt(mContext.getContentResolver(),
+					Settings.System.SOUND_EFFECTS_ENABLED, 1);
+			Settings.System.putInt(mContext.getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, 0);
+		} catch (SecurityException e) {
+			mSoundEffectsSetting = -1;
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		MobileAgent.onPause(this);
+		if (mSoundEffectsSetting >= 0) {
+			try {
+				Settings.System.putInt(mContext.getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED,
+						mSoundEffectsSetting);
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
+			mSoundEffectsSetting = -1;
+		}
 	}
 
 	private void initview() {
@@ -361,9 +377,8 @@ public class GuangdongFoundActivity extends XXTBaseActivity implements View.OnCl
 					break;
 				case 5:
 					// With fewer than 5 records, all of them are shown and the "more" link is
-					// hidden. With 5 or more, the shown list gets one entry per record: the first
-					// five are real records and the rest are empty beans. For example, 7 records
-					// give 5 real entries plus 2 blank ones.
+					// hidden. With 5 or more, the shown list is rebuilt from the first five
+					// records only.
 					if (mfoundcpscorebeanlist.size() > 0) {
 						if (mfoundcpscorebeanlist.size() < 5) {
 							// Here the temp list becomes the same object as the full list; it is
@@ -372,11 +387,9 @@ public class GuangdongFoundActivity extends XXTBaseActivity implements View.OnCl
 							morejilu.setVisibility(View.GONE);
 						} else {
 							morejilu.setVisibility(View.VISIBLE);
-							for (int i = 0; i < mfoundcpscorebeanlist.size(); i++) {
-								FoundCpScoreBean mFoundCpScoreBean = new FoundCpScoreBean();
-								if (i < 5) {
-									mFoundCpScoreBean = mfoundcpscorebeanlist.get(i);
-								}
+							mtempfoundcpscorebeanlist = new ArrayList<FoundCpScoreBean>();
+							for (int i = 0; i < 5; i++) {
+								FoundCpScoreBean mFoundCpScoreBean = mfoundcpscorebeanlist.get(i);
 								mtempfoundcpscorebeanlist.add(mFoundCpScoreBean);
 							}
 						}
