@@ -81,9 +81,8 @@ public class GuangdongFoundDetailActivity extends XXTBaseActivity implements Vie
 	private FoundCpBusinessCan mFoundCpBusinessCan;
 
 	public GuangdongFoundDetailActivity() {
-		// The loader and userId are captured once, when the activity is built. A login that
-		// happens later is not seen by the userId == 112 checks in onClick until a new instance is
-		// created.
+		// The loader and userId are captured when the activity is built. userId is read again in
+		// onResume, so a later login is seen by the userId == 112 checks in onClick.
 		mmimageLoader = RequestManager.getImageLoader();
 		userId = BaseApplication.getRole().getUserId();
 	}
@@ -113,9 +112,11 @@ public class GuangdongFoundDetailActivity extends XXTBaseActivity implements Vie
 					break;
 				case 4:
 					DialogUtil.closeProgressDialog();
-					// msg.obj is null when parsing failed in onGetResult, and it is dereferenced
-					// here without a check.
+					// msg.obj is null when parsing failed in onGetResult; nothing is opened then.
 					FoundCpAppLoginResponse mFoundCpAppLoginResponse = (FoundCpAppLoginResponse) msg.obj;
+					if (mFoundCpAppLoginResponse == null) {
+						break;
+					}
 					if (type == 1) {
 						// 内部打开
 						gotoBrowser(mFoundCpDetailsBean.getCxperienceUrl() + "&token=" + mFoundCpAppLoginResponse.getToken(), 1, mFoundCpDetailsBean.getName(), mFoundCpDetailsBean.getId());
@@ -137,6 +138,9 @@ public class GuangdongFoundDetailActivity extends XXTBaseActivity implements Vie
 				case 7:
 					DialogUtil.closeProgressDialog();
 					CpAppEnterResponse enterResponse = (CpAppEnterResponse) msg.obj;
+					if (enterResponse == null) {
+						break;
+					}
 					if (type == 1) {
 						gotoBrowser(enterResponse.getUrl(), 1, mFoundCpDetailsBean.getName(), mFoundCpDetailsBean.getId());
 					}
@@ -571,6 +575,7 @@ public class GuangdongFoundDetailActivity extends XXTBaseActivity implements Vie
 	@Override
 	protected void onResume() {
 		super.onResume();
+		userId = BaseApplication.getRole().getUserId();
 		MobileAgent.onResume(this);
 	}
 	@Override
