@@ -73,8 +73,7 @@ public class GuangdongFoundGuiJiActivity extends XXTBaseActivity implements View
     };
 
     /**
-     * Newest first. This comparator never returns 0, which breaks the Comparator contract when two
-     * items have equal timestamps.
+     * Newest first. Items with equal timestamps compare as equal.
      */
     private class DateComparator2 implements Comparator<FoundCpScoreBean> {
 
@@ -82,6 +81,9 @@ public class GuangdongFoundGuiJiActivity extends XXTBaseActivity implements View
         public int compare(FoundCpScoreBean lhs, FoundCpScoreBean rhs) {
             if (Long.parseLong(lhs.getDatetime()) < Long.parseLong(rhs.getDatetime())) {
                 return 1;
+            }
+            if (Long.parseLong(lhs.getDatetime()) == Long.parseLong(rhs.getDatetime())) {
+                return 0;
             }
             return -1;
         }
