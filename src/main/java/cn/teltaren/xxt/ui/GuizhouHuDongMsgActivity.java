@@ -221,7 +221,7 @@ public class GuizhouHuDongMsgActivity extends XXTBaseActivity implements View.On
 			e1.printStackTrace();
 		}
 		// Registered here and unregistered in onDestroy. The local broadcast receiver registered
-		// below is never unregistered.
+		// below is unregistered there too.
 		EventBus.getDefault().register(this);
 		
 		initView();
@@ -233,7 +233,7 @@ public class GuizhouHuDongMsgActivity extends XXTBaseActivity implements View.On
 		// myHandler must exist before initToolsData2, because its task posts to myHandler once the
 		// tool list is filled.
 		myHandler = new MyHandler(this,1);
-		// The worker fills list and only then starts MyThread, so the pages are built from a
+		// The UI thread fills list and only then starts MyThread, so the pages are built from a
 		// complete list.
 		initToolsData2();
 		initdata();
@@ -282,6 +282,7 @@ public class GuizhouHuDongMsgActivity extends XXTBaseActivity implements View.On
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		UIUtil.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(smsBroadCastReceiver);
 	}
 
 	private void initAdapter(){
@@ -363,11 +364,11 @@ public class GuizhouHuDongMsgActivity extends XXTBaseActivity implements View.On
         hudong_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if(position > 0 && !(pkName.equals("teltaren.xxt.gz"))){
-					// position - 1 skips the list's first row. The clicked row's type decides the
+				if(!(pkName.equals("teltaren.xxt.gz"))){
+					// The clicked row's type decides the
 					// target: "9" opens chat and anything else opens the public account home. The
-					// guard means nothing happens for row 0 or on the teltaren.xxt.gz package.
-					if((templist.get(position-1).get("type")).equals("9")){
+					// guard means nothing happens on the teltaren.xxt.gz package.
+					if((templist.get(position).get("type")).equals("9")){
 						Intent intent = new Intent(mContext, GuangdongChatMsgActivity.class);
 						intent.putExtra(Contacts_Utils.intent_SendMitPublicAccountmsgactivity, "GroupDetailsActivity");
 						mContext.startActivity(intent);
@@ -403,8 +404,13 @@ public class GuizhouHuDongMsgActivity extends XXTBaseActivity implements View.On
 		CommonEngineTask task = new CommonEngineTask("InitToolsDataGZTask") {
 			@Override
 			public void run() {
-				initToolsDataGz();
-				new Thread(new MyThread()).start();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						initToolsDataGz();
+						new Thread(new MyThread()).start();
+					}
+				});
 			}
 		};
 		CommonEngineFactory.getInstance().executeTask(task);
@@ -412,8 +418,8 @@ public class GuizhouHuDongMsgActivity extends XXTBaseActivity implements View.On
 	
 
 	/**
-	 * Runs on a CommonEngine worker. It touches goto_contacts and closes the dialog from that
-	 * thread. Only teachers (user type 1) get the homework and course tools, and everyone else
+	 * Runs on the UI thread, posted from a CommonEngine worker. It touches goto_contacts and closes
+	 * the dialog. Only teachers (user type 1) get the homework and course tools, and everyone else
 	 * gets an empty list.
 	 */
 	final  void initToolsDataGz(){
@@ -741,9 +747,8 @@ public class GuizhouHuDongMsgActivity extends XXTBaseActivity implements View.On
 			        	SendGroupsMsgBean p1 = (SendGroupsMsgBean ) object1; // 强制转换  
 			        	SendGroupsMsgBean p2 = (SendGroupsMsgBean ) object2; 
 
-			            // Sorts newest first by dt. The long difference is cast to int, so a gap
-			            // larger than the int range wraps around and can reverse the order.
-			            return (int) (p2.getDt()-p1.getDt());
+			            // Sorts newest first by dt.
+			            return p2.getDt() > p1.getDt() ? 1 : (p2.getDt() < p1.getDt() ? -1 : 0);
 			   
 			        }  
 			    }); 
@@ -1167,9 +1172,8 @@ public class GuizhouHuDongMsgActivity extends XXTBaseActivity implements View.On
 										ExtendHuoDongTitle = extendStoreHuoDongBean.getTitle();
 										// Takes the title from index 10 up to, but not including,
 										// the last character. A title shorter than 11 characters
-										// throws StringIndexOutOfBoundsException, which the
-										// JSONException catch below does not handle.
-										realendTime = ExtendHuoDongTitle.substring(10, ExtendHuoDongTitle.length() - 1);
+										// leaves realendTime null.
+										realendTime = ExtendHuoDongTitle.length() > 10 ? ExtendHuoDongTitle.substring(10, ExtendHuoDongTitle.length() - 1) : null;
 
 										extendHuoDongType = Integer.parseInt(extendStoreHuoDongBean.getType());
 										int autoHide = extendStoreHuoDongBean.getAutoHide();
@@ -1381,7 +1385,7 @@ public class GuizhouHuDongMsgActivity extends XXTBaseActivity implements View.On
 
 			private void generatePageControl(int index) {
 				// count is the child count taken when the layout was bound. Reaching the last page
-				// posts another "rmsg" message, which adds a fresh set of grid pages to
+				// posts another "rmsg" message, which replaces the grid pages in
 				// mScrollLayout.
 				if (this.count == index + 1) {
 					MyThread c = new MyThread();
@@ -1414,13 +1418,14 @@ public class GuizhouHuDongMsgActivity extends XXTBaseActivity implements View.On
 				super.handleMessage(msg);
 				Bundle b = msg.getData();
 				String color = b.getString("rmsg");
-				// Only the "1" payload rebuilds the pages. Each rebuild appends grids without
-				// removing the old ones, so repeated triggers grow the layout.
+				// Only the "1" payload rebuilds the pages. Each rebuild removes the old grids
+				// before adding the new ones.
 				if ("1".equals(color)) {
 					// Number of pages of four tools each, rounded up. For example, two tools give
 					// ceil(2/4.0) = 1 page and five tools give 2. The float divisor is what stops
 					// integer division from truncating the result.
 					int Pcount = (int) Math.ceil(list.size() / APP_PAGE_SIZE);
+					mScrollLayout.removeAllViews();
 					for (int i = 0; i < Pcount; i++) {
 						GridView gridView = new GridView(mmContext);
 						gridView.setAdapter(new AppAdapter(mmContext, i, list));

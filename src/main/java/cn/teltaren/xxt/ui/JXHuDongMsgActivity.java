@@ -712,6 +712,7 @@ public class JXHuDongMsgActivity extends XXTBaseActivity implements View.OnClick
 			int i = 0;
 			if ("1".equals(color)) {
 				int screenNum = (int) Math.ceil(list.size() / APP_PAGE_SIZE);
+				mScrollLayout.removeAllViews();
 				for (i = 0; i < screenNum; i++) {
 					GridView appPage = new GridView(mmContext);
 					appPage.setAdapter(new AppAdapter(mmContext, i,list));
