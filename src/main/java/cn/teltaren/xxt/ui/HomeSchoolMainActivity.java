@@ -139,7 +139,7 @@ public class HomeSchoolMainActivity extends XXTBaseActivity implements IApiCallB
 
         // Guide and edit tip are shown only for user type 1 in the "cn.teltaren.xxt.guangdong"
         // package.
-        if ("cn.teltaren.xxt.guangdong".equals(packageName) && role.getUserType() == 1) {
+        if ("cn.teltaren.xxt.guangdong".equals(packageName) && role != null && role.getUserType() == 1) {
             initTipView();
             this.findViewById(R.id.guide_layout).setVisibility(View.VISIBLE);
         }
@@ -241,6 +241,7 @@ public class HomeSchoolMainActivity extends XXTBaseActivity implements IApiCallB
         if (TextUtils.isEmpty(desc)) {
             openBrowser(minisite, 1, circleName);
         } else {
+            pendingAction = 3;
             loginWithToken(desc);
         }
 
@@ -257,6 +258,8 @@ public class HomeSchoolMainActivity extends XXTBaseActivity implements IApiCallB
                 sendMessage("circle_app_xiaoyuan_plus", "2", 1, "2", "1");
             }
             EventUtil.onEvent(this, "circle_app_xiaoyuan_plus");
+            pendingAction = 2;
+            clickedPosition = position;
             loginWithToken("21");
         } else {
             if ("cn.teltaren.xxt.guangdong".equals(packageName)) {
@@ -317,11 +320,13 @@ public class HomeSchoolMainActivity extends XXTBaseActivity implements IApiCallB
     /** 拉取角色所属圈子的数据 */
     final void loadRoleCircles() {
 
-        // Assumes role is non-null. Every field sent with cmd 80001 comes from the current role.
-        userType = role.getUserType();
-        areaCode = role.getAreaAbb();
-        userId = role.getUserId();
-        grades = role.getGradebank();
+        // When a role is present, every field sent with cmd 80001 comes from the current role.
+        if (role != null) {
+            userType = role.getUserType();
+            areaCode = role.getAreaAbb();
+            userId = role.getUserId();
+            grades = role.getGradebank();
+        }
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("roleScope", userType);
@@ -497,8 +502,10 @@ public class HomeSchoolMainActivity extends XXTBaseActivity implements IApiCallB
 
                             circleItems.add(circleItem);
                         }
-                        // 80001 replaces whatever the adapter held with the type-2 circles.
+                        // 80001 replaces whatever the adapter held with any class circle row
+                        // followed by the type-2 circles.
                         circleAdapter.clearItems();
+                        circleAdapter.addItems(messageItems);
                         circleAdapter.addItems(circleItems);
                         circleAdapter.notifyDataSetChanged();
                         // Free users end with the placeholder row. Everyone else goes on to area
