@@ -171,7 +171,9 @@ public class HuoDongListActivity extends XXTBaseActivity implements IApiCallBack
                                 // 10082 is the reply to cpLogin. clickedHuoDongBean must still be
                                 // the row that was tapped, and a failed parse leaves
                                 // cpAppEnterResponse null here.
-                                gotoBrowser(cpAppEnterResponse.getUrl(), clickedHuoDongBean.getTitle());
+                                if (cpAppEnterResponse != null) {
+                                    gotoBrowser(cpAppEnterResponse.getUrl(), clickedHuoDongBean.getTitle());
+                                }
                                 break;
 
                             // 10076 is the reply to the activity-list request.
@@ -259,10 +261,11 @@ public class HuoDongListActivity extends XXTBaseActivity implements IApiCallBack
                 e.printStackTrace();
             }
         }
-        // When the list is empty the notice is shown and the list hidden, but nothing here makes
-        // the list visible again once data arrives.
+        // When the list is empty the notice is shown and the list hidden; once data arrives the
+        // list is shown again.
         if (huoDongBeanList != null && huoDongBeanList.size() > 0) {
             linear_no_huodong_notice.setVisibility(View.GONE);
+            pullListView.setVisibility(View.VISIBLE);
         } else {
             linear_no_huodong_notice.setVisibility(View.VISIBLE);
             pullListView.setVisibility(View.GONE);
