@@ -165,6 +165,7 @@ public class JXHuDongMsgActivity extends XXTBaseActivity implements View.OnClick
 
 			public void run() {
 				initToolsData();
+				new MyThread().run();
 			}
 		});
 		
