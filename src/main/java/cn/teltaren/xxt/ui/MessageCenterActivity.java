@@ -93,6 +93,7 @@ public class MessageCenterActivity extends XXTBaseActivity implements
 	 */
 	private boolean isClickClean =false;//是否点击了清空按钮
 	private SendGroupsMsgBean sendGroupsMsgBean;
+	private String apkDownloadUrl;//下载对话框中的下载地址
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -219,16 +220,17 @@ public class MessageCenterActivity extends XXTBaseActivity implements
 	 *
 	 */
 	private void comparelist() {
-		// Sorts newest first by getDt(). Equal timestamps return -1 in both directions, so their
-		// relative order is not stable.
+		// Sorts newest first by getDt(). Equal timestamps compare as equal.
 		Collections.sort(msgList, new Comparator<SendGroupsMsgBean>() {
 
 			@Override
 			public int compare(SendGroupsMsgBean arg0, SendGroupsMsgBean arg1) {
 				if (arg0.getDt() < arg1.getDt()) {
 					return 1;
-				} else {
+				} else if (arg0.getDt() > arg1.getDt()) {
 					return -1;
+				} else {
+					return 0;
 				}
 			}
 		});
@@ -449,6 +451,7 @@ public class MessageCenterActivity extends XXTBaseActivity implements
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				apkDownloadUrl = downloadUrl;
 				requestStoragePermissions();
 			}
 		});
@@ -548,9 +551,8 @@ public class MessageCenterActivity extends XXTBaseActivity implements
 		} else {//下载
 			Intent intent = new Intent(mContext, APKDownloadService.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			// The URL passed on is the url field, which holds the item's message URL rather than
-			// the download URL shown in the dialog.
-			intent.putExtra("downloadUrl", url);
+			// The URL passed on is the download URL shown in the dialog.
+			intent.putExtra("downloadUrl", apkDownloadUrl);
 			intent.putExtra("apkName", appName);
 			// From Android O, a background start must use startForegroundService, and the service
 			// must then promote itself to the foreground.
