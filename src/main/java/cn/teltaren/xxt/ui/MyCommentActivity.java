@@ -131,6 +131,7 @@ public class MyCommentActivity extends XXTBaseActivity implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == REQUEST){
 			LogUtil.showLog("[app]", "从其他页面回来了，重新请求数据");
+			pullType = 1;
 			getFirstMyCommentData();
 		}
 	}
@@ -236,6 +237,10 @@ public class MyCommentActivity extends XXTBaseActivity implements View.OnClickLi
 					}else{
 						// An empty page shows the empty view even during load-more, when the list
 						// may already hold items.
+						if(pullType==1){
+							adapter.clear();
+							adapter.notifyDataSetChanged();
+						}
 						getControlViewVisibleEmpty();
 					}
 				}
