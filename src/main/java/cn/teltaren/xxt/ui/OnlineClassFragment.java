@@ -64,6 +64,7 @@ public class OnlineClassFragment extends Fragment implements IApiCallBack{
     private View customView;
     private ViewGroup webViewParent;
     private int id;
+    private String trustedHost = null;
     /**
      * 存在身份信息
      */
@@ -92,7 +93,9 @@ public class OnlineClassFragment extends Fragment implements IApiCallBack{
 	            public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	                Uri uri = Uri.parse(url);
 	                if(null!=url && url.contains("qtapp://api/userinfo/")){
-                		DataUtil.getAppUserInfo(getActivity(), mWebView);  
+                		if(isTrustedPage(view)){
+                			DataUtil.getAppUserInfo(getActivity(), mWebView);
+                		}
                 	}else if(null!=url && url.contains("qtapp://api/network/type")){
                 		getNetworkType(); 
                 	}else if(null!=url && url.contains("qtapp://api/openwebview/")){
@@ -188,6 +191,12 @@ public class OnlineClassFragment extends Fragment implements IApiCallBack{
 	     settings.setDatabaseEnabled(true);
 	     settings.setDomStorageEnabled(true);
 	     settings.setDatabasePath(mContext.getDir("databases", Context.MODE_PRIVATE).getPath());   	    
+	}
+	
+	private boolean isTrustedPage(WebView view) {
+		String current = view.getUrl();
+		return trustedHost != null && current != null
+				&& trustedHost.equalsIgnoreCase(Uri.parse(current).getHost());
 	}
 	
 	private String getAttentionActivity() {
@@ -304,6 +313,7 @@ public class OnlineClassFragment extends Fragment implements IApiCallBack{
 			case "3":
 				// 云平台教育法规和家校共育
 				GdHuDongMsgToolsListener.mStartActivity(mContext, role, 5);
+				break;
 			case "4":
 				GdHuDongMsgToolsListener.mStartActivity(mContext, role, 41);
 				break;
@@ -489,6 +499,7 @@ public class OnlineClassFragment extends Fragment implements IApiCallBack{
     	public void handleMessage(Message msg) {
     		if(msg.what ==10082){
     			if(msg.obj != null){
+    				trustedHost = Uri.parse((String)msg.obj).getHost();
     				mWebView.loadUrl((String)msg.obj);
     			}
     		}
