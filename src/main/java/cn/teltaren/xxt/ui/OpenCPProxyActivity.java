@@ -134,7 +134,6 @@ public class OpenCPProxyActivity extends XXTBaseActivity implements ShareRequest
 				// then starts the download because the type is already positive.
 				if(!StringUtil.isEmpty(download)){
 					download(name, download);
-					finish();
 				}else{
 					DialogUtil.showProgressDialog(mContext, "正在获取下载地址...");
 					FoundRequestApi.getInstance().CPDetails(mContext, cpId,OpenCPProxyActivity.this);
@@ -177,6 +176,7 @@ public class OpenCPProxyActivity extends XXTBaseActivity implements ShareRequest
 			} else {
 				OpenCPProxyActivity.this.mContext.startService(intent);
 			}
+			finish();
 		} else {
 			// 没权限申请权限
 			EasyPermissions.requestPermissions((Activity) mContext, mContext.getResources().getString(cn.teltaren.xxt.R.string.request_permission_storage), RC_DOWNLOAD_STORAGE, permsStorage);
@@ -247,7 +247,9 @@ public class OpenCPProxyActivity extends XXTBaseActivity implements ShareRequest
 						// download address; otherwise they complete the bean before login.
 						if(bean.getType()>0){
 							download(detailsBean.getName(), detailsBean.getUrl());
-							finish();
+							if(StringUtil.isEmpty(detailsBean.getUrl())){
+								finish();
+							}
 						}else{
 							bean.setType(detailsBean.getType());
 							bean.setName(detailsBean.getName());
@@ -266,7 +268,7 @@ public class OpenCPProxyActivity extends XXTBaseActivity implements ShareRequest
 							// start with the default launch and the login token.
 							if(bean.getType() == 4){
 								if(packagename.equals("com.istudy.school.add")){
-									IntentUtil.startAPP(mContext, "com.istudy.activity.XXTLuanch", bean.getStart(), 1, response.getToken());
+									IntentUtil.startAPP(mContext, packagename, "com.istudy.activity.XXTLuanch", 1, response.getToken());
 									finish();
 								}else if(packagename.equals("com.liveaa.yifudao")) {
 									IntentUtil.startAPP(mContext, packagename, "com.liveaa.yifudao.MainActivity", 1, response.getToken());
