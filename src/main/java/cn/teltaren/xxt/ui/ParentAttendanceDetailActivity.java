@@ -157,7 +157,7 @@ public class ParentAttendanceDetailActivity extends XXTBaseActivity implements V
 
 	/**
 	 * One callback serves the attendance, CP list and binding requests, so the branch is chosen by
-	 * the response's "cmd" value. Any exception, such as a missing key, is swallowed and the
+	 * the response's "cmd" value. Any exception, such as a missing key, shows a failure toast and the
 	 * progress dialog is still closed at the end.
 	 */
 	@Override
@@ -172,8 +172,14 @@ public class ParentAttendanceDetailActivity extends XXTBaseActivity implements V
 				if(responseJson!=null&&responseJson.getInt("cmd")!=-1&&code==0){
 					int cmd=responseJson.getInt("cmd");
 					if(cmd ==100123){
-						// getJSONObject throws if "am", "pm" or "night" is absent. The labels then
-						// keep their previous values.
+						// getJSONObject throws if "am", "pm" or "night" is absent. The labels are
+						// then left blank.
+						txt_am_start.setText("");
+						txt_am_end.setText("");
+						txt_pm_start.setText("");
+						txt_pm_end.setText("");
+						txt_noon_start.setText("");
+						txt_noon_end.setText("");
 						JSONObject attendanceJson=new JSONObject(responseJson.toString());
 						JSONObject amJson = attendanceJson.getJSONObject("am");
 						JSONObject pmJson = attendanceJson.getJSONObject("pm");
@@ -273,7 +279,7 @@ public class ParentAttendanceDetailActivity extends XXTBaseActivity implements V
 				}
 			}
 		} catch (Exception e) {
-			
+			ToastUtil.showToast(mContext, "加载失败，请重试...");
 		}
 		DialogUtil.closeProgressDialog();
 	}
