@@ -108,6 +108,8 @@ public class ParentAttendanceManagementlActivity extends XXTBaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		currFromTime = -1L;
+		currEndTime = -1L;
 		// findViewById must run before initView because setListHead adds the header to the list
 		// view obtained there.
 		setContentView(R.layout.parent_ask_leave_management);
