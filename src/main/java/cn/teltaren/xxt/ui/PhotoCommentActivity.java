@@ -138,16 +138,18 @@ public class PhotoCommentActivity extends XXTBaseActivity implements
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// On -1, onGetResult only ends the refresh animation and resets flag to 0,
-						// so a pulled-down response never reaches the adapter.
+						// On -1, onGetResult ends the refresh animation and replaces the
+						// adapter's items with the pulled-down response.
 						flag = -1;
 						// dataList.size() is read before the null test, so the null test cannot
-						// guard it; with an empty list no request is sent and the refresh
-						// indicator is never completed.
+						// guard it; with an empty list the first load is repeated instead.
 						if (dataList.size() > 0 && dataList != null) {
 
 							getData(1, adapter.getCount(), "0");
 
+						} else {
+							flag = 0;
+							getData(1, 20, "0");
 						}
 					}
 
@@ -215,12 +217,9 @@ public class PhotoCommentActivity extends XXTBaseActivity implements
 	public void onGetResult(String httpurl, String apicmd, JSONObject object,
 			int id) {
 
-		// Checked before parsing, so a pull-down response is discarded whatever its content.
+		// A pull-down response ends the refresh animation here and is then parsed below.
 		if (flag == -1) {
-			flag = 0;
 			pullListView.onRefreshComplete();
-
-			return;
 		}
 		if (flag == 0) {
 
