@@ -543,6 +543,8 @@ public class PickPictureActivity extends XXTBaseActivity implements View.OnClick
 								Toast.LENGTH_LONG).show();
 						return;
 					}
+					count = 0;
+					images.clear();
 					urls = Util.getCheckList();
 					DialogUtil.showProgressDialog(PickPictureActivity.this,"上传第" + (count + 1) + "张照片中，请稍候...");
 					DialogUtil.setDialogCancelable(true);
@@ -628,6 +630,8 @@ public class PickPictureActivity extends XXTBaseActivity implements View.OnClick
 						Toast.makeText(PickPictureActivity.this, "一次只能上传" + picMaxCount + "张图片", Toast.LENGTH_LONG).show();
 						return;
 					}
+					count = 0;
+					images.clear();
 					urls = Util.getCheckList();
 					DialogUtil.showProgressDialog(PickPictureActivity.this, "上传第" + (count + 1) + "张照片中，请稍候...");
 					DialogUtil.setDialogCancelable(true);
@@ -660,6 +664,8 @@ public class PickPictureActivity extends XXTBaseActivity implements View.OnClick
 
 							}
 						}
+						count = 0;
+						images.clear();
 						urls = Util.getCheckList();
 						DialogUtil.showProgressDialog(PickPictureActivity.this,"上传第" + (count + 1) + "张照片中，请稍候...");
 						DialogUtil.setDialogCancelable(true);
