@@ -75,7 +75,7 @@ public class PickPictureActivityMsgNotify extends XXTBaseActivity implements Vie
 			 super.handleMessage(msg);
 			 switch (msg.what) {
 			// Scan results arrive here on the main thread; the list is sorted newest first by
-			// modified time, and the comparator never returns 0.
+			// modified time.
 			case SCAN_OK:
 			     //先进行排序
 				 Collections.sort(allPictrueList, new Comparator<ImageBean>() {
@@ -83,8 +83,10 @@ public class PickPictureActivityMsgNotify extends XXTBaseActivity implements Vie
 					public int compare(ImageBean arg0, ImageBean arg1) {
 						if(arg0.getLastLongTime() < arg1.getLastLongTime()){
 							 return 1;
-						 }else{
+						 }else if(arg0.getLastLongTime() > arg1.getLastLongTime()){
 							 return -1;
+						 }else{
+							 return 0;
 						 }
 					}
 				});
