@@ -299,16 +299,18 @@ public class PickPictureSynchronizeActivity extends XXTBaseActivity implements V
 
 			case SCAN_OK:
 
-				// Newest first. The comparator never returns 0, so equal timestamps have no
-				// defined order; the sort can throw on inconsistent comparison results.
+				// Newest first. Equal timestamps compare as equal, so the sort keeps their
+				// original order.
 				Collections.sort(list, new Comparator<ImageBean>() {
 
 					@Override
 					public int compare(ImageBean cOld, ImageBean cNew) {
 						if (cOld.getLastLongTime() < cNew.getLastLongTime())
 							return 1;
-						else
+						else if (cOld.getLastLongTime() > cNew.getLastLongTime())
 							return -1;
+						else
+							return 0;
 					}
 				});
 
