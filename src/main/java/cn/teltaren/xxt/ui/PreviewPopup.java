@@ -21,6 +21,7 @@ import cn.teltaren.ssp.xxtUitl.url.UriUtils;
 import cn.teltaren.xxt.utils.MsgIntentUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -99,6 +100,29 @@ public class PreviewPopup extends XXTBaseActivity implements View.OnClickListene
     }
 
     /**
+     * Copies the file at srcPath into destPath.
+     */
+    private void copyFile(String srcPath, String destPath) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new FileInputStream(srcPath);
+            out = new FileOutputStream(destPath);
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            out.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeStream(in);
+            closeStream(out);
+        }
+    }
+
+    /**
      * Close failures are logged and swallowed so that both streams in the finally block are
      * closed.
      */
@@ -169,9 +193,10 @@ public class PreviewPopup extends XXTBaseActivity implements View.OnClickListene
 
                 case SELECT_FROM_ALBUM:
                     Uri uri = data.getData();
-                    // The content URI is turned into a file path; rotation and confirm work on
-                    // that file directly, so rotating overwrites the album original.
-                    imagePath = ContentUriToFileUriUtil.getPath(mContext, uri);
+                    // The content URI is turned into a file path and copied into the temp file;
+                    // rotation and confirm work on that copy.
+                    String albumPath = ContentUriToFileUriUtil.getPath(mContext, uri);
+                    if (albumPath != null) copyFile(albumPath, imagePath); else imagePath = null;
                     bitmap = ImageUtil.decodeSampledBitmapFromFile(imagePath, imageMaxWidth, imageMaxHeight);//获取图片的bitmap对象
                     selectedImage.setImageBitmap(bitmap);
                     break;
@@ -201,8 +226,7 @@ public class PreviewPopup extends XXTBaseActivity implements View.OnClickListene
         else if(v.getId() == R.id.sendimage_canel){
             if(imagePath != null){
                 try {
-                    // Deletes whatever imagePath points to, which after an album pick is the
-                    // user's own file.
+                    // Deletes whatever imagePath points to, which is the temp file.
                     FileUtil.deleteFile(imagePath);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -258,8 +282,16 @@ public class PreviewPopup extends XXTBaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.preview_popup);
         initView();
-        // Runs on every start, so each open creates an empty temp file even when the album or
-        // share path is used.
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            if (imagePath != null) {
+                bitmap = ImageUtil.decodeSampledBitmapFromFile(imagePath, imageMaxWidth, imageMaxHeight);
+                selectedImage.setImageBitmap(bitmap);
+            }
+            return;
+        }
+        // Runs on every fresh start; the camera, album and share paths all write into this temp file.
         setImageUri();
 
         Intent intent = getIntent();
@@ -278,6 +310,13 @@ public class PreviewPopup extends XXTBaseActivity implements View.OnClickListene
         }
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override
