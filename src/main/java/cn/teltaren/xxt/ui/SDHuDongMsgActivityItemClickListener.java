@@ -85,11 +85,13 @@ class SDHuDongMsgActivityItemClickListener implements AdapterView.OnItemClickLis
                     url += "/mobile3/pull/web/course.do?action=scheduleForTeacher"
                             + "&teacherId=" + activity.role.getUserId()+ "&areaAbb=" + activity.role.getAreaAbb();
                 } else {
-                    // Only the teacher branch guards against a null role; this branch still calls
-                    // role, so a null role fails here. The class id comes from the activity, not
+                    // A null role also reaches this branch, so the role parameters are only
+                    // appended when a role exists. The class id comes from the activity, not
                     // the role.
-                    url += "/mobile3/pull/web/course.do?action=scheduleForStudent" + "&classId=" + activity.classId
-                            + "&userId=" + activity.role.getUserId() + "&areaAbb=" + activity.role.getAreaAbb();
+                    url += "/mobile3/pull/web/course.do?action=scheduleForStudent" + "&classId=" + activity.classId;
+                    if (activity.role != null) {
+                        url += "&userId=" + activity.role.getUserId() + "&areaAbb=" + activity.role.getAreaAbb();
+                    }
                 }
                 activity.go2WebView(url);
             } else if (type.equals(MsgUtils.CHECK_SCORE)) {
@@ -100,7 +102,10 @@ class SDHuDongMsgActivityItemClickListener implements AdapterView.OnItemClickLis
                     // appended. type=1 is sent for teachers and type=3 for everyone else.
                     url += "&type=1&objectid=" + activity.role.getUserId() + "&abb=" + activity.role.getAreaAbb();
                 } else {
-                    url += "&type=3&objectid=" + activity.role.getUserId() + "&abb=" + activity.role.getAreaAbb();
+                    url += "&type=3";
+                    if (activity.role != null) {
+                        url += "&objectid=" + activity.role.getUserId() + "&abb=" + activity.role.getAreaAbb();
+                    }
                 }
                 activity.go2WebView(url);
             } else if (type.equals(MsgUtils.COURSE_VIDEO)) {
