@@ -224,9 +224,8 @@ public class SearchActivity extends DataBaseActivity implements View.OnClickList
 			}
 		}
 
-		// Groups are only counted toward itemTotal when contacts leave room; with three or more
-		// contacts itemTotal is the contact count alone, which still exceeds three only when there
-		// are four or more.
+		// Groups are always counted toward itemTotal, but group rows are only shown when contacts
+		// leave room.
 		if (item < maxShowItem) {
 
 			if (groupList != null) {
@@ -246,6 +245,8 @@ public class SearchActivity extends DataBaseActivity implements View.OnClickList
 									LinearLayout.LayoutParams.WRAP_CONTENT));
 				}
 			}
+		} else if (groupList != null) {
+			itemTotal = itemTotal + groupList.size();
 		}
 		if (itemTotal > maxShowItem) {
 			contactLayout.setVisibility(View.VISIBLE);
