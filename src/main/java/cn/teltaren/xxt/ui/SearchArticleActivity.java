@@ -292,6 +292,8 @@ public class SearchArticleActivity extends DataBaseActivity implements OnClickLi
 	 */
 	private void searchArticleByKeyword(){
 		isFirstSearch = true;
+		pullType = 1;
+		dt = 0;
 		LogUtil.showLog("[app]", "搜索："+searchEditText.getText().toString());
 		if(keywordHistoryList==null){
 			keywordHistoryList = new ArrayList<String>();
