@@ -173,10 +173,10 @@ public class SecurityGuardActivity extends XXTBaseActivity implements View.OnCli
 
                         } else if ("10099".equals(cmd)) {
                             FoundCpAndAdsList foundCpAndAdsList = JsonUtil.parseObject(result.toString(),FoundCpAndAdsList.class);
-                            // A failed parse or a missing item list returns before closeDialog, so
-                            // the dialog stays open.
+                            // A failed parse or a missing item list closes the dialog and returns.
                             if(null == foundCpAndAdsList || null == foundCpAndAdsList.getItems()){
                                 ToastUtil.showToast(mContext, "获取安全守护应用信息失败！");
+                                closeDialog();
                                 return;
                             }
                             cpList.clear();
