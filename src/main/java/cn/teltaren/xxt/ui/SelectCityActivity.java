@@ -231,8 +231,8 @@ public class SelectCityActivity extends XXTBaseActivity implements IApiCallBack 
 
 
     /**
-     * Orders items by their pinyin string, with "#" pushed to the end. If both items are "#", it
-     * returns 1 rather than 0. A null pinyin string is caught and treated as equal.
+     * Orders items by their pinyin string, with "#" pushed to the end; two "#" items compare as
+     * equal. A null pinyin string is caught and treated as equal.
      */
     public static class PinyinComparator implements Comparator<OpenBussinessItem> {
 
@@ -241,7 +241,7 @@ public class SelectCityActivity extends XXTBaseActivity implements IApiCallBack 
                 String py1 = o1.getPingyingStr();
                 String py2 = o2.getPingyingStr();
                 if ("#".equals(py1)) {
-                    return 1;
+                    return "#".equals(py2) ? 0 : 1;
                 } else if ("#".equals(py2)) {
                     return -1;
                 } else {

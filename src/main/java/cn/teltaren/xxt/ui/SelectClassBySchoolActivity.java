@@ -242,10 +242,9 @@ public class SelectClassBySchoolActivity extends XXTBaseActivity implements
 			try {
 				String py1 = o1.getPingyingStr();
 				String py2 = o2.getPingyingStr();
-				// Items whose pinyin is "#" sort last. If both are "#", it returns 1 rather than
-				// 0.
+				// Items whose pinyin is "#" sort last; two "#" items compare as equal.
 				if ("#".equals(py1)) {
-					return 1;
+					return "#".equals(py2) ? 0 : 1;
 				} else if ("#".equals(py2)) {
 					return -1;
 				} else {

@@ -326,10 +326,9 @@ public class SelectDowntownActivity extends XXTBaseActivity implements
 			try {
 				String py1 = o1.getPingyingStr();
 				String py2 = o2.getPingyingStr();
-				// "#" items are placed last. If both are "#", o1 still sorts after o2, so their
-				// order is not symmetric.
+				// "#" items are placed last; two "#" items compare as equal.
 				if ("#".equals(py1)) {
-					return 1;
+					return "#".equals(py2) ? 0 : 1;
 				} else if ("#".equals(py2)) {
 					return -1;
 				}

@@ -317,10 +317,9 @@ public class SelectSchoolActivity extends XXTBaseActivity implements
 			try {
 				String py1 = o1.getPingyingStr();
 				String py2 = o2.getPingyingStr();
-				// Items whose pinyin is "#" go to the end; two "#" entries compare inconsistently
-				// in both directions.
+				// Items whose pinyin is "#" go to the end; two "#" entries compare as equal.
 				if ("#".equals(py1)) {
-					return 1;
+					return "#".equals(py2) ? 0 : 1;
 				} else if ("#".equals(py2)) {
 					return -1;
 				}
