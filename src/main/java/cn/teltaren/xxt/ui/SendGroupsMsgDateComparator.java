@@ -18,8 +18,10 @@ class SendGroupsMsgDateComparator implements Comparator<SendGroupsMsgBean> {
 		int returnint;
 		if (sbean1.getDt() < sbean2.getDt()) {
 			returnint = 1;
-		} else {
+		} else if (sbean1.getDt() > sbean2.getDt()) {
 			returnint = -1;
+		} else {
+			returnint = 0;
 		}
 		return returnint;
 	}

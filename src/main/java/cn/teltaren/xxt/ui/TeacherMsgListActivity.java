@@ -208,8 +208,10 @@ public class TeacherMsgListActivity extends XXTBaseActivity implements IContacts
             public int compare(SendGroupsMsgBean arg0, SendGroupsMsgBean arg1) {
                 if (arg0.getDt() < arg1.getDt()) {
                     return 1;
-                } else {
+                } else if (arg0.getDt() > arg1.getDt()) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         });

@@ -273,8 +273,10 @@ public class SchoolParentsActivity extends XXTBaseActivity implements OnClickLis
             public int compare(SendGroupsMsgBean o1, SendGroupsMsgBean o2) {
                 if (o1.getDt() < o2.getDt()) {
                     return 1;
-                } else {
+                } else if (o1.getDt() > o2.getDt()) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         });
