@@ -350,8 +350,10 @@ public class SendPicActivity extends XXTBaseActivity
                 finish();
                 break;
             case R.id.iv_send:
-                // Resets the success counter so the upload starts again from the first picture.
+                // Resets the success counter and the uploaded photos so the upload starts again
+                // from the first picture.
                 count = 0;
+                images.clear();
                 if (picList != null && picList.size() > 0) {
                     if (null == urls) {
                         urls = new ArrayList<String>();
