@@ -148,7 +148,9 @@ public class SplashAdActivity extends XXTBaseActivity implements View.OnClickLis
 			
 			@Override
 			public void run() {
-				timer.start();
+				if (timer != null) {
+					timer.start();
+				}
 			}
 		}, 1500);// 延迟后开始倒计时
 	}
