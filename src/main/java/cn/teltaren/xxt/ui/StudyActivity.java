@@ -659,9 +659,8 @@ public class StudyActivity extends XXTBaseActivity implements View.OnClickListen
 					// or null is used, and null gives a "获取数据失败" toast.
 					inapp();
 					mHandler.sendEmptyMessage(1);
-					// role is dereferenced here without the null check used elsewhere in this
-					// class.
-					if(role.getLevel()!=0){
+					// role is checked for null here, as elsewhere in this class.
+					if(role != null && role.getLevel()!=0){
 						FoundRequestApi.getInstance().CPBusinessCan(this,
 							appid, this);
 					}
