@@ -108,6 +108,8 @@ public class StudyForParentActivity_V2 extends XXTBaseActivity implements IApiCa
 	SendGroupsMsgBean mSendGroupsMsgBean;
 	String appName;
 	String urld;
+	private boolean msgLogin = false;
+	private boolean downloadPending = false;
 	private List<StudyCpListBean> mlist = new ArrayList<StudyCpListBean>();
 	private int type;
 	private String appid = null;
@@ -515,6 +517,7 @@ public class StudyForParentActivity_V2 extends XXTBaseActivity implements IApiCa
 	 */
 	private void OpenApp(int position) {
 		String appId = null;
+		downloadPending = false;
 		// position must be a valid mlist index, because get throws for out-of-range values.
 		StudyCpListBean bean_jr = mlist.get(position);
 		String name;
@@ -529,8 +532,7 @@ public class StudyForParentActivity_V2 extends XXTBaseActivity implements IApiCa
 			packageName=bean_jr.getPackagename();
 			startActivity=bean_jr.getStart();
 			// Requests details (command 10083) so that mFoundCpDetailsBean is refreshed for this
-			// app. The download branch below reads that field, which may still hold the previous
-			// value.
+			// app. When the app is not installed, the download starts once that reply arrives.
 			downloadapp(appid);
 		}else{
 			if (mFoundCpDetailsBean == null) {
@@ -559,6 +561,8 @@ public class StudyForParentActivity_V2 extends XXTBaseActivity implements IApiCa
 				// Uses appId, taken from getAppId, when one was set from the list item. Otherwise
 				// it falls back to appid, taken from getId.
 				cpLogin10(appId == null ? appid : appId, packageName, startActivity, type);
+			} else if (bean_jr != null) {
+				downloadPending = true;
 			} else {
 				Intent intent = new Intent(StudyForParentActivity_V2.this, APKDownloadService.class);
 				intent.putExtra("downloadUrl",mFoundCpDetailsBean.getUrl());
@@ -608,6 +612,7 @@ public class StudyForParentActivity_V2 extends XXTBaseActivity implements IApiCa
 	 * reply arrives.
 	 */
 	private void cpLogin10(String id, String pkgname, String start, int type) {
+		msgLogin = false;
 		this.pakagename=pkgname;
 		this.startActivity=start;
 		DialogUtil.showProgressDialog(StudyForParentActivity_V2.this, "正在登录授权...");
@@ -760,6 +765,14 @@ public class StudyForParentActivity_V2 extends XXTBaseActivity implements IApiCa
 						try {
 							mFoundCpDetailsBean = JsonUtil.parseObject(response.toString(),
 									FoundCpDetailsBean.class);
+							if (downloadPending && mFoundCpDetailsBean != null) {
+								downloadPending = false;
+								Intent intent = new Intent(StudyForParentActivity_V2.this, APKDownloadService.class);
+								intent.putExtra("downloadUrl",mFoundCpDetailsBean.getUrl());
+								intent.putExtra("apkName", mFoundCpDetailsBean.getName());
+								stopService(intent);
+								startService(intent);
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -778,11 +791,11 @@ public class StudyForParentActivity_V2 extends XXTBaseActivity implements IApiCa
 							// urld comes from the tapped message. When it is non-empty, the token
 							// is appended as "url?token" with no parameter name. Otherwise the
 							// message detail screen opens.
-							if(!urld.equals("")){
+							if(msgLogin && !urld.equals("")){
 								String token=mFoundCpAppLoginResponse.getToken();
 								gotoBrowser(
 										urld+"?"+token,1, appName,appid);
-							}else{
+							}else if(msgLogin){
 								Bundle bundle=new Bundle();
 								bundle.putString("flags3", "0x114");
 								bundle.putString("id",String.valueOf(mSendGroupsMsgBean.getTid()));
@@ -799,7 +812,9 @@ public class StudyForParentActivity_V2 extends XXTBaseActivity implements IApiCa
 						Message mmessage = new Message();
 						mmessage.what = 1;
 						mmessage.obj = mFoundCpAppLoginResponse;
-						mHandler.handleMessage(mmessage);
+						if (!msgLogin) {
+							mHandler.handleMessage(mmessage);
+						}
 					} else if ("10082".equals(cmd)) {
 						CpAppEnterResponse mCpAppEnterResponse = null;
 						try {
@@ -871,6 +886,7 @@ public class StudyForParentActivity_V2 extends XXTBaseActivity implements IApiCa
 			urld=mSendGroupsMsgBean.getUrl();
 			mSendGroupsMsgBean.getId();
 			appName=mSendGroupsMsgBean.getTitle();
+			msgLogin = true;
 			// Mode 3 with this activity as callback means the reply is handled in the 10084 branch
 			// of onGetResult.
 			FoundRequestApi.getInstance().AppOnceEnter(StudyForParentActivity_V2.this, cpid, 3, StudyForParentActivity_V2.this);
@@ -888,6 +904,7 @@ public class StudyForParentActivity_V2 extends XXTBaseActivity implements IApiCa
 			if (msg.what == 1) {
 				// Runs on the main thread after the database task finishes. The list is sorted
 				// before it is handed to the adapter.
+				studycpmsglist = (List<SendGroupsMsgBean>) msg.obj;
 				upNewmsg();
 				Comparelist();
 				if (studycpmsglist != null && studycpmsglist.size() != 0) {
@@ -918,24 +935,25 @@ public class StudyForParentActivity_V2 extends XXTBaseActivity implements IApiCa
 	 */
 	@SuppressWarnings("unused")
 	private void executeQueryDBTask() {
-		// Clears on the calling thread. The worker then swaps in a new list object, and the
-		// adapter only receives it through setList in handler.
+		// Clears on the calling thread and notifies the adapter. The worker builds a new list,
+		// which handler swaps in on the main thread and passes to the adapter through setList.
 		if (studycpmsglist != null) {
 			studycpmsglist.clear();
+			adapter.notifyDataSetChanged();
 		}
 		QueryTask queryHuDongMsgTask = new QueryTask("onEventMainThread") {
 			@Override
 			public void doTask(Object parameter) {
-				studycpmsglist = msgDBHelper.queryMsgHForParent();
+				List<SendGroupsMsgBean> list = msgDBHelper.queryMsgHForParent();
 				// Only the first message with sub-type 308 is removed. The break keeps further 308
 				// entries and avoids index shifts after the removal.
-				for (int i = 0; i < studycpmsglist.size(); i++) {
-					if (studycpmsglist.get(i).getSubSendType() == 308) {
-						studycpmsglist.remove(i);
+				for (int i = 0; i < list.size(); i++) {
+					if (list.get(i).getSubSendType() == 308) {
+						list.remove(i);
 						break;
 					}
 				}
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, list).sendToTarget();
 			}
 		};
 		TaskScheduler.getInstance().addTask(queryHuDongMsgTask);
@@ -943,13 +961,12 @@ public class StudyForParentActivity_V2 extends XXTBaseActivity implements IApiCa
 
 	private void Comparelist() {
 
-		// Sorts newest first by dt. The comparator never returns 0, so equal times are ordered
-		// arbitrarily.
+		// Sorts newest first by dt. Equal times compare as 0 and keep their stored order.
 		Collections.sort(studycpmsglist, new Comparator<SendGroupsMsgBean>() {
 			@Override
 			public int compare(SendGroupsMsgBean lhs, SendGroupsMsgBean rhs) {
 
-				return lhs.getDt() < rhs.getDt() ? 1 : -1;
+				return lhs.getDt() < rhs.getDt() ? 1 : (lhs.getDt() > rhs.getDt() ? -1 : 0);
 			}
 		});
 	}
