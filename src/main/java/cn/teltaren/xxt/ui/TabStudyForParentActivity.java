@@ -294,14 +294,17 @@ public class TabStudyForParentActivity extends XXTBaseActivity implements IApiCa
                                     }else{
                                         linearlayoutMyApp.setVisibility(View.GONE);
                                     }
-                                    // The recommended list is requested only after the own-app
-                                    // response is handled, on every path. The progress dialog
-                                    // shown above is therefore closed in the recommended-list
-                                    // callback.
-                                    initRecommendList();
                                 }
-                            } else if (data.has("msg")) {
-                                ToastUtil.showToast(mContext,!TextUtils.isEmpty(data.getString("msg")) ? data.getString("msg") : error);
+                                // The recommended list is requested only after the own-app
+                                // response is handled, on every path. The progress dialog
+                                // shown above is therefore closed in the recommended-list
+                                // callback.
+                                initRecommendList();
+                            } else {
+                                if (data.has("msg")) {
+                                    ToastUtil.showToast(mContext,!TextUtils.isEmpty(data.getString("msg")) ? data.getString("msg") : error);
+                                }
+                                initRecommendList();
                             }
                         } else {
                             if (data.has("msg")) {
@@ -430,8 +433,10 @@ public class TabStudyForParentActivity extends XXTBaseActivity implements IApiCa
             public int compare(SendGroupsMsgBean first, SendGroupsMsgBean second) {
                 if(first.getDt()<second.getDt()){
                     return 1;
-                }else{
+                }else if(first.getDt()>second.getDt()){
                     return -1;
+                }else{
+                    return 0;
                 }
 
             }
