@@ -140,10 +140,13 @@ public class TeacherAttendanceActivity extends XXTBaseActivity implements
 		if (pkName.equals("teltaren.xxt.gz")) {
 			getAsk4LeaveUnCheckedList();
 		}
-		// The dialog is shown after the requests start. onGetResult closes it on every reply,
-		// including reqType 1 replies and failures.
-		DialogUtil.showProgressDialog(TeacherAttendanceActivity.this,
-				"正在加载...");
+		// The dialog is shown after the requests start, and only when a request was sent.
+		// onGetResult closes it on every reply, including reqType 1 replies and failures.
+		if (classlist == null || classlist.size() <= 0 || pkName.equals("teltaren.xxt.gz")
+				|| pkName.equals("com.kuaike.app") && curClassPos < classlist.size()) {
+			DialogUtil.showProgressDialog(TeacherAttendanceActivity.this,
+					"正在加载...");
+		}
 	}
 
 	private void findViewById() {
