@@ -142,11 +142,10 @@ public class VideoPlayerActivity extends XXTBaseActivity {
                 // the activity is torn down.
                 this.mWebView.loadUrl("about:blank");//加载一个空白的URL
                 finish();
-                break;
+                return true;
         }
-        // Every key is reported as consumed, so volume and other keys never reach the default
-        // handling.
-        return true;
+        // Other keys, such as volume, go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -412,6 +411,7 @@ public class VideoPlayerActivity extends XXTBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        mLoadUrlHandler.removeCallbacks(loadUrlRunnable);
         this.mWebView.freeMemory();
         this.mWebView.destroy();
         this.mWebView = null;
