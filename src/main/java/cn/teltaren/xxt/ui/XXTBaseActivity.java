@@ -286,9 +286,9 @@ public class XXTBaseActivity extends AppCompatActivity implements EasyPermission
                 }
             }
             BaseApplication.getBaseApplication().setIsAppOnBackgroud(false);
-            // role is dereferenced without a null check; it stays null if every restore path above
-            // failed.
-            if (role.getLevel() != 0 && role.getUserId() != 112) {
+            // role stays null if every restore path above failed; the survival event is then
+            // skipped.
+            if (role != null && role.getLevel() != 0 && role.getUserId() != 112) {
                 int sendMsgCount = BaseApplication.getBaseApplication().getSendMsgCount();
                 BaseApplication.getBaseApplication().setSendMsgCount(sendMsgCount + 1);
                 LogUtil.showLog("wren", "count1:" + BaseApplication.getBaseApplication().getSendMsgCount());
