@@ -265,7 +265,7 @@ public class XXTBrowserActivity extends XXTBaseActivity implements View.OnClickL
 			}
     		overridePendingTransition(R.anim.push_right_in,					R.anim.push_right_out);
         } else if(v.getId() == R.id.btn_back_close) {
-        	onBackPressed();
+        	finish();
     		overridePendingTransition(R.anim.push_right_in,					R.anim.push_right_out);
         }else if(v.getId() == R.id.btn_share) {
         	showGroupPopupWindow(v);
@@ -343,6 +343,7 @@ public class XXTBrowserActivity extends XXTBaseActivity implements View.OnClickL
 		        	return true;                         
 		        }else{
 		        	onBackPressed();
+		        	return true;
 		        }
 			}else{
 				finish();
