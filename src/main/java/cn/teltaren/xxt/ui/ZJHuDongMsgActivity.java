@@ -1197,7 +1197,9 @@ public class ZJHuDongMsgActivity extends XXTBaseActivity implements
 				List<Map<String, String>> items = (List<Map<String, String>>) intent
 						.getSerializableExtra("data");
 				messageItems.clear();
-				messageItems = items;
+				if (items != null) {
+					messageItems.addAll(items);
+				}
 				uiHandler.sendEmptyMessage(1);
 				uiHandler.sendEmptyMessage(2);
 				String groupId = intent.getStringExtra("publiccountgroupid");
@@ -1235,6 +1237,7 @@ public class ZJHuDongMsgActivity extends XXTBaseActivity implements
 			super.handleMessage(msg);
 			if ("1".equals(msg.getData().getString("rmsg"))) {
 				int screens = (int) Math.ceil(toolItems.size()/ GRID_COLUMNS);
+				bannerScrollLayout.removeAllViews();
 				for (int i = 0; i < screens; i++) {
 					GridView gv = new GridView(activity);
 					gv.setAdapter(new ToolsGridAdapter(activity, i, toolItems));
@@ -1258,6 +1261,7 @@ public class ZJHuDongMsgActivity extends XXTBaseActivity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			Map<String, String> item = null;
 			if(parent instanceof GridView){
+				currentPage = Math.max(0, bannerScrollLayout.indexOfChild(parent));
 				try{
 					item = toolItems.get(position+currentPage*(int)GRID_COLUMNS);
 				}catch(Exception e){
@@ -1276,9 +1280,7 @@ public class ZJHuDongMsgActivity extends XXTBaseActivity implements
 				}
 				break;
 			case 6: // 课程表
-				bundle = new Bundle();
-				bundle.putInt("formeIndex",0);
-				ActivityRouter.startActivity(baseContext, RouteConstants.CONTACTS,bundle);
+				openClassCourse();
 				break;
 			case 7:// 短信
 				if (currentUser.getUserId() == 112|| currentUser.getUserId() == -1) {
