@@ -365,7 +365,7 @@ public class ZheJiangFoundDetailActivity extends XXTBaseActivity implements OnCl
                     // This reads the details bean, which stays null until result 10083 has been
                     // parsed. In shandong the order button is enabled in initView before that, so
                     // an early tap reaches here with no data.
-                    String direction = mFoundCpDetailsBean.getDirection();
+                    String direction = mFoundCpDetailsBean == null ? null : mFoundCpDetailsBean.getDirection();
                     if (!StringUtil.isEmpty(direction)) {
                         if (direction.contains("信") && direction.contains("到")) {
                             // orderCmd is the text between the first "信" and the first "到" in the
@@ -415,7 +415,7 @@ public class ZheJiangFoundDetailActivity extends XXTBaseActivity implements OnCl
                     Intent intent = new Intent(sBuilder.toString());
                     if ("cn.qtong.xxt.shandong".equals(pkName)) {
 
-                        String direction = mFoundCpDetailsBean.getDirection();
+                        String direction = mFoundCpDetailsBean == null ? null : mFoundCpDetailsBean.getDirection();
                         if (!StringUtil.isEmpty(direction)) {
                             if (direction.contains("信") && direction.contains("到")) {
                                 // Same extraction as the level-0 branch: for "x信ABC到y" the command
