@@ -45,7 +45,7 @@ public class ZheJiangHomeToolsActivity extends XXTBaseActivity implements View.O
 		setContentView(R.layout.home_zhejiang_tools_activity);
 		role=BaseApplication.getRole();
 		// The file name is built from the user id, so each user keeps a separate selection.
-		mSharedPreferences = getSharedPreferences(role.getUserId() + "_"
+		mSharedPreferences = getSharedPreferences((role != null ? String.valueOf(role.getUserId()) : "") + "_"
 			+ "checkassiant", 0);
 		mImages = new ArrayList<Integer> (24);
 		mStrings = new ArrayList<Integer> (24);

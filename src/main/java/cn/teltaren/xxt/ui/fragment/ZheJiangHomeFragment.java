@@ -107,7 +107,7 @@ public class ZheJiangHomeFragment extends Fragment implements View.OnClickListen
 				Context.LAYOUT_INFLATER_SERVICE);
 		// Tool settings are kept per user: a user id of 5 gives the file "5_checkassiant".
 		mSharedPreferences = getActivity().getSharedPreferences(
-				role.getUserId() + "_" + "checkassiant", 0);
+				(role != null ? String.valueOf(role.getUserId()) : "") + "_" + "checkassiant", 0);
 		// Inflated once per fragment instance; onCreateView hands back this same view every time.
 		mview = inflater.inflate(R.layout.fragment_zhejiang_home_info, null);
 		mcontext = getActivity();
@@ -123,7 +123,7 @@ public class ZheJiangHomeFragment extends Fragment implements View.OnClickListen
 		// The preferences are reopened and the grid rebuilt on each resume, so changes saved by
 		// ZheJiangHomeToolsActivity show up when the user returns.
 		mSharedPreferences = getActivity().getSharedPreferences(
-				role.getUserId() + "_" + "checkassiant", 0);
+				(role != null ? String.valueOf(role.getUserId()) : "") + "_" + "checkassiant", 0);
 		initImagesStrings();
 		mGridViewAdapter.setImagesStrings(mImages, mStrings);
 		mGridViewAdapter.notifyDataSetChanged();
