@@ -229,7 +229,7 @@ public class ClassFragment extends XXTBaseActivity implements IApiCallBack {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page counter only ever grows; a pull down does not reset it.
+                // The page counter grows with each pull up; a pull down that replaces the list resets it.
                 mainpageindex++;
                 pullflag = 1;
                 getData();
@@ -246,8 +246,8 @@ public class ClassFragment extends XXTBaseActivity implements IApiCallBack {
     public void onGetResult(String url, String resultMsg, JSONObject result,
                             int resultCode) {
         DialogUtil.closeProgressDialog();
-        // Result code 1 or a null result goes straight to the error toast, and then the refresh
-        // spinner is never stopped.
+        // Result code 1 or a null result goes straight to the error toast, which also stops the
+        // refresh spinner.
         if (resultCode != 1 && result != null) {
             pullListView.onRefreshComplete();
             try {
@@ -280,13 +280,14 @@ public class ClassFragment extends XXTBaseActivity implements IApiCallBack {
                                         mcameralistviewadapter.notifyDataSetChanged();
                                         pullflag = 0;
                                     } else if (pullflag == 1) {
-                                        // Pages after the first are added to the adapter only, not
-                                        // to dataList, so more-photo results can only match albums
-                                        // from the last replaced page.
+                                        // Pages after the first are added to both dataList and the
+                                        // adapter, so more-photo results can match any loaded album.
+                                        dataList.addAll(dataList3);
                                         mcameralistviewadapter.appendToList(dataList3);
                                         mcameralistviewadapter.notifyDataSetChanged();
                                         pullflag = 0;
                                     } else {
+                                        mainpageindex = 1;
                                         mcameralistviewadapter.clear();
                                         dataList.clear();
                                         dataList = dataList3;
@@ -391,6 +392,7 @@ public class ClassFragment extends XXTBaseActivity implements IApiCallBack {
         } else
 
         {
+            pullListView.onRefreshComplete();
             UIUtil.showToast(context, "无法响应您请求的服务!");
         }
     }
