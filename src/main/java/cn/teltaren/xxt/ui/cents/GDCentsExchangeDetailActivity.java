@@ -546,6 +546,9 @@ public class GDCentsExchangeDetailActivity extends XXTBaseActivity
 				str = obj.getString("url");
 			}
 			successDialog(str);
+			CentsRequestApi.getInstance().CentsCenter(
+					GDCentsExchangeDetailActivity.this,
+					GDCentsExchangeDetailActivity.this);
 		}else if("100114".equals(apicode)){
 			// Refreshed balance from the "100114" answer. The button choice below mirrors
 			// setStatusBtn for status 1, but a balance below centsNeed shows the earn-more button
