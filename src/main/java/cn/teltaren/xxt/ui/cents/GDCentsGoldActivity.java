@@ -260,7 +260,7 @@ public class GDCentsGoldActivity extends XXTBaseFragmentActivity implements
 	public void onGetResult(String tag, String cmd, JSONObject result,
 			int state_code) throws JSONException
 	{
-     // A state code of -1 is ignored entirely, and the progress dialog stays open in that case.
+     // A state code of -1 skips the reply handling and only closes the progress dialog.
      if (state_code != -1) {
     	 try {
 
@@ -272,10 +272,12 @@ public class GDCentsGoldActivity extends XXTBaseFragmentActivity implements
 					CentsCenterAndGoldBeanList bean = JsonUtil.parseObject(
 							result.toString(),
 							CentsCenterAndGoldBeanList.class);
-					// When the bean or its item list is missing, this returns before
-					// closeProgressDialog, so the loading dialog remains visible.
-					if (bean == null || bean.getItems() == null)
+					// When the bean or its item list is missing, the loading dialog is
+					// closed and this returns.
+					if (bean == null || bean.getItems() == null) {
+						DialogUtil.closeProgressDialog();
 						return;
+					}
 					imageUrls.clear();
 					listItems = bean.getItems();
 					LogUtil.showLog("[app]","广告地址的长度为:" + listItems.size());
@@ -314,6 +316,8 @@ public class GDCentsGoldActivity extends XXTBaseFragmentActivity implements
 			e.printStackTrace();
 		}
      
+     } else {
+    	 DialogUtil.closeProgressDialog();
      }
 	}
 	protected void gotoWebView(String webURL, String smallImgUrl,
