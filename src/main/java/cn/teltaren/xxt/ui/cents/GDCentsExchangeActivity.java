@@ -316,7 +316,7 @@ public class GDCentsExchangeActivity extends XXTBaseActivity implements View.OnC
 					CentsGiftBeanList list = JsonUtil.parseObject(object.toString(), CentsGiftBeanList.class);
 					// An empty page shows the empty view and returns early, so on pull-up
 					// isMoreData keeps its previous value.
-					if (list == null || list.getItems().isEmpty()) {
+					if (list == null || list.getItems() == null || list.getItems().isEmpty()) {
 						LogUtil.showLog("GDCentsExchangeActivity", "服务端没有奖品数据");
 						getControlViewVisibleEmpty();
 						return;

@@ -196,9 +196,8 @@ public class GDCentsGoldDetailActivity extends Activity implements IApiCallBack{
 					LogUtil.showLog("[app]", "金币剩余的数量为:"+goldNumber);
 					real_gold_number.setText(goldNumber+"");
 					CentsDetailBeanList detailList = JsonUtil.parseObject(jsonObject.toString(), CentsDetailBeanList.class);
-					// When getItems() returns null this check throws NullPointerException, which
-					// the JSONException catch below does not handle.
-					if(detailList == null || detailList.getItems().isEmpty()){
+					// A missing or empty items list is treated the same as no data.
+					if(detailList == null || detailList.getItems() == null || detailList.getItems().isEmpty()){
 						LogUtil.showLog("[app]", "服务端没有数据");
 						DialogUtil.closeProgressDialog();
 						//只有在东莞项目时候才显示缺省页
