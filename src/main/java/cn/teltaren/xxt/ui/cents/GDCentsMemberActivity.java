@@ -3,6 +3,7 @@ package cn.teltaren.xxt.ui.cents;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -383,9 +384,9 @@ public class GDCentsMemberActivity extends XXTBaseActivity implements View.OnCli
 			cents_qidao_tv.setText("已签到");
 			cents_teacher_qidao_tv.setText("已签到");
 		}
-		// This branch keys on targetSdkVersion, not the running device's API level. setBackground
+		// This branch keys on the running device's API level. setBackground
 		// exists only from API 16.
-		if (getApplicationInfo().targetSdkVersion >= 16) {
+		if (Build.VERSION.SDK_INT >= 16) {
 			cents_qidao_tv.setBackground(getResources().getDrawable(
 					R.drawable.cents_gold_qiandao_after));
 			cents_teacher_qidao_tv.setBackground(getResources().getDrawable(
@@ -403,7 +404,7 @@ public class GDCentsMemberActivity extends XXTBaseActivity implements View.OnCli
 		cents_qidao_tv.setText("签到");
 		cents_teacher_qidao_tv.setText("签到");
 
-		if (getApplicationInfo().targetSdkVersion >= 16) {
+		if (Build.VERSION.SDK_INT >= 16) {
 			cents_qidao_tv.setBackground(getResources().getDrawable(
 					R.drawable.cents_color_public_btn));
 			cents_teacher_qidao_tv.setBackground(getResources().getDrawable(
@@ -702,8 +703,8 @@ public class GDCentsMemberActivity extends XXTBaseActivity implements View.OnCli
 					LogUtil.showLog("[app]", "已经签到啦");
 				} else {
 					// Client-side throttle: a sign-in request is sent at most once per 3000 ms.
-					// Both buttons stay disabled until the 100115 reply re-enables them. On a
-					// transport error (errorCode 1) they are not re-enabled.
+					// Both buttons stay disabled until the 100115 reply or a transport error
+					// (errorCode 1) re-enables them.
 					if (((System.currentTimeMillis() - time) > 3000)) {
 						LogUtil.showLog("[app]", "去请求签到啦，暂时不可用哈");
 						cents_qidao_tv.setEnabled(false);
@@ -803,10 +804,13 @@ public class GDCentsMemberActivity extends XXTBaseActivity implements View.OnCli
 	public void onGetResult(String url, String cmd, JSONObject object,
 			int errorCode) {
 		closeDialog();
+		pullListView.onRefreshComplete();
 
 		// errorCode 1 is a request failure. A "cmd" of -1 in the body is treated as a server-side
 		// retry signal. Any errorCode other than 0 or 1 shows the no-network error view.
 		if (errorCode == 1) {
+			cents_qidao_tv.setEnabled(true);
+			cents_teacher_qidao_tv.setEnabled(true);
 			ToastUtil.showToast(mContext, R.string.toast_msg_get_fail);
 			DialogUtil.closeProgressDialog();
 		} else {
