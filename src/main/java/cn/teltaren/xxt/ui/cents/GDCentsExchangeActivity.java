@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -115,6 +116,7 @@ public class GDCentsExchangeActivity extends XXTBaseActivity implements View.OnC
 		empty_data = (RelativeLayout) emptyView.findViewById(R.id.empty_data);
 		rl_top = (RelativeLayout) emptyView.findViewById(R.id.top);
 		rl_top.setVisibility(View.GONE);
+		((ViewGroup) listView.getParent()).addView(emptyView);
 		listView.setEmptyView(emptyView);
 		flashView.setVisibility(View.VISIBLE);
 		record.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package cn.teltaren.xxt.ui.cents;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -110,8 +111,8 @@ public class GDCentsRecordActivity extends XXTBaseActivity implements
 		empty_data = (RelativeLayout) emptyView.findViewById(R.id.empty_data);
 		rl_top = (RelativeLayout) emptyView.findViewById(R.id.top);
 		rl_top.setVisibility(View.GONE);
-		// No addView on a parent is done here, so the empty view is only drawn if the list handles
-		// that itself.
+		// The empty view is added to the list's parent so that it can be drawn.
+		((ViewGroup) listView.getParent()).addView(emptyView);
 		listView.setEmptyView(emptyView);
 		TextView tv_try = (TextView) emptyView
 				.findViewById(R.id.try_again_loading);
