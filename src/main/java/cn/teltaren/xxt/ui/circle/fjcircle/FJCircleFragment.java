@@ -155,9 +155,9 @@ public class FJCircleFragment extends XXTBaseFragment implements View.OnClickLis
 				intent.putExtra("bean", recommendSquare.get(position));
 				startActivityForResult(intent, REQUSTCODEFORCIRCLE);
 				// pageName is set only in onGetResult, so before any reply arrives the statistics
-				// call is skipped; role is non-null whenever pageName matches, because initData
-				// runs first.
-				if ("cn.teltaren.xxt.android.teacher".equals(pageName)&&role.getUserId()!=112) {
+				// call is skipped; role is null when no one is logged in, and the call is then
+				// skipped too.
+				if ("cn.teltaren.xxt.android.teacher".equals(pageName)&&role!=null&&role.getUserId()!=112) {
 					StatisticalUtil.setStatisticaldata("011"+recommendSquare.get(position).getId());
 				}
 			}
@@ -232,7 +232,7 @@ public class FJCircleFragment extends XXTBaseFragment implements View.OnClickLis
 			try {
 				if (result.getInt("state")==1) {
 					// A NullPointerException here if the parser returns null; squareList itself
-					// may be null, and addAll then throws.
+					// may be null, and nothing is then added.
 					List<SquareBean> squareList=JsonUtil.parseObject(result.toString(), LableListBean.class).getItems();
 					if ("100410".equals(actionCode)) {
 						if(squareList!=null&&squareList.size()>0){
@@ -243,7 +243,9 @@ public class FJCircleFragment extends XXTBaseFragment implements View.OnClickLis
 							commanRl.setVisibility(View.GONE);
 						}
 						recommendSquare.clear();
-						recommendSquare.addAll(squareList);
+						if(squareList!=null){
+							recommendSquare.addAll(squareList);
+						}
 						// Outside the teacher package the recommendations are ordered by ascending
 						// id; id subtraction can overflow for ids of opposite sign far apart.
 						if(!"cn.teltaren.xxt.android.teacher".equals(pageName)){
