@@ -191,8 +191,8 @@ public class NewFragment extends XXTBaseFragment implements OnItemClickListener,
 						searchCampusNewsList = HomeschooleDBHelper.getInstance(getActivity()).queryCampusNews();
 					}
 					for (CampusNews cNews : searchCampusNewsList) {
-						// Only topics with circle id 1 are kept from the search results.
-						if (cNews.getCircleId() == 1) {
+						// Only topics with circle id 4 are kept from the search results.
+						if (cNews.getCircleId() == 4) {
 							campusNews.add(cNews);
 						}
 					}
@@ -327,8 +327,9 @@ public class NewFragment extends XXTBaseFragment implements OnItemClickListener,
 				// The tip text is updated on every successful response, whatever the load mode.
 				tip.setText("今天有" + campusList.getCircleUsers() + "位老师、家长在讨论话题");
 				// adapter is static and is only created in the flagInt -1 path, so a refresh that
-				// arrives first builds it here from the current items.
-				if (adapter == null) {
+				// arrives first, or a list view that has no adapter yet, builds it here from the
+				// current items.
+				if (adapter == null || lv.getAdapter() == null) {
 					linkedList.clear();
 					linkedList.addAll(items);
 					adapter = new NewSquareAdapter(context, linkedList);
@@ -382,6 +383,7 @@ public class NewFragment extends XXTBaseFragment implements OnItemClickListener,
 				}
 			} else {
 				Toast.makeText(getActivity(), "没有话题", Toast.LENGTH_SHORT).show();
+				DialogUtil.closeProgressDialog();
 				listview.onRefreshComplete();
 			}
 		}
