@@ -98,7 +98,7 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
      * The user id is read once when the activity is built; later role changes are not seen by the
      * delete label.
      */
-    private int userId=BaseApplication.getRole().getUserId();
+    private int userId=BaseApplication.getRole()==null?-1:BaseApplication.getRole().getUserId();
     int size=15;
     private PopupWindow mPopupWindow;
     private List<String> mMoreList;
@@ -505,6 +505,7 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
 		// below runs.
 		if (status ==1 || resultJson == null) {
 			Toast.makeText(this, "未知错误", Toast.LENGTH_SHORT).show();  
+			lv.onRefreshComplete();
 			return;
 		}
 		if(errorCode.equals("10049")){//评论列表
@@ -530,13 +531,14 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
 				});
    			} catch (Exception e) {
    				e.printStackTrace();
+   				if(commentList==null){commentList=new LinkedList<CampusNewsComment>();}
    			}
 			// The first load only replaces the adapter when it got at least one comment, so an
 			// empty result leaves the header-only list in place.
 			if(isRefresh==-1&&commentList!=null&&commentList.size()>0){
 				comments.addAll(commentList);
-				commentCount1.setText(""+comments.size());
-				commentCount.setText(""+comments.size());
+				commentCount1.setText(""+(commentList.size()<size?comments.size():campusNews.getCommentCount()));
+				commentCount.setText(""+(commentList.size()<size?comments.size():campusNews.getCommentCount()));
 			   	adapter=new SqureCommetsAdapter(SquareCommentDetailActivity.this, campusNews.getUserId(), comments, mhandler,campusNews.getCircleId());
 				lv1.setAdapter(adapter);
 			}else if(isRefresh==0){
