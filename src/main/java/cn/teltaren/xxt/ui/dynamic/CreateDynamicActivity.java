@@ -59,6 +59,10 @@ import cn.teltaren.xxt.view.emoji;
 import homecircles.cn.teltaren.xxt.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -187,9 +191,18 @@ public class CreateDynamicActivity extends XXTBaseActivity implements OnClickLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			audioFilePath = savedInstanceState.getString("audioFilePath");
+		}
 		setContentView(R.layout.create_dynamic_activity);
 		initView();
 		initListener();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("audioFilePath", audioFilePath);
 	}
 
 	private void initListener() {
@@ -338,6 +351,10 @@ public class CreateDynamicActivity extends XXTBaseActivity implements OnClickLis
 		o.inSampleSize=1; //暂无压缩
 		//将获得的图片解码
 		Bitmap bmp=BitmapFactory.decodeFile(path.getPath(),o);
+		if (bmp == null) {
+			ToastUtil.showToast(CreateDynamicActivity.this, "图片读取失败，请重试...");
+			return;
+		}
 		LogUtil.showLog("xinw4", String.valueOf(bmp.getWidth()));
 		LogUtil.showLog("xinw4", String.valueOf(bmp.getHeight()));
 		imageView.setImageBitmap(bmp);
@@ -668,13 +685,41 @@ public class CreateDynamicActivity extends XXTBaseActivity implements OnClickLis
 	private File uri2File(Uri uri) {
 		String img_path;
 		String[] proj = { MediaStore.Images.Media.DATA };
-		// Reads the DATA column of the first row as a file path. This needs a content Uri that the
-		// media store can resolve.
+		// Reads the DATA column of the first row as a file path. When no path can be read, the
+		// content is copied into the image cache.
 		Cursor cursor = this.managedQuery(uri, proj, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow("_data");
-		cursor.moveToFirst();
-		img_path = cursor.getString(column_index);
+		int column_index = cursor == null ? -1 : cursor.getColumnIndex("_data");
+		img_path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+		if (img_path == null) {
+			return copyUriToCache(uri);
+		}
 		File file = new File(img_path);
+		return file;
+	}
+
+	private File copyUriToCache(Uri uri) {
+		File file = new File(FileManager.getImageCachePath(mContext) + File.separator
+				+ DateUtil.getYYmmddhhmmss(new Date()) + ".jpg");
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(file);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return file;
 	}
 
@@ -695,6 +740,8 @@ public class CreateDynamicActivity extends XXTBaseActivity implements OnClickLis
 			// Uploads start from the first file. Each later upload, and finally the text post, is
 			// started from the handler's case 1.
 			if(files.size()>0){
+				picIndex=0;
+				picList.clear();
 				sendPic(files.get(0));
 			}else{
 				sendDynamicText();
