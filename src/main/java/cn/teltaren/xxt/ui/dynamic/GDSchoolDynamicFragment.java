@@ -465,7 +465,9 @@ public class GDSchoolDynamicFragment extends XXTBaseFragment implements
 			if (flagInt == 0) {
 				linkedList.clear();
 				linkedList.addAll(campusnews);
-				adapter.notifyDataSetChanged();
+				if(adapter != null){
+					adapter.notifyDataSetChanged();
+				}
 				if(linkedList.size() <= 0){
 					if(XXTPackageName.GDXXTPK.equals(pageName)){
 						llDynamicEmpty.setVisibility(View.VISIBLE);
@@ -509,8 +511,8 @@ public class GDSchoolDynamicFragment extends XXTBaseFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent i = new Intent(getActivity(), CommentDetailActivity.class);
-		// Position is offset by one because the search header view occupies row 0 of the ListView.
-		campusNews = linkedList.get(position - 1);
+		// Position is offset by the number of header views, such as the search header, above the items.
+		campusNews = linkedList.get(position - lv.getHeaderViewsCount());
 		i.putExtra("CampusNews", campusNews);
 
 		startActivityForResult(i, DELETECODE);
@@ -524,6 +526,7 @@ public class GDSchoolDynamicFragment extends XXTBaseFragment implements
 		if(broadcastReceiver != null){
 			UIUtil.getLocalBroadcastManager(getActivity()).unregisterReceiver(broadcastReceiver);
 		}
+		mHandler.removeCallbacks(runnable);
 	}
 
 	@Override
