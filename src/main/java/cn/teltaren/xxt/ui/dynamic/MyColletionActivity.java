@@ -299,6 +299,7 @@ public class MyColletionActivity extends XXTBaseActivity implements AdapterView.
 		setContentView(R.layout.my_collect_activity);
 		context = this;
 		initView();
+		init();
 		initOnItemClickListener();
 	}
 
@@ -316,6 +317,8 @@ public class MyColletionActivity extends XXTBaseActivity implements AdapterView.
 			CampusList campusList = JsonUtil.parseObject(resultData.toString(), CampusList.class);
 
 			if (campusList == null || campusList.getItems() == null) {
+				DialogUtil.closeProgressDialog();
+				listview.onRefreshComplete();
 				return;
 			}
 
@@ -396,9 +399,8 @@ public class MyColletionActivity extends XXTBaseActivity implements AdapterView.
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		parent.getId();
 		Intent intent = new Intent(this, SquareCommentDetailActivity.class);
-		// The list view has a header view, so adapter positions are offset by one. Position 1 maps
-		// to linkedList index 0. Clicking the header itself would give index -1.
-		campusNews = linkedList.get(position-1);
+		// Adapter positions are offset by the list's header views, the search header among them.
+		campusNews = linkedList.get(position-lv.getHeaderViewsCount());
 		intent.putExtra("CampusNews",campusNews);
 		startActivityForResult(intent, DELETECODE);
 	}
