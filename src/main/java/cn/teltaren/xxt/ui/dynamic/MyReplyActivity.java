@@ -310,6 +310,7 @@ public class MyReplyActivity extends XXTBaseActivity implements OnItemClickListe
                 String msg = obj.getString("msg");
                 ToastUtil.showToast(this, msg);
                 if (numb != 1) {
+                    listview.onRefreshComplete();
                     return;
                 }
 
@@ -318,6 +319,7 @@ public class MyReplyActivity extends XXTBaseActivity implements OnItemClickListe
             CampusList ch;
             ch = JsonUtil.parseObject(j.toString(), CampusList.class);
             if (ch == null || ch.getItems() == null) {
+                listview.onRefreshComplete();
                 return;
             }
 
@@ -349,8 +351,8 @@ public class MyReplyActivity extends XXTBaseActivity implements OnItemClickListe
             if (flagInt == -1) {
                 linkedList.clear();
                 linkedList.addAll(ch.getItems());
-                // The adapter is created only on a first-load response. Other paths only notify
-                // the adapter made here.
+                // The adapter is created on a first-load response, or below when no earlier
+                // response has made it yet.
                 adapter = new SchoolDynamicAdapter(context, linkedList, 1);
                 lv.setAdapter(adapter);
                 if (linkedList.size() > 0) {
@@ -377,6 +379,10 @@ public class MyReplyActivity extends XXTBaseActivity implements OnItemClickListe
                 linkedList.addAll(collections);
             }
             tip.setText("今天有" + ch.getCircleUsers() + "位老师、家长在讨论话题");
+            if (adapter == null) {
+                adapter = new SchoolDynamicAdapter(context, linkedList, 1);
+                lv.setAdapter(adapter);
+            }
             adapter.notifyDataSetChanged();
         }
 
