@@ -275,6 +275,7 @@ public class MyTopicActivity extends XXTBaseActivity implements AdapterView.OnIt
         setContentView(R.layout.my_topic_activity);
         context = this;
         initView();
+        init();
         initOnItemClickListener();
         getSchoolDynamic(1);
     }
@@ -360,9 +361,12 @@ public class MyTopicActivity extends XXTBaseActivity implements AdapterView.OnIt
 				tip.setText("今天有" + list.getCircleUsers() + "位老师、家长在讨论话题");
 				adapter.notifyDataSetChanged();
 			}else {
-				// When the reply has no items, this returns before the sort and before
-				// onRefreshComplete runs.
-				return;
+				// When the reply has no items, the dialog is closed and the no-data image is shown
+				// on first load if nothing is listed.
+				DialogUtil.closeProgressDialog();
+				if(flagInt == -1 && linkedList.size() == 0){
+					findViewById(R.id.iv_no_data).setVisibility(View.VISIBLE);
+				}
 			}
 		}else{
 			Toast.makeText(this, "网络连接出错，请重试...", Toast.LENGTH_SHORT).show();
@@ -415,9 +419,9 @@ public class MyTopicActivity extends XXTBaseActivity implements AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, SquareCommentDetailActivity.class);
-		// The list's first row is the search header added in init, so adapter positions are
-		// shifted by one against linkedList indexes.
-		campusNews=linkedList.get(position-1);
+		// Adapter positions are shifted against linkedList indexes by the list's header views,
+		// the search header added in init among them.
+		campusNews=linkedList.get(position-lv.getHeaderViewsCount());
 		intent.putExtra("CampusNews", campusNews);
 		startActivityForResult(intent, DELETECODE);
 	}
