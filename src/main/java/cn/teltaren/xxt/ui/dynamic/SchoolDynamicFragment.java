@@ -114,6 +114,7 @@ public class SchoolDynamicFragment extends XXTBaseFragment implements
 		this.context = v.getContext();
 		handler = new Handler(Looper.getMainLooper());
 		initView(v);
+		init();
 		initOnItemClickListener();
 		getSchoolDynamic(1);
 		return v;
@@ -349,6 +350,7 @@ public class SchoolDynamicFragment extends XXTBaseFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
+		handler.removeCallbacks(runnable);
 
 		// A new receiver is registered on every resume, so it must be unregistered on every pause
 		// to avoid stacking duplicates.
@@ -447,9 +449,11 @@ public class SchoolDynamicFragment extends XXTBaseFragment implements
 		if (identifier != 1) {
 			CampusList cl = JsonUtil.parseObject(json.toString(),
 					CampusList.class);
-			// An unparsable body or a missing item list returns early, which also skips closing
-			// the refresh indicator and the dialog.
+			// An unparsable body or a missing item list returns early after closing the refresh
+			// indicator and the dialog.
 			if (cl == null || cl.getItems() == null) {
+				listview.onRefreshComplete();
+				DialogUtil.closeProgressDialog();
 				return;
 			}
 			Collection<CampusNews> items = cl.getItems();
