@@ -119,9 +119,9 @@ public class EducationInfoFragment extends Fragment implements
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				pullflag = 1;
-				// Loads items older than the last row, using its dt as the cursor; the last item
-				// must be a HomeBean with a numeric dt.
-				getData2(Long
+				// Loads items older than the last row, using its dt as the cursor, or the newest page
+				// when the list is empty; the last item must be a HomeBean with a numeric dt.
+				getData2(mEducationInfoAdapter2.getCount() == 0 ? 0 : Long
 						.parseLong(((HomeBean) mEducationInfoAdapter2
 								.getItem(mEducationInfoAdapter2.getCount() - 1))
 								.getDt()), 2);
@@ -312,9 +312,11 @@ public class EducationInfoFragment extends Fragment implements
 
 		@Override
 		public int compare(HomeBean lhs, HomeBean rhs) {
-			// Sorts newest first by numeric dt; a non-numeric dt throws, and 0 is never returned
-			// for equal times.
-			return Long.parseLong(lhs.getDt()) < Long.parseLong(rhs.getDt()) ? 1 : -1;
+			// Sorts newest first by numeric dt; a non-numeric dt throws, and 0 is returned for
+			// equal times.
+			long l = Long.parseLong(lhs.getDt());
+			long r = Long.parseLong(rhs.getDt());
+			return l < r ? 1 : (l == r ? 0 : -1);
 		}
 
 	}
