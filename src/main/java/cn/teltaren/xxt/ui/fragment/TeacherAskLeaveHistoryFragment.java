@@ -313,8 +313,8 @@ public class TeacherAskLeaveHistoryFragment extends XXTBaseFragment implements V
 				case 100124:
 					Ask4LeaveList ask4LeaveList = JsonUtil
 							.parseObject(data.toString(), Ask4LeaveList.class);
-					// An empty or missing item list leaves the current rows untouched, so a
-					// refresh that finds nothing still shows the old entries.
+					// An empty or missing item list leaves the current rows untouched when
+					// loading more, while a refresh that finds nothing clears them.
 					if (ask4LeaveList != null
 							&& ask4LeaveList.getItems() != null
 							&& ask4LeaveList.getItems().size() > 0) {
@@ -331,6 +331,10 @@ public class TeacherAskLeaveHistoryFragment extends XXTBaseFragment implements V
 						adapter.setList(list);
 						adapter.notifyDataSetChanged();
 
+					} else if (refreshAction == PULL_REFRESH) {
+						list.clear();
+						adapter.setList(list);
+						adapter.notifyDataSetChanged();
 					}
 					break;
 				default:
