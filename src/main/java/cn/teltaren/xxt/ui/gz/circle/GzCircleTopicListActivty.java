@@ -251,6 +251,7 @@ public class GzCircleTopicListActivty extends XXTBaseActivity implements View.On
 			pullType=1;
 			getTopicList();
 		}
+		isFirst=false;
 	}
 	
 	private int fromType;
