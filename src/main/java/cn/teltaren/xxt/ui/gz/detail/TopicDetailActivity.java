@@ -576,6 +576,7 @@ public class TopicDetailActivity extends XXTBaseActivity implements OnClickListe
 						listview.setSelection(0);
 					}
 				} else {
+					isHostChecked = false;
 					// The latest list is always shown from its cache, which onCreate fills through
 					// getLatesRefreshData.
 					commentAdapter.getList().clear();
