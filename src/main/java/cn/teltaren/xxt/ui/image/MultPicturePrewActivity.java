@@ -191,6 +191,8 @@ public class MultPicturePrewActivity extends FragmentActivity implements IApiCal
 
 			@Override
 			public void onClick(View arg0) {
+				if (circleData == null)
+					return;
 				// 防止短时间内重复点击
 				if (System.currentTimeMillis() - mLasttime < 700) {
 					return;
@@ -212,6 +214,8 @@ public class MultPicturePrewActivity extends FragmentActivity implements IApiCal
 
 			@Override
 			public void onClick(View v) {
+				if (circleData == null)
+					return;
 				Bundle bundle = new Bundle();
 				bundle.putInt("id", circleData.getId());
 				IntentProjectUtil.startActivityByActionName(MultPicturePrewActivity.this,
@@ -223,6 +227,8 @@ public class MultPicturePrewActivity extends FragmentActivity implements IApiCal
 
 			@Override
 			public void onClick(View v) {
+				if (circleData == null)
+					return;
 				Bundle bundle = new Bundle();
 				bundle.putInt("id", circleData.getId());
 				IntentProjectUtil.startActivityByActionName(MultPicturePrewActivity.this,
@@ -234,6 +240,8 @@ public class MultPicturePrewActivity extends FragmentActivity implements IApiCal
 
 			@Override
 			public void onClick(View v) {
+				if (circleData == null)
+					return;
 				Bundle bundle = new Bundle();
 				bundle.putInt("id", circleData.getId());
 				IntentProjectUtil.startActivityByActionName(MultPicturePrewActivity.this,
@@ -365,6 +373,8 @@ public class MultPicturePrewActivity extends FragmentActivity implements IApiCal
 				@Override
 				public void onClick(View v) {
 					mPopupWindow.dismiss();
+					if (circleData == null)
+						return;
 					Intent intent = new Intent(MultPicturePrewActivity.this, FavoriteDialogActivity.class);
 					intent.putExtra("id", String.valueOf(circleData.getId()));
 					intent.putExtra("type", 9);
@@ -464,6 +474,8 @@ public class MultPicturePrewActivity extends FragmentActivity implements IApiCal
 			if (classCircleDataList != null && classCircleDataList.size() > 0) {
 				circleData = classCircleDataList.get(0);
 			}
+			if (circleData == null)
+				return;
 			String time = DateUtil.getMillisecondFormatTime(circleData.getPublishTime());
 			txt_album_name.setText(time);
 			tv_content.setText(circleData.getContent());
