@@ -40,6 +40,10 @@ public class PicturePreviewPagerActivity extends ImagePagerActivity {
 		urls = getIntent().getStringArrayExtra(EXTRA_IMAGE_URLS);
 		kept = new boolean[urls == null ? 0 : urls.length];
 		Arrays.fill(kept, true);
+		boolean[] savedKept = savedInstanceState == null ? null : savedInstanceState.getBooleanArray("kept");
+		if (savedKept != null && savedKept.length == kept.length) {
+			kept = savedKept;
+		}
 		addContentView(getLayoutInflater().inflate(R.layout.picture_preview_bar, null), new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		pager = (ViewPager) findViewById(R.id.pager);
@@ -94,6 +98,12 @@ public class PicturePreviewPagerActivity extends ImagePagerActivity {
 
 	private void showCount() {
 		sendTv.setText("发送(" + selected().size() + ") ");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBooleanArray("kept", kept);
 	}
 
 	@Override
