@@ -209,10 +209,9 @@ public class OpenBusinessGetSmsModelActivity extends XXTBaseActivity implements
 		}
 		// Receivers are registered before loadData so they exist before any send can happen;
 		// onDestroy unregisters both.
-		UIUtil.getLocalBroadcastManager(OpenBusinessGetSmsModelActivity.this)
-				.registerReceiver(sendMsgBroadcastReceiver,
+		registerReceiver(sendMsgBroadcastReceiver,
 						new IntentFilter(SENT_SMS_ACTION));
-		UIUtil.getLocalBroadcastManager(OpenBusinessGetSmsModelActivity.this).registerReceiver(
+		registerReceiver(
 				deliveredBroadcastReceiver, new IntentFilter(DELIVERED_SMS_ACTION));
 		initView();
 		// initView must run first: the views it finds are used by onGetResult when the reply
@@ -223,9 +222,9 @@ public class OpenBusinessGetSmsModelActivity extends XXTBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		UIUtil.getLocalBroadcastManager(OpenBusinessGetSmsModelActivity.this).unregisterReceiver(
+		unregisterReceiver(
 				sendMsgBroadcastReceiver);
-		UIUtil.getLocalBroadcastManager(OpenBusinessGetSmsModelActivity.this).unregisterReceiver(
+		unregisterReceiver(
 				deliveredBroadcastReceiver);
 
 	}
