@@ -120,7 +120,7 @@ public class OpenBusinessInputNameActivity extends XXTBaseActivity implements Vi
 	 * classEdit and busTv.
 	 */
 	private void initData(){
-		Response = JsonUtil.parseObject(Result, OpenBusinessGetSmsModelResponse.class);
+		Response = JsonUtil.parseObject(resultStr, OpenBusinessGetSmsModelResponse.class);
 		classEdit.setText(Response.getClassName());
 		busTv.setText(Response.getBusinessName());
 	}
