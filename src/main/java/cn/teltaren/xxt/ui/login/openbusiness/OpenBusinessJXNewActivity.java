@@ -116,9 +116,8 @@ public class OpenBusinessJXNewActivity extends XXTBaseActivity implements View.O
 				fromType = "";
 			}
 		}
-		// role is dereferenced here before the null check below, so a null role fails at this line
-		// rather than being skipped.
-		if(role.getLevel()==1&&StringUtil.isEmpty(clazzName.getText().toString()) ){
+		// A null role skips the notice check.
+		if(role!=null&&role.getLevel()==1&&StringUtil.isEmpty(clazzName.getText().toString()) ){
 			tvNotice.setVisibility(View.VISIBLE);
 		}
 		if (role != null) {
@@ -137,7 +136,7 @@ public class OpenBusinessJXNewActivity extends XXTBaseActivity implements View.O
 		}
 		// Levels 1 and 4 may edit the child's name; the class picker in onClick is also blocked
 		// for levels 2 and 3.
-		if(role.getLevel()==1||role.getLevel()==4){
+		if(role!=null&&(role.getLevel()==1||role.getLevel()==4)){
 			childrenEdit.setEnabled(true);
 		}
 	}
@@ -193,7 +192,7 @@ public class OpenBusinessJXNewActivity extends XXTBaseActivity implements View.O
 		businessName = jxb.getName();
 		businessPrice = jxb.getPrice();
 		// The confirm text is built at selection time; a business set by broadcast or the
-		// fromStudy extras does not update it.
+		// fromStudy extras updates it through updateConfirmContent.
 		tvContent.setText("您即将开通" + businessName + "业务,资费" + businessPrice + ",是否立即开通");
 		businessListJXAdapter.setSelection(position);
 		businessListJXAdapter.notifyDataSetChanged();
@@ -216,6 +215,8 @@ public class OpenBusinessJXNewActivity extends XXTBaseActivity implements View.O
 					if (intent != null) {
 						tvOpenBusinessName.setText(intent.getStringExtra("name"));
 						businessId = intent.getStringExtra("id");
+						businessName = intent.getStringExtra("name");
+						updateConfirmContent();
 					}
 					lvBusiness.setVisibility(View.GONE);
 				} else {
@@ -289,8 +290,27 @@ closeDialog();
 					.equals(action)) {
 				businessId = intent.getStringExtra("business");
 				businessName = intent.getStringExtra("businessName");
+				updateConfirmContent();
 			}
 		}
+	}
+
+	private void updateConfirmContent() {
+		businessPrice = "";
+		if (businesslist != null && businesslist.getItems() != null) {
+			for (JXBusinessBean jxb : businesslist.getItems()) {
+				if (jxb.getId() != null && jxb.getId().equals(businessId)) {
+					businessPrice = jxb.getPrice();
+				}
+			}
+		}
+		tvContent.setText("您即将开通" + businessName + "业务,资费" + businessPrice + ",是否立即开通");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		UIUtil.getLocalBroadcastManager(OpenBusinessJXNewActivity.this).unregisterReceiver(centerReceiver);
 	}
 
 	private void loadData(String type) {
