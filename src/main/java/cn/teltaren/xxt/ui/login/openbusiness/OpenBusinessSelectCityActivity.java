@@ -155,9 +155,9 @@ public class OpenBusinessSelectCityActivity extends XXTBaseActivity implements I
         refresh_layout.setVisibility(View.GONE);
         // A request code of 1 is skipped and leaves the list as it was.
         if(requestCode!=1){
-            // mList is replaced by the parsed list, which may be null; the filter loop then fails
-            // if text is typed.
-            mList = JsonUtil.parseObject(o.toString(),OpenBusinessSelectResponse.class).getItems();
+            // mList is replaced by the parsed list, or by an empty list when none is returned.
+            List<OpenBussinessItem> items = JsonUtil.parseObject(o.toString(),OpenBusinessSelectResponse.class).getItems();
+            mList = items != null ? items : new ArrayList<OpenBussinessItem>();
             if (mList != null && mList.size()> 0){
                 for (int i = 0; i < mList.size(); i++) {
                     // Pinyin spelling is filled in before sorting, because both the comparator and
