@@ -160,6 +160,9 @@ public class OpenBusinessSelectDowntownActivity extends XXTBaseActivity implemen
         if (requestCode != 1) {
             // A null parsed list would break the text filter afterwards.
             mList = JsonUtil.parseObject(o.toString(), OpenBusinessSelectResponse.class).getItems();
+            if (mList == null) {
+                mList = new ArrayList<OpenBussinessItem>();
+            }
             if (mList != null && mList.size() > 0) {
                 for (int i = 0; i < mList.size(); i++) {
                     // Spelling is set before sorting so the comparator never sees a missing value
