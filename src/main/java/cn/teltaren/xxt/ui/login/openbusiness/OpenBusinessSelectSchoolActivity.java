@@ -207,10 +207,13 @@ public class OpenBusinessSelectSchoolActivity extends XXTBaseActivity implements
 		refresh_layout.setVisibility(View.GONE);
 
 		if (pageFlag != 1) {
-			// This replaces mList, so later searches filter the fresh result rather than the
-			// initial empty list.
-			mList = JsonUtil.parseObject(response.toString(),
+			// A non-null result replaces mList, so later searches filter the fresh result rather
+			// than the initial empty list.
+			List<OpenBussinessItem> items = JsonUtil.parseObject(response.toString(),
 					OpenBusinessSelectResponse.class).getItems();
+			if (items != null) {
+				mList = items;
+			}
 			if (mList != null && mList.size() > 0) {
 				for (int i = 0; i < mList.size(); i++) {
 					// Pinyin is filled in before sorting, because the comparator and the search
