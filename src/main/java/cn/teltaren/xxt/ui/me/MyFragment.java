@@ -182,6 +182,7 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 				public void onPullDownToRefresh(
 						PullToRefreshBase<ListView> refreshView) {
 					pullflag = -1;
+					mainpageindex = 1;
 					getData();
 				}
 
@@ -189,7 +190,7 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 				public void onPullUpToRefresh(
 						PullToRefreshBase<ListView> refreshView) {
 					// mainpageindex starts at 1 and goes up before the request, so the first
-					// pull-up asks for page 2. A pull-down does not reset it.
+					// pull-up asks for page 2. A pull-down sets it back to 1.
 					mainpageindex++;
 					pullflag = 1;
 					getData();
@@ -260,6 +261,7 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 			
 			// -1 makes the response replace the whole list instead of appending to it.
 			pullflag = -1;
+			mainpageindex = 1;
 			getData();
 		}
 	}
@@ -383,6 +385,7 @@ public class MyFragment extends XXTBaseActivity implements IApiCallBack {
 										mcameralistviewadapter.notifyDataSetChanged();
 										pullflag = 0;
 									} else if (pullflag == 1){
+										dataList.addAll(CList);
 										mcameralistviewadapter.appendToList(CList);
 										mcameralistviewadapter.notifyDataSetChanged();
 										pullflag = 0;
