@@ -148,14 +148,9 @@ public class CommentMeActivity extends XXTBaseActivity implements View.OnClickLi
 	
 	@Override
 	public void onGetResult(String flag, String url, JSONObject obj, int code) {
-		// Both loading indicators are cleared before any early return so neither stays visible.
+		// Both loading indicators are cleared first so neither stays visible.
 		DialogUtil.closeProgressDialog();
 		pullListView.onRefreshComplete();
-		// Once updata is 1, every response returns here without touching the list; it stays 1
-		// until a pull-up sets -1, so pull-down only ends the refresh animation.
-		if(updata==1){
-			return;
-		}
 		List<CommentAndPraiseMe> commentAndList = new ArrayList<>();
 		try {
 			if(code == 0 && obj != null){
@@ -180,9 +175,8 @@ public class CommentMeActivity extends XXTBaseActivity implements View.OnClickLi
 				// dt must parse as a long; a non-numeric value throws here, the catch below
 				// swallows it, and the adapter and title are left unchanged.
 				Collections.sort(dataList,new DateComparator());
-				// Only the first load creates the adapter; the pull-up branch assumes it already
-				// exists.
-				if(updata ==0){
+				// The adapter is created on the first load, or later if it does not exist yet.
+				if(updata ==0 || adapter == null){
 					adapter = new MenuCommentAdapter(aContext);
 					adapter.appendToList(dataList);
 					listView.setAdapter(adapter);
