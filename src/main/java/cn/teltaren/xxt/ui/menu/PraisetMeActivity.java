@@ -145,12 +145,6 @@ public class PraisetMeActivity extends XXTBaseActivity implements
 	public void onGetResult(String flag, String url, JSONObject obj, int code) {
 		DialogUtil.closeProgressDialog();
 		pullListView.onRefreshComplete();
-		// Resetting to 0 means the next response after a pull-down is treated as a first load and
-		// a new adapter is created.
-		if (updata == 1) {
-			updata = 0;
-			return;
-		}
 		List<CommentAndPraiseMe> praiseList = new ArrayList<>();
 		try {
 
@@ -177,7 +171,7 @@ public class PraisetMeActivity extends XXTBaseActivity implements
 				Collections.sort(dataList, new DateComparator());
 				// Only this branch creates the adapter; the pull-up path uses adapter.getCount()
 				// and so needs a first load to have succeeded.
-				if (updata == 0) {
+				if (updata == 0 || adapter == null) {
 					adapter = new MenuPraiseAdapter(aContext);
 					adapter.appendToList(dataList);
 					listView.setAdapter(adapter);
