@@ -179,6 +179,7 @@ public class ContactsClassActivity extends XXTBaseActivity implements View.OnCli
 		classItems = new ArrayList<ClassItem>();
 
 		checkCountText = (TextView) findViewById(R.id.check_contacts_countTv);
+		checkAllBox = (CheckBox) findViewById(R.id.check_all_check);
 		contactsListView = (AnimatedExpandableListView) findViewById(R.id.contacts_expandaList_view);
 		contactsListView.setOnGroupClickListener(new ContactsGroupClickListener(this));
 		contactsListView.setOnChildClickListener(new ContactsChildClickListener(this));
@@ -355,7 +356,7 @@ public class ContactsClassActivity extends XXTBaseActivity implements View.OnCli
 		// Only flag 1 skips parsing, and it just closes the progress dialog.
 		if (flag != 1) {
 
-			// Only error code "50001" is parsed. Any other code leaves the dialog shown.
+			// Only error code "50001" is parsed. Any other code just closes the dialog.
 			if (errorCode.equals("50001")) {
 
 				// Rebuilt from scratch, with each class name followed by a comma, e.g. "A,B,".
@@ -376,8 +377,11 @@ public class ContactsClassActivity extends XXTBaseActivity implements View.OnCli
 					// With no class items, the select-all box is hidden and no refresh message is
 					// sent.
 					checkAllBox.setVisibility(View.GONE);
+					DialogUtil.closeProgressDialog();
 				}
 
+			} else {
+				DialogUtil.closeProgressDialog();
 			}
 		} else {
 			DialogUtil.closeProgressDialog();
