@@ -693,7 +693,7 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 					int responseCode = -1;
 					if (jsonObj != null) {
 						// Only state 1 is a success. On failure a toast is shown, the chain stops,
-						// and the dialog stays open.
+						// and the dialog closes.
 						responseCode = jsonObj.getInt("state");
 					}
 					if (responseCode == 1) {
@@ -710,6 +710,7 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 						imageHandler.sendMessage(msg);
 						Log.d("czq", " sendMessage") ;
 					} else {
+						DialogUtil.closeProgressDialog() ;
 						ToastUtil.showToast(getApplicationContext(),"图片上传失败");
 					}
 
