@@ -216,7 +216,13 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 				switch (msg.what) {
 				case 0x02:
 					// 下载进度更新
+					if (msg.obj == null || !msg.obj.equals(docBean.getUrl())) {
+						break;
+					}
 					showProgress(msg.arg1);
+					if (msg.arg1 >= 100) {
+						fileAction = 0;
+					}
 					break;
 				}  
 			}
@@ -309,6 +315,9 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 	
 	private void showProgress(int progress) {  
 		
+		downloadProgress.setVisibility(View.VISIBLE);
+		cancelTitle.setVisibility(View.VISIBLE);
+		processTitle.setVisibility(View.VISIBLE);
 		String textString = String.format(getResources().getString(R.string.school_notice_doc_preview_status_string), progress); 
 		
 		// The format string is expected to open a parenthesis that this appended "%)" closes. For
@@ -657,9 +666,8 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 				|| type.equals("jpg") 
 				|| type.equals("png") 
 				|| type.equals("gif")) {
-			// Images are opened from a fixed path built from the name only, not from
-			// PluginLoader.buildDownloadPath like the other types.
-			openImage("/mnt/sdcard/teltarenDownloader/"+docBean.getName());
+			// Images are opened from PluginLoader.buildDownloadPath like the other types.
+			openImage(PluginLoader.buildDownloadPath(docBean.getName(), docBean.getType()));
 		} else if (type.equals("pdf")) {
 			openWithSystem(docBean);
 		} else if (type.equals("ppt") || type.equals("pptx")) {
