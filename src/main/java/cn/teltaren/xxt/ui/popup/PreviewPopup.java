@@ -138,8 +138,8 @@ public class PreviewPopup extends Activity implements View.OnClickListener{
      * 获取图片uri的具体数据,并压缩图片
      */
     private void dealUriData(Uri uri){
-        // If the query or the copy fails, the exception is only logged and decoding still runs on
-        // imagePath. That file may be the empty one created in setImageUri.
+        // If the query or the copy fails, the exception is logged and the page closes instead of
+        // decoding imagePath, which may still be the empty file created in setImageUri.
         try {
             //获取图片的路径
             String[] proj = {MediaStore.Images.Media.DATA};
@@ -163,6 +163,9 @@ public class PreviewPopup extends Activity implements View.OnClickListener{
             FileUtil.copyFile(path, imagePath);
         } catch (Exception e) {
             e.printStackTrace();
+            UIUtil.showToast(context, "照片获取失败");
+            finish();
+            return;
         }
         //通过路径获取图片并显示
         bitmap = ImageUtil.decodeSampledBitmapFromFile
