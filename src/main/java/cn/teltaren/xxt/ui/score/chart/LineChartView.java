@@ -54,6 +54,9 @@ public class LineChartView extends SurfaceView implements SurfaceHolder.Callback
 	public LineChartView(Context context) {
 		super(context);
 		mContext=context;	
+		sfh = this.getHolder();
+		sfh.addCallback(this);
+		sfh.setFormat(PixelFormat.TRANSLUCENT);// 设置背景透明
 	}
 	public LineChartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -165,7 +168,7 @@ public class LineChartView extends SurfaceView implements SurfaceHolder.Callback
 	 *
 	 * @param currentX 当前绘制到的横坐标
 	 */
-	void drawChart(int currentX) {
+	synchronized void drawChart(int currentX) {
 		if (currentX == 0) {
 			oldX = 0;
 		}
@@ -374,6 +377,7 @@ public class LineChartView extends SurfaceView implements SurfaceHolder.Callback
 		float x = event.getX();
 		float y = event.getY();
 		boolean isChanged=false;
+		synchronized (this) {
 		if (pointPosition!=null) {
 			for (int i = 0; i < pointPosition.size(); i++) {
 				float[] rectF = pointPosition.get(i);
@@ -390,6 +394,7 @@ public class LineChartView extends SurfaceView implements SurfaceHolder.Callback
 				}				
 			}
 		}		
+		}
 		if (isChanged){
 			// A full redraw with right as the width repaints the new selection without animating.
 			drawChart(right);
