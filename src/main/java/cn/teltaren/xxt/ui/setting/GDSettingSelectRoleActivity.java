@@ -162,9 +162,9 @@ public class GDSettingSelectRoleActivity extends XXTBaseActivity implements View
 			e1.printStackTrace();
 		}
 
-		// A single role, or an empty list, skips the choice screen unless type is "2". The role at
+		// A single role skips the choice screen unless type is "2". The role at
 		// index 0 is applied here, so this path needs a non-empty list.
-		if (roles != null && roles.size() <= 1 && !"2".equals(type)) {
+		if (roles != null && roles.size() == 1 && !"2".equals(type)) {
 			setRole();
 			BaseApplication.getBaseApplication().stopUserRemind();
 			BaseApplication.getBaseApplication().startUserRemind();
@@ -230,9 +230,10 @@ public class GDSettingSelectRoleActivity extends XXTBaseActivity implements View
 		adapter = new SelectRoleAdapter(this, roleGroups, menuClickListener);
 		roleListView.setAdapter(adapter);
 
-		// Group 0 is expanded without checking that it exists, so roleGroups must not be empty
-		// when this runs.
-		roleListView.expandGroup(0);
+		// Group 0 is expanded only when it exists; with no roles the list stays empty.
+		if (roleGroups.size() > 0) {
+			roleListView.expandGroup(0);
+		}
 	}
 
 	/**
@@ -299,9 +300,8 @@ public class GDSettingSelectRoleActivity extends XXTBaseActivity implements View
 	 */
 	private void setUnGraduatedRole() {
 		for (Role role1 : roles) {
-			// Every role below level 5 is applied in turn, including levels 1 and lower. The last
-			// one in list order is the role left set.
-			if (role1.getLevel() < 5) {
+			// Only the role at levels 2, 3 or 4 is applied, matching isOneNotGraduatedRole.
+			if (1 < role1.getLevel() && role1.getLevel() < 5) {
 				this.role = role1;
 				BaseApplication	application = (BaseApplication) this.getApplication();
 				application.setRole(role1);
