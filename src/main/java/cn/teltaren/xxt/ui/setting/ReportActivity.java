@@ -101,7 +101,7 @@ public class ReportActivity extends XXTBaseActivity implements IApiCallBack {
     private Context aContext;
     /**
      * This is the index of the next image to upload and doubles as the 1-based counter shown in
-     * the progress text. It is reset to 0 only when an upload fails.
+     * the progress text. It is reset to 0 when a submit starts or an upload fails.
      */
     int picIndex = 0;//上传图片的顺序
 
@@ -232,9 +232,10 @@ public class ReportActivity extends XXTBaseActivity implements IApiCallBack {
                     return;
                 lastClick = System.currentTimeMillis();
 
-                // The upload always starts at index 0, yet picIndex continues from its current
-                // value. picSelectList is not cleared here either. It is cleared only on a failed
-                // upload.
+                // The upload always starts at index 0, so picIndex and picSelectList are reset
+                // first.
+                picIndex = 0;
+                picSelectList.clear();
                 if (picList.size() > 0) {
                     //上传图片接口
                     sendPic(new File(picList.get(0).getFilePath()));
@@ -397,7 +398,7 @@ public class ReportActivity extends XXTBaseActivity implements IApiCallBack {
                                 Message message = new Message();
                                 message.what = FAILE_SEND_IMAGES;
                                 try {
-                                    message.obj = object.getString("msg");
+                                    message.obj = object != null ? object.getString("msg") : null;
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -407,8 +408,8 @@ public class ReportActivity extends XXTBaseActivity implements IApiCallBack {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // This runs even when object is null, which would throw here.
-                        LogUtil.showLog("CreateHomeworkActivity", "图片返回数据==" + object.toString());
+                        // This runs even when object is null.
+                        LogUtil.showLog("CreateHomeworkActivity", "图片返回数据==" + object);
                     }
                 });
     }
