@@ -85,8 +85,8 @@ public class SettingPictureQualityActivity extends XXTBaseActivity implements
 		
 		// A missing key defaults to 1, so a fresh install shows normal quality for upload and
 		// download.
-		int uploads = sp.getInt("uploadmode", 1);
-		int downloads = sp.getInt("downloadmode", 1);
+		int uploads = uploadmode = sp.getInt("uploadmode", 1);
+		int downloads = downloadmode = sp.getInt("downloadmode", 1);
 
 		// Any stored value other than 1 shows the HD tick, matching the setters, which store only
 		// 1 or 2.
