@@ -144,7 +144,9 @@ public class BusinessExpandListActivity extends XXTBaseActivity implements IApiC
 				BusinessBean bean = businessYktList.get(position);
 				Intent intent = new Intent(BusinessExpandListActivity.this, BusinessOpenActivity.class);
 				intent.putExtra("bean", bean);
-				intent.putExtra("familyId", studentList.get(0).getUserId());
+				if (studentList != null && !studentList.isEmpty()) {
+					intent.putExtra("familyId", studentList.get(0).getUserId());
+				}
 				BusinessExpandListActivity.this.startActivity(intent);
 
 			}
