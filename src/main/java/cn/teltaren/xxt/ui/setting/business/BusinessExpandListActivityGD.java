@@ -505,9 +505,11 @@ public class BusinessExpandListActivityGD extends XXTBaseActivity implements
 							holder.state.setBackgroundResource(R.drawable.green_color_public_25_btn);
 						} else if (bean.getStatus() == 2) {// 即将到期
 							holder.state.setText("即将到期");
+							holder.state.setEnabled(true);
 							holder.state.setBackgroundResource(R.drawable.orange_color_public_btn);
 						} else if (bean.getStatus() == 3) {// 立即续费
 							holder.state.setText("立即续费");
+							holder.state.setEnabled(true);
 							holder.state.setBackgroundResource(R.drawable.red_color_public_btn);
 						}
 					}
