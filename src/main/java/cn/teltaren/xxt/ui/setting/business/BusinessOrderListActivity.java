@@ -1,5 +1,6 @@
 package cn.teltaren.xxt.ui.setting.business;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,6 +130,7 @@ public class BusinessOrderListActivity extends DataBaseActivity implements View.
 		TextView orderInfo3 = null;
 		TextView orderInfo4 = null;
 		TextView orderInfo5 = null;
+		ColorStateList orderInfo3Color = null;
 	}
 	
 	/**
@@ -167,6 +169,7 @@ public class BusinessOrderListActivity extends DataBaseActivity implements View.
 				holder.orderInfo3 = ((TextView)convertView.findViewById(R.id.order_info3));
 				holder.orderInfo4 = ((TextView)convertView.findViewById(R.id.order_info4));
 				holder.orderInfo5 = ((TextView)convertView.findViewById(R.id.order_info5));
+				holder.orderInfo3Color = holder.orderInfo3.getTextColors();
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder)convertView.getTag();
@@ -177,13 +180,16 @@ public class BusinessOrderListActivity extends DataBaseActivity implements View.
 			holder.orderID.setText(model.getOrderID());
 			String orderSartTime = DateUtil.getMillisecondFormatTime(model.getOpenedDate());
 			// Type 0 fills only rows 1 to 3 and type 1 fills rows 1 to 5. Recycled views keep text
-			// and colours from earlier rows, so a type 0 row can show stale rows 4 and 5 and the
-			// earlier colours.
+			// and colours from earlier rows, so a type 0 row empties rows 4 and 5 and restores the
+			// row 3 colour.
 			if(model.getType() == 0){
 				holder.orderInfo1.setText("开通日期："+orderSartTime);
 				holder.orderInfo2.setText("金额："+model.getPrice()+"元/月");
 				holder.orderInfo2.setTextColor(getResources().getColor(R.color.blue_low));
 				holder.orderInfo3.setText("支付方式：手机话费支付");
+				holder.orderInfo3.setTextColor(holder.orderInfo3Color);
+				holder.orderInfo4.setText("");
+				holder.orderInfo5.setText("");
 			}else if(model.getType() == 1){
 				String orderEndTime = DateUtil.getMillisecondFormatTime(model.getExpiredDate());
 				holder.orderInfo1.setText("订购周期："+model.getPeriod()+"个月");
