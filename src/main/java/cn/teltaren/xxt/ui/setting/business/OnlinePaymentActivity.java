@@ -93,7 +93,7 @@ public class OnlinePaymentActivity extends DataBaseActivity implements View.OnCl
 			phoneNum.setEnabled(true);
 			phoneNum.setHint("请输入手机号");
 		}
-		if (StringUtil.isMobileNumber(role.getPhone())) {
+		if (role != null && StringUtil.isMobileNumber(role.getPhone())) {
 			// Masks the middle four digits of an 11-digit number, so 13812345678 shows as
 			// 138****5678.
 			phoneNum.setText(role.getPhone().substring(0, 3)+"****"+role.getPhone().substring(7));
@@ -117,9 +117,9 @@ public class OnlinePaymentActivity extends DataBaseActivity implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_submit) {
-			submitOrder();
-			// The dialog is closed in onGetResult, including on the error path.
+			// The dialog is closed in onGetResult, including on the error path, or at once for an invalid number.
 			DialogUtil.showProgressDialog(this, "正在提交，请稍后");
+			submitOrder();
 		} else if (v.getId() == R.id.business_increase) {
 			period += 1;
 			businessPeriod.setText(period+"个月");
@@ -161,6 +161,7 @@ public class OnlinePaymentActivity extends DataBaseActivity implements View.OnCl
 		if (StringUtil.isMobileNumber(phone)) {
 			FoundRequestApi.getInstance().submitOrder(OnlinePaymentActivity.this, role.getUserId(), orderCommodityLists.size(), account, phone, 1, null, orderCommodityLists, this);
 		} else {
+			DialogUtil.closeProgressDialog();
 			ToastUtil.showToast(mContext, "手机号码不正确");
 		}
 	}
