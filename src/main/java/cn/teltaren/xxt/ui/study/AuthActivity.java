@@ -98,7 +98,7 @@ public class AuthActivity extends XXTBaseActivity implements View.OnClickListene
         if (bundle != null) {
             id_2 = bundle.getString("id");
 
-            if ("3487e4aa-2134-484c-9b08-8f2a59b5d7a3".equals(id_2)) {
+            if ("3487e4aa-2134-484c-9b08-8f2a59b5d7a3".equals(id_2) && role != null) {
                 if (role.getUserId() < 1 || role.getUserId() == 112) {
                     number = 2;
                     AuthLoginDialog("当前用户没有登录，是否要前去登录？");
