@@ -120,6 +120,8 @@ public class VoteListActivity extends XXTBaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         StatisticsRequestApi.getInstance().startRecordLife(StatisticsType.CampusVote);
+        refreshFlag = -1;
+        dt = 0;
         initData();
     }
 
@@ -306,6 +308,14 @@ public class VoteListActivity extends XXTBaseActivity implements View.OnClickLis
 
                 };
                 TaskScheduler.getInstance().execute(queryTask);
+            } else {
+                if (adapter == null || adapter.getCount() == 0) {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    if (role != null && role.getUserType() == 1) {
+                        emptyBtn.setVisibility(View.VISIBLE);
+                    }
+                }
+                DialogUtil.closeProgressDialog();
             }
 
         } catch (Exception e) {
