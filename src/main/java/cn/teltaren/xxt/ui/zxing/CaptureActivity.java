@@ -7,6 +7,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -280,7 +281,7 @@ public class CaptureActivity extends XXTBaseActivity implements
 			if (null == rawResult) return;
 			int qrType = -1;
 			if (UIUtil.isUrl(rawResult)) {
-				if (rawResult.indexOf("http://www.school-app.example") != -1 && rawResult.indexOf("scantologin.do") != -1) {
+				if ("http".equals(Uri.parse(rawResult).getScheme()) && "www.school-app.example".equals(Uri.parse(rawResult).getHost()) && rawResult.indexOf("scantologin.do") != -1) {
 					type = QR_CODE_SCAN_TYPE_LOGIN;
                 } else if (rawResult.indexOf("http://edu-portal.example/download") != -1 && rawResult.indexOf("classcode") != -1){
 					try {
