@@ -140,6 +140,7 @@ public class SweepAuthActivity extends XXTBaseActivity implements View.OnClickLi
 		{
 			if (!TextUtils.isEmpty(response.getCommitURL()))
 			{
+				type = 2;
 				WebLogin();
 			}
 		}
