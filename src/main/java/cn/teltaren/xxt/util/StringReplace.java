@@ -8,9 +8,9 @@ public class StringReplace {
 		// Empty or null input returns an empty string.
 		String newStr = "";
 		if (!TextUtils.isEmpty(value)) {
-			// Strings shorter than three characters throw here; replace swaps every occurrence of
+			// Single-character strings throw here; replace swaps every occurrence of
 			// the middle, not just this one.
-			String endStr = value.substring(1, value.length()-2);
+			String endStr = value.substring(1, value.length()-1);
 			newStr = value.replace(endStr, "**");
 		}
 		return newStr;
