@@ -20,8 +20,10 @@ public class MapComparator implements Comparator<Map<String, String>> {
 		}
 		long o1 = Long.parseLong(b1);
 		long o2 = Long.parseLong(b2);
-		// Equal times return 1 instead of 0, so this order is not consistent with equality.
-		if (o1 < o2 || o1 == o2) {
+		// Equal times return 0.
+		if (o1 == o2) {
+			return 0;
+		} else if (o1 < o2) {
 			return 1;
 		} else {
 			return -1;
