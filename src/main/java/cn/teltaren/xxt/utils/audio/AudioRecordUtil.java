@@ -45,8 +45,8 @@ public class AudioRecordUtil {
 
     private Context mContext;
     /**
-     * True while no recorder is running. It becomes false only after onRecordStart, and that needs
-     * a listener, so recordAudioEnd stops a recorder only when start was reported.
+     * True while no recorder is running. It becomes false once start() succeeds, so recordAudioEnd
+     * stops a recorder only when recording really started.
      */
     private boolean isStopRecord = true;
 
@@ -73,8 +73,11 @@ public class AudioRecordUtil {
         Log.e(TAG, "开始录音");
  
         // 上一次录音尚未结束时通知出错
-        if(!isStopRecord && mStatus != RecordAudioStatus.eStop && mStatusListener != null) {
-            mStatusListener.onRecordError();
+        if(!isStopRecord && mStatus != RecordAudioStatus.eStop) {
+            if (mStatusListener != null) {
+                mStatusListener.onRecordError();
+            }
+            return;
         }
         try {
             String audioCahce = FileManager.getAudioCachePath(mContext);
@@ -105,14 +108,24 @@ public class AudioRecordUtil {
             if (mStatus == RecordAudioStatus.ePrepare) {
                 // 启动录音
                 mStatus = RecordAudioStatus.eStart;
-                mMediaRecorder.start();
+                try {
+                    mMediaRecorder.start();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    mMediaRecorder.release();
+                    mMediaRecorder = null;
+                    if (mStatusListener != null) {
+                        mStatusListener.onRecordError();
+                    }
+                    return;
+                }
+                isStopRecord = false;
                 Log.e(TAG, "开始录音...");
             }
             if (mStatusListener != null) {  // 通知录音已开始或录音过短
                 if (mStatus == RecordAudioStatus.eStart) {
                     mStatusListener.onRecordStart();
-                    // isStopRecord is cleared here only, so without a listener recordAudioEnd will
-                    // never stop this recorder.
+                    // isStopRecord was already cleared once start() succeeded.
                     isStopRecord = false;
                 } else {
                     mStatusListener.onRecordTooShort();
@@ -256,9 +269,11 @@ public class AudioRecordUtil {
             }
         }
         mMediaPlayer = new MediaPlayer();
+        boolean prepared = false;
         try {
             mMediaPlayer.setDataSource(mContext, Uri.fromFile(audioFile));
             mMediaPlayer.prepare();
+            prepared = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -268,8 +283,12 @@ public class AudioRecordUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // start() runs even if prepare() failed above. Only the listed exceptions were swallowed,
-        // and the player state then decides what start() does.
+        if (!prepared) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            return;
+        }
+        // start() runs only after prepare() succeeded above.
         mMediaPlayer.start();
         if (mStatusListener != null) {
             mStatusListener.onPlayStart();
