@@ -45,8 +45,7 @@ public class AudioUtility {
 
     private Context mContext;
     /**
-     * True while no recorder is running. It becomes false only after onRecordStart, and that needs
-     * a listener.
+     * True while no recorder is running. It becomes false once start() has run.
      */
     private boolean isStopRecord = true;
 
@@ -71,6 +70,16 @@ public class AudioUtility {
         // 上一次录音尚未结束时通知出错
         if(!isStopRecord && mStatus != RecordAudioStatus.eStop && mStatusListener != null) {
             mStatusListener.onRecordError();
+        }
+        if (mMediaRecorder != null) {
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            isStopRecord = true;
         }
         try {
             String audioCahce = FileManager.getAudioCachePath(mContext);
@@ -102,20 +111,27 @@ public class AudioUtility {
                 // 启动录音
                 mStatus = RecordAudioStatus.eStart;
                 mMediaRecorder.start();
+                isStopRecord = false;
                 Log.e(TAG, "开始录音...");
             }
             if (mStatusListener != null) {  // 通知录音已开始或录音过短
                 if (mStatus == RecordAudioStatus.eStart) {
                     mStatusListener.onRecordStart();
-                    // Only this line marks a recording as running, and it is reached only when a
-                    // listener exists.
-                    isStopRecord = false;
                 } else {
                     mStatusListener.onRecordTooShort();
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (mStatusListener != null) {
+                mStatusListener.onRecordError();
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
             if (mStatusListener != null) {
                 mStatusListener.onRecordError();
             }
