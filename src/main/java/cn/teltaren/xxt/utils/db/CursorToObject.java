@@ -41,14 +41,31 @@ public class CursorToObject {
              		FieldType tempFile=field[i];
              		Class clazz=tempFile.getField().getType();
              		String fieldName=tempFile.getFieldName();
-             		// Only String, int and long fields are read. For any other type, o keeps the
-             		// value from the previous field, and that value is passed to the setter.
+             		// String, number and boolean fields are read. Any other type, such as a date,
+             		// and a field without its column (a foreign field's column has another name)
+             		// get null, which leaves that field unset.
              		if(clazz == String.class){
              			o = cursor.getString(cursor.getColumnIndex(fieldName));
              		}else if(clazz == int.class){
              			o=cursor.getInt(cursor.getColumnIndex(fieldName));
              		}else if(clazz == long.class){
              			o=cursor.getLong(cursor.getColumnIndex(fieldName));
+             		}else if(cursor.getColumnIndex(fieldName) == -1 || (!clazz.isPrimitive() && cursor.isNull(cursor.getColumnIndex(fieldName)))){
+             			o=null;
+             		}else if(clazz == Integer.class){
+             			o=cursor.getInt(cursor.getColumnIndex(fieldName));
+             		}else if(clazz == Long.class){
+             			o=cursor.getLong(cursor.getColumnIndex(fieldName));
+             		}else if(clazz == boolean.class || clazz == Boolean.class){
+             			o=cursor.getInt(cursor.getColumnIndex(fieldName)) != 0;
+             		}else if(clazz == double.class || clazz == Double.class){
+             			o=cursor.getDouble(cursor.getColumnIndex(fieldName));
+             		}else if(clazz == float.class || clazz == Float.class){
+             			o=cursor.getFloat(cursor.getColumnIndex(fieldName));
+             		}else if(clazz == short.class || clazz == Short.class){
+             			o=cursor.getShort(cursor.getColumnIndex(fieldName));
+             		}else{
+             			o=null;
              		}
              		CursorToObject.getFieldValueByName(fieldName, msg, o, clazz);
              		// A non-null msgId also fills the images and audios lists from MediaDB, so
@@ -88,6 +105,10 @@ public class CursorToObject {
              			o=cursor.getInt(cursor.getColumnIndex(fieldName));
              		}else if(clazz == long.class){
              			o=cursor.getLong(cursor.getColumnIndex(fieldName));
+             		}else if(clazz == boolean.class){
+             			o=cursor.getInt(cursor.getColumnIndex(fieldName)) != 0;
+             		}else{
+             			o=null;
              		}
              		CursorToObject.getFieldValueByName(fieldName, msg, o, clazz);
              		if("msgId".equals(fieldName)){
@@ -123,6 +144,10 @@ public class CursorToObject {
              			o=cursor.getInt(cursor.getColumnIndex(fieldName));
              		}else if(clazz == long.class){
              			o=cursor.getLong(cursor.getColumnIndex(fieldName));
+             		}else if(clazz == boolean.class){
+             			o=cursor.getInt(cursor.getColumnIndex(fieldName)) != 0;
+             		}else{
+             			o=null;
              		}
              		CursorToObject.getFieldValueByName(fieldName, msg, o, clazz);
              		if("msgId".equals(fieldName)){
