@@ -156,14 +156,14 @@ public class DragGridView extends GridView {
 					preDraggedOverPositon = newDraggedOverPositon;// update previous draggedOver position
 				}
 			}
-		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
+		} else if (ev.getAction() == MotionEvent.ACTION_UP
+				|| ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (isViewOnDrag) {
 				if (dragListenerInterface != null) {
 					dragListenerInterface.showHideView();
 				}
 
-				// The overlay is removed only on ACTION_UP; ACTION_CANCEL leaves it and
-				// isViewOnDrag set.
+				// The overlay is removed on ACTION_UP or ACTION_CANCEL, and isViewOnDrag is cleared.
 				if ((Integer)dragImageView.getTag() == DRAG_IMG_SHOW) {
 					windowManager.removeView(dragImageView);
 					dragImageView.setTag(DRAG_IMG_NOT_SHOW);
