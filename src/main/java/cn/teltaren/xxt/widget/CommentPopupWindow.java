@@ -129,7 +129,7 @@ public class CommentPopupWindow extends PopupWindow implements IApiCallBack{
 				((CommentDetailActivity)context).isRefresh = 0;
 				((CommentDetailActivity)context).getCommentList();
 				((CommentDetailActivity)context).commentCount.setText(Integer.parseInt(((CommentDetailActivity)context).commentCount.getText().toString())+1+"");
-				((CommentDetailActivity)context).commentCount1.setText("评论（"+(Integer.parseInt(((CommentDetailActivity)context).commentCount.getText().toString())+1)+"）");
+				((CommentDetailActivity)context).commentCount1.setText("评论（"+Integer.parseInt(((CommentDetailActivity)context).commentCount.getText().toString())+"）");
 				HomeschooleDBHelper db = null;
 				try {
 					db = HomeschooleDBHelper.getInstance(context);
