@@ -85,18 +85,20 @@ public class IMDAOHelper implements IMDAOConstants, DbUtils.DbUpgradeListener {
 
     /**
      * Only statements starting with uppercase "DELETE" run; empty, null and other statements are
-     * skipped silently. An exception from a statement skips endTransaction, leaving the
-     * transaction open.
+     * skipped silently. An exception from a statement rolls the transaction back.
      */
     public synchronized void execNonQueryWithDelete(Context context, List<String> sqls) throws DbException {
         getInstance(context).mDBUtils.getDatabase().beginTransaction();
-        for (String sql : sqls) {
-            if (!TextUtils.isEmpty(sql) && sql.startsWith("DELETE")) {
-                mDBUtils.execNonQuery(sql);
+        try {
+            for (String sql : sqls) {
+                if (!TextUtils.isEmpty(sql) && sql.startsWith("DELETE")) {
+                    mDBUtils.execNonQuery(sql);
+                }
             }
+            getInstance(context).mDBUtils.getDatabase().setTransactionSuccessful();
+        } finally {
+            getInstance(context).mDBUtils.getDatabase().endTransaction();
         }
-        getInstance(context).mDBUtils.getDatabase().setTransactionSuccessful();
-        getInstance(context).mDBUtils.getDatabase().endTransaction();
     }
 
     /**
@@ -104,13 +106,16 @@ public class IMDAOHelper implements IMDAOConstants, DbUtils.DbUpgradeListener {
      */
     public synchronized void execNonQueryWithInsert(Context context, List<String> sqls) throws DbException {
         getInstance(context).mDBUtils.getDatabase().beginTransaction();
-        for (String sql : sqls) {
-            if (!TextUtils.isEmpty(sql) && sql.startsWith("INSERT")) {
-                mDBUtils.execNonQuery(sql);
+        try {
+            for (String sql : sqls) {
+                if (!TextUtils.isEmpty(sql) && sql.startsWith("INSERT")) {
+                    mDBUtils.execNonQuery(sql);
+                }
             }
+            getInstance(context).mDBUtils.getDatabase().setTransactionSuccessful();
+        } finally {
+            getInstance(context).mDBUtils.getDatabase().endTransaction();
         }
-        getInstance(context).mDBUtils.getDatabase().setTransactionSuccessful();
-        getInstance(context).mDBUtils.getDatabase().endTransaction();
 
     }
 
