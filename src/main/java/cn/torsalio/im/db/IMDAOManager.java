@@ -11,6 +11,7 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -228,7 +229,10 @@ public class IMDAOManager extends IMDAOHelper {
             if (time > 0) {
                 entities = mDBUtils.findAll(Selector.from(IMMessageEntity.class).where("m_createTime", ">", time).orderBy("m_createTime", false));
             } else {
-                entities = mDBUtils.findAll(Selector.from(IMMessageEntity.class).limit(500).where("m_createTime", ">", time).orderBy("m_createTime", false));
+                entities = mDBUtils.findAll(Selector.from(IMMessageEntity.class).limit(500).where("m_createTime", ">", time).orderBy("m_createTime", true));
+                if (entities != null) {
+                    Collections.reverse(entities);
+                }
             }
         } catch (DbException e) {
             e.printStackTrace();
