@@ -3,6 +3,7 @@ package cn.torsalio.im.db.model;
 import cn.torsalio.im.protocols.model.ProcPacket;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.annotation.Transient;
@@ -91,7 +92,7 @@ public class IMMessageEntity extends IMEntityBase implements Serializable {
      */
     public ProcPacket changeToProcPacket() {
         // Copies every persisted field into a network packet; extInfo and features go over as
-        // maps, so a row read back from the database without its maps set sends null for both.
+        // maps, rebuilt from the stored JSON strings when a row read back has no maps set.
         ProcPacket procPacket = new ProcPacket();
         procPacket.setAccountArea(getAccountArea());
         procPacket.setBizSys(getBizSys());
@@ -108,9 +109,20 @@ public class IMMessageEntity extends IMEntityBase implements Serializable {
         procPacket.setStatus(getStatus());
         procPacket.setTo(getTo());
         procPacket.setTopic(getTopic());
-        procPacket.setExtInfo(getExtInfoMap());
-        procPacket.setFeatures(getFeaturesMap());
+        procPacket.setExtInfo(toMap(getExtInfoMap(), getExtInfo()));
+        procPacket.setFeatures(toMap(getFeaturesMap(), getFeatures()));
         return procPacket;
+    }
+
+    private Map<String, String> toMap(Map<String, String> map, String json) {
+        if (map != null || json == null) {
+            return map;
+        }
+        try {
+            return JSON.parseObject(json, new TypeReference<Map<String, String>>() {});
+        } catch (Exception e) {
+            return map;
+        }
     }
 
     public String getAccountArea() {
