@@ -65,12 +65,12 @@ public class IMManager {
     }
 
     private IMManager(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         executorService = Executors.newSingleThreadExecutor();
     }
 
     public static synchronized IMManager getInstance(Context context) {
-        if (context != mContext) {
+        if (context.getApplicationContext() != mContext) {
             instance = null;
             mContext = null;
         }
@@ -116,8 +116,13 @@ public class IMManager {
                 intentFilter.addAction(key);
             }
 
-            context.registerReceiver(this.msgReceiver, intentFilter);
-            context.registerReceiver(this.connectStatusReceiver, new IntentFilter(IMConstants.getActionMqttConnectionStatus(context)));
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(this.msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                context.registerReceiver(this.connectStatusReceiver, new IntentFilter(IMConstants.getActionMqttConnectionStatus(context)), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(this.msgReceiver, intentFilter);
+                context.registerReceiver(this.connectStatusReceiver, new IntentFilter(IMConstants.getActionMqttConnectionStatus(context)));
+            }
         } catch (Exception e) {
             IMLogUtils.e(getTAG(), "============= register(Context context) IMManagerListener   fail  ============== ");
             e.printStackTrace();
@@ -193,8 +198,6 @@ public class IMManager {
 
             context.unregisterReceiver(this.msgReceiver);
             context.unregisterReceiver(this.connectStatusReceiver);
-            this.msgReceiver = null;
-            this.connectStatusReceiver = null;
             this.msgListeners.clear();
         } catch (Exception e) {
             IMLogUtils.d(getTAG(), " ================ unRegister(Context context) IMManagerListener fail  ============= ");
@@ -209,7 +212,6 @@ public class IMManager {
 
             context.unregisterReceiver(this.connectStatusReceiver);
             this.msgListeners.remove(this.connectStatusReceiver);
-            this.connectStatusReceiver = null;
         } catch (Exception e) {
             IMLogUtils.d(getTAG(), " ================ unRegister(Context context) unRegisterConnectStatusListener fail  ============= ");
             e.printStackTrace();
@@ -223,7 +225,6 @@ public class IMManager {
 
             context.unregisterReceiver(this.msgReceiver);
             this.msgListeners.remove(this.msgReceiver);
-            this.msgReceiver = null;
         } catch (Exception e) {
             IMLogUtils.d(getTAG(), " ================ unRegister(Context context) unRegisterMessageListener fail  ============= ");
             e.printStackTrace();
