@@ -428,10 +428,12 @@ public class IMManagerInternal {
 
         @Override
         public void onSuccess(FetchPacket result) {
-            // A null result is ignored here: no counters move and the latch is not released.
+            // A null result is passed on too, so it is logged and completes this fetch.
             if (result != null) {
                 IMLogUtils.d(getTAG(), "QueryMsgRequestHandler onSuccess ");
                 handleFetchPacket(mContext, result, QueryMsgRequestHandler.this);
+            } else {
+                handleFetchPacket(mContext, null, QueryMsgRequestHandler.this);
             }
         }
 
