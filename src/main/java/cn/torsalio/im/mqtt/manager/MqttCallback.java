@@ -246,8 +246,8 @@ public class MqttCallback implements IMqttCallback {
     @Override
     public void messageArrived(final IMqttTopic topic, final IMqttMessage message) throws Exception {
         IMLogUtils.d(getTAG(),"messageArrived() 1: topic="+topic.getName());
-        // Work is queued so the MQTT client thread returns quickly; only MqttException is caught
-        // inside the task.
+        // Work is queued so the MQTT client thread returns quickly; MqttException and runtime
+        // exceptions are caught inside the task.
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -256,6 +256,9 @@ public class MqttCallback implements IMqttCallback {
                     handleArrivedMessage(topic.getName(),message.getPayload());
                 } catch (MqttException e) {
                     IMLogUtils.e(getTAG()," handleArrivedMessage 接收消息错误");
+                    e.printStackTrace();
+                } catch (RuntimeException e) {
+                    IMLogUtils.e(getTAG()," handleArrivedMessage 处理消息异常");
                     e.printStackTrace();
                 }
             }
