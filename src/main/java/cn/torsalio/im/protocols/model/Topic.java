@@ -37,7 +37,7 @@ public class Topic implements Serializable{
 	        } else {
 	                // A Topic whose name is null on the other side makes this return false, since
 	                // equals is called on this.topic's value.
-	                return ((Topic)o).getTopic().equals(this.topic);
+	                return this.topic.equals(((Topic)o).getTopic());
 	        }
 	    }
 	    
