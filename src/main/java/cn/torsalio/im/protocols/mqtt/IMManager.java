@@ -429,7 +429,7 @@ public class IMManager {
 			if (imMessageEntity != null) {
 				int size = listMessageEntities.size();
 				for (int i = 0 ; i < size ; i++) {
-					if ((listMessageEntities.get(i).getPeriod() >= imMessageEntity.getPeriod()) && (listMessageEntities.get(i).getSeq() > imMessageEntity.getSeq())) {
+					if ((listMessageEntities.get(i).getPeriod() > imMessageEntity.getPeriod()) || ((listMessageEntities.get(i).getPeriod() == imMessageEntity.getPeriod()) && (listMessageEntities.get(i).getSeq() > imMessageEntity.getSeq()))) {
 						newlistMessageEntities.add(listMessageEntities.get(i));
 					}
 				}
@@ -518,6 +518,10 @@ public class IMManager {
 			public void run(){
 				List<ProcPacket> procPackets = result.getProcPackets();
 				List<IMMessageEntity> listMessageEntities = getMessageEntities(procPackets);
+				if (procPackets == null || procPackets.size() == 0) {
+					subscribeOrConnect(context, requestHandler.mTopicPacket);
+					return;
+				}
 				handleFetchPacket(context, listMessageEntities);
 					
 				
@@ -547,9 +551,26 @@ public class IMManager {
 		});
 	}
 	
+	private static void subscribeOrConnect(final Context context, final Topic topicPacket) {
+		if (IMAppPreferences.getInstance(context).getMqttServiceStart()) {
+			final Intent intent = new Intent("cn.torsalio.im.action.SUBSCRIBE_MSG_TOPICS");
+			List<MqttTopic> topicList = new ArrayList<MqttTopic>();
+			topicList.add(new MqttTopic(topicPacket.getTopic()));
+			intent.putExtra("topics", JSON.toJSONString(topicList));
+			context.sendBroadcast(intent);
+		} else {
+			startMQTTConnect(context);
+		}
+	}
+	
 	private static synchronized <T> void getMessageBeforeStartIMService(final Context context) {
 		List<Topic> topicPackets = IMAccountPreferences.getInstance(context).getTopics();
 		topicSize.set(topicPackets.size());
+		if (topicPackets.size() == 0) {
+			startMQTTConnect(context);
+			countDownLatch.countDown();
+			return;
+		}
 		for (Topic topicPacket : topicPackets) {
 			String topic = topicPacket.getTopic();
 			int period = IMAccountPreferences.getInstance(context).getTopicPeriod(topic);
