@@ -390,6 +390,9 @@ public class MqttService extends Service implements IMqttCallback {
                 String topicStr = intent.getStringExtra(MQTT_PUBLISH_MSG_TOPIC);
                 MqttTopic mqttTopic = JSON.parseObject(topicStr, MqttTopic.class);
                 byte[] payload = intent.getByteArrayExtra(MQTT_PUBLISH_MSG);
+                if (mqttTopic != null && "/up/spanTime".equals(mqttTopic.getName())) {
+                    payload = buildUpSpanTimePayload(mContext);
+                }
                 try {
                     mqttClient.publish(mqttTopic, new MqttMessage(payload));
                 }
@@ -651,13 +654,27 @@ public class MqttService extends Service implements IMqttCallback {
         intentPublish.putExtra(MQTT_PUBLISH_MSG_TOPIC, JSON.toJSONString(mqttTopic));
         intentPublish.putExtra(MQTT_PUBLISH_MSG, payload);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentPublish, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentPublish, PendingIntent.FLAG_IMMUTABLE);
         long firstTime = SystemClock.elapsedRealtime();
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pendingIntent);
         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, UploadTopicsStatusTime, pendingIntent);// 10分钟定时提交
     }
 
+
+    // 生成全部Topic当前状态的上报内容
+    private static byte[] buildUpSpanTimePayload(Context context) {
+        UpSpanTimePacket upSpanTimePacket = new UpSpanTimePacket();
+        upSpanTimePacket.setTopics(IMAccountPreferences.getInstance(context).getTopics());
+        String clientId = "";
+        try {
+            clientId = IMClientIds.generateClientId(IMAppPreferences.getInstance(context).getAccountArea(), IMAppPreferences.getInstance(context).getAccountId(), IMPlatformType.Android);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        upSpanTimePacket.setClientId(clientId);
+        return JSON.toJSONString(upSpanTimePacket).getBytes();
+    }
 
     // 立即上报单个Topic的状态
     public static void uploadOneTopicStatusTask(Context context, Topic topic) {
@@ -692,7 +709,7 @@ public class MqttService extends Service implements IMqttCallback {
         intentPublish.putExtra(MQTT_PUBLISH_MSG_TOPIC, JSON.toJSONString(mqttTopic));
         intentPublish.putExtra(MQTT_PUBLISH_MSG, payload);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentPublish, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentPublish, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pendingIntent);
     }
@@ -863,7 +880,7 @@ public class MqttService extends Service implements IMqttCallback {
      * schedule the start of the next ping ，在mqttKeepConnection秒后 启动一个广播 MQTT_PING_ACTION ,在收到这个广播后，对连接进行检测
      */
     private void scheduleNextPing() {
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(MQTT_PING_ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(MQTT_PING_ACTION), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Calendar wakeUpTime = Calendar.getInstance();
         wakeUpTime.add(Calendar.SECOND, mqttKeepConnection);
 
