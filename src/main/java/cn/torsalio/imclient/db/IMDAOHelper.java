@@ -31,11 +31,11 @@ public class IMDAOHelper implements IMDAOConstants, DbUtils.DbUpgradeListener {
      * file, e.g. "torsalio_im_sdk_42".
      */
     public IMDAOHelper(Context context) {
-        // Every constructor call replaces the shared instance, including when a subclass is built.
-        instance = this;
         mDBUtils = DbUtils.create(context, DATABASE_NAME + IMAppPreferences.getInstance(context).getAccountId(), DATABASE_VERSION, this);
         mDBUtils.configAllowTransaction(true);
         createTable();
+        // Every constructor call replaces the shared instance, including when a subclass is built.
+        instance = this;
     }
 
     /**
@@ -116,27 +116,32 @@ public class IMDAOHelper implements IMDAOConstants, DbUtils.DbUpgradeListener {
         // Runs inside one transaction on the shared instance's database; statements not starting
         // with "INSERT" are skipped.
         getInstance(context).mDBUtils.getDatabase().beginTransaction();
-        for (String sql : sqls) {
-            if (!TextUtils.isEmpty(sql) && sql.startsWith("INSERT")) {
-                // An exception here leaves the transaction open because endTransaction is not
-                // reached.
-                mDBUtils.execNonQuery(sql);
+        try {
+            for (String sql : sqls) {
+                if (!TextUtils.isEmpty(sql) && sql.startsWith("INSERT")) {
+                    // An exception here rolls back the transaction, which is still ended below.
+                    mDBUtils.execNonQuery(sql);
+                }
             }
+            getInstance(context).mDBUtils.getDatabase().setTransactionSuccessful();
+        } finally {
+            getInstance(context).mDBUtils.getDatabase().endTransaction();
         }
-        getInstance(context).mDBUtils.getDatabase().setTransactionSuccessful();
-        getInstance(context).mDBUtils.getDatabase().endTransaction();
     }
 
     public void execNonQueryWithDelete(Context context, List<String> sqls) throws DbException {
         // Same pattern as the insert variant, keeping only statements that start with "DELETE".
         getInstance(context).mDBUtils.getDatabase().beginTransaction();
-        for (String sql : sqls) {
-            if (!TextUtils.isEmpty(sql) && sql.startsWith("DELETE")) {
-                mDBUtils.execNonQuery(sql);
+        try {
+            for (String sql : sqls) {
+                if (!TextUtils.isEmpty(sql) && sql.startsWith("DELETE")) {
+                    mDBUtils.execNonQuery(sql);
+                }
             }
+            getInstance(context).mDBUtils.getDatabase().setTransactionSuccessful();
+        } finally {
+            getInstance(context).mDBUtils.getDatabase().endTransaction();
         }
-        getInstance(context).mDBUtils.getDatabase().setTransactionSuccessful();
-        getInstance(context).mDBUtils.getDatabase().endTransaction();
     }
 
     public void close() {
