@@ -3,6 +3,7 @@ package cn.torsalio.imclient.db.model;
 import cn.torsalio.im.protocols.ProcPacket;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.annotation.Transient;
@@ -89,8 +90,8 @@ public class IMMessageEntity extends IMEntityBase implements Serializable {
 
     /**
      * Builds a protocol packet field by field. Features and extInfo are taken from the transient
-     * maps, not the stored strings, so an entity read back from the database carries whatever
-     * those maps hold unless setFeaturesMap or setExtInfoMap was called.
+     * maps, falling back to parsing the stored strings when a map is unset, as on an entity read
+     * back from the database.
      */
     public ProcPacket changeToProcPacket() {
         ProcPacket obj = new ProcPacket();
@@ -109,9 +110,21 @@ public class IMMessageEntity extends IMEntityBase implements Serializable {
         obj.setStatus(getStatus());
         obj.setTo(getTo());
         obj.setTopic(getTopic());
-        obj.setExtInfo(getExtInfoMap());
-        obj.setFeatures(getFeaturesMap());
+        obj.setExtInfo(toMap(getExtInfoMap(), getExtInfo()));
+        obj.setFeatures(toMap(getFeaturesMap(), getFeatures()));
         return obj;
+    }
+
+    private static Map<String, String> toMap(Map<String, String> map, String json) {
+        if (map != null || json == null) {
+            return map;
+        }
+        try {
+            return JSON.parseObject(json, new TypeReference<Map<String, String>>() {
+            });
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @Override
