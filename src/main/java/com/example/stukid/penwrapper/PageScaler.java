@@ -30,11 +30,22 @@ public class PageScaler {
         if (pageWidth > pageHeight)
         {
             scaledWidth = viewWidth;
-            // Wide page fills the view width; e.g. page 300x200 in view 600x500 gives 600x400 with
-            // offsetY 50.
+            // Wide page first fills the view width, then shrinks to the height if that overflows;
+            // e.g. page 300x200 in view 600x500 gives 600x400 with offsetY 50.
             scaledHeight = (int)(pageHeight * ((float)scaledWidth / pageWidth));
-            offsetX = 0;
-            offsetY = (viewHeight - scaledHeight) / 2;
+
+            if (scaledHeight > viewHeight)
+            {
+                scaledWidth = (int)(scaledWidth * ((float)viewHeight / scaledHeight));
+                scaledHeight = viewHeight;
+                offsetX = (viewWidth - scaledWidth) / 2;
+                offsetY = 0;
+            }
+            else
+            {
+                offsetX = 0;
+                offsetY = (viewHeight - scaledHeight) / 2;
+            }
         }
         else
         {

@@ -17,9 +17,18 @@ public class PenSizeCalculator {
             scaledWidth = viewWidth;
             ratio = (float)scaledWidth / imageWidth;
             scaledHeight =(int)(imageHeight * ratio);
+            // A full-width fit that is too tall is scaled down again to the view height.
+            if(scaledHeight > viewHeight) {
+                ratio = (float)viewHeight / scaledHeight;
+                scaledWidth = (int)(scaledWidth * ratio);
+                scaledHeight = viewHeight;
 
-            offsetX = 0;
-            offsetY = (viewHeight - scaledHeight) / 2;
+                offsetX = (viewWidth - scaledWidth) / 2;
+                offsetY = 0;
+            }else{
+                offsetX = 0;
+                offsetY = (viewHeight - scaledHeight) / 2;
+            }
         }else{
             scaledHeight = viewHeight;
             ratio = (float)scaledHeight / imageHeight;
