@@ -49,7 +49,7 @@ public final class RasterOpRenderer {
 				break;
 			case PATINVERT:
 				blackPaint = new Paint(paint);
-				blackPaint.setColor(~paint.getColor());
+				blackPaint.setColor(paint.getColor() ^ 0x00FFFFFF);
 				srcC.drawRect(new Rect(destBOriginX, destBOriginY, destBOriginX
 						+ destBWidth, destBOriginY + destBHeight), blackPaint);
 				break;
@@ -160,7 +160,7 @@ public final class RasterOpRenderer {
 			Canvas copyCanvas = new Canvas(srcCopy);
 			Rect srcCopyBounds = new Rect(0, 0, dstBounds.width(),
 					dstBounds.height());
-			copyCanvas.drawBitmap(srcB, null, srcCopyBounds, null);
+			copyCanvas.drawBitmap(srcB, src, srcCopyBounds, null);
 			copyCanvas.setMatrix(destMatrix);
 			int dx = 1;
 			int dy = 1;
@@ -179,7 +179,10 @@ public final class RasterOpRenderer {
 							+ matrix[1] * srcy + matrix[2] - dstBounds.left;
 					float dstYTransformed = matrix[3] * dstx
 							+ matrix[4] * srcy + matrix[5] - dstBounds.top;
-					if ((dstXTransformed >= 0.0F)
+					if ((dstx >= 0.0F) && (srcy >= 0.0F)
+							&& (dstx < destB.getWidth())
+							&& (srcy < destB.getHeight())
+							&& (dstXTransformed >= 0.0F)
 							&& (dstYTransformed >= 0.0F)
 							&& (dstXTransformed <= srcCopyBounds.width())
 							&& (dstYTransformed <= srcCopyBounds.height())) {
