@@ -28,7 +28,7 @@ public class EscherRecord {
 		recordId = LittleEndian.getUShort(source, offset + 2);
 		length = LittleEndian.getInt(source, offset + 4);
 		int end = offset + 8 + length;
-		if (length < 0 || end > source.length) {
+		if (length < 0 || length > source.length - offset - 8) {
 			throw new IllegalArgumentException("Escher record " + Integer.toHexString(recordId)
 					+ " at " + offset + " runs past its data");
 		}

@@ -245,7 +245,7 @@ public abstract class BinaryRecord {
 	public static BinaryRecord createRecord(byte[] data, int offset) {
 		int type = LittleEndian.getUShort(data, offset + 2);
 		int length = LittleEndian.getInt(data, offset + 4);
-		if (length < 0 || offset + 8 + length > data.length) {
+		if (length < 0 || length > data.length - offset - 8) {
 			throw new IllegalArgumentException("Record " + type + " at " + offset + " runs past its data");
 		}
 		Constructor<? extends BinaryRecord> constructor = RECORDS.get(type);
