@@ -6,6 +6,7 @@ import com.lanrobex.office.powerpoint.ooxml.parsing.TextContent;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.xml.sax.Attributes;
 
@@ -17,10 +18,11 @@ public final class DateTimeValue extends ElementHandler2 implements TextContent 
 	 * trailing Z must carry milliseconds for fmt1.
 	 */
 	public static Date parseDateTime(String text) {
-		// Both formats use the default time zone, so the trailing Z is dropped rather than read as
+		// fmt1 uses the default time zone; fmt2 reads the text before the trailing Z as
 		// UTC.
-		SimpleDateFormat fmt1 = new SimpleDateFormat("yyyy-MM-DD HH:mm:ss.SSS");
-		SimpleDateFormat fmt2 = new SimpleDateFormat("yyyy-MM-DD HH:mm:ss");
+		SimpleDateFormat fmt1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+		SimpleDateFormat fmt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		fmt2.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
 			if (text.endsWith("Z")) {
 				int tpos = text.lastIndexOf('Z');
