@@ -214,7 +214,8 @@ public final class TextStyleBuilder {
 
         if (textProps.hasFlag(262144)) {
             ColorValue colorValue = ColorValue.BLACK;
-            if (textProps.getComplexData() != null) {
+            if (textProps.getComplexData() != null
+                    && textProps.getComplexData().getColorValue() != -1) {
                 colorValue = ColorValue.fromRgb(resolveColor(
                         textProps.getComplexData().getColorValue()).getRgb());
             }
@@ -223,14 +224,16 @@ public final class TextStyleBuilder {
 
         else if (nonDefault) {
             ColorValue colorValue = ColorValue.BLACK;
-            if (ownData != null && ownData.getComplexData() != null) {
+            if (ownData != null && ownData.getComplexData() != null
+                    && ownData.getComplexData().getColorValue() != -1) {
                 colorValue = ColorValue.fromRgb(resolveColor(
                         ownData.getComplexData().getColorValue()).getRgb());
             }
             colorProperty = new ColorProperty(colorValue);
         } else {
             ColorValue colorValue = ColorValue.BLACK;
-            if (textProps.getComplexData() != null) {
+            if (textProps.getComplexData() != null
+                    && textProps.getComplexData().getColorValue() != -1) {
                 colorValue = ColorValue.fromRgb(resolveColor(
                         textProps.getComplexData().getColorValue()).getRgb());
             }
@@ -268,7 +271,8 @@ public final class TextStyleBuilder {
 
         if (textProps.hasFlag(262144)) {
             ColorValue colorValue = ColorValue.BLACK;
-            if (textProps.getComplexData() != null) {
+            if (textProps.getComplexData() != null
+                    && textProps.getComplexData().getColorValue() != -1) {
                 colorValue = ColorValue.fromRgb(resolveColor(
                         textProps.getComplexData().getColorValue()).getRgb());
             }
@@ -277,14 +281,16 @@ public final class TextStyleBuilder {
 
         else if (nonDefault) {
             ColorValue colorValue = ColorValue.BLACK;
-            if (ownData != null && ownData.getComplexData() != null) {
+            if (ownData != null && ownData.getComplexData() != null
+                    && ownData.getComplexData().getColorValue() != -1) {
                 colorValue = ColorValue.fromRgb(resolveColor(
                         ownData.getComplexData().getColorValue()).getRgb());
             }
             colorProperty = new ColorProperty(colorValue);
         } else {
             ColorValue colorValue = ColorValue.BLACK;
-            if (textProps.getComplexData() != null) {
+            if (textProps.getComplexData() != null
+                    && textProps.getComplexData().getColorValue() != -1) {
                 colorValue = ColorValue.fromRgb(resolveColor(
                         textProps.getComplexData().getColorValue()).getRgb());
             }
