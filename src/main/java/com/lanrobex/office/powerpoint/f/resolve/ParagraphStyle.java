@@ -72,9 +72,9 @@ public final class ParagraphStyle extends ParagraphPropertiesBase {
 		// 计算当前的点和下一个制表符的距离
 		float distance = result - curPixel;
 		float charDistance = viewUnits.emuToPixels(ByteStream.getDefaultTabWidth());
-		// Uses the distance only with no stop or a centred stop, and when it is at least the
-		// default tab width; else the default width.
-		return ((nextTab == null || nextTab.getAlignment() == TabAlignment.Center)
+		// Uses the distance only with no stop or a stop that is not centred, and when it is at
+		// least the default tab width; else the default width.
+		return ((nextTab == null || nextTab.getAlignment() != TabAlignment.Center)
 				&& !(distance < charDistance)) ? distance : charDistance;
 
 	}
