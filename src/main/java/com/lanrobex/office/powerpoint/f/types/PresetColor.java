@@ -20,7 +20,7 @@ public enum PresetColor {
 	Honeydew(0xF0FFF0), HotPink(0xFF69B4), IndianRed(0xCD5C5C), Indigo(0x4B0082), Ivory(0xFFFFF0),
 	Khaki(0xF0E68C), Lavender(0xE6E6FA), LavenderBlush(0xFFF0F5), LawnGreen(0x7CFC00),
 	LemonChiffon(0xFFFACD), LightBlue(0xADD8E6), LightCoral(0xF08080), LightCyan(0xE0FFFF),
-	LightGoldenrodYellow(0xFAFA78), LightGray(0xD3D3D3), LightGreen(0x90EE90), LightPink(0xFFB6C1),
+	LightGoldenrodYellow(0xFAFAD2), LightGray(0xD3D3D3), LightGreen(0x90EE90), LightPink(0xFFB6C1),
 	LightSalmon(0xFFA07A), LightSeaGreen(0x20B2AA), LightSkyBlue(0x87CEFA),
 	LightSlateGray(0x778899), LightSteelBlue(0xB0C4DE), LightYellow(0xFFFFE0), Lime(0x00FF00),
 	LimeGreen(0x32CD32), Linen(0xFAF0E6), Magenta(0xFF00FF), Maroon(0x800000),
