@@ -252,6 +252,23 @@ public class ClassAlbumJobTest {
         ((EditText) box).setText("照片拍得真好");
         LoggedIn.tap(talk.findViewById(R.id.comment_send));
         waitFor("the new comment among the photo's", () -> shows(talk.findViewById(R.id.photo_comment_listview), "照片拍得真好"));
+
+        // a comment made since is listed on a finger's pull-down of the comments
+        JSONObject since = (JSONObject) comments.getJSONObject(0).clone();
+        since.put("id", 9901);
+        since.put("commentTime", String.valueOf(System.currentTimeMillis() + 60000));
+        since.put("content", "下次带上画笔");
+        comments.add(since);
+        PullToRefreshListView talkPull = (PullToRefreshListView) talk.findViewById(R.id.photo_comment_listview);
+        android.graphics.Rect on = LoggedIn.reach(talkPull);
+        long down = SystemClock.uptimeMillis();
+        float drag = on.top + 10;
+        talkPull.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, on.centerX(), drag, 0));
+        for (int i = 1; i <= 10; i++) {
+            talkPull.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, on.centerX(), drag += 40, 0));
+        }
+        talkPull.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, on.centerX(), drag, 0));
+        waitFor("the comment made since", () -> shows(talkPull, "下次带上画笔"));
     }
 
     /** A class circle post's ⋯ → 不感兴趣: the post leaves the parent's circle, and stays out when it is loaded again. */
