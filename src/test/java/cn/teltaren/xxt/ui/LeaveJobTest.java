@@ -147,6 +147,24 @@ public class LeaveJobTest {
         assertEquals(6, lastLeave().getIntValue("status"));
     }
 
+    /** Times picked on a leave screen that is left unsent are not sent from the screen opened again: it asks for them. */
+    @Test
+    public void timesOfALeftScreenAreNotSent() throws Exception {
+        login("13800000002");
+        org.robolectric.android.controller.ActivityController<ParentAttendanceManagementlActivity> left =
+                Robolectric.buildActivity(ParentAttendanceManagementlActivity.class).setup();
+        pickTime(left.get(), R.id.edit_start_time, 1);
+        pickTime(left.get(), R.id.edit_end_time, 2);
+        left.pause().stop().destroy();
+        Activity parent = Robolectric.buildActivity(ParentAttendanceManagementlActivity.class).setup().get();
+        ((EditText) parent.findViewById(R.id.leave_edit_content)).setText("家里有事");
+        ((EditText) parent.findViewById(R.id.edit_login_pwd)).setText("Wang123456");
+        LoggedIn.tap(parent.findViewById(R.id.btn_submit));
+        assertEquals("请填写请假起始时间！", ShadowToast.getTextOfLatestToast());
+        JSONArray leaves = server.store.getJSONArray("leaves");
+        assertTrue(leaves == null || leaves.isEmpty());
+    }
+
     /** A request with a wrong password is turned down with the server's message, and nothing is asked. */
     @Test
     public void wrongPasswordIsRefused() throws Exception {
