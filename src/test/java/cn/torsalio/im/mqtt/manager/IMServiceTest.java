@@ -201,6 +201,26 @@ public class IMServiceTest {
         assertNotNull(IMDAOManager.getInstance_2(app).selectMessageByMuuid(nextMuuid));
     }
 
+    /** With more than 500 messages stored, those handed to the app again at a start are the newest. */
+    @Test
+    public void storedMessagesHandedOnAreTheNewest() throws Exception {
+        startMqtt("gz", "2001", 1883);
+        waitFor("subscription", () -> statusMsgs.stream().anyMatch(m -> m.contains("subscribeToTopics is success")));
+        IMDAOManager store = IMDAOManager.getInstance_2(app);
+        for (int i = 1; i <= 501; i++) {
+            IMMessageEntity m = new IMMessageEntity();
+            m.setTopic(CLASS_TOPIC);
+            m.setLocalMid("stored-" + i);
+            m.setPayload("{\"content\":\"" + i + "\"}");
+            m.setCreateTime(i);
+            store.saveMessage(app, m);
+        }
+        List<IMMessageEntity> handedOn = store.selectMessage(0);
+        assertEquals(500, handedOn.size());
+        assertTrue(handedOn.stream().anyMatch(m -> "stored-501".equals(m.getLocalMid())));
+        assertFalse(handedOn.stream().anyMatch(m -> "stored-1".equals(m.getLocalMid())));
+    }
+
     @Test
     public void refusedConnectionReportsMqttServerError() throws Exception {
         int closedPort;
