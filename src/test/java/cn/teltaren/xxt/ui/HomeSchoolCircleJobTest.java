@@ -171,6 +171,36 @@ public class HomeSchoolCircleJobTest {
         assertTrue(topics.isFinishing());
     }
 
+    /** A picture taken and the send tapped before any text, then again with the text: the dynamic goes out with its one picture. */
+    @Test
+    public void aDynamicWithAPictureIsSentAgainOnceItsTextIsIn() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        login(server, 1001, 1);
+        HomeSchooleRingActivity circle = openCircle();
+        LoggedIn.tap(circle.findViewById(R.id.iv_fj_add_dynamic));
+        CreateDynamicActivity create = Robolectric.buildActivity(CreateDynamicActivity.class, shadowOf(circle).getNextStartedActivity()).setup().get();
+        LoggedIn.tap(create.findViewById(R.id.home_school_add));
+        LoggedIn.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo));
+        ShadowActivity.IntentForResult camera = shadowOf(create).getNextStartedActivityForResult();
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(
+                (android.net.Uri) camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(create).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        LoggedIn.tap(create.findViewById(R.id.btn_send_dynamic));            // no text yet: the picture goes up, the text is asked for
+        waitFor("the text asked for", () -> "请输入动态文字".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) create.findViewById(R.id.et_content)).setText("春游合影");
+        LoggedIn.tap(create.findViewById(R.id.btn_send_dynamic));
+        waitFor("the dynamic to be posted", create::isFinishing);
+        JSONArray news = server.store.getJSONArray("circleNews");
+        assertEquals("春游合影", news.getJSONObject(news.size() - 1).getString("content"));
+        assertEquals(1, news.getJSONObject(news.size() - 1).getJSONArray("images").size());
+    }
+
     /** A dynamic shared into a chat (a message of type 15) opens the dynamic it names. */
     @Test
     public void aDynamicSharedInAChatOpensIt() throws Exception {
