@@ -175,4 +175,15 @@ public class LoginActivityTest {
             if (!accounts.contains(second)) accounts.add(at, second);
         }
     }
+
+    /** The role screen (from 我的's 切换角色) with an empty role list, as a refresh may bring: it shows an empty list. */
+    @Test
+    public void theRoleScreenOpensWithNoRoles() throws Exception {
+        steps.loginAs("13800000002", "Wang123456", 2001);
+        BaseApplication.setItems(new java.util.ArrayList<Role>());
+        GDSettingSelectRoleActivity roles = steps.start(new Intent(RuntimeEnvironment.getApplication(), GDSettingSelectRoleActivity.class).putExtra("fromType", 113));
+        ExpandableListView list = (ExpandableListView) roles.findViewById(R.id.lv_role);
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        assertFalse(roles.isFinishing());
+    }
 }
