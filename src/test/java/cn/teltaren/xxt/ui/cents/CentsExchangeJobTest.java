@@ -116,6 +116,37 @@ public class CentsExchangeJobTest {
         assertEquals("200", done.getCentCost());
     }
 
+    /** After an exchange the gift's page goes by the points left: too few for the gift again, it offers earning more and hands back the points left. */
+    @Test
+    public void theGiftPageGoesByThePointsLeftAfterAnExchange() throws Exception {
+        login("13800000002", "Wang123456");
+        com.alibaba.fastjson.JSONArray exchanges = FoundTestSupport.server().store.getJSONArray("centsExchanges");
+        int before = exchanges == null ? 0 : exchanges.size();
+        try {
+            GDCentsMemberActivity member = Robolectric.buildActivity(GDCentsMemberActivity.class,
+                    new Intent("gdGDCentsMemberActivity")).setup().get();
+            ListView gifts = ((PullToRefreshListView) member.findViewById(R.id.prize_exchange_listview)).getRefreshableView();
+            waitFor("the gifts", () -> row(gifts, "学习用品套装") >= 0);
+            LoggedIn.tapRow(gifts, row(gifts, "学习用品套装"));
+            Intent asked = shadowOf(member).getNextStartedActivityForResult().intent;
+            GDCentsExchangeDetailActivity detail = Robolectric.buildActivity(GDCentsExchangeDetailActivity.class, new Intent(asked)).setup().get();
+            LoggedIn.tap(detail.findViewById(R.id.btn_exchange));
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            LoggedIn.tap(confirm.findViewById(R.id.public_exit_submit));
+            waitFor("the exchange", () -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            // 260 - 200 = 60 points left, fewer than the gift's 200
+            waitFor("earning more offered", () -> detail.findViewById(R.id.rl_btn).getVisibility() == android.view.View.VISIBLE);
+            assertEquals(android.view.View.GONE, detail.findViewById(R.id.ll_btn).getVisibility());
+            detail.onBackPressed();
+            assertEquals(60, shadowOf(detail).getResultIntent().getIntExtra("centsNumber", -1));
+        } finally {
+            // the exchange record as the other tests find it
+            com.alibaba.fastjson.JSONArray now = FoundTestSupport.server().store.getJSONArray("centsExchanges");
+            while (now != null && now.size() > before) now.remove(now.size() - 1);
+        }
+    }
+
     @Test
     public void theTasksListShowsTheStoredTasks() throws Exception {
         login("13800000002", "Wang123456");
