@@ -321,4 +321,23 @@ public class AttentionCommentJobTest {
         com.alibaba.fastjson.JSONObject teacher = (com.alibaba.fastjson.JSONObject) FoundTestSupport.server().store.getJSONArray("accounts").get(0);
         waitFor("the new order", () -> "[12,11]".equals(String.valueOf(teacher.getJSONArray("attentionSubscriptions"))));
     }
+
+    @Test
+    public void aColumnTabStaysShownAfterComingBack() throws Exception {
+        login("13800000001", "Li123456");
+        org.robolectric.android.controller.ActivityController<AttentionMainActivity> controller =
+                Robolectric.buildActivity(AttentionMainActivity.class, new Intent("gdAttentionMainActivity")).setup();
+        AttentionMainActivity main = controller.get();
+        waitFor("the subscribed columns", () -> AttentionMainActivity.subscribeCategoryList != null && AttentionMainActivity.subscribeCategoryList.size() == 2);
+        long first = AttentionMainActivity.subscribeCategoryList.get(0).getCategoryId();
+        LoggedIn.tap(main.findViewById((int) first));                  // the first column's tab
+        controller.pause().resume();                                   // back from another screen: the tabs are built again
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof cn.teltaren.xxt.fragment.AttentionCategoryTemplateFragment) {
+                long id = ((cn.teltaren.xxt.fragment.AttentionCategoryTemplateFragment) f).getCategoryId();
+                assertEquals("column " + id + " shown", id == first, !f.isHidden());
+            }
+        }
+    }
 }
