@@ -21,7 +21,6 @@ import cn.teltaren.ssp.xxtUitl.url.UriUtils;
 import cn.teltaren.xxt.utils.MsgIntentUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -100,29 +99,6 @@ public class PreviewPopup extends XXTBaseActivity implements View.OnClickListene
     }
 
     /**
-     * Copies the file at srcPath into destPath.
-     */
-    private void copyFile(String srcPath, String destPath) {
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(srcPath);
-            out = new FileOutputStream(destPath);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            out.flush();
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            closeStream(in);
-            closeStream(out);
-        }
-    }
-
-    /**
      * Close failures are logged and swallowed so that both streams in the finally block are
      * closed.
      */
@@ -196,7 +172,13 @@ public class PreviewPopup extends XXTBaseActivity implements View.OnClickListene
                     // The content URI is turned into a file path and copied into the temp file;
                     // rotation and confirm work on that copy.
                     String albumPath = ContentUriToFileUriUtil.getPath(mContext, uri);
-                    if (albumPath != null) copyFile(albumPath, imagePath); else imagePath = null;
+                    if (albumPath != null) {
+                        try {
+                            FileUtil.copyFile(albumPath, imagePath);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    } else imagePath = null;
                     bitmap = ImageUtil.decodeSampledBitmapFromFile(imagePath, imageMaxWidth, imageMaxHeight);//获取图片的bitmap对象
                     selectedImage.setImageBitmap(bitmap);
                     break;
