@@ -43,6 +43,13 @@ public class DecodeFromResult {
 			return new MultiFormatReader().decode(
 					new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), all);
 		} catch (NotFoundException e) {
+			// the search can take a pattern in the data for a corner; a picture of the code alone is then read whole
+			all.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+		}
+		try {
+			return new MultiFormatReader().decode(
+					new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), all);
+		} catch (NotFoundException e) {
 			return null;
 		}
 	}
