@@ -3,6 +3,9 @@ package com.lanrobex.office.powerpoint.ids;
 public final class BinarySearch {
 	// Position of key among the first length values, or where it would be inserted.
 	public static int lowerBound(int[] values, int key, int length) {
+		if (length == 0) {
+			return 0;
+		}
 		int left = 0;
 		int j = length - 1;
 		int i = left + j >> 1;
