@@ -182,7 +182,7 @@ public final class LinkedNodeList implements List {
 				iterator.next();
 			}
 		} else {
-			iterator = new LinkedNodeIterator(this, this.tail);
+			iterator = tailIterator();
 			for (int i = index; i < this.size; i++) {
 				iterator.previous();
 			}
