@@ -20,16 +20,16 @@ public final class NumberingFormatter {
 	 */
 	public static float computeIndent(ListLevels levels,
 			ViewUnits units, ParagraphStyle style) {
-		ParagraphAlignment alignment = style
+		ParagraphAlignment alignment = style == null ? null : style
 				.getAlignment();
 		float f1;
-		if (style.isRtl()) {
+		if (style != null && style.isRtl()) {
 			f1 = measureBullet(levels, units,
 					style);
 		} else {
 			f1 = 0;
 			// Right aligned text gets no bullet width in LTR; centred text gets half.
-			if (alignment != ParagraphAlignment.Right) {
+			if (style != null && alignment != ParagraphAlignment.Right) {
 				f1 = measureBullet(levels, units,
 						style);
 				if (alignment == ParagraphAlignment.Center) {
