@@ -155,10 +155,9 @@ final class LineLayouter  {
                                     System.arraycopy(previousLineInfo.levelValues, 0, levelValues, 0, level);
                                     levelValues[level] = Math.max(index, previousLineInfo.levelValues[level] + 1);
                                 } else {
-                                    // The previous item was shallower, so its counters are copied
-                                    // without its last level and this level starts fresh at its
-                                    // index.
-                                    System.arraycopy(previousLineInfo.levelValues, 0, levelValues, 0, previousLineInfo.levelValues.length - 1);
+                                    // The previous item was shallower, so all its counters are
+                                    // copied and this level starts fresh at its index.
+                                    System.arraycopy(previousLineInfo.levelValues, 0, levelValues, 0, previousLineInfo.levelValues.length);
                                     levelValues[level] = index;
                                 }
                             }
@@ -179,7 +178,7 @@ final class LineLayouter  {
                     // right.
                     float indentFix = NumberingFormatter.computeIndent(this.previousLineInfo, this.textStyle, this.lineMetrics);
                     this.tailWidth -= indentFix;
-                    indentSpacing = (int)(indentSpacing + indentFix);
+                    indentSpacing = (int)(indentSpacing + textStyle.pixelsToEmu(indentFix));
                 }
             }
 
