@@ -92,6 +92,7 @@ public final class PresentationLoader {
 			PptxLoader progress, final TempFileManager tempFileManager)
 			throws IOException, ParserConfigurationException, SAXException {
 		zipFile = new ZipFile(file);
+		try {
 		this.tempFileManager = tempFileManager;
 		contentTypesSource = new MediaPartReader(zipFile);
 		rootRelsSource = new PackageRelationshipReader(zipFile);
@@ -120,7 +121,7 @@ public final class PresentationLoader {
 		if (!this.partStore.contains(contentTypesHolder)) {
 			PackagePartReader reader = contentTypesSource;
 			String partName = "[Content_Types].xml";
-			SAXParserFactory factory = SAXParserFactory.newInstance();
+			SAXParserFactory factory = newParserFactory();
 			ContentTypesHandler handler = new ContentTypesHandler();
 			SAXParser saxParser = factory.newSAXParser();
 			factory.setNamespaceAware(true);
@@ -149,13 +150,14 @@ public final class PresentationLoader {
 		String coreName = PackageRelationshipReader
 				.findCorePropertiesPath(root_rels);
 
+		if (coreName != null) {
 		ResourcePath corePath = new ResourcePath("/", coreName);
 		PptxPartHolder coreHolder = new PptxPartHolder(corePath);
 
 		if (!this.partStore.contains(coreHolder)) {
 			PackagePartReader reader = corePropsSource;
 			String partName = coreName;
-			SAXParserFactory factory = SAXParserFactory.newInstance();
+			SAXParserFactory factory = newParserFactory();
 			CorePropsHandler handler = new CorePropsHandler();
 			factory.setNamespaceAware(true);
 			SAXParser saxParser = factory.newSAXParser();
@@ -165,6 +167,7 @@ public final class PresentationLoader {
 			coreHolder.setPptxPackage(handler);
 			coreHolder.setRelations(PartType.CoreProperties);
 			this.partStore.add(coreHolder);
+		}
 		}
 
 		this.progress.checkCancelled();
@@ -196,7 +199,7 @@ public final class PresentationLoader {
 
 			if (!this.partStore.contains(appHolder)) {
 				PackagePartReader reader = appPropsSource;
-				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParserFactory factory = newParserFactory();
 				AppPropertiesHandler handler = new AppPropertiesHandler();
 				SAXParser saxParser = factory.newSAXParser();
 				InputStream stream = reader.openEntry(appName);
@@ -224,7 +227,7 @@ public final class PresentationLoader {
 			PackagePartReader reader = presentationSource;
 			String partName = officeDocumentName;
 			PresentationHandler handler = new PresentationHandler();
-			SAXParserFactory factory = SAXParserFactory.newInstance();
+			SAXParserFactory factory = newParserFactory();
 			factory.setNamespaceAware(true);
 			SAXParser saxParser = factory.newSAXParser();
 			InputStream stream = reader.openEntry(partName);
@@ -241,7 +244,7 @@ public final class PresentationLoader {
 				"_rels/presentation.xml.rels");
 		PptxPartHolder root_officeHolder = new PptxPartHolder(officeRels);
 		final ElementHandler officeRels_Handler;
-		if (!this.partStore.contains(root_officeHolder)) {
+		{
 
 			PackagePartReader reader = presentationSource;
 			String partName = officeDocumentName;
@@ -252,18 +255,18 @@ public final class PresentationLoader {
 					partName.length());
 			partName = part1 + "_rels/" + part2 + ".rels";
 
-			SAXParserFactory factory = SAXParserFactory.newInstance();
+			SAXParserFactory factory = newParserFactory();
 			factory.setNamespaceAware(true);
 			SAXParser saxParser = factory.newSAXParser();
 			InputStream stream = reader.openEntry(partName);
 			saxParser.parse(stream, handler);
 			stream.close();
 			officeRels_Handler = handler;
-			root_officeHolder.setPptxPackage(officeRels_Handler);
-			root_officeHolder.setRelations(PartType.Relationships);
-			this.partStore.add(root_officeHolder);
-		} else {
-			officeRels_Handler = null;
+			if (!this.partStore.contains(root_officeHolder)) {
+				root_officeHolder.setPptxPackage(officeRels_Handler);
+				root_officeHolder.setRelations(PartType.Relationships);
+				this.partStore.add(root_officeHolder);
+			}
 		}
 		ResourcePath commentAuthorsPath = null;
 		ResourcePath tableStylesPath = null;
@@ -323,7 +326,7 @@ public final class PresentationLoader {
 				PackagePartReader reader = commentAuthorsSource;
 				String partName = commentAuthorsPath.getPath().substring(1);
 				CommentAuthorsHandler handler = new CommentAuthorsHandler();
-				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParserFactory factory = newParserFactory();
 				factory.setNamespaceAware(true);
 				SAXParser saxParser = factory.newSAXParser();
 				InputStream stream = reader.openEntry(partName);
@@ -340,7 +343,7 @@ public final class PresentationLoader {
 			if (!this.partStore.contains(presPropsHolder)) {
 				PackagePartReader reader = presPropsSource;
 				String partName = presPropsPath.getPath().substring(1);
-				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParserFactory factory = newParserFactory();
 				PresPropsHandler handler = new PresPropsHandler();
 				SAXParser saxParser = factory.newSAXParser();
 				factory.setNamespaceAware(true);
@@ -358,7 +361,7 @@ public final class PresentationLoader {
 			if (!this.partStore.contains(viewPropsHolder)) {
 				PackagePartReader reader = viewPropsSource;
 				String partName = viewPropsPath.getPath().substring(1);
-				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParserFactory factory = newParserFactory();
 				ViewPropertiesHandler handler = new ViewPropertiesHandler();
 				SAXParser saxParser = factory.newSAXParser();
 				factory.setNamespaceAware(true);
@@ -380,7 +383,7 @@ public final class PresentationLoader {
 				PackagePartReader reader = tableStylesSource;
 				String partName = tableStylesPath.getPath().substring(1);
 				TableStylesHandler handler = new TableStylesHandler();
-				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParserFactory factory = newParserFactory();
 				factory.setNamespaceAware(true);
 				SAXParser saxParser = factory.newSAXParser();
 				InputStream stream = reader.openEntry(partName);
@@ -393,6 +396,9 @@ public final class PresentationLoader {
 		}
 
 		loadSlides(slide);
+		} finally {
+			zipFile.close();
+		}
 
 	}
 
@@ -410,7 +416,7 @@ public final class PresentationLoader {
 					PackagePartReader reader = slideSource;
 					String partName = aPath.getPath().substring(1);
 					SlideHandler handler = new SlideHandler();
-					SAXParserFactory factory = SAXParserFactory.newInstance();
+					SAXParserFactory factory = newParserFactory();
 					factory.setNamespaceAware(true);
 					SAXParser saxParser = factory.newSAXParser();
 					InputStream stream = reader.openEntry(partName);
@@ -432,7 +438,7 @@ public final class PresentationLoader {
 						partName.length());
 				partName = part1 + "_rels/" + part2 + ".rels";
 
-				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParserFactory factory = newParserFactory();
 				factory.setNamespaceAware(true);
 				SAXParser saxParser = factory.newSAXParser();
 				InputStream stream = reader.openEntry(partName);
@@ -509,8 +515,7 @@ public final class PresentationLoader {
 						String partName2 = aNotesSlidePath.getPath().substring(
 								1);
 						NotesSlideHandler handler2 = new NotesSlideHandler();
-						SAXParserFactory factory2 = SAXParserFactory
-								.newInstance();
+						SAXParserFactory factory2 = newParserFactory();
 						factory2.setNamespaceAware(true);
 						SAXParser saxParser2 = factory2.newSAXParser();
 						InputStream stream2 = reader2.openEntry(partName2);
@@ -546,7 +551,7 @@ public final class PresentationLoader {
 							PackagePartReader reader2 = commentsSource;
 							String partName2 = aCommentsPath.getPath()
 									.substring(1);
-							factory = SAXParserFactory.newInstance();
+							factory = newParserFactory();
 							CommentsHandler handler2 = new CommentsHandler();
 							SAXParser saxParser2 = factory.newSAXParser();
 							factory.setNamespaceAware(true);
@@ -582,7 +587,7 @@ public final class PresentationLoader {
 				PackagePartReader reader = handoutMasterSource;
 				String partName = handoutMasterPath.getPath().substring(1);
 				HandoutMasterHandler handler = new HandoutMasterHandler();
-				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParserFactory factory = newParserFactory();
 				factory.setNamespaceAware(true);
 				SAXParser saxParser = factory.newSAXParser();
 				InputStream stream = reader.openEntry(partName);
@@ -608,7 +613,7 @@ public final class PresentationLoader {
 				CharSequence part2 = partName.subSequence(slashIndex + 1,
 						partName.length());
 				partName = part1 + "_rels/" + part2 + ".rels";
-				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParserFactory factory = newParserFactory();
 				factory.setNamespaceAware(true);
 				SAXParser saxParser = factory.newSAXParser();
 
@@ -650,6 +655,9 @@ public final class PresentationLoader {
 	private void extractPart(File file, final String parts)
 			throws IOException {
 		ZipEntry masterEntry = zipFile.getEntry(parts);
+		if (masterEntry == null) {
+			return;
+		}
 		InputStream masterInputStream = zipFile.getInputStream(masterEntry);
 		FileOutputStream fr = new FileOutputStream(file);
 		byte[] buff = new byte[1024];
@@ -662,6 +670,23 @@ public final class PresentationLoader {
 		}
 		fr.close();
 
+	}
+
+	private static SAXParserFactory newParserFactory()
+			throws ParserConfigurationException, SAXException {
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		String[] features = {
+				"http://xml.org/sax/features/external-general-entities",
+				"http://xml.org/sax/features/external-parameter-entities",
+				"http://apache.org/xml/features/nonvalidating/load-external-dtd" };
+		for (String feature : features) {
+			try {
+				factory.setFeature(feature, false);
+			} catch (SAXException e) {
+				// feature not available on this parser
+			}
+		}
+		return factory;
 	}
 
 	private void loadThemes(List theme) throws IOException,
@@ -737,7 +762,7 @@ public final class PresentationLoader {
 				PackagePartReader reader = slideMasterSource;
 				String partName = aPath.getPath().substring(1);
 				SlideMasterHandler handler = new SlideMasterHandler();
-				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParserFactory factory = newParserFactory();
 				factory.setNamespaceAware(true);
 				SAXParser saxParser = factory.newSAXParser();
 				InputStream stream = reader.openEntry(partName);
@@ -765,7 +790,7 @@ public final class PresentationLoader {
 				CharSequence part2 = partName.subSequence(slashIndex + 1,
 						partName.length());
 				partName = part1 + "_rels/" + part2 + ".rels";
-				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParserFactory factory = newParserFactory();
 				factory.setNamespaceAware(true);
 				SAXParser saxParser = factory.newSAXParser();
 
@@ -842,8 +867,7 @@ public final class PresentationLoader {
 									slashIndex2 + 1, partName2.length());
 							partName2 = part12 + "_rels/" + part22 + ".rels";
 
-							SAXParserFactory factory2 = SAXParserFactory
-									.newInstance();
+							SAXParserFactory factory2 = newParserFactory();
 							factory2.setNamespaceAware(true);
 							SAXParser saxParser2 = factory2.newSAXParser();
 							InputStream stream2 = reader2.openEntry(partName2);
@@ -958,7 +982,7 @@ public final class PresentationLoader {
 				PackagePartReader reader = notesMasterSource;
 				String partName = notesMasterPath.getPath().substring(1);
 				NotesMasterHandler handler = new NotesMasterHandler();
-				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParserFactory factory = newParserFactory();
 				SAXParser saxParser = factory.newSAXParser();
 				factory.setNamespaceAware(true);
 				InputStream stream = reader.openEntry(partName);
@@ -985,7 +1009,7 @@ public final class PresentationLoader {
 				CharSequence part2 = partName.subSequence(slashIndex + 1,
 						partName.length());
 				partName = part1 + "_rels/" + part2 + ".rels";
-				SAXParserFactory factory = SAXParserFactory.newInstance();
+				SAXParserFactory factory = newParserFactory();
 				factory.setNamespaceAware(true);
 				SAXParser saxParser = factory.newSAXParser();
 				InputStream stream = reader.openEntry(partName);
