@@ -25,7 +25,7 @@ public final class ElementPair {
 		for( int i = 0; i != value.length; ++i ) {
 			if( value[i] instanceof AnimationValue && 0 == value[i].getInstance() ) {
 				startValue = (AnimationValue)value[i];
-			} else if( value[i] instanceof AnimationValue && 0 == value[i].getInstance() ) {
+			} else if( value[i] instanceof AnimationValue && 0 != value[i].getInstance() ) {
 				endValue = (AnimationValue)value[i];
 			}
 		}
