@@ -72,7 +72,7 @@ public class DocRoutingSlipAtom extends RecordAtom {
 		pos += slipBBytes.length;
 		slipB.setStringBytes(slipBBytes);
 		
-		tail = new byte[getLength() + 8 - version];
+		tail = new byte[start + getLength() + 8 - pos];
 		System.arraycopy(data, pos, tail, 0, tail.length);
 	}
 
