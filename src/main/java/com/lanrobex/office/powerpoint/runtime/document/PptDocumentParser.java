@@ -334,7 +334,9 @@ public final class PptDocumentParser {
 				}
 			}
 
-			readUserEditChain(userAtom.getFlags());
+			if (userAtom != null) {
+				readUserEditChain(userAtom.getFlags());
+			}
 
 			buildPersistIdMap();
 
