@@ -40,7 +40,7 @@ public class ExternalOleObjectRecord extends RecordAtom {
 		}
 		Inflater inflater = new Inflater();
 		inflater.setInput(data, 4, data.length - 4);
-		ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(0, LittleEndian.getInt(data, 0)));
+		ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(0, Math.min(LittleEndian.getInt(data, 0), data.length)));
 		byte[] buffer = new byte[4096];
 		try {
 			while (!inflater.finished()) {
