@@ -16,9 +16,11 @@ public final class Keyword2 extends ElementHandler2 {
 	@Override
 	public final void readAttributes(Attributes atts) {
 		// This looks up an attribute whose qualified name is empty. When none is found, val is
-		// null and the copy below throws a NullPointerException.
+		// null and value is left unset.
 		String val = atts.getValue("");
-		this.value = new String(val);
+		if (val != null) {
+			this.value = new String(val);
+		}
 
 		// The xml:lang attribute is looked up in the XML namespace; lang stays null when it is
 		// absent.

@@ -20,8 +20,8 @@ public final class Keywords extends ElementHandler2 {
 
 	@Override
 	public final void readAttributes(Attributes atts) {
-		// The null check lets keywordsValue stay null when no such attribute exists, unlike
-		// Keyword2, which throws in that case.
+		// The null check lets keywordsValue stay null when no such attribute exists, as in
+		// Keyword2.
 		String val = atts.getValue("");
 		if (val != null) {
 			this.keywordsValue = new String(val);
