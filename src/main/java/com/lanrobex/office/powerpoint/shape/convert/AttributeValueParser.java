@@ -206,7 +206,7 @@ public final class AttributeValueParser {
 		}
 		int pitch = handler.pitchFamily;
 		if (pitch != 0) {
-			// low two bits hold the pitch, bits 3-6 the font family
+			// low two bits hold the pitch, bits 4-7 the font family
 			byte pitch2 = (byte) pitch;
 			SizeMode sizeMode;
 			// A pitch value of 3 has no case of its own and falls to DEFAULT, the same as 0.
@@ -223,9 +223,9 @@ public final class AttributeValueParser {
 				break;
 			}
 			int family = 0;
-			// Mask 0x78 keeps bits 3 to 6. Values 0 and 6 to 15 leave family at 0. Example:
-			// pitchFamily 0x22 gives pitch 2 (VARIABLE) and family (0x20 >> 3) = 4.
-			switch ((pitch2 & 0x78) >> 3) {
+			// Mask 0xF0 keeps bits 4 to 7. Values 0 and 6 to 15 leave family at 0. Example:
+			// pitchFamily 0x22 gives pitch 2 (VARIABLE) and family (0x20 >> 4) = 2.
+			switch ((pitch2 & 0xF0) >> 4) {
 			case 1:
 				family = 1;
 				break;
