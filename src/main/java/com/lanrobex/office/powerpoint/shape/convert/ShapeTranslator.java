@@ -2035,12 +2035,12 @@ public abstract class ShapeTranslator {
 			Width value;
 			if (percent != null) {
 				value = Width.of(1, percent.value);
-				propertySet.set(213, value);
+				propertySet.set(214, value);
 			} else {
 				TextSpacingPoint point = spacing.pointSpacing;
 				if (point != null) {
 					value = Width.of(3, point.value);
-					propertySet.set(213, value);
+					propertySet.set(214, value);
 				}
 			}
 		}
