@@ -88,7 +88,7 @@ public class Bevel3 extends ShapeGeometry {
     l.add(b1);
     
     final PathBuilder b2 = new PathBuilder();
-    b2.setStroke(false);
+    b2.setStroke(true);
     b2.setFillMode(FillMode.None);
     b2.add(new MoveTo(innerLeft, innerTop));
     b2.add(new LineTo(leftBevelX, innerTop));
