@@ -191,7 +191,7 @@ public class BevelGeometry2 extends ShapeGeometry {
         // Third path: the stroked outline plus the fold lines, with fill mode None so nothing is
         // painted inside.
         builder = new PathBuilder();
-        builder.setStroke(false);
+        builder.setStroke(true);
         builder.setFillMode(FillMode.None);
         builder.add(new MoveTo(0, 0));
         builder.add(new LineTo(leftPathX, 0));

@@ -174,7 +174,7 @@ public class MirroredBevelGeometry extends ShapeGeometry {
 		l.add(builder);
 
 		builder = new PathBuilder();
-		builder.setStroke(false);
+		builder.setStroke(true);
 		builder.setFillMode(FillMode.None);
 		builder.add(new MoveTo(0, height));
 		builder.add(new LineTo(width / 8, centerY));
