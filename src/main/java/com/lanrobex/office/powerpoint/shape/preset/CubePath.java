@@ -79,11 +79,11 @@ public class CubePath extends ShapeGeometry {
     public final List<PathBuilder> getPaths() {
         List<PathBuilder> paths = new ArrayList<PathBuilder>();
 
-        // The first path has neither stroke nor fill, so it only gives the outline that the rest
+        // The first path is filled but not stroked, so it gives the body whose outline the rest
         // trace.
         PathBuilder path = new PathBuilder();
         path.setStroke(false);
-        path.setFill(false);
+        path.setFill(true);
         path.add(new MoveTo(width, halfRadius));
         // Angles are in 60000ths of a degree, so 60 * 60000 * 1.5 is a 90 degree sweep and * 3 is
         // 180.
@@ -109,10 +109,9 @@ public class CubePath extends ShapeGeometry {
 
         path = new PathBuilder();
         path.setStroke(false);
-        // DarkenLess shades the curled ends, while setFill(false) keeps the outline path from
-        // filling them.
+        // DarkenLess shades the curled ends over the body filled by the first path.
         path.setFillMode(FillMode.DarkenLess);
-        path.setFill(false);
+        path.setFill(true);
         path.add(new MoveTo(halfRadius, twoRadius));
         path.add(new ArcTo(halfRadius, halfRadius, 60.f * 60000.f * 1.5d, -60.f * 60000.f * 1.5d));
         path.add(new ArcTo(quarterRadius, quarterRadius, 0, -60.f * 60000.f * 3));
@@ -124,7 +123,7 @@ public class CubePath extends ShapeGeometry {
         paths.add(path);
 
         path = new PathBuilder();
-        path.setStroke(false);
+        path.setStroke(true);
         path.setFillMode(FillMode.None);
 
         // The last path only draws the stroked outline and the inner curl lines, with no fill.
