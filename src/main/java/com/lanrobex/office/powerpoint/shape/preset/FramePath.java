@@ -73,9 +73,9 @@ public class FramePath extends ShapeGeometry {
         List<PathBuilder> paths = new ArrayList<PathBuilder>();
 
         PathBuilder path = new PathBuilder();
-        // This first path has neither stroke nor fill, so it only sets the shape's bounds.
+        // This first path has no stroke, so it only fills the shape's body.
         path.setStroke(false);
-        path.setFill(false);
+        path.setFill(true);
         path.add(new MoveTo(0, 0));
         path.add(new LineTo(width, 0));
         path.add(new LineTo(width, height));
@@ -84,7 +84,7 @@ public class FramePath extends ShapeGeometry {
         paths.add(path);
 
         path = new PathBuilder();
-        path.setStroke(false);
+        path.setStroke(true);
         path.setFillMode(FillMode.None);
         // ClosePath comes straight after MoveTo here, so the LineTo then draws from the point that
         // was closed.
@@ -94,7 +94,7 @@ public class FramePath extends ShapeGeometry {
         paths.add(path);
 
         path = new PathBuilder();
-        path.setStroke(false);
+        path.setStroke(true);
         path.setFillMode(FillMode.None);
         // This connector goes from the top of the vertical line to the adjusted point, which is
         // below and left of the box by default.
