@@ -13,7 +13,7 @@ import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
 /**
- * Unstroked full-box rectangle plus an unfilled, unstroked two-segment polyline through three
+ * Unstroked full-box rectangle plus an unfilled, stroked two-segment polyline through three
  * adjustable points.
  */
 public class SixAdjustShape extends ShapeGeometry
@@ -110,7 +110,7 @@ public class SixAdjustShape extends ShapeGeometry
 		}
 		{
 			final PathBuilder pathBuilder = new PathBuilder();
-			pathBuilder.setStroke(false);
+			pathBuilder.setStroke(true);
 			pathBuilder.setFillMode(FillMode.None);
 			// Points are used as computed and may lie outside the box; getBounds still reports
 			// just the box.
