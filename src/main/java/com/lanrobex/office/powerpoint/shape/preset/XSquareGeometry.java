@@ -60,7 +60,7 @@ public class XSquareGeometry extends ShapeGeometry
 		p2.add(new LineTo(10D, 10D));
 		p2.add(new LineTo(10D, 0.0D));
 		p2.add(new ClosePath());
-		list.add(p2);
+		list.add(0, p2);
 		return list;
 	}
 }
