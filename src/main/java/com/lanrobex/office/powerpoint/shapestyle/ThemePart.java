@@ -42,7 +42,9 @@ public final class ThemePart extends ContextObject implements ColorMapSource, Co
 			Map<String, String> majorFonts, Map<String, String> minorFonts, List<LevelProperty> fillStyles,
 			List<PropertyCollection> lineStyles, List<EmptyValue> effectStyles,
 			List<LevelProperty> backgroundFillStyles) {
-		return new ThemePart(context, new EnumMap<SchemeColor, ColorValue>(colors),
+		EnumMap<SchemeColor, ColorValue> colorCopy = new EnumMap<SchemeColor, ColorValue>(SchemeColor.class);
+		colorCopy.putAll(colors);
+		return new ThemePart(context, colorCopy,
 				new HashMap<String, String>(majorFonts), new HashMap<String, String>(minorFonts),
 				new ArrayList<LevelProperty>(fillStyles), new ArrayList<PropertyCollection>(lineStyles),
 				new ArrayList<EmptyValue>(effectStyles), new ArrayList<LevelProperty>(backgroundFillStyles));
