@@ -86,7 +86,7 @@ public abstract class ColorValue implements EmptyValue {
 	public static ColorValue fromHsl(int hue, int saturability, int luminance) {
 		// With zero saturation every channel equals the lightness, so the hue is ignored.
 		if (saturability == 0) {
-			int grey = (int) ((luminance / 1000 / 100.0f * 256.0f));
+			int grey = (int) ((luminance / 1000 / 100.0f * 255.0f));
 			return new RgbColor(Color.rgb(grey, grey, grey));
 		}
 			
@@ -117,7 +117,7 @@ public abstract class ColorValue implements EmptyValue {
 		// temp2 from there on.
 		if (tr < (1.0f/6.0f))
 			r = temp2 + (temp1 - temp2) * 6.0f * tr;
-		else if (tr >= (1.0f/6.0f) && tr < (1.0f/2.0f)) 
+		else if (tr >= (1.0f/6.0f) && tr <= (1.0f/2.0f)) 
 			r = temp1;
 		else if ((1.0f/2.0f) < tr && tr < (2.0f/3.0f)) 
 			r = temp2 + (temp1 - temp2) * 6.0f * ((2.0f/3.0f) - tr);
@@ -126,7 +126,7 @@ public abstract class ColorValue implements EmptyValue {
 		
 		if (tg < (1.0f/6.0f))
 			g = temp2 + (temp1 - temp2) * 6.0f * tg;
-		else if (tg >= (1.0f/6.0f) && tg < (1.0f/2.0f)) 
+		else if (tg >= (1.0f/6.0f) && tg <= (1.0f/2.0f)) 
 			g = temp1;
 		else if ((1.0f/2.0f) < tg && tg < (2.0f/3.0f)) 
 			g = temp2 + (temp1 - temp2) * 6.0f * ((2.0f/3.0f) - tg);
@@ -135,7 +135,7 @@ public abstract class ColorValue implements EmptyValue {
 		
 		if (tb < (1.0f/6.0f))
 			b = temp2 + (temp1 - temp2) * 6.0f * tb;
-		else if (tb >= (1.0f/6.0f) && tb < (1.0f/2.0f)) 
+		else if (tb >= (1.0f/6.0f) && tb <= (1.0f/2.0f)) 
 			b = temp1;
 		else if ((1.0f/2.0f) < tb && tb < (2.0f/3.0f)) 
 			b = temp2 + (temp1 - temp2) * 6.0f * ((2.0f/3.0f) - tb);
