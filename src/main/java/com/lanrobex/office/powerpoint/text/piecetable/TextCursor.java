@@ -52,7 +52,7 @@ final class TextCursor implements GetChars {
 			++pieceIndex;
 			offsetInPiece = 0;
 			if (pieceIndex == ((PieceNode) tree.children[nodeIndex]).size) {
-				Checks.checkState(nodeIndex + 1 < length);
+				Checks.checkState(nodeIndex + 1 < tree.size);
 				++nodeIndex;
 				pieceIndex = 1;
 				offsetInPiece = 0;
