@@ -143,12 +143,12 @@ public final class GradientShaders {
 		} else {
 			if (linearAngle >= 180.0d) {
 				y0 = (float) (((boundWidth - 0) * tan + boundHeight + 0)
-						/ (tan * 2));
+						/ 2);
 				y1 = (float) (((0 - boundWidth) * tan + boundHeight + 0) / 2);
 				x1 = boundWidth;
 			} else if (linearAngle < 180.0d) {
 				y0 = (float) (((0 - boundWidth) * tan + boundHeight + 0)
-						/ (tan * 2));
+						/ 2);
 				y1 = (float) (((boundWidth - 0) * tan + boundHeight + 0) / 2);
 				x1 = boundWidth;
 			}
