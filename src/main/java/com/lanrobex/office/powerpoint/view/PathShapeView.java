@@ -191,9 +191,9 @@ public abstract class PathShapeView extends ShapeView {
 				ColorProperty p = ((ColorProperty) (lineFill));
 				ColorValue cr = p.getColor();
 
-				// placeholder value, so query the colour from the effect chain
+				// placeholder value, so query the colour from the line chain
 				if (cr.matches(ColorValue.PLACEHOLDER) && (lineSource.getValue() != null)) {
-					cr = (ColorValue) (effectSource.getValue());
+					cr = (ColorValue) (lineSource.getValue());
 					codeColor = cr.resolve(parentStyle.getStyleInfo());
 				} else if (cr.matches(ColorValue.AUTO)) {
 					codeColor = Color.TRANSPARENT;
@@ -411,7 +411,7 @@ public abstract class PathShapeView extends ShapeView {
 								if (90 <= enAngle && 270 >= enAngle) {
 									offsetXMajor = -offsetXMajor;
 								}
-								if (180 <= enAngle && 360 <= enAngle) {
+								if (90 <= enAngle && 270 >= enAngle) {
 									offsetYMajor = -offsetYMajor;
 								}
 								sy += offsetYMajor;
@@ -462,10 +462,10 @@ public abstract class PathShapeView extends ShapeView {
 						case Darken:
 							// Darken keeps 3/5 of each channel: 200 becomes 120. DarkenLess keeps
 							// 4/5: 200 becomes 160.
-							normal = Color.rgb(Color.red(normal) * 3 / 5, Color.green(normal) * 3 / 5, Color.blue(normal) * 3 / 5);
+							normal = Color.argb(Color.alpha(normal), Color.red(normal) * 3 / 5, Color.green(normal) * 3 / 5, Color.blue(normal) * 3 / 5);
 							break;
 						case DarkenLess:
-							normal = Color.rgb(Color.red(normal) * 4 / 5, Color.green(normal) * 4 / 5, Color.blue(normal) * 4 / 5);
+							normal = Color.argb(Color.alpha(normal), Color.red(normal) * 4 / 5, Color.green(normal) * 4 / 5, Color.blue(normal) * 4 / 5);
 							break;
 						case Lighten:
 							int r = Color.red(normal);
@@ -477,7 +477,7 @@ public abstract class PathShapeView extends ShapeView {
 							r = r + (255 - r) * 102 / 255;
 							g = g + (255 - g) * 102 / 255;
 							b = b + (255 - b) * 102 / 255;
-							normal = Color.rgb(r, g, b);
+							normal = Color.argb(Color.alpha(normal), r, g, b);
 							break;
 						case LightenLess:
 							r = Color.red(normal);
@@ -486,7 +486,7 @@ public abstract class PathShapeView extends ShapeView {
 							r = r + (255 - r) * 51 / 255;
 							g = g + (255 - g) * 51 / 255;
 							b = b + (255 - b) * 51 / 255;
-							normal = Color.rgb(r, g, b);
+							normal = Color.argb(Color.alpha(normal), r, g, b);
 							break;
 						default:
 							normal = Color.TRANSPARENT;
