@@ -42,6 +42,7 @@ public class SlideView extends View {
 		index = 0;
 		zoom = 1f;
 		dropCache();
+		requestLayout();
 		invalidate();
 	}
 
