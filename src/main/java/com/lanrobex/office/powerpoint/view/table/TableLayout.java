@@ -85,6 +85,8 @@ public final class TableLayout extends LayoutNode {
                         if (lRowIndex <= lNewRow) {
                             lRowCells[lRowIndex] = lNewRowCells;
                             lRowCells[lRowIndex + 1] = this.rowCellIndexes[lRowIndex];
+                            lRowHeights[lRowIndex + 1] = this.rowHeights[lRowIndex];
+                            lRowWidths[lRowIndex + 1] = this.rowWidths[lRowIndex];
                             lRowLengths[lRowIndex] = -1;
                         } else {
                             lRowCells[lRowIndex + 1] = this.rowCellIndexes[lRowIndex];
