@@ -180,6 +180,12 @@ public final class TableLayoutCursor implements LayoutIterator {
                 int lDiff = cell.getLength() - lPrevCell.getLength();
                 this.offset += lDiff;
                 this.table.cachedLength += lDiff;
+            } else {
+                // After previous or cellAtIndex, the replaced cell starts at the offset, so only
+                // the cached table length moves.
+                TableCellLayout lCurCell = (TableCellLayout) this.
+                        table.cells.get(this.index);
+                this.table.cachedLength += cell.getLength() - lCurCell.getLength();
             }
             this.iterator.set((TableCellLayout) cell);
         }
