@@ -634,7 +634,7 @@ public final class ParagraphRenderer {
     				forward = true;
     			} else {
     				TabStop t = tabStopIterator.nextStop();
-    				float lineStartX = lineStart;
+    				float lineStartX = x + lineStart;
     				direction = paragraphFormat.isRtl();
     				float baseLineY = (float) y + run.getBaselineOffset();
     				advance.value = true;
