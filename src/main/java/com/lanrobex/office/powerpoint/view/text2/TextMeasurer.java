@@ -118,7 +118,7 @@ public final class TextMeasurer {
 		// The whole text is upper-cased, so rope and source indices line up only while toUpperCase
 		// keeps the length unchanged.
 		final String upper = text.toString().toUpperCase();
-		if (this.capsMode != CapsMode.All) {
+		if (this.capsMode == CapsMode.All) {
 			this.paint.getTextWidths(upper, offset, offset + length, widths);
 			return;
 		}
