@@ -13,7 +13,7 @@ public class PenFrame {
         name = device.getName();
         address = device.getAddress();
 
-        if(name.startsWith("Pen")) {
+        if(name != null && name.startsWith("Pen")) {
             String fullName = name;
             // Keeps "Pen" plus the last six characters, so PenXYZ123456 becomes Pen123456; shorter
             // names throw.
