@@ -167,20 +167,20 @@ public class PenPacketParserV1 extends ByteUtils {
     //在缓存中寻找连续有效的包头，并丢弃其前面的字节
     private static boolean seekHeader(List<Byte> foo, int sampleSize) {
         int currentSize = sampleSize * PACKET_SIZE;
-        List<Byte> sampleList = foo.subList(0, currentSize);
+        List<Byte> sampleList = foo.subList(0, Math.min(foo.size(), currentSize + 1));
 
         int i = 0;
         int j = 0;
         int counter = 0;
         // Scans offsets until sampleSize packets in a row start with header bytes.
-        while (i < currentSize - PACKET_SIZE) {
+        while (i < currentSize - PACKET_SIZE && i + 1 + (sampleSize - 1) * PACKET_SIZE < sampleList.size()) {
+            counter = 0;
             for (j = 0; j < sampleSize; j++) {
                 if (isHeaderBytes(sampleList.get(i + j * PACKET_SIZE), sampleList.get(i + 1 + j * PACKET_SIZE))) {
                     ++counter;
                 }
             }
-            // counter is never reset per offset, so hits from earlier offsets count toward later
-            // ones.
+            // counter is reset per offset, so only hits at the same offset count.
             if (counter < sampleSize) {
                 ++i;
             } else {
@@ -188,7 +188,7 @@ public class PenPacketParserV1 extends ByteUtils {
             }
         }
 
-        if (i >= currentSize - PACKET_SIZE) {
+        if (counter < sampleSize) {
             return false;
         }
 
