@@ -13,13 +13,13 @@ public class BookTree implements Serializable {
 	public List<Book> books;
 	public String msg;
 
-	public class Book {
+	public class Book implements Serializable {
 		public String id;
 		public String name;
 		public List<BookVersion> grades;
 	}
 
-	public class BookVersion {
+	public class BookVersion implements Serializable {
 		public String ID;
 		public String Name;
 		public int Seq;
