@@ -19,7 +19,7 @@ public class ClassQuesReport implements Serializable{
 	/**
 	 * isChecked defaults to true, so every report starts out selected.
 	 */
-	public static class QuestionDetailReport {
+	public static class QuestionDetailReport implements Serializable {
 
 		public boolean isChecked = true;
 		public String exerciseId;
