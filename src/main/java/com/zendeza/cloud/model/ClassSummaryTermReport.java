@@ -19,7 +19,7 @@ public class ClassSummaryTermReport implements Serializable {
 	/**
 	 * Per-student list of term reports inside the class term report.
 	 */
-	public static class StudentSummaryTermReport {
+	public static class StudentSummaryTermReport implements Serializable {
 
 		public String userName;
 		public String id;
