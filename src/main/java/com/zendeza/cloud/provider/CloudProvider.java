@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -128,13 +129,13 @@ public class CloudProvider extends SQLiteContentProvider {
     @Override
     protected int doUpdate(Uri uri, ContentValues values, String selection,
                     String[] selectionArgs) {
-        // Only the table comes from the URI. Rows are chosen by selection alone, so an id at the
-        // end of an item URI does not narrow the update.
+        // The table comes from the URI. For an item URI, the id at its end is combined with the
+        // selection to narrow the update.
         final int rowCount = updateRows(
                 URI_MATCHER.match(uri),
                 values,
-                selection,
-                selectionArgs);
+                withIdSelection(URI_MATCHER.match(uri), selection),
+                withIdArgs(URI_MATCHER.match(uri), uri, selectionArgs));
         // Notification goes out only when at least one row changed.
         if (rowCount > 0) {
             if (getContext() != null) {
@@ -148,9 +149,11 @@ public class CloudProvider extends SQLiteContentProvider {
 
     @Override
     protected int doDelete(Uri uri, String selection, String[] selectionArgs) {
-        // As with update, the row id in an item URI is not applied; selection decides which rows
-        // are removed.
-        final int rowCount = deleteRows(URI_MATCHER.match(uri), selection, selectionArgs);
+        // As with update, the row id in an item URI is combined with the selection to decide
+        // which rows are removed.
+        final int rowCount = deleteRows(URI_MATCHER.match(uri),
+                withIdSelection(URI_MATCHER.match(uri), selection),
+                withIdArgs(URI_MATCHER.match(uri), uri, selectionArgs));
         if (rowCount > 0) {
             if (getContext() != null) {
                 getContext().getContentResolver().notifyChange(uri, null);
@@ -158,6 +161,41 @@ public class CloudProvider extends SQLiteContentProvider {
             return rowCount;
         } else {
             return 0;
+        }
+    }
+
+    private String withIdSelection(int match, String selection) {
+        final String idColumnName;
+        switch (match) {
+            case MATCH_USER_ID:
+                idColumnName = UserTable.ID;
+                break;
+            case MATCH_KEYWORD_ID:
+                idColumnName = KeywordTable._ID;
+                break;
+            case MATCH_COMPO_COLLECTION_ID:
+                idColumnName = CompoCollectionTable._ID;
+                break;
+            case MATCH_PAPER_ID:
+                idColumnName = PaperTable._ID;
+                break;
+            default:
+                return selection;
+        }
+        final String idWhere = idColumnName + "=?";
+        return TextUtils.isEmpty(selection) ? idWhere : idWhere + " AND (" + selection + ")";
+    }
+
+    private String[] withIdArgs(int match, Uri uri, String[] selectionArgs) {
+        switch (match) {
+            case MATCH_USER_ID:
+            case MATCH_KEYWORD_ID:
+            case MATCH_COMPO_COLLECTION_ID:
+            case MATCH_PAPER_ID:
+                return DatabaseUtils.appendSelectionArgs(new String[]{uri.getLastPathSegment()},
+                        selectionArgs);
+            default:
+                return selectionArgs;
         }
     }
 
