@@ -43,8 +43,9 @@ public class DatabaseHelper2 {
      * setTransactionSuccessful is then never called, the transaction rolls back.
      */
     public <T> T execute(boolean readOnly, boolean withTransaction, DatabaseOperation<T> operation) {
+        // Every call shares one connection field, so reads take the write lock as well.
         if (readOnly) {
-            readLock.lock();
+            writeLock.lock();
         } else {
             writeLock.lock();
         }
@@ -55,15 +56,18 @@ public class DatabaseHelper2 {
         }
 
         T result = null;
+        boolean opened = false;
         try {
-            // openDatabase takes the write lock as well. That is reentrant when called from a
-            // write execute, but a readOnly execute holding the read lock cannot upgrade to it and
-            // would block forever.
-            openDatabase(CloudUtils.getCloudDir().getAbsolutePath() + "/" + DB_DIRECTORY, DB_FILE_NAME);
+            // openDatabase takes the write lock as well, which is reentrant because every execute
+            // holds the write lock.
+            if (database == null || !database.isOpen()) {
+                opened = true;
+                openDatabase(CloudUtils.getCloudDir().getAbsolutePath() + "/" + DB_DIRECTORY, DB_FILE_NAME);
+            }
 
             if (transaction) {
-                inTransaction.set(true);
                 database.beginTransaction();
+                inTransaction.set(true);
             }
 
             result = operation.perform(database);
@@ -74,18 +78,18 @@ public class DatabaseHelper2 {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (transaction) {
+            if (transaction && Boolean.TRUE.equals(inTransaction.get())) {
                 database.endTransaction();
                 inTransaction.set(null);
             }
 
-            // The database is closed after every call, including nested ones, so a nested execute
-            // closes the connection that the outer operation is still using.
-            if (database.isOpen()) {
+            // The database is closed only by the call that opened it, so a nested execute leaves
+            // the connection that the outer operation is still using open.
+            if (opened && database != null && database.isOpen()) {
                 database.close();
             }
             if (readOnly) {
-                readLock.unlock();
+                writeLock.unlock();
             } else {
                 writeLock.unlock();
             }
@@ -95,8 +99,7 @@ public class DatabaseHelper2 {
     }
 
     /**
-     * Tables are created only when this call creates the file. If the file already exists but is
-     * empty or lacks tables, they are never created.
+     * Missing tables are created whenever the file is opened, whether or not this call creates it.
      */
     public void openDatabase(String dir, String dbFileName) throws Exception {
         writeLock.lock();
@@ -135,6 +138,7 @@ public class DatabaseHelper2 {
                 }
             } else {
                 database = SQLiteDatabase.openOrCreateDatabase(db, null);
+                createTables(database, dbFileName);
             }
 
             if (database == null) {
@@ -153,8 +157,8 @@ public class DatabaseHelper2 {
         // Creates the schema only for the default file name, so other file names get an empty
         // database.
         if (DB_FILE_NAME.equals(dbFileName)) {
-            db.execSQL("CREATE TABLE class_teacher (uid TEXT,class_id TEXT,id TEXT,teacher_id TEXT,name TEXT,nick_name TEXT,subject TEXT,is_boss INTEGER,is_pass INTEGER)");
-            db.execSQL("CREATE TABLE class_info (uid TEXT,class_id TEXT,class_name TEXT,class_number TEXT,boss_id TEXT,school_id TEXT,stage INTEGER,grade INTEGER,student_size INTEGER, is_read INTEGER )");
+            db.execSQL("CREATE TABLE IF NOT EXISTS class_teacher (uid TEXT,class_id TEXT,id TEXT,teacher_id TEXT,name TEXT,nick_name TEXT,subject TEXT,is_boss INTEGER,is_pass INTEGER)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS class_info (uid TEXT,class_id TEXT,class_name TEXT,class_number TEXT,boss_id TEXT,school_id TEXT,stage INTEGER,grade INTEGER,student_size INTEGER, is_read INTEGER )");
         }
     }
 
