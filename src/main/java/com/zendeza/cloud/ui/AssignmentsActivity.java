@@ -474,11 +474,11 @@ public class AssignmentsActivity extends CloudActivity implements AssignmentsTex
             return;
         }
         int month = Calendar.getInstance().get(Calendar.MONTH);
-        boolean isSpringSemester = month > 7 && month < 2 ? false : true;
+        boolean isSpringSemester = month > 7 || month < 2 ? false : true;
         int i = 0;
-        // Two seqs per grade. Grade 3 gives 5 for spring and 4 otherwise, and grade 7 spring gives
-        // 13.
-        int gradeSeq = !isSpringSemester ? (grade - 1) * 2 : (grade - 1) * 2 + 1;
+        // Two seqs per grade. Grade 3 gives 6 for spring and 5 otherwise, and grade 7 spring gives
+        // 14.
+        int gradeSeq = !isSpringSemester ? (grade - 1) * 2 + 1 : (grade - 1) * 2 + 2;
         for (; i < book.grades.size(); i++) { // 当且仅当年级和学期都一致
             BookTree.BookVersion version = book.grades.get(i);
             int seq = version.Seq;
