@@ -2,6 +2,8 @@ package com.zendeza.cloud.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -160,6 +162,8 @@ public class AssignmentsChooseFragment extends CloudFragment
                                         CloudToast.makeText(getActivityContext(), msg, 3500).show();
                                     }
 
+                                    subjects.clear();
+                                    classesByGrade.clear();
                                     JSONArray subjectObjs = jsonObject.optJSONArray("subjects");
                                     try {
                                         // A missing "subjects" array throws NullPointerException
@@ -188,9 +192,8 @@ public class AssignmentsChooseFragment extends CloudFragment
                                             .optJSONArray("classes");
 
 
-                                    // Unlike subjects, a missing "classes" array is not caught and
-                                    // the exception escapes the listener.
-                                    for (int i = 0; i < clazzObjs.length(); i++) {
+                                    // A missing "classes" array leaves the class lists empty.
+                                    for (int i = 0; clazzObjs != null && i < clazzObjs.length(); i++) {
                                         Clazz clazz = new Clazz(clazzObjs.optJSONObject(i));
                                         // Classes with status 1 are left out of the lists.
                                         if (clazz.mStatus != 1) {
@@ -313,6 +316,8 @@ public class AssignmentsChooseFragment extends CloudFragment
                 holder = new ClassItemHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.view_grid_item_class_create, parent, false);
                 holder.checkedView = (CheckedTextView) view.findViewById(R.id.text_view);
+                holder.defaultBackground = holder.checkedView.getBackground();
+                holder.defaultTextColors = holder.checkedView.getTextColors();
                 view.setTag(R.id.default_tag, holder);
             } else {
                 view = convertView;
@@ -348,6 +353,9 @@ public class AssignmentsChooseFragment extends CloudFragment
                     }
                 });
             } else {
+                holder.checkedView.setBackgroundDrawable(holder.defaultBackground);
+                holder.checkedView.setTextColor(holder.defaultTextColors);
+                holder.checkedView.setTag(CODE_SUCCESS);
                 holder.checkedView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -459,6 +467,8 @@ public class AssignmentsChooseFragment extends CloudFragment
 
     static class ClassItemHolder {
         private CheckedTextView checkedView;
+        private Drawable defaultBackground;
+        private ColorStateList defaultTextColors;
     }
 
     public AssignmentsChooseFragment() {
