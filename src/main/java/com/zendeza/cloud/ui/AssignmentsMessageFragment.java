@@ -941,6 +941,7 @@ public class AssignmentsMessageFragment extends CloudFragment implements View.On
                 @Override
                 public void onClick(View v) {
                     stopRecording();
+                    playingIndex = -1;
                     messages.remove(position);
                     refreshAccessories(messages);
                 }
