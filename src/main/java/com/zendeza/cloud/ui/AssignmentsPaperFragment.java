@@ -495,6 +495,11 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
                             paperRequest.cancel();
                         }
                         contentView.showError();
+                        refreshLayout.setRefreshing(false);
+                        refreshLayout.setLoading(false);
+                        if (which != FIRST_PAGE) {
+                            pageIndex -= 1;
+                        }
                         handleAuthError(error, getActivity(), LoginActivity.class);
                     }
                 }));
