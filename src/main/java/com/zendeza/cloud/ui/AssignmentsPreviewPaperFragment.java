@@ -496,12 +496,11 @@ public class AssignmentsPreviewPaperFragment extends CloudFragment implements Vi
     }
 
     /**
-     * Page errors and timeouts reload the paper data and show the loading view again.
+     * Page errors and timeouts reload the paper data and the page, and show the loading view again.
      */
     @Override
     public void onError(CloudWebView view) {
-        contentView.showLoading();
-        fetchPaper();
+        initData();
     }
 
     @Override
@@ -604,8 +603,7 @@ public class AssignmentsPreviewPaperFragment extends CloudFragment implements Vi
 
     @Override
     public void onTimeout(CloudWebView view) {
-        contentView.showLoading();
-        fetchPaper();
+        initData();
     }
 
     /**
@@ -613,49 +611,54 @@ public class AssignmentsPreviewPaperFragment extends CloudFragment implements Vi
      * toast.
      */
     @JavascriptInterface
-    public void publish(String[] result) {
-        if (result != null && result.length != 0) {
-            if (selectedIds != null) {
-                selectedIds.clear();
-            }
-            for (String id : result) {
-                selectedIds.add(id);
-            }
-            totalScore = 0;
+    public void publish(final String[] result) {
+        MainThreadRunner.post(new Runnable() {
+            @Override
+            public void run() {
+                if (result != null && result.length != 0) {
+                    if (selectedIds != null) {
+                        selectedIds.clear();
+                    }
+                    for (String id : result) {
+                        selectedIds.add(id);
+                    }
+                    totalScore = 0;
 
-            // The result lists each group row, then the selected questions under it, in paper
-            // order. The score counts only the selected questions.
-            List<PaperDetail> questions = new ArrayList<>();
-            for (int i = 0; i < paperDetails.size(); i++) {
-                PaperDetail detail = paperDetails.get(i);
-                String questionId = detail.get_id();
-                // A group takes the type of its first question found in the list, replacing the -1
-                // set in renderPaper().
-                if (detail.getParentId().equals("0")) {  // parentId为0的是大题
-                    for (int j = 0; j < paperDetails.size(); j++) {
-                        if (questionId.equals(paperDetails.get(j).getParentId())) {
-                            // 大题类型取其第一个小题的类型
-                            detail.setType(paperDetails.get(j).getType());
-                            break;
+                    // The result lists each group row, then the selected questions under it, in paper
+                    // order. The score counts only the selected questions.
+                    List<PaperDetail> questions = new ArrayList<>();
+                    for (int i = 0; i < paperDetails.size(); i++) {
+                        PaperDetail detail = paperDetails.get(i);
+                        String questionId = detail.get_id();
+                        // A group takes the type of its first question found in the list, replacing the -1
+                        // set in renderPaper().
+                        if (detail.getParentId().equals("0")) {  // parentId为0的是大题
+                            for (int j = 0; j < paperDetails.size(); j++) {
+                                if (questionId.equals(paperDetails.get(j).getParentId())) {
+                                    // 大题类型取其第一个小题的类型
+                                    detail.setType(paperDetails.get(j).getType());
+                                    break;
+                                }
+                            }
+                            questions.add(detail);
+                        }
+                        for (String selectedId : selectedIds) {
+                            int score = detail.getPoint();  // 小题分数
+                            if (selectedId.equals(questionId)) {
+                                totalScore += score;
+                                questions.add(detail);
+                            }
                         }
                     }
-                    questions.add(detail);
-                }
-                for (String selectedId : selectedIds) {
-                    int score = detail.getPoint();  // 小题分数
-                    if (selectedId.equals(questionId)) {
-                        totalScore += score;
-                        questions.add(detail);
-                    }
+
+                    callback.setScore(totalScore);
+                    callback.setQuestions(questions);
+                    callback.onPublish(AssignmentsPreviewPaperFragment.this);
+                } else {
+                    CloudToast.makeText(getActivityContext(), getString(R.string.assignment_no_exercise_paper), 3500).show();
                 }
             }
-
-            callback.setScore(totalScore);
-            callback.setQuestions(questions);
-            callback.onPublish(this);
-        } else {
-            CloudToast.makeText(getActivityContext(), getString(R.string.assignment_no_exercise_paper), 3500).show();
-        }
+        });
     }
 
     /**
