@@ -335,9 +335,11 @@ public class AssignmentsPublishFragment extends CloudFragment implements HeadVie
         this.endTime = this.callback.getEndTime();
         //更新时间栏显示
         updateDateText();
-        // This overrides updateDateText, so the start label always reads "now" after resume, even
-        // when the callback supplied a future start time.
-        this.startTimeView.setText(getString(R.string.date_now));
+        // The start label reads "now" after resume only when the callback supplied no future
+        // start time.
+        if (this.startTime <= System.currentTimeMillis()) {
+            this.startTimeView.setText(getString(R.string.date_now));
+        }
     }
 
 

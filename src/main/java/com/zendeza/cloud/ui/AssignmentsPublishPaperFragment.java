@@ -399,9 +399,6 @@ public class AssignmentsPublishPaperFragment extends CloudFragment implements Vi
 		startTime = callback.getStartTime();
 		endTime = callback.getEndTime();
 		refreshTimeViews();
-		// This replaces the start text set by refreshTimeViews, so the start field always reads
-		// "now" after a resume, even if a later start time is stored.
-		startTimeView.setText(getString(R.string.date_now));//设置开始时间为默认当前时间
 		// The watcher is reset before setText and attached after it, so filling in the stored name
 		// is not counted against the 50-character limit.
 		inputMethodHelper.attachTo(nameEdit);
