@@ -337,12 +337,19 @@ public class AssignmentsSinglePreviewFragment extends CloudFragment implements V
         // The tab header is shown only when both lists have content. With one list, only that list
         // is shown; with neither, the no-data layout is shown.
         if (hasSingleContent && hasVideoContent) {
+            noDataLayout.setVisibility(View.GONE);
             headTitleLayout.setVisibility(View.VISIBLE);
             singleTitleLayout.setVisibility(View.VISIBLE);
+            singleListLayout.setVisibility(videoQuestionTab.isChecked() ? View.GONE : View.VISIBLE);
+            videoLayout.setVisibility(videoQuestionTab.isChecked() ? View.VISIBLE : View.GONE);
         } else if (hasSingleContent && !hasVideoContent) {
+            noDataLayout.setVisibility(View.GONE);
             headTitleLayout.setVisibility(View.GONE);
             singleTitleLayout.setVisibility(View.VISIBLE);
+            singleListLayout.setVisibility(View.VISIBLE);
+            videoLayout.setVisibility(View.GONE);
         } else if (!hasSingleContent && hasVideoContent) {
+            noDataLayout.setVisibility(View.GONE);
             headTitleLayout.setVisibility(View.GONE);
             videoLayout.setVisibility(View.VISIBLE);
             singleListLayout.setVisibility(View.GONE);
@@ -823,6 +830,7 @@ public class AssignmentsSinglePreviewFragment extends CloudFragment implements V
      */
     @Override
     public void onErrorClick(View v) {
+        pageOffset = 0;
         contentView.showLoading();
         loadVideoQuestions();
     }
