@@ -1182,7 +1182,7 @@ public class AssignmentsTextbookFragment extends CloudFragment implements
                         child = node.children.get(index);
                         if (child.expanded)
                             continue;
-                        setExpanded(context, true, position, child, adapter);
+                        setExpanded(context, true, position + 1 + index, child, adapter);
                     }
                     // Removes exactly as many rows as the node has direct children. This relies on
                     // the fold above having hidden the grandchildren's rows.
