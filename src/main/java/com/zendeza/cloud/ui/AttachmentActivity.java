@@ -110,9 +110,12 @@ public class AttachmentActivity extends CloudActivity implements View.OnClickLis
         }
         if (dir.exists()) {
             currentDir = dir;
-            // listFiles() returns null for an unreadable directory, and refreshFileList then fails
-            // on files.length.
+            // listFiles() returns null for an unreadable directory, which is shown as an empty
+            // listing.
             currentFiles = dir.listFiles();
+            if (currentFiles == null) {
+                currentFiles = new File[0];
+            }
             refreshFileList(currentFiles);
         }
         try {
@@ -144,11 +147,11 @@ public class AttachmentActivity extends CloudActivity implements View.OnClickLis
      * Builds the breadcrumb bar from the path segments; beginIndex selects the background and click style.
      */
     private void buildPathBar(String[] pathArr, int beginIndex, Boolean bool, int endindex) {
-        // When bool is set, segments are drawn only up to endindex (exclusive). This trims the bar
+        // When bool is set, segments are drawn only up to endindex (inclusive). This trims the bar
         // to the crumb that was clicked.
         int lengtharr = pathArr.length;
         if (bool)
-            lengtharr = endindex;
+            lengtharr = endindex + 1;
         // The loop starts at 1 because a canonical path splits with an empty first element.
         // Segment 1 gets no text, and segment 2 is shown as the root label instead of its real
         // name.
@@ -247,6 +250,9 @@ public class AttachmentActivity extends CloudActivity implements View.OnClickLis
             for (int j = index; j < limitPos - 1; j++)
                 currentDir = currentDir.getParentFile();
             currentFiles = currentDir.listFiles();
+            if (currentFiles == null) {
+                currentFiles = new File[0];
+            }
             refreshFileList(currentFiles);
 
             pathLayout.removeAllViews();
