@@ -129,7 +129,7 @@ public class ChildrenFragment extends CloudFragment implements HeadView.LeftView
                 break;
             }
             case TYPE_DELETE: {
-                removeChild(position);
+                removeChild(position - 1);
                 break;
             }
             case AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER: {
@@ -321,6 +321,10 @@ public class ChildrenFragment extends CloudFragment implements HeadView.LeftView
         } else {
             children.remove(child);
             children.remove(add);
+            // A full list ends in an input row; its add row comes back once an entry is gone.
+            if (children.get(children.size() - 1).type == TYPE_NORMAL) {
+                children.add(new ChildEntry());
+            }
         }
         adapter.notifyDataSetChanged();
     }
@@ -333,6 +337,7 @@ public class ChildrenFragment extends CloudFragment implements HeadView.LeftView
         }
 
         child.name = editable.toString();
+        child.nickname = null;
 
         final int length = editable.length();
         // Lookups start only once the name has at least 9 characters; shorter text is stored but
@@ -381,14 +386,13 @@ public class ChildrenFragment extends CloudFragment implements HeadView.LeftView
                                         final String nickname = json.optString("userNickName");
 
                                         try {
-                                            // The nickname goes to the first entry with a matching
+                                            // The nickname goes to every entry with a matching
                                             // name; if the name was edited meanwhile, no entry
                                             // matches and the reply is dropped.
                                             for (final ChildEntry child : children) {
                                                 if (name.equals(child.name)) {
                                                     child.nickname = nickname;
                                                     adapter.notifyDataSetChanged();
-                                                    break;
                                                 }
                                             }
                                         } catch (final Exception ignored) {
