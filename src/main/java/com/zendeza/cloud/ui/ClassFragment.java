@@ -163,6 +163,8 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         if (adapter != null && host.getCloudUser() != null) {
+            if (position < listView.getHeaderViewsCount())
+                return ;
             Intent intent = new Intent(getActivityContext(), ClassManageActivity.class);
             intent.putExtra("extra-args-user", host.getCloudUser());
             // The list position includes header views, so the header count is subtracted to get
