@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.ycl.volley.Request;
@@ -571,6 +572,15 @@ public class ClassManageActivity extends CloudActivity implements
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (item instanceof CloudFragment && position < fragments.size()) {
+                    fragments.set(position, (CloudFragment) item);
+                }
+                return item;
             }
         };
         viewPager.setAdapter(pagerAdapter);
