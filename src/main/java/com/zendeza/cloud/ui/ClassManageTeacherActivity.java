@@ -46,12 +46,12 @@ public class ClassManageTeacherActivity
     }
 
     /**
-     * These getters return fields that do not match their names. The callback receives bossName as
-     * the user id, schoolId as the class id, and subject as the school id.
+     * These getters return fields that do not match their names. The callback receives the class's
+     * boss id as the user id, schoolId as the class id, and subject as the school id.
      */
     @Override
     public String getCurrentUserId(){
-        return bossName;
+        return clazz.mBoss;
     }
 
     @Override
