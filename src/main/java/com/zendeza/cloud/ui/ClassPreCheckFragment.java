@@ -144,6 +144,9 @@ public class ClassPreCheckFragment extends CloudFragment
         if (joinRequest != null) {
             joinRequest.cancel();
         }
+        if (progressDialog != null) {
+            progressDialog.cancel();
+        }
     }
 
     @Override
