@@ -302,8 +302,8 @@ public class ClassTranferTeacherFragmet extends CloudFragment
             contactModel.setName(contactModel.getTeacher().mNickName);
             String pinyin = pinyinHelper.getPinyin(contactModel.getTeacher().mNickName);
             // Only the first pinyin letter decides the section. For "zhang" it is "Z". Anything
-            // outside A to Z goes under "#". An empty pinyin string would throw here.
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            // outside A to Z goes under "#". An empty pinyin string also goes under "#".
+            String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
             if (sortString.matches("[A-Z]")) {
                 contactModel.setSortLetter(sortString.toUpperCase());
             } else {
