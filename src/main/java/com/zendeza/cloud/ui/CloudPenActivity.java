@@ -82,7 +82,7 @@ public class CloudPenActivity extends CloudSwipeActivity {
             }
             fragment.onFragmentResume();
         }
-        fragTransaction.commit();
+        fragTransaction.commitAllowingStateLoss();
     }
 
     @Override
