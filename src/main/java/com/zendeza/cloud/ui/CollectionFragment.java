@@ -72,6 +72,7 @@ public class CollectionFragment extends CloudFragment implements HeadView.LeftVi
     private ExamPaperAdapter adapter;
     private Request request;
     private Request detailRequest;
+    private List<Request> detailRequests = new ArrayList<>();
     private long pageIndex;
     private SwipeRefreshLayout refreshLayout;
 
@@ -82,10 +83,10 @@ public class CollectionFragment extends CloudFragment implements HeadView.LeftVi
     /**
      * Re-requests from page 0 with a page size equal to what is already shown, so the items loaded
      * so far come back in one call. With 45 exams shown this asks for page 0 of size 45. When
-     * nothing is shown the size is 0.
+     * nothing is shown the size is 15.
      */
     public void onRefresh() {
-        pageSize = exams.size();
+        pageSize = exams.size() > 0 ? exams.size() : 15l;
         pageIndex = 0;
         requestFavorites(REFRESH_MODE);
     }
@@ -94,7 +95,7 @@ public class CollectionFragment extends CloudFragment implements HeadView.LeftVi
     public void onLoadMore() {
         // Moves to the next page at the fixed size of 15. Because refresh() may have left pageSize
         // at another value, the index and the size are set together here.
-        pageIndex += 1;
+        pageIndex = ((pageIndex + 1) * pageSize + 14l) / 15l;
         pageSize = 15l;
         requestFavorites(LOAD_MORE_MODE);
     }
@@ -171,7 +172,8 @@ public class CollectionFragment extends CloudFragment implements HeadView.LeftVi
     @Override
     public void onFragmentPause() {
         if (request != null) request.cancel();
-        if (detailRequest != null) detailRequest.cancel();
+        for (Request r : detailRequests) r.cancel();
+        detailRequests.clear();
     }
 
     @Override
@@ -254,12 +256,10 @@ public class CollectionFragment extends CloudFragment implements HeadView.LeftVi
                                     final CollectionEntity.Favorite favorite = entity.favorites.get(i);
                                     String subjectCode = favorite.subjectCode;
                                     String targetId = favorite.targetId;
-                                    // Each detail request is passed the total favorites count, not
-                                    // the size of this page. After a refresh the two are equal. On
-                                    // load-more the total includes earlier pages, while
-                                    // loadedCount counts only this batch, so the two are compared
-                                    // only when they match.
-                                    loadFavoriteDetail(subjectCode, targetId, favorites.size(), list);
+                                    // Each detail request is passed the value loadedCount will
+                                    // reach once this batch has answered: the responses counted so
+                                    // far plus the size of this page.
+                                    loadFavoriteDetail(subjectCode, targetId, loadedCount + entity.favorites.size(), list);
                                 }
 
                                 refreshLayout.setFooterViewTextview(getActivityContext().getString(R.string.data_loading));
@@ -389,5 +389,6 @@ public class CollectionFragment extends CloudFragment implements HeadView.LeftVi
             }
         });
         ApiRequestFactory.add(detailRequest);
+        detailRequests.add(detailRequest);
     }
 }
