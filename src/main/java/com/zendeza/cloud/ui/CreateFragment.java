@@ -174,6 +174,7 @@ public class CreateFragment extends CloudFragment implements HeadView.LeftViewCl
     @Override
     public void onFragmentPause() {
         if (request != null) request.cancel();
+        if (loadingDialog != null) loadingDialog.cancel();
     }
 
     @Override
@@ -194,10 +195,10 @@ public class CreateFragment extends CloudFragment implements HeadView.LeftViewCl
                     CloudToast.makeText(getActivityContext(), getString(R.string.edit_class_name_failed),
                             2 * 1000).show();
                 } else {
-                    // A custom name gets an unchecked state. The grid adapter then checks it and
+                    // A custom name gets no check state yet (null). The grid adapter then checks it and
                     // selects it on its first draw, if the selection limit allows.
                     classNames.add(CloudDialog.getClassName());
-                    checkedStates.add(false);
+                    checkedStates.add(null);
                     classAdapter.notifyDataSetChanged();
                 }
             }
@@ -230,8 +231,8 @@ public class CreateFragment extends CloudFragment implements HeadView.LeftViewCl
             loadingDialog = new CloudDialog(getActivityContext(), CloudDialog.ButtonStyle.PUSH_MESSAGE,
                     null, getString(R.string.on_creating), null, null);
             loadingDialog.show();
-            // The loading dialog cannot be dismissed, so the user must wait until the response or
-            // an error closes it.
+            // The loading dialog cannot be dismissed, so the user must wait until the response,
+            // an error or a pause closes it.
             loadingDialog.setCancelable(false);
 
             // Joins the selected names with commas and no trailing comma; for example "1班,2班".
@@ -259,9 +260,9 @@ public class CreateFragment extends CloudFragment implements HeadView.LeftViewCl
                                 }
 
                                 JSONArray array = response.optJSONArray("existing");
-                                // optJSONArray returns null when "existing" is absent, and calling
-                                // length() on null throws here.
-                                hasExisting = array.length() == 0 ? false : true;
+                                // optJSONArray returns null when "existing" is absent, which
+                                // counts as no existing classes.
+                                hasExisting = array != null && array.length() != 0;
 
                                 if (hasExisting) {
                                     callback.showExistingClasses(response);
@@ -369,17 +370,17 @@ public class CreateFragment extends CloudFragment implements HeadView.LeftViewCl
             CheckedTextView checkedTextView = (CheckedTextView) v;
 
             // Views are reused, so the check state must be reset on every bind. Rows for custom
-            // names are checked automatically when drawn, which selects them subject to the same
-            // role-type limit as clicks.
-            if (!checkedTextView.isChecked()) {
+            // names are checked automatically on their first draw, which selects them subject to
+            // the same role-type limit as clicks.
+            if (checkedStates.get(position) == null) {
                 //受复用的影响，这块代码是必须要写的
                 checkedStates.set(position, false);
                 if (position >= MAX_PRESET_CLASSES) {
                     String className = checkedTextView.getText().toString();
-                    checkedTextView.setChecked(true);
+                    checkedStates.set(position, true);
                     if (!selectedClassNames.contains(className)) {
                         if (selectedClassNames.size() >= callback.getRoleType()) {
-                            checkedTextView.setChecked(false);
+                            checkedStates.set(position, false);
                             CloudToast.makeText(getActivityContext(), getString(R.string.class_create_max_tips,
                                     callback.getRoleType()), 2 * 1000).show();
                         } else {
@@ -388,9 +389,8 @@ public class CreateFragment extends CloudFragment implements HeadView.LeftViewCl
                         }
                     }
                 }
-            } else {
-                checkedStates.set(position, true);
             }
+            checkedTextView.setChecked(checkedStates.get(position));
 
             return v;
         }
