@@ -128,9 +128,13 @@ public class EvaluationItemActivity extends CloudActivity implements EvaluationL
         this.saveUserInfo = intent.getBooleanExtra(SAVE_USER_INFO_KEY, false);
         this.evaluationEntity = (EvaluationEntity) intent.getSerializableExtra(EVALUATION_USER_INFO_KEY);
         
-        // This runs again on every recreation, so a restored instance replaces its fragment with a
-        // fresh one.
-        if (showFragment == SHOW_LEARN_ABILITY_REPORT) {
+        // This runs again on every recreation, so a restored instance keeps the fragment the system
+        // restored.
+        if (savedInstanceState != null) {
+            // The restored fragment stays in the container, with the answers handed to this
+            // activity before.
+            this.answerJson = savedInstanceState.getString("answer_json");
+        } else if (showFragment == SHOW_LEARN_ABILITY_REPORT) {
             EvaluationLearnAbilityReportFragment fragment = EvaluationLearnAbilityReportFragment.newInstance();
             beginFragmentTransaction().replace(R.id.container, fragment, "EvaluationLearnAbilityReportFragment").commit();
         } else if (showFragment == SHOW_LEARN_ABILITY_TEST) {
@@ -143,6 +147,12 @@ public class EvaluationItemActivity extends CloudActivity implements EvaluationL
             EvaluationSubjectReportFragment fragment = EvaluationSubjectReportFragment.newInstance();
             beginFragmentTransaction().replace(R.id.container, fragment, "EvaluationSubjectReportFragment").commit();
         }
+    }
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("answer_json", answerJson);
     }
     
     @Override
