@@ -439,6 +439,16 @@ public class EvaluationLearnAbilityReportFragment extends CloudFragment implemen
     }
 
     @Override
+    public void onFragmentResume() {
+        super.onFragmentResume();
+        // A load cut off by a pause starts again.
+        if (report == null && request != null && request.isCanceled()) {
+            contentView.showLoading();
+            loadReport();
+        }
+    }
+
+    @Override
     public void onLeftViewClick(TextView leftView) {
         onFragmentBackPressed();
     }

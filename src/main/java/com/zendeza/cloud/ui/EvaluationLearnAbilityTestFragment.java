@@ -105,6 +105,8 @@ public class EvaluationLearnAbilityTestFragment extends CloudFragment implements
     private List<LearnAbilityEntity.Question> memoryQuestions = ListUtils.newArrayList();
 
     private Request questionsRequest;// 获取问题的请求Request
+    private boolean questionsLoading = false;// 问题请求是否尚未返回
+    private boolean questionsPaused = false;// 问题请求是否因暂停被取消
     /**
      * 当前正在测试的问题
      */
@@ -302,6 +304,7 @@ public class EvaluationLearnAbilityTestFragment extends CloudFragment implements
         }
         if (questionsRequest != null) {
             questionsRequest.cancel();
+            questionsPaused = questionsLoading;
         }
         if (submittingDialog != null) {
             submittingDialog.cancel();
@@ -311,6 +314,9 @@ public class EvaluationLearnAbilityTestFragment extends CloudFragment implements
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
+        if (questionsPaused) {
+            loadQuestions(sectionIndex);
+        }
     }
 
     @Override
@@ -399,6 +405,8 @@ public class EvaluationLearnAbilityTestFragment extends CloudFragment implements
      * @param index Section的类型编号
      */
     private void loadQuestions(final int index) {
+        questionsLoading = true;
+        questionsPaused = false;
         // 如果已经存在了Request，就取消下：
         if (questionsRequest != null) {
             questionsRequest.cancel();
@@ -409,6 +417,7 @@ public class EvaluationLearnAbilityTestFragment extends CloudFragment implements
         ApiRequestFactory.add(questionsRequest = ApiRequestFactory.getInstance().getCompetence(String.valueOf(index), new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject value) {
+                questionsLoading = false;
                 int code = value.optInt("code");
                 // Code 1 and code 2 both count as success. Code 2 also shows the server's message.
                 // Any other code goes through the same error path as a network failure.
@@ -449,6 +458,7 @@ public class EvaluationLearnAbilityTestFragment extends CloudFragment implements
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                questionsLoading = false;
                 questionsRequest.cancel();
                 contentView.showError();
                 contentView.setContentListener(new ContentView.ErrorClickListener() {
