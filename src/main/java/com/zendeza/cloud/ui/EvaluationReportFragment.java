@@ -232,9 +232,9 @@ public class EvaluationReportFragment extends CloudFragment implements
                         contentView.setContentListener(new ContentView.ErrorClickListener() {
                             @Override
                             public void onErrorClick(View errorView) {
-                                // A retry always reloads in refresh mode using the current offset
-                                // and pageSize, which may still hold load-more values.
-                                loadEvaluations(refreshMode);
+                                // A retry reloads in the mode of the failed request using the current
+                                // offset and pageSize.
+                                loadEvaluations(loadMode);
                             }
                         });
                         handleAuthError(error, getActivity(), LoginActivity.class);
