@@ -92,6 +92,17 @@ public class HomeReportActivity extends CloudActivity implements HomeTeacherRepo
         // activity is paused.
         if (null != request) {
             request.cancel();
+            request = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // A track load dropped by onPause is started again here.
+        if (null == request && null == teacherTrack && !TextUtils.isEmpty(exerciseId) && currentUser.mRole == 3) {
+            loadTrack();
         }
     }
 

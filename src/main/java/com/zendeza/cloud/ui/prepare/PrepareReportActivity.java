@@ -146,6 +146,17 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
         super.onPause();
         if (request != null) {
             request.cancel();
+            request = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A track load dropped by onPause is started again here.
+        if (request == null && teacherTrack == null && getIntent().getBooleanExtra("isInHomeFragment", false)
+                && !TextUtils.isEmpty(exerciseId) && currentUser.mRole == 3) {
+            loadTrack();
         }
     }
 
