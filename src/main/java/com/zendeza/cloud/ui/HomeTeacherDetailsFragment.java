@@ -247,10 +247,10 @@ public class HomeTeacherDetailsFragment extends CloudFragment implements View.On
                         for (int j = 0; j < answers.size(); j++) {
                             nameStr += answers.get(j).studentName + ",";
                         }
-                        // Counts options, not students. For example, if B and C are each marked
-                        // "false", this ends at 2 whatever the number of students. That 2 and the
-                        // total answer count are then passed to formatPercent.
-                        correct++;
+                        // Counts students, not options. For example, if B and C are each marked
+                        // "false", this ends at the number of students who chose B or C. That sum
+                        // and the total answer count are then passed to formatPercent.
+                        correct += answers.size();
                         // Strips the trailing comma. The string always holds at least one name
                         // here because the bucket is non-empty.
                         detailsName.setText(nameStr.substring(0, nameStr.lastIndexOf(",")));
