@@ -541,31 +541,33 @@ public class HomeTeacherReportFragment extends CloudFragment implements View.OnC
             public void onPositiveClick() {
                 Calendar c = timePickerDialog.getCalendar();
                 if (view == startTimeView) {
-                    selectedStartTime = c.getTime().getTime();
+                    long pickedStart = c.getTime().getTime();
                     // A start time is accepted only if createTime <= start < dueTime. On
-                    // rejection, selectedStartTime keeps the rejected value, but nothing is
+                    // rejection, selectedStartTime keeps its previous value and nothing is
                     // submitted.
-                    if (selectedStartTime < createTime) {
+                    if (pickedStart < createTime) {
                         CloudToast.makeText(getActivityContext(),
                                 getString(R.string.start_time_before_creat_time), 2000).show();
                         return;
-                    } else if (selectedStartTime >= dueTime) {
+                    } else if (pickedStart >= dueTime) {
                         CloudToast.makeText(getActivityContext(),
                                 getString(R.string.start_time_after_due_time), 2000).show();
                         return;
                     }
+                    selectedStartTime = pickedStart;
                     // Both selected values are passed, but buildTimeJson sends only the one named
                     // by isEndTime. Here that is startDate.
                     submitTimeUpdate(false, selectedStartTime, selectedEndTime);
                 } else if (view == endTimeView) {
-                    selectedEndTime = c.getTime().getTime();
+                    long pickedEnd = c.getTime().getTime();
                     // The end time is checked against the committed startTime field, not
                     // selectedStartTime. It must be strictly later.
-                    if (selectedEndTime <= startTime) {
+                    if (pickedEnd <= startTime) {
                         CloudToast.makeText(getActivityContext(),
                                 getString(R.string.end_time_before_start_time), 2000).show();
                         return;
                     }
+                    selectedEndTime = pickedEnd;
                     // Only dueDate is sent for an end-time change.
                     submitTimeUpdate(true, selectedStartTime, selectedEndTime);
                 }
