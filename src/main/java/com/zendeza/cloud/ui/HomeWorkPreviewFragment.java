@@ -161,6 +161,7 @@ public class HomeWorkPreviewFragment extends CloudFragment implements ContentVie
     private void initData() {
         position = host.getPosition();
         questions = host.getQuestionList();
+        mode = host.getMode();
 
         // An out-of-range position, including an empty list, closes the preview instead of
         // indexing past the end.
