@@ -26,6 +26,7 @@ public class HomeworkActivity extends CloudActivity implements HomeworkFragment.
     private String exerciseId;
     private int homeworkStatus;
     private Request pendingRequest;
+    private boolean fetchOnResume;
 
     private void showHomeworkList() {
         HomeworkFragment homeworkFragment = HomeworkFragment.newInstance();
@@ -58,6 +59,7 @@ public class HomeworkActivity extends CloudActivity implements HomeworkFragment.
                                     }
                                     assignmentId = response.optString("aid");
                                     homeworkStatus = response.optInt("status");
+                                    pendingRequest = null;
 
                                     showHomeworkList();
                                 } else {
@@ -174,8 +176,19 @@ public class HomeworkActivity extends CloudActivity implements HomeworkFragment.
     protected void onPause() {
         super.onPause();
 
-        if (pendingRequest != null) {
+        if (pendingRequest != null && !pendingRequest.isCanceled()) {
             pendingRequest.cancel();
+            fetchOnResume = true;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (fetchOnResume) {
+            fetchOnResume = false;
+            fetchHomework();
         }
     }
 
