@@ -475,15 +475,19 @@ public class HomeworkFragment extends CloudFragment
                                     String score = response.optString("totalScore");
 
                                     // dueDate must be epoch milliseconds as digits. An empty or
-                                    // non-numeric value throws here, before any section or video
-                                    // is parsed.
-                                    long time = Long.parseLong(fromDate);
+                                    // non-numeric value leaves the date text empty.
+                                    long time = 0;
+                                    try {
+                                        time = Long.parseLong(fromDate);
+                                    } catch (NumberFormatException e) {
+                                        fromDate = null;
+                                    }
 
                                     TextView title = (TextView) findView(R.id.title);
                                     TextView date = (TextView) findView(R.id.time);
 
                                     title.setText(name);
-                                    date.setText(DATE_FORMAT.format(new Date(time)));
+                                    date.setText(fromDate == null ? "" : DATE_FORMAT.format(new Date(time)));
 
                                     // Sections are read from the key "1" and videos from the key
                                     // "0" of the same response.
@@ -542,13 +546,11 @@ public class HomeworkFragment extends CloudFragment
 
                                     videos.clear();
                                     try {
-                                        // If the serialized array contains the text "null"
-                                        // anywhere, all of its videos are skipped, not just the
-                                        // affected entry.
-                                        if (listVideo != null && !listVideo.toString().contains("null") && listVideo.length() > 0) {
+                                        // Entries that are not JSON objects are skipped.
+                                        if (listVideo != null && listVideo.length() > 0) {
                                             for (int index = 0; index < listVideo.length(); index++) {
                                                 JSONObject jO = listVideo.optJSONObject(index);
-                                                if (! (TextUtils.isEmpty(jO.toString()) || "{}".equals(jO.toString()))) {
+                                                if (jO != null && ! (TextUtils.isEmpty(jO.toString()) || "{}".equals(jO.toString()))) {
                                                     Video video = new Video(jO);
                                                     videos.add(video);
                                                 }
@@ -566,7 +568,7 @@ public class HomeworkFragment extends CloudFragment
                                     // When the response has videos but no "1" key at all, an empty
                                     // section list is committed, but only for host task status 1,
                                     // 2 or 4.
-                                    if(listVideo != null && !listVideo.toString().contains("null") && listVideo.length() > 0
+                                    if(listVideo != null && listVideo.length() > 0
                                             && sections == null) {// 全部是视频
                                         // 只有视频没有章节时,提交一个空的章节列表
                                         int status2 = host.getTaskStatus();
@@ -718,6 +720,9 @@ public class HomeworkFragment extends CloudFragment
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         int code = response.optInt("code");
                         if (code == 1 || code == 2) {
                             CloudToast.makeText(getActivityContext(), getString(R.string.assignment_message_success) ,
@@ -735,6 +740,9 @@ public class HomeworkFragment extends CloudFragment
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         CloudToast.makeText(getActivityContext(), getString(R.string.assignment_message_failed),
                                 3500).show();
 
