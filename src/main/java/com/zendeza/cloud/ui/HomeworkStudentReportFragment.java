@@ -73,6 +73,7 @@ public class HomeworkStudentReportFragment extends CloudFragment implements
 
 	Request reportRequest;
 	private Request historyRequest;
+	private final List<Request> historyRequests = ListUtils.newArrayList();
 	private Request subjectsRequest;
 
 	private View reportView;
@@ -141,6 +142,7 @@ public class HomeworkStudentReportFragment extends CloudFragment implements
 		CheckedRelativeLayout termToggle;
 		TextView moreErrorView;
 		LineChart chart;
+		Request historyRequest;
 	}
 
 	/**
@@ -362,6 +364,10 @@ public class HomeworkStudentReportFragment extends CloudFragment implements
 		if (historyRequest != null) {
 			historyRequest.cancel();
 		}
+		for (Request request : historyRequests) {
+			request.cancel();
+		}
+		historyRequests.clear();
 		if (subjectsRequest != null) {
 			subjectsRequest.cancel();
 		}
@@ -422,8 +428,12 @@ public class HomeworkStudentReportFragment extends CloudFragment implements
 
 	@Override
 	public void onRefresh() {
-		// Reloads the selected tab's subject. Assumes subjects have loaded; subjectAdapter is null
-		// before then.
+		// Reloads the selected tab's subject. Before subjects have loaded, subjectAdapter is null
+		// and the subjects are requested instead.
+		if (subjectAdapter == null) {
+			loadSubjects();
+			return;
+		}
 		loadSubjectReport(subjectAdapter.subjects.get(tabLayout.getSelectIndex()).mId);
 	}
 
@@ -441,12 +451,12 @@ public class HomeworkStudentReportFragment extends CloudFragment implements
 	}
 
 	/**
-	 * Counts back from the current time, not from date. calendar.add(7, ...) is
-	 * Calendar.DAY_OF_WEEK, which rolls by days. Example: days 7 gives now minus 7 days.
+	 * Takes the earlier of now and date, then counts back. calendar.add(7, ...) is
+	 * Calendar.DAY_OF_WEEK, which rolls by days. Example: days 7 gives 7 days before that point.
 	 */
 	private static long daysAgo(Date date, int days) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(calendar.getTime());
+		calendar.setTime(calendar.getTime().before(date) ? calendar.getTime() : date);
 		calendar.add(7, -days);
 		return calendar.getTime().getTime();
 	}
@@ -511,12 +521,12 @@ public class HomeworkStudentReportFragment extends CloudFragment implements
 	}
 
 	/**
-	 * Only one history request is kept. A new row binding cancels the previous row's request, so
-	 * on a fast scroll only the last bound row may get its chart.
+	 * Each row keeps its own history request. A new binding of a row cancels only that row's
+	 * previous request.
 	 */
 	private void loadTermReports(String subjectId, String classId, String startTime, String endTime, String term, final TermViewHolder viewHolder) {
-		if (historyRequest != null) {
-			historyRequest.cancel();
+		if (viewHolder.historyRequest != null) {
+			viewHolder.historyRequest.cancel();
 		}
 		if (userRole == 2) {
 			currentChildId = String.valueOf(callback.getCloudUserId());
@@ -557,13 +567,15 @@ public class HomeworkStudentReportFragment extends CloudFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						historyRequest.cancel();
-						historyRequest = null;
+						viewHolder.historyRequest.cancel();
+						viewHolder.historyRequest = null;
 						handleAuthError(error, getActivity(), LoginActivity.class);
 					}
 				}
 
 		);
+		viewHolder.historyRequest = historyRequest;
+		historyRequests.add(historyRequest);
 		ApiRequestFactory.add(historyRequest);
 	}
 
