@@ -377,9 +377,9 @@ public class HomeworkTeacherClassAssignmentReportFragment extends CloudFragment 
                     // Load a blank page first so the previous question's content is cleared before
                     // the new HTML is shown.
                     answerWebView.loadUrl("about:blank");
-                    // The charset goes in the MIME type so that non-ASCII question text renders
+                    // The encoding is passed as UTF-8 so that non-ASCII question text renders
                     // correctly.
-                    answerWebView.loadData(buildQuestionHtml(htmlStr), "text/html; charset=UTF-8", null);
+                    answerWebView.loadDataWithBaseURL(ApiRequestFactory.getInstance().getBaseUrl(false), buildQuestionHtml(htmlStr), "text/html", "UTF-8", null);
 
                 } else {
                     String msg = json.optString("msg");

@@ -81,7 +81,7 @@ public class ClassReportAdapter extends BaseExpandableListAdapter {
         holder.contentView.loadUrl("about:blank");
         String content = item.content;
         if (content != null) {
-            holder.contentView.loadData(buildHtml(content), "text/html; charset=UTF-8", null);
+            holder.contentView.loadDataWithBaseURL(ApiRequestFactory.getInstance().getBaseUrl(false), buildHtml(content), "text/html", "UTF-8", null);
         }
         holder.clickArea.setOnClickListener(new View.OnClickListener() {
             @Override
