@@ -253,6 +253,9 @@ public class JoinFragment extends CloudFragment implements View.OnClickListener,
         if (joinRequest != null) {
             joinRequest.cancel();
         }
+        if (joiningDialog != null) {
+            joiningDialog.cancel();
+        }
         if (loadRequest != null) {
             loadRequest.cancel();
         }
