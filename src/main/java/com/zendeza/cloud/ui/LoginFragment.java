@@ -364,7 +364,7 @@ public class LoginFragment extends CloudFragment implements View.OnClickListener
 						application.setRefreshToken(object.optString("refresh_token"));
 						// The second call runs only after the token is stored, since it follows
 						// from a successful token response.
-						autoLogin(account, password);
+						autoLogin(account, password.trim());
 					} catch (Exception e) {
 						e.printStackTrace();
 						// Any failure while reading the token response goes through the same error
