@@ -208,6 +208,11 @@ public class MessageHomeworkFragment extends CloudFragment implements
      */
     String imagePath = "";
 
+    /**
+     * The URL of the last uploaded image, empty until an upload succeeds.
+     */
+    private String uploadedUrl = "";
+
     private ImageView answerImageView;
 
     private View answerContainer;
@@ -285,6 +290,9 @@ public class MessageHomeworkFragment extends CloudFragment implements
                         .makeText(getActivityContext(),
                                 getString(R.string.smart_pen_battery_low), 2000)
                         .show();
+            }
+            if (drawingBoard == null || penView == null) {
+                return;
             }
             // Pen coordinates are scaled to the board window size set in updateLayout.
             short x = packet.getScaledX(drawingBoard.getWindowWidth());
@@ -1840,11 +1848,11 @@ public class MessageHomeworkFragment extends CloudFragment implements
 
         // imagePath is set only after an image has been saved. If it is set, an earlier upload or
         // submit left it behind. reuseFileName is set to true after a submit succeeds and to false
-        // after a submit request fails. When it is false, the stored path is sent straight to
+        // after a submit request fails. When it is false, the uploaded URL is sent straight to
         // submitPhoto without a new upload.
         if (imagePath != null && !imagePath.equals("")) {
             if (!reuseFileName) {
-                submitPhoto(imagePath);
+                submitPhoto(uploadedUrl);
             } else {
                 // This takes the file name after the last "/". For example, "/sdcard/pic/abc.jpg"
                 // gives "abc.jpg". With no "/", lastIndexOf returns -1 and the whole path is used.
@@ -2000,6 +2008,7 @@ public class MessageHomeworkFragment extends CloudFragment implements
                             } catch (NullPointerException e) {
                             } catch (IndexOutOfBoundsException e) {
                             }
+                            imagePath = "";
 
                         } else {
                             String msg = jsonObject.optString("msg");
@@ -2023,7 +2032,7 @@ public class MessageHomeworkFragment extends CloudFragment implements
                                         getString(R.string.assignment_message_failed),
                                         3500).show();
                         // After a failed submit, the next submit takes the !reuseFileName branch
-                        // in submit() and sends the stored path with submitPhoto. It does not
+                        // in submit() and sends the uploaded URL with submitPhoto. It does not
                         // upload again.
                         reuseFileName = false;
                         handleAuthError(volleyError, getActivity(),
@@ -2095,6 +2104,7 @@ public class MessageHomeworkFragment extends CloudFragment implements
                         }
                         String key = "http://files.example/"
                                 + jsonObject.optString("key");
+                        uploadedUrl = key;
                         // Commits the uploaded URL.
                         submitPhoto(key);
                     }
