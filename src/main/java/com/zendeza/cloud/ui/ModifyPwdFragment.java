@@ -106,8 +106,8 @@ public class ModifyPwdFragment extends CloudFragment implements View.OnClickList
                     loadingDialog.cancel();
                 }
                 loadingDialog = new CloudDialog(getActivityContext(), CloudDialog.ButtonStyle.PUSH_MESSAGE, null, getActivityContext().getString(R.string.on_saving), null, null);
-                // Not cancelable, so the user cannot dismiss it while the request is pending. Only
-                // the response callbacks close it.
+                // Not cancelable, so the user cannot dismiss it while the request is pending. The
+                // response callbacks and onFragmentPause close it.
                 loadingDialog.setCancelable(false);
                 loadingDialog.show();
                 request = ApiRequestFactory.getInstance().changePassword(currentPwd, newPwd, new Response.ResponseListener<JSONObject>() {
@@ -160,12 +160,15 @@ public class ModifyPwdFragment extends CloudFragment implements View.OnClickList
 
     /**
      * Unlike onDestroy, this keeps the reference after cancelling. A cancelled request gets no
-     * callback, so the dialog it opened stays open.
+     * callback, so the dialog it opened is closed here.
      */
     @Override
     public void onFragmentPause() {
         if (request != null) {
             request.cancel();
+        }
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
         }
     }
 
