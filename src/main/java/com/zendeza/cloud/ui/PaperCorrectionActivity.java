@@ -39,6 +39,7 @@ public class PaperCorrectionActivity extends CloudSwipeActivity implements
     private HomeTrack_Teacher.HomeTrack_Teacher_ teacherTrack;
     private int homeworkStatus;
     private Request request;
+    private boolean requestPaused;
 
     public String dueTime;
     public String startTime;
@@ -425,11 +426,11 @@ public class PaperCorrectionActivity extends CloudSwipeActivity implements
         pauseFragment(fragment);
         FragmentTransaction trans = beginFragmentTransaction();
         PaperCorrectionDetailPreviewFragment frag = getFragmentByTag(
-                "PaperCorrectionStyleFragment");
+                "PaperCorrectionDetailPreviewFragment");
         if (frag == null) {
             frag = PaperCorrectionDetailPreviewFragment.newInstance();
             trans.setCustomAnimations(R.anim.slide_in_right, R.anim.abc_fade_out, R.anim.abc_fade_in, R.anim.slide_out_right);
-            trans.add(R.id.container, frag, "PaperCorrectionPreviewFragment")
+            trans.add(R.id.container, frag, "PaperCorrectionDetailPreviewFragment")
                     .addToBackStack(TAG4);
         } else {
             if (frag.isHidden()) trans.show(frag);
@@ -491,12 +492,22 @@ public class PaperCorrectionActivity extends CloudSwipeActivity implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (requestPaused && teacherTrack == null) {
+            loadExercise();
+        }
+        requestPaused = false;
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Any pending exercise request is cancelled when the activity pauses, so its callback
         // cannot touch fragments afterwards. onPause does not restart the request.
         if (request != null) {
             request.cancel();
+            requestPaused = true;
         }
     }
 
