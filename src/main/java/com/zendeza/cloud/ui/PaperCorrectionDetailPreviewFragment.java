@@ -162,10 +162,9 @@ public class PaperCorrectionDetailPreviewFragment extends CloudFragment
                     contentView.showError();
                     return;
                 }
-                // The part layout comes from the first element of the "10000" array. This array is
-                // not null-checked, unlike the other fields.
+                // The part layout comes from the first element of the "10000" array.
                 JSONArray questionPartArray = responseObject.optJSONArray("10000");
-                JSONObject questionPartObject = questionPartArray.optJSONObject(0);
+                JSONObject questionPartObject = questionPartArray == null ? null : questionPartArray.optJSONObject(0);
                 if (questionPartObject == null) {
                     onErrorResponse(null);
                     return;
@@ -206,9 +205,9 @@ public class PaperCorrectionDetailPreviewFragment extends CloudFragment
                     PaperCorrectPart part = parts.get(i);
                     JSONArray qs = questionTable.optJSONArray(part.getTitle());
                     List<AnswerCardAdapter.AnswerItem> itemsInPart = ListUtils.newArrayList();
-                    // qs is not null-checked, so every title in groupTitleList has to name an
-                    // array in questionTable.
-                    for (int j = 0; j < qs.length(); j++) {
+                    // A title in groupTitleList with no array in questionTable matches nothing,
+                    // so its part is dropped below.
+                    for (int j = 0; qs != null && j < qs.length(); j++) {
                         JSONObject qo = qs.optJSONObject(j);
                         if (qo == null) continue;
                         String qid = qo.optString("id");
