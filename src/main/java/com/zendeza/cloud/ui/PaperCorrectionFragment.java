@@ -309,12 +309,12 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // ALPHA_8 keeps one byte per pixel, and the auth headers go to the downloader so protected
+        // ARGB_8888 keeps full colour, and the auth headers go to the downloader so protected
         // question images load.
         imageOptions = new DisplayImageOptions.Builder()
                 .cloneFrom(DisplayImageOptions.createSimple())
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .bitmapConfig(Bitmap.Config.ALPHA_8)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .showImageOnLoading(R.drawable.ic_cache_img_default_large)
                 .cacheOnDisk(true)
                 .extraForDownloader(((CloudApplication) BaseApplication.getInstance()).getAuthHeaders())
@@ -847,9 +847,11 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
             // handler.
             final List<AnswerCardAdapter.AnswerItem> items = callback.getQuestionItems();
             if (callback.getCloudUser().mRole == 3 && callback.getRoleType() == 3) {
-                // For the marking user, infos the host activity holds take priority over ones
-                // stored on disk.
-                correctionInfos = callback.getCorrectionInfos(callback.getPaperId(),  callback.getPaperId2());
+                // For the marking user, infos already loaded here are kept; otherwise infos the
+                // host activity holds take priority over ones stored on disk.
+                if (correctionInfos == null) {
+                    correctionInfos = callback.getCorrectionInfos(callback.getPaperId(),  callback.getPaperId2());
+                }
                 if (correctionInfos == null) {
                     correctionInfos = CloudUtils.loadCorrectionInfos(callback.getPaperId(), callback.getPaperId2());
                 }
