@@ -668,27 +668,29 @@ public class PaperCorrectionPreviewFragment extends CloudFragment implements Hea
             public void onPositiveClick() {
                 Calendar cal = timePicker.getCalendar();
                 if (target == startTimeText) {
-                    editStartTime = cal.getTime().getTime();
-                    // A rejected value stays in editStartTime even though nothing is saved.
-                    if (editStartTime < createTime) {
+                    long picked = cal.getTime().getTime();
+                    // A rejected value is not kept in editStartTime, since nothing is saved.
+                    if (picked < createTime) {
                         CloudToast.makeText(getActivityContext(), getString(R.string.start_time_before_creat_time), 2000).show();
                         return;
                     }
                     // The start time must be strictly before the due time; equal times are
                     // rejected.
-                    if (editStartTime >= dueTime) {
+                    if (picked >= dueTime) {
                         CloudToast.makeText(getActivityContext(), getString(R.string.start_time_after_due_time), 2000).show();
                         return;
                     }
+                    editStartTime = picked;
                     saveTimeRange(false, editStartTime, editEndTime);
                 } else if (target == endTimeText) {
-                    editEndTime = cal.getTime().getTime();
+                    long picked = cal.getTime().getTime();
                     // Checked against the saved startTime rather than editStartTime; an equal time
                     // is rejected.
-                    if (editEndTime <= startTime) {
+                    if (picked <= startTime) {
                         CloudToast.makeText(getActivityContext(), getString(R.string.end_time_before_start_time), 2000).show();
                         return;
                     }
+                    editEndTime = picked;
                     saveTimeRange(true, editStartTime, editEndTime);
                 }
 
