@@ -917,7 +917,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 
 	/**
 	 * Infos whose qid is not in reportMap are ignored, so only correctable questions decide the
-	 * result. reportMap must already be built by loadPaperDetail.
+	 * result. Returns false until reportMap is built by loadPaperDetail.
 	 */
 	private boolean isAllCorrected() {
 		if (allPartsDone) {
@@ -929,7 +929,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 			correctionInfos = CloudUtils.loadCorrectionInfos(
 					callback.getPaperId(), callback.getPaperId2());
 		}
-		if (correctionInfos == null || correctionInfos.size() == 0) {
+		if (correctionInfos == null || correctionInfos.size() == 0 || reportMap == null) {
 			return false;
 		}
 		for (CorrectionInfo correctionInfo : correctionInfos) {
