@@ -45,6 +45,8 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
     private String currentPageId;
     private PageNavigationListener pageListener;
     private String sourceId;
+    private boolean requestInFlight;
+    private boolean resendOnResume;
 
     /**
      * Replaces whatever is in the container with a fresh preview fragment; this is the starting
@@ -64,10 +66,12 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
         // Registers the school request and keeps it in request so onPause and a repeat call can
         // cancel it. Any earlier request is cancelled first so only one response updates
         // assignmentId.
+        requestInFlight = true;
         ApiRequestFactory.add(request = ApiRequestFactory.getInstance().addSchool(currentUser.mId, exerciseId,
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        requestInFlight = false;
                         int code = response.optInt("code");
                         // Codes 1 and 2 both succeed; 2 also carries a message to show.
                         if (code == 1 || code == 2) {
@@ -90,6 +94,7 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestInFlight = false;
                         // Uses the field, which by now holds this same request, so the cancel
                         // applies to it.
                         request.cancel();
@@ -123,6 +128,16 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
         super.onPause();
         if (request != null) {
             request.cancel();
+            resendOnResume = requestInFlight;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resendOnResume) {
+            resendOnResume = false;
+            showConnectionFragment();
         }
     }
 
@@ -434,6 +449,14 @@ public class PaperHomeworkActivity extends CloudPenActivity implements PaperHome
     @Override
     public void onBackToList(PaperHomeworkItemPreviewFragment fragment) {
         getSupportFragmentManager().popBackStack();
+        PaperHomeworkPreviewFragment target =
+                (PaperHomeworkPreviewFragment) getFragmentByTag("PaperHomeworkPreviewFragment");
+        if (target != null) {
+            if (target.isHidden()) {
+                beginFragmentTransaction().show(target).commit();
+            }
+            target.onFragmentResume();
+        }
     }
 
     @Override
