@@ -349,7 +349,7 @@ public class PaperHomeworkFragment extends CloudFragment
         // Pausing stops the countdown. It is restarted from the host's times on the next page
         // load.
         if (countdownTask != null) {
-            lastElapsedTime = 0;
+            recordCostTime(currentQuestionId);
             countdownTask.cancel();
             countdownTask = null;
         }
@@ -526,19 +526,21 @@ public class PaperHomeworkFragment extends CloudFragment
                     // Moving forward from an unanswered question asks for confirmation first,
                     // while moving back never does.
                     if (PictureUtil.countPictures(host.getSessionId() + "_" + currentQuestionId) > 0) {
-                        if (targetIndex > currentIndex) {
-                            nextQuestion(true);
-                        } else {
-                            prevQuestion(true);
-                        }
+                        openTargetQuestion(questionId);
                     } else if (targetIndex > currentIndex) {
-                        showJumpDialog(true);
+                        showJumpDialog(true, questionId);
                     } else {
-                        prevQuestion(true);
+                        openTargetQuestion(questionId);
                     }
                 }
             }
         });
+    }
+
+    private void openTargetQuestion(String questionId) {
+        int counts = PictureUtil.countPictures(host.getSessionId() + "_" + questionId);
+        totalPages = (counts > 1) ? counts : 1;
+        saveAndOpenQuestion(questionId);
     }
 
     /**
@@ -555,7 +557,7 @@ public class PaperHomeworkFragment extends CloudFragment
                     > 0) {
                 nextQuestion(false);
             } else {
-                showJumpDialog(false);
+                showJumpDialog(false, null);
             }
         } else {
             nextQuestion(false);
@@ -869,9 +871,11 @@ public class PaperHomeworkFragment extends CloudFragment
      * @param questionId 题目id
      */
     private void openQuestion(String questionId) {
+        if (currentQuestionId != null) {
+            recordCostTime(currentQuestionId);
+        }
         currentQuestionId = questionId;
         currentPage = 0;
-        recordCostTime(questionId);
         Bitmap bitmap = bitmapCache.get(buildPageKey(currentQuestionId,
                 currentPage), CloudUtils.getPaperHomeworkCacheDir(), null);
 
@@ -986,6 +990,8 @@ public class PaperHomeworkFragment extends CloudFragment
                         ("PaperHomeworkFromLast", null);
                 if (sessionIds == null) {
                     sessionIds = new HashSet<>();
+                } else {
+                    sessionIds = new HashSet<>(sessionIds);
                 }
                 sessionIds.add(host.getSessionId());
                 getPreferences().edit().putStringSet("PaperHomeworkFromLast", sessionIds)
@@ -1144,6 +1150,7 @@ public class PaperHomeworkFragment extends CloudFragment
 
     private void recordCostTime(String questionId) {
         PaperHomeworkInfo info = homeworkInfos.get(questionId);
+        long spent = lastElapsedTime - remainingSeconds;
         if (info == null) {
             info = new PaperHomeworkInfo();
             info.id = questionId;
@@ -1167,7 +1174,7 @@ public class PaperHomeworkFragment extends CloudFragment
         }
         // Reports elapsed time to the host, offset by the time already used when the paper was
         // opened.
-        host.saveElapsed(lastElapsedTime - remainingSeconds + host.getStartTime());
+        host.saveElapsed(spent + host.getStartTime());
 
     }
 
@@ -1181,7 +1188,7 @@ public class PaperHomeworkFragment extends CloudFragment
     /**
      * 跳转题目确认弹窗
      */
-    private void showJumpDialog(final boolean forward) {
+    private void showJumpDialog(final boolean forward, final String targetId) {
         // Only one jump dialog exists at a time, and an older one is dismissed first.
         if (jumpDialog != null) {
             jumpDialog.dismiss();
@@ -1191,7 +1198,11 @@ public class PaperHomeworkFragment extends CloudFragment
                 getString(R.string.paper_homework_jump_dialog_title), null, null, new CloudDialog.OnButtonClickListener() {
             @Override
             public void onConfirm() {
-                nextQuestion(forward);
+                if (targetId != null) {
+                    openTargetQuestion(targetId);
+                } else {
+                    nextQuestion(forward);
+                }
             }
 
             @Override

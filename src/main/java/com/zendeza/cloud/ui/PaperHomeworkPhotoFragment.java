@@ -340,7 +340,7 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
                     // leaves the same way as back.
                     Set<String> sessionIds = getPreferences().getStringSet("PaperHomeworkFromLast",
                             null);
-                    if (sessionIds == null) sessionIds = new HashSet<String>();
+                    sessionIds = sessionIds == null ? new HashSet<String>() : new HashSet<String>(sessionIds);
                     sessionIds.add(callback.getSessionId());
                     getPreferences().edit().putStringSet("PaperHomeworkFromLast", sessionIds).apply();
                 }
