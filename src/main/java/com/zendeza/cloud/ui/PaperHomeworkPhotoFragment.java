@@ -314,11 +314,15 @@ public class PaperHomeworkPhotoFragment extends CloudFragment
 
     /**
      * Removes the cached file under the key for the old position before the list shifts. Later
-     * photos move down one index in the list, but their keys on disk stay as they were.
+     * photos move down one index in the list, and their files on disk are renamed to match.
      */
     public void deletePhoto(int position) {
         diskCache.removeFromDisk(photoKey(currentHomeworkId, position), bitmaps.get(position), CloudUtils.getPhotoDir());
         bitmaps.remove(position);
+        for (int i = position + 1; i < bitmaps.size(); i++) {
+            File from = new File(CloudUtils.getPhotoDir(), photoKey(currentHomeworkId, i) + ".jpg");
+            from.renameTo(new File(CloudUtils.getPhotoDir(), photoKey(currentHomeworkId, i - 1) + ".jpg"));
+        }
         imagePagerAdapter.notifyDataSetChanged();
         photoGridAdapter.notifyDataSetChanged();
     }
