@@ -103,6 +103,11 @@ public class PasswordFragment extends CloudFragment implements View.OnClickListe
         // is no longer shown.
         if (authRequest != null) {
             authRequest.cancel();
+            authRequest = null;
+            // The cancelled request sends no callback, so its loading dialog is closed here.
+            if (loadingDialog != null) {
+                loadingDialog.cancel();
+            }
         }
         if (userQueryRequest != null) {
             userQueryRequest.cancel();
@@ -336,9 +341,17 @@ public class PasswordFragment extends CloudFragment implements View.OnClickListe
                         // The field is cleared so later cancels skip a finished request.
                         authRequest = null;
 
-                        // Any server response counts as success, because its contents are not
-                        // checked.
-                        showResetSuccess();
+                        // Code 1 and code 2 count as success, as in the user lookup. Otherwise
+                        // the server message is shown.
+                        int code = response.optInt("code");
+                        if (code == 1 || code == 2) {
+                            showResetSuccess();
+                        } else {
+                            String msg = response.optString("msg");
+                            if (!TextUtils.isEmpty(msg)) {
+                                CloudToast.makeText(getActivityContext(), msg, 3500).show();
+                            }
+                        }
                     }
 
                     @Override
