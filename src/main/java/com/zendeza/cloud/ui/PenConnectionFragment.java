@@ -130,6 +130,8 @@ public class PenConnectionFragment extends CloudFragment implements HeadView.Lef
                 return;
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 CloudToast.makeText(getActivityContext(), getString(R.string.connecting_forbidbluetooth), 2000).show();
+                connectedStatus.setEnabled(true);
+                connectedStatus.setText(getApplicationContext().getString(R.string.smart_pen_connected_failed));
             }
         }
     }
