@@ -143,7 +143,7 @@ public class AssignmentsPreviewPaperFragment extends CloudFragment implements Vi
                 .setDefaultEncoding("UTF-8");
         // 支持 https 和 http
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         selectAllCheckBox.setOnClickListener(this);

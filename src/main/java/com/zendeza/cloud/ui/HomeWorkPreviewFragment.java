@@ -382,7 +382,7 @@ public class HomeWorkPreviewFragment extends CloudFragment implements ContentVie
         // Mixed-content mode exists only from API 21; from there on, pages may load http resources
         // inside https ones.
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         checkLayout = (CheckedRelativeLayout) findView(R.id.checked_relativelayout);

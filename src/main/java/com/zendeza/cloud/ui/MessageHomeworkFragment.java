@@ -1114,7 +1114,7 @@ public class MessageHomeworkFragment extends CloudFragment implements
         // The WebSettings call used here needs API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         documentListView = (ListView) findView(R.id.list_view);
         viewPagerLayout = (RelativeLayout) findView(R.id.viewpager_layout);

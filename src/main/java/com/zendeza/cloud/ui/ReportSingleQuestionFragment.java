@@ -138,7 +138,7 @@ public class ReportSingleQuestionFragment extends CloudFragment implements Conte
         // Mixed-content settings exist only from Lollipop; older versions keep their default
         // behaviour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebChromeClient(new CloudWebView.CloudWebChromeClient() {
 
