@@ -495,10 +495,9 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 					PaperCorrectPart part = parts.get(i);
 					JSONArray array = questionTable.optJSONArray(part.getTitle());
 					List<AnswerItem> answerItems = ListUtils.newArrayList();
-					// array is null when questionTable has no entry for the title, and length()
-					// would then throw. Each title listed in groupTitleList is expected to have a
-					// table entry.
-					for (int j = 0; j < array.length(); j++) {
+					// array is null when questionTable has no entry for the title; the part then
+					// gets no items.
+					for (int j = 0; array != null && j < array.length(); j++) {
 						JSONObject eqidObject = array.optJSONObject(j);
 						if (eqidObject != null) {
 							String qid = eqidObject.optString("id");

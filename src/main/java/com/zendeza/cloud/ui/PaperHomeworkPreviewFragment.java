@@ -491,8 +491,8 @@ public class PaperHomeworkPreviewFragment extends CloudFragment
                     boolean hasDrawQuestion = false;
                     for (int i = 0 ; i < groups.size(); i++) {
                         SectionGroup item = groups.get(i);
-                        // questionTable must exist and hold an array for every group title.
-                        // Otherwise the loop below dereferences null.
+                        // questionTable must exist; a group title without an array in it has no
+                        // questions.
                         JSONArray _questions = questionTable.optJSONArray(item.title);
                         List<QuestionInfo> correlates = new ArrayList<PaperHomeworkPreviewFragment.QuestionInfo>();
                         List<String> questionIds = new ArrayList<String>();
@@ -502,7 +502,7 @@ public class PaperHomeworkPreviewFragment extends CloudFragment
                         int firstUnfinishedQuestion = -1;
 
                         // match every question of this group with the collected question info
-                        for ( int j = 0; j < _questions.length(); j++ ) {
+                        for ( int j = 0; _questions != null && j < _questions.length(); j++ ) {
                             JSONObject Q = _questions.optJSONObject(j);
                             if (Q == null) continue;
                             String qid = Q.optString("id");

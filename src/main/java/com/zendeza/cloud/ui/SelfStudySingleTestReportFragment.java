@@ -147,6 +147,7 @@ public class SelfStudySingleTestReportFragment extends CloudFragment implements 
                         // Clearing the reference keeps the next fetch from cancelling a request
                         // that has already finished.
                         questionRequest = null;
+                        contentView.showError();
                         handleAuthError(volleyError,getActivity(), LoginActivity.class);
                     }
                 });
@@ -231,7 +232,7 @@ public class SelfStudySingleTestReportFragment extends CloudFragment implements 
 
                                 List<AnswerCardAdapter.AnswerItem> questionviews = ListUtils.newArrayList();
 
-                                for (int j = 0; j < questionids.length(); j++) {
+                                for (int j = 0; questionids != null && j < questionids.length(); j++) {
 
                                     JSONObject questionid = questionids.optJSONObject(j);
                                     if (questionid != null) {
