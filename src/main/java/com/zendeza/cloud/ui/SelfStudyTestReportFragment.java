@@ -95,9 +95,7 @@ public class SelfStudyTestReportFragment extends CloudFragment implements View.O
                                 // stays empty, so drawHistoryChart returns without drawing.
                                 JSONArray history = jsonObject.optJSONArray("history");
                                 for (int i = 0; i < history.length(); i++) {
-                                    //每条记录重复添加三次
-                                    studentHistoryReports.add(new StudentHistoryReport(history.optJSONObject(i)));
-                                    studentHistoryReports.add(new StudentHistoryReport(history.optJSONObject(i)));
+                                    //每条记录添加一次
                                     studentHistoryReports.add(new StudentHistoryReport(history.optJSONObject(i)));
                                 }
                             } catch (Exception e) {
@@ -250,6 +248,10 @@ public class SelfStudyTestReportFragment extends CloudFragment implements View.O
 
     @Override
     public void onDestroy() {
+        if (historyRequest != null) {
+            historyRequest.cancel();
+            historyRequest = null;
+        }
         super.onDestroy();
     }
 
