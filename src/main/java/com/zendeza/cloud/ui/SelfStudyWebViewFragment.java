@@ -136,7 +136,7 @@ public class SelfStudyWebViewFragment extends CloudFragment implements ContentVi
     public void onFragmentResume() {
         super.onFragmentResume();
         contentView.showLoading();
-        webView.loadUrl("http://192.168.100.25:9000/");
+        webView.loadUrl(pageUrl);
     }
 
     @Override
