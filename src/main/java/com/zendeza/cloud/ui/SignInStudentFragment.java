@@ -242,8 +242,6 @@ public class SignInStudentFragment extends CloudFragment implements HeadView.Lef
 
     @Override
     public void afterTextChanged(Editable s) {
-        classValid = false;
-        errorMessage = null;
         String value = s.toString();
         if (TextUtils.isEmpty(value) || value.length() < 9) {
             if (classInfoLayout != null) {
@@ -264,6 +262,8 @@ public class SignInStudentFragment extends CloudFragment implements HeadView.Lef
             CloudToast.makeText(getActivityContext(), getString(R.string.input_validate_class_id), 2000).show();
             return;
         }
+        classValid = false;
+        errorMessage = null;
         classId = value;
         if (request != null) {
             request.cancel();
