@@ -70,10 +70,11 @@ public class StudentFragment extends CloudFragment implements View.OnClickListen
             startButton.setEnabled(false);
             rootView = v.getRootView();
             // Captures the whole window, not just this fragment, through the drawing cache. The
-            // cache stays enabled until the task ends, so the bitmap remains available to the
-            // task.
+            // cache stays enabled until the task ends; the task works on its own copy of the
+            // cache bitmap.
             rootView.setDrawingCacheEnabled(true);
-            Bitmap bitmap = rootView.getDrawingCache();
+            Bitmap cache = rootView.getDrawingCache();
+            Bitmap bitmap = cache.copy(cache.getConfig(), false);
             // Only the newest capture is saved; a still-running earlier task is cancelled first.
             if (this.saveTask != null) {
                 saveTask.cancel(true);
@@ -139,6 +140,8 @@ public class StudentFragment extends CloudFragment implements View.OnClickListen
 
     private class SavePhotoTask extends AsyncTask<Bitmap, Void, Void> {
 
+        private boolean saveFailed;
+
         @Override
         protected Void doInBackground(Bitmap... params) {
 
@@ -156,6 +159,7 @@ public class StudentFragment extends CloudFragment implements View.OnClickListen
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
             } catch (IOException e) {
+                saveFailed = true;
                 Logger.warn(TAG, "save photo failure");
             } finally {
                 if (fos != null) {
@@ -201,7 +205,9 @@ public class StudentFragment extends CloudFragment implements View.OnClickListen
             super.onPostExecute(result);
             rootView.setDrawingCacheEnabled(false);
             startButton.setEnabled(true);
-            showSaveSuccessDialog();
+            if (!saveFailed) {
+                showSaveSuccessDialog();
+            }
         }
     }
 }
