@@ -230,11 +230,15 @@ public class StudentJoinFragment extends CloudFragment implements View.OnClickLi
         // An empty field keeps no listener setup, and once a right-side drawable exists the touch
         // listener is not installed again.
         if(s.length() == 0) {
+            Drawable[] current = classIdInput.getCompoundDrawables();
+            classIdInput.setCompoundDrawables(current[0], current[1], null, current[3]);
             return;
         }else{
             if(null != classIdInput.getCompoundDrawables()[2]){
                 return;
             }
+            Drawable[] current = classIdInput.getCompoundDrawables();
+            classIdInput.setCompoundDrawables(current[0], current[1], dr, current[3]);
         }
 
         // A tap released over the right-hand drawable area clears the input; other touches return
