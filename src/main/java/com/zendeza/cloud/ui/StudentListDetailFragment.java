@@ -350,8 +350,8 @@ SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
         if (adapter == null || adapter.getCheckedCount() != 1) {
             return;
         }
-        // The single checked index comes out of the set. The view to edit is the one the adapter
-        // last drew while exactly one item was checked.
+        // The single checked index comes out of the set. The view to edit is the row the adapter
+        // last drew for that checked item.
         Integer[] is = new Integer[1];
         adapter.checkedPositions.toArray(is);
         try {
@@ -754,7 +754,7 @@ SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     /**
      * Adapter over one loaded list. It also tracks checked data indices and the last row view
-     * drawn while exactly one item was checked.
+     * drawn for the checked item while exactly one item was checked.
      */
     private class StudentAdapter extends BaseAdapter {
 
@@ -817,10 +817,12 @@ SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
             }
 
             if (manageMode) {
-                // The view is remembered only while one item is checked. With row recycling, this
-                // is whichever single-check row was drawn last, and onRenameClick relies on that.
-                if (getCheckedCount() == 1) {
+                // The view is remembered only for the single checked item, and is forgotten when
+                // row recycling reuses it for another item. onRenameClick relies on that.
+                if (getCheckedCount() == 1 && student.isChecked()) {
                     singleCheckedView = convertView;
+                } else if (singleCheckedView == convertView) {
+                    singleCheckedView = null;
                 }
                 viewHolder.checkedImage.setVisibility(View.VISIBLE);
                 viewHolder.checkedImage.setChecked(students.get(position).isChecked());
