@@ -425,13 +425,12 @@ public class StudyActivity extends CloudActivity implements
     public void onBackClick(StudyCardFragment fragment) {
         FragmentTransaction transaction = beginFragmentTransaction();
         transaction.hide(fragment);
-        // The target has the same tag as the caller, so when it exists the caller itself is hidden
-        // and then shown again in the same transaction.
-        StudyCardFragment target = (StudyCardFragment) getFragmentByTag(StudyCardFragment.TAG);
+        // Back from the study card returns to chapter selection.
+        SelfStudySelectChapterFragment target = (SelfStudySelectChapterFragment) getFragmentByTag("SelfStudySelectChapterFragment");
         if (target == null) {
-            target = StudyCardFragment.newInstance();
+            target = SelfStudySelectChapterFragment.newInstance();
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.abc_fade_out, R.anim.abc_fade_in, R.anim.slide_out_right)
-                    .add(R.id.container, target, StudyCardFragment.TAG)
+                    .add(R.id.container, target, "SelfStudySelectChapterFragment")
                     .addToBackStack(TAG);
         } else {
             if (target.isHidden()) {
@@ -495,10 +494,10 @@ public class StudyActivity extends CloudActivity implements
         int month = Calendar.getInstance().get(Calendar.MONTH);
         boolean fullMatch = false;
         int sp = 0;
-        // Calendar.MONTH is zero-based (0 = January, 7 = August); no month can be both above 7 and
-        // below 2, so this term is always 1 and aim is always grade*2-1. Example: mGrade 3 gives
-        // aim (3-1)*2+1 = 5.
-        int aim = ((currentUser.mGrade - 1) * 2) + ((month > 7 && month < 2) ? 0 : 1);
+        // Calendar.MONTH is zero-based (0 = January, 7 = August); from September to February the
+        // term is 1 and aim is grade*2-1, otherwise the term is 2 and aim is grade*2. Example:
+        // mGrade 3 in autumn gives aim (3-1)*2+1 = 5.
+        int aim = ((currentUser.mGrade - 1) * 2) + ((month > 7 || month < 2) ? 1 : 2);
         for (int i = 0; i < book.grades.size(); i++) {
             BookTree.BookVersion tmp = book.grades.get(i);
             // Beyond an exact Seq match, Seq 19, 20 and 21 pair with aim 13-14, 15-16 and 17-18,
