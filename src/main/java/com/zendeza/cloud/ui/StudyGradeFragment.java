@@ -78,6 +78,9 @@ public class StudyGradeFragment extends CloudFragment implements View.OnClickLis
             break;
         case R.id.tv_modify:
             onHiddenChanged(true);
+            callback.setBookName("");
+            callback.setGradeId("");
+            callback.onBackClick(this);
             break;
         default:
             if (modifyText == v)
