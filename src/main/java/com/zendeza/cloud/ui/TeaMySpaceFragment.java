@@ -197,9 +197,9 @@ public class TeaMySpaceFragment extends CloudFragment implements HeadView.LeftVi
 		if (request != null) {
 			request.cancel();
 		}
-		// Only role 3 loads a count; the role is checked on the user cached at attach, while the
-		// id comes from the callback's current user.
-		if (listener.getCloudUser() != null && user.mRole == 3) {
+		// Only role 3 loads a count; the role and the id both come from the callback's current
+		// user.
+		if (listener.getCloudUser() != null && listener.getCloudUser().mRole == 3) {
 			request = ApiRequestFactory.getInstance().getFavorites(
 					String.valueOf(listener.getCloudUser().mId),
 					String.valueOf(1),
