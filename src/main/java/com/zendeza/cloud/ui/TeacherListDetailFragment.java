@@ -101,7 +101,7 @@ public class TeacherListDetailFragment extends CloudFragment implements SwipeRef
         adapter.notifyDataSetChanged();
 
         // 设置UI
-        bottomMenu.setVisibility(View.VISIBLE);
+        refreshBottomMenu();
         manageTrigger.setVisibility(View.GONE);
         manageMenu.setVisibility(View.VISIBLE);
 
