@@ -149,9 +149,9 @@ public class OralArithmeticActivity extends CloudActivity implements OralArithme
 	 */
 	public void showPassFail() {
 		// Each show method follows one pattern. It reuses the fragment found by tag if it exists,
-		// otherwise it adds it, then hides the current fragment and records the new one. The else
-		// branch calls hide(mCurrentFragment) without a null check, so it relies on
-		// mCurrentFragment being set whenever a tagged fragment already exists.
+		// otherwise it adds it, then hides the current fragment and records the new one. Except in
+		// showArithmetic, the else branch calls hide(mCurrentFragment) without a null check, so it
+		// relies on mCurrentFragment being set whenever a tagged fragment already exists.
 		FragmentTransaction transaction = beginFragmentTransaction();
 
 		mPassFailFragment = (PassFailFragment) getFragmentByTag(PassFailFragment.TAG);
@@ -212,7 +212,10 @@ public class OralArithmeticActivity extends CloudActivity implements OralArithme
 			mCurrentFragment = mArithmeticFragment;
 			transaction.commit();
 		} else {
-			transaction.hide(mCurrentFragment).show(mArithmeticFragment);
+			if (mCurrentFragment != null) {
+				transaction.hide(mCurrentFragment);
+			}
+			transaction.show(mArithmeticFragment);
 			mArithmeticFragment.refreshGrade();
 			mCurrentFragment = mArithmeticFragment;
 			transaction.commit();
