@@ -91,8 +91,8 @@ public class PaperDetailActivity extends CloudActivity implements PaperDetailFra
                             token = response.optString("token");
                             phone = response.optString("phone");
                             
-                            // A failed request never calls showFragment, so the container stays
-                            // empty. Unlike the oral arithmetic screen, there is no retry view.
+                            // A failed request also calls showFragment, with the credentials it
+                            // has. Unlike the oral arithmetic screen, there is no retry view.
                             showFragment();
                         } else {
                             String msg = response.optString("msg");
@@ -107,6 +107,7 @@ public class PaperDetailActivity extends CloudActivity implements PaperDetailFra
                     public void onErrorResponse(VolleyError error) {
                         if (getActivityContext() != null) {
                             loginRequest.cancel();
+                            showFragment();
                         }
                     }
                 });
