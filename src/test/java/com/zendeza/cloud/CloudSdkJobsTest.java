@@ -413,8 +413,8 @@ public class CloudSdkJobsTest {
         assertEquals(report.getString(R.string.tips_on_look_summary, 2, 2), summary.getText().toString());
         // its page holds the two pictures, each at the address of the file sent
         android.webkit.WebView web = FoundTestSupport.webView(fragment(report, MessageHomeworkFragment.class).getView());
-        waitFor("its page", () -> shadowOf(web).getLastLoadData() != null);
-        String page = shadowOf(web).getLastLoadData().data;
+        waitFor("its page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
         for (Object picture : homework.getJSONObject("messages").getJSONArray("images")) {
             String key = ((JSONObject) picture).getString("url").replaceFirst(".*/", "");
             assertTrue(page, page.contains("<img src=\"http://127.0.0.1:" + StubServer.PORT + "/pictures/cloud/" + key + "\""));
@@ -530,7 +530,7 @@ public class CloudSdkJobsTest {
         waitFor("the point's questions", () -> questions.getAdapter().getCount() > 0);
         Single first = (Single) questions.getAdapter().getItem(0);
         // each question shows its page: the question's content in the preview template
-        String preview = shadowOf((android.webkit.WebView) questions.getChildAt(0).findViewById(R.id.tv_content)).getLastLoadData().data;
+        String preview = shadowOf((android.webkit.WebView) questions.getChildAt(0).findViewById(R.id.tv_content)).getLastLoadDataWithBaseURL().data;
         assertTrue(preview, preview.contains("<body>") && preview.contains(first.mContent));
         // 确定 with none picked: the preview, with nothing to show, closes back to the questions
         tap(pick.getView().findViewById(R.id.bottom_title));

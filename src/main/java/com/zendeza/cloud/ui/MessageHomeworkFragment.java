@@ -1411,7 +1411,7 @@ public class MessageHomeworkFragment extends CloudFragment implements
         data = data.replace("##html-content##", content);
 
         // UTF-8 matches the encoding set on the WebView.
-        webView.loadData(data, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(domain, data, "text/html", "UTF-8", null);
     }
 
     /**

@@ -204,6 +204,7 @@ public class AssignmentsPreviewAdapter extends BaseExpandableListAdapter {
                     if (checkedStates.get(groupPosition).get(childPosition)) {
                         holder.checkBox.setChecked(false);
                         checkedStates.get(groupPosition).put(childPosition, false);// index相当于key
+                        groupChecked.put(groupPosition, false);
                         checkCountListener.onCheckedCountReduced(1);
                     } else {
                         holder.checkBox.setChecked(true);
@@ -238,8 +239,8 @@ public class AssignmentsPreviewAdapter extends BaseExpandableListAdapter {
             // Clears the recycled WebView first so the previous row's content does not flash
             // before the new data loads.
             singleHolder.contentWebView.loadUrl("about:blank");
-            singleHolder.contentWebView.loadData(buildPreviewHtml(info.mContent),
-                    "text/html; charset=UTF-8", null);
+            singleHolder.contentWebView.loadDataWithBaseURL(null, buildPreviewHtml(info.mContent),
+                    "text/html", "UTF-8", null);
 
             if (checkedStates.get(groupPosition).get(childPosition)) {
                 singleHolder.checkBox.setChecked(true);
@@ -395,6 +396,7 @@ public class AssignmentsPreviewAdapter extends BaseExpandableListAdapter {
         if (checkedStates.get(groupPosition).get(childPosition)) {
             holder.checkBox.setChecked(false);
             checkedStates.get(groupPosition).put(childPosition, false);// index相当于key
+            groupChecked.put(groupPosition, false);
             checkCountListener.onCheckedCountReduced(1);
         } else {
             holder.checkBox.setChecked(true);

@@ -99,8 +99,8 @@ public class AssignmentsSinglePreviewAdapter extends BaseAdapter {
         holder.difficultyView.setText(CloudUtils
                 .getDifficultyName(single.mDifficulty));
         holder.contentWebView.loadUrl("about:blank");
-        holder.contentWebView.loadData(buildPreviewHtml(single.mContent),
-                "text/html; charset=UTF-8", null);
+        holder.contentWebView.loadDataWithBaseURL(null, buildPreviewHtml(single.mContent),
+                "text/html", "UTF-8", null);
         // The listener is notified on every draw of a checked row, so it may receive the same
         // Single many times as rows scroll.
         if (checkedStates.get(position)) {
