@@ -78,7 +78,9 @@ public class DoneEntityAdapter extends BaseAdapter {
             holder = (RecordViewHolder) itemView.getTag();
         }
 
-        if (position < pendingEntries.size()) {
+        int bo = pendingEntries == null ? 0 : pendingEntries.size();
+        int ao = doneEntries == null ? 0 : doneEntries.size();
+        if (position < bo) {
             final DoneEntity itemInfo = pendingEntries.get(position);
 
             holder.a.setText(itemInfo.studentName);
@@ -117,8 +119,8 @@ public class DoneEntityAdapter extends BaseAdapter {
             }
             // Cleared because a recycled done row would otherwise keep its click handler.
             itemView.setOnClickListener(null);
-        } else if (position < (pendingEntries.size() + doneEntries.size())) {
-            final DoneEntity it = doneEntries.get(position - pendingEntries.size());
+        } else if (position < (bo + ao)) {
+            final DoneEntity it = doneEntries.get(position - bo);
             holder.a.setText(it.studentName);
             holder.c.setTextColor(context.getResources().getColor(R.color.text_quaternary));
             holder.c.setText(R.string.have_done);
