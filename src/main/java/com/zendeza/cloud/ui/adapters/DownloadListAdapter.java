@@ -31,6 +31,7 @@ public class DownloadListAdapter extends BaseAdapter implements MessageHomeworkF
     private Context context;
     private List<Long> downloadIds;
     private List<Boolean> finishedFlags;
+    private int pendingPosition;
 
     public DownloadListAdapter(Context context, List<MessageHomeworkFragment.DocumentItem> items) {
         super();
@@ -97,12 +98,6 @@ public class DownloadListAdapter extends BaseAdapter implements MessageHomeworkF
                 } else {
                     DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                     final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(item.originalUrl));
-                    // The dialog does not block, so the request is enqueued below before the user
-                    // answers; the mobile-network choice only changes the request object
-                    // afterward.
-                    if (!HttpUtils2.isWifiConnected(context)) {
-                        confirmMobileDownload(request);
-                    }
                     request.setDestinationInExternalPublicDir(
                             "Cloud" + File.separator + "Download", item.fileName);
                     request.setTitle(item.fileName);
@@ -112,6 +107,13 @@ public class DownloadListAdapter extends BaseAdapter implements MessageHomeworkF
                     // Downloads are limited to Wi-Fi unless the dialog widens the allowed
                     // networks.
                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
+                    // The dialog does not block, so off Wi-Fi the request is enqueued only once
+                    // the user confirms the mobile network.
+                    if (!HttpUtils2.isWifiConnected(context)) {
+                        pendingPosition = i;
+                        confirmMobileDownload(request);
+                        return;
+                    }
                     long id = manager.enqueue(request);
                     // The id is stored by position so the completion broadcast can find the row.
                     downloadIds.set(i, id);
@@ -135,6 +137,7 @@ public class DownloadListAdapter extends BaseAdapter implements MessageHomeworkF
     }
 
     private void confirmMobileDownload(final DownloadManager.Request request) {
+        final int position = pendingPosition;
         CloudDialog dialog = new CloudDialog(context, CloudDialog.ButtonStyle.CANCEL_OK,
                 context.getString(R.string.message_no_wifi_title),
                 context.getString(R.string.message_no_wifi_desc),
@@ -143,6 +146,8 @@ public class DownloadListAdapter extends BaseAdapter implements MessageHomeworkF
             public void onPositiveClick() {
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
                         | DownloadManager.Request.NETWORK_MOBILE);
+                DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+                downloadIds.set(position, manager.enqueue(request));
             }
 
             @Override
