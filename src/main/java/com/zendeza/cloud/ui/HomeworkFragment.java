@@ -121,7 +121,7 @@ public class HomeworkFragment extends CloudFragment
         imageOptions = new DisplayImageOptions.Builder()
                 .cloneFrom(DisplayImageOptions.createSimple())
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .bitmapConfig(Bitmap.Config.ALPHA_8)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .showImageOnLoading(R.drawable.ic_cache_img_default)
                 .showImageForEmptyUri(R.drawable.ic_cache_img_default)
                 .showImageOnFail(R.drawable.ic_cache_img_default)

@@ -90,7 +90,7 @@ public class AssignmentsPreviewAdapter extends BaseExpandableListAdapter {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
                 .cloneFrom(DisplayImageOptions.createSimple())
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .bitmapConfig(Bitmap.Config.ALPHA_8)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .showImageOnLoading(R.drawable.ic_cache_img_default_large)
                 .showImageForEmptyUri(R.drawable.ic_cache_img_default_large)
                 .showImageOnFail(R.drawable.ic_cache_img_default_large)

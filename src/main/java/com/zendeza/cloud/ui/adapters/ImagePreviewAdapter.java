@@ -36,13 +36,13 @@ public class ImagePreviewAdapter extends PagerAdapter {
         mContext = context;
         mImagePaths = imagePaths;
 
-        // Built once per adapter: every page is decoded with ALPHA_8 and in-sample scaling, shows
+        // Built once per adapter: every page is decoded with ARGB_8888 and in-sample scaling, shows
         // the same placeholder while loading, on empty URI and on failure, and sends the
         // application's auth headers with each download.
         mImageOptions = new DisplayImageOptions.Builder()
                 .cloneFrom(DisplayImageOptions.createSimple())
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .bitmapConfig(Bitmap.Config.ALPHA_8)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .showImageOnLoading(R.drawable.ic_cache_img_default)
                 .showImageForEmptyUri(R.drawable.ic_cache_img_default)
                 .showImageOnFail(R.drawable.ic_cache_img_default)

@@ -33,10 +33,10 @@ public class NewsImageAdapter extends BaseAdapter {
         this.context = context;
         this.imageNames = imageNames;
         inflater = LayoutInflater.from(this.context);
-        // ALPHA_8 and in-sample scaling reduce memory per bitmap. The auth headers are captured
+        // ARGB_8888 keeps colour; in-sample scaling reduces memory. The auth headers are captured
         // once here, so headers that change later are not seen by this adapter.
         displayOptions = new DisplayImageOptions.Builder().cloneFrom(DisplayImageOptions.createSimple()).
-                imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.ALPHA_8)
+                imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.ARGB_8888)
                 .showImageOnLoading(R.drawable.ic_cache_img_default_small)
                 .showImageForEmptyUri(R.drawable.ic_cache_img_default_small)
                 .showImageOnFail(R.drawable.ic_cache_img_default_small)

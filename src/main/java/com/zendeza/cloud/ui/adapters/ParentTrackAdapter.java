@@ -48,7 +48,7 @@ public class ParentTrackAdapter extends BaseExpandableListAdapter {
 		this.childGroups = childGroups;
 		this.mode = mode;
 		this.inflater = LayoutInflater.from(this.context);
-		// Shared options for every image in this list: ALPHA_8 bitmaps, memory caching, and one
+		// Shared options for every image in this list: ARGB_8888 bitmaps, memory caching, and one
 		// placeholder for the loading, empty and failed states. The application's auth headers go
 		// to the downloader as its extra.
 		displayOptions = new DisplayImageOptions.Builder()
@@ -56,7 +56,7 @@ public class ParentTrackAdapter extends BaseExpandableListAdapter {
 				// decode图片的方式：仅保存非“2的幂“的采样
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				// 图片的编码器，默认为Bitmap.Config.ARGB_8888
-				.bitmapConfig(Bitmap.Config.ALPHA_8)
+				.bitmapConfig(Bitmap.Config.ARGB_8888)
 				.showImageOnLoading(R.drawable.ic_cache_img_default_large)
 				.showImageForEmptyUri(R.drawable.ic_cache_img_default_large)
 				.showImageOnFail(R.drawable.ic_cache_img_default_large)
@@ -530,8 +530,11 @@ public class ParentTrackAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder.lineDown2.setVisibility(View.VISIBLE);
 		}
-		String date = CloudUtils.formatYearMonth(Long
-				.parseLong(item.exercise.startDate.time));
+		String date = "";
+		if (item.exercise.startDate != null) {
+			date = CloudUtils.formatYearMonth(Long
+					.parseLong(item.exercise.startDate.time));
+		}
 		holder.timeAxisView.setText(date);
 
 		holder.foldView.setChecked(item.exercise.isChecked);

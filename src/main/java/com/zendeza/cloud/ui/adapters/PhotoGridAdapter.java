@@ -53,14 +53,14 @@ public class PhotoGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Options set up for image loading: ALPHA_8 keeps one byte per pixel, and the downloader gets
+     * Options set up for image loading: ARGB_8888 keeps the colours, and the downloader gets
      * the application's auth headers with each request.
      */
     private void initDisplayOptions() {
         displayOptions = new DisplayImageOptions.Builder()
                 .cloneFrom(DisplayImageOptions.createSimple())
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .bitmapConfig(Bitmap.Config.ALPHA_8)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .showImageOnLoading(R.drawable.ic_cache_img_default_small)
                 .showImageForEmptyUri(R.drawable.ic_cache_img_default_small).showImageOnFail(R.drawable.ic_cache_img_default_small)
                 .cacheInMemory(true)
