@@ -129,7 +129,7 @@ public class TeachReportAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(pageViews.get(position));
+        container.removeView((View) object);
     }
 
     @Override
@@ -139,9 +139,10 @@ public class TeachReportAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // Returns the default (unchanged), so after a term switch pages already attached may stay
-        // until the pager recreates them.
-        return super.getItemPosition(object);
+        // Pages no longer in pageViews (from a previous term) are reported as gone, so the pager
+        // recreates them after a term switch.
+        int index = pageViews.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     @Override
