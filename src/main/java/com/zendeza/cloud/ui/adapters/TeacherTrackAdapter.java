@@ -45,13 +45,13 @@ public class TeacherTrackAdapter extends BaseExpandableListAdapter {
         this.groups = groups;
         this.displayMode = displayMode;
         inflater = LayoutInflater.from(context);
-        // Images are decoded with IN_SAMPLE_INT scaling and ALPHA_8 config and cached in memory.
+        // Images are decoded with IN_SAMPLE_INT scaling and ARGB_8888 config and cached in memory.
         // The application's auth headers go to the downloader as its extra. The same placeholder
         // is shown while loading, for an empty URI and on failure.
         imageOptions = new DisplayImageOptions.Builder()
                 .cloneFrom(DisplayImageOptions.createSimple())
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .bitmapConfig(Bitmap.Config.ALPHA_8)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .showImageOnLoading(R.drawable.ic_cache_img_default_large)
                 .showImageForEmptyUri(R.drawable.ic_cache_img_default_large)
                 .showImageOnFail(R.drawable.ic_cache_img_default_large)
