@@ -27,8 +27,8 @@ public class VideoListAdapter extends BaseAdapter {
     List<Video> videos;
     private OnVideoSelectListener selectListener;
     /**
-     * Keyed by list position and filled only by setVideos, so setVideos must run before the first
-     * getView or the lookup fails.
+     * Keyed by list position and filled from each video's mIsCheck by the constructor and by
+     * setVideos.
      */
     public Map<Integer, Boolean> checkedStates;
 
@@ -36,6 +36,12 @@ public class VideoListAdapter extends BaseAdapter {
         this.context = ctx;
         inflater = LayoutInflater.from(context);
         this.videos = videos;
+        checkedStates = new HashMap<>();
+        if (videos != null) {
+            for (int i = 0; i < videos.size(); i++) {
+                checkedStates.put(i, videos.get(i).mIsCheck);
+            }
+        }
     }
 
     @Override
