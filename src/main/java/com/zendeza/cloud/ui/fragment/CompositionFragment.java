@@ -224,10 +224,12 @@ public class CompositionFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onFragmentPause() {
         super.onFragmentPause();
-        // The request reference is kept after cancel, which is what the loading-more guard in
-        // requestData checks.
+        // The request is cancelled and dropped, and the state returns to idle, so the loading-more
+        // guard in requestData lets a later scroll fetch the page again.
         if (null != request) {
             request.cancel();
+            request = null;
+            loadState = 0;
         }
     }
 
@@ -318,6 +320,9 @@ public class CompositionFragment extends BaseFragment implements AdapterView.OnI
         // A fresh load restarts at page 0 with an unknown total; loadState 1 later tells
         // onResponse to replace the list instead of appending.
         if (!more) {
+            if (null != request) {
+                request.cancel();
+            }
             pageIndex = 0;
             totalCount = 0;
             loadState = 1;

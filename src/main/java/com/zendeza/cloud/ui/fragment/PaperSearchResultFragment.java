@@ -117,6 +117,9 @@ public class PaperSearchResultFragment extends BaseFragment implements AdapterVi
         }
 
         if (!isLoadMore) {
+            if (null != request) {
+                request.cancel();
+            }
             pageIndex = 0;
             totalCount = 0;
             loadState = STATE_REFRESH;
@@ -294,6 +297,9 @@ public class PaperSearchResultFragment extends BaseFragment implements AdapterVi
         }
 
         if (!isLoadMore) {
+            if (null != request) {
+                request.cancel();
+            }
             pageIndex = 0;
             totalCount = 0;
             loadState = STATE_REFRESH;
