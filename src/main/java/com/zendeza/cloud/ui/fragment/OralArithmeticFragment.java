@@ -176,7 +176,7 @@ public class OralArithmeticFragment extends CloudFragment implements ContentView
     }
 
     /**
-     * Reads the saved grade on the UI thread. With no grade saved, the user is sent to
+     * Reads the saved grade on the UI thread. With no grade saved, the user is sent once to
      * ChooseClassesActivity instead of loading chapters, and onFragmentResume reads the grade
      * again on return.
      */
@@ -189,11 +189,14 @@ public class OralArithmeticFragment extends CloudFragment implements ContentView
                 String passGradeName = SharedPrefsHelper.getInstance().getString(
                         KEY_PASS_GRADE_NAME, "");
                 if (TextUtils.isEmpty(mPassGradeId)) {
-                    Intent intent = new Intent(getActivity(), ChooseClassesActivity.class);
-                    startActivity(intent);
+                    if (!isWaitingForGrade) {
+                        Intent intent = new Intent(getActivity(), ChooseClassesActivity.class);
+                        startActivity(intent);
 
-                    isWaitingForGrade = false;
+                        isWaitingForGrade = true;
+                    }
                 } else {
+                    isWaitingForGrade = false;
                     tvGrade.setText(passGradeName);
                     loadData();
                 }
