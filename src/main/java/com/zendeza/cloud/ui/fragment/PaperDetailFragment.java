@@ -252,8 +252,6 @@ public class PaperDetailFragment extends BaseFragment implements Loader.OnLoadCo
 
     @JavascriptInterface
     public void questionDetail(String qid) {
-        showContentView();
-
         Map<String, String> params = new HashMap<>();
 
         Paper paper = callback.getPaper();
@@ -265,10 +263,11 @@ public class PaperDetailFragment extends BaseFragment implements Loader.OnLoadCo
         params.put("uid", uid);
         params.put("token", token);
 
-        final String url = "http://pre.exam.example/app_tk/exam/question?qid=" + qid + "&subject=" + subject + "&uid=" + uid + "&token=" + token + "&sign=" + CloudUtils.signRequestParams(params, token, callback.getSignKey());
+        final String url = "http://pre.exam.example/app_tk/exam/question?qid=" + Uri.encode(qid) + "&subject=" + subject + "&uid=" + uid + "&token=" + token + "&sign=" + CloudUtils.signRequestParams(params, token, callback.getSignKey());
         handler.post(new Runnable() {
             @Override
             public void run() {
+                showContentView();
                 webView.loadPage(url);
                 pendingLoad = true;
             }
