@@ -178,6 +178,8 @@ public class PaperSearchResultFragment extends BaseFragment implements AdapterVi
 
         if (request != null) {
             request.cancel();
+            request = null;
+            loadState = STATE_NONE;
         }
     }
 
