@@ -395,7 +395,12 @@ public class PassDetailFragment extends CloudFragment implements CountdownTimer.
       webView.addJavascriptInterface(this, "zytApp");
       webView.setOnKeyListener(new View.OnKeyListener() {
          @Override public boolean onKey(View v, int keyCode, KeyEvent event) {
-            showExitPopup();
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
+               return false;
+            }
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+               showExitPopup();
+            }
             return true;
          }
       });
