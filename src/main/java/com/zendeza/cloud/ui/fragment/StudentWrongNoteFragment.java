@@ -189,7 +189,7 @@ public class StudentWrongNoteFragment extends CloudFragment implements
         // setMixedContentMode exists only from API 21. Older WebViews allow mixed content by
         // default.
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         /**监听返回键事件**/
