@@ -75,9 +75,9 @@ public abstract class DrawableTouchListener implements View.OnTouchListener {
             if (leftDrawable != null) {
                 Rect leftRect = leftDrawable.getBounds();
                 // The left zone runs from the left padding to the drawable width. The drawable
-                // width is not offset by padding.
+                // width is offset by the left padding.
                 if (x >= (v.getPaddingLeft() - touchSlop)
-                        && x <= (leftRect.width() + touchSlop)
+                        && x <= (v.getPaddingLeft() + leftRect.width() + touchSlop)
                         && y >= (v.getPaddingTop() - touchSlop)
                         && y <= (v.getHeight() - v.getPaddingBottom()  + touchSlop)) {
                     return onLeftDrawableTouch(event);
@@ -99,7 +99,7 @@ public abstract class DrawableTouchListener implements View.OnTouchListener {
                 if (x >= (v.getPaddingLeft() - touchSlop)
                         && x <= (v.getWidth() - v.getPaddingRight() + touchSlop)
                         && y >= (v.getPaddingTop() - touchSlop)
-                        && y <= (topRect.height() + touchSlop)) {
+                        && y <= (v.getPaddingTop() + topRect.height() + touchSlop)) {
                     return onTopDrawableTouch(event);
                 }
             }
@@ -110,7 +110,7 @@ public abstract class DrawableTouchListener implements View.OnTouchListener {
                 // getWidth.
                 if (x >= (v.getPaddingLeft() - touchSlop)
                         && x <= (v.getRight() - v.getPaddingRight() + touchSlop)
-                        && y >= (v.getHeight() - bottomRect.height() - touchSlop)
+                        && y >= (v.getHeight() - v.getPaddingBottom() - bottomRect.height() - touchSlop)
                         && y <= (v.getHeight() - v.getPaddingBottom()  + touchSlop)) {
                     return onBottomDrawableTouch(event);
                 }
