@@ -421,7 +421,7 @@ public class AssignPrepareActivity extends CloudActivity
 			assignPrepareFragment = AssignPrepareFragment.newInstance();
 			transaction.add(R.id.container, assignPrepareFragment, "AssignPrepareFragment").addToBackStack(TAG);
 		} else {
-			if (assignPrepareFragment.isHidden()) {
+			if (assignPrepareFragment.isHidden() || assignPrepareFragment == fragment) {
 				transaction.show(assignPrepareFragment);
 			}
 			assignPrepareFragment.onFragmentResume();
@@ -618,7 +618,7 @@ public class AssignPrepareActivity extends CloudActivity
 			List<BookTree.BookVersion> versionList = selectedBook.grades;
 			if (versionList != null && versionList.size() != 0) {
 				int month = Calendar.getInstance().get(Calendar.MONTH);
-				int semester = month > 7 && month < 2 ? 0 : 1;
+				int semester = month > 7 || month < 2 ? 1 : 2;
 				// Two terms per grade level. Example: gradeLevel 3 with semester 1 gives (3-1)*2+1
 				// = 5, which is matched against Seq.
 				int grade = (gradeLevel - 1) * 2 + semester;
