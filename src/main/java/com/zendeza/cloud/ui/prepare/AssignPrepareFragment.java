@@ -859,6 +859,9 @@ public class AssignPrepareFragment extends CloudFragment implements View.OnClick
             // The node is read from the adapter at the holder's current position, not from the
             // node captured at bind time.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             TreeAdapter adapter = (TreeAdapter) this.adapter;
             TreeNode item = (TreeNode) adapter.getItem(position);
             Context context = v.getContext();
