@@ -89,7 +89,7 @@ public class PrepareListFragment extends CloudFragment implements HeadView.LeftV
      */
     @Override
     public void onLoad() {
-        pageNum++;
+        pageNum = (pageNum + 1) * pageSize / 10;
         pageSize = 10;
         reload(LOAD_MORE_TYPE);
     }
@@ -183,9 +183,9 @@ public class PrepareListFragment extends CloudFragment implements HeadView.LeftV
         if (user.mRole == 3) {
             // For role 3, refresh asks for at least as many items as are already loaded, so one
             // request can replace all loaded pages. For example, 23 loaded items means pageSize
-            // 23. pageNum restarts at 0.
+            // 30. pageNum restarts at 0.
             if (filters != null && filters.size() > 10) {
-                pageSize = filters.size();
+                pageSize = (filters.size() + 9) / 10 * 10;
             } else {
                 pageSize = 10;
             }
@@ -346,7 +346,7 @@ public class PrepareListFragment extends CloudFragment implements HeadView.LeftV
                     @Override
                     public void onErrorClick(View v) {
                         contentView.showLoading();
-                        loadData(REFRESH_TYPE);
+                        loadData(reqType);
                     }
                 });
                 handleAuthError(e, getActivity(), LoginActivity.class);
