@@ -165,6 +165,7 @@ public class PrepareTeacherCompletionFragment extends CloudFragment implements V
                     // has to be handed the new list.
                     reports = report.result.classReports;
                     adapter.setReports(reports);
+                    refreshStatusButton();
 
                     contentView.showContent();
                 } else {
@@ -203,6 +204,7 @@ public class PrepareTeacherCompletionFragment extends CloudFragment implements V
         if (v == statusButton) {
             String id = callback.getPrepareId();
             // Action "1" is sent with the prepare id rather than a single entity id.
+            markReminded(adapter.getDoneEntities());
             submitAction("1", id);
 
             // The button switches to the finished state straight away, without waiting for the
