@@ -232,7 +232,7 @@ public class PrepareTeacherDetailsFragment extends CloudFragment implements View
 
     /**
      * Groups answers into A, B, C, and D. Any other value, including lowercase or empty, falls
-     * into D. A null answer throws, and the catch keeps only the groups filled so far.
+     * into D. A null answer also falls into D.
      */
     private void showOptionStats(DetailsReport report) {
         // A B C D答案的学生数
@@ -247,11 +247,11 @@ public class PrepareTeacherDetailsFragment extends CloudFragment implements View
             // 给A B C D答案的学生赋值
             for (int i = 0; i < report.answers.size(); i++) {
                 String aa = report.answers.get(i).answer;
-                if (aa.equals("A")) {
+                if ("A".equals(aa)) {
                     answera.add(report.answers.get(i));
-                } else if (aa.equals("B")) {
+                } else if ("B".equals(aa)) {
                     answerb.add(report.answers.get(i));
-                } else if (aa.equals("C")) {
+                } else if ("C".equals(aa)) {
                     answerc.add(report.answers.get(i));
                 } else
 
@@ -283,7 +283,7 @@ public class PrepareTeacherDetailsFragment extends CloudFragment implements View
                 String content = "";
                 List<DetailsReport.Answer> a = answerlist.get(i);
                 // Only the first answer of a group is checked for correct equal to the string
-                // "false". If it is, the group lists student names and adds one to errorNumber.
+                // "false". If it is, the group lists student names and adds its size to errorNumber.
                 if (a.size() > 0) {
                     if (a.get(0).correct.equals("false")) {
                         scrollView.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class PrepareTeacherDetailsFragment extends CloudFragment implements View
                             String temp = a.get(j).studentName;
                             content += temp + ",";
                         }
-                        errorNumber += 1;
+                        errorNumber += a.size();
                         // Drops the trailing comma, for example "Li,Wang," becomes "Li,Wang".
                         stuName.setText(content.substring(0, content.lastIndexOf(",")));
                     } else {
@@ -321,7 +321,7 @@ public class PrepareTeacherDetailsFragment extends CloudFragment implements View
         } catch (Resources.NotFoundException e) {
         }
 
-        // errorNumber counts options marked wrong, not students, yet it is divided by the total
+        // errorNumber counts students in options marked wrong, divided by the total
         // number of answers.
         String errorRate = CloudUtils.formatPercent(errorNumber, cout);
         messageText.setText(getResources().getString(R.string
