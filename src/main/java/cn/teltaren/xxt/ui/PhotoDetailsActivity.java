@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -509,12 +508,13 @@ public class PhotoDetailsActivity extends XXTBaseActivity implements OnClickList
                         // the existence check.
                         mHandler.sendEmptyMessage(1);
                         if (file.exists()) {
-                            // A toast needs a Looper on this worker thread, so one is prepared
-                            // here. Looper.loop() does not return, so this thread stays alive
-                            // after a successful save.
-                            Looper.prepare();
-                            ToastUtil.showToast(mContext, "保存成功");
-                            Looper.loop();
+                            // The toast is posted to the main thread, so this thread ends after the save.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showToast(mContext, "保存成功");
+                                }
+                            });
                         }
                     } else {
                         throw new RuntimeException("请求url失败");

@@ -16,6 +16,7 @@ import android.graphics.Paint;
 import android.graphics.Picture;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.util.ArrayMap;
@@ -350,18 +351,15 @@ public class CloudUtils extends BaseUtils {
 	 */
 	public static void showToastAsync(final String text) {
 
-		new Thread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {
-				// This worker thread gets its own Looper so the toast can be shown from it. loop()
-				// never returns, so the thread stays alive after every call.
-				Looper.prepare();
+				// The toast is posted to the main thread's Looper so it can be shown from any thread.
 				CloudToast.makeText(BaseApplication.getInstance().getApplicationContext(), text,
 						2000).show();
-				Looper.loop();
 			}
-		}).start();
+		});
 
 	}
 
@@ -2062,8 +2060,8 @@ public class CloudUtils extends BaseUtils {
 		}
 		
 		// If no non-white pixel is found, or the borders collapse, the crop falls back to the
-		// top-left 10x10 area. A leftmost ink column at x=0 also triggers this fallback.
-		if (leftBorder <= 0 || rightBorder <= 0 || rightBorder - leftBorder <= 0
+		// top-left 10x10 area.
+		if (rightBorder - leftBorder <= 0
 				|| bottomBorder - topBorder <= 0) {
 			leftBorder = topBorder = 0;
 			rightBorder = bottomBorder = 10;
@@ -2076,8 +2074,10 @@ public class CloudUtils extends BaseUtils {
 		int top = topBorder > cutEdge ? topBorder - cutEdge : topBorder;
 		int viewWidth = (rightBorder - leftBorder + cutEdge) < bitmapWidth ? 
 				rightBorder - leftBorder + cutEdge : rightBorder - leftBorder;
+		viewWidth = Math.min(viewWidth, bitmapWidth - left);
 		int viewHeight = bottomBorder - topBorder + cutEdge < bitmapHeight ? 
 				bottomBorder - topBorder + cutEdge : bottomBorder - topBorder;
+		viewHeight = Math.min(viewHeight, bitmapHeight - top);
 		
 		bitmap = Bitmap.createBitmap(bitmap, left, top, viewWidth, viewHeight); //修剪空白边界后的bitmap
 		

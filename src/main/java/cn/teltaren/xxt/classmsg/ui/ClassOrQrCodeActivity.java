@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -273,13 +272,14 @@ public class ClassOrQrCodeActivity extends XXTBaseActivity implements View.OnCli
 						Uri uri = UriUtils.fromFile(file);
 						intent.setData(uri);
 						mContext.sendBroadcast(intent);
-						// 在子线程中准备Looper以弹出Toast，Looper.loop()不会返回
 						if (file.exists()) {
-							// Looper.loop() never returns, so this thread stays alive after each
-							// successful save.
-							Looper.prepare();
-							Toast.makeText(mContext, "保存成功", Toast.LENGTH_LONG).show();
-							Looper.loop();
+							// The toast is posted to the main thread, so this thread ends after the save.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(mContext, "保存成功", Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 					} else {
 						throw new RuntimeException("请求url失败");

@@ -5,7 +5,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -164,11 +163,13 @@ public class ClassQrCodeActivity extends XXTBaseActivity implements View.OnClick
                     scannerIntent.setData(uri);
                     mContext.sendBroadcast(scannerIntent);
                     if(file.exists()){
-                        // This worker thread has no Looper, and Toast needs one. Looper.loop()
-                        // then blocks, so this thread stays alive after showing the toast.
-                        Looper.prepare();
-                        Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        // The toast is posted to the main thread, so this thread ends after the save.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
