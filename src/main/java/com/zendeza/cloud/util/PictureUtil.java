@@ -61,7 +61,15 @@ public class PictureUtil {
         Bitmap b = Bitmap.createBitmap(Math.max(1, scrollView.getWidth()), Math.max(1, h), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawColor(Color.WHITE);
-        scrollView.draw(c);
+        int y = 0;
+        for (int i = 0; i < scrollView.getChildCount(); i++) {
+            View child = scrollView.getChildAt(i);
+            c.save();
+            c.translate(child.getLeft(), y);
+            child.draw(c);
+            c.restore();
+            y += child.getHeight();
+        }
         return b;
     }
 
