@@ -9,6 +9,7 @@ import com.zendeza.cloud.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Description: 倒计时 <br />
@@ -93,6 +94,7 @@ public class Anticlockwise extends Chronometer {
     private void updateText() {
         // useTime is in seconds, and Date wants milliseconds. Example: 90 s gives a Date at 90000
         // ms, which a "mm:ss" format shows as 01:30.
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         setText(dateFormat.format(new Date(useTime * 1000)));
     }
 
