@@ -42,6 +42,7 @@ public class ContentView extends FrameLayout {
             return;
         }
         loadingView = new ProgressBar(getContext());
+        loadingView.setVisibility(GONE);
         addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         errorView = new TextView(getContext());
         errorView.setGravity(Gravity.CENTER);
@@ -55,12 +56,14 @@ public class ContentView extends FrameLayout {
             }
         });
         errorView.setBackgroundColor(0xFFF5F5F5);
+        errorView.setVisibility(GONE);
         addView(errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         emptyView = new TextView(getContext());
         emptyView.setGravity(Gravity.CENTER);
         emptyView.setText(R.string.content_empty_tips);
         emptyView.setBackgroundColor(0xFFF5F5F5);
         emptyView.setClickable(true);
+        emptyView.setVisibility(GONE);
         addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -121,12 +124,19 @@ public class ContentView extends FrameLayout {
     /** A view of the caller's own to show when there is nothing to show. */
     public void setEmptyView(View view) {
         ensureStateViews();
+        boolean emptyShown = emptyView.getVisibility() == VISIBLE
+                || (customEmptyView != null && customEmptyView.getVisibility() == VISIBLE);
         if (customEmptyView != null) {
             removeView(customEmptyView);
         }
         customEmptyView = view;
         if (view != null && view.getParent() == null) {
             addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        if (emptyShown) {
+            showEmpty();
+        } else if (view != null) {
+            view.setVisibility(GONE);
         }
     }
 
