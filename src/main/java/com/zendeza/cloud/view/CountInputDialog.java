@@ -156,8 +156,8 @@ public class CountInputDialog extends CloudDialog implements View.OnClickListene
 	};
 
 	/**
-	 * Text that cannot be parsed counts as 0, so plus gives 1 and minus gives 1. Plus has no upper
-	 * bound of its own here.
+	 * Text that cannot be parsed counts as 0, so plus gives 1 and minus gives 1. Plus stops at 99,
+	 * the two-digit cap the watcher enforces.
 	 */
 	private void changeCount(boolean isNext) {
 
@@ -168,7 +168,9 @@ public class CountInputDialog extends CloudDialog implements View.OnClickListene
 		} catch (NumberFormatException ex) {
 		}
 		if (isNext) {
-			c++;
+			if (c < 99) {
+				c++;
+			}
 		} else {
 			if (c > 1) {
 				c--;
