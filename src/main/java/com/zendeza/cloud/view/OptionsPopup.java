@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListPopupWindow;
+import android.widget.ListView;
 
 import java.util.List;
 
@@ -19,6 +20,7 @@ public class OptionsPopup {
     private final Context context;
     private final ListPopupWindow popup;
     private OnOptionSelectedListener listener;
+    private int selectedIndex = -1;
 
     private OptionsPopup(Context context) {
         this.context = context;
@@ -46,6 +48,7 @@ public class OptionsPopup {
     }
 
     public OptionsPopup setSelectedIndex(int index) {
+        selectedIndex = index;
         popup.setSelection(index);
         return this;
     }
@@ -58,5 +61,11 @@ public class OptionsPopup {
     public void show(View anchor) {
         popup.setAnchorView(anchor);
         popup.show();
+        ListView list = popup.getListView();
+        if (list != null && selectedIndex >= 0) {
+            list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            list.setItemChecked(selectedIndex, true);
+            popup.setSelection(selectedIndex);
+        }
     }
 }
