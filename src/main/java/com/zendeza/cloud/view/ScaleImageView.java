@@ -19,22 +19,26 @@ public class ScaleImageView extends ImageView
     public ScaleImageView(Context context)
     {
         super(context);
+        setScaleType(ScaleType.MATRIX);
     }
 
     public ScaleImageView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+        setScaleType(ScaleType.MATRIX);
     }
 
     public ScaleImageView(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
+        setScaleType(ScaleType.MATRIX);
     }
 
     @TargetApi(21)
     public ScaleImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
     {
         super(context, attrs, defStyleAttr, defStyleRes);
+        setScaleType(ScaleType.MATRIX);
     }
 
     @Override
