@@ -28,10 +28,12 @@ public class SuccessDialog extends CloudDialog {
         View.OnClickListener buttonListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the positive view has this listener, and with no listener set a click
-                // leaves the dialog open.
-                if(listener != null && v == positiveView){
-                    listener.onPositiveClick();
+                // Only the positive view has this listener, and a click always
+                // closes the dialog.
+                if(v == positiveView){
+                    if(listener != null){
+                        listener.onPositiveClick();
+                    }
                     dismiss();
                 }
             }
