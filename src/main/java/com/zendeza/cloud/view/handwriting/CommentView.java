@@ -135,6 +135,7 @@ public class CommentView extends ImageView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 current = null;
                 changed();
                 break;
