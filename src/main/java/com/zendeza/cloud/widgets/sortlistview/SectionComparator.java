@@ -12,7 +12,9 @@ public class SectionComparator implements Comparator<SortModel> {
 	public int compare(SortModel lhs, SortModel rhs) {
 		// The "@" and "#" checks run before compareTo because '@' and '#' both sort below 'A' by
 		// char code.
-		if (lhs.getSortLetter().equals("@") || rhs.getSortLetter().equals("#")) {
+		if (lhs.getSortLetter().equals(rhs.getSortLetter())) {
+			return 0;
+		} else if (lhs.getSortLetter().equals("@") || rhs.getSortLetter().equals("#")) {
 			return -1;
 		} else if (lhs.getSortLetter().equals("#") || rhs.getSortLetter().equals("@")) {
 			return 1;
