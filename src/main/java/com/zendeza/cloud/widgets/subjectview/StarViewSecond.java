@@ -492,7 +492,8 @@ public class StarViewSecond extends FrameLayout implements AnimationImageView.On
         // Stored with apply(), which writes asynchronously, before the activity starts.
         prefs.edit().putInt("extra-args-swap-position", 2).apply();
         
-        // Started from the application context with no FLAG_ACTIVITY_NEW_TASK set on the intent.
+        // Started from the application context, so FLAG_ACTIVITY_NEW_TASK is set on the intent.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getContext().getApplicationContext().startActivity(intent);
         
     }
