@@ -119,11 +119,20 @@ public abstract class PaperQuestionList<T> extends BaseAdapter {
     public void removeItemAt(int position) {
         PaperItem item = visibleNodes.remove(position);
         allNodes.remove(item);
+        removeDescendants(item);
         if (item.getParent() != null) {
             item.getParent().getChildren().remove(item);
         }
         recountScore();
         notifyDataSetChanged();
+    }
+
+    private void removeDescendants(PaperItem item) {
+        for (PaperItem c : item.getChildren()) {
+            removeDescendants(c);
+            allNodes.remove(c);
+            visibleNodes.remove(c);
+        }
     }
 
     public void disableItemViews(PaperItem item) {
