@@ -175,6 +175,9 @@ public class Voice2TextUtils {
     public void startRecognition(String audioPath, String audioSourcePath, ResultListener resultListener) {
         // Replaces any earlier listener; only the most recent caller receives results.
         this.resultListener = resultListener;
+        if (recognizer == null) {
+            initRecognizer();
+        }
         recognizer.setParameter("asr_source_path", audioSourcePath);
         lastErrorCode = recognizer.startListening(recognizerListener);
         LogUtil.i(TAG, "ret:" + lastErrorCode);
@@ -250,9 +253,10 @@ public class Voice2TextUtils {
             }
             resultListener.voice2TextResultListener(status_OK, resultBuffer.toString());
             String resultText = "result:" + resultBuffer.toString();
-            // The recognizer is destroyed after the last result, and resultBuffer is never
-            // cleared.
+            // The recognizer is destroyed after the last result; the next startRecognition
+            // creates a new one together with a fresh resultBuffer.
             recognizer.destroy();
+            recognizer = null;
         }
     }
 
