@@ -25,6 +25,7 @@ import org.apache.poi.hslf.usermodel.HSLFPictureShape;
 import org.apache.poi.hslf.usermodel.HSLFSlide;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hslf.usermodel.HSLFTextBox;
+import org.apache.poi.sl.usermodel.AutoNumberingScheme;
 import org.apache.poi.sl.usermodel.PictureData;
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
@@ -32,6 +33,7 @@ import org.apache.poi.xslf.usermodel.XSLFAutoShape;
 import org.apache.poi.xslf.usermodel.XSLFPictureShape;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
 import org.apache.poi.xslf.usermodel.XSLFTextBox;
+import org.apache.poi.xslf.usermodel.XSLFTextParagraph;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -298,6 +300,73 @@ public class PPTViewerTest {
 	public void pptxOpensDrawsAndPages() throws Exception {
 		load(makePptx());
 		checkTwoSlides("Hello PPTX");
+	}
+
+	private File save(XMLSlideShow show, String name) throws IOException {
+		File file = folder.newFile(name);
+		OutputStream out = new FileOutputStream(file);
+		show.write(out);
+		out.close();
+		show.close();
+		return file;
+	}
+
+	/** Rows (in pixels) where runs of dark pixels begin and end between two x positions (in points). */
+	private static java.util.List<int[]> darkBands(Bitmap slide, int left, int right) {
+		java.util.List<int[]> bands = new java.util.ArrayList<int[]>();
+		int start = -1;
+		for (int y = 0; y <= slide.getHeight(); y++) {
+			boolean dark = y < slide.getHeight() && darkRow(slide, left, right, y);
+			if (dark && start < 0) {
+				start = y;
+			} else if (!dark && start >= 0) {
+				bands.add(new int[] { start, y });
+				start = -1;
+			}
+		}
+		return bands;
+	}
+
+	private static boolean darkRow(Bitmap slide, int left, int right, int y) {
+		for (int x = left * 4 / 3; x < right * 4 / 3; x++) {
+			int c = slide.getPixel(x, y);
+			if (android.graphics.Color.red(c) < 100 && android.graphics.Color.green(c) < 100
+					&& android.graphics.Color.blue(c) < 100) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** After a sub-list the outer list goes on counting: its next item is not numbered 1 again. */
+	@Test
+	public void numberingGoesOnAfterASubList() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFTextBox box = show.createSlide().createTextBox();
+		box.setAnchor(new Rectangle2D.Double(40, 40, 600, 400));
+		box.clearText();
+		String[] items = { "First", "Sub", "Second" };
+		for (int i = 0; i < items.length; i++) {
+			XSLFTextParagraph paragraph = box.addNewTextParagraph();
+			paragraph.setIndentLevel(i == 1 ? 1 : 0);
+			paragraph.setBulletAutoNumber(AutoNumberingScheme.arabicPeriod, 1);
+			paragraph.setLeftMargin(i == 1 ? 80.0 : 40.0);
+			paragraph.setIndent(-30.0);
+			paragraph.addNewTextRun().setText(items[i]);
+			paragraph.getTextRuns().get(0).setFontSize(28.0);
+		}
+		load(save(show, "numbered.pptx"));
+		Bitmap slide = slideView().renderSlide(960);
+		// Only the outer items' numbers stand between 50 and 85 points.
+		java.util.List<int[]> numbers = darkBands(slide, 50, 85);
+		assertEquals(2, numbers.size());
+		boolean same = true;
+		for (int y = 0; y < numbers.get(0)[1] - numbers.get(0)[0]; y++) {
+			for (int x = 50 * 4 / 3; x < 85 * 4 / 3; x++) {
+				same &= slide.getPixel(x, numbers.get(0)[0] + y) == slide.getPixel(x, numbers.get(1)[0] + y);
+			}
+		}
+		assertTrue("the item after the sub-list is numbered 1 again", !same);
 	}
 
 	@Test
