@@ -369,6 +369,18 @@ public class PPTViewerTest {
 		assertTrue("the item after the sub-list is numbered 1 again", !same);
 	}
 
+	/** A scroll shape shows its fill. */
+	@Test
+	public void scrollShapeShowsItsFill() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFAutoShape scroll = show.createSlide().createAutoShape();
+		scroll.setShapeType(ShapeType.HORIZONTAL_SCROLL);
+		scroll.setAnchor(new Rectangle2D.Double(100, 100, 300, 200));
+		scroll.setFillColor(Color.RED);
+		load(save(show, "scroll.pptx"));
+		assertTrue("the scroll's fill", near(at(slideView().renderSlide(960), 250, 200), 0xFF0000));
+	}
+
 	@Test
 	public void pptOpensDrawsAndPages() throws Exception {
 		load(makePpt());
