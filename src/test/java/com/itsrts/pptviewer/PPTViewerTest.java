@@ -381,6 +381,24 @@ public class PPTViewerTest {
 		assertTrue("the scroll's fill", near(at(slideView().renderSlide(960), 250, 200), 0xFF0000));
 	}
 
+	/** A paragraph that also sets space after keeps its space before. */
+	@Test
+	public void spaceBeforeAParagraphStays() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFTextBox box = show.createSlide().createTextBox();
+		box.setAnchor(new Rectangle2D.Double(40, 40, 600, 400));
+		box.setText("Top");
+		XSLFTextParagraph below = box.addNewTextParagraph();
+		below.addNewTextRun().setText("Below");
+		below.setSpaceBefore(-100.0);
+		below.setSpaceAfter(0.0);
+		load(save(show, "spacing.pptx"));
+		java.util.List<int[]> lines = darkBands(slideView().renderSlide(960), 40, 640);
+		assertEquals(2, lines.size());
+		// 100 points are 133 pixels of the slide drawn 960 pixels wide.
+		assertTrue("space before the second line", lines.get(1)[0] - lines.get(0)[1] > 120);
+	}
+
 	@Test
 	public void pptOpensDrawsAndPages() throws Exception {
 		load(makePpt());
