@@ -688,6 +688,13 @@ public class CloudSdkJobsTest {
             choice++;
         }
         tap(shownRow(structure, choice).findViewById(R.id.next));
+        // its score dialog stops at 99: + there keeps 99, and 取消 leaves the row's score
+        tap(shownRow(structure, choice).findViewById(R.id.count));
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((EditText) count.findViewById(R.id.count)).setText("99");
+        tap(count.findViewById(R.id.next));
+        assertEquals("99", ((EditText) count.findViewById(R.id.count)).getText().toString());
+        tap(count.findViewById(R.id.negative));
         tap(publish.findViewById(R.id.confirm));
         // 14 points, not a usual total: the teacher goes on past the score tip
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
