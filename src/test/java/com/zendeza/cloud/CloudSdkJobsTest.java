@@ -1064,6 +1064,9 @@ public class CloudSdkJobsTest {
             Object c = classes.getAdapter().getItem(i);
             one = c != null && "C0301".equals(((Clazz) c).mId) ? i : one;
         }
+        // a tap on the list's header, beside its create and join buttons, opens nothing
+        tapRow(classes, 0);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
         tapRow(classes, one);
         ClassManageActivity manage = next(main, ClassManageActivity.class);
         StudentListDetailFragment students = fragment(manage, StudentListDetailFragment.class);
