@@ -982,9 +982,22 @@ public class CloudSdkJobsTest {
         CreateFragment form = fragment(create, CreateFragment.class);
         GridView names = form.getView().findViewById(R.id.grid_view_class);
         tapRow(names, 2);
+        // she names two classes of her own (each comes ticked) and unticks the first: it stays unticked
+        for (String own : new String[]{"兴趣一班", "兴趣二班"}) {
+            tap(((HeadView) form.getView().findViewById(R.id.head_view)).getRightTextView());
+            Dialog naming = ShadowDialog.getLatestDialog();
+            ((EditText) ((android.view.ViewGroup) naming.findViewById(R.id.positive).getParent().getParent()).getChildAt(2)).setText(own);
+            tap(naming.findViewById(R.id.positive));
+            idle();
+            if (own.equals("兴趣一班")) {
+                tapRow(names, names.getAdapter().getCount() - 1);
+            }
+        }
+        assertFalse(((CheckedTextView) cn.teltaren.xxt.ui.LoggedIn.row(names, names.getAdapter().getCount() - 2)).isChecked());
         assertEquals(create.getString(R.string.sure), ((TextView) form.getView().findViewById(R.id.confirm)).getText().toString());
         tap(form.getView().findViewById(R.id.confirm));
         waitFor("the class made", () -> madeClass("三年级3班") != null);
+        assertEquals(null, madeClass("兴趣一班"));
         assertEquals("31001", madeClass("三年级3班").getString("boss"));
         assertEquals(3, madeClass("三年级3班").getIntValue("grade"));
     }
