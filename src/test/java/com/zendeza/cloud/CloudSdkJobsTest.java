@@ -1681,7 +1681,9 @@ public class CloudSdkJobsTest {
         pick(knowledge.findViewById(R.id.tv_select_grade), 2);
         pick(knowledge.findViewById(R.id.tv_select_subject), 0);
         tap(knowledge.findViewById(R.id.confirm));
-        EvaluationItemActivity test = next(main, EvaluationItemActivity.class);
+        org.robolectric.android.controller.ActivityController<EvaluationItemActivity> shown =
+                Robolectric.buildActivity(EvaluationItemActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        EvaluationItemActivity test = shown.get();
         String page = FoundTestSupport.get(FoundTestSupport.loaded(test));
         assertTrue(page, page.contains("三年级数学测评") && page.contains("25 × 4 = ？") && page.contains("name=\"K10305\" value=\"D\""));
 
@@ -1690,6 +1692,8 @@ public class CloudSdkJobsTest {
         fragment(test, EvaluationKnowledgeTestFragment.class).finish(new String[] {
                 "{\"id\":\"K10301\",\"userAnswer\":\"B\"}", "{\"id\":\"K10302\",\"userAnswer\":\"A\"}"});
         idle();
+        // the phone turned on the form: the form stays, with her answers
+        test = shown.recreate().get();
         View form = fragment(test, EvaluationKnowledgeTestSubmitFragment.class).getView();
         ((EditText) form.findViewById(R.id.input_name)).setText("赵小雨");
         ((EditText) form.findViewById(R.id.input_phone)).setText("13800000004");
