@@ -15,7 +15,7 @@ import java.util.List;
  * Preset geometry whose outline, shaded panels and detail strokes all derive from a centred square
  * of side three quarters of the shorter side.
  */
-public class BevelShape2 extends ShapeGeometry
+public class ActionButtonHome extends ShapeGeometry
 {
 	private double topY;
 	private double bottomY;

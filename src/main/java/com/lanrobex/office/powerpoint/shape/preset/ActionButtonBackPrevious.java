@@ -15,7 +15,7 @@ import java.util.List;
  * Rectangle with a left-pointing triangle inside, drawn as fill, darkened fill and stroke in
  * separate passes.
  */
-public class FrameGeometry2 extends ShapeGeometry {
+public class ActionButtonBackPrevious extends ShapeGeometry {
     private double insetLeft, insetRight, insetTop, insetBottom;
 
     @Override

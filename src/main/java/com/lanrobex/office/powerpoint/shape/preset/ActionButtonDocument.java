@@ -15,7 +15,7 @@ import java.util.List;
  * Draws a centred icon inside the shape: a rectangle with its top right corner cut off, the cut
  * shaded darker, over a full-frame background and outline.
  */
-public class BevelPath extends ShapeGeometry
+public class ActionButtonDocument extends ShapeGeometry
 {
     private double left;
     private double top;

@@ -14,7 +14,7 @@ import java.util.List;
  * Geometry for an icon drawn inside the shape's box: a background rectangle, a filled outline, a
  * darkened copy of it, its stroke, and a border.
  */
-public class BevelGeometry3 extends ShapeGeometry {
+public class ActionButtonMovie extends ShapeGeometry {
 	private double y1;
 	private double y2;
 	private double y3;

@@ -16,7 +16,7 @@ import java.util.List;
  * Preset geometry of a circle with a smaller inner circle and a stepped panel, all scaled from the
  * shorter side.
  */
-public class CubeShape2 extends ShapeGeometry
+public class ActionButtonInformation extends ShapeGeometry
 {
 	private double inset;
 	private double topY;

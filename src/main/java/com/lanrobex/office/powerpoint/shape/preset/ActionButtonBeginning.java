@@ -14,7 +14,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 /**
  * a kind of bevel shap.
  */
-public class Cube extends ShapeGeometry {
+public class ActionButtonBeginning extends ShapeGeometry {
 
 	private double outerLeftX, innerLeftX, innerTopY, notchX, innerRightX, innerBottomY;
 

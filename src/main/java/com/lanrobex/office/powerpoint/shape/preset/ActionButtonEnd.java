@@ -15,7 +15,7 @@ import java.util.List;
  * Draws a centred icon of a triangle pointing right next to a vertical bar, over a full-frame
  * background and outline.
  */
-public class FramePath2 extends ShapeGeometry
+public class ActionButtonEnd extends ShapeGeometry
 {
     private double centerX;
     private double left;

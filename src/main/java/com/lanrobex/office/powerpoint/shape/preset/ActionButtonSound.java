@@ -15,7 +15,7 @@ import java.util.List;
  * inner outline with darken fill mode, an unfilled stroked inner outline with three short lines,
  * and a stroked frame.
  */
-public class Bevel3 extends ShapeGeometry {
+public class ActionButtonSound extends ShapeGeometry {
   private double innerBottomY, innerTopY, bottomEdgeY, topEdgeY,
   rightInset, rightBevelInnerX, innerLeft, leftBevelX, rightBevelX, lowerY;
   

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Draws a centred right-pointing triangle over a full-frame background and outline.
  */
-public class DonutPath extends ShapeGeometry
+public class ActionButtonForwardNext extends ShapeGeometry
 {
     private double right;
     private double left;

@@ -16,7 +16,7 @@ import java.util.List;
  * Draws a centred icon built from arcs and lines, with a small closed circle below it, over a
  * full-frame background and outline.
  */
-public class SmileyFacePath extends ShapeGeometry
+public class ActionButtonHelp extends ShapeGeometry
 {
     private double leftEdge;
     private double topEdge;

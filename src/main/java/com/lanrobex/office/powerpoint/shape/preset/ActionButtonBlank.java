@@ -10,7 +10,7 @@ import com.lanrobex.office.powerpoint.path.MoveTo;
 import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
-public class Rectangle extends ShapeGeometry {
+public class ActionButtonBlank extends ShapeGeometry {
 
 	@Override
 	public final Rect2 getTextRect() {

@@ -15,7 +15,7 @@ import java.util.List;
  * Geometry for an icon drawn inside the shape's box, built from lines and quarter arcs: background
  * fill, darkened icon fill, icon stroke and border.
  */
-public class FrameGeometry3 extends ShapeGeometry {
+public class ActionButtonReturn extends ShapeGeometry {
 	private double x1;
 	private double x2;
 	private double x3;
