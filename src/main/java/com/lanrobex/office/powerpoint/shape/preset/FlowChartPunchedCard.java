@@ -11,27 +11,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Single closed triangle: top edge across the full width, apex at the bottom centre. Text box
- * spans the middle half horizontally and the top half vertically.
+ * Rectangle with its top-left corner cut off diagonally, drawn in a 5x5 path space.
  */
-public class Tear extends ShapeGeometry {
-
-    private double textRight;
+public class FlowChartPunchedCard extends ShapeGeometry {
 
     @Override
     public final void computeGuides() {
-        // Right edge of the text box at three quarters of the width; with width 200 this gives
-        // 150, so the box runs 50..150.
-        textRight = width * 3 / 4.;
     }
 
     @Override
     public final Rect2 getTextRect() {
+        // Text starts at height/5, below the cut corner, which spans one of five path units;
+        // height 50 gives a top of 10.
         return new Rect2(
-                (int)(width / 4.),
                 (int)0,
-                (int)textRight,
-                (int)(height / 2.));
+                (int)(height / 5.),
+                (int)width,
+                (int)height);
     }
 
     @Override
@@ -43,13 +39,14 @@ public class Tear extends ShapeGeometry {
 
         builder = new PathBuilder();
 
-        builder.setWidth(2d);
-        builder.setHeight(2d);
-        // Coordinates are in a 2x2 path space set just above, so (1,2) is the bottom centre
-        // whatever the shape's size.
-        builder.add(new MoveTo(0,0));
-        builder.add(new LineTo(2,0));
-        builder.add(new LineTo(1,2));
+        builder.setWidth(5d);
+        builder.setHeight(5d);
+        // Start on the left edge one unit down; the next line cuts across the corner to (1,0).
+        builder.add(new MoveTo(0,1));
+        builder.add(new LineTo(1,0));
+        builder.add(new LineTo(5,0));
+        builder.add(new LineTo(5,5));
+        builder.add(new LineTo(0,5));
         builder.add(new ClosePath());
 
         builderList.add(builder);

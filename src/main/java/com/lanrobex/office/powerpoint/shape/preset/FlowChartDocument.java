@@ -11,7 +11,7 @@ import com.lanrobex.office.powerpoint.path.MoveTo;
 import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
-public class FoldedCornerShape extends ShapeGeometry {
+public class FlowChartDocument extends ShapeGeometry {
 
 	private double	cutY;
 	private double	anchorY;

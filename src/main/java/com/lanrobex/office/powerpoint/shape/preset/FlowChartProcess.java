@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Plain rectangle with no guides, so computeGuides has nothing to derive.
  */
-public class RectangleGeometry extends ShapeGeometry {
+public class FlowChartProcess extends ShapeGeometry {
     @Override
     public final void computeGuides() {
     }

@@ -10,7 +10,7 @@ import com.lanrobex.office.powerpoint.path.MoveTo;
 import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
-public class ManualOperationShape extends ShapeGeometry {
+public class FlowChartInputOutput extends ShapeGeometry {
 
 	private double	x1;
 	private double	x2;

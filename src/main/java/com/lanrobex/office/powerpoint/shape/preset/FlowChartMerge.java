@@ -11,27 +11,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Octagon drawn in a 10x10 path space with left and right points at mid-height and corners cut two
- * units in from each side.
+ * Single closed triangle: top edge across the full width, apex at the bottom centre. Text box
+ * spans the middle half horizontally and the top half vertically.
  */
-public class Octagon extends ShapeGeometry {
+public class FlowChartMerge extends ShapeGeometry {
 
     private double textRight;
 
     @Override
     public final void computeGuides() {
-        // Text runs from width/5 to 4/5 of the width, matching the cut corners at x = 2 and x = 8;
-        // width 100 gives 20..80.
-        textRight = width * 4 / 5.;
+        // Right edge of the text box at three quarters of the width; with width 200 this gives
+        // 150, so the box runs 50..150.
+        textRight = width * 3 / 4.;
     }
 
     @Override
     public final Rect2 getTextRect() {
         return new Rect2(
-                (int)(width / 5.),
+                (int)(width / 4.),
                 (int)0,
                 (int)textRight,
-                (int)height);
+                (int)(height / 2.));
     }
 
     @Override
@@ -43,16 +43,13 @@ public class Octagon extends ShapeGeometry {
 
         builder = new PathBuilder();
 
-        builder.setWidth(10d);
-        builder.setHeight(10d);
-        // Start at the left point; the ClosePath draws the final edge from (2,10) back up to
-        // (0,5).
-        builder.add(new MoveTo(0,5));
+        builder.setWidth(2d);
+        builder.setHeight(2d);
+        // Coordinates are in a 2x2 path space set just above, so (1,2) is the bottom centre
+        // whatever the shape's size.
+        builder.add(new MoveTo(0,0));
         builder.add(new LineTo(2,0));
-        builder.add(new LineTo(8,0));
-        builder.add(new LineTo(10,5));
-        builder.add(new LineTo(8,10));
-        builder.add(new LineTo(2,10));
+        builder.add(new LineTo(1,2));
         builder.add(new ClosePath());
 
         builderList.add(builder);

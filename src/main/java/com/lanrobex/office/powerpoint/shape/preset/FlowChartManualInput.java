@@ -10,22 +10,16 @@ import com.lanrobex.office.powerpoint.path.MoveTo;
 import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
-public class TrapezoidShape extends ShapeGeometry {
-
-	private double	bottomX;
-	private double	topX;
+public class FlowChartManualInput extends ShapeGeometry {
 
 	@Override
 	public final void computeGuides() {
-		// Only topX feeds the text box. With width 100 it spans 20 to 80, where the sides are
-		// inset by one fifth at the bottom.
-		topX = width * (double) 4 / 5;
-		bottomX = width * (double) 9 / 10;
 	}
 
 	@Override
 	public final Rect2 getTextRect() {
-		return new Rect2((int) (width / 5), 0, (int) topX, (int) height);
+		// The text box starts at one fifth of the height, the lowest point of the top edge.
+		return new Rect2(0, (int) (height / 5), (int) width, (int) height);
 	}
 
 	@Override
@@ -34,12 +28,12 @@ public class TrapezoidShape extends ShapeGeometry {
 		PathBuilder path = new PathBuilder();
 		path.setWidth(5.0);
 		path.setHeight(5.0);
-		// The top edge spans the full width, and the bottom narrows to the span from 1 to 4 in the
-		// 5-unit grid.
-		path.add(new MoveTo(0, 0));
-		path.add(new LineTo(5.0, 0));
-		path.add(new LineTo(4.0, 5.0));
-		path.add(new LineTo(1.0, 5.0));
+		// The top edge slopes from (0, 1) on the left up to (5, 0) on the right in the 5-unit
+		// grid.
+		path.add(new MoveTo(0, 1));
+		path.add(new LineTo(5, 0.0));
+		path.add(new LineTo(5.0, 5.0));
+		path.add(new LineTo(0, 5.0));
 		path.add(new ClosePath());
 		paths.add(path);
 		return paths;

@@ -12,7 +12,7 @@ import com.lanrobex.office.powerpoint.path.MoveTo;
 import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
-public class CanShape extends ShapeGeometry {
+public class FlowChartMagneticDrum extends ShapeGeometry {
 
 	private double	cutX;
 

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Pentagon arrow pointing down: a rectangle over the top 80% with a point at the bottom centre.
  */
-public class Pentagon extends ShapeGeometry {
+public class FlowChartOffpageConnector extends ShapeGeometry {
 
     private double textBottom;
 

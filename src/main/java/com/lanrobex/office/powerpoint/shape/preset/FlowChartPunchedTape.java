@@ -10,7 +10,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WaveGeometry extends ShapeGeometry {
+public class FlowChartPunchedTape extends ShapeGeometry {
 	private double innerWidth;
 	private double innerHeight;
 

@@ -10,7 +10,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StarGeometry extends ShapeGeometry {
+public class FlowChartTerminator extends ShapeGeometry {
 	private double left;
 	private double right;
 	private double top;

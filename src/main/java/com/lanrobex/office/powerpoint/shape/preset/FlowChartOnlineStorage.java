@@ -15,7 +15,7 @@ import java.util.List;
  * Cylinder seen from the side: straight top and bottom edges with half-ellipse caps at the left
  * and right, in a 6x6 path space.
  */
-public class Can extends ShapeGeometry {
+public class FlowChartOnlineStorage extends ShapeGeometry {
 
     private double textRight;
 

@@ -20,7 +20,7 @@ import java.util.List;
  * Ellipse split into quarters by a horizontal and a vertical line. Paths use the shape's own size;
  * no path width or height is set.
  */
-public class Donut2 extends ShapeGeometry {
+public class FlowChartOr extends ShapeGeometry {
 
     private double textLeft,textTop,textBottom,textRight;
 

@@ -17,7 +17,7 @@ import java.util.List;
  * coordinate space: a filled unstroked body, a stroked outline, and an unfilled unstroked outer
  * silhouette.
  */
-public class Explosion extends ShapeGeometry {
+public class FlowChartMultidocument extends ShapeGeometry {
 
     private double xTop,yTop,xRight,yBottom,xLeft;
 

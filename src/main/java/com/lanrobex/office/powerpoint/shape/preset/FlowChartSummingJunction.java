@@ -11,7 +11,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OvalGeometry extends ShapeGeometry {
+public class FlowChartSummingJunction extends ShapeGeometry {
 	private double left;
 	private double bottom;
 	private double top;

@@ -15,13 +15,13 @@ import java.util.List;
  * Three paths: a filled unstroked triangle, a short unfilled line near the bottom, and a stroked
  * unfilled copy of the triangle, the only path allowing extrusion.
  */
-public class Cross extends ShapeGeometry {
+public class FlowChartOfflineStorage extends ShapeGeometry {
 
     private double textRight;
 
     @Override
     public final void computeGuides() {
-        // Same text area as Tear: the middle half of the width, top half of the height.
+        // Same text area as FlowChartMerge: the middle half of the width, top half of the height.
         textRight = width * 3 / 4.;
     }
 

@@ -11,7 +11,7 @@ import com.lanrobex.office.powerpoint.path.MoveTo;
 import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
-public class FrameShape extends ShapeGeometry {
+public class FlowChartInternalStorage extends ShapeGeometry {
 
 	@Override
 	public final void computeGuides() {

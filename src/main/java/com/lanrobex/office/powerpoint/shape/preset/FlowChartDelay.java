@@ -11,7 +11,7 @@ import com.lanrobex.office.powerpoint.path.MoveTo;
 import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
-public class ChordShape extends ShapeGeometry {
+public class FlowChartDelay extends ShapeGeometry {
 
 	private double	rightX;
 	private double	topY;

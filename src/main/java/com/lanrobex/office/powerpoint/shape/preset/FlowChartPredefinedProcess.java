@@ -15,7 +15,7 @@ import java.util.List;
  * Rectangle with two vertical inner lines one-eighth in from each side, drawn as fill, inner
  * lines, then outline.
  */
-public class Frame2 extends ShapeGeometry {
+public class FlowChartPredefinedProcess extends ShapeGeometry {
 
     private double textRight;
 

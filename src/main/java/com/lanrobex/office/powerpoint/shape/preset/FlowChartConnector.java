@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Full ellipse made of four quarter arcs, with the text box inscribed at 45°.
  */
-public class EllipseGeometry extends ShapeGeometry
+public class FlowChartConnector extends ShapeGeometry
 {
     private double xLeftArc;
     private double yTopArc;

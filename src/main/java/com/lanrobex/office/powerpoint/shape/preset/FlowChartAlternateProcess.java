@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Rectangle with all four corners rounded, each by one sixth of the shorter side.
  */
-public class CornerRoundGeometry extends ShapeGeometry
+public class FlowChartAlternateProcess extends ShapeGeometry
 {
     private double xRightCorner;
     private double yBottomCorner;

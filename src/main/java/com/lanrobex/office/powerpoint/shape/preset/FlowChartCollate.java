@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Diamond whose corners are the midpoints of the four sides, drawn on a 2 x 2 grid that the path
- * scales to the shape bounds.
+ * Two triangles meeting tip to tip at the centre, drawn on a 2 x 2 grid that the path scales to
+ * the shape bounds.
  */
-public class DiamondGeometry extends ShapeGeometry
+public class FlowChartCollate extends ShapeGeometry
 {
     private double xThreeQuarter;
     private double yThreeQuarter;
@@ -29,7 +29,7 @@ public class DiamondGeometry extends ShapeGeometry
     @Override
     public final Rect2 getTextRect()
     {
-        // The text box is the middle half of the bounds; its corners fall on the diamond's edges.
+        // The text box is the middle half of the bounds, one quarter in from each side.
         return new Rect2((int) (0 + this.width / 4.0), (int) (0 + this.height / 4.0), (int) this.xThreeQuarter, (int) this.yThreeQuarter);
     }
 
@@ -42,10 +42,14 @@ public class DiamondGeometry extends ShapeGeometry
         final Double pathSize = 2.0;
         pathBuilder.setWidth(pathSize);
         pathBuilder.setHeight(pathSize);
-        pathBuilder.add(new MoveTo(0, 0 + 1));
-        pathBuilder.add(new LineTo(0 + 1, 0));
-        pathBuilder.add(new LineTo(0 + 2, 0 + 1));
-        pathBuilder.add(new LineTo(0 + 1, 0 + 2));
+        pathBuilder.add(new MoveTo(0, 0));
+        pathBuilder.add(new LineTo(0 + 2, 0));
+        // Passes through the centre point twice, so the closed outline forms two triangles
+        // touching at one point.
+        pathBuilder.add(new LineTo(0 + 1, 0 + 1));
+        pathBuilder.add(new LineTo(0 + 2, 0 + 2));
+        pathBuilder.add(new LineTo(0, 0 + 2));
+        pathBuilder.add(new LineTo(0 + 1, 0 + 1));
         pathBuilder.add(new ClosePath());
         paths.add(pathBuilder);
         return paths;

@@ -12,7 +12,7 @@ import com.lanrobex.office.powerpoint.path.MoveTo;
 import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
-public class CubeShape extends ShapeGeometry {
+public class FlowChartMagneticDisk extends ShapeGeometry {
 
 	private double	cutY;
 

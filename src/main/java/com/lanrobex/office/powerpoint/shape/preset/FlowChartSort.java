@@ -10,7 +10,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TriangleGroupGeometry extends ShapeGeometry {
+public class FlowChartSort extends ShapeGeometry {
 	private double innerWidth;
 	private double innerHeight;
 

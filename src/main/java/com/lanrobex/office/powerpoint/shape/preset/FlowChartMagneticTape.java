@@ -11,7 +11,7 @@ import com.lanrobex.office.powerpoint.path.MoveTo;
 import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
-public class ArcShape extends ShapeGeometry {
+public class FlowChartMagneticTape extends ShapeGeometry {
 
 	private double	leftX;
 	private double	topY;

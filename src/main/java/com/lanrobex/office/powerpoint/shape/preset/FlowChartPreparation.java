@@ -11,22 +11,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rectangle with its top-left corner cut off diagonally, drawn in a 5x5 path space.
+ * FlowChartPreparation drawn in a 10x10 path space with left and right points at mid-height and corners cut two
+ * units in from each side.
  */
-public class Trapezoid extends ShapeGeometry {
+public class FlowChartPreparation extends ShapeGeometry {
+
+    private double textRight;
 
     @Override
     public final void computeGuides() {
+        // Text runs from width/5 to 4/5 of the width, matching the cut corners at x = 2 and x = 8;
+        // width 100 gives 20..80.
+        textRight = width * 4 / 5.;
     }
 
     @Override
     public final Rect2 getTextRect() {
-        // Text starts at height/5, below the cut corner, which spans one of five path units;
-        // height 50 gives a top of 10.
         return new Rect2(
+                (int)(width / 5.),
                 (int)0,
-                (int)(height / 5.),
-                (int)width,
+                (int)textRight,
                 (int)height);
     }
 
@@ -39,14 +43,16 @@ public class Trapezoid extends ShapeGeometry {
 
         builder = new PathBuilder();
 
-        builder.setWidth(5d);
-        builder.setHeight(5d);
-        // Start on the left edge one unit down; the next line cuts across the corner to (1,0).
-        builder.add(new MoveTo(0,1));
-        builder.add(new LineTo(1,0));
-        builder.add(new LineTo(5,0));
-        builder.add(new LineTo(5,5));
-        builder.add(new LineTo(0,5));
+        builder.setWidth(10d);
+        builder.setHeight(10d);
+        // Start at the left point; the ClosePath draws the final edge from (2,10) back up to
+        // (0,5).
+        builder.add(new MoveTo(0,5));
+        builder.add(new LineTo(2,0));
+        builder.add(new LineTo(8,0));
+        builder.add(new LineTo(10,5));
+        builder.add(new LineTo(8,10));
+        builder.add(new LineTo(2,10));
         builder.add(new ClosePath());
 
         builderList.add(builder);
