@@ -16,7 +16,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
  * Unstroked full-box rectangle plus an unfilled, unstroked three-segment polyline through four
  * adjustable points.
  */
-public class EightAdjustShape extends ShapeGeometry
+public class BorderCallout3 extends ShapeGeometry
 {
 
 	/**
@@ -35,11 +35,11 @@ public class EightAdjustShape extends ShapeGeometry
 	private double y1, x1, y2, x2, y3, x3, x4, y4;
 
 	
-	public EightAdjustShape() {
+	public BorderCallout3() {
 		
 	}
 
-	public EightAdjustShape(double adjust1, double adjust2, double adjust3, double adjust4, double adjust5, double adjust6, double adjust7, double adjust8) {
+	public BorderCallout3(double adjust1, double adjust2, double adjust3, double adjust4, double adjust5, double adjust6, double adjust7, double adjust8) {
 		this();
 		this.adjust1 = adjust1;
 		this.adjust2 = adjust2;
@@ -56,7 +56,7 @@ public class EightAdjustShape extends ShapeGeometry
 	 * ClassCastException.
 	 */
 	@SuppressWarnings("rawtypes")
-	public EightAdjustShape(Map adjValues) {
+	public BorderCallout3(Map adjValues) {
 		this();
 		Double   adj1 = (Double) adjValues.get("adj1");
 		Double   adj2 = (Double) adjValues.get("adj2");

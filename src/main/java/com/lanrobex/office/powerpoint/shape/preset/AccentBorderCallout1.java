@@ -16,7 +16,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
  * Guide shape with an unstroked rectangle over the whole box and two unfilled, unstroked helper
  * paths built from four adjust values.
  */
-public class DoubleCornerShape extends ShapeGeometry
+public class AccentBorderCallout1 extends ShapeGeometry
 {
 
 	/**
@@ -31,11 +31,11 @@ public class DoubleCornerShape extends ShapeGeometry
 	private double topY, leftX, rightX, bottomY;
 
 	
-	public DoubleCornerShape() {
+	public AccentBorderCallout1() {
 		
 	}
 
-	public DoubleCornerShape(double adjust1, double adjust2, double adjust3, double adjust4) {
+	public AccentBorderCallout1(double adjust1, double adjust2, double adjust3, double adjust4) {
 		this();
 		this.adjust1 = adjust1;
 		this.adjust2 = adjust2;
@@ -47,7 +47,7 @@ public class DoubleCornerShape extends ShapeGeometry
 	 * Only keys found in the map override the defaults; a value that is not a Double throws
 	 * ClassCastException.
 	 */
-	public DoubleCornerShape(Map adjValues) {
+	public AccentBorderCallout1(Map adjValues) {
 		this();
 		Double   adj1 = (Double) adjValues.get("adj1");
 		Double   adj2 = (Double) adjValues.get("adj2");

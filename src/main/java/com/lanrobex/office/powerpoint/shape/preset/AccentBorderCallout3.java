@@ -16,7 +16,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
  * Rectangle callout with a vertical accent bar at x1 and a three-segment leader through four
  * points scaled from eight adjusts.
  */
-public class DoubleCalloutShape extends ShapeGeometry
+public class AccentBorderCallout3 extends ShapeGeometry
 {
     private double adj8;
     private double adj7;
@@ -35,7 +35,7 @@ public class DoubleCalloutShape extends ShapeGeometry
     private double y4;
     private double x4;
 
-    public DoubleCalloutShape()
+    public AccentBorderCallout3()
     {
         this.adj1 = 18750.0D;
         // Negative adjusts place callout points outside the box, left of or above it; adj7 above
@@ -49,7 +49,7 @@ public class DoubleCalloutShape extends ShapeGeometry
         this.adj8 = -8333.0D;
     }
     
-    public DoubleCalloutShape(double adj1, double adj2, double adj3, double adj4,
+    public AccentBorderCallout3(double adj1, double adj2, double adj3, double adj4,
     		double adj5, double adj6, double adj7, double adj8)
     {
         this();
@@ -63,7 +63,7 @@ public class DoubleCalloutShape extends ShapeGeometry
         this.adj8 = adj8;
     }
     
-    public DoubleCalloutShape(Map adjusts)
+    public AccentBorderCallout3(Map adjusts)
     {
         this();
         // Each key is optional and independent; absent keys leave the matching default from

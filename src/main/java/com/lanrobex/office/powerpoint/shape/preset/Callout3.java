@@ -12,36 +12,43 @@ import com.lanrobex.office.powerpoint.path.MoveTo;
 import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
-public class HexAdjustShape extends ShapeGeometry {
-	
+public class Callout3 extends ShapeGeometry {
+
 	private double pointOneX;
-	
+
 	private double pointOneY;
-	
+
 	private double pointTwoX;
-	
+
 	private double pointTwoY;
-	
+
 	private double pointThreeX;
-	
+
 	private double pointThreeY;
-	
+
+	private double pointFourX;
+
+	private double pointFourY;
+
 	private double firstAdj = 18750;
-	
+
 	private double secondAdj = -8333;
-	
+
 	private double thirdAdj = 18750;
-	
+
 	private double fourthAdj = -16667;
+
+	private double fifthAdj = 100000;
+
+	private double sixthAdj = -16667;
+
+	private double seventhAdj = 112963;
+
+	private double eighthAdj = -8333;
 	
-	private double fifthAdj = 112500;
-	
-	private double sixthAdj = -46667;
-	
-	
-	
-	public HexAdjustShape(double firstAdj, double secondAdj, double thirdAdj,
-			double fourthAdj, double fifthAdj, double sixthAdj) {
+	public Callout3(double firstAdj, double secondAdj, double thirdAdj,
+			double fourthAdj, double fifthAdj, double sixthAdj,
+			double seventhAdj, double eighthAdj) {
 		this();
 		this.firstAdj = firstAdj;
 		this.secondAdj = secondAdj;
@@ -49,12 +56,14 @@ public class HexAdjustShape extends ShapeGeometry {
 		this.fourthAdj = fourthAdj;
 		this.fifthAdj = fifthAdj;
 		this.sixthAdj = sixthAdj;
+		this.seventhAdj = seventhAdj;
+		this.eighthAdj = eighthAdj;
 	}
-	
-	public HexAdjustShape() {
+	public Callout3() {
 		
 	}
-	public HexAdjustShape(Map avList) {
+
+	public Callout3(Map avList) {
 		this();
 		Double adj1 = (Double) avList.get("adj1");
 		if(adj1!=null){
@@ -65,27 +74,36 @@ public class HexAdjustShape extends ShapeGeometry {
 		if(adj2!=null){
 			this.secondAdj = adj2;
 		}
-		
+
 		Double adj3 = (Double) avList.get("adj3");
 		if(adj3!=null){
 			this.thirdAdj = adj3;
 		}
-		
+
 		Double adj4 = (Double) avList.get("adj4");
 		if(adj4!=null){
 			this.fourthAdj = adj4;
 		}
-		
+
 		Double adj5 = (Double) avList.get("adj5");
 		if(adj5!=null){
 			this.fifthAdj = adj5;
 		}
-		
+
 		Double adj6 = (Double) avList.get("adj6");
 		if(adj6!=null){
 			this.sixthAdj = adj6;
 		}
 
+		Double adj7 = (Double) avList.get("adj7");
+		if(adj7!=null){
+			this.seventhAdj = adj7;
+		}
+
+		Double adj8 = (Double) avList.get("adj8");
+		if(adj8!=null){
+			this.eighthAdj = adj8;
+		}
 
 	}
 
@@ -94,26 +112,30 @@ public class HexAdjustShape extends ShapeGeometry {
 		// Line points, adjust values are in 1/100000 of the shape size.
 		this.pointOneY = height * this.firstAdj / 100000;
 		this.pointOneX = width * this.secondAdj / 100000;
-		
+
 		this.pointTwoY = height * this.thirdAdj / 100000;
 		this.pointTwoX = width * this.fourthAdj / 100000;
-		
+
 		this.pointThreeY = height * this.fifthAdj / 100000;
 		this.pointThreeX = width * this.sixthAdj / 100000;
+
+		this.pointFourY = height * this.seventhAdj / 100000;
+		this.pointFourX = width * this.eighthAdj / 100000;
+
 	}
 
 	@Override
 	public final Rect2 getTextRect() {
-		// Text always spans the full shape, independent of the six points.
-		return new Rect2(0, 0, (int)width, (int)height);
+		// Text box ignores the polyline and covers the whole shape.
+		return new Rect2(0, 0, (int) width, (int) height);
 	}
 
 	@Override
 	public final List getPaths() {
-	
+
 		List<PathBuilder> paths = new ArrayList<PathBuilder>();
 		{
-			// Only the bounding rectangle is filled; the bent line is stroked separately.
+			// The fill is the plain bounding rectangle and is not stroked.
 			final PathBuilder p = new PathBuilder();
 			p.setExtrusionOk(false);
 			p.setStroke(false);
@@ -125,17 +147,17 @@ public class HexAdjustShape extends ShapeGeometry {
 			paths.add(p);
 		}
 		{
-			// The three points make an open polyline of two segments, in adj order: point one to
-			// two to three.
+			// Four points joined in order form an open polyline of three segments; changing the
+			// LineTo order changes the drawn line.
 			final PathBuilder p = new PathBuilder();
 			p.setExtrusionOk(false);
-			p.setFillMode(FillMode.None);	
+			p.setFillMode(FillMode.None);
 			p.add(new MoveTo(pointOneX, pointOneY));
 			p.add(new LineTo(pointTwoX, pointTwoY));
 			p.add(new LineTo(pointThreeX, pointThreeY));
+			p.add(new LineTo(pointFourX, pointFourY));
 			paths.add(p);
 		}
 		return paths;
 	}
-
 }

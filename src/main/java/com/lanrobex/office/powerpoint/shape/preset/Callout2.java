@@ -16,7 +16,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
  * Unstroked full-box rectangle plus an unfilled, stroked two-segment polyline through three
  * adjustable points.
  */
-public class SixAdjustShape extends ShapeGeometry
+public class Callout2 extends ShapeGeometry
 {
 
 	/**
@@ -32,11 +32,11 @@ public class SixAdjustShape extends ShapeGeometry
 	private double y1,x1, y2, x2, y3, x3;
 
 	
-	public SixAdjustShape() {
+	public Callout2() {
 		
 	}
 
-	public SixAdjustShape(double adjust1, double adjust2, double adjust3, double adjust4, double adjust5, double adjust6) {
+	public Callout2(double adjust1, double adjust2, double adjust3, double adjust4, double adjust5, double adjust6) {
 		this();
 		this.adjust1 = adjust1;
 		this.adjust2 = adjust2;
@@ -50,7 +50,7 @@ public class SixAdjustShape extends ShapeGeometry
 	 * Keys adj1..adj6 override defaults only when present; non-Double values throw
 	 * ClassCastException.
 	 */
-	public SixAdjustShape(Map adjValues) {
+	public Callout2(Map adjValues) {
 		this();
 		Double   adj1 = (Double) adjValues.get("adj1");
 		Double   adj2 = (Double) adjValues.get("adj2");

@@ -12,38 +12,49 @@ import com.lanrobex.office.powerpoint.path.MoveTo;
 import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
-public class QuadAdjustShape extends ShapeGeometry {
+public class BorderCallout2 extends ShapeGeometry {
 	
-	private double topY;
+	private double pointOneX;
+	
+	private double pointOneY;
+	
+	private double pointTwoX;
+	
+	private double pointTwoY;
+	
+	private double pointThreeX;
+	
+	private double pointThreeY;
 	
 	private double firstAdj = 18750;
 	
-	private double leftX;
-	
 	private double secondAdj = -8333;
 	
-	private double rightX;
+	private double thirdAdj = 18750;
 	
-	private double thirdAdj = 112500;
+	private double fourthAdj = -16667;
 	
-	private double bottomY;
+	private double fifthAdj = 112500;
 	
-	private double fourthAdj = -38333;
+	private double sixthAdj = -46667;
 	
 	
-	public QuadAdjustShape(double firstAdj, double secondAdj, double thirdAdj,
-			double fourthAdj) {
+	
+	public BorderCallout2(double firstAdj, double secondAdj, double thirdAdj,
+			double fourthAdj, double fifthAdj, double sixthAdj) {
 		this();
 		this.firstAdj = firstAdj;
 		this.secondAdj = secondAdj;
 		this.thirdAdj = thirdAdj;
 		this.fourthAdj = fourthAdj;
+		this.fifthAdj = fifthAdj;
+		this.sixthAdj = sixthAdj;
 	}
 	
-	public QuadAdjustShape() {
+	public BorderCallout2() {
 		
 	}
-	public QuadAdjustShape(Map avList) {
+	public BorderCallout2(Map avList) {
 		this();
 		Double adj1 = (Double) avList.get("adj1");
 		if(adj1!=null){
@@ -54,43 +65,55 @@ public class QuadAdjustShape extends ShapeGeometry {
 		if(adj2!=null){
 			this.secondAdj = adj2;
 		}
-
+		
 		Double adj3 = (Double) avList.get("adj3");
 		if(adj3!=null){
 			this.thirdAdj = adj3;
 		}
-
+		
 		Double adj4 = (Double) avList.get("adj4");
 		if(adj4!=null){
 			this.fourthAdj = adj4;
 		}
 		
-	}
+		Double adj5 = (Double) avList.get("adj5");
+		if(adj5!=null){
+			this.fifthAdj = adj5;
+		}
+		
+		Double adj6 = (Double) avList.get("adj6");
+		if(adj6!=null){
+			this.sixthAdj = adj6;
+		}
 
+
+	}
 
 	@Override
 	public final void computeGuides() {
-		// Line end points, adjust values are in 1/100000 of the shape size.
-		this.topY = height * this.firstAdj / 100000;
-		this.leftX = width * this.secondAdj / 100000;
-		this.bottomY = height * this.thirdAdj / 100000;
-		this.rightX = width * this.fourthAdj / 100000;
+		// Line points, adjust values are in 1/100000 of the shape size.
+		this.pointOneY = height * this.firstAdj / 100000;
+		this.pointOneX = width * this.secondAdj / 100000;
 		
+		this.pointTwoY = height * this.thirdAdj / 100000;
+		this.pointTwoX = width * this.fourthAdj / 100000;
 		
+		this.pointThreeY = height * this.fifthAdj / 100000;
+		this.pointThreeX = width * this.sixthAdj / 100000;
 	}
 
 	@Override
 	public final Rect2 getTextRect() {
-		// Text uses the whole box whatever the line ends are.
+		// Text always spans the full shape, independent of the six points.
 		return new Rect2(0, 0, (int)width, (int)height);
 	}
 
 	@Override
 	public final List getPaths() {
+	
 		List<PathBuilder> paths = new ArrayList<PathBuilder>();
 		{
-			// The fill path is just the bounding rectangle with no stroke; only the second path is
-			// drawn as a line.
+			// Only the bounding rectangle is filled; the bent line is stroked separately.
 			final PathBuilder p = new PathBuilder();
 			p.setExtrusionOk(false);
 			p.setStroke(false);
@@ -102,12 +125,14 @@ public class QuadAdjustShape extends ShapeGeometry {
 			paths.add(p);
 		}
 		{
-			// This path is left open, so setting FillMode.None keeps the line from being filled.
+			// The three points make an open polyline of two segments, in adj order: point one to
+			// two to three.
 			final PathBuilder p = new PathBuilder();
 			p.setExtrusionOk(false);
 			p.setFillMode(FillMode.None);	
-			p.add(new MoveTo(leftX, topY));
-			p.add(new LineTo(rightX, bottomY));
+			p.add(new MoveTo(pointOneX, pointOneY));
+			p.add(new LineTo(pointTwoX, pointTwoY));
+			p.add(new LineTo(pointThreeX, pointThreeY));
 			paths.add(p);
 		}
 		return paths;

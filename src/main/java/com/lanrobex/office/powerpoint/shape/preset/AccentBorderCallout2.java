@@ -15,7 +15,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 /**
  *  无边框的矩形标注形状, 带一条折线引线
  */
-public class CurvedBand extends ShapeGeometry
+public class AccentBorderCallout2 extends ShapeGeometry
 {
 	private double adjust1 = 18750.0;                    //引线起点的纵坐标, 为高度的十万分比
 	private double adjust2 = -8333.0;                   //引线起点的横坐标, 为宽度的十万分比
@@ -24,13 +24,13 @@ public class CurvedBand extends ShapeGeometry
 	private double adjust5 = 112500.0;                //引线终点的纵坐标, 为高度的十万分比
 	private double adjust6 = -46667.0;               //引线终点的横坐标, 为宽度的十万分比
 
-	public CurvedBand() {
+	public AccentBorderCallout2() {
 	}
 
 	/**
 	 * @param map 调整值表, 键为 adj1 至 adj6
 	 */
-	public CurvedBand (Map map)
+	public AccentBorderCallout2 (Map map)
 	{
 		this();
 		// Each key is optional; a missing key keeps the default, and a non-Double value throws
@@ -67,7 +67,7 @@ public class CurvedBand extends ShapeGeometry
 		}
 	}
 
-	public CurvedBand(double adjust1, double adjust2,double adjust3, double adjust4, double adjust5, double adjust6){
+	public AccentBorderCallout2(double adjust1, double adjust2,double adjust3, double adjust4, double adjust5, double adjust6){
 		this();
 		this.adjust1 = adjust1;
 		this.adjust2 = adjust2;

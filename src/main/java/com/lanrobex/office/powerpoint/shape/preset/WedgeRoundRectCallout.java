@@ -12,7 +12,7 @@ import com.lanrobex.office.powerpoint.path.MoveTo;
 import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
-public class Frame4 extends ShapeGeometry {
+public class WedgeRoundRectCallout extends ShapeGeometry {
 
 	private double adjust1 = -20833;
 	private double adjust2 = 62500;
@@ -26,18 +26,18 @@ public class Frame4 extends ShapeGeometry {
 
 	private double cornerRadius, innerRight, innerBottom;
 
-	public Frame4() {
+	public WedgeRoundRectCallout() {
 
 	}
 
-	public Frame4(double adj1, double adj2,double adj3) {
+	public WedgeRoundRectCallout(double adj1, double adj2,double adj3) {
 		this();
 		this.adjust1 = adj1;
 		this.adjust2 = adj2;
 		this.adjust3 = adj3;
 	}
 
-	public Frame4(Map adj) {
+	public WedgeRoundRectCallout(Map adj) {
 		this();
 		Double v;
 		v = (Double) adj.get("adj1");
@@ -59,7 +59,7 @@ public class Frame4 extends ShapeGeometry {
 		double adj1 = adjust1;
 		double adj2 = adjust2;
 
-		// The tip guides are computed the same way as in Bevel2; only the corners differ.
+		// The tip guides are computed the same way as in WedgeRectCallout; only the corners differ.
 		double dxPos = adj1 * this.width / 100000.0D;
 		double dyPos = adj2 * this.height / 100000.0D;
 		this.centerX = this.width / 2.0D + dxPos;

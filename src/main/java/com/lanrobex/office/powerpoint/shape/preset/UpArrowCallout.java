@@ -14,7 +14,7 @@ import java.util.Map;
  * Box at the bottom with an upward arrow on top; the four adjustments are clamped in order because
  * each bound depends on the one before.
  */
-public class CalloutArrowShape extends ShapeGeometry
+public class UpArrowCallout extends ShapeGeometry
 {
     private double adjustment1;
     private double adjustment2;
@@ -31,7 +31,7 @@ public class CalloutArrowShape extends ShapeGeometry
     private double yBottomInner;
     private double yTopInner;
 
-    public CalloutArrowShape()
+    public UpArrowCallout()
     {
         this.adjustment1 = 25000D;
         this.adjustment2 = 25000D;
@@ -39,7 +39,7 @@ public class CalloutArrowShape extends ShapeGeometry
         this.adjustment4 = 64977D;
     }
     
-    public CalloutArrowShape(double stemWidth, double arrowheadWidth, double arrowheadLength, double boxPosition)
+    public UpArrowCallout(double stemWidth, double arrowheadWidth, double arrowheadLength, double boxPosition)
     {
         this();
         this.adjustment1 = stemWidth;
@@ -48,7 +48,7 @@ public class CalloutArrowShape extends ShapeGeometry
         this.adjustment4 = boxPosition;
     }
     
-    public CalloutArrowShape(Map map)
+    public UpArrowCallout(Map map)
     {
         this();
         Double temp = (Double)map.get("adj1");

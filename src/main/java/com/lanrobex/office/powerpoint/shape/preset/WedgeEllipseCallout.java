@@ -15,7 +15,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 /**
  * a kind of arc shape.
  */
-public class BlockArc extends ShapeGeometry {
+public class WedgeEllipseCallout extends ShapeGeometry {
 
 	private double adjust1 = -20833;
 	private double adjust2 = 62500;
@@ -24,16 +24,16 @@ public class BlockArc extends ShapeGeometry {
 	private double centerX, centerY, arcX, arcY;
 	private double leftX, topY, rightX, bottomY;
 
-	public BlockArc() {
+	public WedgeEllipseCallout() {
 	}
 
-	public BlockArc(double adj1, double adj2) {
+	public WedgeEllipseCallout(double adj1, double adj2) {
 		this();
 		adjust1 = adj1;
 		adjust2 = adj2;
 	}
 
-	public BlockArc(Map adj) {
+	public WedgeEllipseCallout(Map adj) {
 		this();
 		Double v;
 		v = (Double) adj.get("adj1");

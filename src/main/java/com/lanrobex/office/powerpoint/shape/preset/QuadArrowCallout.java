@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Four-headed arrow with an extra adjustment that sets a central text box between the four stems.
  */
-public class QuadArrowGeometry extends ShapeGeometry {
+public class QuadArrowCallout extends ShapeGeometry {
     // guides
     private double doubleAdj;
     private double halfRemainder;
@@ -46,10 +46,10 @@ public class QuadArrowGeometry extends ShapeGeometry {
     // Thousandths of a percent.
     private double fourthAdj = 48123.0;
 
-    public QuadArrowGeometry() {
+    public QuadArrowCallout() {
     }
 
-    public QuadArrowGeometry(double firstAdj, double secondAdj, double thirdAdj, double fourthAdj) {
+    public QuadArrowCallout(double firstAdj, double secondAdj, double thirdAdj, double fourthAdj) {
         this.firstAdj = firstAdj;
         this.secondAdj = secondAdj;
         this.thirdAdj = thirdAdj;
@@ -59,7 +59,7 @@ public class QuadArrowGeometry extends ShapeGeometry {
     /**
      * Each of the four keys is optional; absent ones keep their defaults.
      */
-    public QuadArrowGeometry(Map adjustValues) {
+    public QuadArrowCallout(Map adjustValues) {
         Double adj1 = (Double) adjustValues.get("adj1");
         if (adj1 != null) {
             this.firstAdj = adj1;

@@ -16,7 +16,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
  * thickness, adj2 the head half-height, adj3 the head length and adj4 the block's width as a
  * percentage of the shape width.
  */
-public class FourAdjustGeometry extends ShapeGeometry {
+public class LeftRightArrowCallout extends ShapeGeometry {
     private double leftWidth;
     private double upperInnerY;
     private double doubleAdjust2;
@@ -34,10 +34,10 @@ public class FourAdjustGeometry extends ShapeGeometry {
     private double adjustValue3 = 25000D;
     private double adjustValue4 = 48123D;
 
-    public FourAdjustGeometry() {
+    public LeftRightArrowCallout() {
     }
 
-    public FourAdjustGeometry(double adj1, double adj2, double adj3, double adj4) {
+    public LeftRightArrowCallout(double adj1, double adj2, double adj3, double adj4) {
         this();
         this.adjustValue1 = adj1;
         this.adjustValue2 = adj2;
@@ -45,7 +45,7 @@ public class FourAdjustGeometry extends ShapeGeometry {
         this.adjustValue4 = adj4;
     }
 
-    public FourAdjustGeometry(Map adjustments) {
+    public LeftRightArrowCallout(Map adjustments) {
         this();
         Double o_adj1 = (Double) adjustments.get("adj1");
         if (o_adj1 != null) {

@@ -15,7 +15,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
  * Four adjusts; adj1 is capped by twice the clamped adj2, and adj4 by a value derived from adj3,
  * so the clamping order matters.
  */
-public class FourAdjustFrameGeometry extends ShapeGeometry {
+public class LeftArrowCallout extends ShapeGeometry {
 
 	private double topY2;
 	private double bottomY1;
@@ -34,10 +34,10 @@ public class FourAdjustFrameGeometry extends ShapeGeometry {
 	private double adjust4 = 64977;
 	private double scaledAdjust2;
 
-	public FourAdjustFrameGeometry() {
+	public LeftArrowCallout() {
 	}
 
-	public FourAdjustFrameGeometry(double adjust1, double adjust2,
+	public LeftArrowCallout(double adjust1, double adjust2,
 			double adjust3, double adjust4) {
 		this();
 		this.adjust1 = adjust1;
@@ -46,7 +46,7 @@ public class FourAdjustFrameGeometry extends ShapeGeometry {
 		this.adjust4 = adjust4;
 	}
 
-	public FourAdjustFrameGeometry(Map avmap) {
+	public LeftArrowCallout(Map avmap) {
 		this();
 
 		Double avadj1 = (Double) avmap.get("adj1");

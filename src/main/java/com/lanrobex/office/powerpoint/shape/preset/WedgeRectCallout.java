@@ -14,7 +14,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 /**
  * a kind of bevel shap.
  */
-public class Bevel2 extends ShapeGeometry {
+public class WedgeRectCallout extends ShapeGeometry {
 
 	private double adjust1 = -20833;
 	private double adjust2 = 62500;
@@ -24,16 +24,16 @@ public class Bevel2 extends ShapeGeometry {
 	private double dx1, dx2;
 	private double dy1, dy2;
 
-	public Bevel2() {
+	public WedgeRectCallout() {
 	}
 
-	public Bevel2(double adj1, double adj2) {
+	public WedgeRectCallout(double adj1, double adj2) {
 		this();
 		this.adjust1 = adj1;
 		this.adjust2 = adj2;
 	}
 
-	public Bevel2(Map adj) {
+	public WedgeRectCallout(Map adj) {
 		this();
 		Double v;
 		v = (Double) adj.get("adj1");

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * 带竖线的标注
  */
-public class FramePath extends ShapeGeometry {
+public class AccentCallout1 extends ShapeGeometry {
 
     /**
      * Each adjustment is in thousandths of a percent of the box; negative values put points
@@ -24,14 +24,14 @@ public class FramePath extends ShapeGeometry {
     private double adj1, adj2, adj3, adj4;
     private double topY, leftX, bottomY, rightX;
 
-    public FramePath() {
+    public AccentCallout1() {
         this.adj1 = 18750;
         this.adj2 = -8333;
         this.adj3 = 112500;
         this.adj4 = -38333;
     }
 
-    public FramePath(double adj1, double adj2, double adj3, double adj4) {
+    public AccentCallout1(double adj1, double adj2, double adj3, double adj4) {
         this();
         this.adj1 = adj1;
         this.adj2 = adj2;
@@ -42,7 +42,7 @@ public class FramePath extends ShapeGeometry {
     /**
      * Keys that are missing or null keep the defaults.
      */
-    public FramePath(Map<String, Double> map) {
+    public AccentCallout1(Map<String, Double> map) {
         this();
         if (map.get("adj1") != null)
             this.adj1 = map.get("adj1");

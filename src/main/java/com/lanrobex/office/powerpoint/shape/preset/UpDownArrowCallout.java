@@ -15,7 +15,7 @@ import java.util.Map;
  * Preset shape with a vertical stem, an arrow head at top and bottom, and a horizontal band across
  * the middle; values are in 1/100000 units of the shorter side or of the height.
  */
-public class CrossArrowGeometry extends ShapeGeometry {
+public class UpDownArrowCallout extends ShapeGeometry {
     private double adjust1 = 25000;
     private double adjust2 = 25000;
     private double adjust3 = 25000;
@@ -31,11 +31,11 @@ public class CrossArrowGeometry extends ShapeGeometry {
 
     private double halfWidthScale;
 
-    public CrossArrowGeometry() {
+    public UpDownArrowCallout() {
         // Default constructor
     }
 
-    public CrossArrowGeometry(double adjust1, double adjust2, double adjust3, double adjust4) {
+    public UpDownArrowCallout(double adjust1, double adjust2, double adjust3, double adjust4) {
         this();
         this.adjust1 = adjust1;
         this.adjust2 = adjust2;
@@ -47,7 +47,7 @@ public class CrossArrowGeometry extends ShapeGeometry {
      * Keys "adj1" to "adj4" override the defaults; an absent key keeps the default, and a value
      * that is not a Double fails the cast.
      */
-    public CrossArrowGeometry(final Map avList) {
+    public UpDownArrowCallout(final Map avList) {
         this();
         Double fmla = (Double) avList.get("adj1");
         if (fmla != null) {

@@ -15,7 +15,7 @@ import java.util.Map;
  * Arrow with a tall stem on the left and one arm to the right; the four adjust values are clamped
  * in order, each limit depending on earlier values.
  */
-public class CrossGeometry2 extends ShapeGeometry {
+public class RightArrowCallout extends ShapeGeometry {
 	private double adjust1 = 25000;
 	private double adjust2 = 25000;
 	private double adjust3 = 25000;
@@ -33,10 +33,10 @@ public class CrossGeometry2 extends ShapeGeometry {
 	private double stemX;
 	private double rightArmX;
 
-	public CrossGeometry2() {
+	public RightArrowCallout() {
 	}
 
-	public CrossGeometry2(double adj1, double adj2, double adj3, double adj4) {
+	public RightArrowCallout(double adj1, double adj2, double adj3, double adj4) {
 		this();
 		adjust1 = adj1;
 		adjust2 = adj2;
@@ -45,7 +45,7 @@ public class CrossGeometry2 extends ShapeGeometry {
 
 	}
 
-	public CrossGeometry2(Map map) {
+	public RightArrowCallout(Map map) {
 		this();
 
 		Double tmpVal;

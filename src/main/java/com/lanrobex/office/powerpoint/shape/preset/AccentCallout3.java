@@ -16,7 +16,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
  * This shape is a rectangle with a vertical line and a three-segment polyline set by eight adjust
  * values. Odd adjusts scale the height and even adjusts scale the width.
  */
-public class QuadAdjustShape2 extends ShapeGeometry {
+public class AccentCallout3 extends ShapeGeometry {
 
 	private double	x1;
 	private double	y1;
@@ -41,14 +41,14 @@ public class QuadAdjustShape2 extends ShapeGeometry {
 	private double	adjust7	= 112963;
 	private double	adjust8	= -8333;
 
-	public QuadAdjustShape2() {
+	public AccentCallout3() {
 
 	}
 
 	/**
 	 * Each value is taken in the same 1/100000 units as the defaults, with no range check.
 	 */
-	public QuadAdjustShape2(double adjust1, double adjust2, double adjust3, double adjust4, double adjust5,
+	public AccentCallout3(double adjust1, double adjust2, double adjust3, double adjust4, double adjust5,
 			double adjust6, double adjust7, double adjust8) {
 		this();
 		this.adjust1 = (double) adjust1;
@@ -65,7 +65,7 @@ public class QuadAdjustShape2 extends ShapeGeometry {
 	 * Keys missing from the map, or mapped to null, leave the default. A null map throws when the
 	 * first lookup runs.
 	 */
-	public QuadAdjustShape2(Map<String, Double> adjusts) {
+	public AccentCallout3(Map<String, Double> adjusts) {
 		this();
 		Double adjust1 = adjusts.get("adj1"); //$NON-NLS-1$
 		if (adjust1 != null) {

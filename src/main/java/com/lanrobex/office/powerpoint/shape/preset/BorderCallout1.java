@@ -13,9 +13,9 @@ import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
 /**
- * Same outline as DoubleCornerShape but with a single unfilled, unstroked segment.
+ * Same outline as AccentBorderCallout1 but with a single unfilled, unstroked segment.
  */
-public class FrameCornerShape extends ShapeGeometry
+public class BorderCallout1 extends ShapeGeometry
 {
 
 	/**
@@ -30,11 +30,11 @@ public class FrameCornerShape extends ShapeGeometry
 	private double topY, leftX, rightX, bottomY;
 
 	
-	public FrameCornerShape() {
+	public BorderCallout1() {
 		
 	}
 
-	public FrameCornerShape(double adjust1, double adjust2, double adjust3, double adjust4) {
+	public BorderCallout1(double adjust1, double adjust2, double adjust3, double adjust4) {
 		this();
 		this.adjust1 = adjust1;
 		this.adjust2 = adjust2;
@@ -46,7 +46,7 @@ public class FrameCornerShape extends ShapeGeometry
 	 * Only keys present in the map replace the defaults; a non-Double value throws
 	 * ClassCastException.
 	 */
-	public FrameCornerShape(Map adjValues) {
+	public BorderCallout1(Map adjValues) {
 		this();
 		Double   adj1 = (Double) adjValues.get("adj1");
 		Double   adj2 = (Double) adjValues.get("adj2");

@@ -13,10 +13,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Frame preset: a filled box plus callout lines whose points come from six adjustments as
+ * AccentCallout2 preset: a filled box plus callout lines whose points come from six adjustments as
  * fractions of 100000 of width or height.
  */
-public class Frame extends ShapeGeometry {
+public class AccentCallout2 extends ShapeGeometry {
 	private double adj1 = 18750.0;
 	/**
 	 * Negative defaults place the line points left of the box, and adj5 112500 places bottomY
@@ -34,10 +34,10 @@ public class Frame extends ShapeGeometry {
 	private double bottomY;
 	private double rightX;
 
-	public Frame() {
+	public AccentCallout2() {
 	}
 
-	public Frame(double adj1, double adj2, double adj3, double adj4, double adj5, double adj6) {
+	public AccentCallout2(double adj1, double adj2, double adj3, double adj4, double adj5, double adj6) {
 		this();
 		this.adj1 = adj1;
 		this.adj2 = adj2;
@@ -47,7 +47,7 @@ public class Frame extends ShapeGeometry {
 		this.adj6 = adj6;
 	}
 
-	public Frame(Map avLst) {
+	public AccentCallout2(Map avLst) {
 		this();
 
 		final Double adj1Ref = (Double) avLst.get("adj1");

@@ -12,7 +12,7 @@ import com.lanrobex.office.powerpoint.path.MoveTo;
 import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
-public class CloudCalloutShape extends ShapeGeometry {
+public class CloudCallout extends ShapeGeometry {
 
 	private double textTop;
 
@@ -39,17 +39,17 @@ public class CloudCalloutShape extends ShapeGeometry {
 
 	private double adjust1 = -20833, adjust2 = 62500;
 
-	public CloudCalloutShape() {
+	public CloudCallout() {
 
 	}
 
-	public CloudCalloutShape(double adj1, double adj2) {
+	public CloudCallout(double adj1, double adj2) {
 		this();
 		adjust1 = adj1;
 		adjust2 = adj2;
 	}
 
-	public CloudCalloutShape(Map adjs) {
+	public CloudCallout(Map adjs) {
 		this();
 
 		Double adj1 = (Double) adjs.get("adj1");
