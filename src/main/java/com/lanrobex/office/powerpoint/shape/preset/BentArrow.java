@@ -11,14 +11,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class BlockArc2 extends ShapeGeometry {
+public class BentArrow extends ShapeGeometry {
   private double maxAdj2, maxAdj4, cornerSize, halfCorner, adj4Size, adj2Size, arcOffset, topY, bottomY, lowerY, 
       rightX, innerX, innerY;
   
-  public BlockArc2() {    
+  public BentArrow() {    
   }
   
-  public BlockArc2(double adj1Init, double adj2Init, double adj3Init, double adj4Init) {
+  public BentArrow(double adj1Init, double adj2Init, double adj3Init, double adj4Init) {
     this();
     this.adj1Value = adj1Init;
     this.adj2Value = adj2Init;
@@ -26,7 +26,7 @@ public class BlockArc2 extends ShapeGeometry {
     this.adj4Value = adj4Init;
   }
   
-  public BlockArc2(Map adj) {
+  public BentArrow(Map adj) {
     this();
     final Double adj1 = (Double) adj.get("adj1");
     if (adj1 != null) {

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Double-ended arrow shape: points at top and bottom with a vertical stem between.
  */
-public class CrossShape2 extends ShapeGeometry
+public class UpDownArrow extends ShapeGeometry
 {
     private double adjustment1;
     private double adjustment2;
@@ -25,20 +25,20 @@ public class CrossShape2 extends ShapeGeometry
     private double yBottomArm;
     private double yBottomBar;
     
-    public CrossShape2()
+    public UpDownArrow()
     {
         this.adjustment1 = 50000D;
         this.adjustment2 = 50000D;
     }
 
-    public CrossShape2(double widthFraction, double heightFraction)
+    public UpDownArrow(double widthFraction, double heightFraction)
     {
         this();
         this.adjustment1 = widthFraction;
         this.adjustment2 = heightFraction;
     }
 
-    public CrossShape2(Map map)
+    public UpDownArrow(Map map)
     {
         this();
         Double temp = (Double)map.get("adj1");

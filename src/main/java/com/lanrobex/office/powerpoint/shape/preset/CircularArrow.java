@@ -16,10 +16,10 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
  * A curved arrow drawn as a band between outer and inner ellipses, ending in an arrow head;
  * adjustments are in 1/100000 of the shorter side or in 1/60000 degree.
  */
-public class ArcBandGeometry extends ShapeGeometry
+public class CircularArrow extends ShapeGeometry
 {
 
-	public ArcBandGeometry()
+	public CircularArrow()
 	{
 		adj1 = 12500D;
 		adj2 = 1142319D;
@@ -28,7 +28,7 @@ public class ArcBandGeometry extends ShapeGeometry
 		adj5 = 12500D;
 	}
 
-	public ArcBandGeometry(double adj1, double adj2, double adj3, double adj4, double adj5)
+	public CircularArrow(double adj1, double adj2, double adj3, double adj4, double adj5)
 	{
 		this();
 		this.adj1 = adj1;
@@ -38,7 +38,7 @@ public class ArcBandGeometry extends ShapeGeometry
 		this.adj5 = adj5;
 	}
 
-	public ArcBandGeometry(Map map)
+	public CircularArrow(Map map)
 	{
 		this();
 		Double value1 = (Double) map.get("adj1");

@@ -15,7 +15,7 @@ import java.util.Map;
  * Arrow-like shape: a band of height adj1 ending in a triangular head of length adj2 relative to
  * the short side.
  */
-public class BracketGeometry extends ShapeGeometry {
+public class RightArrow extends ShapeGeometry {
 	private double adjust1 = 50000;
 	private double adjust2 = 50000;
 
@@ -25,17 +25,17 @@ public class BracketGeometry extends ShapeGeometry {
 	private double tipOuterX;
 	private double bottomY;
 
-	public BracketGeometry() {
+	public RightArrow() {
 	}
 
-	public BracketGeometry(double adj1, double adj2) {
+	public RightArrow(double adj1, double adj2) {
 		this();
 		adjust1 = adj1;
 		adjust2 = adj2;
 
 	}
 
-	public BracketGeometry(Map map) {
+	public RightArrow(Map map) {
 		this();
 
 		Double tmpVal;

@@ -14,22 +14,22 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 /**
  * The outline is built from two bars and an arrow drawn as closed subpaths of one path.
  */
-public class Frame3 extends ShapeGeometry {
+public class StripedRightArrow extends ShapeGeometry {
 
 	private double adjust1, adjust2, maxAdjust;
 
-	public Frame3() {
+	public StripedRightArrow() {
 		adjust1 = 50000;
 		adjust2 = 50000;
 	}
 
-	public Frame3(double adjust1, double adjust2) {
+	public StripedRightArrow(double adjust1, double adjust2) {
 		this();
 		this.adjust1 = adjust1;
 		this.adjust2 = adjust2;
 	}
 
-	public Frame3(Map values) {
+	public StripedRightArrow(Map values) {
 		this();
 		Double adj1 = (Double) values.get("adj1");
 		if (adj1 != null) {

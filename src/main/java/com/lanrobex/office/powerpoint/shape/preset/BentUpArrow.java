@@ -14,21 +14,21 @@ import java.util.Map;
  * Closed filled outline with a pointed peak at (leftX, 0). All three adjustments are clamped to
  * [0, 50000] and scaled by the shorter side.
  */
-public class Stripe extends ShapeGeometry {
+public class BentUpArrow extends ShapeGeometry {
   private double leftX, innerBottomY, innerX, rightX, centerY, centerY2,
       innerLeftX, innerTopY, halfWidth;
   
-  public Stripe() {
+  public BentUpArrow() {
   }
   
-  public Stripe(double adj1Init, double adj2Init, double adj3Init) {
+  public BentUpArrow(double adj1Init, double adj2Init, double adj3Init) {
     this();
     this.adj1Value = adj1Init;
     this.adj2Value = adj2Init;
     this.adj3Value = adj3Init;
   }
 
-  public Stripe(Map adjs) {
+  public BentUpArrow(Map adjs) {
     this();
     final Double adj1 = (Double) adjs.get("adj1");
     if (adj1 != null) {

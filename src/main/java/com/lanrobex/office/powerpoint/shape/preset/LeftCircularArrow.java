@@ -16,7 +16,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
  * Builds an arced ribbon arrow from an inner and an outer ellipse sharing the shape centre, with a
  * pointed head at one end. Angles are in 60000ths of a degree, lengths in shape units.
  */
-public class ArcedRibbonGeometry extends ShapeGeometry {
+public class LeftCircularArrow extends ShapeGeometry {
     private double rotationPlusHalfTurn;
     private double textLeft;
     private double textTop;
@@ -57,10 +57,10 @@ public class ArcedRibbonGeometry extends ShapeGeometry {
     private double adjustValue4 = 10800000D;
     private double adjustValue5 = 12500D;
 
-    public ArcedRibbonGeometry() {
+    public LeftCircularArrow() {
     }
 
-    public ArcedRibbonGeometry(double adj1, double adj2, double adj3, double adj4, double adj5) {
+    public LeftCircularArrow(double adj1, double adj2, double adj3, double adj4, double adj5) {
         this();
         this.adjustValue1 = adj1;
         this.adjustValue2 = adj2;
@@ -69,7 +69,7 @@ public class ArcedRibbonGeometry extends ShapeGeometry {
         this.adjustValue5 = adj5;
     }
 
-    public ArcedRibbonGeometry(Map adjustments) {
+    public LeftCircularArrow(Map adjustments) {
         this();
         Double o_adj1 = (Double) adjustments.get("adj1");
         if (o_adj1 != null) {

@@ -14,10 +14,10 @@ import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
 /**
- * Variant of ArcTabShape with the same guide math; the tab points toward x = width, and leftX is
+ * Variant of CurvedLeftArrow with the same guide math; the tab points toward x = width, and leftX is
  * measured back from that edge.
  */
-public class ArcTabMirrorShape extends ShapeGeometry {
+public class CurvedRightArrow extends ShapeGeometry {
 
 	private double adjustment1 = 25000;
 	private double adjustment2 = 50000;
@@ -45,10 +45,10 @@ public class ArcTabMirrorShape extends ShapeGeometry {
 	private double angle3;
 	private double angle4;
 	
-	public ArcTabMirrorShape() {
+	public CurvedRightArrow() {
 	}
 
-	public ArcTabMirrorShape(double adj1, double adj2, double adj3) {
+	public CurvedRightArrow(double adj1, double adj2, double adj3) {
 		this();
 		this.adjustment1 = adj1;
 		this.adjustment2 = adj2;
@@ -59,7 +59,7 @@ public class ArcTabMirrorShape extends ShapeGeometry {
 	 * Reads "adj1" through "adj3" only; a missing key keeps its default, and a non-Double value
 	 * throws ClassCastException.
 	 */
-	public ArcTabMirrorShape(Map adjustments) {
+	public CurvedRightArrow(Map adjustments) {
 		this();
 		Double adj = (Double) adjustments.get("adj1");
 		if (adj != null) {

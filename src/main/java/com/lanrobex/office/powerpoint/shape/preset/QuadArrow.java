@@ -15,7 +15,7 @@ import java.util.Map;
  * Two-headed arrow shape (up/down and left/right heads) with three linked adjustments, each in
  * thousandths of a percent.
  */
-public class DoubleArrowGeometry extends ShapeGeometry {
+public class QuadArrow extends ShapeGeometry {
     // guides
     private double doubleAdj;
     private double halfRemaining;
@@ -41,10 +41,10 @@ public class DoubleArrowGeometry extends ShapeGeometry {
     // Thousandths of a percent.
     private double thirdAdj = 22500.0;
 
-    public DoubleArrowGeometry() {
+    public QuadArrow() {
     }
 
-    public DoubleArrowGeometry(double firstAdj, double secondAdj, double thirdAdj) {
+    public QuadArrow(double firstAdj, double secondAdj, double thirdAdj) {
         this.firstAdj = firstAdj;
         this.secondAdj = secondAdj;
         this.thirdAdj = thirdAdj;
@@ -53,7 +53,7 @@ public class DoubleArrowGeometry extends ShapeGeometry {
     /**
      * Missing keys keep the 22500 defaults, so a partial map only overrides the keys it holds.
      */
-    public DoubleArrowGeometry(Map adjustValues) {
+    public QuadArrow(Map adjustValues) {
         Double adj1 = (Double) adjustValues.get("adj1");
         if (adj1 != null) {
             this.firstAdj = adj1;

@@ -16,7 +16,7 @@ import java.util.Map;
  * Preset shape with a rounded bend and an arrow head on its right side; lengths are in 1/100000 of
  * the shorter side except adjust5, which scales the height.
  */
-public class ThreeArrowGeometry extends ShapeGeometry {
+public class UturnArrow extends ShapeGeometry {
     private double adjust1 = 25000;
     private double adjust2 = 25000;
     private double adjust3 = 25000;
@@ -41,11 +41,11 @@ public class ThreeArrowGeometry extends ShapeGeometry {
     private double arrowBaseY;
     private double midY;
 
-    public ThreeArrowGeometry() {
+    public UturnArrow() {
         // Default constructor
     }
 
-    public ThreeArrowGeometry(double adjust1, double adjust2, double adjust3, double adjust4, double adjust5) {
+    public UturnArrow(double adjust1, double adjust2, double adjust3, double adjust4, double adjust5) {
         this();
         this.adjust1 = adjust1;
         this.adjust2 = adjust2;
@@ -57,7 +57,7 @@ public class ThreeArrowGeometry extends ShapeGeometry {
     /**
      * Keys "adj1" to "adj5" override the defaults; an absent key keeps the default.
      */
-    public ThreeArrowGeometry(final Map avList) {
+    public UturnArrow(final Map avList) {
         this();
         Double fmla = (Double) avList.get("adj1");
         if (fmla != null) {

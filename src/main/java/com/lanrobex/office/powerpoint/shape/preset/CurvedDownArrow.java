@@ -14,10 +14,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Arc preset built from guides in 60000ths of a degree: 5400000 is 90 degrees, 10800000 is 180 and
+ * CurvedDownArrow preset built from guides in 60000ths of a degree: 5400000 is 90 degrees, 10800000 is 180 and
  * 16200000 is 270.
  */
-public class Arc extends ShapeGeometry {
+public class CurvedDownArrow extends ShapeGeometry {
 	private double adj1 = 25000.0;
 	private double adj2 = 50000.0;
 	private double adj3 = 25000.0;
@@ -41,17 +41,17 @@ public class Arc extends ShapeGeometry {
 	private double endAngle2;
 	private double endAngle3;
 
-	public Arc() {
+	public CurvedDownArrow() {
 	}
 
-	public Arc(double adj1, double adj2, double adj3) {
+	public CurvedDownArrow(double adj1, double adj2, double adj3) {
 		this();
 		this.adj1 = adj1;
 		this.adj2 = adj2;
 		this.adj3 = adj3;
 	}
 
-	public Arc(Map avLst) {
+	public CurvedDownArrow(Map avLst) {
 		this();
 
 		final Double adj1Ref = (Double) avLst.get("adj1");

@@ -15,7 +15,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
  * Outline driven by three adjust values in 1/100000 units; guides must be computed before text
  * rect or paths are read.
  */
-public class PlusShape extends ShapeGeometry {
+public class LeftUpArrow extends ShapeGeometry {
 	private double adjust1 = 25000.0;
 	private double adjust2 = 25000.0;
 	private double adjust3 = 25000.0;
@@ -34,17 +34,17 @@ public class PlusShape extends ShapeGeometry {
 	private double yMidArm;
 	private double yMidArm2;
 
-	public PlusShape() {
+	public LeftUpArrow() {
 	}
 
-	public PlusShape(double adjust1, double adjust2, double adjust3) {
+	public LeftUpArrow(double adjust1, double adjust2, double adjust3) {
 		this();
 		this.adjust1 = adjust1;
 		this.adjust2 = adjust2;
 		this.adjust3 = adjust3;
 	}
 
-	public PlusShape(Map adjValues) {
+	public LeftUpArrow(Map adjValues) {
 		this();
 		Double val;
 		val = (Double) adjValues.get("adj1");

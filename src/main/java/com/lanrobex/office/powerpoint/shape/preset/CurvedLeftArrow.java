@@ -17,7 +17,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
  * Builds a tab shape from three adjustments given in 1/100000ths of the smaller side;
  * computeGuides must run before getPaths, which only reads the cached fields.
  */
-public class ArcTabShape extends ShapeGeometry {
+public class CurvedLeftArrow extends ShapeGeometry {
 
 	private double adjustment1 = 25000;
 	private double adjustment2 = 50000;
@@ -42,10 +42,10 @@ public class ArcTabShape extends ShapeGeometry {
 	private double maxAdj3;
 	private double halfCornerWidth;
 
-	public ArcTabShape() {
+	public CurvedLeftArrow() {
 	}
 
-	public ArcTabShape(double adj1, double adj2, double adj3) {
+	public CurvedLeftArrow(double adj1, double adj2, double adj3) {
 		this();
 		this.adjustment1 = adj1;
 		this.adjustment2 = adj2;
@@ -56,7 +56,7 @@ public class ArcTabShape extends ShapeGeometry {
 	 * Only keys "adj1", "adj2" and "adj3" are read; missing keys keep the defaults, and a value
 	 * that is not a Double throws ClassCastException.
 	 */
-	public ArcTabShape(Map adjustments) {
+	public CurvedLeftArrow(Map adjustments) {
 		this();
 		Double adj = (Double) adjustments.get("adj1");
 		if (adj != null) {

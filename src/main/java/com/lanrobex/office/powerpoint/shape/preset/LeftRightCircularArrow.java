@@ -12,7 +12,7 @@ import com.lanrobex.office.powerpoint.path.MoveTo;
 import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
-public class ArcCalloutGeometry extends ShapeGeometry
+public class LeftRightCircularArrow extends ShapeGeometry
 {
     private double adjustment1;
     private double adjustment5;
@@ -60,7 +60,7 @@ public class ArcCalloutGeometry extends ShapeGeometry
     private double angleMaxZ;
     private double angleWOffset;
     
-    public ArcCalloutGeometry() {
+    public LeftRightCircularArrow() {
         this.adjustment1 = 12500.0;
         this.adjustment5 = 12500.0;
         this.adjustment2 = 1142319.0;
@@ -68,7 +68,7 @@ public class ArcCalloutGeometry extends ShapeGeometry
         this.adjustment4 = 11942319.0;
     }
     
-    public ArcCalloutGeometry(final double adjustment1, final double adjustment2, final double adjustment3, final double adjustment4, final double adjustment5) {
+    public LeftRightCircularArrow(final double adjustment1, final double adjustment2, final double adjustment3, final double adjustment4, final double adjustment5) {
         this();
         this.adjustment1 = adjustment1;
         this.adjustment2 = adjustment2;
@@ -77,7 +77,7 @@ public class ArcCalloutGeometry extends ShapeGeometry
         this.adjustment5 = adjustment5;
     }
     
-    public ArcCalloutGeometry(final Map map) {
+    public LeftRightCircularArrow(final Map map) {
         this();
         final Double adjustment1 = (Double) map.get("adj1");
         if (adjustment1 != null) {

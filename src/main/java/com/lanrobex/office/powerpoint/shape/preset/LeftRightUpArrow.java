@@ -15,7 +15,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
  * Outline built from three adjust values in 1/100000 units; computeGuides must run after width and
  * height are set and before getTextRect or getPaths.
  */
-public class CrossShape extends ShapeGeometry {
+public class LeftRightUpArrow extends ShapeGeometry {
 	private double adjust1 = 25000.0;
 	private double adjust2 = 25000.0;
 	private double adjust3 = 25000.0;
@@ -34,10 +34,10 @@ public class CrossShape extends ShapeGeometry {
 	private double xCenterOffset;
 	private double xRightInner;
 
-	public CrossShape() {
+	public LeftRightUpArrow() {
 	}
 
-	public CrossShape(double adjust1, double adjust2, double adjust3) {
+	public LeftRightUpArrow(double adjust1, double adjust2, double adjust3) {
 		this();
 		this.adjust1 = adjust1;
 		this.adjust2 = adjust2;
@@ -48,7 +48,7 @@ public class CrossShape extends ShapeGeometry {
 	 * Keys adj1 to adj3 are optional; a missing key keeps the default 25000, and a non-Double
 	 * value throws ClassCastException.
 	 */
-	public CrossShape(Map adjValues) {
+	public LeftRightUpArrow(Map adjValues) {
 		this();
 		Double val;
 		val = (Double) adjValues.get("adj1");

@@ -15,7 +15,7 @@ import java.util.Map;
  * Chevron-like outline made of two quadratic curves and a notched head; its guides are cached in
  * fields by computeGuides.
  */
-public class ChevronShape extends ShapeGeometry
+public class SwooshArrow extends ShapeGeometry
 {
     private double adjustment1;
     private double adjustment2;
@@ -33,20 +33,20 @@ public class ChevronShape extends ShapeGeometry
     private double xHead;
     private double yHeadMid;
 
-    public ChevronShape()
+    public SwooshArrow()
     {
         this.adjustment1 = 25000D;
         this.adjustment2 = 16667D;
     }
 
-    public ChevronShape(double bodyHeight, double arrowheadWidth)
+    public SwooshArrow(double bodyHeight, double arrowheadWidth)
     {
         this();
         this.adjustment1 = bodyHeight;
         this.adjustment2 = arrowheadWidth;
     }
     
-    public ChevronShape(Map map)
+    public SwooshArrow(Map map)
     {
         this();
         Double temp = (Double) map.get("adj1");

@@ -17,7 +17,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
  * Horizontal counterpart of the tab shapes: the constraints use width where the tab shapes use
  * height, and arcs take radii (centerX, height).
  */
-public class ArcBandShape extends ShapeGeometry {
+public class CurvedUpArrow extends ShapeGeometry {
 
 	private double adjustment1 = 25000;
 	private double adjustment2 = 50000;
@@ -42,10 +42,10 @@ public class ArcBandShape extends ShapeGeometry {
 	private double maxAdj3;
 	private double clampedAdj2;
 	
-	public ArcBandShape() {
+	public CurvedUpArrow() {
 	}
 
-	public ArcBandShape(double adj1, double adj2, double adj3) {
+	public CurvedUpArrow(double adj1, double adj2, double adj3) {
 		this();
 		this.adjustment1 = adj1;
 		this.adjustment2 = adj2;
@@ -55,7 +55,7 @@ public class ArcBandShape extends ShapeGeometry {
 	/**
 	 * Reads only "adj1", "adj2" and "adj3"; any other key is ignored.
 	 */
-	public ArcBandShape(Map adjustments) {
+	public CurvedUpArrow(Map adjustments) {
 		this();
 		Double adj = (Double) adjustments.get("adj1");
 		if (adj != null) {

@@ -15,7 +15,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
  * Builds a left-right double arrow whose shaft is a band of height adj1 percent of the shape
  * height, with heads of depth adj2 percent of the shorter side.
  */
-public class NotchedRectGeometry extends ShapeGeometry {
+public class LeftRightArrow extends ShapeGeometry {
     private double rightEdgeX;
     private double notchTop;
     private double depth;
@@ -26,16 +26,16 @@ public class NotchedRectGeometry extends ShapeGeometry {
     private double adjustValue1 = 50000D;
     private double adjustValue2 = 50000D;
 
-    public NotchedRectGeometry() {
+    public LeftRightArrow() {
     }
 
-    public NotchedRectGeometry(double adj1, double adj2) {
+    public LeftRightArrow(double adj1, double adj2) {
         this();
         this.adjustValue1 = adj1;
         this.adjustValue2 = adj2;
     }
 
-    public NotchedRectGeometry(Map adjustments) {
+    public LeftRightArrow(Map adjustments) {
         this();
         Double o_adj1 = (Double) adjustments.get("adj1");
         if (o_adj1 != null) {
