@@ -4,39 +4,45 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.lanrobex.office.powerpoint.geom.Rect2;
-import com.lanrobex.office.powerpoint.path.FillMode;
 import com.lanrobex.office.powerpoint.path.LineTo;
 import com.lanrobex.office.powerpoint.path.MoveTo;
 import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
 /**
- * Straight segment from the top-left to the bottom-right of the bounds, drawn with no fill.
+ * Single open stroke from top-left to bottom-right; it has no guides and no fill.
  */
 public class Line extends ShapeGeometry {
 
 	public Line() {
 	}
 
+	/*
+	 * @see ShapeGeometry#computeGuides()
+	 */
 	@Override
 	public final void computeGuides() {
 	}
 
 	@Override
 	public final Rect2 getTextRect() {
-		// Text uses the whole bounding box, truncated to int.
-		return new Rect2(0, 0, (int) width, (int) height);
+		// No text area; callers must handle null.
+		return null;
 	}
 
+	/*
+	 * @see ShapeGeometry#getPaths()
+	 */
 	@Override
-	public final List<PathBuilder> getPaths() {
-		List<PathBuilder> paths = new ArrayList<PathBuilder>();
-		PathBuilder pathbuilder = new PathBuilder();
-		// Set before the moves so the open path is stroked only.
-		pathbuilder.setFillMode(FillMode.None);
-		pathbuilder.add(new MoveTo(0, 0));
-		pathbuilder.add(new LineTo(width, height));
-		paths.add(pathbuilder);
+	public final List getPaths() {
+		List paths = new ArrayList();
+		PathBuilder pb = new PathBuilder();
+
+		pb.add(new MoveTo(0.0, 0.0));
+		pb.add(new LineTo(width, height));
+
+		paths.add(pb);
+
 		return paths;
 	}
 

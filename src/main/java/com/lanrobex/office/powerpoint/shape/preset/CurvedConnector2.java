@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Open curve with no guides; it has no fill, so only the stroke is visible.
  */
-public class Triangle extends ShapeGeometry {
+public class CurvedConnector2 extends ShapeGeometry {
 
 	@Override
 	public final void computeGuides() {

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Only the top and right edges are drawn, as one open stroke with no fill.
  */
-public class Rectangle2 extends ShapeGeometry {
+public class BentConnector2 extends ShapeGeometry {
   @Override
   public final void computeGuides() {
   }

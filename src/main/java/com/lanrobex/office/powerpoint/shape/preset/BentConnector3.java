@@ -14,19 +14,19 @@ import java.util.Map;
  * Draws an open stroked line: along the top to cutX, down to the bottom, then along the bottom to
  * the right edge.
  */
-public class Step extends ShapeGeometry {
+public class BentConnector3 extends ShapeGeometry {
   private double cutX;
   private double adj1Value = 50000.0;
 
-  public Step() {
+  public BentConnector3() {
   }
 
-  public Step(double adj) {
+  public BentConnector3(double adj) {
     this();
     adj1Value = adj;
   }
 
-  public Step(Map adjs) {
+  public BentConnector3(Map adjs) {
     this();
     final Double adj1 = (Double) adjs.get("adj1");
     if (adj1 != null) {

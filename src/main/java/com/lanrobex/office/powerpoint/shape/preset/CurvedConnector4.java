@@ -15,7 +15,7 @@ import java.util.Map;
  * Two-adjustment connector curve: adj1 sets the x of the vertical segment, adj2 the y of the
  * horizontal segment, both as fractions of 100000.
  */
-public class Fold extends ShapeGeometry {
+public class CurvedConnector4 extends ShapeGeometry {
 	private double adj1 = 50000.0;
 	private double adj2 = 50000.0;
 	private double halfX1;
@@ -29,16 +29,16 @@ public class Fold extends ShapeGeometry {
 	private double threeQuartersY1;
 	private double midY2;
 
-	public Fold() {
+	public CurvedConnector4() {
 	}
 
-	public Fold(double adj1, double adj2) {
+	public CurvedConnector4(double adj1, double adj2) {
 		this();
 		this.adj1 = adj1;
 		this.adj2 = adj2;
 	}
 
-	public Fold(Map avLst) {
+	public CurvedConnector4(Map avLst) {
 		this();
 
 		final Double adj1Ref = (Double) avLst.get("adj1");

@@ -12,9 +12,9 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 /**
  * Single open stroke from bottom-left to top-right; it has no guides and no fill.
  */
-public class OtherDiagonalLineShape extends ShapeGeometry {
+public class LineInv extends ShapeGeometry {
 
-	public OtherDiagonalLineShape() {
+	public LineInv() {
 	}
 
 	/*

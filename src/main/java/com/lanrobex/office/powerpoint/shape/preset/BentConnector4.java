@@ -11,26 +11,24 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Three-turn open stroke. adj1 and adj3 give the two x cuts of width and adj2 the y cut of height,
- * all in 1/100000 and unclamped.
+ * An open stroked path with two steps. adj1 and adj2 are fractions of width and height in
+ * 1/100000, with no clamping.
  */
-public class Staircase extends ShapeGeometry {
-  private double x1, y1, x2, yMid, xMid, yMidBottom;
+public class BentConnector4 extends ShapeGeometry {
+  private double xCut, xMid, yCut, yMid;
   private double adj1Value = 50000.0;
   private double adj2Value = 50000.0;
-  private double adj3Value = 50000.0;
 
-  public Staircase() {
+  public BentConnector4() {
   }
 
-  public Staircase(double adj1, double adj2, double adj3) {
+  public BentConnector4(double adj1, double adj2) {
     this();
     adj1Value = adj1;
     adj2Value = adj2;
-    adj3Value = adj3;
   }
 
-  public Staircase(Map adjs) {
+  public BentConnector4(Map adjs) {
     this();
     final Double adj1 = (Double) adjs.get("adj1");
     if (adj1 != null) {
@@ -40,21 +38,16 @@ public class Staircase extends ShapeGeometry {
     if (adj2 != null) {
       adj2Value = adj2;
     }
-    final Double adj3 = (Double) adjs.get("adj3");
-    if (adj3 != null) {
-      adj3Value = adj3;
-    }
   }
 
   @Override
   public final void computeGuides() {
-    x1 = width * adj1Value / 100000;
-    x2 = width * adj3Value / 100000;
-    // xMid, yMid and yMidBottom are computed but are not read by getPaths.
-    xMid = (x1 + x2) / 2;
-    y1 = height * adj2Value / 100000;
-    yMid = (0 + y1) / 2;
-    yMidBottom = (height + y1) / 2;
+    xCut = width * adj1Value / 100000;
+    // xMid and yMid are midpoints of the step segments and are not used by getPaths.
+    xMid = (xCut + width) / 2;
+    yCut = height * adj2Value / 100000;
+    // For height 100 and adj2 50000, yCut is 50 and yMid is 25.
+    yMid = (yCut + 0) / 2;
   }
 
   @Override
@@ -68,11 +61,9 @@ public class Staircase extends ShapeGeometry {
     final PathBuilder b1 = new PathBuilder();
     b1.setFillMode(FillMode.None);
     b1.add(new MoveTo(0, 0));
-    b1.add(new LineTo(x1, 0));
-    b1.add(new LineTo(x1, y1));
-    // If adj3 is less than adj1, this segment runs leftward and the line doubles back.
-    b1.add(new LineTo(x2, y1));
-    b1.add(new LineTo(x2, height));
+    b1.add(new LineTo(xCut, 0));
+    b1.add(new LineTo(xCut, yCut));
+    b1.add(new LineTo(width, yCut));
     b1.add(new LineTo(width, height));
     l.add(b1);
     return l;

@@ -15,22 +15,22 @@ import java.util.Map;
  * Single-adjustment connector curve; adj1 places the vertical turn at a fraction of the width,
  * 50000 meaning halfway.
  */
-public class Tab extends ShapeGeometry {
+public class CurvedConnector3 extends ShapeGeometry {
 	private double adj1 = 50000.0;
 	private double x1;
 	private double halfX1;
 	private double midRightX;
 	private double lowerY;
 
-	public Tab() {
+	public CurvedConnector3() {
 	}
 
-	public Tab(double adj1) {
+	public CurvedConnector3(double adj1) {
 		this();
 		this.adj1 = adj1;
 	}
 
-	public Tab(Map avLst) {
+	public CurvedConnector3(Map avLst) {
 		this();
 
 		final Double adj1Ref = (Double) avLst.get("adj1");

@@ -15,7 +15,7 @@ import java.util.Map;
  * Three-adjustment connector curve: adj1 and adj3 give two vertical x positions, adj2 the y of the
  * horizontal run between them.
  */
-public class Stair extends ShapeGeometry {
+public class CurvedConnector5 extends ShapeGeometry {
 	private double adj1 = 50000.0;
 	private double adj2 = 50000.0;
 	private double adj3 = 50000.0;
@@ -34,17 +34,17 @@ public class Stair extends ShapeGeometry {
 	private double midY3;
 	private double midX3;
 
-	public Stair() {
+	public CurvedConnector5() {
 	}
 
-	public Stair(double adj1, double adj2, double adj3) {
+	public CurvedConnector5(double adj1, double adj2, double adj3) {
 		this();
 		this.adj1 = adj1;
 		this.adj2 = adj2;
 		this.adj3 = adj3;
 	}
 
-	public Stair(Map avLst) {
+	public CurvedConnector5(Map avLst) {
 		this();
 
 		final Double adj1Ref = (Double) avLst.get("adj1");
