@@ -1,9 +1,5 @@
 package com.lanrobex.office.powerpoint.shape.preset;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
 import com.lanrobex.office.powerpoint.geom.Rect2;
 import com.lanrobex.office.powerpoint.path.ClosePath;
 import com.lanrobex.office.powerpoint.path.LineTo;
@@ -11,112 +7,181 @@ import com.lanrobex.office.powerpoint.path.MoveTo;
 import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Twelve-point star with an inner radius set by adjust and a horizontal stretch from
- * horizontalFactor.
+ * Twelve-point star on the ellipse inscribed in the width by height box; computeGuides must run
+ * before getTextRect or getPaths, which only read the cached fields.
  */
 public class Star12 extends ShapeGeometry {
 
-	private double adjust;
-	private double horizontalFactor;
+    private double rightX;
+    private double threeQuarterX;
+    private double bottomY;
+    private double leftX;
+    private double topY;
+    private double innerTopY;
+    private double threeQuarterY;
+    private double x1;
+    private double x2;
+    private double x3;
+    private double x4;
+    private double x5;
+    private double x6;
+    private double y1;
+    private double y2;
+    private double y3;
+    private double y4;
+    private double y5;
+    private double y6;
 
-	public Star12() {
-		adjust = 28868;
-		horizontalFactor = 115470;
-	}
+    /**
+     * Adjust in thousandths of a percent of the half-size; 37500 puts inner vertices at 75% of the
+     * half-width and half-height.
+     */
+    private double adj = 37500;
 
-	public Star12(double adjust, double horizontalFactor) {
-		this();
-		this.adjust = adjust;
-		this.horizontalFactor = horizontalFactor;
-	}
+    public Star12() {
+    }
 
-	public Star12(Map values) {
-		this();
-		Double adj = (Double) values.get("adj");
-		if (adj != null) {
-			this.adjust = adj;
-		}
+    public Star12(double adj) {
+        this();
+        this.adj = adj;
+    }
 
-		Double hf = (Double) values.get("hf");
-		if (hf != null) {
-			this.horizontalFactor = hf;
-		}
-	}
+    /**
+     * A missing "adj" key keeps the default; a value that is not a Double makes the cast throw
+     * ClassCastException.
+     */
+    public Star12(Map adj_lst) {
+        this();
 
-	private double leftX, innerLeftX, topY, rightX, innerRightX, outerLeftX,
-			midBottomY, bottomY, centerTopY, outerRightX;
+        Double a;
+        a = (Double) adj_lst.get("adj");
+        if (a != null) {
+            this.adj = a;
+        }
+    }
 
-	@Override
-	public final void computeGuides() {
-		double a = adjust;
-		if (a < 0) {
-			a = 0;
-		} else if (a > 50000) {
-			a = 50000;
-		}
+    @Override
+    public final void computeGuides() {
 
-		// Only the width is stretched; the vertical points use the plain half-height.
-		double x1 = 0 + width / 2 * horizontalFactor / 100000;
-		double x11 = 0 + width / 2 - x1 * Math.cos(Math.toRadians(30));
+        double adj = this.adj;
 
-		leftX = x11;
+        // Clamp to 0..50000 so inner points never pass the outer ellipse; 0 collapses them all
+        // onto the center.
+        if (adj < 0) {
+            adj = 0;
+        } else if (adj > 50000) {
+            adj = 50000;
+        }
 
-		rightX = width - x11;
+        // Half-width times cos 30; with width 200 this is about 86.6, so leftX is about 13.4 and
+        // rightX about 186.6.
+        final double s30 = Math.cos(Math.toRadians(30)) * width / 2.0;
+        final double s60 = Math.sin(Math.toRadians(60)) * height / 2.0;
 
-		// Fixed at three quarters of the height, independent of adjust.
-		midBottomY = 0 + height / 2 + height / 4;
+        leftX = 0 + width / 2.0 - s30;
+        // Equals center plus width/2 times cos 60, the x of the 60-degree outer points.
+        this.threeQuarterX = width * 3.0 / 4.0;
+        rightX = 0 + width / 2.0 + s30;
 
-		double x2 = x1 * a / 50000;
-		double y1 = +height / 2 * a / 50000;
+        topY = 0 + height / 2.0 - s60;
+        threeQuarterY = height * 3.0 / 4.0;
+        bottomY = 0 + height / 2.0 + s60;
 
-		double x22 = 0 + width / 2 - x2;
-		// Halving x2 gives the cos60 offset of the inner points next to the vertical spokes.
-		double x = 1 * x2 / 2;
-		double x3 = 0 + width / 2 - x;
-		outerLeftX = x22;
-		outerRightX = width - x22;
-		innerLeftX = x3;
-		innerRightX = width - x3;
+        // Inner vertices, scaled by the adjust value.
+        final double dx1 = width / 2.0 * adj / 50000.0;
+        final double dy1 = height / 2.0 * adj / 50000.0;
 
-		// With h = 100 and the default adjust 28868, y1 is about 28.9 and y2 is about 25.0.
-		double y2 = +height / 2 - y1 * Math.sin(Math.toRadians(60));
-		topY = y2;
-		bottomY = height - y2;
+        // Inner vertices sit at 15, 45 and 75 degrees, halfway between the outer points spaced 30
+        // degrees apart.
+        final double adx1 = Math.cos(Math.toRadians(15)) * dx1;
+        final double adx2 = Math.cos(Math.toRadians(45)) * dx1;
+        final double adx3 = Math.cos(Math.toRadians(75)) * dx1;
+        final double ady4 = Math.sin(Math.toRadians(75)) * dy1;
+        final double ady5 = Math.sin(Math.toRadians(45)) * dy1;
+        final double ady6 = Math.sin(Math.toRadians(15)) * dy1;
 
-		// Computed but not read elsewhere.
-		centerTopY = 0 + height / 2 - y1;
+        x1 = 0 + width / 2.0 - adx1;
+        x2 = 0 + width / 2.0 - adx2;
+        x3 = 0 + width / 2.0 - adx3;
+        x4 = 0 + width / 2.0 + adx3;
+        x5 = 0 + width / 2.0 + adx2;
+        x6 = 0 + width / 2.0 + adx1;
 
-	}
+        // y3 pairs with the 75-degree offset and y1 with the 15-degree one, so y indices run
+        // opposite to x indices.
+        y3 = 0 + height / 2.0 - ady4;
+        y2 = 0 + height / 2.0 - ady5;
+        y1 = 0 + height / 2.0 - ady6;
+        y6 = 0 + height / 2.0 + ady6;
+        y5 = 0 + height / 2.0 + ady5;
+        y4 = 0 + height / 2.0 + ady4;
 
-	@Override
-	public final Rect2 getTextRect() {
-		return new Rect2((int) outerLeftX, (int) topY, (int) outerRightX, (int) bottomY);
-	}
+        innerTopY = 0 + height / 2.0 - dy1;
+    }
 
-	@Override
-	public final List<PathBuilder> getPaths() {
-		List<PathBuilder> paths = new ArrayList<PathBuilder>();
-		PathBuilder pathbuilder;
-		pathbuilder = new PathBuilder();
 
-		// The outer points at 1/4 and 3/4 height do not depend on adjust.
-		pathbuilder.add(new MoveTo(leftX, height / 4));
-		pathbuilder.add(new LineTo(innerLeftX, topY));
-		pathbuilder.add(new LineTo(width / 2, 0));
-		pathbuilder.add(new LineTo(innerRightX, topY));
-		pathbuilder.add(new LineTo(rightX, height / 4));
-		pathbuilder.add(new LineTo(outerRightX, height / 2));
-		pathbuilder.add(new LineTo(rightX, midBottomY));
-		pathbuilder.add(new LineTo(innerRightX, bottomY));
-		pathbuilder.add(new LineTo(width / 2, height));
-		pathbuilder.add(new LineTo(innerLeftX, bottomY));
-		pathbuilder.add(new LineTo(leftX, midBottomY));
-		pathbuilder.add(new LineTo(outerLeftX, height / 2));
+    @Override
+    public final Rect2 getTextRect() {
 
-		pathbuilder.add(new ClosePath());
+        // Text box spans the two 45-degree inner vertices, truncated to whole units.
+        return new Rect2(
+                (int) (x2), (int) (y2),
+                (int) (x5), (int) (y5));
+    }
 
-		paths.add(pathbuilder);
-		return paths;
-	}
+    @Override
+    public final List getPaths() {
+
+        List list = new ArrayList();
+
+        PathBuilder builder = new PathBuilder();
+
+
+        // Start at the left-middle point.
+
+        builder.add(new MoveTo(0, height / 2.0));
+
+
+        // Points alternate inner then outer, going clockwise from the left middle, so the outline
+        // has 24 vertices.
+        builder.add(new LineTo(x1, y1));
+
+        builder.add(new LineTo(leftX, height / 4.0));
+
+        builder.add(new LineTo(x2, y2));
+        builder.add(new LineTo(width / 4.0, topY));
+        builder.add(new LineTo(x3, y3));
+        builder.add(new LineTo(width / 2.0, 0));
+        builder.add(new LineTo(x4, y3));
+        builder.add(new LineTo(threeQuarterX, topY));
+        builder.add(new LineTo(x5, y2));
+        builder.add(new LineTo(rightX, height / 4.0));
+        builder.add(new LineTo(x6, y1));
+        builder.add(new LineTo(width, height / 2.0));
+
+        // Lower half mirrors the upper half across the horizontal center line.
+        builder.add(new LineTo(x6, y6));
+        builder.add(new LineTo(rightX, threeQuarterY));
+        builder.add(new LineTo(x5, y5));
+        builder.add(new LineTo(threeQuarterX, bottomY));
+        builder.add(new LineTo(x4, y4));
+        builder.add(new LineTo(width / 2.0, height));
+        builder.add(new LineTo(x3, y4));
+        builder.add(new LineTo(width / 4.0, bottomY));
+        builder.add(new LineTo(x2, y5));
+        builder.add(new LineTo(leftX, threeQuarterY));
+        builder.add(new LineTo(x1, y6));
+
+
+        builder.add(new ClosePath());
+
+        list.add(builder);
+
+        return list;
+    }
 }

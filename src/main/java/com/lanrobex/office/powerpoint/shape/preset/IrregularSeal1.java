@@ -14,7 +14,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
  * Star outline whose path is fixed in a 21600 x 21600 grid; only the text rectangle scales with
  * the shape's width and height.
  */
-public class PolygonStarGeometry extends ShapeGeometry {
+public class IrregularSeal1 extends ShapeGeometry {
 
 	private double x1;
 	private double x2;

@@ -14,7 +14,7 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
  * Wide star with the same fixed-grid path scheme; x1, x3, y1, y3, y4 and y6 are computed but the
  * text rectangle uses only x2, y2, x4 and y5.
  */
-public class PolygonWideStarGeometry extends ShapeGeometry {
+public class IrregularSeal2 extends ShapeGeometry {
 
 	private double x1;
 	private double x2;

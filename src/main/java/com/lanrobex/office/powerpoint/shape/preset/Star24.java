@@ -15,7 +15,7 @@ import java.util.Map;
  * Twenty-four-point star with outer points every 15 degrees on the bounding ellipse; computeGuides
  * must run before getTextRect or getPaths.
  */
-public class Star24Geometry extends ShapeGeometry {
+public class Star24 extends ShapeGeometry {
     private double leftX15;
     private double leftX30;
     private double leftX45;
@@ -73,10 +73,10 @@ public class Star24Geometry extends ShapeGeometry {
 
     private double adj = 37500;
 
-    public Star24Geometry() {
+    public Star24() {
     }
 
-    public Star24Geometry(double adj) {
+    public Star24(double adj) {
         this();
         this.adj = adj;
     }
@@ -84,7 +84,7 @@ public class Star24Geometry extends ShapeGeometry {
     /**
      * A missing "adj" key keeps the default 37500; a non-Double value makes the cast throw.
      */
-    public Star24Geometry(Map adj_lst) {
+    public Star24(Map adj_lst) {
         this();
 
         Double a;

@@ -14,26 +14,26 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 /**
  * Fourteen-point star; the constants 97493, 78183 and 43388 are sines scaled by 100000.
  */
-public class Star14 extends ShapeGeometry {
+public class Star7 extends ShapeGeometry {
 
 	private double adjust;
 	private double horizontalFactor;
 	private double verticalFactor;
 
-	public Star14() {
+	public Star7() {
 		adjust = 34601;
 		horizontalFactor = 102572;
 		verticalFactor = 105210;
 	}
 
-	public Star14(double adjust, double horizontalFactor, double verticalFactor) {
+	public Star7(double adjust, double horizontalFactor, double verticalFactor) {
 		this();
 		this.adjust = adjust;
 		this.horizontalFactor = horizontalFactor;
 		this.verticalFactor = verticalFactor;
 	}
 
-	public Star14(Map values) {
+	public Star7(Map values) {
 		this();
 		Double adj = (Double) values.get("adj");
 		if (adj != null) {

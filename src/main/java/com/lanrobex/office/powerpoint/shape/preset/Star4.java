@@ -15,22 +15,22 @@ import com.lanrobex.office.powerpoint.path.ShapeGeometry;
  * Eight-point outline whose spoke depth is set by the adjust value, in 1/100000 units clamped to
  * 0..50000.
  */
-public class Octagon3 extends ShapeGeometry {
+public class Star4 extends ShapeGeometry {
 
 	private double adjust;
 
 	private double insetY, leftX, rightX, topY, bottomY;
 
-	public Octagon3() {
+	public Star4() {
 		adjust = 12500;
 	}
 
-	public Octagon3(double adjust) {
+	public Star4(double adjust) {
 		this();
 		this.adjust = adjust;
 	}
 
-	public Octagon3(Map values) {
+	public Star4(Map values) {
 		this();
 		Double adj = (Double) values.get("adj");
 		if (adj != null) {
