@@ -1,120 +1,98 @@
 package com.lanrobex.office.powerpoint.shape.preset;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
 import com.lanrobex.office.powerpoint.geom.Rect2;
 import com.lanrobex.office.powerpoint.path.ArcTo;
 import com.lanrobex.office.powerpoint.path.ClosePath;
-import com.lanrobex.office.powerpoint.path.FillMode;
 import com.lanrobex.office.powerpoint.path.LineTo;
 import com.lanrobex.office.powerpoint.path.MoveTo;
 import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 /**
- * [tx = width + 0 – 29289 * r / 100000, ty = height + 0 – 29289 * r / 100000]
- * The text rectangle is inset so that in corners the text does not fall
- * outside of the border line.
+ * Single adjustment in 100000ths of the shorter side. The path rounds all four corners with the
+ * same radius.
  */
 public class RoundRect extends ShapeGeometry {
 
-	private double radius;
+    private double cornerAdjust = 16667;
 
-	private double arcOffset;
+    private double cornerSize;
 
-	private double rightX;
+    private double innerRightX;
 
-	private double bottomY;
+    private double innerBottomY;
 
-	private double textLeft;
+    private double innerY;
 
-	private double textBottom;
+    private double innerX;
 
-	private double cornerAdj = 16667;
+    private double diagInset;
 
-	public RoundRect() {
-	}
+    public RoundRect() {
 
-	public RoundRect(double cornerAdj) {
-		this();
-		this.cornerAdj = cornerAdj;
-	}
-	
-	public RoundRect(Map avList) {
-		this();
-		Double adj = (Double) avList.get("adj");
-		if (adj != null) {
-			cornerAdj = adj;
-		}
-	}
-	
-	@Override
-	public final void computeGuides() {
-		double $adj = cornerAdj;
+    }
 
-		// Clamp the adjust value to its allowed range.
-		if ($adj < 0)
-			$adj = 0;
-		else if ($adj > 50000)
-			$adj = 50000;
+    public RoundRect(double cornerAdjust) {
+        this();
+        this.cornerAdjust = cornerAdjust;
+    }
 
-		// The clamp to 50000 keeps radius at most half the shorter side, so the two arcs on that
-		// side meet without overlapping.
-		radius = (($adj * Math.min(width, height)) / 100000);
-		rightX = (width + 0) - radius;
-		bottomY = (height + 0) - radius;
+    public RoundRect(Map<String, Double> adjustmentValues) {
+        this();
+        Double adj = adjustmentValues.get("adj");
+        if (adj != null) {
+            cornerAdjust = adj;
+        }
+    }
 
-		// 0.29289 times radius is how far the arc bows in at 45 degrees; radius 100 gives an inset
-		// of about 29.3.
-		arcOffset = ((29289 * radius) / 100000);
-		textLeft = (width + 0) - arcOffset;
-		textBottom = (height + 0) - arcOffset;
-	}
+    @Override
+    public final void computeGuides() {
+        final double adj;
+        // Clamp to 0..50000 so opposing arcs can at most meet at mid-side.
+        if (cornerAdjust < 0) {
+            adj = 0;
+        } else if (cornerAdjust > 50000) {
+            adj = 50000;
+        } else {
+            adj = cornerAdjust;
+        }
+        this.cornerSize = Math.min(width, height) * adj / 100000;
+        this.innerRightX = 0 + width - cornerSize;
+        this.innerBottomY = 0 + height - cornerSize;
 
-	@Override
-	public final Rect2 getTextRect() {
-		return new Rect2((int) arcOffset, (int) arcOffset, (int) textLeft, (int) textBottom);
-	}
+        // About 0.29 * cornerSize. Shorter side 100 at the default 16667 gives about 4.88.
+        this.diagInset = 29289 * cornerSize / 100000;
 
-	@Override
-	public final List getPaths() {
-		List<PathBuilder> paths = new ArrayList<PathBuilder>();
-		{
-			final PathBuilder p = new PathBuilder();
-			p.setExtrusionOk(false);
-			p.setStroke(false);
+        this.innerX = 0 + width - diagInset;
+        this.innerY = 0 + height - diagInset;
+    }
 
+    @Override
+    public final Rect2 getTextRect() {
+        // The text box is inset equally on all four sides by diagInset.
+        return new Rect2((int) diagInset, (int) diagInset, (int) innerX, (int) innerY);
+    }
 
-			p.add(new MoveTo(0, radius));
-			p.add(new ArcTo(radius, radius, 10800000, 5400000));
-			p.add(new LineTo(rightX, 0));
-			p.add(new ArcTo(radius, radius, 16200000, 5400000));
-			p.add(new LineTo(width, bottomY));
-			p.add(new ArcTo(radius, radius, 0, 5400000));
-			p.add(new LineTo(radius, height));
-			p.add(new ArcTo(radius, radius, 5400000, 5400000));
+    @Override
+    public final List<PathBuilder> getPaths() {
+        List<PathBuilder> paths = new ArrayList<PathBuilder>();
+        PathBuilder path = new PathBuilder();
+        // arc angles are in 60000ths of a degree
+        path.add(new MoveTo(0, 0 + cornerSize));
+        path.add(new ArcTo((0 + cornerSize), (0 + cornerSize), (180.0 * 60000), (90.0 * 60000)));
+        path.add(new LineTo(0 + innerRightX, 0));
+        path.add(new ArcTo((0 + cornerSize), (0 + cornerSize), (270.0 * 60000), (90.0 * 60000)));
+        path.add(new LineTo(0 + width, 0 + innerBottomY));
+        path.add(new ArcTo((0 + cornerSize), (0 + cornerSize), (0.000000 * 60000), (90.0 * 60000)));
+        path.add(new LineTo(0 + cornerSize, 0 + height));
+        path.add(new ArcTo((0 + cornerSize), (0 + cornerSize), (90.0 * 60000), (90.0 * 60000)));
+        path.add(new ClosePath());
+        paths.add(path);
+        return paths;
+    }
 
-			p.add(new ClosePath());
-			paths.add(p);
-		}
-		{
-			// Starts at the bottom-left and jumps with MoveTo at the top edge, so the stroke is
-			// split into two open runs; only the left and right corners are drawn.
-			final PathBuilder p = new PathBuilder();
-			p.setFillMode(FillMode.None);	
-			p.add(new MoveTo(radius, height));
-			p.add(new ArcTo(radius, radius, 5400000, 5400000));
-			p.add(new LineTo(0, radius));
-			p.add(new ArcTo(radius, radius, 10800000, 5400000));
-			p.add(new MoveTo(rightX, 0));
-			p.add(new ArcTo(radius, radius, 16200000, 5400000));
-			p.add(new LineTo(width, bottomY));
-			p.add(new ArcTo(radius, radius, 0, 5400000));
-			paths.add(p);
-		}
-		return paths;
-
-	}
 }

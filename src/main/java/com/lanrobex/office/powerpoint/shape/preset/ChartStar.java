@@ -1,0 +1,69 @@
+package com.lanrobex.office.powerpoint.shape.preset;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.lanrobex.office.powerpoint.geom.Rect2;
+import com.lanrobex.office.powerpoint.path.ClosePath;
+import com.lanrobex.office.powerpoint.path.FillMode;
+import com.lanrobex.office.powerpoint.path.LineTo;
+import com.lanrobex.office.powerpoint.path.MoveTo;
+import com.lanrobex.office.powerpoint.path.PathBuilder;
+import com.lanrobex.office.powerpoint.path.ShapeGeometry;
+
+/**
+ * Draws both diagonals and a vertical midline as stroked-only segments over an unstroked filled
+ * square in a 10 by 10 space.
+ */
+public class ChartStar extends ShapeGeometry
+{
+	public ChartStar()
+	{
+	}
+
+	@Override
+	public final void computeGuides()
+	{
+		// fixed 10x10 path space, no guides to compute
+	}
+
+	@Override
+	public final Rect2 getTextRect()
+	{
+		// No text rectangle, so callers must handle null.
+		return null;
+	}
+
+	@Override
+	public final List getPaths()
+	{
+		List list = new ArrayList();
+		PathBuilder p1 = new PathBuilder();
+		p1.setExtrusionOk(false);
+		// The crossing lines enclose no area, so fill and extrusion are turned off for this path.
+		p1.setFillMode(FillMode.None);
+		p1.setWidth(10D);
+		p1.setHeight(10D);
+		p1.add(new MoveTo(0.0D, 0.0D));
+		p1.add(new LineTo(10D, 10D));
+		p1.add(new MoveTo(0.0D, 10D));
+		p1.add(new LineTo(10D, 0.0D));
+		// The vertical line at x = 5 passes through the diagonals' crossing point at (5, 5).
+		p1.add(new MoveTo(5D, 0.0D));
+		p1.add(new LineTo(5D, 10D));
+		list.add(p1);
+		PathBuilder p2 = new PathBuilder();
+		p2.setWidth(10D);
+		p2.setHeight(10D);
+		// The square is filled but not stroked, so only the crossing lines are visible as
+		// outlines.
+		p2.setStroke(false);
+		p2.add(new MoveTo(0.0D, 0.0D));
+		p2.add(new LineTo(0.0D, 10D));
+		p2.add(new LineTo(10D, 10D));
+		p2.add(new LineTo(10D, 0.0D));
+		p2.add(new ClosePath());
+		list.add(0, p2);
+		return list;
+	}
+}
