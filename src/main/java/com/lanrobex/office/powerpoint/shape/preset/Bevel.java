@@ -2,148 +2,209 @@ package com.lanrobex.office.powerpoint.shape.preset;
 
 import com.lanrobex.office.powerpoint.geom.Rect2;
 import com.lanrobex.office.powerpoint.path.ClosePath;
-import com.lanrobex.office.powerpoint.path.FillMode;
 import com.lanrobex.office.powerpoint.path.LineTo;
 import com.lanrobex.office.powerpoint.path.MoveTo;
 import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
-
+import com.lanrobex.office.powerpoint.path.FillMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Preset bevel geometry; the adj value is a fraction of min(width, height) scaled by 100000, so
- * 25000 gives a bevel a quarter of the shorter side.
+ * 斜面矩形。
+ * 
  */
 public class Bevel extends ShapeGeometry {
-	private double adj = 25000.0;
-	private double offset;
-	private double midX;
-	private double innerMidX;
-	private double midY;
-	private double innerX;
-	private double innerMidY;
-	private double innerY;
 
+	/**
+	 * 默认构造器。
+	 */
 	public Bevel() {
+
 	}
 
+	/**
+	 * 通过指定边比例初始化。
+	 * 
+	 * @param adj
+	 *            边比例
+	 */
 	public Bevel(double adj) {
 		this();
 		this.adj = adj;
 	}
 
-	public Bevel(Map avLst) {
+	/**
+	 * 通过调整值初始化。
+	 * 
+	 * @param adjustValues
+	 *            调整值集合
+	 */
+	public Bevel(Map adjustValues) {
 		this();
-
-		final Double adjRef = (Double) avLst.get("adj");
-		if (adjRef != null) {
-			this.adj = adjRef;
+		// A missing "adj" key keeps the default. A value that is not a Double throws
+		// ClassCastException.
+		Double adj = (Double) adjustValues.get("adj");
+		if (adj != null) {
+			this.adj = adj.doubleValue();
 		}
 	}
 
+	/**
+	 * 默认的斜坡大小比例。
+	 */
+	private double adj = 12500.;
+
+	/**
+	 * 斜坡大小。
+	 */
+	private double bevelSize;
+
+	/**
+	 * 不包含斜面的右边界。
+	 */
+	private double innerRight;
+	
+	/**
+	 * 不包含斜面的下边界。
+	 */
+	private double innerBottom;
+
+	/**
+	 * 当指定高宽后，计算点的坐标
+	 */
 	@Override
 	public final void computeGuides() {
-		// Guides:
-		// bd = min(w, h) ∗ adj / 100,000, adj pinned to [0, 100,000]
-		// x1 = l + bd
-		// x2 = l + w – bd
-		// x3 = x2 * 1 / 2
-		// y1 = t + bd
-		// y2 = t + h – bd
-		// y3 = y2 * 1 / 2
-
 		double adj = this.adj;
-		// The local copy is pinned to [0, 100000] so the stored adj is never changed; values
-		// outside the range give an offset past the shape's edge.
-		if (adj < 0) {
+		// min
+		if (adj < 0.) {
 			adj = 0;
-		} else if (adj > 100000) {
-			adj = 100000;
 		}
-		// With width 200, height 100 and adj 25000: offset = 100 * 25000 / 100000 = 25.
-		offset = Math.min(width, height) * adj / 100000;
-		// innerY is also the lower end of the right face's outer edge, so the right face meets the
-		// front face's bottom corner on a diagonal.
-		innerY = 0 + height + 0 - offset;
-		innerMidY = innerY * 1 / 2;
-		midY = 0 + height + offset;
-		midY = midY / 2;
-		innerX = 0 + width + 0 - offset;
-		innerMidX = innerX * 1 / 2;
-		midX = 0 + width + offset;
-		midX = midX / 2;
+		// max
+		else if (adj > 50000.) {
+			adj = 50000.;
+		}
+		// compute bevel
+		bevelSize = Math.min(width, height) * adj / 100000.;
+		// Both inner edges are measured in from the far side, so the inner rectangle spans
+		// bevelSize to width-bevelSize across. Because adj is capped at 50000, bevelSize never
+		// exceeds half the shorter side, so the inner edges never cross.
+		innerRight = 0. + width - bevelSize;
+		innerBottom = 0. + height - bevelSize;
 	}
 
+	/**
+	 * 返回斜面内侧的矩形范围。
+	 */
 	@Override
 	public final Rect2 getTextRect() {
-		// The bounds cover the front face only, truncated to int; they exclude the top and right
-		// bevel strips.
-		return new Rect2(0, (int) offset, (int) innerX, (int) height);
+		double offset = bevelSize;
+		// The text rectangle is the inner face. The casts truncate toward zero, so fractional
+		// guides lose their fraction.
+		return new Rect2((int) offset, (int) offset, (int) innerRight, (int) innerBottom);
 	}
 
+	/**
+	 * 返回图形各部分路径。
+	 */
 	@Override
 	public final List getPaths() {
-		List paths = new ArrayList();
+		List pathList = new ArrayList();
+		PathBuilder p;
 
-		// front face
-		PathBuilder path = new PathBuilder();
-		// Each fill path appears once without a stroke, so the separate outline path stays the
-		// only stroked path.
-		path.setExtrusionOk(false);
-		path.setStroke(false);
-		path.add(new MoveTo(0, offset));
-		path.add(new LineTo(innerX, offset));
-		path.add(new LineTo(innerX, height));
-		path.add(new LineTo(0, height));
-		path.add(new ClosePath());
-		paths.add(path);
+		// This inner face is fill only. The outline is drawn once by the last path, so no edge is
+		// stroked twice.
+		p = new PathBuilder();
+		p.setExtrusionOk(false);
+		p.setStroke(false);
+		p.add(new MoveTo(bevelSize, bevelSize));
+		p.add(new LineTo(innerRight, bevelSize));
+		p.add(new LineTo(innerRight, innerBottom));
+		p.add(new LineTo(bevelSize, innerBottom));
+		p.add(new ClosePath());
+		pathList.add(p);
 
-		// right side, darkened
-		path = new PathBuilder();
-		path.setExtrusionOk(false);
-		path.setFillMode(FillMode.DarkenLess);
-		path.setStroke(false);
-		path.add(new MoveTo(innerX, offset));
-		path.add(new LineTo(width, 0));
-		path.add(new LineTo(width, innerY));
-		path.add(new LineTo(innerX, height));
-		path.add(new ClosePath());
-		paths.add(path);
+		// Top, bottom, left and right bevel strips follow, each a trapezoid between the outer
+		// corner and the inner face. Each has its own fill mode so that opposite sides get
+		// lightened and darkened shading.
+		p = new PathBuilder();
+		p.setExtrusionOk(false);
+		p.setFillMode(FillMode.LightenLess);
+		p.setStroke(false);
+		p.add(new MoveTo(0., 0.));
+		p.add(new LineTo(width, 0.));
+		p.add(new LineTo(innerRight, bevelSize));
+		p.add(new LineTo(bevelSize, bevelSize));
+		p.add(new ClosePath());
+		pathList.add(p);
 
-		// top side, lightened
-		path = new PathBuilder();
-		path.setExtrusionOk(false);
-		path.setFillMode(FillMode.LightenLess);
-		path.setStroke(false);
-		path.add(new MoveTo(0, offset));
-		path.add(new LineTo(offset, 0));
-		path.add(new LineTo(width, 0));
-		path.add(new LineTo(innerX, offset));
-		path.add(new ClosePath());
-		paths.add(path);
+		p = new PathBuilder();
+		p.setExtrusionOk(false);
+		p.setFillMode(FillMode.DarkenLess);
+		p.setStroke(false);
+		p.add(new MoveTo(0., height));
+		p.add(new LineTo(bevelSize, innerBottom));
+		p.add(new LineTo(innerRight, innerBottom));
+		p.add(new LineTo(width, height));
+		p.add(new ClosePath());
+		pathList.add(p);
 
-		// outline
-		path = new PathBuilder();
-		path.setExtrusionOk(false);
-		path.setFillMode(FillMode.None);
-		path.add(new MoveTo(0, offset));
-		path.add(new LineTo(offset, 0));
-		path.add(new LineTo(width, 0));
-		path.add(new LineTo(width, innerY));
-		path.add(new LineTo(innerX, height));
-		path.add(new LineTo(0, height));
-		path.add(new ClosePath());
-		// These later subpaths draw the inner edges of the front face and the diagonal to the
-		// top-right corner, on top of the closed outer contour.
-		path.add(new MoveTo(0, offset));
-		path.add(new LineTo(innerX, offset));
-		path.add(new LineTo(width, 0));
-		path.add(new MoveTo(innerX, offset));
-		path.add(new LineTo(innerX, height));
-		paths.add(path);
+		p = new PathBuilder();
+		p.setExtrusionOk(false);
+		p.setFillMode(FillMode.Lighten);
+		p.setStroke(false);
+		p.add(new MoveTo(0., 0.));
+		p.add(new LineTo(bevelSize, bevelSize));
+		p.add(new LineTo(bevelSize, innerBottom));
+		p.add(new LineTo(0., height));
+		p.add(new ClosePath());
+		pathList.add(p);
 
-		return paths;
+		p = new PathBuilder();
+		p.setExtrusionOk(false);
+		p.setFillMode(FillMode.Darken);
+		p.setStroke(false);
+		p.add(new MoveTo(width, 0.));
+		p.add(new LineTo(width, height));
+		p.add(new LineTo(innerRight, innerBottom));
+		p.add(new LineTo(innerRight, bevelSize));
+		p.add(new ClosePath());
+		pathList.add(p);
+
+		// This last path has no fill and is the only stroked one. It draws the outer border, the
+		// inner border and four diagonal corner lines, each diagonal begun with its own MoveTo so
+		// that no extra edges are joined.
+		p = new PathBuilder();
+		p.setExtrusionOk(false);
+		p.setFillMode(FillMode.None);
+		p.add(new MoveTo(0., 0.));
+		p.add(new LineTo(width, 0.));
+		p.add(new LineTo(width, height));
+		p.add(new LineTo(0., height));
+		p.add(new ClosePath());
+
+		p.add(new MoveTo(bevelSize, bevelSize));
+		p.add(new LineTo(innerRight, bevelSize));
+
+		p.add(new LineTo(innerRight, innerBottom));
+		p.add(new LineTo(bevelSize, innerBottom));
+		p.add(new ClosePath());
+
+		p.add(new MoveTo(0., 0.));
+		p.add(new LineTo(bevelSize, bevelSize));
+
+		p.add(new MoveTo(0., height));
+		p.add(new LineTo(bevelSize, innerBottom));
+
+		p.add(new MoveTo(width, 0.));
+		p.add(new LineTo(innerRight, bevelSize));
+
+		p.add(new MoveTo(width, height));
+		p.add(new LineTo(innerRight, innerBottom));
+		pathList.add(p);
+		
+		return pathList;
 	}
+
 }
