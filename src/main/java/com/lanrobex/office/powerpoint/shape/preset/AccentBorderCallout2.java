@@ -98,7 +98,7 @@ public class AccentBorderCallout2 extends ShapeGeometry
 	@Override
 	public final Rect2 getTextRect() {
 		// Text uses the full bounds regardless of the adjust values.
-		return new Rect2((int) (0), (int) (0), (int) (width), (int) (height));
+		return new Rect2(0, 0, (int) (width), (int) (height));
 	}
 
 

@@ -51,14 +51,14 @@ public class AccentCallout3 extends ShapeGeometry {
 	public AccentCallout3(double adjust1, double adjust2, double adjust3, double adjust4, double adjust5,
 			double adjust6, double adjust7, double adjust8) {
 		this();
-		this.adjust1 = (double) adjust1;
-		this.adjust2 = (double) adjust2;
-		this.adjust3 = (double) adjust3;
-		this.adjust4 = (double) adjust4;
-		this.adjust5 = (double) adjust5;
-		this.adjust6 = (double) adjust6;
-		this.adjust7 = (double) adjust7;
-		this.adjust8 = (double) adjust8;
+		this.adjust1 = adjust1;
+		this.adjust2 = adjust2;
+		this.adjust3 = adjust3;
+		this.adjust4 = adjust4;
+		this.adjust5 = adjust5;
+		this.adjust6 = adjust6;
+		this.adjust7 = adjust7;
+		this.adjust8 = adjust8;
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class FlowChartMerge extends ShapeGeometry {
     public final Rect2 getTextRect() {
         return new Rect2(
                 (int)(width / 4.),
-                (int)0,
+                0,
                 (int)textRight,
                 (int)(height / 2.));
     }

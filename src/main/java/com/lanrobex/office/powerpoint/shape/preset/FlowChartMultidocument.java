@@ -38,7 +38,7 @@ public class FlowChartMultidocument extends ShapeGeometry {
         // Text sits on the front sheet only: from its top edge (3675) down to the wave's lower
         // point (20782) and across to its right edge (18595).
         return new Rect2(
-                (int)0,
+                0,
                 (int)yTop,
                 (int)xRight,
                 (int)yBottom);

@@ -27,8 +27,8 @@ public class FlowChartOffpageConnector extends ShapeGeometry {
     @Override
     public final Rect2 getTextRect() {
         return new Rect2(
-                (int)0,
-                (int)0,
+                0,
+                0,
                 (int)width,
                 (int)textBottom);
     }

@@ -30,7 +30,7 @@ public class FlowChartOnlineStorage extends ShapeGeometry {
     public final Rect2 getTextRect() {
         return new Rect2(
                 (int)(width / 6.),
-                (int)0,
+                0,
                 (int)textRight,
                 (int)height);
     }

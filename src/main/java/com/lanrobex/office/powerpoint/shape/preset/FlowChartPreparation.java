@@ -29,7 +29,7 @@ public class FlowChartPreparation extends ShapeGeometry {
     public final Rect2 getTextRect() {
         return new Rect2(
                 (int)(width / 5.),
-                (int)0,
+                0,
                 (int)textRight,
                 (int)height);
     }

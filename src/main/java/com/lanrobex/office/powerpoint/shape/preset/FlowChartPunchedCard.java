@@ -24,7 +24,7 @@ public class FlowChartPunchedCard extends ShapeGeometry {
         // Text starts at height/5, below the cut corner, which spans one of five path units;
         // height 50 gives a top of 10.
         return new Rect2(
-                (int)0,
+                0,
                 (int)(height / 5.),
                 (int)width,
                 (int)height);

@@ -136,7 +136,7 @@ public class LeftRightArrowCallout extends ShapeGeometry {
     @Override
     public final Rect2 getTextRect() {
         // The text box covers the block's full height.
-        return new Rect2((int) (leftX), (int) (0), (int) (rightX), (int) (height));
+        return new Rect2((int) (leftX), 0, (int) (rightX), (int) (height));
     }
 
     @Override

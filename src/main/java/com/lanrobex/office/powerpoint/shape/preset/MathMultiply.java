@@ -57,7 +57,7 @@ public class MathMultiply extends ShapeGeometry {
         this();
         Double obj = (Double)map.get("adj1");
         if(obj != null)
-            adjustment = ((Double)obj).doubleValue();
+            adjustment = obj.doubleValue();
     }
 
     @Override

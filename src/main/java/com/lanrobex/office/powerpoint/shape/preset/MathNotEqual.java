@@ -67,13 +67,13 @@ public class MathNotEqual extends ShapeGeometry {
         this();
         Double obj = (Double)map.get("adj1");
         if(obj != null)
-            adjustment1 = ((Double)obj).doubleValue();
+            adjustment1 = obj.doubleValue();
         obj = (Double)map.get("adj2");
         if(obj != null)
-            adjustment2 = ((Double)obj).doubleValue();
+            adjustment2 = obj.doubleValue();
         obj = (Double)map.get("adj3");
         if(obj != null)
-            adjustment3 = ((Double)obj).doubleValue();
+            adjustment3 = obj.doubleValue();
     }
 
     @Override

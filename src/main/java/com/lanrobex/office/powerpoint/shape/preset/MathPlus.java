@@ -42,7 +42,7 @@ public class MathPlus extends ShapeGeometry {
         this();
         Double obj = (Double)map.get("adj1");
         if(obj != null)
-            adjustment = ((Double)obj).doubleValue();
+            adjustment = obj.doubleValue();
     }
 
     @Override

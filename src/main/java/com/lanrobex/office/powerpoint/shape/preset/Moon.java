@@ -50,7 +50,7 @@ public class Moon extends ShapeGeometry {
         this();
         Double obj = (Double)map.get("adj");
         if(obj != null)
-            adjustment = ((Double)obj).doubleValue();
+            adjustment = obj.doubleValue();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class NoSmoking extends ShapeGeometry {
         this();
         Double obj = (Double)map.get("adj");
         if(obj != null)
-            adjustment = ((Double)obj).doubleValue();
+            adjustment = obj.doubleValue();
     }
 
     @Override

@@ -53,8 +53,8 @@ public class NonIsoscelesTrapezoid extends ShapeGeometry
         double adjustment;
 
         // Compute guides
-        width = (double)this.width;
-        height = (double)this.height;
+        width = this.width;
+        height = this.height;
         
         // The upper bound scales with width/min, so the inset is at most half the width; a zero
         // width or height gives NaN here.
@@ -92,10 +92,10 @@ public class NonIsoscelesTrapezoid extends ShapeGeometry
         // Build vector path
         List<PathBuilder> paths = new ArrayList<PathBuilder>();
         PathBuilder path = new PathBuilder();
-        path.add(new MoveTo(0D,(double)height));
+        path.add(new MoveTo(0D,height));
         path.add(new LineTo( xInset, 0D ));
         path.add(new LineTo( xRightInset, 0D ));
-        path.add(new LineTo( (double)width, (double)height));
+        path.add(new LineTo( width, height));
         path.add(new ClosePath());
         paths.add(path);
         return paths;

@@ -107,34 +107,34 @@ public class Sun extends ShapeGeometry
         double rayBaseSinWideFar = 100000D - rayBaseSinWide;
 
         // Compute points
-        xHalfLeft = (double)width * 18436D / 21600D;
-        yHalfTop = (double)height * 3163D / 21600D;
-        xQuarter = 3163D * (double)width / 21600D;
-        yQuarter = 18436D * (double)height / 21600D;
-        xTopLeft = (double)width * diagFar / 100000D;
-        xEdgeLeft = (double)width * diagNear / 100000D;
-        xInnerF = (double)width * rayBaseCos / 100000D;
-        xInnerE = (double)width * rayBaseCosShifted / 100000D;
-        xInnerD = (double)width * rayBaseSinShifted / 100000D;
-        xInnerC = (double)width * rayBaseSinWide / 100000D;
-        xBottomLeft = (double)width * rayBaseCosFar / 100000D;
-        xBottomLeftMid = (double)width * rayBaseCosShiftedFar / 100000D;
-        xInnerB = (double)width * rayBaseSinShiftedFar / 100000D;
-        xRight = (double)width * rayBaseSinWideFar / 100000D;
+        xHalfLeft = width * 18436D / 21600D;
+        yHalfTop = height * 3163D / 21600D;
+        xQuarter = 3163D * width / 21600D;
+        yQuarter = 18436D * height / 21600D;
+        xTopLeft = width * diagFar / 100000D;
+        xEdgeLeft = width * diagNear / 100000D;
+        xInnerF = width * rayBaseCos / 100000D;
+        xInnerE = width * rayBaseCosShifted / 100000D;
+        xInnerD = width * rayBaseSinShifted / 100000D;
+        xInnerC = width * rayBaseSinWide / 100000D;
+        xBottomLeft = width * rayBaseCosFar / 100000D;
+        xBottomLeftMid = width * rayBaseCosShiftedFar / 100000D;
+        xInnerB = width * rayBaseSinShiftedFar / 100000D;
+        xRight = width * rayBaseSinWideFar / 100000D;
         // Left edge of the disc; the arc below starts here, with radii xAdjOffset and yAdjOffset.
-        adjX = (double)width * adjustment / 100000D;
-        xAdjOffset = (double)width * discRadius / 100000D;
-        yAdjOffset = (double)height * discRadius / 100000D;
-        yTopLeft = diagFar * (double)height / 100000D;
-        yEdgeTop = diagNear * (double)height / 100000D;
-        yInnerC = rayBaseCos * (double)height / 100000D;
-        yInnerB = rayBaseCosShifted * (double)height / 100000D;
-        yInnerA = rayBaseSinShifted * (double)height / 100000D;
-        yBottom = rayBaseSinWide * (double)height / 100000D;
-        yInnerI = rayBaseCosFar * (double)height / 100000D;
-        yInnerH = rayBaseCosShiftedFar * (double)height / 100000D;
-        yInnerG = rayBaseSinShiftedFar * (double)height / 100000D;
-        yBottomRight = (double)height * rayBaseSinWideFar / 100000D;
+        adjX = width * adjustment / 100000D;
+        xAdjOffset = width * discRadius / 100000D;
+        yAdjOffset = height * discRadius / 100000D;
+        yTopLeft = diagFar * height / 100000D;
+        yEdgeTop = diagNear * height / 100000D;
+        yInnerC = rayBaseCos * height / 100000D;
+        yInnerB = rayBaseCosShifted * height / 100000D;
+        yInnerA = rayBaseSinShifted * height / 100000D;
+        yBottom = rayBaseSinWide * height / 100000D;
+        yInnerI = rayBaseCosFar * height / 100000D;
+        yInnerH = rayBaseCosShiftedFar * height / 100000D;
+        yInnerG = rayBaseSinShiftedFar * height / 100000D;
+        yBottomRight = height * rayBaseSinWideFar / 100000D;
     }
 
     /**

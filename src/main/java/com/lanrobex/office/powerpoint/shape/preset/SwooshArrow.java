@@ -73,17 +73,17 @@ public class SwooshArrow extends ShapeGeometry
             adjustment1 = 75000D;
         // The upper bound for adj2 grows with width/min(width, height); a zero width or height
         // gives NaN or infinity here.
-        maxAdjustment2 = 70000D * (double)width / Math.min((double) width, (double) height);
+        maxAdjustment2 = 70000D * width / Math.min(width, height);
         adjustment2 = this.adjustment2;
         if (adjustment2 < 0D)
             adjustment2 = 0D;
         else if (adjustment2 > maxAdjustment2)
             adjustment2 = maxAdjustment2;
-        double bodyHeight = adjustment1 * (double)height / 100000D;
+        double bodyHeight = adjustment1 * height / 100000D;
         // Head length is taken from the shorter side, so wide and tall shapes get the same head
         // proportion.
         double headLength = Math.min(width, height) * adjustment2 / 100000D;
-        xTip = (double)width + 0.0D - headLength;
+        xTip = width + 0.0D - headLength;
         yTipTop = Math.min(width, height) / 8D + 0.0D - 0.0D;
         // 6.428571... degrees is 45/7; the tangent turns a vertical distance into the horizontal
         // slant of the head edges.
@@ -99,12 +99,12 @@ public class SwooshArrow extends ShapeGeometry
         yEnd = yStart + Math.min(width, height) / 8D - 0.0D;
         // yNotchMid is half of yEnd raised by a twentieth of the height.
         double yEndHalf = (yEnd + 0.0D - 0.0D) * 1D / 2D;
-        yNotchMid = yEndHalf + 0.0D - (double)height * 1D / 20D;
+        yNotchMid = yEndHalf + 0.0D - height * 1D / 20D;
         // This equals height/3; it is the control point of the first curve.
-        yHeadTop = (double)height / 6D + (double)height / 6D * 1D / 1D - 0.0D;
-        xSide = (double)width / 6D;
-        yHeadMid = yStart + (double)height / 6D * 1D / 2D - 0.0D;
-        xHead = (double)width / 4D;
+        yHeadTop = height / 6D + height / 6D * 1D / 1D - 0.0D;
+        xSide = width / 6D;
+        yHeadMid = yStart + height / 6D * 1D / 2D - 0.0D;
+        xHead = width / 4D;
     }
 
     /**

@@ -64,26 +64,26 @@ public class Teardrop extends ShapeGeometry
 
         double sqrt = Math.sqrt(2D);
         // Half size times sqrt 2 is the radius of the ellipse that passes through the box corners.
-        double radiusX = (double)width / 2D * sqrt / 1D;
-        double radiusY = (double)height / 2D * sqrt / 1D;
+        double radiusX = width / 2D * sqrt / 1D;
+        double radiusY = height / 2D * sqrt / 1D;
         // The cos and sin of 45 degrees cancel the sqrt 2, so offsetX is width/2 * adj/100000;
         // with width 200 and adj 100000 xCenter is 200.
         double offsetX = radiusX * adjustment / 100000D * Math.cos(Math.toRadians(45D));
         double offsetY = radiusY * adjustment / 100000D * Math.sin(Math.toRadians(45D));
-        xCenter = (double)width / 2D + offsetX - 0.0D;
-        yCenterUp = (double)height / 2D + 0.0D - offsetY;
+        xCenter = width / 2D + offsetX - 0.0D;
+        yCenterUp = height / 2D + 0.0D - offsetY;
         // Each control point lies halfway between the centre line and the pulled point.
-        xHalfway = ((double)width / 2D + xCenter) / 2D;
-        yHalfway = ((double)height / 2D + yCenterUp) / 2D;
+        xHalfway = (width / 2D + xCenter) / 2D;
+        yHalfway = (height / 2D + yCenterUp) / 2D;
         
         // Inscribed rectangle at 45 degrees; the text box uses it so the text stays inside the
         // curved outline.
-        double halfCosX = (double)width / 2D * Math.cos(Math.toRadians(45D));
-        double halfSinY = (double)height / 2D * Math.sin(Math.toRadians(45D));
-        xLeftMid = (double)width / 2D + 0.0D - halfCosX;
-        xRightMid = (double)width / 2D + halfCosX - 0.0D;
-        yTopMid = (double)height / 2D + 0.0D - halfSinY;
-        yBottomMid = (double)height / 2D + halfSinY - 0.0D;
+        double halfCosX = width / 2D * Math.cos(Math.toRadians(45D));
+        double halfSinY = height / 2D * Math.sin(Math.toRadians(45D));
+        xLeftMid = width / 2D + 0.0D - halfCosX;
+        xRightMid = width / 2D + halfCosX - 0.0D;
+        yTopMid = height / 2D + 0.0D - halfSinY;
+        yBottomMid = height / 2D + halfSinY - 0.0D;
     }
 
     @Override
@@ -102,16 +102,16 @@ public class Teardrop extends ShapeGeometry
         PathBuilder path = new PathBuilder();
         // Arc angles are in 60000ths of a degree: 10800000 is 180 and 5400000 is 90; three quarter
         // arcs plus two curves make the outline.
-        path.add(new MoveTo(0D,(double)height / 2D));
-        path.add(new ArcTo((double)width / 2D,
-                (double)height / 2D, 10800000D,5400000D));
+        path.add(new MoveTo(0D,height / 2D));
+        path.add(new ArcTo(width / 2D,
+                height / 2D, 10800000D,5400000D));
         path.add(new QuadBezToCommand(xHalfway,0D,xCenter,yCenterUp));
-        path.add(new QuadBezToCommand((double)width,yHalfway,
-                (double)width, (double)height / 2D));
-        path.add(new ArcTo((double)width / 2D,
-                (double)height / 2D, 0D,5400000D));
-        path.add(new ArcTo((double)width / 2D,
-                (double)height / 2D, 5400000D,5400000D));
+        path.add(new QuadBezToCommand(width,yHalfway,
+                width, height / 2D));
+        path.add(new ArcTo(width / 2D,
+                height / 2D, 0D,5400000D));
+        path.add(new ArcTo(width / 2D,
+                height / 2D, 5400000D,5400000D));
         path.add(new ClosePath());
         paths.add(path);
         return paths;

@@ -55,18 +55,18 @@ public class Triangle extends ShapeGeometry
         
         // Half of the apex offset; with width 200 and adj 50000, xHalfPoint is 50 and xPoint is
         // 100.
-        xHalfPoint = 0D + (double)width * adjustment / 200000D;
-        xPoint = 0D + (double)width * adjustment / 100000D;
+        xHalfPoint = 0D + width * adjustment / 200000D;
+        xPoint = 0D + width * adjustment / 100000D;
         // The text box covers the lower half and spans half the width, shifted toward the apex.
-        xCenterRight = 0.0D + (double)width / 2D + xHalfPoint;
+        xCenterRight = 0.0D + width / 2D + xHalfPoint;
     }
 
     @Override
     public final Rect2 getTextRect()
     {
         // Construct rectangle
-        return new Rect2((int) xHalfPoint, (int) ((double)height / 2D),
-                                          (int) xCenterRight, (int)((double)height));
+        return new Rect2((int) xHalfPoint, (int) (height / 2D),
+                                          (int) xCenterRight, (int)(height));
     }
 
     @Override
@@ -76,9 +76,9 @@ public class Triangle extends ShapeGeometry
         List<PathBuilder> paths = new ArrayList<PathBuilder>();
         PathBuilder path = new PathBuilder();
         // Base corners at the bottom with the apex on the top edge; the close draws the base.
-        path.add(new MoveTo(0D, (double)height));
+        path.add(new MoveTo(0D, height));
         path.add(new LineTo( xPoint, 0D ));
-        path.add(new LineTo( (double)width, (double)height));
+        path.add(new LineTo( width, height));
         path.add(new ClosePath());
         paths.add(path);
         return paths;

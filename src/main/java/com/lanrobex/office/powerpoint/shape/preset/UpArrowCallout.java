@@ -75,7 +75,7 @@ public class UpArrowCallout extends ShapeGeometry
         double adjustment4;
         
         // Compute guides
-        maxAdjustment1 = 50000D * (double)width / Math.min((double)width, (double)height);
+        maxAdjustment1 = 50000D * width / Math.min(width, height);
         adjustment2 = this.adjustment2;
         if (adjustment2 < 0D)
             adjustment2 = 0D;
@@ -92,7 +92,7 @@ public class UpArrowCallout extends ShapeGeometry
             adjustment1 = maxAdjustment2;
         
         // The head length is bounded by the full height measured in min-side units.
-        maxAdjustment3 = (double) height * 100000D / Math.min((double) width, (double) height);
+        maxAdjustment3 = height * 100000D / Math.min(width, height);
         adjustment3 = this.adjustment3;
         if (adjustment3 < 0D)
             adjustment3 = 0D;
@@ -101,7 +101,7 @@ public class UpArrowCallout extends ShapeGeometry
                 
         // The box height is bounded by what the head leaves; with a square and adj3 25000 the box
         // can take at most 75000.
-        maxAdjustment4 = 100000D - Math.min((double) width, (double) height) * adjustment3 / (double) height;
+        maxAdjustment4 = 100000D - Math.min(width, height) * adjustment3 / height;
         adjustment4 = this.adjustment4;
         if (adjustment4 < 0D)
             adjustment4 = 0D;
@@ -109,19 +109,19 @@ public class UpArrowCallout extends ShapeGeometry
             adjustment4 = maxAdjustment4;
         
         // widthOffset is the head half-width, and widthOffset2 is half the stem width.
-        double widthOffset = 0D + Math.min((double) width, (double) height)
+        double widthOffset = 0D + Math.min(width, height)
                 * adjustment2 / 100000D;
-        double widthOffset2 = 0.0D + Math.min((double) width, (double) height) * adjustment1
+        double widthOffset2 = 0.0D + Math.min(width, height) * adjustment1
                 / 200000D;
-        xLeftOuter = (0.0D + (double)width / 2D) - widthOffset;
-        xLeftInner = (0.0D + (double)width / 2D) - widthOffset2;
-        xRightInner = (0.0D + (double)width / 2D) + widthOffset2;
-        xRightOuter = (0.0D + (double)width / 2D) + widthOffset;
+        xLeftOuter = (0.0D + width / 2D) - widthOffset;
+        xLeftInner = (0.0D + width / 2D) - widthOffset2;
+        xRightInner = (0.0D + width / 2D) + widthOffset2;
+        xRightOuter = (0.0D + width / 2D) + widthOffset;
         
-        yTopInner = Math.min((double) width, (double) height) * adjustment3
+        yTopInner = Math.min(width, height) * adjustment3
                 / 100000D;
         // Top of the box, measured up from the bottom by adj4 of the height.
-        yBottomInner = 0.0D + height - adjustment4 * (double)height
+        yBottomInner = 0.0D + height - adjustment4 * height
                 / 100000D;
     }
 
@@ -145,13 +145,13 @@ public class UpArrowCallout extends ShapeGeometry
         path.add(new LineTo( xLeftInner, yBottomInner ));
         path.add(new LineTo( xLeftInner, yTopInner ));
         path.add(new LineTo( xLeftOuter, yTopInner ));
-        path.add(new LineTo( (double)width/2D, 0D ));
+        path.add(new LineTo( width/2D, 0D ));
         path.add(new LineTo( xRightOuter, yTopInner ));
         path.add(new LineTo( xRightInner, yTopInner ));
         path.add(new LineTo( xRightInner, yBottomInner ));
-        path.add(new LineTo( (double)width, yBottomInner ));
-        path.add(new LineTo( (double)width, (double)height ));
-        path.add(new LineTo( 0D,(double)height ));
+        path.add(new LineTo( width, yBottomInner ));
+        path.add(new LineTo( width, height ));
+        path.add(new LineTo( 0D,height ));
         path.add(new ClosePath());
         paths.add(path);
         return paths;

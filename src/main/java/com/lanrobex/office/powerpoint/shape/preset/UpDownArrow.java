@@ -57,7 +57,7 @@ public class UpDownArrow extends ShapeGeometry
         double adjustment2;
         
         // Compute guides
-        maxAdjustment2 = 50000D * (double)this.height / Math.min((double) width, (double) height);
+        maxAdjustment2 = 50000D * this.height / Math.min(width, height);
         
         adjustment1 = this.adjustment1;
         if (adjustment1 < 0D)
@@ -71,19 +71,19 @@ public class UpDownArrow extends ShapeGeometry
             adjustment2 = maxAdjustment2;
         
         // Depth of each point in pixels, taken from the shorter side.
-        barDepth = 0D + Math.min((double) width, (double) height)
+        barDepth = 0D + Math.min(width, height)
                 * adjustment2 / 100000D;
-        yBottomBar =  0D + (double)this.height - barDepth;
+        yBottomBar =  0D + this.height - barDepth;
         
         // adj1 is the stem width as a fraction of the full width, halved to each side of centre.
-        double xOffset = adjustment1 * (double)this.width
+        double xOffset = adjustment1 * this.width
                 / 200000D;
-        xLeftTip = (0.0D + (double)width / 2D) - xOffset;
-        xRightTip = (0.0D + (double)width / 2D) + xOffset;
+        xLeftTip = (0.0D + width / 2D) - xOffset;
+        xRightTip = (0.0D + width / 2D) + xOffset;
         
         // Height of the point's slanted edge at the stem x, by similar triangles; with width 200,
         // xLeftTip 50 and depth 40 this is 20.
-        double yOffset = xLeftTip * barDepth / ((double)width / 2D);
+        double yOffset = xLeftTip * barDepth / (width / 2D);
         // These are where the point edges cross the stem, and they bound the text box.
         yTopArm = 0.0D + barDepth - yOffset;
         yBottomArm = 0.0D + yBottomBar + yOffset;
@@ -107,11 +107,11 @@ public class UpDownArrow extends ShapeGeometry
         // and the stem.
         path.add(new MoveTo(0D, barDepth));
         path.add(new LineTo( width/2D, 0D ));
-        path.add(new LineTo( (double)width, barDepth ));
+        path.add(new LineTo( width, barDepth ));
         path.add(new LineTo( xRightTip, barDepth ));
         path.add(new LineTo( xRightTip, yBottomBar ));
-        path.add(new LineTo( (double)width, yBottomBar ));
-        path.add(new LineTo( (double)width/2D, height));
+        path.add(new LineTo( width, yBottomBar ));
+        path.add(new LineTo( width/2D, height));
         path.add(new LineTo( 0D, yBottomBar));
         path.add(new LineTo( xLeftTip, yBottomBar));
         path.add(new LineTo( xLeftTip, barDepth));

@@ -69,11 +69,11 @@ public class VerticalScroll extends ShapeGeometry {
         cornerPlusHalf = cornerSize + halfCorner - 0.0;
         twiceCorner = cornerSize + cornerSize - 0.0;
 
-        double w = (double) this.width + 0.0;
+        double w = this.width + 0.0;
         rightInset = w - cornerSize;
         rightMidX = w - halfCorner;
 
-        double h = (double) this.height + 0.0;
+        double h = this.height + 0.0;
         bottomInset = h - cornerSize;
         bottomMidY = h - halfCorner;
     }
