@@ -29,7 +29,7 @@ import com.lanrobex.office.powerpoint.geometry.PresetGeometry;
 import com.lanrobex.office.powerpoint.ids.GeneratorKey;
 import com.lanrobex.office.powerpoint.ids.SequenceGenerator;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
-import com.lanrobex.office.powerpoint.interactive.PlaceholderRecord;
+import com.lanrobex.office.powerpoint.interactive.TextMasterStyleAtom;
 import com.lanrobex.office.powerpoint.interactive.SlideInteractionContainer;
 import com.lanrobex.office.powerpoint.loader.DocumentHolder;
 import com.lanrobex.office.powerpoint.loader.ParseTarget;
@@ -74,7 +74,7 @@ public abstract class BuilderBase {
 
 	private Map indexedProperties = new HashMap();
 	private FontTable slideList;
-	private PlaceholderRecord[] textStyles = new PlaceholderRecord[0];
+	private TextMasterStyleAtom[] textStyles = new TextMasterStyleAtom[0];
 	private ColorSchemeAtom colorScheme;
 
 	protected BuilderBase(int index, PPTContext context, Map fonts, ParseTarget target) {

@@ -4,7 +4,7 @@ import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.record.container.DrawingContainer;
 import com.lanrobex.office.powerpoint.format.binary.records.atoms.MainMasterRecord;
-import com.lanrobex.office.powerpoint.interactive.PlaceholderRecord;
+import com.lanrobex.office.powerpoint.interactive.TextMasterStyleAtom;
 import com.lanrobex.office.powerpoint.elementprops.LineShape;
 import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
 import com.lanrobex.office.powerpoint.shapestyle.ThemePart;
@@ -68,19 +68,19 @@ public final class MasterBuilder extends BuilderBase {
                 // One builder serves all three style lists; the first argument picks the list
                 // kind, with 1 for line, 0 for fill and 4 for effect styles.
                 PropertyListBuilder plb = new PropertyListBuilder(this.fontFaces);
-                PlaceholderRecord lineStyles = mr.getLineStyles();
+                TextMasterStyleAtom lineStyles = mr.getLineStyles();
                 // Each style list is optional, and a missing one leaves that format unset on the
                 // master rather than empty.
                 if (lineStyles != null) {
                     ParagraphDefaults lineFormat = plb.buildPropertyList(1, lineStyles);
                     this.master.setLineFormat(lineFormat);
                 }
-                PlaceholderRecord fillStyles = mr.getFillStyles();
+                TextMasterStyleAtom fillStyles = mr.getFillStyles();
                 if (fillStyles != null) {
                     ParagraphDefaults fillFormat = plb.buildPropertyList(0, fillStyles);
                     this.master.setFillFormat(fillFormat);
                 }
-                PlaceholderRecord effectStyles = mr.getEffectStyles();
+                TextMasterStyleAtom effectStyles = mr.getEffectStyles();
                 if (effectStyles != null) {
                     ParagraphDefaults effectFormat = plb.buildPropertyList(4, effectStyles);
                     this.master.setEffectFormat(effectFormat);

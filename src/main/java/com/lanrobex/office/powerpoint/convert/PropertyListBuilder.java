@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.convert;
 
 import com.lanrobex.office.powerpoint.interactive.PlaceholderEntry;
-import com.lanrobex.office.powerpoint.interactive.PlaceholderRecord;
+import com.lanrobex.office.powerpoint.interactive.TextMasterStyleAtom;
 import com.lanrobex.office.powerpoint.interactive.ShapeProperties;
 import com.lanrobex.office.powerpoint.style.ByteStream;
 import com.lanrobex.office.powerpoint.style.CharacterPropertyBlock;
@@ -25,7 +25,7 @@ public final class PropertyListBuilder {
      * The count comes from the record itself. It must not exceed the length of the placeholder
      * array, or indexing throws.
      */
-    public final ParagraphDefaults buildPropertyList(int placeholderType, PlaceholderRecord placeholderRecord) {
+    public final ParagraphDefaults buildPropertyList(int placeholderType, TextMasterStyleAtom placeholderRecord) {
         ParagraphDefaults item = new ParagraphDefaults();
         ShapeOptionsBuilder shapeBuilder = new ShapeOptionsBuilder(properties);
         RunStyleConverter charBuilder = new RunStyleConverter(properties);

@@ -4,9 +4,9 @@ import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.shapestyle.NamedShape;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.document.DocumentContainerRecord;
-import com.lanrobex.office.powerpoint.interactive.HyperlinkRecord;
+import com.lanrobex.office.powerpoint.interactive.FontEntityAtom;
 import com.lanrobex.office.powerpoint.interactive.InteractionEntry;
-import com.lanrobex.office.powerpoint.interactive.InteractiveInfoContainer;
+import com.lanrobex.office.powerpoint.interactive.FontCollectionContainer;
 import com.lanrobex.office.powerpoint.interactive.TextInfoContainer;
 import com.lanrobex.office.powerpoint.loader.DocumentHolder;
 import com.lanrobex.office.powerpoint.loader.ParseTarget;
@@ -65,14 +65,14 @@ public final class ShapePropertyCollector {
                 docRecord = (DocumentContainerRecord) record;
                 TextInfoContainer textInfo = docRecord.getTextInfo();
                 if (textInfo != null) {
-                    InteractiveInfoContainer index = textInfo.getFontCollection();
+                    FontCollectionContainer index = textInfo.getFontCollection();
                     if (index != null) {
                         // The action array is read without a null check, and each entry's
                         // hyperlink is dereferenced directly.
                         InteractionEntry actions[] = index.getActions();
                         // Iterate over actions to get to the hyperlink objects
                         for (int i = 0; i != actions.length; i++) {
-                            HyperlinkRecord link = actions[i].getHyperlink();
+                            FontEntityAtom link = actions[i].getHyperlink();
                             ExtensionProperties propList = new ExtensionProperties();
                             // The URL becomes the map key, so two links with the same URL leave
                             // only the last shape. A null URL is stored under the null key, which
@@ -159,12 +159,12 @@ public final class ShapePropertyCollector {
                 docRecord = (DocumentContainerRecord) record;
                 TextInfoContainer textInfo = docRecord.getTextInfo();
                 if (textInfo != null) {
-                    InteractiveInfoContainer index = textInfo.getFontCollection();
+                    FontCollectionContainer index = textInfo.getFontCollection();
                     if (index != null) {
                         InteractionEntry actions[] = index.getActions();
                         // Iterate over actions to get to the hyperlink objects
                         for (int i = 0; i != actions.length; i++) {
-                            HyperlinkRecord link = actions[i].getHyperlink();
+                            FontEntityAtom link = actions[i].getHyperlink();
                             ParagraphPropertyContainer propList = new ExtensionProperties();
                             propList.set(1701, new StringProperty(link.getUrl()));
                             propList.set(1702, BulletTypeProperty.of(link.getHeaderFlags()));

@@ -6,10 +6,10 @@ import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.document.DocumentAtom;
 import com.lanrobex.office.powerpoint.format.binary.records.document.DocumentContainerRecord;
 import com.lanrobex.office.powerpoint.document.ExtendedDocumentAtom;
-import com.lanrobex.office.powerpoint.interactive.ActionSettings;
+import com.lanrobex.office.powerpoint.interactive.KinsokuContainer;
 import com.lanrobex.office.powerpoint.interactive.InteractionEntry;
 import com.lanrobex.office.powerpoint.interactive.PlaceholderEntry;
-import com.lanrobex.office.powerpoint.interactive.PlaceholderRecord;
+import com.lanrobex.office.powerpoint.interactive.TextMasterStyleAtom;
 import com.lanrobex.office.powerpoint.interactive.ShapeProperties;
 import com.lanrobex.office.powerpoint.interactive.TextInfoContainer;
 import com.lanrobex.office.powerpoint.format.binary.records.hyperlink.HyperlinkAtom;
@@ -105,7 +105,7 @@ public final class SlideShowSettingsBuilder {
                         settings.set(2217, BulletTypeProperty.of(eAtom.getValue()));
                     }
                     if ((null != doc.getTextInfo()) && (null != doc.getTextInfo().getDocumentAtom())) {
-                        ActionSettings actions = doc.getTextInfo().getDocumentAtom();
+                        KinsokuContainer actions = doc.getTextInfo().getDocumentAtom();
                         if (null != actions.getIdAtom()) {
                             int id = actions.getIdAtom().getValue();
                             settings.set(2218, new TextProperty(String.valueOf(id)));
@@ -145,7 +145,7 @@ public final class SlideShowSettingsBuilder {
                             }
                             // The ruler is assumed present. A null ruler throws
                             // NullPointerException.
-                            PlaceholderRecord placeholderRecord = thisEntry.getRuler();
+                            TextMasterStyleAtom placeholderRecord = thisEntry.getRuler();
                             short count = placeholderRecord.getCount();
                             PlaceholderEntry[] placeholders = placeholderRecord.getPlaceholders();
                             for (int i = 0; i != count; i++) {

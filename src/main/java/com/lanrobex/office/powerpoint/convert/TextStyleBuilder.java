@@ -6,22 +6,22 @@ import com.lanrobex.office.powerpoint.text.piecetable.AppendableText;
 import com.lanrobex.office.powerpoint.format.ppt.record.document.outline.FontFace;
 import com.lanrobex.office.powerpoint.format.binary.records.document.fonts.FontTable;
 import com.lanrobex.office.powerpoint.format.binary.records.atoms.ColorSchemeAtom;
-import com.lanrobex.office.powerpoint.interactive.CStringRecord;
-import com.lanrobex.office.powerpoint.interactive.CharacterPropertiesAtom;
+import com.lanrobex.office.powerpoint.interactive.TextCharsAtom;
+import com.lanrobex.office.powerpoint.interactive.TextRulerAtom;
 import com.lanrobex.office.powerpoint.interactive.CharacterPropertySet;
-import com.lanrobex.office.powerpoint.interactive.ColorIdAtom;
-import com.lanrobex.office.powerpoint.interactive.IntValueRecord;
+import com.lanrobex.office.powerpoint.interactive.OutlineTextRefAtom;
+import com.lanrobex.office.powerpoint.interactive.TextHeaderAtom;
 import com.lanrobex.office.powerpoint.interactive.LineStyleEntry;
-import com.lanrobex.office.powerpoint.interactive.ParagraphRunListAtom;
+import com.lanrobex.office.powerpoint.interactive.StyleTextPropAtom;
 import com.lanrobex.office.powerpoint.interactive.PlaceholderEntry;
-import com.lanrobex.office.powerpoint.interactive.PlaceholderRecord;
+import com.lanrobex.office.powerpoint.interactive.TextMasterStyleAtom;
 import com.lanrobex.office.powerpoint.interactive.PropertyTable;
 import com.lanrobex.office.powerpoint.interactive.PropertyTableHolder;
 import com.lanrobex.office.powerpoint.interactive.ShapeProperties;
 import com.lanrobex.office.powerpoint.interactive.ShapePropertiesBlock;
-import com.lanrobex.office.powerpoint.interactive.ShortPairList;
+import com.lanrobex.office.powerpoint.interactive.MasterTextPropAtom;
 import com.lanrobex.office.powerpoint.interactive.SlideInteractionContainer;
-import com.lanrobex.office.powerpoint.interactive.SlideNameAtom;
+import com.lanrobex.office.powerpoint.interactive.TextBytesAtom;
 import com.lanrobex.office.powerpoint.interactive.ShortPair;
 import com.lanrobex.office.powerpoint.style.BoolProperty;
 import com.lanrobex.office.powerpoint.style.BulletCharProperties;
@@ -55,7 +55,7 @@ public final class TextStyleBuilder {
 
     private IndexedList primarySink;
 
-    private PlaceholderRecord[] levels;
+    private TextMasterStyleAtom[] levels;
 
     private IndexedList secondarySink;
 
@@ -81,7 +81,7 @@ public final class TextStyleBuilder {
         this.styleMap = styleMap;
     }
 
-    private static int getSecondaryMetric(CharacterPropertiesAtom atom,
+    private static int getSecondaryMetric(TextRulerAtom atom,
             int propId) {
         CharacterPropertySet charProps = atom.getCharacterProperties();
 
@@ -129,7 +129,7 @@ public final class TextStyleBuilder {
     }
 
     private CharacterPropertyBlock buildCharacterProperties(boolean nonDefault,
-            int shapeKind, PlaceholderRecord layout, int runStart,
+            int shapeKind, TextMasterStyleAtom layout, int runStart,
             int runLength, PropertyTableHolder holder) {
         CharacterPropertyBlock output = null;
         PlaceholderEntry[] placeholders = null;
@@ -405,8 +405,8 @@ public final class TextStyleBuilder {
     }
 
     private void layoutParagraphs(boolean nonDefault,
-            PlaceholderRecord layout, Vector segments,
-            CharacterPropertiesAtom atom) {
+            TextMasterStyleAtom layout, Vector segments,
+            TextRulerAtom atom) {
         int index = 0;
         int accum = 0;
         int paragraphOffset = 0;
@@ -848,8 +848,8 @@ public final class TextStyleBuilder {
     }
 
     private void layoutTextRuns(boolean nonDefault, String text,
-            ParagraphRunListAtom runs, CharacterPropertiesAtom charProps,
-            PlaceholderRecord layout) {
+            StyleTextPropAtom runs, TextRulerAtom charProps,
+            TextMasterStyleAtom layout) {
         runText = text;
 
         ShapePropertiesBlock[] textRuns = runs.getTextRuns();
@@ -980,7 +980,7 @@ public final class TextStyleBuilder {
         layoutParagraphs(nonDefault, layout, segments, charProps);
     }
 
-    private static int getPrimaryMetric(CharacterPropertiesAtom atom,
+    private static int getPrimaryMetric(TextRulerAtom atom,
             int propId) {
         CharacterPropertySet charProps = atom.getCharacterProperties();
 
@@ -1003,10 +1003,10 @@ public final class TextStyleBuilder {
     public final void applyTextBlock(SlideInteractionContainer textBlock,
             boolean nonDefault) {
         sourceId = textBlock.getIndex();
-        ColorIdAtom colorId = textBlock.getHeaderAtom();
+        OutlineTextRefAtom colorId = textBlock.getHeaderAtom();
 
         int index = 0;
-        ParagraphRunListAtom textRuns = null;
+        StyleTextPropAtom textRuns = null;
         String text = null;
         int bulletOffset = 0;
         PlaceholderEntry[] shapeEntries = null;
@@ -1016,11 +1016,11 @@ public final class TextStyleBuilder {
         RunStyleConverter cListBuilder = null;
         LineStyleEntry sRecord = null;
 
-        CharacterPropertiesAtom charProps = null;
-        PlaceholderRecord layout = null;
-        IntValueRecord placeholderType = null;
-        SlideNameAtom slideName = null;
-        CStringRecord typeAtom = null;
+        TextRulerAtom charProps = null;
+        TextMasterStyleAtom layout = null;
+        TextHeaderAtom placeholderType = null;
+        TextBytesAtom slideName = null;
+        TextCharsAtom typeAtom = null;
         int type = 0;
 
         if (colorId != null) {
@@ -1076,7 +1076,7 @@ public final class TextStyleBuilder {
                         shapeBuilder = new ShapeOptionsBuilder(styleMap);
                         cListBuilder = new RunStyleConverter(styleMap);
 
-                        ShortPairList styles = textBlock.getTiming();
+                        MasterTextPropAtom styles = textBlock.getTiming();
                         if (styles != null) {
                             styleEntries = styles.getPairs();
                             shapeEntries = layout.getPlaceholders();
@@ -1185,7 +1185,7 @@ public final class TextStyleBuilder {
 
                 shapeEntries = layout.getPlaceholders();
 
-                ShortPairList styles = textBlock.getTiming();
+                MasterTextPropAtom styles = textBlock.getTiming();
                 if (styles != null) {
                     styleEntries = styles.getPairs();
                     if (type >= 5) {
@@ -1273,7 +1273,7 @@ public final class TextStyleBuilder {
         primarySink = primary;
     }
 
-    public final void setLevels(PlaceholderRecord[] levels) {
+    public final void setLevels(TextMasterStyleAtom[] levels) {
         this.levels = levels;
     }
 

@@ -10,7 +10,7 @@ public final class CharacterPropertySet {
 	private int flags;
 	private short fieldB;
 	private short fieldC;
-	private ShortPairList bulletList;
+	private MasterTextPropAtom bulletList;
 	private short fontSize;
 	private short fontIndex;
 	private short kerning;
@@ -54,7 +54,7 @@ public final class CharacterPropertySet {
 				p += 2;
 				bullets[i] = new ShortPair(a, b);
 			}
-			bulletList = new ShortPairList(nBullets, bullets);
+			bulletList = new MasterTextPropAtom(nBullets, bullets);
 		}
 		if(hasFlag(8)) {
 			fontSize = LittleEndian.getShort(in, p);

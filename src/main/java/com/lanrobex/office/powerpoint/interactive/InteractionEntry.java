@@ -5,15 +5,15 @@ import com.lanrobex.office.powerpoint.records.slide.BinaryBlobAtom;
 
 public final class InteractionEntry {
 
-	private HyperlinkRecord hyperlink;
+	private FontEntityAtom hyperlink;
 	private BinaryRecord[] children;
 
-	public InteractionEntry(HyperlinkRecord hyperlink, BinaryRecord[] children) {
+	public InteractionEntry(FontEntityAtom hyperlink, BinaryRecord[] children) {
 		this.hyperlink = hyperlink;
 		this.children = children;
 	}
 
-	public final HyperlinkRecord getHyperlink() {
+	public final FontEntityAtom getHyperlink() {
 		return this.hyperlink;
 	}
 

@@ -6,10 +6,10 @@ public final class MouseEventAction {
 
 	final SlideInteractionContainer owner;
 	private InteractiveInfo trigger;
-	private InteractionRecord target;
+	private TextInteractiveInfoAtom target;
 	private String eventName;
 
-	public MouseEventAction(SlideInteractionContainer owner, InteractiveInfo trigger, InteractionRecord target) {
+	public MouseEventAction(SlideInteractionContainer owner, InteractiveInfo trigger, TextInteractiveInfoAtom target) {
 		this.owner = owner;
 		this.trigger = trigger;
 		this.target = target;

@@ -44,7 +44,7 @@ public final class ShapeProperties {
 	private short indent;
 	private short bulletIndent;
 	private short spacing;
-	private ShortPairList tabStops;
+	private MasterTextPropAtom tabStops;
 	private short lineSpacing;
 	private ShadowFlags shadow;
 	private short extra;
@@ -131,7 +131,7 @@ public final class ShapeProperties {
 				p += 2;
 				tabStopPairs[i] = new ShortPair(a, b);
 			}
-			tabStops = new ShortPairList(nTabStops, tabStopPairs);
+			tabStops = new MasterTextPropAtom(nTabStops, tabStopPairs);
 		}
 		if(hasFlag(FLAG_VERTICALSPACING)) {
 			lineSpacing = LittleEndian.getShort(in, p);
@@ -238,7 +238,7 @@ public final class ShapeProperties {
 				size += 2;
 				tabStopPairs[i] = new ShortPair(a, b);
 			}
-			tabStops = new ShortPairList(nTabStops, tabStopPairs);
+			tabStops = new MasterTextPropAtom(nTabStops, tabStopPairs);
 		}
 		if(hasFlag(FLAG_VERTICALSPACING)) {
 			lineSpacing = LittleEndian.getShort(in, p);
@@ -331,7 +331,7 @@ public final class ShapeProperties {
 		return spacing;
 	}
 	
-	public ShortPairList getTabStops() {
+	public MasterTextPropAtom getTabStops() {
 		return tabStops;
 	}
 	

@@ -9,21 +9,21 @@ import java.util.ArrayList;
 
 public final class SlideInteractionContainer extends RecordContainer {
 
-	private ColorIdAtom headerAtom;
-	private IntValueRecord slideAtom;
-	private CStringRecord sheet;
-	private SlideNameAtom layout;
-	private ParagraphRunListAtom shapeGroup;
-	private SlideFlagsAtom timing;
-	private SlideColorAtom slideBlock;
-	private ParagraphPropertiesList paragraphProperties;
-	private CharacterPropertiesAtom characterProperties;
-	private ShortPairList pairList;
-	private SlideIdAtom slideId;
-	private SlideNumberAtom slideNumber;
-	private HyperlinkIdAtom hyperlinkId;
-	private SlideRangeAtom[] slideRanges;
-	private DocumentTagAtom documentTag;
+	private OutlineTextRefAtom headerAtom;
+	private TextHeaderAtom slideAtom;
+	private TextCharsAtom sheet;
+	private TextBytesAtom layout;
+	private StyleTextPropAtom shapeGroup;
+	private SlideNumberMetaCharAtom timing;
+	private DateTimeMetaCharAtom slideBlock;
+	private TextSpecialInfoAtom paragraphProperties;
+	private TextRulerAtom characterProperties;
+	private MasterTextPropAtom pairList;
+	private GenericDateMetaCharAtom slideId;
+	private HeaderMetaCharAtom slideNumber;
+	private FooterMetaCharAtom hyperlinkId;
+	private TextBookmarkAtom[] slideRanges;
+	private RtfDateTimeMetaCharAtom documentTag;
 	private MouseEventAction[] mouseEvents;
 	private EscherRecord source;
 	private int dataOffset;
@@ -34,46 +34,46 @@ public final class SlideInteractionContainer extends RecordContainer {
 		this.dataOffset = source.getOffset();
 		byte[] bytes = source.getData();
 		this.childRecords = BinaryRecord.createChildRecords(bytes, 0, bytes.length);
-		ArrayList<SlideRangeAtom> ranges = new ArrayList<SlideRangeAtom>();
+		ArrayList<TextBookmarkAtom> ranges = new ArrayList<TextBookmarkAtom>();
 		ArrayList<MouseEventAction> events = new ArrayList<MouseEventAction>();
 		for (int i = 0; i != this.childRecords.length; ++i) {
-			if (this.childRecords[i] instanceof ColorIdAtom) {
-				this.headerAtom = (ColorIdAtom) this.childRecords[i];
-			} else if (this.childRecords[i] instanceof IntValueRecord) {
-				this.slideAtom = (IntValueRecord) this.childRecords[i];
-			} else if (this.childRecords[i] instanceof CStringRecord) {
-				this.sheet = (CStringRecord) this.childRecords[i];
-			} else if (this.childRecords[i] instanceof SlideNameAtom) {
-				this.layout = (SlideNameAtom) this.childRecords[i];
-			} else if (this.childRecords[i] instanceof ParagraphRunListAtom) {
-				this.shapeGroup = (ParagraphRunListAtom) this.childRecords[i];
-			} else if (this.childRecords[i] instanceof SlideFlagsAtom) {
-				this.timing = (SlideFlagsAtom) this.childRecords[i];
-			} else if (this.childRecords[i] instanceof SlideColorAtom) {
-				this.slideBlock = (SlideColorAtom) this.childRecords[i];
-			} else if (this.childRecords[i] instanceof SlideIdAtom) {
-				this.slideId = (SlideIdAtom) this.childRecords[i];
-			} else if (this.childRecords[i] instanceof SlideNumberAtom) {
-				this.slideNumber = (SlideNumberAtom) this.childRecords[i];
-			} else if (this.childRecords[i] instanceof HyperlinkIdAtom) {
-				this.hyperlinkId = (HyperlinkIdAtom) this.childRecords[i];
-			} else if (this.childRecords[i] instanceof DocumentTagAtom) {
-				this.documentTag = (DocumentTagAtom) this.childRecords[i];
-			} else if (this.childRecords[i] instanceof SlideRangeAtom) {
-				ranges.add((SlideRangeAtom) this.childRecords[i]);
-			} else if (this.childRecords[i] instanceof ParagraphPropertiesList) {
-				this.paragraphProperties = (ParagraphPropertiesList) this.childRecords[i];
-			} else if (this.childRecords[i] instanceof InteractiveInfo && this.childRecords[i + 1] instanceof InteractionRecord) {
-				// an InteractiveInfo followed by an InteractionRecord forms one mouse event
-				events.add(new MouseEventAction(this, (InteractiveInfo) this.childRecords[i], (InteractionRecord) this.childRecords[i + 1]));
+			if (this.childRecords[i] instanceof OutlineTextRefAtom) {
+				this.headerAtom = (OutlineTextRefAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof TextHeaderAtom) {
+				this.slideAtom = (TextHeaderAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof TextCharsAtom) {
+				this.sheet = (TextCharsAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof TextBytesAtom) {
+				this.layout = (TextBytesAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof StyleTextPropAtom) {
+				this.shapeGroup = (StyleTextPropAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof SlideNumberMetaCharAtom) {
+				this.timing = (SlideNumberMetaCharAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof DateTimeMetaCharAtom) {
+				this.slideBlock = (DateTimeMetaCharAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof GenericDateMetaCharAtom) {
+				this.slideId = (GenericDateMetaCharAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof HeaderMetaCharAtom) {
+				this.slideNumber = (HeaderMetaCharAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof FooterMetaCharAtom) {
+				this.hyperlinkId = (FooterMetaCharAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof RtfDateTimeMetaCharAtom) {
+				this.documentTag = (RtfDateTimeMetaCharAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof TextBookmarkAtom) {
+				ranges.add((TextBookmarkAtom) this.childRecords[i]);
+			} else if (this.childRecords[i] instanceof TextSpecialInfoAtom) {
+				this.paragraphProperties = (TextSpecialInfoAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof InteractiveInfo && this.childRecords[i + 1] instanceof TextInteractiveInfoAtom) {
+				// an InteractiveInfo followed by a TextInteractiveInfoAtom forms one mouse event
+				events.add(new MouseEventAction(this, (InteractiveInfo) this.childRecords[i], (TextInteractiveInfoAtom) this.childRecords[i + 1]));
 				++i;
-			} else if (this.childRecords[i] instanceof CharacterPropertiesAtom) {
-				this.characterProperties = (CharacterPropertiesAtom) this.childRecords[i];
-			} else if (this.childRecords[i] instanceof ShortPairList) {
-				this.pairList = (ShortPairList) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof TextRulerAtom) {
+				this.characterProperties = (TextRulerAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof MasterTextPropAtom) {
+				this.pairList = (MasterTextPropAtom) this.childRecords[i];
 			}
 		}
-		this.slideRanges = ranges.toArray(new SlideRangeAtom[ranges.size()]);
+		this.slideRanges = ranges.toArray(new TextBookmarkAtom[ranges.size()]);
 		this.mouseEvents = events.toArray(new MouseEventAction[events.size()]);
 	}
 
@@ -85,31 +85,31 @@ public final class SlideInteractionContainer extends RecordContainer {
 		this.index = index;
 	}
 
-	public final ColorIdAtom getHeaderAtom() {
+	public final OutlineTextRefAtom getHeaderAtom() {
 		return this.headerAtom;
 	}
 
-	public final CStringRecord getSlideAtom() {
+	public final TextCharsAtom getSlideAtom() {
 		return this.sheet;
 	}
 
-	public final SlideNameAtom getSheet() {
+	public final TextBytesAtom getSheet() {
 		return this.layout;
 	}
 
-	public final ParagraphRunListAtom getLayout() {
+	public final StyleTextPropAtom getLayout() {
 		return this.shapeGroup;
 	}
 
-	public final CharacterPropertiesAtom getShapeGroup() {
+	public final TextRulerAtom getShapeGroup() {
 		return this.characterProperties;
 	}
 
-	public final ShortPairList getTiming() {
+	public final MasterTextPropAtom getTiming() {
 		return this.pairList;
 	}
 
-	public final IntValueRecord getSlideBlock() {
+	public final TextHeaderAtom getSlideBlock() {
 		return this.slideAtom;
 	}
 }

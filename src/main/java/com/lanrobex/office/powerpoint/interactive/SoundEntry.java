@@ -1,23 +1,23 @@
 package com.lanrobex.office.powerpoint.interactive;
 
 /**
- * A range atom and the TextListAtom that follows it.
+ * A range atom and the StyleTextProp9Atom that follows it.
  */
 public final class SoundEntry {
 
-	private final RangeAtom range;
-	private final TextListAtom texts;
+	private final OutlineTextPropsHeader9Atom range;
+	private final StyleTextProp9Atom texts;
 
-	public SoundEntry(RangeAtom range, TextListAtom texts) {
+	public SoundEntry(OutlineTextPropsHeader9Atom range, StyleTextProp9Atom texts) {
 		this.range = range;
 		this.texts = texts;
 	}
 
-	public final RangeAtom getRange() {
+	public final OutlineTextPropsHeader9Atom getRange() {
 		return range;
 	}
 
-	public final TextListAtom getTexts() {
+	public final StyleTextProp9Atom getTexts() {
 		return texts;
 	}
 }

@@ -6,13 +6,13 @@ import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer
 public class TextInfoContainer extends RecordContainer {
 	public static final int TYPE = 1010;
 	
-	private ActionSettings documentAtom;
-	private InteractiveInfoContainer fontCollection;
-	private PropertyTableRecord slideInfo;
-	private TextPropertiesAtom textStyle;
-	private CharacterPropertiesContainer characterProps;
-	private ParagraphPropertiesAtom paragraphProps;
-	private PlaceholderRecord ruler;
+	private KinsokuContainer documentAtom;
+	private FontCollectionContainer fontCollection;
+	private TextCharFormatExceptionAtom slideInfo;
+	private TextParagraphFormatExceptionAtom textStyle;
+	private DefaultRulerAtom characterProps;
+	private TextSpecialInfoDefaultAtom paragraphProps;
+	private TextMasterStyleAtom ruler;
 	
 	/**
 	 * recordLen is taken as covering the header too, so 8 is taken off for the children's span.
@@ -24,23 +24,23 @@ public class TextInfoContainer extends RecordContainer {
 		// Children are matched by type; if a type occurs more than once, the last such child is
 		// the one kept.
 		for(int i = 0; i < this.childRecords.length; ++i) {
-			if(this.childRecords[i] instanceof ActionSettings) {
-				this.documentAtom = (ActionSettings)this.childRecords[i];
-			} else if(this.childRecords[i] instanceof InteractiveInfoContainer) {
-				this.fontCollection = (InteractiveInfoContainer)this.childRecords[i];
-			} else if(this.childRecords[i] instanceof PropertyTableRecord) {
-				this.slideInfo = (PropertyTableRecord)this.childRecords[i];
-			} else if(this.childRecords[i] instanceof TextPropertiesAtom) {
-				this.textStyle = (TextPropertiesAtom)this.childRecords[i];
-			} else if(this.childRecords[i] instanceof CharacterPropertiesContainer) {
-				this.characterProps = (CharacterPropertiesContainer)this.childRecords[i];
-			} else if(this.childRecords[i] instanceof ParagraphPropertiesAtom) {
-				this.paragraphProps = (ParagraphPropertiesAtom)this.childRecords[i];
-			} else if(this.childRecords[i] instanceof PlaceholderRecord) {
-				this.ruler = (PlaceholderRecord)this.childRecords[i];
+			if(this.childRecords[i] instanceof KinsokuContainer) {
+				this.documentAtom = (KinsokuContainer)this.childRecords[i];
+			} else if(this.childRecords[i] instanceof FontCollectionContainer) {
+				this.fontCollection = (FontCollectionContainer)this.childRecords[i];
+			} else if(this.childRecords[i] instanceof TextCharFormatExceptionAtom) {
+				this.slideInfo = (TextCharFormatExceptionAtom)this.childRecords[i];
+			} else if(this.childRecords[i] instanceof TextParagraphFormatExceptionAtom) {
+				this.textStyle = (TextParagraphFormatExceptionAtom)this.childRecords[i];
+			} else if(this.childRecords[i] instanceof DefaultRulerAtom) {
+				this.characterProps = (DefaultRulerAtom)this.childRecords[i];
+			} else if(this.childRecords[i] instanceof TextSpecialInfoDefaultAtom) {
+				this.paragraphProps = (TextSpecialInfoDefaultAtom)this.childRecords[i];
+			} else if(this.childRecords[i] instanceof TextMasterStyleAtom) {
+				this.ruler = (TextMasterStyleAtom)this.childRecords[i];
 			}
 		}
-		// Only the InteractiveInfoContainer child is required; the other fields stay null when
+		// Only the FontCollectionContainer child is required; the other fields stay null when
 		// their child is missing.
 		if(this.fontCollection == null) {
 			throw new IllegalStateException("DocumentTextInfoContainer didn't contain a FontCollection record!");
@@ -48,23 +48,23 @@ public class TextInfoContainer extends RecordContainer {
 	}
 	
 	
-	public final ActionSettings getDocumentAtom() {
+	public final KinsokuContainer getDocumentAtom() {
 		return documentAtom;
 	}
 	
-	public final InteractiveInfoContainer getFontCollection() {
+	public final FontCollectionContainer getFontCollection() {
 		return fontCollection;
 	}
 	
-	public final PropertyTableRecord getSlideInfo() {
+	public final TextCharFormatExceptionAtom getSlideInfo() {
 		return slideInfo;
 	}
 	
-	public final TextPropertiesAtom getTextStyle() {
+	public final TextParagraphFormatExceptionAtom getTextStyle() {
 		return textStyle;
 	}
 	
-	public final PlaceholderRecord getRuler() {
+	public final TextMasterStyleAtom getRuler() {
 		return ruler;
 	}
 }

@@ -1,23 +1,23 @@
 package com.lanrobex.office.powerpoint.interactive;
 
 /**
- * A range atom and the BinaryDataListAtom that follows it.
+ * A range atom and the StyleTextProp11Atom that follows it.
  */
 public final class TimingEntry {
 
-	private final RangeAtom range;
-	private final BinaryDataListAtom data;
+	private final OutlineTextPropsHeader9Atom range;
+	private final StyleTextProp11Atom data;
 
-	public TimingEntry(RangeAtom range, BinaryDataListAtom data) {
+	public TimingEntry(OutlineTextPropsHeader9Atom range, StyleTextProp11Atom data) {
 		this.range = range;
 		this.data = data;
 	}
 
-	public final RangeAtom getRange() {
+	public final OutlineTextPropsHeader9Atom getRange() {
 		return range;
 	}
 
-	public final BinaryDataListAtom getData() {
+	public final StyleTextProp11Atom getData() {
 		return data;
 	}
 }

@@ -1,23 +1,23 @@
 package com.lanrobex.office.powerpoint.interactive;
 
 /**
- * A range atom and the ShapeListAtom that follows it.
+ * A range atom and the StyleTextProp10Atom that follows it.
  */
 public final class TriggerEntry {
 
-	private final RangeAtom range;
-	private final ShapeListAtom shapes;
+	private final OutlineTextPropsHeader9Atom range;
+	private final StyleTextProp10Atom shapes;
 
-	public TriggerEntry(RangeAtom range, ShapeListAtom shapes) {
+	public TriggerEntry(OutlineTextPropsHeader9Atom range, StyleTextProp10Atom shapes) {
 		this.range = range;
 		this.shapes = shapes;
 	}
 
-	public final RangeAtom getRange() {
+	public final OutlineTextPropsHeader9Atom getRange() {
 		return range;
 	}
 
-	public final ShapeListAtom getShapes() {
+	public final StyleTextProp10Atom getShapes() {
 		return shapes;
 	}
 }

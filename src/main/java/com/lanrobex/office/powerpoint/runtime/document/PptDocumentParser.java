@@ -17,8 +17,8 @@ import com.lanrobex.office.powerpoint.sound.SoundCollectionAtom;
 import com.lanrobex.office.powerpoint.sound.SoundRecord;
 import com.lanrobex.office.powerpoint.runtime.records.ole.ExternalOleObjectRecord;
 import com.lanrobex.office.powerpoint.format.ppt.records.document.ArrayRecordList;
-import com.lanrobex.office.powerpoint.format.ppt.records.document.DocumentInfoAtom;
-import com.lanrobex.office.powerpoint.format.ppt.records.document.FontEntityAtom;
+import com.lanrobex.office.powerpoint.format.ppt.records.document.CurrentUserAtom;
+import com.lanrobex.office.powerpoint.format.ppt.records.document.UserEditAtom;
 import com.lanrobex.office.powerpoint.format.ppt.records.document.PersistDirectoryEntry;
 import com.lanrobex.office.powerpoint.format.binary.records.atoms.HandoutRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.atoms.MainMasterRecord;
@@ -87,7 +87,7 @@ public final class PptDocumentParser {
 			}
 			size = LittleEndian.getInt(DocumentStreams.documentStream, pos + 4);
 			
-			FontEntityAtom ue = new FontEntityAtom(DocumentStreams.documentStream, pos, size + 8);
+			UserEditAtom ue = new UserEditAtom(DocumentStreams.documentStream, pos, size + 8);
 			ResourcePath p = new ResourcePath("/", "UserEditAtom", pos);
 			if (!persistStore.contains(p)) {
 				DocumentHolder holder = new DocumentHolder(p);
@@ -317,12 +317,12 @@ public final class PptDocumentParser {
 					.readStream(doc, "\u0005DocumentSummaryInformation");
 			doc.close();
 			progressMonitor.checkCancelled();
-			DocumentInfoAtom userAtom = null;
+			CurrentUserAtom userAtom = null;
 			if (DocumentStreams.currentUserStream != null && DocumentStreams.currentUserStream.length > 0) {
 				int recSize = LittleEndian.getInt(
 						DocumentStreams.currentUserStream, 4);
 
-				userAtom = new DocumentInfoAtom(DocumentStreams.currentUserStream, 0,
+				userAtom = new CurrentUserAtom(DocumentStreams.currentUserStream, 0,
 						recSize + 8);
 
 				ResourcePath p = new ResourcePath("/", "CurrentUserAtom", 0);

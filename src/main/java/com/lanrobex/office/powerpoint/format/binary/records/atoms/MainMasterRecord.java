@@ -4,7 +4,7 @@ import com.lanrobex.office.powerpoint.format.binary.record.container.DrawingCont
 import com.lanrobex.office.powerpoint.format.binary.record.container.SlideAtom;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
-import com.lanrobex.office.powerpoint.interactive.PlaceholderRecord;
+import com.lanrobex.office.powerpoint.interactive.TextMasterStyleAtom;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +18,10 @@ public class MainMasterRecord extends RecordContainer {
 	private DrawingContainer drawing;
 	private ColorSchemeAtom colorScheme;
 
-	private PlaceholderRecord titleStyle;
-	private PlaceholderRecord bodyStyle;
-	private PlaceholderRecord otherStyle;
-	private final List<PlaceholderRecord> textStyles = new ArrayList<PlaceholderRecord>();
+	private TextMasterStyleAtom titleStyle;
+	private TextMasterStyleAtom bodyStyle;
+	private TextMasterStyleAtom otherStyle;
+	private final List<TextMasterStyleAtom> textStyles = new ArrayList<TextMasterStyleAtom>();
 
 	public MainMasterRecord(byte[] data, int start, int length) {
 		readHeader(data, start);
@@ -37,18 +37,18 @@ public class MainMasterRecord extends RecordContainer {
 				if (colorScheme == null) {
 					colorScheme = (ColorSchemeAtom) child;
 				}
-			} else if (child instanceof PlaceholderRecord) {
-				textStyles.add((PlaceholderRecord) child);
+			} else if (child instanceof TextMasterStyleAtom) {
+				textStyles.add((TextMasterStyleAtom) child);
 				// text master styles by instance: 0 title, 1 body, 4 other
 				switch (child.getInstance()) {
 				case 0:
-					titleStyle = (PlaceholderRecord) child;
+					titleStyle = (TextMasterStyleAtom) child;
 					break;
 				case 1:
-					bodyStyle = (PlaceholderRecord) child;
+					bodyStyle = (TextMasterStyleAtom) child;
 					break;
 				case 4:
-					otherStyle = (PlaceholderRecord) child;
+					otherStyle = (TextMasterStyleAtom) child;
 					break;
 				default:
 					break;
@@ -72,28 +72,28 @@ public class MainMasterRecord extends RecordContainer {
 	/**
 	 * @return the text style of title placeholders.
 	 */
-	public final PlaceholderRecord getFillStyles() {
+	public final TextMasterStyleAtom getFillStyles() {
 		return titleStyle;
 	}
 
 	/**
 	 * @return the text style of body placeholders.
 	 */
-	public final PlaceholderRecord getLineStyles() {
+	public final TextMasterStyleAtom getLineStyles() {
 		return bodyStyle;
 	}
 
 	/**
 	 * @return the text style of other text.
 	 */
-	public final PlaceholderRecord getEffectStyles() {
+	public final TextMasterStyleAtom getEffectStyles() {
 		return otherStyle;
 	}
 
 	/**
 	 * @return the text styles of all placeholder kinds, in file order.
 	 */
-	public final PlaceholderRecord[] getTextStyles() {
-		return textStyles.toArray(new PlaceholderRecord[textStyles.size()]);
+	public final TextMasterStyleAtom[] getTextStyles() {
+		return textStyles.toArray(new TextMasterStyleAtom[textStyles.size()]);
 	}
 }

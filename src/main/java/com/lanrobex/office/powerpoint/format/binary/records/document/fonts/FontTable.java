@@ -4,10 +4,10 @@ import com.lanrobex.office.powerpoint.format.binary.record.document.slidelist.Fo
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 import com.lanrobex.office.powerpoint.format.ppt.record.document.outline.FontFace;
-import com.lanrobex.office.powerpoint.interactive.CStringRecord;
-import com.lanrobex.office.powerpoint.interactive.IntValueRecord;
-import com.lanrobex.office.powerpoint.interactive.ParagraphRunListAtom;
-import com.lanrobex.office.powerpoint.interactive.SlideNameAtom;
+import com.lanrobex.office.powerpoint.interactive.TextCharsAtom;
+import com.lanrobex.office.powerpoint.interactive.TextHeaderAtom;
+import com.lanrobex.office.powerpoint.interactive.StyleTextPropAtom;
+import com.lanrobex.office.powerpoint.interactive.TextBytesAtom;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,17 +38,17 @@ public class FontTable extends RecordContainer {
 				blocks = new ArrayList<FontFace>();
 				faces.put(entry.getData().getPersistId(), null);
 				face = null;
-			} else if (blocks != null && child instanceof IntValueRecord) {
-				face = new FontFace((IntValueRecord) child);
+			} else if (blocks != null && child instanceof TextHeaderAtom) {
+				face = new FontFace((TextHeaderAtom) child);
 				blocks.add(face);
 				faces.put(list.get(list.size() - 1).getData().getPersistId(),
 						blocks.toArray(new FontFace[blocks.size()]));
-			} else if (face != null && child instanceof SlideNameAtom) {
-				face.setNameAtom((SlideNameAtom) child);
-			} else if (face != null && child instanceof CStringRecord) {
-				face.setStringAtom((CStringRecord) child);
-			} else if (face != null && child instanceof ParagraphRunListAtom) {
-				face.setRuns((ParagraphRunListAtom) child);
+			} else if (face != null && child instanceof TextBytesAtom) {
+				face.setNameAtom((TextBytesAtom) child);
+			} else if (face != null && child instanceof TextCharsAtom) {
+				face.setStringAtom((TextCharsAtom) child);
+			} else if (face != null && child instanceof StyleTextPropAtom) {
+				face.setRuns((StyleTextPropAtom) child);
 			}
 		}
 		entries = list.toArray(new FontEntry[list.size()]);

@@ -1,9 +1,9 @@
 package com.lanrobex.office.powerpoint.format.ppt.record.document.outline;
 
-import com.lanrobex.office.powerpoint.interactive.CStringRecord;
-import com.lanrobex.office.powerpoint.interactive.IntValueRecord;
-import com.lanrobex.office.powerpoint.interactive.ParagraphRunListAtom;
-import com.lanrobex.office.powerpoint.interactive.SlideNameAtom;
+import com.lanrobex.office.powerpoint.interactive.TextCharsAtom;
+import com.lanrobex.office.powerpoint.interactive.TextHeaderAtom;
+import com.lanrobex.office.powerpoint.interactive.StyleTextPropAtom;
+import com.lanrobex.office.powerpoint.interactive.TextBytesAtom;
 
 /**
  * One text block of a slide in the slide list: its header (the text type), its text as bytes or as
@@ -11,40 +11,40 @@ import com.lanrobex.office.powerpoint.interactive.SlideNameAtom;
  */
 public final class FontFace {
 
-	private final IntValueRecord typeRecord;
-	private SlideNameAtom nameAtom;
-	private CStringRecord stringAtom;
-	private ParagraphRunListAtom runs;
+	private final TextHeaderAtom typeRecord;
+	private TextBytesAtom nameAtom;
+	private TextCharsAtom stringAtom;
+	private StyleTextPropAtom runs;
 
-	public FontFace(IntValueRecord typeRecord) {
+	public FontFace(TextHeaderAtom typeRecord) {
 		this.typeRecord = typeRecord;
 	}
 
-	public final IntValueRecord getTypeRecord() {
+	public final TextHeaderAtom getTypeRecord() {
 		return typeRecord;
 	}
 
-	public final SlideNameAtom getNameAtom() {
+	public final TextBytesAtom getNameAtom() {
 		return nameAtom;
 	}
 
-	public final void setNameAtom(SlideNameAtom nameAtom) {
+	public final void setNameAtom(TextBytesAtom nameAtom) {
 		this.nameAtom = nameAtom;
 	}
 
-	public final CStringRecord getStringAtom() {
+	public final TextCharsAtom getStringAtom() {
 		return stringAtom;
 	}
 
-	public final void setStringAtom(CStringRecord stringAtom) {
+	public final void setStringAtom(TextCharsAtom stringAtom) {
 		this.stringAtom = stringAtom;
 	}
 
-	public final ParagraphRunListAtom getRuns() {
+	public final StyleTextPropAtom getRuns() {
 		return runs;
 	}
 
-	public final void setRuns(ParagraphRunListAtom runs) {
+	public final void setRuns(StyleTextPropAtom runs) {
 		this.runs = runs;
 	}
 }
