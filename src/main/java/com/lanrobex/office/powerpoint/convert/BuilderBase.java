@@ -16,13 +16,13 @@ import com.lanrobex.office.powerpoint.elementprops.TextElementFactoryBase;
 import com.lanrobex.office.powerpoint.f.types.PlaceholderType;
 import com.lanrobex.office.powerpoint.format.binary.record.container.DrawingContainer;
 import com.lanrobex.office.powerpoint.format.binary.record.container.SlideAtom;
-import com.lanrobex.office.powerpoint.format.binary.record.document.slidelist.FontEntry;
+import com.lanrobex.office.powerpoint.format.binary.record.document.slidelist.SlidePersistAtom;
 import com.lanrobex.office.powerpoint.format.binary.records.atoms.ColorSchemeAtom;
-import com.lanrobex.office.powerpoint.format.binary.records.atoms.MainMasterRecord;
-import com.lanrobex.office.powerpoint.format.binary.records.atoms.SlideRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.atoms.MainMasterContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.atoms.SlideContainer;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.document.DocumentContainerRecord;
-import com.lanrobex.office.powerpoint.format.binary.records.document.fonts.FontTable;
+import com.lanrobex.office.powerpoint.format.binary.records.document.fonts.SlideListWithTextContainer;
 import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 import com.lanrobex.office.powerpoint.geom.SchemeColor;
 import com.lanrobex.office.powerpoint.geometry.PresetGeometry;
@@ -73,7 +73,7 @@ public abstract class BuilderBase {
 	protected final ParseTarget target;
 
 	private Map indexedProperties = new HashMap();
-	private FontTable slideList;
+	private SlideListWithTextContainer slideList;
 	private TextMasterStyleAtom[] textStyles = new TextMasterStyleAtom[0];
 	private ColorSchemeAtom colorScheme;
 
@@ -99,15 +99,15 @@ public abstract class BuilderBase {
 			slideList = document.getSlideTable();
 		}
 		indexedProperties = new ShapePropertyCollector(context).collectIndexedProperties(target);
-		MainMasterRecord master = null;
+		MainMasterContainer master = null;
 		BinaryRecord own = record("MainMasterContainer", index);
-		if (own instanceof MainMasterRecord) {
-			master = (MainMasterRecord) own;
+		if (own instanceof MainMasterContainer) {
+			master = (MainMasterContainer) own;
 			colorScheme = master.getColorScheme();
 		} else {
 			own = record("SlideContainer", index);
-			if (own instanceof SlideRecord) {
-				SlideRecord slide = (SlideRecord) own;
+			if (own instanceof SlideContainer) {
+				SlideContainer slide = (SlideContainer) own;
 				SlideAtom atom = slide.getSlideAtom();
 				master = findMaster(document, atom == null ? 0 : atom.getMasterId());
 				colorScheme = slide.getColorScheme();
@@ -132,14 +132,14 @@ public abstract class BuilderBase {
 	/**
 	 * @return the master with the slide id, or null.
 	 */
-	private MainMasterRecord findMaster(DocumentContainerRecord document, int masterId) {
+	private MainMasterContainer findMaster(DocumentContainerRecord document, int masterId) {
 		if (document == null || document.getMasterTable() == null) {
 			return null;
 		}
-		for (FontEntry entry : document.getMasterTable().getEntries()) {
+		for (SlidePersistAtom entry : document.getMasterTable().getEntries()) {
 			if (entry.getData().getSlideId() == masterId) {
 				BinaryRecord master = record("MainMasterContainer", entry.getData().getPersistId());
-				return master instanceof MainMasterRecord ? (MainMasterRecord) master : null;
+				return master instanceof MainMasterContainer ? (MainMasterContainer) master : null;
 			}
 		}
 		return null;

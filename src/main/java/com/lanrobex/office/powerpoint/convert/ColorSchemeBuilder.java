@@ -3,7 +3,7 @@ package com.lanrobex.office.powerpoint.convert;
 import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.atoms.ColorSchemeAtom;
-import com.lanrobex.office.powerpoint.format.binary.records.atoms.MainMasterRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.atoms.MainMasterContainer;
 import com.lanrobex.office.powerpoint.geom.SchemeColor;
 import com.lanrobex.office.powerpoint.geom.shapestyle.ThemeBuilder;
 import com.lanrobex.office.powerpoint.shapestyle.ThemePart;
@@ -26,18 +26,18 @@ public final class ColorSchemeBuilder {
     }
 
     /**
-     * Returns null when the container is missing, is not a MainMasterRecord, or has no colour
+     * Returns null when the container is missing, is not a MainMasterContainer, or has no colour
      * scheme; only a full build is cached in the field.
      */
     public final ThemePart buildColorScheme(ParseTarget target) {
-        MainMasterRecord mm;
+        MainMasterContainer mm;
         ResourcePath path = new ResourcePath("/", "MainMasterContainer", this.masterId);
         if (target.contains(path)) {
             BinaryRecord rec = ((DocumentHolder) target.get(path)).getInfo();
-            if (!(rec instanceof MainMasterRecord)) {
+            if (!(rec instanceof MainMasterContainer)) {
                 mm = null;
             } else {
-                mm = (MainMasterRecord) rec;
+                mm = (MainMasterContainer) rec;
             }
             if (mm == null || mm.getColorScheme() == null) {
                 return null;

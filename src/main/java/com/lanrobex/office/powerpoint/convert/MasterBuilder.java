@@ -3,7 +3,7 @@ package com.lanrobex.office.powerpoint.convert;
 import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.record.container.DrawingContainer;
-import com.lanrobex.office.powerpoint.format.binary.records.atoms.MainMasterRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.atoms.MainMasterContainer;
 import com.lanrobex.office.powerpoint.interactive.TextMasterStyleAtom;
 import com.lanrobex.office.powerpoint.elementprops.LineShape;
 import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
@@ -35,18 +35,18 @@ public final class MasterBuilder extends BuilderBase {
     private Map fontFaces;
 
     /**
-     * Returns null when the container is missing or holds something other than a MainMasterRecord.
+     * Returns null when the container is missing or holds something other than a MainMasterContainer.
      */
     public final ThemeStyle buildMaster() {
-        MainMasterRecord mr;
+        MainMasterContainer mr;
         init();
         ResourcePath path = new ResourcePath("/", "MainMasterContainer", this.index);
         if (this.target.contains(path)) {
             BinaryRecord rec = ((DocumentHolder) this.target.get(path)).getInfo();
-            if (!(rec instanceof MainMasterRecord)) {
+            if (!(rec instanceof MainMasterContainer)) {
                 mr = null;
             } else {
-                mr = (MainMasterRecord) rec;
+                mr = (MainMasterContainer) rec;
             }
             if (mr != null) {
                 DrawingContainer dg = mr.getDrawing();

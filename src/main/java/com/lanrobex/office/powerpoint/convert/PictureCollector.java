@@ -7,7 +7,7 @@ import com.lanrobex.office.powerpoint.ids.SequenceId;
 import com.lanrobex.office.powerpoint.shapestyle.ImageFile;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.document.DocumentContainerRecord;
-import com.lanrobex.office.powerpoint.format.binary.records.document.ArtBlobRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.document.DrawingGroupContainer;
 import com.lanrobex.office.powerpoint.loader.DocumentHolder;
 import com.lanrobex.office.powerpoint.loader.ParseTarget;
 import com.lanrobex.office.powerpoint.loader.PicturePersistObject;
@@ -63,7 +63,7 @@ public final class PictureCollector {
                 if (record instanceof DocumentContainerRecord) {
                     docRecord = (DocumentContainerRecord) record;
                     if (docRecord.getArtBlob() != null) {
-                        ArtBlobRecord group = docRecord.getArtBlob();
+                        DrawingGroupContainer group = docRecord.getArtBlob();
                         if (group.getBlob() != null) {
                             ArtBlob dgc = group.getBlob();
                             ArtBlob bse = null;

@@ -8,7 +8,7 @@ import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.record.ppt.binary.slide.SlideContainerRecord;
 import com.lanrobex.office.powerpoint.format.binary.record.container.SlideAtom;
-import com.lanrobex.office.powerpoint.format.binary.records.atoms.SlideRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.atoms.SlideContainer;
 import com.lanrobex.office.powerpoint.loader.DocumentHolder;
 import com.lanrobex.office.powerpoint.loader.ParseTarget;
 import com.lanrobex.office.powerpoint.loader.ResourcePath;
@@ -32,17 +32,17 @@ public final class SlideBuilder extends BuilderBase {
         // This must run before the parse target and styles are used below.
         init();
         // The method returns null when the slide path is missing or its record is not a
-        // SlideRecord.
+        // SlideContainer.
         OutlineStyle result = null;
         {
             ResourcePath path = new ResourcePath("/", "SlideContainer", index);
             if (target.contains(path)) {
-                SlideRecord slide = null;
+                SlideContainer slide = null;
                 // The holder is cast unchecked, just as the document container lookups are.
                 DocumentHolder holder = (DocumentHolder) target.get(path);
                 BinaryRecord record = holder.getInfo();
-                if (record instanceof SlideRecord) {
-                    slide = (SlideRecord) record;
+                if (record instanceof SlideContainer) {
+                    slide = (SlideContainer) record;
                     SlideContainerRecord slideContainer = slide.getShapeTree();
                     LineShape shapeTree = convertShape(slide.getDrawing());
                     SlideAtom flags = slide.getSlideAtom();

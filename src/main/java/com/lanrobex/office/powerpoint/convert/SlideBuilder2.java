@@ -4,7 +4,7 @@ import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.record.container.DrawingContainer;
 import com.lanrobex.office.powerpoint.format.binary.record.container.SlideAtom;
-import com.lanrobex.office.powerpoint.format.binary.records.atoms.SlideRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.atoms.SlideContainer;
 import com.lanrobex.office.powerpoint.elementprops.LineShape;
 import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
 import com.lanrobex.office.powerpoint.shapestyle.EffectStyle;
@@ -29,21 +29,21 @@ public final class SlideBuilder2 extends BuilderBase {
     }
 
     /**
-     * Returns null when no SlideContainer exists at this index or its record is not a SlideRecord;
+     * Returns null when no SlideContainer exists at this index or its record is not a SlideContainer;
      * init() runs first on every call.
      */
     public final EffectStyle buildSlide() {
-        SlideRecord slideRecord;
+        SlideContainer slideRecord;
         init();
         ResourcePath path = new ResourcePath("/", "SlideContainer", this.index);
         if (this.target.contains(path)) {
             BinaryRecord rec = ((DocumentHolder) this.target.get(path)).getInfo();
             // A record of any other type is treated as absent rather than cast, so a mismatched
             // container yields null instead of an exception.
-            if (!(rec instanceof SlideRecord)) {
+            if (!(rec instanceof SlideContainer)) {
                 slideRecord = null;
             } else {
-                slideRecord = (SlideRecord) rec;
+                slideRecord = (SlideContainer) rec;
             }
             if (slideRecord != null) {
                 DrawingContainer dg = slideRecord.getDrawing();

@@ -5,14 +5,14 @@ import android.graphics.Color;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.document.DocumentAtom;
 import com.lanrobex.office.powerpoint.format.binary.records.document.DocumentContainerRecord;
-import com.lanrobex.office.powerpoint.document.ExtendedDocumentAtom;
+import com.lanrobex.office.powerpoint.document.BookmarkSeedAtom;
 import com.lanrobex.office.powerpoint.interactive.KinsokuContainer;
 import com.lanrobex.office.powerpoint.interactive.InteractionEntry;
 import com.lanrobex.office.powerpoint.interactive.PlaceholderEntry;
 import com.lanrobex.office.powerpoint.interactive.TextMasterStyleAtom;
 import com.lanrobex.office.powerpoint.interactive.ShapeProperties;
 import com.lanrobex.office.powerpoint.interactive.TextInfoContainer;
-import com.lanrobex.office.powerpoint.format.binary.records.hyperlink.HyperlinkAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.hyperlink.SlideShowDocInfoAtom;
 import com.lanrobex.office.powerpoint.loader.DocumentHolder;
 import com.lanrobex.office.powerpoint.loader.ParseTarget;
 import com.lanrobex.office.powerpoint.loader.ResourcePath;
@@ -101,7 +101,7 @@ public final class SlideShowSettingsBuilder {
                     settings.set(2210, BoolProperty.of(atom.isRightToLeft()));
                     settings.set(2211, BoolProperty.of(atom.isOmitTitle()));
                     if ((null != doc.getExtendedInfo()) && (null != doc.getExtendedInfo().getDocumentAtom()) && (null != doc.getExtendedInfo().getDocumentAtom())) {
-                        ExtendedDocumentAtom eAtom = doc.getExtendedInfo().getDocumentAtom();
+                        BookmarkSeedAtom eAtom = doc.getExtendedInfo().getDocumentAtom();
                         settings.set(2217, BulletTypeProperty.of(eAtom.getValue()));
                     }
                     if ((null != doc.getTextInfo()) && (null != doc.getTextInfo().getDocumentAtom())) {
@@ -117,7 +117,7 @@ public final class SlideShowSettingsBuilder {
                             settings.set(2220, new StringProperty(actions.getOverAction().getText()));
                         }
                     }
-                    HyperlinkAtom link = doc.getHyperlinkAtom();
+                    SlideShowDocInfoAtom link = doc.getHyperlinkAtom();
                     if (null != link) {
                         SlideShowType slideShowMode = SlideShowType.Browse;
                         // Embedded takes precedence over sound. Embedded gives Browse, sound alone

@@ -4,7 +4,7 @@ import com.lanrobex.office.graphics.color.RgbaColor;
 import com.lanrobex.office.powerpoint.sortedlist.IndexedList;
 import com.lanrobex.office.powerpoint.text.piecetable.AppendableText;
 import com.lanrobex.office.powerpoint.format.ppt.record.document.outline.FontFace;
-import com.lanrobex.office.powerpoint.format.binary.records.document.fonts.FontTable;
+import com.lanrobex.office.powerpoint.format.binary.records.document.fonts.SlideListWithTextContainer;
 import com.lanrobex.office.powerpoint.format.binary.records.atoms.ColorSchemeAtom;
 import com.lanrobex.office.powerpoint.interactive.TextCharsAtom;
 import com.lanrobex.office.powerpoint.interactive.TextRulerAtom;
@@ -65,7 +65,7 @@ public final class TextStyleBuilder {
 
     private ColorSchemeAtom colorMap;
 
-    private FontTable fontTable;
+    private SlideListWithTextContainer fontTable;
 
     private int sourceId;
 
@@ -1257,7 +1257,7 @@ public final class TextStyleBuilder {
         }
     }
 
-    public final void setFontTable(FontTable table) {
+    public final void setFontTable(SlideListWithTextContainer table) {
         fontTable = table;
     }
 

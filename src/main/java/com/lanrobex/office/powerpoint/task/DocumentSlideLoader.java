@@ -25,10 +25,10 @@ import com.lanrobex.office.powerpoint.shapestyle.ThemeStyle;
 import com.lanrobex.office.powerpoint.shapestyle.OutlineStyle;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.document.DocumentContainerRecord;
-import com.lanrobex.office.powerpoint.format.binary.record.document.slidelist.FontEntry;
+import com.lanrobex.office.powerpoint.format.binary.record.document.slidelist.SlidePersistAtom;
 import com.lanrobex.office.powerpoint.format.binary.record.document.slidelist.FontEntryData;
-import com.lanrobex.office.powerpoint.format.binary.records.document.fonts.FontTable;
-import com.lanrobex.office.powerpoint.format.binary.records.atoms.SlideRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.document.fonts.SlideListWithTextContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.atoms.SlideContainer;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -128,11 +128,11 @@ public final class DocumentSlideLoader extends CancellableTask {
 
 			if (record instanceof DocumentContainerRecord) {
 				DocumentContainerRecord docRecord = (DocumentContainerRecord) record;
-				FontTable slideFontTable = docRecord.getSlideTable();
-				FontTable masterFontTable = docRecord.getMasterTable();
+				SlideListWithTextContainer slideFontTable = docRecord.getSlideTable();
+				SlideListWithTextContainer masterFontTable = docRecord.getMasterTable();
 
 				if (masterFontTable != null) {
-					FontEntry[] entries = masterFontTable.getEntries();
+					SlidePersistAtom[] entries = masterFontTable.getEntries();
 
 					// Phase 1: create master SequenceIds in advance to resolve
 					// references
@@ -196,7 +196,7 @@ public final class DocumentSlideLoader extends CancellableTask {
 
 					// Phase 2: build layouts from the master list entries
 					for (int i = 0; i != entries.length; i++) {
-						FontEntry entry = entries[i];
+						SlidePersistAtom entry = entries[i];
 						FontEntryData data = entry.getData();
 						int slidePersist = data.getPersistId();
 						int layoutPersist = data.getSlideId();
@@ -207,8 +207,8 @@ public final class DocumentSlideLoader extends CancellableTask {
 							DocumentHolder holder = (DocumentHolder) target.get(slidePath);
 							BinaryRecord slideRecord = holder.getInfo();
 
-							if (slideRecord instanceof SlideRecord) {
-								SlideRecord slide = (SlideRecord) slideRecord;
+							if (slideRecord instanceof SlideContainer) {
+								SlideContainer slide = (SlideContainer) slideRecord;
 								// The slide's master id is matched against the slide ids recorded
 								// in phase 1, not against master persist ids.
 								int masterId = slide.getSlideAtom().getMasterId();
@@ -254,10 +254,10 @@ public final class DocumentSlideLoader extends CancellableTask {
 
 				if (slideFontTable != null) {
 					// Phase 3: build slides
-					FontEntry[] entries = slideFontTable.getEntries();
+					SlidePersistAtom[] entries = slideFontTable.getEntries();
 
 					for (int i = 0; i != entries.length; i++) {
-						FontEntry entry = entries[i];
+						SlidePersistAtom entry = entries[i];
 						FontEntryData data = entry.getData();
 						int slidePersist = data.getPersistId();
 						ResourcePath slidePath = new ResourcePath("/",
@@ -267,8 +267,8 @@ public final class DocumentSlideLoader extends CancellableTask {
 							DocumentHolder holder = (DocumentHolder) target.get(slidePath);
 							BinaryRecord slideRecord = holder.getInfo();
 
-							if (slideRecord instanceof SlideRecord) {
-								SlideRecord slide = (SlideRecord) slideRecord;
+							if (slideRecord instanceof SlideContainer) {
+								SlideContainer slide = (SlideContainer) slideRecord;
 								int masterId = slide.getSlideAtom().getMasterId();
 
 								// A slide whose master maps to a built layout uses that layout;

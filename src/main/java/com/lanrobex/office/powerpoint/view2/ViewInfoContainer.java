@@ -7,25 +7,25 @@ import java.util.ArrayList;
 
 public class ViewInfoContainer extends RecordContainer {
 	public final static int TYPE = 1018;
-	private ViewFlagsAtom viewFlags;
+	private SlideViewInfoAtom viewFlags;
 	private ZoomViewInfoAtom zoomInfo;
-	private GridSpacingAtom[] gridSpacings;
+	private GuideAtom[] gridSpacings;
 
 	public ViewInfoContainer(byte[] b, int start, int len) {
 		this.readHeader(b, start);
 		this.childRecords = BinaryRecord.createChildRecords(b, start + 8, getLength());
 
-		ArrayList<GridSpacingAtom> gridSpacingsList = new ArrayList<GridSpacingAtom>();
+		ArrayList<GuideAtom> gridSpacingsList = new ArrayList<GuideAtom>();
 		for (int i = 0; i < this.childRecords.length; ++i) {
-			if (this.childRecords[i] instanceof ViewFlagsAtom) {
-				this.viewFlags = (ViewFlagsAtom) this.childRecords[i];
+			if (this.childRecords[i] instanceof SlideViewInfoAtom) {
+				this.viewFlags = (SlideViewInfoAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof ZoomViewInfoAtom) {
 				this.zoomInfo = (ZoomViewInfoAtom) this.childRecords[i];
-			} else if (this.childRecords[i] instanceof GridSpacingAtom) {
-				gridSpacingsList.add((GridSpacingAtom) this.childRecords[i]);
+			} else if (this.childRecords[i] instanceof GuideAtom) {
+				gridSpacingsList.add((GuideAtom) this.childRecords[i]);
 			}
 		}
 		this.gridSpacings = gridSpacingsList
-				.toArray(new GridSpacingAtom[gridSpacingsList.size()]);
+				.toArray(new GuideAtom[gridSpacingsList.size()]);
 	}
 }

@@ -16,14 +16,14 @@ import com.lanrobex.office.powerpoint.sound.SoundCollection;
 import com.lanrobex.office.powerpoint.sound.SoundCollectionAtom;
 import com.lanrobex.office.powerpoint.sound.SoundRecord;
 import com.lanrobex.office.powerpoint.runtime.records.ole.ExternalOleObjectRecord;
-import com.lanrobex.office.powerpoint.format.ppt.records.document.ArrayRecordList;
+import com.lanrobex.office.powerpoint.format.ppt.records.document.PersistDirectoryAtom;
 import com.lanrobex.office.powerpoint.format.ppt.records.document.CurrentUserAtom;
 import com.lanrobex.office.powerpoint.format.ppt.records.document.UserEditAtom;
 import com.lanrobex.office.powerpoint.format.ppt.records.document.PersistDirectoryEntry;
-import com.lanrobex.office.powerpoint.format.binary.records.atoms.HandoutRecord;
-import com.lanrobex.office.powerpoint.format.binary.records.atoms.MainMasterRecord;
-import com.lanrobex.office.powerpoint.format.binary.records.atoms.NotesRecord;
-import com.lanrobex.office.powerpoint.format.binary.records.atoms.SlideRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.atoms.HandoutContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.atoms.MainMasterContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.atoms.NotesContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.atoms.SlideContainer;
 import com.lanrobex.office.powerpoint.io.blocks.CompoundDocument;
 import com.lanrobex.office.powerpoint.io.file.StreamException;
 import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
@@ -97,7 +97,7 @@ public final class PptDocumentParser {
 			}
 			pos = ue.getHeight();
 			size = LittleEndian.getInt(DocumentStreams.documentStream, pos + 4);
-			ArrayRecordList entities = new ArrayRecordList(DocumentStreams.documentStream, pos, size + 8);
+			PersistDirectoryAtom entities = new PersistDirectoryAtom(DocumentStreams.documentStream, pos, size + 8);
 			recordGroups.add(entities);
 			pos = ue.getWidth();
 		}
@@ -105,7 +105,7 @@ public final class PptDocumentParser {
 
 	private void buildPersistIdMap() {
 		for (int i = 0; i != recordGroups.size(); ++i) {
-			PersistDirectoryEntry[] pds = ((ArrayRecordList) recordGroups.get(i)).getEntries();
+			PersistDirectoryEntry[] pds = ((PersistDirectoryAtom) recordGroups.get(i)).getEntries();
 			for (int k = 0; k != pds.length; ++k) {
 				int count = pds[k].getCount();
 				int beginId = pds[k].getPersistId();
@@ -172,7 +172,7 @@ public final class PptDocumentParser {
 				ResourcePath p = new ResourcePath("/", "MainMasterContainer",key);
 				if (!persistStore.contains(p)) {
 					DocumentHolder holder = new DocumentHolder(p);
-					holder.setInfo((MainMasterRecord) record);
+					holder.setInfo((MainMasterContainer) record);
 					holder.setState(RecordType.MainMasterContainer);
 					persistStore.add(holder);
 				}
@@ -180,7 +180,7 @@ public final class PptDocumentParser {
 				ResourcePath p = new ResourcePath("/", "NotesContainer", key);
 				if (!persistStore.contains(p)) {
 					DocumentHolder holder = new DocumentHolder(p);
-					holder.setInfo((NotesRecord) record);
+					holder.setInfo((NotesContainer) record);
 					holder.setState(RecordType.NotesContainer);
 					persistStore.add(holder);
 
@@ -189,7 +189,7 @@ public final class PptDocumentParser {
 				ResourcePath p = new ResourcePath("/", "SlideContainer", key);
 				if (!persistStore.contains(p)) {
 					DocumentHolder holder = new DocumentHolder(p);
-					holder.setInfo((SlideRecord) record);
+					holder.setInfo((SlideContainer) record);
 					holder.setState(RecordType.SlideContainer);
 					persistStore.add(holder);
 
@@ -198,7 +198,7 @@ public final class PptDocumentParser {
 				ResourcePath p = new ResourcePath("/", "HandoutContainer", key);
 				if (!persistStore.contains(p)) {
 					DocumentHolder holder = new DocumentHolder(p);
-					holder.setInfo((HandoutRecord) record);
+					holder.setInfo((HandoutContainer) record);
 					holder.setState(RecordType.HandoutContainer);
 					persistStore.add(holder);
 				}

@@ -2,13 +2,13 @@ package com.lanrobex.office.powerpoint.format.binary.records.document;
 
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
-import com.lanrobex.office.powerpoint.document.BookmarkCollection;
-import com.lanrobex.office.powerpoint.document.ExtendedDocumentContainer;
-import com.lanrobex.office.powerpoint.format.binary.records.document.fonts.FontTable;
-import com.lanrobex.office.powerpoint.format.binary.records.document.slideshow.SlideShowAtom;
+import com.lanrobex.office.powerpoint.document.SummaryContainer;
+import com.lanrobex.office.powerpoint.document.BookmarkCollectionContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.document.fonts.SlideListWithTextContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.document.slideshow.HeadersFootersContainer;
 import com.lanrobex.office.powerpoint.sound.SoundCollection;
-import com.lanrobex.office.powerpoint.format.binary.records.hyperlink.HyperlinkAtom;
-import com.lanrobex.office.powerpoint.format.binary.records.hyperlink.InteractiveListContainer;
+import com.lanrobex.office.powerpoint.format.binary.records.hyperlink.SlideShowDocInfoAtom;
+import com.lanrobex.office.powerpoint.format.binary.records.hyperlink.NamedShowsContainer;
 import com.lanrobex.office.powerpoint.interactive.TextInfoContainer;
 import com.lanrobex.office.powerpoint.format.binary.records.properties.PropertyBlock;
 import com.lanrobex.office.powerpoint.records.slide.DocRoutingSlipAtom;
@@ -27,21 +27,21 @@ public class DocumentContainerRecord extends RecordContainer {
 	private PropertyBlock environment;
 	private TextInfoContainer colorSchemeAtom;
 	private SoundCollection slideInfo;
-	private ArtBlobRecord artBlob;
-	private FontTable firstColorIndex;
-	private FontTable secondColorIndex;
-	private FontTable thirdColorIndex;
-	private SlideShowAtom firstSlideShow;
-	private SlideShowAtom secondSlideShow;
-	private MasterContainer master;
-	private HyperlinkAtom textBlockInfo;
-	private InteractiveListContainer textBlockAtom;
-	private BookmarkCollection soundCollection;
+	private DrawingGroupContainer artBlob;
+	private SlideListWithTextContainer firstColorIndex;
+	private SlideListWithTextContainer secondColorIndex;
+	private SlideListWithTextContainer thirdColorIndex;
+	private HeadersFootersContainer firstSlideShow;
+	private HeadersFootersContainer secondSlideShow;
+	private DocInfoListContainer master;
+	private SlideShowDocInfoAtom textBlockInfo;
+	private NamedShowsContainer textBlockAtom;
+	private SummaryContainer soundCollection;
 	private DocRoutingSlipAtom extendedRecord;
-	private SlideFlagsAtom externalRefs;
+	private PrintOptionsAtom externalRefs;
 	private RawDataAtom extendedData;
 	private EndDocumentAtom endDocument;
-	private ExtendedDocumentContainer extendedInfo;
+	private BookmarkCollectionContainer extendedInfo;
 
 	public DocumentContainerRecord(byte[] recordData, int startIndex, int length) {
 
@@ -69,11 +69,11 @@ public class DocumentContainerRecord extends RecordContainer {
 			else if (childRecords[i] instanceof SoundCollection)
 				slideInfo = (SoundCollection) childRecords[i];
 
-			else if (childRecords[i] instanceof ArtBlobRecord)
-				artBlob = (ArtBlobRecord) childRecords[i];
+			else if (childRecords[i] instanceof DrawingGroupContainer)
+				artBlob = (DrawingGroupContainer) childRecords[i];
 
-			else if (childRecords[i] instanceof FontTable) {
-				FontTable type2Font = (FontTable) childRecords[i];
+			else if (childRecords[i] instanceof SlideListWithTextContainer) {
+				SlideListWithTextContainer type2Font = (SlideListWithTextContainer) childRecords[i];
 				switch (type2Font.getInstance()) {
 				case 2:
 					firstColorIndex = type2Font;
@@ -87,8 +87,8 @@ public class DocumentContainerRecord extends RecordContainer {
 				}
 			}
 
-			else if (childRecords[i] instanceof SlideShowAtom) {
-				SlideShowAtom type3Wrapper = (SlideShowAtom) childRecords[i];
+			else if (childRecords[i] instanceof HeadersFootersContainer) {
+				HeadersFootersContainer type3Wrapper = (HeadersFootersContainer) childRecords[i];
 				switch (type3Wrapper.getInstance()) {
 				case 4:
 					firstSlideShow = type3Wrapper;
@@ -99,23 +99,23 @@ public class DocumentContainerRecord extends RecordContainer {
 				}
 			}
 
-			else if (childRecords[i] instanceof MasterContainer)
-				master = (MasterContainer) childRecords[i];
+			else if (childRecords[i] instanceof DocInfoListContainer)
+				master = (DocInfoListContainer) childRecords[i];
 
-			else if (childRecords[i] instanceof HyperlinkAtom)
-				textBlockInfo = (HyperlinkAtom) childRecords[i];
+			else if (childRecords[i] instanceof SlideShowDocInfoAtom)
+				textBlockInfo = (SlideShowDocInfoAtom) childRecords[i];
 
-			else if (childRecords[i] instanceof InteractiveListContainer)
-				textBlockAtom = (InteractiveListContainer) childRecords[i];
+			else if (childRecords[i] instanceof NamedShowsContainer)
+				textBlockAtom = (NamedShowsContainer) childRecords[i];
 
-			else if (childRecords[i] instanceof BookmarkCollection)
-				soundCollection = (BookmarkCollection) childRecords[i];
+			else if (childRecords[i] instanceof SummaryContainer)
+				soundCollection = (SummaryContainer) childRecords[i];
 
 			else if (childRecords[i] instanceof DocRoutingSlipAtom)
 				extendedRecord = (DocRoutingSlipAtom) childRecords[i];
 
-			else if (childRecords[i] instanceof SlideFlagsAtom)
-				externalRefs = (SlideFlagsAtom) childRecords[i];
+			else if (childRecords[i] instanceof PrintOptionsAtom)
+				externalRefs = (PrintOptionsAtom) childRecords[i];
 
 			else if (childRecords[i] instanceof RawDataAtom)
 				extendedData = (RawDataAtom) childRecords[i];
@@ -123,8 +123,8 @@ public class DocumentContainerRecord extends RecordContainer {
 			else if (childRecords[i] instanceof EndDocumentAtom)
 				endDocument = (EndDocumentAtom) childRecords[i];
 
-			else if (childRecords[i] instanceof ExtendedDocumentContainer)
-				extendedInfo = (ExtendedDocumentContainer) childRecords[i];
+			else if (childRecords[i] instanceof BookmarkCollectionContainer)
+				extendedInfo = (BookmarkCollectionContainer) childRecords[i];
 
 		}
 
@@ -143,37 +143,37 @@ public class DocumentContainerRecord extends RecordContainer {
 		return slideInfo;
 	}
 
-	public final ArtBlobRecord getArtBlob() {
+	public final DrawingGroupContainer getArtBlob() {
 		return artBlob;
 	}
 
 	/**
-	 * Get FontTable record for first color index.
+	 * Get SlideListWithTextContainer record for first color index.
 	 * 
 	 * @return first color index in font table.
 	 */
-	public final FontTable getMasterTable() {
+	public final SlideListWithTextContainer getMasterTable() {
 		return secondColorIndex;
 	}
 
 	/**
-	 * Get FontTable record for third color index.
+	 * Get SlideListWithTextContainer record for third color index.
 	 * 
 	 * @return third color index in font table.
 	 */
-	public final FontTable getSlideTable() {
+	public final SlideListWithTextContainer getSlideTable() {
 		return thirdColorIndex;
 	}
 
-	public final HyperlinkAtom getHyperlinkAtom() {
+	public final SlideShowDocInfoAtom getHyperlinkAtom() {
 		return textBlockInfo;
 	}
 
-	public final BookmarkCollection getSoundCollection() {
+	public final SummaryContainer getSoundCollection() {
 		return soundCollection;
 	}
 
-	public final ExtendedDocumentContainer getExtendedInfo() {
+	public final BookmarkCollectionContainer getExtendedInfo() {
 		return extendedInfo;
 	}
 }

@@ -1,0 +1,64 @@
+package com.lanrobex.office.powerpoint.format.binary.records.document;
+
+import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
+import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
+import com.lanrobex.office.powerpoint.ole.ProgTagsContainer;
+import com.lanrobex.office.powerpoint.view2.NormalViewSetInfoContainer;
+import com.lanrobex.office.powerpoint.view2.OutlineViewInfoContainer;
+import com.lanrobex.office.powerpoint.view2.NotesTextViewInfo9Container;
+import com.lanrobex.office.powerpoint.view2.ViewInfoContainer;
+import com.lanrobex.office.powerpoint.view2.SorterViewInfoContainer;
+
+/**
+ * 
+ * Record ID: 2000
+ */
+public class DocInfoListContainer extends RecordContainer {
+    /**
+     * Record ID
+     */
+    public final static int TYPE = 2000;
+
+    private ProgTagsContainer colorScheme;
+    private NormalViewSetInfoContainer shapeHeader;
+    private NotesTextViewInfo9Container shapeBlob;
+    private OutlineViewInfoContainer shapeId;
+    private ViewInfoContainer firstTimeNode;
+    private ViewInfoContainer secondTimeNode;
+    private SorterViewInfoContainer timeContainer;
+    private VbaInfoContainer externalRef;
+
+    public DocInfoListContainer(byte[] recordData, int startIndex, int length) {
+        // Get the header
+        readHeader(recordData, startIndex);
+
+        childRecords = BinaryRecord.createChildRecords(recordData, startIndex
+                + 8, length - 8);
+        int i = 0;
+
+        for (; i < childRecords.length; i++) {
+            if (childRecords[i] instanceof ProgTagsContainer)
+                colorScheme = (ProgTagsContainer) childRecords[i];
+            else if (childRecords[i] instanceof NormalViewSetInfoContainer)
+                shapeHeader = (NormalViewSetInfoContainer) childRecords[i];
+            else if (childRecords[i] instanceof NotesTextViewInfo9Container)
+                shapeBlob = (NotesTextViewInfo9Container) childRecords[i];
+            else if (childRecords[i] instanceof OutlineViewInfoContainer)
+                shapeId = (OutlineViewInfoContainer) childRecords[i];
+            // records of type 1018 are told apart by their version
+            else if (1018 == childRecords[i].getRecordType()
+                    && childRecords[i].getRecordVersion() == 0)
+                firstTimeNode = (ViewInfoContainer) childRecords[i];
+            else if (1018 == childRecords[i].getRecordType()
+                    && 1 == childRecords[i].getRecordVersion())
+                secondTimeNode = (ViewInfoContainer) childRecords[i];
+            else if (childRecords[i] instanceof SorterViewInfoContainer)
+                timeContainer = (SorterViewInfoContainer) childRecords[i];
+            else if (childRecords[i] instanceof VbaInfoContainer) {
+            	externalRef = (VbaInfoContainer) childRecords[i];
+            }
+        }
+
+    }
+
+}
