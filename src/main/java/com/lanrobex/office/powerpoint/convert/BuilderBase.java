@@ -36,7 +36,7 @@ import com.lanrobex.office.powerpoint.loader.ParseTarget;
 import com.lanrobex.office.powerpoint.loader.ResourcePath;
 import com.lanrobex.office.powerpoint.model.LineDash;
 import com.lanrobex.office.powerpoint.properties.PresetGeometryDefinition;
-import com.lanrobex.office.powerpoint.records.text.ShortFlagsAtom;
+import com.lanrobex.office.powerpoint.records.text.PlaceholderAtom;
 import com.lanrobex.office.powerpoint.style.BoolProperty;
 import com.lanrobex.office.powerpoint.style.BulletPropertyLookup;
 import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
@@ -482,8 +482,8 @@ public abstract class BuilderBase {
 		for (int pos = 0; bytes != null && pos + 8 <= bytes.length;) {
 			int type = LittleEndian.getUShort(bytes, pos + 2);
 			int length = LittleEndian.getInt(bytes, pos + 4);
-			if (type == ShortFlagsAtom.TYPE && length >= 8 && pos + 16 <= bytes.length) {
-				ShortFlagsAtom atom = new ShortFlagsAtom(bytes, pos, 8 + length);
+			if (type == PlaceholderAtom.TYPE && length >= 8 && pos + 16 <= bytes.length) {
+				PlaceholderAtom atom = new PlaceholderAtom(bytes, pos, 8 + length);
 				BulletPropertyLookup placeholder = new BulletPropertyLookup();
 				PlaceholderType kind = PptValueMapper.toPlaceholderType(atom.getFlagOne());
 				placeholder.set(2101, BulletSizeModeProperty.of(kind));

@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.interactive;
 
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
-import com.lanrobex.office.powerpoint.records.slide.BinaryBlobAtom;
+import com.lanrobex.office.powerpoint.records.slide.FontEmbedDataBlob;
 
 public final class InteractionEntry {
 
@@ -17,44 +17,44 @@ public final class InteractionEntry {
 		return this.hyperlink;
 	}
 
-	public final BinaryBlobAtom getPrimaryAction() {
+	public final FontEmbedDataBlob getPrimaryAction() {
 		int i = 0;
 		while (i != this.children.length) {
-			if (this.children[i] instanceof BinaryBlobAtom && this.children[i].getInstance() == 0) {
-				return (BinaryBlobAtom) this.children[i];
+			if (this.children[i] instanceof FontEmbedDataBlob && this.children[i].getInstance() == 0) {
+				return (FontEmbedDataBlob) this.children[i];
 			}
 			++i;
 		}
 		return null;
 	}
 
-	public final BinaryBlobAtom getSecondaryAction() {
+	public final FontEmbedDataBlob getSecondaryAction() {
 		int i = 0;
 		while (i != this.children.length) {
-			if (this.children[i] instanceof BinaryBlobAtom && 1 == this.children[i].getInstance()) {
-				return (BinaryBlobAtom) this.children[i];
+			if (this.children[i] instanceof FontEmbedDataBlob && 1 == this.children[i].getInstance()) {
+				return (FontEmbedDataBlob) this.children[i];
 			}
 			++i;
 		}
 		return null;
 	}
 
-	public final BinaryBlobAtom getTertiaryAction() {
+	public final FontEmbedDataBlob getTertiaryAction() {
 		int i = 0;
 		while (i != this.children.length) {
-			if (this.children[i] instanceof BinaryBlobAtom && 2 == this.children[i].getInstance()) {
-				return (BinaryBlobAtom) this.children[i];
+			if (this.children[i] instanceof FontEmbedDataBlob && 2 == this.children[i].getInstance()) {
+				return (FontEmbedDataBlob) this.children[i];
 			}
 			++i;
 		}
 		return null;
 	}
 
-	public final BinaryBlobAtom getQuaternaryAction() {
+	public final FontEmbedDataBlob getQuaternaryAction() {
 		int i = 0;
 		while (i != this.children.length) {
-			if (this.children[i] instanceof BinaryBlobAtom && 3 == this.children[i].getInstance()) {
-				return (BinaryBlobAtom) this.children[i];
+			if (this.children[i] instanceof FontEmbedDataBlob && 3 == this.children[i].getInstance()) {
+				return (FontEmbedDataBlob) this.children[i];
 			}
 			++i;
 		}

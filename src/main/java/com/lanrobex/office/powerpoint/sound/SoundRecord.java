@@ -3,7 +3,7 @@ package com.lanrobex.office.powerpoint.sound;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.base.GenericRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
-import com.lanrobex.office.powerpoint.records.slide.ByteBlobAtom;
+import com.lanrobex.office.powerpoint.records.slide.SoundDataBlob;
 
 /**
  * A sound stored in a file.
@@ -14,7 +14,7 @@ public class SoundRecord extends RecordContainer {
 	private GenericRecord typeOneAtom;
 	private GenericRecord typeTwoAtom;
 	private GenericRecord typeThreeAtom;
-	private ByteBlobAtom soundData;
+	private SoundDataBlob soundData;
 
 	public SoundRecord(byte[] b, int start, int len) {
 		this.readHeader(b, start);
@@ -39,8 +39,8 @@ public class SoundRecord extends RecordContainer {
 					// silently skip.
 					break;
 				}
-			} else if (this.childRecords[i] instanceof ByteBlobAtom) {
-				this.soundData = (ByteBlobAtom) this.childRecords[i];
+			} else if (this.childRecords[i] instanceof SoundDataBlob) {
+				this.soundData = (SoundDataBlob) this.childRecords[i];
 			}
 		}
 	}
@@ -57,7 +57,7 @@ public class SoundRecord extends RecordContainer {
 		return this.typeTwoAtom;
 	}
 
-	public final ByteBlobAtom getSoundData() {
+	public final SoundDataBlob getSoundData() {
 		return this.soundData;
 	}
 }

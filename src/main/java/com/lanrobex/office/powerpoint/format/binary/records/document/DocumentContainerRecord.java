@@ -12,7 +12,7 @@ import com.lanrobex.office.powerpoint.format.binary.records.hyperlink.NamedShows
 import com.lanrobex.office.powerpoint.interactive.TextInfoContainer;
 import com.lanrobex.office.powerpoint.format.binary.records.properties.PropertyBlock;
 import com.lanrobex.office.powerpoint.records.slide.DocRoutingSlipAtom;
-import com.lanrobex.office.powerpoint.records.slide.RawDataAtom;
+import com.lanrobex.office.powerpoint.records.slide.RoundTripCustomTableStyles12Atom;
 
 /**
  * Record ID: 1000
@@ -39,7 +39,7 @@ public class DocumentContainerRecord extends RecordContainer {
 	private SummaryContainer soundCollection;
 	private DocRoutingSlipAtom extendedRecord;
 	private PrintOptionsAtom externalRefs;
-	private RawDataAtom extendedData;
+	private RoundTripCustomTableStyles12Atom extendedData;
 	private EndDocumentAtom endDocument;
 	private BookmarkCollectionContainer extendedInfo;
 
@@ -117,8 +117,8 @@ public class DocumentContainerRecord extends RecordContainer {
 			else if (childRecords[i] instanceof PrintOptionsAtom)
 				externalRefs = (PrintOptionsAtom) childRecords[i];
 
-			else if (childRecords[i] instanceof RawDataAtom)
-				extendedData = (RawDataAtom) childRecords[i];
+			else if (childRecords[i] instanceof RoundTripCustomTableStyles12Atom)
+				extendedData = (RoundTripCustomTableStyles12Atom) childRecords[i];
 
 			else if (childRecords[i] instanceof EndDocumentAtom)
 				endDocument = (EndDocumentAtom) childRecords[i];

@@ -2,10 +2,10 @@ package com.lanrobex.office.powerpoint.records.slide;
 
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 
-public class BinaryBlobAtom extends RecordAtom {
+public class FontEmbedDataBlob extends RecordAtom {
 	public static final int TYPE = 4024;
 
-	public BinaryBlobAtom(short recInstance, short recVersion, int length,
+	public FontEmbedDataBlob(short recInstance, short recVersion, int length,
 			byte[] bytes) {
 		setRecordInstance(recInstance);
 		setRecordVersion(recVersion);
@@ -15,7 +15,7 @@ public class BinaryBlobAtom extends RecordAtom {
 		data = bytes;
 	}
 
-	public BinaryBlobAtom(byte[] data, int start, int len) {
+	public FontEmbedDataBlob(byte[] data, int start, int len) {
 		readHeader(data, start);
 
 		this.data = new byte[getLength()];

@@ -4,10 +4,10 @@ import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.base.GenericRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 
-public class DocRoutingSlipContainer extends RecordContainer {
+public class RoundTripSlideSyncInfo12Container extends RecordContainer {
 	public static final int TYPE = 14100;
 
-	public DocRoutingSlipContainer(byte[] data, int start, int len) {
+	public RoundTripSlideSyncInfo12Container(byte[] data, int start, int len) {
 		readHeader(data, start);
 
 		childRecords = BinaryRecord.createChildRecords(data, start + 8, len - 8);
@@ -24,13 +24,13 @@ public class DocRoutingSlipContainer extends RecordContainer {
 					break;
 				}
 			}
-			else if (childRecords[i] instanceof UidPairAtom) {
-				ruler = (UidPairAtom)childRecords[i];
+			else if (childRecords[i] instanceof RoundTripSlideSyncInfoAtom12) {
+				ruler = (RoundTripSlideSyncInfoAtom12)childRecords[i];
 			}
 		}
 	}
 
-	private UidPairAtom ruler;
+	private RoundTripSlideSyncInfoAtom12 ruler;
 	private GenericRecord normalStyle;
 	private GenericRecord boldStyle;
 }

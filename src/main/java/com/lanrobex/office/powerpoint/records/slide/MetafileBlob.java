@@ -3,10 +3,10 @@ package com.lanrobex.office.powerpoint.records.slide;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
-public class RecordHeaderAtom extends RecordAtom {
+public class MetafileBlob extends RecordAtom {
 	public static final int TYPE = 4033;
 
-	public RecordHeaderAtom(byte[] data, int start, int len) {
+	public MetafileBlob(byte[] data, int start, int len) {
 		readHeader(data, start);
 
 		recVer = LittleEndian.getShort(data, start + 0 + 8);

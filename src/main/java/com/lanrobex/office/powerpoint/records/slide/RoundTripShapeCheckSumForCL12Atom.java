@@ -3,10 +3,10 @@ package com.lanrobex.office.powerpoint.records.slide;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
-public class PairIntAtom extends RecordAtom {
+public class RoundTripShapeCheckSumForCL12Atom extends RecordAtom {
 	public static final int TYPE = 1062;
 
-	public PairIntAtom(byte[] data, int start, int len) {
+	public RoundTripShapeCheckSumForCL12Atom(byte[] data, int start, int len) {
 		readHeader(data, start);
 
 		first = LittleEndian.getInt(data, start + 0 + 8);

@@ -3,11 +3,11 @@ package com.lanrobex.office.powerpoint.records.slide;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
-public class IntDataAtom extends RecordAtom {
+public class RoundTripAnimationHashAtom12Atom extends RecordAtom {
 
 	private int value;
 
-	public IntDataAtom(byte[] source, int position, int size) {
+	public RoundTripAnimationHashAtom12Atom(byte[] source, int position, int size) {
 		super.readHeader(source, position);
 		value = LittleEndian.getInt(source, position + 8);
 	}

@@ -2,11 +2,11 @@ package com.lanrobex.office.powerpoint.records.text;
 
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 
-public class ByteFlagAtom3036 extends RecordAtom {
+public class ShapeFlags10Atom extends RecordAtom {
 
 	private byte flag;
 
-	public ByteFlagAtom3036(byte[] source, int position, int size) {
+	public ShapeFlags10Atom(byte[] source, int position, int size) {
 		super.readHeader(source, position);
 		flag = source[position + 8];
 	}

@@ -3,12 +3,11 @@ package com.lanrobex.office.powerpoint.records.slide;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
-public class IntFlagsAtom extends RecordAtom {
-	public static final int TYPE = 1055;
+public class EnvelopeFlags9Atom extends RecordAtom {
+	public static final int TYPE = 6020;
 
-	public IntFlagsAtom(byte[] data, int start, int len) {
+	public EnvelopeFlags9Atom(byte[] data, int start, int len) {
 		readHeader(data, start);
-
 		value = LittleEndian.getInt(data, start + 8);
 	}
 

@@ -2,15 +2,15 @@ package com.lanrobex.office.powerpoint.records.slide;
 
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 
-public class PayloadAtom extends RecordAtom {
+public class RoundTripColorMapping12Atom extends RecordAtom {
 
 	private byte[] data;
 
-	public PayloadAtom(byte[] source, int position, int size) {
+	public RoundTripColorMapping12Atom(byte[] source, int position, int size) {
 		super.readHeader(source, position);
 		this.data = new byte[this.getLength()];
 		System.arraycopy(source, position + 8, data, 0, data.length);
 	}
 
-	public static final int TYPE = 0x041e;
+	public static final int TYPE = 0x040f;
 }

@@ -2,11 +2,11 @@ package com.lanrobex.office.powerpoint.records.text;
 
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 
-public class ByteFlagAtom3035 extends RecordAtom {
+public class ShapeAtom extends RecordAtom {
 
 	private byte flag;
 
-	public ByteFlagAtom3035(byte[] source, int position, int size) {
+	public ShapeAtom(byte[] source, int position, int size) {
 		super.readHeader(source, position);
 		flag = source[position + 8];
 	}

@@ -2,15 +2,15 @@ package com.lanrobex.office.powerpoint.records.slide;
 
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 
-public class RawDataAtom extends RecordAtom {
+public class RoundTripOArtTextStyles12Atom extends RecordAtom {
 
 	private byte[] data;
 
-	public RawDataAtom(byte[] source, int position, int size) {
+	public RoundTripOArtTextStyles12Atom(byte[] source, int position, int size) {
 		super.readHeader(source, position);
 		this.data = new byte[this.getLength()];
 		System.arraycopy(source, position + 8, data, 0, data.length);
 	}
 
-	public static final int TYPE = 0x0428;
+	public static final int TYPE = 0x0423;
 }

@@ -3,10 +3,10 @@ package com.lanrobex.office.powerpoint.records.slide;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 import com.lanrobex.office.powerpoint.format.ppt.records.types.UidValue;
 
-public class UidPairAtom extends RecordAtom {
+public class RoundTripSlideSyncInfoAtom12 extends RecordAtom {
 	public static final int TYPE = 14101;
 
-	public UidPairAtom(byte[] data, int start, int len) {
+	public RoundTripSlideSyncInfoAtom12(byte[] data, int start, int len) {
 		readHeader(data, start);
 
 		byte[] uid1Bytes = new byte[16];

@@ -3,13 +3,13 @@ package com.lanrobex.office.powerpoint.records.text;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
-public class ShortFlagsAtom extends RecordAtom {
+public class PlaceholderAtom extends RecordAtom {
 
 	private int value;
 	private byte flagOne, flagTwo;
 	private short mode;
 
-	public ShortFlagsAtom(byte[] source, int position, int size) {
+	public PlaceholderAtom(byte[] source, int position, int size) {
 		super.readHeader(source, position);
 		value = LittleEndian.getInt(source, position + 0 + 8);
 		flagOne = source[position + 4 + 8];

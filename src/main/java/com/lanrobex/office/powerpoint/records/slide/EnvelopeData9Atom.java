@@ -2,20 +2,15 @@ package com.lanrobex.office.powerpoint.records.slide;
 
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 
-public class ByteBlobAtom extends RecordAtom {
-	public static final int TYPE = 2023;
+public class EnvelopeData9Atom extends RecordAtom {
+	public static final int TYPE = 6021;
 
-	public ByteBlobAtom(byte[] data, int start, int len) {
+	public EnvelopeData9Atom(byte[] data, int start, int len) {
 		readHeader(data, start);
 
 		this.data = new byte[getLength()];
 		System.arraycopy(data, start + 8, this.data, 0, this.data.length);
 	}
 
-	public final byte[] getData() {
-		return data;
-	}
-
 	private byte[] data;
-
 }

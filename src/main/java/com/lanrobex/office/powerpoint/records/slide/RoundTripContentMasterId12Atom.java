@@ -3,12 +3,12 @@ package com.lanrobex.office.powerpoint.records.slide;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
-public class TripleValueAtom extends RecordAtom {
+public class RoundTripContentMasterId12Atom extends RecordAtom {
 
 	private int value;
 	private short flagOne, flagTwo;
 
-	public TripleValueAtom(byte[] source, int position, int size) {
+	public RoundTripContentMasterId12Atom(byte[] source, int position, int size) {
 		super.readHeader(source, position);
 		value = LittleEndian.getInt(source, position + 0 + 8);
 		flagOne = LittleEndian.getShort(source, position + 4 + 8);

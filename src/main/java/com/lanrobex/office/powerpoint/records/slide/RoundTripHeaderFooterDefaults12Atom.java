@@ -2,11 +2,11 @@ package com.lanrobex.office.powerpoint.records.slide;
 
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 
-public class ByteFlagAtom1060 extends RecordAtom {
+public class RoundTripHeaderFooterDefaults12Atom extends RecordAtom {
 
 	private byte flag;
 
-	public ByteFlagAtom1060(byte[] source, int position, int size) {
+	public RoundTripHeaderFooterDefaults12Atom(byte[] source, int position, int size) {
 		super.readHeader(source, position);
 		flag = source[position + 8];
 	}

@@ -4,14 +4,14 @@ import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 import com.lanrobex.office.powerpoint.format.ppt.records.types.SixByteRef;
 import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
-public class TextRuleContainer extends RecordAtom {
+public class RecolorInfoAtom extends RecordAtom {
 
 	private short first, count, extra;
 	private SixByteRef colorRef;
 	private TextRuleEntry[] entries;
 	private byte[] trailing;
 
-	public TextRuleContainer(byte[] source, int position, int size) {
+	public RecolorInfoAtom(byte[] source, int position, int size) {
 		this.readHeader(source, position);
 
 		// Read header.

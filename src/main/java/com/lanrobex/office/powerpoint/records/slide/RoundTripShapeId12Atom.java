@@ -3,11 +3,12 @@ package com.lanrobex.office.powerpoint.records.slide;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
-public class EnumAtom extends RecordAtom {
-	public static final int TYPE = 6020;
+public class RoundTripShapeId12Atom extends RecordAtom {
+	public static final int TYPE = 1055;
 
-	public EnumAtom(byte[] data, int start, int len) {
+	public RoundTripShapeId12Atom(byte[] data, int start, int len) {
 		readHeader(data, start);
+
 		value = LittleEndian.getInt(data, start + 8);
 	}
 

@@ -2,14 +2,14 @@ package com.lanrobex.office.powerpoint.records.slide;
 
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 
-public class ByteFlagAtom1061 extends RecordAtom {
+public class RoundTripNewPlaceholderId12Atom extends RecordAtom {
 
 	private byte flag;
 
-	public ByteFlagAtom1061(byte[] source, int position, int size) {
+	public RoundTripNewPlaceholderId12Atom(byte[] source, int position, int size) {
 		super.readHeader(source, position);
 		flag = source[position + 8];
 	}
 
-	public static final int TYPE = 0x0425;
+	public static final int TYPE = 0x0bdd;
 }

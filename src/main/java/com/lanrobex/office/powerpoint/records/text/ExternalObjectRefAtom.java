@@ -3,11 +3,11 @@ package com.lanrobex.office.powerpoint.records.text;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
-public class IntHeaderAtom extends RecordAtom {
+public class ExternalObjectRefAtom extends RecordAtom {
 
 	private int value;
 
-	public IntHeaderAtom(byte[] source, int position, int size) {
+	public ExternalObjectRefAtom(byte[] source, int position, int size) {
 		super.readHeader(source, position);
 		value = LittleEndian.getInt(source, position + 8);
 	}

@@ -3,10 +3,10 @@ package com.lanrobex.office.powerpoint.records.slide;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
 import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
-public class SingleIntAtom extends RecordAtom {
+public class RoundTripOriginalMainMasterId12Atom extends RecordAtom {
 	public static final int TYPE = 1052;
 
-	public SingleIntAtom(byte[] data, int start, int len) {
+	public RoundTripOriginalMainMasterId12Atom(byte[] data, int start, int len) {
 		readHeader(data, start);
 
 		value = LittleEndian.getInt(data, start + 8);
