@@ -7,11 +7,11 @@ import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
  */
 public final class ElementPair {
 
-	private MarkerAtom marker;
-	private AnimationValue startValue;
-	private AnimationValue endValue;
+	private TimeAnimationValueAtom marker;
+	private TimeVariantAtom startValue;
+	private TimeVariantAtom endValue;
 
-	public ElementPair(final MarkerAtom marker, final AnimationValue s, final AnimationValue e) {
+	public ElementPair(final TimeAnimationValueAtom marker, final TimeVariantAtom s, final TimeVariantAtom e) {
 		this.marker = marker;
 		this.startValue = s;
 		this.endValue = e;
@@ -20,13 +20,13 @@ public final class ElementPair {
 	/**
 	 * The value array may be empty, in which case both values stay null.
 	 */
-	public ElementPair(final MarkerAtom marker, final BinaryRecord[] value) {
+	public ElementPair(final TimeAnimationValueAtom marker, final BinaryRecord[] value) {
 		this.marker = marker;
 		for( int i = 0; i != value.length; ++i ) {
-			if( value[i] instanceof AnimationValue && 0 == value[i].getInstance() ) {
-				startValue = (AnimationValue)value[i];
-			} else if( value[i] instanceof AnimationValue && 0 != value[i].getInstance() ) {
-				endValue = (AnimationValue)value[i];
+			if( value[i] instanceof TimeVariantAtom && 0 == value[i].getInstance() ) {
+				startValue = (TimeVariantAtom)value[i];
+			} else if( value[i] instanceof TimeVariantAtom && 0 != value[i].getInstance() ) {
+				endValue = (TimeVariantAtom)value[i];
 			}
 		}
 	}

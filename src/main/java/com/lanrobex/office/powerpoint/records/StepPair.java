@@ -5,19 +5,19 @@ package com.lanrobex.office.powerpoint.records;
  */
 public final class StepPair {
 
-	private final StepAtom step;
-	private final ParallelStep node;
+	private final LevelInfoAtom step;
+	private final TimeExtTimeNodeContainer node;
 
-	public StepPair(StepAtom step, ParallelStep node) {
+	public StepPair(LevelInfoAtom step, TimeExtTimeNodeContainer node) {
 		this.step = step;
 		this.node = node;
 	}
 
-	public final StepAtom getStep() {
+	public final LevelInfoAtom getStep() {
 		return step;
 	}
 
-	public final ParallelStep getNode() {
+	public final TimeExtTimeNodeContainer getNode() {
 		return node;
 	}
 }

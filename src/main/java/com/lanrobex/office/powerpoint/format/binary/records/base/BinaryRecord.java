@@ -116,7 +116,7 @@ public abstract class BinaryRecord {
 		register(com.lanrobex.office.powerpoint.interactive.TextInteractiveInfoAtom.class);
 		register(com.lanrobex.office.powerpoint.records.text.RecolorInfoAtom.class);
 		register(com.lanrobex.office.powerpoint.format.binary.records.document.fonts.SlideListWithTextContainer.class);
-		register(com.lanrobex.office.powerpoint.records.GradientFillAtom.class);
+		register(com.lanrobex.office.powerpoint.records.AnimationInfoAtom.class);
 		register(com.lanrobex.office.powerpoint.format.binary.records.hyperlink.InteractiveInfo.class);
 		register(com.lanrobex.office.powerpoint.format.binary.records.hyperlink.InteractiveInfoAtom.class);
 		register(com.lanrobex.office.powerpoint.format.ppt.records.document.UserEditAtom.class);
@@ -126,7 +126,7 @@ public abstract class BinaryRecord {
 		register(com.lanrobex.office.powerpoint.interactive.HeaderMetaCharAtom.class);
 		register(com.lanrobex.office.powerpoint.interactive.FooterMetaCharAtom.class);
 		register(com.lanrobex.office.powerpoint.runtime.records.ole.ExternalOleObjectRecord.class);
-		register(com.lanrobex.office.powerpoint.records.TimeNode.class);
+		register(com.lanrobex.office.powerpoint.records.AnimationInfoContainer.class);
 		register(com.lanrobex.office.powerpoint.interactive.RtfDateTimeMetaCharAtom.class);
 		register(com.lanrobex.office.powerpoint.ole.ProgTagsContainer.class);
 		register(com.lanrobex.office.powerpoint.records.slide.StyleRecordContainer.class);
@@ -158,21 +158,21 @@ public abstract class BinaryRecord {
 		register(com.lanrobex.office.powerpoint.records.slide.RoutingSlipEntries.class);
 		register(com.lanrobex.office.powerpoint.records.slide.RoundTripSlideSyncInfo12Container.class);
 		register(com.lanrobex.office.powerpoint.records.slide.RoundTripSlideSyncInfoAtom12.class);
-		register(com.lanrobex.office.powerpoint.records.GroupShapeContainer.class);
-		register(com.lanrobex.office.powerpoint.records.ShapeFlagsAtom.class);
-		register(com.lanrobex.office.powerpoint.records.ShapeBoundsAtom.class);
-		register(com.lanrobex.office.powerpoint.records.ShapeIdAtom.class);
-		register(com.lanrobex.office.powerpoint.records.ShapeContainer.class);
-		register(com.lanrobex.office.powerpoint.records.ShapeTextContainer.class);
-		register(com.lanrobex.office.powerpoint.records.FillContainer.class);
-		register(com.lanrobex.office.powerpoint.records.ShapeGroupContainer.class);
-		register(com.lanrobex.office.powerpoint.records.PropertyAtom.class);
-		register(com.lanrobex.office.powerpoint.records.ShapeExtraAtom.class);
-		register(com.lanrobex.office.powerpoint.records.FillAtom.class);
-		register(com.lanrobex.office.powerpoint.records.SizeAtom.class);
-		register(com.lanrobex.office.powerpoint.records.TextRecordList.class);
-		register(com.lanrobex.office.powerpoint.records.ShapeStyleAtom.class);
-		register(com.lanrobex.office.powerpoint.records.AnchorAtom.class);
+		register(com.lanrobex.office.powerpoint.records.TimeConditionContainer.class);
+		register(com.lanrobex.office.powerpoint.records.TimeNodeAtom.class);
+		register(com.lanrobex.office.powerpoint.records.TimeConditionAtom.class);
+		register(com.lanrobex.office.powerpoint.records.TimeModifierAtom.class);
+		register(com.lanrobex.office.powerpoint.records.TimeEffectBehaviorContainer.class);
+		register(com.lanrobex.office.powerpoint.records.TimeMotionBehaviorContainer.class);
+		register(com.lanrobex.office.powerpoint.records.TimeScaleBehaviorContainer.class);
+		register(com.lanrobex.office.powerpoint.records.TimeCommandBehaviorContainer.class);
+		register(com.lanrobex.office.powerpoint.records.TimeEffectBehaviorAtom.class);
+		register(com.lanrobex.office.powerpoint.records.TimeMotionBehaviorAtom.class);
+		register(com.lanrobex.office.powerpoint.records.TimeScaleBehaviorAtom.class);
+		register(com.lanrobex.office.powerpoint.records.TimeSetBehaviorAtom.class);
+		register(com.lanrobex.office.powerpoint.records.TimePropertyListContainer.class);
+		register(com.lanrobex.office.powerpoint.records.TimeIterateDataAtom.class);
+		register(com.lanrobex.office.powerpoint.records.TimeSequenceDataAtom.class);
 	}
 
 	private short recordVersion;
