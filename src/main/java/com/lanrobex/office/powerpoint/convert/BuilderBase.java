@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.convert;
 
-import com.lanrobex.office.common.drawing.escher.ArtBlob;
+import com.lanrobex.office.common.drawing.escher.EscherContainerRecord;
 import com.lanrobex.office.common.drawing.escher.EscherRecord;
 import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.document.shapes.ConnectorBuilder;
@@ -154,7 +154,7 @@ public abstract class BuilderBase {
 	 */
 	protected final LineShape convertShape(DrawingContainer drawing) {
 		ShapeTreeBuilder root = new ShapeTreeBuilder(nextId(), "ShapeTree");
-		ArtBlob group = drawing == null || drawing.getShapeTree() == null ? null : drawing.getShapeTree().getShapes();
+		EscherContainerRecord group = drawing == null || drawing.getShapeTree() == null ? null : drawing.getShapeTree().getShapes();
 		if (group != null) {
 			addChildren(root, group);
 		}
@@ -164,7 +164,7 @@ public abstract class BuilderBase {
 	/**
 	 * @return the background of a drawing from its background shape, or null.
 	 */
-	protected final ParagraphBullet convertBullet(ArtBlob background) {
+	protected final ParagraphBullet convertBullet(EscherContainerRecord background) {
 		if (background == null) {
 			return null;
 		}
@@ -180,26 +180,26 @@ public abstract class BuilderBase {
 	/**
 	 * Converts the members of a shape group; its first shape stands for the group itself.
 	 */
-	private void addChildren(GroupShapeBuilder builder, ArtBlob group) {
+	private void addChildren(GroupShapeBuilder builder, EscherContainerRecord group) {
 		boolean first = true;
 		for (EscherRecord child : group.getChildRecords()) {
-			if (!(child instanceof ArtBlob)) {
+			if (!(child instanceof EscherContainerRecord)) {
 				continue;
 			}
 			if (first && child.getRecordId() == 0xF004) {
 				first = false;
 				continue;
 			}
-			Element3 element = convertElement((ArtBlob) child);
+			Element3 element = convertElement((EscherContainerRecord) child);
 			if (element != null) {
 				builder.setChild(element);
 			}
 		}
 	}
 
-	private Element3 convertElement(ArtBlob container) {
+	private Element3 convertElement(EscherContainerRecord container) {
 		if (container.getRecordId() == 0xF003) {
-			ArtBlob own = container.getChildContainer();
+			EscherContainerRecord own = container.getChildContainer();
 			GroupShapeBuilder builder = new GroupShapeBuilder(nextId(), "Group");
 			ShapePropertySet frame = own == null ? new ShapePropertySet() : frame(own, properties(own));
 			EscherRecord spgr = own == null ? null : own.findChild(0xF009);
@@ -307,7 +307,7 @@ public abstract class BuilderBase {
 		return values;
 	}
 
-	private ShapePropertySet frame(ArtBlob container, Map<Integer, Integer> props) {
+	private ShapePropertySet frame(EscherContainerRecord container, Map<Integer, Integer> props) {
 		ShapePropertySet frame = new ShapePropertySet();
 		Integer rotation = props.get(0x4);
 		frame.set(2001, IndexValue.of(rotation == null ? 0 : (int) (rotation / 65536.0 * 60000)));
@@ -352,7 +352,7 @@ public abstract class BuilderBase {
 	/**
 	 * The simple properties of a shape's property table, by id.
 	 */
-	private static Map<Integer, Integer> properties(ArtBlob container) {
+	private static Map<Integer, Integer> properties(EscherContainerRecord container) {
 		Map<Integer, Integer> props = new HashMap<Integer, Integer>();
 		EscherRecord opt = container.findChild(0xF00B);
 		if (opt != null) {
@@ -476,7 +476,7 @@ public abstract class BuilderBase {
 	 * The placeholder of a shape, from the placeholder atom (3011: position, placement id, size)
 	 * of its client data. The other records there are skipped by their headers.
 	 */
-	private BulletPropertyLookup placeholder(ArtBlob container) {
+	private BulletPropertyLookup placeholder(EscherContainerRecord container) {
 		EscherRecord data = container.findChild(0xF011);
 		byte[] bytes = data == null ? null : data.getData();
 		for (int pos = 0; bytes != null && pos + 8 <= bytes.length;) {

@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.convert;
 
-import com.lanrobex.office.common.drawing.escher.ArtBlob;
-import com.lanrobex.office.drawing.escher.records.OfficeArtRecord;
+import com.lanrobex.office.common.drawing.escher.EscherContainerRecord;
+import com.lanrobex.office.drawing.escher.records.OfficeArtFBSE;
 import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
 import com.lanrobex.office.powerpoint.shapestyle.ImageFile;
@@ -65,8 +65,8 @@ public final class PictureCollector {
                     if (docRecord.getArtBlob() != null) {
                         DrawingGroupContainer group = docRecord.getArtBlob();
                         if (group.getBlob() != null) {
-                            ArtBlob dgc = group.getBlob();
-                            ArtBlob bse = null;
+                            EscherContainerRecord dgc = group.getBlob();
+                            EscherContainerRecord bse = null;
                             if (dgc.getChildContainer() != null) {
                                 bse = dgc.getChildContainer();
                                 if (bse != null) {
@@ -76,7 +76,7 @@ public final class PictureCollector {
                                             // The blip id selects the stored picture, but the
                                             // cache below is keyed by loop position, not by blip
                                             // id.
-                                            int id = ((OfficeArtRecord) bses.get(i)).getBlipId();
+                                            int id = ((OfficeArtFBSE) bses.get(i)).getBlipId();
                                             PicturePersistObject picture = null;
                                             ImageFile image = null;
                                             // check picture container

@@ -1,6 +1,6 @@
 package com.lanrobex.office.common.drawing.escher;
 
-import com.lanrobex.office.drawing.escher.records.OfficeArtRecord;
+import com.lanrobex.office.drawing.escher.records.OfficeArtFBSE;
 import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 
 /**
@@ -13,9 +13,9 @@ public class EscherRecordFactory {
 		int options = LittleEndian.getUShort(data, offset);
 		int id = LittleEndian.getUShort(data, offset + 2);
 		if (EscherRecord.isContainer(options, id)) {
-			return new ArtBlob();
-		} else if (id == OfficeArtRecord.RECORD_ID) {
-			return new OfficeArtRecord();
+			return new EscherContainerRecord();
+		} else if (id == OfficeArtFBSE.RECORD_ID) {
+			return new OfficeArtFBSE();
 		}
 		return new EscherRecord();
 	}

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.format.binary.record.container;
 
-import com.lanrobex.office.common.drawing.escher.ArtBlob;
+import com.lanrobex.office.common.drawing.escher.EscherContainerRecord;
 import com.lanrobex.office.common.drawing.escher.EscherRecord;
 import com.lanrobex.office.common.drawing.escher.EscherRecordFactory;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordAtom;
@@ -23,8 +23,8 @@ public class DrawingContainer extends RecordAtom {
 			EscherRecord record = factory.createRecord(data, pos);
 			pos += record.fillFields(data, pos, factory);
 			// the drawing container (0xF002)
-			if (shapeTree == null && record.getRecordId() == 0xF002 && record instanceof ArtBlob) {
-				shapeTree = new SlideContainerRecord((ArtBlob) record);
+			if (shapeTree == null && record.getRecordId() == 0xF002 && record instanceof EscherContainerRecord) {
+				shapeTree = new SlideContainerRecord((EscherContainerRecord) record);
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.format.binary.records.document;
 
-import com.lanrobex.office.common.drawing.escher.ArtBlob;
+import com.lanrobex.office.common.drawing.escher.EscherContainerRecord;
 import com.lanrobex.office.common.drawing.escher.EscherRecord;
 import com.lanrobex.office.common.drawing.escher.EscherRecordFactory;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
@@ -10,7 +10,7 @@ public class DrawingGroupContainer extends RecordContainer {
 	 * Record ID
 	 */
 	public final static int TYPE = 1035;
-	private ArtBlob blob;
+	private EscherContainerRecord blob;
 
 	public DrawingGroupContainer(byte[] recordData, int startIndex, int length) {
 		// Get the header
@@ -21,11 +21,11 @@ public class DrawingGroupContainer extends RecordContainer {
 		EscherRecord escherRecord = escherRecordFactory.createRecord(
 				extraBlobTmp, 0);
 		escherRecord.fillFields(extraBlobTmp, 0, escherRecordFactory);
-		blob = (ArtBlob) escherRecord.getChild(0);
+		blob = (EscherContainerRecord) escherRecord.getChild(0);
 
 	}
 
-	public final ArtBlob getBlob() {
+	public final EscherContainerRecord getBlob() {
 		return blob;
 	}
 }

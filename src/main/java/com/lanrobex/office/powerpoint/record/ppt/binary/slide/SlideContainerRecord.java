@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.record.ppt.binary.slide;
 
-import com.lanrobex.office.common.drawing.escher.ArtBlob;
+import com.lanrobex.office.common.drawing.escher.EscherContainerRecord;
 import com.lanrobex.office.common.drawing.escher.EscherRecord;
 
 /**
@@ -8,25 +8,25 @@ import com.lanrobex.office.common.drawing.escher.EscherRecord;
  */
 public final class SlideContainerRecord {
 
-	private final ArtBlob container;
+	private final EscherContainerRecord container;
 
-	public SlideContainerRecord(ArtBlob container) {
+	public SlideContainerRecord(EscherContainerRecord container) {
 		this.container = container;
 	}
 
 	/**
 	 * @return the top shape group (0xF003), or null.
 	 */
-	public final ArtBlob getShapes() {
+	public final EscherContainerRecord getShapes() {
 		EscherRecord group = container.findChild(0xF003);
-		return group instanceof ArtBlob ? (ArtBlob) group : null;
+		return group instanceof EscherContainerRecord ? (EscherContainerRecord) group : null;
 	}
 
 	/**
 	 * @return the background shape (the drawing's own shape container 0xF004), or null.
 	 */
-	public final ArtBlob getBackground() {
+	public final EscherContainerRecord getBackground() {
 		EscherRecord shape = container.findChild(0xF004);
-		return shape instanceof ArtBlob ? (ArtBlob) shape : null;
+		return shape instanceof EscherContainerRecord ? (EscherContainerRecord) shape : null;
 	}
 }

@@ -6,7 +6,7 @@ import com.lanrobex.office.powerpoint.format.binary.util.LittleEndian;
 /**
  * An entry of the picture store (BSE, 0xF007): where its picture is in the Pictures stream.
  */
-public class OfficeArtRecord extends EscherRecord {
+public class OfficeArtFBSE extends EscherRecord {
 	public static final int RECORD_ID = 0xF007;
 
 	/**

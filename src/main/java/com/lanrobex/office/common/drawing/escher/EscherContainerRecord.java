@@ -4,15 +4,15 @@ package com.lanrobex.office.common.drawing.escher;
  * An Escher container record: a drawing group, a drawing, a shape group, a shape or the store of
  * pictures.
  */
-public class ArtBlob extends EscherRecord {
+public class EscherContainerRecord extends EscherRecord {
 
 	/**
 	 * @return the first child that is a container, or null.
 	 */
-	public final ArtBlob getChildContainer() {
+	public final EscherContainerRecord getChildContainer() {
 		for (EscherRecord child : getChildRecords()) {
-			if (child instanceof ArtBlob) {
-				return (ArtBlob) child;
+			if (child instanceof EscherContainerRecord) {
+				return (EscherContainerRecord) child;
 			}
 		}
 		return null;
