@@ -30,7 +30,7 @@ import com.lanrobex.office.powerpoint.ids.GeneratorKey;
 import com.lanrobex.office.powerpoint.ids.SequenceGenerator;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
 import com.lanrobex.office.powerpoint.interactive.TextMasterStyleAtom;
-import com.lanrobex.office.powerpoint.interactive.SlideInteractionContainer;
+import com.lanrobex.office.powerpoint.interactive.OfficeArtClientTextbox;
 import com.lanrobex.office.powerpoint.loader.DocumentHolder;
 import com.lanrobex.office.powerpoint.loader.ParseTarget;
 import com.lanrobex.office.powerpoint.loader.ResourcePath;
@@ -265,7 +265,7 @@ public abstract class BuilderBase {
 			text.setLevels(textStyles);
 			text.setColorMap(colorScheme);
 			text.setFontTable(slideList);
-			text.applyTextBlock(new SlideInteractionContainer(textbox), placeholder == null);
+			text.applyTextBlock(new OfficeArtClientTextbox(textbox), placeholder == null);
 		}
 		return element;
 	}

@@ -20,7 +20,7 @@ import com.lanrobex.office.powerpoint.interactive.PropertyTableHolder;
 import com.lanrobex.office.powerpoint.interactive.ShapeProperties;
 import com.lanrobex.office.powerpoint.interactive.ShapePropertiesBlock;
 import com.lanrobex.office.powerpoint.interactive.MasterTextPropAtom;
-import com.lanrobex.office.powerpoint.interactive.SlideInteractionContainer;
+import com.lanrobex.office.powerpoint.interactive.OfficeArtClientTextbox;
 import com.lanrobex.office.powerpoint.interactive.TextBytesAtom;
 import com.lanrobex.office.powerpoint.interactive.ShortPair;
 import com.lanrobex.office.powerpoint.style.BoolProperty;
@@ -1000,7 +1000,7 @@ public final class TextStyleBuilder {
         return 0;
     }
 
-    public final void applyTextBlock(SlideInteractionContainer textBlock,
+    public final void applyTextBlock(OfficeArtClientTextbox textBlock,
             boolean nonDefault) {
         sourceId = textBlock.getIndex();
         OutlineTextRefAtom colorId = textBlock.getHeaderAtom();

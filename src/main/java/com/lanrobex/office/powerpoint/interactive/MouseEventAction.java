@@ -4,12 +4,12 @@ import com.lanrobex.office.powerpoint.format.binary.records.hyperlink.Interactiv
 
 public final class MouseEventAction {
 
-	final SlideInteractionContainer owner;
+	final OfficeArtClientTextbox owner;
 	private InteractiveInfo trigger;
 	private TextInteractiveInfoAtom target;
 	private String eventName;
 
-	public MouseEventAction(SlideInteractionContainer owner, InteractiveInfo trigger, TextInteractiveInfoAtom target) {
+	public MouseEventAction(OfficeArtClientTextbox owner, InteractiveInfo trigger, TextInteractiveInfoAtom target) {
 		this.owner = owner;
 		this.trigger = trigger;
 		this.target = target;

@@ -7,7 +7,7 @@ import com.lanrobex.office.common.drawing.escher.EscherRecord;
 
 import java.util.ArrayList;
 
-public final class SlideInteractionContainer extends RecordContainer {
+public final class OfficeArtClientTextbox extends RecordContainer {
 
 	private OutlineTextRefAtom headerAtom;
 	private TextHeaderAtom slideAtom;
@@ -29,7 +29,7 @@ public final class SlideInteractionContainer extends RecordContainer {
 	private int dataOffset;
 	private int index;
 
-	public SlideInteractionContainer(EscherRecord source) {
+	public OfficeArtClientTextbox(EscherRecord source) {
 		this.source = source;
 		this.dataOffset = source.getOffset();
 		byte[] bytes = source.getData();
