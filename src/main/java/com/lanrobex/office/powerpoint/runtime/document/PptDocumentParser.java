@@ -127,7 +127,7 @@ public final class PptDocumentParser {
 			key = iter.next();
 			offset = persistIdMap.get(key);
 			BinaryRecord record = BinaryRecord.createRecord(DocumentStreams.documentStream, offset);
-			if (1000 == record.getRecordType()) {
+			if (DocumentContainerRecord.TYPE == record.getRecordType()) {
 				ResourcePath p = new ResourcePath("/", "DocumentContainer");
 				if (!persistStore.contains(p)) {
 					DocumentHolder holder = new DocumentHolder(p);
@@ -168,7 +168,7 @@ public final class PptDocumentParser {
 					}
 				}
 			}
-			else if (1016 == record.getRecordType()) {
+			else if (MainMasterContainer.TYPE == record.getRecordType()) {
 				ResourcePath p = new ResourcePath("/", "MainMasterContainer",key);
 				if (!persistStore.contains(p)) {
 					DocumentHolder holder = new DocumentHolder(p);
@@ -176,7 +176,7 @@ public final class PptDocumentParser {
 					holder.setState(RecordType.MainMasterContainer);
 					persistStore.add(holder);
 				}
-			} else if (1008 == record.getRecordType()) {
+			} else if (NotesContainer.TYPE == record.getRecordType()) {
 				ResourcePath p = new ResourcePath("/", "NotesContainer", key);
 				if (!persistStore.contains(p)) {
 					DocumentHolder holder = new DocumentHolder(p);
@@ -185,7 +185,7 @@ public final class PptDocumentParser {
 					persistStore.add(holder);
 
 				}
-			} else if (1006 == record.getRecordType()) {
+			} else if (SlideContainer.TYPE == record.getRecordType()) {
 				ResourcePath p = new ResourcePath("/", "SlideContainer", key);
 				if (!persistStore.contains(p)) {
 					DocumentHolder holder = new DocumentHolder(p);
@@ -194,7 +194,7 @@ public final class PptDocumentParser {
 					persistStore.add(holder);
 
 				}
-			} else if (4041 == record.getRecordType()) {
+			} else if (HandoutContainer.TYPE == record.getRecordType()) {
 				ResourcePath p = new ResourcePath("/", "HandoutContainer", key);
 				if (!persistStore.contains(p)) {
 					DocumentHolder holder = new DocumentHolder(p);
@@ -202,7 +202,7 @@ public final class PptDocumentParser {
 					holder.setState(RecordType.HandoutContainer);
 					persistStore.add(holder);
 				}
-			} else if (4113 == record.getRecordType()) {
+			} else if (ExternalOleObjectRecord.TYPE == record.getRecordType()) {
 				//将Ole写入临时文件，并缓存到FileByteCache对象中
 				ExternalOleObjectRecord oo = (ExternalOleObjectRecord) record;
 				oo.setPersistId(key);

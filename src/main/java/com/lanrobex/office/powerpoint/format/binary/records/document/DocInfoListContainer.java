@@ -46,10 +46,10 @@ public class DocInfoListContainer extends RecordContainer {
             else if (childRecords[i] instanceof OutlineViewInfoContainer)
                 shapeId = (OutlineViewInfoContainer) childRecords[i];
             // records of type 1018 are told apart by their version
-            else if (1018 == childRecords[i].getRecordType()
+            else if (ViewInfoContainer.TYPE == childRecords[i].getRecordType()
                     && childRecords[i].getRecordVersion() == 0)
                 firstTimeNode = (ViewInfoContainer) childRecords[i];
-            else if (1018 == childRecords[i].getRecordType()
+            else if (ViewInfoContainer.TYPE == childRecords[i].getRecordType()
                     && 1 == childRecords[i].getRecordVersion())
                 secondTimeNode = (ViewInfoContainer) childRecords[i];
             else if (childRecords[i] instanceof SorterViewInfoContainer)
