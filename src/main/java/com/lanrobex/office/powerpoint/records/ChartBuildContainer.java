@@ -11,7 +11,7 @@ public class ChartBuildContainer extends RecordContainer {
 
 	public static final int	TYPE	= 11012;
 
-	private BuildAtom behaviorTiming;
+	private BuildAtom buildAtom;
 	private ChartBuildAtom targetDetail;
 
 	public ChartBuildContainer(byte[] input, int offset, int length) {
@@ -20,7 +20,7 @@ public class ChartBuildContainer extends RecordContainer {
 
 		for( int i = 0; i != childRecords.length; ++i ) {
 			if( childRecords[i] instanceof BuildAtom ) {
-				behaviorTiming = (BuildAtom)childRecords[i];
+				buildAtom = (BuildAtom)childRecords[i];
 			} else if( childRecords[i] instanceof ChartBuildAtom ) {
 				targetDetail = (ChartBuildAtom)childRecords[i];
 			}

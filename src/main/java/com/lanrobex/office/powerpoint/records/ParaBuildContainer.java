@@ -12,7 +12,7 @@ public class ParaBuildContainer extends RecordContainer {
 	public static final int	TYPE	= 11016;
 
 	private BuildAtom behavior;
-	private ParaBuildAtom motionAtom;
+	private ParaBuildAtom paraBuildAtom;
 	private StepPair[] steps;
 
 	public ParaBuildContainer(byte[] input, int offset, int length) {
@@ -26,7 +26,7 @@ public class ParaBuildContainer extends RecordContainer {
 			if( childRecords[i] instanceof BuildAtom ) {
 				behavior = (BuildAtom)childRecords[i];
 			} else if( childRecords[i] instanceof ParaBuildAtom ) {
-				motionAtom = (ParaBuildAtom)childRecords[i];
+				paraBuildAtom = (ParaBuildAtom)childRecords[i];
 			} else if( childRecords[i] instanceof LevelInfoAtom && i + 1 < childRecords.length && childRecords[i + 1] instanceof TimeExtTimeNodeContainer ) {
 				// a LevelInfoAtom directly followed by a TimeExtTimeNodeContainer makes one step
 				temp.add( new StepPair( (LevelInfoAtom)childRecords[i], (TimeExtTimeNodeContainer)childRecords[++i] ) );

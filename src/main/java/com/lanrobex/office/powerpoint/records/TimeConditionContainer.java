@@ -7,7 +7,7 @@ public class TimeConditionContainer extends RecordContainer {
 	public static final int TYPE = 0xF125;
 
 	private TimeConditionAtom bounds;
-	private TimeClientVisualElementContainer timingGroup;
+	private TimeClientVisualElementContainer clientVisualElement;
 
 	public TimeConditionContainer(byte[] data, int offset, int length) {
 		super();
@@ -21,9 +21,9 @@ public class TimeConditionContainer extends RecordContainer {
 		// a timing group follows the 24-byte bounds atom only when the first value is 1
 		if (1 == this.bounds.getLeft()) {
 			// The timing group gets whatever follows the first 24 body bytes.
-			this.timingGroup = new TimeClientVisualElementContainer(data, offset + s + 8, getLength() - s);
+			this.clientVisualElement = new TimeClientVisualElementContainer(data, offset + s + 8, getLength() - s);
 		} else {
-			this.timingGroup = null;
+			this.clientVisualElement = null;
 		}
 	}
 

@@ -10,7 +10,7 @@ public class TimeEffectBehaviorContainer extends RecordContainer {
 
 	public static final int TYPE = 0xF12D;
 
-	private TimeEffectBehaviorAtom propertyAtom;
+	private TimeEffectBehaviorAtom effectBehaviorAtom;
 
 	private TimeVariantAtom firstValue;
 	private TimeVariantAtom secondValue;
@@ -25,7 +25,7 @@ public class TimeEffectBehaviorContainer extends RecordContainer {
 
 		for (int i = 0; i != this.childRecords.length; i++) {
 			if (this.childRecords[i] instanceof TimeEffectBehaviorAtom) {
-				this.propertyAtom = (TimeEffectBehaviorAtom) this.childRecords[i];
+				this.effectBehaviorAtom = (TimeEffectBehaviorAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof TimeVariantAtom) {
 				TimeVariantAtom value = (TimeVariantAtom) this.childRecords[i];
 				// Kinds 1, 2 and 3 fill the three slots; any other kind is dropped, and a repeated

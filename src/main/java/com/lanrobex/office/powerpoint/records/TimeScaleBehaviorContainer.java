@@ -10,7 +10,7 @@ public class TimeScaleBehaviorContainer extends RecordContainer {
 
 	public static final int TYPE = 0xF130;
 
-	private TimeScaleBehaviorAtom fillAtom;
+	private TimeScaleBehaviorAtom scaleBehaviorAtom;
 
 	private ExtensionRecord extensionRecord;
 
@@ -21,7 +21,7 @@ public class TimeScaleBehaviorContainer extends RecordContainer {
 
 		for (int i = 0; i != this.childRecords.length; i++) {
 			if (this.childRecords[i] instanceof TimeScaleBehaviorAtom) {
-				fillAtom = (TimeScaleBehaviorAtom) this.childRecords[i];
+				scaleBehaviorAtom = (TimeScaleBehaviorAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof ExtensionRecord) {
 				this.extensionRecord = (ExtensionRecord) this.childRecords[i];
 			}
