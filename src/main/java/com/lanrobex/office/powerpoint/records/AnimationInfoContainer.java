@@ -5,7 +5,7 @@ import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer
 import com.lanrobex.office.powerpoint.sound.SoundRecord;
 
 /**
- * Container that picks out a AnimationInfoAtom and a SoundRecord child. For repeated kinds the last
+ * Container that picks out an AnimationInfoAtom and a SoundRecord child. For repeated kinds the last
  * one wins, and other children stay only in childRecords.
  */
 public class AnimationInfoContainer extends RecordContainer {

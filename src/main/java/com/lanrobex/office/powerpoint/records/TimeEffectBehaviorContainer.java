@@ -4,7 +4,7 @@ import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer;
 
 /**
- * Keeps the TimeEffectBehaviorAtom, the ExtensionRecord and up to three AnimationValues chosen by kind.
+ * Keeps the TimeEffectBehaviorAtom, the ExtensionRecord and up to three TimeVariantAtoms chosen by kind.
  */
 public class TimeEffectBehaviorContainer extends RecordContainer {
 
