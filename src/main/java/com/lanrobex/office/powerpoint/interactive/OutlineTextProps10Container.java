@@ -9,20 +9,20 @@ public class OutlineTextProps10Container extends RecordContainer {
 
 	public static final int TYPE = 4019;
 	private byte[] data;
-	private TriggerEntry[] entries;
+	private OutlineTextProps10Entry[] entries;
 
 	public OutlineTextProps10Container(byte[] source, int start, int length) {
 		this.readHeader(source, start);
 		int size = Math.max(0, Math.min(this.getLength(), source.length - start - 8));
 		System.arraycopy(source, start + 8, this.data = new byte[size], 0, this.data.length);
 		this.childRecords = BinaryRecord.createChildRecords(this.data, 0, this.data.length);
-		Vector<TriggerEntry> items = new Vector<TriggerEntry>();
+		Vector<OutlineTextProps10Entry> items = new Vector<OutlineTextProps10Entry>();
 		for (int i = 0; i != this.childRecords.length; ++i) {
 			if (this.childRecords[i] instanceof OutlineTextPropsHeader9Atom && this.childRecords[i + 1] instanceof StyleTextProp10Atom) {
-				items.add(new TriggerEntry((OutlineTextPropsHeader9Atom) this.childRecords[i], (StyleTextProp10Atom) this.childRecords[i + 1]));
+				items.add(new OutlineTextProps10Entry((OutlineTextPropsHeader9Atom) this.childRecords[i], (StyleTextProp10Atom) this.childRecords[i + 1]));
 				++i;
 			}
 		}
-		this.entries = items.toArray(new TriggerEntry[items.size()]);
+		this.entries = items.toArray(new OutlineTextProps10Entry[items.size()]);
 	}
 }

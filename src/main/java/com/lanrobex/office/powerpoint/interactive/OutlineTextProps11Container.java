@@ -9,20 +9,20 @@ public class OutlineTextProps11Container extends RecordContainer {
 
 	public static final int TYPE = 4021;
 	private byte[] data;
-	private TimingEntry[] entries;
+	private OutlineTextProps11Entry[] entries;
 
 	public OutlineTextProps11Container(byte[] source, int start, int length) {
 		this.readHeader(source, start);
 		int size = Math.max(0, Math.min(this.getLength(), source.length - start - 8));
 		System.arraycopy(source, start + 8, this.data = new byte[size], 0, this.data.length);
 		this.childRecords = BinaryRecord.createChildRecords(this.data, 0, this.data.length);
-		Vector<TimingEntry> items = new Vector<TimingEntry>();
+		Vector<OutlineTextProps11Entry> items = new Vector<OutlineTextProps11Entry>();
 		for (int i = 0; i != this.childRecords.length; ++i) {
 			if (this.childRecords[i] instanceof OutlineTextPropsHeader9Atom && this.childRecords[i + 1] instanceof StyleTextProp11Atom) {
-				items.add(new TimingEntry((OutlineTextPropsHeader9Atom) this.childRecords[i], (StyleTextProp11Atom) this.childRecords[i + 1]));
+				items.add(new OutlineTextProps11Entry((OutlineTextPropsHeader9Atom) this.childRecords[i], (StyleTextProp11Atom) this.childRecords[i + 1]));
 				++i;
 			}
 		}
-		this.entries = items.toArray(new TimingEntry[items.size()]);
+		this.entries = items.toArray(new OutlineTextProps11Entry[items.size()]);
 	}
 }

@@ -9,20 +9,20 @@ public class OutlineTextProps9Container extends RecordContainer {
 
 	public static final int TYPE = 4014;
 	private byte[] data;
-	private SoundEntry[] entries;
+	private OutlineTextProps9Entry[] entries;
 
 	public OutlineTextProps9Container(byte[] source, int start, int length) {
 		this.readHeader(source, start);
 		int size = Math.max(0, Math.min(this.getLength(), source.length - start - 8));
 		System.arraycopy(source, start + 8, this.data = new byte[size], 0, this.data.length);
 		this.childRecords = BinaryRecord.createChildRecords(this.data, 0, this.data.length);
-		Vector<SoundEntry> items = new Vector<SoundEntry>();
+		Vector<OutlineTextProps9Entry> items = new Vector<OutlineTextProps9Entry>();
 		for (int i = 0; i != this.childRecords.length; ++i) {
 			if (this.childRecords[i] instanceof OutlineTextPropsHeader9Atom && this.childRecords[i + 1] instanceof StyleTextProp9Atom) {
-				items.add(new SoundEntry((OutlineTextPropsHeader9Atom) this.childRecords[i], (StyleTextProp9Atom) this.childRecords[i + 1]));
+				items.add(new OutlineTextProps9Entry((OutlineTextPropsHeader9Atom) this.childRecords[i], (StyleTextProp9Atom) this.childRecords[i + 1]));
 				++i;
 			}
 		}
-		this.entries = items.toArray(new SoundEntry[items.size()]);
+		this.entries = items.toArray(new OutlineTextProps9Entry[items.size()]);
 	}
 }

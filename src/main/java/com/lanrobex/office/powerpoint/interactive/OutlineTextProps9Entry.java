@@ -3,12 +3,12 @@ package com.lanrobex.office.powerpoint.interactive;
 /**
  * A range atom and the StyleTextProp9Atom that follows it.
  */
-public final class SoundEntry {
+public final class OutlineTextProps9Entry {
 
 	private final OutlineTextPropsHeader9Atom range;
 	private final StyleTextProp9Atom texts;
 
-	public SoundEntry(OutlineTextPropsHeader9Atom range, StyleTextProp9Atom texts) {
+	public OutlineTextProps9Entry(OutlineTextPropsHeader9Atom range, StyleTextProp9Atom texts) {
 		this.range = range;
 		this.texts = texts;
 	}

@@ -3,12 +3,12 @@ package com.lanrobex.office.powerpoint.interactive;
 /**
  * A range atom and the StyleTextProp10Atom that follows it.
  */
-public final class TriggerEntry {
+public final class OutlineTextProps10Entry {
 
 	private final OutlineTextPropsHeader9Atom range;
 	private final StyleTextProp10Atom shapes;
 
-	public TriggerEntry(OutlineTextPropsHeader9Atom range, StyleTextProp10Atom shapes) {
+	public OutlineTextProps10Entry(OutlineTextPropsHeader9Atom range, StyleTextProp10Atom shapes) {
 		this.range = range;
 		this.shapes = shapes;
 	}
