@@ -352,7 +352,7 @@ public class TableElementContext extends TableElementBase implements PropertyMap
 				unindexed = textSource.length();
 			else
 				unindexed += 1;
-			return (int)(unindexed - inIndex);
+			return unindexed - inIndex;
 		}
 	}
 

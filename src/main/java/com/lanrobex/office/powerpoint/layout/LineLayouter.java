@@ -178,7 +178,7 @@ final class LineLayouter  {
                     // right.
                     float indentFix = NumberingFormatter.computeIndent(this.previousLineInfo, this.textStyle, this.lineMetrics);
                     this.tailWidth -= indentFix;
-                    indentSpacing = (int)(indentSpacing + textStyle.pixelsToEmu(indentFix));
+                    indentSpacing = indentSpacing + textStyle.pixelsToEmu(indentFix);
                 }
             }
 

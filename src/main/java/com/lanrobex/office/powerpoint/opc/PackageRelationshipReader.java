@@ -2,7 +2,6 @@ package com.lanrobex.office.powerpoint.opc;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.List;
 import java.util.zip.ZipFile;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -59,7 +58,7 @@ public final class PackageRelationshipReader extends PackagePartReader {
 		// Relationships object.
 		Relationships relationships = (Relationships)relsHandler.getResult();
 		// The first match wins; a later relationship of the same type is ignored.
-		for( Relationship rel : (List<Relationship>)relationships.relationships)
+		for( Relationship rel : relationships.relationships)
 		{
 			// The type is compared exactly, with case and full URI text mattering.
 			if(rel.type.equals("http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument"))
@@ -78,7 +77,7 @@ public final class PackageRelationshipReader extends PackagePartReader {
 	{
 		// The first matching relationship is returned; null means none was found.
 		Relationships relationships = (Relationships)relsHandler.getResult();
-		for( Relationship rel : (List<Relationship>)relationships.relationships)
+		for( Relationship rel : relationships.relationships)
 		{
 			if(rel.type.equals("http://schemas.openxmlformats.org/package/2006/relationships/metadata/core-properties"))
 			{
@@ -95,7 +94,7 @@ public final class PackageRelationshipReader extends PackagePartReader {
 	{
 		// The first matching relationship is returned; null means none was found.
 		Relationships relationships = (Relationships)relsHandler.getResult();
-		for( Relationship rel : (List<Relationship>)relationships.relationships)
+		for( Relationship rel : relationships.relationships)
 		{
 			if(rel.type.equals("http://schemas.openxmlformats.org/package/2006/relationships/metadata/thumbnail"))
 			{
@@ -112,7 +111,7 @@ public final class PackageRelationshipReader extends PackagePartReader {
 	{
 		// The first matching relationship is returned; null means none was found.
 		Relationships relationships = (Relationships)relsHandler.getResult();
-		for( Relationship rel : (List<Relationship>)relationships.relationships)
+		for( Relationship rel : relationships.relationships)
 		{
 			if(rel.type.equals("http://schemas.openxmlformats.org/officeDocument/2006/relationships/extended-properties"))
 			{

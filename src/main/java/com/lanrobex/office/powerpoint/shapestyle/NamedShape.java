@@ -11,7 +11,7 @@ public final class NamedShape extends NamedObject {
 	public NamedShape(PPTContext context, ExtensionProperties source) {
 		// The shape's name comes from string property 1701 of the source properties. A missing
 		// property, or one of another type, fails here during construction.
-		super(context, (String) Checks.checkNotNull(((StringProperty) source.getProperty(1701)).getValue()));
+		super(context, Checks.checkNotNull(((StringProperty) source.getProperty(1701)).getValue()));
 		this.source = source;
 	}
 

@@ -346,9 +346,9 @@ public abstract class PathShapeView extends ShapeView {
 							// b is the horizontal radius, a the vertical one
 							double b = ar.getWidthRadius() * scaleX, a = ar.getHeightRadius() * scaleY;
 							// Angles are stored in 60000ths of a degree. 5400000 becomes 90.
-							double stAngle = ((double) ar.getStartAngle()) / ((double) 60000);// start
+							double stAngle = ar.getStartAngle() / ((double) 60000);// start
 																								// angle
-							double swingAngle = ((double) ar.getSwingAngle()) / ((double) 60000);
+							double swingAngle = ar.getSwingAngle() / ((double) 60000);
 							while (stAngle < 0) {
 								stAngle += 360;
 							}

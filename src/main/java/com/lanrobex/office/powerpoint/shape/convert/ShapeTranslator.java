@@ -358,7 +358,7 @@ public abstract class ShapeTranslator {
 			shape.setPropertyValue(prop);
 		}
 
-		for (ElementHandler2 shape1 : (List<ElementHandler2>) s.shapes) {
+		for (ElementHandler2 shape1 : s.shapes) {
 			Element3 child;
 			if (shape1 instanceof Shape) {
 				CharacterPropertyBlock charb;

@@ -20,7 +20,7 @@ public final class TextPainter {
 	private Paint strokePaint;
 
 	public TextPainter(final TextMeasurer measurer) {
-		this.measurer = (TextMeasurer) Checks.checkNotNull(measurer);
+		this.measurer = Checks.checkNotNull(measurer);
 		this.strokePaint = new Paint();
 	}
 
