@@ -6,7 +6,7 @@ import java.util.List;
 
 import com.lanrobex.office.TempFileManager;
 import com.lanrobex.office.powerpoint.loader.LoadListener;
-import com.lanrobex.office.powerpoint.loader.Loader2;
+import com.lanrobex.office.powerpoint.loader.Loader;
 import com.lanrobex.office.powerpoint.loader.LoaderFactory;
 import com.lanrobex.office.powerpoint.loader.ParseTarget;
 import com.lanrobex.office.powerpoint.shapestyle.OutlineStyle;
@@ -38,7 +38,7 @@ public final class PresentationDocument {
 		if (file == null || !file.isFile()) {
 			throw new IOException("No such file: " + file);
 		}
-		Loader2 loader = LoaderFactory.createLoader(file);
+		Loader loader = LoaderFactory.createLoader(file);
 		if (loader == null) {
 			throw new IOException("Not a PowerPoint file: " + file);
 		}

@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.loader;
 
 /**
- * Hears how a {@link Loader2} reads its file. onLoadFinished follows every start, whether the load
+ * Hears how a {@link Loader} reads its file. onLoadFinished follows every start, whether the load
  * succeeded, failed or was cancelled.
  */
 public interface LoadListener {

@@ -8,12 +8,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The factory that managed all available <code>Loader2</code>s.
+ * The factory that managed all available <code>Loader</code>s.
  */
 public final class LoaderFactory {
     /**
      * Static initializers run in text order, so the instance is built before the map, and the map
-     * exists before Loader2 registers into it.
+     * exists before Loader registers into it.
      */
     private static LoaderFactory instance = new LoaderFactory();
     private static final Map loaders;
@@ -24,8 +24,8 @@ public final class LoaderFactory {
 
     static {
         try {
-            // Loads Loader2, whose static block registers the built-in loaders.
-            Class.forName(Loader2.class.getName());
+            // Loads Loader, whose static block registers the built-in loaders.
+            Class.forName(Loader.class.getName());
         } catch (ClassNotFoundException ex) {
         }
     }
@@ -38,10 +38,10 @@ public final class LoaderFactory {
     }
 
     /**
-     * Creates a <code>Loader2</code> instance from given <code>File</code>.
-     * @return the <code>Loader2</code> that registered for given file type.
+     * Creates a <code>Loader</code> instance from given <code>File</code>.
+     * @return the <code>Loader</code> that registered for given file type.
      */
-    public static Loader2 createLoader(File file) {
+    public static Loader createLoader(File file) {
     	// Returns null when the type is unknown, when no loader is registered for it, or when
     	// construction throws; the failure message is built but never logged.
     	String type = FileTypeDetector.detectType(file);
@@ -53,7 +53,7 @@ public final class LoaderFactory {
 	    		try {
 	    			// Registered classes need a public constructor taking exactly a File.
 	    			Constructor constructor = clazz.getConstructor(File.class);
-	    			return (Loader2) constructor.newInstance(file);
+	    			return (Loader) constructor.newInstance(file);
 	    		} catch (Exception e) {
 	    			String log = "Can not initialize class " + clazz.toString();
 	    		}
@@ -64,7 +64,7 @@ public final class LoaderFactory {
     }
 
     /**
-     * Registers a new <code>Loader2</code> with the associated file type.
+     * Registers a new <code>Loader</code> with the associated file type.
      * @param type
      * 		string representing a file type, stored in lower case
      * @param clazz

@@ -10,7 +10,7 @@ import com.lanrobex.office.powerpoint.task.DocumentSlideLoader;
 import java.io.File;
 import java.io.IOException;
 
-public class PptLoader extends Loader2 {
+public class PptLoader extends Loader {
 	private File file;
 
 	public PptLoader(File file) {

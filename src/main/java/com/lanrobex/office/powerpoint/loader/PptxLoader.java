@@ -12,9 +12,9 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 /**
- * {@code Loader2} for pptx files.
+ * {@code Loader} for pptx files.
  */
-public class PptxLoader extends Loader2 {
+public class PptxLoader extends Loader {
     private File file;
 
     public PptxLoader(File file) {

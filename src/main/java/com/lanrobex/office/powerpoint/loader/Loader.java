@@ -15,9 +15,9 @@ import org.xml.sax.SAXException;
 /**
  * A loader is responsible for loading file data.
  */
-public abstract class Loader2 {
+public abstract class Loader {
 	static {
-        // Runs when Loader2 is first initialized, which LoaderFactory forces from its own static
+        // Runs when Loader is first initialized, which LoaderFactory forces from its own static
         // block.
         LoaderFactory.registerLoader(FileFormat.PPT.getExtension(),
                 PptLoader.class);
@@ -31,7 +31,7 @@ public abstract class Loader2 {
      */
     private volatile boolean cancelled ;
 
-    protected Loader2() {
+    protected Loader() {
         cancelled = false;
     }
 
