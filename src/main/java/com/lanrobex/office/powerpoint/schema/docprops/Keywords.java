@@ -21,7 +21,7 @@ public final class Keywords extends ElementHandler2 {
 	@Override
 	public final void readAttributes(Attributes atts) {
 		// The null check lets keywordsValue stay null when no such attribute exists, as in
-		// Keyword2.
+		// Keyword.
 		String val = atts.getValue("");
 		if (val != null) {
 			this.keywordsValue = new String(val);
@@ -35,9 +35,9 @@ public final class Keywords extends ElementHandler2 {
 
 	@Override
 	public final ElementHandler2 newChild(String name) {
-		// Each value child gets a new Keyword2, added in document order.
+		// Each value child gets a new Keyword, added in document order.
 		if ("value".equals(name)) {
-			Keyword2 keyword = new Keyword2();
+			Keyword keyword = new Keyword();
 			keywordList.add(keyword);
 			return keyword;
 		}

@@ -7,7 +7,7 @@ import org.xml.sax.Attributes;
 /**
  * Handler for one keyword value child with an optional xml:lang.
  */
-public final class Keyword2 extends ElementHandler2 {
+public final class Keyword extends ElementHandler2 {
 	public String value;
 
 	// xml:lang
