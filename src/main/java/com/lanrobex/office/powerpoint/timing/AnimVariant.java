@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.timing;
 
-import com.lanrobex.office.powerpoint.drawingml.elements.Color2;
+import com.lanrobex.office.powerpoint.drawingml.elements.Color;
 import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
 import org.xml.sax.Attributes;
 
@@ -32,7 +32,7 @@ public final class AnimVariant extends ElementHandler2
 	/**
 	 * Color Value
 	 */
-	public Color2 colorValue;
+	public Color colorValue;
 	
 	@Override
 	public final void readAttributes(Attributes attr)
@@ -73,7 +73,7 @@ public final class AnimVariant extends ElementHandler2
 		}
 		else if ("clrVal".equals(childName))
 		{
-			this.colorValue = new Color2();
+			this.colorValue = new Color();
 			
 			return this.colorValue;
 		}

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.timing;
 
-import com.lanrobex.office.powerpoint.drawingml.elements.Color2;
+import com.lanrobex.office.powerpoint.drawingml.elements.Color;
 import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
 import org.xml.sax.Attributes;
 
@@ -32,12 +32,12 @@ public final class AnimateColorBehavior extends ElementHandler2
 	/**
 	 * Starting Color
 	 */
-	public Color2 fromValue;
+	public Color fromValue;
 	
 	/**
 	 * Ending Color
 	 */
-	public Color2 toValue;
+	public Color toValue;
 	
 	/**
 	 * Both attributes are optional. Any that is absent leaves its field null.
@@ -77,12 +77,12 @@ public final class AnimateColorBehavior extends ElementHandler2
 		}
 		else if ("from".equals(childName))
 		{
-			this.fromValue = new Color2();
+			this.fromValue = new Color();
 			return this.fromValue;
 		}
 		else if ("to".equals(childName))
 		{
-			this.toValue = new Color2();
+			this.toValue = new Color();
 			return this.toValue;
 		}
 		

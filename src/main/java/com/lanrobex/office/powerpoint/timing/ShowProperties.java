@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.timing;
 
 import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
-import com.lanrobex.office.powerpoint.drawingml.elements.Color2;
+import com.lanrobex.office.powerpoint.drawingml.elements.Color;
 
 import org.xml.sax.Attributes;
 
@@ -21,7 +21,7 @@ public final class ShowProperties extends ElementHandler2 {
     public EmptyElement allSlidesShow;
     public IndexRange slideRangeShow;
     public CustomShowId customShow;
-    public Color2 penColor;
+    public Color penColor;
     public ExtensionList extensionList;
 
     @Override
@@ -70,7 +70,7 @@ public final class ShowProperties extends ElementHandler2 {
             customShow = new CustomShowId();
             return customShow;
         } else if ("penClr".equals(qName)) {
-            penColor = new Color2();
+            penColor = new Color();
             return penColor;
         } else if ("extLst".equals(qName)) {
             extensionList = new ExtensionList();

@@ -8,9 +8,9 @@ import org.xml.sax.Attributes;
  * Change one color to another
  */
 public final class ColorChangeEffect extends ElementHandler2 {
-	public Color2 colorFrom;
+	public Color colorFrom;
 
-	public Color2 colorTo;
+	public Color colorTo;
 
 	/**
 	 * Defaults to true when useA is absent. "1" or "true" in any case reads as true.
@@ -32,13 +32,13 @@ public final class ColorChangeEffect extends ElementHandler2 {
 	
 	@Override
 	public final ElementHandler2 newChild(String name) {
-		// clrFrom and clrTo each hold one Color2, and a repeat replaces the earlier one.
+		// clrFrom and clrTo each hold one Color, and a repeat replaces the earlier one.
 		if ("clrFrom".equals(name)) {
-			colorFrom = new Color2();
+			colorFrom = new Color();
 			return colorFrom;
 		}
 		if ("clrTo".equals(name)) {
-			colorTo = new Color2();
+			colorTo = new Color();
 			return colorTo;
 		}
 		throw new RuntimeException("Element 'CT_ColorChangeEffect' sholdn't have child element '" + name + "'!");

@@ -16,7 +16,7 @@ public final class GraphicData extends ElementHandler2 {
 
 	public String uri;
 
-	public Table2 table;
+	public Table table;
 
 	/**
 	 * Raw list of AlternateContent handlers for the non-table children, in document order.
@@ -31,7 +31,7 @@ public final class GraphicData extends ElementHandler2 {
 	public final ElementHandler2 newChild(String localName) {
 		// Only table graphic data is parsed; any other child is kept as generic content
 		if (("tbl".equals(localName)) && ("http://schemas.openxmlformats.org/drawingml/2006/table".equals(uri))) {
-			table = new Table2();
+			table = new Table();
 			return table;
 		} else {
 			// Unknown children never throw here, unlike the other handlers.

@@ -14,10 +14,10 @@ public final class PatternFillProperties extends ElementHandler2 {
 	public String prst;
 	// type CT_Color2
 	/** element [optional] (Foreground Color) */
-	public Color2 fgClr;
+	public Color fgClr;
 	// type CT_Color2
 	/** element [optional] (Background Color) */
-	public Color2 bgClr;
+	public Color bgClr;
 
 	/**
 	 * The preset stays null when the attribute is absent; no default is filled in.
@@ -32,16 +32,16 @@ public final class PatternFillProperties extends ElementHandler2 {
 	}
 
 	/**
-	 * The foreground and background colours share the Color2 type, and the tag name decides which
+	 * The foreground and background colours share the Color type, and the tag name decides which
 	 * field receives the handler.
 	 */
 	@Override
 	public final ElementHandler2 newChild(String name) {
 		if ("fgClr".equals(name)) {
-			fgClr = new Color2();
+			fgClr = new Color();
 			return fgClr;
 		} else if ("bgClr".equals(name)) {
-			bgClr = new Color2();
+			bgClr = new Color();
 			return bgClr;
 		} else {
 			// Any other child throws.

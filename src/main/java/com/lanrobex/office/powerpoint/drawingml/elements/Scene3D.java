@@ -22,7 +22,7 @@ public final class Scene3D extends ElementHandler2 {
      * Each child is kept in a single field, so a repeated child overwrites the earlier one. camera
      * and lightRig stay null if absent, even though the schema requires them.
      */
-    public Camera2 camera;
+    public Camera camera;
     public LightRig lightRig;
     public Backdrop backdrop;
     public OfficeArtExtensionList extensionList;
@@ -36,7 +36,7 @@ public final class Scene3D extends ElementHandler2 {
         ElementHandler2 element = null;
         // The child order is not enforced, and any recognised child is accepted in any position.
         if ("camera".equals(s))
-            element = camera = new Camera2();
+            element = camera = new Camera();
         else if ("lightRig".equals(s))
             element = lightRig = new LightRig();
         else if ("backdrop".equals(s))

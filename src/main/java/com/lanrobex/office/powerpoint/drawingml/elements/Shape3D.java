@@ -26,8 +26,8 @@ public final class Shape3D extends ElementHandler2
 
 	public Bevel bevelTop;
 	public Bevel bevelBottom;
-	public Color2 extrusionColor;
-	public Color2 contourColor;
+	public Color extrusionColor;
+	public Color contourColor;
 	public OfficeArtExtensionList extensionList;
 	/**
 	 * Holds the z attribute. Its name differs from the XML name, and it is parsed as a long
@@ -88,9 +88,9 @@ public final class Shape3D extends ElementHandler2
 		else if("bevelB".equals(s))
 			element = bevelBottom = new Bevel();
 		else if("extrusionClr".equals(s))
-			element = extrusionColor = new Color2();
+			element = extrusionColor = new Color();
 		else if("contourClr".equals(s))
-			element = contourColor = new Color2();
+			element = contourColor = new Color();
 		else if("extLst".equals(s))
 			element = extensionList = new OfficeArtExtensionList();
 		else

@@ -44,7 +44,7 @@ public final class TextCharacterPropertiesHandler extends ElementHandler2 {
     public GroupFillProperties grpFill;
     public EffectList effectLst;
     public EffectContainer effectDag;
-    public Color2 highlight;
+    public Color highlight;
     public TextUnderlineLineFollowText uLnTx;
     public LineProperties uLn;
     public TextUnderlineFillFollowText uFillTx;
@@ -188,7 +188,7 @@ public final class TextCharacterPropertiesHandler extends ElementHandler2 {
             return effectDag;
         }
         if ("highlight".equals(name)) {
-            highlight = new Color2();
+            highlight = new Color();
             return highlight;
         }
         if ("uLnTx".equals(name)) {

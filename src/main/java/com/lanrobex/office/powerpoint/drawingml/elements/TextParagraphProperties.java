@@ -43,7 +43,7 @@ public final class TextParagraphProperties extends ElementHandler2
     
     public TextBulletColorFollowTextHandler bulletColorFollowText;
     
-    public Color2 bulletColor;
+    public Color bulletColor;
     
     public TextBulletSizeFollowTextHandler bulletSizeFollowText;
     
@@ -136,7 +136,7 @@ public final class TextParagraphProperties extends ElementHandler2
         }
         else if ("buClr".equals(name))
         {
-            bulletColor = new Color2();
+            bulletColor = new Color();
             return bulletColor;
         }
         else if ("buSzTx".equals(name))

@@ -2,7 +2,7 @@ package com.lanrobex.office.powerpoint.shape.convert;
 
 import com.lanrobex.office.powerpoint.drawingml.elements.PositiveFixedPercentage;
 import com.lanrobex.office.powerpoint.geom.SchemeColor;
-import com.lanrobex.office.powerpoint.drawingml.elements.Color2;
+import com.lanrobex.office.powerpoint.drawingml.elements.Color;
 import com.lanrobex.office.powerpoint.drawingml.elements.GradientStop;
 import com.lanrobex.office.powerpoint.drawingml.elements.ScRgbColor;
 import com.lanrobex.office.powerpoint.drawingml.elements.SolidColorFillProperties;
@@ -17,7 +17,7 @@ public final class ReferenceUtils {
 	 * non-null field wins and the others are ignored. Returns null when no kind is set, so callers
 	 * must accept a null color.
 	 */
-	public static ColorValue toColorValue(Color2 color) {
+	public static ColorValue toColorValue(Color color) {
 		if (color.scrgbColor != null) {
 			ScRgbColor scrgbColor = color.scrgbColor;
 			return ColorValue.fromRgbPercent(scrgbColor.red,
@@ -56,7 +56,7 @@ public final class ReferenceUtils {
 	}
 
 	/**
-	 * Same precedence and null result as the Color2 overload, read from the gradient stop's own
+	 * Same precedence and null result as the Color overload, read from the gradient stop's own
 	 * color fields.
 	 */
 	public static ColorValue toColorValue(GradientStop grad) {
@@ -94,7 +94,7 @@ public final class ReferenceUtils {
 	}
 
 	/**
-	 * Same precedence and null result as the Color2 overload, read from the solid fill's color
+	 * Same precedence and null result as the Color overload, read from the solid fill's color
 	 * fields.
 	 */
 	public static ColorValue toColorValue(SolidColorFillProperties solidFill) {
@@ -194,7 +194,7 @@ public final class ReferenceUtils {
 	}
 
 	/**
-	 * Same precedence and null result as the Color2 overload, read from the table text style's
+	 * Same precedence and null result as the Color overload, read from the table text style's
 	 * color fields.
 	 */
 	public static ColorValue toColorValue(TableStyleTextStyle style) {

@@ -24,7 +24,7 @@ import com.lanrobex.office.powerpoint.ids.SequenceGenerator;
 import com.lanrobex.office.powerpoint.ids.GeneratorKey;
 import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
 import com.lanrobex.office.powerpoint.drawingml.elements.AdjPoint2D;
-import com.lanrobex.office.powerpoint.drawingml.elements.Color2;
+import com.lanrobex.office.powerpoint.drawingml.elements.Color;
 import com.lanrobex.office.powerpoint.drawingml.elements.ColorMappingOverride;
 import com.lanrobex.office.powerpoint.drawingml.elements.ConnectorLocking;
 import com.lanrobex.office.powerpoint.drawingml.elements.CustomGeometry2D;
@@ -49,7 +49,7 @@ import com.lanrobex.office.powerpoint.drawingml.elements.ShapeLocking;
 import com.lanrobex.office.powerpoint.drawingml.elements.ShapeProperties;
 import com.lanrobex.office.powerpoint.drawingml.elements.ShapeStyle;
 import com.lanrobex.office.powerpoint.drawingml.elements.StyleMatrixReference;
-import com.lanrobex.office.powerpoint.drawingml.elements.Table2;
+import com.lanrobex.office.powerpoint.drawingml.elements.Table;
 import com.lanrobex.office.powerpoint.drawingml.elements.TableCell;
 import com.lanrobex.office.powerpoint.drawingml.elements.TableCellProperties;
 import com.lanrobex.office.powerpoint.drawingml.elements.TableColumn;
@@ -882,7 +882,7 @@ public abstract class ShapeTranslator {
 						.getGenerator(elementId)
 						.parse(String.valueOf(s1.nonVisualProps.drawingProps.shapeId));
 				context.getGenerators().getGenerator(elementId).reserve(id);
-				Table2 table = s1.graphic.graphicData.table;
+				Table table = s1.graphic.graphicData.table;
 				// A graphic frame without a table is skipped entirely. Its shape id has already
 				// been reserved above, so the id stays taken even though no element is produced.
 				if (table == null) {
@@ -1330,7 +1330,7 @@ public abstract class ShapeTranslator {
 	}
 
 	private void convertTableRows(TableElementContext table, TableGrid grid,
-			Table2 table2, PropertyConverter converter) {
+			Table table2, PropertyConverter converter) {
 		List<TableColumn> columns = grid.gridColumns;
 		int[] columnWidths = new int[columns.size()];
 		int i = 0;
@@ -2051,7 +2051,7 @@ public abstract class ShapeTranslator {
 			backgroundColor = ColorValue.AUTO;
 			propertySet.set(215, backgroundColor);
 		} else if (paraProp.bulletColor != null) {
-			Color2 color = paraProp.bulletColor;
+			Color color = paraProp.bulletColor;
 			backgroundColor = ReferenceUtils.toColorValue(color);
 			propertySet.set(215, backgroundColor);
 		}

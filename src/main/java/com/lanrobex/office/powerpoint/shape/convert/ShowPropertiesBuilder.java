@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.shape.convert;
 
-import com.lanrobex.office.powerpoint.drawingml.elements.Color2;
+import com.lanrobex.office.powerpoint.drawingml.elements.Color;
 import com.lanrobex.office.powerpoint.drawingml.elements.ColorMru;
 import com.lanrobex.office.powerpoint.drawingml.elements.HslColor;
 import com.lanrobex.office.powerpoint.drawingml.elements.PresetColor;
@@ -234,7 +234,7 @@ public final class ShowPropertiesBuilder {
                     localContentItem.set(2224, BulletSizeModeProperty.of(localShowType));
                 }
                 // The pen colour is optional and is converted only when present.
-                Color2 localColor2 = localPresentationProperties.showProperties.penColor;
+                Color localColor2 = localPresentationProperties.showProperties.penColor;
                 if (localColor2 != null) {
                     localContentItem.set(2226, ReferenceUtils.toColorValue(localColor2));
                 }

@@ -7,7 +7,7 @@ import org.xml.sax.Attributes;
 /**
  * A Color choice. This class represents the CT_Color element per OOXML Spec
  */
-public final class Color2 extends ElementHandler2 {
+public final class Color extends ElementHandler2 {
 	/**
 	 * A single color choice. Each child kind sets its own field, so a later child of another kind
 	 * sets a second field and leaves the first in place.

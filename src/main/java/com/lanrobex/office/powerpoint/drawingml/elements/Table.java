@@ -9,7 +9,7 @@ import org.xml.sax.Attributes;
 /**
  * Handler for the CT_Table element.
  */
-public final class Table2 extends ElementHandler2 {
+public final class Table extends ElementHandler2 {
     public TableProperties tableProperties;
     public TableGrid tableGrid;
     /**

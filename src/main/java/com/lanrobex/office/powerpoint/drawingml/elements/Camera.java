@@ -8,7 +8,7 @@ import org.xml.sax.Attributes;
  * Defines a camera for a scene in DrawingML. This class represents the
  * CT_Camera element per OOXML Spec.
  */
-public final class Camera2 extends ElementHandler2 {
+public final class Camera extends ElementHandler2 {
 	public SphereCoords rotation;
 
 	public String preset;
@@ -17,7 +17,7 @@ public final class Camera2 extends ElementHandler2 {
 
 	public int zoom; // = 100000
 
-	public Camera2() {
+	public Camera() {
 		fieldOfView = 0;
 		zoom = 100000;
 	}
