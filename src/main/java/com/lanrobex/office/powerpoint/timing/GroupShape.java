@@ -61,9 +61,9 @@ public final class GroupShape extends ElementHandler2 {
             return connector;
         }
         if ("pic".equals(uri)) {
-            Picture2 picture2 = new Picture2();
-            shapes.add(picture2);
-            return picture2;
+            Picture picture = new Picture();
+            shapes.add(picture);
+            return picture;
         }
         if ("extLst".equals(uri)) {
             this.extensionList = new ExtensionListModify();

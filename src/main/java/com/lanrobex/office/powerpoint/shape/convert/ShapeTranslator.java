@@ -76,7 +76,7 @@ import com.lanrobex.office.powerpoint.drawingml.elements.TextUnderlineFillGroupW
 import com.lanrobex.office.powerpoint.timing.Connector;
 import com.lanrobex.office.powerpoint.timing.GraphicalObjectFrame;
 import com.lanrobex.office.powerpoint.timing.GroupShape;
-import com.lanrobex.office.powerpoint.timing.Picture2;
+import com.lanrobex.office.powerpoint.timing.Picture;
 import com.lanrobex.office.powerpoint.timing.Placeholder;
 import com.lanrobex.office.powerpoint.timing.Shape;
 import com.lanrobex.office.powerpoint.style.StyleReference;
@@ -1167,8 +1167,8 @@ public abstract class ShapeTranslator {
 				}
 				child = child1.create(context);
 
-			} else if (shape1 instanceof Picture2) {
-				Picture2 s1 = (Picture2) shape1;
+			} else if (shape1 instanceof Picture) {
+				Picture s1 = (Picture) shape1;
 				GeneratorKey elementId = GeneratorKey
 						.of(ownerClass, shapeIdPrefix+"Shape");
 				if (context.getGenerators().getGenerator(elementId) == null) {

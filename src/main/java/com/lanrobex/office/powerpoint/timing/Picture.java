@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
  * Handler for a picture element: non-visual properties, the blip fill, shape properties, style and
  * extensions, with no attributes read.
  */
-public final class Picture2 extends ElementHandler2 {
+public final class Picture extends ElementHandler2 {
 
 	public PictureNonVisual nonVisualPictureProperties;
 	public BlipFillProperties blipFill;
