@@ -41,22 +41,22 @@ public final class AnimateMotionBehavior extends ElementHandler2
 	/**
 	 * Relative Point
 	 */
-	public Point2 byPoint;
+	public Point byPoint;
 	
 	/**
 	 * Starting Point
 	 */
-	public Point2 fromPoint;
+	public Point fromPoint;
 	
 	/**
 	 * Ending Point
 	 */
-	public Point2 toPoint;
+	public Point toPoint;
 	
 	/**
 	 * Center of Rotation
 	 */
-	public Point2 rotationCenter;
+	public Point rotationCenter;
 	
 	/**
 	 * The origin, path, edit mode and point types stay as unparsed strings. Only rAng is converted
@@ -98,7 +98,7 @@ public final class AnimateMotionBehavior extends ElementHandler2
 	}
 	
 	/**
-	 * The by, from, to and rCtr children each fill a separate Point2. A repeated child replaces
+	 * The by, from, to and rCtr children each fill a separate Point. A repeated child replaces
 	 * the earlier one.
 	 */
 	@Override
@@ -111,22 +111,22 @@ public final class AnimateMotionBehavior extends ElementHandler2
 		}
 		else if ("by".equals(childName))
 		{
-			this.byPoint = new Point2();
+			this.byPoint = new Point();
 			return this.byPoint;
 		}
 		else if ("from".equals(childName))
 		{
-			this.fromPoint = new Point2();
+			this.fromPoint = new Point();
 			return this.fromPoint;
 		}
 		else if ("to".equals(childName))
 		{
-			this.toPoint = new Point2();
+			this.toPoint = new Point();
 			return this.toPoint;
 		}
 		else if ("rCtr".equals(childName))
 		{
-			this.rotationCenter = new Point2();
+			this.rotationCenter = new Point();
 			return this.rotationCenter;
 		}
 		

@@ -21,17 +21,17 @@ public final class AnimateScaleBehavior extends ElementHandler2
 	/**
 	 * Relative Point
 	 */
-	public Point2 byPoint;
+	public Point byPoint;
 	
 	/**
 	 * Starting Point
 	 */
-	public Point2 fromPoint;
+	public Point fromPoint;
 	
 	/**
 	 * Ending Point
 	 */
-	public Point2 toPoint;
+	public Point toPoint;
 	
 	/**
 	 * If zoomContents is absent, the field stays false. Only "true" (any case) or "1" sets it to
@@ -57,17 +57,17 @@ public final class AnimateScaleBehavior extends ElementHandler2
 		}
 		else if ("by".equals(childName))
 		{
-			this.byPoint = new Point2();
+			this.byPoint = new Point();
 			return this.byPoint;			
 		}
 		else if ("from".equals(childName))
 		{
-			this.fromPoint = new Point2();
+			this.fromPoint = new Point();
 			return this.fromPoint;
 		}
 		else if ("to".equals(childName))
 		{
-			this.toPoint = new Point2();
+			this.toPoint = new Point();
 			return this.toPoint;
 		}
 		

@@ -4,12 +4,12 @@ import org.xml.sax.Attributes;
 
 import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
 
-public final class Point2 extends ElementHandler2
+public final class Point extends ElementHandler2
 {
     public int x;
     public int y;
     
-	public Point2()
+	public Point()
 	{
 		super();
 	}
