@@ -6,7 +6,7 @@ import com.lanrobex.office.powerpoint.convert.MasterBuilder;
 import com.lanrobex.office.powerpoint.convert.PictureCollector;
 import com.lanrobex.office.powerpoint.convert.ShapePropertyCollector;
 import com.lanrobex.office.powerpoint.convert.SlideBuilder;
-import com.lanrobex.office.powerpoint.convert.SlideBuilder2;
+import com.lanrobex.office.powerpoint.convert.LayoutBuilder;
 import com.lanrobex.office.powerpoint.convert.SlideShowSettingsBuilder;
 import com.lanrobex.office.powerpoint.elementprops.Element3;
 import com.lanrobex.office.powerpoint.elementprops.ElementFactoryBase;
@@ -227,7 +227,7 @@ public final class DocumentSlideLoader extends CancellableTask {
 									// A layout that is already built is not rebuilt, and its
 									// persist mapping is then not recorded again.
 									if (writer.getContext().getLayout(layoutId) == null) {
-										SlideBuilder2 slideBuilder = new SlideBuilder2(
+										LayoutBuilder slideBuilder = new LayoutBuilder(
 												slidePersist, reference,
 												context, parts, target);
 										EffectStyle slidePart = slideBuilder

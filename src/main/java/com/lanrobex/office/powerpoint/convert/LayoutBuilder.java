@@ -19,11 +19,11 @@ import java.util.Map;
  * Converts one slide record, found by index in the parse target, into an EffectStyle tied to the
  * layout key given at construction.
  */
-public final class SlideBuilder2 extends BuilderBase {
+public final class LayoutBuilder extends BuilderBase {
     private EffectStyle slide;
     private SequenceId slideLayout;
 
-    public SlideBuilder2(int index, SequenceId layoutKey, PPTContext ppt, Map fonts, ParseTarget target) {
+    public LayoutBuilder(int index, SequenceId layoutKey, PPTContext ppt, Map fonts, ParseTarget target) {
         super(index, ppt, fonts, target);
         this.slideLayout = layoutKey;
     }
