@@ -34,7 +34,7 @@ public final class ShapeViewFactory {
         } else if(TextShape.class.isInstance(shape)){
         	return new BitmapFillShape(viewUnits, parentGroup, (TextShape)shape, scaleProvider);
         }else if (TableElementContext.class.isInstance(shape)){
-        	return new ShapeView2(viewUnits,parentGroup,(TableElementContext)shape,scaleProvider);
+        	return new TableShapeView(viewUnits,parentGroup,(TableElementContext)shape,scaleProvider);
         }else if(ConnectorShape.class.isInstance(shape)){
         	return new ConnectorShapeView(viewUnits, parentGroup, (ConnectorShape)shape, scaleProvider);
         } 

@@ -6,11 +6,11 @@ import com.lanrobex.office.powerpoint.elementprops.Element2;
 import com.lanrobex.office.powerpoint.elementprops.TableElementContext;
 import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
 
-public final class ShapeView2 extends ShapeView {
+public final class TableShapeView extends ShapeView {
     private com.lanrobex.office.powerpoint.f.resolve.TextPropertyChain fillStyle;
     private com.lanrobex.office.powerpoint.f.resolve.ShapeStyle pathGeometry;
     private com.lanrobex.office.powerpoint.f.resolve.ShapeStyleFactory pathFactory;
-    public ShapeView2(com.lanrobex.office.powerpoint.view.text2.ViewUnits viewunits, com.lanrobex.office.powerpoint.shapestyle.StyleHolder styleholder, TableElementContext tableelementcontext, ScaleProvider scaleprovider) {
+    public TableShapeView(com.lanrobex.office.powerpoint.view.text2.ViewUnits viewunits, com.lanrobex.office.powerpoint.shapestyle.StyleHolder styleholder, TableElementContext tableelementcontext, ScaleProvider scaleprovider) {
         super(viewunits, styleholder, tableelementcontext, scaleprovider);
         // The style factory is built from the table properties before the style, because the style
         // is created through it.
