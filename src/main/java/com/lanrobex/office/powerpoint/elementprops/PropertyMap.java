@@ -3,7 +3,7 @@ package com.lanrobex.office.powerpoint.elementprops;
 /**
  * The text and properties of a table, with the merge flags of its cells.
  */
-public interface PropertyMap extends Element2 {
+public interface PropertyMap extends StyledText {
 
 	/**
 	 * @return the merge flags of the cell at the offset, masked.

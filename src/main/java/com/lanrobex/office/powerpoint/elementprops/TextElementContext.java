@@ -16,7 +16,7 @@ import com.lanrobex.office.powerpoint.ids.SequenceId;
  * Text element with a single text tree and separate offset-keyed lists for paragraph and span
  * properties; only those two kinds are supported.
  */
-public class TextElementContext extends TextElementBase implements Element2 {
+public class TextElementContext extends TextElementBase implements StyledText {
 
 	protected boolean inverted;
 	protected ParagraphPropertySet charProps;

@@ -1,19 +1,19 @@
 package com.lanrobex.office.powerpoint.layout;
 
-import com.lanrobex.office.powerpoint.elementprops.Element2;
+import com.lanrobex.office.powerpoint.elementprops.StyledText;
 
 /**
  * Base for layouters that work on one element; the element is held until replaced by another
  * setSource call.
  */
 public abstract class ContentHolder {
-    protected Element2 content;
+    protected StyledText content;
 
-    protected final Element2 getContent() {
+    protected final StyledText getContent() {
         return this.content;
     }
 
-    public final void setSource(Element2 element2) {
-        this.content = element2;
+    public final void setSource(StyledText content) {
+        this.content = content;
     }
 }

@@ -2,7 +2,7 @@ package com.lanrobex.office.powerpoint.layout;
 
 import com.lanrobex.office.powerpoint.ids.NumberingFormatter;
 import com.lanrobex.office.powerpoint.geom.ColorMap;
-import com.lanrobex.office.powerpoint.elementprops.Element2;
+import com.lanrobex.office.powerpoint.elementprops.StyledText;
 import com.lanrobex.office.powerpoint.style.BulletStyleProperty;
 import com.lanrobex.office.powerpoint.style.NoBulletProperties;
 import com.lanrobex.office.powerpoint.style.ShapeRef;
@@ -22,7 +22,7 @@ import com.lanrobex.office.powerpoint.view.text2.ViewUnits;
  */
 final class LineLayouter  {
     private SpanStyle lineReader;
-    Element2 text;
+    StyledText text;
     private ParagraphStyle lineMetrics;
     private ColorMap context;
     int startOffset;
@@ -56,7 +56,7 @@ final class LineLayouter  {
      * Lays out the paragraph starting at lineStart with lineCount characters; startIndex is the
      * offset the layout node list is indexed from.
      */
-    public final void layoutLines(LayoutNode lines, ColorMap context, TextPropertyChain chain, Element2 text,
+    public final void layoutLines(LayoutNode lines, ColorMap context, TextPropertyChain chain, StyledText text,
                                  int startIndex, int lineStart, int lineCount, int lineWidth, ViewUnits textStyle) {
         lineMetrics = new ParagraphStyle(chain);
         lineReader = new SpanStyle(chain);

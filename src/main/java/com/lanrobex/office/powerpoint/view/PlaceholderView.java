@@ -3,7 +3,7 @@ package com.lanrobex.office.powerpoint.view;
 import com.shared.util.check.Checks;
 import android.graphics.Canvas;
 
-import com.lanrobex.office.powerpoint.elementprops.Element2;
+import com.lanrobex.office.powerpoint.elementprops.StyledText;
 import com.lanrobex.office.powerpoint.elementprops.TextElementContext;
 import com.lanrobex.office.powerpoint.view.text2.ViewUnits;
 
@@ -52,7 +52,7 @@ public class PlaceholderView extends com.lanrobex.office.powerpoint.view.PathSha
 			layout = new com.lanrobex.office.powerpoint.view.table.LayoutCellBase();
 			ViewUnits viewUnits = getViewContext();
 			com.lanrobex.office.powerpoint.layout.TextLayouter textlayouter = new com.lanrobex.office.powerpoint.layout.TextLayouter();
-			textlayouter.setSource((Element2) getShape());
+			textlayouter.setSource((StyledText) getShape());
 			textlayouter.setUnits(viewUnits);
 			// without word wrap the text gets an unlimited width
 			textlayouter.setWrapWidth(paragraphStyle.isWordWrap() ? (int) (getBounds().getWidth() - viewUnits.emuToPixels(paragraphStyle.getLeftInset())
@@ -66,7 +66,7 @@ public class PlaceholderView extends com.lanrobex.office.powerpoint.view.PathSha
 		int j = getBounds().getTop();
 		if (paragraphStyle.isFirstLineAdjusted()) {
 			com.lanrobex.office.powerpoint.f.resolve.ParagraphStyle paragraphstyle = new com.lanrobex.office.powerpoint.f.resolve.ParagraphStyle(textStyle);
-			paragraphstyle.loadFrom((Element2) getShape(), 0);
+			paragraphstyle.loadFrom((StyledText) getShape(), 0);
 			int k = paragraphstyle.getSpaceBeforeType();
 			int l = paragraphstyle.getSpaceBefore();
 			// Space before is subtracted only when its type is not 1, converting centipoints to
@@ -74,12 +74,12 @@ public class PlaceholderView extends com.lanrobex.office.powerpoint.view.PathSha
 			if (k != 1)
 				j = (int) ((double) j - getViewContext().centipointsToPixels(l));
 			// Loads the style at the last character; a zero text length gives index -1.
-			paragraphstyle.loadFrom((Element2) getShape(), ((TextElementContext) getShape()).getTextLength() - 1);
+			paragraphstyle.loadFrom((StyledText) getShape(), ((TextElementContext) getShape()).getTextLength() - 1);
 			paragraphstyle.getSpaceAfterType();
 			paragraphstyle.getSpaceAfter();
 		}
 		com.lanrobex.office.powerpoint.view.text.ParagraphRenderer paragraphrenderer = new com.lanrobex.office.powerpoint.view.text.ParagraphRenderer(getBounds(), getViewContext(), layout,
-				(Element2) getShape(), getParentGroup().getStyleInfo(), textStyle);
+				(StyledText) getShape(), getParentGroup().getStyleInfo(), textStyle);
 		paragraphrenderer.drawParagraphs(i, j, 0, canvas);
 	}
 

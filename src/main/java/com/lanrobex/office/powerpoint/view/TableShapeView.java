@@ -2,7 +2,7 @@ package com.lanrobex.office.powerpoint.view;
 
 import android.graphics.Canvas;
 
-import com.lanrobex.office.powerpoint.elementprops.Element2;
+import com.lanrobex.office.powerpoint.elementprops.StyledText;
 import com.lanrobex.office.powerpoint.elementprops.TableElementContext;
 import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
 
@@ -38,7 +38,7 @@ public final class TableShapeView extends ShapeView {
         textlayouter.setWrapWidth((int) (d * w_temp));
         textlayouter.setWidthScale(getScaleX2());
         textlayouter.setHeightScale(getScaleY2());
-        textlayouter.setSource((Element2) getShape());
+        textlayouter.setSource((StyledText) getShape());
         com.lanrobex.office.powerpoint.view.table.TableLayout tablelayout = new com.lanrobex.office.powerpoint.view.table.TableLayout();
         // Layout is redone on every transform, since this view keeps no flag or cached table
         // layout.
@@ -46,7 +46,7 @@ public final class TableShapeView extends ShapeView {
         tablelayout.toString();
         // The renderer gets no bounds and no prebuilt layout; the table layout is passed at draw
         // time instead.
-        com.lanrobex.office.powerpoint.view.text.ParagraphRenderer paragraphrenderer = new com.lanrobex.office.powerpoint.view.text.ParagraphRenderer(null, getViewContext(), null, (Element2) getShape(), getParentGroup().getStyleInfo(), fillStyle);
+        com.lanrobex.office.powerpoint.view.text.ParagraphRenderer paragraphrenderer = new com.lanrobex.office.powerpoint.view.text.ParagraphRenderer(null, getViewContext(), null, (StyledText) getShape(), getParentGroup().getStyleInfo(), fillStyle);
         paragraphrenderer.drawTextBody(tablelayout, canvas, pathFactory, pathGeometry);
     }
 }

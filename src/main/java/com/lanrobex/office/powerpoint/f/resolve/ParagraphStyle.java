@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.f.resolve;
 
 import com.lanrobex.office.powerpoint.geom.ColorMap;
-import com.lanrobex.office.powerpoint.elementprops.Element2;
+import com.lanrobex.office.powerpoint.elementprops.StyledText;
 import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
 import com.lanrobex.office.powerpoint.style.ByteStream;
 import com.lanrobex.office.powerpoint.style.ColorValue;
@@ -107,7 +107,7 @@ public final class ParagraphStyle extends ParagraphPropertiesBase {
 	 * The paragraph block must be set before spanStyle.load, which reads getLevel through
 	 * findProperty.
 	 */
-	public void loadFrom(Element2 el, int start) {
+	public void loadFrom(StyledText el, int start) {
 		this.paragraphProps = (ByteStream) el.getProperties(
 				start, PropertyKind.ParagraphProperties);
 		spanStyle.load(el, this, start);

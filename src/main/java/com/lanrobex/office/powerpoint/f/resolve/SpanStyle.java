@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.f.resolve;
 
 import com.lanrobex.office.powerpoint.geom.ColorMap;
-import com.lanrobex.office.powerpoint.elementprops.Element2;
+import com.lanrobex.office.powerpoint.elementprops.StyledText;
 import com.lanrobex.office.powerpoint.style.CharacterPropertyBlock;
 import com.lanrobex.office.powerpoint.style.ColorValue;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
@@ -42,7 +42,7 @@ public final class SpanStyle extends SpanPropertiesBase {
 				: defaultProps.getProperty( id);
 	}
 
-	public void load(Element2 el, ParagraphStyle parent,
+	public void load(StyledText el, ParagraphStyle parent,
 			int start) {
 		this.spanProps = (CharacterPropertyBlock) el
 				.getProperties(start, PropertyKind.SpanProperties);

@@ -11,7 +11,7 @@ import android.graphics.Rect;
 
 import com.lanrobex.office.powerpoint.geom.ColorMap;
 import com.lanrobex.office.powerpoint.geom.Rect2;
-import com.lanrobex.office.powerpoint.elementprops.Element2;
+import com.lanrobex.office.powerpoint.elementprops.StyledText;
 import com.lanrobex.office.powerpoint.elementprops.TableElementContext;
 import com.lanrobex.office.powerpoint.style.ColorProperty;
 import com.lanrobex.office.powerpoint.style.ColorValue;
@@ -43,7 +43,7 @@ public final class ParagraphRenderer {
 	private LayoutNode lines;
 	private Rect2 bounds;
 	private ColorMap theme;
-	protected Element2 text;
+	protected StyledText text;
 	private TextPainter textPainter;
 	private Paint paint;
 	private TabStopList tabStops;
@@ -63,7 +63,7 @@ public final class ParagraphRenderer {
 	private int indent;
 	
 	
-	public ParagraphRenderer(Rect2 areaBox, ViewUnits measurer,LayoutNode lines, Element2 text,ColorMap theme,TextPropertyChain textPropertyChain) {
+	public ParagraphRenderer(Rect2 areaBox, ViewUnits measurer,LayoutNode lines, StyledText text,ColorMap theme,TextPropertyChain textPropertyChain) {
 		this.bounds = areaBox;
 		this.lines = lines;
 		this.theme = theme;

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.view.text;
 
-import com.lanrobex.office.powerpoint.elementprops.Element2;
+import com.lanrobex.office.powerpoint.elementprops.StyledText;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ final class TabStopList {
 			this.lineWidth = lineWidth;
 		}
 		
-		protected final void scanSeparators(int offset,int length,Element2 text) {
+		protected final void scanSeparators(int offset,int length,StyledText text) {
 			CharSequence chars = text.getText(offset,length);
 			int tabCount = 0,spaceCount = 0,count = chars.length();
 			

@@ -7,7 +7,7 @@ import com.lanrobex.office.powerpoint.style.ColorRef;
  * Text with runs of properties (paragraphs, spans, table rows and cells): its characters, and for
  * each kind of run, where the run at an offset starts, how long it is and its properties.
  */
-public interface Element2 {
+public interface StyledText {
 
 	CharSequence getText(int start, int end);
 
