@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import com.lanrobex.office.powerpoint.elementprops.Element3;
+import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
 import com.lanrobex.office.powerpoint.elementprops.TextElementContext;
 import com.lanrobex.office.powerpoint.shapestyle.OutlineStyle;
 import com.lanrobex.office.powerpoint.view.SlideView;
@@ -215,8 +215,8 @@ public class PPTViewerTest {
 	private String slideText() {
 		StringBuilder text = new StringBuilder();
 		OutlineStyle slide = slideView().getDocument().getSlides().get(slideView().getSlideIndex());
-		for (Iterator<Element3> i = slide.getParams().childIterator(); i.hasNext();) {
-			Element3 shape = i.next();
+		for (Iterator<ShapeElement> i = slide.getParams().childIterator(); i.hasNext();) {
+			ShapeElement shape = i.next();
 			if (shape instanceof TextElementContext) {
 				TextElementContext textShape = (TextElementContext) shape;
 				int length = textShape.getTextSource().length();

@@ -7,7 +7,7 @@ import com.lanrobex.office.powerpoint.document.shapes.ConnectorBuilder;
 import com.lanrobex.office.powerpoint.document.shapes.GroupShapeBuilder;
 import com.lanrobex.office.powerpoint.document.shapes.PictureBuilder;
 import com.lanrobex.office.powerpoint.document.shapes.ShapeTreeBuilder;
-import com.lanrobex.office.powerpoint.elementprops.Element3;
+import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
 import com.lanrobex.office.powerpoint.elementprops.LineShape;
 import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
 import com.lanrobex.office.powerpoint.elementprops.TextElementContext;
@@ -62,7 +62,7 @@ import java.util.Map;
  */
 public abstract class BuilderBase {
 
-	private static final GeneratorKey SHAPE_KEY = GeneratorKey.of(Element3.class, "04_Binary_Shape");
+	private static final GeneratorKey SHAPE_KEY = GeneratorKey.of(ShapeElement.class, "04_Binary_Shape");
 	/** Master units (576 per inch) to EMU. */
 	private static final double MASTER_TO_EMU = 914400.0 / 576.0;
 
@@ -190,14 +190,14 @@ public abstract class BuilderBase {
 				first = false;
 				continue;
 			}
-			Element3 element = convertElement((EscherContainerRecord) child);
+			ShapeElement element = convertElement((EscherContainerRecord) child);
 			if (element != null) {
 				builder.setChild(element);
 			}
 		}
 	}
 
-	private Element3 convertElement(EscherContainerRecord container) {
+	private ShapeElement convertElement(EscherContainerRecord container) {
 		if (container.getRecordId() == 0xF003) {
 			EscherContainerRecord own = container.getChildContainer();
 			GroupShapeBuilder builder = new GroupShapeBuilder(nextId(), "Group");

@@ -28,15 +28,15 @@ public abstract class ElementFactoryBase {
 		this.name = name;
 	}
 
-	protected abstract Element3 instantiate(PPTContext context, SequenceId id, String name);
+	protected abstract ShapeElement instantiate(PPTContext context, SequenceId id, String name);
 
-	public abstract Element3 buildElement(PPTContext context);
+	public abstract ShapeElement buildElement(PPTContext context);
 
 	/**
 	 * Makes the element with what was collected so far.
 	 */
-	public Element3 create(PPTContext context) {
-		Element3 element = instantiate(context, id, name);
+	public ShapeElement create(PPTContext context) {
+		ShapeElement element = instantiate(context, id, name);
 		element.setHidden(hidden);
 		if (shapeProperties != null) {
 			element.setTransform(shapeProperties);

@@ -11,21 +11,21 @@ import java.util.List;
 /**
  * A group of shapes, in drawing order, with the fill its members may take.
  */
-public class GroupShape extends Element3 {
+public class GroupShape extends ShapeElement {
 
-	private final List<Element3> children = new ArrayList<Element3>();
+	private final List<ShapeElement> children = new ArrayList<ShapeElement>();
 	private LevelProperty fill;
 
 	public GroupShape(PPTContext context, SequenceId id, String name) {
 		super(context, id, name);
 	}
 
-	public final void addChild(Element3 child) {
+	public final void addChild(ShapeElement child) {
 		children.add(child);
 		child.setParent(this);
 	}
 
-	public final Iterator<Element3> childIterator() {
+	public final Iterator<ShapeElement> childIterator() {
 		return children.iterator();
 	}
 

@@ -6,7 +6,7 @@ import com.lanrobex.office.powerpoint.ids.SequenceId;
 /**
  * A table shape.
  */
-public abstract class TableElementBase extends Element3 {
+public abstract class TableElementBase extends ShapeElement {
 
 	protected TableElementBase(PPTContext context, SequenceId id, String name) {
 		super(context, id, name);

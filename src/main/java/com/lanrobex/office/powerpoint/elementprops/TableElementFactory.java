@@ -23,7 +23,7 @@ public final class TableElementFactory extends ElementFactoryBase {
 	}
 
 	@Override
-	protected Element3 instantiate(PPTContext context, SequenceId id,
+	protected ShapeElement instantiate(PPTContext context, SequenceId id,
 			String name) {
 		return new TableElementContext(context, id, name);
 	}
@@ -43,7 +43,7 @@ public final class TableElementFactory extends ElementFactoryBase {
 	}
 
 	@Override
-	public Element3 buildElement(PPTContext context) {
+	public ShapeElement buildElement(PPTContext context) {
 		return build(context);
 	}
 

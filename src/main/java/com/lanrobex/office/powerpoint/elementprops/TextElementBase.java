@@ -15,7 +15,7 @@ import com.lanrobex.office.powerpoint.style.ValueHolder;
  * A shape drawn from a geometry: its own fill and line, and the fill, line and font of the theme
  * it refers to by index.
  */
-public abstract class TextElementBase extends Element3 {
+public abstract class TextElementBase extends ShapeElement {
 
 	private GeometryHolder geometry;
 	private LevelProperty fill;

@@ -24,7 +24,7 @@ public final class TextElementFactory extends TextElementFactoryBase {
 	}
 
 	@Override
-	protected Element3 instantiate(PPTContext context, SequenceId inId,
+	protected ShapeElement instantiate(PPTContext context, SequenceId inId,
 			String inName) {
 		return new TextElementContext(context, inId, inName);
 	}
@@ -60,7 +60,7 @@ public final class TextElementFactory extends TextElementFactoryBase {
 	}
 
 	@Override
-	public Element3 buildElement(PPTContext context) {
+	public ShapeElement buildElement(PPTContext context) {
 		return create(context);
 	}
 }

@@ -8,7 +8,7 @@ import com.lanrobex.office.powerpoint.convert.ShapePropertyCollector;
 import com.lanrobex.office.powerpoint.convert.SlideBuilder;
 import com.lanrobex.office.powerpoint.convert.LayoutBuilder;
 import com.lanrobex.office.powerpoint.convert.SlideShowSettingsBuilder;
-import com.lanrobex.office.powerpoint.elementprops.Element3;
+import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
 import com.lanrobex.office.powerpoint.elementprops.ElementFactoryBase;
 import com.lanrobex.office.powerpoint.elementprops.LineShape;
 import com.lanrobex.office.powerpoint.document.shapes.ShapeTreeBuilder;
@@ -302,7 +302,7 @@ public final class DocumentSlideLoader extends CancellableTask {
 
 										if (writer.getContext().getLayout(layoutId) == null) {
 											GeneratorKey key = GeneratorKey
-													.of(Element3.class,
+													.of(ShapeElement.class,
 															"03_Slide_Shape");
 											// The shape generator is created on first use,
 											// starting at 1, and is shared by later slides.

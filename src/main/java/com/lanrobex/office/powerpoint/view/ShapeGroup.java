@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 
 import com.lanrobex.office.powerpoint.elementprops.GroupShape;
-import com.lanrobex.office.powerpoint.elementprops.Element3;
+import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
 import com.lanrobex.office.powerpoint.shapestyle.StyleHolder;
 import com.lanrobex.office.powerpoint.f.resolve.CharacterProperties;
 import com.lanrobex.office.powerpoint.view.text2.ViewUnits;
@@ -62,7 +62,7 @@ public class ShapeGroup extends ShapeView implements ScaleProvider {
 		// 递归创建子Shape
 		for (Iterator iter = el.childIterator(); iter.hasNext();)
 			children.add(ShapeViewFactory.createView(viewContext, styleHolder,
-					(Element3) iter.next(), this));
+					(ShapeElement) iter.next(), this));
 		}
 		// 生成平移用的{@link Matrix}缓存
 		updateTransform();

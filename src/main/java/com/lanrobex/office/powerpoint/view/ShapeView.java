@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import com.lanrobex.office.powerpoint.f.resolve.CharacterProperties;
-import com.lanrobex.office.powerpoint.elementprops.Element3;
+import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
 import com.lanrobex.office.powerpoint.shapestyle.StyleHolder;
 import com.lanrobex.office.powerpoint.view.text2.ViewUnits;
 
@@ -16,7 +16,7 @@ import com.lanrobex.office.powerpoint.view.text2.ViewUnits;
 public abstract class ShapeView {
     private final ViewUnits viewContext;
     private final CharacterProperties transform;
-    private final Element3 shape;
+    private final ShapeElement shape;
     private final StyleHolder parentGroup;
     private final ScaleProvider scale;
     private Paint strokePaint;
@@ -25,7 +25,7 @@ public abstract class ShapeView {
 
 
     public ShapeView(ViewUnits viewContext, StyleHolder parentGroup,
-                     Element3 shape, ScaleProvider scale) {
+                     ShapeElement shape, ScaleProvider scale) {
         super();
         this.viewContext = viewContext;
         this.parentGroup = parentGroup;
@@ -132,7 +132,7 @@ public abstract class ShapeView {
         viewContext.invalidateView();
     }
 
-    protected final Element3 getShape() {
+    protected final ShapeElement getShape() {
         return shape;
     }
 

@@ -6,7 +6,7 @@ import com.lanrobex.office.powerpoint.elementprops.LineShape;
 import com.lanrobex.office.powerpoint.elementprops.TableElementContext;
 import com.lanrobex.office.powerpoint.elementprops.TextElementContext;
 import com.lanrobex.office.powerpoint.elementprops.TextShape;
-import com.lanrobex.office.powerpoint.elementprops.Element3;
+import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
 import com.lanrobex.office.powerpoint.shapestyle.StyleHolder;
 import com.lanrobex.office.powerpoint.view.text2.ViewUnits;
 
@@ -17,7 +17,7 @@ public final class ShapeViewFactory {
      * this chain. Put more specific types before broader ones.
      */
     public static ShapeView createView(final ViewUnits viewUnits,
-                                       final StyleHolder parentGroup, final Element3 shape,
+                                       final StyleHolder parentGroup, final ShapeElement shape,
                                        final ScaleProvider scaleProvider) {
         if (TextElementContext.class.isInstance(shape)) {
             return new PlaceholderView(viewUnits, parentGroup,

@@ -15,7 +15,7 @@ import android.view.View;
 import com.lanrobex.office.powerpoint.PresentationDocument;
 import com.lanrobex.office.powerpoint.drawing.LinearGradientFill;
 import com.lanrobex.office.powerpoint.drawing.PathGradientFill;
-import com.lanrobex.office.powerpoint.elementprops.Element3;
+import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
 import com.lanrobex.office.powerpoint.elementprops.LineShape;
 import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
 import com.lanrobex.office.powerpoint.f.resolve.BulletProperties;
@@ -201,10 +201,10 @@ public final class SlideRenderer {
 
 	/** A shape of a slide, layout or master with its view. */
 	private static final class Placed {
-		final Element3 shape;
+		final ShapeElement shape;
 		final ShapeView view;
 
-		Placed(Element3 shape, ShapeView view) {
+		Placed(ShapeElement shape, ShapeView view) {
 			this.shape = shape;
 			this.view = view;
 		}
@@ -227,8 +227,8 @@ public final class SlideRenderer {
 			Log.w(TAG, "shape tree", e);
 			scale = new UnitScale();
 		}
-		for (Iterator<Element3> i = root.childIterator(); i.hasNext();) {
-			Element3 shape = i.next();
+		for (Iterator<ShapeElement> i = root.childIterator(); i.hasNext();) {
+			ShapeElement shape = i.next();
 			try {
 				ShapeView view = ShapeViewFactory.createView(units, holder, shape, scale);
 				if (inherited != null && shape.isPlaceholder()) {
@@ -265,7 +265,7 @@ public final class SlideRenderer {
 	/**
 	 * The placeholder of the same kind and index; else of the same index; else of the same kind.
 	 */
-	private static Placed match(Element3 shape, List<Placed> candidates) {
+	private static Placed match(ShapeElement shape, List<Placed> candidates) {
 		BulletProperties own = shape.getPlaceholder();
 		PlaceholderType type = kind(own.getBulletStyle());
 		Integer index = own.getBulletSize();

@@ -2,7 +2,7 @@ package com.lanrobex.office.powerpoint.document.shapes;
 
 import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.elementprops.ConnectorShape;
-import com.lanrobex.office.powerpoint.elementprops.Element3;
+import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
 import com.lanrobex.office.powerpoint.elementprops.TextElementFactoryBase;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
 
@@ -22,7 +22,7 @@ public final class ConnectorBuilder extends TextElementFactoryBase {
 	}
 
 	@Override
-	protected final Element3 instantiate(PPTContext context, SequenceId id, String name) {
+	protected final ShapeElement instantiate(PPTContext context, SequenceId id, String name) {
 		return new ConnectorShape(context, id, name);
 	}
 
@@ -35,7 +35,7 @@ public final class ConnectorBuilder extends TextElementFactoryBase {
 	}
 
 	@Override
-	public final Element3 buildElement(PPTContext context) {
+	public final ShapeElement buildElement(PPTContext context) {
 		return create(context);
 	}
 

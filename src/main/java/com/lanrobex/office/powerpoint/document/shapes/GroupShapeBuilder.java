@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.document.shapes;
 
 import com.lanrobex.office.powerpoint.PPTContext;
-import com.lanrobex.office.powerpoint.elementprops.Element3;
+import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
 import com.lanrobex.office.powerpoint.elementprops.ElementFactoryBase;
 import com.lanrobex.office.powerpoint.elementprops.GroupShape;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class GroupShapeBuilder extends ElementFactoryBase {
 
-	private final List<Element3> children = new ArrayList<Element3>();
+	private final List<ShapeElement> children = new ArrayList<ShapeElement>();
 	private LevelProperty fill;
 
 	public GroupShapeBuilder(SequenceId id, String name) {
@@ -23,7 +23,7 @@ public class GroupShapeBuilder extends ElementFactoryBase {
 	}
 
 	@Override
-	protected Element3 instantiate(PPTContext context, SequenceId id, String name) {
+	protected ShapeElement instantiate(PPTContext context, SequenceId id, String name) {
 		return new GroupShape(context, id, name);
 	}
 
@@ -31,18 +31,18 @@ public class GroupShapeBuilder extends ElementFactoryBase {
 	public final GroupShape create(PPTContext context) {
 		GroupShape group = (GroupShape) super.create(context);
 		group.setFill(fill);
-		for (Element3 child : children) {
+		for (ShapeElement child : children) {
 			group.addChild(child);
 		}
 		return group;
 	}
 
 	@Override
-	public final Element3 buildElement(PPTContext context) {
+	public final ShapeElement buildElement(PPTContext context) {
 		return create(context);
 	}
 
-	public final void setChild(Element3 child) {
+	public final void setChild(ShapeElement child) {
 		children.add(child);
 	}
 

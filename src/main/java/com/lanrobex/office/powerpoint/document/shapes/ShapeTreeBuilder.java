@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.document.shapes;
 
 import com.lanrobex.office.powerpoint.PPTContext;
-import com.lanrobex.office.powerpoint.elementprops.Element3;
+import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
 import com.lanrobex.office.powerpoint.elementprops.LineShape;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
 
@@ -15,7 +15,7 @@ public final class ShapeTreeBuilder extends GroupShapeBuilder {
 	}
 
 	@Override
-	protected final Element3 instantiate(PPTContext context, SequenceId id, String name) {
+	protected final ShapeElement instantiate(PPTContext context, SequenceId id, String name) {
 		return new LineShape(context, id, name);
 	}
 }

@@ -8,7 +8,7 @@ import com.lanrobex.office.powerpoint.elementprops.LineShape;
 import com.lanrobex.office.powerpoint.document.shapes.PictureBuilder;
 import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
 import com.lanrobex.office.powerpoint.elementprops.TextElementFactory;
-import com.lanrobex.office.powerpoint.elementprops.Element3;
+import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
 import com.lanrobex.office.powerpoint.document.shapes.ShapeTreeBuilder;
 import com.lanrobex.office.powerpoint.elementprops.TextElementFactoryBase;
 import com.lanrobex.office.powerpoint.elementprops.TableElementContext;
@@ -359,7 +359,7 @@ public abstract class ShapeTranslator {
 		}
 
 		for (ElementHandler2 shape1 : s.shapes) {
-			Element3 child;
+			ShapeElement child;
 			if (shape1 instanceof Shape) {
 				CharacterPropertyBlock charb;
 				Shape sh = (Shape) shape1;

@@ -10,7 +10,7 @@ import com.lanrobex.office.powerpoint.style.CharacterPropertySet;
  * An element of a slide's shape tree: its id and name, the group it is in, its frame (offset,
  * extent, rotation, flips), its placeholder properties and whether it is hidden.
  */
-public abstract class Element3 {
+public abstract class ShapeElement {
 
 	private final PPTContext context;
 	private final SequenceId id;
@@ -20,7 +20,7 @@ public abstract class Element3 {
 	private BulletPropertyLookup placeholder;
 	private boolean hidden;
 
-	protected Element3(PPTContext context, SequenceId id, String name) {
+	protected ShapeElement(PPTContext context, SequenceId id, String name) {
 		this.context = context;
 		this.id = id;
 		this.name = name;
