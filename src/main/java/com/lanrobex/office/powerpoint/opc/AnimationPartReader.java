@@ -11,7 +11,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import com.lanrobex.office.powerpoint.ooxml.parsing.AnimationRootHandler;
+import com.lanrobex.office.powerpoint.ooxml.parsing.SlideLayoutHandler;
 
 /**
  * Parses time and animation parts with a namespace aware parser.
@@ -29,7 +29,7 @@ public final class AnimationPartReader extends PackagePartReader {
 	 */
 	public final DefaultHandler parseAnimation(String timePartName) throws IOException, ParserConfigurationException, SAXException
 	{
-		AnimationRootHandler handler = new AnimationRootHandler();
+		SlideLayoutHandler handler = new SlideLayoutHandler();
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		disableExternalEntities(factory);
 		// Namespace awareness is set before the parser is made, because it only affects parsers

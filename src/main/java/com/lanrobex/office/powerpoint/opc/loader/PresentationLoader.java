@@ -8,7 +8,7 @@ import com.lanrobex.office.powerpoint.loader.PptxLoader;
 import com.lanrobex.office.powerpoint.loader.PptxPartHolder;
 import com.lanrobex.office.powerpoint.loader.ResourcePath;
 import com.lanrobex.office.powerpoint.loader.TextHolder;
-import com.lanrobex.office.powerpoint.ooxml.parsing.AnimationRootHandler;
+import com.lanrobex.office.powerpoint.ooxml.parsing.SlideLayoutHandler;
 import com.lanrobex.office.powerpoint.ooxml.parsing.AppPropertiesHandler;
 import com.lanrobex.office.powerpoint.ooxml.parsing.CommentAuthorsHandler;
 import com.lanrobex.office.powerpoint.ooxml.parsing.CommentsHandler;
@@ -494,7 +494,7 @@ public final class PresentationLoader {
 						}
 
 						layoutHolder
-								.setPptxPackage((AnimationRootHandler) layoutSource
+								.setPptxPackage((SlideLayoutHandler) layoutSource
 										.parseAnimation(aLayoutPath.getPath()
 												.substring(1)));
 						layoutHolder.setRelations(PartType.SlideLayout);
@@ -839,7 +839,7 @@ public final class PresentationLoader {
 						if (!this.partStore.contains(slideLayoutHolder)) {
 
 							slideLayoutHolder
-									.setPptxPackage((AnimationRootHandler) layoutSource
+									.setPptxPackage((SlideLayoutHandler) layoutSource
 											.parseAnimation(aPathLayout
 													.getPath().substring(1)));
 							slideLayoutHolder.setRelations(PartType.SlideLayout);

@@ -5,7 +5,7 @@ import com.lanrobex.office.powerpoint.timing.SlideLayout;
 /**
  * SAX handler of a slide layout part: the root element must be "sldLayout".
  */
-public final class AnimationRootHandler extends ElementHandler {
+public final class SlideLayoutHandler extends ElementHandler {
 
 	@Override
 	protected final ElementHandler2 newRoot(String name) {
