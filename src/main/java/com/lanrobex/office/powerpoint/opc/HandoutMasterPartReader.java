@@ -5,8 +5,8 @@ import java.util.zip.ZipFile;
 /**
  * Carries only the shared entry opening and parser setup.
  */
-public final class NotesPartReader extends PackagePartReader {
-	public NotesPartReader(ZipFile file)
+public final class HandoutMasterPartReader extends PackagePartReader {
+	public HandoutMasterPartReader(ZipFile file)
 	{
 		super(file);
 	}

@@ -5,8 +5,8 @@ import java.util.zip.ZipFile;
 /**
  * Carries only the shared entry opening and parser setup.
  */
-public final class ImagePartReader extends PackagePartReader {
-	public ImagePartReader(ZipFile file)
+public final class TableStylesPartReader extends PackagePartReader {
+	public TableStylesPartReader(ZipFile file)
 	{
 		super(file);
 	}

@@ -5,8 +5,8 @@ import java.util.zip.ZipFile;
 /**
  * Carries only the shared entry opening and parser setup.
  */
-public final class LayoutPartReader extends PackagePartReader {
-	public LayoutPartReader(ZipFile file)
+public final class ContentTypesPartReader extends PackagePartReader {
+	public ContentTypesPartReader(ZipFile file)
 	{
 		super(file);
 	}

@@ -5,8 +5,8 @@ import java.util.zip.ZipFile;
 /**
  * Carries only the shared entry opening and parser setup.
  */
-public final class HandoutPartReader extends PackagePartReader {
-	public HandoutPartReader(ZipFile file)
+public final class CommentsPartReader extends PackagePartReader {
+	public CommentsPartReader(ZipFile file)
 	{
 		super(file);
 	}

@@ -16,8 +16,8 @@ import com.lanrobex.office.powerpoint.ooxml.parsing.SlideLayoutHandler;
 /**
  * Parses time and animation parts with a namespace aware parser.
  */
-public final class AnimationPartReader extends PackagePartReader {
-	public AnimationPartReader(ZipFile file)
+public final class SlideLayoutPartReader extends PackagePartReader {
+	public SlideLayoutPartReader(ZipFile file)
 	{
 		super(file);
 	}

@@ -5,8 +5,8 @@ import java.util.zip.ZipFile;
 /**
  * Carries only the shared entry opening and parser setup.
  */
-public final class ChartPartReader extends PackagePartReader {
-	public ChartPartReader(ZipFile file)
+public final class CorePropertiesPartReader extends PackagePartReader {
+	public CorePropertiesPartReader(ZipFile file)
 	{
 		super(file);
 	}

@@ -5,8 +5,8 @@ import java.util.zip.ZipFile;
 /**
  * Carries only the shared entry opening and parser setup.
  */
-public final class CommentPartReader extends PackagePartReader {
-	public CommentPartReader(ZipFile file)
+public final class AppPropertiesPartReader extends PackagePartReader {
+	public AppPropertiesPartReader(ZipFile file)
 	{
 		super(file);
 	}

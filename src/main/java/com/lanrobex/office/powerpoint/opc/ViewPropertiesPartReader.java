@@ -5,8 +5,8 @@ import java.util.zip.ZipFile;
 /**
  * Carries only the shared entry opening and parser setup.
  */
-public final class MediaPartReader extends PackagePartReader {
-	public MediaPartReader(ZipFile file)
+public final class ViewPropertiesPartReader extends PackagePartReader {
+	public ViewPropertiesPartReader(ZipFile file)
 	{
 		super(file);
 	}

@@ -5,8 +5,8 @@ import java.util.zip.ZipFile;
 /**
  * Carries only the shared entry opening and parser setup.
  */
-public final class EmbeddingPartReader extends PackagePartReader {
-	public EmbeddingPartReader(ZipFile file)
+public final class CommentAuthorsPartReader extends PackagePartReader {
+	public CommentAuthorsPartReader(ZipFile file)
 	{
 		super(file);
 	}

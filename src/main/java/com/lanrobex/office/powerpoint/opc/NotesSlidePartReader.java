@@ -5,8 +5,8 @@ import java.util.zip.ZipFile;
 /**
  * Carries only the shared entry opening and parser setup.
  */
-public final class DiagramPartReader extends PackagePartReader {
-	public DiagramPartReader(ZipFile file)
+public final class NotesSlidePartReader extends PackagePartReader {
+	public NotesSlidePartReader(ZipFile file)
 	{
 		super(file);
 	}

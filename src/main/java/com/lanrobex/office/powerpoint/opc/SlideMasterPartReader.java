@@ -5,8 +5,8 @@ import java.util.zip.ZipFile;
 /**
  * Carries only the shared entry opening and parser setup.
  */
-public final class MasterPartReader extends PackagePartReader {
-	public MasterPartReader(ZipFile file)
+public final class SlideMasterPartReader extends PackagePartReader {
+	public SlideMasterPartReader(ZipFile file)
 	{
 		super(file);
 	}

@@ -1,0 +1,13 @@
+package com.lanrobex.office.powerpoint.opc;
+
+import java.util.zip.ZipFile;
+
+/**
+ * Carries only the shared entry opening and parser setup.
+ */
+public final class PresPropsPartReader extends PackagePartReader {
+	public PresPropsPartReader(ZipFile file)
+	{
+		super(file);
+	}
+}
