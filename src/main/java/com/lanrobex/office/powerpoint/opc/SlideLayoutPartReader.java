@@ -14,7 +14,7 @@ import org.xml.sax.helpers.DefaultHandler;
 import com.lanrobex.office.powerpoint.ooxml.parsing.SlideLayoutHandler;
 
 /**
- * Parses time and animation parts with a namespace aware parser.
+ * Parses slide layout parts with a namespace aware parser.
  */
 public final class SlideLayoutPartReader extends PackagePartReader {
 	public SlideLayoutPartReader(ZipFile file)
@@ -23,11 +23,11 @@ public final class SlideLayoutPartReader extends PackagePartReader {
 	}
 	
 	/**
-	 * Parses slide animation. 
+	 * Parses a slide layout part. 
 	 * 
 	 * @return Handler instance.
 	 */
-	public final DefaultHandler parseAnimation(String timePartName) throws IOException, ParserConfigurationException, SAXException
+	public final DefaultHandler parseSlideLayout(String layoutPartName) throws IOException, ParserConfigurationException, SAXException
 	{
 		SlideLayoutHandler handler = new SlideLayoutHandler();
 		SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -36,7 +36,7 @@ public final class SlideLayoutPartReader extends PackagePartReader {
 		// created afterwards.
 		factory.setNamespaceAware(true);
 		SAXParser parser = factory.newSAXParser();
-		InputStream stream = openEntry(timePartName);
+		InputStream stream = openEntry(layoutPartName);
 		parser.parse(stream, handler);
 		// The stream stays open if parsing throws.
 		stream.close();

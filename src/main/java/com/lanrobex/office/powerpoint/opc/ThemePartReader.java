@@ -25,7 +25,7 @@ public final class ThemePartReader extends PackagePartReader {
 	 * @param name Name of the entry to be read.
 	 * @return Generated handler instance.
 	 */
-	public final DefaultHandler parseTime(String name) throws IOException, ParserConfigurationException, SAXException
+	public final DefaultHandler parseTheme(String name) throws IOException, ParserConfigurationException, SAXException
 	{
 		// The handler is created before parsing and returned with whatever state the parse left in
 		// it.

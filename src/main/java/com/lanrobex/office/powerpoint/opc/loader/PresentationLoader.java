@@ -495,7 +495,7 @@ public final class PresentationLoader {
 
 						layoutHolder
 								.setPptxPackage((SlideLayoutHandler) layoutSource
-										.parseAnimation(aLayoutPath.getPath()
+										.parseSlideLayout(aLayoutPath.getPath()
 												.substring(1)));
 						layoutHolder.setRelations(PartType.SlideLayout);
 					} else if ("http://schemas.openxmlformats.org/officeDocument/2006/relationships/notesSlide"
@@ -700,7 +700,7 @@ public final class PresentationLoader {
 			if (!this.partStore.contains(themeHolder)) {
 
 				themeHolder.setPptxPackage((ThemeHandler) themeSource
-						.parseTime(aPath.getPath().substring(1)));
+						.parseTheme(aPath.getPath().substring(1)));
 				themeHolder.setRelations(PartType.Theme);
 				this.partStore.add(themeHolder);
 			}
@@ -840,7 +840,7 @@ public final class PresentationLoader {
 
 							slideLayoutHolder
 									.setPptxPackage((SlideLayoutHandler) layoutSource
-											.parseAnimation(aPathLayout
+											.parseSlideLayout(aPathLayout
 													.getPath().substring(1)));
 							slideLayoutHolder.setRelations(PartType.SlideLayout);
 							this.partStore.add(slideLayoutHolder);
@@ -923,7 +923,7 @@ public final class PresentationLoader {
 					if (!this.partStore.contains(themeMaster)) {
 
 						themeMaster
-								.setPptxPackage((ThemeHandler) themeSource.parseTime(aPathTheme
+								.setPptxPackage((ThemeHandler) themeSource.parseTheme(aPathTheme
 										.getPath().substring(1)));
 						themeMaster.setRelations(PartType.Theme);
 						this.partStore.add(themeMaster);
