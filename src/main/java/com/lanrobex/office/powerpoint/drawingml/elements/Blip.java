@@ -120,9 +120,8 @@ public final class Blip extends ElementHandler2 {
 			alphaFloors.add(result);
 			return result;
 		}
-		// alphaInv is parsed as a FillColorChoice rather than a dedicated effect class.
 		if ("alphaInv".equals(name)) {
-			FillColorChoice result = new FillColorChoice();
+			AlphaInverseEffect result = new AlphaInverseEffect();
 			alphaInverses.add(result);
 			return result;
 		}

@@ -147,7 +147,7 @@ public final class EffectContainer extends ElementHandler2
 		}
 		else if ("alphaInv".equals(qName))
 		{
-			effect = new FillColorChoice();
+			effect = new AlphaInverseEffect();
 			container = alphaInverses;
 		}
 		else if ("alphaMod".equals(qName))

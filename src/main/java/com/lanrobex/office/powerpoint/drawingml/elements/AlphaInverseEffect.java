@@ -9,7 +9,7 @@ import org.xml.sax.Attributes;
  * CT_AlphaInverseEffect.
  * 
  */
-public final class FillColorChoice extends ElementHandler2 {
+public final class AlphaInverseEffect extends ElementHandler2 {
     /**
      * The same six color fields as SolidColorFillProperties. A repeated color child does not clear
      * an earlier one, so more than one field can be set.
