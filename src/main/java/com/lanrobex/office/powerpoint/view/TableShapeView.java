@@ -33,9 +33,7 @@ public final class TableShapeView extends ShapeView {
         textlayouter.setUnits(getViewContext());
         // Wrap width is the view width times the horizontal scale, so a 200-wide shape at scale
         // 1.5 wraps at 300 pixels, truncated to int.
-        double d = getWidth();
-        double w_temp = getScaleX2();
-        textlayouter.setWrapWidth((int) (d * w_temp));
+        textlayouter.setWrapWidth((int) (getWidth() * getScaleX2()));
         textlayouter.setWidthScale(getScaleX2());
         textlayouter.setHeightScale(getScaleY2());
         textlayouter.setSource((StyledText) getShape());

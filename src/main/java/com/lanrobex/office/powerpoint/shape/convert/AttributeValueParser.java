@@ -158,8 +158,7 @@ public final class AttributeValueParser {
 			// gives 0.
 			return x * Math.tan(y);
 		} else if ("val".equals(operands[0])) {
-			double x = Double.parseDouble(operands[1]);
-			return x;
+			return Double.parseDouble(operands[1]);
 		} else {
 			// An unknown or null operator ends here with an unchecked exception.
 			throw new RuntimeException("Illeagal Command.");

@@ -153,9 +153,7 @@ public final class TextMeasurer {
 
 	private float widthOfPrefix(final CharSequence text, final int charCount) {
 		final CharSequence prefix = text.subSequence(0, charCount).toString();
-		final String string = prefix.toString();
-		final float width = this.measureString(string);
-		return width;
+		return this.measureString(prefix.toString());
 	}
 
 	private float measureString(final String text) {
