@@ -12,10 +12,10 @@ public final class PatternFillProperties extends ElementHandler2 {
 	// type [a:ST_PresetPatternVal]
 	/** optional [false] Pattern Preset */
 	public String prst;
-	// type CT_Color2
+	// type CT_Color
 	/** element [optional] (Foreground Color) */
 	public Color fgClr;
-	// type CT_Color2
+	// type CT_Color
 	/** element [optional] (Background Color) */
 	public Color bgClr;
 
