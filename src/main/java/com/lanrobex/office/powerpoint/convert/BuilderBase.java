@@ -47,7 +47,7 @@ import com.lanrobex.office.powerpoint.style.FillProperties;
 import com.lanrobex.office.powerpoint.style.IndexValue;
 import com.lanrobex.office.powerpoint.style.LevelProperty;
 import com.lanrobex.office.powerpoint.style.NoLineProps;
-import com.lanrobex.office.powerpoint.style.PropertyCollection;
+import com.lanrobex.office.powerpoint.style.LinePropertySet;
 import com.lanrobex.office.powerpoint.style.PropertyEntry;
 import com.lanrobex.office.powerpoint.style.ShapePropertySet;
 import com.lanrobex.office.powerpoint.style.Width;
@@ -393,8 +393,8 @@ public abstract class BuilderBase {
 		return new ColorProperty(value);
 	}
 
-	private PropertyCollection line(Map<Integer, Integer> props, boolean drawnByDefault) {
-		PropertyCollection line = new PropertyCollection();
+	private LinePropertySet line(Map<Integer, Integer> props, boolean drawnByDefault) {
+		LinePropertySet line = new LinePropertySet();
 		if (!flag(props, 0x1FF, 3, drawnByDefault)) {
 			line.set(1804, NoLineProps.getInstance());
 			return line;

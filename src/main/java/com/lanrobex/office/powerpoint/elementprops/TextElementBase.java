@@ -8,7 +8,7 @@ import com.lanrobex.office.powerpoint.style.ColorValue;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
 import com.lanrobex.office.powerpoint.style.IndexedValueBase;
 import com.lanrobex.office.powerpoint.style.LevelProperty;
-import com.lanrobex.office.powerpoint.style.PropertyCollection;
+import com.lanrobex.office.powerpoint.style.LinePropertySet;
 import com.lanrobex.office.powerpoint.style.ValueHolder;
 
 /**
@@ -19,7 +19,7 @@ public abstract class TextElementBase extends ShapeElement {
 
 	private GeometryHolder geometry;
 	private LevelProperty fill;
-	private PropertyCollection line;
+	private LinePropertySet line;
 	private IndexedValueBase fillReference;
 	private IndexedValueBase lineReference;
 	private IndexedValueBase fontReference;
@@ -42,7 +42,7 @@ public abstract class TextElementBase extends ShapeElement {
 	/**
 	 * @return the shape's own line, or null.
 	 */
-	public final PropertyCollection getLineProperties() {
+	public final LinePropertySet getLineProperties() {
 		return line;
 	}
 
@@ -56,13 +56,13 @@ public abstract class TextElementBase extends ShapeElement {
 	/**
 	 * @return the theme's line the shape refers to, or null.
 	 */
-	public final PropertyCollection getDefaultLine(ThemePart theme) {
+	public final LinePropertySet getDefaultLine(ThemePart theme) {
 		if (lineReference == null || theme == null) {
 			return null;
 		}
 		EmptyValue line = lineReference.resolve(theme);
-		if (line instanceof ValueHolder && ((ValueHolder) line).getValue() instanceof PropertyCollection) {
-			return (PropertyCollection) ((ValueHolder) line).getValue();
+		if (line instanceof ValueHolder && ((ValueHolder) line).getValue() instanceof LinePropertySet) {
+			return (LinePropertySet) ((ValueHolder) line).getValue();
 		}
 		return null;
 	}
@@ -89,7 +89,7 @@ public abstract class TextElementBase extends ShapeElement {
 		return fontReference;
 	}
 
-	public final void setStyle(GeometryHolder geometry, LevelProperty fill, PropertyCollection line,
+	public final void setStyle(GeometryHolder geometry, LevelProperty fill, LinePropertySet line,
 			IndexedValueBase fillReference, IndexedValueBase lineReference, IndexedValueBase fontReference) {
 		this.geometry = geometry;
 		this.fill = fill;

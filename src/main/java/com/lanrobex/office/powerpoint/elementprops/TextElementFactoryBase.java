@@ -5,7 +5,7 @@ import com.lanrobex.office.powerpoint.ids.SequenceId;
 import com.lanrobex.office.powerpoint.path.GeometryHolder;
 import com.lanrobex.office.powerpoint.style.IndexedValueBase;
 import com.lanrobex.office.powerpoint.style.LevelProperty;
-import com.lanrobex.office.powerpoint.style.PropertyCollection;
+import com.lanrobex.office.powerpoint.style.LinePropertySet;
 
 /**
  * Collects what a shape drawn from a geometry is made of: the geometry, its own fill and line, and
@@ -15,7 +15,7 @@ public abstract class TextElementFactoryBase extends ElementFactoryBase {
 
 	private GeometryHolder geometry;
 	private LevelProperty fill;
-	private PropertyCollection line;
+	private LinePropertySet line;
 	private IndexedValueBase fillReference;
 	private IndexedValueBase lineReference;
 	private IndexedValueBase fontReference;
@@ -41,7 +41,7 @@ public abstract class TextElementFactoryBase extends ElementFactoryBase {
 		this.fill = fill;
 	}
 
-	public final void setPropertyCollection(PropertyCollection line) {
+	public final void setPropertyCollection(LinePropertySet line) {
 		this.line = line;
 	}
 

@@ -10,7 +10,7 @@ import com.lanrobex.office.powerpoint.style.EmptyValue;
 import com.lanrobex.office.powerpoint.style.ExtensionProperties;
 import com.lanrobex.office.powerpoint.style.LevelProperty;
 import com.lanrobex.office.powerpoint.style.NoLineProps;
-import com.lanrobex.office.powerpoint.style.PropertyCollection;
+import com.lanrobex.office.powerpoint.style.LinePropertySet;
 import com.lanrobex.office.powerpoint.style.StringProperty;
 import com.lanrobex.office.powerpoint.text.script.ScriptType;
 
@@ -31,7 +31,7 @@ public final class ThemePart extends ContextObject implements ColorMapSource, Co
 	private final Map<String, String> majorFonts;
 	private final Map<String, String> minorFonts;
 	private final List<LevelProperty> fillStyles;
-	private final List<PropertyCollection> lineStyles;
+	private final List<LinePropertySet> lineStyles;
 	private final List<EmptyValue> effectStyles;
 	private final List<LevelProperty> backgroundFillStyles;
 
@@ -40,18 +40,18 @@ public final class ThemePart extends ContextObject implements ColorMapSource, Co
 	 */
 	public static ThemePart create(PPTContext context, Map<SchemeColor, ColorValue> colors,
 			Map<String, String> majorFonts, Map<String, String> minorFonts, List<LevelProperty> fillStyles,
-			List<PropertyCollection> lineStyles, List<EmptyValue> effectStyles,
+			List<LinePropertySet> lineStyles, List<EmptyValue> effectStyles,
 			List<LevelProperty> backgroundFillStyles) {
 		EnumMap<SchemeColor, ColorValue> colorCopy = new EnumMap<SchemeColor, ColorValue>(SchemeColor.class);
 		colorCopy.putAll(colors);
 		return new ThemePart(context, colorCopy,
 				new HashMap<String, String>(majorFonts), new HashMap<String, String>(minorFonts),
-				new ArrayList<LevelProperty>(fillStyles), new ArrayList<PropertyCollection>(lineStyles),
+				new ArrayList<LevelProperty>(fillStyles), new ArrayList<LinePropertySet>(lineStyles),
 				new ArrayList<EmptyValue>(effectStyles), new ArrayList<LevelProperty>(backgroundFillStyles));
 	}
 
 	private ThemePart(PPTContext context, Map<SchemeColor, ColorValue> colors, Map<String, String> majorFonts,
-			Map<String, String> minorFonts, List<LevelProperty> fillStyles, List<PropertyCollection> lineStyles,
+			Map<String, String> minorFonts, List<LevelProperty> fillStyles, List<LinePropertySet> lineStyles,
 			List<EmptyValue> effectStyles, List<LevelProperty> backgroundFillStyles) {
 		super(context);
 		this.colors = colors;
@@ -114,7 +114,7 @@ public final class ThemePart extends ContextObject implements ColorMapSource, Co
 	/**
 	 * A line style by style index (1 and up).
 	 */
-	public final PropertyCollection getRawStyle(int index) {
+	public final LinePropertySet getRawStyle(int index) {
 		return pick(lineStyles, index - 1);
 	}
 

@@ -22,7 +22,7 @@ import com.lanrobex.office.powerpoint.style.LevelProperty;
 import com.lanrobex.office.powerpoint.drawing.LinearGradientFill;
 import com.lanrobex.office.powerpoint.style.NoLineProps;
 import com.lanrobex.office.powerpoint.drawing.PathGradientFill;
-import com.lanrobex.office.powerpoint.style.PropertyCollection;
+import com.lanrobex.office.powerpoint.style.LinePropertySet;
 import com.lanrobex.office.powerpoint.style.PropertyEntry;
 import com.lanrobex.office.powerpoint.f.resolve.ShapeStyleChain;
 import com.lanrobex.office.powerpoint.f.types.GeometryType;
@@ -724,7 +724,7 @@ public abstract class PathShapeView extends ShapeView {
 
 		// setup the Line as ShapeStyleChain
 		lineStyle = new ShapeStyleChain(tx.getLineProperties());
-		PropertyCollection propCol = tx.getDefaultLine(parentStyle.getStyle());
+		LinePropertySet propCol = tx.getDefaultLine(parentStyle.getStyle());
 		if (propCol != null) {
 			// The shape's own line properties come first, and the default line from the parent
 			// style is used where they leave values unset.

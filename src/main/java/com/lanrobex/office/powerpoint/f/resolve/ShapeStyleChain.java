@@ -7,7 +7,7 @@ import com.lanrobex.office.powerpoint.style.EmptyValue;
 import com.lanrobex.office.powerpoint.style.FillProperties;
 import com.lanrobex.office.powerpoint.style.IntProperty;
 import com.lanrobex.office.powerpoint.style.LevelProperty;
-import com.lanrobex.office.powerpoint.style.PropertyCollection;
+import com.lanrobex.office.powerpoint.style.LinePropertySet;
 import com.lanrobex.office.powerpoint.f.types.LineCap;
 import com.lanrobex.office.powerpoint.f.types.LineJoin;
 
@@ -19,11 +19,11 @@ public final class ShapeStyleChain {
 	 * A null parent ends the lookup; the constructor starts it at the default chain.
 	 */
 	private ShapeStyleChain parent;
-	private PropertyCollection properties;
+	private LinePropertySet properties;
 
-	public ShapeStyleChain(PropertyCollection props) {
+	public ShapeStyleChain(LinePropertySet props) {
 		this.properties = props;
-		parent = PropertyCollection.DEFAULT_CHAIN;
+		parent = LinePropertySet.DEFAULT_CHAIN;
 	}
 
 	/**

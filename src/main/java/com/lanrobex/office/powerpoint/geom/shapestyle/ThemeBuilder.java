@@ -6,7 +6,7 @@ import com.lanrobex.office.powerpoint.shapestyle.ThemePart;
 import com.lanrobex.office.powerpoint.style.ColorValue;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
 import com.lanrobex.office.powerpoint.style.LevelProperty;
-import com.lanrobex.office.powerpoint.style.PropertyCollection;
+import com.lanrobex.office.powerpoint.style.LinePropertySet;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -23,7 +23,7 @@ public final class ThemeBuilder {
 	private final Map<String, String> majorFonts = new HashMap<String, String>();
 	private final Map<String, String> minorFonts = new HashMap<String, String>();
 	private final List<LevelProperty> fillStyles = new ArrayList<LevelProperty>();
-	private final List<PropertyCollection> lineStyles = new ArrayList<PropertyCollection>();
+	private final List<LinePropertySet> lineStyles = new ArrayList<LinePropertySet>();
 	private final List<EmptyValue> effectStyles = new ArrayList<EmptyValue>();
 	private final List<LevelProperty> backgroundFillStyles = new ArrayList<LevelProperty>();
 
@@ -47,7 +47,7 @@ public final class ThemeBuilder {
 		fillStyles.add(fill);
 	}
 
-	public final void addLineStyle(PropertyCollection line) {
+	public final void addLineStyle(LinePropertySet line) {
 		lineStyles.add(line);
 	}
 

@@ -11,7 +11,7 @@ import com.lanrobex.office.powerpoint.style.IntProperty;
 import com.lanrobex.office.powerpoint.style.LevelProperty;
 import com.lanrobex.office.powerpoint.style.NoLineProps;
 import com.lanrobex.office.powerpoint.drawing.BlipFill;
-import com.lanrobex.office.powerpoint.style.PropertyCollection;
+import com.lanrobex.office.powerpoint.style.LinePropertySet;
 import com.lanrobex.office.powerpoint.style.Width;
 import com.lanrobex.office.powerpoint.f.types.ArrowWidth;
 import com.lanrobex.office.powerpoint.f.types.CompoundLineType;
@@ -23,7 +23,7 @@ import com.lanrobex.office.powerpoint.f.types.PatternFillType;
 import com.lanrobex.office.powerpoint.f.types.TextSizeLevel;
 
 /**
- * Maps a LineProperties element to a PropertyCollection keyed by numeric property ids. A property
+ * Maps a LineProperties element to a LinePropertySet keyed by numeric property ids. A property
  * is set only when its source field is present.
  */
 public final class LinePropertyConverter {
@@ -51,8 +51,8 @@ public final class LinePropertyConverter {
 	/**
 	 * Returns an empty collection, never null, when no field is set.
 	 */
-	public static PropertyCollection convert(final LineProperties source) {
-		PropertyCollection props = new PropertyCollection();
+	public static LinePropertySet convert(final LineProperties source) {
+		LinePropertySet props = new LinePropertySet();
 
 		// A width of 0 is treated as "not given", so an explicit zero width is never stored.
 		if (source.width != 0) {

@@ -98,7 +98,7 @@ import com.lanrobex.office.powerpoint.style.NoBulletProperties;
 import com.lanrobex.office.powerpoint.style.ParagraphPropertyContainer;
 import com.lanrobex.office.powerpoint.style.ByteStream;
 import com.lanrobex.office.powerpoint.properties.PresetGeometryDefinition;
-import com.lanrobex.office.powerpoint.style.PropertyCollection;
+import com.lanrobex.office.powerpoint.style.LinePropertySet;
 import com.lanrobex.office.powerpoint.style.ShapePropertySet;
 import com.lanrobex.office.powerpoint.style.ShapeRef;
 import com.lanrobex.office.powerpoint.style.StringProperty;
@@ -472,7 +472,7 @@ public abstract class ShapeTranslator {
 
 				LineProperties ln = prs.outline;
 				if (ln != null) {
-					PropertyCollection collection = LinePropertyConverter.convert(ln);
+					LinePropertySet collection = LinePropertyConverter.convert(ln);
 					if (collection != null) {
 						child1.setPropertyCollection(collection);
 					}
@@ -1156,7 +1156,7 @@ public abstract class ShapeTranslator {
 
 				LineProperties ln = prs.outline;
 				if (ln != null) {
-					PropertyCollection ln1 = LinePropertyConverter.convert(ln);
+					LinePropertySet ln1 = LinePropertyConverter.convert(ln);
 					if (ln1 != null) {
 						child1.setPropertyCollection(ln1);
 					}
@@ -1281,7 +1281,7 @@ public abstract class ShapeTranslator {
 
 				LineProperties ln = prs.outline;
 				if (ln != null) {
-					PropertyCollection ln1 = LinePropertyConverter.convert(ln);
+					LinePropertySet ln1 = LinePropertyConverter.convert(ln);
 					if (ln1 != null) {
 						child1.setPropertyCollection(ln1);
 					}
@@ -1866,12 +1866,12 @@ public abstract class ShapeTranslator {
 			charProperties.set(107, fill);
 		}
 
-		PropertyCollection property;
+		LinePropertySet property;
 		// When the underline follows the text, an empty collection is stored rather than no entry.
 		// This distinguishes "follow text" from "not specified".
 		if (cProp.uLnTx != null) /* Underline foreground is text */
 		{
-			property = PropertyCollection.EMPTY;
+			property = LinePropertySet.EMPTY;
 			charProperties.set(
 					11,
 					ValueHolder.of(property));

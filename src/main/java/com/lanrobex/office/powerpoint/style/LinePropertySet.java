@@ -8,12 +8,12 @@ import com.lanrobex.office.powerpoint.f.types.LineJoin;
  * The properties of a line (ids 1801 to 1814: width, compound kind, dash, fill, ends, join, miter
  * limit, cap, alignment).
  */
-public final class PropertyCollection extends ParagraphPropertyContainer {
+public final class LinePropertySet extends ParagraphPropertyContainer {
 
 	/** A line that says nothing. */
-	public static final PropertyCollection EMPTY = new PropertyCollection();
+	public static final LinePropertySet EMPTY = new LinePropertySet();
 
-	private static final PropertyCollection DEFAULTS = new PropertyCollection();
+	private static final LinePropertySet DEFAULTS = new LinePropertySet();
 
 	static {
 		DEFAULTS.set(1801, Width.of(2, 9525));
