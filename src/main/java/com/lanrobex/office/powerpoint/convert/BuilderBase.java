@@ -38,7 +38,7 @@ import com.lanrobex.office.powerpoint.model.LineDash;
 import com.lanrobex.office.powerpoint.properties.PresetGeometryDefinition;
 import com.lanrobex.office.powerpoint.records.text.PlaceholderAtom;
 import com.lanrobex.office.powerpoint.style.BoolProperty;
-import com.lanrobex.office.powerpoint.style.BulletPropertyLookup;
+import com.lanrobex.office.powerpoint.style.PlaceholderPropertySet;
 import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
 import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
 import com.lanrobex.office.powerpoint.style.ColorProperty;
@@ -251,7 +251,7 @@ public abstract class BuilderBase {
 		}
 		TextElementFactory shape = new TextElementFactory(nextId(), "Shape");
 		style(shape, props, frame, geometryName(type), type != 202);
-		BulletPropertyLookup placeholder = placeholder(container);
+		PlaceholderPropertySet placeholder = placeholder(container);
 		if (placeholder != null) {
 			shape.setBulletProperties(placeholder);
 		}
@@ -476,7 +476,7 @@ public abstract class BuilderBase {
 	 * The placeholder of a shape, from the placeholder atom (3011: position, placement id, size)
 	 * of its client data. The other records there are skipped by their headers.
 	 */
-	private BulletPropertyLookup placeholder(EscherContainerRecord container) {
+	private PlaceholderPropertySet placeholder(EscherContainerRecord container) {
 		EscherRecord data = container.findChild(0xF011);
 		byte[] bytes = data == null ? null : data.getData();
 		for (int pos = 0; bytes != null && pos + 8 <= bytes.length;) {
@@ -484,7 +484,7 @@ public abstract class BuilderBase {
 			int length = LittleEndian.getInt(bytes, pos + 4);
 			if (type == PlaceholderAtom.TYPE && length >= 8 && pos + 16 <= bytes.length) {
 				PlaceholderAtom atom = new PlaceholderAtom(bytes, pos, 8 + length);
-				BulletPropertyLookup placeholder = new BulletPropertyLookup();
+				PlaceholderPropertySet placeholder = new PlaceholderPropertySet();
 				PlaceholderType kind = PptValueMapper.toPlaceholderType(atom.getFlagOne());
 				placeholder.set(2101, BulletSizeModeProperty.of(kind));
 				placeholder.set(2103, BulletTypeProperty.of(atom.getValue()));

@@ -2,7 +2,7 @@ package com.lanrobex.office.powerpoint.elementprops;
 
 import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
-import com.lanrobex.office.powerpoint.style.BulletPropertyLookup;
+import com.lanrobex.office.powerpoint.style.PlaceholderPropertySet;
 import com.lanrobex.office.powerpoint.style.ShapePropertySet;
 import com.lanrobex.office.powerpoint.text.style.colors.ColorMode;
 
@@ -19,7 +19,7 @@ public abstract class ElementFactoryBase {
 	private final String name;
 	private boolean hidden;
 	private ShapePropertySet shapeProperties;
-	private BulletPropertyLookup placeholder;
+	private PlaceholderPropertySet placeholder;
 	private ColorMode blackWhiteMode;
 	private final Set<String> locks = new HashSet<String>();
 
@@ -56,7 +56,7 @@ public abstract class ElementFactoryBase {
 		this.shapeProperties = shapeProperties;
 	}
 
-	public final void setBulletProperties(BulletPropertyLookup placeholder) {
+	public final void setBulletProperties(PlaceholderPropertySet placeholder) {
 		this.placeholder = placeholder;
 	}
 

@@ -3,7 +3,7 @@ package com.lanrobex.office.powerpoint.elementprops;
 import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.f.resolve.BulletProperties;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
-import com.lanrobex.office.powerpoint.style.BulletPropertyLookup;
+import com.lanrobex.office.powerpoint.style.PlaceholderPropertySet;
 import com.lanrobex.office.powerpoint.style.CharacterPropertySet;
 
 /**
@@ -17,7 +17,7 @@ public abstract class ShapeElement {
 	private final String name;
 	private GroupShape parent;
 	private CharacterPropertySet transform = new CharacterPropertySet();
-	private BulletPropertyLookup placeholder;
+	private PlaceholderPropertySet placeholder;
 	private boolean hidden;
 
 	protected ShapeElement(PPTContext context, SequenceId id, String name) {
@@ -65,14 +65,14 @@ public abstract class ShapeElement {
 	 * @return the placeholder properties; a shape that is no placeholder has none set.
 	 */
 	public final BulletProperties getPlaceholder() {
-		return new BulletProperties(placeholder == null ? new BulletPropertyLookup() : placeholder);
+		return new BulletProperties(placeholder == null ? new PlaceholderPropertySet() : placeholder);
 	}
 
 	public final boolean isPlaceholder() {
 		return placeholder != null;
 	}
 
-	public final void setPlaceholder(BulletPropertyLookup placeholder) {
+	public final void setPlaceholder(PlaceholderPropertySet placeholder) {
 		this.placeholder = placeholder;
 	}
 

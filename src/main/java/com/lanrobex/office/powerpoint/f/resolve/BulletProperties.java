@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.f.resolve;
 
-import com.lanrobex.office.powerpoint.style.BulletPropertyLookup;
+import com.lanrobex.office.powerpoint.style.PlaceholderPropertySet;
 import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
 import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
 import com.lanrobex.office.powerpoint.f.types.PlaceholderType;
@@ -9,11 +9,11 @@ import com.lanrobex.office.powerpoint.f.types.PlaceholderType;
  * Bullet getters over a lookup; each returns null when its property is absent.
  */
 public final class BulletProperties {
-	public BulletProperties(BulletPropertyLookup props) {
+	public BulletProperties(PlaceholderPropertySet props) {
 		properties = props;
 	}
 
-	private BulletPropertyLookup properties;
+	private PlaceholderPropertySet properties;
 
 	public PlaceholderType getBulletStyle() {
 		BulletSizeModeProperty val = (BulletSizeModeProperty) properties

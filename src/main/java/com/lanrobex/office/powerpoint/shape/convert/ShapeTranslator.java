@@ -83,7 +83,7 @@ import com.lanrobex.office.powerpoint.style.StyleReference;
 import com.lanrobex.office.powerpoint.style.ContextResolvedValue;
 import com.lanrobex.office.powerpoint.style.BoolProperty;
 import com.lanrobex.office.powerpoint.style.BulletCharProperties;
-import com.lanrobex.office.powerpoint.style.BulletPropertyLookup;
+import com.lanrobex.office.powerpoint.style.PlaceholderPropertySet;
 import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
 import com.lanrobex.office.powerpoint.style.BulletStyleProperty;
 import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
@@ -307,7 +307,7 @@ public abstract class ShapeTranslator {
 			shape.setNoResize(locks.noResize);
 		}
 		if (s.nonVisualProps.appProps.placeholder != null) {
-			BulletPropertyLookup placeholderProp = new BulletPropertyLookup();
+			PlaceholderPropertySet placeholderProp = new PlaceholderPropertySet();
 			convertBulletProperties(placeholderProp,
 					s.nonVisualProps.appProps.placeholder);
 			shape.setBulletProperties(placeholderProp);
@@ -403,7 +403,7 @@ public abstract class ShapeTranslator {
 				}
 
 				if (sh.nonVisualShapeProperties.nonVisualProperties.placeholder != null) {
-					BulletPropertyLookup placeholderProp = new BulletPropertyLookup();
+					PlaceholderPropertySet placeholderProp = new PlaceholderPropertySet();
 					convertBulletProperties(placeholderProp,
 							sh.nonVisualShapeProperties.nonVisualProperties.placeholder);
 					child1.setBulletProperties(placeholderProp);
@@ -927,7 +927,7 @@ public abstract class ShapeTranslator {
 				}
 
 				if (s1.nonVisualProps.appProps.placeholder != null) {
-					BulletPropertyLookup placeholderProp = new BulletPropertyLookup();
+					PlaceholderPropertySet placeholderProp = new PlaceholderPropertySet();
 					convertBulletProperties(placeholderProp,
 							s1.nonVisualProps.appProps.placeholder);
 					factory.setBulletProperties(placeholderProp);
@@ -1092,7 +1092,7 @@ public abstract class ShapeTranslator {
 				}
 
 				if (s1.nvCxnSpPr.nvPr.placeholder != null) {
-					BulletPropertyLookup placeholderProp = new BulletPropertyLookup();
+					PlaceholderPropertySet placeholderProp = new PlaceholderPropertySet();
 					convertBulletProperties(placeholderProp,
 							s1.nvCxnSpPr.nvPr.placeholder);
 					child1.setBulletProperties(placeholderProp);
@@ -1204,7 +1204,7 @@ public abstract class ShapeTranslator {
 				}
 
 				if (s1.nonVisualPictureProperties.nonVisualProperties.placeholder != null) {
-					BulletPropertyLookup placeholderProp = new BulletPropertyLookup();
+					PlaceholderPropertySet placeholderProp = new PlaceholderPropertySet();
 					convertBulletProperties(placeholderProp,
 							s1.nonVisualPictureProperties.nonVisualProperties.placeholder);
 					child1.setBulletProperties(placeholderProp);
@@ -2157,7 +2157,7 @@ public abstract class ShapeTranslator {
 	 * only when present. Index and hasCustomPrompt are always written, so every placeholder has a
 	 * 2103 and 2105 entry.
 	 */
-	private static void convertBulletProperties(BulletPropertyLookup placeholderProp,
+	private static void convertBulletProperties(PlaceholderPropertySet placeholderProp,
 			Placeholder placeholder) {
 		String type = placeholder.placeholderType;
 		if (type != null) {

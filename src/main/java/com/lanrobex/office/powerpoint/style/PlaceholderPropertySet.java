@@ -3,5 +3,5 @@ package com.lanrobex.office.powerpoint.style;
 /**
  * The properties of a placeholder: its kind, index, size and orientation (ids 2101 to 2105).
  */
-public final class BulletPropertyLookup extends ParagraphPropertyContainer {
+public final class PlaceholderPropertySet extends ParagraphPropertyContainer {
 }
