@@ -14,7 +14,7 @@ import com.lanrobex.office.powerpoint.loader.ResourcePath;
 import com.lanrobex.office.powerpoint.style.BoolProperty;
 import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
 import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
-import com.lanrobex.office.powerpoint.style.ExtensionProperties;
+import com.lanrobex.office.powerpoint.style.FontPropertySet;
 import com.lanrobex.office.powerpoint.style.ParagraphPropertyContainer;
 import com.lanrobex.office.powerpoint.style.StringProperty;
 import com.lanrobex.office.powerpoint.f.types.SizeMode;
@@ -73,7 +73,7 @@ public final class ShapePropertyCollector {
                         // Iterate over actions to get to the hyperlink objects
                         for (int i = 0; i != actions.length; i++) {
                             FontEntityAtom link = actions[i].getHyperlink();
-                            ExtensionProperties propList = new ExtensionProperties();
+                            FontPropertySet propList = new FontPropertySet();
                             // The URL becomes the map key, so two links with the same URL leave
                             // only the last shape. A null URL is stored under the null key, which
                             // HashMap permits.
@@ -165,7 +165,7 @@ public final class ShapePropertyCollector {
                         // Iterate over actions to get to the hyperlink objects
                         for (int i = 0; i != actions.length; i++) {
                             FontEntityAtom link = actions[i].getHyperlink();
-                            ParagraphPropertyContainer propList = new ExtensionProperties();
+                            ParagraphPropertyContainer propList = new FontPropertySet();
                             propList.set(1701, new StringProperty(link.getUrl()));
                             propList.set(1702, BulletTypeProperty.of(link.getHeaderFlags()));
                             SizeMode sizeMode = SizeMode.DEFAULT;

@@ -7,7 +7,7 @@ import com.lanrobex.office.powerpoint.geom.SchemeColor;
 import com.lanrobex.office.powerpoint.style.ColorProperties;
 import com.lanrobex.office.powerpoint.style.ColorValue;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
-import com.lanrobex.office.powerpoint.style.ExtensionProperties;
+import com.lanrobex.office.powerpoint.style.FontPropertySet;
 import com.lanrobex.office.powerpoint.style.LevelProperty;
 import com.lanrobex.office.powerpoint.style.NoLineProps;
 import com.lanrobex.office.powerpoint.style.LinePropertySet;
@@ -137,21 +137,21 @@ public final class ThemePart extends ContextObject implements ColorMapSource, Co
 		return properties;
 	}
 
-	public final ExtensionProperties getMajorFont(Locale locale, ScriptType script) {
+	public final FontPropertySet getMajorFont(Locale locale, ScriptType script) {
 		return font(majorFonts, script);
 	}
 
-	public final ExtensionProperties getMinorFont(Locale locale, ScriptType script) {
+	public final FontPropertySet getMinorFont(Locale locale, ScriptType script) {
 		return font(minorFonts, script);
 	}
 
-	private static ExtensionProperties font(Map<String, String> fonts, ScriptType script) {
+	private static FontPropertySet font(Map<String, String> fonts, ScriptType script) {
 		String key = script == ScriptType.EAST_ASIAN ? "ea" : script == ScriptType.COMPLEX_SCRIPT ? "cs" : "latin";
 		String typeface = fonts.get(key);
 		if (typeface == null || typeface.length() == 0) {
 			typeface = fonts.get("latin");
 		}
-		ExtensionProperties font = new ExtensionProperties();
+		FontPropertySet font = new FontPropertySet();
 		if (typeface != null && typeface.length() > 0) {
 			font.set(1701, new StringProperty(typeface));
 		}

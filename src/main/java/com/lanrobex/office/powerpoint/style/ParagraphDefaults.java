@@ -34,7 +34,7 @@ public final class ParagraphDefaults extends ParagraphPropertyContainer {
 			paragraph.set(214, Width.of(3, 0));
 			paragraph.set(215, ColorValue.AUTO);
 			paragraph.set(216, Width.of(1, 100000));
-			paragraph.set(217, ValueHolder.of(ExtensionProperties.EMPTY));
+			paragraph.set(217, ValueHolder.of(FontPropertySet.EMPTY));
 			paragraph.set(218, NoBulletProperties.of());
 			paragraph.set(219, new TabStopList(new ArrayList()));
 			paragraph.set(220, ValueHolder.of(CharacterPropertyBlock.DEFAULTS));

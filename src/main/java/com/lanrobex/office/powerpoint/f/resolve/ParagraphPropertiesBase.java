@@ -8,7 +8,7 @@ import com.lanrobex.office.powerpoint.style.BulletStyleProperty;
 import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
 import com.lanrobex.office.powerpoint.style.ColorValue;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
-import com.lanrobex.office.powerpoint.style.ExtensionProperties;
+import com.lanrobex.office.powerpoint.style.FontPropertySet;
 import com.lanrobex.office.powerpoint.style.StringProperty;
 import com.lanrobex.office.powerpoint.style.TabStopList;
 import com.lanrobex.office.powerpoint.style.ValueHolder;
@@ -112,7 +112,7 @@ public abstract class ParagraphPropertiesBase {
      * Property 217 must be present; a missing entry throws NullPointerException.
      */
     public final boolean isBulletEnabled() {
-        return ((ExtensionProperties) ((ValueHolder) findProperty(
+        return ((FontPropertySet) ((ValueHolder) findProperty(
                 217)).getValue()).isEnabled();
     }
 
@@ -120,7 +120,7 @@ public abstract class ParagraphPropertiesBase {
      * Returns null when the bullet block has no text entry 1701.
      */
     public final String getBulletText() {
-        StringProperty text = (StringProperty) ((ExtensionProperties)
+        StringProperty text = (StringProperty) ((FontPropertySet)
                 ((ValueHolder) findProperty(
                         217)).getValue()).getProperty(1701);
         return text != null ? text.getValue() : null;

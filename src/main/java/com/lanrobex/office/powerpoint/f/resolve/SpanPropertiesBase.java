@@ -7,7 +7,7 @@ import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
 import com.lanrobex.office.powerpoint.style.ColorProperty;
 import com.lanrobex.office.powerpoint.style.ColorValue;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
-import com.lanrobex.office.powerpoint.style.ExtensionProperties;
+import com.lanrobex.office.powerpoint.style.FontPropertySet;
 import com.lanrobex.office.powerpoint.style.LevelProperty;
 import com.lanrobex.office.powerpoint.style.NoLineProps;
 import com.lanrobex.office.powerpoint.style.StringProperty;
@@ -50,7 +50,7 @@ public abstract class SpanPropertiesBase {
         if (val == null || val.getValue() == null) {
             return null;
         }
-        StringProperty textVal = (StringProperty) ((ExtensionProperties) val
+        StringProperty textVal = (StringProperty) ((FontPropertySet) val
                 .getValue()).getProperty(1701);
         return textVal != null ? textVal.getValue() : null;
     }

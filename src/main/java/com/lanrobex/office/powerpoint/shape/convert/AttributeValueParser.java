@@ -30,7 +30,7 @@ import com.lanrobex.office.powerpoint.text.style.colors.ColorMode;
 import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
 import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
 import com.lanrobex.office.powerpoint.style.ByteArrayProperty;
-import com.lanrobex.office.powerpoint.style.ExtensionProperties;
+import com.lanrobex.office.powerpoint.style.FontPropertySet;
 import com.lanrobex.office.powerpoint.style.StringProperty;
 import com.lanrobex.office.powerpoint.style.TabAlignment;
 import com.lanrobex.office.powerpoint.f.types.AutoNumberScheme;
@@ -194,7 +194,7 @@ public final class AttributeValueParser {
 	 * typeface or panose, and a zero pitchFamily or charset, count as absent and write nothing.
 	 */
 	public static void writeBulletProperties(TextFontHandler handler,
-			ExtensionProperties opp) {
+			FontPropertySet opp) {
 		String typeface = handler.typeface;
 		if (typeface != null) {
 			opp.set(1701, new StringProperty(typeface));

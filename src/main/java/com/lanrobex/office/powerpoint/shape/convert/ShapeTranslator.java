@@ -90,7 +90,7 @@ import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
 import com.lanrobex.office.powerpoint.style.CellPropertySet;
 import com.lanrobex.office.powerpoint.style.CharacterPropertyBlock;
 import com.lanrobex.office.powerpoint.style.ColorValue;
-import com.lanrobex.office.powerpoint.style.ExtensionProperties;
+import com.lanrobex.office.powerpoint.style.FontPropertySet;
 import com.lanrobex.office.powerpoint.style.IndexValue;
 import com.lanrobex.office.powerpoint.style.IntProperty;
 import com.lanrobex.office.powerpoint.style.LevelProperty;
@@ -1899,25 +1899,25 @@ public abstract class ShapeTranslator {
 
 		// Each font slot (latin, ea, cs, sym) gets its own extension block and key, 126 to 129.
 		if (cProp.latin != null) {
-			ExtensionProperties extension = new ExtensionProperties();
+			FontPropertySet extension = new FontPropertySet();
 			AttributeValueParser.writeBulletProperties(cProp.latin, extension);
 			charProperties.set(126, new ValueHolder(extension));
 		}
 
 		if (cProp.ea != null) {
-			ExtensionProperties extension = new ExtensionProperties();
+			FontPropertySet extension = new FontPropertySet();
 			AttributeValueParser.writeBulletProperties(cProp.ea, extension);
 			charProperties.set(127, new ValueHolder(extension));
 		}
 
 		if (cProp.cs != null) {
-			ExtensionProperties extension = new ExtensionProperties();
+			FontPropertySet extension = new FontPropertySet();
 			AttributeValueParser.writeBulletProperties(cProp.cs, extension);
 			charProperties.set(128, new ValueHolder(extension));
 		}
 
 		if (cProp.sym != null) {
-			ExtensionProperties extension = new ExtensionProperties();
+			FontPropertySet extension = new FontPropertySet();
 			AttributeValueParser.writeBulletProperties(cProp.sym, extension);
 			charProperties.set(129, new ValueHolder(extension));
 		}
@@ -2079,9 +2079,9 @@ public abstract class ShapeTranslator {
 		// Convert the bullet font
 		if (paraProp.bulletFontFollowText != null) {
 			propertySet.set(217, new ValueHolder(
-					ExtensionProperties.EMPTY));
+					FontPropertySet.EMPTY));
 		} else if (paraProp.bulletFont != null) {
-			ExtensionProperties extension = new ExtensionProperties();
+			FontPropertySet extension = new FontPropertySet();
 			AttributeValueParser.writeBulletProperties(paraProp.bulletFont, extension);
 			propertySet.set(217, new ValueHolder(
 					extension));

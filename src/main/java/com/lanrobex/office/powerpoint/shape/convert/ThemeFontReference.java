@@ -7,7 +7,7 @@ import com.lanrobex.office.powerpoint.drawingml.elements.SRgbColor;
 import com.lanrobex.office.powerpoint.drawingml.elements.ScRgbColor;
 import com.lanrobex.office.powerpoint.drawingml.elements.SchemeColor;
 import com.lanrobex.office.powerpoint.drawingml.elements.SystemColor;
-import com.lanrobex.office.powerpoint.style.ExtensionProperties;
+import com.lanrobex.office.powerpoint.style.FontPropertySet;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
 import com.lanrobex.office.powerpoint.style.IndexedValueBase;
 import com.lanrobex.office.powerpoint.style.ColorValue;
@@ -40,7 +40,7 @@ final class ThemeFontReference extends IndexedValueBase {
             localObject = paramThemePart.getMinorFont(Locale.getDefault(), ScriptType.EAST_ASIAN);
         else if ("major".equals(this.name))
             localObject = paramThemePart.getMajorFont(Locale.getDefault(), ScriptType.EAST_ASIAN);
-        return new ValueHolder((ExtensionProperties) localObject);
+        return new ValueHolder((FontPropertySet) localObject);
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.lanrobex.office.powerpoint.style;
 /**
  * A font: its typeface (1701), charset (1702), PANOSE (1703), pitch and family (1704, 1705).
  */
-public final class ExtensionProperties extends ParagraphPropertyContainer {
+public final class FontPropertySet extends ParagraphPropertyContainer {
 
 	/** A font that says nothing. */
-	public static final ExtensionProperties EMPTY = new ExtensionProperties();
+	public static final FontPropertySet EMPTY = new FontPropertySet();
 
 	/**
 	 * @return whether a typeface is given.
