@@ -253,7 +253,7 @@ public abstract class BuilderBase {
 		style(shape, props, frame, geometryName(type), type != 202);
 		PlaceholderPropertySet placeholder = placeholder(container);
 		if (placeholder != null) {
-			shape.setBulletProperties(placeholder);
+			shape.setPlaceholder(placeholder);
 		}
 		TextElementContext element = shape.create(context);
 		EscherRecord textbox = container.findChild(0xF00D);

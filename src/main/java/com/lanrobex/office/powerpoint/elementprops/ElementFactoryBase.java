@@ -56,7 +56,7 @@ public abstract class ElementFactoryBase {
 		this.shapeProperties = shapeProperties;
 	}
 
-	public final void setBulletProperties(PlaceholderPropertySet placeholder) {
+	public final void setPlaceholder(PlaceholderPropertySet placeholder) {
 		this.placeholder = placeholder;
 	}
 

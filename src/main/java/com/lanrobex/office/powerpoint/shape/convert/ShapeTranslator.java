@@ -308,9 +308,9 @@ public abstract class ShapeTranslator {
 		}
 		if (s.nonVisualProps.appProps.placeholder != null) {
 			PlaceholderPropertySet placeholderProp = new PlaceholderPropertySet();
-			convertBulletProperties(placeholderProp,
+			convertPlaceholderProperties(placeholderProp,
 					s.nonVisualProps.appProps.placeholder);
-			shape.setBulletProperties(placeholderProp);
+			shape.setPlaceholder(placeholderProp);
 		}
 
 		String blackWhiteMode = s.groupProps.blackWhiteMode;
@@ -404,9 +404,9 @@ public abstract class ShapeTranslator {
 
 				if (sh.nonVisualShapeProperties.nonVisualProperties.placeholder != null) {
 					PlaceholderPropertySet placeholderProp = new PlaceholderPropertySet();
-					convertBulletProperties(placeholderProp,
+					convertPlaceholderProperties(placeholderProp,
 							sh.nonVisualShapeProperties.nonVisualProperties.placeholder);
-					child1.setBulletProperties(placeholderProp);
+					child1.setPlaceholder(placeholderProp);
 				}
 				ShapeProperties prs = sh.shapeProperties;
 
@@ -928,9 +928,9 @@ public abstract class ShapeTranslator {
 
 				if (s1.nonVisualProps.appProps.placeholder != null) {
 					PlaceholderPropertySet placeholderProp = new PlaceholderPropertySet();
-					convertBulletProperties(placeholderProp,
+					convertPlaceholderProperties(placeholderProp,
 							s1.nonVisualProps.appProps.placeholder);
-					factory.setBulletProperties(placeholderProp);
+					factory.setPlaceholder(placeholderProp);
 				}
 
 				// Graphic frame transforms are read without a null check, so a frame must carry a
@@ -1093,9 +1093,9 @@ public abstract class ShapeTranslator {
 
 				if (s1.nvCxnSpPr.nvPr.placeholder != null) {
 					PlaceholderPropertySet placeholderProp = new PlaceholderPropertySet();
-					convertBulletProperties(placeholderProp,
+					convertPlaceholderProperties(placeholderProp,
 							s1.nvCxnSpPr.nvPr.placeholder);
-					child1.setBulletProperties(placeholderProp);
+					child1.setPlaceholder(placeholderProp);
 				}
 				ShapeProperties prs = s1.spPr;
 
@@ -1205,9 +1205,9 @@ public abstract class ShapeTranslator {
 
 				if (s1.nonVisualPictureProperties.nonVisualProperties.placeholder != null) {
 					PlaceholderPropertySet placeholderProp = new PlaceholderPropertySet();
-					convertBulletProperties(placeholderProp,
+					convertPlaceholderProperties(placeholderProp,
 							s1.nonVisualPictureProperties.nonVisualProperties.placeholder);
-					child1.setBulletProperties(placeholderProp);
+					child1.setPlaceholder(placeholderProp);
 				}
 
 				// Only a blip that is present triggers the fill conversion. The allocator is
@@ -2157,7 +2157,7 @@ public abstract class ShapeTranslator {
 	 * only when present. Index and hasCustomPrompt are always written, so every placeholder has a
 	 * 2103 and 2105 entry.
 	 */
-	private static void convertBulletProperties(PlaceholderPropertySet placeholderProp,
+	private static void convertPlaceholderProperties(PlaceholderPropertySet placeholderProp,
 			Placeholder placeholder) {
 		String type = placeholder.placeholderType;
 		if (type != null) {
