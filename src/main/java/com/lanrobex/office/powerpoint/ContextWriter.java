@@ -6,7 +6,7 @@ import com.lanrobex.office.powerpoint.shapestyle.ImageFile;
 import com.lanrobex.office.powerpoint.shapestyle.NamedShape;
 import com.lanrobex.office.powerpoint.shapestyle.OutlineStyle;
 import com.lanrobex.office.powerpoint.shapestyle.ThemeStyle;
-import com.lanrobex.office.powerpoint.style.ContentItem;
+import com.lanrobex.office.powerpoint.style.PresentationPropertySet;
 import com.lanrobex.office.powerpoint.style.PropertySet;
 
 /**
@@ -47,7 +47,7 @@ public final class ContextWriter {
 		}
 	}
 
-	public final void addContentItem(ContentItem item) {
+	public final void addContentItem(PresentationPropertySet item) {
 		synchronized (context.getLock()) {
 			context.addContentItem(item);
 		}

@@ -10,7 +10,7 @@ import com.lanrobex.office.powerpoint.shapestyle.ImageFile;
 import com.lanrobex.office.powerpoint.shapestyle.NamedShape;
 import com.lanrobex.office.powerpoint.shapestyle.OutlineStyle;
 import com.lanrobex.office.powerpoint.shapestyle.ThemeStyle;
-import com.lanrobex.office.powerpoint.style.ContentItem;
+import com.lanrobex.office.powerpoint.style.PresentationPropertySet;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
 import com.lanrobex.office.powerpoint.style.PropertySet;
 import com.lanrobex.office.powerpoint.style.UuidValue;
@@ -43,7 +43,7 @@ public final class PPTContext {
 	private final Map<SequenceId, ImageFile> media = new HashMap<SequenceId, ImageFile>();
 	private final List<NamedShape> drawings = new ArrayList<NamedShape>();
 	private final List<PropertySet> relParts = new ArrayList<PropertySet>();
-	private ContentItem presentationProperties = new ContentItem();
+	private PresentationPropertySet presentationProperties = new PresentationPropertySet();
 
 	public PPTContext(TempFileManager tempFileManager) {
 		this.tempFileManager = tempFileManager;
@@ -89,7 +89,7 @@ public final class PPTContext {
 		relParts.add(part);
 	}
 
-	final void addContentItem(ContentItem properties) {
+	final void addContentItem(PresentationPropertySet properties) {
 		presentationProperties = properties;
 	}
 
@@ -124,7 +124,7 @@ public final class PPTContext {
 	/**
 	 * @return the properties of the presentation (slide size and the like).
 	 */
-	public final ContentItem getPresentationProperties() {
+	public final PresentationPropertySet getPresentationProperties() {
 		return presentationProperties;
 	}
 

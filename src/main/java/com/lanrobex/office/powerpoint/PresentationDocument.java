@@ -10,7 +10,7 @@ import com.lanrobex.office.powerpoint.loader.Loader;
 import com.lanrobex.office.powerpoint.loader.LoaderFactory;
 import com.lanrobex.office.powerpoint.loader.ParseTarget;
 import com.lanrobex.office.powerpoint.shapestyle.OutlineStyle;
-import com.lanrobex.office.powerpoint.style.ContentItem;
+import com.lanrobex.office.powerpoint.style.PresentationPropertySet;
 import com.lanrobex.office.powerpoint.task.CancellableTask;
 import com.lanrobex.office.powerpoint.task.TaskListener;
 
@@ -103,9 +103,9 @@ public final class PresentationDocument {
 		return context.getSlides().size();
 	}
 
-	private ContentItem properties() {
-		ContentItem properties = context.getPresentationProperties();
-		return properties != null ? properties : ContentItem.DEFAULTS;
+	private PresentationPropertySet properties() {
+		PresentationPropertySet properties = context.getPresentationProperties();
+		return properties != null ? properties : PresentationPropertySet.DEFAULTS;
 	}
 
 	/** The slide width in EMU. */

@@ -22,7 +22,7 @@ import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
 import com.lanrobex.office.powerpoint.style.ByteStream;
 import com.lanrobex.office.powerpoint.style.CharacterPropertyBlock;
 import com.lanrobex.office.powerpoint.style.ColorValue;
-import com.lanrobex.office.powerpoint.style.ContentItem;
+import com.lanrobex.office.powerpoint.style.PresentationPropertySet;
 import com.lanrobex.office.powerpoint.style.IntProperty;
 import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
 import com.lanrobex.office.powerpoint.style.ParagraphPropertyContainer;
@@ -40,7 +40,7 @@ import java.util.Map;
  * container or its atom is missing.
  */
 public final class SlideShowSettingsBuilder {
-    private ContentItem settings;
+    private PresentationPropertySet settings;
     private Map properties;
 
     public SlideShowSettingsBuilder(Map properties) {
@@ -50,7 +50,7 @@ public final class SlideShowSettingsBuilder {
     /**
      * Each successful call replaces the settings field with a new item.
      */
-    public final ContentItem buildSlideShowSettings(ParseTarget parseTarget) {
+    public final PresentationPropertySet buildSlideShowSettings(ParseTarget parseTarget) {
         ResourcePath path = new ResourcePath("/", "DocumentContainer");
         if (parseTarget.contains(path)) {
             DocumentContainerRecord doc = null;
@@ -60,7 +60,7 @@ public final class SlideShowSettingsBuilder {
                 doc = (DocumentContainerRecord) record;
                 DocumentAtom atom = doc.getDocumentAtom();
                 if (atom != null) {
-                    settings = new ContentItem();
+                    settings = new PresentationPropertySet();
                     settings.set(2201, BulletTypeProperty.of(atom.getFirstSlideNumber()));
                     // Sizes are scaled by 1587.5, so a width of 5760 becomes 9144000.
                     settings.set(2202, Width.of(2, (int) (((float) atom.getSlideWidth()) * 1587.5f)));

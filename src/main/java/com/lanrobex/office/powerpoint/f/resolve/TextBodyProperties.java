@@ -2,28 +2,28 @@ package com.lanrobex.office.powerpoint.f.resolve;
 
 import com.shared.util.check.Checks;
 import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
-import com.lanrobex.office.powerpoint.style.ContentItem;
+import com.lanrobex.office.powerpoint.style.PresentationPropertySet;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
 import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
 import com.lanrobex.office.powerpoint.style.ValueHolder;
 import com.lanrobex.office.powerpoint.style.Width;
 
 /**
- * Text body getters that fall back to ContentItem.DEFAULTS when a property is missing.
+ * Text body getters that fall back to PresentationPropertySet.DEFAULTS when a property is missing.
  */
 public final class TextBodyProperties {
 
-	public TextBodyProperties(ContentItem json) {
+	public TextBodyProperties(PresentationPropertySet json) {
 		properties = json;
 	}
 
-	private ContentItem properties;
+	private PresentationPropertySet properties;
 
 	private EmptyValue findProperty(int id) {
 
 		EmptyValue val = properties.getProperty(id);
 		if (val == null) {
-			val = ContentItem.DEFAULTS.getProperty(id);
+			val = PresentationPropertySet.DEFAULTS.getProperty(id);
 		}
 		return val;
 	}

@@ -18,7 +18,7 @@ import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
 import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
 import com.lanrobex.office.powerpoint.style.ByteStream;
 import com.lanrobex.office.powerpoint.style.IntProperty;
-import com.lanrobex.office.powerpoint.style.ContentItem;
+import com.lanrobex.office.powerpoint.style.PresentationPropertySet;
 import com.lanrobex.office.powerpoint.style.CharacterPropertyBlock;
 import com.lanrobex.office.powerpoint.style.StringProperty;
 import com.lanrobex.office.powerpoint.style.ColorValue;
@@ -38,19 +38,19 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Builds one ContentItem of presentation-wide settings from up to three parts: the presentation,
+ * Builds one PresentationPropertySet of presentation-wide settings from up to three parts: the presentation,
  * its properties and its view properties.
  */
 public final class ShowPropertiesBuilder {
-    private com.lanrobex.office.powerpoint.style.ContentItem properties;
+    private com.lanrobex.office.powerpoint.style.PresentationPropertySet properties;
 
     /**
-     * Starts from a fresh ContentItem on every call, so a part missing this time leaves its keys
+     * Starts from a fresh PresentationPropertySet on every call, so a part missing this time leaves its keys
      * unset rather than keeping earlier values. The first two paths must be non-null; only the
      * third is checked for null.
      */
     public final void load(ParseTarget paramParseTarget, com.lanrobex.office.powerpoint.loader.ResourcePath paramResourcePath1, com.lanrobex.office.powerpoint.loader.ResourcePath paramResourcePath2, com.lanrobex.office.powerpoint.loader.ResourcePath paramResourcePath3) {
-        ContentItem localContentItem = new ContentItem();
+        PresentationPropertySet localContentItem = new PresentationPropertySet();
         // Each part is read only if the parse target holds it, so a missing part simply leaves its
         // keys absent.
         if (paramParseTarget.contains(paramResourcePath1)) {
@@ -266,7 +266,7 @@ public final class ShowPropertiesBuilder {
     /**
      * Returns null until load has run.
      */
-    public final ContentItem getProperties() {
+    public final PresentationPropertySet getProperties() {
         return this.properties;
     }
 

@@ -4,10 +4,10 @@ package com.lanrobex.office.powerpoint.style;
  * The properties of a presentation (ids 2201 to 2229: first slide number, slide size, notes size,
  * show settings, default text style).
  */
-public final class ContentItem extends ParagraphPropertyContainer {
+public final class PresentationPropertySet extends ParagraphPropertyContainer {
 
 	/** A presentation that says nothing: a 10 by 7.5 inch slide numbered from 1. */
-	public static final ContentItem DEFAULTS = new ContentItem();
+	public static final PresentationPropertySet DEFAULTS = new PresentationPropertySet();
 
 	static {
 		DEFAULTS.set(2201, BulletTypeProperty.of(1));
