@@ -8,7 +8,7 @@ import com.lanrobex.office.powerpoint.document.shapes.GroupShapeBuilder;
 import com.lanrobex.office.powerpoint.document.shapes.PictureBuilder;
 import com.lanrobex.office.powerpoint.document.shapes.ShapeTreeBuilder;
 import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
-import com.lanrobex.office.powerpoint.elementprops.LineShape;
+import com.lanrobex.office.powerpoint.elementprops.ShapeTree;
 import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
 import com.lanrobex.office.powerpoint.elementprops.TextElementContext;
 import com.lanrobex.office.powerpoint.elementprops.TextElementFactory;
@@ -152,13 +152,13 @@ public abstract class BuilderBase {
 	/**
 	 * @return the shape tree of the drawing; an empty tree without shapes.
 	 */
-	protected final LineShape convertShape(DrawingContainer drawing) {
+	protected final ShapeTree convertShape(DrawingContainer drawing) {
 		ShapeTreeBuilder root = new ShapeTreeBuilder(nextId(), "ShapeTree");
 		EscherContainerRecord group = drawing == null || drawing.getShapeTree() == null ? null : drawing.getShapeTree().getShapes();
 		if (group != null) {
 			addChildren(root, group);
 		}
-		return (LineShape) root.create(context);
+		return (ShapeTree) root.create(context);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.record.container.DrawingContainer;
 import com.lanrobex.office.powerpoint.format.binary.record.container.SlideAtom;
 import com.lanrobex.office.powerpoint.format.binary.records.atoms.SlideContainer;
-import com.lanrobex.office.powerpoint.elementprops.LineShape;
+import com.lanrobex.office.powerpoint.elementprops.ShapeTree;
 import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
 import com.lanrobex.office.powerpoint.shapestyle.EffectStyle;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
@@ -47,7 +47,7 @@ public final class LayoutBuilder extends BuilderBase {
             }
             if (slideRecord != null) {
                 DrawingContainer dg = slideRecord.getDrawing();
-                LineShape root = convertShape(dg);
+                ShapeTree root = convertShape(dg);
                 SlideAtom sla = slideRecord.getSlideAtom();
                 this.slide = new EffectStyle(this.context, root, this.slideLayout);
                 // The kind is set before the background and visibility, straight from the atom's

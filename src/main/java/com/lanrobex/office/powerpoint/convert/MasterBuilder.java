@@ -5,7 +5,7 @@ import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.format.binary.record.container.DrawingContainer;
 import com.lanrobex.office.powerpoint.format.binary.records.atoms.MainMasterContainer;
 import com.lanrobex.office.powerpoint.interactive.TextMasterStyleAtom;
-import com.lanrobex.office.powerpoint.elementprops.LineShape;
+import com.lanrobex.office.powerpoint.elementprops.ShapeTree;
 import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
 import com.lanrobex.office.powerpoint.shapestyle.ThemePart;
 import com.lanrobex.office.powerpoint.shapestyle.ThemeStyle;
@@ -50,7 +50,7 @@ public final class MasterBuilder extends BuilderBase {
             }
             if (mr != null) {
                 DrawingContainer dg = mr.getDrawing();
-                LineShape root = convertShape(dg);
+                ShapeTree root = convertShape(dg);
                 // The colour scheme is looked up again by the same index, so it comes from the
                 // same master record; it may be null when the master has none.
                 ColorSchemeBuilder colorSchemeBuilder = new ColorSchemeBuilder(this.index, this.context);

@@ -3,7 +3,7 @@ package com.lanrobex.office.powerpoint.convert;
 import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
 import com.lanrobex.office.powerpoint.shapestyle.OutlineStyle;
-import com.lanrobex.office.powerpoint.elementprops.LineShape;
+import com.lanrobex.office.powerpoint.elementprops.ShapeTree;
 import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
 import com.lanrobex.office.powerpoint.format.binary.records.base.BinaryRecord;
 import com.lanrobex.office.powerpoint.record.ppt.binary.slide.SlideContainerRecord;
@@ -44,7 +44,7 @@ public final class SlideBuilder extends BuilderBase {
                 if (record instanceof SlideContainer) {
                     slide = (SlideContainer) record;
                     SlideContainerRecord slideContainer = slide.getShapeTree();
-                    LineShape shapeTree = convertShape(slide.getDrawing());
+                    ShapeTree shapeTree = convertShape(slide.getDrawing());
                     SlideAtom flags = slide.getSlideAtom();
                     // Each call builds a new OutlineStyle and stores it in the field, replacing
                     // the previous one.

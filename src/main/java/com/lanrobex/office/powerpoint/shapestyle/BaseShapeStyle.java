@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.shapestyle;
 
 import com.lanrobex.office.powerpoint.PPTContext;
-import com.lanrobex.office.powerpoint.elementprops.LineShape;
+import com.lanrobex.office.powerpoint.elementprops.ShapeTree;
 
 public abstract class BaseShapeStyle extends StyleHolder {
 	/**
@@ -10,11 +10,11 @@ public abstract class BaseShapeStyle extends StyleHolder {
 	@SuppressWarnings("unused")
 	private int counter = 0;
 
-	public BaseShapeStyle(PPTContext context, LineShape params) {
+	public BaseShapeStyle(PPTContext context, ShapeTree params) {
 		super(context, params);
 	}
 
-	public BaseShapeStyle(PPTContext context, String title, LineShape params) {
+	public BaseShapeStyle(PPTContext context, String title, ShapeTree params) {
 		super(context, title, params);
 	}
 }

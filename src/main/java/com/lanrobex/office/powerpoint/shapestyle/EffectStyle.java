@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.shapestyle;
 
 import com.lanrobex.office.powerpoint.PPTContext;
-import com.lanrobex.office.powerpoint.elementprops.LineShape;
+import com.lanrobex.office.powerpoint.elementprops.ShapeTree;
 import com.lanrobex.office.powerpoint.geom.ColorMapSource;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
 import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
@@ -19,12 +19,12 @@ public class EffectStyle extends BaseShapeStyle {
 	private boolean glow;
 	private SlideLayout kind;
 
-	public EffectStyle(PPTContext context, LineShape params, SequenceId colorRef) {
+	public EffectStyle(PPTContext context, ShapeTree params, SequenceId colorRef) {
 		super(context, params);
 		init(colorRef);
 	}
 
-	public EffectStyle(PPTContext context, String title, LineShape params, SequenceId fillRef) {
+	public EffectStyle(PPTContext context, String title, ShapeTree params, SequenceId fillRef) {
 		super(context, title, params);
 		init(fillRef);
 	}

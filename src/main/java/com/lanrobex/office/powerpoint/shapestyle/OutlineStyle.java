@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.shapestyle;
 
 import com.lanrobex.office.powerpoint.PPTContext;
-import com.lanrobex.office.powerpoint.elementprops.LineShape;
+import com.lanrobex.office.powerpoint.elementprops.ShapeTree;
 import com.lanrobex.office.powerpoint.geom.ColorMapSource;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
 import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
@@ -17,7 +17,7 @@ public class OutlineStyle extends StyleHolder {
 	private boolean lineVisible;
 	private boolean shadowVisible;
 
-	public OutlineStyle(PPTContext context, LineShape params, SequenceId fillRef, SequenceId lineRef) {
+	public OutlineStyle(PPTContext context, ShapeTree params, SequenceId fillRef, SequenceId lineRef) {
 		super(context, params);
 		this.fillRef = fillRef;
 		this.lineRef = lineRef;

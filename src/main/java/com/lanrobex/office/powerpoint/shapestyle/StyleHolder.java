@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.shapestyle;
 
 import com.lanrobex.office.powerpoint.PPTContext;
-import com.lanrobex.office.powerpoint.elementprops.LineShape;
+import com.lanrobex.office.powerpoint.elementprops.ShapeTree;
 import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
 import com.lanrobex.office.powerpoint.geom.ColorMap;
 import com.lanrobex.office.powerpoint.geom.ColorMapSource;
@@ -9,17 +9,17 @@ import com.lanrobex.office.powerpoint.geom.SchemeColorMap;
 import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
 
 public abstract class StyleHolder extends ContextObject implements ColorMapSource {
-	protected LineShape params;
+	protected ShapeTree params;
 	protected String title;
 	protected ParagraphBullet properties;
 	private SchemeColorMap styleCache;
 
-	protected StyleHolder(PPTContext context, LineShape params) {
+	protected StyleHolder(PPTContext context, ShapeTree params) {
 		super(context);
 		this.params = params;
 	}
 
-	protected StyleHolder(PPTContext context, String title, LineShape params) {
+	protected StyleHolder(PPTContext context, String title, ShapeTree params) {
 		this(context, params);
 		this.title = title;
 	}
@@ -60,7 +60,7 @@ public abstract class StyleHolder extends ContextObject implements ColorMapSourc
 	 */
 	protected abstract ColorMapSource createStyleRef();
 
-	public final LineShape getParams() {
+	public final ShapeTree getParams() {
 		return params;
 	}
 

@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.shapestyle;
 
 import com.lanrobex.office.powerpoint.PPTContext;
-import com.lanrobex.office.powerpoint.elementprops.LineShape;
+import com.lanrobex.office.powerpoint.elementprops.ShapeTree;
 import com.lanrobex.office.powerpoint.geom.ColorMapSource;
 import com.lanrobex.office.powerpoint.ids.GeneratorKey;
 import com.lanrobex.office.powerpoint.ids.SequenceGenerator;
@@ -21,12 +21,12 @@ public class ThemeStyle extends BaseShapeStyle {
 	private ParagraphDefaults effectFormat;
 	private GeneratorKey uniqueKey;
 
-	public ThemeStyle(PPTContext context, ThemePart parent, LineShape params) {
+	public ThemeStyle(PPTContext context, ThemePart parent, ShapeTree params) {
 		super(context, params);
 		init(parent);
 	}
 
-	public ThemeStyle(PPTContext context, ThemePart parent, String title, LineShape params) {
+	public ThemeStyle(PPTContext context, ThemePart parent, String title, ShapeTree params) {
 		super(context, title, params);
 		init(parent);
 	}

@@ -10,7 +10,7 @@ import com.lanrobex.office.powerpoint.convert.LayoutBuilder;
 import com.lanrobex.office.powerpoint.convert.SlideShowSettingsBuilder;
 import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
 import com.lanrobex.office.powerpoint.elementprops.ElementFactoryBase;
-import com.lanrobex.office.powerpoint.elementprops.LineShape;
+import com.lanrobex.office.powerpoint.elementprops.ShapeTree;
 import com.lanrobex.office.powerpoint.document.shapes.ShapeTreeBuilder;
 import com.lanrobex.office.powerpoint.ids.GeneratorKey;
 import com.lanrobex.office.powerpoint.ids.SequenceGenerator;
@@ -321,7 +321,7 @@ public final class DocumentSlideLoader extends CancellableTask {
 
 											EffectStyle slidePart = new EffectStyle(
 													context,
-													(LineShape) builder
+													(ShapeTree) builder
 															.create(context),
 													masterRef);
 											writer.addShapeTree(layoutId,

@@ -2,7 +2,7 @@ package com.lanrobex.office.powerpoint.view;
 
 import com.lanrobex.office.powerpoint.elementprops.ConnectorShape;
 import com.lanrobex.office.powerpoint.elementprops.GroupShape;
-import com.lanrobex.office.powerpoint.elementprops.LineShape;
+import com.lanrobex.office.powerpoint.elementprops.ShapeTree;
 import com.lanrobex.office.powerpoint.elementprops.TableElementContext;
 import com.lanrobex.office.powerpoint.elementprops.TextElementContext;
 import com.lanrobex.office.powerpoint.elementprops.TextShape;
@@ -25,7 +25,7 @@ public final class ShapeViewFactory {
         } else if (TextShape.class.isInstance(shape)) {
             return new BitmapFillShape(viewUnits, parentGroup,
                     (TextShape) shape, scaleProvider);
-        } else if (LineShape.class.isInstance(shape)) {
+        } else if (ShapeTree.class.isInstance(shape)) {
             return new NoChildGroup(viewUnits, parentGroup,
                     (GroupShape) shape);
         } else if (GroupShape.class.isInstance(shape)) {

@@ -16,7 +16,7 @@ import com.lanrobex.office.powerpoint.PresentationDocument;
 import com.lanrobex.office.powerpoint.drawing.LinearGradientFill;
 import com.lanrobex.office.powerpoint.drawing.PathGradientFill;
 import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
-import com.lanrobex.office.powerpoint.elementprops.LineShape;
+import com.lanrobex.office.powerpoint.elementprops.ShapeTree;
 import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
 import com.lanrobex.office.powerpoint.f.resolve.BulletProperties;
 import com.lanrobex.office.powerpoint.f.types.PlaceholderType;
@@ -216,7 +216,7 @@ public final class SlideRenderer {
 	 */
 	private List<Placed> build(StyleHolder holder, List<Placed> inherited) {
 		List<Placed> result = new ArrayList<Placed>();
-		LineShape root = holder.getParams();
+		ShapeTree root = holder.getParams();
 		if (root == null) {
 			return result;
 		}

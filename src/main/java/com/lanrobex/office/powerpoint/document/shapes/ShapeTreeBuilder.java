@@ -2,7 +2,7 @@ package com.lanrobex.office.powerpoint.document.shapes;
 
 import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
-import com.lanrobex.office.powerpoint.elementprops.LineShape;
+import com.lanrobex.office.powerpoint.elementprops.ShapeTree;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
 
 /**
@@ -16,6 +16,6 @@ public final class ShapeTreeBuilder extends GroupShapeBuilder {
 
 	@Override
 	protected final ShapeElement instantiate(PPTContext context, SequenceId id, String name) {
-		return new LineShape(context, id, name);
+		return new ShapeTree(context, id, name);
 	}
 }

@@ -4,7 +4,7 @@ import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.geom.SchemeColorMap;
 import com.lanrobex.office.powerpoint.document.shapes.ConnectorBuilder;
 import com.lanrobex.office.powerpoint.document.shapes.GroupShapeBuilder;
-import com.lanrobex.office.powerpoint.elementprops.LineShape;
+import com.lanrobex.office.powerpoint.elementprops.ShapeTree;
 import com.lanrobex.office.powerpoint.document.shapes.PictureBuilder;
 import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
 import com.lanrobex.office.powerpoint.elementprops.TextElementFactory;
@@ -132,7 +132,7 @@ import java.util.UUID;
 public abstract class ShapeTranslator {
 
 	protected PPTContext context;
-	public LineShape shapeGroup;
+	public ShapeTree shapeGroup;
 	public ParagraphBullet placeholder;
 	public ResourcePath styleSheet;
 	public PptxPartHolder relations;
@@ -1709,11 +1709,11 @@ public abstract class ShapeTranslator {
 	}
 
 	/**
-	 * Entry point that turns a top-level group shape (the shape tree) into a LineShape. It
+	 * Entry point that turns a top-level group shape (the shape tree) into a ShapeTree. It
 	 * reserves the group's own id in the ownerClass/shapeIdPrefix+"Shape" scope before converting
 	 * its children, so the root and every descendant share one id space.
 	 */
-	public final LineShape createShape(GroupShape s) {
+	public final ShapeTree createShape(GroupShape s) {
 		GeneratorKey elementId = GeneratorKey
 				.of(ownerClass, shapeIdPrefix+"Shape");
 		if (context.getGenerators().getGenerator(elementId) == null) {
@@ -1728,9 +1728,9 @@ public abstract class ShapeTranslator {
 		convertShape(child1, s);
 
 		// The cast holds only because the builder made at 1580 is a ShapeTreeBuilder. If that
-		// builder type changes, its create method must still return a LineShape, or this line
+		// builder type changes, its create method must still return a ShapeTree, or this line
 		// throws ClassCastException.
-		return (LineShape) child1.create(context);
+		return (ShapeTree) child1.create(context);
 	}
 
 	/**

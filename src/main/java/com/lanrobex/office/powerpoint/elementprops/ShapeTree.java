@@ -6,9 +6,9 @@ import com.lanrobex.office.powerpoint.ids.SequenceId;
 /**
  * The shape tree of a slide, layout or master: the group at its root.
  */
-public final class LineShape extends GroupShape {
+public final class ShapeTree extends GroupShape {
 
-	public LineShape(PPTContext context, SequenceId id, String name) {
+	public ShapeTree(PPTContext context, SequenceId id, String name) {
 		super(context, id, name);
 	}
 }
