@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.lanrobex.office.powerpoint.elementprops.TextShape;
+import com.lanrobex.office.powerpoint.elementprops.PictureShape;
 import com.lanrobex.office.powerpoint.shapestyle.ImageFile;
 import com.lanrobex.office.powerpoint.shapestyle.StyleHolder;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
@@ -24,7 +24,7 @@ public final class BitmapFillShape extends PathShapeView {
 	private ValueChain bitmapFill;
 
 	public BitmapFillShape(ViewUnits viewContext, StyleHolder styleHolder,
-			TextShape el, ScaleProvider scaleProvider) {
+			PictureShape el, ScaleProvider scaleProvider) {
 		super(viewContext, styleHolder, el, scaleProvider);
 	}
 
@@ -63,7 +63,7 @@ public final class BitmapFillShape extends PathShapeView {
 	@Override
 	protected final void updateMatrix() {
 		// The fill chain must be rebuilt before the parent update, which may lead to setupFill.
-		bitmapFill = new ValueChain(((TextShape) getShape()).getFill());
+		bitmapFill = new ValueChain(((PictureShape) getShape()).getFill());
 		super.updateMatrix();
 	}
 }

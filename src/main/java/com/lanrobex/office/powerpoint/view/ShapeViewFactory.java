@@ -5,7 +5,7 @@ import com.lanrobex.office.powerpoint.elementprops.GroupShape;
 import com.lanrobex.office.powerpoint.elementprops.ShapeTree;
 import com.lanrobex.office.powerpoint.elementprops.TableElementContext;
 import com.lanrobex.office.powerpoint.elementprops.TextElementContext;
-import com.lanrobex.office.powerpoint.elementprops.TextShape;
+import com.lanrobex.office.powerpoint.elementprops.PictureShape;
 import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
 import com.lanrobex.office.powerpoint.shapestyle.StyleHolder;
 import com.lanrobex.office.powerpoint.view.text2.ViewUnits;
@@ -22,17 +22,17 @@ public final class ShapeViewFactory {
         if (TextElementContext.class.isInstance(shape)) {
             return new PlaceholderView(viewUnits, parentGroup,
                     (TextElementContext) shape, scaleProvider);
-        } else if (TextShape.class.isInstance(shape)) {
+        } else if (PictureShape.class.isInstance(shape)) {
             return new BitmapFillShape(viewUnits, parentGroup,
-                    (TextShape) shape, scaleProvider);
+                    (PictureShape) shape, scaleProvider);
         } else if (ShapeTree.class.isInstance(shape)) {
             return new NoChildGroup(viewUnits, parentGroup,
                     (GroupShape) shape);
         } else if (GroupShape.class.isInstance(shape)) {
             return new ShapeGroup(viewUnits, parentGroup,
                     (GroupShape) shape, scaleProvider);
-        } else if(TextShape.class.isInstance(shape)){
-        	return new BitmapFillShape(viewUnits, parentGroup, (TextShape)shape, scaleProvider);
+        } else if(PictureShape.class.isInstance(shape)){
+        	return new BitmapFillShape(viewUnits, parentGroup, (PictureShape)shape, scaleProvider);
         }else if (TableElementContext.class.isInstance(shape)){
         	return new TableShapeView(viewUnits,parentGroup,(TableElementContext)shape,scaleProvider);
         }else if(ConnectorShape.class.isInstance(shape)){

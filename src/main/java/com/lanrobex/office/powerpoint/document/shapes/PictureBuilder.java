@@ -3,7 +3,7 @@ package com.lanrobex.office.powerpoint.document.shapes;
 import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
 import com.lanrobex.office.powerpoint.elementprops.TextElementFactoryBase;
-import com.lanrobex.office.powerpoint.elementprops.TextShape;
+import com.lanrobex.office.powerpoint.elementprops.PictureShape;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
 import com.lanrobex.office.powerpoint.style.LevelProperty;
 
@@ -21,11 +21,11 @@ public final class PictureBuilder extends TextElementFactoryBase {
 
 	@Override
 	protected final ShapeElement instantiate(PPTContext context, SequenceId id, String name) {
-		return new TextShape(context, id, name);
+		return new PictureShape(context, id, name);
 	}
 
-	public final TextShape create(PPTContext context) {
-		TextShape picture = (TextShape) build(context);
+	public final PictureShape create(PPTContext context) {
+		PictureShape picture = (PictureShape) build(context);
 		picture.setPictureFill(blipFill);
 		return picture;
 	}

@@ -7,11 +7,11 @@ import com.lanrobex.office.powerpoint.style.LevelProperty;
 /**
  * A picture: a shape filled with its picture.
  */
-public final class TextShape extends TextElementBase {
+public final class PictureShape extends TextElementBase {
 
 	private LevelProperty pictureFill;
 
-	public TextShape(PPTContext context, SequenceId id, String name) {
+	public PictureShape(PPTContext context, SequenceId id, String name) {
 		super(context, id, name);
 	}
 
