@@ -3,7 +3,7 @@ package com.lanrobex.office.powerpoint.elementprops;
 import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
 import com.lanrobex.office.powerpoint.style.ColorRef;
-import com.lanrobex.office.powerpoint.style.ParagraphPropertySet;
+import com.lanrobex.office.powerpoint.style.TextBodyPropertySet;
 import com.lanrobex.office.powerpoint.f.types.PropertyKind;
 import com.lanrobex.office.powerpoint.text.piecetable.AppendableText;
 import com.lanrobex.office.powerpoint.text.piecetable.TextTree;
@@ -19,7 +19,7 @@ import com.lanrobex.office.powerpoint.ids.SequenceId;
 public class TextElementContext extends TextElementBase implements StyledText {
 
 	protected boolean inverted;
-	protected ParagraphPropertySet charProps;
+	protected TextBodyPropertySet charProps;
 	protected ParagraphDefaults paraProps;
 	protected AppendableText textSource;
 	protected IndexedList paragraphList;
@@ -27,7 +27,7 @@ public class TextElementContext extends TextElementBase implements StyledText {
 
 	public TextElementContext(PPTContext context, SequenceId inId, String inName) {
 		super(context, inId, inName);
-		charProps = new ParagraphPropertySet();
+		charProps = new TextBodyPropertySet();
 		paraProps = new ParagraphDefaults();
 		textSource = new TextTree(inId.toString(), true);
 		paragraphList = new SortedBlockList();
@@ -88,7 +88,7 @@ public class TextElementContext extends TextElementBase implements StyledText {
 		return inverted;
 	}
 
-	public final ParagraphPropertySet getCharProps() {
+	public final TextBodyPropertySet getCharProps() {
 		return charProps;
 	}
 

@@ -2,7 +2,7 @@ package com.lanrobex.office.powerpoint.elementprops;
 
 import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
-import com.lanrobex.office.powerpoint.style.ParagraphPropertySet;
+import com.lanrobex.office.powerpoint.style.TextBodyPropertySet;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
 
 /**
@@ -12,14 +12,14 @@ import com.lanrobex.office.powerpoint.ids.SequenceId;
 public final class TextElementFactory extends TextElementFactoryBase {
 	
 	private boolean inverted;
-	private ParagraphPropertySet charProps;
+	private TextBodyPropertySet charProps;
 	private ParagraphDefaults paraProps;
 
 	public TextElementFactory(SequenceId inId, String inName) {
 		super(inId, inName);
 		// Stored negated: setInverted(false) keeps this default of true.
 		inverted = true;
-		charProps = new ParagraphPropertySet();
+		charProps = new TextBodyPropertySet();
 		paraProps = new ParagraphDefaults();
 	}
 
@@ -42,7 +42,7 @@ public final class TextElementFactory extends TextElementFactoryBase {
 		return w1;
 	}
 
-	public TextElementFactory setCharProps(ParagraphPropertySet charProps) {
+	public TextElementFactory setCharProps(TextBodyPropertySet charProps) {
 		this.charProps = charProps;
 		return this;
 	}

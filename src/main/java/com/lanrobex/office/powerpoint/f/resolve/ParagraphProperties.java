@@ -3,7 +3,7 @@ package com.lanrobex.office.powerpoint.f.resolve;
 import com.shared.util.check.Checks;
 import com.lanrobex.office.powerpoint.style.BoolProperty;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
-import com.lanrobex.office.powerpoint.style.ParagraphPropertySet;
+import com.lanrobex.office.powerpoint.style.TextBodyPropertySet;
 import com.lanrobex.office.powerpoint.style.Width;
 
 /**
@@ -11,7 +11,7 @@ import com.lanrobex.office.powerpoint.style.Width;
  */
 public final class ParagraphProperties {
     private ParagraphProperties parent;
-    private ParagraphPropertySet ownProperties;
+    private TextBodyPropertySet ownProperties;
     /**
      * Walks the parent chain until an own set holds the id; returns null only if every level,
      * including the defaults, lacks it.
@@ -30,16 +30,16 @@ public final class ParagraphProperties {
     /**
      * New instances start chained to the paragraph defaults, so unset properties resolve there.
      */
-    public ParagraphProperties(ParagraphPropertySet ownProps){
+    public ParagraphProperties(TextBodyPropertySet ownProps){
         ownProperties = ownProps;
-        parent = ParagraphPropertySet.DEFAULTS;
+        parent = TextBodyPropertySet.DEFAULTS;
     }
 
     /**
      * Drops any parent set by setParent and chains straight to the defaults again.
      */
     public final void reset(){
-        parent = ParagraphPropertySet.DEFAULTS;
+        parent = TextBodyPropertySet.DEFAULTS;
     }
 
     /**

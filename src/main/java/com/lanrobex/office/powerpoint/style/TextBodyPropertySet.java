@@ -6,13 +6,13 @@ import com.lanrobex.office.powerpoint.f.resolve.ParagraphProperties;
  * The properties of a text body (ids 1901 to 1920: rotation, wrap, anchor, insets, columns,
  * auto-fit).
  */
-public final class ParagraphPropertySet extends ParagraphPropertyContainer {
+public final class TextBodyPropertySet extends ParagraphPropertyContainer {
 
 	/** A text body that says nothing: wrapped, with 0.1 inch side insets. */
 	public static final ParagraphProperties DEFAULTS;
 
 	static {
-		ParagraphPropertySet body = new ParagraphPropertySet();
+		TextBodyPropertySet body = new TextBodyPropertySet();
 		body.set(1902, BoolProperty.FALSE);
 		body.set(1906, BoolProperty.TRUE);
 		body.set(1907, Width.of(2, 91440));
