@@ -4,7 +4,7 @@ import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.f.resolve.BulletProperties;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
 import com.lanrobex.office.powerpoint.style.PlaceholderPropertySet;
-import com.lanrobex.office.powerpoint.style.CharacterPropertySet;
+import com.lanrobex.office.powerpoint.style.TransformPropertySet;
 
 /**
  * An element of a slide's shape tree: its id and name, the group it is in, its frame (offset,
@@ -16,7 +16,7 @@ public abstract class ShapeElement {
 	private final SequenceId id;
 	private final String name;
 	private GroupShape parent;
-	private CharacterPropertySet transform = new CharacterPropertySet();
+	private TransformPropertySet transform = new TransformPropertySet();
 	private PlaceholderPropertySet placeholder;
 	private boolean hidden;
 
@@ -53,11 +53,11 @@ public abstract class ShapeElement {
 		this.parent = parent;
 	}
 
-	public final CharacterPropertySet getTransform() {
+	public final TransformPropertySet getTransform() {
 		return transform;
 	}
 
-	public final void setTransform(CharacterPropertySet transform) {
+	public final void setTransform(TransformPropertySet transform) {
 		this.transform = transform;
 	}
 

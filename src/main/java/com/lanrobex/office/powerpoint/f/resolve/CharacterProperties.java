@@ -2,7 +2,7 @@ package com.lanrobex.office.powerpoint.f.resolve;
 
 import com.shared.util.check.Checks;
 import com.lanrobex.office.powerpoint.style.BoolProperty;
-import com.lanrobex.office.powerpoint.style.CharacterPropertySet;
+import com.lanrobex.office.powerpoint.style.TransformPropertySet;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
 import com.lanrobex.office.powerpoint.style.IndexValue;
 import com.lanrobex.office.powerpoint.style.Width;
@@ -12,7 +12,7 @@ import com.lanrobex.office.powerpoint.style.Width;
  */
 public final class CharacterProperties {
     private CharacterProperties parent;
-    private CharacterPropertySet ownProperties;
+    private TransformPropertySet ownProperties;
     /**
      * Same chain lookup as ParagraphProperties: own set, then parents, ending at the defaults
      * unless setParent changed that.
@@ -38,9 +38,9 @@ public final class CharacterProperties {
         return width.getAmount();
     }
 
-    public CharacterProperties(CharacterPropertySet ownProps){
+    public CharacterProperties(TransformPropertySet ownProps){
         ownProperties = ownProps;
-        parent = CharacterPropertySet.DEFAULTS;
+        parent = TransformPropertySet.DEFAULTS;
     }
 
     /**

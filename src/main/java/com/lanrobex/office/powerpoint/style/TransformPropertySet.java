@@ -6,13 +6,13 @@ import com.lanrobex.office.powerpoint.f.resolve.CharacterProperties;
  * The frame of a shape (ids 2001 to 2011: rotation, flips, offset, extent, and a group's child
  * offset and extent).
  */
-public class CharacterPropertySet extends ParagraphPropertyContainer {
+public class TransformPropertySet extends ParagraphPropertyContainer {
 
 	/** The frame that holds where a shape says nothing: at the origin, empty, not turned. */
 	public static final CharacterProperties DEFAULTS;
 
 	static {
-		CharacterPropertySet frame = new CharacterPropertySet();
+		TransformPropertySet frame = new TransformPropertySet();
 		frame.set(2001, IndexValue.of(0));
 		frame.set(2002, BoolProperty.FALSE);
 		frame.set(2003, BoolProperty.FALSE);
