@@ -282,7 +282,7 @@ public class MainUtil {
 
 		try {
 			if(!StringUtil.isEmpty(subscribeCategorytemp)){
-				 subscribeCategories = (List<CategoryBean>) JsonUtil.parseObjectList(subscribeCategorytemp, CategoryBean.class);
+				 subscribeCategories = JsonUtil.parseObjectList(subscribeCategorytemp, CategoryBean.class);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -307,7 +307,7 @@ public class MainUtil {
 						// 在所有角色中进行筛选使用区域号码uid以及类型与前一个role一致的 然后确定isdafault
 						if (areaCode.equals(r.getAreaAbb()) && uid == r.getUserId() && usertype == r.getUserType()) {
 							BaseApplication.setRole(roles.get(i));
-							((Role) loginbean.getItems().get(i)).setIsDefault(1);
+							loginbean.getItems().get(i).setIsDefault(1);
 						}
 					}
 					
