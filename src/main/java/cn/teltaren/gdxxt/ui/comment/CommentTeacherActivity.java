@@ -275,11 +275,11 @@ public class CommentTeacherActivity extends XXTBaseActivity implements View.OnCl
             TextView commentTime = (TextView) view.findViewById(R.id.comment_time);
             TextView flowerCount = (TextView) view.findViewById(R.id.comment_flower_count);
             
-            commentTime.setText(DateUtil.getAttendanceTime(((GetFlowerBean) commentPage.getGetflowerlist().get(i)).getTime()));
-            targetFlowerCount.setText(((GetFlowerBean) commentPage.getGetflowerlist().get(i)).getParentname() + "给您赠送"
-                    + ((GetFlowerBean) commentPage.getGetflowerlist().get(i)).getFlowercount() + "朵鲜花");
+            commentTime.setText(DateUtil.getAttendanceTime(commentPage.getGetflowerlist().get(i).getTime()));
+            targetFlowerCount.setText(commentPage.getGetflowerlist().get(i).getParentname() + "给您赠送"
+                    + commentPage.getGetflowerlist().get(i).getFlowercount() + "朵鲜花");
             // Each row shows the count with a leading plus, for example 3 becomes "+3".
-            flowerCount.setText("+" + ((GetFlowerBean) commentPage.getGetflowerlist().get(i)).getFlowercount());
+            flowerCount.setText("+" + commentPage.getGetflowerlist().get(i).getFlowercount());
             flowerListContainer.addView(view);
         }
         commentAdapter = new CommentListAdapter(this, commentPage.getCommentlist(), role, this);
@@ -360,7 +360,7 @@ public class CommentTeacherActivity extends XXTBaseActivity implements View.OnCl
     public void replyComment(final int position, String content) {
         // The position indexes the current commentPage list. A reload that ran in between could
         // shift which comment gets the reply.
-        CommentRequestApi.getInstance().commentReply(this, content, ((CommentBean) commentPage.getCommentlist().get(position)).getCommentid(), new IApiCallBack() {
+        CommentRequestApi.getInstance().commentReply(this, content, commentPage.getCommentlist().get(position).getCommentid(), new IApiCallBack() {
             @Override
             public void onGetResult(String url, String msg, JSONObject object, int state) throws JSONException {
                 // Only a null body is skipped. The transport code is not checked, and the server
