@@ -115,7 +115,7 @@ public class HttpUtil {
 			try {
 				conn=getConnectionFromURl(actionUrl,true);
 
-				readfile = new File((String) filespath);
+				readfile = new File(filespath);
 				conn.setRequestProperty("Content-Length",
 						String.valueOf(readfile.length()));
 				dout = conn.getOutputStream();

@@ -69,7 +69,7 @@ public class AudioRecordUtil {
 	private String mAudioOnPlay = null;
 
 	/** 最长录音时间：ms，超时自动结束录音 **/
-	private static final int MAX_RECORED_TIME = (int) (60 * 1000);
+	private static final int MAX_RECORED_TIME = (60 * 1000);
 	private Handler mhandler;
 
 	public AudioRecordUtil(Context context, RecordListener statusListener) {

@@ -52,7 +52,7 @@ public class CursorToObject {
 				if (cursor.getColumnIndex(fieldName) != -1) {
 					// 根据不同的数据类型从cursor中获取到字段数据
 					if (clyClass == String.class) {
-						value = (String) cursor.getString(cursor
+						value = cursor.getString(cursor
 								.getColumnIndex(fieldName));
 					} else if (clyClass == int.class || clyClass == Integer.class) {
 						value = (Integer) cursor.getInt(cursor
@@ -109,7 +109,7 @@ public class CursorToObject {
 				if (cursor.getColumnIndex(fieldName) != -1) {
 					// 根据不同的数据类型从cursor中获取到字段数据
 					if (clyClass == String.class) {
-						value = (String) cursor.getString(cursor
+						value = cursor.getString(cursor
 								.getColumnIndex(fieldName));
 					} else if (clyClass == int.class || clyClass == Integer.class) {
 						value = (Integer) cursor.getInt(cursor
@@ -185,7 +185,7 @@ public class CursorToObject {
 				}
 				// 根据不同的数据类型从cursor中获取到字段数据
 				if (clyClass == String.class) {
-					value = (String) cursor.getString(cursor
+					value = cursor.getString(cursor
 							.getColumnIndex(fieldName));
 				} else if (clyClass == int.class) {
 					value = (Integer) cursor.getInt(cursor
@@ -238,7 +238,7 @@ public class CursorToObject {
 				}
 				// 根据不同的数据类型从cursor中获取到字段数据
 				if (clyClass == String.class) {
-					value = (String) cursor.getString(cursor
+					value = cursor.getString(cursor
 							.getColumnIndex(fieldName));
 				} else if (clyClass == int.class) {
 					value = (Integer) cursor.getInt(cursor
@@ -287,7 +287,7 @@ public class CursorToObject {
 				}
 				// 根据不同的数据类型从cursor中获取到字段数据
 				if (clyClass == String.class) {
-					value = (String) cursor.getString(cursor
+					value = cursor.getString(cursor
 							.getColumnIndex(fieldName));
 				} else if (clyClass == int.class) {
 					value = (Integer) cursor.getInt(cursor
