@@ -127,7 +127,7 @@ public class AddSubscriptionActivity extends DataBaseActivity implements View.On
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					AgeSectionBean sectionBean = (AgeSectionBean) sectionAdapter.getItem(position);
+					AgeSectionBean sectionBean = sectionAdapter.getItem(position);
 					long sectionId = sectionBean.getId();
 					sectionAdapter.setSelectedId(sectionId);
 					sectionAdapter.notifyDataSetChanged();
@@ -145,7 +145,7 @@ public class AddSubscriptionActivity extends DataBaseActivity implements View.On
 						int position, long id) {
 					// The pull-to-refresh list counts a header row, so the adapter index is
 					// position - 1. A null item, such as the header itself, is ignored.
-					CategoryBean categoryBean = (CategoryBean) categoryAdapter.getItem(position - 1);
+					CategoryBean categoryBean = categoryAdapter.getItem(position - 1);
 					if (null == categoryBean) {
 						return;
 					}
@@ -324,7 +324,7 @@ public class AddSubscriptionActivity extends DataBaseActivity implements View.On
 					int type = data.getIntExtra("type", 0);
 					if (position >= 0) {
 						if (type != 0) {
-							CategoryBean temp = (CategoryBean) categoryAdapter.getItem(position - 1);
+							CategoryBean temp = categoryAdapter.getItem(position - 1);
 							if (null == temp) {
 								return;
 							}

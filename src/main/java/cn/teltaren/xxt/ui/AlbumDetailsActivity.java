@@ -203,7 +203,7 @@ public class AlbumDetailsActivity extends XXTBaseActivity implements OnClickList
 				String[] imagePaths = new String[collection.size()];
 				int index = 0;
 				while (it.hasNext()) {
-					PhotoListBean bean = (PhotoListBean) it.next();
+					PhotoListBean bean = it.next();
 					thumbs[index] = bean.getThumbPath();
 					imagePaths[index] = bean.getPath();
 					index++;

@@ -219,7 +219,7 @@ public class AlbumTeacherCenterActivity extends XXTBaseActivity implements
 							&& classAlbumList.getItems().size() != 0) {
 						for (Iterator<ClassAlbum> iterator = classAlbumList
 								.getItems().iterator(); iterator.hasNext();) {
-							ClassAlbum type2 = (ClassAlbum) iterator
+							ClassAlbum type2 = iterator
 									.next();
 							dataList.add(type2);
 						}

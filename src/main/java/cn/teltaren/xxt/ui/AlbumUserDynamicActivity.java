@@ -133,7 +133,7 @@ public class AlbumUserDynamicActivity extends XXTBaseActivity implements IApiCal
 				// Load-more pages by the dt of the last item shown; a dt of 0 means no item or no
 				// cursor, so the pull ends without a request. Assumes getDt() holds a decimal
 				// number, otherwise parseLong throws.
-				dt = adapter != null && adapter.getLastItem() != null ? Long.parseLong(((CircleNewsListBean) adapter.getLastItem()).getDt()) : 0;
+				dt = adapter != null && adapter.getLastItem() != null ? Long.parseLong(adapter.getLastItem().getDt()) : 0;
 				if(dt > 0){
 					if (circleData==null) {
 						getMyAlbumList();//获取我的相册列表

@@ -444,7 +444,7 @@ public class AttentionColumnActivity extends XXTBaseActivity implements OnClickL
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Fetches articles published after the last item shown. This assumes the adapter
 				// is non-empty, because getItem(-1) would fail on an empty list.
-				ArticleBean b = (ArticleBean) adapter.getItem(adapter.getCount() - 1);
+				ArticleBean b = adapter.getItem(adapter.getCount() - 1);
 				long dateTime = b.getPublicDateTime();
 				getMoreData(dateTime);
 			}

@@ -230,7 +230,7 @@ public class AttentionColumnCommentDetailActivity extends XXTBaseActivity implem
 				linear_empty.setVisibility(View.GONE);
 				long lastDt = 0;
 				if (adapter.getLastItem() != null) {
-					ColumnArticleCommentBean articleCommentBean = (ColumnArticleCommentBean) adapter.getLastItem();
+					ColumnArticleCommentBean articleCommentBean = adapter.getLastItem();
 					lastDt = articleCommentBean.getDt();
 				}
 				getMoreData(lastDt);// 得到更多数据

@@ -185,7 +185,7 @@ public class AttentionColumnListActivity extends XXTBaseActivity implements View
 				if (adapter.getLastItem() != null) {
 					// The dt of the last shown comment is the paging cursor, so the next page
 					// follows it. With no items it stays 0.
-					lastTime = ((ColumnArticleCommentBean) adapter.getLastItem()).getDt();
+					lastTime = adapter.getLastItem().getDt();
 				}
 				getMoreData(lastTime);
 			}

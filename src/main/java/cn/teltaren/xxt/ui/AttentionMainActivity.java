@@ -519,7 +519,7 @@ public class AttentionMainActivity extends XXTBaseFragmentActivity implements Vi
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CategoryBean bean = (CategoryBean) recommendCategoryItemAdapter.getItem(position);
+                CategoryBean bean = recommendCategoryItemAdapter.getItem(position);
                 if (bean == null) {
                     return;
                 }

@@ -1930,7 +1930,7 @@ public class BrowserActivity extends XXTBaseActivity implements View.OnClickList
 
             List<Photos> photos = new ArrayList<>();
             photos.add(uploadPhotos);
-            int userId = (int) BaseApplication.getRole().getStudentId();
+            int userId = BaseApplication.getRole().getStudentId();
             if (role.getUserType() == 1) {
                 userId = 0;
             }

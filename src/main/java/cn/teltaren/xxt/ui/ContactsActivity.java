@@ -559,12 +559,12 @@ public class ContactsActivity extends XXTBaseActivity implements View.OnClickLis
 					searchAdapter.notifyDataSetChanged();
 					updateCheckLayout();
 				}else if(formeIdentify == 0){
-					ContactsInformation mContactsInformation=(ContactsInformation) searchAdapter.getItem(index);
+					ContactsInformation mContactsInformation=searchAdapter.getItem(index);
 					Bundle bundle=new Bundle();
 					bundle.putInt("index",1);
 					bundle.putInt("from", 2);
 					
-					mContactsInformation=(ContactsInformation) searchAdapter.getItem(index);
+					mContactsInformation=searchAdapter.getItem(index);
 				    XXTBaseActivity.mContactsInformation=mContactsInformation;
 					if(!TextUtils.isEmpty(flag)&&flag.equals("menu")){
 					  bundle.putString("flag", flag);

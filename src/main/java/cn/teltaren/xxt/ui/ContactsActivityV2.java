@@ -321,7 +321,7 @@ public class ContactsActivityV2 extends XXTBaseActivity implements
 					searchAdapter.notifyDataSetChanged();
 					updateCheckLayout();
 				} else if (from == 0) {
-					mContactsInformation =(ContactsInformation) searchAdapter.getItem(position);
+					mContactsInformation =searchAdapter.getItem(position);
 					IntentProjectUtil
 							.startActivityByActionName(
 									ContactsActivityV2.this,

@@ -164,7 +164,7 @@ public class ContactsDetailsActivity extends XXTBaseActivity implements
         userDetails.setName(role.getUsername());
         userDetails.setAvatarThumb(role.getAvatarThumb());
         userDetails.setRelation(role.getRelation());
-        userDetails.setStudentId((int) role.getStudentId());
+        userDetails.setStudentId(role.getStudentId());
         userDetails.setStuName(role.getStuName());
         userDetails.setStuNumber(role.getStuNumber());
         userDetails.setSignature(role.getSignature());
@@ -301,7 +301,7 @@ public class ContactsDetailsActivity extends XXTBaseActivity implements
                 // An empty stored name is shown as it is, without decoding. Any decode failure
                 // leaves the name view unchanged.
                 if (!uname.equals(""))
-                    uname = CustomDES3Util.decode((String) uname);
+                    uname = CustomDES3Util.decode(uname);
                 tvUserName.setText(uname);
             } catch (Exception e) {
                 e.printStackTrace();

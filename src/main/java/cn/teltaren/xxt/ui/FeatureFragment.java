@@ -535,7 +535,7 @@ public class FeatureFragment extends Fragment implements CompoundButton.OnChecke
 			if (url.contains(".") && url.lastIndexOf(".") < url.length() - 1) {
 				ShareDocumentListBean document = new ShareDocumentListBean();
 				document.setId(resource.getBelongCpId());
-				document.setSize((int) (resource.getSize() / 1000));
+				document.setSize((resource.getSize() / 1000));
 				document.setUrl(url);
 				
 				String type = url.substring(url.lastIndexOf(".") + 1);

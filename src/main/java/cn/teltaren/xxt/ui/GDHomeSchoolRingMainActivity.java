@@ -310,7 +310,7 @@ public class GDHomeSchoolRingMainActivity extends XXTBaseActivity implements IAp
 					}
 				}else if("10084".equals(cmd)){
 					StudyCpAppLoginResponse response = JsonUtil.parseObject(json.toString(),StudyCpAppLoginResponse.class);
-					token = ((StudyCpAppLoginResponse)response).getToken();
+					token = response.getToken();
 					if(!TextUtils.isEmpty(token)){
 						if(type==2){
 							// POSITION and type are set by the item click that triggered cpLogin,

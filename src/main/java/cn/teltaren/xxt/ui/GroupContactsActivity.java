@@ -91,7 +91,7 @@ public class GroupContactsActivity extends XXTBaseActivity implements
 		search_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-				ContactsInformation item = (ContactsInformation) searchAdapter2.getItem(position);
+				ContactsInformation item = searchAdapter2.getItem(position);
 				// Types 20 and 21 are group chats and open the chat screen; types 1 and 2 open
 				// teacher or parent details, and any other type opens customer details.
 				if(item.getType() == 21 || item.getType() == 20){

@@ -238,7 +238,7 @@ public class GroupSetActivity extends XXTBaseActivity implements View.OnClickLis
 		}else if(arg0.getId() == R.id.rl_class_code){ //班级二维码
 			Intent intent_toClassQrCode = new Intent(mContext, ClassQrCodeActivity.class);
 			if(role.getUserType() == 1 && groups.getType() == 20){
-				intent_toClassQrCode.putExtra("classId", (int)groups.getClassId());
+				intent_toClassQrCode.putExtra("classId", groups.getClassId());
 				intent_toClassQrCode.putExtra("className", groups.getName());
 			}else if(role.getUserType() == 2){
 				intent_toClassQrCode.putExtra("classId", role.getClassId());
@@ -248,7 +248,7 @@ public class GroupSetActivity extends XXTBaseActivity implements View.OnClickLis
 		}else if(arg0.getId() == R.id.rl_class_circle){   		//班级圈
 			StatisticsRequestApi.getInstance().pushClickStatistics(StatisticsType.CampusClassAlbum);
 			Bundle bundle = new Bundle();
-			bundle.putInt("classId", (int)groups.getClassId());
+			bundle.putInt("classId", groups.getClassId());
 			bundle.putString("className", groups.getName());
 			IntentProjectUtil.startActivityByActionName(GroupSetActivity.this, IntentStaticString.TelsaNorListActivityStr, bundle);
 		}else if(arg0.getId() == R.id.rl_clean_data){   		//清空聊天记录

@@ -404,7 +404,7 @@ public class GuangdongFoundDetailActivity extends XXTBaseActivity implements Vie
 			if ("10084".equals(errno)) {
 				FoundCpAppLoginResponse mFoundCpAppLoginResponse;
 				try {
-					mFoundCpAppLoginResponse = (FoundCpAppLoginResponse) JsonUtil.parseObject(json.toString(), FoundCpAppLoginResponse.class);
+					mFoundCpAppLoginResponse = JsonUtil.parseObject(json.toString(), FoundCpAppLoginResponse.class);
 				} catch (Exception e) {
 					e.printStackTrace();
 					mFoundCpAppLoginResponse = null;
@@ -418,7 +418,7 @@ public class GuangdongFoundDetailActivity extends XXTBaseActivity implements Vie
 				// On a parse failure the previous bean, if any, is kept, and setData still runs
 				// for it.
 				try {
-					mFoundCpDetailsBean = (FoundCpDetailsBean) JsonUtil.parseObject(json.toString(), FoundCpDetailsBean.class);
+					mFoundCpDetailsBean = JsonUtil.parseObject(json.toString(), FoundCpDetailsBean.class);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -441,7 +441,7 @@ public class GuangdongFoundDetailActivity extends XXTBaseActivity implements Vie
 				handler.handleMessage(msg);
 			}else if ("10090".equals(errno)) {
 				//是否可订购
-				mFoundCpBusinessCan = (FoundCpBusinessCan) JsonUtil.parseObject(json.toString(), FoundCpBusinessCan.class);
+				mFoundCpBusinessCan = JsonUtil.parseObject(json.toString(), FoundCpBusinessCan.class);
 				if(mFoundCpBusinessCan!=null&&mFoundCpBusinessCan.getItems()!=null){
 
 					for (FoundCpBusinessCanBean foundCpBusinessCanBean : mFoundCpBusinessCan.getItems()) {

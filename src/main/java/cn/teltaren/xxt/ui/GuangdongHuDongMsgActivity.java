@@ -1262,7 +1262,7 @@ if(msg.getSendType() == 1||msg.getSendType() == 14||msg.getSendType() == 26){
 	}
 	public void showMyToast(String s){
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE); 
-		View vg1 = (View)inflater.inflate(R.layout.mytoast, null);
+		View vg1 = inflater.inflate(R.layout.mytoast, null);
 		Toast toast1 = new Toast(this);  
 		toast1.setView(vg1);		
 		ImageView image1 = (ImageView)vg1.findViewById(R.id.toast_image);

@@ -126,7 +126,7 @@ public class HuoDongListActivity extends XXTBaseActivity implements IApiCallBack
             HomeRequestApi.getInstance().gdActivityList(this, this, "0", 10);
         } else if (pullflag == 1) {
             // 加载历史数据
-            long minId = ((HuoDongBean) huodongAdapter.getItem(huodongAdapter.getCount() - 1)).getUpdateTime() - 1;
+            long minId = huodongAdapter.getItem(huodongAdapter.getCount() - 1).getUpdateTime() - 1;
             HomeRequestApi.getInstance().gdActivityList(this, this, minId + "", 10);
         }
     }

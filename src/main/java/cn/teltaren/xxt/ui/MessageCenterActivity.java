@@ -316,7 +316,7 @@ public class MessageCenterActivity extends XXTBaseActivity implements
 			}
 			if ("10084".equals(apiCode)) {
 				try {
-					FoundCpAppLoginResponse response = (FoundCpAppLoginResponse) JsonUtil.parseObject(json
+					FoundCpAppLoginResponse response = JsonUtil.parseObject(json
 							.toString(), FoundCpAppLoginResponse.class);
 					Message msg = new Message();
 					msg.what = 1;// 某个应用详情接口
@@ -329,7 +329,7 @@ public class MessageCenterActivity extends XXTBaseActivity implements
 				}
 			}else if ("10082".equals(apiCode)) {
 				try {
-					CpAppEnterResponse response = (CpAppEnterResponse) JsonUtil.parseObject(json
+					CpAppEnterResponse response = JsonUtil.parseObject(json
 							.toString(), CpAppEnterResponse.class);
 					gotoBrowser(response.getUrl(), studyCpListBean.getName(), studyCpListBean.getId());
 				} catch (Exception e) {

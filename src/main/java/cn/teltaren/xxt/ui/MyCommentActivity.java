@@ -203,7 +203,7 @@ public class MyCommentActivity extends XXTBaseActivity implements View.OnClickLi
 		// back to the first page, but pullType stays 2, so the reply is appended rather than
 		// replacing the list.
 		if(adapter.getCount()>0 && adapter.getItem(adapter.getCount()-1)!=null){
-			AttentionRequestApi.getInstance().getMyCommentList(this, ((CommentBean)adapter.getItem(adapter.getCount()-1)).getDt(), pullType ,PAGE_SIZE, this);
+			AttentionRequestApi.getInstance().getMyCommentList(this, adapter.getItem(adapter.getCount()-1).getDt(), pullType ,PAGE_SIZE, this);
 		}else{
 			/**数据如果没有的话再请求一次*/
 			getFirstMyCommentData();

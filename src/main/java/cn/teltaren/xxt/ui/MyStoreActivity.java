@@ -165,7 +165,7 @@ public class MyStoreActivity extends XXTBaseActivity implements View.OnClickList
                     Intent intent = new Intent(mContext, AttentionColumnDetailActivity.class);
                     // Item positions are offset by one because the pull-to-refresh list puts its
                     // own header row at position 0, so the adapter index is position - 1.
-                    intent.putExtra("articleId", "" + ((FavoriteArticleBean) adapter.getItem(position - 1)).getArticleDetail().getArticleId());
+                    intent.putExtra("articleId", "" + adapter.getItem(position - 1).getArticleDetail().getArticleId());
                     mContext.startActivity(intent);
                 }
             });
@@ -337,7 +337,7 @@ public class MyStoreActivity extends XXTBaseActivity implements View.OnClickList
         // starts after it; with no loaded item there is no cursor and a first-page load is done
         // instead.
         if (adapter.getCount() > 0 && adapter.getItem(adapter.getCount() - 1) != null) {
-            AttentionRequestApi.getInstance().getMyCollectList(this, ((FavoriteArticleBean) adapter.getItem(adapter.getCount() - 1)).getFavoriteDateTime(), pullType, PAGE_SIZE, this);
+            AttentionRequestApi.getInstance().getMyCollectList(this, adapter.getItem(adapter.getCount() - 1).getFavoriteDateTime(), pullType, PAGE_SIZE, this);
         } else {
             getFirstMyStoreData();
             LogUtil.showLog("[app]", "没数据想上拉刷新，没门,Fuck");

@@ -175,7 +175,7 @@ public class NewsMessageListActivity extends XXTBaseActivity implements NewsMess
 						@Override
 						public void onClick(View v) {
 							isClickMore = true;
-							((SwipeListView) msgListview.getRefreshableView()).removeFooterView(footView);
+							msgListview.getRefreshableView().removeFooterView(footView);
 							// Read messages are appended after the unread ones, keeping unread at
 							// the top of the expanded list.
 							unreadMsgList.addAll(readMsgList);

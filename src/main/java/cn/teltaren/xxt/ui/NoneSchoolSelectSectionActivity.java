@@ -60,7 +60,7 @@ public class NoneSchoolSelectSectionActivity extends XXTBaseActivity implements 
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				AgeSectionBean bean = (AgeSectionBean) adapter.getItem(position);
+				AgeSectionBean bean = adapter.getItem(position);
 				if (bean == null)
 					return;
 				// Tapping a section toggles it, and the next button is enabled only while at least

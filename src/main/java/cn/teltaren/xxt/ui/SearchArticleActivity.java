@@ -181,7 +181,7 @@ public class SearchArticleActivity extends DataBaseActivity implements OnClickLi
 		keywordHistoryListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				LogUtil.showLog("[app]", "关键字："+(String)keywordAdapter.getItem(position));
+				LogUtil.showLog("[app]", "关键字："+keywordAdapter.getItem(position));
 				searchEditText.setText((CharSequence)keywordAdapter.getItem(position));
 				keyword = searchEditText.getText().toString().trim();
 				searchArticleByKeyword();
@@ -209,7 +209,7 @@ public class SearchArticleActivity extends DataBaseActivity implements OnClickLi
 				// Loading older pages uses the last article's publish time as the cursor (dt) and
 				// pullType 2; pulling down resets dt to 0 and uses pullType 1 to reload from the
 				// top.
-				dt = articleAdapter.getLastItem()!=null?((ArticleBean)articleAdapter.getLastItem()).getPublicDateTime():0;
+				dt = articleAdapter.getLastItem()!=null?articleAdapter.getLastItem().getPublicDateTime():0;
 				searchArticle();
 			}
 		});
@@ -218,7 +218,7 @@ public class SearchArticleActivity extends DataBaseActivity implements OnClickLi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position is offset by one because the pull-to-refresh list places a header
 				// row before the adapter's items.
-				ArticleBean articleBean = (ArticleBean)articleAdapter.getItem(position-1);
+				ArticleBean articleBean = articleAdapter.getItem(position-1);
 				if(articleBean==null){
 					return;
 				}

@@ -131,8 +131,8 @@ public class SelectCityActivity extends XXTBaseActivity implements IApiCallBack 
                 // incoming extras should not be read from it afterwards.
                 bundle = new Bundle();
                 bundle.putString("student", student);
-                bundle.putString("cityId", ((OpenBussinessItem) adapter.getItem(position)).getId());
-                bundle.putString("cityName", ((OpenBussinessItem) adapter.getItem(position)).getName());
+                bundle.putString("cityId", adapter.getItem(position).getId());
+                bundle.putString("cityName", adapter.getItem(position).getName());
                 bundle.putInt("accountId", accountId);
                 bundle.putString("phone", phone);
                 intent.putExtras(bundle);
@@ -148,8 +148,8 @@ public class SelectCityActivity extends XXTBaseActivity implements IApiCallBack 
                 intent = new Intent(SelectCityActivity.this, SelectDowntownActivity.class);
                 bundle = new Bundle();
                 bundle.putString("student", student);
-                bundle.putString("cityId", ((OpenBussinessItem) searchAdapter.getItem(position)).getId());
-                bundle.putString("cityName", ((OpenBussinessItem) searchAdapter.getItem(position)).getName());
+                bundle.putString("cityId", searchAdapter.getItem(position).getId());
+                bundle.putString("cityName", searchAdapter.getItem(position).getName());
                 bundle.putInt("accountId", accountId);
                 bundle.putString("phone", phone);
                 intent.putExtras(bundle);

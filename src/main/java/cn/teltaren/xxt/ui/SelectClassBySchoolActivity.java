@@ -135,14 +135,14 @@ public class SelectClassBySchoolActivity extends XXTBaseActivity implements
 						+ ShareData.getInstance().getConfigRead().getPkName());
 				bd.putExtra("schoolId", schoolId);
 				bd.putExtra("schoolName", schoolName);
-				bd.putExtra("classId", ((OpenBussinessItem) adapter.getItem(
-						position)).getId());
-				bd.putExtra("className", ((OpenBussinessItem) adapter.getItem(
-						position)).getName());
+				bd.putExtra("classId", adapter.getItem(
+						position).getId());
+				bd.putExtra("className", adapter.getItem(
+						position).getName());
 				// The combined label has the form "schoolName - className". For example, school
 				// "A" and class "1" give "A - 1".
 				bd.putExtra("classMessage", schoolName + " - "
-						+ ((OpenBussinessItem) adapter.getItem(position)).getName());
+						+ adapter.getItem(position).getName());
 				setResult(bd);
 			}
 		});
@@ -158,12 +158,12 @@ public class SelectClassBySchoolActivity extends XXTBaseActivity implements
 				bd.putExtra("schoolName", schoolName);
 				// The position is resolved against searchAdapter, because the filtered list is the
 				// one visible while searching.
-				bd.putExtra("classId", ((OpenBussinessItem) searchAdapter.getItem(
-						position)).getId());
-				bd.putExtra("className", ((OpenBussinessItem) searchAdapter
-						.getItem(position)).getName());
+				bd.putExtra("classId", searchAdapter.getItem(
+						position).getId());
+				bd.putExtra("className", searchAdapter
+						.getItem(position).getName());
 				bd.putExtra("classMessage", schoolName + " - "
-						+ ((OpenBussinessItem) searchAdapter.getItem(position)).getName());
+						+ searchAdapter.getItem(position).getName());
 				setResult(bd);
 			}
 		});

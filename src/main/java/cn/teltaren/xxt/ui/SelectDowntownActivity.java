@@ -136,10 +136,10 @@ public class SelectDowntownActivity extends XXTBaseActivity implements
 				// Both click handlers read from their own adapter, because the position is
 				// relative to the list that was tapped, not to the full list.
 				intent.putExtra("downTownId",
-						((OpenBussinessItem) adapter.getItem(position))
+						adapter.getItem(position)
 								.getId());
 				intent.putExtra("downTownName",
-						((OpenBussinessItem) adapter.getItem(position))
+						adapter.getItem(position)
 								.getName());
 				if (pkName.equals(XXTPackageName.GDXXTPK)) {
 					intent.putExtra(
@@ -148,12 +148,12 @@ public class SelectDowntownActivity extends XXTBaseActivity implements
 									+ " - "
 									+ cityName
 									+ " - "
-									+ ((OpenBussinessItem) adapter
-											.getItem(position)).getName());
+									+ adapter
+											.getItem(position).getName());
 				} else {
 					intent.putExtra("downTownMessage", cityName
 							+ " - "
-							+ ((OpenBussinessItem) adapter.getItem(position))
+							+ adapter.getItem(position)
 									.getName());
 				}
 
@@ -173,10 +173,10 @@ public class SelectDowntownActivity extends XXTBaseActivity implements
 				intent.putExtra("cityId", cityId);
 				intent.putExtra("cityName", cityName);
 				intent.putExtra("downTownId",
-						((OpenBussinessItem) searchAdapter.getItem(position))
+						searchAdapter.getItem(position)
 								.getId());
 				intent.putExtra("downTownName",
-						((OpenBussinessItem) searchAdapter.getItem(position))
+						searchAdapter.getItem(position)
 								.getName());
 				if (pkName.equals(XXTPackageName.GDXXTPK)) {
 					intent.putExtra(
@@ -185,15 +185,15 @@ public class SelectDowntownActivity extends XXTBaseActivity implements
 									+ " - "
 									+ cityName
 									+ " - "
-									+ ((OpenBussinessItem) searchAdapter
-											.getItem(position)).getName());
+									+ searchAdapter
+											.getItem(position).getName());
 				} else {
 					intent.putExtra(
 							"downTownMessage",
 							cityName
 									+ " - "
-									+ ((OpenBussinessItem) searchAdapter
-											.getItem(position)).getName());
+									+ searchAdapter
+											.getItem(position).getName());
 				}
 
 				setResult(intent);
@@ -294,7 +294,7 @@ public class SelectDowntownActivity extends XXTBaseActivity implements
 		} else {
 			// result is used without a null check on the non-failure path, and getItems() may
 			// return null, which the check below handles.
-			OpenBusinessSelectResponse response = (OpenBusinessSelectResponse) JsonUtil
+			OpenBusinessSelectResponse response = JsonUtil
 					.parseObject(result.toString(),
 							OpenBusinessSelectResponse.class);
 			list = response.getItems();

@@ -146,10 +146,10 @@ public class SelectSchoolActivity extends XXTBaseActivity implements
 				intent.putExtra("cityId", cityId);
 				intent.putExtra("downTownId", downTownId);
 				intent.putExtra("schoolId",
-						((OpenBussinessItem) adapter.getItem(position))
+						adapter.getItem(position)
 								.getId());
 				intent.putExtra("schoolName",
-						((OpenBussinessItem) adapter.getItem(position))
+						adapter.getItem(position)
 								.getName());
 
 				intent.putExtra("accountId", accountId);
@@ -160,8 +160,8 @@ public class SelectSchoolActivity extends XXTBaseActivity implements
 						"showMessage",
 						cityName
 								+ " - "
-								+ ((OpenBussinessItem) adapter
-										.getItem(position)).getName());
+								+ adapter
+										.getItem(position).getName());
 
 				setResult(intent);
 			}
@@ -177,10 +177,10 @@ public class SelectSchoolActivity extends XXTBaseActivity implements
 				intent.putExtra("cityId", cityId);
 				intent.putExtra("downTownId", downTownId);
 				intent.putExtra("schoolId",
-						((OpenBussinessItem) searchAdapter.getItem(position))
+						searchAdapter.getItem(position)
 								.getId());
 				intent.putExtra("schoolName",
-						((OpenBussinessItem) searchAdapter.getItem(position))
+						searchAdapter.getItem(position)
 								.getName());
 
 				intent.putExtra("accountId", accountId);
@@ -190,8 +190,8 @@ public class SelectSchoolActivity extends XXTBaseActivity implements
 						"showMessage",
 						cityName
 								+ " - "
-								+ ((OpenBussinessItem) searchAdapter
-										.getItem(position)).getName());
+								+ searchAdapter
+										.getItem(position).getName());
 				setResult(intent);
 			}
 		});
@@ -284,7 +284,7 @@ public class SelectSchoolActivity extends XXTBaseActivity implements
 			// Items are shown only for response code "10008"; any other code hides the loader and
 			// leaves the list empty.
 			if ("10008".equals(code)) {
-				OpenBusinessSelectResponse response = (OpenBusinessSelectResponse) JsonUtil
+				OpenBusinessSelectResponse response = JsonUtil
 						.parseObject(result.toString(),
 								OpenBusinessSelectResponse.class);
 				list = response.getItems();

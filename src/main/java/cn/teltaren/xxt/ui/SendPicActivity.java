@@ -158,7 +158,7 @@ public class SendPicActivity extends XXTBaseActivity
                                     "\u6b63\u5728\u53d1\u9001\u63cf\u8ff0\uff0c\u8bf7\u7a0d\u5019...");
                             // A user type of 1 sends 0 as the user id. Every other type sends the
                             // student id, narrowed to int.
-                            int userId = (int) BaseApplication.getRole().getStudentId();
+                            int userId = BaseApplication.getRole().getStudentId();
                             if (role.getUserType() == 1) {
                                 userId = 0;
                             }
@@ -384,7 +384,7 @@ public class SendPicActivity extends XXTBaseActivity
                     } else {
                         DialogUtil.showProgressDialog(SendPicActivity.this,
                                 "\u6b63\u5728\u53d1\u9001\u63cf\u8ff0\uff0c\u8bf7\u7a0d\u5019...");
-                        int userId = (int) BaseApplication.getRole()
+                        int userId = BaseApplication.getRole()
                                 .getStudentId();
                         if (role.getUserType() == 1) {
                             userId = 0;

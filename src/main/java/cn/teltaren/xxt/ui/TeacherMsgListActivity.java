@@ -129,7 +129,7 @@ public class TeacherMsgListActivity extends XXTBaseActivity implements IContacts
          */
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            SendGroupsMsgBean sendGroupsMsgBean = (SendGroupsMsgBean) msgList.get(i);
+            SendGroupsMsgBean sendGroupsMsgBean = msgList.get(i);
             int type = sendGroupsMsgBean.getSendType();
             if (type == 0) {
                 return;

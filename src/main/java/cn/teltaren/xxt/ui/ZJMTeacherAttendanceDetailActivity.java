@@ -250,7 +250,7 @@ public class ZJMTeacherAttendanceDetailActivity extends XXTBaseActivity implemen
 			if ((null != obj)&&(obj.getInt("cmd")!=-1)) {
 				if (flag == 0) {
 					if (cmd.equals("1001211")) {
-						GDStudentAttendanceList studentAttendanceBeanListExceptStudent = (GDStudentAttendanceList) JsonUtil.parseObject(obj.toString(), GDStudentAttendanceList.class);
+						GDStudentAttendanceList studentAttendanceBeanListExceptStudent = JsonUtil.parseObject(obj.toString(), GDStudentAttendanceList.class);
 						// The list is kept only when the response has at least one item. Otherwise
 						// the empty view is shown, and studentAttendanceBeanList stays null, which
 						// blocks the type filter.

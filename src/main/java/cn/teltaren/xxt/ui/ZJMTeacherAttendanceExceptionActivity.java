@@ -110,7 +110,7 @@ public class ZJMTeacherAttendanceExceptionActivity extends XXTBaseActivity imple
 						}else{
 							classlist=new ArrayList<TeacherClassItem>();
 						}
-						ZJMAttendanceBeanList al = (ZJMAttendanceBeanList) JsonUtil.parseObject(obj.toString(), ZJMAttendanceBeanList.class);
+						ZJMAttendanceBeanList al = JsonUtil.parseObject(obj.toString(), ZJMAttendanceBeanList.class);
 						// If parsing returns null or there are no items, the exception ends up in
 						// the catch block. In that case neither the summary line nor the empty
 						// view is shown.

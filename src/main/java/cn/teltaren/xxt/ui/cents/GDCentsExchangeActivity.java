@@ -152,7 +152,7 @@ public class GDCentsExchangeActivity extends XXTBaseActivity implements View.OnC
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position is offset by the pull-to-refresh header
-				CentsGiftBean bean = (CentsGiftBean) centsExchangeAdapter.getItem(position - 1);
+				CentsGiftBean bean = centsExchangeAdapter.getItem(position - 1);
 				// Items with exchange status 1 do not open the detail screen.
 				if (bean.getExchangeStatus() == 1) {
 					return;

@@ -156,7 +156,7 @@ public class GDCentsGoldDetailActivity extends Activity implements IApiCallBack{
 				&& beanAdapter.getItem(beanAdapter.getCount() - 1) != null) {
 			CentsRequestApi.getInstance().CentsDetail(
 					this,
-					((CentsDetailBean) beanAdapter.getItem(beanAdapter.getCount() - 1)).getDt(), 2, 10, this);
+					beanAdapter.getItem(beanAdapter.getCount() - 1).getDt(), 2, 10, this);
 		}else {
 			getFirstRequestGoldDetail();
 			LogUtil.showLog("[app]", "没数据想上拉刷新，没门,Fuck");

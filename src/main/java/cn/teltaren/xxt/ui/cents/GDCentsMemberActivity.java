@@ -244,7 +244,7 @@ public class GDCentsMemberActivity extends XXTBaseActivity implements View.OnCli
 						// position - 1 compensates for the header row that PullToRefreshListView
 						// adds to its inner ListView. Gifts with exchangeStatus 1 are not
 						// clickable.
-						CentsGiftBean gift = (CentsGiftBean) centsExchangeAdapter
+						CentsGiftBean gift = centsExchangeAdapter
 								.getItem(position - 1);
 						if (gift.getExchangeStatus() == 1) {
 							return;

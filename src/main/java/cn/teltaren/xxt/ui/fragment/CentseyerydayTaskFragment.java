@@ -132,7 +132,7 @@ public class CentseyerydayTaskFragment extends XXTBaseFragment implements IApiCa
 					long id) {
 				LogUtil.showLog("[app]", "every点击的位置:" + position);
 				if (position >= 1) {
-					CentsTaskBean centsTaskBeanespery = (CentsTaskBean) tasksBeanAdapter.getItem(position - 1);
+					CentsTaskBean centsTaskBeanespery = tasksBeanAdapter.getItem(position - 1);
 					LogUtil.showLog("[app]", centsTaskBeanespery.getTaskName() + "");
 						if(centsTaskBeanespery!=null && !StringUtil.isEmpty(centsTaskBeanespery.getTaskUrl())){
 							Intent intent = new Intent(context, BrowserActivity.class);

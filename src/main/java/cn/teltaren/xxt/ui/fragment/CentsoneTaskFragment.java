@@ -116,7 +116,7 @@ public class CentsoneTaskFragment extends LazyFragment implements IApiCallBack {
 					long id) {
 				LogUtil.showLog("[app]", "onetask点击的位置:" + position);
 				if (position >= 1) {
-					CentsTaskBean centsTaskBeanone = (CentsTaskBean) adapter
+					CentsTaskBean centsTaskBeanone = adapter
 							.getItem(position - 1);
 					LogUtil.showLog("[app]", centsTaskBeanone.getTaskName() + "");
 					// 已完成的任务不再打开

@@ -122,8 +122,8 @@ public class EducationInfoFragment extends Fragment implements
 				// Loads items older than the last row, using its dt as the cursor, or the newest page
 				// when the list is empty; the last item must be a HomeBean with a numeric dt.
 				getData2(mEducationInfoAdapter2.getCount() == 0 ? 0 : Long
-						.parseLong(((HomeBean) mEducationInfoAdapter2
-								.getItem(mEducationInfoAdapter2.getCount() - 1))
+						.parseLong(mEducationInfoAdapter2
+								.getItem(mEducationInfoAdapter2.getCount() - 1)
 								.getDt()), 2);
 			}
 

@@ -328,7 +328,7 @@ public class MultPicturePrewActivity extends FragmentActivity implements IApiCal
 			TextView savePic = (TextView) menuView.findViewById(R.id.save_pic);
 			TextView shareTv = (TextView) menuView.findViewById(R.id.tv_share);
 			TextView collect = (TextView) menuView.findViewById(R.id.tv_collect);
-			View view = (View) menuView.findViewById(R.id.collect_view);
+			View view = menuView.findViewById(R.id.collect_view);
 			// For user type 1, the collect entry and its divider view are hidden.
 			if(BaseApplication.getRole().getUserType()==1){
 				collect.setVisibility(View.GONE);
@@ -386,8 +386,8 @@ public class MultPicturePrewActivity extends FragmentActivity implements IApiCal
 					// expected to be in the same order as the URLs. The image reaches
 					// FavoriteDialogActivity through the static Contacts_Utils.mimagelist, which
 					// is set before the activity starts.
-					image.setOriginal(((PhotoListBean) circleData.getPhotoList().get(pagerPosition)).getPath());
-					image.setThumb(((PhotoListBean) circleData.getPhotoList().get(pagerPosition)).getThumbPath());
+					image.setOriginal(circleData.getPhotoList().get(pagerPosition).getPath());
+					image.setThumb(circleData.getPhotoList().get(pagerPosition).getThumbPath());
 					mlist.add(image);
 					Contacts_Utils.mimagelist = mlist;
 					startActivity(intent);

@@ -222,14 +222,14 @@ public class InputStudentInfoActivity extends XXTBaseActivity implements View.On
                     // account id matches (when the old id is above 0) or its user id and type both
                     // match. If none match, no role is set here.
                     if (bean.getItems().size() == 1) {
-                        ((Role) bean.getItems().get(0)).setIsDefault(1);
+                        bean.getItems().get(0).setIsDefault(1);
                         BaseApplication.setRole(items.get(0));
                     } else {
                         for (int i = 0; i < items.size(); i++) {
                             Role role = items.get(i);
                             if (stuName.equals(role.getStuName())) {
                                 if((oldAccountId>0 && oldAccountId==role.getAccountId())||(oldRoleId==role.getUserId() && oldRoleType==role.getUserType())){
-                                    ((Role) bean.getItems().get(i)).setIsDefault(1);
+                                    bean.getItems().get(i).setIsDefault(1);
                                     BaseApplication.setRole(role);
                                 }
                             }

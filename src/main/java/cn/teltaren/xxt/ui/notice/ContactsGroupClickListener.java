@@ -18,7 +18,7 @@ class ContactsGroupClickListener implements ExpandableListView.OnGroupClickListe
         // Returning false lets the list expand or collapse the group as usual; the lookup runs
         // only when formIdentify is 0.
         if (this.activity.formIdentify == 0) {
-            group = (ContactsGroups) this.activity.groups.get(groupPosition);
+            group = this.activity.groups.get(groupPosition);
         }
         return false;
     }

@@ -175,12 +175,12 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 			classList = ShareData.getInstance().getClassList() ;
 			StringBuffer tmpSelectContactsIds = new StringBuffer() ;
 			if(classList!=null&&classList.getItems().size()>0){
-				 receiverView.setText(((ClassItem) classList.getItems().get(0)).getName()+"...等"+classList.getItems().size()+"班") ;
+				 receiverView.setText(classList.getItems().get(0).getName()+"...等"+classList.getItems().size()+"班") ;
 				 // Resets the id list so that a comma-joined list from an earlier resume is not
 				 // appended to. For classes 11, 12 and 13 the result is "11,12,13".
 				 classIds = null ;
 				 for(int i = 0 ; i < classList.getItems().size() ; i ++){
-					 String tmpName = (((ClassItem) classList.getItems().get(i)).getId()+"");
+					 String tmpName = (classList.getItems().get(i).getId()+"");
                      Log.d("czq", "tmpName = " + tmpName);
 					 if(i>0){
 						 classIds += "," ;

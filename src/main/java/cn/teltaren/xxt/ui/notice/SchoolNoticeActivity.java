@@ -215,7 +215,7 @@ public class SchoolNoticeActivity extends XXTBaseActivity implements
 			// Only a cmd 100101 reply changes the list. Any other cmd just updates the empty and
 			// failure views.
 			if (jsonObject.getInt("cmd") == 100101) {
-				SchoolNoticeList noticefromInfo=(SchoolNoticeList)new Gson().fromJson(jsonObject.toString(), SchoolNoticeList.class);
+				SchoolNoticeList noticefromInfo=new Gson().fromJson(jsonObject.toString(), SchoolNoticeList.class);
 				// An empty page leaves both the list and the database unchanged, so a load more
 				// past the end adds nothing.
 				if(noticefromInfo!=null&&noticefromInfo.getItems()!=null&&noticefromInfo.getItems().size()>0){

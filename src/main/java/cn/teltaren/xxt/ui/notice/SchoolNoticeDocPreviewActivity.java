@@ -117,7 +117,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 			if (!SqliteDao.getInstance(this).isHasDownloadInfos(docBean.getUrl())) {
 			    //下载线程未保存至 sqlite
                 if (downloadManager.getDownloaders().get(docBean.getUrl()) != null
-                        && !((Downloader) downloadManager.getDownloaders().get(docBean.getUrl())).isDownloading()) {
+                        && !downloadManager.getDownloaders().get(docBean.getUrl()).isDownloading()) {
                     startDownloadService(docBean, 2);
                 } else {
                     startDownloadService(docBean, 2);
@@ -480,7 +480,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
 		if (!SqliteDao.getInstance(this).isHasDownloadInfos(docBean.getUrl())) {
            //被删除任务逻辑
 			if (downloadManager.getDownloaders().get(docBean.getUrl()) != null
-					&& !((Downloader) downloadManager.getDownloaders().get(docBean.getUrl())).isDownloading()) {
+					&& !downloadManager.getDownloaders().get(docBean.getUrl()).isDownloading()) {
 
 				downloadButton.setText("继续");
 				previewButton.setVisibility(View.GONE);
@@ -583,7 +583,7 @@ public class SchoolNoticeDocPreviewActivity extends XXTBaseActivity
         if (!SqliteDao.getInstance(this).isHasDownloadInfos(docBean.getUrl())) {
            //被删除任务逻辑
 			if (downloadManager.getDownloaders().get(docBean.getUrl()) != null
-					&& !((Downloader) downloadManager.getDownloaders().get(docBean.getUrl())).isDownloading()) {
+					&& !downloadManager.getDownloaders().get(docBean.getUrl()).isDownloading()) {
 
 				downloadButton.setText("继续");
 				previewButton.setVisibility(View.GONE);

@@ -102,8 +102,8 @@ public class QuestionnaireListActivity extends XXTBaseActivity implements
 						refreshFlag = 1;
 						// Pull-down passes the dt of the top item to ask for newer entries, or 0
 						// when the list is empty.
-						dt = adapter.getFirstItem() != null ? ((QuestionnaireBean) adapter
-								.getFirstItem()).getDt() : 0l;
+						dt = adapter.getFirstItem() != null ? adapter
+								.getFirstItem().getDt() : 0l;
 						initData();
 					}
 
@@ -113,8 +113,8 @@ public class QuestionnaireListActivity extends XXTBaseActivity implements
 						refreshFlag = 2;
 						// Pull-up passes the dt of the bottom item to ask for older entries, or 0
 						// when the list is empty.
-						dt = adapter.getLastItem() != null ? ((QuestionnaireBean) adapter
-								.getLastItem()).getDt() : 0l;
+						dt = adapter.getLastItem() != null ? adapter
+								.getLastItem().getDt() : 0l;
 						initData();
 					}
 				});
@@ -129,7 +129,7 @@ public class QuestionnaireListActivity extends XXTBaseActivity implements
 					long id) {
 				// Position 0 is the pull-to-refresh header, so adapter index is position - 1.
 				if(position>0){
-					QuestionnaireBean questionnaireBean = (QuestionnaireBean)adapter.getItem(position-1);
+					QuestionnaireBean questionnaireBean = adapter.getItem(position-1);
 					if(questionnaireBean != null){
 						if(questionnaireBean.getUrl() != null&&!"".equals(questionnaireBean.getUrl())){
 							// Only status 1 opens the page. Any other status does nothing on tap.

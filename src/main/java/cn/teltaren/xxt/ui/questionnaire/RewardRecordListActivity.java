@@ -85,8 +85,8 @@ public class RewardRecordListActivity extends XXTBaseActivity implements
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						refreshFlag = 1;
-						dt = adapter.getFirstItem() != null ? ((RewardRecordBean) adapter
-								.getFirstItem()).getDt() : 0l;
+						dt = adapter.getFirstItem() != null ? adapter
+								.getFirstItem().getDt() : 0l;
 						initData();
 					}
 
@@ -94,8 +94,8 @@ public class RewardRecordListActivity extends XXTBaseActivity implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						refreshFlag = 2;
-						dt = adapter.getLastItem() != null ? ((RewardRecordBean) adapter
-								.getLastItem()).getDt() : 0l;
+						dt = adapter.getLastItem() != null ? adapter
+								.getLastItem().getDt() : 0l;
 						initData();
 					}
 				});

@@ -102,7 +102,7 @@ public class ScoreListActivity extends XXTBaseActivity implements View.OnClickLi
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshFlag = 1;
-				dt = adapter.getFirstItem()!=null?((ScoreItemBean)adapter.getFirstItem()).getDt():0;
+				dt = adapter.getFirstItem()!=null?adapter.getFirstItem().getDt():0;
 				loadFailLayout.setVisibility(View.GONE);
 				emptyLayout.setVisibility(View.GONE);
 				initData();
@@ -111,7 +111,7 @@ public class ScoreListActivity extends XXTBaseActivity implements View.OnClickLi
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshFlag = 2;
-				dt = adapter.getLastItem()!=null?((ScoreItemBean)adapter.getLastItem()).getDt():0;
+				dt = adapter.getLastItem()!=null?adapter.getLastItem().getDt():0;
 				loadFailLayout.setVisibility(View.GONE);
 				emptyLayout.setVisibility(View.GONE);
 				initData();
@@ -129,7 +129,7 @@ public class ScoreListActivity extends XXTBaseActivity implements View.OnClickLi
 				if (position > 0) {
 					Intent intent = new Intent(ScoreListActivity.this,
 							ScoreDetailActivity.class);
-					intent.putExtra("bean", (ScoreItemBean)adapter.getItem(position-1));
+					intent.putExtra("bean", adapter.getItem(position-1));
 					startActivity(intent);
 					ScoreListActivity.this.overridePendingTransition(
 							R.anim.push_left_in, R.anim.push_left_out);

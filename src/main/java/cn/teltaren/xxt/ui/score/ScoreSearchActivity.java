@@ -94,7 +94,7 @@ public class ScoreSearchActivity extends XXTBaseActivity implements View.OnClick
 				if(categoryAdapter.getList() == null || categoryAdapter.getCount() == 0){
 					return;
 				}
-				ScoreCategoryBean bean = (ScoreCategoryBean) categoryAdapter.getItem(position);
+				ScoreCategoryBean bean = categoryAdapter.getItem(position);
 				// Tapping a category toggles it in the checked map, keyed by id; a duplicate id in
 				// the list maps both rows to one entry.
 				if(categoryCheckMap != null && categoryCheckMap.containsKey(bean.getId())){
@@ -134,7 +134,7 @@ public class ScoreSearchActivity extends XXTBaseActivity implements View.OnClick
 				if(subjectAdapter.getList() == null || subjectAdapter.getCount() == 0){
 					return;
 				}
-				ScoreSubjectBean bean = (ScoreSubjectBean) subjectAdapter.getItem(position);
+				ScoreSubjectBean bean = subjectAdapter.getItem(position);
 				if(subjectCheckMap != null && subjectCheckMap.containsKey(bean.getId())){
 					subjectCheckMap.remove(bean.getId());
 				}else{
@@ -222,7 +222,7 @@ public class ScoreSearchActivity extends XXTBaseActivity implements View.OnClick
 					if(subjectAdapter.getList() == null || subjectAdapter.getCount() == 0){
 						return;
 					}
-					ScoreSubjectBean bean = (ScoreSubjectBean) subjectAdapter.getItem(position);
+					ScoreSubjectBean bean = subjectAdapter.getItem(position);
 					if(subjectCheckMap != null && subjectCheckMap.containsKey(bean.getId())){
 						subjectCheckMap.remove(bean.getId());
 					}else{

@@ -189,11 +189,11 @@ public class SettingDetailActivity extends XXTBaseActivity implements IApiCallBa
         pageName = getPackageName();
         back = (ImageView) findViewById(R.id.btn_back);
         msgLayout = (LinearLayout) findViewById(R.id.msg_layout);
-        msgLine = (View) findViewById(R.id.msg_line_view);
+        msgLine = findViewById(R.id.msg_line_view);
         cb = (CheckBox) findViewById(R.id.cb_msg);
         clearData = (LinearLayout) findViewById(R.id.setting_clear_data);
-        line = (View) findViewById(R.id.setting_line);
-        line1 = (View) findViewById(R.id.setting_line1);
+        line = findViewById(R.id.setting_line);
+        line1 = findViewById(R.id.setting_line1);
         settingPwd = (LinearLayout) findViewById(R.id.setting_change_pwd);
         ps = (CheckBox) findViewById(R.id.change_password_switch);
         passwordimage = (ImageView) findViewById(R.id.change_password_image);
@@ -206,7 +206,7 @@ public class SettingDetailActivity extends XXTBaseActivity implements IApiCallBa
         ll_privacy_policy = (LinearLayout) findViewById(R.id.ll_privacy_policy);
         welcome = (LinearLayout) findViewById(R.id.setting_welcome);
         updateRecords = (LinearLayout) findViewById(R.id.setting_updateRecords);
-        notifyDraftSaveLine = (View) findViewById(R.id.setting_notify_draft_save_line);
+        notifyDraftSaveLine = findViewById(R.id.setting_notify_draft_save_line);
         notifyDraftSaveLayout = (LinearLayout) findViewById(R.id.setting_notify_draft_save);
         notifyDraftSaveCheckBox = (CheckBox) findViewById(R.id.cb_setting_notify_draft_save);
         eyeshieldPattern = findViewById(R.id.setting_eyeshield_pattern);
@@ -314,7 +314,7 @@ public class SettingDetailActivity extends XXTBaseActivity implements IApiCallBa
 
         // The eye-protection flag is stored as 1 for on and 0 for off. An absent value counts as
         // off.
-        if ((Integer) AppPreferences.getInstance(mContext).getObject(mContext, "eyeshield_pattern", Integer.class, 0) == 1){
+        if (AppPreferences.getInstance(mContext).getObject(mContext, "eyeshield_pattern", Integer.class, 0) == 1){
             eyeshieldPatternCb.setChecked(true);
         }
         eyeshieldPatternCb.setOnClickListener(new View.OnClickListener() {
@@ -335,7 +335,7 @@ public class SettingDetailActivity extends XXTBaseActivity implements IApiCallBa
         // user, unlike eyeshield_pattern.
         if (role != null && role.getUserType() != 1 && role.getUserId() != 112){
             settingRemindLL.setVisibility(View.VISIBLE);
-            if ((Integer) AppPreferences.getInstance(mContext)
+            if (AppPreferences.getInstance(mContext)
                     .getObjectById(mContext,"use_remind",Integer.class,0) == 1){
                 settingRemindCb.setChecked(true);
                 findViewById(R.id.cb_setting_parent_remind_time).setVisibility(View.VISIBLE);
@@ -361,7 +361,7 @@ public class SettingDetailActivity extends XXTBaseActivity implements IApiCallBa
                                 BaseApplication.getBaseApplication().stopUserRemind();
                                 BaseApplication.getBaseApplication().startUserRemind();
                             }
-                        }).showAtLocation(settingRemindLL,(Integer)AppPreferences.getInstance(context)
+                        }).showAtLocation(settingRemindLL,AppPreferences.getInstance(context)
                                 .getObjectById(context,"user_span_time_remind",Integer.class,10));
                     } else {
                         findViewById(R.id.cb_setting_parent_remind_time).setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class SettingDetailActivity extends XXTBaseActivity implements IApiCallBa
                     }
                 }
             });
-            int spanTime = (Integer) AppPreferences.getInstance(context).getObjectById(context, "user_span_time_remind", Integer.class, 10);
+            int spanTime = AppPreferences.getInstance(context).getObjectById(context, "user_span_time_remind", Integer.class, 10);
             // A stored interval of zero or less leaves the label text as it is in the layout.
             if (spanTime > 0) {
                 settingRemindTv.setText(spanTime + "分钟");
@@ -387,7 +387,7 @@ public class SettingDetailActivity extends XXTBaseActivity implements IApiCallBa
                             BaseApplication.getBaseApplication().stopUserRemind();
                             BaseApplication.getBaseApplication().startUserRemind();
                         }
-                    }).showAtLocation(settingRemindLL,(Integer)AppPreferences.getInstance(context)
+                    }).showAtLocation(settingRemindLL,AppPreferences.getInstance(context)
                             .getObjectById(context,"user_span_time_remind",Integer.class,10));
                 }
             });

@@ -57,10 +57,10 @@ public class SettingPasswordActivity extends XXTBaseActivity {
 		application = (BaseApplication) getApplicationContext();
 		ll_pass = (LinearLayout) findViewById(R.id.ll_pass);
 		nk = (NumericKeyboard) findViewById(R.id.nk);
-		et_pwd1 = (View) findViewById(R.id.et_pwd1);
-		et_pwd2 = (View) findViewById(R.id.et_pwd2);
-		et_pwd3 = (View) findViewById(R.id.et_pwd3);
-		et_pwd4 = (View) findViewById(R.id.et_pwd4);
+		et_pwd1 = findViewById(R.id.et_pwd1);
+		et_pwd2 = findViewById(R.id.et_pwd2);
+		et_pwd3 = findViewById(R.id.et_pwd3);
+		et_pwd4 = findViewById(R.id.et_pwd4);
 		tv_info = (TextView) findViewById(R.id.tv_info);
 	}
 

@@ -200,7 +200,7 @@ public class VoteListActivity extends XXTBaseActivity implements View.OnClickLis
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshFlag = 1;
-                dt = adapter.getFirstItem() != null ? ((VoteBean) adapter.getFirstItem()).getDt() : 0;
+                dt = adapter.getFirstItem() != null ? adapter.getFirstItem().getDt() : 0;
                 emptyLayout.setVisibility(View.GONE);
                 if (role != null && role.getUserType() == 1) {
                     emptyBtn.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class VoteListActivity extends XXTBaseActivity implements View.OnClickLis
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshFlag = 2;
-                dt = adapter.getLastItem() != null ? ((VoteBean) adapter.getLastItem()).getDt() : 0;
+                dt = adapter.getLastItem() != null ? adapter.getLastItem().getDt() : 0;
                 emptyLayout.setVisibility(View.GONE);
                 if (role != null && role.getUserType() == 1) {
                     emptyBtn.setVisibility(View.GONE);

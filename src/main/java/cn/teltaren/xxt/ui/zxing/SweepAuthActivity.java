@@ -170,17 +170,17 @@ public class SweepAuthActivity extends XXTBaseActivity implements View.OnClickLi
 				if (type%3==1)
 				{
 					
-					StudyCpAppLoginResponse s=(StudyCpAppLoginResponse) JsonUtil.parseObject(response.toString(), StudyCpAppLoginResponse.class);
+					StudyCpAppLoginResponse s=JsonUtil.parseObject(response.toString(), StudyCpAppLoginResponse.class);
 					getWebLoginUrl(url+"&t="+s.getToken());
 				}
 				else if (type%3==2)
 				{
-					WebLoginUrlResponse  w=(WebLoginUrlResponse)JsonUtil.parseObject(response.toString(), WebLoginUrlResponse.class);
+					WebLoginUrlResponse  w=JsonUtil.parseObject(response.toString(), WebLoginUrlResponse.class);
 					setView(w);
 				}
 				else if (type%3==0)
 				{
-					WebLoginResponse  w=(WebLoginResponse)JsonUtil.parseObject(response.toString(), WebLoginResponse.class);
+					WebLoginResponse  w=JsonUtil.parseObject(response.toString(), WebLoginResponse.class);
 					if (w.isSuccess())
 					{
 						IntentProjectUtil.startActivityByActionName(this,IntentStaticString.MainActivityStr);

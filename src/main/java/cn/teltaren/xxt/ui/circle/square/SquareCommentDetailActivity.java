@@ -232,7 +232,7 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
 			
 			int i=0;
 			while (iterator.hasNext()) {
-				Image image=(Image) iterator.next();
+				Image image=iterator.next();
 				thumbs[i]=image.getThumb();
 				originals[i]=image.getOriginal();
 				i++;
@@ -666,7 +666,7 @@ public class SquareCommentDetailActivity extends XXTBaseActivity implements View
 		bundle.putString("content", campusNews.getContent());
         // Only the first image's original is passed on for sharing.
         if(campusNews.getImages() != null && campusNews.getImages().size()>0){
-        	bundle.putString("imageUrl", ((Image) campusNews.getImages().get(0)).getOriginal());
+        	bundle.putString("imageUrl", campusNews.getImages().get(0).getOriginal());
         }
         bundle.putString("url", campusNews.getLink());
         String title = campusNews.getTitle();

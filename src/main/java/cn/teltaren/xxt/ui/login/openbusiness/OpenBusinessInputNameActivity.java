@@ -157,7 +157,7 @@ public class OpenBusinessInputNameActivity extends XXTBaseActivity implements Vi
 		title = (TextView) findViewById(R.id.open_business_input_name_top_bar);
 		phoneLayout = (LinearLayout) findViewById(R.id.open_business_phone_layout);
 		phoneEdit = (EditText) findViewById(R.id.open_business_input_phone_edittext);
-		line = (View) findViewById(R.id.open_business_line);
+		line = findViewById(R.id.open_business_line);
 		nameEdit = (EditText) findViewById(R.id.open_business_input_name_edittext);
 		backBtn = (ImageView) findViewById(R.id.open_business_input_name_btn_back);
 		submit= (Button) findViewById(R.id.open_business_input_name_submit);
@@ -170,7 +170,7 @@ public class OpenBusinessInputNameActivity extends XXTBaseActivity implements Vi
 		codeLayout = (RelativeLayout) findViewById(R.id.code_layout);
 		codeBtn = (Button) findViewById(R.id.code_btn);
 		codeEt = (EditText) findViewById(R.id.et_verifiction_code);
-		coleLine = (View) findViewById(R.id.code_line);
+		coleLine = findViewById(R.id.code_line);
 		
 		backBtn.setOnClickListener(this);
 		submit.setOnClickListener(this);

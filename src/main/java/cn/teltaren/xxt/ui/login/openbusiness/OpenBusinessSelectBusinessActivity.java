@@ -84,8 +84,8 @@ public class OpenBusinessSelectBusinessActivity extends XXTBaseActivity implemen
 				intent.setAction("cn.teltaren.xxt.class.business"+"."+ShareData.getInstance().getConfigRead().getPkName());
 				intent.putExtra("student", student);
 				// arg2 is the clicked position in the adapter.
-				intent.putExtra("business", ((OpenBussinessItem)adapter.getItem(arg2)).getId());
-				intent.putExtra("businessName", ((OpenBussinessItem)adapter.getItem(arg2)).getName());
+				intent.putExtra("business", adapter.getItem(arg2).getId());
+				intent.putExtra("businessName", adapter.getItem(arg2).getName());
 				UIUtil.getLocalBroadcastManager(mContext.getApplicationContext()).sendBroadcast(intent);
 				OpenBusinessSelectBusinessActivity.this.finish();
 			}

@@ -95,8 +95,8 @@ public class OpenBusinessSelectCityActivity extends XXTBaseActivity implements I
                 intent.putExtra("student", student);
                 // The item's id travels as "areaAbb", which the downtown screen forwards as its
                 // area filter.
-                intent.putExtra("areaAbb", ((OpenBussinessItem) mAdapter.getItem(position)).getId());
-                intent.putExtra("areaName", ((OpenBussinessItem) mAdapter.getItem(position)).getName());
+                intent.putExtra("areaAbb", mAdapter.getItem(position).getId());
+                intent.putExtra("areaName", mAdapter.getItem(position).getName());
                 intent.setClass(OpenBusinessSelectCityActivity.this, OpenBusinessSelectDowntownActivity.class);
                 // This page is not finished here, so Back from the downtown screen returns to the
                 // city list.

@@ -117,14 +117,14 @@ public class OpenBusinessSelectClassActivity extends XXTBaseActivity implements 
                 // or the result is lost.
                 intent.setAction("cn.teltaren.xxt.class");
                 intent.putExtra("student", student);
-                intent.putExtra("classId", ((OpenBussinessItem) mAdapter.getItem(position)).getId());
+                intent.putExtra("classId", mAdapter.getItem(position).getId());
                 intent.putExtra("areaAbb", areaAbb);
                 intent.putExtra("schoolId", replyId);
-                intent.putExtra("className", ((OpenBussinessItem) mAdapter.getItem(position)).getName());
+                intent.putExtra("className", mAdapter.getItem(position).getName());
                 // Builds the display text with area, city and school on one line and the class
                 // name on the next, e.g. "A BC\nD"; city and school have no separator between
                 // them.
-                intent.putExtra("content", areaName + " " + cityName + schoolName + "\n" + ((OpenBussinessItem) mAdapter.getItem(position)).getName());
+                intent.putExtra("content", areaName + " " + cityName + schoolName + "\n" + mAdapter.getItem(position).getName());
                 // The application context is used so sending does not depend on this activity.
                 UIUtil.getLocalBroadcastManager(mContext.getApplicationContext()).sendBroadcast(intent);
                 // Finished last, after the broadcast has been sent.

@@ -99,8 +99,8 @@ public class OpenBusinessSelectDowntownActivity extends XXTBaseActivity implemen
                 intent.putExtra("areaAbb", areaAbb);
                 intent.putExtra("areaName", areaName);
                 // The district id is passed as "replyId"; the school screen uses this key.
-                intent.putExtra("replyId", ((OpenBussinessItem) mAdapter.getItem(position)).getId());
-                intent.putExtra("cityName", ((OpenBussinessItem) mAdapter.getItem(position)).getName());
+                intent.putExtra("replyId", mAdapter.getItem(position).getId());
+                intent.putExtra("cityName", mAdapter.getItem(position).getName());
                 // The transfer flag is forwarded only when true, so the school screen sees false
                 // by default.
                 if(getIntent().getBooleanExtra("isTransSchool",false)){

@@ -100,14 +100,14 @@ public class OpenBusinessSelectSchoolActivity extends XXTBaseActivity implements
 				intent.putExtra("areaName", areaName);
 				intent.putExtra("cityName", cityName);
 				intent.putExtra("replyId",
-						((OpenBussinessItem) mAdapter.getItem(position))
+						mAdapter.getItem(position)
 								.getId());
 				intent.putExtra("schoolName",
-						((OpenBussinessItem) mAdapter.getItem(position))
+						mAdapter.getItem(position)
 								.getName());
 				// Both replyId and schoolID carry the same item id.
 				intent.putExtra("schoolID",
-						((OpenBussinessItem) mAdapter.getItem(position))
+						mAdapter.getItem(position)
 								.getId());
 				// When the caller asked for a school transfer, the chosen school goes back over
 				// EventBus and this screen closes. Otherwise the flow moves on to class selection.

@@ -215,9 +215,9 @@ public class RegistrationActivity extends XXTBaseActivity implements View.OnClic
 			if(bean.getItems().size() > 0){
 				for(int i = 0; i < bean.getItems().size(); i ++){
 					if(i == index){
-						((Role) bean.getItems().get(i)).setIsDefault(1);
+						bean.getItems().get(i).setIsDefault(1);
 					}else{
-						((Role) bean.getItems().get(i)).setIsDefault(0);
+						bean.getItems().get(i).setIsDefault(0);
 					}
 				}
 				RoleSerializableUtil.serializePerson(mContext, bean);
@@ -239,10 +239,10 @@ public class RegistrationActivity extends XXTBaseActivity implements View.OnClic
 		this.back = (ImageView)this.findViewById(R.id.registration_btn_back);
 		this.nameLayout = (LinearLayout)this.findViewById(R.id.registration_name_layout);
 		this.name = (EditText)this.findViewById(R.id.registration_name);
-		this.line = (View)this.findViewById(R.id.registration_line);
+		this.line = this.findViewById(R.id.registration_line);
 		this.sexLayout = (LinearLayout)this.findViewById(R.id.registration_sex_layout);
 		this.sexRg = (RadioGroup)this.findViewById(R.id.registration_sex_rg);
-		this.line1 = (View)this.findViewById(R.id.registration_line_1);
+		this.line1 = this.findViewById(R.id.registration_line_1);
 		this.city = (LinearLayout)this.findViewById(R.id.registration_city);
 		this.cityNm = (TextView)this.findViewById(R.id.registration_city_name);
 		this.school = (LinearLayout)this.findViewById(R.id.registration_school);

@@ -68,7 +68,7 @@ public class RegistrationSelectCityActivity extends XXTBaseActivity implements I
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				OpenBussinessItem item = (OpenBussinessItem) adapter.getItem(position);
+				OpenBussinessItem item = adapter.getItem(position);
 				Intent intent = new Intent(RegistrationSelectCityActivity.this, RegistrationSelectDowntownActivity.class);
 				intent.putExtra("student", student);
 				intent.putExtra("cityId", item.getId());

@@ -197,15 +197,15 @@ public class RegistrationSelectClassActivity extends XXTBaseActivity implements
 		intent.putExtra("schoolId", schoolId);
 		intent.putExtra("schoolName", schoolName);
 		intent.putExtra("classId",
-			((OpenBussinessItem) adapter.getItem(position)).getId());
+			adapter.getItem(position).getId());
 		intent.putExtra(
 			"className",
-			((OpenBussinessItem) adapter.getItem(position))
+			adapter.getItem(position)
 				.getName());
 		// For example, school "A" and class "B" give "A - B".
 		intent.putExtra("classMessage", schoolName
 			+ " - "
-			+ ((OpenBussinessItem) adapter.getItem(position)).getName());
+			+ adapter.getItem(position).getName());
 		UIUtil.getLocalBroadcastManager(
 			RegistrationSelectClassActivity.this.mContext
 				.getApplicationContext()).sendBroadcast(intent);
@@ -228,14 +228,14 @@ public class RegistrationSelectClassActivity extends XXTBaseActivity implements
 		intent.putExtra("schoolId", schoolId);
 		intent.putExtra("schoolName", schoolName);
 		intent.putExtra("classId",
-			((OpenBussinessItem) searchAdapter.getItem(position)).getId());
+			searchAdapter.getItem(position).getId());
 		intent.putExtra(
 			"className",
-			((OpenBussinessItem) searchAdapter.getItem(position))
+			searchAdapter.getItem(position)
 				.getName());
 		intent.putExtra("classMessage", schoolName
 			+ " - "
-			+ ((OpenBussinessItem) searchAdapter.getItem(position))
+			+ searchAdapter.getItem(position)
 				.getName());
 		UIUtil.getLocalBroadcastManager(
 			RegistrationSelectClassActivity.this.mContext

@@ -143,10 +143,10 @@ public class RegistrationSelectDowntownActivity extends XXTBaseActivity
 		intent.putExtra("cityId", cityId);
 		intent.putExtra("cityName", cityName);
 		intent.putExtra("downTownId",
-			((OpenBussinessItem) adapter.getItem(position)).getId());
+			adapter.getItem(position).getId());
 		intent.putExtra(
 			"downTownName",
-			((OpenBussinessItem) adapter.getItem(position))
+			adapter.getItem(position)
 				.getName());
 		// downTownMessage follows the same prefix rule as the header. For example, city "X" and
 		// area "Y" give "广东 - X - Y" or "X - Y".
@@ -154,13 +154,13 @@ public class RegistrationSelectDowntownActivity extends XXTBaseActivity
 		    intent.putExtra("downTownMessage", "广东 - "
 			    + cityName
 			    + " - "
-			    + ((OpenBussinessItem) adapter.getItem(position))
+			    + adapter.getItem(position)
 				    .getName());
 		} else {
 		    intent.putExtra("downTownMessage",
 			    cityName
 				    + " - "
-				    + ((OpenBussinessItem) adapter.getItem(position))
+				    + adapter.getItem(position)
 					    .getName());
 		}
 		UIUtil.getLocalBroadcastManager(
@@ -185,23 +185,23 @@ public class RegistrationSelectDowntownActivity extends XXTBaseActivity
 		intent.putExtra("cityId", cityId);
 		intent.putExtra("cityName", cityName);
 		intent.putExtra("downTownId",
-			((OpenBussinessItem) searchAdapter.getItem(position)).getId());
+			searchAdapter.getItem(position).getId());
 		intent.putExtra(
 			"downTownName",
-			((OpenBussinessItem) searchAdapter.getItem(position))
+			searchAdapter.getItem(position)
 				.getName());
 		if (pkName.equals(XXTPackageName.GDXXTPK)) {
 		    intent.putExtra("downTownMessage", "广东 - "
 			    + cityName
 			    + " - "
-			    + ((OpenBussinessItem) searchAdapter.getItem(position))
+			    + searchAdapter.getItem(position)
 				    .getName());
 		} else {
 		    intent.putExtra("downTownMessage",
 			    cityName
 				    + " - "
-				    + ((OpenBussinessItem) searchAdapter
-					    .getItem(position)).getName());
+				    + searchAdapter
+					    .getItem(position).getName());
 		}
 		UIUtil.getLocalBroadcastManager(
 			RegistrationSelectDowntownActivity.this.mContext

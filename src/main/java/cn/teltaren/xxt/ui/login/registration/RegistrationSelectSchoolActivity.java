@@ -152,13 +152,13 @@ public class RegistrationSelectSchoolActivity extends XXTBaseActivity implements
 				bundle.putString("downTownId", downTownId);
 				// The position indexes the full-list adapter. The search list uses its own adapter
 				// below, so the two listeners cannot share one lookup.
-				bundle.putString("schoolId", ((OpenBussinessItem) adapter.getItem(position)).getId());
-				bundle.putString("schoolName", ((OpenBussinessItem) adapter.getItem(position)).getName());
+				bundle.putString("schoolId", adapter.getItem(position).getId());
+				bundle.putString("schoolName", adapter.getItem(position).getName());
 				bundle.putInt("accountId", accountId);
 				bundle.putString("phone", phone);
 				// The summary shown on the next screen is built as "city - school", for example
 				// "CityA - SchoolB".
-				bundle.putString("showMessage", cityName+" - "+((OpenBussinessItem) adapter.getItem(position)).getName());
+				bundle.putString("showMessage", cityName+" - "+adapter.getItem(position).getName());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -173,11 +173,11 @@ public class RegistrationSelectSchoolActivity extends XXTBaseActivity implements
 				bundle.putInt("userType", userType);
 				bundle.putString("cityId", cityId);
 				bundle.putString("downTownId", downTownId);
-				bundle.putString("schoolId", ((OpenBussinessItem) searchAdapter.getItem(position)).getId());
-				bundle.putString("schoolName", ((OpenBussinessItem) searchAdapter.getItem(position)).getName());
+				bundle.putString("schoolId", searchAdapter.getItem(position).getId());
+				bundle.putString("schoolName", searchAdapter.getItem(position).getName());
 				bundle.putInt("accountId", accountId);
 				bundle.putString("phone", phone);
-				bundle.putString("showMessage", cityName+" - "+((OpenBussinessItem) searchAdapter.getItem(position)).getName());
+				bundle.putString("showMessage", cityName+" - "+searchAdapter.getItem(position).getName());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

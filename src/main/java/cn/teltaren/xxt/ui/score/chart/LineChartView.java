@@ -227,7 +227,7 @@ public class LineChartView extends SurfaceView implements SurfaceHolder.Callback
 
 			// When all scores are equal the range would be 0, so 2 is used to avoid dividing by
 			// zero. Every point then sits at the lowest-score height.
-			float t2 = (float)(maxPointSorce - minPointSorce==0?2:maxPointSorce - minPointSorce);
+			float t2 = (maxPointSorce - minPointSorce==0?2:maxPointSorce - minPointSorce);
 			float m = chartHeight/t2;
 			if (pointPosition==null) {
 				pointPosition = new ArrayList<float[]>();

@@ -243,7 +243,7 @@ public class BusinessIntroduceActivity extends DataBaseActivity implements
 					if(orderList.getItems().size() > 1){
 						hasMoreData = true;
 					}
-					BusinessOrderBean orderBean = (BusinessOrderBean) orderList.getItems().get(0);
+					BusinessOrderBean orderBean = orderList.getItems().get(0);
 					showOrderData(orderBean);
 				}else{
 					orderLayout.setVisibility(View.GONE);
