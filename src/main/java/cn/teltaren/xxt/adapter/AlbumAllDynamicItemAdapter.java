@@ -184,7 +184,7 @@ public class AlbumAllDynamicItemAdapter extends XXTWrapBaseAdapter<CampusNews> {
             // comments has its adapter cleared.
             if(comments!=null&&comments.size()>0){
                 adapter = new AlbumCommentAdapter(mContext);
-                adapter.appendToList((List<CampusNewsComment>)comments);
+                adapter.appendToList(comments);
                 mViewHolder.commentList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }else{

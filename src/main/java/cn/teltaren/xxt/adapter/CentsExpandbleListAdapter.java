@@ -50,7 +50,7 @@ public class CentsExpandbleListAdapter extends BaseExpandableListAdapter{
 	public CentAwardRecordsBean getChild(int groupPosition, int childPosition) {
 		int count = items.size();
 		// Returns null when there are no groups; getChildView then dereferences it.
-		return count > 0 ? (CentAwardRecordsBean) items.get(groupPosition).getItems().get(childPosition) : null;
+		return count > 0 ? items.get(groupPosition).getItems().get(childPosition) : null;
 	}
 
 	@Override

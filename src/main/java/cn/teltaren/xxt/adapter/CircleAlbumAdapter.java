@@ -310,7 +310,7 @@ public class CircleAlbumAdapter extends RecyclerView.Adapter<CircleAlbumAdapter.
             linearlayoutAll = (LinearLayout) convertView.findViewById(R.id.linearlayoutAll);
             praiseListTxt = (PraiseListView) convertView.findViewById(R.id.praiseListView);
             commentList = (CommentListView) convertView.findViewById(R.id.commentList);
-            line = (View) convertView.findViewById(R.id.line);
+            line = convertView.findViewById(R.id.line);
             ivMore = (ImageView) convertView.findViewById(R.id.iv_more);
         }
 
@@ -324,7 +324,7 @@ public class CircleAlbumAdapter extends RecyclerView.Adapter<CircleAlbumAdapter.
                 Iterator<PhotoListBean> iterator = photoList.iterator();
                 String[] photos = new String[photoList.size()];
                 for (int j = 0; iterator.hasNext(); j++) {
-                    PhotoListBean photoListBean = (PhotoListBean) iterator.next();
+                    PhotoListBean photoListBean = iterator.next();
                     photos[j] = photoListBean.getPath();
 
                 }

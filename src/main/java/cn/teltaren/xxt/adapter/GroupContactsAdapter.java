@@ -134,7 +134,7 @@ public class GroupContactsAdapter extends AnimatedExpandableListView.AnimatedExp
 		// An empty list gives null, and getRealChildView then fails on that null item. With a
 		// non-empty list, a null child list on the group throws instead.
 		if (items.size() > 0) {
-			return (ContactsInformation) items.get(groupPosition).getContactsGroupsList()
+			return items.get(groupPosition).getContactsGroupsList()
 					.get(childPosition);
 		} else {
 			return null;

@@ -104,7 +104,7 @@ public class GroupContactsAdapterMsgnotify extends AnimatedExpandableListView.An
 	public ContactsInformation getChild(int groupPosition, int childPosition) {
 		// An empty list gives null, and getRealChildView then fails on that null item.
 		if(items.size()>0){
-			return (ContactsInformation) items.get(groupPosition).getContactsGroupsList().get(childPosition);
+			return items.get(groupPosition).getContactsGroupsList().get(childPosition);
 		}else{
 			return null;
 		}

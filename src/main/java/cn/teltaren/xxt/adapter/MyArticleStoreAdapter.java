@@ -141,9 +141,9 @@ public class MyArticleStoreAdapter extends XXTWrapBaseAdapter<ArticleBean> {
 		viewHolder.item_photo.setImageResource(R.drawable.gd_album_loading_fail);
 		try {
 			if (bean.getImages().size()>0
-					&& ((AttentionImageBean)bean.getImages().get(0)).getThumb() != null
+					&& bean.getImages().get(0).getThumb() != null
 					&& bean.getImages().get(0) != null) {
-				String imgUrl = ((AttentionImageBean)bean.getImages().get(0)).getThumb();
+				String imgUrl = bean.getImages().get(0).getThumb();
 				LogUtil.showLog("[app]", "图片的地址为:" + imgUrl);
 				if (imgUrl != null) {
 					imageLoader.displayImage(imgUrl, viewHolder.item_photo,

@@ -150,7 +150,7 @@ public class MyStoreAdapter extends XXTWrapBaseAdapter<FavoriteArticleBean> {
 		// picture.
 		if (articleDetail.getImages() != null && articleDetail.getImages().size() > 0
 				&& articleDetail.getImages().get(0) != null) {
-			imgUrl = ((AttentionImageBean) articleDetail.getImages().get(0)).getThumb();
+			imgUrl = articleDetail.getImages().get(0).getThumb();
 		}
 		LogUtil.showLog("[app]", "图片的地址为:" + imgUrl);
 		if(imgUrl!=null){

@@ -177,7 +177,7 @@ public class AttentionCategoryTemplateFragment extends AttentionBaseFragment{
 
 				// A pull-up pages from the publish time of the last loaded article. With an empty
 				// list dt is 0, so no request is made and the spinner is just stopped.
-				dt = adapter != null && adapter.getLastItem() != null ? ((ArticleBean)adapter.getLastItem()).getPublicDateTime() : 0;
+				dt = adapter != null && adapter.getLastItem() != null ? adapter.getLastItem().getPublicDateTime() : 0;
 
 				if(dt > 0)
 					getData();
@@ -194,7 +194,7 @@ public class AttentionCategoryTemplateFragment extends AttentionBaseFragment{
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// Position includes the pull-to-refresh header row, so list position 1 maps to
 				// adapter item 0.
-				ArticleBean bean = (ArticleBean)adapter.getItem(position - 1);
+				ArticleBean bean = adapter.getItem(position - 1);
 				if(bean == null) return;
 				
 				if(bean.getArticleType() != -1){

@@ -171,7 +171,7 @@ public class AttentionSubjectCoachFragment extends AttentionBaseFragment {
 						// Load-more pages from the last item's publish time; with no items or a
 						// time of 0 there is nothing to page from, so the spinner is just stopped.
 						if (adapter != null && adapter.getLastItem() != null) {
-							dt = ((ArticleBean) adapter.getLastItem()).getPublicDateTime();
+							dt = adapter.getLastItem().getPublicDateTime();
 						} else {
 							dt = 0;
 						}
@@ -189,7 +189,7 @@ public class AttentionSubjectCoachFragment extends AttentionBaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Positions are shifted by one for the pull-to-refresh header row.
-				ArticleBean item = (ArticleBean) adapter.getItem(position-1);
+				ArticleBean item = adapter.getItem(position-1);
 				if(item!=null){
 					// Column entries (type -1) are not stored as read; only article types are.
 					if (item.getArticleType()!=-1) {
@@ -256,7 +256,7 @@ public class AttentionSubjectCoachFragment extends AttentionBaseFragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Only the label and colour change; categoryId is not updated and no reload is
 			// started.
-			String subjectName = (String)subjectPopWindow.adapter.getItem(position).getSubjectName();
+			String subjectName = subjectPopWindow.adapter.getItem(position).getSubjectName();
 			subjectPopWindow.dismiss();
 			selectSubject.setText(subjectName);
 			selectSubject.setTextColor(getActivity().getResources().getColor(R.color.app_theme_color1));
@@ -267,7 +267,7 @@ public class AttentionSubjectCoachFragment extends AttentionBaseFragment {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			String subjectName = (String)phasePopWindow.adapter.getItem(position).getSubjectName();
+			String subjectName = phasePopWindow.adapter.getItem(position).getSubjectName();
 			phasePopWindow.dismiss();
 			selectPhase.setText(subjectName);
 			selectPhase.setTextColor(getActivity().getResources().getColor(R.color.app_theme_color1));

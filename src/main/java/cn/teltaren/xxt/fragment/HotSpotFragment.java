@@ -151,7 +151,7 @@ public class HotSpotFragment extends AttentionBaseFragment implements View.OnCli
 				// The list position counts header views (search bar, the login bar when shown, the
 				// banner), so subtracting them gives the adapter index; a tap on a header gives a
 				// negative index and a null bean, which returns here.
-				ArticleBean articleBean=(ArticleBean)adapter.getItem(positon-count);
+				ArticleBean articleBean=adapter.getItem(positon-count);
 				if(articleBean==null)
 					return;
 				// Rows of type -1 are category headings built in trunToArticleList, not articles,

@@ -303,7 +303,7 @@ public class ShareDocPreviewActivity extends XXTBaseActivity implements IApiCall
 
     private void handleDownLoadBtnEven() {
         if (!SqliteDao.getInstance(ShareDocPreviewActivity.this).isHasDownloadInfos(bean.getUrl())) {
-            if (shareData.getDownloaders().get(bean.getUrl()) != null && ((Downloader) shareData.getDownloaders().get(bean.getUrl())).isDownloading()) {
+            if (shareData.getDownloaders().get(bean.getUrl()) != null && shareData.getDownloaders().get(bean.getUrl()).isDownloading()) {
                 docPreviewDownloadBtn.setText("");
                 docPreviewBtn.setVisibility(View.GONE);
                 downloadService(bean, 1);
@@ -391,7 +391,7 @@ public class ShareDocPreviewActivity extends XXTBaseActivity implements IApiCall
                             return;
                         }
                         if (bean != null && dUrl.equals(bean.getUrl())) {
-                            if(shareData!= null && shareData.getDownloaders() != null && shareData.getDownloaders().get(bean.getUrl())!=null && ((Downloader)shareData.getDownloaders().get(bean.getUrl())).isDownloading()){
+                            if(shareData!= null && shareData.getDownloaders() != null && shareData.getDownloaders().get(bean.getUrl())!=null && shareData.getDownloaders().get(bean.getUrl()).isDownloading()){
                                 fileAction = msg.arg2;
                                 if (fileAction == 2) {
                                     docPreviewDownloadBtn.setText("");
@@ -735,7 +735,7 @@ public class ShareDocPreviewActivity extends XXTBaseActivity implements IApiCall
             docPreviewDownloadBtn.setText("");
             docPreviewBtn.setVisibility(View.GONE);
         } else if (!SqliteDao.getInstance(this).isHasDownloadInfos(bean.getUrl())) {
-            if (shareData.getDownloaders().get(bean.getUrl()) != null && ((Downloader) shareData.getDownloaders().get(bean.getUrl())).isDownloading()) {
+            if (shareData.getDownloaders().get(bean.getUrl()) != null && shareData.getDownloaders().get(bean.getUrl()).isDownloading()) {
                 docPreviewDownloadBtn.setText("");
                 docPreviewBtn.setVisibility(View.GONE);
                 fileAction = 2;

@@ -54,7 +54,7 @@ public class TopTopicAdapter extends XXTWrapBaseAdapter<CampusNews> {
 
 		// Click handlers pass only the position, so onItemClick subclasses look the item up
 		// themselves.
-		final CampusNews hotTopic = (CampusNews) getItem(position);
+		final CampusNews hotTopic = getItem(position);
 		if (hotTopic != null) {
 			holder.itemRl.setOnClickListener(new OnClickListener() {
 

@@ -295,7 +295,7 @@ public class ClassMembersListActivity extends XXTBaseActivity implements View.On
 		if (adapterView == memberListView) {
 			// The position indexes memberList directly. This holds only while the adapter was
 			// built from this same merged list.
-			bean = (ClassMemberBean) memberList.get(position);
+			bean = memberList.get(position);
 		}
 		// The release menu opens only for disabled (muted) members whose user type is not 1. The
 		// chosen member rides on the panel's tag until "relieve" is tapped.

@@ -322,7 +322,7 @@ public class ClassOrQrCodeActivity extends XXTBaseActivity implements View.OnCli
         if (poupupwindow == null) {
             View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.public_show_save_v_item, null);
             TextView save = (TextView) view.findViewById(R.id.public_popup_v_save);
-            View v_v = (View) view.findViewById(R.id.public_popup_v_view);
+            View v_v = view.findViewById(R.id.public_popup_v_view);
             TextView share = (TextView) view.findViewById(R.id.public_popup_v_share);
             save.setText("复制");
             save.setOnClickListener(new View.OnClickListener() {
@@ -477,7 +477,7 @@ public class ClassOrQrCodeActivity extends XXTBaseActivity implements View.OnCli
 		if (poupupwindow == null) {
 			View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.public_show_save_v_item, null);
 			TextView save = (TextView) view.findViewById(R.id.public_popup_v_save);
-			View v_v = (View) view.findViewById(R.id.public_popup_v_view);
+			View v_v = view.findViewById(R.id.public_popup_v_view);
 			TextView share = (TextView) view.findViewById(R.id.public_popup_v_share);
 			save.setText("保存到手机");
 			save.setOnClickListener(new View.OnClickListener() {

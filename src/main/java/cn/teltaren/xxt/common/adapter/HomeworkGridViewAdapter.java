@@ -56,7 +56,7 @@ public class HomeworkGridViewAdapter extends XXTWrapBaseAdapter<Image> {
         }else{
             holder=(ViewHolder) convertView.getTag();
         }
-		Image image=(Image)getItem(position);
+		Image image=getItem(position);
 		// Cell side is a quarter of the width after 40 px of margins; for width 480 each icon is
 		// (480-40)/4 = 110 px square.
 		int count=(width-40)/4;

@@ -195,7 +195,7 @@ public class ParentMsgNotifyListAdapterViewHolder implements IApiCallBack,View.O
 			for(int i = 0; i < mMsgNotifyListBean.getResponseItems().size(); i++){
 				mparent_msg_notify_reply_list_view.addView(createView(
 						mContext.getResources().getString(R.string.msg_notify_my_reply_prefix) + 
-						((NotifyMyHuiFuBean) mMsgNotifyListBean.getResponseItems().get(i)).getContent(), mContext));
+						mMsgNotifyListBean.getResponseItems().get(i).getContent(), mContext));
 			}
 			mparent_msg_notify_reply_list_view.setVisibility(View.VISIBLE);
 			content_divide_view.setPadding(mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_40), 0, 0, 0);

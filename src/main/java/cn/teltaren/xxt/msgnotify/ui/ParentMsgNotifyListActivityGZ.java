@@ -355,7 +355,7 @@ public class ParentMsgNotifyListActivityGZ extends XXTBaseActivity implements
 				case 1:
 					// 分支请求	
 					if("100105".equals(responseUrl)){
-						NotifyList newNotifyList = (NotifyList) JsonUtil.parseObject(jdata.toString(),
+						NotifyList newNotifyList = JsonUtil.parseObject(jdata.toString(),
 								NotifyList.class);
 
 						List<NotifyListBean> list = newNotifyList.getItems();

@@ -218,7 +218,7 @@ public class ParentMsgNotifyListActivityZJM extends XXTBaseActivity implements V
 					if (Bintent.equals("Home_ring")) {
 						teacherNameTextView = (TextView) findViewById(R.id.title_name_textview);
 						teacherNameTextView.setVisibility(View.VISIBLE);
-						teacherNameTextView.setText((int) R.string.home_ring_notify);
+						teacherNameTextView.setText(R.string.home_ring_notify);
 						msg_favorite_bt.setVisibility(View.INVISIBLE);
 						mparent_msg_notify_sender_text_view.setVisibility(View.GONE);
 						getData();
@@ -226,7 +226,7 @@ public class ParentMsgNotifyListActivityZJM extends XXTBaseActivity implements V
 
 						teacherNameTextView = (TextView) findViewById(R.id.title_name_textview);
 						teacherNameTextView.setVisibility(View.VISIBLE);
-						teacherNameTextView.setText((int) R.string.homenotify);
+						teacherNameTextView.setText(R.string.homenotify);
 						getData();
 					} else {
 						teacherNameTextView = (TextView) findViewById(R.id.title_name_textview);
@@ -235,7 +235,7 @@ public class ParentMsgNotifyListActivityZJM extends XXTBaseActivity implements V
 						// title view.
 						if (4 == Long.valueOf(mbundle.getString("msgId"))) {
 							pullflag = 1;
-							teacherNameTextView.setText((int) R.string.no_reiceved_msg_notify_title);
+							teacherNameTextView.setText(R.string.no_reiceved_msg_notify_title);
 							getData();
 						}
 

@@ -149,7 +149,7 @@ public class TeacherCreateMsgNotifyActivity extends XXTBaseActivity implements
 		// runs right after this, resets it to -1 and recomputes it from the shared selection.
 		checkGroups = Util.initCheckGroups(userDetails, mContactsDBHelper);
 		if(checkGroups.size()!=0){
-			groupType= ((ContactsGroups)checkGroups.get(0)).getType();
+			groupType= checkGroups.get(0).getType();
 		}
 		// For this package the default importance level is 2 instead of 1.
 		if("com.kuaike.app".equals(pkName)){
@@ -218,7 +218,7 @@ public class TeacherCreateMsgNotifyActivity extends XXTBaseActivity implements
 		groupsList.clear();
 		receviercount = 0;
 		groupType = -1;
-		checkGroups = (List<ContactsGroups>) ShareData.getInstance().getCheckedContactsGroups();
+		checkGroups = ShareData.getInstance().getCheckedContactsGroups();
 		StringBuffer buffer = new StringBuffer();
 		if (checkGroups != null&&checkGroups.size()>0) {
 			for (ContactsGroups group : checkGroups) {
@@ -395,7 +395,7 @@ public class TeacherCreateMsgNotifyActivity extends XXTBaseActivity implements
 		signatureBt = (Button) findViewById(R.id.msg_notify_signature_bt);
 		signatureBt.setText(uName);
 		
-		getVoiceView = (View) findViewById(R.id.msg_notify_get_voice_view);
+		getVoiceView = findViewById(R.id.msg_notify_get_voice_view);
 		getVoiceCloseBt = (ImageView) findViewById(R.id.get_voice_closed_bt);
 		voice2text_text_view = (TextView) findViewById(R.id.voice2text_text_view);
 		mScrollView = (ScrollView) findViewById(R.id.send_notice_scroll_view);
@@ -716,7 +716,7 @@ public class TeacherCreateMsgNotifyActivity extends XXTBaseActivity implements
 	private void setLeftCount() {
 		// The count goes negative once the limit is passed. Only the number before "/" turns red,
 		// so "-3/250" colours "-3".
-		long count = (long) (MAX_COUNT - getInputCount());
+		long count = (MAX_COUNT - getInputCount());
 		String amount = String.valueOf(count) + "/" + MAX_COUNT;
 		if (count < 0) {
 			SpannableStringBuilder style = new SpannableStringBuilder(amount);

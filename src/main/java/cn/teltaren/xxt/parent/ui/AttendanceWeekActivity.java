@@ -76,7 +76,7 @@ public class AttendanceWeekActivity extends XXTBaseActivity implements IApiCallB
 				// The switch relies on getWeekOfDate numbering days with Sunday as 1 through
 				// Saturday as 7. So 2 maps to the first (Monday) mark and 1 to the seventh
 				// (Sunday) mark.
-				int weekDay = DateUtil.getWeekOfDate(((AttendanceLevelModel) model.getDateItems().get(i)).getAttendanceTime());
+				int weekDay = DateUtil.getWeekOfDate(model.getDateItems().get(i).getAttendanceTime());
 				
 				switch (weekDay) {
 		             case 1:

@@ -358,7 +358,7 @@ public class CommunicationActivity extends XXTBaseActivity implements View.OnCli
 			} else if (v.getId() == R.id.item_class_code) {
 				Intent intent = new Intent(mContext, ClassQrCodeActivity.class);
 				if (role.getUserType() == 1 && isGroup && groupType == 20) {
-					intent.putExtra("classId", (int)contactsGroups.getClassId());
+					intent.putExtra("classId", contactsGroups.getClassId());
 					intent.putExtra("className", contactsGroups.getName());
 
 				} else if (role.getUserType() == 2) {
@@ -590,7 +590,7 @@ public class CommunicationActivity extends XXTBaseActivity implements View.OnCli
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {				
 				if (mGroupChatListAdapter != null) {
-					SendGroupsMsgBean bean=	(SendGroupsMsgBean) mGroupChatListAdapter.getFirstItem();
+					SendGroupsMsgBean bean=	mGroupChatListAdapter.getFirstItem();
 					// Message type 34 is the local placeholder for an empty group, added by
 					// getMessagesFromDB. There is no history before it, so the refresh just
 					// completes.
@@ -1778,7 +1778,7 @@ public class CommunicationActivity extends XXTBaseActivity implements View.OnCli
 						albumImages.add(p);
 						// Teachers (user type 1) upload with student id 0. Other roles use the
 						// role's student id.
-						int studentId = (int) BaseApplication.getRole().getStudentId();
+						int studentId = BaseApplication.getRole().getStudentId();
 						int uploadStudentId = role.getUserType() == 1 ? 0 : studentId;
 						long classid = contactsGroups.getClassId();
 						ClassAlbumRequestApi.getInstance().uploadPhotos(CommunicationActivity.this, classid, classid + ",",
@@ -2142,7 +2142,7 @@ public class CommunicationActivity extends XXTBaseActivity implements View.OnCli
 	 * 发送图片
 	 */
 	public void sendImageFile(final SendGroupsMsgBean msgBean) {
-		final String filePath = ((Image) msgBean.getImages().get(0)).getFilePath();
+		final String filePath = msgBean.getImages().get(0).getFilePath();
 		msgBean.setIsSending(-1);
 		mGroupChatListAdapter.notifyDataSetChanged();
 		ImageSendRequestApi.getInstance().imageSendMobileForGd(this, URLHelper.SENDIMAGE_URL, "msgpic", 
@@ -2190,7 +2190,7 @@ public class CommunicationActivity extends XXTBaseActivity implements View.OnCli
 	 * 发送语音文件
 	 */
 	public void sendAudiosFile(final SendGroupsMsgBean msgBean) {
-		String filePath = ((Audio) msgBean.getAudios().get(0)).getFilePath();
+		String filePath = msgBean.getAudios().get(0).getFilePath();
 		msgBean.setIsSending(-1);
 		mGroupChatListAdapter.notifyDataSetChanged();
 		String url = new StringBuilder().append(URLHelper.SENDVOICE_URL).append("audio/").append(role.getAreaAbb())
@@ -2212,7 +2212,7 @@ public class CommunicationActivity extends XXTBaseActivity implements View.OnCli
 
 					if (state == 1) {
 						String audio = jsonObject.getString("audio");
-						((Audio) msgBean.getAudios().get(0)).setUrl(audio);
+						msgBean.getAudios().get(0).setUrl(audio);
 						try {
 							MsgDBHelper.getInstance().updateMsgAudio(msgBean.getMsgId(), audio);
 						} catch (Exception e) {
@@ -2382,8 +2382,8 @@ public class CommunicationActivity extends XXTBaseActivity implements View.OnCli
 					if (msgBean.isSynchronize()) {
 						try {
 							LogUtil.showLog("[app]", "同步到相册上传图片："+
-									((Image) msgBean.getImages().get(0)).getFilePath());
-							uploadFileToClassAlbum(((Image) msgBean.getImages().get(0)).getFilePath());
+									msgBean.getImages().get(0).getFilePath());
+							uploadFileToClassAlbum(msgBean.getImages().get(0).getFilePath());
 						} catch (Exception e) {
 						}
 					}
@@ -2529,7 +2529,7 @@ public class CommunicationActivity extends XXTBaseActivity implements View.OnCli
 		if (!msgBean.isReSend()) {
 			if (isGroup) {
 				if (msgBean.getAudios() != null && msgBean.getAudios().size() > 0) {
-					((Audio) msgBean.getAudios().get(0)).setDuration(mRecordTime / 1000);
+					msgBean.getAudios().get(0).setDuration(mRecordTime / 1000);
 					msgBean.setContent("[音频]");
 				} else {
 					if (msgBean.getImages() != null && msgBean.getImages().size() > 0) {
@@ -2554,7 +2554,7 @@ public class CommunicationActivity extends XXTBaseActivity implements View.OnCli
 
 			} else {
 				if (msgBean.getAudios() != null && msgBean.getAudios().size() > 0) {
-					((Audio) msgBean.getAudios().get(0)).setDuration(mRecordTime / 1000);
+					msgBean.getAudios().get(0).setDuration(mRecordTime / 1000);
 					msgBean.setContent("[音频]");
 				} else {
 					if (msgBean.getImages() != null && msgBean.getImages().size() > 0) {
@@ -2820,7 +2820,7 @@ public class CommunicationActivity extends XXTBaseActivity implements View.OnCli
 							android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 
 					if (sdCardExist) {
-						ImageUtil.SaveNetworkToLocation(mContext, ((Image) bean.getImages().get(0)).getOriginal());
+						ImageUtil.SaveNetworkToLocation(mContext, bean.getImages().get(0).getOriginal());
 					} else {
 						Toast.makeText(mContext, "请先挂载USB储存设备！", Toast.LENGTH_LONG).show();
 					}
@@ -3240,7 +3240,7 @@ public class CommunicationActivity extends XXTBaseActivity implements View.OnCli
 	 */
 	private void sendImageFile2() {
 		final SendGroupsMsgBean msgBean = mAwaitUploadImageBeans.get(0);
-		final String filePath = ((Image) msgBean.getImages().get(0)).getFilePath();
+		final String filePath = msgBean.getImages().get(0).getFilePath();
 		String options2="";
 		if(pkName.equals(XXTPackageName.GDXXTPK)){
 			options2="msgpic";

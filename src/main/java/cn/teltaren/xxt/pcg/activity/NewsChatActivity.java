@@ -1236,7 +1236,7 @@ public class NewsChatActivity extends XXTBaseActivity implements OnClickListener
 
                 // Type 34 is the placeholder row added for an empty class or committee group. With
                 // only that row there is nothing older to load, so the refresh is just closed.
-                SendGroupsMsgBean sendGroupsMsgBean = (SendGroupsMsgBean) mGroupChatListAdapter.getFirstItem();
+                SendGroupsMsgBean sendGroupsMsgBean = mGroupChatListAdapter.getFirstItem();
                 if (sendGroupsMsgBean != null && sendGroupsMsgBean.getMessageType() == 34)   {
                     mHandler.sendEmptyMessage(6);
                 } else {
@@ -1279,7 +1279,7 @@ public class NewsChatActivity extends XXTBaseActivity implements OnClickListener
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SendGroupsMsgBean item = (SendGroupsMsgBean) mGroupChatListAdapter
+                SendGroupsMsgBean item = mGroupChatListAdapter
                         .getItem(position-1);
                 if (item != null) {
                     switch (item.getMessageType()) {
@@ -2729,7 +2729,7 @@ public class NewsChatActivity extends XXTBaseActivity implements OnClickListener
 					        photos.setThumb(thumb);
 					        albumImages.add(photos);
                         // Teachers upload album photos with uid 0. Others use the student id.
-                        int uid =(int) BaseApplication.getRole().getStudentId();
+                        int uid =BaseApplication.getRole().getStudentId();
                         if (role.getUserType() == 1) {
                             uid = 0;
                         }
@@ -2764,7 +2764,7 @@ public class NewsChatActivity extends XXTBaseActivity implements OnClickListener
                     //获取群状态
                     groupState = response.getInt("groupState");
                     if(response.has("groupInfo")) {
-                        GroupInfoBean groupInfo = (GroupInfoBean) JsonUtil.parseObject (response
+                        GroupInfoBean groupInfo = JsonUtil.parseObject (response
                                 .get("groupInfo").toString(),GroupInfoBean.class);
                         if(groupInfo != null) {
                             //先查询数据库群聊是否存在

@@ -1010,7 +1010,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
         }
 
         if (messageData.getAudios() != null && messageData.getAudios().size() > 0) {
-            Audio recordingInfo = (Audio) messageData.getAudios().get(0);
+            Audio recordingInfo = messageData.getAudios().get(0);
             showAudios(messageData, recordingInfo, viewHolderAudioRight.ivPlay,
                     viewHolderAudioRight.llAudio, null, messageData.getMsgType());
 
@@ -1125,7 +1125,7 @@ public class GroupChatListAdapter extends XXTWrapBaseAdapter<SendGroupsMsgBean> 
         }
 
         if (messageData.getAudios() != null && messageData.getAudios().size() > 0) {
-            Audio recordingInfo = (Audio) messageData.getAudios().get(0);
+            Audio recordingInfo = messageData.getAudios().get(0);
             showAudios(messageData, recordingInfo, viewHolderAudioLeft.ivPlay,
                     viewHolderAudioLeft.llAudio, viewHolderAudioLeft.tvReaded,
                     messageData.getMsgType());

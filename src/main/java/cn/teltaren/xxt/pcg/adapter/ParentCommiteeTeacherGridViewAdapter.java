@@ -95,7 +95,7 @@ public class ParentCommiteeTeacherGridViewAdapter extends BaseAdapter{
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final CommitteeGroupUser mData = (CommitteeGroupUser) mList.get(position);
+        final CommitteeGroupUser mData = mList.get(position);
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();

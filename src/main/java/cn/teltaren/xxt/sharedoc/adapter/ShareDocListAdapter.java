@@ -237,7 +237,7 @@ public class ShareDocListAdapter extends BaseAdapter implements PinnedSectionLis
     	if(!SqliteDao.getInstance(activity).isHasDownloadInfos(item.getBean().getUrl())){
     		// The label shows the action the next tap will perform, so an active download now
     		// reads "继续".
-    		if(shareData.getDownloaders().get(item.getBean().getUrl())!=null && ((Downloader) shareData.getDownloaders().get(item.getBean().getUrl())).isDownloading()){ //正在下载
+    		if(shareData.getDownloaders().get(item.getBean().getUrl())!=null && shareData.getDownloaders().get(item.getBean().getUrl()).isDownloading()){ //正在下载
     			txt.setText("继续");
     			downloadService(item,1,2);
     		}else{
@@ -598,7 +598,7 @@ public class ShareDocListAdapter extends BaseAdapter implements PinnedSectionLis
 				// put back after.
 				Rect rect = new Rect(holder.downloadBtn.getPaddingLeft(),holder.downloadBtn.getPaddingTop(),holder.downloadBtn.getPaddingRight(),holder.downloadBtn.getPaddingBottom());
 				if (shareData.getDownloaders().get(item.getBean().getUrl()) != null
-						&& ((Downloader) shareData.getDownloaders().get(item.getBean().getUrl())).isDownloading()) { // 正在下载
+						&& shareData.getDownloaders().get(item.getBean().getUrl()).isDownloading()) { // 正在下载
 					holder.downloadBtn.setText("暂停");
 					holder.downloadBtn.setBackgroundDrawable(ShapeUtil.createClickableBg(activity,14788896,13473046,30f,0,0));
 				} else {
@@ -668,7 +668,7 @@ public class ShareDocListAdapter extends BaseAdapter implements PinnedSectionLis
 				//正在下载时显示进度条
 				if(shareData!=null && shareData.getDownloaders()!=null && 
 						shareData.getDownloaders().get(item.getBean().getUrl())!=null &&
-						((Downloader) shareData.getDownloaders().get(item.getBean().getUrl())).isDownloading()){
+						shareData.getDownloaders().get(item.getBean().getUrl()).isDownloading()){
 					
 					holder.progessBar.setVisibility(View.VISIBLE);
 					

@@ -248,7 +248,7 @@ public class HomeworkTeacherSearchResultAdapter extends ArrayAdapter<HomeworkBea
 			holder.homework_teacher_achievements_show_btn =
 					(TextView) convertView
 						.findViewById(R.id.homework_teacher_achievements_show_btn);
-			holder.line = (View) convertView.findViewById(
+			holder.line = convertView.findViewById(
 					R.id.homework_teacher_line);
 			
 			holder.achievementsLayout = (LinearLayout) convertView

@@ -151,7 +151,7 @@ public class AttendanceNormalDetailsActivity extends XXTBaseActivity implements 
 			}
 			linearLayout.addView(view);
 			TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-			View tvColor = (View) view.findViewById(R.id.tv_color);
+			View tvColor = view.findViewById(R.id.tv_color);
 			if (attendanceModelLists.get(i).getAttendanceType() == 0) {
 				tvColor.setBackgroundColor(ChartUtils.COLOR_GREEN);
 			} else if (attendanceModelLists.get(i).getAttendanceType() == 1) {

@@ -1299,7 +1299,7 @@ public class HomeWorkDetailsActivity extends XXTBaseActivity implements
 				chatAudioStatusListener.init(iv ,animation);
 				audioutility.playAudio(audioFileName);
 			}else {
-				if(iv == (ImageView)chatAudioStatusListener.getPlayView()){
+				if(iv == chatAudioStatusListener.getPlayView()){
 					// 再次点击正在播放的语音则停止
 					audioutility.stopPlayAudio();
 				}else {

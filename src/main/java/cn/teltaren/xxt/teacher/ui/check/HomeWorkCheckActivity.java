@@ -361,7 +361,7 @@ public class HomeWorkCheckActivity extends XXTBaseActivity implements View.OnCli
 					if(errorCode==0){
 						try {
 							if(cookie.getInt("state")==1){
-								List<CommentHomeworkBean> s = (List<CommentHomeworkBean>) JsonUtil.parseObjectList(cookie.get("items").toString(),CommentHomeworkBean.class);
+								List<CommentHomeworkBean> s = JsonUtil.parseObjectList(cookie.get("items").toString(),CommentHomeworkBean.class);
 								// The list is cleared and refilled rather than replaced, because
 								// the adapter holds this same list reference.
 								commentHomeworkList.clear();
@@ -418,7 +418,7 @@ public class HomeWorkCheckActivity extends XXTBaseActivity implements View.OnCli
 					if(errorCode==0){
 						try {
 							if(cookie.getInt("state")==1){
-								List<CommentHomeworkBean> s = (List<CommentHomeworkBean>) JsonUtil.parseObjectList(cookie.get("items").toString(),CommentHomeworkBean.class);
+								List<CommentHomeworkBean> s = JsonUtil.parseObjectList(cookie.get("items").toString(),CommentHomeworkBean.class);
 								commentHomeworkList.addAll(s);
 								// commentItemAdapter is only created in getNewComments. This call
 								// relies on a first page having loaded before the user pulls up.
@@ -484,7 +484,7 @@ public class HomeWorkCheckActivity extends XXTBaseActivity implements View.OnCli
 		}
 		if(bean.getAudios()!=null&&bean.getAudios().size()>0){
 			audioLayout.setVisibility(View.VISIBLE);
-			int duration = ((Audio) bean.getAudios().get(0)).getDuration();
+			int duration = bean.getAudios().get(0).getDuration();
 			// Convert milliseconds to whole seconds, rounding up. For example, 2300 becomes 3 and
 			// 3000 becomes 3. Values below 500 skip this branch and are shown unchanged.
 			if(duration>=500){
@@ -501,7 +501,7 @@ public class HomeWorkCheckActivity extends XXTBaseActivity implements View.OnCli
 			audioutility = new AudioUtility(context, chatAudioStatusListener);
 			chatAudioStatusListener.setAudioUtility(audioutility);
 			animationdrawable = (AnimationDrawable) context.getResources().getDrawable(R.anim.public_voice_playing_left_anim);
-			showAudios(((Audio) bean.getAudios().get(0)).getUrl(), audioPlay);
+			showAudios(bean.getAudios().get(0).getUrl(), audioPlay);
 		}else{
 			audioLayout.setVisibility(View.GONE);
 		}

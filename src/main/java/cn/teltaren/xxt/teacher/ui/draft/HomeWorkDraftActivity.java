@@ -64,7 +64,7 @@ public class HomeWorkDraftActivity extends XXTBaseActivity implements View.OnCli
 		llDraftEmpty=(LinearLayout) findViewById(R.id.llDraftEmpty);
 		pullListView = (PullToRefreshListView) findViewById(R.id.draft_listview) ;
 		pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
-		listView = (ListView)pullListView.getRefreshableView() ;
+		listView = pullListView.getRefreshableView() ;
 		adapter = new HomeworkDraftAdapter(mContext,screenWidth) ;
 		listView.setAdapter(adapter) ;
 	}

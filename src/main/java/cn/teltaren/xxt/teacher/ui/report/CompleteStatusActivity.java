@@ -132,7 +132,7 @@ public class CompleteStatusActivity extends XXTBaseActivity implements IApiCallB
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v_report_percent.getLayoutParams();
 				// The bar is 5 pixels per percent, so 100% gives a 500-pixel bar and 37.5% gives
 				// 187. It is not scaled by screen density.
-				params.width = (int) (timeAndEasyItemBean.getPercent() * 5);
+				params.width = (timeAndEasyItemBean.getPercent() * 5);
 				params.height = 20;
 				v_report_percent.setLayoutParams(params);
 				tv_report_title.setText(timeAndEasyItemBean.getTitle()==null?"":timeAndEasyItemBean.getTitle());
@@ -241,7 +241,7 @@ public class CompleteStatusActivity extends XXTBaseActivity implements IApiCallB
 		}else{
 			if(code.equals("10064")){
 				
-				homeworkAccessBean=(HomeworkFinishBean) JsonUtil.parseObject(data.toString(), HomeworkFinishBean.class);
+				homeworkAccessBean=JsonUtil.parseObject(data.toString(), HomeworkFinishBean.class);
 				if(homeworkAccessBean!=null && homeworkAccessBean.getNotFinishedComments()!=null && homeworkAccessBean.getNotFinishedComments().size()>0){
 					noFinishCount.setText("做不完 （"+homeworkAccessBean.getNotFinishedComments().size()+"人）");
 				}else{
