@@ -897,9 +897,9 @@ public class ContactsDetailsActivity extends XXTBaseActivity implements
         intent.putExtra("outputX", 320);
         intent.putExtra("outputY", 320);
         intent.putExtra("return-data", true);
-        // Request code 2 equals RESULT_REQUEST_CODE, so the cropped result is handled by
+        // Under RESULT_REQUEST_CODE the cropped result is handled by
         // getImageToView.
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, RESULT_REQUEST_CODE);
     }
 
     @SuppressLint("HandlerLeak")

@@ -178,7 +178,7 @@ public class CreateAlbumActivity extends XXTBaseActivity implements TextWatcher,
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10:
+			case PICTURE_HANDLE_INT:
 				adapter = new SettingAlbumAdapter(CreateAlbumActivity.this, picList, imageGridview);
 				imageGridview.setAdapter(adapter);
 				imageGridview.setVisibility(View.VISIBLE);

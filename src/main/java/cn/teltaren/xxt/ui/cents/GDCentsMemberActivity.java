@@ -1126,7 +1126,7 @@ public class GDCentsMemberActivity extends XXTBaseActivity implements View.OnCli
 		// request codes this screen starts activities with. Coming back from any of them reloads
 		// the gold info so the balance and sign state are current.
 		if (requestCode == 1 || requestCode == CENTS_DETAIL
-				|| requestCode == 200 || requestCode == 300
+				|| requestCode == GOLD_CENTS || requestCode == 300
 				|| requestCode == 300) {
 			getUserGoldInfo();
 		}

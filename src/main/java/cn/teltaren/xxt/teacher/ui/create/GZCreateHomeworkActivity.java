@@ -214,9 +214,9 @@ public class GZCreateHomeworkActivity extends XXTBaseActivity implements
 				Util.getCheckList().clear();
 			}
 		}
-		// A 10 here is PICTURE_HANDLE_INT, so the image grid is rebuilt on every resume, including
+		// PICTURE_HANDLE_INT here rebuilds the image grid on every resume, including
 		// after returning from the picker.
-		handler.sendEmptyMessage(10);
+		handler.sendEmptyMessage(PICTURE_HANDLE_INT);
 		// The intent's homework is applied only on the first resume. Later resumes, such as
 		// returning from the picker or camera, would otherwise overwrite the user's edits. Because
 		// it runs after initHwForUI, a passed-in homework wins over the remembered subject and
@@ -398,7 +398,7 @@ public class GZCreateHomeworkActivity extends XXTBaseActivity implements
 				// picList now refers to the bean's own image list, not a copy, so later edits
 				// change that list.
 				picList = mbean.getImages();
-				handler.sendEmptyMessage(10);
+				handler.sendEmptyMessage(PICTURE_HANDLE_INT);
 			}
 			// Only the first audio is used, matching the one-recording limit. caogaodurtion keeps
 			// its duration as a fallback for upload and for saving the draft.
