@@ -694,8 +694,7 @@ public class CircleAlbumAdapter extends RecyclerView.Adapter<CircleAlbumAdapter.
     @Override
     public CircleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(mContext).inflate(R.layout.class_album_all_item, parent, false);
-        CircleViewHolder circleViewHolder = new CircleViewHolder(convertView);
-        return circleViewHolder;
+        return new CircleViewHolder(convertView);
     }
 
     @Override

@@ -83,8 +83,7 @@ public class ClzssListViewAdapter2 extends XXTWrapBaseAdapter<PhotosItem> {
 
 		private String getDate(Long time) {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-			String dateStr = format.format(new Date(time));
-			return dateStr;
+			return format.format(new Date(time));
 		}
 
 		/**

@@ -612,8 +612,7 @@ public class BaseApplication extends QtsppApplication implements IApiCallBack{
 		// the guest role's phone.
 		SharedPreferences sp = getSharedPreferences(
 				getRole().getPhone() + "_password.xml", MODE_PRIVATE);
-		long settings = sp.getLong("dataTime", 0);
-		return settings;
+		return sp.getLong("dataTime", 0);
 	}
 
 	/**
@@ -635,8 +634,7 @@ public class BaseApplication extends QtsppApplication implements IApiCallBack{
 		// The file is keyed by user id and user type, so each identity keeps its own setting. The
 		// default is true.
 		sp = getSharedPreferences(getRole().getUserId() + "_" + getRole().getUserType() + "_notify_draft.xml",MODE_PRIVATE);
-		boolean result = sp.getBoolean("retention", true);
-		return result;
+		return sp.getBoolean("retention", true);
 	}
 
 	/* 通知草稿是否保留 0：否，1：是 */
@@ -680,8 +678,7 @@ public class BaseApplication extends QtsppApplication implements IApiCallBack{
 	public boolean getMessageState() {
 		SharedPreferences sp = null;
 		sp = getSharedPreferences(getRole().getUserId() + "_" + getRole().getUserType() + "_message.xml",MODE_PRIVATE);
-		boolean result = sp.getBoolean("message", true);
-		return result;
+		return sp.getBoolean("message", true);
 	}
 
 	/* 消息通知分享 */

@@ -149,8 +149,7 @@ public class MyCourseActivity extends XXTBaseActivity implements View.OnClickLis
 	 * Always returns a new empty list, so the adapter starts empty.
 	 */
 	private List<StoreBean> getList(){
-		List<StoreBean> list = new ArrayList<StoreBean>();
-		return list;
+		return new ArrayList<StoreBean>();
 	}
 
 	

@@ -82,8 +82,7 @@ public class XXTBaseFragmentActivity extends FragmentActivity {
     private String getRunningActivityName() {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Assumes at least one running task; an empty list throws here and breaks onCreate.
-        String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-        return runningActivity;
+        return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
     }
 	
 	@Override

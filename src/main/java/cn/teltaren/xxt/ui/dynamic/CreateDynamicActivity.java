@@ -693,8 +693,7 @@ public class CreateDynamicActivity extends XXTBaseActivity implements OnClickLis
 		if (img_path == null) {
 			return copyUriToCache(uri);
 		}
-		File file = new File(img_path);
-		return file;
+		return new File(img_path);
 	}
 
 	private File copyUriToCache(Uri uri) {
