@@ -672,13 +672,13 @@ public class CommentDetailActivity extends XXTBaseActivity implements
 							isEmpty = false;
 							comments.clear();
 							comments.addAll(news);
-							String a = "";
+							String countText = "";
 							if (!isEmpty) {
-								a = comments.size() + "";
+								countText = comments.size() + "";
 							} else {
-								a = "0";
+								countText = "0";
 							}
-							commentCount.setText(a);
+							commentCount.setText(countText);
 						} else {
 							// Going backwards while inserting at 0 keeps the newest-first order:
 							// news [c, b] ahead of [a] gives [c, b, a].
@@ -688,13 +688,13 @@ public class CommentDetailActivity extends XXTBaseActivity implements
 							}
 							LogUtil.showLog("refesh",
 									"comments===" + comments.get(0).getContent());
-							String a = "";
+							String countText = "";
 							if (!isEmpty) {
-								a = comments.size() + "";
+								countText = comments.size() + "";
 							} else {
-								a = "0";
+								countText = "0";
 							}
-							commentCount.setText(a);
+							commentCount.setText(countText);
 						}
 					}
 					handler.sendEmptyMessage(2);
@@ -708,13 +708,13 @@ public class CommentDetailActivity extends XXTBaseActivity implements
 						}
 					}
 					comments.addAll(news);
-					String a = "";
+					String countText = "";
 					if (!isEmpty) {
-						a = comments.size() + "";
+						countText = comments.size() + "";
 					} else {
-						a = "0";
+						countText = "0";
 					}
-					commentCount.setText(a);
+					commentCount.setText(countText);
 					handler.sendEmptyMessage(2);
 				}
 				lv.onRefreshComplete();

@@ -1566,9 +1566,9 @@ public class HomeWorkDetailsActivity extends XXTBaseActivity implements
 	 */
 	public static String getTimeFromInt(int time){
 		if(time>60){
-			int a =time/60 ;
-			int b = time%60 ;
-			return String.valueOf(a)+"'"+String.valueOf(b)+"＂";
+			int minutes =time/60 ;
+			int seconds = time%60 ;
+			return String.valueOf(minutes)+"'"+String.valueOf(seconds)+"＂";
 		}
 		return time +"＂";
 	}
