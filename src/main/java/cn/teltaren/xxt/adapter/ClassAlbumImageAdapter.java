@@ -163,7 +163,7 @@ public class ClassAlbumImageAdapter extends BaseAdapter {
                     String[] images = new String[imageFileList.size()];
                     int k = 0;
                     for (Iterator<Image> iterator = imageFileList.iterator(); iterator.hasNext(); ) {
-                        Image mImageBean = (Image) iterator
+                        Image mImageBean = iterator
                                 .next();
                         images[k] = mImageBean.getFilePath();
                         k++;

@@ -82,9 +82,9 @@ public class HuodongAdapter extends XXTWrapBaseAdapter<HuoDongBean> {
             Resources resource = mContext.getResources();
             // All three color lists are loaded on every call, whichever one the state ends up
             // using.
-            ColorStateList csl_ing = (ColorStateList)resource.getColorStateList(R.color.huodong_ing);
-            ColorStateList csl_over = (ColorStateList)resource.getColorStateList(R.color.huodong_over);
-            ColorStateList csl_unstart = (ColorStateList)resource.getColorStateList(R.color.huodong_unstart);
+            ColorStateList csl_ing = resource.getColorStateList(R.color.huodong_ing);
+            ColorStateList csl_over = resource.getColorStateList(R.color.huodong_over);
+            ColorStateList csl_unstart = resource.getColorStateList(R.color.huodong_unstart);
             if (state == 1) {
                 huodongState.setText("进行中");
                 huodongState.setTextColor(csl_ing);

@@ -225,7 +225,7 @@ public class StudyCpListViewOnItemClickListener implements AdapterView.OnItemCli
         if (index < 0) {
             return;
         }
-        FoundCpBean cpBean = (FoundCpBean) cpList.get(index);
+        FoundCpBean cpBean = cpList.get(index);
         mFoundCpItemOnclick(cpBean);
     }
 

@@ -71,7 +71,7 @@ public class GuangdongFoundCpListAdapter extends BaseAdapter{
 		else {
 			holder = (ViewHolder) view.getTag();
 		}
-		FoundCpBean b=(FoundCpBean) mfoundcpbeanlist.get(position);
+		FoundCpBean b=mfoundcpbeanlist.get(position);
 		if(b!=null){
 			holder.bindData(b);
 		}

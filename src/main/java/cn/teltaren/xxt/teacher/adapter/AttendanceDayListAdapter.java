@@ -82,7 +82,7 @@ public class AttendanceDayListAdapter extends BaseAdapter {
 			for (int i = 0; i < secondList.getItems().size(); i++) {
 				// An attendance time of -1 hides the whole time area. A later item with a valid
 				// time shows it again, so the last item decides visibility.
-				if(((TimeDayModel) secondList.getItems().get(i)).getAttendanceTimes() == -1){
+				if(secondList.getItems().get(i).getAttendanceTimes() == -1){
 					holder.linearlayoutTimes.setVisibility(View.GONE);
 				} else {
 					holder.linearlayoutTimes.setVisibility(View.VISIBLE);
@@ -91,9 +91,9 @@ public class AttendanceDayListAdapter extends BaseAdapter {
 					// tv_time and tv_mark end up pointing at the last inflated time row.
 					holder.tv_time = (TextView)view.findViewById(R.id.tv_time);
 					holder.tv_mark = (TextView)view.findViewById(R.id.tv_mark);
-					String attendanceTime = DateUtil.getAttendanceTime(((TimeDayModel) secondList.getItems().get(i)).getAttendanceTimes());
+					String attendanceTime = DateUtil.getAttendanceTime(secondList.getItems().get(i).getAttendanceTimes());
 					holder.tv_time.setText(attendanceTime);
-					holder.tv_mark.setText(((TimeDayModel) secondList.getItems().get(i)).getMoment());
+					holder.tv_mark.setText(secondList.getItems().get(i).getMoment());
 				}
 			}
 		}
