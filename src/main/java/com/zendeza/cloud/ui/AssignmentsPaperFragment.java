@@ -447,7 +447,7 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
                                 String msg = response.optString("msg");
                                 CloudToast.makeText(getActivityContext(), msg, 3500).show();
                             }
-                            PapersEntity book = (PapersEntity) CloudUtils.fromJson(response.toString(),
+                            PapersEntity book = CloudUtils.fromJson(response.toString(),
                                     PapersEntity.class);
                             if (book != null && book.exams != null && book.exams.size() > 0) {
                                 // Only a first-page load replaces the list. A load-more call

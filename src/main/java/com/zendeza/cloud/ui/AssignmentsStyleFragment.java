@@ -54,7 +54,7 @@ public class AssignmentsStyleFragment extends CloudFragment implements HeadView.
 					CloudToast.makeText(getActivityContext(), msg, 3500).show();
 				}
 					try {
-						BookTree tree = (BookTree) CloudUtils.fromJson(response.toString(), BookTree.class);
+						BookTree tree = CloudUtils.fromJson(response.toString(), BookTree.class);
 						callback.setBookTree(tree);
 						// Textbook info is only refreshed when the version or the publisher is
 						// still empty, so values already chosen are kept.

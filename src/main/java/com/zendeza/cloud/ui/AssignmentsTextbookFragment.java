@@ -127,7 +127,7 @@ public class AssignmentsTextbookFragment extends CloudFragment implements
                     CloudToast.makeText(getActivityContext(), msg, 3500).show();
                 }
                 versionList.setVisibility(View.VISIBLE);
-                BookTree tree = (BookTree) CloudUtils.fromJson(jsonObject.toString(),
+                BookTree tree = CloudUtils.fromJson(jsonObject.toString(),
                         BookTree.class);
                 // A subject with no books drops to knowledge-only mode instead of showing an empty
                 // book picker.

@@ -188,7 +188,7 @@ public class ChildrenSpaceFragment extends CloudFragment implements ContentView.
                         CloudToast.makeText(getActivityContext(), message, 2000).show();
                     }
 
-                    final Children entity = (Children) CloudUtils.fromJson(json.toString(), Children.class);
+                    final Children entity = CloudUtils.fromJson(json.toString(), Children.class);
 
                     // The list is cleared in place so the adapter, which holds the same list
                     // object, sees the new contents.

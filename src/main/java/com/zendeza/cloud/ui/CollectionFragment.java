@@ -233,7 +233,7 @@ public class CollectionFragment extends CloudFragment implements HeadView.LeftVi
                                 CloudToast.makeText(getActivityContext(), msg, 3500).show();
                             }
 
-                            CollectionEntity entity = (CollectionEntity) CloudUtils.fromJson(response.toString(), CollectionEntity.class);
+                            CollectionEntity entity = CloudUtils.fromJson(response.toString(), CollectionEntity.class);
 
                             if (entity != null && entity.favorites != null && entity.favorites.size() > 0) {
 
@@ -352,7 +352,7 @@ public class CollectionFragment extends CloudFragment implements HeadView.LeftVi
 
                                 if (id.equals(detailJson.optString("id"))) {
                                     details.add(json);
-                                    PapersEntity.Exams e = (PapersEntity.Exams) CloudUtils.fromJson(detailJson.toString(), PapersEntity.Exams.class);
+                                    PapersEntity.Exams e = CloudUtils.fromJson(detailJson.toString(), PapersEntity.Exams.class);
                                     exams.add(e);
                                     break;
                                 }

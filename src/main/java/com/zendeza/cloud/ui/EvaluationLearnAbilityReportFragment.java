@@ -157,7 +157,7 @@ public class EvaluationLearnAbilityReportFragment extends CloudFragment implemen
 
                             // The parsed report is kept in a field because shareReport later reads
                             // the student name from it for the share title.
-                            report = (EvaluationDetailReportEntity) CloudUtils.fromJson(response.toString(),
+                            report = CloudUtils.fromJson(response.toString(),
                                     EvaluationDetailReportEntity.class);
                             EvaluationEntity ee=report.evaluation;
                             nameView.setText(getActivityContext().getString(R.string.center_evaluation_report_item_name, ee.studentName));

@@ -427,7 +427,7 @@ public class EvaluationLearnAbilityTestFragment extends CloudFragment implements
                         CloudToast.makeText(getActivityContext(), msg, 3500).show();
                     }
 
-                    LearnAbilityEntity question = (LearnAbilityEntity) CloudUtils.fromJson(value.toString(), LearnAbilityEntity.class);
+                    LearnAbilityEntity question = CloudUtils.fromJson(value.toString(), LearnAbilityEntity.class);
                     // An empty or unparseable success response leaves the loading view on screen
                     // and does not show the error view.
                     if (question != null && question.questions != null && question.questions.size() > 0) {

@@ -179,7 +179,7 @@ public class EvaluationReportFragment extends CloudFragment implements
                                 CloudToast.makeText(getActivityContext(), msg, 3500).show();
                             }
 
-                            EvaluationReportEntity reports = (EvaluationReportEntity)
+                            EvaluationReportEntity reports =
                                     CloudUtils.fromJson(response.toString(), EvaluationReportEntity.class);
                             // An empty result on refresh clears the list and shows the empty tip.
                             // On load-more it only marks the footer as having no more data.

@@ -85,7 +85,7 @@ public class EvaluationSubjectReportFragment extends CloudFragment implements Vi
                         CloudToast.makeText(getActivityContext(), msg, 3500).show();
                     case 1:
                         EvaluationDetailReportEntity evaluationReport =
-                                (EvaluationDetailReportEntity) CloudUtils.fromJson(response.toString(), EvaluationDetailReportEntity.class);
+                                CloudUtils.fromJson(response.toString(), EvaluationDetailReportEntity.class);
 
                         // The list is cleared and rebuilt in place rather than replaced, because
                         // both adapters hold or read this same instance.

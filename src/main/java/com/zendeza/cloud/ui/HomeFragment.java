@@ -315,7 +315,7 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener,
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            Children childrenBean = (Children) CloudUtils.fromJson(
+                            Children childrenBean = CloudUtils.fromJson(
                                     response.toString(), Children.class);
                             // The "all" entry with an empty id always goes first, ahead of the
                             // children from the server.
@@ -834,7 +834,7 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener,
                             }
 
                             if (role == 2 || role == 5) {
-                                parentTrack = (HomeTrack_StudentParent) CloudUtils.fromJson(jsonObject.toString(),
+                                parentTrack = CloudUtils.fromJson(jsonObject.toString(),
                                         HomeTrack_StudentParent.class);
                                 if (parentTrack != null && parentTrack.list.size() > 0) {
                                     if (loadMode == 1) {
@@ -903,7 +903,7 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener,
                                     }
                                 }
                             } else if (role == 3) {
-                                teacherTrack = (HomeTrack_Teacher) CloudUtils.fromJson(jsonObject.toString(),
+                                teacherTrack = CloudUtils.fromJson(jsonObject.toString(),
                                         HomeTrack_Teacher.class);
                                 if (teacherTrack != null && teacherTrack.list.size() > 0) {
                                     if (loadMode == 1) {

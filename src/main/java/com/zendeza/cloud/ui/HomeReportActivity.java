@@ -263,7 +263,7 @@ public class HomeReportActivity extends CloudActivity implements HomeTeacherRepo
                                 CloudToast.makeText(getActivityContext(), dataErrorCodeMsg, 3500)
                                         .show();
                             }
-                            teacherTrack = (HomeTrack_Teacher.HomeTrack_Teacher_) CloudUtils.fromJson(response.toString(),
+                            teacherTrack = CloudUtils.fromJson(response.toString(),
                                     HomeTrack_Teacher.HomeTrack_Teacher_.class);
                             showReportFragment();
                         } else {

@@ -119,7 +119,7 @@ public class HomeTeacherCompletionFragment extends CloudFragment implements View
                 .getTrackId(), new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                CompletionReport report = (CompletionReport) CloudUtils.fromJson(response.toString(), CompletionReport.class);
+                CompletionReport report = CloudUtils.fromJson(response.toString(), CompletionReport.class);
                 int code = report.code;
                 if (code == 2 || code == 1) {
                     if (code == 2) {

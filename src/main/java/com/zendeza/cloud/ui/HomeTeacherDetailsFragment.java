@@ -155,7 +155,7 @@ public class HomeTeacherDetailsFragment extends CloudFragment implements View.On
                                            new Response.ResponseListener<JSONObject>() {
                                                @Override
                                                public void onResponse(final JSONObject response) {
-                                                   DetailsReport detailsReport = (DetailsReport) CloudUtils.fromJson(response.toString(), DetailsReport.class);
+                                                   DetailsReport detailsReport = CloudUtils.fromJson(response.toString(), DetailsReport.class);
                                                    // Codes 1 and 2 both render the details. Code 2 also
                                                    // shows the server's "msg" as a toast first. Any
                                                    // other code is handled as a failure.

@@ -316,7 +316,7 @@ public class HomeworkFragment extends CloudFragment
                         new Response.ResponseListener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
-                            	CompletionReport report = (CompletionReport) CloudUtils.fromJson(response.toString(), CompletionReport.class);
+                            	CompletionReport report = CloudUtils.fromJson(response.toString(), CompletionReport.class);
                             	
                                 int code = report.code;
                                 if (code == 1 || code == 2) {

@@ -294,7 +294,7 @@ public class HomeworkTeacherClassAssignmentReportFragment extends CloudFragment 
                     swipeRefresh.setLoading(false);
                     swipeRefresh.setRefreshing(false);
                     try {
-                        ClassQuesReport reports = (ClassQuesReport) CloudUtils.fromJson(json.toString(), ClassQuesReport.class);
+                        ClassQuesReport reports = CloudUtils.fromJson(json.toString(), ClassQuesReport.class);
                         // An empty page leaves the current rows untouched and switches the footer
                         // to "no more data". Even on refresh, the old rows are cleared only once
                         // new rows have arrived.

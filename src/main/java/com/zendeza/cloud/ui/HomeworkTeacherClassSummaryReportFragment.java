@@ -229,7 +229,7 @@ public class HomeworkTeacherClassSummaryReportFragment extends CloudFragment imp
                         classNameView.setText(getString(R.string.class_summary_report_class_info, callback.getTermReport().mClassName, callback.getTermReport().mSubjectName));
                         classInfoView.setText(getActivityContext().getString(R.string.class_summary_report_student_number, totalCount));
 
-                        ClassSummaryTermReport report = (ClassSummaryTermReport) CloudUtils.fromJson(json.toString(), ClassSummaryTermReport.class);
+                        ClassSummaryTermReport report = CloudUtils.fromJson(json.toString(), ClassSummaryTermReport.class);
                         // Load-more appends the new students, while a refresh replaces the whole
                         // list.
                         if (type == loadMoreType) {

@@ -345,7 +345,7 @@ public class LoginActivity extends CloudActivity implements
 						// on, and with no children the activity still opens, just without
 						// "userID".
 						if (code == 2 || code == 1) {
-							Children children = (Children) CloudUtils.fromJson(
+							Children children = CloudUtils.fromJson(
 									responses.toString(), Children.class);
 							if (children.children.size() > 0) {
 								intent.putExtra("userID",

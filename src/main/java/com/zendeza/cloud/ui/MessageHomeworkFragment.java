@@ -1517,7 +1517,7 @@ public class MessageHomeworkFragment extends CloudFragment implements
                             public void onResponse(JSONObject jsonObject) {
                                 // The report is parsed from the same JSON. The "msg" field is
                                 // still read from the raw object.
-                                CompletionReport report = (CompletionReport) CloudUtils.fromJson(
+                                CompletionReport report = CloudUtils.fromJson(
                                         jsonObject.toString(),
                                         CompletionReport.class);
                                 int code = report.code;

@@ -332,7 +332,7 @@ public class PaperCorrectionPreviewFragment extends CloudFragment implements Hea
                 new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        StudentsPaperReportEntity report = (StudentsPaperReportEntity) CloudUtils.fromJson(response.toString(), StudentsPaperReportEntity.class);
+                        StudentsPaperReportEntity report = CloudUtils.fromJson(response.toString(), StudentsPaperReportEntity.class);
                         // Code 2 counts as success but also shows the server message; any other
                         // code goes to the error path.
                         if (report.code == 2 || report.code == 1) {

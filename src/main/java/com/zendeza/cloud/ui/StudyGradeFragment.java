@@ -187,7 +187,7 @@ public class StudyGradeFragment extends CloudFragment implements View.OnClickLis
                             CloudToast.makeText(getActivityContext(), msg, 3500).show();
                         }
                         try {
-                            BookTree temp = (BookTree) CloudUtils.fromJson(response.toString(), BookTree.class);
+                            BookTree temp = CloudUtils.fromJson(response.toString(), BookTree.class);
                             applyBookTree(temp);
                             // The tree is cached in the host after it is applied, letting
                             // onFragmentResume skip the network next time.

@@ -210,7 +210,7 @@ public class TeaMySpaceFragment extends CloudFragment implements HeadView.LeftVi
 						public void onResponse(JSONObject response) {
 							int code = response.optInt("code");
 							if (code == 1 || code == 2) {
-								CollectionEntity entity = (CollectionEntity) CloudUtils.fromJson(response.toString(), CollectionEntity.class);
+								CollectionEntity entity = CloudUtils.fromJson(response.toString(), CollectionEntity.class);
 								if (entity != null) {
 									// A negative count shows blank text and is stored as 0; a null
 									// entity leaves the previous value.

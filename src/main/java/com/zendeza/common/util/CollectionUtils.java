@@ -15,7 +15,7 @@ public class CollectionUtils {
     // 按每个元素约8个字符预估容量，上限为2^30
     static StringBuilder newStringBuilder(int soFar) {
         Checks.CollectChecks.checkNonnegative(soFar, "size");
-        return new StringBuilder((int) Math.min(soFar * 8L, (long) 1L << 30));
+        return new StringBuilder((int) Math.min(soFar * 8L, 1L << 30));
     }
 
     public static boolean isEmpty(Collection<?> c) {

@@ -36,12 +36,12 @@ public class IMManager {
             String listMessage = intent.getStringExtra("bizMessageArray");
 
             List listMessageEntities = JSON.parseArray(listMessage, IMMessageEntity.class);
-            IMMessageListener msgListener01 = (IMMessageListener) IMManager.this.msgListeners.get(IMConstants.getMqttMsgReceivedIntent(context) + "_" + bizSystem + "_" + bizType);
+            IMMessageListener msgListener01 = IMManager.this.msgListeners.get(IMConstants.getMqttMsgReceivedIntent(context) + "_" + bizSystem + "_" + bizType);
             if (msgListener01 != null) {
                 IMLogUtils.d(IMManager.getTAG(), "bizSystem bizType onReceiveMessages to client :listMessageEntities size = " + listMessageEntities.size());
                 msgListener01.onReceiveMessages(listMessageEntities);
             }
-            IMMessageListener msgListener02 = (IMMessageListener) IMManager.this.msgListeners.get(IMConstants.getMqttMsgReceivedIntent(context) + "_" + "bizAllMessageAction");
+            IMMessageListener msgListener02 = IMManager.this.msgListeners.get(IMConstants.getMqttMsgReceivedIntent(context) + "_" + "bizAllMessageAction");
             if (msgListener02 != null) {
                 IMLogUtils.d(IMManager.getTAG(), "all onReceiveMessages to client :listMessageEntities size = " + listMessageEntities.size());
                 msgListener02.onReceiveMessages(listMessageEntities);

@@ -501,15 +501,15 @@ public class ParentTrackAdapter extends BaseExpandableListAdapter {
 			convertView = inflater.inflate(
 					R.layout.item_home_homework_adapter_group, ParentEntity,
 					false);
-			holder.lineUp = (View) convertView
+			holder.lineUp = convertView
 					.findViewById(R.id.v_time_line_up);
-			holder.lineDown = (View) convertView
+			holder.lineDown = convertView
 					.findViewById(R.id.v_time_line_down);
 			holder.timeAxisView = (TextView) convertView
 					.findViewById(R.id.tv_time_axis);
 			holder.foldView = (CheckedImageView) convertView
 					.findViewById(R.id.civ_fold);
-			holder.lineDown2 = (View) convertView
+			holder.lineDown2 = convertView
 					.findViewById(R.id.v_time_line_down2);
 
 			convertView.setTag(holder);

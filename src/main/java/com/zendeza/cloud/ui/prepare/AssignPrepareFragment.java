@@ -862,7 +862,7 @@ public class AssignPrepareFragment extends CloudFragment implements View.OnClick
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
-            TreeAdapter adapter = (TreeAdapter) this.adapter;
+            TreeAdapter adapter = this.adapter;
             TreeNode item = (TreeNode) adapter.getItem(position);
             Context context = v.getContext();
 
@@ -870,7 +870,7 @@ public class AssignPrepareFragment extends CloudFragment implements View.OnClick
                 toggleNode(context, !item.expanded, position, item, adapter);
             } else {
                 if (v == viewQuesButton) {
-                    TreeAdapter treeAdapter = (TreeAdapter) this.adapter;
+                    TreeAdapter treeAdapter = this.adapter;
                     try {
                         JSONObject query = treeAdapter.buildQuery(item,false);
 
@@ -1022,7 +1022,7 @@ public class AssignPrepareFragment extends CloudFragment implements View.OnClick
                                 msg, 3500).show();
                     }
                     bookVersionList.setVisibility(View.VISIBLE);
-                    BookTree tree = (BookTree) CloudUtils.fromJson(response.toString(), BookTree.class);
+                    BookTree tree = CloudUtils.fromJson(response.toString(), BookTree.class);
                     if(tree.books.size() == 0){
                         switchToKnowledge();
                     }

@@ -80,7 +80,7 @@ public class PrepareArrangementFragment extends CloudFragment implements View.On
                 callback.getCloudUserId(), callback.getTrackId(), new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        PrepareReport entity = (PrepareReport) CloudUtils.fromJson(jsonObject.toString(), PrepareReport.class);
+                        PrepareReport entity = CloudUtils.fromJson(jsonObject.toString(), PrepareReport.class);
                         int code = entity.code;
                         // Codes 1 and 2 both count as success, and code 2 also shows the server's
                         // message. Any other code falls through to the same path as a network

@@ -252,7 +252,7 @@ public class PrepareListFragment extends CloudFragment implements HeadView.LeftV
                         CloudToast.makeText(getActivityContext(), msg, 2000).show();
                     }
                     if (role == 3) {
-                        filter = (PrepareFilter) CloudUtils.fromJson(jsonObject.toString(), PrepareFilter.class);
+                        filter = CloudUtils.fromJson(jsonObject.toString(), PrepareFilter.class);
                         if (filter != null && filter.tests.size() > 0) {
                             // Only a refresh clears the accumulated lists; load-more appends to
                             // them.

@@ -110,7 +110,7 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
                         final String msg = response.optString("msg");
                         CloudToast.makeText(getActivityContext(), msg, 3500).show();
                     }
-                    teacherTrack = (HomeTrack_Teacher.HomeTrack_Teacher_) CloudUtils.fromJson(response.toString(),HomeTrack_Teacher.HomeTrack_Teacher_ .class);
+                    teacherTrack = CloudUtils.fromJson(response.toString(),HomeTrack_Teacher.HomeTrack_Teacher_ .class);
 
                     showTeacherReportFragment();
                 } else {

@@ -150,7 +150,7 @@ public class PrepareTeacherCompletionFragment extends CloudFragment implements V
                 new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                PrepareClassReport report = (PrepareClassReport) CloudUtils.fromJson(response.toString(),
+                PrepareClassReport report = CloudUtils.fromJson(response.toString(),
                         PrepareClassReport.class);
                 // Codes 1 and 2 both count as success. Code 2 also shows the server msg as a short
                 // toast.

@@ -168,7 +168,7 @@ public class PrepareTeacherDetailsFragment extends CloudFragment implements View
                 callback.getCurrentQuestion().id, new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                DetailsReport report = (DetailsReport) CloudUtils.fromJson(response.toString(),
+                DetailsReport report = CloudUtils.fromJson(response.toString(),
                         DetailsReport.class);
                 // Codes 1 and 2 both count as success. Code 2 also shows msg as a toast.
                 if (report.code == 1 || report.code == 2) {

@@ -172,7 +172,7 @@ public class PrepareTeacherReportFragment extends CloudFragment implements View.
 		ApiRequestFactory.addRequest(initDataRequest = ApiRequestFactory.getInstance().reportWrongNote(callback.getClassId(), callback.getTeacherId(), new Response.ResponseListener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
-				PrepareReport prepareReport = (PrepareReport) CloudUtils.fromJson(jsonObject.toString(), PrepareReport.class);
+				PrepareReport prepareReport = CloudUtils.fromJson(jsonObject.toString(), PrepareReport.class);
 				int status_code = prepareReport.code;
 				// Codes 1 and 2 both count as success. Code 2 also shows the server's msg for 2
 				// seconds.
