@@ -21,7 +21,7 @@ import com.android.ycl.volley.VolleyError;
 import com.zendeza.cloud.R;
 import com.zendeza.cloud.request.ApiRequestFactory;
 import com.zendeza.cloud.ui.input.TimeTouchListener;
-import com.zendeza.cloud.util.DateUtil2;
+import com.zendeza.cloud.util.DateUtil;
 import com.zendeza.cloud.view.CalendarPickerDialog;
 import com.zendeza.cloud.view.CloudDialog;
 import com.zendeza.cloud.view.CloudToast;
@@ -123,7 +123,7 @@ public class AssignmentsPublishFragment extends CloudFragment implements HeadVie
                 startTime = System.currentTimeMillis();
                 startTimeView.setText(getString(R.string.date_now));
             } else {
-                startTimeView.setText(DateUtil2.format(startTime, DateUtil2.DISPLAY_FORMAT));
+                startTimeView.setText(DateUtil.format(startTime, DateUtil.DISPLAY_FORMAT));
             }
         }
 
@@ -132,7 +132,7 @@ public class AssignmentsPublishFragment extends CloudFragment implements HeadVie
                 endTime = System.currentTimeMillis();
                 endTimeView.setText(getString(R.string.date_now));
             } else {
-                endTimeView.setText(DateUtil2.format(endTime, DateUtil2.DISPLAY_FORMAT));
+                endTimeView.setText(DateUtil.format(endTime, DateUtil.DISPLAY_FORMAT));
             }
         }
     }

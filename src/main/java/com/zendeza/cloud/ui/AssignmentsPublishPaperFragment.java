@@ -22,7 +22,7 @@ import com.zendeza.cloud.request.ApiRequestFactory;
 import com.zendeza.cloud.ui.adapters.CheckableTreeAdapter;
 import com.zendeza.cloud.ui.input.TextLimitWatcher;
 import com.zendeza.cloud.ui.input.TimeTouchListener;
-import com.zendeza.cloud.util.DateUtil2;
+import com.zendeza.cloud.util.DateUtil;
 import com.zendeza.cloud.view.CalendarPickerDialog;
 import com.zendeza.cloud.view.CloudDialog;
 import com.zendeza.cloud.view.CloudToast;
@@ -200,7 +200,7 @@ public class AssignmentsPublishPaperFragment extends CloudFragment implements Vi
 				startTime = System.currentTimeMillis();
 				startTimeView.setText(getString(R.string.date_now));
 			} else {
-				startTimeView.setText(DateUtil2.formatDate(startTime, DateUtil2.DATE_FORMAT));
+				startTimeView.setText(DateUtil.formatDate(startTime, DateUtil.DATE_FORMAT));
 			}
 		}
 
@@ -209,7 +209,7 @@ public class AssignmentsPublishPaperFragment extends CloudFragment implements Vi
 				endTime = System.currentTimeMillis();
 				endTimeView.setText(getString(R.string.date_now));
 			} else {
-				endTimeView.setText(DateUtil2.formatDate(endTime, DateUtil2.DATE_FORMAT));
+				endTimeView.setText(DateUtil.formatDate(endTime, DateUtil.DATE_FORMAT));
 			}
 		}
 	}

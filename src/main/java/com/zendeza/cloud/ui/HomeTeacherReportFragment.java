@@ -23,7 +23,7 @@ import com.zendeza.cloud.model.GeneralReport;
 import com.zendeza.cloud.model.GeneralReport.Questions;
 import com.zendeza.cloud.model.HomeTrack_Teacher;
 import com.zendeza.cloud.request.ApiRequestFactory;
-import com.zendeza.cloud.util.DateUtil2;
+import com.zendeza.cloud.util.DateUtil;
 import com.zendeza.cloud.util.JsonUtil;
 import com.zendeza.cloud.view.CalendarPickerDialog;
 import com.zendeza.cloud.view.CheckedLinearLayout;
@@ -117,15 +117,15 @@ public class HomeTeacherReportFragment extends CloudFragment implements View.OnC
             startTimeLayout.setVisibility(View.VISIBLE);
             startTimeLayout.setChecked(true);
             endTimeLayout.setChecked(true);
-            startTimeView.setText(DateUtil2.format(startTime, DateUtil2.DISPLAY_FORMAT));
-            endTimeView.setText(DateUtil2.format(dueTime, DateUtil2.DISPLAY_FORMAT));
+            startTimeView.setText(DateUtil.format(startTime, DateUtil.DISPLAY_FORMAT));
+            endTimeView.setText(DateUtil.format(dueTime, DateUtil.DISPLAY_FORMAT));
             timeTitleView.setText(getString(R.string.assignment_start_time));
         } else {
             endTimeLayout.setVisibility(View.VISIBLE);
             startTimeLayout.setVisibility(View.GONE);
             startTimeLayout.setChecked(false);
             endTimeLayout.setChecked(true);
-            endTimeView.setText(DateUtil2.format(dueTime, DateUtil2.DISPLAY_FORMAT));
+            endTimeView.setText(DateUtil.format(dueTime, DateUtil.DISPLAY_FORMAT));
             timeTitleView.setText(getString(R.string.assignment_update_end_time));
         }
         // This runs after the labels are set, so a due time that has already passed leaves the end
@@ -139,12 +139,12 @@ public class HomeTeacherReportFragment extends CloudFragment implements View.OnC
             // then show whatever the host stores, not just the raw pick.
             callbacks.setStartTime(selectedStartTime);
             startTime = callbacks.getStartTime();
-            startTimeView.setText(DateUtil2.format(startTime, DateUtil2.DISPLAY_FORMAT));
+            startTimeView.setText(DateUtil.format(startTime, DateUtil.DISPLAY_FORMAT));
         }
         if (endTimeView != null) {
             callbacks.setEndTime(selectedEndTime);
             dueTime = callbacks.getDueTime();
-            endTimeView.setText(DateUtil2.format(dueTime, DateUtil2.DISPLAY_FORMAT));
+            endTimeView.setText(DateUtil.format(dueTime, DateUtil.DISPLAY_FORMAT));
         }
     }
 

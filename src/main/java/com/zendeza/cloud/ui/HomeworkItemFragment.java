@@ -19,7 +19,7 @@ import com.zendeza.cloud.CloudApplication;
 import com.zendeza.cloud.R;
 import com.zendeza.cloud.request.ApiRequestFactory;
 import com.zendeza.cloud.util.CloudUtils;
-import com.zendeza.cloud.util.DateUtil2;
+import com.zendeza.cloud.util.DateUtil;
 import com.zendeza.cloud.view.CloudDialog;
 import com.zendeza.cloud.view.CloudWebView;
 import com.zendeza.cloud.view.ContentView;
@@ -203,7 +203,7 @@ public class HomeworkItemFragment extends CloudFragment implements
 			headView.getRightTextView().setCompoundDrawablePadding(10);
 			// Shows the same clamped total minus start as the countdown, before the first tick
 			// arrives.
-			headView.getRightTextView().setText(DateUtil2.formatSeconds((int) (host
+			headView.getRightTextView().setText(DateUtil.formatSeconds((int) (host
 					.getTotalTime() > host.getStartTime() ? host.getTotalTime()
 					- host.getStartTime() : 0)));
 		}
@@ -488,13 +488,13 @@ public class HomeworkItemFragment extends CloudFragment implements
 								countdownTask = null;
 							}
 							headView.getRightTextView().setText(
-									DateUtil2.formatSeconds(0));
+									DateUtil.formatSeconds(0));
 							headView.getRightTextView().setTextColor(
 					    			  getResources().getColor(R.color.text_red));
 							showForceSubmitDialog();
 						} else {
 							headView.getRightTextView().setText(
-									DateUtil2.formatSeconds((int) remainingSeconds));
+									DateUtil.formatSeconds((int) remainingSeconds));
 						}
 					}
 				});

@@ -30,7 +30,7 @@ import com.zendeza.cloud.model.User;
 import com.zendeza.cloud.request.ApiRequestFactory;
 import com.zendeza.cloud.util.AcademicTermUtils;
 import com.zendeza.cloud.util.CloudUtils;
-import com.zendeza.cloud.util.DateUtil2;
+import com.zendeza.cloud.util.DateUtil;
 import com.zendeza.cloud.view.CheckedRelativeLayout;
 import com.zendeza.cloud.view.CloudToast;
 import com.zendeza.cloud.view.ContentView;
@@ -621,7 +621,7 @@ public class HomeworkStudentReportFragment extends CloudFragment implements
 			maxHeight = yLines;
 		}
 		for (int i = 0; i < reportsSize; i++) {
-			String assignDate = DateUtil2.formatDate(Long.valueOf(reports.get(reports.size() - 1 - i).mAssignTime), DateUtil2.CHART_DATE_FORMAT);
+			String assignDate = DateUtil.formatDate(Long.valueOf(reports.get(reports.size() - 1 - i).mAssignTime), DateUtil.CHART_DATE_FORMAT);
 			xLabels.add(new ChartLabel(i).setLabel(assignDate));
 		}
 

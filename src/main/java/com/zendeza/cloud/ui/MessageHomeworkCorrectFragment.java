@@ -29,7 +29,7 @@ import com.zendeza.cloud.model.User;
 import com.zendeza.cloud.request.ApiRequestFactory;
 import com.zendeza.cloud.util.ImageUploader;
 import com.zendeza.cloud.util.CloudUtils;
-import com.zendeza.cloud.util.DateUtil2;
+import com.zendeza.cloud.util.DateUtil;
 import com.zendeza.cloud.util.PictureUtil;
 import com.zendeza.cloud.view.CheckedImageView;
 import com.zendeza.cloud.view.CloudDialog;
@@ -328,7 +328,7 @@ public class MessageHomeworkCorrectFragment extends CloudFragment implements Hea
             fileName = PictureUtil.getFileName(imageUrl);
             // A missing time, or the literal text "null", shows as time 0.
             long time = entity.lastUpdateTime != null && !"null".equals(entity.lastUpdateTime) ? Long.valueOf(entity.lastUpdateTime.time) : 0;
-            submitTimeView.setText(getString(R.string.tips_on_submit_time, DateUtil2.formatDateTime(time, DateUtil2.DATE_FORMAT)));
+            submitTimeView.setText(getString(R.string.tips_on_submit_time, DateUtil.formatDateTime(time, DateUtil.DATE_FORMAT)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ import com.zendeza.cloud.R;
 import com.zendeza.cloud.model.StudentHistoryReport;
 import com.zendeza.cloud.request.ApiRequestFactory;
 import com.zendeza.cloud.ui.adapters.SelfStudyFaultAdapter;
-import com.zendeza.cloud.util.DateUtil2;
+import com.zendeza.cloud.util.DateUtil;
 import com.zendeza.cloud.view.CloudToast;
 import com.zendeza.cloud.view.HeadView;
 import com.zendeza.cloud.view.chartview.ChartAxis;
@@ -157,7 +157,7 @@ public class SelfStudyTestReportFragment extends CloudFragment implements View.O
 
         for (int i = 0; i < size; i++) {
             long assignTime = Long.valueOf(history.get(history.size() - 1 - i).mAssignTime);
-            String time = DateUtil2.formatDate(assignTime, DateUtil2.DATE_PATTERN);
+            String time = DateUtil.formatDate(assignTime, DateUtil.DATE_PATTERN);
             String text = "";
             xLabels.add(new ChartLabel(i).setText(text));
         }

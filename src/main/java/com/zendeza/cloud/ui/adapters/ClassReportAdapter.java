@@ -13,7 +13,7 @@ import com.zendeza.cloud.R;
 import com.zendeza.cloud.model.ClassQuesReport;
 import com.zendeza.cloud.request.ApiRequestFactory;
 import com.zendeza.cloud.util.CloudUtils;
-import com.zendeza.cloud.util.DateUtil2;
+import com.zendeza.cloud.util.DateUtil;
 import com.zendeza.cloud.view.CheckedImageView;
 import com.zendeza.cloud.view.CloudWebView;
 import com.zendeza.common.util.ListUtils;
@@ -140,7 +140,7 @@ public class ClassReportAdapter extends BaseExpandableListAdapter {
         } else {
             holder.lineUp.setVisibility(View.VISIBLE);
         }
-        holder.timeView.setText(DateUtil2.format(item.assignTime, DateUtil2.DATE_PATTERN));
+        holder.timeView.setText(DateUtil.format(item.assignTime, DateUtil.DATE_PATTERN));
         holder.foldView.setChecked(item.isChecked);
 
         return convertView;

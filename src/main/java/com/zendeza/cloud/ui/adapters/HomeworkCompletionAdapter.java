@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zendeza.cloud.R;
 import com.zendeza.cloud.model.DoneEntity;
-import com.zendeza.cloud.util.DateUtil2;
+import com.zendeza.cloud.util.DateUtil;
 import com.zendeza.common.util.ListUtils;
 
 import java.util.List;
@@ -144,7 +144,7 @@ public class HomeworkCompletionAdapter extends BaseAdapter {
             }
 
             holder.remindView.setTextColor(context.getResources().getColor(R.color.text_quaternary));
-            holder.remindView.setText(DateUtil2.formatTime(time, DateUtil2.TIME_PATTERN));
+            holder.remindView.setText(DateUtil.formatTime(time, DateUtil.TIME_PATTERN));
             // Recycled rows may carry a remind listener from an unfinished row, so it is cleared
             // here.
             holder.remindView.setOnClickListener(null);

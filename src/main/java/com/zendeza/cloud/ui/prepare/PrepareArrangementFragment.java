@@ -23,7 +23,7 @@ import com.zendeza.cloud.ui.CloudFragment;
 import com.zendeza.cloud.ui.LoginActivity;
 import com.zendeza.cloud.ui.prepare.model.PrepareFilter;
 import com.zendeza.cloud.util.CloudUtils;
-import com.zendeza.cloud.util.DateUtil2;
+import com.zendeza.cloud.util.DateUtil;
 import com.zendeza.cloud.view.CloudToast;
 import com.zendeza.cloud.view.ContentView;
 import com.zendeza.cloud.view.HeadView;
@@ -58,7 +58,7 @@ public class PrepareArrangementFragment extends CloudFragment implements View.On
         filter = callback.getFilter();
         createTime = Long.parseLong(filter.createTime);
         createTimeView.setText("创建时间："
-                + DateUtil2.formatTime(createTime, DateUtil2.DATE_PATTERN));
+                + DateUtil.formatTime(createTime, DateUtil.DATE_PATTERN));
         // The question count becomes the grid size; for example, "5" gives cells labelled 1 to 5,
         // and "0" gives an empty grid.
         int quesCount = Integer.parseInt(filter.quesCount);

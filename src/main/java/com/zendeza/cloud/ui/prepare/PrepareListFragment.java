@@ -25,7 +25,7 @@ import com.zendeza.cloud.ui.CloudFragment;
 import com.zendeza.cloud.ui.LoginActivity;
 import com.zendeza.cloud.ui.prepare.model.PrepareFilter;
 import com.zendeza.cloud.util.CloudUtils;
-import com.zendeza.cloud.util.DateUtil2;
+import com.zendeza.cloud.util.DateUtil;
 import com.zendeza.cloud.view.CloudToast;
 import com.zendeza.cloud.view.CloudWebView;
 import com.zendeza.cloud.view.ContentView;
@@ -282,7 +282,7 @@ public class PrepareListFragment extends CloudFragment implements HeadView.LeftV
                                         if (itemPre != null) {
                                             String createTime = itemPre.createTime;
                                             if (createTime != null) {
-                                                if (DateUtil2.isSameDay(createTime, item.createTime)) {
+                                                if (DateUtil.isSameDay(createTime, item.createTime)) {
                                                     isAdd = false;
                                                     groups.get(i).add(item);
                                                     break;
