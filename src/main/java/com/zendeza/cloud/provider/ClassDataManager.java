@@ -33,7 +33,7 @@ public class ClassDataManager {
     private Set<ClassListener> listeners = new CopyOnWriteArraySet<ClassListener>();
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private static ClassDataManager instance;
-    private static DatabaseHelper2 database;
+    private static DatabaseHelper database;
 
     public void removeListener(ClassListener listener) {
         listeners.remove(listener);
@@ -47,7 +47,7 @@ public class ClassDataManager {
     public static synchronized ClassDataManager getInstance(Application application) {
         if (instance == null) {
             instance = new ClassDataManager(application);
-            database = new DatabaseHelper2(application);
+            database = new DatabaseHelper(application);
         }
 
         return instance;
@@ -91,7 +91,7 @@ public class ClassDataManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                database.execute(false, true, new DatabaseHelper2.DatabaseOperation<Void>() {
+                database.execute(false, true, new DatabaseHelper.DatabaseOperation<Void>() {
 
                     @Override
                     public Void perform(SQLiteDatabase db) {
@@ -105,7 +105,7 @@ public class ClassDataManager {
                             try{
                                 // The old student count and read flag are read before the delete,
                                 // because after the delete they are gone.
-                                cursor = db.query(DatabaseHelper2.CLASS_INFO_TABLE_NAME, new String[]{DatabaseHelper2.STUDENTS_SIZE,DatabaseHelper2.IS_READ}, " uid=? AND class_id=? ", new String[] {String.valueOf(user.mId),c.mId}, null,null,
+                                cursor = db.query(DatabaseHelper.CLASS_INFO_TABLE_NAME, new String[]{DatabaseHelper.STUDENTS_SIZE,DatabaseHelper.IS_READ}, " uid=? AND class_id=? ", new String[] {String.valueOf(user.mId),c.mId}, null,null,
                                         null);
                                 if(cursor != null){
                                     // If duplicate rows exist for the same uid and class, the last
@@ -124,31 +124,31 @@ public class ClassDataManager {
                             }
                             String classWhere = " uid=? AND class_id=? ";
                             String[] classWhereArgs = new String[]{String.valueOf(user.mId), c.mId};
-                            db.delete(DatabaseHelper2.CLASS_INFO_TABLE_NAME, classWhere, classWhereArgs);
+                            db.delete(DatabaseHelper.CLASS_INFO_TABLE_NAME, classWhere, classWhereArgs);
                             ContentValues values = new ContentValues();
-                            values.put(DatabaseHelper2.USER_ID, String.valueOf(user.mId));
-                            values.put(DatabaseHelper2.CLASS_ID, c.mId);
-                            values.put(DatabaseHelper2.CLASS_NAME, c.mName);
-                            values.put(DatabaseHelper2.CLASS_NUMBER,c.mClassNumber);
-                            values.put(DatabaseHelper2.BOSS_ID,c.mBoss);
-                            values.put(DatabaseHelper2.SCHOOL_ID,c.mSchoolId);
-                            values.put(DatabaseHelper2.CLASS_STAGE,c.mStage);
-                            values.put(DatabaseHelper2.CLASS_GRADE,c.mGrade);
-                            values.put(DatabaseHelper2.STUDENTS_SIZE,c.mStudentSize);
+                            values.put(DatabaseHelper.USER_ID, String.valueOf(user.mId));
+                            values.put(DatabaseHelper.CLASS_ID, c.mId);
+                            values.put(DatabaseHelper.CLASS_NAME, c.mName);
+                            values.put(DatabaseHelper.CLASS_NUMBER,c.mClassNumber);
+                            values.put(DatabaseHelper.BOSS_ID,c.mBoss);
+                            values.put(DatabaseHelper.SCHOOL_ID,c.mSchoolId);
+                            values.put(DatabaseHelper.CLASS_STAGE,c.mStage);
+                            values.put(DatabaseHelper.CLASS_GRADE,c.mGrade);
+                            values.put(DatabaseHelper.STUDENTS_SIZE,c.mStudentSize);
                             // Example: a stored count of 30 and an incoming 32 gives is_read 0. An
                             // incoming 30 or 28 keeps the stored flag.
                             if(oldSize == -1){
-                                values.put(DatabaseHelper2.IS_READ,isChangedRead);
+                                values.put(DatabaseHelper.IS_READ,isChangedRead);
                             } else{
                                 // Mark the class unread when its student count has grown.
                                 if(c.mStudentSize > oldSize){
-                                    values.put(DatabaseHelper2.IS_READ,0);
+                                    values.put(DatabaseHelper.IS_READ,0);
                                 }else{
-                                    values.put(DatabaseHelper2.IS_READ,isChangedRead);
+                                    values.put(DatabaseHelper.IS_READ,isChangedRead);
                                 }
 
                             }
-                            db.insert(DatabaseHelper2.CLASS_INFO_TABLE_NAME,null,values);
+                            db.insert(DatabaseHelper.CLASS_INFO_TABLE_NAME,null,values);
 
                             // Teachers are replaced as a set: every stored teacher for this class
                             // is deleted, then the current list is inserted. A teacher removed on
@@ -156,20 +156,20 @@ public class ClassDataManager {
                             List<Teacher> teachers = c.initTeacherList();
                             String teacherWhere = " uid=? AND class_id=? ";
                             String[] teacherWhereArgs = new String[]{String.valueOf(user.mId), c.mId};
-                            db.delete(DatabaseHelper2.CLASS_TEACHER_TABLE_NAME, teacherWhere, teacherWhereArgs);
+                            db.delete(DatabaseHelper.CLASS_TEACHER_TABLE_NAME, teacherWhere, teacherWhereArgs);
                             for(Teacher teacher : teachers){
                                 ContentValues values2 = new ContentValues();
-                                values2.put(DatabaseHelper2.USER_ID, String.valueOf(user.mId));
-                                values2.put(DatabaseHelper2.CLASS_ID, c.mId);
-                                values2.put(DatabaseHelper2.ID,teacher.mId);
-                                values2.put(DatabaseHelper2.TEACHER_ID,teacher.mTeacherId);
-                                values2.put(DatabaseHelper2.T_NAME, teacher.mName);
-                                values2.put(DatabaseHelper2.NICK_NAME,teacher.mNickName);
-                                values2.put(DatabaseHelper2.SUBJECT,teacher.mSubject);
-                                values2.put(DatabaseHelper2.IS_BOSS,teacher.mIsBoss ? 1 : 0);
-                                values2.put(DatabaseHelper2.IS_PASS,teacher.mIsPass);
+                                values2.put(DatabaseHelper.USER_ID, String.valueOf(user.mId));
+                                values2.put(DatabaseHelper.CLASS_ID, c.mId);
+                                values2.put(DatabaseHelper.ID,teacher.mId);
+                                values2.put(DatabaseHelper.TEACHER_ID,teacher.mTeacherId);
+                                values2.put(DatabaseHelper.T_NAME, teacher.mName);
+                                values2.put(DatabaseHelper.NICK_NAME,teacher.mNickName);
+                                values2.put(DatabaseHelper.SUBJECT,teacher.mSubject);
+                                values2.put(DatabaseHelper.IS_BOSS,teacher.mIsBoss ? 1 : 0);
+                                values2.put(DatabaseHelper.IS_PASS,teacher.mIsPass);
 
-                                db.insert(DatabaseHelper2.CLASS_TEACHER_TABLE_NAME, null, values2);
+                                db.insert(DatabaseHelper.CLASS_TEACHER_TABLE_NAME, null, values2);
                             }
 
                         }
@@ -192,26 +192,26 @@ public class ClassDataManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                database.execute(false, true, new DatabaseHelper2.DatabaseOperation<Void>() {
+                database.execute(false, true, new DatabaseHelper.DatabaseOperation<Void>() {
 
                     @Override
                     public Void perform(SQLiteDatabase db) {
                             String where = " uid=? AND class_id=? ";
                             String[] whereArgs = new String[]{String.valueOf(user.mId), clazz.mId};
-                            db.delete(DatabaseHelper2.CLASS_INFO_TABLE_NAME, where, whereArgs);
+                            db.delete(DatabaseHelper.CLASS_INFO_TABLE_NAME, where, whereArgs);
                             ContentValues values = new ContentValues();
-                            values.put(DatabaseHelper2.USER_ID, String.valueOf(user.mId));
-                            values.put(DatabaseHelper2.CLASS_ID, clazz.mId);
-                            values.put(DatabaseHelper2.CLASS_NAME, clazz.mName);
-                            values.put(DatabaseHelper2.CLASS_NUMBER,clazz.mClassNumber);
-                            values.put(DatabaseHelper2.BOSS_ID,clazz.mBoss);
-                            values.put(DatabaseHelper2.SCHOOL_ID,clazz.mSchoolId);
-                            values.put(DatabaseHelper2.CLASS_STAGE,clazz.mStage);
-                            values.put(DatabaseHelper2.CLASS_GRADE,clazz.mGrade);
-                            values.put(DatabaseHelper2.STUDENTS_SIZE,clazz.mStudentSize);
-                            values.put(DatabaseHelper2.IS_READ,clazz.isChangesRead() ? 1 : 0);
+                            values.put(DatabaseHelper.USER_ID, String.valueOf(user.mId));
+                            values.put(DatabaseHelper.CLASS_ID, clazz.mId);
+                            values.put(DatabaseHelper.CLASS_NAME, clazz.mName);
+                            values.put(DatabaseHelper.CLASS_NUMBER,clazz.mClassNumber);
+                            values.put(DatabaseHelper.BOSS_ID,clazz.mBoss);
+                            values.put(DatabaseHelper.SCHOOL_ID,clazz.mSchoolId);
+                            values.put(DatabaseHelper.CLASS_STAGE,clazz.mStage);
+                            values.put(DatabaseHelper.CLASS_GRADE,clazz.mGrade);
+                            values.put(DatabaseHelper.STUDENTS_SIZE,clazz.mStudentSize);
+                            values.put(DatabaseHelper.IS_READ,clazz.isChangesRead() ? 1 : 0);
 
-                            db.insert(DatabaseHelper2.CLASS_INFO_TABLE_NAME,null,values);
+                            db.insert(DatabaseHelper.CLASS_INFO_TABLE_NAME,null,values);
 
                         return null;
                     }
@@ -229,7 +229,7 @@ public class ClassDataManager {
             public void run() {
                 // This only reads, yet it runs in a write-locked transaction, so it is serialized
                 // with saves and sees each saveClasses batch either entirely or not at all.
-                database.execute(false, true, new DatabaseHelper2.DatabaseOperation<Void>() {
+                database.execute(false, true, new DatabaseHelper.DatabaseOperation<Void>() {
 
                     @Override
                     public Void perform(SQLiteDatabase db) {
@@ -237,8 +237,8 @@ public class ClassDataManager {
 
                         Cursor cursor = null;
                         try {
-                            cursor = db.query(DatabaseHelper2.CLASS_INFO_TABLE_NAME,
-                                    new String[] { DatabaseHelper2.CLASS_ID, DatabaseHelper2.CLASS_NAME,DatabaseHelper2.CLASS_NUMBER,DatabaseHelper2.BOSS_ID,DatabaseHelper2.SCHOOL_ID,DatabaseHelper2.CLASS_STAGE,DatabaseHelper2.CLASS_GRADE,DatabaseHelper2.STUDENTS_SIZE, DatabaseHelper2.IS_READ},
+                            cursor = db.query(DatabaseHelper.CLASS_INFO_TABLE_NAME,
+                                    new String[] { DatabaseHelper.CLASS_ID, DatabaseHelper.CLASS_NAME,DatabaseHelper.CLASS_NUMBER,DatabaseHelper.BOSS_ID,DatabaseHelper.SCHOOL_ID,DatabaseHelper.CLASS_STAGE,DatabaseHelper.CLASS_GRADE,DatabaseHelper.STUDENTS_SIZE, DatabaseHelper.IS_READ},
                                     " uid=? ", new String[] {String.valueOf(user.mId)}, null, null, null);
                             if (cursor != null) {
                                 while (cursor.moveToNext()) {
@@ -270,15 +270,15 @@ public class ClassDataManager {
                             List<Teacher> teacherList = ListUtils.newList();
                             Cursor mCursor = null;
                             try{
-                                mCursor = db.query(DatabaseHelper2.CLASS_TEACHER_TABLE_NAME,
+                                mCursor = db.query(DatabaseHelper.CLASS_TEACHER_TABLE_NAME,
                                         new String[]{
-                                                DatabaseHelper2.ID,
-                                                DatabaseHelper2.TEACHER_ID,
-                                                DatabaseHelper2.T_NAME,
-                                                DatabaseHelper2.NICK_NAME,
-                                                DatabaseHelper2.SUBJECT,
-                                                DatabaseHelper2.IS_BOSS,
-                                                DatabaseHelper2.IS_PASS
+                                                DatabaseHelper.ID,
+                                                DatabaseHelper.TEACHER_ID,
+                                                DatabaseHelper.T_NAME,
+                                                DatabaseHelper.NICK_NAME,
+                                                DatabaseHelper.SUBJECT,
+                                                DatabaseHelper.IS_BOSS,
+                                                DatabaseHelper.IS_PASS
                                         },
                                         " uid=? AND class_id=? ",
                                         new String[]{String.valueOf(user.mId),c.mId},

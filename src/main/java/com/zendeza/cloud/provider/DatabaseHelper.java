@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * Opens the database file fresh for every operation and closes it afterwards. A fair read/write
  * lock serializes access between threads.
  */
-public class DatabaseHelper2 {
+public class DatabaseHelper {
 
     private SQLiteDatabase database;
     private Application application;
@@ -31,7 +31,7 @@ public class DatabaseHelper2 {
     public static final String DB_DIRECTORY = "database";
     public static final String DB_FILE_NAME = "data.db";
 
-    public DatabaseHelper2(Application application) {
+    public DatabaseHelper(Application application) {
         ReadWriteLock readWriteLock = new ReentrantReadWriteLock(true);
         readLock = readWriteLock.readLock();
         writeLock = readWriteLock.writeLock();
