@@ -45,7 +45,7 @@ import com.zendeza.cloud.model.MessageEntity;
 import com.zendeza.cloud.model.QiNiuResultEntity;
 import com.zendeza.cloud.request.ApiRequestFactory;
 import com.zendeza.cloud.ui.input.TextLimitWatcher;
-import com.zendeza.cloud.util.HttpUtils2;
+import com.zendeza.cloud.util.HttpUtils;
 import com.zendeza.cloud.util.ImageUploader;
 import com.zendeza.cloud.util.CloudUtils;
 import com.zendeza.cloud.util.PictureUtil;
@@ -813,9 +813,9 @@ public class AssignmentsMessageFragment extends CloudFragment implements View.On
                             String pre = "";
                             String htmlstr = "";
                             if (entity.getType() == 1) {
-                                pre = HttpUtils2.buildImageHtml(entity);
+                                pre = HttpUtils.buildImageHtml(entity);
                             } else if (entity.getType() == 2) {
-                                htmlstr = HttpUtils2.buildSpeechHtml(entity);
+                                htmlstr = HttpUtils.buildSpeechHtml(entity);
                             }
                             imageHtml += pre;
                             speechHtml += htmlstr;

@@ -20,7 +20,7 @@ import com.zendeza.cloud.R;
 import com.zendeza.cloud.model.User;
 import com.zendeza.cloud.request.ApiRequestFactory;
 import com.zendeza.cloud.util.CloudUtils;
-import com.zendeza.cloud.util.HttpUtils2;
+import com.zendeza.cloud.util.HttpUtils;
 import com.zendeza.cloud.view.CloudDialog;
 import com.zendeza.cloud.view.CloudWebView;
 import com.zendeza.cloud.view.ContentView;
@@ -137,7 +137,7 @@ public class EvaluationKnowledgeTestFragment extends CloudFragment implements Co
     
     @Override
     public void onErrorClick(View v) {
-        if (HttpUtils2.isNetworkAvailable(getActivityContext())) {
+        if (HttpUtils.isNetworkAvailable(getActivityContext())) {
             loadQuestionPage();
         } else {
             contentView.showError();
@@ -225,7 +225,7 @@ public class EvaluationKnowledgeTestFragment extends CloudFragment implements Co
             }
         });
         
-        if (HttpUtils2.isNetworkAvailable(getActivityContext())) {
+        if (HttpUtils.isNetworkAvailable(getActivityContext())) {
             loadQuestionPage();
         } else {
             contentView.showError();

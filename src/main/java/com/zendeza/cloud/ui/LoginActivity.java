@@ -22,7 +22,7 @@ import com.zendeza.cloud.model.User;
 import com.zendeza.cloud.provider.CloudContract;
 import com.zendeza.cloud.request.ApiRequestFactory;
 import com.zendeza.cloud.util.CloudUtils;
-import com.zendeza.cloud.util.HttpUtils2;
+import com.zendeza.cloud.util.HttpUtils;
 import com.zendeza.cloud.view.CloudToast;
 import com.zendeza.common.content.BaseAsyncTask;
 import com.zendeza.common.util.ParamsBuilder;
@@ -688,7 +688,7 @@ public class LoginActivity extends CloudActivity implements
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String response = HttpUtils2.get(url);
+				String response = HttpUtils.get(url);
 				try {
 					JSONObject json = new JSONObject(response);
 					int code = json.optInt("code");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zendeza.cloud.R;
 import com.zendeza.cloud.ui.MessageHomeworkFragment;
 import com.zendeza.cloud.util.CloudUtils;
-import com.zendeza.cloud.util.HttpUtils2;
+import com.zendeza.cloud.util.HttpUtils;
 import com.zendeza.cloud.view.CloudDialog;
 import com.zendeza.cloud.view.ScrollForeverTextView;
 import com.zendeza.common.util.Lists;
@@ -109,7 +109,7 @@ public class DownloadListAdapter extends BaseAdapter implements MessageHomeworkF
                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
                     // The dialog does not block, so off Wi-Fi the request is enqueued only once
                     // the user confirms the mobile network.
-                    if (!HttpUtils2.isWifiConnected(context)) {
+                    if (!HttpUtils.isWifiConnected(context)) {
                         pendingPosition = i;
                         confirmMobileDownload(request);
                         return;

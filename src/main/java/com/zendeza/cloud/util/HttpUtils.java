@@ -12,7 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** Plain HTTP and network helpers. */
-public class HttpUtils2 {
+public class HttpUtils {
 
     /** The body of a GET as text, or "" when it fails. */
     public static String get(String url) {
