@@ -8,7 +8,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * 图像缩放与编码的工具类
  */
-public class BitmapUtils2 {
+public class BitmapUtils {
 
 
     /**
