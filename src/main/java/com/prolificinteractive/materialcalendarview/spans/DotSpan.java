@@ -1,25 +1,25 @@
-package com.prolificinteractive.materialcalendarview.u;
+package com.prolificinteractive.materialcalendarview.spans;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.style.LineBackgroundSpan;
 
-public class a_2 implements LineBackgroundSpan {
+public class DotSpan implements LineBackgroundSpan {
 
   /**
    * Default dot radius, in canvas pixel units.
    */
-  public static final float c = 3;
+  public static final float DEFAULT_RADIUS = 3;
 
-  private final float a;
-  private final int b;
+  private final float radius;
+  private final int color;
 
   /**
    * Default radius used
    */
-  public a_2() {
-    this.a = c;
-    this.b = 0;
+  public DotSpan() {
+    this.radius = DEFAULT_RADIUS;
+    this.color = 0;
   }
 
   /**
@@ -27,9 +27,9 @@ public class a_2 implements LineBackgroundSpan {
    *
    * @param radius dot radius
    */
-  public a_2(float radius) {
-    this.a = radius;
-    this.b = 0;
+  public DotSpan(float radius) {
+    this.radius = radius;
+    this.color = 0;
   }
 
   /**
@@ -37,9 +37,9 @@ public class a_2 implements LineBackgroundSpan {
    *
    * @param color dot color
    */
-  public a_2(int color) {
-    this.a = c;
-    this.b = color;
+  public DotSpan(int color) {
+    this.radius = DEFAULT_RADIUS;
+    this.color = color;
   }
 
   /**
@@ -48,9 +48,9 @@ public class a_2 implements LineBackgroundSpan {
    * @param radius dot radius
    * @param color dot color
    */
-  public a_2(float radius, int color) {
-    this.a = radius;
-    this.b = color;
+  public DotSpan(float radius, int color) {
+    this.radius = radius;
+    this.color = color;
   }
 
   @Override
@@ -63,12 +63,12 @@ public class a_2 implements LineBackgroundSpan {
     int oldColor = paint.getColor();
     // Color 0 means keep the paint's current color, so a fully transparent dot cannot be
     // requested.
-    if(b != 0) {
-      paint.setColor(b);
+    if(color != 0) {
+      paint.setColor(color);
     }
     // Centred on the line horizontally and one radius below bottom, so the dot's top touches the
     // line's bottom: bottom 40, radius 3 gives y 40 to 46.
-    canvas.drawCircle((left + right) / 2, bottom + a, a, paint);
+    canvas.drawCircle((left + right) / 2, bottom + radius, radius, paint);
     // Restores the color so text drawn later with this paint is unchanged.
     paint.setColor(oldColor);
   }
