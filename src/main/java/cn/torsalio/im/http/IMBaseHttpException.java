@@ -40,8 +40,8 @@ public class IMBaseHttpException extends Exception implements
 	 */
 	private static Context mContext;
 
-	public IMBaseHttpException(Context paramContext) {
-		mContext = paramContext;
+	public IMBaseHttpException(Context context) {
+		mContext = context;
 	}
 
 	private static String getTAG() {
@@ -53,35 +53,35 @@ public class IMBaseHttpException extends Exception implements
 	 * 错误处理
 	 * <p/>
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            APPLICATION CONTEXT
-	 * @param paramString1
+	 * @param errorCode
 	 *            错误码
-	 * @param paramString2
+	 * @param errorMsg
 	 *            错误信息
 	 * @category 错误处理
 	 */
-	public static void handleException(Context paramContext,
-			String paramString1, String paramString2) {
+	public static void handleException(Context context,
+			String errorCode, String errorMsg) {
 		// The checks run in order and a later match overwrites an earlier one; a seven-character
 		// code always wins, even with no network.
-		if (!IMNetworkUtils.isNetworkAvailable(paramContext)) {
+		if (!IMNetworkUtils.isNetworkAvailable(context)) {
 			exceptionCode = TJResponseKeyRtnCodeNoNetWork;
 			exceptionMessage = "没有网络";
 		}
 		// A code of "0" is mapped to the local timeout code; a null code throws
 		// NullPointerException here.
-		if (paramString1.equalsIgnoreCase("0")) {
+		if (errorCode.equalsIgnoreCase("0")) {
 			exceptionCode = TJResponseKeyRtnCodeTimeOut;
 			exceptionMessage = "请求超时";
 		}
 		// Seven characters is the length of the server codes above, for example "0000000"; any
 		// other length leaves the previous static values in place.
-		if (paramString1.trim().length() == 7) {
-			exceptionCode = paramString1;
-			exceptionMessage = paramString2;
+		if (errorCode.trim().length() == 7) {
+			exceptionCode = errorCode;
+			exceptionMessage = errorMsg;
 		}
-		IMLogUtils.e(getTAG(), "错误码＝" + paramString1 + ",错误信息＝" + paramString2);
+		IMLogUtils.e(getTAG(), "错误码＝" + errorCode + ",错误信息＝" + errorMsg);
 	}
 
 	public String getExceptionCode() {
@@ -92,16 +92,16 @@ public class IMBaseHttpException extends Exception implements
 		return exceptionMessage;
 	}
 
-	public void setExceptionCode(String paramString) {
-		exceptionCode = paramString;
+	public void setExceptionCode(String code) {
+		exceptionCode = code;
 	}
 
-	public void setExceptionMessage(String paramString) {
-		exceptionMessage = paramString;
+	public void setExceptionMessage(String message) {
+		exceptionMessage = message;
 	}
 
 	@Override
-	public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-		paramThrowable.printStackTrace();
+	public void uncaughtException(Thread thread, Throwable throwable) {
+		throwable.printStackTrace();
 	}
 }

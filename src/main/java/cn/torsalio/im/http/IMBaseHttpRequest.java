@@ -97,42 +97,42 @@ public class IMBaseHttpRequest {
 		}
 	}
 
-	public HttpHandler<File> httpDownload(String paramString1,
-			String paramString2, RequestParams paramRequestParams,
-			RequestCallBack<File> paramRequestCallBack) {
-		IMLogUtils.http("RequestURL", paramString1);
+	public HttpHandler<File> httpDownload(String url,
+			String target, RequestParams params,
+			RequestCallBack<File> callBack) {
+		IMLogUtils.http("RequestURL", url);
 		// Resumes a partial file and renames it from the response name once done, as the inline
 		// notes say.
-		mHttpHandlerFile = getHttpUtils().download(paramString1, paramString2,
-				paramRequestParams,
+		mHttpHandlerFile = getHttpUtils().download(url, target,
+				params,
 				true, // 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
 				true, // 如果从请求返回信息中获取到文件名，下载完成后自动重命名。
-				paramRequestCallBack);
+				callBack);
 		return mHttpHandlerFile;
 	}
 
-	public <T> HttpHandler<T> httpGET(String paramString,
-			RequestParams paramRequestParams,
-			RequestCallBack<T> paramRequestCallBack) {
+	public <T> HttpHandler<T> httpGET(String url,
+			RequestParams params,
+			RequestCallBack<T> callBack) {
 		// These stay the text "null" in the log when no params are given.
-		String str1 = "null";
-		String str2 = "null";
-		if (paramRequestParams != null) {
+		String bodyParams = "null";
+		String queryParams = "null";
+		if (params != null) {
 			// Sets a JSON content type and gzip encoding on the caller's params object, changing
 			// it for any later use.
-			paramRequestParams.setContentType("application/json; charset=utf-8");
-			paramRequestParams.addHeader("Accept-Encoding", "gzip, deflate");
-			str1 = paramRequestParams.toString();
-			str2 = paramRequestParams.toString();
+			params.setContentType("application/json; charset=utf-8");
+			params.addHeader("Accept-Encoding", "gzip, deflate");
+			bodyParams = params.toString();
+			queryParams = params.toString();
 			try {
 				// Reads the body entity into a string only for logging; an entity that can be read
 				// only once may then be empty when sent.
-				if (paramRequestParams.getEntity() != null) {
-					str1 = EntityUtils.toString(
-							paramRequestParams.getEntity(), "utf-8");
+				if (params.getEntity() != null) {
+					bodyParams = EntityUtils.toString(
+							params.getEntity(), "utf-8");
 				}
-				if (paramRequestParams.getQueryStringParams() != null) {
-					str2 = paramRequestParams.getQueryStringParams()
+				if (params.getQueryStringParams() != null) {
+					queryParams = params.getQueryStringParams()
 							.toString();
 				}
 			} catch (ParseException e) {
@@ -143,34 +143,34 @@ public class IMBaseHttpRequest {
 				e.printStackTrace();
 			}
 		}
-		IMLogUtils.http("RequestURL", paramString);
-		IMLogUtils.http("RequestAddQueryStringParameter", str2);
-		IMLogUtils.http("RequestAddBodyParameter", str1);
+		IMLogUtils.http("RequestURL", url);
+		IMLogUtils.http("RequestAddQueryStringParameter", queryParams);
+		IMLogUtils.http("RequestAddBodyParameter", bodyParams);
 
 		// Overwrites the shared handle, so it refers only to the latest GET, POST or upload.
 		mHttpHandlerNormal = getHttpUtils().send(HttpRequest.HttpMethod.GET,
-				paramString, paramRequestParams, paramRequestCallBack);
+				url, params, callBack);
 		keepRequestList(mHttpHandlerNormal);
 		return mHttpHandlerNormal;
 	}
 
-	public <T> HttpHandler<T> httpPOST(String paramString,
-			RequestParams paramRequestParams,
-			RequestCallBack<T> paramRequestCallBack) {
-		String str1 = "null";
-		String str2 = "null";
-		if (paramRequestParams != null) {
-			paramRequestParams.setContentType("application/json; charset=utf-8");
-			paramRequestParams.addHeader("Accept-Encoding", "gzip, deflate");
-			str1 = paramRequestParams.toString();
-			str2 = paramRequestParams.toString();
+	public <T> HttpHandler<T> httpPOST(String url,
+			RequestParams params,
+			RequestCallBack<T> callBack) {
+		String bodyParams = "null";
+		String queryParams = "null";
+		if (params != null) {
+			params.setContentType("application/json; charset=utf-8");
+			params.addHeader("Accept-Encoding", "gzip, deflate");
+			bodyParams = params.toString();
+			queryParams = params.toString();
 			try {
-				if (paramRequestParams.getEntity() != null) {
-					str1 = EntityUtils.toString(
-							paramRequestParams.getEntity(), "utf-8");
+				if (params.getEntity() != null) {
+					bodyParams = EntityUtils.toString(
+							params.getEntity(), "utf-8");
 				}
-				if (paramRequestParams.getQueryStringParams() != null) {
-					str2 = paramRequestParams.getQueryStringParams()
+				if (params.getQueryStringParams() != null) {
+					queryParams = params.getQueryStringParams()
 							.toString();
 				}
 			} catch (ParseException e) {
@@ -181,23 +181,23 @@ public class IMBaseHttpRequest {
 				e.printStackTrace();
 			}
 		}
-		IMLogUtils.http("RequestURL", paramString);
-		IMLogUtils.http("RequestAddQueryStringParameter", str2);
-		IMLogUtils.http("RequestAddBodyParameter", str1);
+		IMLogUtils.http("RequestURL", url);
+		IMLogUtils.http("RequestAddQueryStringParameter", queryParams);
+		IMLogUtils.http("RequestAddBodyParameter", bodyParams);
 		mHttpHandlerNormal = getHttpUtils().send(HttpRequest.HttpMethod.POST,
-				paramString, paramRequestParams, paramRequestCallBack);
+				url, params, callBack);
 		keepRequestList(mHttpHandlerNormal);
 		return mHttpHandlerNormal;
 	}
 
-	public <T> HttpHandler<T> httpUpload(String paramString,
-			RequestParams paramRequestParams,
-			RequestCallBack<T> paramRequestCallBack) {
-		IMLogUtils.http("RequestURL", paramString);
+	public <T> HttpHandler<T> httpUpload(String url,
+			RequestParams params,
+			RequestCallBack<T> callBack) {
+		IMLogUtils.http("RequestURL", url);
 		// Sends the params unchanged, without the JSON content type that httpPOST adds, so
 		// multipart bodies keep their own type.
 		mHttpHandlerNormal = getHttpUtils().send(HttpRequest.HttpMethod.POST,
-				paramString, paramRequestParams, paramRequestCallBack);
+				url, params, callBack);
 		keepRequestList(mHttpHandlerNormal);
 		return mHttpHandlerNormal;
 	}
@@ -206,15 +206,15 @@ public class IMBaseHttpRequest {
 	 * Drops at most one cancelled handler, the head, on each add; cancelled handlers further back
 	 * remain until cancelAllHttpRequests.
 	 */
-	public void keepRequestList(HttpHandler paramHttpHandler) {
+	public void keepRequestList(HttpHandler handler) {
 		synchronized (this) {
 			try {
-				HttpHandler localHttpHandler = httpHandlerList.peek();
-				if ((localHttpHandler != null)
-						&& (localHttpHandler.isCancelled())) {
-					httpHandlerList.remove(localHttpHandler);
+				HttpHandler head = httpHandlerList.peek();
+				if ((head != null)
+						&& (head.isCancelled())) {
+					httpHandlerList.remove(head);
 				}
-				httpHandlerList.add(paramHttpHandler);
+				httpHandlerList.add(handler);
 				IMLogUtils
 						.d(TAG, "#######  http request size :" + httpHandlerList.size());
 			} catch (Exception e) {

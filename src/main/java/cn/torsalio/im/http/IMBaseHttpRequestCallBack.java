@@ -45,7 +45,7 @@ public abstract class IMBaseHttpRequestCallBack extends RequestCallBack<String>{
 		super.onStart();
 	}
 
-	public abstract void onFailure(String paramString1, String paramString2);
+	public abstract void onFailure(String errorCode, String errorMsg);
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -23,11 +23,11 @@ public class IMBaseResponseHandler<T> extends IMBaseHttpRequestCallBack {
 	}
 
 	@Override
-	public void onFailure(String paramString1, String paramString2) {
+	public void onFailure(String errorCode, String errorMsg) {
 		IMLogUtils.e(getTAG(),
-				"errorCode : " + paramString1 + ", errorMessage: "
-						+ paramString2);
-		handler.onFailure(paramString1, paramString2);
+				"errorCode : " + errorCode + ", errorMessage: "
+						+ errorMsg);
+		handler.onFailure(errorCode, errorMsg);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public abstract class IMRequestHandler<T> {
     /**
      * Never called by IMBaseResponseHandler, which forwards only onStart, onFailure and onSuccess.
      */
-    protected void onLoading(long paramLong1, long paramLong2, boolean paramBoolean) {
+    protected void onLoading(long total, long current, boolean isUploading) {
 
     }
 
