@@ -278,7 +278,7 @@ public class MessageHomeworkFragment extends CloudFragment implements
 
     private List<Request> pendingRequests;
 
-    private DownloadListener2 downloadListener;
+    private DownloadListener downloadListener;
 
     private PenCallbacks.PenDataListener penStateListener = new PenCallbacks.PenDataListener() {
         @Override
@@ -2287,12 +2287,12 @@ public class MessageHomeworkFragment extends CloudFragment implements
     /**
      * Only the adapter built in showDocuments is set as the listener.
      */
-    private void setDownloadListener(DownloadListener2 listener) {
+    private void setDownloadListener(DownloadListener listener) {
         // Only one listener is kept.
         this.downloadListener = listener;
     }
 
-    public static interface DownloadListener2 {
+    public static interface DownloadListener {
         /**
          * Gets the finished download intent.
          */

@@ -25,7 +25,7 @@ import java.util.List;
  * Lists homework documents and starts or opens each; download ids and finished flags are kept in
  * lists parallel to items.
  */
-public class DownloadListAdapter extends BaseAdapter implements MessageHomeworkFragment.DownloadListener2 {
+public class DownloadListAdapter extends BaseAdapter implements MessageHomeworkFragment.DownloadListener {
     private final LayoutInflater inflater;
     private final List<MessageHomeworkFragment.DocumentItem> items;
     private Context context;
