@@ -30,10 +30,10 @@ public class IMDAOManager extends IMDAOHelper {
      * a second helper on the same file.
      */
     public static IMDAOManager getInstance(Context context) {
-        return getInstance_2(context);
+        return getManagerInstance(context);
     }
 
-    public static IMDAOManager getInstance_2(Context context) {
+    public static IMDAOManager getManagerInstance(Context context) {
         if (instance == null) {
             synchronized (IMDAOManager.class) {
                 if (instance == null) {

@@ -38,10 +38,10 @@ public class IMDAOManager extends IMDAOHelper {
      * Hides the parent getInstance so callers through this class get the manager singleton.
      */
     public static IMDAOHelper getInstance(Context context) {
-        return getInstance_2(context);
+        return getManagerInstance(context);
     }
 
-    public static IMDAOManager getInstance_2(Context context) {
+    public static IMDAOManager getManagerInstance(Context context) {
         if (instance == null) {
             synchronized (IMDAOManager.class) {
                 if (instance == null) {

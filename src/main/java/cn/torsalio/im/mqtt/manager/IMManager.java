@@ -99,7 +99,7 @@ public class IMManager {
     }
 
     public synchronized void clearMessageCache(Context context) {
-        IMDAOManager.getInstance_2(context).clearLocalData();
+        IMDAOManager.getManagerInstance(context).clearLocalData();
     }
 
     public synchronized void register(Context context) {

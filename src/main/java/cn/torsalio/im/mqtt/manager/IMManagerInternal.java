@@ -149,7 +149,7 @@ public class IMManagerInternal {
 
         // Stored messages newer than the account creation time are re-broadcast before the network
         // sync starts.
-        List<IMMessageEntity> imMessageEntityList = IMDAOManager.getInstance_2(context).selectMessage(IMAccountPreferences.getInstance(context).getCreateTime());
+        List<IMMessageEntity> imMessageEntityList = IMDAOManager.getManagerInstance(context).selectMessage(IMAccountPreferences.getInstance(context).getCreateTime());
         broadcastFetchPacket(context, imMessageEntityList);
         IMAPI.getTopics(context, new QueryTopicRequestHandler(context));
 
@@ -251,12 +251,12 @@ public class IMManagerInternal {
                 if (mpProcPacket.getTopic() != null && mpProcPacket.getPeriod() >= 0 && mpProcPacket.getSeq() > 0) {
                     IMMessageEntity messageEntity = mpProcPacket.changeToMessageEntity();
                     IMLogUtils.d(getTAG(), "messageEntity：" + messageEntity);
-                    boolean isSave = IMDAOManager.getInstance_2(mqttService).saveMessage(mqttService, messageEntity);
+                    boolean isSave = IMDAOManager.getManagerInstance(mqttService).saveMessage(mqttService, messageEntity);
                     if (isSave) {
                         IMAccountPreferences.getInstance(mqttService).setDBTopicPeriod(mpProcPacket.getTopic(), period_int);
                         IMAccountPreferences.getInstance(mqttService).setDBTopicSeq(mpProcPacket.getTopic(), seq_int);
                         List<IMMessageEntity> imMessageEntities = new ArrayList<IMMessageEntity>();
-                        IMMessageEntity imMessageEntity = IMDAOManager.getInstance_2(mqttService).selectMessageByMuuid(messageEntity.getMuuid());
+                        IMMessageEntity imMessageEntity = IMDAOManager.getManagerInstance(mqttService).selectMessageByMuuid(messageEntity.getMuuid());
                         if (imMessageEntity != null) {
                             imMessageEntities.add(imMessageEntity);
                             IMManagerUtils.broadcastToPushMessage(mqttService, imMessageEntities);
@@ -367,7 +367,7 @@ public class IMManagerInternal {
                     // The cursor is saved after the batch is stored, even when every entity was a
                     // duplicate, so a re-delivered page does not stall the sync; only newly
                     // inserted entities are broadcast.
-                    List<IMMessageEntity> insertImMessageEntityList = IMDAOManager.getInstance_2(context).clearRepeatMessagesAndSaveDb(context, imMessageEntities);
+                    List<IMMessageEntity> insertImMessageEntityList = IMDAOManager.getManagerInstance(context).clearRepeatMessagesAndSaveDb(context, imMessageEntities);
                     IMAccountPreferences.getInstance(context).setDBTopicPeriod(topicStr, period);
                     IMAccountPreferences.getInstance(context).setDBTopicSeq(topicStr, seq);
                     broadcastFetchPacket(context, insertImMessageEntityList);
@@ -467,7 +467,7 @@ public class IMManagerInternal {
      */
     public static <T> void sendMessageByHttp(final Context context, final IMMessageEntity messageEntity, final IMRequestHandler<T> requestHandler) {
         IMLogUtils.d(getTAG(), "sendMessageByHttp before save  messageEntity:" + messageEntity);
-        IMDAOManager.getInstance_2(context).saveMessage(context, messageEntity);
+        IMDAOManager.getManagerInstance(context).saveMessage(context, messageEntity);
         IMAPI.sendMessage(context, messageEntity.changeToProcPacket(), new IMRequestHandler<IMMessageEntity>() {
 
             @Override
@@ -476,7 +476,7 @@ public class IMManagerInternal {
                 if (result != null)
                 {
                     IMLogUtils.d(getTAG(), "sendMessageByHttp success to update messageEntity:" + result);
-                    IMDAOManager.getInstance_2(context).updateMessageOne(context, result);
+                    IMDAOManager.getManagerInstance(context).updateMessageOne(context, result);
                 }
 
             }
@@ -486,7 +486,7 @@ public class IMManagerInternal {
                 IMLogUtils.d(getTAG(), "sendMessageByHttp onFailure to delete messageEntity:" + String.valueOf(messageEntity));
                 requestHandler.onFailure(errorCode, errorMsg);
                 //消息发送失败，删除本地存储的消息
-                IMDAOManager.getInstance_2(context).deleteMessageByLocalMid(messageEntity.getLocalMid());
+                IMDAOManager.getManagerInstance(context).deleteMessageByLocalMid(messageEntity.getLocalMid());
             }
         });
     }

@@ -118,7 +118,7 @@ public class MqttCallback implements IMqttCallback {
         if(proPacket.getTopic() != null && proPacket.getPeriod() >= 0 && proPacket.getSeq() > 0) {
             // 保存message
             IMMessageEntity messageEntity = proPacket.changeToMessageEntity();
-            boolean createSucc = IMDAOManager.getInstance_2(mqttService).saveMessage(mqttService, messageEntity);
+            boolean createSucc = IMDAOManager.getManagerInstance(mqttService).saveMessage(mqttService, messageEntity);
             if(createSucc) {
                 // 保存periodtime
                 IMAccountPreferences.getInstance(mqttService).setDBTopicPeriod(topicKey, period);
@@ -126,7 +126,7 @@ public class MqttCallback implements IMqttCallback {
                 // 推消息给前台
                 List<IMMessageEntity> pushMessages = new ArrayList<IMMessageEntity>();
                 // 从数据库中查询出来
-                IMMessageEntity imMessageEntity = IMDAOManager.getInstance_2(mqttService).selectMessageByMuuid(messageEntity.getMuuid());
+                IMMessageEntity imMessageEntity = IMDAOManager.getManagerInstance(mqttService).selectMessageByMuuid(messageEntity.getMuuid());
                 if(imMessageEntity != null){
                     pushMessages.add(imMessageEntity);
                     IMManagerUtils.broadcastToPushMessage(mqttService,pushMessages);

@@ -287,7 +287,7 @@ public class IMManager {
 	 * @param context
 	 */
 	public static void clearMessageCache(final Context context) {
-		IMDAOManager.getInstance_2(context).clearLocalData();
+		IMDAOManager.getManagerInstance(context).clearLocalData();
 	}
 	
 	/**
@@ -298,19 +298,19 @@ public class IMManager {
 	 */
 	public static <T> void sendMessage(final Context context, final IMMessageEntity messageEntity, final IMRequestHandler<T> requestHandler) {
 		// 先插入本地数据库
-		IMDAOManager.getInstance_2(context).saveMessage(context, messageEntity);
+		IMDAOManager.getManagerInstance(context).saveMessage(context, messageEntity);
 		// 调用API发送消息，成功后用服务器返回值更新本地消息，失败则删除本地消息
 		ProcPacket procPacket = messageEntity.changeToProcPacket();
 		IMAPI.sendMessage(context, procPacket, new IMRequestHandler<IMMessageEntity>(){
 			@Override
 			public void onSuccess(IMMessageEntity result) {
 				requestHandler.onSuccess((T) result);
-				if (result != null) IMDAOManager.getInstance_2(context).updateMessageOne(context, result);
+				if (result != null) IMDAOManager.getManagerInstance(context).updateMessageOne(context, result);
 			}
 			@Override
 			public void onFailure(String errorCode, String errorMessage) {
 				requestHandler.onFailure(errorCode, errorMessage);
-				IMDAOManager.getInstance_2(context).deleteMessageByLocalMid(messageEntity.getLocalMid());
+				IMDAOManager.getManagerInstance(context).deleteMessageByLocalMid(messageEntity.getLocalMid());
 			}
 		});
 	}
@@ -367,7 +367,7 @@ public class IMManager {
 			context.sendBroadcast(broadcastIntent);
 			
 			// 推送本地缓存的消息给应用
-			List<IMMessageEntity> listMessageEntities = IMDAOManager.getInstance_2(context).selectMessage(IMAppPreferences.getInstance(context).getCreateTime());
+			List<IMMessageEntity> listMessageEntities = IMDAOManager.getManagerInstance(context).selectMessage(IMAppPreferences.getInstance(context).getCreateTime());
 			pushMessageToApplication(context, listMessageEntities);
 			
 			IMThreadManager.getInstance().start(new Runnable(){
@@ -414,7 +414,7 @@ public class IMManager {
 		}
 		
 		// 保存消息
-		IMDAOManager.getInstance_2(context).saveMessage(context, messageEntities);
+		IMDAOManager.getManagerInstance(context).saveMessage(context, messageEntities);
 	}
 	
 	/**
@@ -425,7 +425,7 @@ public class IMManager {
 	private static List<IMMessageEntity> clearRepeatMessage(Context context, List<IMMessageEntity> listMessageEntities) {
 		List<IMMessageEntity> newlistMessageEntities = new ArrayList<IMMessageEntity>();
 		if (listMessageEntities != null && listMessageEntities.size() >0 ) {
-			IMMessageEntity imMessageEntity = IMDAOManager.getInstance_2(context).selectLastMessageByTopic(listMessageEntities.get(0).getTopic());
+			IMMessageEntity imMessageEntity = IMDAOManager.getManagerInstance(context).selectLastMessageByTopic(listMessageEntities.get(0).getTopic());
 			if (imMessageEntity != null) {
 				int size = listMessageEntities.size();
 				for (int i = 0 ; i < size ; i++) {

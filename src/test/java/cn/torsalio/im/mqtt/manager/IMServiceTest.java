@@ -124,7 +124,7 @@ public class IMServiceTest {
         // a teacher posts to the class topic: the server stores it and the broker brings it here
         String muuid = publishAsTeacher("{\"content\":\"作业已布置\"}");
         waitFor("the teacher's message", () -> received.stream().anyMatch(m -> muuid.equals(m.getMuuid())));
-        IMMessageEntity stored = IMDAOManager.getInstance_2(app).selectMessageByMuuid(muuid);
+        IMMessageEntity stored = IMDAOManager.getManagerInstance(app).selectMessageByMuuid(muuid);
         assertNotNull(stored);
         assertEquals("{\"content\":\"作业已布置\"}", stored.getPayload());
         assertEquals(CLASS_TOPIC, stored.getTopic());
@@ -153,7 +153,7 @@ public class IMServiceTest {
         waitFor("the send", () -> sent.get() != null);
         assertEquals(msg.getLocalMid(), sent.get().getLocalMid());
         // the stored copy is now the server's, with its muuid
-        assertEquals(sent.get().getMuuid(), IMDAOManager.getInstance_2(app).selectMessageByLocalMid(msg.getLocalMid()).getMuuid());
+        assertEquals(sent.get().getMuuid(), IMDAOManager.getManagerInstance(app).selectMessageByLocalMid(msg.getLocalMid()).getMuuid());
 
         AtomicReference<FetchPacket> fetched = new AtomicReference<>();
         IMAPI.fetchMessage(app, CLASS_TOPIC, "", "", new IMRequestHandler<FetchPacket>() {
@@ -197,8 +197,8 @@ public class IMServiceTest {
 
         waitFor("both messages", () -> received.stream().anyMatch(m -> lostMuuid.equals(m.getMuuid()))
                 && received.stream().anyMatch(m -> nextMuuid.equals(m.getMuuid())));
-        assertNotNull(IMDAOManager.getInstance_2(app).selectMessageByMuuid(lostMuuid));
-        assertNotNull(IMDAOManager.getInstance_2(app).selectMessageByMuuid(nextMuuid));
+        assertNotNull(IMDAOManager.getManagerInstance(app).selectMessageByMuuid(lostMuuid));
+        assertNotNull(IMDAOManager.getManagerInstance(app).selectMessageByMuuid(nextMuuid));
     }
 
     /** With more than 500 messages stored, those handed to the app again at a start are the newest. */
@@ -206,7 +206,7 @@ public class IMServiceTest {
     public void storedMessagesHandedOnAreTheNewest() throws Exception {
         startMqtt("gz", "2001", 1883);
         waitFor("subscription", () -> statusMsgs.stream().anyMatch(m -> m.contains("subscribeToTopics is success")));
-        IMDAOManager store = IMDAOManager.getInstance_2(app);
+        IMDAOManager store = IMDAOManager.getManagerInstance(app);
         for (int i = 1; i <= 501; i++) {
             IMMessageEntity m = new IMMessageEntity();
             m.setTopic(CLASS_TOPIC);

@@ -331,7 +331,7 @@ public class MqttService extends Service implements IMqttCallback {
                     int topicPeiod = proPacket.getPeriod() ;
                     long topicSeq = proPacket.getSeq() ;
 
-                    IMDAOManager.getInstance_2(mContext).saveMessage(mContext, proPacket.changeToMessageEntity());
+                    IMDAOManager.getManagerInstance(mContext).saveMessage(mContext, proPacket.changeToMessageEntity());
                     //更新本地保存的收到消息的（period，seq）
                     IMAccountPreferences.getInstance(mContext).setTopicPeriod(topic_t, topicPeiod);
                     IMAccountPreferences.getInstance(mContext).setTopicSeq(topic_t, topicSeq);
