@@ -152,12 +152,12 @@ public class MainActivity extends CloudActivity
         TabHostView tabHostView = findTypedView(R.id.tabs);
         // Role 3 gets five weight slots: the float view takes the middle one and createTabView
         // leaves a tab-width gap after the second tab.
-        if(getRole()==3){
+        if(getRole()==User.ROLE_ID_TEA){
             tabHostView.setWeightSum(5);
         }
 
         View floatView = findTypedView(R.id.float_view);
-        if (getRole() == 3) {
+        if (getRole() == User.ROLE_ID_TEA) {
             floatView.setVisibility(View.VISIBLE);
             floatView.setOnClickListener(this);
         } else {
@@ -251,7 +251,7 @@ public class MainActivity extends CloudActivity
     private void promptParentPassword(String errorTips) {
         // Role 5 after a last saved role of 2 means a switch from child to parent, and only then
         // is the password asked for; any other combination just records the current role.
-        if (currentUser.mRole == 5 && getLastUserRole() == ROLE_STUDENT) {
+        if (currentUser.mRole == User.ROLE_ID_PAR && getLastUserRole() == ROLE_STUDENT) {
             // 孩子身份切换到家长身份每次都检查
             if (parentPwdDialog != null) {
                 parentPwdDialog.dismiss();
@@ -447,7 +447,7 @@ public class MainActivity extends CloudActivity
                         user.mSubject = response.optString("subject");
                         // For role 3, "classes" becomes a comma-joined string with no trailing
                         // comma, e.g. [12, 0, 7] gives "12,0,7"; isClassCreated reads this format.
-                        if (user.mRole == 3) {
+                        if (user.mRole == User.ROLE_ID_TEA) {
                             JSONArray clazzStatus = response.optJSONArray("classes");
                             if (clazzStatus != null) {
                                 try {
@@ -508,9 +508,9 @@ public class MainActivity extends CloudActivity
     public int getRole() {
         // With no user, or role 0, the role counts as 3, so the teacher layout is the default.
         if (currentUser == null) {
-            return 3;
+            return User.ROLE_ID_TEA;
         }
-        return currentUser.mRole == 0 ? 3 : currentUser.mRole;
+        return currentUser.mRole == User.ROLE_ID_NONE ? User.ROLE_ID_TEA : currentUser.mRole;
     }
 
     @Override
@@ -761,7 +761,7 @@ public class MainActivity extends CloudActivity
         try {
             // Only the teacher layout has the pending badge, on tab 1; the cast and lookup are
             // wrapped because the tab host may not be built yet.
-            if (getRole() == 3) {
+            if (getRole() == User.ROLE_ID_TEA) {
                 TabHostView tabHostView = tabViewPager.getTabHostView();
                 CheckedTabView checkedTabView = (CheckedTabView) tabHostView.getChildAt(1);
                 if (n == 0) {
@@ -931,7 +931,7 @@ public class MainActivity extends CloudActivity
             switch (getRole()) {
                 case ROLE_STUDENT:
                     return 5;
-                case 5:
+                case User.ROLE_ID_PAR:
                     return 3;
             }
             return 4;
@@ -947,7 +947,7 @@ public class MainActivity extends CloudActivity
             switch (getRole()) {
                 case ROLE_STUDENT:
                     return 5;
-                case 5:
+                case User.ROLE_ID_PAR:
                     return 3;
             }
             return 4;
@@ -970,7 +970,7 @@ public class MainActivity extends CloudActivity
                     }
                     return TeaMySpaceFragment.newInstance();
                 }
-                case 5: {
+                case User.ROLE_ID_PAR: {
                     if (position == 0) {
                         return HomeFragment.newInstance();
                     } else if (position == 1) {
@@ -978,7 +978,7 @@ public class MainActivity extends CloudActivity
                     }
                     return ChildrenSpaceFragment.newInstance();
                 }
-                case 3: {
+                case User.ROLE_ID_TEA: {
                     if (position == 0) {
                         return HomeFragment.newInstance();
                     } else if (position == 1) {
@@ -1001,11 +1001,11 @@ public class MainActivity extends CloudActivity
                     break;
                 }
                 case TAB_SECOND: {
-                    if (getRole() == 3) {
+                    if (getRole() == User.ROLE_ID_TEA) {
                         layoutId = R.layout.view_tab_prepare;
                         break;
                     }
-                    if (getRole() == 2 || getRole() == 5) {
+                    if (getRole() == ROLE_STUDENT || getRole() == User.ROLE_ID_PAR) {
                         layoutId = R.layout.view_tab_report;
                     } else {
                         layoutId = R.layout.view_tab_profile;
@@ -1013,10 +1013,10 @@ public class MainActivity extends CloudActivity
                     break;
                 }
                 case 2: {
-                    if (getRole() == 3) {
+                    if (getRole() == User.ROLE_ID_TEA) {
                         layoutId = R.layout.view_tab_report;
                         break;
-                    } else if (getRole() == 2) {
+                    } else if (getRole() == ROLE_STUDENT) {
                         layoutId = R.layout.view_tab_class;
                         break;
                     }
@@ -1024,7 +1024,7 @@ public class MainActivity extends CloudActivity
                     break;
                 }
                 case 3: {
-                    if (getRole() == 3) {
+                    if (getRole() == User.ROLE_ID_TEA) {
                         layoutId = R.layout.view_tab_profile;
                         break;
                     }
@@ -1040,7 +1040,7 @@ public class MainActivity extends CloudActivity
                     .inflate(layoutId, tabContainer, false);
 
             // 老师端每个tab占屏幕宽度的五分之一，第二个tab右侧留出一个tab的宽度
-            if (getRole() == 3) {
+            if (getRole() == User.ROLE_ID_TEA) {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tabView.getLayoutParams();
                 int width = CloudUtils.getScreenWidth(MainActivity.this) / 5;
                 lp.width = width;
@@ -1051,7 +1051,7 @@ public class MainActivity extends CloudActivity
                 tabView.setLayoutParams(lp);
             }
 
-            if ((getRole() == 2 || getRole() == 5) && position == 1) {
+            if ((getRole() == ROLE_STUDENT || getRole() == User.ROLE_ID_PAR) && position == 1) {
                 tabView.getTextView().setText(R.string.tab_homework_report);
                 tabView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
