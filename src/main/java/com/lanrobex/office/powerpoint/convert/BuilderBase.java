@@ -13,7 +13,7 @@ import com.lanrobex.office.powerpoint.elementprops.ParagraphBullet;
 import com.lanrobex.office.powerpoint.elementprops.TextElementContext;
 import com.lanrobex.office.powerpoint.elementprops.TextElementFactory;
 import com.lanrobex.office.powerpoint.elementprops.TextElementFactoryBase;
-import com.lanrobex.office.powerpoint.f.types.PlaceholderType;
+import com.lanrobex.office.powerpoint.types.PlaceholderType;
 import com.lanrobex.office.powerpoint.format.binary.record.container.DrawingContainer;
 import com.lanrobex.office.powerpoint.format.binary.record.container.SlideAtom;
 import com.lanrobex.office.powerpoint.format.binary.record.document.slidelist.SlidePersistAtom;

@@ -5,18 +5,18 @@ import com.lanrobex.office.powerpoint.text.style.colors.ColorMode;
 import com.lanrobex.office.powerpoint.model.LineDash;
 import com.lanrobex.office.powerpoint.style.TabAlignment;
 import com.lanrobex.office.powerpoint.model.property.ArrowLength;
-import com.lanrobex.office.powerpoint.f.types.ArrowWidth;
+import com.lanrobex.office.powerpoint.types.ArrowWidth;
 import com.lanrobex.office.powerpoint.model.property.CompoundLine;
-import com.lanrobex.office.powerpoint.f.types.BaselineAlignment;
-import com.lanrobex.office.powerpoint.f.types.LineCap;
-import com.lanrobex.office.powerpoint.f.types.LineEndType;
-import com.lanrobex.office.powerpoint.f.types.LineJoin;
-import com.lanrobex.office.powerpoint.f.types.ParagraphAlignment;
+import com.lanrobex.office.powerpoint.types.BaselineAlignment;
+import com.lanrobex.office.powerpoint.types.LineCap;
+import com.lanrobex.office.powerpoint.types.LineEndType;
+import com.lanrobex.office.powerpoint.types.LineJoin;
+import com.lanrobex.office.powerpoint.types.ParagraphAlignment;
 import com.lanrobex.office.powerpoint.model.property.PatternType;
-import com.lanrobex.office.powerpoint.f.types.FractionSize;
-import com.lanrobex.office.powerpoint.f.types.PlaceholderType;
+import com.lanrobex.office.powerpoint.types.FractionSize;
+import com.lanrobex.office.powerpoint.types.PlaceholderType;
 import com.lanrobex.office.powerpoint.model.property.SlideSize;
-import com.lanrobex.office.powerpoint.f.types.TextDirection;
+import com.lanrobex.office.powerpoint.types.TextDirection;
 
 import java.util.Arrays;
 

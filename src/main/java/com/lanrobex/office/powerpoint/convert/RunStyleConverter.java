@@ -11,8 +11,8 @@ import com.lanrobex.office.powerpoint.style.ColorRef;
 import com.lanrobex.office.powerpoint.style.ColorValue;
 import com.lanrobex.office.powerpoint.style.ValueHolder;
 import com.lanrobex.office.powerpoint.style.Width;
-import com.lanrobex.office.powerpoint.f.types.EmphasisStyle;
-import com.lanrobex.office.powerpoint.f.types.StrikeType;
+import com.lanrobex.office.powerpoint.types.EmphasisStyle;
+import com.lanrobex.office.powerpoint.types.StrikeType;
 
 import java.util.Map;
 

@@ -17,7 +17,7 @@ import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
 import com.lanrobex.office.powerpoint.style.FontPropertySet;
 import com.lanrobex.office.powerpoint.style.ParagraphPropertyContainer;
 import com.lanrobex.office.powerpoint.style.StringProperty;
-import com.lanrobex.office.powerpoint.f.types.SizeMode;
+import com.lanrobex.office.powerpoint.types.SizeMode;
 
 import java.util.HashMap;
 import java.util.Map;

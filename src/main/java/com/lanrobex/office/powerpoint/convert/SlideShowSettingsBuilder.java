@@ -31,7 +31,7 @@ import com.lanrobex.office.powerpoint.style.TextProperty;
 import com.lanrobex.office.powerpoint.style.ValueHolder;
 import com.lanrobex.office.powerpoint.style.Width;
 import com.lanrobex.office.powerpoint.style.types.SlideShowType;
-import com.lanrobex.office.powerpoint.f.types.ViewType;
+import com.lanrobex.office.powerpoint.types.ViewType;
 
 import java.util.Map;
 

@@ -40,10 +40,10 @@ import com.lanrobex.office.powerpoint.style.TabStop;
 import com.lanrobex.office.powerpoint.style.TabStopList;
 import com.lanrobex.office.powerpoint.style.ValueHolder;
 import com.lanrobex.office.powerpoint.style.Width;
-import com.lanrobex.office.powerpoint.f.types.BaselineAlignment;
-import com.lanrobex.office.powerpoint.f.types.EmphasisStyle;
-import com.lanrobex.office.powerpoint.f.types.ParagraphAlignment;
-import com.lanrobex.office.powerpoint.f.types.StrikeType;
+import com.lanrobex.office.powerpoint.types.BaselineAlignment;
+import com.lanrobex.office.powerpoint.types.EmphasisStyle;
+import com.lanrobex.office.powerpoint.types.ParagraphAlignment;
+import com.lanrobex.office.powerpoint.types.StrikeType;
 
 import java.util.ArrayList;
 import java.util.List;

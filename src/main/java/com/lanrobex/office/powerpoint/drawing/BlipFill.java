@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.drawing;
 
-import com.lanrobex.office.powerpoint.f.types.PatternFillType;
+import com.lanrobex.office.powerpoint.types.PatternFillType;
 import com.lanrobex.office.powerpoint.style.ColorValue;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
 import com.lanrobex.office.powerpoint.style.LevelProperty;

@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.elementprops;
 
 import com.lanrobex.office.powerpoint.PPTContext;
-import com.lanrobex.office.powerpoint.f.resolve.BulletProperties;
+import com.lanrobex.office.powerpoint.resolve.BulletProperties;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
 import com.lanrobex.office.powerpoint.style.PlaceholderPropertySet;
 import com.lanrobex.office.powerpoint.style.TransformPropertySet;

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.elementprops;
 
-import com.lanrobex.office.powerpoint.f.types.PropertyKind;
+import com.lanrobex.office.powerpoint.types.PropertyKind;
 import com.lanrobex.office.powerpoint.style.ColorRef;
 
 /**

@@ -6,7 +6,7 @@ import com.lanrobex.office.powerpoint.style.CellPropertySet;
 import com.lanrobex.office.powerpoint.style.ColorRef;
 import com.lanrobex.office.powerpoint.style.TablePropertySet;
 import com.lanrobex.office.powerpoint.style.TableRowPropertySet;
-import com.lanrobex.office.powerpoint.f.types.PropertyKind;
+import com.lanrobex.office.powerpoint.types.PropertyKind;
 import com.lanrobex.office.powerpoint.text.piecetable.AppendableText;
 import com.lanrobex.office.powerpoint.text.piecetable.TextTree;
 import com.lanrobex.office.powerpoint.sortedlist.IndexedList;

@@ -4,7 +4,7 @@ import com.lanrobex.office.powerpoint.PPTContext;
 import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
 import com.lanrobex.office.powerpoint.style.ColorRef;
 import com.lanrobex.office.powerpoint.style.TextBodyPropertySet;
-import com.lanrobex.office.powerpoint.f.types.PropertyKind;
+import com.lanrobex.office.powerpoint.types.PropertyKind;
 import com.lanrobex.office.powerpoint.text.piecetable.AppendableText;
 import com.lanrobex.office.powerpoint.text.piecetable.TextTree;
 import com.lanrobex.office.powerpoint.sortedlist.IndexedList;

@@ -7,9 +7,9 @@ import com.lanrobex.office.powerpoint.style.ByteStream;
 import com.lanrobex.office.powerpoint.style.BulletCharProperties;
 import com.lanrobex.office.powerpoint.style.BulletStyleProperty;
 import com.lanrobex.office.powerpoint.style.ShapeRef;
-import com.lanrobex.office.powerpoint.f.resolve.ParagraphStyle;
-import com.lanrobex.office.powerpoint.f.types.AutoNumberScheme;
-import com.lanrobex.office.powerpoint.f.types.ParagraphAlignment;
+import com.lanrobex.office.powerpoint.resolve.ParagraphStyle;
+import com.lanrobex.office.powerpoint.types.AutoNumberScheme;
+import com.lanrobex.office.powerpoint.types.ParagraphAlignment;
 import com.lanrobex.office.powerpoint.view.table.ListLevels;
 import com.lanrobex.office.powerpoint.view.text2.ViewUnits;
 

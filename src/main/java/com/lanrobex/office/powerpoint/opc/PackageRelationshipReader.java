@@ -12,8 +12,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import com.lanrobex.office.powerpoint.ooxml.parsing.RelationshipsHandler;
-import com.lanrobex.office.powerpoint.c.b.relationships.Relationship;
-import com.lanrobex.office.powerpoint.c.b.relationships.Relationships;
+import com.lanrobex.office.powerpoint.relationships.Relationship;
+import com.lanrobex.office.powerpoint.relationships.Relationships;
 
 /**
  * Reads a package relationship part from a ZIP file.

@@ -1,8 +1,8 @@
 package com.lanrobex.office.powerpoint.style;
 
-import com.lanrobex.office.powerpoint.f.types.CapsMode;
-import com.lanrobex.office.powerpoint.f.types.EmphasisStyle;
-import com.lanrobex.office.powerpoint.f.types.StrikeType;
+import com.lanrobex.office.powerpoint.types.CapsMode;
+import com.lanrobex.office.powerpoint.types.EmphasisStyle;
+import com.lanrobex.office.powerpoint.types.StrikeType;
 import com.lanrobex.office.powerpoint.geom.SchemeColor;
 
 /**

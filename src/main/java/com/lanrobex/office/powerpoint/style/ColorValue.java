@@ -4,7 +4,7 @@ import android.graphics.Color;
 import com.lanrobex.office.powerpoint.SystemColor;
 import com.lanrobex.office.powerpoint.geom.ColorMap;
 import com.lanrobex.office.powerpoint.geom.SchemeColor;
-import com.lanrobex.office.powerpoint.f.types.PresetColor;
+import com.lanrobex.office.powerpoint.types.PresetColor;
 
 /**
  * Base of all colour values. Comparison goes through matches, and resolve turns a value into a

@@ -1,8 +1,8 @@
 package com.lanrobex.office.powerpoint.style;
 
-import com.lanrobex.office.powerpoint.f.resolve.ShapeStyleChain;
-import com.lanrobex.office.powerpoint.f.types.LineCap;
-import com.lanrobex.office.powerpoint.f.types.LineJoin;
+import com.lanrobex.office.powerpoint.resolve.ShapeStyleChain;
+import com.lanrobex.office.powerpoint.types.LineCap;
+import com.lanrobex.office.powerpoint.types.LineJoin;
 
 /**
  * The properties of a line (ids 1801 to 1814: width, compound kind, dash, fill, ends, join, miter

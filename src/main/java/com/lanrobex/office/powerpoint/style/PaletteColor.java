@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.style;
 
 import com.lanrobex.office.powerpoint.geom.ColorMap;
-import com.lanrobex.office.powerpoint.f.types.PresetColor;
+import com.lanrobex.office.powerpoint.types.PresetColor;
 
 /**
  * A colour taken from a preset. The colour map plays no part in resolving it.

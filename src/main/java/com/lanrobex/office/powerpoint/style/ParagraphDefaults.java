@@ -1,8 +1,8 @@
 package com.lanrobex.office.powerpoint.style;
 
-import com.lanrobex.office.powerpoint.f.resolve.TextPropertyChain;
-import com.lanrobex.office.powerpoint.f.types.BaselineAlignment;
-import com.lanrobex.office.powerpoint.f.types.ParagraphAlignment;
+import com.lanrobex.office.powerpoint.resolve.TextPropertyChain;
+import com.lanrobex.office.powerpoint.types.BaselineAlignment;
+import com.lanrobex.office.powerpoint.types.ParagraphAlignment;
 
 import java.util.ArrayList;
 

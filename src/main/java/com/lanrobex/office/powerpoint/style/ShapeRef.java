@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.style;
 
-import com.lanrobex.office.powerpoint.f.types.AutoNumberScheme;
+import com.lanrobex.office.powerpoint.types.AutoNumberScheme;
 
 /**
  * A numbering scheme paired with an index. Two refs match only when both the scheme instance and

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.style;
 
-import com.lanrobex.office.powerpoint.f.resolve.ParagraphProperties;
+import com.lanrobex.office.powerpoint.resolve.ParagraphProperties;
 
 /**
  * The properties of a text body (ids 1901 to 1920: rotation, wrap, anchor, insets, columns,

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.style;
 
-import com.lanrobex.office.powerpoint.f.resolve.CharacterProperties;
+import com.lanrobex.office.powerpoint.resolve.CharacterProperties;
 
 /**
  * The frame of a shape (ids 2001 to 2011: rotation, flips, offset, extent, and a group's child

@@ -3,7 +3,7 @@ package com.lanrobex.office.powerpoint.timing;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.lanrobex.office.powerpoint.c.b.schematypes.StringValue;
+import com.lanrobex.office.powerpoint.schematypes.StringValue;
 import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
 import org.xml.sax.Attributes;
 

@@ -4,9 +4,9 @@ import java.util.Date;
 
 import org.xml.sax.Attributes;
 
-import com.lanrobex.office.powerpoint.c.b.schematypes.DateTimeValue;
+import com.lanrobex.office.powerpoint.schematypes.DateTimeValue;
 import com.lanrobex.office.powerpoint.drawingml.elements.Point2D;
-import com.lanrobex.office.powerpoint.c.b.schematypes.StringValue;
+import com.lanrobex.office.powerpoint.schematypes.StringValue;
 import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
 
 /**

@@ -1,18 +1,18 @@
 package com.lanrobex.office.powerpoint.variant;
 
-import com.lanrobex.office.powerpoint.c.b.schematypes.BooleanValue;
-import com.lanrobex.office.powerpoint.c.b.schematypes.ByteValue;
-import com.lanrobex.office.powerpoint.c.b.schematypes.DateTimeValue;
-import com.lanrobex.office.powerpoint.c.b.schematypes.DoubleValue;
-import com.lanrobex.office.powerpoint.c.b.schematypes.FloatValue;
-import com.lanrobex.office.powerpoint.c.b.schematypes.IntValue;
-import com.lanrobex.office.powerpoint.c.b.schematypes.LongValue;
-import com.lanrobex.office.powerpoint.c.b.schematypes.ShortValue;
-import com.lanrobex.office.powerpoint.c.b.schematypes.StringValue;
-import com.lanrobex.office.powerpoint.c.b.schematypes.UnsignedByteValue;
-import com.lanrobex.office.powerpoint.c.b.schematypes.UnsignedIntValue;
-import com.lanrobex.office.powerpoint.c.b.schematypes.UnsignedLongValue;
-import com.lanrobex.office.powerpoint.c.b.schematypes.UnsignedShortValue;
+import com.lanrobex.office.powerpoint.schematypes.BooleanValue;
+import com.lanrobex.office.powerpoint.schematypes.ByteValue;
+import com.lanrobex.office.powerpoint.schematypes.DateTimeValue;
+import com.lanrobex.office.powerpoint.schematypes.DoubleValue;
+import com.lanrobex.office.powerpoint.schematypes.FloatValue;
+import com.lanrobex.office.powerpoint.schematypes.IntValue;
+import com.lanrobex.office.powerpoint.schematypes.LongValue;
+import com.lanrobex.office.powerpoint.schematypes.ShortValue;
+import com.lanrobex.office.powerpoint.schematypes.StringValue;
+import com.lanrobex.office.powerpoint.schematypes.UnsignedByteValue;
+import com.lanrobex.office.powerpoint.schematypes.UnsignedIntValue;
+import com.lanrobex.office.powerpoint.schematypes.UnsignedLongValue;
+import com.lanrobex.office.powerpoint.schematypes.UnsignedShortValue;
 
 import java.util.ArrayList;
 import java.util.List;

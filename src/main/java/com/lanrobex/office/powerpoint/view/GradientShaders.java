@@ -16,7 +16,7 @@ import com.lanrobex.office.powerpoint.style.ColorValue;
 import com.lanrobex.office.powerpoint.style.IntProperty;
 import com.lanrobex.office.powerpoint.drawing.LinearGradientFill;
 import com.lanrobex.office.powerpoint.drawing.PathGradientFill;
-import com.lanrobex.office.powerpoint.f.types.GeometryType;
+import com.lanrobex.office.powerpoint.types.GeometryType;
 import com.lanrobex.office.powerpoint.style.types.TileModeType;
 
 import java.util.Arrays;

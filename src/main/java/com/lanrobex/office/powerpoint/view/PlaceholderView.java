@@ -9,8 +9,8 @@ import com.lanrobex.office.powerpoint.view.text2.ViewUnits;
 
 public class PlaceholderView extends com.lanrobex.office.powerpoint.view.PathShapeView {
 
-	private com.lanrobex.office.powerpoint.f.resolve.TextPropertyChain textStyle;
-	private com.lanrobex.office.powerpoint.f.resolve.ParagraphProperties paragraphStyle;
+	private com.lanrobex.office.powerpoint.resolve.TextPropertyChain textStyle;
+	private com.lanrobex.office.powerpoint.resolve.ParagraphProperties paragraphStyle;
 	com.lanrobex.office.powerpoint.view.table.LayoutCellBase layout = null;
 
 	private boolean needsLayout;
@@ -19,17 +19,17 @@ public class PlaceholderView extends com.lanrobex.office.powerpoint.view.PathSha
 		super(viewunits, styleholder, textelementcontext, scaleprovider);
 		// The paragraph properties are built from the char props and the text chain from the para
 		// props.
-		paragraphStyle = new com.lanrobex.office.powerpoint.f.resolve.ParagraphProperties(textelementcontext.getCharProps());
-		textStyle = new com.lanrobex.office.powerpoint.f.resolve.TextPropertyChain(textelementcontext.getParaProps());
+		paragraphStyle = new com.lanrobex.office.powerpoint.resolve.ParagraphProperties(textelementcontext.getCharProps());
+		textStyle = new com.lanrobex.office.powerpoint.resolve.TextPropertyChain(textelementcontext.getParaProps());
 		// Only inverted contexts get a parent style: Title takes the fill format, Body the line
 		// format, and every other placeholder type the shadow format.
 		if (textelementcontext.isInverted()) {
-			if (textelementcontext.getPlaceholder().getBulletStyle() == com.lanrobex.office.powerpoint.f.types.PlaceholderType.Title)
-				textStyle.setParent(new com.lanrobex.office.powerpoint.f.resolve.TextPropertyChain(styleholder.getFillFormat()));
-			else if (textelementcontext.getPlaceholder().getBulletStyle() == com.lanrobex.office.powerpoint.f.types.PlaceholderType.Body)
-				textStyle.setParent(new com.lanrobex.office.powerpoint.f.resolve.TextPropertyChain(styleholder.getLineFormat()));
+			if (textelementcontext.getPlaceholder().getBulletStyle() == com.lanrobex.office.powerpoint.types.PlaceholderType.Title)
+				textStyle.setParent(new com.lanrobex.office.powerpoint.resolve.TextPropertyChain(styleholder.getFillFormat()));
+			else if (textelementcontext.getPlaceholder().getBulletStyle() == com.lanrobex.office.powerpoint.types.PlaceholderType.Body)
+				textStyle.setParent(new com.lanrobex.office.powerpoint.resolve.TextPropertyChain(styleholder.getLineFormat()));
 			else {
-				textStyle.setParent(new com.lanrobex.office.powerpoint.f.resolve.TextPropertyChain(styleholder.getShadowFormat()));
+				textStyle.setParent(new com.lanrobex.office.powerpoint.resolve.TextPropertyChain(styleholder.getShadowFormat()));
 			}
 		}
 		// Forces a layout on the first transform.
@@ -65,7 +65,7 @@ public class PlaceholderView extends com.lanrobex.office.powerpoint.view.PathSha
 		int i = getBounds().getLeft() + (int) getViewContext().emuToPixels(paragraphStyle.getLeftInset());
 		int j = getBounds().getTop();
 		if (paragraphStyle.isFirstLineAdjusted()) {
-			com.lanrobex.office.powerpoint.f.resolve.ParagraphStyle paragraphstyle = new com.lanrobex.office.powerpoint.f.resolve.ParagraphStyle(textStyle);
+			com.lanrobex.office.powerpoint.resolve.ParagraphStyle paragraphstyle = new com.lanrobex.office.powerpoint.resolve.ParagraphStyle(textStyle);
 			paragraphstyle.loadFrom((StyledText) getShape(), 0);
 			int k = paragraphstyle.getSpaceBeforeType();
 			int l = paragraphstyle.getSpaceBefore();

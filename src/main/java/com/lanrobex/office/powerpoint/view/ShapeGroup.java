@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import com.lanrobex.office.powerpoint.elementprops.GroupShape;
 import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
 import com.lanrobex.office.powerpoint.shapestyle.StyleHolder;
-import com.lanrobex.office.powerpoint.f.resolve.CharacterProperties;
+import com.lanrobex.office.powerpoint.resolve.CharacterProperties;
 import com.lanrobex.office.powerpoint.view.text2.ViewUnits;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.shared.util.check.Checks;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import com.lanrobex.office.powerpoint.f.resolve.CharacterProperties;
+import com.lanrobex.office.powerpoint.resolve.CharacterProperties;
 import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
 import com.lanrobex.office.powerpoint.shapestyle.StyleHolder;
 import com.lanrobex.office.powerpoint.view.text2.ViewUnits;

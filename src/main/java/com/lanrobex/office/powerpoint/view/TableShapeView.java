@@ -7,14 +7,14 @@ import com.lanrobex.office.powerpoint.elementprops.TableElementContext;
 import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
 
 public final class TableShapeView extends ShapeView {
-    private com.lanrobex.office.powerpoint.f.resolve.TextPropertyChain fillStyle;
-    private com.lanrobex.office.powerpoint.f.resolve.ShapeStyle pathGeometry;
-    private com.lanrobex.office.powerpoint.f.resolve.ShapeStyleFactory pathFactory;
+    private com.lanrobex.office.powerpoint.resolve.TextPropertyChain fillStyle;
+    private com.lanrobex.office.powerpoint.resolve.ShapeStyle pathGeometry;
+    private com.lanrobex.office.powerpoint.resolve.ShapeStyleFactory pathFactory;
     public TableShapeView(com.lanrobex.office.powerpoint.view.text2.ViewUnits viewunits, com.lanrobex.office.powerpoint.shapestyle.StyleHolder styleholder, TableElementContext tableelementcontext, ScaleProvider scaleprovider) {
         super(viewunits, styleholder, tableelementcontext, scaleprovider);
         // The style factory is built from the table properties before the style, because the style
         // is created through it.
-        pathFactory = new com.lanrobex.office.powerpoint.f.resolve.ShapeStyleFactory(tableelementcontext.getTableProperties());
+        pathFactory = new com.lanrobex.office.powerpoint.resolve.ShapeStyleFactory(tableelementcontext.getTableProperties());
         pathGeometry = pathFactory.createStyle(styleholder.getContext(), styleholder.getStyle());
         // Starts from the shared default text style; this view never gives it a parent of its own.
         fillStyle = ParagraphDefaults.DEFAULT_CHAIN;

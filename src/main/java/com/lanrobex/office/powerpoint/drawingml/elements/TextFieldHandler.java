@@ -3,7 +3,7 @@ package com.lanrobex.office.powerpoint.drawingml.elements;
 import org.xml.sax.Attributes;
 
 import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
-import com.lanrobex.office.powerpoint.c.b.schematypes.StringValue;
+import com.lanrobex.office.powerpoint.schematypes.StringValue;
 
 /**
  * Handler for a text field run. It is kept in a paragraph's runs list beside regular runs and line

@@ -1,6 +1,6 @@
 package com.lanrobex.office.powerpoint.ooxml.parsing;
 
-import com.lanrobex.office.powerpoint.c.b.relationships.Relationships;
+import com.lanrobex.office.powerpoint.relationships.Relationships;
 
 /**
  * SAX handler of a relationships part: the root element must be "Relationships".

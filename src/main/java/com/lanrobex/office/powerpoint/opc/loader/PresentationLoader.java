@@ -45,8 +45,8 @@ import com.lanrobex.office.powerpoint.opc.ThemePartReader;
 import com.lanrobex.office.powerpoint.opc.SlideMasterPartReader;
 import com.lanrobex.office.powerpoint.opc.CorePropertiesPartReader;
 import com.lanrobex.office.powerpoint.opc.NotesSlidePartReader;
-import com.lanrobex.office.powerpoint.c.b.relationships.Relationship;
-import com.lanrobex.office.powerpoint.c.b.relationships.Relationships;
+import com.lanrobex.office.powerpoint.relationships.Relationship;
+import com.lanrobex.office.powerpoint.relationships.Relationships;
 
 import java.io.File;
 import java.io.FileOutputStream;

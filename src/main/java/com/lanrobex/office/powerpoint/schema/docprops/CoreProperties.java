@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.schema.docprops;
 
 import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
-import com.lanrobex.office.powerpoint.c.b.schematypes.SimpleLiteral;
+import com.lanrobex.office.powerpoint.schematypes.SimpleLiteral;
 
 import org.xml.sax.Attributes;
 
@@ -10,9 +10,9 @@ import org.xml.sax.Attributes;
  */
 public final class CoreProperties extends ElementHandler2 {
 	// category
-	public com.lanrobex.office.powerpoint.c.b.schematypes.StringValue category;
+	public com.lanrobex.office.powerpoint.schematypes.StringValue category;
 	// contentStatus
-	public com.lanrobex.office.powerpoint.c.b.schematypes.StringValue contentStatus;
+	public com.lanrobex.office.powerpoint.schematypes.StringValue contentStatus;
 	// created
 	public SimpleLiteral created;
 	// creator
@@ -32,13 +32,13 @@ public final class CoreProperties extends ElementHandler2 {
 	// language
 	public SimpleLiteral language;
 	// lastModifiedBy
-	public com.lanrobex.office.powerpoint.c.b.schematypes.StringValue lastModifiedBy;
+	public com.lanrobex.office.powerpoint.schematypes.StringValue lastModifiedBy;
 	// lastPrinted
-	public com.lanrobex.office.powerpoint.c.b.schematypes.DateTimeValue lastPrinted;
+	public com.lanrobex.office.powerpoint.schematypes.DateTimeValue lastPrinted;
 	// modified
 	public SimpleLiteral modified;
 	// revision
-	public com.lanrobex.office.powerpoint.c.b.schematypes.StringValue revision;
+	public com.lanrobex.office.powerpoint.schematypes.StringValue revision;
 	// subject
 	public SimpleLiteral subject;
 	// title
@@ -46,7 +46,7 @@ public final class CoreProperties extends ElementHandler2 {
 	// alternative
 	public SimpleLiteral alternative;
 	// version
-	public com.lanrobex.office.powerpoint.c.b.schematypes.StringValue version;
+	public com.lanrobex.office.powerpoint.schematypes.StringValue version;
 
 	/**
 	 * This element's attributes are not read.
@@ -60,10 +60,10 @@ public final class CoreProperties extends ElementHandler2 {
 	public final ElementHandler2 newChild(String name) {
 		// Child names are matched case-sensitively against their local names.
 		if ("category".equals(name)) {
-			this.category = new com.lanrobex.office.powerpoint.c.b.schematypes.StringValue();
+			this.category = new com.lanrobex.office.powerpoint.schematypes.StringValue();
 			return this.category;
 		} else if ("contentStatus".equals(name)) {
-			this.contentStatus = new com.lanrobex.office.powerpoint.c.b.schematypes.StringValue();
+			this.contentStatus = new com.lanrobex.office.powerpoint.schematypes.StringValue();
 			return this.contentStatus;
 		} else if ("created".equals(name)) {
 			this.created = new SimpleLiteral();
@@ -96,18 +96,18 @@ public final class CoreProperties extends ElementHandler2 {
 			this.language = new SimpleLiteral();
 			return this.language;
 		} else if ("lastModifiedBy".equals(name)) {
-			this.lastModifiedBy = new com.lanrobex.office.powerpoint.c.b.schematypes.StringValue();
+			this.lastModifiedBy = new com.lanrobex.office.powerpoint.schematypes.StringValue();
 			return this.lastModifiedBy;
 		} else if ("lastPrinted".equals(name)) {
 			// lastPrinted is parsed as a date-time value, unlike created and modified, which use
 			// SimpleLiteral.
-			this.lastPrinted = new com.lanrobex.office.powerpoint.c.b.schematypes.DateTimeValue();
+			this.lastPrinted = new com.lanrobex.office.powerpoint.schematypes.DateTimeValue();
 			return this.lastPrinted;
 		} else if ("modified".equals(name)) {
 			this.modified = new SimpleLiteral();
 			return this.modified;
 		} else if ("revision".equals(name)) {
-			this.revision = new com.lanrobex.office.powerpoint.c.b.schematypes.StringValue();
+			this.revision = new com.lanrobex.office.powerpoint.schematypes.StringValue();
 			return this.revision;
 		} else if ("subject".equals(name)) {
 			this.subject = new SimpleLiteral();
@@ -119,7 +119,7 @@ public final class CoreProperties extends ElementHandler2 {
 			this.alternative = new SimpleLiteral();
 			return this.alternative;
 		} else if ("version".equals(name)) {
-			this.version = new com.lanrobex.office.powerpoint.c.b.schematypes.StringValue();
+			this.version = new com.lanrobex.office.powerpoint.schematypes.StringValue();
 			return this.version;
 		}
 		// Any other child name aborts the parse with a RuntimeException, so adding a new property

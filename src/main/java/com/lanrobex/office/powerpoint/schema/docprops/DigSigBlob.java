@@ -1,7 +1,7 @@
 package com.lanrobex.office.powerpoint.schema.docprops;
 
 import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
-import com.lanrobex.office.powerpoint.c.b.schematypes.Base64BinaryValue;
+import com.lanrobex.office.powerpoint.schematypes.Base64BinaryValue;
 
 import org.xml.sax.Attributes;
 

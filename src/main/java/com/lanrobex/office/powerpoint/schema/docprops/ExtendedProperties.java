@@ -1,9 +1,9 @@
 package com.lanrobex.office.powerpoint.schema.docprops;
 
 import com.lanrobex.office.powerpoint.ooxml.parsing.ElementHandler2;
-import com.lanrobex.office.powerpoint.c.b.schematypes.BooleanValue;
-import com.lanrobex.office.powerpoint.c.b.schematypes.IntValue;
-import com.lanrobex.office.powerpoint.c.b.schematypes.StringValue;
+import com.lanrobex.office.powerpoint.schematypes.BooleanValue;
+import com.lanrobex.office.powerpoint.schematypes.IntValue;
+import com.lanrobex.office.powerpoint.schematypes.StringValue;
 
 import org.xml.sax.Attributes;
 

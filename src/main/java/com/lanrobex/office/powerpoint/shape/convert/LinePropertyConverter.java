@@ -13,14 +13,14 @@ import com.lanrobex.office.powerpoint.style.NoLineProps;
 import com.lanrobex.office.powerpoint.drawing.BlipFill;
 import com.lanrobex.office.powerpoint.style.LinePropertySet;
 import com.lanrobex.office.powerpoint.style.Width;
-import com.lanrobex.office.powerpoint.f.types.ArrowWidth;
-import com.lanrobex.office.powerpoint.f.types.CompoundLineType;
+import com.lanrobex.office.powerpoint.types.ArrowWidth;
+import com.lanrobex.office.powerpoint.types.CompoundLineType;
 import com.lanrobex.office.powerpoint.style.types.LineAlignment;
-import com.lanrobex.office.powerpoint.f.types.LineCap;
-import com.lanrobex.office.powerpoint.f.types.LineEndType;
-import com.lanrobex.office.powerpoint.f.types.LineJoin;
-import com.lanrobex.office.powerpoint.f.types.PatternFillType;
-import com.lanrobex.office.powerpoint.f.types.TextSizeLevel;
+import com.lanrobex.office.powerpoint.types.LineCap;
+import com.lanrobex.office.powerpoint.types.LineEndType;
+import com.lanrobex.office.powerpoint.types.LineJoin;
+import com.lanrobex.office.powerpoint.types.PatternFillType;
+import com.lanrobex.office.powerpoint.types.TextSizeLevel;
 
 /**
  * Maps a LineProperties element to a LinePropertySet keyed by numeric property ids. A property

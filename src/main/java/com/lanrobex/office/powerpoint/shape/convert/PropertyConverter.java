@@ -15,7 +15,7 @@ import com.lanrobex.office.powerpoint.drawingml.elements.TableCellProperties;
 import com.lanrobex.office.powerpoint.drawingml.elements.TableProperties;
 import com.lanrobex.office.powerpoint.drawingml.elements.TextCharacterPropertiesHandler;
 import com.lanrobex.office.powerpoint.drawingml.elements.TextUnderlineFillGroupWrapper;
-import com.lanrobex.office.powerpoint.f.types.PatternFillType;
+import com.lanrobex.office.powerpoint.types.PatternFillType;
 import com.lanrobex.office.powerpoint.ids.SequenceId;
 import com.lanrobex.office.powerpoint.loader.PptxPartHolder;
 import com.lanrobex.office.powerpoint.loader.ResourcePath;

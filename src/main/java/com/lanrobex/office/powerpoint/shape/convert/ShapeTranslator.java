@@ -111,10 +111,10 @@ import com.lanrobex.office.powerpoint.style.LanguageProperty;
 import com.lanrobex.office.powerpoint.style.ValueHolder;
 import com.lanrobex.office.powerpoint.style.Width;
 import com.lanrobex.office.powerpoint.properties.types.AutoFitType;
-import com.lanrobex.office.powerpoint.f.types.AutoNumberScheme;
-import com.lanrobex.office.powerpoint.f.types.TextAnchor;
+import com.lanrobex.office.powerpoint.types.AutoNumberScheme;
+import com.lanrobex.office.powerpoint.types.TextAnchor;
 import com.lanrobex.office.powerpoint.properties.types.TextRunType;
-import com.lanrobex.office.powerpoint.f.types.VerticalMerge;
+import com.lanrobex.office.powerpoint.types.VerticalMerge;
 import com.lanrobex.office.powerpoint.loader.PptxPartHolder;
 import com.lanrobex.office.powerpoint.loader.ResourcePath;
 

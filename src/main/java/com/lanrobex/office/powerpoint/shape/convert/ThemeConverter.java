@@ -36,7 +36,7 @@ import com.lanrobex.office.powerpoint.style.LevelProperty;
 import com.lanrobex.office.powerpoint.style.NoLineProps;
 import com.lanrobex.office.powerpoint.drawing.BlipFill;
 import com.lanrobex.office.powerpoint.style.PropertyEntry;
-import com.lanrobex.office.powerpoint.f.types.PatternFillType;
+import com.lanrobex.office.powerpoint.types.PatternFillType;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -8,8 +8,8 @@ import com.lanrobex.office.powerpoint.style.BulletTypeProperty;
 import com.lanrobex.office.powerpoint.style.EmptyValue;
 import com.lanrobex.office.powerpoint.style.ColorRef;
 import com.lanrobex.office.powerpoint.style.Width;
-import com.lanrobex.office.powerpoint.f.types.PropertyKind;
-import com.lanrobex.office.powerpoint.f.types.VerticalMerge;
+import com.lanrobex.office.powerpoint.types.PropertyKind;
+import com.lanrobex.office.powerpoint.types.VerticalMerge;
 
 import java.lang.reflect.Array;
 import java.util.Vector;

@@ -4,9 +4,9 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import com.lanrobex.office.powerpoint.f.types.CapsMode;
-import com.lanrobex.office.powerpoint.f.types.EmphasisStyle;
-import com.lanrobex.office.powerpoint.f.types.StrikeType;
+import com.lanrobex.office.powerpoint.types.CapsMode;
+import com.lanrobex.office.powerpoint.types.EmphasisStyle;
+import com.lanrobex.office.powerpoint.types.StrikeType;
 import com.lanrobex.office.powerpoint.ids.BooleanHolder;
 
 /**

@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
-import com.lanrobex.office.powerpoint.f.types.CapsMode;
-import com.lanrobex.office.powerpoint.f.types.StrikeType;
+import com.lanrobex.office.powerpoint.types.CapsMode;
+import com.lanrobex.office.powerpoint.types.StrikeType;
 import com.lanrobex.office.powerpoint.ids.BooleanHolder;
 
 /**

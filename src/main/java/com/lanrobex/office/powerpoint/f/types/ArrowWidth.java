@@ -1,8 +1,0 @@
-package com.lanrobex.office.powerpoint.f.types;
-
-/**
- * Arrow head widths.
- */
-public enum ArrowWidth {
-	Large, Medium, Small
-}

@@ -1,8 +1,0 @@
-package com.lanrobex.office.powerpoint.f.types;
-
-/**
- * Capitalisation of text (ST_TextCapsType).
- */
-public enum CapsMode {
-	All, None, Small
-}

@@ -1,8 +1,0 @@
-package com.lanrobex.office.powerpoint.f.types;
-
-/**
- * Placeholder sizes.
- */
-public enum FractionSize {
-	Full, Half, Quarter
-}

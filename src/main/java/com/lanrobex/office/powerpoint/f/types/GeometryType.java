@@ -1,8 +1,0 @@
-package com.lanrobex.office.powerpoint.f.types;
-
-/**
- * Path shade kinds of a gradient (ST_PathShadeType).
- */
-public enum GeometryType {
-	Circle, Rectangle, Shape
-}

@@ -1,8 +1,0 @@
-package com.lanrobex.office.powerpoint.f.types;
-
-/**
- * How a size is chosen; no behaviour is attached.
- */
-public enum SizeMode {
-	DEFAULT, FIXED, VARIABLE;
-}

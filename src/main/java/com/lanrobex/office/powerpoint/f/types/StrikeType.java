@@ -1,8 +1,0 @@
-package com.lanrobex.office.powerpoint.f.types;
-
-/**
- * Strike-through kinds (ST_TextStrikeType).
- */
-public enum StrikeType {
-	Double, None, Single
-}

@@ -1,7 +1,0 @@
-package com.lanrobex.office.powerpoint.f.types;
-
-/**
- * Holds no members and cannot be subclassed.
- */
-public final class StyleConstants {
-}

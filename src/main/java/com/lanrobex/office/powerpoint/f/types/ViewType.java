@@ -1,8 +1,0 @@
-package com.lanrobex.office.powerpoint.f.types;
-
-/**
- * Document views (ST_ViewType).
- */
-public enum ViewType {
-	HandoutView, NotesMasterView, NotesView, OutlineView, SlideMasterView, SlideSorterView, SlideThumbnailView, SlideView
-}

@@ -1,0 +1,7 @@
+package com.lanrobex.office.powerpoint.types;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class EffectConstants {
+}

@@ -1,0 +1,8 @@
+package com.lanrobex.office.powerpoint.types;
+
+/**
+ * Line caps (ST_LineCap).
+ */
+public enum LineCap {
+	Flat, Round, Square
+}

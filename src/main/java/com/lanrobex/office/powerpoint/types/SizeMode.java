@@ -1,0 +1,8 @@
+package com.lanrobex.office.powerpoint.types;
+
+/**
+ * How a size is chosen; no behaviour is attached.
+ */
+public enum SizeMode {
+	DEFAULT, FIXED, VARIABLE;
+}

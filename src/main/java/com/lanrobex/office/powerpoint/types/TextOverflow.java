@@ -1,0 +1,8 @@
+package com.lanrobex.office.powerpoint.types;
+
+/**
+ * Text overflow kinds (ST_TextVertOverflowType / ST_TextHorzOverflowType).
+ */
+public enum TextOverflow {
+	Clip, Ellipsis, Overflow
+}

@@ -1,0 +1,8 @@
+package com.lanrobex.office.powerpoint.types;
+
+/**
+ * Listed from smallest to largest.
+ */
+public enum TextSizeLevel {
+	Small, Medium, Large
+}
