@@ -6,32 +6,32 @@ import com.lanrobex.emf.base.RecordHeader;
 import com.lanrobex.emf.base.RecordReaderBase;
 import com.lanrobex.emf.base.RenderableRecord;
 import com.lanrobex.emf.records.gdi.RecordTypeLookup;
-import com.lanrobex.emf.records.types.BezierPathRecord;
-import com.lanrobex.emf.records.types.ClosedPolylineRecord;
-import com.lanrobex.emf.records.types.PolygonPathRecord;
+import com.lanrobex.emf.records.types.PolyBezierRecord;
+import com.lanrobex.emf.records.types.PolygonRecord;
+import com.lanrobex.emf.records.types.PolylineRecord;
 import com.lanrobex.emf.records.types.PolyBezierToRecord;
 import com.lanrobex.emf.records.types.PolylineToRecord;
-import com.lanrobex.emf.records.types.PolylineRecord;
-import com.lanrobex.emf.records.types.PolygonRecord;
-import com.lanrobex.emf.records.types.SetClipRectRecord;
-import com.lanrobex.emf.records.types.PointRecord;
-import com.lanrobex.emf.records.types.PenColorRecord;
-import com.lanrobex.emf.records.types.PositionRecord;
-import com.lanrobex.emf.records.types.SaveDcRecord;
+import com.lanrobex.emf.records.types.PolyPolylineRecord;
+import com.lanrobex.emf.records.types.PolyPolygonRecord;
+import com.lanrobex.emf.records.types.SetWindowExtExRecord;
+import com.lanrobex.emf.records.types.SetWindowOrgExRecord;
+import com.lanrobex.emf.records.types.SetViewportExtExRecord;
+import com.lanrobex.emf.records.types.SetViewportOrgExRecord;
+import com.lanrobex.emf.records.types.EofRecord;
 import com.lanrobex.emf.records.types.MapModeRecord;
 import com.lanrobex.emf.records.types.BkModeRecord;
 import com.lanrobex.emf.records.types.PolyFillModeRecord;
-import com.lanrobex.emf.records.types.TextAlignRecord;
-import com.lanrobex.emf.records.types.BkColorRecord;
-import com.lanrobex.emf.records.types.BrushColorRecord;
-import com.lanrobex.emf.records.types.TextColorRecord;
-import com.lanrobex.emf.records.types.OffsetClipRectRecord;
+import com.lanrobex.emf.records.types.SetRop2Record;
+import com.lanrobex.emf.records.types.SetTextAlignRecord;
+import com.lanrobex.emf.records.types.SetTextColorRecord;
+import com.lanrobex.emf.records.types.SetBkColorRecord;
+import com.lanrobex.emf.records.types.OffsetClipRgnRecord;
 import com.lanrobex.emf.records.types.MoveToRecord;
-import com.lanrobex.emf.records.types.ClipResetRecord;
+import com.lanrobex.emf.records.types.SetMetaRgnRecord;
+import com.lanrobex.emf.records.types.ExcludeClipRectRecord;
+import com.lanrobex.emf.records.types.IntersectClipRectRecord;
+import com.lanrobex.emf.records.types.SaveDcRecord;
 import com.lanrobex.emf.records.types.RestoreDcRecord;
-import com.lanrobex.emf.records.types.ClipRectRecord;
-import com.lanrobex.emf.records.types.RestoreStateRecord;
-import com.lanrobex.emf.records.types.SaveStateRecord;
 import com.lanrobex.emf.records.types.SetWorldTransformRecord;
 import com.lanrobex.emf.records.types.ModifyWorldTransformRecord;
 import com.lanrobex.emf.records.types.SelectObjectRecord;
@@ -163,13 +163,13 @@ public final class RecordParser extends RecordReaderBase
 			switch (new Integer(type))
 			{
 			case 2:
-				record = new BezierPathRecord();
+				record = new PolyBezierRecord();
 				break;
 			case 3:
-				record = new ClosedPolylineRecord();
+				record = new PolygonRecord();
 				break;
 			case 4:
-				record = new PolygonPathRecord();
+				record = new PolylineRecord();
 				break;
 			case 5:
 				record = new PolyBezierToRecord();
@@ -178,25 +178,25 @@ public final class RecordParser extends RecordReaderBase
 				record = new PolylineToRecord();
 				break;
 			case 7:
-				record = new PolylineRecord();
+				record = new PolyPolylineRecord();
 				break;
 			case 8:
-				record = new PolygonRecord();
+				record = new PolyPolygonRecord();
 				break;
 			case 9:
-				record = new SetClipRectRecord();
+				record = new SetWindowExtExRecord();
 				break;
 			case 10:
-				record = new PointRecord();
+				record = new SetWindowOrgExRecord();
 				break;
 			case 11:
-				record = new PenColorRecord();
+				record = new SetViewportExtExRecord();
 				break;
 			case 12:
-				record = new PositionRecord();
+				record = new SetViewportOrgExRecord();
 				break;
 			case 14:
-				record = new SaveDcRecord();
+				record = new EofRecord();
 				break;
 			case 17:
 				record = new MapModeRecord();
@@ -208,37 +208,37 @@ public final class RecordParser extends RecordReaderBase
 				record = new PolyFillModeRecord();
 				break;
 			case 20:
-				record = new TextAlignRecord();
+				record = new SetRop2Record();
 				break;
 			case 22:
-				record = new BkColorRecord();
+				record = new SetTextAlignRecord();
 				break;
 			case 24:
-				record = new BrushColorRecord();
+				record = new SetTextColorRecord();
 				break;
 			case 25:
-				record = new TextColorRecord();
+				record = new SetBkColorRecord();
 				break;
 			case 26:
-				record = new OffsetClipRectRecord();
+				record = new OffsetClipRgnRecord();
 				break;
 			case 27:
 				record = new MoveToRecord();
 				break;
 			case 28:
-				record = new ClipResetRecord();
+				record = new SetMetaRgnRecord();
 				break;
 			case 29:
-				record = new RestoreDcRecord();
+				record = new ExcludeClipRectRecord();
 				break;
 			case 30:
-				record = new ClipRectRecord();
+				record = new IntersectClipRectRecord();
 				break;
 			case 33:
-				record = new RestoreStateRecord();
+				record = new SaveDcRecord();
 				break;
 			case 34:
-				record = new SaveStateRecord();
+				record = new RestoreDcRecord();
 				break;
 			case 35:
 				record = new SetWorldTransformRecord();

@@ -4,7 +4,7 @@ import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
 
-public final class BezierPathWideRecord extends BezierPathRecord {
+public final class BezierPathWideRecord extends PolyBezierRecord {
 
 	public BezierPathWideRecord() {
 		super(85);

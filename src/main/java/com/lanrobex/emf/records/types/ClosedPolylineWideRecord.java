@@ -4,7 +4,7 @@ import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
 
-public final class ClosedPolylineWideRecord extends ClosedPolylineRecord {
+public final class ClosedPolylineWideRecord extends PolygonRecord {
 	public ClosedPolylineWideRecord() {
 		super(86);
 	}

@@ -4,7 +4,7 @@ import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
 
-public final class PolygonPathWideRecord extends PolygonPathRecord {
+public final class PolygonPathWideRecord extends PolylineRecord {
 
 	public PolygonPathWideRecord() {
 		super(87);

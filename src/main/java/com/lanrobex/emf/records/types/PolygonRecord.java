@@ -1,26 +1,43 @@
 package com.lanrobex.emf.records.types;
 
+import android.graphics.Path;
 import android.graphics.Point;
 
 import com.lanrobex.emf.stream.DataReader;
-import com.lanrobex.emf.records.drawing.common.ClosedPolyPolygonRecord;
+import com.lanrobex.emf.records.drawing.common.PointsRecord;
+import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public class PolygonRecord extends ClosedPolyPolygonRecord {
-
+public class PolygonRecord extends PointsRecord {
 	public PolygonRecord() {
-		super(8);
+		super(3);
 	}
-
-	protected PolygonRecord(byte b) {
-		super(1336);
+	public PolygonRecord(int type) {
+		super(type);
+	}
+	@Override
+	public final void draw(RenderTarget target) {
+		super.draw(target);
+		Point[] pts = getPoints();
+		if (pts.length > 1) {
+			Path p = new Path();
+			p.setFillType(target.getFillType());
+			p.moveTo(pts[0].x, pts[0].y);
+			for (int i = 1; i < pts.length; i++) {
+				p.lineTo(pts[i].x, pts[i].y);
+			}
+			p.close();
+			target.setClipPathFlag(p, true);
+			target.setPathClosed(p, true);
+			PointsRecord.appendPath(target, p);
+		}
 	}
 
 	@Override
-	protected final Point[] readPolygon(DataReader reader, int pointCount)
+	public void parseRecord(DataReader reader, int recordSize)
 			throws IOException {
-		return reader.readPoints(pointCount);
+		super.readPoints(reader);
 	}
 
 }

@@ -1,28 +1,32 @@
 package com.lanrobex.emf.records.types;
 
-import com.lanrobex.emf.records.ParsedRecord;
 import com.lanrobex.emf.stream.DataReader;
+import com.lanrobex.emf.records.ParsedRecord;
 import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public final class RestoreDcRecord extends ParsedRecord
-{
-	public RestoreDcRecord()
-	{
-		super(0x1D);
+public class RestoreDcRecord extends ParsedRecord {
+
+	public RestoreDcRecord(int type) {
+		super(type);
+	}
+
+	public RestoreDcRecord() {
+		super(34);
+	}
+
+	private int stateIndex = -1;
+
+	@Override
+	public final void draw(RenderTarget target) {
+		target.flush();
 	}
 
 	@Override
-	public final void draw(RenderTarget renderer)
-	{
-		renderer.reset();
+	public void parseRecord(DataReader reader, int recordSize)
+			throws IOException {
+		stateIndex = reader.readInt();
 	}
 
-	@Override
-	public final void parseRecord(DataReader reader, int recordSize) throws IOException
-	{
-		// Consumes a rect even though draw only calls reset.
-		reader.readRect();
-	}
 }

@@ -1,28 +1,24 @@
 package com.lanrobex.emf.records.types;
 
-import com.lanrobex.emf.records.ParsedRecord;
 import com.lanrobex.emf.stream.DataReader;
+import com.lanrobex.emf.records.ParsedRecord;
 import com.lanrobex.emf.base.RenderTarget;
-import com.lanrobex.emf.base.StateRecord;
 
-import java.io.IOException;
-
-public final class SaveDcRecord extends ParsedRecord implements StateRecord
-{
-	public SaveDcRecord()
-	{
-		super(0xE);
+public class SaveDcRecord extends ParsedRecord {
+	
+	public SaveDcRecord(int type) {
+		super(type);
+	}
+	public SaveDcRecord() {
+		super(33);
 	}
 
 	@Override
-	public final void draw(RenderTarget renderer)
-	{
+	public final void draw(RenderTarget target) {
+		target.save();
+	}
+	@Override
+	public void parseRecord(DataReader reader, int recordSize) {
 	}
 
-	@Override
-	public final void parseRecord(DataReader reader, int recordSize) throws IOException
-	{
-		// Consumes the rest of the record; drawing it does not save any state.
-		reader.skipBytes(recordSize);
-	}
 }

@@ -2,7 +2,6 @@ package com.lanrobex.emf.wmf.records;
 
 import android.graphics.Rect;
 
-import com.lanrobex.emf.records.types.ClipRectRecord;
 import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
@@ -10,7 +9,7 @@ import java.io.IOException;
 /**
  * META_INTERSECTCLIPRECT: clips to a rect.
  */
-public final class IntersectClipRectRecord extends ClipRectRecord
+public final class IntersectClipRectRecord extends com.lanrobex.emf.records.types.IntersectClipRectRecord
 {
 	public IntersectClipRectRecord()
 	{

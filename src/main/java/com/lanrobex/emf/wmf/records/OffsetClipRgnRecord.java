@@ -4,7 +4,6 @@ import android.graphics.Point;
 
 import com.lanrobex.emf.base.RenderTarget;
 import com.lanrobex.emf.records.ParsedRecord;
-import com.lanrobex.emf.records.types.OffsetClipRectRecord;
 import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
@@ -31,6 +30,6 @@ public final class OffsetClipRgnRecord extends ParsedRecord
 	@Override
 	public final void draw(RenderTarget target)
 	{
-		new OffsetClipRectRecord(offset).draw(target);
+		new com.lanrobex.emf.records.types.OffsetClipRgnRecord(offset).draw(target);
 	}
 }

@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  * META_POLYPOLYGON: several closed polygons filled together.
  */
-public final class PolyPolygonRecord extends com.lanrobex.emf.records.types.PolygonRecord
+public final class PolyPolygonRecord extends com.lanrobex.emf.records.types.PolyPolygonRecord
 {
 	public PolyPolygonRecord()
 	{

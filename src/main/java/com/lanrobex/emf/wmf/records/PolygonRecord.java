@@ -1,6 +1,5 @@
 package com.lanrobex.emf.wmf.records;
 
-import com.lanrobex.emf.records.types.ClosedPolylineRecord;
 import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
@@ -8,7 +7,7 @@ import java.io.IOException;
 /**
  * META_POLYGON: a closed polygon, filled and outlined.
  */
-public final class PolygonRecord extends ClosedPolylineRecord
+public final class PolygonRecord extends com.lanrobex.emf.records.types.PolygonRecord
 {
 	public PolygonRecord()
 	{

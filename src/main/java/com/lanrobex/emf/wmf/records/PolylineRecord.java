@@ -1,6 +1,5 @@
 package com.lanrobex.emf.wmf.records;
 
-import com.lanrobex.emf.records.types.PolygonPathRecord;
 import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
@@ -8,7 +7,7 @@ import java.io.IOException;
 /**
  * META_POLYLINE: connected lines.
  */
-public final class PolylineRecord extends PolygonPathRecord
+public final class PolylineRecord extends com.lanrobex.emf.records.types.PolylineRecord
 {
 	public PolylineRecord()
 	{

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * META_RESTOREDC: restores the last saved state of the device context.
  */
-public final class RestoreDcRecord extends com.lanrobex.emf.records.types.SaveStateRecord
+public final class RestoreDcRecord extends com.lanrobex.emf.records.types.RestoreDcRecord
 {
 	public RestoreDcRecord()
 	{

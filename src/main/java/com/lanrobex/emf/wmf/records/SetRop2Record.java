@@ -1,6 +1,5 @@
 package com.lanrobex.emf.wmf.records;
 
-import com.lanrobex.emf.records.types.TextAlignRecord;
 import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.metafile.emf.enums.RasterOp;
 
@@ -9,7 +8,7 @@ import java.io.IOException;
 /**
  * META_SETROP2: how the pen is combined with the picture.
  */
-public final class SetRop2Record extends TextAlignRecord
+public final class SetRop2Record extends com.lanrobex.emf.records.types.SetRop2Record
 {
 	public SetRop2Record()
 	{

@@ -2,7 +2,7 @@ package com.lanrobex.emf.wmf.records;
 
 import android.graphics.Rect;
 
-import com.lanrobex.emf.records.types.PenColorRecord;
+import com.lanrobex.emf.records.types.SetViewportExtExRecord;
 import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * META_SETVIEWPORTEXT: the device size of the viewport.
  */
-public final class SetViewportExtRecord extends PenColorRecord
+public final class SetViewportExtRecord extends SetViewportExtExRecord
 {
 	public SetViewportExtRecord()
 	{

@@ -2,7 +2,7 @@ package com.lanrobex.emf.wmf.records;
 
 import android.graphics.Point;
 
-import com.lanrobex.emf.records.types.PositionRecord;
+import com.lanrobex.emf.records.types.SetViewportOrgExRecord;
 import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * META_SETVIEWPORTORG: the device origin of the viewport.
  */
-public final class SetViewportOrgRecord extends PositionRecord
+public final class SetViewportOrgRecord extends SetViewportOrgExRecord
 {
 	public SetViewportOrgRecord()
 	{

@@ -2,7 +2,7 @@ package com.lanrobex.emf.wmf.records;
 
 import android.graphics.Rect;
 
-import com.lanrobex.emf.records.types.SetClipRectRecord;
+import com.lanrobex.emf.records.types.SetWindowExtExRecord;
 import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * META_SETWINDOWEXT: the logical size of the window.
  */
-public final class SetWindowExtRecord extends SetClipRectRecord
+public final class SetWindowExtRecord extends SetWindowExtExRecord
 {
 	public SetWindowExtRecord()
 	{

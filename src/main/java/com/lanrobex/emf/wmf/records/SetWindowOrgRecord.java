@@ -2,7 +2,7 @@ package com.lanrobex.emf.wmf.records;
 
 import android.graphics.Point;
 
-import com.lanrobex.emf.records.types.PointRecord;
+import com.lanrobex.emf.records.types.SetWindowOrgExRecord;
 import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * META_SETWINDOWORG: the logical origin of the window.
  */
-public final class SetWindowOrgRecord extends PointRecord
+public final class SetWindowOrgRecord extends SetWindowOrgExRecord
 {
 	public SetWindowOrgRecord()
 	{

@@ -9,11 +9,11 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public class BezierPathRecord extends PointsRecord {
-	public BezierPathRecord(int type) {
+public class PolyBezierRecord extends PointsRecord {
+	public PolyBezierRecord(int type) {
 		super(type);
 	}
-	public BezierPathRecord() {
+	public PolyBezierRecord() {
 		super(2);
 	}
 

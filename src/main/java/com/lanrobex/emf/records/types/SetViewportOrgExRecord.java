@@ -8,14 +8,14 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public class PositionRecord extends ParsedRecord {
-	public PositionRecord(int type) {
+public class SetViewportOrgExRecord extends ParsedRecord {
+	public SetViewportOrgExRecord(int type) {
 		super(type);
 	}
-	public PositionRecord() {
+	public SetViewportOrgExRecord() {
 		super(12);
 	}
-	public PositionRecord(Point position) {
+	public SetViewportOrgExRecord(Point position) {
 		this();
 		this.position = position;
 	}

@@ -4,8 +4,8 @@ import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.emf.records.ParsedRecord;
 import com.lanrobex.emf.base.RenderTarget;
 
-public final class ClipResetRecord extends ParsedRecord {
-	public ClipResetRecord() {
+public final class SetMetaRgnRecord extends ParsedRecord {
+	public SetMetaRgnRecord() {
 		super(28);
 	}
 

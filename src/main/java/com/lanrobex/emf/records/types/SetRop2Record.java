@@ -7,11 +7,11 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public class TextAlignRecord extends ParsedRecord {
-	public TextAlignRecord(int type) {
+public class SetRop2Record extends ParsedRecord {
+	public SetRop2Record(int type) {
 		super(type);
 	}
-	public TextAlignRecord() {
+	public SetRop2Record() {
 		super(20);
 	}
 	protected RasterOp alignment;

@@ -5,20 +5,20 @@ import android.graphics.Rect;
 import com.lanrobex.emf.records.drawing.common.RectRecord;
 import com.lanrobex.emf.base.RenderTarget;
 
-public class SetClipRectRecord extends RectRecord
+public class SetWindowExtExRecord extends RectRecord
 {
-	public SetClipRectRecord()
+	public SetWindowExtExRecord()
 	{
 		super(0x9);
 	}
 
 	@SuppressWarnings("unused")
-	public SetClipRectRecord(int recordNumber)
+	public SetWindowExtExRecord(int recordNumber)
 	{
 		super(recordNumber);
 	}
 
-	public SetClipRectRecord(Rect r)
+	public SetWindowExtExRecord(Rect r)
 	{
 		this();
 		// Sets the inherited bounds that draw fills.

@@ -3,11 +3,11 @@ package com.lanrobex.emf.records.types;
 import com.lanrobex.emf.records.drawing.common.RectRecord;
 import com.lanrobex.emf.base.RenderTarget;
 
-public class PenColorRecord extends RectRecord {
-	public PenColorRecord() {
+public class SetViewportExtExRecord extends RectRecord {
+	public SetViewportExtExRecord() {
 		super(11);
 	}
-	public PenColorRecord(int type) {
+	public SetViewportExtExRecord(int type) {
 		super(type);
 	}
 	@Override

@@ -6,11 +6,11 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public class BkColorRecord extends ParsedRecord {
-	public BkColorRecord() {
+public class SetTextAlignRecord extends ParsedRecord {
+	public SetTextAlignRecord() {
 		super(22);
 	}
-	public BkColorRecord(int color) {
+	public SetTextAlignRecord(int color) {
 		this();
 		this.color = color;
 	}

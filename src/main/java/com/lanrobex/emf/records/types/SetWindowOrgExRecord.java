@@ -8,15 +8,15 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public class PointRecord extends ParsedRecord
+public class SetWindowOrgExRecord extends ParsedRecord
 {
-	public PointRecord()
+	public SetWindowOrgExRecord()
 	{
 		super(0xA);
 	}
 
 	@SuppressWarnings("unused")
-	public PointRecord(int recordNumber)
+	public SetWindowOrgExRecord(int recordNumber)
 	{
 		super(recordNumber);
 	}

@@ -6,12 +6,12 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public final class TextColorRecord extends ParsedRecord {
+public final class SetBkColorRecord extends ParsedRecord {
 	private int color;
-	public TextColorRecord() {
+	public SetBkColorRecord() {
 		super(25);
 	}
-	public TextColorRecord(int color) {
+	public SetBkColorRecord(int color) {
 		this();
 		this.color = color;
 	}

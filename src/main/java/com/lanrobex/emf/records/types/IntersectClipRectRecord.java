@@ -8,22 +8,22 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public class ClipRectRecord extends ParsedRecord
+public class IntersectClipRectRecord extends ParsedRecord
 {
-	public ClipRectRecord()
+	public IntersectClipRectRecord()
 	{
 		super(0x1e);
 	}
 
 	@SuppressWarnings("unused")
-	protected ClipRectRecord(byte code)
+	protected IntersectClipRectRecord(byte code)
 	{
 		// This constructor takes a different record number; the byte argument serves only to
 		// distinguish the overload.
 		super(0x416);
 	}
 
-	public ClipRectRecord(Rect r)
+	public IntersectClipRectRecord(Rect r)
 	{
 		this();
 		this.rect = r;

@@ -9,13 +9,13 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public final class OffsetClipRectRecord extends ParsedRecord {
+public final class OffsetClipRgnRecord extends ParsedRecord {
 	private Point offset;
 
-	public OffsetClipRectRecord() {
+	public OffsetClipRgnRecord() {
 		super(26);
 	}
-	public OffsetClipRectRecord(Point offset) {
+	public OffsetClipRgnRecord(Point offset) {
 		this();
 		this.offset = offset;
 	}

@@ -6,11 +6,11 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public class BrushColorRecord extends ParsedRecord {
-	public BrushColorRecord() {
+public class SetTextColorRecord extends ParsedRecord {
+	public SetTextColorRecord() {
 		super(24);
 	}
-	public BrushColorRecord(int color) {
+	public SetTextColorRecord(int color) {
 		this();
 		this.color = color;
 	}

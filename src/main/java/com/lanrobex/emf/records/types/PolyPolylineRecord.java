@@ -1,0 +1,20 @@
+package com.lanrobex.emf.records.types;
+
+import android.graphics.Point;
+
+import com.lanrobex.emf.stream.DataReader;
+import com.lanrobex.emf.records.drawing.common.PolyPolygonRecord;
+
+import java.io.IOException;
+
+public final class PolyPolylineRecord extends PolyPolygonRecord {
+
+	public PolyPolylineRecord() {
+		super(7);
+	}
+
+	@Override
+	protected final Point[] readPolygon(DataReader reader, int pointCount) throws IOException {
+		return reader.readPoints(pointCount);
+	}
+}
