@@ -35,29 +35,29 @@ import com.lanrobex.emf.records.types.RestoreDcRecord;
 import com.lanrobex.emf.records.types.SetWorldTransformRecord;
 import com.lanrobex.emf.records.types.ModifyWorldTransformRecord;
 import com.lanrobex.emf.records.types.SelectObjectRecord;
-import com.lanrobex.emf.records.types.CreateObjectRecord;
-import com.lanrobex.emf.records.types.SelectObjectRecord2;
+import com.lanrobex.emf.records.types.CreatePenRecord;
+import com.lanrobex.emf.records.types.CreateBrushIndirectRecord;
 import com.lanrobex.emf.records.types.DeleteObjectRecord;
-import com.lanrobex.emf.records.types.ScaleRecord;
-import com.lanrobex.emf.records.types.OvalRecord;
+import com.lanrobex.emf.records.types.AngleArcRecord;
+import com.lanrobex.emf.records.types.EllipseRecord;
 import com.lanrobex.emf.records.types.RectRecord;
 import com.lanrobex.emf.records.types.RoundRectRecord;
 import com.lanrobex.emf.records.types.ArcRecord;
 import com.lanrobex.emf.records.types.ChordRecord;
-import com.lanrobex.emf.records.types.ArcPathRecord;
+import com.lanrobex.emf.records.types.PieRecord;
 import com.lanrobex.emf.records.types.LineToRecord;
-import com.lanrobex.emf.records.types.ArcRecord2;
-import com.lanrobex.emf.records.types.ByteDataRecord;
-import com.lanrobex.emf.records.types.ObjectIndexRecord;
+import com.lanrobex.emf.records.types.ArcToRecord;
+import com.lanrobex.emf.records.types.PolyDrawRecord;
+import com.lanrobex.emf.records.types.SetArcDirectionRecord;
 import com.lanrobex.emf.records.types.BeginPathRecord;
-import com.lanrobex.emf.records.types.StrokePathRecord;
+import com.lanrobex.emf.records.types.EndPathRecord;
 import com.lanrobex.emf.records.types.CloseFigureRecord;
 import com.lanrobex.emf.records.types.FillPathRecord;
-import com.lanrobex.emf.records.types.FillPathClipRecord;
 import com.lanrobex.emf.records.types.StrokeAndFillPathRecord;
-import com.lanrobex.emf.records.types.CombineRegionRecord;
+import com.lanrobex.emf.records.types.StrokePathRecord;
+import com.lanrobex.emf.records.types.SelectClipPathRecord;
 import com.lanrobex.emf.records.types.CommentRecord;
-import com.lanrobex.emf.records.types.ClipRegionRecord;
+import com.lanrobex.emf.records.types.ExtSelectClipRgnRecord;
 import com.lanrobex.emf.records.types.BitBltRecord;
 import com.lanrobex.emf.records.types.BezierPathWideRecord;
 import com.lanrobex.emf.records.types.ClosedPolylineWideRecord;
@@ -250,19 +250,19 @@ public final class RecordParser extends RecordReaderBase
 				record = new SelectObjectRecord();
 				break;
 			case 38:
-				record = new CreateObjectRecord();
+				record = new CreatePenRecord();
 				break;
 			case 39:
-				record = new SelectObjectRecord2();
+				record = new CreateBrushIndirectRecord();
 				break;
 			case 40:
 				record = new DeleteObjectRecord();
 				break;
 			case 41:
-				record = new ScaleRecord();
+				record = new AngleArcRecord();
 				break;
 			case 42:
-				record = new OvalRecord();
+				record = new EllipseRecord();
 				break;
 			case 43:
 				record = new RectRecord();
@@ -277,25 +277,25 @@ public final class RecordParser extends RecordReaderBase
 				record = new ChordRecord();
 				break;
 			case 47:
-				record = new ArcPathRecord();
+				record = new PieRecord();
 				break;
 			case 54:
 				record = new LineToRecord();
 				break;
 			case 55:
-				record = new ArcRecord2();
+				record = new ArcToRecord();
 				break;
 			case 56:
-				record = new ByteDataRecord();
+				record = new PolyDrawRecord();
 				break;
 			case 57:
-				record = new ObjectIndexRecord();
+				record = new SetArcDirectionRecord();
 				break;
 			case 59:
 				record = new BeginPathRecord();
 				break;
 			case 60:
-				record = new StrokePathRecord();
+				record = new EndPathRecord();
 				break;
 			case 61:
 				record = new CloseFigureRecord();
@@ -304,19 +304,19 @@ public final class RecordParser extends RecordReaderBase
 				record = new FillPathRecord();
 				break;
 			case 63:
-				record = new FillPathClipRecord();
-				break;
-			case 64:
 				record = new StrokeAndFillPathRecord();
 				break;
+			case 64:
+				record = new StrokePathRecord();
+				break;
 			case 67:
-				record = new CombineRegionRecord();
+				record = new SelectClipPathRecord();
 				break;
 			case 70:
 				record = new CommentRecord();
 				break;
 			case 75:
-				record = new ClipRegionRecord();
+				record = new ExtSelectClipRgnRecord();
 				break;
 			case 76:
 				record = new BitBltRecord();

@@ -4,7 +4,7 @@ import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
 
-public final class ByteDataWideRecord extends ByteDataRecord {
+public final class ByteDataWideRecord extends PolyDrawRecord {
 
 	public ByteDataWideRecord() {
 		super(92);

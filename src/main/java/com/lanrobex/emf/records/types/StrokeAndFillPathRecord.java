@@ -13,7 +13,7 @@ public final class StrokeAndFillPathRecord extends ParsedRecord
 {
 	public StrokeAndFillPathRecord()
 	{
-		super(0x40);
+		super(0x3F);
 	}
 
 	private Rect bounds;
@@ -27,15 +27,21 @@ public final class StrokeAndFillPathRecord extends ParsedRecord
 	@Override
 	public final void draw(RenderTarget renderer)
 	{
-		// Marks the current clip path before the null fill call; the bounds parsed here are not
-		// used when drawing.
-		renderer.setClipPathFlag(renderer.getClipPath(), true);
-		renderer.fillPath((Path) null);
+		// Nothing is drawn when there is no clip path. Otherwise the path is set as the clip and
+		// stroked, then fillPath is called with null.
+		final Path clipPath = renderer.getClipPath();
+		if (clipPath != null)
+		{
+			renderer.setClipPath(clipPath);
+			renderer.strokePath(clipPath);
+			renderer.fillPath((Path) null);
+		}
 	}
 
 	@Override
 	public final void parseRecord(DataReader reader, int recordSize) throws IOException
 	{
+		// The bounds are read only to consume them; draw does not use them.
 		bounds = reader.readRect();
 	}
 }

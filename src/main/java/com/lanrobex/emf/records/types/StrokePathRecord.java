@@ -1,39 +1,41 @@
 package com.lanrobex.emf.records.types;
 
 import android.graphics.Path;
+import android.graphics.Rect;
 
 import com.lanrobex.emf.records.ParsedRecord;
 import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.emf.base.RenderTarget;
 
+import java.io.IOException;
+
 public final class StrokePathRecord extends ParsedRecord
 {
 	public StrokePathRecord()
 	{
-		super(0x3C);
+		super(0x40);
+	}
+
+	private Rect bounds;
+
+	public StrokePathRecord(Rect bounds)
+	{
+		this();
+		this.bounds = bounds;
 	}
 
 	@Override
 	public final void draw(RenderTarget renderer)
 	{
-		// Leaves path mode first, so LineTo goes back to stroking directly even when there is no
-		// path.
-		renderer.setEnabled(false);
-
-		if (renderer.getClipPath() == null)
-		{
-			return;
-		}
-
-		if (renderer.getPath() == null)
-			return;
-		else
-			renderer.setPath(renderer.getPath());
-		renderer.addPath((Path) null);
+		// Marks the current clip path before the null fill call; the bounds parsed here are not
+		// used when drawing.
+		renderer.setClipPathFlag(renderer.getClipPath(), true);
+		renderer.fillPath((Path) null);
 	}
 
 	@Override
-	public final void parseRecord(DataReader reader, int recordSize)
+	public final void parseRecord(DataReader reader, int recordSize) throws IOException
 	{
+		bounds = reader.readRect();
 	}
 }

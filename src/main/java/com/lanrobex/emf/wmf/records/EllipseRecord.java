@@ -2,7 +2,6 @@ package com.lanrobex.emf.wmf.records;
 
 import android.graphics.Rect;
 
-import com.lanrobex.emf.records.types.OvalRecord;
 import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
@@ -10,7 +9,7 @@ import java.io.IOException;
 /**
  * META_ELLIPSE: an ellipse in a rect.
  */
-public final class EllipseRecord extends OvalRecord
+public final class EllipseRecord extends com.lanrobex.emf.records.types.EllipseRecord
 {
 	public EllipseRecord()
 	{

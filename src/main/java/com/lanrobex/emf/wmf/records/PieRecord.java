@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * META_PIE: a pie-shaped wedge.
  */
-public final class PieRecord extends com.lanrobex.emf.records.types.ArcPathRecord
+public final class PieRecord extends com.lanrobex.emf.records.types.PieRecord
 {
 	public PieRecord()
 	{

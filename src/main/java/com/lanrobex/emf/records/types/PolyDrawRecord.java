@@ -5,12 +5,12 @@ import com.lanrobex.emf.records.drawing.common.PointsRecord;
 
 import java.io.IOException;
 
-public class ByteDataRecord extends PointsRecord {
+public class PolyDrawRecord extends PointsRecord {
 	
-	public ByteDataRecord(int type) {
+	public PolyDrawRecord(int type) {
 		super(type);
 	}
-	public ByteDataRecord() {
+	public PolyDrawRecord() {
 		super(56);
 	}
 

@@ -7,20 +7,20 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public class CreateObjectRecord extends ParsedRecord
+public class CreatePenRecord extends ParsedRecord
 {
-	public CreateObjectRecord()
+	public CreatePenRecord()
 	{
 		super(0x26);
 	}
 
 	@SuppressWarnings("unused")
-	public CreateObjectRecord(int recordNumber)
+	public CreatePenRecord(int recordNumber)
 	{
 		super(recordNumber);
 	}
 
-	public CreateObjectRecord(int index, LogObject obj)
+	public CreatePenRecord(int index, LogObject obj)
 	{
 		this();
 		this.index = index;

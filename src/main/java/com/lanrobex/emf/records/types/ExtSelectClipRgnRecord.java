@@ -11,9 +11,9 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public final class ClipRegionRecord extends ClipRecord
+public final class ExtSelectClipRgnRecord extends ClipRecord
 {
-	public ClipRegionRecord()
+	public ExtSelectClipRgnRecord()
 	{
 		super(0x4b, Region.Op.UNION);
 	}

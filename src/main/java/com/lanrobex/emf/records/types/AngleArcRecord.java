@@ -7,7 +7,7 @@ import com.lanrobex.emf.records.ParsedRecord;
 
 import java.io.IOException;
 
-public final class ScaleRecord extends ParsedRecord {
+public final class AngleArcRecord extends ParsedRecord {
 	
 	private Point origin;
 	
@@ -18,7 +18,7 @@ public final class ScaleRecord extends ParsedRecord {
 	
 	private float sy;
 
-	public ScaleRecord() {
+	public AngleArcRecord() {
 		super(41);
 	}
 

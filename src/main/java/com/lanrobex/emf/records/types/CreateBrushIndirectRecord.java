@@ -7,14 +7,14 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public class SelectObjectRecord2 extends ParsedRecord
+public class CreateBrushIndirectRecord extends ParsedRecord
 {
-	public SelectObjectRecord2()
+	public CreateBrushIndirectRecord()
 	{
 		super(0x27);
 	}
 
-	public SelectObjectRecord2(int recordNumber)
+	public CreateBrushIndirectRecord(int recordNumber)
 	{
 		super(recordNumber);
 	}

@@ -6,15 +6,15 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public final class ObjectIndexRecord extends ParsedRecord {
+public final class SetArcDirectionRecord extends ParsedRecord {
 
 	private int value;
 
-	public ObjectIndexRecord() {
+	public SetArcDirectionRecord() {
 		super(57);
 	}
 
-	public ObjectIndexRecord(int index) {
+	public SetArcDirectionRecord(int index) {
 		this();
 		value = index;
 	}

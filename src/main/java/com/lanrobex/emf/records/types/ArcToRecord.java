@@ -10,9 +10,9 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public final class ArcRecord2 extends ArcRecord
+public final class ArcToRecord extends ArcRecord
 {
-	public ArcRecord2()
+	public ArcToRecord()
 	{
 		super(0x37, null, null, null);
 	}

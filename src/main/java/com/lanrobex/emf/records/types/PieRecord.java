@@ -10,16 +10,16 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public class ArcPathRecord extends ArcRecord {
-	public ArcPathRecord() {
+public class PieRecord extends ArcRecord {
+	public PieRecord() {
 		super(47, null, null, null);
 	}
 
-	protected ArcPathRecord(byte b) {
+	protected PieRecord(byte b) {
 		super(2074, null, null, null);
 	}
 
-	public ArcPathRecord(RectF bounds, Point start, Point end) {
+	public PieRecord(RectF bounds, Point start, Point end) {
 		super(47, bounds, start, end);
 	}
 		

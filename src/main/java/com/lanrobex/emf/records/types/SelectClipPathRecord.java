@@ -8,13 +8,13 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public final class CombineRegionRecord extends ClipRecord {
+public final class SelectClipPathRecord extends ClipRecord {
 
-	public CombineRegionRecord() {
+	public SelectClipPathRecord() {
 		super(67, Region.Op.UNION);
 	}
 
-	public CombineRegionRecord(Region.Op op) {
+	public SelectClipPathRecord(Region.Op op) {
 		super(67, op);
 	}
 

@@ -10,20 +10,20 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public class OvalRecord extends ParsedRecord
+public class EllipseRecord extends ParsedRecord
 {
-	public OvalRecord()
+	public EllipseRecord()
 	{
 		super(0x2A);
 	}
 
 	@SuppressWarnings("unused")
-	public OvalRecord(int recordNumber)
+	public EllipseRecord(int recordNumber)
 	{
 		super(recordNumber);
 	}
 
-	public OvalRecord(Rect r)
+	public EllipseRecord(Rect r)
 	{
 		this();
 		bounds = r;

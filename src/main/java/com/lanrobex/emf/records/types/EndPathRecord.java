@@ -1,0 +1,39 @@
+package com.lanrobex.emf.records.types;
+
+import android.graphics.Path;
+
+import com.lanrobex.emf.records.ParsedRecord;
+import com.lanrobex.emf.stream.DataReader;
+import com.lanrobex.emf.base.RenderTarget;
+
+public final class EndPathRecord extends ParsedRecord
+{
+	public EndPathRecord()
+	{
+		super(0x3C);
+	}
+
+	@Override
+	public final void draw(RenderTarget renderer)
+	{
+		// Leaves path mode first, so LineTo goes back to stroking directly even when there is no
+		// path.
+		renderer.setEnabled(false);
+
+		if (renderer.getClipPath() == null)
+		{
+			return;
+		}
+
+		if (renderer.getPath() == null)
+			return;
+		else
+			renderer.setPath(renderer.getPath());
+		renderer.addPath((Path) null);
+	}
+
+	@Override
+	public final void parseRecord(DataReader reader, int recordSize)
+	{
+	}
+}
