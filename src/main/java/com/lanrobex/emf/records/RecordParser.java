@@ -59,19 +59,19 @@ import com.lanrobex.emf.records.types.SelectClipPathRecord;
 import com.lanrobex.emf.records.types.CommentRecord;
 import com.lanrobex.emf.records.types.ExtSelectClipRgnRecord;
 import com.lanrobex.emf.records.types.BitBltRecord;
-import com.lanrobex.emf.records.types.BezierPathWideRecord;
-import com.lanrobex.emf.records.types.ClosedPolylineWideRecord;
-import com.lanrobex.emf.records.types.PolygonPathWideRecord;
-import com.lanrobex.emf.records.types.PolyBezierToWideRecord;
-import com.lanrobex.emf.records.types.PolylineToWideRecord;
-import com.lanrobex.emf.records.types.PolylineWideRecord;
-import com.lanrobex.emf.records.types.PolygonWideRecord;
-import com.lanrobex.emf.records.types.ByteDataWideRecord;
-import com.lanrobex.emf.records.types.PenRecord;
-import com.lanrobex.emf.records.types.ExtCreateFontRecord;
-import com.lanrobex.emf.records.types.CreateFontIndirectRecord;
-import com.lanrobex.emf.records.types.TextRecord;
-import com.lanrobex.emf.records.types.ExtTextRecord;
+import com.lanrobex.emf.records.types.PolyBezier16Record;
+import com.lanrobex.emf.records.types.Polygon16Record;
+import com.lanrobex.emf.records.types.Polyline16Record;
+import com.lanrobex.emf.records.types.PolyBezierTo16Record;
+import com.lanrobex.emf.records.types.PolylineTo16Record;
+import com.lanrobex.emf.records.types.PolyPolyline16Record;
+import com.lanrobex.emf.records.types.PolyPolygon16Record;
+import com.lanrobex.emf.records.types.PolyDraw16Record;
+import com.lanrobex.emf.records.types.CreateDibPatternBrushPtRecord;
+import com.lanrobex.emf.records.types.ExtCreatePenRecord;
+import com.lanrobex.emf.records.types.ExtCreateFontIndirectWRecord;
+import com.lanrobex.emf.records.types.ExtTextOutARecord;
+import com.lanrobex.emf.records.types.ExtTextOutWRecord;
 import com.lanrobex.emf.records.types.StretchDibitsRecord;
 
 import java.io.IOException;
@@ -325,43 +325,43 @@ public final class RecordParser extends RecordReaderBase
 				record = new StretchDibitsRecord();
 				break;
 			case 82:
-				record = new CreateFontIndirectRecord();
+				record = new ExtCreateFontIndirectWRecord();
 				break;
 			case 83:
-				record = new TextRecord();
+				record = new ExtTextOutARecord();
 				break;
 			case 84:
-				record = new ExtTextRecord();
+				record = new ExtTextOutWRecord();
 				break;
 			case 85:
-				record = new BezierPathWideRecord();
+				record = new PolyBezier16Record();
 				break;
 			case 86:
-				record = new ClosedPolylineWideRecord();
+				record = new Polygon16Record();
 				break;
 			case 87:
-				record = new PolygonPathWideRecord();
+				record = new Polyline16Record();
 				break;
 			case 88:
-				record = new PolyBezierToWideRecord();
+				record = new PolyBezierTo16Record();
 				break;
 			case 89:
-				record = new PolylineToWideRecord();
+				record = new PolylineTo16Record();
 				break;
 			case 90:
-				record = new PolylineWideRecord();
+				record = new PolyPolyline16Record();
 				break;
 			case 91:
-				record = new PolygonWideRecord();
+				record = new PolyPolygon16Record();
 				break;
 			case 92:
-				record = new ByteDataWideRecord();
+				record = new PolyDraw16Record();
 				break;
 			case 94:
-				record = new PenRecord();
+				record = new CreateDibPatternBrushPtRecord();
 				break;
 			case 95:
-				record = new ExtCreateFontRecord();
+				record = new ExtCreatePenRecord();
 				break;
 			default:
 				break;

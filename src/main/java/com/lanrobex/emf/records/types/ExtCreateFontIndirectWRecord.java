@@ -7,15 +7,15 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public class CreateFontIndirectRecord extends ParsedRecord
+public class ExtCreateFontIndirectWRecord extends ParsedRecord
 {
-	public CreateFontIndirectRecord()
+	public ExtCreateFontIndirectWRecord()
 	{
 		super(0x52);
 	}
 
 	@SuppressWarnings("unused")
-	public CreateFontIndirectRecord(int recordNumber)
+	public ExtCreateFontIndirectWRecord(int recordNumber)
 	{
 		super(recordNumber);
 	}

@@ -7,9 +7,9 @@ import com.lanrobex.emf.records.drawing.common.ClosedPolyPolygonRecord;
 
 import java.io.IOException;
 
-public final class PolygonWideRecord extends ClosedPolyPolygonRecord {
+public final class PolyPolygon16Record extends ClosedPolyPolygonRecord {
 
-	public PolygonWideRecord() {
+	public PolyPolygon16Record() {
 		super(91);
 	}
 

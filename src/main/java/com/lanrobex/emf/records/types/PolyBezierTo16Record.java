@@ -4,10 +4,10 @@ import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
 
-public final class PolygonPathWideRecord extends PolylineRecord {
+public final class PolyBezierTo16Record extends PolyBezierToRecord {
 
-	public PolygonPathWideRecord() {
-		super(87);
+	public PolyBezierTo16Record() {
+		super(88);
 	}
 
 	@Override
@@ -16,4 +16,5 @@ public final class PolygonPathWideRecord extends PolylineRecord {
 		super.readCoordinates(reader);
 	}
 
+	
 }

@@ -4,16 +4,18 @@ import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
 
-public final class BezierPathWideRecord extends PolyBezierRecord {
+public final class PolyDraw16Record extends PolyDrawRecord {
 
-	public BezierPathWideRecord() {
-		super(85);
+	public PolyDraw16Record() {
+		super(92);
 	}
 
 	@Override
 	public final void parseRecord(DataReader reader, int recordSize)
 			throws IOException {
 		super.readCoordinates(reader);
+		byte[] b = reader.readBytes(getCount());
+		setData(b);
 	}
 
 	

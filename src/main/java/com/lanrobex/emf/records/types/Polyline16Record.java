@@ -4,10 +4,10 @@ import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
 
-public final class PolyBezierToWideRecord extends PolyBezierToRecord {
+public final class Polyline16Record extends PolylineRecord {
 
-	public PolyBezierToWideRecord() {
-		super(88);
+	public Polyline16Record() {
+		super(87);
 	}
 
 	@Override
@@ -16,5 +16,4 @@ public final class PolyBezierToWideRecord extends PolyBezierToRecord {
 		super.readCoordinates(reader);
 	}
 
-	
 }

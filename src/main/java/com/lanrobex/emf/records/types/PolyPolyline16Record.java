@@ -7,9 +7,9 @@ import com.lanrobex.emf.records.drawing.common.PolyPolygonRecord;
 
 import java.io.IOException;
 
-public final class PolylineWideRecord extends PolyPolygonRecord {
+public final class PolyPolyline16Record extends PolyPolygonRecord {
 
-	public PolylineWideRecord() {
+	public PolyPolyline16Record() {
 		super(90);
 	}
 

@@ -4,18 +4,16 @@ import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
 
-public final class ByteDataWideRecord extends PolyDrawRecord {
+public final class PolyBezier16Record extends PolyBezierRecord {
 
-	public ByteDataWideRecord() {
-		super(92);
+	public PolyBezier16Record() {
+		super(85);
 	}
 
 	@Override
 	public final void parseRecord(DataReader reader, int recordSize)
 			throws IOException {
 		super.readCoordinates(reader);
-		byte[] b = reader.readBytes(getCount());
-		setData(b);
 	}
 
 	

@@ -7,9 +7,9 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public final class PenRecord extends ParsedRecord
+public final class CreateDibPatternBrushPtRecord extends ParsedRecord
 {
-	public PenRecord()
+	public CreateDibPatternBrushPtRecord()
 	{
 		super(0x5E);
 	}

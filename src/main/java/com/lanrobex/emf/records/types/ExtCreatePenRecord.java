@@ -7,9 +7,9 @@ import com.lanrobex.emf.base.RenderTarget;
 
 import java.io.IOException;
 
-public final class ExtCreateFontRecord extends ParsedRecord
+public final class ExtCreatePenRecord extends ParsedRecord
 {
-	public ExtCreateFontRecord()
+	public ExtCreatePenRecord()
 	{
 		super(0x5F);
 	}

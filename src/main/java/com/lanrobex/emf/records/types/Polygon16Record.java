@@ -4,8 +4,8 @@ import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
 
-public final class ClosedPolylineWideRecord extends PolygonRecord {
-	public ClosedPolylineWideRecord() {
+public final class Polygon16Record extends PolygonRecord {
+	public Polygon16Record() {
 		super(86);
 	}
 

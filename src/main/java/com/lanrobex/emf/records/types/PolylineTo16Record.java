@@ -4,9 +4,9 @@ import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
 
-public final class PolylineToWideRecord extends PolylineToRecord {
+public final class PolylineTo16Record extends PolylineToRecord {
 
-	public PolylineToWideRecord() {
+	public PolylineTo16Record() {
 		super(89);
 	}
 
