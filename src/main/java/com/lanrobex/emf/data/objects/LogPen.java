@@ -1,62 +1,59 @@
 package com.lanrobex.emf.data.objects;
 
-import android.graphics.Bitmap;
+import android.graphics.Paint;
 
 import com.lanrobex.emf.base.GdiObject;
 import com.lanrobex.emf.base.RenderTarget;
 import com.lanrobex.emf.stream.DataReader;
-import com.lanrobex.image.codec.BitmapDecoder;
-import com.lanrobex.metafile.raster.BitmapDataReader;
 
 import java.io.IOException;
 
 /**
- * A brush that fills with a bitmap pattern (CREATEDIBPATTERNBRUSHPT); selecting it sets the
- * pattern bitmap.
+ * A logical pen (CREATEPEN): style, width and colour; selecting it sets the stroke paint.
  */
 public final class LogPen implements GdiObject
 {
-	private int index;
+	private static final int PS_NULL = 5;
 
-	private Bitmap bitmap;
+	private int style;
+
+	private int width;
+
+	private int color;
 
 	public LogPen()
 	{
 	}
 
-	public LogPen(Bitmap bitmap)
+	public LogPen(int style, int width, int color)
 	{
-		this.bitmap = bitmap;
+		this.style = style;
+		this.width = width;
+		this.color = color;
 	}
 
 	public final void read(DataReader reader) throws IOException
 	{
-		index = reader.readUnsignedInt();
-		// colour usage
-		reader.readUnsignedInt();
-		final int bitmapInfoOffset = reader.readUnsignedInt();
-		final int bitmapInfoLen = reader.readUnsignedInt();
-		final int bitmapOffset = reader.readUnsignedInt();
-		final int bitmapLength = reader.readUnsignedInt();
-		// 32 bytes of the record are read before the bitmap
-		bitmap = BitmapDecoder.decode(BitmapDataReader.readPixelBytes(reader, bitmapInfoOffset, bitmapInfoLen, bitmapOffset, bitmapLength, 32));
-	}
-
-	public final int getIndex()
-	{
-		return index;
+		style = reader.readInt();
+		// the width is a point whose y is not used
+		width = reader.readInt();
+		reader.readInt();
+		color = reader.readColor();
 	}
 
 	@Override
 	public final void draw(RenderTarget target)
 	{
-		if (bitmap != null)
-			target.setBitmapData(bitmap);
+		final Paint paint = new Paint();
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setColor((style & 0x0F) == PS_NULL ? 0 : color);
+		paint.setStrokeWidth(width);
+		target.setStrokePaint(paint);
 	}
 
 	@Override
 	public String toString()
 	{
-		return "index " + index + (bitmap == null ? " no bitmap" : " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+		return "style " + style + " width " + width + String.format(" color %1$h", color);
 	}
 }

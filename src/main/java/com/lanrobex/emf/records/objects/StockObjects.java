@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.lanrobex.emf.base.GdiObject;
 import com.lanrobex.emf.data.objects.LogBrush;
-import com.lanrobex.emf.data.objects.LogObject;
+import com.lanrobex.emf.data.objects.LogPen;
 import com.lanrobex.emf.records.constants.StockObject;
 
 /**
@@ -41,12 +41,12 @@ public final class StockObjects
 		case NULL_BRUSH:
 			return new LogBrush(BS_NULL, 0);
 		case WHITE_PEN:
-			return new LogObject(PS_SOLID, 0, Color.WHITE);
+			return new LogPen(PS_SOLID, 0, Color.WHITE);
 		case BLACK_PEN:
 		case DC_PEN:
-			return new LogObject(PS_SOLID, 0, Color.BLACK);
+			return new LogPen(PS_SOLID, 0, Color.BLACK);
 		case NULL_PEN:
-			return new LogObject(PS_NULL, 0, 0);
+			return new LogPen(PS_NULL, 0, 0);
 		default:
 			return null;
 		}

@@ -1,7 +1,7 @@
 package com.lanrobex.emf.records.types;
 
 import com.lanrobex.emf.records.ParsedRecord;
-import com.lanrobex.emf.data.objects.LogPen;
+import com.lanrobex.emf.data.objects.DibPatternBrush;
 import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.emf.base.RenderTarget;
 
@@ -14,26 +14,26 @@ public final class CreateDibPatternBrushPtRecord extends ParsedRecord
 		super(0x5E);
 	}
 
-	private LogPen pen;
+	private DibPatternBrush brush;
 
 	@Override
 	public final void draw(RenderTarget renderer)
 	{
-		renderer.setItem(pen.getIndex(), pen);
+		renderer.setItem(brush.getIndex(), brush);
 	}
 
 	@Override
 	public final void parseRecord(DataReader reader, int recordSize) throws IOException
 	{
-		pen = new LogPen();
-		// LogPen reads its own fields from the stream, advancing the reader by its size.
-		pen.read(reader);
+		brush = new DibPatternBrush();
+		// DibPatternBrush reads its own fields from the stream, advancing the reader by its size.
+		brush.read(reader);
 	}
 
 	@Override
 	public final String toString()
 	{
-		// Throws before parsing, while pen is null.
-		return super.toString() + " " + pen.toString();
+		// Throws before parsing, while brush is null.
+		return super.toString() + " " + brush.toString();
 	}
 }

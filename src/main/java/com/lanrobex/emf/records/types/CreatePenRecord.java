@@ -1,7 +1,7 @@
 package com.lanrobex.emf.records.types;
 
 import com.lanrobex.emf.records.ParsedRecord;
-import com.lanrobex.emf.data.objects.LogObject;
+import com.lanrobex.emf.data.objects.LogPen;
 import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.emf.base.RenderTarget;
 
@@ -20,7 +20,7 @@ public class CreatePenRecord extends ParsedRecord
 		super(recordNumber);
 	}
 
-	public CreatePenRecord(int index, LogObject obj)
+	public CreatePenRecord(int index, LogPen obj)
 	{
 		this();
 		this.index = index;
@@ -28,7 +28,7 @@ public class CreatePenRecord extends ParsedRecord
 	}
 
 	protected int index;
-	protected LogObject object;
+	protected LogPen object;
 
 	@Override
 	public void draw(RenderTarget renderer)
@@ -42,7 +42,7 @@ public class CreatePenRecord extends ParsedRecord
 	public void parseRecord(DataReader reader, int recordSize) throws IOException
 	{
 		index = reader.readUnsignedInt();
-		object = new LogObject();
+		object = new LogPen();
 		object.read(reader);
 	}
 

@@ -1,7 +1,7 @@
 package com.lanrobex.emf.records.types;
 
 import com.lanrobex.emf.records.ParsedRecord;
-import com.lanrobex.emf.data.objects.ExtLogFont;
+import com.lanrobex.emf.data.objects.ExtLogPen;
 import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.emf.base.RenderTarget;
 
@@ -15,7 +15,7 @@ public final class ExtCreatePenRecord extends ParsedRecord
 	}
 
 	private int index;
-	private ExtLogFont font;
+	private ExtLogPen pen;
 
 	private int value1;
 	private int value2;
@@ -25,26 +25,26 @@ public final class ExtCreatePenRecord extends ParsedRecord
 	@Override
 	public final void draw(RenderTarget renderer)
 	{
-		renderer.setItem(index, font);
+		renderer.setItem(index, pen);
 	}
 
 	@Override
 	public final void parseRecord(DataReader reader, int recordSize) throws IOException
 	{
 		index = reader.readUnsignedInt();
-		// Four words between the index and the font data are read only to advance the stream; they
+		// Four words between the index and the pen data are read only to advance the stream; they
 		// are stored but never used.
 		value1 = reader.readUnsignedInt();
 		value2 = reader.readUnsignedInt();
 		value3 = reader.readUnsignedInt();
 		value4 = reader.readUnsignedInt();
-		font = new ExtLogFont(reader);
+		pen = new ExtLogPen(reader);
 	}
 
 	@Override
 	public final String toString()
 	{
-		// Throws while font is null.
-		return super.toString() + font.toString();
+		// Throws while pen is null.
+		return super.toString() + pen.toString();
 	}
 }

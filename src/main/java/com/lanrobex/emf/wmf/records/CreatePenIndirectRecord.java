@@ -1,7 +1,7 @@
 package com.lanrobex.emf.wmf.records;
 
 import com.lanrobex.emf.base.RenderTarget;
-import com.lanrobex.emf.data.objects.LogObject;
+import com.lanrobex.emf.data.objects.LogPen;
 import com.lanrobex.emf.records.ParsedRecord;
 import com.lanrobex.emf.stream.DataReader;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
  */
 public final class CreatePenIndirectRecord extends ParsedRecord
 {
-	private LogObject pen;
+	private LogPen pen;
 
 	public CreatePenIndirectRecord()
 	{
@@ -26,7 +26,7 @@ public final class CreatePenIndirectRecord extends ParsedRecord
 		final int width = reader.readShort();
 		// the y of the width point is not used
 		reader.readShort();
-		pen = new LogObject(style, width, reader.readColor());
+		pen = new LogPen(style, width, reader.readColor());
 	}
 
 	@Override

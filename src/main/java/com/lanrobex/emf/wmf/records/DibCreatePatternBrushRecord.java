@@ -1,7 +1,7 @@
 package com.lanrobex.emf.wmf.records;
 
 import com.lanrobex.emf.base.RenderTarget;
-import com.lanrobex.emf.data.objects.LogPen;
+import com.lanrobex.emf.data.objects.DibPatternBrush;
 import com.lanrobex.emf.records.ParsedRecord;
 import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.image.codec.BitmapDecoder;
@@ -13,7 +13,7 @@ import java.io.IOException;
  */
 public final class DibCreatePatternBrushRecord extends ParsedRecord
 {
-	private LogPen brush;
+	private DibPatternBrush brush;
 
 	public DibCreatePatternBrushRecord()
 	{
@@ -26,7 +26,7 @@ public final class DibCreatePatternBrushRecord extends ParsedRecord
 		// style and colour usage, then the bitmap
 		reader.readWord();
 		reader.readWord();
-		brush = new LogPen(BitmapDecoder.decode(reader.readBytes(size - 4)));
+		brush = new DibPatternBrush(BitmapDecoder.decode(reader.readBytes(size - 4)));
 	}
 
 	@Override

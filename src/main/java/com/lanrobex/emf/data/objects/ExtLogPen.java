@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  * An extended logical pen (EXTCREATEPEN); selecting it sets the stroke paint like a plain pen.
  */
-public final class ExtLogFont implements GdiObject
+public final class ExtLogPen implements GdiObject
 {
 	private static final int BS_NULL = 1;
 
@@ -23,7 +23,7 @@ public final class ExtLogFont implements GdiObject
 
 	private final int color;
 
-	public ExtLogFont(DataReader reader) throws IOException
+	public ExtLogPen(DataReader reader) throws IOException
 	{
 		style = reader.readInt();
 		width = reader.readInt();
@@ -37,7 +37,7 @@ public final class ExtLogFont implements GdiObject
 	@Override
 	public final void draw(RenderTarget target)
 	{
-		new LogObject(brushStyle == BS_NULL ? PS_NULL : style, width, color).draw(target);
+		new LogPen(brushStyle == BS_NULL ? PS_NULL : style, width, color).draw(target);
 	}
 
 	@Override
