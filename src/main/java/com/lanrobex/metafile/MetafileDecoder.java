@@ -8,10 +8,10 @@ import com.lanrobex.emf.base.Record;
 import com.lanrobex.emf.base.RecordReaderBase;
 import com.lanrobex.emf.base.RenderTarget;
 import com.lanrobex.emf.base.StateRecord;
-import com.lanrobex.emf.records.BitmapDecoder;
+import com.lanrobex.emf.records.EmfCanvas;
 import com.lanrobex.emf.records.RecordParser;
 import com.lanrobex.emf.stream.ImageInfo;
-import com.lanrobex.wmf.TextRecord;
+import com.lanrobex.wmf.WmfCanvas;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -86,9 +86,9 @@ public final class MetafileDecoder {
 		RenderTarget cnv;
 		System.currentTimeMillis();
 		if (!isWmf) {
-			cnv = new BitmapDecoder(reader, renderConfig);
+			cnv = new EmfCanvas(reader, renderConfig);
 		} else {
-			cnv = new TextRecord(reader, renderConfig);
+			cnv = new WmfCanvas(reader, renderConfig);
 		}
 		canvas = cnv;
 		if (frame.getBounds().width() <= 0) {

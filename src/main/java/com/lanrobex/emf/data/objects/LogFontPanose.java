@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import com.lanrobex.emf.base.GdiObject;
 import com.lanrobex.emf.base.RenderTarget;
 import com.lanrobex.emf.stream.DataReader;
-import com.lanrobex.wmf.TextRecord;
+import com.lanrobex.wmf.WmfCanvas;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -101,8 +101,8 @@ public final class LogFontPanose implements GdiObject
 		// escapement and orientation are in tenths of a degree
 		target.setWidth(escapement / 10f);
 		target.setScale(orientation / 10f);
-		if (target instanceof TextRecord)
-			((TextRecord) target).setCharset(charset);
+		if (target instanceof WmfCanvas)
+			((WmfCanvas) target).setCharset(charset);
 	}
 
 	@Override

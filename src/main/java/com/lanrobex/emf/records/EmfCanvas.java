@@ -4,10 +4,10 @@ import com.lanrobex.emf.base.GdiCanvas;
 import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.emf.stream.ImageInfo;
 
-public final class BitmapDecoder extends GdiCanvas
+public final class EmfCanvas extends GdiCanvas
 {
 
-	public BitmapDecoder(DataReader reader, ImageInfo image)
+	public EmfCanvas(DataReader reader, ImageInfo image)
 	{
 		super(reader, image);
 	}

@@ -10,7 +10,7 @@ import com.lanrobex.emf.wmf.constants.FontCharset;
 
 import java.io.UnsupportedEncodingException;
 
-public final class TextRecord extends GdiCanvas
+public final class WmfCanvas extends GdiCanvas
 {
 	private int charset;
 
@@ -20,7 +20,7 @@ public final class TextRecord extends GdiCanvas
 	 */
 	private float textScale = 1f;
 
-	public TextRecord(DataReader reader, ImageInfo header)
+	public WmfCanvas(DataReader reader, ImageInfo header)
 	{
 		super(reader, header);
 	}
