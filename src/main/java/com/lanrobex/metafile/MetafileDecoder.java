@@ -92,9 +92,9 @@ public final class MetafileDecoder {
 		}
 		canvas = cnv;
 		if (frame.getBounds().width() <= 0) {
-			canvas.restore();
+			canvas.useDeviceBounds();
 		}
-		canvas.setViewport(frame.getBounds());
+		canvas.setFrameBounds(frame.getBounds());
 		canvas.setIndex(frame.getIndex());
 		canvas.setBitmap(bitmp);
 		try {

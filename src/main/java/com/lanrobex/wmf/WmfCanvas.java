@@ -26,7 +26,7 @@ public final class WmfCanvas extends GdiCanvas
 	}
 
 	@Override
-	public void setColorSpace(DibImage image)
+	public void drawText(DibImage image)
 	{
 		if (image.getData() != null)
 		{

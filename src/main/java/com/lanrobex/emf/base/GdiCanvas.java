@@ -90,7 +90,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final int getRecordCount() {
+	public final int getBkMode() {
 		return this.backgroundMode;
 	}
 
@@ -129,7 +129,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setScale(float f) {
+	public final void setTextOrientation(float f) {
 		this.textOrientation = f;
 	}
 
@@ -149,7 +149,7 @@ public class GdiCanvas implements RenderTarget {
 		this.baseMatrix = this.canvas.getMatrix();
 		this.scaleX = (float) this.canvas.getWidth() / this.windowRect.width();
 		this.scaleY = (float) this.canvas.getHeight() / this.windowRect.height();
-		this.close();
+		this.applyMapping();
 		this.pathBuffer = null;
 		this.currentPath = null;
 		this.fillType = Path.FillType.EVEN_ODD;
@@ -161,7 +161,7 @@ public class GdiCanvas implements RenderTarget {
 		this.penPaint.setColor(-16777216);
 		this.textPaint = new TextPaint();
 		this.textPaint.setColor(-16777216);
-		reset();
+		resetClip();
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setOrigin(Point point) {
+	public final void setWindowOrg(Point point) {
 		this.windowOrg = point;
 	}
 
@@ -260,7 +260,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setFont(MapMode mode) {
+	public final void setMapMode(MapMode mode) {
 		if (mode == null) {
 			mode = MapMode.MM_TEXT;
 		}
@@ -268,12 +268,12 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setPen(RasterOp rop) {
+	public final void setRop2(RasterOp rop) {
 		this.rop = rop;
 	}
 
 	@Override
-	public void setColorSpace(DibImage record) {
+	public void drawText(DibImage record) {
 		drawTextRecordScaled(record, 1.0F);
 	}
 
@@ -333,7 +333,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setEnabled(boolean val) {
+	public final void setPathOpen(boolean val) {
 		this.pathOpen = val;
 	}
 
@@ -343,12 +343,12 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setWidth(float escapement) {
+	public final void setTextEscapement(float escapement) {
 		this.textEscapement = escapement;
 	}
 
 	@Override
-	public final void setStyle(int mode) {
+	public final void setBkMode(int mode) {
 		this.backgroundMode = mode;
 	}
 
@@ -398,12 +398,12 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setPosition(Point point) {
+	public final void setViewportOrg(Point point) {
 		this.viewportOrg = point;
 	}
 
 	@Override
-	public final void setViewport(Rect ex) {
+	public final void setFrameBounds(Rect ex) {
 		this.windowRect = ex;
 	}
 
@@ -413,7 +413,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setMode(int val) {
+	public final void setBkColor(int val) {
 		this.bkColor = val;
 	}
 
@@ -423,7 +423,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void fillRect(Rect rect) {
+	public final void setWindowExt(Rect rect) {
 		this.windowExt = rect;
 	}
 
@@ -443,7 +443,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void clipRect(Rect rect) {
+	public final void setViewportExt(Rect rect) {
 		this.viewportExt = rect;
 	}
 
@@ -478,12 +478,12 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setDepth(int val) {
+	public final void setTextColor(int val) {
 		this.textColor = val;
 	}
 
 	@Override
-	public final MapMode getDibImage() {
+	public final MapMode getMapMode() {
 		return this.mapMode;
 	}
 
@@ -493,7 +493,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final Matrix getMatrix3() {
+	public final Matrix getMatrix() {
 		return this.transform;
 	}
 
@@ -503,7 +503,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final boolean isEnabled() {
+	public final boolean isPathOpen() {
 		return this.pathOpen;
 	}
 
@@ -553,7 +553,7 @@ public class GdiCanvas implements RenderTarget {
 	private boolean useDefaultWindow;
 
 	@Override
-	public final void reset() {
+	public final void resetClip() {
 		Matrix matrix = this.canvas.getMatrix();
 		this.canvas.setMatrix(new Matrix());
 		this.canvas.clipRect(new Rect(0, 0, this.canvas.getWidth(), this.canvas.getHeight()), Region.Op.REPLACE);
@@ -574,7 +574,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void close() {
+	public final void applyMapping() {
 		Matrix matrix = new Matrix(this.baseMatrix);
 		Rect rect = new Rect(this.windowRect);
 		int dx = -rect.left;
@@ -641,7 +641,7 @@ public class GdiCanvas implements RenderTarget {
 
 	@Override
 	public final void flush() {
-		reset();
+		resetClip();
 		if (!stateStack.empty()) {
 			ClipState clipstate = (ClipState) stateStack.pop();
 			setPaint(((GdiCanvas) clipstate).penPaint);
@@ -670,7 +670,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void restore() {
+	public final void useDeviceBounds() {
 		useDefaultWindow = true;
 	}
 }

@@ -22,7 +22,7 @@ public interface RenderTarget
 
 	public abstract GdiObject getItem(int handle);
 
-	public abstract void setScale(float scale);
+	public abstract void setTextOrientation(float orientation);
 
 	public abstract void setItem(int index, GdiObject item);
 
@@ -38,23 +38,23 @@ public interface RenderTarget
 
 	public abstract void setPathClosed(Path path, boolean closed);
 
-	public abstract void setPosition(Point pos);
+	public abstract void setViewportOrg(Point pos);
 
 	public abstract void setRect(Rect rect);
 
 	public abstract void setTextPaint(TextPaint textPaint);
 
-	public abstract void setColorSpace(DibImage dibImage);
+	public abstract void drawText(DibImage dibImage);
 
-	public abstract void setFont(MapMode font);
+	public abstract void setMapMode(MapMode mode);
 
-	public abstract void setPen(RasterOp pen);
+	public abstract void setRop2(RasterOp rop);
 
-	public abstract void setEnabled(boolean enabled);
+	public abstract void setPathOpen(boolean open);
 
 	public abstract Bitmap getBitmap();
 
-	public abstract void setWidth(float width);
+	public abstract void setTextEscapement(float escapement);
 
 	public abstract void setIndex(int index);
 
@@ -66,25 +66,25 @@ public interface RenderTarget
 
 	public abstract void setClipPathFlag(Path clipPath, boolean flag);
 
-	public abstract void setOrigin(Point point);
+	public abstract void setWindowOrg(Point point);
 
-	public abstract void setViewport(Rect rect);
+	public abstract void setFrameBounds(Rect rect);
 
 	public abstract Paint getPaint();
 
-	public abstract void setMode(int alignmentMode);
+	public abstract void setBkColor(int color);
 
 	public abstract void addPath(Path path);
 
-	public abstract void clipRect(Rect rect);
+	public abstract void setViewportExt(Rect rect);
 
 	public abstract Canvas getCanvas();
 
-	public abstract void setStyle(int style);
+	public abstract void setBkMode(int mode);
 
 	public abstract void fillPath(Path path);
 
-	public abstract void fillRect(Rect clipRect);
+	public abstract void setWindowExt(Rect ext);
 
 	public abstract Path getPath();
 
@@ -96,26 +96,26 @@ public interface RenderTarget
 
 	public abstract void setAlignment(int alignment);
 
-	public abstract int getRecordCount();
+	public abstract int getBkMode();
 	
-	public abstract void setDepth(int depth);
+	public abstract void setTextColor(int color);
 
-	public abstract MapMode getDibImage();
+	public abstract MapMode getMapMode();
 
 	public abstract Path getClipPath();
 
-	public abstract Matrix getMatrix3();
+	public abstract Matrix getMatrix();
 	public abstract ImageInfo getImageInfo();
 	
-	public abstract boolean isEnabled();
+	public abstract boolean isPathOpen();
 
-	public abstract void reset();
+	public abstract void resetClip();
 
-	public abstract void close();
+	public abstract void applyMapping();
 
 	public abstract void flush();
 
 	public abstract void save();
 
-	public abstract void restore();
+	public abstract void useDeviceBounds();
 }

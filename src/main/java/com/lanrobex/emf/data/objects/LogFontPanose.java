@@ -99,8 +99,8 @@ public final class LogFontPanose implements GdiObject
 		paint.setStrikeThruText(strikeOut);
 		target.setTextPaint(paint);
 		// escapement and orientation are in tenths of a degree
-		target.setWidth(escapement / 10f);
-		target.setScale(orientation / 10f);
+		target.setTextEscapement(escapement / 10f);
+		target.setTextOrientation(orientation / 10f);
 		if (target instanceof WmfCanvas)
 			((WmfCanvas) target).setCharset(charset);
 	}

@@ -24,9 +24,9 @@ public final class BeginPathRecord extends ParsedRecord
 		renderer.fillPath(tmp);
 
 		renderer.setMatrix(new Matrix());
-		renderer.setEnabled(true);
+		renderer.setPathOpen(true);
 		renderer.addPath(new Path());
-		renderer.reset();
+		renderer.resetClip();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class BkModeRecord extends ParsedRecord {
 
 	@Override
 	public final void draw(RenderTarget target) {
-		target.setStyle(mode);
+		target.setBkMode(mode);
 	}
 
 	@Override

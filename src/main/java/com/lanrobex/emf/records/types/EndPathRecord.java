@@ -18,7 +18,7 @@ public final class EndPathRecord extends ParsedRecord
 	{
 		// Leaves path mode first, so LineTo goes back to stroking directly even when there is no
 		// path.
-		renderer.setEnabled(false);
+		renderer.setPathOpen(false);
 
 		if (renderer.getClipPath() == null)
 		{

@@ -16,13 +16,13 @@ public final class ExcludeClipRectRecord extends ParsedRecord
 	@Override
 	public final void draw(RenderTarget renderer)
 	{
-		renderer.reset();
+		renderer.resetClip();
 	}
 
 	@Override
 	public final void parseRecord(DataReader reader, int recordSize) throws IOException
 	{
-		// Consumes a rect even though draw only calls reset.
+		// Consumes a rect even though draw only calls resetClip.
 		reader.readRect();
 	}
 }

@@ -38,7 +38,7 @@ public final class ExtSelectClipRgnRecord extends ClipRecord
 			}
 			p.addRect(region.getBounds().left, region.getBounds().top, region.getBounds().right, region.getBounds().bottom, Path.Direction.CW);
 
-			renderer.reset();
+			renderer.resetClip();
 		}
 	}
 

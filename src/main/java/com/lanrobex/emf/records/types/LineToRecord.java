@@ -35,7 +35,7 @@ public class LineToRecord extends ParsedRecord
 	{
 		// Outside path mode, each point strokes the segment from the current path's end and then
 		// starts a new path at the point. Inside path mode, the line is only appended.
-		if (!renderer.isEnabled())
+		if (!renderer.isPathOpen())
 		{
 			if (renderer.getPath() != null)
 			{

@@ -18,7 +18,7 @@ public class MapModeRecord extends ParsedRecord {
 
 	@Override
 	public final void draw(RenderTarget target) {
-			target.setFont(mode);
+			target.setMapMode(mode);
 	}
 
 	@Override

@@ -32,10 +32,10 @@ public final class ModifyWorldTransformRecord extends MatrixRecord
 		switch (mode)
 		{
 		case MWT_IDENTITY:
-			// With no clip path, identity closes the renderer instead of resetting a matrix.
+			// With no clip path, identity applies the mapping instead of resetting a matrix.
 			if (renderer.getClipPath() == null)
 			{
-				renderer.close();
+				renderer.applyMapping();
 			}
 			else
 			{
@@ -47,9 +47,9 @@ public final class ModifyWorldTransformRecord extends MatrixRecord
 		case MWT_LEFTMULTIPLY:
 			// While path mode is enabled, the transform goes into matrix3; otherwise it is applied
 			// straight to the canvas.
-			if (renderer.isEnabled() && renderer.getMatrix3() != null)
+			if (renderer.isPathOpen() && renderer.getMatrix() != null)
 			{
-				renderer.getMatrix3().preConcat(matrix);
+				renderer.getMatrix().preConcat(matrix);
 			}
 			else
 				renderer.getCanvas().concat(matrix);
@@ -68,9 +68,9 @@ public final class ModifyWorldTransformRecord extends MatrixRecord
 				}
 				break;
 			}
-			// With a clip path, getMatrix3 is assumed non-null; unlike the left-multiply case,
+			// With a clip path, getMatrix is assumed non-null; unlike the left-multiply case,
 			// this branch does not check for null.
-			renderer.getMatrix3().postConcat(matrix);
+			renderer.getMatrix().postConcat(matrix);
 			break;
 
 		case MWT_SET:

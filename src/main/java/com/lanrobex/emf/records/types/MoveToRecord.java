@@ -29,7 +29,7 @@ public class MoveToRecord extends ParsedRecord {
 	@Override
 	public final void draw(RenderTarget target) {
 		Path path;
-		if (!target.isEnabled()) {
+		if (!target.isPathOpen()) {
 			path = target.getPath();
 			if (path != null) {
 				target.strokePath(path);

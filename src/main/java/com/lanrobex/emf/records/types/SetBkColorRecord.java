@@ -17,7 +17,7 @@ public final class SetBkColorRecord extends ParsedRecord {
 	}
 	@Override
 	public final void draw(RenderTarget target) {
-			target.setMode(color);
+			target.setBkColor(color);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public final class SetMetaRgnRecord extends ParsedRecord {
 
 	@Override
 	public final void draw(RenderTarget target) {
-		target.reset();
+		target.resetClip();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class SetRop2Record extends ParsedRecord {
 
 	@Override
 	public final void draw(RenderTarget target) {
-			target.setPen(alignment);
+			target.setRop2(alignment);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class SetTextColorRecord extends ParsedRecord {
 
 	@Override
 	public final void draw(RenderTarget target) {
-		target.setDepth(color);
+		target.setTextColor(color);
 	}
 
 	@Override

@@ -12,8 +12,8 @@ public class SetViewportExtExRecord extends RectRecord {
 	}
 	@Override
 	public final void draw(RenderTarget target) {
-			target.clipRect(bounds);
-			target.close();
+			target.setViewportExt(bounds);
+			target.applyMapping();
 	}
 
 	

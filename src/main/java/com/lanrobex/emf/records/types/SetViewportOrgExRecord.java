@@ -21,7 +21,7 @@ public class SetViewportOrgExRecord extends ParsedRecord {
 	}
 	@Override
 	public final void draw(RenderTarget target) {
-		target.setPosition(position);
+		target.setViewportOrg(position);
 	}
 
 	protected Point position;

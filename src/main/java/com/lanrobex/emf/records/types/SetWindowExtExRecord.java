@@ -21,15 +21,15 @@ public class SetWindowExtExRecord extends RectRecord
 	public SetWindowExtExRecord(Rect r)
 	{
 		this();
-		// Sets the inherited bounds that draw fills.
+		// Sets the inherited bounds that draw sets as the window extent.
 		bounds = r;
 	}
 
 	@Override
 	public final void draw(RenderTarget renderer)
 	{
-		// Fills the bounds and then closes the renderer; this does not change a clip.
-		renderer.fillRect(bounds);
-		renderer.close();
+		// Sets the bounds as the window extent and then applies the mapping; this does not change a clip.
+		renderer.setWindowExt(bounds);
+		renderer.applyMapping();
 	}
 }

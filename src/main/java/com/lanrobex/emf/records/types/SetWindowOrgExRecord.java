@@ -26,7 +26,7 @@ public class SetWindowOrgExRecord extends ParsedRecord
 	@Override
 	public void draw(RenderTarget renderer)
 	{
-		renderer.setOrigin(point);
+		renderer.setWindowOrg(point);
 	}
 
 	@Override

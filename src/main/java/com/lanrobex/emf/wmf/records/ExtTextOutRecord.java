@@ -48,6 +48,6 @@ public final class ExtTextOutRecord extends ParsedRecord
 	@Override
 	public final void draw(RenderTarget target)
 	{
-		target.setColorSpace(text);
+		target.drawText(text);
 	}
 }

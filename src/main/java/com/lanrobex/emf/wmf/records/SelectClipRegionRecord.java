@@ -26,6 +26,6 @@ public final class SelectClipRegionRecord extends ParsedRecord
 	@Override
 	public final void draw(RenderTarget target)
 	{
-		target.reset();
+		target.resetClip();
 	}
 }

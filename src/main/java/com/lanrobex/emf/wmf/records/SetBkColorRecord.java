@@ -27,6 +27,6 @@ public final class SetBkColorRecord extends ParsedRecord
 	@Override
 	public final void draw(RenderTarget target)
 	{
-		target.setMode(color);
+		target.setBkColor(color);
 	}
 }

@@ -27,6 +27,6 @@ public final class SetTextColorRecord extends ParsedRecord
 	@Override
 	public final void draw(RenderTarget target)
 	{
-		target.setDepth(color);
+		target.setTextColor(color);
 	}
 }

@@ -36,6 +36,6 @@ public final class TextOutRecord extends ParsedRecord
 	@Override
 	public final void draw(RenderTarget target)
 	{
-		target.setColorSpace(text);
+		target.drawText(text);
 	}
 }

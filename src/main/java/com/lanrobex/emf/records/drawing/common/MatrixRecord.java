@@ -23,7 +23,7 @@ public abstract class MatrixRecord extends ParsedRecord {
 
 	protected final void applyMatrix(RenderTarget target) {
 		if (target.getClipPath() == null) {
-			target.close();
+			target.applyMapping();
 			final Matrix parentMatrix = target.getCanvas().getMatrix();
 			parentMatrix.preConcat(matrix);
 			target.getCanvas().setMatrix(parentMatrix);

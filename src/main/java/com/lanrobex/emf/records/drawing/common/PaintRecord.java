@@ -23,7 +23,7 @@ public abstract class PaintRecord extends ParsedRecord {
 
 	@Override
 	public final void draw(RenderTarget target) {
-		target.setColorSpace(brush);
+		target.drawText(brush);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public abstract class PointsRecord extends ParsedRecord {
 	}
 
 	protected static void appendPath(RenderTarget target, Path path) {
-		if (target.isEnabled()) {
+		if (target.isPathOpen()) {
 			if (target.getPath() == null) {
 				target.addPath(new Path());
 			}
