@@ -181,15 +181,15 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setPath(Path path) {
+	public final void addToPathBuffer(Path path) {
 		this.pathBuffer.addPath(path);
 	}
 
 	@Override
-	public final void setPathClosed(Path path, boolean force) {
+	public final void fillPath(Path path, boolean force) {
 		if (path != null) {
 			if (this.shouldAccumulatePath(path) && !force) {
-				this.setPath(path);
+				this.addToPathBuffer(path);
 				return;
 			}
 			if (!this.hasPattern) {
@@ -364,15 +364,15 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setClipPath(Path path) {
-		this.setPathClosed(path, false);
+	public final void fillPath(Path path) {
+		this.fillPath(path, false);
 	}
 
 	@Override
-	public final void setClipPathFlag(Path path, boolean force) {
+	public final void strokePath(Path path, boolean force) {
 		if (path != null) {
 			if (this.shouldAccumulatePath(path) && !force) {
-				this.setPath(path);
+				this.addToPathBuffer(path);
 				return;
 			}
 			if (this.strokePaint.getColor() != 0) {
@@ -418,7 +418,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void addPath(Path path) {
+	public final void setCurrentPath(Path path) {
 		this.currentPath = path;
 	}
 
@@ -438,7 +438,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void fillPath(Path path) {
+	public final void setPathBuffer(Path path) {
 		this.pathBuffer = path;
 	}
 
@@ -448,7 +448,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final Path getPath() {
+	public final Path getCurrentPath() {
 		return this.currentPath;
 	}
 
@@ -459,7 +459,7 @@ public class GdiCanvas implements RenderTarget {
 
 	@Override
 	public final void strokePath(Path path) {
-		this.setClipPathFlag(path, false);
+		this.strokePath(path, false);
 	}
 
 	@Override
@@ -488,7 +488,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final Path getClipPath() {
+	public final Path getPathBuffer() {
 		return this.pathBuffer;
 	}
 
@@ -640,7 +640,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void flush() {
+	public final void restore() {
 		resetClip();
 		if (!stateStack.empty()) {
 			ClipState clipstate = (ClipState) stateStack.pop();

@@ -34,9 +34,9 @@ public interface RenderTarget
 
 	public abstract void setFillType(Path.FillType fill);
 
-	public abstract void setPath(Path path);
+	public abstract void addToPathBuffer(Path path);
 
-	public abstract void setPathClosed(Path path, boolean closed);
+	public abstract void fillPath(Path path, boolean force);
 
 	public abstract void setViewportOrg(Point pos);
 
@@ -62,9 +62,9 @@ public interface RenderTarget
 
 	public abstract void setStrokePaint(Paint paint);
 
-	public abstract void setClipPath(Path clipPath);
+	public abstract void fillPath(Path path);
 
-	public abstract void setClipPathFlag(Path clipPath, boolean flag);
+	public abstract void strokePath(Path path, boolean force);
 
 	public abstract void setWindowOrg(Point point);
 
@@ -74,7 +74,7 @@ public interface RenderTarget
 
 	public abstract void setBkColor(int color);
 
-	public abstract void addPath(Path path);
+	public abstract void setCurrentPath(Path path);
 
 	public abstract void setViewportExt(Rect rect);
 
@@ -82,11 +82,11 @@ public interface RenderTarget
 
 	public abstract void setBkMode(int mode);
 
-	public abstract void fillPath(Path path);
+	public abstract void setPathBuffer(Path path);
 
 	public abstract void setWindowExt(Rect ext);
 
-	public abstract Path getPath();
+	public abstract Path getCurrentPath();
 
 	public abstract void setFlags(int face);
 
@@ -102,7 +102,7 @@ public interface RenderTarget
 
 	public abstract MapMode getMapMode();
 
-	public abstract Path getClipPath();
+	public abstract Path getPathBuffer();
 
 	public abstract Matrix getMatrix();
 	public abstract ImageInfo getImageInfo();
@@ -113,7 +113,7 @@ public interface RenderTarget
 
 	public abstract void applyMapping();
 
-	public abstract void flush();
+	public abstract void restore();
 
 	public abstract void save();
 

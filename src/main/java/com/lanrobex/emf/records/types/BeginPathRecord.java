@@ -21,11 +21,11 @@ public final class BeginPathRecord extends ParsedRecord
 		// mode starts with an identity matrix and a fresh path.
 		final Path tmp = new Path();
 		tmp.setFillType(renderer.getFillType());
-		renderer.fillPath(tmp);
+		renderer.setPathBuffer(tmp);
 
 		renderer.setMatrix(new Matrix());
 		renderer.setPathOpen(true);
-		renderer.addPath(new Path());
+		renderer.setCurrentPath(new Path());
 		renderer.resetClip();
 	}
 

@@ -37,11 +37,11 @@ public class ChordRecord extends ArcRecord
 		final Path p = new Path();
 
 		// Closing the arc joins its end points with a straight line, which gives the chord. The
-		// same path then also becomes the clip path.
+		// same path is then also filled.
 		p.addArc(bounds, angles[0], angles[1]);
 		p.close();
 		renderer.strokePath(p);
-		renderer.setClipPath(p);
+		renderer.fillPath(p);
 	}
 
 	@Override

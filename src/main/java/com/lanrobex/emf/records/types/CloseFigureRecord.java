@@ -16,23 +16,23 @@ public final class CloseFigureRecord extends ParsedRecord
 	@Override
 	public final void draw(RenderTarget renderer)
 	{
-		// Does nothing unless both a clip path and a current path exist. Otherwise the figure is
-		// closed, appended to the clip path, and the current path is cleared.
-		if (renderer.getClipPath() == null)
+		// Does nothing unless both a path buffer and a current path exist. Otherwise the figure is
+		// closed, appended to the path buffer, and the current path is cleared.
+		if (renderer.getPathBuffer() == null)
 		{
 			return;
 		}
 
-		if (renderer.getPath() == null)
+		if (renderer.getCurrentPath() == null)
 			return;
 
 		else
 		{
-			final Path p = renderer.getPath();
+			final Path p = renderer.getCurrentPath();
 			p.close();
-			renderer.getClipPath().addPath(p);
+			renderer.getPathBuffer().addPath(p);
 		}
-		renderer.addPath((Path) null);
+		renderer.setCurrentPath((Path) null);
 	}
 
 	@Override

@@ -35,11 +35,11 @@ public class EllipseRecord extends ParsedRecord
 	public final void draw(RenderTarget renderer)
 	{
 		final Path p = new Path();
-		// The Rect is copied into a RectF for the path oval. The oval is stroked and then also set
-		// as the clip path.
+		// The Rect is copied into a RectF for the path oval. The oval is stroked and then also
+		// filled.
 		p.addOval(new RectF(bounds), Path.Direction.CW);
 		renderer.strokePath(p);
-		renderer.setClipPath(p);
+		renderer.fillPath(p);
 	}
 
 	@Override

@@ -20,16 +20,16 @@ public final class EndPathRecord extends ParsedRecord
 		// path.
 		renderer.setPathOpen(false);
 
-		if (renderer.getClipPath() == null)
+		if (renderer.getPathBuffer() == null)
 		{
 			return;
 		}
 
-		if (renderer.getPath() == null)
+		if (renderer.getCurrentPath() == null)
 			return;
 		else
-			renderer.setPath(renderer.getPath());
-		renderer.addPath((Path) null);
+			renderer.addToPathBuffer(renderer.getCurrentPath());
+		renderer.setCurrentPath((Path) null);
 	}
 
 	@Override

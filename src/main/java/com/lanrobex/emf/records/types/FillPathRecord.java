@@ -18,13 +18,13 @@ public final class FillPathRecord extends ParsedRecord
 	@Override
 	public final void draw(RenderTarget renderer)
 	{
-		// Fills the clip path, not the current path; with no clip path nothing happens.
-		final Path p = renderer.getClipPath();
+		// Fills the path buffer, not the current path; with no path buffer nothing happens.
+		final Path p = renderer.getPathBuffer();
 		if (p != null)
 		{
 			p.setFillType(renderer.getFillType());
-			renderer.setPathClosed(p, true);
-			renderer.fillPath((Path) null);
+			renderer.fillPath(p, true);
+			renderer.setPathBuffer((Path) null);
 		}
 	}
 

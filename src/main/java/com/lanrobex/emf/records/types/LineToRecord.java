@@ -37,24 +37,24 @@ public class LineToRecord extends ParsedRecord
 		// starts a new path at the point. Inside path mode, the line is only appended.
 		if (!renderer.isPathOpen())
 		{
-			if (renderer.getPath() != null)
+			if (renderer.getCurrentPath() != null)
 			{
-				final Path path = renderer.getPath();
+				final Path path = renderer.getCurrentPath();
 				path.lineTo(point.x, point.y);
-				renderer.strokePath(renderer.getPath());
+				renderer.strokePath(renderer.getCurrentPath());
 			}
 			final Path p = new Path();
 			p.moveTo(point.x, point.y);
-			renderer.addPath(p);
+			renderer.setCurrentPath(p);
 		}
 		else
 		{
-			if (renderer.getPath() == null)
+			if (renderer.getCurrentPath() == null)
 			{
 				// Creates a path on demand so that a line inside path mode never hits a null path.
-				renderer.addPath(new Path());
+				renderer.setCurrentPath(new Path());
 			}
-			final Path path = renderer.getPath();
+			final Path path = renderer.getCurrentPath();
 			path.lineTo(point.x, point.y);
 		}
 	}

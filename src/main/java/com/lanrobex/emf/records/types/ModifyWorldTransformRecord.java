@@ -32,8 +32,8 @@ public final class ModifyWorldTransformRecord extends MatrixRecord
 		switch (mode)
 		{
 		case MWT_IDENTITY:
-			// With no clip path, identity applies the mapping instead of resetting a matrix.
-			if (renderer.getClipPath() == null)
+			// With no path buffer, identity applies the mapping instead of resetting a matrix.
+			if (renderer.getPathBuffer() == null)
 			{
 				renderer.applyMapping();
 			}
@@ -55,9 +55,9 @@ public final class ModifyWorldTransformRecord extends MatrixRecord
 				renderer.getCanvas().concat(matrix);
 			break;
 		case MWT_RIGHTMULTIPLY:
-			// Without a clip path, the transform is post-multiplied onto a copy of the canvas
+			// Without a path buffer, the transform is post-multiplied onto a copy of the canvas
 			// matrix and written back. A failed concat is only noted in an unused string.
-			if (renderer.getClipPath() == null)
+			if (renderer.getPathBuffer() == null)
 			{
 				final Matrix test = renderer.getCanvas().getMatrix();
 				final boolean result = test.postConcat(matrix);
@@ -68,7 +68,7 @@ public final class ModifyWorldTransformRecord extends MatrixRecord
 				}
 				break;
 			}
-			// With a clip path, getMatrix is assumed non-null; unlike the left-multiply case,
+			// With a path buffer, getMatrix is assumed non-null; unlike the left-multiply case,
 			// this branch does not check for null.
 			renderer.getMatrix().postConcat(matrix);
 			break;

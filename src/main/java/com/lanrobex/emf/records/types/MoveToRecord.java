@@ -30,21 +30,21 @@ public class MoveToRecord extends ParsedRecord {
 	public final void draw(RenderTarget target) {
 		Path path;
 		if (!target.isPathOpen()) {
-			path = target.getPath();
+			path = target.getCurrentPath();
 			if (path != null) {
 				target.strokePath(path);
 			}
 			path = new Path();
 			path.setFillType(target.getFillType());
 		} else {
-			path = target.getPath();
+			path = target.getCurrentPath();
 			if (path != null) {
-				target.getClipPath().addPath(path);
+				target.getPathBuffer().addPath(path);
 			}
 			path = new Path();
 		}
 		path.moveTo(start.x, start.y);
-		target.addPath(path);
+		target.setCurrentPath(path);
 	}
 
 	@Override

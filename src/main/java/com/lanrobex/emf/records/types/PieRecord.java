@@ -35,7 +35,7 @@ public class PieRecord extends ArcRecord {
 		p.lineTo(centerX, centerY);
 		p.close();
 		target.strokePath(p);
-		target.setClipPath(p);
+		target.fillPath(p);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class PolyBezierRecord extends PointsRecord {
 					p.cubicTo(pts[i].x, pts[i].y, pts[i + 1].x, pts[i + 1].y,
 							pts[i + 2].x, pts[i + 2].y);
 				}
-				target.setClipPathFlag(p, true);
+				target.strokePath(p, true);
 				PointsRecord.appendPath(target, p);
 			}
 		}

@@ -24,7 +24,7 @@ public class PolyBezierToRecord extends PointsRecord {
 		Point[] pts = getPoints();
 		int ptCount = getCount();
 
-		Path p = target.getPath();
+		Path p = target.getCurrentPath();
 		if (pts != null && pts.length > 0) {
 			if (p != null) {
 				for (int i = 0; i < ptCount; i += 3) {

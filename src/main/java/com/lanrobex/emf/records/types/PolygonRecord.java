@@ -28,8 +28,8 @@ public class PolygonRecord extends PointsRecord {
 				p.lineTo(pts[i].x, pts[i].y);
 			}
 			p.close();
-			target.setClipPathFlag(p, true);
-			target.setPathClosed(p, true);
+			target.strokePath(p, true);
+			target.fillPath(p, true);
 			PointsRecord.appendPath(target, p);
 		}
 	}

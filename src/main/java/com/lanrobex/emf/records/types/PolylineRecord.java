@@ -35,7 +35,7 @@ public class PolylineRecord extends PointsRecord {
 						p.lineTo(x, y);
 					}
 				}
-				target.setClipPathFlag(p, true);
+				target.strokePath(p, true);
 				PointsRecord.appendPath(target, p);
 			}
 		}

@@ -23,7 +23,7 @@ public class PolylineToRecord extends PointsRecord {
 			int ptCount = getCount();
 			if (pts != null) {
 				for (int i = 0; i < ptCount; i++) {
-					target.getPath().lineTo(pts[i].x, pts[i].y);
+					target.getCurrentPath().lineTo(pts[i].x, pts[i].y);
 				}
 			}
 		}

@@ -24,7 +24,7 @@ public class RectRecord extends ParsedRecord {
 	public final void draw(RenderTarget target) {
 		Path p = new Path();
 		p.addRect(new RectF(rect), Path.Direction.CCW);
-		target.setClipPath(p);
+		target.fillPath(p);
 		target.strokePath(p);
 	}
 

@@ -20,7 +20,7 @@ public class RestoreDcRecord extends ParsedRecord {
 
 	@Override
 	public final void draw(RenderTarget target) {
-		target.flush();
+		target.restore();
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public final class RoundRectRecord extends ParsedRecord {
 
 		p.addRoundRect(roundRect, corner.width(), corner.height(),
 				Path.Direction.CW);
-		target.setClipPath(p);
+		target.fillPath(p);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public final class SelectClipPathRecord extends ClipRecord {
 
 	@Override
 	public final void draw(RenderTarget target) {
-		applyClip(target, target.getClipPath());
+		applyClip(target, target.getPathBuffer());
 	}
 
 	@Override

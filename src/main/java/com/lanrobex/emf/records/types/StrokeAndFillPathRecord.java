@@ -27,14 +27,14 @@ public final class StrokeAndFillPathRecord extends ParsedRecord
 	@Override
 	public final void draw(RenderTarget renderer)
 	{
-		// Nothing is drawn when there is no clip path. Otherwise the path is set as the clip and
-		// stroked, then fillPath is called with null.
-		final Path clipPath = renderer.getClipPath();
+		// Nothing is drawn when there is no path buffer. Otherwise the path is filled and
+		// stroked, then setPathBuffer is called with null.
+		final Path clipPath = renderer.getPathBuffer();
 		if (clipPath != null)
 		{
-			renderer.setClipPath(clipPath);
+			renderer.fillPath(clipPath);
 			renderer.strokePath(clipPath);
-			renderer.fillPath((Path) null);
+			renderer.setPathBuffer((Path) null);
 		}
 	}
 

@@ -27,10 +27,10 @@ public final class StrokePathRecord extends ParsedRecord
 	@Override
 	public final void draw(RenderTarget renderer)
 	{
-		// Marks the current clip path before the null fill call; the bounds parsed here are not
+		// Strokes the path buffer before setting it to null; the bounds parsed here are not
 		// used when drawing.
-		renderer.setClipPathFlag(renderer.getClipPath(), true);
-		renderer.fillPath((Path) null);
+		renderer.strokePath(renderer.getPathBuffer(), true);
+		renderer.setPathBuffer((Path) null);
 	}
 
 	@Override

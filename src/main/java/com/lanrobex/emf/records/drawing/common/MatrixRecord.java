@@ -22,7 +22,7 @@ public abstract class MatrixRecord extends ParsedRecord {
 	}
 
 	protected final void applyMatrix(RenderTarget target) {
-		if (target.getClipPath() == null) {
+		if (target.getPathBuffer() == null) {
 			target.applyMapping();
 			final Matrix parentMatrix = target.getCanvas().getMatrix();
 			parentMatrix.preConcat(matrix);

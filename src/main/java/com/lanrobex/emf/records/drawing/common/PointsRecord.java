@@ -22,10 +22,10 @@ public abstract class PointsRecord extends ParsedRecord {
 
 	protected static void appendPath(RenderTarget target, Path path) {
 		if (target.isPathOpen()) {
-			if (target.getPath() == null) {
-				target.addPath(new Path());
+			if (target.getCurrentPath() == null) {
+				target.setCurrentPath(new Path());
 			}
-			target.getPath().addPath(path);
+			target.getCurrentPath().addPath(path);
 		}
 	}
 

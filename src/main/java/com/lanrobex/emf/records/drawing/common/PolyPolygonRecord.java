@@ -40,9 +40,9 @@ public abstract class PolyPolygonRecord extends ParsedRecord {
 			path.addPath(subPath);
 		}
 		if (isClosed()) {
-			target.setPathClosed(path, true);
+			target.fillPath(path, true);
 		}
-		target.setClipPathFlag(path, true);
+		target.strokePath(path, true);
 	}
 
 	@Override
