@@ -9,14 +9,14 @@ import java.io.IOException;
 
 public final class AngleArcRecord extends ParsedRecord {
 	
-	private Point origin;
+	private Point center;
 	
 	@SuppressWarnings("unused")
-	private int scaleMode;
+	private int radius;
 
-	private float sx;
+	private float startAngle;
 	
-	private float sy;
+	private float sweepAngle;
 
 	public AngleArcRecord() {
 		super(41);
@@ -25,11 +25,11 @@ public final class AngleArcRecord extends ParsedRecord {
 	@Override
 	public final void parseRecord(DataReader reader, int recordSize)
 			throws IOException {
-		origin = reader.readPoint();
-		scaleMode = reader.readInt();
-		sx = reader.readFloat();
+		center = reader.readPoint();
+		radius = reader.readInt();
+		startAngle = reader.readFloat();
 		
-		sy = reader.readFloat();
+		sweepAngle = reader.readFloat();
 	}
 
 }

@@ -14,17 +14,17 @@ public class SetRop2Record extends ParsedRecord {
 	public SetRop2Record() {
 		super(20);
 	}
-	protected RasterOp alignment;
+	protected RasterOp rop;
 
 	@Override
 	public final void draw(RenderTarget target) {
-			target.setRop2(alignment);
+			target.setRop2(rop);
 	}
 
 	@Override
 	public void parseRecord(DataReader reader, int recordSize)
 			throws IOException {
-		alignment = RasterOp.fromCode(reader.readInt());
+		rop = RasterOp.fromCode(reader.readInt());
 	}
 
 	

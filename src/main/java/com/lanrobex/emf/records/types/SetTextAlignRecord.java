@@ -10,26 +10,26 @@ public class SetTextAlignRecord extends ParsedRecord {
 	public SetTextAlignRecord() {
 		super(22);
 	}
-	public SetTextAlignRecord(int color) {
+	public SetTextAlignRecord(int alignment) {
 		this();
-		this.color = color;
+		this.alignment = alignment;
 	}
-	protected int color;
+	protected int alignment;
 
 	@Override
 	public final void draw(RenderTarget target) {
-			target.setAlignment(color);
+			target.setAlignment(alignment);
 	}
 
 	@Override
 	public void parseRecord(DataReader reader, int recordSize)
 			throws IOException {
-		color = reader.readInt();
+		alignment = reader.readInt();
 	}
 
 	@Override
 	public String toString() {
-		return super.toString() + String.format(" %1$h", color);
+		return super.toString() + String.format(" %1$h", alignment);
 	}
 
 	

@@ -18,6 +18,6 @@ public final class SetRop2Record extends com.lanrobex.emf.records.types.SetRop2R
 	@Override
 	public final void parseRecord(DataReader reader, int size) throws IOException
 	{
-		alignment = RasterOp.fromCode(reader.readWord());
+		rop = RasterOp.fromCode(reader.readWord());
 	}
 }
