@@ -14,8 +14,7 @@ public final class PolyDraw16Record extends PolyDrawRecord {
 	public final void parseRecord(DataReader reader, int recordSize)
 			throws IOException {
 		super.readCoordinates(reader);
-		byte[] b = reader.readBytes(getCount());
-		setData(b);
+		setData(reader.readBytes(getCount()));
 	}
 
 	

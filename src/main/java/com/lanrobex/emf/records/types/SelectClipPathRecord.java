@@ -26,7 +26,6 @@ public final class SelectClipPathRecord extends ClipRecord {
 	@Override
 	public final void parseRecord(DataReader reader, int recordSize)
 			throws IOException {
-		int mode = reader.readInt();
-		super.mode = ClipRecord.opFromCode(mode);
+		super.mode = ClipRecord.opFromCode(reader.readInt());
 	}
 }
