@@ -3,7 +3,7 @@ package com.lanrobex.wmf;
 import android.graphics.RectF;
 
 import com.lanrobex.emf.base.GdiCanvas;
-import com.lanrobex.wmf.dib.DibImage;
+import com.lanrobex.wmf.dib.TextOutData;
 import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.emf.stream.ImageInfo;
 import com.lanrobex.emf.wmf.constants.FontCharset;
@@ -26,7 +26,7 @@ public final class WmfCanvas extends GdiCanvas
 	}
 
 	@Override
-	public void drawText(DibImage image)
+	public void drawText(TextOutData image)
 	{
 		if (image.getData() != null)
 		{

@@ -16,7 +16,7 @@ import android.text.TextPaint;
 import com.lanrobex.metafile.emf.enums.MapMode;
 import com.lanrobex.metafile.emf.enums.RasterOp;
 import com.lanrobex.emf.records.types.TextAlignFlag;
-import com.lanrobex.wmf.dib.DibImage;
+import com.lanrobex.wmf.dib.TextOutData;
 import com.lanrobex.emf.stream.DataReader;
 import com.lanrobex.emf.stream.ImageInfo;
 import com.lanrobex.emf.stream.StreamReader;
@@ -273,11 +273,11 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public void drawText(DibImage record) {
+	public void drawText(TextOutData record) {
 		drawTextRecordScaled(record, 1.0F);
 	}
 
-	public final void drawTextRecordScaled(DibImage record, float fontSizeScale) {
+	public final void drawTextRecordScaled(TextOutData record, float fontSizeScale) {
 		TextAlignFlag.TA_UPDATECP.getValue();
 		if ((this.textAlignMode & TextAlignFlag.TA_CENTER.getValue()) == TextAlignFlag.TA_CENTER.getValue()) {
 			this.textPaint.setTextAlign(Paint.Align.CENTER);

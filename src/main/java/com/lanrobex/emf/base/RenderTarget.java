@@ -9,7 +9,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.text.TextPaint;
 
-import com.lanrobex.wmf.dib.DibImage;
+import com.lanrobex.wmf.dib.TextOutData;
 import com.lanrobex.metafile.emf.enums.MapMode;
 import com.lanrobex.metafile.emf.enums.RasterOp;
 import com.lanrobex.emf.stream.ImageInfo;
@@ -44,7 +44,7 @@ public interface RenderTarget
 
 	public abstract void setTextPaint(TextPaint textPaint);
 
-	public abstract void drawText(DibImage dibImage);
+	public abstract void drawText(TextOutData text);
 
 	public abstract void setMapMode(MapMode mode);
 

@@ -1,13 +1,13 @@
 package com.lanrobex.emf.data.objects;
 
-import com.lanrobex.wmf.dib.DibImage;
+import com.lanrobex.wmf.dib.TextOutData;
 
 import java.nio.charset.Charset;
 
 /**
  * The text of an EXTTEXTOUTW record: UTF-16 characters.
  */
-public final class ExtTextPaintData extends DibImage
+public final class ExtTextPaintData extends TextOutData
 {
 	@Override
 	protected final int rowSize()

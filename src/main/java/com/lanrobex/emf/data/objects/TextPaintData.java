@@ -1,13 +1,13 @@
 package com.lanrobex.emf.data.objects;
 
-import com.lanrobex.wmf.dib.DibImage;
+import com.lanrobex.wmf.dib.TextOutData;
 
 import java.nio.charset.Charset;
 
 /**
  * The text of an EXTTEXTOUTA record: one byte a character.
  */
-public final class TextPaintData extends DibImage
+public final class TextPaintData extends TextOutData
 {
 	@Override
 	protected final int rowSize()

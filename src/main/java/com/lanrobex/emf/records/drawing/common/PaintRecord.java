@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import com.lanrobex.emf.base.RenderTarget;
 import com.lanrobex.emf.records.ParsedRecord;
-import com.lanrobex.wmf.dib.DibImage;
+import com.lanrobex.wmf.dib.TextOutData;
 import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ public abstract class PaintRecord extends ParsedRecord {
 	protected int flags;
 	protected float xScale;
 	protected float yScale;
-	protected DibImage brush;
+	protected TextOutData brush;
 
 	protected PaintRecord(int type) {
 		super(type);

@@ -7,7 +7,7 @@ import com.lanrobex.emf.stream.DataReader;
 
 import java.io.IOException;
 
-public abstract class DibImage {
+public abstract class TextOutData {
 
 	private Point size;
 	private int planes;
