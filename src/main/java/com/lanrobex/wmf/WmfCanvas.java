@@ -26,24 +26,24 @@ public final class WmfCanvas extends GdiCanvas
 	}
 
 	@Override
-	public void drawText(TextOutData image)
+	public void drawText(TextOutData record)
 	{
-		if (image.getData() != null)
+		if (record.getData() != null)
 		{
 			try
 			{
-				// For any charset other than the three handled here, the name is set to an empty
+				// For any charset other than the three handled here, the text is set to an empty
 				// string.
 				String text = "";
 				if (FontCharset.ANSI_CHARSET.getValue() == charset)
 				{
-					text = new String(image.getData(), "US-ASCII");
+					text = new String(record.getData(), "US-ASCII");
 				}
 				// processing text in Symbol encoding
 				else if (FontCharset.SYMBOL_CHARSET.getValue() == charset)
 				{
 					StringBuilder builder = new StringBuilder();
-					for (byte character : image.getData())
+					for (byte character : record.getData())
 					{
 						// The mask turns a signed Java byte into 0 to 255. For example, byte -16
 						// becomes 0xF0.
@@ -54,21 +54,21 @@ public final class WmfCanvas extends GdiCanvas
 				// parsing russian text
 				else if (FontCharset.RUSSIAN_CHARSET.getValue() == charset)
 				{
-					text = new String(image.getData(),"Cp1251");
+					text = new String(record.getData(),"Cp1251");
 				}
-				image.setName(text);
+				record.setText(text);
 			}
 			catch (UnsupportedEncodingException e)
 			{
 				e.printStackTrace();
 			}
 		}
-		if (image.isFlagged())
+		if (record.isClipped())
 		{
 			// The measured width is mapped through the canvas matrix so it is in the same device
 			// units as the mapped clip rectangle.
-			float[] points = { textPaint.measureText(image.getText()), 0 };
-			RectF rc = new RectF(image.getClipRect());
+			float[] points = { textPaint.measureText(record.getText()), 0 };
+			RectF rc = new RectF(record.getClipRect());
 			getCanvas().getMatrix().mapPoints(points);
 			getCanvas().getMatrix().mapRect(rc);
 			float scale = 1f;
@@ -83,7 +83,7 @@ public final class WmfCanvas extends GdiCanvas
 				textScale = scale;
 			}
 		}
-		super.drawTextRecordScaled(image, textScale);
+		super.drawTextRecordScaled(record, textScale);
 	}
 
 	/**************************************************************************************

@@ -317,7 +317,7 @@ public class GdiCanvas implements RenderTarget {
 		if (fontSizeScale != 1.0F) {
 			this.textPaint.setTextSize(fontSizeScale * textSize);
 		}
-		if (record.getSpacingCount() > 0) {
+		if (record.getSpacingSum() > 0) {
 			int length = record.getText().length();
 			float[] positions = new float[length * 2];
 			positions[0] = record.getPosition().x;

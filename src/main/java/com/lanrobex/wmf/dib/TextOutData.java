@@ -9,27 +9,27 @@ import java.io.IOException;
 
 public abstract class TextOutData {
 
-	private Point size;
-	private int planes;
-	private int depth;
+	private Point position;
+	private int stringOffset;
+	private int spacingOffset;
 	private Rect bounds;
 	private byte[] data;
-	private int[] palette;
-	private int usage;
-	private String name;
+	private int[] spacing;
+	private int options;
+	private String text;
 	private float scale = 1.0f;
-	private boolean flagged = false;
+	private boolean clipped = false;
 	private Rect clipRect = null;
 
 	// size in bytes of one entry of the data block
-	protected abstract int rowSize();
+	protected abstract int charSize();
 
-	public final void setUsage(int usage) {
-		this.usage = usage;
+	public final void setOptions(int options) {
+		this.options = options;
 	}
 
-	public final void setSize(Point size) {
-		this.size = size;
+	public final void setPosition(Point position) {
+		this.position = position;
 	}
 
 	public final void setClipRect(Rect clipRect) {
@@ -37,15 +37,15 @@ public abstract class TextOutData {
 	}
 
 	public final void read(DataReader reader) throws IOException {
-		size = reader.readPoint();
-		int colors = reader.readInt();
-		planes = reader.readInt();
-		usage = reader.readInt();
+		position = reader.readPoint();
+		int charCount = reader.readInt();
+		stringOffset = reader.readInt();
+		options = reader.readInt();
 		bounds = reader.readRect();
-		depth = reader.readInt();
-		long dataSize = (long) rowSize() * colors;
-		if (colors < 0 || dataSize < 0 || dataSize > Integer.MAX_VALUE) {
-			throw new IOException("Invalid color count: " + colors);
+		spacingOffset = reader.readInt();
+		long dataSize = (long) charSize() * charCount;
+		if (charCount < 0 || dataSize < 0 || dataSize > Integer.MAX_VALUE) {
+			throw new IOException("Invalid color count: " + charCount);
 		}
 		int dataLength = (int) dataSize;
 		data = reader.readBytes(dataLength);
@@ -55,37 +55,37 @@ public abstract class TextOutData {
 				reader.readByte();
 			}
 		}
-		palette = new int[colors];
-		paletteSum = 0;
-		for (int i = 0; i < colors; i++) {
-			palette[i] = reader.readInt();
-			paletteSum += palette[i];
+		spacing = new int[charCount];
+		spacingSum = 0;
+		for (int i = 0; i < charCount; i++) {
+			spacing[i] = reader.readInt();
+			spacingSum += spacing[i];
 		}
 
 	}
 
-	public final void setName(String name) {
-		this.name = name;
+	public final void setText(String text) {
+		this.text = text;
 	}
 
 	public final void setData(byte[] data) {
 		this.data = data;
 	}
 
-	public final void setPalette(int[] palette) {
-		this.palette = palette;
+	public final void setSpacing(int[] spacing) {
+		this.spacing = spacing;
 	}
 
 	public String getText() {
-		return name;
+		return text;
 	}
 
-	public final int getUsage() {
-		return usage;
+	public final int getOptions() {
+		return options;
 	}
 
 	public final Point getPosition() {
-		return size;
+		return position;
 	}
 
 	public final Rect getClipRect() {
@@ -96,22 +96,22 @@ public abstract class TextOutData {
 		return data;
 	}
 
-	private int paletteSum;
+	private int spacingSum;
 
-	public final int getSpacingCount() {
-		return paletteSum;
+	public final int getSpacingSum() {
+		return spacingSum;
 	}
 
 	public final int[] getSpacing() {
-		return palette;
+		return spacing;
 	}
 
-	public final boolean isFlagged() {
-		return flagged;
+	public final boolean isClipped() {
+		return clipped;
 	}
 
-	public final void markFlagged() {
-		flagged = true;
+	public final void markClipped() {
+		clipped = true;
 	}
 
 }

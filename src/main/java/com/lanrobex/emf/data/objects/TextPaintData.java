@@ -10,7 +10,7 @@ import java.nio.charset.Charset;
 public final class TextPaintData extends TextOutData
 {
 	@Override
-	protected final int rowSize()
+	protected final int charSize()
 	{
 		return 1;
 	}

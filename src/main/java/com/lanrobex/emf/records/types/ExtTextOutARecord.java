@@ -9,6 +9,6 @@ public final class ExtTextOutARecord extends PaintRecord
 	{
 		// The text paint data parses and draws this record through PaintRecord.
 		super(0x53);
-		this.brush = new TextPaintData();
+		this.text = new TextPaintData();
 	}
 }

@@ -9,6 +9,6 @@ public final class ExtTextOutWRecord extends PaintRecord
 	{
 		// The extended text paint data handles this record through PaintRecord.
 		super(0x54);
-		this.brush = new ExtTextPaintData();
+		this.text = new ExtTextPaintData();
 	}
 }

@@ -30,7 +30,7 @@ public final class ExtTextOutRecord extends ParsedRecord
 	public final void parseRecord(DataReader reader, int size) throws IOException
 	{
 		final int y = reader.readShort();
-		text.setSize(new Point(reader.readShort(), y));
+		text.setPosition(new Point(reader.readShort(), y));
 		final int length = reader.readWord();
 		final int options = reader.readWord();
 		if ((options & (ETO_OPAQUE | ETO_CLIPPED)) != 0)
@@ -39,7 +39,7 @@ public final class ExtTextOutRecord extends ParsedRecord
 			if ((options & ETO_CLIPPED) != 0)
 			{
 				text.setClipRect(rect);
-				text.markFlagged();
+				text.markClipped();
 			}
 		}
 		text.setData(reader.readBytes(length));

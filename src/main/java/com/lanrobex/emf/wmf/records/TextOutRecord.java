@@ -30,7 +30,7 @@ public final class TextOutRecord extends ParsedRecord
 		if (length % 2 != 0)
 			reader.readByte();
 		final int y = reader.readShort();
-		text.setSize(new Point(reader.readShort(), y));
+		text.setPosition(new Point(reader.readShort(), y));
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public abstract class PaintRecord extends ParsedRecord {
 	protected int flags;
 	protected float xScale;
 	protected float yScale;
-	protected TextOutData brush;
+	protected TextOutData text;
 
 	protected PaintRecord(int type) {
 		super(type);
@@ -23,7 +23,7 @@ public abstract class PaintRecord extends ParsedRecord {
 
 	@Override
 	public final void draw(RenderTarget target) {
-		target.drawText(brush);
+		target.drawText(text);
 	}
 
 	@Override
@@ -32,12 +32,12 @@ public abstract class PaintRecord extends ParsedRecord {
 		this.flags = reader.readInt();
 		this.xScale = reader.readFloat();
 		this.yScale = reader.readFloat();
-		this.brush.read(reader);
+		this.text.read(reader);
 	}
 
 	@Override
 	public String toString() {
-		return super.toString() + " " + brush.getText();
+		return super.toString() + " " + text.getText();
 	}
 
 }
