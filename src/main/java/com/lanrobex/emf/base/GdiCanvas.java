@@ -48,7 +48,7 @@ public class GdiCanvas implements RenderTarget {
 	private boolean pathOpen;
 	private int frameIndex;
 	private Paint strokePaint;
-	private Paint penPaint;
+	private Paint brushPaint;
 	private int flags;
 	private int backgroundMode;
 	private int bkColor;
@@ -157,8 +157,8 @@ public class GdiCanvas implements RenderTarget {
 		this.strokePaint.setColor(-16777216);
 		this.strokePaint.setDither(false);
 		this.strokePaint.setStyle(Paint.Style.STROKE);
-		this.penPaint = new Paint();
-		this.penPaint.setColor(-16777216);
+		this.brushPaint = new Paint();
+		this.brushPaint.setColor(-16777216);
 		this.textPaint = new TextPaint();
 		this.textPaint.setColor(-16777216);
 		resetClip();
@@ -170,8 +170,8 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setPaint(Paint paint) {
-		this.penPaint = paint;
+	public final void setBrushPaint(Paint paint) {
+		this.brushPaint = paint;
 		this.hasPattern = false;
 	}
 
@@ -196,9 +196,9 @@ public class GdiCanvas implements RenderTarget {
 				if (this.transform != null) {
 					path.transform(this.transform);
 				}
-				this.applyRop(this.penPaint);
-				this.penPaint.setFlags(1);
-				this.canvas.drawPath(path, this.penPaint);
+				this.applyRop(this.brushPaint);
+				this.brushPaint.setFlags(1);
+				this.canvas.drawPath(path, this.brushPaint);
 				return;
 			}
 			if (pattern != null) {
@@ -245,7 +245,7 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final void setRect(Rect rect) {
+	public final void replaceClipRect(Rect rect) {
 		Matrix matrix = this.canvas.getMatrix();
 		RectF rectF = new RectF(rect);
 		matrix.mapRect(rectF);
@@ -408,8 +408,8 @@ public class GdiCanvas implements RenderTarget {
 	}
 
 	@Override
-	public final Paint getPaint() {
-		return this.penPaint;
+	public final Paint getBrushPaint() {
+		return this.brushPaint;
 	}
 
 	@Override
@@ -644,7 +644,7 @@ public class GdiCanvas implements RenderTarget {
 		resetClip();
 		if (!stateStack.empty()) {
 			ClipState clipstate = (ClipState) stateStack.pop();
-			setPaint(((GdiCanvas) clipstate).penPaint);
+			setBrushPaint(((GdiCanvas) clipstate).brushPaint);
 			strokePaint = ((GdiCanvas) clipstate).strokePaint;
 			textPaint = clipstate.textPaint;
 			canvas.setMatrix(clipstate.getMatrix2());
@@ -658,7 +658,7 @@ public class GdiCanvas implements RenderTarget {
 	@Override
 	public final void save() {
 		ClipState clipstate = new ClipState();
-		clipstate.setPaint(penPaint);
+		clipstate.setBrushPaint(brushPaint);
 		((GdiCanvas) clipstate).strokePaint = strokePaint;
 		clipstate.textPaint = textPaint;
 		clipstate.setMatrix2(canvas.getMatrix());

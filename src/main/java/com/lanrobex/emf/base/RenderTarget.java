@@ -30,7 +30,7 @@ public interface RenderTarget
 
 	public abstract void setMatrix(Matrix matrix);
 
-	public abstract void setPaint(Paint paint);
+	public abstract void setBrushPaint(Paint paint);
 
 	public abstract void setFillType(Path.FillType fill);
 
@@ -40,7 +40,7 @@ public interface RenderTarget
 
 	public abstract void setViewportOrg(Point pos);
 
-	public abstract void setRect(Rect rect);
+	public abstract void replaceClipRect(Rect rect);
 
 	public abstract void setTextPaint(TextPaint textPaint);
 
@@ -70,7 +70,7 @@ public interface RenderTarget
 
 	public abstract void setFrameBounds(Rect rect);
 
-	public abstract Paint getPaint();
+	public abstract Paint getBrushPaint();
 
 	public abstract void setBkColor(int color);
 

@@ -44,7 +44,7 @@ public final class LogBrush implements GdiObject
 	{
 		final Paint paint = new Paint();
 		paint.setColor(style == BS_NULL ? 0 : color);
-		target.setPaint(paint);
+		target.setBrushPaint(paint);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public final class BitBltRecord extends ParsedRecord
 		{
 			// Source size is taken as equal to destination size, since this record carries no
 			// separate source extent. Any failure skips the blit.
-			new RasterOpRenderer().render(bitmap, renderer.getBitmap(), renderer.getCanvas(), renderer.getPaint(), xSrc, ySrc, width, height, x, y, width, height, rop);
+			new RasterOpRenderer().render(bitmap, renderer.getBitmap(), renderer.getCanvas(), renderer.getBrushPaint(), xSrc, ySrc, width, height, x, y, width, height, rop);
 		}
 		catch (Exception e)
 		{

@@ -34,7 +34,7 @@ public class IntersectClipRectRecord extends ParsedRecord
 	@Override
 	public final void draw(RenderTarget renderer)
 	{
-		renderer.setRect(rect);
+		renderer.replaceClipRect(rect);
 	}
 
 	@Override

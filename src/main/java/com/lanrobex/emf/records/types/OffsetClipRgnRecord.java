@@ -23,7 +23,7 @@ public final class OffsetClipRgnRecord extends ParsedRecord {
 	public final void draw(RenderTarget target) {
 		Rect clipRect = target.getCanvas().getClipBounds();
 		clipRect.offset(offset.x, offset.y);
-		target.setRect(clipRect);
+		target.replaceClipRect(clipRect);
 	}
 	@Override
 	public final void parseRecord(DataReader reader, int recordSize)

@@ -35,7 +35,7 @@ public class StretchDibitsRecord extends ParsedRecord
 		}
 		else
 		{
-			new RasterOpRenderer().render(bitmap, renderer.getBitmap(), renderer.getCanvas(), renderer.getPaint(), xSrc, ySrc, widthSrc, bitmapX, x, y,
+			new RasterOpRenderer().render(bitmap, renderer.getBitmap(), renderer.getCanvas(), renderer.getBrushPaint(), xSrc, ySrc, widthSrc, bitmapX, x, y,
 					width, bitmapY, rop3);
 			// The bitmap is recycled after one render, so drawing the same record a second time
 			// hands a recycled bitmap to the renderer.

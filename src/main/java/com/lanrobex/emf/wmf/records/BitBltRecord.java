@@ -81,6 +81,6 @@ public final class BitBltRecord extends ParsedRecord
 	@Override
 	public final void draw(RenderTarget target)
 	{
-		RasterOpRenderer.render(bitmap, target.getBitmap(), target.getCanvas(), target.getPaint(), xSrc, ySrc, width, height, x, y, width, height, rop);
+		RasterOpRenderer.render(bitmap, target.getBitmap(), target.getCanvas(), target.getBrushPaint(), xSrc, ySrc, width, height, x, y, width, height, rop);
 	}
 }

@@ -35,6 +35,6 @@ public final class PatBltRecord extends ParsedRecord
 	@Override
 	public final void draw(RenderTarget target)
 	{
-		RasterOpRenderer.render(null, target.getBitmap(), target.getCanvas(), target.getPaint(), 0, 0, 0, 0, x, y, width, height, rop);
+		RasterOpRenderer.render(null, target.getBitmap(), target.getCanvas(), target.getBrushPaint(), 0, 0, 0, 0, x, y, width, height, rop);
 	}
 }

@@ -47,6 +47,6 @@ public final class StretchDibRecord extends ParsedRecord
 	@Override
 	public final void draw(RenderTarget target)
 	{
-		RasterOpRenderer.render(bitmap, target.getBitmap(), target.getCanvas(), target.getPaint(), xSrc, ySrc, widthSrc, heightSrc, x, y, width, height, rop);
+		RasterOpRenderer.render(bitmap, target.getBitmap(), target.getCanvas(), target.getBrushPaint(), xSrc, ySrc, widthSrc, heightSrc, x, y, width, height, rop);
 	}
 }
