@@ -62,8 +62,8 @@ public final class PictureCollector {
                 BinaryRecord record = holder.getInfo();
                 if (record instanceof DocumentContainerRecord) {
                     docRecord = (DocumentContainerRecord) record;
-                    if (docRecord.getArtBlob() != null) {
-                        DrawingGroupContainer group = docRecord.getArtBlob();
+                    if (docRecord.getDrawingGroup() != null) {
+                        DrawingGroupContainer group = docRecord.getDrawingGroup();
                         if (group.getBlob() != null) {
                             EscherContainerRecord dgc = group.getBlob();
                             EscherContainerRecord bse = null;

@@ -100,8 +100,8 @@ public final class SlideShowSettingsBuilder {
                     settings.set(2209, IntProperty.of(zoomDenominator == 0 ? 1 : atom.getSlideRatioX() / zoomDenominator));
                     settings.set(2210, BoolProperty.of(atom.isRightToLeft()));
                     settings.set(2211, BoolProperty.of(atom.isOmitTitle()));
-                    if ((null != doc.getExtendedInfo()) && (null != doc.getExtendedInfo().getDocumentAtom()) && (null != doc.getExtendedInfo().getDocumentAtom())) {
-                        BookmarkSeedAtom eAtom = doc.getExtendedInfo().getDocumentAtom();
+                    if ((null != doc.getBookmarkCollection()) && (null != doc.getBookmarkCollection().getDocumentAtom()) && (null != doc.getBookmarkCollection().getDocumentAtom())) {
+                        BookmarkSeedAtom eAtom = doc.getBookmarkCollection().getDocumentAtom();
                         settings.set(2217, BulletTypeProperty.of(eAtom.getValue()));
                     }
                     if ((null != doc.getTextInfo()) && (null != doc.getTextInfo().getDocumentAtom())) {
@@ -117,7 +117,7 @@ public final class SlideShowSettingsBuilder {
                             settings.set(2220, new StringProperty(actions.getOverAction().getText()));
                         }
                     }
-                    SlideShowDocInfoAtom link = doc.getHyperlinkAtom();
+                    SlideShowDocInfoAtom link = doc.getSlideShowDocInfo();
                     if (null != link) {
                         SlideShowType slideShowMode = SlideShowType.Browse;
                         // Embedded takes precedence over sound. Embedded gives Browse, sound alone

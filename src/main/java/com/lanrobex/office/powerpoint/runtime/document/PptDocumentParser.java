@@ -139,7 +139,7 @@ public final class PptDocumentParser {
 					//向持久对象保存点中添加sound记录
 					//声音是以单独一个record类型加入从属树的.
 					if (docRecord != null) {
-						SoundCollection scollection = docRecord.getSlideInfo();
+						SoundCollection scollection = docRecord.getSoundCollection();
 						if(scollection != null) {
 							SoundCollectionAtom infoAtom = scollection.getCollectionAtom();
 							SoundRecord[] soundRecords = scollection.getSounds();

@@ -25,23 +25,23 @@ public class DocumentContainerRecord extends RecordContainer {
 	public final static int TYPE = 1000;
 	private DocumentAtom documentAtom;
 	private PropertyBlock environment;
-	private TextInfoContainer colorSchemeAtom;
-	private SoundCollection slideInfo;
-	private DrawingGroupContainer artBlob;
-	private SlideListWithTextContainer firstColorIndex;
-	private SlideListWithTextContainer secondColorIndex;
-	private SlideListWithTextContainer thirdColorIndex;
-	private HeadersFootersContainer firstSlideShow;
-	private HeadersFootersContainer secondSlideShow;
-	private DocInfoListContainer master;
-	private SlideShowDocInfoAtom textBlockInfo;
-	private NamedShowsContainer textBlockAtom;
-	private SummaryContainer soundCollection;
-	private DocRoutingSlipAtom extendedRecord;
-	private PrintOptionsAtom externalRefs;
-	private RoundTripCustomTableStyles12Atom extendedData;
+	private TextInfoContainer textInfo;
+	private SoundCollection soundCollection;
+	private DrawingGroupContainer drawingGroup;
+	private SlideListWithTextContainer notesList;
+	private SlideListWithTextContainer masterList;
+	private SlideListWithTextContainer slideList;
+	private HeadersFootersContainer notesHeadersFooters;
+	private HeadersFootersContainer slideHeadersFooters;
+	private DocInfoListContainer docInfoList;
+	private SlideShowDocInfoAtom slideShowDocInfo;
+	private NamedShowsContainer namedShows;
+	private SummaryContainer summary;
+	private DocRoutingSlipAtom docRoutingSlip;
+	private PrintOptionsAtom printOptions;
+	private RoundTripCustomTableStyles12Atom roundTripCustomTableStyles12;
 	private EndDocumentAtom endDocument;
-	private BookmarkCollectionContainer extendedInfo;
+	private BookmarkCollectionContainer bookmarkCollection;
 
 	public DocumentContainerRecord(byte[] recordData, int startIndex, int length) {
 
@@ -64,67 +64,67 @@ public class DocumentContainerRecord extends RecordContainer {
 				environment = (PropertyBlock) childRecords[i];
 
 			else if (childRecords[i] instanceof TextInfoContainer)
-				colorSchemeAtom = (TextInfoContainer) childRecords[i];
+				textInfo = (TextInfoContainer) childRecords[i];
 
 			else if (childRecords[i] instanceof SoundCollection)
-				slideInfo = (SoundCollection) childRecords[i];
+				soundCollection = (SoundCollection) childRecords[i];
 
 			else if (childRecords[i] instanceof DrawingGroupContainer)
-				artBlob = (DrawingGroupContainer) childRecords[i];
+				drawingGroup = (DrawingGroupContainer) childRecords[i];
 
 			else if (childRecords[i] instanceof SlideListWithTextContainer) {
-				SlideListWithTextContainer type2Font = (SlideListWithTextContainer) childRecords[i];
-				switch (type2Font.getInstance()) {
+				SlideListWithTextContainer slideListWithText = (SlideListWithTextContainer) childRecords[i];
+				switch (slideListWithText.getInstance()) {
 				case 2:
-					firstColorIndex = type2Font;
+					notesList = slideListWithText;
 					break;
 				case 1:
-					secondColorIndex = type2Font;
+					masterList = slideListWithText;
 					break;
 				case 0:
-					thirdColorIndex = type2Font;
+					slideList = slideListWithText;
 					break;
 				}
 			}
 
 			else if (childRecords[i] instanceof HeadersFootersContainer) {
-				HeadersFootersContainer type3Wrapper = (HeadersFootersContainer) childRecords[i];
-				switch (type3Wrapper.getInstance()) {
+				HeadersFootersContainer headersFooters = (HeadersFootersContainer) childRecords[i];
+				switch (headersFooters.getInstance()) {
 				case 4:
-					firstSlideShow = type3Wrapper;
+					notesHeadersFooters = headersFooters;
 					break;
 				case 3:
-					secondSlideShow = type3Wrapper;
+					slideHeadersFooters = headersFooters;
 					break;
 				}
 			}
 
 			else if (childRecords[i] instanceof DocInfoListContainer)
-				master = (DocInfoListContainer) childRecords[i];
+				docInfoList = (DocInfoListContainer) childRecords[i];
 
 			else if (childRecords[i] instanceof SlideShowDocInfoAtom)
-				textBlockInfo = (SlideShowDocInfoAtom) childRecords[i];
+				slideShowDocInfo = (SlideShowDocInfoAtom) childRecords[i];
 
 			else if (childRecords[i] instanceof NamedShowsContainer)
-				textBlockAtom = (NamedShowsContainer) childRecords[i];
+				namedShows = (NamedShowsContainer) childRecords[i];
 
 			else if (childRecords[i] instanceof SummaryContainer)
-				soundCollection = (SummaryContainer) childRecords[i];
+				summary = (SummaryContainer) childRecords[i];
 
 			else if (childRecords[i] instanceof DocRoutingSlipAtom)
-				extendedRecord = (DocRoutingSlipAtom) childRecords[i];
+				docRoutingSlip = (DocRoutingSlipAtom) childRecords[i];
 
 			else if (childRecords[i] instanceof PrintOptionsAtom)
-				externalRefs = (PrintOptionsAtom) childRecords[i];
+				printOptions = (PrintOptionsAtom) childRecords[i];
 
 			else if (childRecords[i] instanceof RoundTripCustomTableStyles12Atom)
-				extendedData = (RoundTripCustomTableStyles12Atom) childRecords[i];
+				roundTripCustomTableStyles12 = (RoundTripCustomTableStyles12Atom) childRecords[i];
 
 			else if (childRecords[i] instanceof EndDocumentAtom)
 				endDocument = (EndDocumentAtom) childRecords[i];
 
 			else if (childRecords[i] instanceof BookmarkCollectionContainer)
-				extendedInfo = (BookmarkCollectionContainer) childRecords[i];
+				bookmarkCollection = (BookmarkCollectionContainer) childRecords[i];
 
 		}
 
@@ -136,44 +136,44 @@ public class DocumentContainerRecord extends RecordContainer {
 	}
 
 	public final TextInfoContainer getTextInfo() {
-		return colorSchemeAtom;
+		return textInfo;
 	}
 
-	public final SoundCollection getSlideInfo() {
-		return slideInfo;
-	}
-
-	public final DrawingGroupContainer getArtBlob() {
-		return artBlob;
-	}
-
-	/**
-	 * Get SlideListWithTextContainer record for first color index.
-	 * 
-	 * @return first color index in font table.
-	 */
-	public final SlideListWithTextContainer getMasterTable() {
-		return secondColorIndex;
-	}
-
-	/**
-	 * Get SlideListWithTextContainer record for third color index.
-	 * 
-	 * @return third color index in font table.
-	 */
-	public final SlideListWithTextContainer getSlideTable() {
-		return thirdColorIndex;
-	}
-
-	public final SlideShowDocInfoAtom getHyperlinkAtom() {
-		return textBlockInfo;
-	}
-
-	public final SummaryContainer getSoundCollection() {
+	public final SoundCollection getSoundCollection() {
 		return soundCollection;
 	}
 
-	public final BookmarkCollectionContainer getExtendedInfo() {
-		return extendedInfo;
+	public final DrawingGroupContainer getDrawingGroup() {
+		return drawingGroup;
+	}
+
+	/**
+	 * Get SlideListWithTextContainer record for the master list.
+	 * 
+	 * @return master list.
+	 */
+	public final SlideListWithTextContainer getMasterTable() {
+		return masterList;
+	}
+
+	/**
+	 * Get SlideListWithTextContainer record for the slide list.
+	 * 
+	 * @return slide list.
+	 */
+	public final SlideListWithTextContainer getSlideTable() {
+		return slideList;
+	}
+
+	public final SlideShowDocInfoAtom getSlideShowDocInfo() {
+		return slideShowDocInfo;
+	}
+
+	public final SummaryContainer getSummary() {
+		return summary;
+	}
+
+	public final BookmarkCollectionContainer getBookmarkCollection() {
+		return bookmarkCollection;
 	}
 }
