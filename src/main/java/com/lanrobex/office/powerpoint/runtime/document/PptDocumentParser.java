@@ -95,11 +95,11 @@ public final class PptDocumentParser {
 				holder.setState(RecordType.UserEditAtom);
 				persistStore.add(holder);
 			}
-			pos = ue.getHeight();
+			pos = ue.getOffsetPersistDirectory();
 			size = LittleEndian.getInt(DocumentStreams.documentStream, pos + 4);
 			PersistDirectoryAtom entities = new PersistDirectoryAtom(DocumentStreams.documentStream, pos, size + 8);
 			recordGroups.add(entities);
-			pos = ue.getWidth();
+			pos = ue.getOffsetLastEdit();
 		}
 	}
 

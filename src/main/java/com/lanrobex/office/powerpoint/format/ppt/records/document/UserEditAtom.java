@@ -10,49 +10,49 @@ public class UserEditAtom extends RecordAtom {
 		readHeader(data, start);
 
 		int pos = start + 8;
-		dataSize = LittleEndian.getInt(data, pos);
+		lastSlideIdRef = LittleEndian.getInt(data, pos);
 		pos += 4;
 		version = LittleEndian.getShort(data, pos);
 		pos += 2;
-		depth = data[pos];
+		minorVersion = data[pos];
 		pos += 1;
-		flagsByte = data[pos];
+		majorVersion = data[pos];
 		pos += 1;
-		width = LittleEndian.getInt(data, pos);
+		offsetLastEdit = LittleEndian.getInt(data, pos);
 		pos += 4;
-		height = LittleEndian.getInt(data, pos);
+		offsetPersistDirectory = LittleEndian.getInt(data, pos);
 		pos += 4;
-		dpiX = LittleEndian.getInt(data, pos);
+		docPersistIdRef = LittleEndian.getInt(data, pos);
 		pos += 4;
-		dpiY = LittleEndian.getInt(data, pos);
+		persistIdSeed = LittleEndian.getInt(data, pos);
 		pos += 4;
-		unitA = LittleEndian.getShort(data, pos);
+		lastView = LittleEndian.getShort(data, pos);
 		pos += 2;
-		unitB = LittleEndian.getShort(data, pos);
+		unused = LittleEndian.getShort(data, pos);
 		pos += 2;
 
 		if (getLength() > 0x1c) {
-			extraValue = LittleEndian.getInt(data, pos);
+			encryptSessionPersistIdRef = LittleEndian.getInt(data, pos);
 		}
 	}
 
-	public final int getWidth() {
-		return width;
+	public final int getOffsetLastEdit() {
+		return offsetLastEdit;
 	}
 	
-	public final int getHeight() {
-		return height;
+	public final int getOffsetPersistDirectory() {
+		return offsetPersistDirectory;
 	}
 
-	private int dataSize;
+	private int lastSlideIdRef;
 	private short version;
-	private byte depth;
-	private byte flagsByte;
-	private int width;
-	private int height;
-	private int dpiX;
-	private int dpiY;
-	private short unitA;
-	private short unitB;
-	private int extraValue;
+	private byte minorVersion;
+	private byte majorVersion;
+	private int offsetLastEdit;
+	private int offsetPersistDirectory;
+	private int docPersistIdRef;
+	private int persistIdSeed;
+	private short lastView;
+	private short unused;
+	private int encryptSessionPersistIdRef;
 }
