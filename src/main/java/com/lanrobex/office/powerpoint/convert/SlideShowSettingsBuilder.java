@@ -100,21 +100,21 @@ public final class SlideShowSettingsBuilder {
                     settings.set(2209, IntProperty.of(zoomDenominator == 0 ? 1 : atom.getSlideRatioX() / zoomDenominator));
                     settings.set(2210, BoolProperty.of(atom.isRightToLeft()));
                     settings.set(2211, BoolProperty.of(atom.isOmitTitle()));
-                    if ((null != doc.getBookmarkCollection()) && (null != doc.getBookmarkCollection().getDocumentAtom()) && (null != doc.getBookmarkCollection().getDocumentAtom())) {
-                        BookmarkSeedAtom eAtom = doc.getBookmarkCollection().getDocumentAtom();
+                    if ((null != doc.getBookmarkCollection()) && (null != doc.getBookmarkCollection().getBookmarkSeed()) && (null != doc.getBookmarkCollection().getBookmarkSeed())) {
+                        BookmarkSeedAtom eAtom = doc.getBookmarkCollection().getBookmarkSeed();
                         settings.set(2217, BulletTypeProperty.of(eAtom.getValue()));
                     }
-                    if ((null != doc.getTextInfo()) && (null != doc.getTextInfo().getDocumentAtom())) {
-                        KinsokuContainer actions = doc.getTextInfo().getDocumentAtom();
-                        if (null != actions.getIdAtom()) {
-                            int id = actions.getIdAtom().getValue();
+                    if ((null != doc.getTextInfo()) && (null != doc.getTextInfo().getKinsoku())) {
+                        KinsokuContainer actions = doc.getTextInfo().getKinsoku();
+                        if (null != actions.getKinsokuAtom()) {
+                            int id = actions.getKinsokuAtom().getValue();
                             settings.set(2218, new TextProperty(String.valueOf(id)));
                         }
-                        if (null != actions.getClickAction()) {
-                            settings.set(2219, new StringProperty(actions.getClickAction().getText()));
+                        if (null != actions.getInvalidStartChars()) {
+                            settings.set(2219, new StringProperty(actions.getInvalidStartChars().getText()));
                         }
-                        if (null != actions.getOverAction()) {
-                            settings.set(2220, new StringProperty(actions.getOverAction().getText()));
+                        if (null != actions.getInvalidEndChars()) {
+                            settings.set(2220, new StringProperty(actions.getInvalidEndChars().getText()));
                         }
                     }
                     SlideShowDocInfoAtom link = doc.getSlideShowDocInfo();
@@ -138,14 +138,14 @@ public final class SlideShowSettingsBuilder {
                             ParagraphPropertyContainer item = new ParagraphDefaults();
                             {
                                 // master entry, stored under key 804
-                                ShapeProperties props = thisEntry.getTextStyle().getProperties();
-                                CharacterPropertyBlock ppb = charBuilder.buildCharProps(thisEntry.getSlideInfo().getPropertyTable());
+                                ShapeProperties props = thisEntry.getTextParagraphFormatException().getProperties();
+                                CharacterPropertyBlock ppb = charBuilder.buildCharProps(thisEntry.getTextCharFormatException().getPropertyTable());
                                 ByteStream p = shapeBuilder.buildShapeOptions(0, 4, props, ppb);
                                 item.set(804, new ValueHolder(p));
                             }
-                            // The ruler is assumed present. A null ruler throws
+                            // The text master style is assumed present. A null one throws
                             // NullPointerException.
-                            TextMasterStyleAtom placeholderRecord = thisEntry.getRuler();
+                            TextMasterStyleAtom placeholderRecord = thisEntry.getTextMasterStyle();
                             short count = placeholderRecord.getCount();
                             PlaceholderEntry[] placeholders = placeholderRecord.getPlaceholders();
                             for (int i = 0; i != count; i++) {

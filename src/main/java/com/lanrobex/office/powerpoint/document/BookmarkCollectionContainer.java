@@ -4,9 +4,9 @@ import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer
 
 public class BookmarkCollectionContainer extends RecordContainer {
 	public final static int TYPE = 2019;
-	private BookmarkSeedAtom documentAtom;
+	private BookmarkSeedAtom bookmarkSeed;
 
-	public final BookmarkSeedAtom getDocumentAtom() {
-		return this.documentAtom;
+	public final BookmarkSeedAtom getBookmarkSeed() {
+		return this.bookmarkSeed;
 	}
 }

@@ -6,13 +6,13 @@ import com.lanrobex.office.powerpoint.format.binary.records.base.RecordContainer
 public class TextInfoContainer extends RecordContainer {
 	public static final int TYPE = 1010;
 	
-	private KinsokuContainer documentAtom;
+	private KinsokuContainer kinsoku;
 	private FontCollectionContainer fontCollection;
-	private TextCharFormatExceptionAtom slideInfo;
-	private TextParagraphFormatExceptionAtom textStyle;
-	private DefaultRulerAtom characterProps;
-	private TextSpecialInfoDefaultAtom paragraphProps;
-	private TextMasterStyleAtom ruler;
+	private TextCharFormatExceptionAtom textCharFormatException;
+	private TextParagraphFormatExceptionAtom textParagraphFormatException;
+	private DefaultRulerAtom defaultRuler;
+	private TextSpecialInfoDefaultAtom textSpecialInfoDefault;
+	private TextMasterStyleAtom textMasterStyle;
 	
 	/**
 	 * recordLen is taken as covering the header too, so 8 is taken off for the children's span.
@@ -25,19 +25,19 @@ public class TextInfoContainer extends RecordContainer {
 		// the one kept.
 		for(int i = 0; i < this.childRecords.length; ++i) {
 			if(this.childRecords[i] instanceof KinsokuContainer) {
-				this.documentAtom = (KinsokuContainer)this.childRecords[i];
+				this.kinsoku = (KinsokuContainer)this.childRecords[i];
 			} else if(this.childRecords[i] instanceof FontCollectionContainer) {
 				this.fontCollection = (FontCollectionContainer)this.childRecords[i];
 			} else if(this.childRecords[i] instanceof TextCharFormatExceptionAtom) {
-				this.slideInfo = (TextCharFormatExceptionAtom)this.childRecords[i];
+				this.textCharFormatException = (TextCharFormatExceptionAtom)this.childRecords[i];
 			} else if(this.childRecords[i] instanceof TextParagraphFormatExceptionAtom) {
-				this.textStyle = (TextParagraphFormatExceptionAtom)this.childRecords[i];
+				this.textParagraphFormatException = (TextParagraphFormatExceptionAtom)this.childRecords[i];
 			} else if(this.childRecords[i] instanceof DefaultRulerAtom) {
-				this.characterProps = (DefaultRulerAtom)this.childRecords[i];
+				this.defaultRuler = (DefaultRulerAtom)this.childRecords[i];
 			} else if(this.childRecords[i] instanceof TextSpecialInfoDefaultAtom) {
-				this.paragraphProps = (TextSpecialInfoDefaultAtom)this.childRecords[i];
+				this.textSpecialInfoDefault = (TextSpecialInfoDefaultAtom)this.childRecords[i];
 			} else if(this.childRecords[i] instanceof TextMasterStyleAtom) {
-				this.ruler = (TextMasterStyleAtom)this.childRecords[i];
+				this.textMasterStyle = (TextMasterStyleAtom)this.childRecords[i];
 			}
 		}
 		// Only the FontCollectionContainer child is required; the other fields stay null when
@@ -48,23 +48,23 @@ public class TextInfoContainer extends RecordContainer {
 	}
 	
 	
-	public final KinsokuContainer getDocumentAtom() {
-		return documentAtom;
+	public final KinsokuContainer getKinsoku() {
+		return kinsoku;
 	}
 	
 	public final FontCollectionContainer getFontCollection() {
 		return fontCollection;
 	}
 	
-	public final TextCharFormatExceptionAtom getSlideInfo() {
-		return slideInfo;
+	public final TextCharFormatExceptionAtom getTextCharFormatException() {
+		return textCharFormatException;
 	}
 	
-	public final TextParagraphFormatExceptionAtom getTextStyle() {
-		return textStyle;
+	public final TextParagraphFormatExceptionAtom getTextParagraphFormatException() {
+		return textParagraphFormatException;
 	}
 	
-	public final TextMasterStyleAtom getRuler() {
-		return ruler;
+	public final TextMasterStyleAtom getTextMasterStyle() {
+		return textMasterStyle;
 	}
 }
