@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builds property lists from the hyperlink entries of a PPT document container. Results accumulate
+ * Builds property lists from the font entries of a PPT document container. Results accumulate
  * in instance maps, so repeated calls add to the same maps rather than starting fresh.
  */
 public final class ShapePropertyCollector {
@@ -45,7 +45,7 @@ public final class ShapePropertyCollector {
     private Map shapesByName = new HashMap();
 
     /**
-     * Retrieve the hyperlinks of the document container of a PPT file, keyed by their URL
+     * Retrieve the fonts of the document container of a PPT file, keyed by their face name
      * 
      * @param parseTarget
      * @return a map of NamedShape objects
@@ -67,23 +67,23 @@ public final class ShapePropertyCollector {
                 if (textInfo != null) {
                     FontCollectionContainer index = textInfo.getFontCollection();
                     if (index != null) {
-                        // The action array is read without a null check, and each entry's
-                        // hyperlink is dereferenced directly.
-                        InteractionEntry actions[] = index.getActions();
-                        // Iterate over actions to get to the hyperlink objects
+                        // The font array is read without a null check, and each entry's
+                        // font entity is dereferenced directly.
+                        InteractionEntry actions[] = index.getFonts();
+                        // Iterate over fonts to get to the font entity objects
                         for (int i = 0; i != actions.length; i++) {
-                            FontEntityAtom link = actions[i].getHyperlink();
+                            FontEntityAtom link = actions[i].getFontEntity();
                             FontPropertySet propList = new FontPropertySet();
-                            // The URL becomes the map key, so two links with the same URL leave
-                            // only the last shape. A null URL is stored under the null key, which
+                            // The face name becomes the map key, so two fonts with the same face name leave
+                            // only the last shape. A null face name is stored under the null key, which
                             // HashMap permits.
-                            String name = link.getUrl();
+                            String name = link.getFaceName();
                             propList.set(1701, new StringProperty(name));
-                            propList.set(1702, BulletTypeProperty.of(link.getHeaderFlags()));
-                            // Action type 1 maps to FIXED, 2 to VARIABLE, and every other value
+                            propList.set(1702, BulletTypeProperty.of(link.getCharSet()));
+                            // Pitch 1 maps to FIXED, 2 to VARIABLE, and every other value
                             // keeps DEFAULT.
                             SizeMode sizeMode = SizeMode.DEFAULT;
-                            switch (link.getActionType()) {
+                            switch (link.getPitch()) {
                             case 1:
                                 sizeMode = SizeMode.FIXED;
                                 break;
@@ -92,9 +92,9 @@ public final class ShapePropertyCollector {
                                 break;
                             }
                             propList.set(1704, BulletSizeModeProperty.of(sizeMode));
-                            // flags 1 to 5 are kept as they are, anything else becomes 0
+                            // family values 1 to 5 are kept as they are, anything else becomes 0
                             int output = 0;
-                            switch (link.getActionFlags()) {
+                            switch (link.getFamily()) {
                             case 1:
                                 output = 1;
                                 break;
@@ -112,23 +112,23 @@ public final class ShapePropertyCollector {
                                 break;
                             }
                             propList.set(1705, BulletTypeProperty.of(output));
-                            propList.set(1708, BoolProperty.of(link.isJump()));
+                            propList.set(1708, BoolProperty.of(link.isTrueType()));
                             // The shape gets the context passed to the constructor, which is null
                             // when the no-argument constructor was used.
                             NamedShape shape = new NamedShape(context, propList);
-                            // These getIdAtom calls discard their results, so they affect nothing
+                            // These embed data getter calls discard their results, so they affect nothing
                             // except through side effects or exceptions of the getters.
-                            if (actions[i].getPrimaryAction() != null) {
-                                actions[i].getPrimaryAction().getData();
+                            if (actions[i].getRegularEmbedData() != null) {
+                                actions[i].getRegularEmbedData().getData();
                             }
-                            if (actions[i].getSecondaryAction() != null) {
-                                actions[i].getSecondaryAction().getData();
+                            if (actions[i].getBoldEmbedData() != null) {
+                                actions[i].getBoldEmbedData().getData();
                             }
-                            if (actions[i].getTertiaryAction() != null) {
-                                actions[i].getTertiaryAction().getData();
+                            if (actions[i].getItalicEmbedData() != null) {
+                                actions[i].getItalicEmbedData().getData();
                             }
-                            if (actions[i].getQuaternaryAction() != null) {
-                                actions[i].getQuaternaryAction().getData();
+                            if (actions[i].getBoldItalicEmbedData() != null) {
+                                actions[i].getBoldItalicEmbedData().getData();
                             }
                             shapesByName.put(name, shape);
                         }
@@ -141,14 +141,14 @@ public final class ShapePropertyCollector {
     }
 
     /**
-     * Retrieve the hyperlinks of the document container of a PPT file, keyed by their link kind
+     * Retrieve the fonts of the document container of a PPT file, keyed by their font index
      * 
      * @param parseTarget
-     * @return a map of hyperlink property lists
+     * @return a map of font property lists
      */
     public final Map collectIndexedProperties(ParseTarget parseTarget) {
         // Same traversal as collectNamedProperties, but the raw property lists are stored keyed by
-        // link kind instead of wrapped shapes keyed by URL.
+        // font index instead of wrapped shapes keyed by face name.
         Map map = null;
         ResourcePath path = new ResourcePath("/", "DocumentContainer");
         if (parseTarget.contains(path)) {
@@ -161,15 +161,15 @@ public final class ShapePropertyCollector {
                 if (textInfo != null) {
                     FontCollectionContainer index = textInfo.getFontCollection();
                     if (index != null) {
-                        InteractionEntry actions[] = index.getActions();
-                        // Iterate over actions to get to the hyperlink objects
+                        InteractionEntry actions[] = index.getFonts();
+                        // Iterate over fonts to get to the font entity objects
                         for (int i = 0; i != actions.length; i++) {
-                            FontEntityAtom link = actions[i].getHyperlink();
+                            FontEntityAtom link = actions[i].getFontEntity();
                             ParagraphPropertyContainer propList = new FontPropertySet();
-                            propList.set(1701, new StringProperty(link.getUrl()));
-                            propList.set(1702, BulletTypeProperty.of(link.getHeaderFlags()));
+                            propList.set(1701, new StringProperty(link.getFaceName()));
+                            propList.set(1702, BulletTypeProperty.of(link.getCharSet()));
                             SizeMode sizeMode = SizeMode.DEFAULT;
-                            switch (link.getActionType()) {
+                            switch (link.getPitch()) {
                             case 1:
                                 sizeMode = SizeMode.FIXED;
                                 break;
@@ -178,9 +178,9 @@ public final class ShapePropertyCollector {
                                 break;
                             }
                             propList.set(1704, BulletSizeModeProperty.of(sizeMode));
-                            // flags 1 to 5 are kept as they are, anything else becomes 0
+                            // family values 1 to 5 are kept as they are, anything else becomes 0
                             int output = 0;
-                            switch (link.getActionFlags()) {
+                            switch (link.getFamily()) {
                             case 1:
                                 output = 1;
                                 break;
@@ -198,10 +198,10 @@ public final class ShapePropertyCollector {
                                 break;
                             }
                             propList.set(1705, BulletTypeProperty.of(output));
-                            propList.set(1708, BoolProperty.of(link.isJump()));
-                            // Links sharing a link kind overwrite one another, so only the last of
-                            // each kind remains.
-                            shapesById.put(new Integer(link.getLinkKind()), propList);
+                            propList.set(1708, BoolProperty.of(link.isTrueType()));
+                            // Fonts sharing a font index overwrite one another, so only the last of
+                            // each index remains.
+                            shapesById.put(new Integer(link.getFontIndex()), propList);
                         }
                     }
                 }

@@ -70,22 +70,22 @@ public final class SlideShowSettingsBuilder {
                     settings.set(2206, Width.of(2, (int) (((float) atom.getNotesHeight()) * 1587.5f)));
                     boolean hasJump = false;
                     boolean hasNewWindow = false;
-                    // The two scans below only set flags: each stops at the first link that is a
-                    // jump or opens a new window. Every action must have a non-null hyperlink.
+                    // The two scans below only set flags: each stops at the first font that is
+                    // TrueType or embedded subsetted. Every entry must have a non-null font entity.
                     if ((null != doc.getTextInfo()) && (null != doc.getTextInfo().getFontCollection())) {
                         {
-                            InteractionEntry[] actions = doc.getTextInfo().getFontCollection().getActions();
+                            InteractionEntry[] actions = doc.getTextInfo().getFontCollection().getFonts();
                             for (int i = 0; i != actions.length; i++) {
-                                if (actions[i].getHyperlink().isJump()) {
+                                if (actions[i].getFontEntity().isTrueType()) {
                                     hasJump = true;
                                     break;
                                 }
                             }
                         }
                         {
-                            InteractionEntry[] actions = doc.getTextInfo().getFontCollection().getActions();
+                            InteractionEntry[] actions = doc.getTextInfo().getFontCollection().getFonts();
                             for (int i = 0; i != actions.length; i++) {
-                                if (actions[i].getHyperlink().isNewWindow()) {
+                                if (actions[i].getFontEntity().isEmbedSubsetted()) {
                                     hasNewWindow = true;
                                     break;
                                 }

@@ -8,7 +8,7 @@ import java.util.Vector;
 public class FontCollection10Container extends RecordContainer {
 
 	public static final int TYPE = 2006;
-	private InteractionEntry[] actions;
+	private InteractionEntry[] fonts;
 
 	public FontCollection10Container(byte[] source, int start, int length) {
 		this.readHeader(source, start);
@@ -27,6 +27,6 @@ public class FontCollection10Container extends RecordContainer {
 				i += childRecords.length;
 			}
 		}
-		this.actions = points.toArray(new InteractionEntry[points.size()]);
+		this.fonts = points.toArray(new InteractionEntry[points.size()]);
 	}
 }

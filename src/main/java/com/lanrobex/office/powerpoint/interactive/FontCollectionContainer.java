@@ -8,7 +8,7 @@ import java.util.Vector;
 public class FontCollectionContainer extends RecordContainer {
 
 	public static final int TYPE = 2005;
-	private InteractionEntry[] actions;
+	private InteractionEntry[] fonts;
 
 	public FontCollectionContainer(byte[] source, int start, int length) {
 		this.readHeader(source, start);
@@ -27,10 +27,10 @@ public class FontCollectionContainer extends RecordContainer {
 				i += childRecords.length;
 			}
 		}
-		this.actions = points.toArray(new InteractionEntry[points.size()]);
+		this.fonts = points.toArray(new InteractionEntry[points.size()]);
 	}
 
-	public final InteractionEntry[] getActions() {
-		return this.actions;
+	public final InteractionEntry[] getFonts() {
+		return this.fonts;
 	}
 }

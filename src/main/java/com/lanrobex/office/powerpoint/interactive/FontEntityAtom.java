@@ -8,20 +8,20 @@ public class FontEntityAtom extends RecordAtom {
 
 	public static final int TYPE = 4023;
 	private byte[] nameBytes;
-	private byte flagsC;
+	private byte charSet;
 	private byte flagsD;
 	private byte flagsE;
-	private byte flagsF;
-	private String url;
+	private byte pitchAndFamily;
+	private String faceName;
 
 	public FontEntityAtom(byte[] source, int start, int length) {
 		this.readHeader(source, start);
 		System.arraycopy(source, start + 0 + 8, this.nameBytes = new byte[64], 0, 64);
-		this.flagsC = source[start + 64 + 8];
+		this.charSet = source[start + 64 + 8];
 		this.flagsD = source[start + 65 + 8];
 		this.flagsE = source[start + 66 + 8];
-		this.flagsF = source[start + 67 + 8];
-		this.url = this.decodeName();
+		this.pitchAndFamily = source[start + 67 + 8];
+		this.faceName = this.decodeName();
 	}
 
 	// the name is UTF-16LE text ended by a NUL character within the 64-byte field
@@ -38,31 +38,31 @@ public class FontEntityAtom extends RecordAtom {
 		return null;
 	}
 
-	public final short getLinkKind() {
+	public final short getFontIndex() {
 		return this.getInstance();
 	}
 
-	public final byte getHeaderFlags() {
-		return this.flagsC;
+	public final byte getCharSet() {
+		return this.charSet;
 	}
 
-	public final boolean isNewWindow() {
+	public final boolean isEmbedSubsetted() {
 		return (this.flagsD & 0x1) != 0x0;
 	}
 
-	public final boolean isJump() {
+	public final boolean isTrueType() {
 		return (this.flagsE & 0x4) != 0x0;
 	}
 
-	public final short getActionType() {
-		return (short) (this.flagsF & 0x3);
+	public final short getPitch() {
+		return (short) (this.pitchAndFamily & 0x3);
 	}
 
-	public final short getActionFlags() {
-		return (short) (this.flagsF & 0xF0);
+	public final short getFamily() {
+		return (short) (this.pitchAndFamily & 0xF0);
 	}
 
-	public final String getUrl() {
-		return this.url;
+	public final String getFaceName() {
+		return this.faceName;
 	}
 }

@@ -5,19 +5,19 @@ import com.lanrobex.office.powerpoint.records.slide.FontEmbedDataBlob;
 
 public final class InteractionEntry {
 
-	private FontEntityAtom hyperlink;
+	private FontEntityAtom fontEntity;
 	private BinaryRecord[] children;
 
-	public InteractionEntry(FontEntityAtom hyperlink, BinaryRecord[] children) {
-		this.hyperlink = hyperlink;
+	public InteractionEntry(FontEntityAtom fontEntity, BinaryRecord[] children) {
+		this.fontEntity = fontEntity;
 		this.children = children;
 	}
 
-	public final FontEntityAtom getHyperlink() {
-		return this.hyperlink;
+	public final FontEntityAtom getFontEntity() {
+		return this.fontEntity;
 	}
 
-	public final FontEmbedDataBlob getPrimaryAction() {
+	public final FontEmbedDataBlob getRegularEmbedData() {
 		int i = 0;
 		while (i != this.children.length) {
 			if (this.children[i] instanceof FontEmbedDataBlob && this.children[i].getInstance() == 0) {
@@ -28,7 +28,7 @@ public final class InteractionEntry {
 		return null;
 	}
 
-	public final FontEmbedDataBlob getSecondaryAction() {
+	public final FontEmbedDataBlob getBoldEmbedData() {
 		int i = 0;
 		while (i != this.children.length) {
 			if (this.children[i] instanceof FontEmbedDataBlob && 1 == this.children[i].getInstance()) {
@@ -39,7 +39,7 @@ public final class InteractionEntry {
 		return null;
 	}
 
-	public final FontEmbedDataBlob getTertiaryAction() {
+	public final FontEmbedDataBlob getItalicEmbedData() {
 		int i = 0;
 		while (i != this.children.length) {
 			if (this.children[i] instanceof FontEmbedDataBlob && 2 == this.children[i].getInstance()) {
@@ -50,7 +50,7 @@ public final class InteractionEntry {
 		return null;
 	}
 
-	public final FontEmbedDataBlob getQuaternaryAction() {
+	public final FontEmbedDataBlob getBoldItalicEmbedData() {
 		int i = 0;
 		while (i != this.children.length) {
 			if (this.children[i] instanceof FontEmbedDataBlob && 3 == this.children[i].getInstance()) {
