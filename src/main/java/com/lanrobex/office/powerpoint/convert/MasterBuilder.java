@@ -68,19 +68,19 @@ public final class MasterBuilder extends BuilderBase {
                 // One builder serves all three style lists; the first argument picks the list
                 // kind, with 1 for line, 0 for fill and 4 for effect styles.
                 PropertyListBuilder plb = new PropertyListBuilder(this.fontFaces);
-                TextMasterStyleAtom lineStyles = mr.getLineStyles();
+                TextMasterStyleAtom lineStyles = mr.getBodyStyle();
                 // Each style list is optional, and a missing one leaves that format unset on the
                 // master rather than empty.
                 if (lineStyles != null) {
                     ParagraphDefaults lineFormat = plb.buildPropertyList(1, lineStyles);
                     this.master.setLineFormat(lineFormat);
                 }
-                TextMasterStyleAtom fillStyles = mr.getFillStyles();
+                TextMasterStyleAtom fillStyles = mr.getTitleStyle();
                 if (fillStyles != null) {
                     ParagraphDefaults fillFormat = plb.buildPropertyList(0, fillStyles);
                     this.master.setFillFormat(fillFormat);
                 }
-                TextMasterStyleAtom effectStyles = mr.getEffectStyles();
+                TextMasterStyleAtom effectStyles = mr.getOtherStyle();
                 if (effectStyles != null) {
                     ParagraphDefaults effectFormat = plb.buildPropertyList(4, effectStyles);
                     this.master.setEffectFormat(effectFormat);

@@ -72,21 +72,21 @@ public class MainMasterContainer extends RecordContainer {
 	/**
 	 * @return the text style of title placeholders.
 	 */
-	public final TextMasterStyleAtom getFillStyles() {
+	public final TextMasterStyleAtom getTitleStyle() {
 		return titleStyle;
 	}
 
 	/**
 	 * @return the text style of body placeholders.
 	 */
-	public final TextMasterStyleAtom getLineStyles() {
+	public final TextMasterStyleAtom getBodyStyle() {
 		return bodyStyle;
 	}
 
 	/**
 	 * @return the text style of other text.
 	 */
-	public final TextMasterStyleAtom getEffectStyles() {
+	public final TextMasterStyleAtom getOtherStyle() {
 		return otherStyle;
 	}
 
