@@ -19,14 +19,14 @@ public class DocInfoListContainer extends RecordContainer {
      */
     public final static int TYPE = 2000;
 
-    private ProgTagsContainer colorScheme;
-    private NormalViewSetInfoContainer shapeHeader;
-    private NotesTextViewInfo9Container shapeBlob;
-    private OutlineViewInfoContainer shapeId;
-    private ViewInfoContainer firstTimeNode;
-    private ViewInfoContainer secondTimeNode;
-    private SorterViewInfoContainer timeContainer;
-    private VbaInfoContainer externalRef;
+    private ProgTagsContainer progTags;
+    private NormalViewSetInfoContainer normalViewSetInfo;
+    private NotesTextViewInfo9Container notesTextViewInfo9;
+    private OutlineViewInfoContainer outlineViewInfo;
+    private ViewInfoContainer firstViewInfo;
+    private ViewInfoContainer secondViewInfo;
+    private SorterViewInfoContainer sorterViewInfo;
+    private VbaInfoContainer vbaInfo;
 
     public DocInfoListContainer(byte[] recordData, int startIndex, int length) {
         // Get the header
@@ -38,24 +38,24 @@ public class DocInfoListContainer extends RecordContainer {
 
         for (; i < childRecords.length; i++) {
             if (childRecords[i] instanceof ProgTagsContainer)
-                colorScheme = (ProgTagsContainer) childRecords[i];
+                progTags = (ProgTagsContainer) childRecords[i];
             else if (childRecords[i] instanceof NormalViewSetInfoContainer)
-                shapeHeader = (NormalViewSetInfoContainer) childRecords[i];
+                normalViewSetInfo = (NormalViewSetInfoContainer) childRecords[i];
             else if (childRecords[i] instanceof NotesTextViewInfo9Container)
-                shapeBlob = (NotesTextViewInfo9Container) childRecords[i];
+                notesTextViewInfo9 = (NotesTextViewInfo9Container) childRecords[i];
             else if (childRecords[i] instanceof OutlineViewInfoContainer)
-                shapeId = (OutlineViewInfoContainer) childRecords[i];
+                outlineViewInfo = (OutlineViewInfoContainer) childRecords[i];
             // records of type 1018 are told apart by their version
             else if (ViewInfoContainer.TYPE == childRecords[i].getRecordType()
                     && childRecords[i].getRecordVersion() == 0)
-                firstTimeNode = (ViewInfoContainer) childRecords[i];
+                firstViewInfo = (ViewInfoContainer) childRecords[i];
             else if (ViewInfoContainer.TYPE == childRecords[i].getRecordType()
                     && 1 == childRecords[i].getRecordVersion())
-                secondTimeNode = (ViewInfoContainer) childRecords[i];
+                secondViewInfo = (ViewInfoContainer) childRecords[i];
             else if (childRecords[i] instanceof SorterViewInfoContainer)
-                timeContainer = (SorterViewInfoContainer) childRecords[i];
+                sorterViewInfo = (SorterViewInfoContainer) childRecords[i];
             else if (childRecords[i] instanceof VbaInfoContainer) {
-            	externalRef = (VbaInfoContainer) childRecords[i];
+            	vbaInfo = (VbaInfoContainer) childRecords[i];
             }
         }
 
