@@ -1003,7 +1003,7 @@ public final class TextStyleBuilder {
     public final void applyTextBlock(OfficeArtClientTextbox textBlock,
             boolean nonDefault) {
         sourceId = textBlock.getIndex();
-        OutlineTextRefAtom colorId = textBlock.getHeaderAtom();
+        OutlineTextRefAtom colorId = textBlock.getOutlineTextRefAtom();
 
         int index = 0;
         StyleTextPropAtom textRuns = null;
@@ -1076,7 +1076,7 @@ public final class TextStyleBuilder {
                         shapeBuilder = new ShapeOptionsBuilder(styleMap);
                         cListBuilder = new RunStyleConverter(styleMap);
 
-                        MasterTextPropAtom styles = textBlock.getTiming();
+                        MasterTextPropAtom styles = textBlock.getMasterTextPropAtom();
                         if (styles != null) {
                             styleEntries = styles.getPairs();
                             shapeEntries = layout.getPlaceholders();
@@ -1137,9 +1137,9 @@ public final class TextStyleBuilder {
                 }
             }
         } else {
-            placeholderType = textBlock.getSlideBlock();
-            slideName = textBlock.getSheet();
-            typeAtom = textBlock.getSlideAtom();
+            placeholderType = textBlock.getTextHeaderAtom();
+            slideName = textBlock.getTextBytesAtom();
+            typeAtom = textBlock.getTextCharsAtom();
 
             if (slideName == null && typeAtom == null) {
                 return;
@@ -1173,8 +1173,8 @@ public final class TextStyleBuilder {
 
             writeText(text);
 
-            textRuns = textBlock.getLayout();
-            charProps = textBlock.getShapeGroup();
+            textRuns = textBlock.getStyleTextPropAtom();
+            charProps = textBlock.getTextRulerAtom();
 
             if (textRuns != null) {
                 textRuns.parseRuns(text.length());
@@ -1185,7 +1185,7 @@ public final class TextStyleBuilder {
 
                 shapeEntries = layout.getPlaceholders();
 
-                MasterTextPropAtom styles = textBlock.getTiming();
+                MasterTextPropAtom styles = textBlock.getMasterTextPropAtom();
                 if (styles != null) {
                     styleEntries = styles.getPairs();
                     if (type >= 5) {

@@ -9,21 +9,21 @@ import java.util.ArrayList;
 
 public final class OfficeArtClientTextbox extends RecordContainer {
 
-	private OutlineTextRefAtom headerAtom;
-	private TextHeaderAtom slideAtom;
-	private TextCharsAtom sheet;
-	private TextBytesAtom layout;
-	private StyleTextPropAtom shapeGroup;
-	private SlideNumberMetaCharAtom timing;
-	private DateTimeMetaCharAtom slideBlock;
-	private TextSpecialInfoAtom paragraphProperties;
-	private TextRulerAtom characterProperties;
-	private MasterTextPropAtom pairList;
-	private GenericDateMetaCharAtom slideId;
-	private HeaderMetaCharAtom slideNumber;
-	private FooterMetaCharAtom hyperlinkId;
-	private TextBookmarkAtom[] slideRanges;
-	private RtfDateTimeMetaCharAtom documentTag;
+	private OutlineTextRefAtom outlineTextRefAtom;
+	private TextHeaderAtom textHeaderAtom;
+	private TextCharsAtom textCharsAtom;
+	private TextBytesAtom textBytesAtom;
+	private StyleTextPropAtom styleTextPropAtom;
+	private SlideNumberMetaCharAtom slideNumberMetaCharAtom;
+	private DateTimeMetaCharAtom dateTimeMetaCharAtom;
+	private TextSpecialInfoAtom textSpecialInfoAtom;
+	private TextRulerAtom textRulerAtom;
+	private MasterTextPropAtom masterTextPropAtom;
+	private GenericDateMetaCharAtom genericDateMetaCharAtom;
+	private HeaderMetaCharAtom headerMetaCharAtom;
+	private FooterMetaCharAtom footerMetaCharAtom;
+	private TextBookmarkAtom[] textBookmarks;
+	private RtfDateTimeMetaCharAtom rtfDateTimeMetaCharAtom;
 	private MouseEventAction[] mouseEvents;
 	private EscherRecord source;
 	private int dataOffset;
@@ -38,42 +38,42 @@ public final class OfficeArtClientTextbox extends RecordContainer {
 		ArrayList<MouseEventAction> events = new ArrayList<MouseEventAction>();
 		for (int i = 0; i != this.childRecords.length; ++i) {
 			if (this.childRecords[i] instanceof OutlineTextRefAtom) {
-				this.headerAtom = (OutlineTextRefAtom) this.childRecords[i];
+				this.outlineTextRefAtom = (OutlineTextRefAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof TextHeaderAtom) {
-				this.slideAtom = (TextHeaderAtom) this.childRecords[i];
+				this.textHeaderAtom = (TextHeaderAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof TextCharsAtom) {
-				this.sheet = (TextCharsAtom) this.childRecords[i];
+				this.textCharsAtom = (TextCharsAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof TextBytesAtom) {
-				this.layout = (TextBytesAtom) this.childRecords[i];
+				this.textBytesAtom = (TextBytesAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof StyleTextPropAtom) {
-				this.shapeGroup = (StyleTextPropAtom) this.childRecords[i];
+				this.styleTextPropAtom = (StyleTextPropAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof SlideNumberMetaCharAtom) {
-				this.timing = (SlideNumberMetaCharAtom) this.childRecords[i];
+				this.slideNumberMetaCharAtom = (SlideNumberMetaCharAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof DateTimeMetaCharAtom) {
-				this.slideBlock = (DateTimeMetaCharAtom) this.childRecords[i];
+				this.dateTimeMetaCharAtom = (DateTimeMetaCharAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof GenericDateMetaCharAtom) {
-				this.slideId = (GenericDateMetaCharAtom) this.childRecords[i];
+				this.genericDateMetaCharAtom = (GenericDateMetaCharAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof HeaderMetaCharAtom) {
-				this.slideNumber = (HeaderMetaCharAtom) this.childRecords[i];
+				this.headerMetaCharAtom = (HeaderMetaCharAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof FooterMetaCharAtom) {
-				this.hyperlinkId = (FooterMetaCharAtom) this.childRecords[i];
+				this.footerMetaCharAtom = (FooterMetaCharAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof RtfDateTimeMetaCharAtom) {
-				this.documentTag = (RtfDateTimeMetaCharAtom) this.childRecords[i];
+				this.rtfDateTimeMetaCharAtom = (RtfDateTimeMetaCharAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof TextBookmarkAtom) {
 				ranges.add((TextBookmarkAtom) this.childRecords[i]);
 			} else if (this.childRecords[i] instanceof TextSpecialInfoAtom) {
-				this.paragraphProperties = (TextSpecialInfoAtom) this.childRecords[i];
+				this.textSpecialInfoAtom = (TextSpecialInfoAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof InteractiveInfo && this.childRecords[i + 1] instanceof TextInteractiveInfoAtom) {
 				// an InteractiveInfo followed by a TextInteractiveInfoAtom forms one mouse event
 				events.add(new MouseEventAction(this, (InteractiveInfo) this.childRecords[i], (TextInteractiveInfoAtom) this.childRecords[i + 1]));
 				++i;
 			} else if (this.childRecords[i] instanceof TextRulerAtom) {
-				this.characterProperties = (TextRulerAtom) this.childRecords[i];
+				this.textRulerAtom = (TextRulerAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof MasterTextPropAtom) {
-				this.pairList = (MasterTextPropAtom) this.childRecords[i];
+				this.masterTextPropAtom = (MasterTextPropAtom) this.childRecords[i];
 			}
 		}
-		this.slideRanges = ranges.toArray(new TextBookmarkAtom[ranges.size()]);
+		this.textBookmarks = ranges.toArray(new TextBookmarkAtom[ranges.size()]);
 		this.mouseEvents = events.toArray(new MouseEventAction[events.size()]);
 	}
 
@@ -85,31 +85,31 @@ public final class OfficeArtClientTextbox extends RecordContainer {
 		this.index = index;
 	}
 
-	public final OutlineTextRefAtom getHeaderAtom() {
-		return this.headerAtom;
+	public final OutlineTextRefAtom getOutlineTextRefAtom() {
+		return this.outlineTextRefAtom;
 	}
 
-	public final TextCharsAtom getSlideAtom() {
-		return this.sheet;
+	public final TextCharsAtom getTextCharsAtom() {
+		return this.textCharsAtom;
 	}
 
-	public final TextBytesAtom getSheet() {
-		return this.layout;
+	public final TextBytesAtom getTextBytesAtom() {
+		return this.textBytesAtom;
 	}
 
-	public final StyleTextPropAtom getLayout() {
-		return this.shapeGroup;
+	public final StyleTextPropAtom getStyleTextPropAtom() {
+		return this.styleTextPropAtom;
 	}
 
-	public final TextRulerAtom getShapeGroup() {
-		return this.characterProperties;
+	public final TextRulerAtom getTextRulerAtom() {
+		return this.textRulerAtom;
 	}
 
-	public final MasterTextPropAtom getTiming() {
-		return this.pairList;
+	public final MasterTextPropAtom getMasterTextPropAtom() {
+		return this.masterTextPropAtom;
 	}
 
-	public final TextHeaderAtom getSlideBlock() {
-		return this.slideAtom;
+	public final TextHeaderAtom getTextHeaderAtom() {
+		return this.textHeaderAtom;
 	}
 }
