@@ -12,8 +12,8 @@ public class AnimationInfoContainer extends RecordContainer {
 
 	public static final int TYPE = 4116;
 
-	private AnimationInfoAtom timing;
-	private SoundRecord behavior;
+	private AnimationInfoAtom animationInfoAtom;
+	private SoundRecord sound;
 
 	public AnimationInfoContainer(byte[] input, int offset, int length) {
 		readHeader(input, offset);
@@ -21,9 +21,9 @@ public class AnimationInfoContainer extends RecordContainer {
 		childRecords = BinaryRecord.createChildRecords(input, offset + 8, length - 8);
 		for (int i = 0; i != childRecords.length; ++i) {
 			if (childRecords[i] instanceof AnimationInfoAtom) {
-				timing = (AnimationInfoAtom)childRecords[i];
+				animationInfoAtom = (AnimationInfoAtom)childRecords[i];
 			} else if (childRecords[i] instanceof SoundRecord) {
-				behavior = (SoundRecord)childRecords[i];
+				sound = (SoundRecord)childRecords[i];
 			}
 		}
 	}

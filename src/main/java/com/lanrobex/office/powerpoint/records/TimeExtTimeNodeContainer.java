@@ -13,27 +13,27 @@ public class TimeExtTimeNodeContainer extends RecordContainer {
 
 	public static final int	TYPE	= 61764;
 
-	private TimeNodeAtom clickTrigger;
-	private TimePropertyListContainer timingInfo;
-	private TimeAnimateBehaviorContainer shapeTarget;
+	private TimeNodeAtom timeNodeAtom;
+	private TimePropertyListContainer timePropertyList;
+	private TimeAnimateBehaviorContainer timeAnimateBehavior;
 	private SequenceAtom sequence;
 
-	private TimeEffectBehaviorContainer conditionList;
-	private TimeMotionBehaviorContainer motionPath;
-	private ColorContainer animateEffect;
-	private TimeScaleBehaviorContainer colorEffect;
-	private TimeSetBehaviorContainer transitionEffect;
-	private TimeCommandBehaviorContainer setBehavior;
-	private TimeClientVisualElementContainer groupTiming;
-	private TimeIterateDataAtom buildTiming;
-	private TimeSequenceDataAtom mediaTiming;
+	private TimeEffectBehaviorContainer timeEffectBehavior;
+	private TimeMotionBehaviorContainer timeMotionBehavior;
+	private ColorContainer colorBehavior;
+	private TimeScaleBehaviorContainer timeScaleBehavior;
+	private TimeSetBehaviorContainer timeSetBehavior;
+	private TimeCommandBehaviorContainer timeCommandBehavior;
+	private TimeClientVisualElementContainer clientVisualElement;
+	private TimeIterateDataAtom timeIterateData;
+	private TimeSequenceDataAtom timeSequenceData;
 
 	private TimeConditionContainer startCondition;
 	private TimeConditionContainer[] startConditions;
 	private TimeConditionContainer[] endConditions;
-	private TimeModifierAtom[] groupEvents;
+	private TimeModifierAtom[] timeModifiers;
 
-	private TimeSubEffectContainer[] children;
+	private TimeSubEffectContainer[] subEffects;
 	private TimeExtTimeNodeContainer[] subSteps;
 
 	public TimeExtTimeNodeContainer(byte[] input, int offset, int length) {
@@ -52,31 +52,31 @@ public class TimeExtTimeNodeContainer extends RecordContainer {
 		// branches can change where a record lands.
 		for( int i = 0; i != childRecords.length; ++i ) {
 			if( childRecords[i] instanceof TimeNodeAtom ) {
-				clickTrigger = (TimeNodeAtom)childRecords[i];
+				timeNodeAtom = (TimeNodeAtom)childRecords[i];
 			} else if( childRecords[i] instanceof TimePropertyListContainer ) {
-				timingInfo = (TimePropertyListContainer)childRecords[i];
+				timePropertyList = (TimePropertyListContainer)childRecords[i];
 			} else if( childRecords[i] instanceof TimeAnimateBehaviorContainer ) {
-				shapeTarget = (TimeAnimateBehaviorContainer)childRecords[i];
+				timeAnimateBehavior = (TimeAnimateBehaviorContainer)childRecords[i];
 			} else if( childRecords[i] instanceof SequenceAtom ) {
 				sequence = (SequenceAtom)childRecords[i];
 			} else if( childRecords[i] instanceof TimeEffectBehaviorContainer ) {
-				conditionList = (TimeEffectBehaviorContainer)childRecords[i];
+				timeEffectBehavior = (TimeEffectBehaviorContainer)childRecords[i];
 			} else if( childRecords[i] instanceof TimeMotionBehaviorContainer ) {
-				motionPath = (TimeMotionBehaviorContainer)childRecords[i];
+				timeMotionBehavior = (TimeMotionBehaviorContainer)childRecords[i];
 			} else if( childRecords[i] instanceof ColorContainer ) {
-				animateEffect = (ColorContainer)childRecords[i];
+				colorBehavior = (ColorContainer)childRecords[i];
 			} else if( childRecords[i] instanceof TimeScaleBehaviorContainer ) {
-				colorEffect = (TimeScaleBehaviorContainer)childRecords[i];
+				timeScaleBehavior = (TimeScaleBehaviorContainer)childRecords[i];
 			} else if( childRecords[i] instanceof TimeSetBehaviorContainer ) {
-				transitionEffect = (TimeSetBehaviorContainer)childRecords[i];
+				timeSetBehavior = (TimeSetBehaviorContainer)childRecords[i];
 			} else if( childRecords[i] instanceof TimeCommandBehaviorContainer ) {
-				setBehavior = (TimeCommandBehaviorContainer)childRecords[i];
+				timeCommandBehavior = (TimeCommandBehaviorContainer)childRecords[i];
 			} else if( childRecords[i] instanceof TimeClientVisualElementContainer ) {
-				groupTiming = (TimeClientVisualElementContainer)childRecords[i];
+				clientVisualElement = (TimeClientVisualElementContainer)childRecords[i];
 			} else if( childRecords[i] instanceof TimeIterateDataAtom ) {
-				buildTiming = (TimeIterateDataAtom)childRecords[i];
+				timeIterateData = (TimeIterateDataAtom)childRecords[i];
 			} else if( childRecords[i] instanceof TimeSequenceDataAtom ) {
-				mediaTiming = (TimeSequenceDataAtom)childRecords[i];
+				timeSequenceData = (TimeSequenceDataAtom)childRecords[i];
 			} else if( childRecords[i] instanceof TimeConditionContainer ) {
 				TimeConditionContainer s = (TimeConditionContainer)childRecords[i];
 				// The instance value of a TimeConditionContainer decides its role. Instances 2 and 4
@@ -110,8 +110,8 @@ public class TimeExtTimeNodeContainer extends RecordContainer {
 
 		startConditions = gsc12.toArray( new TimeConditionContainer[gsc12.size()] );
 		endConditions = gsc34.toArray( new TimeConditionContainer[gsc34.size()] );
-		groupEvents = ia.toArray( new TimeModifierAtom[ia.size()] );
-		children = cga.toArray( new TimeSubEffectContainer[cga.size()] );
+		timeModifiers = ia.toArray( new TimeModifierAtom[ia.size()] );
+		subEffects = cga.toArray( new TimeSubEffectContainer[cga.size()] );
 		subSteps = psa.toArray( new TimeExtTimeNodeContainer[psa.size()] );
 	}
 }

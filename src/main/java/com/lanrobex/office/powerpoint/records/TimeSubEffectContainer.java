@@ -12,16 +12,16 @@ public class TimeSubEffectContainer extends RecordContainer {
 
 	public static final int	TYPE	= 61765;
 
-	private TimeNodeAtom clickTrigger;
-	private TimePropertyListContainer timingInfo;
-	private SequenceAtom shapeTarget;
-	private TimeSetBehaviorContainer condition;
-	private TimeCommandBehaviorContainer eventTrigger;
-	private TimeClientVisualElementContainer timingNode;
+	private TimeNodeAtom timeNodeAtom;
+	private TimePropertyListContainer timePropertyList;
+	private SequenceAtom sequence;
+	private TimeSetBehaviorContainer timeSetBehavior;
+	private TimeCommandBehaviorContainer timeCommandBehavior;
+	private TimeClientVisualElementContainer clientVisualElement;
 
 	private TimeConditionContainer[] startConditions;
 	private TimeConditionContainer[] endConditions;
-	private TimeModifierAtom[] eventEffects;
+	private TimeModifierAtom[] timeModifiers;
 
 	public TimeSubEffectContainer(byte[] input, int offset, int length) {
 		readHeader( input, offset );
@@ -37,17 +37,17 @@ public class TimeSubEffectContainer extends RecordContainer {
 		// checks matters.
 		for( int i = 0; i != childRecords.length; ++i ) {
 			if( childRecords[i] instanceof TimeNodeAtom ) {
-				clickTrigger = (TimeNodeAtom)childRecords[i];
+				timeNodeAtom = (TimeNodeAtom)childRecords[i];
 			} else if( childRecords[i] instanceof TimePropertyListContainer ) {
-				timingInfo = (TimePropertyListContainer)childRecords[i];
+				timePropertyList = (TimePropertyListContainer)childRecords[i];
 			} else if( childRecords[i] instanceof SequenceAtom ) {
-				shapeTarget = (SequenceAtom)childRecords[i];
+				sequence = (SequenceAtom)childRecords[i];
 			} else if( childRecords[i] instanceof TimeSetBehaviorContainer ) {
-				condition = (TimeSetBehaviorContainer)childRecords[i];
+				timeSetBehavior = (TimeSetBehaviorContainer)childRecords[i];
 			} else if( childRecords[i] instanceof TimeCommandBehaviorContainer ) {
-				eventTrigger = (TimeCommandBehaviorContainer)childRecords[i];
+				timeCommandBehavior = (TimeCommandBehaviorContainer)childRecords[i];
 			} else if( childRecords[i] instanceof TimeClientVisualElementContainer ) {
-				timingNode = (TimeClientVisualElementContainer)childRecords[i];
+				clientVisualElement = (TimeClientVisualElementContainer)childRecords[i];
 			} else if( childRecords[i] instanceof TimeConditionContainer ) {
 				final TimeConditionContainer s = (TimeConditionContainer)childRecords[i];
 				// Only instance 2 counts as a start condition and only instance 3 as an end
@@ -70,6 +70,6 @@ public class TimeSubEffectContainer extends RecordContainer {
 
 		startConditions = gsc12.toArray( new TimeConditionContainer[gsc12.size()] );
 		endConditions = gsc34.toArray( new TimeConditionContainer[gsc34.size()] );
-		eventEffects = ia.toArray( new TimeModifierAtom[ia.size()] );
+		timeModifiers = ia.toArray( new TimeModifierAtom[ia.size()] );
 	}
 }
