@@ -11,9 +11,9 @@ import com.lanrobex.office.powerpoint.records.slide.SoundDataBlob;
 public class SoundRecord extends RecordContainer {
 	public final static int TYPE = 2022;
 	private GenericRecord nameAtom;
-	private GenericRecord typeOneAtom;
-	private GenericRecord typeTwoAtom;
-	private GenericRecord typeThreeAtom;
+	private GenericRecord extensionAtom;
+	private GenericRecord idAtom;
+	private GenericRecord builtinIdAtom;
 	private SoundDataBlob soundData;
 
 	public SoundRecord(byte[] b, int start, int len) {
@@ -27,13 +27,13 @@ public class SoundRecord extends RecordContainer {
 					this.nameAtom = gr;
 					break;
 				case 1:
-					this.typeOneAtom = gr;
+					this.extensionAtom = gr;
 					break;
 				case 2:
-					this.typeTwoAtom = gr;
+					this.idAtom = gr;
 					break;
 				case 3:
-					this.typeThreeAtom = gr;
+					this.builtinIdAtom = gr;
 					break;
 				default:
 					// silently skip.
@@ -49,12 +49,12 @@ public class SoundRecord extends RecordContainer {
 		return this.nameAtom;
 	}
 
-	public final GenericRecord getTypeOneAtom() {
-		return this.typeOneAtom;
+	public final GenericRecord getExtensionAtom() {
+		return this.extensionAtom;
 	}
 
-	public final GenericRecord getTypeTwoAtom() {
-		return this.typeTwoAtom;
+	public final GenericRecord getIdAtom() {
+		return this.idAtom;
 	}
 
 	public final SoundDataBlob getSoundData() {

@@ -146,9 +146,9 @@ public final class PptDocumentParser {
 							if(infoAtom != null && soundRecords != null && soundRecords.length > 0) {
 								infoAtom.getCollectionId();
 								for(int i = 0; i != soundRecords.length; ++i) {
-									int soundId = Integer.parseInt(soundRecords[i].getTypeTwoAtom().getText());
+									int soundId = Integer.parseInt(soundRecords[i].getIdAtom().getText());
 									String fileName = soundRecords[i].getNameAtom().getText();
-									String fileType = soundRecords[i].getTypeOneAtom().getText();
+									String fileType = soundRecords[i].getExtensionAtom().getText();
 									byte[] soundData = soundRecords[i].getSoundData().getData();
 									progressMonitor.checkCancelled();
 									if(soundData != null && soundData.length > 0) {
