@@ -12,7 +12,7 @@ public class ChartBuildContainer extends RecordContainer {
 	public static final int	TYPE	= 11012;
 
 	private BuildAtom buildAtom;
-	private ChartBuildAtom targetDetail;
+	private ChartBuildAtom chartBuildAtom;
 
 	public ChartBuildContainer(byte[] input, int offset, int length) {
 		readHeader( input, offset );
@@ -22,7 +22,7 @@ public class ChartBuildContainer extends RecordContainer {
 			if( childRecords[i] instanceof BuildAtom ) {
 				buildAtom = (BuildAtom)childRecords[i];
 			} else if( childRecords[i] instanceof ChartBuildAtom ) {
-				targetDetail = (ChartBuildAtom)childRecords[i];
+				chartBuildAtom = (ChartBuildAtom)childRecords[i];
 			}
 		}
 	}

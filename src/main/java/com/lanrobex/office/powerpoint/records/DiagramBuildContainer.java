@@ -11,8 +11,8 @@ public class DiagramBuildContainer extends RecordContainer {
 
 	public static final int	TYPE	= 11014;
 
-	private BuildAtom behavior;
-	private DiagramBuildAtom timeRange;
+	private BuildAtom buildAtom;
+	private DiagramBuildAtom diagramBuildAtom;
 
 	public DiagramBuildContainer(byte[] input, int offset, int length) {
 		readHeader( input, offset );
@@ -20,9 +20,9 @@ public class DiagramBuildContainer extends RecordContainer {
 
 		for( int i = 0; i != childRecords.length; ++i ) {
 			if( childRecords[i] instanceof BuildAtom ) {
-				behavior = (BuildAtom)childRecords[i];
+				buildAtom = (BuildAtom)childRecords[i];
 			} else if( childRecords[i] instanceof DiagramBuildAtom ) {
-				timeRange = (DiagramBuildAtom)childRecords[i];
+				diagramBuildAtom = (DiagramBuildAtom)childRecords[i];
 			}
 		}
 	}

@@ -11,7 +11,7 @@ public class ParaBuildContainer extends RecordContainer {
 
 	public static final int	TYPE	= 11016;
 
-	private BuildAtom behavior;
+	private BuildAtom buildAtom;
 	private ParaBuildAtom paraBuildAtom;
 	private StepPair[] steps;
 
@@ -24,7 +24,7 @@ public class ParaBuildContainer extends RecordContainer {
 		final ArrayList<StepPair> temp = new ArrayList<>();
 		for( int i = 0; i != childRecords.length; ++i ) {
 			if( childRecords[i] instanceof BuildAtom ) {
-				behavior = (BuildAtom)childRecords[i];
+				buildAtom = (BuildAtom)childRecords[i];
 			} else if( childRecords[i] instanceof ParaBuildAtom ) {
 				paraBuildAtom = (ParaBuildAtom)childRecords[i];
 			} else if( childRecords[i] instanceof LevelInfoAtom && i + 1 < childRecords.length && childRecords[i + 1] instanceof TimeExtTimeNodeContainer ) {

@@ -11,8 +11,8 @@ public class TimeAnimateBehaviorContainer extends RecordContainer {
 
 	public static final int	TYPE	= 61739;
 
-	private TimeAnimateBehaviorAtom ruleHeader;
-	private TimeAnimationValueListContainer ruleTarget;
+	private TimeAnimateBehaviorAtom timeAnimateBehaviorAtom;
+	private TimeAnimationValueListContainer timeAnimationValueList;
 	private TimeVariantAtom fromValue;
 	private TimeVariantAtom toValue;
 	private ExtensionAtom flag;
@@ -23,9 +23,9 @@ public class TimeAnimateBehaviorContainer extends RecordContainer {
 
 		for( int i = 0; i != childRecords.length; ++i ) {
 			if( childRecords[i] instanceof TimeAnimateBehaviorAtom ) {
-				ruleHeader = (TimeAnimateBehaviorAtom)childRecords[i];
+				timeAnimateBehaviorAtom = (TimeAnimateBehaviorAtom)childRecords[i];
 			} else if( childRecords[i] instanceof TimeAnimationValueListContainer ) {
-				ruleTarget = (TimeAnimationValueListContainer)childRecords[i];
+				timeAnimationValueList = (TimeAnimationValueListContainer)childRecords[i];
 			} else if( childRecords[i] instanceof TimeVariantAtom ) {
 				final TimeVariantAtom a = ((TimeVariantAtom)childRecords[i]);
 				// Instance 1 fills toValue, and instance 2 or 3 fills fromValue. If a slot

@@ -13,7 +13,7 @@ public class TimeMotionBehaviorContainer extends RecordContainer {
 	private TimeVariantAtom firstValue;
 	private TimeVariantAtom secondValue;
 
-	private TimeMotionBehaviorAtom extraAtom;
+	private TimeMotionBehaviorAtom timeMotionBehaviorAtom;
 
 	private ExtensionRecord extensionRecord;
 
@@ -24,7 +24,7 @@ public class TimeMotionBehaviorContainer extends RecordContainer {
 
 		for (int i = 0; i != this.childRecords.length; i++) {
 			if (this.childRecords[i] instanceof TimeMotionBehaviorAtom) {
-				extraAtom = (TimeMotionBehaviorAtom) this.childRecords[i];
+				timeMotionBehaviorAtom = (TimeMotionBehaviorAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof TimeVariantAtom) {
 				TimeVariantAtom tmp = (TimeVariantAtom) this.childRecords[i];
 				int id = tmp.getType();

@@ -11,7 +11,7 @@ public class TimeSetBehaviorContainer extends RecordContainer {
 
 	public static final int	TYPE	= 61745;
 
-	private TimeSetBehaviorAtom timingAtom;
+	private TimeSetBehaviorAtom timeSetBehaviorAtom;
 	private TimeVariantAtom effectAtom;
 	private ExtensionAtom targetAtom;
 
@@ -23,7 +23,7 @@ public class TimeSetBehaviorContainer extends RecordContainer {
 		// If a kind appears more than once, the last one wins.
 		for( int i = 0; i != childRecords.length; ++i ) {
 			if( childRecords[i] instanceof TimeSetBehaviorAtom ) {
-				timingAtom = (TimeSetBehaviorAtom)childRecords[i];
+				timeSetBehaviorAtom = (TimeSetBehaviorAtom)childRecords[i];
 			} else if( childRecords[i] instanceof TimeVariantAtom ) {
 				effectAtom = (TimeVariantAtom)childRecords[i];
 			} else if( childRecords[i] instanceof ExtensionAtom ) {
