@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class ViewInfoContainer extends RecordContainer {
 	public final static int TYPE = 1018;
-	private SlideViewInfoAtom viewFlags;
+	private SlideViewInfoAtom slideViewInfoAtom;
 	private ZoomViewInfoAtom zoomInfo;
 	private GuideAtom[] gridSpacings;
 
@@ -18,7 +18,7 @@ public class ViewInfoContainer extends RecordContainer {
 		ArrayList<GuideAtom> gridSpacingsList = new ArrayList<GuideAtom>();
 		for (int i = 0; i < this.childRecords.length; ++i) {
 			if (this.childRecords[i] instanceof SlideViewInfoAtom) {
-				this.viewFlags = (SlideViewInfoAtom) this.childRecords[i];
+				this.slideViewInfoAtom = (SlideViewInfoAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof ZoomViewInfoAtom) {
 				this.zoomInfo = (ZoomViewInfoAtom) this.childRecords[i];
 			} else if (this.childRecords[i] instanceof GuideAtom) {
