@@ -132,7 +132,7 @@ public class LoginActivity extends CloudActivity implements
 	}
 
 	@Override
-	public String getPassword2() {
+	public String getRole() {
 		return role;
 	}
 

@@ -105,7 +105,7 @@ public class SplashFragment extends CloudFragment {
      */
     private void routeNextScreen() {
         String token = callback.getToken();
-        String password = callback.getPassword2();
+        String password = callback.getRole();
         String userId = callback.getUserId2();
 
         if (token == null || "".equals(token)) {
@@ -494,7 +494,7 @@ public class SplashFragment extends CloudFragment {
 
         String getUserId2();
 
-        String getPassword2();
+        String getRole();
 
         void completeLogin(User user, LoginActivity.UserLoadCallback loadCallback);
 
