@@ -55,7 +55,7 @@ public class BindingFragment extends CloudFragment implements HeadView.LeftViewC
 
         int getLoginType();
 
-        String getUserName2();
+        String getStudentName();
 
         /**
          * 已绑定

@@ -137,7 +137,7 @@ public class LoginActivity extends CloudActivity implements
 	}
 
 	@Override
-	public String getUserName2() {
+	public String getStudentName() {
 		return TextUtils.isEmpty(nickName) ? getString(R.string.nick_name)
 				: nickName;
 	}

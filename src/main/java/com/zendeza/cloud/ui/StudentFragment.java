@@ -121,7 +121,7 @@ public class StudentFragment extends CloudFragment implements View.OnClickListen
         TextView name = (TextView) findView(R.id.nick_name);
         TextView userName = (TextView) findView(R.id.user_name);
         TextView pwd = (TextView) findView(R.id.pwd);
-        name.setText(getString(R.string.login_student_name, callback.getUserName2()));
+        name.setText(getString(R.string.login_student_name, callback.getStudentName()));
         userName.setText(getString(R.string.login_student_account, callback.getUserName()));
         pwd.setText(getString(R.string.login_student_password, callback.getPassword()));
         startButton = (TextView) findView(R.id.start);
@@ -129,7 +129,7 @@ public class StudentFragment extends CloudFragment implements View.OnClickListen
     }
 
     public interface StudentCallback {
-        String getUserName2();
+        String getStudentName();
 
         void onSaveConfirmed(StudentFragment fragment);
 
