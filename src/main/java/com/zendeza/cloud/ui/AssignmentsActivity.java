@@ -757,7 +757,7 @@ public class AssignmentsActivity extends CloudActivity implements AssignmentsTex
     }
 
     @Override
-    public long getClassId2() {
+    public long getCloudUserId() {
         return currentUser.mId;
     }
 

@@ -98,7 +98,7 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
 
     public interface Callback {
         int getSubject();
-        long getClassId2();
+        long getCloudUserId();
         void onPaperSearch(AssignmentsPaperFragment which);
         void onPaperChosen(AssignmentsPaperFragment which);
         void setBottomBarVisible(boolean visible);
@@ -433,7 +433,7 @@ public class AssignmentsPaperFragment extends CloudFragment implements View.OnCl
         } else {
             type = selectedType.value;
         }
-        String schoolid=String.valueOf(callback.getClassId2());
+        String schoolid=String.valueOf(callback.getCloudUserId());
         ApiRequestFactory.add(paperRequest = ApiRequestFactory.getInstance()
                 .searchExams(schoolid,
                         String.valueOf(callback.getSubject()), gradeId, code, time, type, pageIndex, pageSize, new Response.ResponseListener<JSONObject>() {

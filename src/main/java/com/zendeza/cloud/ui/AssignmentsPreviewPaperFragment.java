@@ -327,7 +327,7 @@ public class AssignmentsPreviewPaperFragment extends CloudFragment implements Vi
         if (paperRequest != null) {
             paperRequest.cancel();
         }
-        String classId = String.valueOf(callback.getClassId2());
+        String classId = String.valueOf(callback.getCloudUserId());
         ApiRequestFactory.add(paperRequest = ApiRequestFactory.getInstance().
                 getExamDetail(classId, String.valueOf(callback.getSubject()),
                         callback.getPaperId(), new Response.ResponseListener<JSONObject>() {
@@ -916,7 +916,7 @@ public class AssignmentsPreviewPaperFragment extends CloudFragment implements Vi
 
         void updateQuestions(List<PaperDetail> details);
 
-        long getClassId2();
+        long getCloudUserId();
 
         int getSubject();
 

@@ -641,7 +641,7 @@ public class AssignmentsSinglePreviewFragment extends CloudFragment implements V
         // If the source tag is not valid JSON, no request is sent, and the loading state shown by
         // the caller is left unchanged.
         if (sourceJson == null) return;
-        String cid = String.valueOf(callback.getClassId2());
+        String cid = String.valueOf(callback.getCloudUserId());
         currentRequest = ApiRequestFactory.getInstance().searchQuestionsByDegree(difficultyValue, categoryValue, sourceJson.toString(), callback.getSubject(), true, cid, new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -730,7 +730,7 @@ public class AssignmentsSinglePreviewFragment extends CloudFragment implements V
         String difficultyValue = selectedDifficulty == null ? "" : selectedDifficulty.value;
         String categoryValue = selectedQuestionType == null ? "" : selectedQuestionType.value;
         String cid = String.valueOf(callback.getSubject());
-        String classId = callback.getClassId2() + "";
+        String classId = callback.getCloudUserId() + "";
 
         currentRequest = ApiRequestFactory.getInstance().searchQuestionsPaged(queryId, difficultyValue, categoryValue, cid, pageOffset, pageSize, classId, parentCode, isPoint, difficultyValue, categoryValue, new Response.ResponseListener<JSONObject>() {
             @Override
@@ -868,7 +868,7 @@ public class AssignmentsSinglePreviewFragment extends CloudFragment implements V
 
         void setSheetVisible(boolean visible);
 
-        long getClassId2();
+        long getCloudUserId();
 
         <T> void addItem(T item);
 

@@ -50,7 +50,7 @@ public class CollectionFragment extends CloudFragment implements HeadView.LeftVi
 
         void onPaperSelected(JSONObject paper);
 
-        long getClassId2();
+        long getCloudUserId();
 
         int getSelectedTab();
 
@@ -219,7 +219,7 @@ public class CollectionFragment extends CloudFragment implements HeadView.LeftVi
 
         selectedSubject = -1;
 
-        request = ApiRequestFactory.getInstance().getFavorites(String.valueOf(callback.getClassId2()),
+        request = ApiRequestFactory.getInstance().getFavorites(String.valueOf(callback.getCloudUserId()),
                 String.valueOf(selectedSubject), pageIndex, pageSize, new Response.ResponseListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -310,7 +310,7 @@ public class CollectionFragment extends CloudFragment implements HeadView.LeftVi
     private void loadFavoriteDetail(String subjectCode, final String favoriteId, final int favoritesCount,
                                     final List<JSONObject> list) {
 
-        String classId = String.valueOf(callback.getClassId2());
+        String classId = String.valueOf(callback.getCloudUserId());
         detailRequest = ApiRequestFactory.getInstance().getExamDetail(classId, subjectCode, favoriteId, new Response.ResponseListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

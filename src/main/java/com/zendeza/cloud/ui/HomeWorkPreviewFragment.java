@@ -55,7 +55,7 @@ public class HomeWorkPreviewFragment extends CloudFragment implements ContentVie
     public interface QuestionHost {
         String getMode();
 
-        long getClassId2();
+        long getCloudUserId();
 
         int getPosition();
 
@@ -90,7 +90,7 @@ public class HomeWorkPreviewFragment extends CloudFragment implements ContentVie
         long time = System.currentTimeMillis();
         // signed query parameters for the question detail page
         java.util.Map<String, String> params = ParamsBuilder.create()
-                .put("uid", String.valueOf(host.getClassId2()))
+                .put("uid", String.valueOf(host.getCloudUserId()))
                 .put("key", "op_guangdong_android")
                 .put("header", "true")
                 .put("ts", CloudUtils.nullToEmpty(time + ""))
@@ -98,7 +98,7 @@ public class HomeWorkPreviewFragment extends CloudFragment implements ContentVie
         String sign = CloudUtils.signParams(params);
         // The page URL repeats the signed parameters with the same values and the same timestamp,
         // so the signature computed over them stays consistent with what the page request carries.
-        final String loadUrl = ApiRequestFactory.getInstance().getBaseUrl(false) + "/wap/ques/detail/" + host.getQuestionList().get(position).mId + "/" + host.getSubject() + "?key=op_guangdong_android&sign=" + sign + "&uid=" + host.getClassId2() + "&header=" + true + "&ts=" + time;
+        final String loadUrl = ApiRequestFactory.getInstance().getBaseUrl(false) + "/wap/ques/detail/" + host.getQuestionList().get(position).mId + "/" + host.getSubject() + "?key=op_guangdong_android&sign=" + sign + "&uid=" + host.getCloudUserId() + "&header=" + true + "&ts=" + time;
 
         webView.loadUrl(loadUrl,((CloudApplication) BaseApplication.getInstance()).getAuthHeaders());
 
@@ -111,7 +111,7 @@ public class HomeWorkPreviewFragment extends CloudFragment implements ContentVie
             request.cancel();
         }
 
-        String uid = "" + host.getClassId2();
+        String uid = "" + host.getCloudUserId();
 
         // Any earlier preview request is cancelled first, so only the newest response ever reaches
         // the web view.

@@ -585,7 +585,7 @@ public class AssignPrepareActivity extends CloudActivity
 		this.bookTree = bookTree;
 	}
 	
-	@Override public long getClassId2() {
+	@Override public long getCloudUserId() {
 		return currentUser.mId;
 	}
 
@@ -596,7 +596,7 @@ public class AssignPrepareActivity extends CloudActivity
 	}
 
 	@Override public String getClassId() {
-		// Returns an empty string when there is no user, whereas getClassId2 requires one.
+		// Returns an empty string when there is no user, whereas getCloudUserId requires one.
 		return currentUser != null ? currentUser.mId + "" : "";
 	}
 
