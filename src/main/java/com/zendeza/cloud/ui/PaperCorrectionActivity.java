@@ -206,7 +206,7 @@ public class PaperCorrectionActivity extends CloudSwipeActivity implements
     }
 
     @Override
-    public String getPaperId2() {
+    public String getStudentUserId() {
         // Role 3 gets the selected Done's user id, or "" before selectDone has been called. Role 5
         // gets the student id from the intent. Any other role gets its own user id.
         if (currentUser.mRole == 3) {

@@ -455,8 +455,8 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
         // activity and to storage on a background task before the fragment closes.
         if (callback.getRoleType() == 3 && correctionInfos != null) {
             saveCurrentCorrection();
-            callback.saveCorrectionInfos(new PaperCorrectionInfo(callback.getPaperId(), callback.getPaperId2(), correctionInfos));
-            new SaveTask().execute(callback.getPaperId(), callback.getPaperId2(), correctionInfos);
+            callback.saveCorrectionInfos(new PaperCorrectionInfo(callback.getPaperId(), callback.getStudentUserId(), correctionInfos));
+            new SaveTask().execute(callback.getPaperId(), callback.getStudentUserId(), correctionInfos);
         }
         callback.closeFragment(this);
         return true;
@@ -589,7 +589,7 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
     private String buildCacheKey(String qid) {
         // Keys join both paper ids and the question id, for example "p1_p2_q7", so cached drawings
         // for different papers do not collide. The same key names the .jpg in the cache directory.
-        return callback.getPaperId() + "_" + callback.getPaperId2() + "_" + qid;
+        return callback.getPaperId() + "_" + callback.getStudentUserId() + "_" + qid;
     }
 
     /**
@@ -755,9 +755,9 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
         String getPaperId();
 
         /**
-         * Gets the second paper id.
+         * Gets the user id of the student whose paper is corrected.
          */
-        String getPaperId2();
+        String getStudentUserId();
 
         /**
          * Gets the user of the current application.
@@ -850,10 +850,10 @@ public class PaperCorrectionFragment extends CloudFragment implements CloudWebVi
                 // For the marking user, infos already loaded here are kept; otherwise infos the
                 // host activity holds take priority over ones stored on disk.
                 if (correctionInfos == null) {
-                    correctionInfos = callback.getCorrectionInfos(callback.getPaperId(),  callback.getPaperId2());
+                    correctionInfos = callback.getCorrectionInfos(callback.getPaperId(),  callback.getStudentUserId());
                 }
                 if (correctionInfos == null) {
-                    correctionInfos = CloudUtils.loadCorrectionInfos(callback.getPaperId(), callback.getPaperId2());
+                    correctionInfos = CloudUtils.loadCorrectionInfos(callback.getPaperId(), callback.getStudentUserId());
                 }
             } else {
                 correctionInfos = null;

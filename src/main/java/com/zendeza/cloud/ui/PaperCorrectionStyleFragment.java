@@ -266,10 +266,10 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 			// local corrections.
 			if (callback.getRoleType() == 3) {
 				correctionInfos = callback.getCorrectionInfos(
-						callback.getPaperId(), callback.getPaperId2());
+						callback.getPaperId(), callback.getStudentUserId());
 				if (correctionInfos == null) {
 					correctionInfos = CloudUtils.loadCorrectionInfos(
-							callback.getPaperId(), callback.getPaperId2());
+							callback.getPaperId(), callback.getStudentUserId());
 				}
 				if (!needsLoad) {
 					loadData();
@@ -310,7 +310,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 		public List<CorrectionInfo> getCorrectionInfos(String paperId,
 				String paperId2);
 
-		public String getPaperId2();
+		public String getStudentUserId();
 
 		public String getPaperId();
 
@@ -384,7 +384,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 					correctedCount++;
 				}
 				String fileName = callback.getPaperId() + "_"
-						+ callback.getPaperId2() + "_" + correctionInfo.qid
+						+ callback.getStudentUserId() + "_" + correctionInfo.qid
 						+ ".jpg";
 				File img = new File(CloudUtils.getPaperCorrectionCacheDir(),
 						fileName);
@@ -778,7 +778,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 				new ClearCacheTask(getApplicationContext())
 						.execute(CloudUtils.getPaperCorrectionCacheDir(),
 								callback.getPaperId() + "_"
-										+ callback.getPaperId2());
+										+ callback.getStudentUserId());
 			}
 
 			@Override
@@ -923,10 +923,10 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 			return true;
 		}
 		List<CorrectionInfo> correctionInfos = callback.getCorrectionInfos(
-				callback.getPaperId(), callback.getPaperId2());
+				callback.getPaperId(), callback.getStudentUserId());
 		if (correctionInfos == null) {
 			correctionInfos = CloudUtils.loadCorrectionInfos(
-					callback.getPaperId(), callback.getPaperId2());
+					callback.getPaperId(), callback.getStudentUserId());
 		}
 		if (correctionInfos == null || correctionInfos.size() == 0 || reportMap == null) {
 			return false;
@@ -952,10 +952,10 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 			return true;
 		}
 		List<CorrectionInfo> correctionInfos = callback.getCorrectionInfos(
-				callback.getPaperId(), callback.getPaperId2());
+				callback.getPaperId(), callback.getStudentUserId());
 		if (correctionInfos == null) {
 			correctionInfos = CloudUtils.loadCorrectionInfos(
-					callback.getPaperId(), callback.getPaperId2());
+					callback.getPaperId(), callback.getStudentUserId());
 		}
 		if (correctionInfos == null || correctionInfos.size() == 0) {
 			return true;
@@ -980,7 +980,7 @@ public class PaperCorrectionStyleFragment extends CloudFragment implements HeadV
 			loadingDialog.show();
 		}
 		String conrrectInfosJson = buildCorrectsJson();
-		saveRequest = ApiRequestFactory.getInstance().correctExam(callback.getClassId(), callback.getPaperId(), callback.getPaperId2(), conrrectInfosJson,
+		saveRequest = ApiRequestFactory.getInstance().correctExam(callback.getClassId(), callback.getPaperId(), callback.getStudentUserId(), conrrectInfosJson,
 								"save", new Response.ResponseListener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject data) {
