@@ -514,7 +514,7 @@ public class PrepareReportActivity extends CloudActivity implements PrepareTeach
 
     /** The class test of the child's report: for a child or parent the intent's assignmentID, for the teacher her track. */
     @Override
-    public String getTeacherId2() {
+    public String getReportAssignmentId() {
         return currentUser.mRole == 2 || currentUser.mRole == 5 ? assignmentId : getTrackId();
     }
 

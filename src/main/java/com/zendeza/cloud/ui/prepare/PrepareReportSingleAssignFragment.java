@@ -42,7 +42,7 @@ public class PrepareReportSingleAssignFragment extends CloudFragment implements
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("M/dd HH:mm");
 
     public interface AssignmentCallback {
-        String getTeacherId2();
+        String getReportAssignmentId();
         String getUid();
         User getCloudUser();
         void openQuestion(PrepareReportSingleAssignFragment fragment, String index, String studentId, String viewMode);
@@ -155,7 +155,7 @@ public class PrepareReportSingleAssignFragment extends CloudFragment implements
             @Override
             public void onAnswerSelected(String questionId, int index) {
                 callback.openQuestion(PrepareReportSingleAssignFragment.this, String.valueOf(index),
-                        callback.getTeacherId2(), "student");
+                        callback.getReportAssignmentId(), "student");
             }
         });
         finishContainer = findView(R.id.finish_container);
@@ -170,7 +170,7 @@ public class PrepareReportSingleAssignFragment extends CloudFragment implements
         }
         contentView.showLoading();
         ApiRequestFactory.add(request = ApiRequestFactory.getInstance().getStudentTestReport(
-                callback.getTeacherId2(),
+                callback.getReportAssignmentId(),
                 callback.getUid(),
                 new Response.ResponseListener<JSONObject>() {
             @Override
