@@ -101,17 +101,17 @@ public class SplashFragment extends CloudFragment {
 
     /**
      * An empty or null stored token sends the flow through the user lookup by id; otherwise the
-     * stored id, password and token are sent to the account call directly.
+     * stored id, role and token are sent to the account call directly.
      */
     private void routeNextScreen() {
         String token = callback.getToken();
-        String password = callback.getRole();
+        String role = callback.getRole();
         String userId = callback.getUserId2();
 
         if (token == null || "".equals(token)) {
             checkToken(userId);
         } else {
-            loginWithAccount(userId, password, token);
+            loginWithAccount(userId, role, token);
         }
     }
 
@@ -221,11 +221,11 @@ public class SplashFragment extends CloudFragment {
         }
     }
 
-    private void loginWithAccount(final String userId, final String password, final String token) {
+    private void loginWithAccount(final String userId, final String role, final String token) {
         // Cancels any earlier account request so only one response can drive navigation.
         if (accountRequest != null)
             accountRequest.cancel();
-        accountRequest = ApiRequestFactory.getInstance().addOrUpdateUser(userId, password, token, new Response.ResponseListener<JSONObject>() {
+        accountRequest = ApiRequestFactory.getInstance().addOrUpdateUser(userId, role, token, new Response.ResponseListener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
