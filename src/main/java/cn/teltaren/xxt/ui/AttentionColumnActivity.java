@@ -50,6 +50,7 @@ import cn.teltaren.xxt.view.ColumnScrollView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -220,17 +221,22 @@ public class AttentionColumnActivity extends XXTBaseActivity implements OnClickL
 									txt_bg_title.setText(categoryName);
 									txt_bg_subTitle.setText(categoryDescribe);
 
-									// GetLocalOrNetBitmap reads the URL synchronously on the
-									// calling thread. A failed read returns null, which is then
-									// passed to blur.
+									// The background picture is read by the image loader off the
+									// UI thread and blurred into the header once it has loaded; a
+									// failed read leaves the header as it is.
 									Bitmap bt = null;
 									if (!categoryBackgroundImg.equals("")) {
-										bt = GetLocalOrNetBitmap(categoryBackgroundImg);
+										imageLoader.loadImage(categoryBackgroundImg, new SimpleImageLoadingListener() {
+											@Override
+											public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+												blur(loadedImage, img_header_bg);
+											}
+										});
 									} else {
 										bt = BitmapFactory.decodeResource(getResources(), R.drawable.attention_column_default_bg);
+										blur(bt, img_header_bg);
 									}
 									img_header_bg.setScaleType(ScaleType.FIT_XY);
-									blur(bt, img_header_bg);
 									if(!categoryIcon.equals("")){
 										imageLoader.displayImage(categoryIcon,img_bg_icon,options);
 									}else{

@@ -137,6 +137,42 @@ public class AttentionCommentJobTest {
         assertEquals("我的收藏", ((TextView) mine.findViewById(R.id.my_store_label)).getText().toString());
     }
 
+    /** A column with a background picture: its articles show while the picture is still on its way, which then fills the header. */
+    @Test
+    public void aColumnsArticlesShowWhileItsPictureLoads() throws Exception {
+        login("13800000001", "Li123456");
+        stubserver.StubServer server = FoundTestSupport.server();
+        java.util.concurrent.CountDownLatch shown = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicBoolean sent = new java.util.concurrent.atomic.AtomicBoolean();
+        server.route("/img/column11.png", r -> {
+            shown.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            sent.set(true);
+            return java.util.Base64.getDecoder().decode(server.store.getJSONArray("images").getJSONObject(0).getString("png"));
+        });
+        stubserver.StubServer.Handler articles = server.handlerOf("200109");
+        server.cmd("200109", r -> {
+            com.alibaba.fastjson.JSONObject o = (com.alibaba.fastjson.JSONObject) articles.handle(r);
+            o.put("categoryBackgroundImg", "http://127.0.0.1:" + stubserver.StubServer.PORT + "/img/column11.png");
+            return o;
+        });
+        try {
+            AttentionMainActivity main = Robolectric.buildActivity(AttentionMainActivity.class, new Intent("gdAttentionMainActivity")).setup().get();
+            ListView rows = ((PullToRefreshListView) main.findViewById(R.id.attention_hotspot_listview)).getRefreshableView();
+            int[] at = {-1};
+            waitFor("the column in the hot spot list", () -> (at[0] = row(rows, "家庭教育")) >= 0);
+            LoggedIn.tapRow(rows, at[0]);
+            AttentionColumnActivity column = column(main);
+            waitFor("the column's articles", () -> articles(column) == 2);
+            assertFalse("the articles waited for the picture", sent.get());
+            shown.countDown();
+            View header = column.findViewById(R.id.img_header_bg);
+            waitFor("the header's picture", () -> header.getBackground() != null);
+        } finally {
+            shown.countDown();
+            server.cmd("200109", articles);
+        }
+    }
+
     @Test
     public void subscribingAddsTheColumn() throws Exception {
         login("13800000001", "Li123456");
