@@ -263,7 +263,7 @@ public class PaperDetailFragment extends BaseFragment implements Loader.OnLoadCo
         params.put("uid", uid);
         params.put("token", token);
 
-        final String url = "http://pre.exam.example/app_tk/exam/question?qid=" + Uri.encode(qid) + "&subject=" + subject + "&uid=" + uid + "&token=" + token + "&sign=" + CloudUtils.signRequestParams(params, token, callback.getSignKey());
+        final String url = "https://pre.exam.example/app_tk/exam/question?qid=" + Uri.encode(qid) + "&subject=" + subject + "&uid=" + uid + "&token=" + token + "&sign=" + CloudUtils.signRequestParams(params, token, callback.getSignKey());
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -322,7 +322,7 @@ public class PaperDetailFragment extends BaseFragment implements Loader.OnLoadCo
 
         String sign = CloudUtils.signRequestParams(params, callback.getToken(), callback.getSignKey());
 
-        String url = "http://pre.exam.example/app_tk/exam/preview?uid=" + uid + "&id=" + id + "&subject=" + subject + "&showAnswer=" + String.valueOf(false) + "&key=android&token=" + callback.getToken() + "&sign=" + sign;
+        String url = "https://pre.exam.example/app_tk/exam/preview?uid=" + uid + "&id=" + id + "&subject=" + subject + "&showAnswer=" + String.valueOf(false) + "&key=android&token=" + callback.getToken() + "&sign=" + sign;
 
         webView.loadPage(url);
         showContentView();
