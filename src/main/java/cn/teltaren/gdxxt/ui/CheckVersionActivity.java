@@ -116,10 +116,14 @@ public class CheckVersionActivity extends XXTBaseActivity {
                 if(updateInfo.getIsHardUpgrade()==1){//强制升级
                     //进入更新状态
                     requestStoragePermissions();
-                    exit();
+                    if (EasyPermissions.hasPermissions(mContext, STORAGE_PERMISSIONS)) {
+                        exit();
+                    }
                 }else{
                     requestStoragePermissions();
-                    gotoMainActivity();
+                    if (EasyPermissions.hasPermissions(mContext, STORAGE_PERMISSIONS)) {
+                        gotoMainActivity();
+                    }
                 }
             }
         });
@@ -174,13 +178,18 @@ public class CheckVersionActivity extends XXTBaseActivity {
                     if(updateInfo.getIsHardUpgrade() ==1){//强制升级
                         //进入更新状态
                         requestStoragePermissions();
-                        // A forced upgrade calls exit() after asking for permission, so the app
-                        // closes while the download service runs.
-                        exit();
+                        // A forced upgrade calls exit() once the download has started, so the app
+                        // closes while the download service runs. While permission is still being
+                        // asked, the activity stays to receive the answer.
+                        if (EasyPermissions.hasPermissions(mContext, STORAGE_PERMISSIONS)) {
+                            exit();
+                        }
                         return;
                     }
                     requestStoragePermissions();
-                    gotoMainActivity();
+                    if (EasyPermissions.hasPermissions(mContext, STORAGE_PERMISSIONS)) {
+                        gotoMainActivity();
+                    }
                 } else {
                     showExitDialog(appName);
                 }
