@@ -85,10 +85,10 @@ public class CommentGiveFlowerAdapter extends RecyclerView.Adapter<CommentGiveFl
 			holder.comment_teacher_little_flower.setEnabled(false);
 		}else{
 			holder.comment_teacher_little_flower.setEnabled(true);
-			// The listener is re-attached before setChecked(false); unchecking a recycled box that
-			// was checked therefore still fires onCheckedChanged with false.
-			holder.comment_teacher_little_flower.setOnCheckedChangeListener(this);
+			// The listener is re-attached after setChecked(false), so unchecking a recycled box that
+			// was checked reports nothing; only the user's own taps reach onCheckedChanged.
 			holder.comment_teacher_little_flower.setChecked(false);
+			holder.comment_teacher_little_flower.setOnCheckedChangeListener(this);
 		}
 
 		holder.comment_teacher_subject.setText(mDatas.get(i).getRelation());

@@ -6,7 +6,9 @@ import static cn.teltaren.xxt.teacher.HomeworkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,6 +16,8 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import cn.teltaren.gdxxt.ui.adapter.CommentGiveFlowerAdapter;
+import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.comment.GetParentFlowerRecordBean;
 import cn.teltaren.xxt.guangdong.R;
 import cn.teltaren.xxt.sharedoc.FoundTestSupport;
@@ -24,8 +28,13 @@ import cn.teltaren.xxt.ui.LoggedIn;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Flowers (鲜花): a parent gives the class teacher flowers from the comment page (opened from the
@@ -149,5 +158,33 @@ public class FlowerJobTest {
             if (had == null) wang.remove("cents"); else wang.put("cents", had);
             while (exchanges.size() > exchanged) exchanges.remove(exchanged);
         }
+    }
+
+    /**
+     * The teachers' flower boxes of CommentGiveFlowerAdapter: a box the parent ticked, scrolled away
+     * and bound to another teacher's row, shows that row unticked and reports no change for it.
+     */
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aTickedBoxBoundToAnotherTeacherReportsNothing() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactsInformation li = new ContactsInformation();
+        li.setName("李老师");
+        ContactsInformation chen = new ContactsInformation();
+        chen.setName("陈老师");
+        CommentGiveFlowerAdapter adapter = new CommentGiveFlowerAdapter(host, Arrays.asList(li, chen));
+        List<String> reported = new ArrayList<String>();
+        adapter.setOnItemClickListener((view, data, isChecked) -> reported.add(data.getName() + " " + isChecked));
+        RecyclerView.Adapter rows = adapter;
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        RecyclerView.ViewHolder holder = rows.createViewHolder(list, 0);
+        rows.bindViewHolder(holder, 0);
+        CheckBox box = (CheckBox) holder.itemView.findViewById(R.id.comment_teacher_little_flower);
+        box.performClick();
+
+        rows.bindViewHolder(holder, 1);
+        assertEquals(Arrays.asList("李老师 true"), reported);
+        assertTrue(!box.isChecked() && box.isEnabled());
     }
 }
