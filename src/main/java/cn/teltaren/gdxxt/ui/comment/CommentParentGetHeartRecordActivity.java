@@ -88,8 +88,8 @@ public class CommentParentGetHeartRecordActivity extends XXTBaseActivity impleme
     }
     
     /**
-     * Only pull-down reloads the list; pull-up is left empty, so with Mode.BOTH a pull-up shows
-     * the gesture but loads nothing.
+     * Only pull-down reloads the list; with Mode.BOTH a pull-up shows the gesture, loads nothing
+     * and ends its refresh at once.
      */
     private void setupRefresh() {
         refreshListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
@@ -100,7 +100,7 @@ public class CommentParentGetHeartRecordActivity extends XXTBaseActivity impleme
             
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                
+                refreshView.onRefreshComplete();
             }
         });
     }
