@@ -615,7 +615,7 @@ public class ContactsActivityV2 extends XXTBaseActivity implements
 	
 	/**
 	 * Both groups and contacts go under the group now on top of the path, which is the group whose
-	 * data groupBean holds.
+	 * data groupBean holds. Its contacts are also what the search box filters.
 	 */
 	private void createTreeNodeFromGroupBean(GroupBean groupBean) {
 		if (groupBean != null) {
@@ -625,6 +625,10 @@ public class ContactsActivityV2 extends XXTBaseActivity implements
 			for (ContactsInformation contact : groupBean.getContacts()) {
 				addChildrenContactTree(groupPath.peek().getId(), contact);
 			}
+			ContactsGroups shown = new ContactsGroups();
+			shown.setContactsGroupsList(groupBean.getContacts());
+			contactsList.clear();
+			contactsList.add(shown);
 		}
 	}
 

@@ -187,4 +187,27 @@ public class ContactsJobTest {
         assertEquals("你选中了『2』人", ((TextView) create.findViewById(R.id.check_cantacts_count)).getText().toString());
         assertEquals("陈老师", ((ContactsInformation) ((android.widget.GridView) create.findViewById(R.id.contacts_gridView)).getAdapter().getItem(0)).getName());
     }
+
+    /** A custom group (自定义通讯录, its members by cmd 100231): the search box lists the member whose name has the text. */
+    @Test
+    public void customGroupsSearchFindsAMemberByName() throws Exception {
+        LoggedIn.as(server, app, 2001);
+        StubServer.Handler members = server.handlerOf("100231");
+        server.cmd("100231", r -> com.alibaba.fastjson.JSON.parseObject("{\"state\":1,\"cmd\":100231,\"groups\":[],\"contacts\":["
+                + "{\"id\":1002,\"name\":\"陈老师\",\"phone\":\"13800000003\",\"type\":1},"
+                + "{\"id\":2003,\"name\":\"赵强\",\"phone\":\"13800000004\",\"type\":2}]}"));
+        try {
+            ContactsActivityV2 group = Robolectric.buildActivity(ContactsActivityV2.class, new Intent(app, ContactsActivityV2.class)
+                    .putExtra("GroupId", "9101").putExtra("GroupName", "兴趣小组").putExtra("From", 0)).setup().get();
+            ListView shown = (ListView) group.findViewById(R.id.lv_contacts);
+            LoggedIn.waitFor(() -> shown.getAdapter().getCount() == 2);
+            ((android.widget.EditText) group.findViewById(R.id.contacts_search_edit)).setText("陈");
+            ListView found = (ListView) group.findViewById(R.id.search_listview);
+            LoggedIn.waitFor(() -> found.getVisibility() == View.VISIBLE && found.getAdapter().getCount() > 0);
+            assertEquals(1, found.getAdapter().getCount());
+            assertEquals("陈老师", ((ContactsInformation) found.getAdapter().getItem(0)).getName());
+        } finally {
+            server.cmd("100231", members);
+        }
+    }
 }
