@@ -390,6 +390,9 @@ public class ShareDocPreviewActivity extends XXTBaseActivity implements IApiCall
                         if (mCompleteSize > 100) {
                             return;
                         }
+                        if (bean == null || !dUrl.equals(bean.getUrl())) {
+                            break;
+                        }
                         if (bean != null && dUrl.equals(bean.getUrl())) {
                             if(shareData!= null && shareData.getDownloaders() != null && shareData.getDownloaders().get(bean.getUrl())!=null && shareData.getDownloaders().get(bean.getUrl()).isDownloading()){
                                 fileAction = msg.arg2;
