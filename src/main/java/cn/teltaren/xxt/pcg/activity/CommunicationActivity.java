@@ -3487,9 +3487,8 @@ public class CommunicationActivity extends XXTBaseActivity implements View.OnCli
 			msgList = this.msgDBHelper.QueryGuangdongMsgList();
 		} catch (Exception e) {
 			e.printStackTrace();
-			msgList = null;
+			msgList = new ArrayList<SendGroupsMsgBean>();
 		}
-		// Throws NullPointerException when the query failed, because msgList is then null.
 		Collections.sort(msgList, new SortComparator());
 		checkContactsOrGroupName(msgList);
 		msgListAdapter.setItems(msgList);
