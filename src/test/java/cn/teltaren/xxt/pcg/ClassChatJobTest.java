@@ -464,6 +464,44 @@ public class ClassChatJobTest {
         assertEquals("三年级(1)班班群", ((TextView) chat.get().findViewById(R.id.tvTitle)).getText().toString());
     }
 
+    /** The chats of the class chat's side menu, newest first: a teacher's of a month ago below one of today. */
+    @Test
+    public void theSideMenuListsAChatOfLastMonthBelowOneOfToday() throws Exception {
+        CommunicationActivity classChat = openClassChat("13800000002", "Wang123456");
+        long now = System.currentTimeMillis();
+        storeChat(1001, "李老师", "明天带好作业本", now - 3600000L);
+        storeChat(1002, "陈老师", "上个月的成绩单收到了吗", now - 30L * 24 * 3600000L);
+        chat.pause().resume();
+        LoggedIn.tap(classChat.findViewById(R.id.menu_btn));
+        RecyclerView chats = (RecyclerView) classChat.getWindow().getDecorView().findViewById(R.id.msg_recycler_view);
+        List<String> listed = new ArrayList<>();
+        waitFor("both chats in the side menu", () -> {
+            listed.clear();
+            for (int i = 0; i < chats.getChildCount(); i++) {
+                listed.add(((TextView) chats.getChildAt(i).findViewById(R.id.chat_msg_item_content)).getText().toString());
+            }
+            return listed.contains("明天带好作业本") && listed.contains("上个月的成绩单收到了吗");
+        });
+        assertTrue(listed.toString(), listed.indexOf("明天带好作业本") < listed.indexOf("上个月的成绩单收到了吗"));
+    }
+
+    /** A read message of a teacher's single chat with the parent, as the app stores one it got. */
+    private static void storeChat(long teacherId, String name, String text, long dt) throws Exception {
+        SendGroupsMsgBean bean = new SendGroupsMsgBean();
+        bean.setMsgId("side-" + teacherId);
+        bean.setSendType(1);
+        bean.setMessageType(1);
+        bean.setSenderId(teacherId);
+        bean.setSenderType(1);
+        bean.setSenderName(name);
+        bean.setReceiverId("2001");
+        bean.setGroupId("0");
+        bean.setContent(text);
+        bean.setDt(dt);
+        bean.setIsReaded(1);
+        MsgDBHelper.getInstance().insertSendGroupsMsg(bean);
+    }
+
     /** 王芳's details, as the contacts open them, and their 聊聊 tapped. */
     private ParentDetailsActivity chatWithWangFang() throws Exception {
         Bundle bundle = new Bundle();

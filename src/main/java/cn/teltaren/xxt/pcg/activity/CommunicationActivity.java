@@ -3515,15 +3515,13 @@ public class CommunicationActivity extends XXTBaseActivity implements View.OnCli
 				} else if (unReadRight == 0) {
 					return -1;
 				} else {
-					// The long difference of dt values is cast to int, so gaps larger than the int
-					// range can wrap around and flip the sign.
-					return (int) (rhs.getDt()-lhs.getDt() );
+					return Long.compare(rhs.getDt(), lhs.getDt());
 				}
 			} else {
 				if (unReadLeft != 0)
-					return (int) (rhs.getDt()-lhs.getDt() );
+					return Long.compare(rhs.getDt(), lhs.getDt());
 				else // 都是0的话
-					return (int) (rhs.getDt()-lhs.getDt() );
+					return Long.compare(rhs.getDt(), lhs.getDt());
 			}
 		}
 	}
