@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import cn.torsalio.im.protocols.FetchPacket;
@@ -69,18 +70,18 @@ public class IMManager {
 		for(String key : msgListeners.keySet()) {
 			intentFilter.addAction(key);
 		}
-		context.registerReceiver(msgReceiver, intentFilter);
-		context.registerReceiver(connectStatusReceiver, new IntentFilter("cn.torsalio.services.mqtt.STATUS"));
+		LocalBroadcastManager.getInstance(context).registerReceiver(msgReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(context).registerReceiver(connectStatusReceiver, new IntentFilter("cn.torsalio.services.mqtt.STATUS"));
 	}
 	
 	// 注销业务事件Receiver
 	public void unRegister(Context context) {
 		try {
 			if (msgReceiver != null) {
-				context.unregisterReceiver(msgReceiver);
+				LocalBroadcastManager.getInstance(context).unregisterReceiver(msgReceiver);
 			}
 			if (connectStatusReceiver != null) {
-				context.unregisterReceiver(connectStatusReceiver);
+				LocalBroadcastManager.getInstance(context).unregisterReceiver(connectStatusReceiver);
 			}
 		} catch (IllegalArgumentException e) {
 			if (e.getMessage().contains("Receiver not registered")) {
@@ -358,13 +359,13 @@ public class IMManager {
 			broadcastIntent.setAction("cn.torsalio.services.mqtt.STATUS");
 			broadcastIntent.putExtra("cn.torsalio.services.mqtt.STATUS_CODE", MqttService.ConnectionStatus.NOTCONNECTED_NOINTERNET.ordinal());
 			broadcastIntent.putExtra("cn.torsalio.services.mqtt.STATUS_MSG", "");
-			context.sendBroadcast(broadcastIntent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 		} else {
 			Intent broadcastIntent = new Intent();
 			broadcastIntent.setAction("cn.torsalio.services.mqtt.STATUS");
 			broadcastIntent.putExtra("cn.torsalio.services.mqtt.STATUS_CODE", MqttService.ConnectionStatus.CONNECTING.ordinal());
 			broadcastIntent.putExtra("cn.torsalio.services.mqtt.STATUS_MSG", "");
-			context.sendBroadcast(broadcastIntent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 			
 			// 推送本地缓存的消息给应用
 			List<IMMessageEntity> listMessageEntities = IMDAOManager.getManagerInstance(context).selectMessage(IMAppPreferences.getInstance(context).getCreateTime());
@@ -624,7 +625,7 @@ public class IMManager {
 			broadcastIntent.putExtra("bizType", listMessageEntities.get(0).getBizType());
 			broadcastIntent.putExtra("bizMessageArray", messageJSON);
 			broadcastIntent.setPackage(context.getPackageName());
-			context.sendBroadcast(broadcastIntent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 		}
 	}
 	
@@ -637,7 +638,7 @@ public class IMManager {
 			broadcastAllIntent.putExtra("bizType", listMessageEntities.get(0).getBizType());
 			broadcastAllIntent.putExtra("bizMessageArray", messageJSON);
 			broadcastAllIntent.setPackage(context.getPackageName());
-			context.sendBroadcast(broadcastAllIntent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastAllIntent);
 		}
 	}
 	
@@ -651,7 +652,7 @@ public class IMManager {
 		broadcastIntent.setAction("cn.torsalio.services.mqtt.STATUS");
 		broadcastIntent.putExtra("cn.torsalio.services.mqtt.STATUS_CODE", MqttService.ConnectionStatus.NOTCONNECTED_UNKNOWN.ordinal());
 		broadcastIntent.putExtra("cn.torsalio.services.mqtt.STATUS_MSG", statusDescription);
-		context.sendBroadcast(broadcastIntent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 	}
 	
 	/**

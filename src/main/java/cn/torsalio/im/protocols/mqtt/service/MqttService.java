@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import cn.torsalio.im.common.IMClientIds;
@@ -868,7 +869,7 @@ public class MqttService extends Service implements IMqttCallback {
 
             broadcastIntent.putExtra(MqttService.MQTT_STATUS_CODE, connectionStatus.ordinal());
             broadcastIntent.putExtra(MqttService.MQTT_STATUS_MSG, " (" + mqttClientId + ") " + statusDescription);
-            sendBroadcast(broadcastIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
         }
     }
 
