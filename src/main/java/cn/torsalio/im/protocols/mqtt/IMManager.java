@@ -238,7 +238,7 @@ public class IMManager {
 			topicList.add(mqttTopic);
 		}
 		intent.putExtra("topics", JSON.toJSONString(topicList));
-		context.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 	
 	/**
@@ -341,7 +341,7 @@ public class IMManager {
 	 */
 	public static void keepServiceRun(final Context context) {
 		Intent intentStopMQTT = new Intent("cn.torsalio.services.action.ACTION_BACKGROUND_SERVICE_START");
-		context.sendOrderedBroadcast(intentStopMQTT, null);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intentStopMQTT);
 	}
 	
 	/**
@@ -393,7 +393,7 @@ public class IMManager {
 		MqttService.setHasMqttConnecting(false);
 		IMAppPreferences.getInstance(context).setMqttServiceStart(true);
 		Intent intentStopMQTT = new Intent("cn.torsalio.services.mqtt.ACTION_MQTT_SERVICE_START");
-		context.sendOrderedBroadcast(intentStopMQTT, null);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intentStopMQTT);
 	}
 	
 	static void handleFetchPacket(final Context context, List<IMMessageEntity> messageEntities) {
@@ -475,7 +475,7 @@ public class IMManager {
 									topicList.add(mqttTopic);
 								}
 								intent.putExtra("topics", JSON.toJSONString(topicList));
-								context.sendBroadcast(intent);
+								LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 							}
 							countDownLatch.countDown();
 						}
@@ -500,7 +500,7 @@ public class IMManager {
 								topicList.add(mqttTopic);
 							}
 							intent.putExtra("topics", JSON.toJSONString(topicList));
-							context.sendBroadcast(intent);
+							LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 						}
 						countDownLatch.countDown();
 					}
@@ -541,7 +541,7 @@ public class IMManager {
 						List<MqttTopic> topicList = new ArrayList<MqttTopic>();
 						topicList.add(mqttTopic);
 						intent.putExtra("topics", JSON.toJSONString(topicList));
-						context.sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 					} else {
 						startMQTTConnect(context);
 					}
@@ -558,7 +558,7 @@ public class IMManager {
 			List<MqttTopic> topicList = new ArrayList<MqttTopic>();
 			topicList.add(new MqttTopic(topicPacket.getTopic()));
 			intent.putExtra("topics", JSON.toJSONString(topicList));
-			context.sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		} else {
 			startMQTTConnect(context);
 		}
@@ -661,7 +661,7 @@ public class IMManager {
 	public synchronized static void stopIMService(Context context) {
 		// 发送停止广播 --> 清理配置 --> 停止线程
 		Intent intentStopMQTT = new Intent("cn.torsalio.services.mqtt.ACTION_MQTT_SERVICE_STOP");
-		context.sendOrderedBroadcast(intentStopMQTT, null);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intentStopMQTT);
 		
 		IMAppPreferences.getInstance(context).setMqttServiceStart(false);
 		IMAppPreferences.getInstance(context).clealAllData();

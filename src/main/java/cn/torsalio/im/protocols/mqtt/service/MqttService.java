@@ -911,7 +911,7 @@ public class MqttService extends Service implements IMqttCallback {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_SUBSCRIBE_MSG_TOPICS);
             filter.addAction(ACTION_UNSUBSCRIBE_MSG_TOPICS);
-            registerAppReceiver(topicReceiver, filter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(topicReceiver, filter);
         }
 
         if (publishMessageReceiver == null) {
@@ -926,7 +926,7 @@ public class MqttService extends Service implements IMqttCallback {
             filter.addAction(ACTION_BACKGROUND_SERVICE_STOP);
             filter.addAction(ACTION_MQTT_SERVICE_START);
             filter.addAction(ACTION_MQTT_SERVICE_STOP);
-            registerAppReceiver(mqttServiceReceiver, filter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(mqttServiceReceiver, filter);
         }
     }
 
@@ -951,7 +951,7 @@ public class MqttService extends Service implements IMqttCallback {
                 pingSender = null;
             }
             if (topicReceiver != null) {
-                unregisterReceiver(topicReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(topicReceiver);
                 topicReceiver = null;
             }
             if (publishMessageReceiver != null) {
@@ -960,7 +960,7 @@ public class MqttService extends Service implements IMqttCallback {
             }
 
             if (mqttServiceReceiver != null) {
-                unregisterReceiver(mqttServiceReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(mqttServiceReceiver);
                 mqttServiceReceiver = null;
             }
         } catch (Exception eee) {
