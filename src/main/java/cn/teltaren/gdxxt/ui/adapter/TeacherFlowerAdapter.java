@@ -71,11 +71,11 @@ public class TeacherFlowerAdapter extends RecyclerView.Adapter<TeacherFlowerAdap
 			holder.flowerBox.setChecked(true);
 			holder.flowerBox.setEnabled(false);
 		}else{
-			holder.flowerBox.setOnCheckedChangeListener(this);
 			// A recycled holder may have been disabled by a selected teacher, so this branch
 			// enables it again.
 			holder.flowerBox.setEnabled(true);
 			holder.flowerBox.setChecked(false);
+			holder.flowerBox.setOnCheckedChangeListener(this);
 		}
 		
 		holder.subjectText.setText(teachers.get(position).getRelation());

@@ -17,6 +17,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.teltaren.gdxxt.ui.adapter.CommentGiveFlowerAdapter;
+import cn.teltaren.gdxxt.ui.adapter.TeacherFlowerAdapter;
 import cn.teltaren.xxt.bean.ContactsInformation;
 import cn.teltaren.xxt.bean.comment.GetParentFlowerRecordBean;
 import cn.teltaren.xxt.guangdong.R;
@@ -161,7 +162,7 @@ public class FlowerJobTest {
     }
 
     /**
-     * The teachers' flower boxes of CommentGiveFlowerAdapter: a box the parent ticked, scrolled away
+     * The teachers' flower boxes of CommentGiveFlowerAdapter and TeacherFlowerAdapter: a box the parent ticked, scrolled away
      * and bound to another teacher's row, shows that row unticked and reports no change for it.
      */
     @Test
@@ -181,6 +182,20 @@ public class FlowerJobTest {
         RecyclerView.ViewHolder holder = rows.createViewHolder(list, 0);
         rows.bindViewHolder(holder, 0);
         CheckBox box = (CheckBox) holder.itemView.findViewById(R.id.comment_teacher_little_flower);
+        box.performClick();
+
+        rows.bindViewHolder(holder, 1);
+        assertEquals(Arrays.asList("李老师 true"), reported);
+        assertTrue(!box.isChecked() && box.isEnabled());
+
+        // the same with TeacherFlowerAdapter, the one CommentGiveFlowerActivity shows
+        reported.clear();
+        TeacherFlowerAdapter teachers = new TeacherFlowerAdapter(host, Arrays.asList(li, chen));
+        teachers.setListener((view, data, isChecked) -> reported.add(data.getName() + " " + isChecked));
+        rows = teachers;
+        holder = rows.createViewHolder(list, 0);
+        rows.bindViewHolder(holder, 0);
+        box = (CheckBox) holder.itemView.findViewById(R.id.comment_teacher_little_flower);
         box.performClick();
 
         rows.bindViewHolder(holder, 1);
