@@ -80,7 +80,8 @@ public class CommentParentSendFlowerRecordActivity extends XXTBaseActivity imple
     }
     
     /**
-     * Only pull-down triggers a reload; pull-up does nothing even though the mode allows it.
+     * Only pull-down triggers a reload; pull-up, which the mode allows, loads nothing and ends its
+     * refresh at once.
      */
     private void setupRefresh() {
         refreshListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
@@ -92,7 +93,7 @@ public class CommentParentSendFlowerRecordActivity extends XXTBaseActivity imple
             
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                
+                refreshView.onRefreshComplete();
             }
         });
     }
@@ -129,7 +130,7 @@ public class CommentParentSendFlowerRecordActivity extends XXTBaseActivity imple
         
         titleView.setText(getString(R.string.flower_record));
         
-        // Mode.BOTH enables pull-up as well, though its handler is empty.
+        // Mode.BOTH enables pull-up as well, though its handler only ends the refresh.
         refreshListView.setMode(Mode.BOTH);
         listView = refreshListView.getRefreshableView();
         

@@ -155,7 +155,7 @@ public class CommentJobTest {
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, at.centerX(), y, 0));
     }
 
-    /** The parent's heart record (爱心记录): a pull-up ends at once, and a pull-down then loads the record again. */
+    /** The parent's heart record (爱心记录): a pull-up ends at once, and a pull-down then loads the record again; her flower record ends a pull-up too. */
     @Test
     public void theHeartRecordsPullUpEndsAndAPullDownStillReloads() throws Exception {
         login("13800000002", "Wang123456", 2001);
@@ -171,5 +171,13 @@ public class CommentJobTest {
         pull(list, false);
         assertTrue("the pull-down reloads", list.isRefreshing());
         waitFor("the record loaded again", () -> !list.isRefreshing() && list.getRefreshableView().getAdapter() != shown);
+
+        // her flower record (送花记录) ends a pull-up the same way
+        LoggedIn.tap(parentPage.findViewById(R.id.comment_flower_count));
+        CommentParentSendFlowerRecordActivity flowers = next(parentPage, CommentParentSendFlowerRecordActivity.class);
+        PullToRefreshListView flowerList = (PullToRefreshListView) flowers.findViewById(R.id.comment_record_listview);
+        waitFor("the flower record", () -> !flowerList.isRefreshing() && flowerList.getRefreshableView().getAdapter() != null);
+        pull(flowerList, true);
+        assertFalse("the flower record's pull-up ended", flowerList.isRefreshing());
     }
 }
