@@ -638,6 +638,34 @@ public class HomeworkJobsTest {
     }
 
     @Test
+    public void parentsResultsStayWhenThePhoneTurns() throws Exception {
+        long id = HomeworkTestSupport.giveHomework(server, "画一幅春天", 2);
+        Role parent = login("13800000002", "Wang123456", 2001);
+        cn.teltaren.xxt.bean.Image picture = new cn.teltaren.xxt.bean.Image();
+        picture.setOriginal("http://127.0.0.1:18080/img/ad61.png");
+        picture.setThumb("http://127.0.0.1:18080/img/ad61.png");
+        final org.json.JSONObject[] shown = {null};
+        HomeWorkRequestApi.getInstance().sendResult(RuntimeEnvironment.getApplication(), id, "春天",
+                java.util.Collections.singletonList(picture), (url, cmd, json, state) -> shown[0] = json);
+        waitFor("the result shown", () -> shown[0] != null);
+        final org.json.JSONObject[] done = {null};
+        HomeWorkRequestApi.getInstance().SubmitHomework(RuntimeEnvironment.getApplication(), id, 1, 1,
+                (url, cmd, json, state) -> done[0] = json);
+        waitFor("the finish reported", () -> done[0] != null);
+        HomeWorkDetailsActivity details = openAsParent(parent, "画一幅春天");
+        LoggedIn.tap(details.findViewById(R.id.home_work_details_top_parent_achievements_more));
+        org.robolectric.android.controller.ActivityController<HomeWorkAchievementsActivity> results =
+                Robolectric.buildActivity(HomeWorkAchievementsActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+        results.recreate();     // the phone turned: the system makes the screen and its results again
+        waitFor("the parents' result after the turn", () -> {
+            View grid = results.get().findViewById(R.id.home_work_parent_achievements_gridview);
+            GridView pictures = grid == null ? null
+                    : ((cn.teltaren.xxt.common.widget.library.PullToRefreshStaggeredGridView) grid).getRefreshableView();
+            return pictures != null && pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1;
+        });
+    }
+
+    @Test
     public void teacherPicksTheNinePicturesSheMayShow() throws Exception {
         HomeworkTestSupport.giveHomework(server, "观察日记一篇", 2);
         HomeWorkCheckActivity check = openCheck("观察日记一篇");

@@ -65,6 +65,9 @@ public class HomeWorkParentAchievementsFragment extends XXTBaseFragment {
 	private static final int SHOW_PICTURE=101;
 	private XXTBaseFragment fragment;
 	
+	public HomeWorkParentAchievementsFragment(){
+	}
+	
 	public HomeWorkParentAchievementsFragment(HomeworkBean bean){
 		this.bean = bean;
 		
@@ -86,9 +89,18 @@ public class HomeWorkParentAchievementsFragment extends XXTBaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		 fragment=this;
+		if (bean == null && savedInstanceState != null) {
+			bean = (HomeworkBean) savedInstanceState.getSerializable("bean");
+		}
 		// Registered in onCreate and unregistered in onDestroy, so events reach this fragment
 		// across view re-creation while it lives.
 		EventBus.getDefault().register(this);
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("bean", bean);
 	}
 	
 	@Override
