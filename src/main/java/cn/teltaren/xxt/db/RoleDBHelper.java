@@ -29,8 +29,8 @@ public class RoleDBHelper {
 	 * favour of the application context.
 	 */
 	public static RoleDBHelper getInstance(Context context) throws Exception {
-		db = new RoleDBHelper();
 		mContext = BaseApplication.getAppContext();
+		db = new RoleDBHelper();
 		Role role = BaseApplication.getRole();
 		dbHelper = DatabaseHelper.getHelper(mContext, role.getUserId(),role.getUserType());
 		roleDao = dbHelper.getClassDao(Role.class);

@@ -62,4 +62,13 @@ public class DatabaseHelperTest {
                 .getClassDao(SplashAds.class);
         assertEquals(42, again.queryForAll().get(0).getShowOrder());
     }
+
+    @Test
+    @Config(application = cn.teltaren.xxt.ui.BaseApplication.class)
+    public void rolesAreStoredThroughRoleDBHelperFromItsFirstCall() throws Exception {
+        cn.teltaren.xxt.bean.Role role = cn.teltaren.xxt.ui.BaseApplication.getRole();
+        cn.teltaren.xxt.db.RoleDBHelper roles = cn.teltaren.xxt.db.RoleDBHelper.getInstance(RuntimeEnvironment.getApplication());
+        roles.insertRoles(java.util.Collections.singletonList(role));
+        assertEquals(1, roles.findRoles().size());
+    }
 }
