@@ -103,8 +103,8 @@ public class CategoryItemAdapter extends XXTWrapBaseAdapter<CategoryBean> {
 					bean.setCategoryId(category.getCategoryId());
 					selectCategoryBeans.add(bean);
 					if (category.getIsSubscribe() == 0) {
-						// The local flag is flipped before the request and is not rolled back when
-						// the server reports failure.
+						// The local flag is flipped before the request; the callback sets it back
+						// when the server reports failure.
 						category.setIsSubscribe(1);
 						AttentionRequestApi.getInstance().setSubscribeOrUnsubscribe(mContext,
 								selectCategoryBeans, tempUserId, SUBSCRIBE, new SubscribeCallBack(SUBSCRIBE, category));
@@ -181,9 +181,13 @@ public class CategoryItemAdapter extends XXTWrapBaseAdapter<CategoryBean> {
 							}
 						}
 					}else{
+						categoryBean.setIsSubscribe(subscribeType == SUBSCRIBE ? 0 : 1);
+						notifyDataSetChanged();
 						Toast.makeText(mContext, StringUtil.isEmpty(msg) ? "操作失败" : msg, Toast.LENGTH_SHORT).show();
 					}
 				}else{
+					categoryBean.setIsSubscribe(subscribeType == SUBSCRIBE ? 0 : 1);
+					notifyDataSetChanged();
 					Toast.makeText(mContext, "网络连接出错，请检查网络...", Toast.LENGTH_SHORT).show();
 				}
 			}catch (Exception e) {

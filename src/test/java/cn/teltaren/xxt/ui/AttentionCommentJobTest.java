@@ -201,6 +201,35 @@ public class AttentionCommentJobTest {
     }
 
     @Test
+    public void aRefusedSubscriptionLeavesTheColumnAsItWas() throws Exception {
+        login("13800000001", "Li123456");
+        AttentionMainActivity main = Robolectric.buildActivity(AttentionMainActivity.class, new Intent("gdAttentionMainActivity")).setup().get();
+        LoggedIn.tap(main.findViewById(R.id.more_subscribe_btn));
+        AddSubscriptionActivity add = FoundTestSupport.next(main, AddSubscriptionActivity.class);
+        ListView columns = ((PullToRefreshListView) add.findViewById(R.id.rubric_listview)).getRefreshableView();
+        waitFor("the first section's columns", () -> "家庭教育".equals(firstColumn(columns)));
+        CategoryBean column = (CategoryBean) columns.getAdapter().getItem(columns.getHeaderViewsCount());
+        int before = column.getIsSubscribe();
+        stubserver.StubServer server = FoundTestSupport.server();
+        stubserver.StubServer.Handler subscribe = server.handlerOf("200105");
+        server.cmd("200105", r -> {                 // the server refuses it
+            com.alibaba.fastjson.JSONObject no = stubserver.StubServer.fail("操作太频繁");
+            no.put("cmd", 200105);
+            no.put("dt", String.valueOf(System.currentTimeMillis()));
+            return no;
+        });
+        try {
+            LoggedIn.tap(LoggedIn.row(columns, columns.getHeaderViewsCount()).findViewById(R.id.category_item_checkbox));
+            waitFor("the refusal", () -> "操作太频繁".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor("the column as it was", () -> ((android.widget.CheckBox) LoggedIn.row(columns, columns.getHeaderViewsCount())
+                    .findViewById(R.id.category_item_checkbox)).isChecked() == (before == 1));
+            assertEquals(before, column.getIsSubscribe());
+        } finally {
+            server.cmd("200105", subscribe);
+        }
+    }
+
+    @Test
     public void parentCommentsOnAnArticle() throws Exception {
         login("13800000002", "Wang123456");
         // the parent's 关注 tab is a web page: its column's page opens the article with its own answer
