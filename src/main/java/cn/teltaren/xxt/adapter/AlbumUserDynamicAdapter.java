@@ -55,8 +55,8 @@ public class AlbumUserDynamicAdapter extends XXTWrapBaseAdapter<OtherAlbumBean> 
         			mContext);
         viewHolder.album_class_listview.setAdapter(viewHolder.adapter);
         List<CircleNewsListBean> newslist = item.getMessageList();
-    	// Appends instead of replacing, so a reused holder's adapter keeps messages from rows it
-    	// showed before and adds this item's messages.
+    	// A reused holder's adapter is emptied first, so it shows only this item's messages.
+    	viewHolder.adapter.clearNoRefresh();
     	viewHolder.adapter.appendToList(newslist);
 		return convertView;
 	}

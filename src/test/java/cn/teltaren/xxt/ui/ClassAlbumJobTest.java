@@ -79,6 +79,25 @@ public class ClassAlbumJobTest {
         server = CircleTestSupport.server();
     }
 
+    /** An album listed by day (AlbumUserDynamicAdapter): a day's row that the list reuses for another day shows that day's posts only. */
+    @Test
+    public void aReusedDayRowShowsItsOwnPosts() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        cn.teltaren.xxt.adapter.AlbumUserDynamicAdapter days = new cn.teltaren.xxt.adapter.AlbumUserDynamicAdapter(screen);
+        for (int posts : new int[] {2, 1}) {
+            cn.teltaren.xxt.bean.classcircle.OtherAlbumBean day = new cn.teltaren.xxt.bean.classcircle.OtherAlbumBean();
+            day.setDt(String.valueOf(System.currentTimeMillis()));
+            java.util.List<cn.teltaren.xxt.bean.classcircle.CircleNewsListBean> list = new java.util.ArrayList<>();
+            for (int i = 0; i < posts; i++) list.add(new cn.teltaren.xxt.bean.classcircle.CircleNewsListBean());
+            day.setMessageList(list);
+            days.appendToList(day);
+        }
+        ListView parent = new ListView(screen);
+        View row = days.getView(0, null, parent);
+        row = days.getView(1, row, parent);
+        assertEquals(1, ((ListView) row.findViewById(R.id.album_class_listview)).getAdapter().getCount());
+    }
+
     @After
     public void leave() {
         CircleTestSupport.leave();
