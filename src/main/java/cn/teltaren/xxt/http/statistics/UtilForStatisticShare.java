@@ -44,8 +44,8 @@ public class UtilForStatisticShare {
     }
 
     /**
-     * Static entries are flushed and cleared only on ERR_OK, so after a failed or cancelled share
-     * they stay queued for the next callback. Dynamic entries are cleared on every outcome.
+     * Static and dynamic entries are flushed only on ERR_OK and cleared on every outcome, so a
+     * failed or cancelled share's entries are not pushed with a later one.
      */
     public void onCallback(BaseResp resp) {
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
@@ -55,12 +55,12 @@ public class UtilForStatisticShare {
                     StatisticsRequestApi.getInstance().pushClickStatistics(type);
                 }
             }
-            staticStatistics.clear();
 
             for (StatisticsRequestApi.DynamicStatisticsBean bean:dynamicStatistics) {
                 StatisticsRequestApi.getInstance().pushDynamicStatistics(bean);
             }
         }
+        staticStatistics.clear();
         dynamicStatistics.clear();
     }
 }

@@ -63,4 +63,35 @@ public class ShareToWXTest {
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertTrue(!share.isFinishing());
     }
+
+    /** The share clicks counted on the device (kept for the statistics upload). */
+    private long shareClicks() {
+        String json = app.getSharedPreferences("sp_for_statistics", 0).getString("2001", null);
+        com.alibaba.fastjson.JSONArray beans = json == null ? null : com.alibaba.fastjson.JSON.parseObject(json).getJSONArray("beans");
+        for (int i = 0; beans != null && i < beans.size(); i++) {
+            if (StatisticsType.MineShare.getModeCode().equals(beans.getJSONObject(i).getString("modCode"))) {
+                return beans.getJSONObject(i).getLongValue("extValue");
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void aCancelledShareIsNotCountedWithTheNextOne() throws Exception {
+        LoggedIn.as(server, app, 2001);
+        Intent intent = new Intent(app, ShareToWX.class);
+        intent.putExtra("flag_statistics", StatisticsType.MineShare.ordinal());
+        ShareToWX share = Robolectric.buildActivity(ShareToWX.class, intent).setup().get();
+        LoggedIn.tap(share.findViewById(R.id.share_to_wx_weixin));
+        com.tencent.mm.sdk.openapi.BaseResp cancelled = new com.tencent.mm.sdk.openapi.BaseResp() { };
+        cancelled.errCode = com.tencent.mm.sdk.openapi.BaseResp.ErrCode.ERR_USER_CANCEL;
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(cancelled);     // WeChat's answer
+
+        LoggedIn.tap(share.findViewById(R.id.share_to_wx_friends));
+        long before = shareClicks();
+        com.tencent.mm.sdk.openapi.BaseResp done = new com.tencent.mm.sdk.openapi.BaseResp() { };
+        done.errCode = com.tencent.mm.sdk.openapi.BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(done);
+        assertEquals(1, shareClicks() - before);
+    }
 }
