@@ -107,7 +107,7 @@ public class MyCourseAdapter extends XXTWrapBaseAdapter<StoreBean> implements Vi
 		int height= (int) (width*0.7521367521367521);
 		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(width, height);
 		holder.item_photo.setLayoutParams(params);
-		imageLoader.displayImage("http://www.th7.cn/Article/UploadFiles/200801/2008012120273536.jpg", holder.item_photo);
+		imageLoader.displayImage(bean.getImages() != null && bean.getImages().size() > 0 ? bean.getImages().get(0).getThumb() : null, holder.item_photo);
 		//listview中显示文章标题
 		holder.item_title.setText(bean.getArticleTitle());
 		//显示文章来源

@@ -229,6 +229,20 @@ public class AttentionCommentJobTest {
         }
     }
 
+    /** 我的课程's rows (MyCourseAdapter): a stored course shows its own article's picture. */
+    @Test
+    public void aStoredCourseShowsItsArticlesPicture() {
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        cn.teltaren.xxt.adapter.MyCourseAdapter courses = new cn.teltaren.xxt.adapter.MyCourseAdapter(screen, 480);
+        String picture = "http://127.0.0.1:18080/img/ad61.png?course=" + System.nanoTime();
+        courses.appendToList(cn.teltaren.ssp.util.gson.JsonUtil.parseObject("{\"articleDetailBean\":{\"article\":{\"articleTitle\":\"亲子阅读\",\"publicDateTime\":"
+                + System.currentTimeMillis() + ",\"images\":[{\"thumb\":\"" + picture + "\"}]}}}", cn.teltaren.xxt.bean.attention.StoreBean.class));
+        View row = courses.getView(0, null, new ListView(screen));
+        String loading = com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                .getLoadingUriForView((android.widget.ImageView) row.findViewById(R.id.item_photo));
+        assertTrue(loading, loading != null && loading.startsWith(picture));
+    }
+
     @Test
     public void parentCommentsOnAnArticle() throws Exception {
         login("13800000002", "Wang123456");
