@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import cn.torsalio.im.db.IMDAOManager;
@@ -116,13 +117,8 @@ public class IMManager {
                 intentFilter.addAction(key);
             }
 
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
-                context.registerReceiver(this.msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-                context.registerReceiver(this.connectStatusReceiver, new IntentFilter(IMConstants.getActionMqttConnectionStatus(context)), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(this.msgReceiver, intentFilter);
-                context.registerReceiver(this.connectStatusReceiver, new IntentFilter(IMConstants.getActionMqttConnectionStatus(context)));
-            }
+            LocalBroadcastManager.getInstance(context).registerReceiver(this.msgReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(this.connectStatusReceiver, new IntentFilter(IMConstants.getActionMqttConnectionStatus(context)));
         } catch (Exception e) {
             IMLogUtils.e(getTAG(), "============= register(Context context) IMManagerListener   fail  ============== ");
             e.printStackTrace();
@@ -196,8 +192,8 @@ public class IMManager {
             IMLogUtils.d(getTAG(), " IMManager : " + this);
             IMLogUtils.d(getTAG(), " ================ unRegister(Context context) IMManagerListener =============");
 
-            context.unregisterReceiver(this.msgReceiver);
-            context.unregisterReceiver(this.connectStatusReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this.msgReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this.connectStatusReceiver);
             this.msgListeners.clear();
         } catch (Exception e) {
             IMLogUtils.d(getTAG(), " ================ unRegister(Context context) IMManagerListener fail  ============= ");
@@ -210,7 +206,7 @@ public class IMManager {
             IMLogUtils.d(getTAG(), " IMManager : " + this);
             IMLogUtils.d(getTAG(), " ================ unRegister(Context context) unRegisterConnectStatusListener =============");
 
-            context.unregisterReceiver(this.connectStatusReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this.connectStatusReceiver);
             this.msgListeners.remove(this.connectStatusReceiver);
         } catch (Exception e) {
             IMLogUtils.d(getTAG(), " ================ unRegister(Context context) unRegisterConnectStatusListener fail  ============= ");
@@ -223,7 +219,7 @@ public class IMManager {
             IMLogUtils.d(getTAG(), " IMManager : " + this);
             IMLogUtils.d(getTAG(), " ================ unRegister(Context context) unRegisterMessageListener =============");
 
-            context.unregisterReceiver(this.msgReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this.msgReceiver);
             this.msgListeners.remove(this.msgReceiver);
         } catch (Exception e) {
             IMLogUtils.d(getTAG(), " ================ unRegister(Context context) unRegisterMessageListener fail  ============= ");

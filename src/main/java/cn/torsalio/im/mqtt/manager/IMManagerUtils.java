@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cn.torsalio.im.db.model.IMMessageEntity;
 import cn.torsalio.im.mqtt.impl.MqttTopic;
@@ -416,7 +417,7 @@ public class IMManagerUtils {
 		// receivers read.
 		intent.putExtra("cn.torsalio.im.key.STATUS_CODE", connectionStatus.ordinal());
 		intent.putExtra("cn.torsalio.im.key.STATUS_MSG", statusMsg);
-		context.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 	
 	/**
@@ -437,12 +438,12 @@ public class IMManagerUtils {
 			// The action is built as base + "_" + bizSystem + "_" + bizType, so a receiver must
 			// register for that exact string.
 			intent.setAction(IMConstants.getMqttMsgReceivedIntent(context)+"_"+bizSystem+"_"+bizType);
-			// Restricting to this package keeps both broadcasts inside the app.
+			// LocalBroadcastManager keeps both broadcasts inside the app's process; the package is set as well.
 			intent.setPackage(context.getPackageName());
 			intent.putExtra("bizSystem", bizSystem);
 			intent.putExtra("bizType", bizType);
 			intent.putExtra("bizMessageArray", messageJSON);
-			context.sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 			
 			//广播给开通了此业务系统的所有Activity	
 			Intent intentAll = new Intent();
@@ -451,7 +452,7 @@ public class IMManagerUtils {
 			intentAll.putExtra("bizSystem", bizSystem);
 			intentAll.putExtra("bizType", bizType);
 			intentAll.putExtra("bizMessageArray", messageJSON);
-			context.sendBroadcast(intentAll);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intentAll);
 		}
 	}
 }
