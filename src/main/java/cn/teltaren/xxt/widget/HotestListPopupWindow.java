@@ -69,6 +69,16 @@ public class HotestListPopupWindow extends PopupWindow implements View.OnClickLi
 			}
 		});
 
+		setOnDismissListener(new OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				// Undoes the dimming of show(), however the menu closed.
+				WindowManager.LayoutParams params = mContext.getWindow().getAttributes();
+				params.alpha=1f;
+				mContext.getWindow().setAttributes(params);
+			}
+		});
 
 	}
 
@@ -107,7 +117,7 @@ public class HotestListPopupWindow extends PopupWindow implements View.OnClickLi
 		}
 		
 		WindowManager.LayoutParams params = mContext.getWindow().getAttributes(); 
-        // Dims the host window to 40% opacity; nothing here restores it when the menu closes.
+        // Dims the host window to 40% opacity; the dismiss listener restores it when the menu closes.
         params.alpha=0.4f; 
         mContext.getWindow().setAttributes(params);
 
