@@ -137,6 +137,7 @@ public class ScoreFragment extends XXTBaseFragment implements View.OnClickListen
 
 		initView(mview);
 		initdata();
+		registerBoradcastReceiver(); //注册广播接收器
 
 	}
 
@@ -145,10 +146,8 @@ public class ScoreFragment extends XXTBaseFragment implements View.OnClickListen
 	{
 		super.onResume();
 		
-		// Registered in onResume and removed in onPause, so broadcasts sent while paused are not
-		// received.
-		registerBoradcastReceiver(); //注册广播接收器
-		
+		// The receiver is registered in onCreate and removed in onDestroy, so a broadcast sent
+		// while paused (from a filter screen on top) is received and applied here.
 		if(gettingDataSwitch){
 			pullflag = -1;
 			getData();
@@ -160,13 +159,13 @@ public class ScoreFragment extends XXTBaseFragment implements View.OnClickListen
 	public void onPause()
 	{
 		super.onPause();
-		unRegisterBoradcastReceiver(); //反注册广播接收器
 	}
 
 	@Override
 	public void onDestroy()
 	{
 		super.onDestroy();
+		unRegisterBoradcastReceiver(); //反注册广播接收器
 	}
 
 	/**
