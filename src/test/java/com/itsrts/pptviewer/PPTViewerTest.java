@@ -381,6 +381,25 @@ public class PPTViewerTest {
 		assertTrue("the scroll's fill", near(at(slideView().renderSlide(960), 250, 200), 0xFF0000));
 	}
 
+	/** A border callout of three segments shows its leader line. */
+	@Test
+	public void borderCalloutShowsItsLeader() throws Exception {
+		// the leader runs (175, 137), (150, 137), (150, 300), (175, 326), left of the box at (200, 100)
+		assertTrue("the leader line", darkPixels(renderCallout(ShapeType.BORDER_CALLOUT_3), 140, 150, 160, 290) > 0);
+	}
+
+	private Bitmap renderCallout(ShapeType type) throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFAutoShape callout = show.createSlide().createAutoShape();
+		callout.setShapeType(type);
+		callout.setAnchor(new Rectangle2D.Double(200, 100, 300, 200));
+		callout.setFillColor(Color.RED);
+		callout.setLineColor(Color.BLACK);
+		callout.setLineWidth(3.0);
+		load(save(show, "callout.pptx"));
+		return slideView().renderSlide(960);
+	}
+
 	/** A paragraph that also sets space after keeps its space before. */
 	@Test
 	public void spaceBeforeAParagraphStays() throws Exception {

@@ -13,7 +13,7 @@ import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
 /**
- * Unstroked full-box rectangle plus an unfilled, unstroked three-segment polyline through four
+ * Unstroked full-box rectangle plus an unfilled, stroked three-segment polyline through four
  * adjustable points.
  */
 public class BorderCallout3 extends ShapeGeometry
@@ -126,7 +126,7 @@ public class BorderCallout3 extends ShapeGeometry
 		}
 		{
 			final PathBuilder pathBuilder = new PathBuilder();
-			pathBuilder.setStroke(false);
+			pathBuilder.setStroke(true);
 			pathBuilder.setFillMode(FillMode.None);
 			// Point order matters: the polyline runs 1, 2, 3, 4 with no close.
 			pathBuilder.add(new MoveTo(x1, y1));
