@@ -381,6 +381,15 @@ public class PPTViewerTest {
 		assertTrue("the scroll's fill", near(at(slideView().renderSlide(960), 250, 200), 0xFF0000));
 	}
 
+	/** A callout with a border and an accent bar shows its bar and its leader line. */
+	@Test
+	public void accentBorderCalloutShowsItsBarAndLeader() throws Exception {
+		Bitmap slide = renderCallout(ShapeType.ACCENT_BORDER_CALLOUT_1);
+		// the bar at x 175, the leader from (175, 137) to (85, 325): left of the box at (200, 100)
+		assertTrue("the accent bar", darkPixels(slide, 170, 200, 180, 290) > 0);
+		assertTrue("the leader line", darkPixels(slide, 100, 200, 160, 300) > 0);
+	}
+
 	/** A border callout of three segments shows its leader line. */
 	@Test
 	public void borderCalloutShowsItsLeader() throws Exception {

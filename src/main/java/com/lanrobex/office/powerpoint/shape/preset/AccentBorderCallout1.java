@@ -13,7 +13,7 @@ import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
 /**
- * Guide shape with an unstroked rectangle over the whole box and two unfilled, unstroked helper
+ * Guide shape with an unstroked rectangle over the whole box and two unfilled, stroked helper
  * paths built from four adjust values.
  */
 public class AccentBorderCallout1 extends ShapeGeometry
@@ -97,7 +97,7 @@ public class AccentBorderCallout1 extends ShapeGeometry
 		}
 		{
 			final PathBuilder pathBuilder = new PathBuilder();
-			pathBuilder.setStroke(false);
+			pathBuilder.setStroke(true);
 			pathBuilder.setFillMode(FillMode.None);
 			// The path closes right after its move, so the following line starts a new open
 			// segment from leftX.
@@ -108,7 +108,7 @@ public class AccentBorderCallout1 extends ShapeGeometry
 		}
 		{
 			final PathBuilder pathBuilder = new PathBuilder();
-			pathBuilder.setStroke(false);
+			pathBuilder.setStroke(true);
 			pathBuilder.setFillMode(FillMode.None);
 			// Runs from (leftX, topY) to (rightX, bottomY), which may fall outside the box.
 			pathBuilder.add(new MoveTo(leftX, topY));
