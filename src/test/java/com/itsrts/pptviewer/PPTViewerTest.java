@@ -45,6 +45,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.lanrobex.office.powerpoint.elementprops.ShapeElement;
 import com.lanrobex.office.powerpoint.elementprops.TextElementContext;
+import com.lanrobex.office.powerpoint.resolve.TextBodyProperties;
+import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
 import com.lanrobex.office.powerpoint.shapestyle.OutlineStyle;
 import com.lanrobex.office.powerpoint.view.SlideView;
 
@@ -407,6 +409,19 @@ public class PPTViewerTest {
 		callout.setLineWidth(3.0);
 		load(save(show, "callout.pptx"));
 		return slideView().renderSlide(960);
+	}
+
+	/** The presentation's default text style reaches the document, as a .ppt file's does. */
+	@Test
+	public void defaultTextStyleIsKept() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		show.createSlide().createTextBox().setText("Text");
+		load(save(show, "styled.pptx"));
+		// every presentation written by POI sets a default text style with nine levels
+		ParagraphDefaults style = new TextBodyProperties(slideView().getDocument().getContext().getPresentationProperties())
+				.getDefaultTextStyle();
+		assertTrue("the default text style is lost", style != ParagraphDefaults.DEFAULTS);
+		assertTrue("its first level", style.getProperty(805) != null);
 	}
 
 	/** A paragraph that also sets space after keeps its space before. */

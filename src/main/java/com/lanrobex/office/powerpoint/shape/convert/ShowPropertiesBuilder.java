@@ -203,6 +203,7 @@ public final class ShowPropertiesBuilder {
                     }
                     localParagraphDefaults.set(813, ValueHolder.of(localByteStream));
                 }
+                localContentItem.set(2229, ValueHolder.of(localParagraphDefaults));
             }
         }
         if (paramParseTarget.contains(paramResourcePath2)) {
