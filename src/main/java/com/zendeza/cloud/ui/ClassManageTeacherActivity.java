@@ -46,8 +46,8 @@ public class ClassManageTeacherActivity
     }
 
     /**
-     * These getters return fields that do not match their names. The callback receives the class's
-     * boss id as the user id, schoolId as the class id, and subject as the school id.
+     * The callback receives the class's boss id as the user id, so the fragment can tell whether
+     * the current user heads the class.
      */
     @Override
     public String getCurrentUserId(){
@@ -56,12 +56,12 @@ public class ClassManageTeacherActivity
 
     @Override
     public String getClassId(){
-        return schoolId;
+        return clazz.mId;
     }
 
     @Override
     public String getSchoolId(){
-        return subject;
+        return schoolId;
     }
 
     @Override
