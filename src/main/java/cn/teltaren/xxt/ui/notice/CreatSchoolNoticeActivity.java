@@ -683,6 +683,11 @@ public class CreatSchoolNoticeActivity extends XXTBaseActivity implements
 			}
 			if(uploadState == STATE_PUBLISH){
 				DialogUtil.closeProgressDialog() ;
+				// Only state 1 is a success; a refused notice keeps the screen open.
+				if(jsonObject.optInt("state") != 1){
+					ToastUtil.showToast(this, "公告发布失败");
+					return ;
+				}
 				ToastUtil.showToast(this,
 						"公告发布成功");
 				this.finish() ;

@@ -227,6 +227,43 @@ public class TeacherCreatesSchoolNoticeTest {
         assertEquals(seeded, notices.size());
     }
 
+    /** The server refuses the notice: it is not told as published, and the screen stays with it. */
+    @Test
+    public void aRefusedNoticeIsNotToldAsPublished() throws Exception {
+        login("13800000001", "Li123456");
+        ActivityController<CreatSchoolNoticeActivity> controller = Robolectric.buildActivity(CreatSchoolNoticeActivity.class,
+                new Intent("gdCreatSchoolNoticeActivity")).setup();
+        CreatSchoolNoticeActivity screen = controller.get();
+        LoggedIn.tap(screen.findViewById(R.id.add_contacts_btn));
+        ContactsClassActivity picker = Robolectric.buildActivity(ContactsClassActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ExpandableListView classes = (ExpandableListView) picker.findViewById(R.id.contacts_expandaList_view);
+        waitFor("the teacher's classes", () -> classes.getExpandableListAdapter() != null
+                && classes.getExpandableListAdapter().getGroupCount() == 2);
+        LoggedIn.tap(picker.findViewById(R.id.check_all_check));
+        shadowOf(Looper.getMainLooper()).idle();
+        LoggedIn.tap(picker.findViewById(R.id.title_finish_view));
+        controller.pause().resume();
+        ((EditText) screen.findViewById(R.id.send_sms_ed_title)).setText("运动会通知");
+        ((EditText) screen.findViewById(R.id.send_sms_ed_content)).setText("下周三举行秋季运动会。");
+        stubserver.StubServer server = MsgTestSupport.server();
+        stubserver.StubServer.Handler publish = server.handlerOf("100102");
+        server.cmd("100102", r -> {                 // the server refuses it
+            JSONObject no = stubserver.StubServer.fail("公告发布过于频繁");
+            no.put("cmd", 100102);
+            no.put("dt", String.valueOf(System.currentTimeMillis()));
+            return no;
+        });
+        try {
+            LoggedIn.tap(screen.findViewById(R.id.send_notice_btn));
+            waitFor("the refusal", () -> "公告发布失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(!screen.isFinishing());
+            assertEquals(seeded, notices.size());
+        } finally {
+            server.cmd("100102", publish);
+        }
+    }
+
     private static String resolve(Intent intent) {
         return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
     }
