@@ -257,16 +257,15 @@ public class GDTeacherAtSchoolFragment extends XXTBaseFragment implements
 						TeacherClassList classlists = JsonUtil.parseObject(jResult.toString(), TeacherClassList.class);
 						if(classlists!=null&&classlists.getItems()!=null&&classlists.getItems().size()>0){
 				    		classlist.addAll(classlists.getItems());
-				    		// Sets classId and className from curClassPos before the range check
-				    		// below, so a curClassPos left over from a longer class list throws
-				    		// IndexOutOfBoundsException here, not in the JSON catch.
+				    		// A curClassPos left over from a longer class list is reset to 0 before
+				    		// classId and className are taken from it.
+				    	    if(classlist.size()<=curClassPos){
+				    	    	curClassPos=0;
+				    	    }
 				    		classId=classlist.get(curClassPos).getId();
 				    	    className=classlist.get(curClassPos).getName();
 				    	    ShareData.getInstance().setmTeacherClass(classlist);
 				    	    ShareData.getInstance().setmCurTeacherClass(classlist.get(curClassPos));
-				    	    if(classlist.size()<=curClassPos){
-				    	    	curClassPos=0;
-				    	    }
 				    	    // Posting the selected class reaches this fragment's own
 				    	    // onEventMainThread, which queues a handler message for updatePos and,
 				    	    // while isShow is true, sends another status request for the same
