@@ -153,14 +153,15 @@ public class CommentDetailActivity extends XXTBaseActivity implements
 				LogUtil.showLog("[app]", "评论数为:" + campusNews.getCommentCount());
 				commentCount1.setText(Integer.parseInt(commentCount1.getText()
 						.toString()) + 1 + "");
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				// The sender of this message sets isRefresh to 0 first, so this reload fetches
-				// comments newer than the current first item.
-				getCommentList();
+				// comments newer than the current first item; it runs two seconds later without
+				// holding the main thread.
+				postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						getCommentList();
+					}
+				}, 2000);
 				break;
 			}
 		}
