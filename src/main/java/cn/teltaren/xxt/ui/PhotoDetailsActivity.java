@@ -838,15 +838,15 @@ public class PhotoDetailsActivity extends XXTBaseActivity implements OnClickList
                                 LogUtil.showLog("[app]", "链表获取的id为:" + dataList.get(0).getId());
                                 viewpager.setCurrentItem(0);
                             }
-                            // Both branches load details for the first photo by id, even when
-                            // another photo was selected above.
+                            // Both branches load details for the photo selected above (photoId,
+                            // which the page change sets), not always for the first one.
                             if (photoitem != null) {
                                 LogUtil.showLog("[app]", "if ID=" + Id);
-                                getMessage(dataList.get(0).getId());
+                                getMessage(photoId);
                             } else {
                                 if (dataList.size() > 0) {
                                     LogUtil.showLog("[app]", "else ID=" + dataList.get(0).getId());
-                                    getMessage(dataList.get(0).getId());
+                                    getMessage(photoId);
                                 }
                             }
                             handler.sendEmptyMessage(2);

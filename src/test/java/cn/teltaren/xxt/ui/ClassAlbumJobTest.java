@@ -98,6 +98,51 @@ public class ClassAlbumJobTest {
         assertEquals(1, ((ListView) row.findViewById(R.id.album_class_listview)).getAdapter().getCount());
     }
 
+    /** A day's photo in the class album's pager (ClzssViewPagerAdapter) that is not the day's newest opens with its own details. */
+    @Test
+    public void anAlbumPhotoOpensWithItsOwnDetails() throws Exception {
+        login(server, 2001, 2);
+        long now = System.currentTimeMillis();
+        JSONArray posts = server.store.getJSONArray("classCircles");
+        if (posts == null) server.store.put("classCircles", posts = new JSONArray());
+        JSONObject[] day = new JSONObject[2];                     // the class's two posts of today, each with its photo
+        String[] words = {"春游的早上", "春游的午饭"};
+        for (int i = 0; i < 2; i++) {
+            day[i] = JSONObject.parseObject("{\"id\":" + (9001 + i) + ",\"classIds\":[301],\"publisherId\":1001,\"publisherName\":\"李老师\","
+                    + "\"content\":\"" + words[i] + "\",\"publishTime\":" + (now + i) + ",\"commentList\":[],\"upvoteList\":[],"
+                    + "\"photoList\":[{\"path\":\"http://127.0.0.1:18080/img/ad61.png\",\"thumbPath\":\"http://127.0.0.1:18080/img/ad61.png\"}]}");
+            posts.add(day[i]);
+        }
+        StubServer.Handler details = server.handlerOf("10055");
+        java.util.List<Long> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server.cmd("10055", r -> {
+            asked.add(r.params.getLongValue("photoId"));
+            return details.handle(r);
+        });
+        try {
+            Activity classAlbum = Robolectric.buildActivity(ClassAlbumActivity.class).setup().get();     // a parent's album: her class's
+            Activity album = Robolectric.buildActivity(FramgentActivity.class, started(classAlbum)).setup().get();
+            cn.teltaren.xxt.bean.PhotosItem item = cn.teltaren.ssp.util.gson.JsonUtil.parseObject("{\"dt\":" + now + ",\"count\":2,\"photos\":["
+                    + "{\"id\":900100,\"desc\":\"春游的早上\"},{\"id\":900200,\"desc\":\"春游的午饭\"}]}", cn.teltaren.xxt.bean.PhotosItem.class);
+            java.util.ArrayList<android.widget.ImageView> pages = new java.util.ArrayList<>();
+            for (int i = 0; i < 2; i++) pages.add(new android.widget.ImageView(album));
+            android.support.v4.view.ViewPager pager = new android.support.v4.view.ViewPager(album);
+            album.setContentView(pager);
+            pager.setAdapter(new cn.teltaren.xxt.adapter.ClzssViewPagerAdapter(album, pages, item.getPhotos(), null, null, now, item));
+            LoggedIn.tap(pages.get(0));                                  // the morning's photo: the older of the day's
+            PhotoDetailsActivity photo = Robolectric.buildActivity(PhotoDetailsActivity.class, started(album)).setup().get();
+            waitFor("the photo's details", () -> asked.size() >= 2 && shows(photo.findViewById(R.id.photo_content), "春游的早上"));
+            long answered = System.currentTimeMillis() + 2000;          // the answers to every detail asked for are in
+            waitFor("the answers", () -> System.currentTimeMillis() > answered);
+            for (long id : asked) assertEquals("the details asked for", 900100L, id);
+            assertTrue(shows(photo.findViewById(R.id.photo_content), "春游的早上"));
+        } finally {
+            server.cmd("10055", details);
+            posts.remove(day[0]);
+            posts.remove(day[1]);
+        }
+    }
+
     @After
     public void leave() {
         CircleTestSupport.leave();
