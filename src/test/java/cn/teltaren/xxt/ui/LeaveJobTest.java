@@ -15,10 +15,12 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.attendance.AttendanceTestSupport;
 import cn.teltaren.xxt.bean.Ask4LeaveListBean;
+import cn.teltaren.xxt.config.ShareData;
 import cn.teltaren.xxt.ui.attendance.DateAndTimePickerActivity;
 
 import com.alibaba.fastjson.JSONArray;
@@ -172,5 +174,20 @@ public class LeaveJobTest {
         waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         JSONArray leaves = server.store.getJSONArray("leaves");
         assertTrue(leaves == null || leaves.isEmpty());
+    }
+
+    /** A time set in the picker is the time it keeps as the pick shared with the app (ShareData), not the one before. */
+    @Test
+    public void thePickerKeepsTheTimeSet() throws Exception {
+        login("13800000002");
+        Activity parent = Robolectric.buildActivity(ParentAttendanceManagementlActivity.class).setup().get();
+        LoggedIn.tap(parent.findViewById(R.id.edit_start_time));
+        Activity picker = Robolectric.buildActivity(DateAndTimePickerActivity.class,
+                shadowOf(parent).getNextStartedActivityForResult().intent).setup().get();
+        TimePicker time = (TimePicker) picker.findViewById(R.id.tpPicker);
+        time.setHour((time.getHour() + 1) % 24);
+        Calendar kept = Calendar.getInstance();
+        kept.setTimeInMillis(ShareData.getInstance().datePickerTime);
+        assertEquals(time.getHour(), kept.get(Calendar.HOUR_OF_DAY));
     }
 }

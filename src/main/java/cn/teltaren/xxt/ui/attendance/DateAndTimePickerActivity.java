@@ -101,12 +101,10 @@ public class DateAndTimePickerActivity extends XXTBaseActivity{
 
 				
 			public void onTimeChanged(TimePicker view, int hourOfDay, int minute){
-				// This stores the calendar's value from before this time change is applied, so the
-				// shared value trails the latest pick by one change.
-				ShareData.getInstance().datePickerTime = calendar.getTimeInMillis();
 				// Rebuilds the full instant from the saved date fields plus the new time; seconds
 				// and milliseconds keep their value from the "now" the calendar started from.
 				calendar.set(myYear, myMonthOfYear, myHourOfDay,hourOfDay, minute);
+				ShareData.getInstance().datePickerTime = calendar.getTimeInMillis();
 				time_textview.setText(format.format(calendar.getTime()));
 			}
 
