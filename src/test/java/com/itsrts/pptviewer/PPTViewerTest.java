@@ -392,11 +392,13 @@ public class PPTViewerTest {
 		assertTrue("the leader line", darkPixels(slide, 100, 200, 160, 300) > 0);
 	}
 
-	/** A border callout of three segments shows its leader line. */
+	/** A border callout of one or of three segments shows its leader line. */
 	@Test
 	public void borderCalloutShowsItsLeader() throws Exception {
 		// the leader runs (175, 137), (150, 137), (150, 300), (175, 326), left of the box at (200, 100)
 		assertTrue("the leader line", darkPixels(renderCallout(ShapeType.BORDER_CALLOUT_3), 140, 150, 160, 290) > 0);
+		// one segment from (175, 137) to (85, 325)
+		assertTrue("the single leader line", darkPixels(renderCallout(ShapeType.BORDER_CALLOUT_1), 100, 200, 160, 300) > 0);
 	}
 
 	private Bitmap renderCallout(ShapeType type) throws Exception {
@@ -407,7 +409,7 @@ public class PPTViewerTest {
 		callout.setFillColor(Color.RED);
 		callout.setLineColor(Color.BLACK);
 		callout.setLineWidth(3.0);
-		load(save(show, "callout.pptx"));
+		load(save(show, type + ".pptx"));
 		return slideView().renderSlide(960);
 	}
 

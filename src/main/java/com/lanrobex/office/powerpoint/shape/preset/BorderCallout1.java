@@ -13,7 +13,7 @@ import com.lanrobex.office.powerpoint.path.PathBuilder;
 import com.lanrobex.office.powerpoint.path.ShapeGeometry;
 
 /**
- * Same outline as AccentBorderCallout1 but with a single unfilled, unstroked segment.
+ * Same outline as AccentBorderCallout1 but with a single unfilled, stroked segment.
  */
 public class BorderCallout1 extends ShapeGeometry
 {
@@ -96,10 +96,9 @@ public class BorderCallout1 extends ShapeGeometry
 		}
 		{
 			final PathBuilder pathBuilder = new PathBuilder();
-			pathBuilder.setStroke(false);
+			pathBuilder.setStroke(true);
 			pathBuilder.setFillMode(FillMode.None);
-			// Helper line from (leftX, topY) to (rightX, bottomY); it is neither filled nor
-			// stroked.
+			// Leader line from (leftX, topY) to (rightX, bottomY); it is stroked, not filled.
 			pathBuilder.add(new MoveTo(leftX, topY));
 			pathBuilder.add(new LineTo(rightX, bottomY));
 			paths.add(pathBuilder);
