@@ -13,7 +13,7 @@ import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 import cn.teltaren.xxt.config.ModuleBroadcastAction;
 import cn.teltaren.xxt.db.MsgDBHelper;
 import cn.teltaren.xxt.db.RoleOpenControlDBHelper;
-import cn.teltaren.xxt.ui.fragment.PublicAccountListFragment;
+import cn.teltaren.xxt.ui.thepublic.PublicAccountMessListActivity;
 
 import java.sql.SQLException;
 import java.util.Map;
@@ -53,7 +53,7 @@ class GuizhouHuDongMsgItemClickListener implements AdapterView.OnItemClickListen
             	}else if(toolus.equals("6")){
             		try {
     					activity.mChatMessage = MsgDBHelper.getInstance().queryChatMessageForPublicAccount(22);
-    					Intent intent = new Intent(activity.mContext,PublicAccountListFragment.class);
+    					Intent intent = new Intent(activity.mContext,PublicAccountMessListActivity.class);
     					Contacts_Utils.mChatMessage = activity.mChatMessage;
     					activity.startActivity(intent);
     				} catch (Exception e) {
