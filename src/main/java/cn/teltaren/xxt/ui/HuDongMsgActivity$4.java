@@ -11,7 +11,7 @@ import cn.teltaren.ssp.xxtUitl.ui.UIUtil;
 import cn.teltaren.xxt.config.ModuleBroadcastAction;
 import cn.teltaren.xxt.db.MsgDBHelper;
 import cn.teltaren.xxt.db.RoleOpenControlDBHelper;
-import cn.teltaren.xxt.ui.fragment.PublicAccountListFragment;
+import cn.teltaren.xxt.ui.thepublic.PublicAccountMessListActivity;
 
 import java.sql.SQLException;
 import java.util.Map;
@@ -134,7 +134,7 @@ class HuDongMsgActivity$4
           // The query result is also stored in Contacts_Utils for the next screen to read, so it
           // must be set before that screen starts. Both branches do the same.
           this.activity.mChatMessage = MsgDBHelper.getInstance().queryChatMessageForPublicAccount(22);
-          Intent accountIntent = new Intent(this.activity.mContext, PublicAccountListFragment.class);
+          Intent accountIntent = new Intent(this.activity.mContext, PublicAccountMessListActivity.class);
           Contacts_Utils.mChatMessage = this.activity.mChatMessage;
           this.activity.startActivity(accountIntent);
         }
@@ -148,7 +148,7 @@ class HuDongMsgActivity$4
         try
         {
           this.activity.mChatMessage = MsgDBHelper.getInstance().queryChatMessageForPublicAccount(22);
-          Intent accountIntent = new Intent(this.activity.mContext, PublicAccountListFragment.class);
+          Intent accountIntent = new Intent(this.activity.mContext, PublicAccountMessListActivity.class);
           Contacts_Utils.mChatMessage = this.activity.mChatMessage;
           this.activity.startActivity(accountIntent);
         }
