@@ -19,7 +19,7 @@ import cn.teltaren.xxt.config.URLHelper;
 import cn.teltaren.xxt.db.ContactsDBHelper;
 import cn.teltaren.xxt.db.MsgDBHelper;
 import cn.teltaren.xxt.db.RoleOpenControlDBHelper;
-import cn.teltaren.xxt.ui.fragment.PublicAccountListFragment;
+import cn.teltaren.xxt.ui.thepublic.PublicAccountMessListActivity;
 import cn.teltaren.xxt.utils.MsgUtils;
 
 import java.sql.SQLException;
@@ -183,7 +183,7 @@ class SDHuDongMsgActivityItemClickListener implements AdapterView.OnItemClickLis
                     // The public account messages are stored in the static Contacts_Utils field
                     // before the screen starts, so the screen reads them from there.
                     Contacts_Utils.mChatMessage = MsgDBHelper.getInstance().queryChatMessageForPublicAccount(22);
-                    Intent intent = new Intent(activity.mContext, PublicAccountListFragment.class);
+                    Intent intent = new Intent(activity.mContext, PublicAccountMessListActivity.class);
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -57,7 +57,7 @@ import cn.teltaren.xxt.http.contacts.ContactsRequestApi;
 import cn.teltaren.xxt.http.found.FoundRequestApi;
 import cn.teltaren.xxt.http.home.HomeRequestApi;
 import cn.teltaren.xxt.listener.StudyCpListViewOnItemClickListener;
-import cn.teltaren.xxt.ui.fragment.PublicAccountListFragment;
+import cn.teltaren.xxt.ui.thepublic.PublicAccountMessListActivity;
 import cn.teltaren.xxt.ui.listener.ToolsOnItemClickAction;
 import cn.teltaren.xxt.utils.ZJMainToolsUtil;
 import cn.teltaren.xxt.view.NoScrollGridView;
@@ -430,7 +430,7 @@ public class ZJMainHuDongMsgActivity extends XXTBaseActivity implements
 			mChatMessage = MsgDBHelper.getInstance()
 					.queryChatMessageForPublicAccount3(6);
 
-			Intent intent = new Intent(mContext, PublicAccountListFragment.class);
+			Intent intent = new Intent(mContext, PublicAccountMessListActivity.class);
 			Contacts_Utils.mChatMessage = mChatMessage;
 			startActivity(intent);
 		} catch (Exception e) {
