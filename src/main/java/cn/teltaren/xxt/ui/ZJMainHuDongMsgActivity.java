@@ -339,9 +339,9 @@ public class ZJMainHuDongMsgActivity extends XXTBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Row positions are fixed by the order the rows are built in: 1 homework, 2 chat,
-				// 3 announcements. Position 0 and any later row fall through to the checks below.
-				if (position == 1) {
+				// Rows are told by their type, as the public account row comes first: 2 homework,
+				// 9 chat, 7 announcements. Any other row falls through to the checks below.
+				if ("2".equals(templist.get(position).get("type"))) {
 					// 作业
 					if (role.getUserType() == 1) {
 						intent = new Intent(mContext,
@@ -354,11 +354,11 @@ public class ZJMainHuDongMsgActivity extends XXTBaseActivity implements
 						intent.putExtras(b);
 					}
 					startActivity(intent);
-				} else if (position == 2) {
+				} else if ("9".equals(templist.get(position).get("type"))) {
 					// 聊天
 					intent = new Intent(mContext, MessageFragmentActivity.class);
 					startActivity(intent);
-				} else if (position == 3) {
+				} else if ("7".equals(templist.get(position).get("type"))) {
 					intent = new Intent(mContext,
 							SchoolAffairNoticListActivity.class);
 					startActivity(intent);
