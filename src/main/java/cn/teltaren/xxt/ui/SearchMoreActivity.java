@@ -115,12 +115,12 @@ public class SearchMoreActivity extends DataBaseActivity implements AdapterView.
 			if (object instanceof ContactsInformation) {
 				ContactsInformation information = (ContactsInformation) object;
 				holder.name.setText(information.getName());
-				imageLoader.displayImage(information.getName(), holder.image, options);
+				imageLoader.displayImage(information.getAvatarThumb(), holder.image, options);
 				holder.content.setVisibility(View.GONE);
 			}else if(object instanceof ContactsGroups){
 				ContactsGroups groups = (ContactsGroups) object;
 				holder.name.setText(groups.getName());
-				imageLoader.displayImage(groups.getName(), holder.image, groupOptions);
+				imageLoader.displayImage(groups.getThumb(), holder.image, groupOptions);
 				holder.content.setVisibility(View.GONE);
 			}else if (object instanceof SendGroupsMsgBean) {
 				SendGroupsMsgBean info = (SendGroupsMsgBean) object;

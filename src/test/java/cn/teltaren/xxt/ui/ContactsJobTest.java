@@ -210,4 +210,30 @@ public class ContactsJobTest {
             server.cmd("100231", members);
         }
     }
+
+    /** 搜索 → 更多: the rows of the full list of the contacts found show each one's own avatar. */
+    @Test
+    public void searchMoreShowsTheContactsAvatars() throws Exception {
+        String avatar = "http://127.0.0.1:" + StubServer.PORT + "/img/ad61.png";
+        com.alibaba.fastjson.JSONArray people = server.store.getJSONArray("people");
+        people.add(com.alibaba.fastjson.JSON.parseObject("{\"id\":2004,\"userType\":2,\"name\":\"周敏\",\"phone\":\"13800000006\","
+                + "\"stuName\":\"周洋\",\"relation\":\"妈妈\",\"studentId\":9004,\"classIds\":[301]}"));
+        for (Object x : people) ((com.alibaba.fastjson.JSONObject) x).put("avatarThumb", avatar);
+        try {
+            MsgTestSupport.downloadContacts(LoggedIn.as(server, app, 2001));
+            SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            ((android.widget.EditText) search.findViewById(cn.teltaren.xxt.R.id.attention_search_edit)).setText("1380000");
+            android.view.ViewGroup shown = (android.view.ViewGroup) search.findViewById(cn.teltaren.xxt.R.id.contact_item_layout);
+            LoggedIn.waitFor(() -> shown.getChildCount() == 3);
+            LoggedIn.tap(search.findViewById(cn.teltaren.xxt.R.id.contact_more));
+            SearchMoreActivity found = Robolectric.buildActivity(SearchMoreActivity.class, LoggedIn.nextStarted(search)).setup().get();
+            View row = LoggedIn.row((ListView) found.findViewById(cn.teltaren.xxt.R.id.list_view), 0);
+            String loading = com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                    .getLoadingUriForView((android.widget.ImageView) row.findViewById(cn.teltaren.xxt.R.id.portrait));
+            assertTrue(loading, loading != null && loading.startsWith(avatar));
+        } finally {
+            people.remove(people.size() - 1);
+            for (Object x : people) ((com.alibaba.fastjson.JSONObject) x).remove("avatarThumb");
+        }
+    }
 }
