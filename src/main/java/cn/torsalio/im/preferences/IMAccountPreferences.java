@@ -116,7 +116,7 @@ public class IMAccountPreferences extends IMSharedPreferencesImpl implements IMA
 		} catch (Exception e) {
 			e.printStackTrace();
 			ArrayList<Topic> tmp_topics = new ArrayList<>();
-			setTopics(tmp_topics);
+			setTopics(null);
 			return tmp_topics;
 		}
 	}
@@ -132,7 +132,7 @@ public class IMAccountPreferences extends IMSharedPreferencesImpl implements IMA
 		} catch (Exception e) {
 			e.printStackTrace();
 			ArrayList<Topic> tmp_topics = new ArrayList<>();
-			setDBTopics(tmp_topics);
+			setDBTopics(null);
 			return tmp_topics;
 		}
 	}

@@ -221,6 +221,16 @@ public class IMServiceTest {
         assertFalse(handedOn.stream().anyMatch(m -> "stored-1".equals(m.getLocalMid())));
     }
 
+    /** A stored topic list that can't be read (a write cut short) is reset to empty at start, and the client connects. */
+    @Test
+    public void unreadableStoredTopicsAreResetAtStart() throws Exception {
+        app.getSharedPreferences("account_2001", Context.MODE_PRIVATE).edit()
+                .putString("topicPackets", "[{\"topic\":\"gz_class_301\"").putString("DBtopicPackets", "[{\"topic\":").commit();
+        startMqtt("gz", "2001", 1883);
+        waitFor("subscription", () -> statusMsgs.stream().anyMatch(m -> m.contains("subscribeToTopics is success")));
+        assertTrue(statuses.contains(ConnectionStatus.CONNECTED));
+    }
+
     @Test
     public void refusedConnectionReportsMqttServerError() throws Exception {
         int closedPort;
