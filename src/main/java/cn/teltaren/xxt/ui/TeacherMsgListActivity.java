@@ -99,19 +99,21 @@ public class TeacherMsgListActivity extends XXTBaseActivity implements IContacts
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                DialogUtil.closeProgressDialog();
-                upNewmsg();
-                if (msgList != null && msgList.size() > 0) {
-                    pullListView.setVisibility(View.VISIBLE);
-                    ll_no_data.setVisibility(View.GONE);
-                    tempMsgList.clear();
-                    tempMsgList.addAll(msgList);
-                    msgAdapter.setList(tempMsgList);
-                    msgAdapter.notifyDataSetChanged();
-                } else {
-                    pullListView.setVisibility(View.GONE);
-                    ll_no_data.setVisibility(View.VISIBLE);
+                synchronized (msgList) {
+                    DialogUtil.closeProgressDialog();
+                    upNewmsg();
+                    if (msgList != null && msgList.size() > 0) {
+                        pullListView.setVisibility(View.VISIBLE);
+                        ll_no_data.setVisibility(View.GONE);
+                        tempMsgList.clear();
+                        tempMsgList.addAll(msgList);
+                        msgAdapter.setList(tempMsgList);
+                        msgAdapter.notifyDataSetChanged();
+                    } else {
+                        pullListView.setVisibility(View.GONE);
+                        ll_no_data.setVisibility(View.VISIBLE);
 
+                    }
                 }
             }
         }
@@ -129,7 +131,7 @@ public class TeacherMsgListActivity extends XXTBaseActivity implements IContacts
          */
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            SendGroupsMsgBean sendGroupsMsgBean = msgList.get(i);
+            SendGroupsMsgBean sendGroupsMsgBean = tempMsgList.get(i);
             int type = sendGroupsMsgBean.getSendType();
             if (type == 0) {
                 return;
@@ -356,7 +358,7 @@ public class TeacherMsgListActivity extends XXTBaseActivity implements IContacts
 
 
     private void deleMsgItem(final int position) {
-        deleMsgItem(msgList.get(position));
+        deleMsgItem(tempMsgList.get(position));
 
 
     }
@@ -397,22 +399,24 @@ public class TeacherMsgListActivity extends XXTBaseActivity implements IContacts
         QueryTask<Object> queryTask = new QueryTask<Object>("updateDataTask") {
             @Override
             public void doTask(Object obj) {
-                msgList.clear();
-                try {
-                    convertList = MsgDBHelper.getInstance().queryNewMessageClassGroupList(0);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                synchronized (msgList) {
+                    msgList.clear();
+                    try {
+                        convertList = MsgDBHelper.getInstance().queryNewMessageClassGroupList(0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    classGroupMsgList = removeDuplicateWithOrder(convertList);
+                    otherMsgList = msgDBHelper.queryOtherMsgForTeacher();
+                    if (classGroupMsgList != null && classGroupMsgList.size() > 0) {
+                        msgList.addAll(classGroupMsgList);
+                    }
+                    if (otherMsgList != null && otherMsgList.size() > 0) {
+                        msgList.addAll(otherMsgList);
+                    }
+                    comparelist();
+                    handler.sendEmptyMessage(1);
                 }
-                classGroupMsgList = removeDuplicateWithOrder(convertList);
-                otherMsgList = msgDBHelper.queryOtherMsgForTeacher();
-                if (classGroupMsgList != null && classGroupMsgList.size() > 0) {
-                    msgList.addAll(classGroupMsgList);
-                }
-                if (otherMsgList != null && otherMsgList.size() > 0) {
-                    msgList.addAll(otherMsgList);
-                }
-                comparelist();
-                handler.sendEmptyMessage(1);
             }
         };
         TaskScheduler.getInstance().submit(queryTask);
