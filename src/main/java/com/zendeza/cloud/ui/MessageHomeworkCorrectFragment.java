@@ -145,6 +145,10 @@ public class MessageHomeworkCorrectFragment extends CloudFragment implements Hea
                     if (dialog != null) {
                         dialog.cancel();
                     }
+                    // The screen was left while the picture was saved: nothing is shown or sent.
+                    if (getActivityContext() == null) {
+                        break;
+                    }
                     if (TextUtils.isEmpty(savedPath)) {
                         CloudToast.makeText(getActivityContext(), getString(R.string.error_when_save_photo), 2000).show();
                     } else {
