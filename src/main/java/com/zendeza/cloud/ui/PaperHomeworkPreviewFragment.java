@@ -335,6 +335,9 @@ public class PaperHomeworkPreviewFragment extends CloudFragment
             // This runs on a background thread but reads callback and pictureInfos and calls
             // submitHomework, which builds dialogs and requests. pictureInfos must not be replaced
             // by onFragmentResume while it runs.
+            // The uploads start once every picture is counted, so an upload that ends early is
+            // checked against the final skipped total.
+            List<String[]> uploads = new ArrayList<String[]>();
             Iterator it = pictureInfos.entrySet().iterator();
             while(it.hasNext()){
                 Map.Entry<String, PaperHomeworkFragment.PaperHomeworkInfo> kv = (Map.Entry<String, PaperHomeworkFragment.PaperHomeworkInfo>) it.next();
@@ -390,7 +393,10 @@ public class PaperHomeworkPreviewFragment extends CloudFragment
                     continue;
                 }
                 String name = path.substring(path.lastIndexOf("/") + 1);
-                uploadPhoto(key, path, name);
+                uploads.add(new String[] {key, path, name});
+            }
+            for (String[] upload : uploads) {
+                uploadPhoto(upload[0], upload[1], upload[2]);
             }
             // When nothing needs uploading, the homework is submitted straight away. Otherwise the
             // upload callbacks decide when to move on.
