@@ -894,6 +894,29 @@ public class CloudSdkJobsTest {
     }
 
     @Test
+    public void herTwelveHomeworksShowOnceEachAfterARefreshAndTheNextPage() throws Exception {
+        // nine more homeworks to her class, as 布置作业 sends them: twelve with her three
+        for (int i = 1; i <= 9; i++) {
+            post("/op/assignQuestions", "teacherId=31001&classIds=C0301&subject=0&key=k&sign=s&title=" + java.net.URLEncoder.encode("练习" + i, "UTF-8")
+                    + "&attachments=" + java.net.URLEncoder.encode("{\"questions\":[{\"id\":\"KQ1\"}]}", "UTF-8"));
+        }
+        MainActivity main = teacherOpensTheSdk();
+        HomeFragment home = fragment(main, HomeFragment.class);
+        com.zendeza.cloud.view.SwipeRefreshLayout pull = home.getView().findViewById(R.id.refreshLayout);
+        waitFor("her first page", () -> homework(home).size() == 10);
+        home.onLoadMore();
+        waitFor("her second page", () -> homework(home).size() == 12);
+        // pulled down, the list asks for all twelve again; the page after them holds none
+        Object before = homework(home).get(0);
+        home.onRefresh();
+        waitFor("the list again", () -> homework(home).get(0) != before);
+        home.onLoadMore();
+        waitFor("the next page", () -> homework(home).size() != 12
+                || main.getString(R.string.data_no_more).equals(pull.getFooterText()));
+        assertEquals(12, homework(home).size());
+    }
+
+    @Test
     public void aPublishedTestShowsToTheClassWhoseChildAnswersItAndTheTeacherSeesHowItWent() throws Exception {
         // the teacher's test of two questions, as 备课's 发布 sends it (thePrepareStepOpensItsBookLists goes through its screens)
         post("/op/assignTest", "classId=31001&subject=0&name=" + java.net.URLEncoder.encode("秒的小测", "UTF-8") + "&description=&key=k&sign=s&attachments="

@@ -725,18 +725,19 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener,
 
     @Override
     public void onRefresh() {
-        // On refresh the page size is widened to the number of items already shown, so the first
-        // page reloads everything the user had scrolled through; e.g. 23 items loaded gives page 0
-        // with size 23. Up to 10 items keeps the default size of 10.
+        // On refresh the page size is widened to the number of items already shown, rounded up to
+        // whole pages of 10, so the first page reloads everything the user had scrolled through;
+        // e.g. 23 items loaded gives page 0 with size 30. Up to 10 items keeps the default size of
+        // 10.
         if (this.currentUser.mRole == 3) {
             if (teacherItems != null && teacherItems.size() > 10) {
-                pageSize = this.teacherItems.size();
+                pageSize = (this.teacherItems.size() + 9) / 10 * 10;
             } else {
                 pageSize = 10;
             }
         } else {
             if (parentItems != null && parentItems.size() > 10) {
-                pageSize = this.parentItems.size();
+                pageSize = (this.parentItems.size() + 9) / 10 * 10;
             } else {
                 pageSize = 10;
             }
@@ -1072,8 +1073,9 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener,
     @Override
     public void onLoadMore() {
         // Load-more asks for the next page with the default size and appends it (mode 2) instead
-        // of replacing the list.
-        pageIndex += 1;// add one page
+        // of replacing the list; after a widened refresh the next page is the one past all it
+        // reloaded.
+        pageIndex = (pageIndex + 1) * pageSize / 10;// add one page
         pageSize = 10;
         reloadTrack(2);// load more
     }
