@@ -65,6 +65,7 @@ import com.zendeza.cloud.ui.ClassFragment;
 import com.zendeza.cloud.ui.CreateFragment;
 import com.zendeza.cloud.ui.EvaluationFragment;
 import com.zendeza.cloud.ui.EvaluationItemActivity;
+import com.zendeza.cloud.ui.EvaluationReportFragment;
 import com.zendeza.cloud.ui.EvaluationKnowledgeTestFragment;
 import com.zendeza.cloud.ui.EvaluationKnowledgeTestSubmitFragment;
 import com.zendeza.cloud.ui.GradeChooseFragment;
@@ -1763,6 +1764,35 @@ public class CloudSdkJobsTest {
         tap(row.findViewById(R.id.ctv_knowledge_report));
         String page = FoundTestSupport.get(FoundTestSupport.loaded(next(centre.getActivity(), EvaluationItemActivity.class)));
         assertTrue(page, page.contains("三年级数学测评报告") && page.contains("答对 4 题，共 5 题"));
+    }
+
+    @Test
+    public void herTwelveEvaluationsShowOnceEachAfterARefreshAndTheNextPage() throws Exception {
+        // eleven more of her students tested, as the ability test's form hands them in
+        for (int i = 1; i <= 11; i++) {
+            post("/op/saveEvaluation", "key=k&sign=s&userId=31001&name=" + java.net.URLEncoder.encode("学生" + i, "UTF-8")
+                    + "&phoneNumber=13800000002&age=9&gender=1&gradeNo=3&paperId="
+                    + java.net.URLEncoder.encode("{\"sections\":[{\"type\":\"3\",\"questions\":[{\"id\":\"C301\",\"userAnswer\":\"D\"}]}]}", "UTF-8"));
+        }
+        EvaluationFragment centre = assessmentCentre(teacherOpensTheSdk());
+        toPage(centre, EvaluationFragment.TAB_REPORT);
+        EvaluationReportFragment reports = null;
+        for (Fragment f : centre.getChildFragmentManager().getFragments()) {
+            reports = f instanceof EvaluationReportFragment ? (EvaluationReportFragment) f : reports;
+        }
+        ListView list = centre.getView().findViewById(R.id.eva_report_listview);
+        com.zendeza.cloud.view.SwipeRefreshLayout pull = reports.getView().findViewById(R.id.refreshLayout);
+        waitFor("her first page", () -> list.getAdapter().getCount() == 10);
+        reports.loadMore();
+        waitFor("her second page", () -> list.getAdapter().getCount() == 12);
+        // pulled down, the list asks for all twelve again; the page after them holds none
+        Object before = list.getAdapter().getItem(0);
+        reports.onRefresh();
+        waitFor("the list again", () -> list.getAdapter().getItem(0) != before);
+        reports.loadMore();
+        waitFor("the next page", () -> list.getAdapter().getCount() != 12
+                || centre.getString(R.string.data_no_more).equals(pull.getFooterText()));
+        assertEquals(12, list.getAdapter().getCount());
     }
 
     /** Picks the item of the wheel dialog the view opens. */

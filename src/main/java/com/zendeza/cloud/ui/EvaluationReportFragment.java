@@ -69,9 +69,9 @@ public class EvaluationReportFragment extends CloudFragment implements
 
     @Override
     public void loadMore() {
-        // offset moves up by one per load, which suggests it counts pages rather than rows, with
-        // pageSize reset to 10 for each page.
-        offset=offset+1;
+        // offset counts pages of 10 rows; after a refresh that reloaded several pages at once
+        // (pageSize a multiple of 10) it moves past all of them, with pageSize reset to 10.
+        offset=(offset+1)*pageSize/10;
         pageSize = 10;
        	loadEvaluations(loadMoreMode);
     }
@@ -126,9 +126,9 @@ public class EvaluationReportFragment extends CloudFragment implements
 
     @Override
     public void onRefresh() {
-        //当前已有超过一页的数据时，按已有数量重新加载
+        //当前已有超过一页的数据时，按已有数量（补足整页）重新加载
         if (evaluations != null && evaluations.size() > 10) {
-            pageSize = evaluations.size();
+            pageSize = (evaluations.size() + 9) / 10 * 10;
         } else {
             pageSize = 10;
         }
