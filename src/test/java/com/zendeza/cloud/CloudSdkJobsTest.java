@@ -1711,6 +1711,28 @@ public class CloudSdkJobsTest {
     }
 
     @Test
+    public void aLoadMoreRefusedForAnExpiredTokenIsRetriedFromTheFirstPage() throws Exception {
+        // nine more homeworks to her class, as 布置作业 sends them: twelve with her three
+        for (int i = 1; i <= 9; i++) {
+            post("/op/assignQuestions", "teacherId=31001&classIds=C0301&subject=0&key=k&sign=s&title=" + java.net.URLEncoder.encode("练习" + i, "UTF-8")
+                    + "&attachments=" + java.net.URLEncoder.encode("{\"questions\":[{\"id\":\"KQ1\"}]}", "UTF-8"));
+        }
+        MainActivity main = teacherOpensTheSdk();
+        HomeFragment home = fragment(main, HomeFragment.class);
+        waitFor("her first page", () -> homework(home).size() == 10);
+        List<String> first = homeworkShown(home);
+
+        // her next page is refused (her token has expired); the SDK signs in again and her tap on the error view loads the list again
+        String expired = plantExpiredToken(31001);
+        home.onLoadMore();
+        waitFor("the refusal shown", () -> errorView(home) != null && errorView(home).getVisibility() == View.VISIBLE);
+        waitFor("a new token saved", () -> !expired.equals(app().getAccessToken()));
+        tap(errorView(home));
+        waitFor("the list loaded again", () -> ((com.zendeza.cloud.view.ContentView) home.getView().findViewById(R.id.content)).isContentShown());
+        assertEquals(first, homeworkShown(home));
+    }
+
+    @Test
     public void expiredTokenOfAUserTheServerHoldsNoPasswordForIsNotRenewed() throws Exception {
         cloudStore().getJSONObject("users").getJSONObject("1001").remove("password");
         MainActivity main = teacherOpensTheSdk();

@@ -1008,6 +1008,7 @@ public class HomeFragment extends CloudFragment implements View.OnClickListener,
                             @Override
                             public void onErrorClick(View view) {
                                 contentView.showLoading();
+                                pageIndex = 0;
                                 loadTrackList(1);
                             }
                         });
