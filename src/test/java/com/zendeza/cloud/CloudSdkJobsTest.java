@@ -1861,4 +1861,41 @@ public class CloudSdkJobsTest {
         assertEquals(1, kept.getJSONObject("subjects").getJSONObject("10").getIntValue("rightCount"));
         assertTrue(kept.getBooleanValue("subjectDone"));
     }
+
+    @Test
+    public void theSubjectReportsExportButtonShowsThatItExports() throws Exception {
+        EvaluationFragment centre = assessmentCentre(teacherOpensTheSdk());
+        toPage(centre, EvaluationFragment.TAB_REPORT);
+        ListView list = centre.getView().findViewById(R.id.eva_report_listview);
+        waitFor("the evaluations", () -> list.getAdapter().getCount() == 1);
+        tap(shownRow(list, 0).findViewById(R.id.ctv_knowledge_report));
+        EvaluationItemActivity report = next(centre.getActivity(), EvaluationItemActivity.class);
+        String page = FoundTestSupport.get(FoundTestSupport.loaded(report));
+        assertTrue(page, page.contains("cloudApp.exportReport()"));
+
+        // the page's 导出报告 button: the web view calls the app on its own bridge thread
+        Object cloudApp = shadowOf(FoundTestSupport.webView(report.getWindow().getDecorView())).getJavascriptInterface("cloudApp");
+        Throwable[] thrown = {null};
+        Thread bridge = new Thread(() -> {
+            try {
+                ((com.zendeza.cloud.ui.adapters.SubjectReportAdapter) cloudApp).exportReport();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        assertEquals(null, thrown[0]);
+        // the export goes on on the main thread: its dialog shows, then the page is captured (the
+        // platform web view here draws no picture, so the capture ends there)
+        try {
+            idle();
+        } catch (NullPointerException noPicture) {
+            assertTrue(noPicture.getMessage(), noPicture.getMessage().contains("android.graphics.Picture"));
+        }
+        Dialog exporting = ShadowDialog.getLatestDialog();
+        assertTrue(exporting.isShowing());
+        assertEquals(report.getString(R.string.center_evaluation_export_reporting),
+                ((TextView) exporting.findViewById(R.id.dialog_content)).getText().toString());
+    }
 }

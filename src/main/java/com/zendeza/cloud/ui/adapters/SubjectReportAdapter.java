@@ -76,19 +76,19 @@ public class SubjectReportAdapter extends PagerAdapter {
 
     /**
      * Called from page JavaScript through the "cloudApp" bridge, not from the UI thread, so the
-     * capture is posted to contentHandler.
+     * dialog and the capture are posted to contentHandler.
      */
     @JavascriptInterface
     public void exportReport() {
-        // Only one loading dialog is kept; a repeated export replaces the earlier one.
-        if (loadingDialog != null) {
-            loadingDialog.cancel();
-        }
-        loadingDialog = new CloudDialog(context, CloudDialog.ButtonStyle.PUSH_MESSAGE,
-                null, context.getString(R.string.center_evaluation_export_reporting), null, null);
-        loadingDialog.show();
         contentHandler.post(new Runnable() {
             public void run() {
+                // Only one loading dialog is kept; a repeated export replaces the earlier one.
+                if (loadingDialog != null) {
+                    loadingDialog.cancel();
+                }
+                loadingDialog = new CloudDialog(context, CloudDialog.ButtonStyle.PUSH_MESSAGE,
+                        null, context.getString(R.string.center_evaluation_export_reporting), null, null);
+                loadingDialog.show();
                 // Uses the stored position; webViews and pageViews share indices because both are
                 // filled in the same loop.
                 CloudWebView webview = webViews.get(position);
