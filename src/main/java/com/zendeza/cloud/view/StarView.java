@@ -82,6 +82,7 @@ public class StarView extends FrameLayout
     public StarView(Context context) {
         super(context);
         this.context = context;
+        setWillNotDraw(false);
 
         initResources();
         resetChildViews();
@@ -91,6 +92,7 @@ public class StarView extends FrameLayout
     public StarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        setWillNotDraw(false);
 
         initResources();
         resetChildViews();
