@@ -439,7 +439,7 @@ public class StarView extends FrameLayout
      */
     public Bitmap scaleBitmap(Bitmap bitmap, float size)
     {
-        AtomicReference<Bitmap> scaledBitmapRef = new AtomicReference<Bitmap>(BitmapUtil.scaleBitmap(bitmap, size, size));
+        AtomicReference<Bitmap> scaledBitmapRef = new AtomicReference<Bitmap>(BitmapUtil.scaleBitmap(bitmap, size / bitmap.getWidth(), size / bitmap.getHeight()));
         return scaledBitmapRef.get();
     }
 
