@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -152,6 +153,17 @@ public class StarViewSecond extends FrameLayout implements AnimationImageView.On
         chineseView.setClickable(true);
         chineseView.setOnShrinkAnimListener(this);
         this.addView(chineseView);
+
+        // Node bitmaps in nodePoints order (the icon placed at each point in positionViews), then
+        // the small star drawn at the dots.
+        firstNodeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_selfstudy_math);
+        secondNodeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_selfstudy_chinese);
+        thirdNodeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_selfstudy_chemistry);
+        fourthNodeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_selfstudy_biology);
+        fifthNodeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_selfstudy_physics);
+        sixthNodeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_selfstudy_english);
+        seventhNodeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_selfstudy_geography);
+        dotBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_selfstudy_star);
     }
 
     /**
