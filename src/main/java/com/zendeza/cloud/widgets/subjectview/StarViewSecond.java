@@ -72,6 +72,7 @@ public class StarViewSecond extends FrameLayout implements AnimationImageView.On
     public StarViewSecond(Context context)
     {
         super(context);
+        setWillNotDraw(false);
         initPaints();
         
         initRelativePositions();
@@ -331,6 +332,7 @@ public class StarViewSecond extends FrameLayout implements AnimationImageView.On
     {
         super(context, attrs);
         this.context = context;
+        setWillNotDraw(false);
 
         initPaints();
         initRelativePositions();
