@@ -288,9 +288,11 @@ public class AudioUtility {
             }
         }
         mMediaPlayer = new MediaPlayer();
+        boolean prepared = false;
         try {
             mMediaPlayer.setDataSource(mContext, Uri.fromFile(audioFile));
             mMediaPlayer.prepare();
+            prepared = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -300,8 +302,12 @@ public class AudioUtility {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // start() is reached even if setDataSource or prepare() threw one of the caught
-        // exceptions.
+        // A file that setDataSource or prepare() fails on is not played: the player is released.
+        if (!prepared) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            return;
+        }
         mMediaPlayer.start();
         if (mStatusListener != null) {
             mStatusListener.onPlayStart();
