@@ -356,14 +356,13 @@ public class ClzssListViewAdapter extends XXTWrapBaseAdapter<PhotosItem> {
 				if (mhashmap.containsKey(holder.getPhotosItem().getDt())) {
 					int position = mhashmap.get(holder.getPhotosItem()
 							.getDt());
-					// The holder's page index never drops below 0. However, the map still stores
-					// position-1, so it can become -1.
+					// Neither the holder's page index nor the stored page drops below 0.
 					if (position > 0) {
 						holder.setPageIndex(position - 1);
 					}
 
 					mhashmap.put(holder.getPhotosItem().getDt(),
-							position - 1);
+							Math.max(position - 1, 0));
 				} else {
 					mhashmap.put(holder.getPhotosItem().getDt(), 0);
 					holder.setPageIndex(0);
