@@ -45,9 +45,8 @@ public class GDParentAttendanceStatusItemAdapter extends BaseAdapter {
 	private List<GDParentAttendanceBean>   list = new ArrayList<GDParentAttendanceBean>();
 
 	/**
-	 * Decides which layout branch getView uses. It is set the first time any row is inflated and
-	 * never reset, so one row with a thumb and no temperature switches every later row to branch
-	 * 1.
+	 * Decides which layout branch getView uses. It is set again for each row bound, so only a row
+	 * with a thumb and no temperature uses branch 1.
 	 */
 	private int						layoutType = 0;
 	private int						userId = BaseApplication.getRole().getUserId();
@@ -118,11 +117,6 @@ public class GDParentAttendanceStatusItemAdapter extends BaseAdapter {
 		final GDParentAttendanceBean campusnews = getItem(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.gd_parent_attendance_detail_linearlayout, null);
-			// The first row inflated decides layoutType: a non-null thumb with no temperature (at
-			// most 0) selects the photo-only layout for the whole adapter.
-			if(campusnews.getThumb() != null && campusnews.getTemperature() <= 0){
-				layoutType = 1;
-			}
 			holder = new ViewHolder();
 			holder.time = (TextView) convertView.findViewById(R.id.gd_attendance_date);
 			holder.temperature = (TextView) convertView.findViewById(R.id.gd_attendance_temperature);
@@ -136,6 +130,9 @@ public class GDParentAttendanceStatusItemAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// Each row decides layoutType: a non-null thumb with no temperature (at most 0) selects the
+		// photo-only layout for this row.
+		layoutType = (campusnews.getThumb() != null && campusnews.getTemperature() <= 0) ? 1 : 0;
 		// Branch 0 shows photo, temperature and status together; branch 1 hides the temperature
 		// block and only shows a photo when there is one.
 		if (layoutType == 0) {
