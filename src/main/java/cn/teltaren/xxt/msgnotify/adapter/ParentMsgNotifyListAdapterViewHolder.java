@@ -29,6 +29,8 @@ import messagenotify.cn.qtone.xxt.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * 家长通知列表项展示
  */
@@ -260,9 +262,16 @@ public class ParentMsgNotifyListAdapterViewHolder implements IApiCallBack,View.O
 				if(errcode == 1){
 					// "100108" is handled as the reply response and "100109" as the confirm
 					// response. A successful reply also marks the notice confirmed, and the new
-					// reply is inserted at index 0, above older ones.
+					// reply is inserted at index 0, above older ones. Both are kept in the bean as
+					// well, so the row shows them again when it is bound anew.
 					if("100108".equals(requestIdentification)){
-						
+						mMsgNotifyListBean.setIsResponsed(1);
+						NotifyMyHuiFuBean reply = new NotifyMyHuiFuBean();
+						reply.setContent(notifyReplyContent);
+						if(mMsgNotifyListBean.getResponseItems() == null){
+							mMsgNotifyListBean.setResponseItems(new ArrayList<NotifyMyHuiFuBean>());
+						}
+						mMsgNotifyListBean.getResponseItems().add(0, reply);
 						ToastUtil.myToastShow(mContext, R.string.msg_notify_reply_sucess);
 						updateConfirmButton(mparent_msg_notify_confirm_btn,1);
 						updateReplyButton(mparent_msg_notify_reply_btn,true);
@@ -274,7 +283,7 @@ public class ParentMsgNotifyListAdapterViewHolder implements IApiCallBack,View.O
 						content_divide_view.setPadding(mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_40), 0, 0, 0);
 						medittext.setText("");
 					}else if("100109".equals(requestIdentification)){
-						
+						mMsgNotifyListBean.setIsResponsed(1);
 						ToastUtil.myToastShow(mContext, R.string.msg_notify_confirm_sucess);
 						updateConfirmButton(mparent_msg_notify_confirm_btn,1);
 					}
