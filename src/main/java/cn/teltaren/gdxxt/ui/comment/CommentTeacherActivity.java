@@ -343,9 +343,7 @@ public class CommentTeacherActivity extends XXTBaseActivity implements View.OnCl
     @Override
     protected void onRestart() {
         super.onRestart();
-        // onResume also runs after a restart, so the badge check happens twice on return. The
-        // second check sees 0 because the first one reset it.
-        refreshPendingBadge();
+        // The badge is checked once, in onResume, which follows every restart.
     }
     
     // 统计启动

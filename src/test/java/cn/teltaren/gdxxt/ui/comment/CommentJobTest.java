@@ -6,9 +6,11 @@ import static cn.teltaren.xxt.teacher.HomeworkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import cn.teltaren.ssp.util.SharedPreferencesUtil;
 import cn.teltaren.widget.pulltorefresh.PullToRefreshListView;
 import cn.teltaren.xxt.bean.ContactsGroups;
 import cn.teltaren.xxt.bean.ContactsInformation;
@@ -25,6 +28,7 @@ import cn.teltaren.xxt.bean.comment.CommentBean;
 import cn.teltaren.xxt.guangdong.R;
 import cn.teltaren.xxt.sharedoc.FoundTestSupport;
 import cn.teltaren.xxt.teacher.HomeworkTestSupport;
+import cn.teltaren.xxt.ui.BaseApplication;
 import cn.teltaren.xxt.ui.BrowserActivity;
 import cn.teltaren.xxt.ui.LoggedIn;
 import cn.teltaren.xxt.ui.vote.VoteListActivity;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -140,6 +145,36 @@ public class CommentJobTest {
         });
         TextView replies = (TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.comment_item_replies);
         assertEquals("王芳：谢谢老师的鼓励", replies.getText().toString());
+    }
+
+    /**
+     * The teacher's comment page shows its dot when she comes back to it (from 点评) with a pending
+     * count saved meanwhile.
+     */
+    @Test
+    public void theTeachersDotShowsWhenSheComesBackWithAPendingCount() throws Exception {
+        login("13800000001", "Li123456", 1001);
+        VoteListActivity votes = Robolectric.buildActivity(VoteListActivity.class, FoundTestSupport.tool(16)).setup().get();
+        ListView rows = ((PullToRefreshListView) votes.findViewById(R.id.vote_list_view)).getRefreshableView();
+        waitFor("the class's vote", () -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        LoggedIn.tap(LoggedIn.row(rows, rows.getHeaderViewsCount()).findViewById(R.id.vote_check_btn));
+        BrowserActivity page = next(votes, BrowserActivity.class);
+        FoundTestSupport.tap(page, FoundTestSupport.link(FoundTestSupport.get(FoundTestSupport.loaded(page)), "成长留言板"));
+        Intent[] opened = {null};
+        waitFor("the teacher's comment page opened", () -> (opened[0] = shadowOf(page).getNextStartedActivity()) != null);
+        ActivityController<CommentTeacherActivity> shown = Robolectric.buildActivity(CommentTeacherActivity.class, opened[0]).setup();
+        CommentTeacherActivity teacherPage = shown.get();
+        View dot = teacherPage.findViewById(R.id.comment_point);
+        assertEquals(View.GONE, dot.getVisibility());
+        LoggedIn.tap(teacherPage.findViewById(R.id.comment_add));
+        CommentDirectionActivity directions = next(teacherPage, CommentDirectionActivity.class);
+        shown.pause().stop();
+        SharedPreferencesUtil.saveInt(BaseApplication.getAppContext(), "COMMENT_TEACHER_COUNT", 2);
+
+        directions.onBackPressed();
+        shown.restart().start().resume();
+        assertEquals("the dot shown on return", View.VISIBLE, dot.getVisibility());
+        assertEquals(0, SharedPreferencesUtil.getInt(BaseApplication.getAppContext(), "COMMENT_TEACHER_COUNT", 0));
     }
 
     /** A finger's pull of the list, from near its bottom upward (up) or from near its top downward. */
