@@ -814,12 +814,12 @@ public class ShareDocumentListActivity extends XXTBaseActivity implements
      */
     @Override
     public void startProgress(final ShareDocumentListBean item, final int startPos, final int itemPos) {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 updateProgressInUiThread(item,startPos,itemPos);
             }
-        }).start();
+        });
     }
 
     @Override
