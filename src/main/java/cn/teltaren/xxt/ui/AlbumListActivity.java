@@ -104,9 +104,10 @@ public class AlbumListActivity extends XXTBaseActivity implements
 				title.setCompoundDrawables(null, null, drawable, null);
 				title.setOnClickListener(this);
 				// The first entry of classList is always dropped before the first remaining class
-				// is picked as the default. This runs before the null check below, so a missing
-				// list throws here.
-				classList.remove(0);
+				// is picked as the default. A missing or empty list has nothing to drop.
+				if (classList != null && classList.size() > 0) {
+					classList.remove(0);
+				}
 				if (classList != null && classList.size() > 0) {
 
 					title.setText(classList.get(0).getName());

@@ -335,6 +335,24 @@ public class ClassAlbumJobTest {
         waitFor("the comment made since", () -> shows(talkPull, "下次带上画笔"));
     }
 
+    /** A teacher whose classes did not come (the class list refused) taps the class circle's 相册: the album list opens with the class's albums. */
+    @Test
+    public void aTeacherOpensTheAlbumWithoutHerClasses() throws Exception {
+        login(server, 1001, 1);
+        Intent tool = FoundTestSupport.tool(10);
+        StubServer.Handler classes = server.handlerOf("50001");
+        server.cmd("50001", r -> StubServer.fail("班级获取失败"));
+        try {
+            ClassCircleHomeActivity circle = Robolectric.buildActivity(ClassCircleHomeActivity.class, tool).setup().get();
+            waitFor("the classes refused", () -> "班级获取失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            LoggedIn.tap(circle.findViewById(R.id.hiAlbum));
+            AlbumListActivity albums = Robolectric.buildActivity(AlbumListActivity.class, started(circle)).setup().get();
+            waitFor("the class's albums", () -> shows(albums.findViewById(R.id.expandableListView), "老师相册"));
+        } finally {
+            server.cmd("50001", classes);
+        }
+    }
+
     /** A class circle post's ⋯ → 不感兴趣: the post leaves the parent's circle, and stays out when it is loaded again. */
     @Test
     public void aParentIsNotInterestedInAPost() throws Exception {
