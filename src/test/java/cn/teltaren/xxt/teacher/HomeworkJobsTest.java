@@ -435,6 +435,53 @@ public class HomeworkJobsTest {
         });
     }
 
+    /** The report of a homework that one parent finished, opened by its teacher from the check screen. */
+    static org.robolectric.android.controller.ActivityController<HomeworkReportActivity> openReport(String content) throws Exception {
+        long id = HomeworkTestSupport.giveHomework(server, content, 1);
+        login("13800000002", "Wang123456", 2001);
+        final org.json.JSONObject[] done = {null};
+        HomeWorkRequestApi.getInstance().SubmitHomework(RuntimeEnvironment.getApplication(), id, 1, 1,
+                (url, cmd, json, state) -> done[0] = json);
+        waitFor("the finish reported", () -> done[0] != null);
+        HomeWorkCheckActivity check = openCheck(content);
+        HomeworkTestSupport.settled();
+        LoggedIn.tap(check.findViewById(R.id.home_work_check_report));
+        final android.content.Intent[] report = {null};
+        waitFor("the report started", () -> {
+            android.content.Intent i;
+            while ((i = shadowOf(check).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && HomeworkReportActivity.class.getName().equals(i.getComponent().getClassName())) report[0] = i;
+            }
+            return report[0] != null;
+        });
+        return Robolectric.buildActivity(HomeworkReportActivity.class, report[0]).setup();
+    }
+
+    /** Each report tab of this kind that shows its view, made again or not, passes the check. */
+    static boolean everyTab(HomeworkReportActivity report, Class<?> tab, java.util.function.Predicate<View> shows) {
+        int seen = 0;
+        for (android.support.v4.app.Fragment f : report.getSupportFragmentManager().getFragments()) {
+            if (!tab.isInstance(f) || f.getView() == null) continue;
+            if (!shows.test(f.getView())) return false;
+            seen++;
+        }
+        return seen > 0;
+    }
+
+    @Test
+    public void theReportStaysWhenThePhoneTurns() throws Exception {
+        org.robolectric.android.controller.ActivityController<HomeworkReportActivity> report = openReport("背诵古诗一首");
+        java.util.function.Predicate<View> finished = v -> {
+            GridView grid = (GridView) v.findViewById(R.id.rv_yes_finish);
+            return grid.getAdapter() != null && grid.getAdapter().getCount() == 1
+                    && "张小明".equals(((ContactsInformation) grid.getAdapter().getItem(0)).getStuName());
+        };
+        waitFor("who finished", () -> everyTab(report.get(), cn.teltaren.xxt.teacher.ui.report.fragment_gz.HomeworkFinishFragment.class, finished));
+        report.recreate();      // the phone turned: the system makes the screen and its tabs again
+        waitFor("who finished after the turn", () -> everyTab(report.get(),
+                cn.teltaren.xxt.teacher.ui.report.fragment_gz.HomeworkFinishFragment.class, finished));
+    }
+
     /** The row the details show for the homework's comment with this text, scrolled to (null when it's gone or not yet drawn). */
     static View commentRow(HomeWorkDetailsActivity details, String comment) {
         ListView lv = ((PullToRefreshListView) details.findViewById(R.id.home_work_details_listview)).getRefreshableView();

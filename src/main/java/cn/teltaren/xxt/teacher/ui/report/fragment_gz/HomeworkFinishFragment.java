@@ -57,8 +57,8 @@ public class HomeworkFinishFragment extends XXTBaseFragment implements View.OnCl
 	private TextView acountTv;
 	private CheckBox finishCheck,noFinishCheck,noFeedbackCheck;
 	/**
-	 * Set only by the one-argument constructor; finishHomework reads bean.getId() without a null
-	 * check, so the no-argument constructor leaves a fragment that fails when its view is created.
+	 * Set by the one-argument constructor and kept across a system re-creation of the fragment,
+	 * which goes through the no-argument constructor; finishHomework reads bean.getId().
 	 */
 	private HomeworkBean bean;
 	
@@ -66,8 +66,8 @@ public class HomeworkFinishFragment extends XXTBaseFragment implements View.OnCl
 		super();
 	}
 	/**
-	 * The report is bound through this constructor rather than arguments, so a system re-creation
-	 * of the fragment goes through the empty constructor and loses the bean.
+	 * The report is bound through this constructor rather than arguments; a system re-creation of
+	 * the fragment goes through the empty constructor and takes the bean from the saved state.
 	 */
 	public HomeworkFinishFragment(HomeworkBean bean) {
 		this.bean = bean;
@@ -81,6 +81,15 @@ public class HomeworkFinishFragment extends XXTBaseFragment implements View.OnCl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (bean == null && savedInstanceState != null) {
+			bean = (HomeworkBean) savedInstanceState.getSerializable("bean");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("bean", bean);
 	}
 
 	@Override
