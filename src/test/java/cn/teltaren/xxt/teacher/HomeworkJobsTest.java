@@ -482,6 +482,20 @@ public class HomeworkJobsTest {
                 cn.teltaren.xxt.teacher.ui.report.fragment_gz.HomeworkFinishFragment.class, finished));
     }
 
+    @Test
+    public void theFinishTimesStayWhenThePhoneTurns() throws Exception {
+        org.robolectric.android.controller.ActivityController<HomeworkReportActivity> report = openReport("默写英语单词");
+        LoggedIn.tap(report.get().findViewById(R.id.homework_sign_rb));
+        java.util.function.Predicate<View> times = v -> {
+            ListView list = (ListView) v.findViewById(R.id.lv_report);
+            return list.getAdapter() != null && list.getAdapter().getCount() == 6;
+        };
+        waitFor("the finish times", () -> everyTab(report.get(), cn.teltaren.xxt.teacher.ui.report.fragment_gz.HomeworkFinishTimeFragment.class, times));
+        report.recreate();      // the phone turned on the times' tab
+        waitFor("the finish times after the turn", () -> everyTab(report.get(),
+                cn.teltaren.xxt.teacher.ui.report.fragment_gz.HomeworkFinishTimeFragment.class, times));
+    }
+
     /** The row the details show for the homework's comment with this text, scrolled to (null when it's gone or not yet drawn). */
     static View commentRow(HomeWorkDetailsActivity details, String comment) {
         ListView lv = ((PullToRefreshListView) details.findViewById(R.id.home_work_details_listview)).getRefreshableView();

@@ -47,6 +47,15 @@ public class HomeworkFinishTimeFragment extends XXTBaseFragment implements View.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (bean == null && savedInstanceState != null) {
+			bean = (HomeworkBean) savedInstanceState.getSerializable("bean");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("bean", bean);
 	}
 
 	@Override
