@@ -574,6 +574,7 @@ public class GZCreateHomeworkActivity extends XXTBaseActivity implements
 
 				// 取消录音
 				mAudioUtility.cancleAudio();
+				isAudioBtnTouch = false;
 				ToastUtil.showToast(mContext, "已经取消录音");
 				timeHandler.sendEmptyMessage(TIME_STOP);
 			} else if (id == R.id.iv_record_voinds) {
