@@ -634,8 +634,13 @@ public class GZCreateHomeworkActivity extends XXTBaseActivity implements
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			// A cancelled gesture only stops the timer.
+			// A cancelled gesture stops the timer and discards a recording in progress, so the
+			// next press starts a new one.
 			timeHandler.sendEmptyMessage(TIME_STOP);
+			if (id == R.id.iv_record_voinds && isAudioBtnTouch) {
+				mAudioUtility.cancleAudio();
+				isAudioBtnTouch = false;
+			}
 			break;
 		}
 		return true; // 返回TRUE
