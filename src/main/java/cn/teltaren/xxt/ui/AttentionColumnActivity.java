@@ -448,8 +448,12 @@ public class AttentionColumnActivity extends XXTBaseActivity implements OnClickL
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Fetches articles published after the last item shown. This assumes the adapter
-				// is non-empty, because getItem(-1) would fail on an empty list.
+				// Fetches articles published after the last item shown. A column without articles
+				// has none to page from, so the pull only completes.
+				if (adapter.getCount() == 0) {
+					pullToRefreshListView.onRefreshComplete();
+					return;
+				}
 				ArticleBean b = adapter.getItem(adapter.getCount() - 1);
 				long dateTime = b.getPublicDateTime();
 				getMoreData(dateTime);
