@@ -192,7 +192,8 @@ public class AttentionCommentJobTest {
             LoggedIn.tapRow(rows, at[0]);
             AttentionColumnActivity column = column(main);
             PullToRefreshListView pull = (PullToRefreshListView) column.findViewById(R.id.column_listview);
-            waitFor("the empty column", () -> pull.getRefreshableView().getFooterViewsCount() == 1);
+            // the empty view goes in beside the list's own footer once the articles have come
+            waitFor("the empty column", () -> pull.getRefreshableView().getFooterViewsCount() == 2);
             ListView list = pull.getRefreshableView();
             list.setSelection(list.getCount() - 1);
             shadowOf(android.os.Looper.getMainLooper()).idle();
