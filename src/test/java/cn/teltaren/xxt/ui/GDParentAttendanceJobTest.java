@@ -57,4 +57,26 @@ public class GDParentAttendanceJobTest {
         assertEquals("36.5℃", ((TextView) gate.findViewById(R.id.gd_attendance_temperature)).getText().toString());
         assertEquals("体温正常", ((TextView) gate.findViewById(R.id.gd_attendance_temperature_text_2)).getText().toString());
     }
+
+    @Test
+    public void aGatePhotoWithoutTemperatureLeavesTheLaterTemperaturesShown() throws Exception {
+        AttendanceTestSupport.prepareDevice();
+        com.alibaba.fastjson.JSONArray records = AttendanceTestSupport.server().store.getJSONArray("attendanceRecords");
+        com.alibaba.fastjson.JSONObject photo = com.alibaba.fastjson.JSONObject.parseObject("{\"stuId\": 9001, \"daysAgo\": 0, \"at\": \"07:30\", \"section\": 0, \"type\": 7, "
+                + "\"thumb\": \"http://127.0.0.1:" + stubserver.StubServer.PORT + "/pictures/gate/0730.jpg\"}");
+        records.add(photo);                         // the gate took a photo and no temperature first
+        try {
+            Activity day = AttendanceTestSupport.openAttendanceTool(login("13800000002"));
+            ListView rows = (ListView) day.findViewById(R.id.gd_attendance_parent_listview);
+            LoggedIn.tap(day.findViewById(R.id.gd_parent_attendance_rb2));
+            waitFor("the school gate today", () -> rows.getAdapter().getCount() == 3
+                    && ((GDParentAttendanceBean) rows.getAdapter().getItem(0)).getType() == 7);
+            rows.getAdapter().getView(0, null, rows);
+            View gate = rows.getAdapter().getView(1, null, rows);
+            assertEquals(View.VISIBLE, gate.findViewById(R.id.gd_attendance_child_linearLayout).getVisibility());
+            assertEquals("36.5℃", ((TextView) gate.findViewById(R.id.gd_attendance_temperature)).getText().toString());
+        } finally {
+            records.remove(photo);
+        }
+    }
 }
