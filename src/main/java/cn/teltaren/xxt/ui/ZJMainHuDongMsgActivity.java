@@ -392,6 +392,9 @@ public class ZJMainHuDongMsgActivity extends XXTBaseActivity implements
 								startActivity(intent);
 							}
 						} catch (Exception e) { 
+							// Only a row with a stored message at its position opens it here.
+							if (mSendGroupsMsgBeanlist != null
+									&& position < mSendGroupsMsgBeanlist.size()) {
 							Intent intent = new Intent(mContext,
 									XiaoYuanDetailActivity.class);
 							Bundle bundle = new Bundle();
@@ -399,6 +402,7 @@ public class ZJMainHuDongMsgActivity extends XXTBaseActivity implements
 									mSendGroupsMsgBeanlist.get(position));
 							intent.putExtras(bundle);
 							startActivity(intent);
+							}
 						}
 
 					}
