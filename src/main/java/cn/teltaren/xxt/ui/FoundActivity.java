@@ -306,13 +306,11 @@ public class FoundActivity extends XXTBaseActivity implements View.OnClickListen
 						}
 					}
 					Collection<FoundAdsBean> list3 = bc.getAdvertisements();
-					// Saving to the database and updating the UI both depend on the advertisement
-					// list being present. A response with apps but a null advertisement list fills
-					// cplist and never shows it.
 					if(list3 != null){
 						for(FoundAdsBean fab : list3){
 							adslist.add(fab);
 						}
+					}
 					
 						//数据库
 						try {
@@ -330,7 +328,6 @@ public class FoundActivity extends XXTBaseActivity implements View.OnClickListen
 						} catch (SQLException e) {
 	                        e.printStackTrace();
 						}
-					}
 					
 				break;
 				case 10083:   //查看应用详情
