@@ -99,6 +99,7 @@ public class ExperienceBrowserActivity extends XXTBaseActivity implements
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initView() {
 		url = getIntent().getStringExtra(URL);
+		id_2 = getIntent().getIntExtra("id", 0);
 		themeList = new ArrayList<String>();
 		themeList.add("分享");
 		imgLoadEmpty = (ImageView) findViewById(R.id.img_load_empty);
