@@ -52,7 +52,7 @@ public class ScoreFragment extends XXTBaseFragment implements View.OnClickListen
 {
 	/**
 	 * Local broadcast action; its "type" extra must equal this fragment's scoreType, or the new
-	 * filters are stored but no reload is flagged.
+	 * filters are neither stored nor reloaded.
 	 */
 	public static final String NEED_REFRESH_SCORE_LIST = "cn.teltaren.xxt.ui.score.needRefreshScoreList";
 	
@@ -390,12 +390,12 @@ public class ScoreFragment extends XXTBaseFragment implements View.OnClickListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (NEED_REFRESH_SCORE_LIST.equals(intent.getAction())) {
-				// The filters are always replaced, even when the type differs and no reload is
-				// flagged; a missing extra sets them to null.
-				categoryIds = intent.getStringExtra("categoryIds");
-				subjectIds = intent.getStringExtra("subjectIds");
+				// Only the fragment of the broadcast's type takes the new filters and reloads; a
+				// missing extra sets them to null.
 				int type = intent.getIntExtra("type", 1);
 				if(scoreType == type){
+					categoryIds = intent.getStringExtra("categoryIds");
+					subjectIds = intent.getStringExtra("subjectIds");
 					gettingDataSwitch = true;
 				}
 			}
