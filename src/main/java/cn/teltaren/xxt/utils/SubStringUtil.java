@@ -1,28 +1,31 @@
 package cn.teltaren.xxt.utils;
 
+import java.nio.charset.Charset;
+
 public class SubStringUtil {
 	/**
-	 * num is a byte count of the default encoding; the branches treat a negative byte as part of a
-	 * two-byte character, so a cut does not split one.
+	 * num is a byte count in GBK, where a Chinese character takes two negative bytes; a cut that
+	 * would split one ends before it, except that num 1 keeps a whole first character.
 	 */
 	public  String subString(String str,int num){
 		String s = "";
-		byte[] encode = str.getBytes();
+		Charset gbk = Charset.forName("GBK");
+		byte[] encode = str.getBytes(gbk);
 		if(num==1){
 			if(encode[0]<0){
-				s=new String(encode,0,2);
+				s=new String(encode,0,2,gbk);
 			}else{
-				s=new String(encode,0,1);
+				s=new String(encode,0,1,gbk);
 			}
 		}else{
 			if(encode[num-1]<0){
-				if(encode[num-2]<=0){
-					s=new String(encode,0,num);
+				if(str.startsWith(new String(encode,0,num,gbk))){
+					s=new String(encode,0,num,gbk);
 				}else{
-					s=new String(encode,0,num-1);
+					s=new String(encode,0,num-1,gbk);
 				}
 			}else{
-				s=new String(encode,0,num);
+				s=new String(encode,0,num,gbk);
 			}
 		}
 		
