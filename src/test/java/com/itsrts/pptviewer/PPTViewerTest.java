@@ -26,6 +26,7 @@ import org.apache.poi.hslf.usermodel.HSLFSlide;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hslf.usermodel.HSLFTextBox;
 import org.apache.poi.sl.usermodel.AutoNumberingScheme;
+import org.apache.poi.sl.usermodel.Placeholder;
 import org.apache.poi.sl.usermodel.PictureData;
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
@@ -48,6 +49,7 @@ import com.lanrobex.office.powerpoint.elementprops.TextElementContext;
 import com.lanrobex.office.powerpoint.resolve.TextBodyProperties;
 import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
 import com.lanrobex.office.powerpoint.shapestyle.OutlineStyle;
+import com.lanrobex.office.powerpoint.types.PlaceholderType;
 import com.lanrobex.office.powerpoint.view.SlideView;
 
 import cn.teltaren.xxt.ui.LoggedIn;
@@ -442,6 +444,46 @@ public class PPTViewerTest {
 		assertEquals(2, lines.size());
 		// 100 points are 133 pixels of the slide drawn 960 pixels wide.
 		assertTrue("space before the second line", lines.get(1)[0] - lines.get(0)[1] > 120);
+	}
+
+	private File save(HSLFSlideShow show, String name) throws IOException {
+		File file = folder.newFile(name);
+		OutputStream out = new FileOutputStream(file);
+		show.write(out);
+		out.close();
+		show.close();
+		return file;
+	}
+
+	/** The text shapes of the shown slide, in order. */
+	private java.util.List<TextElementContext> textShapes() {
+		java.util.List<TextElementContext> shapes = new java.util.ArrayList<TextElementContext>();
+		OutlineStyle slide = slideView().getDocument().getSlides().get(slideView().getSlideIndex());
+		for (Iterator<ShapeElement> i = slide.getParams().childIterator(); i.hasNext();) {
+			ShapeElement shape = i.next();
+			if (shape instanceof TextElementContext) {
+				shapes.add((TextElementContext) shape);
+			}
+		}
+		return shapes;
+	}
+
+	/** A chart placeholder of a .ppt slide stays a chart placeholder; an organisation chart one a diagram. */
+	@Test
+	public void pptChartPlaceholderStaysAChart() throws Exception {
+		HSLFSlideShow show = new HSLFSlideShow();
+		HSLFSlide slide = show.createSlide();
+		HSLFTextBox chart = slide.createTextBox();
+		chart.setAnchor(new Rectangle2D.Double(40, 40, 300, 60));
+		chart.setText("Chart");
+		chart.setPlaceholder(Placeholder.CHART);
+		HSLFTextBox diagram = slide.createTextBox();
+		diagram.setAnchor(new Rectangle2D.Double(40, 200, 300, 60));
+		diagram.setText("Diagram");
+		diagram.setPlaceholder(Placeholder.DGM);
+		load(save(show, "chart.ppt"));
+		assertEquals(PlaceholderType.Chart, textShapes().get(0).getPlaceholder().getBulletStyle());
+		assertEquals(PlaceholderType.Diagram, textShapes().get(1).getPlaceholder().getBulletStyle());
 	}
 
 	@Test

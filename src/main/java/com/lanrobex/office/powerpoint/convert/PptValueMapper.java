@@ -469,13 +469,13 @@ public final class PptValueMapper {
 		case 25:
 			return PlaceholderType.Object;
 		case 20:
-			return PlaceholderType.Diagram;
+			return PlaceholderType.Chart;
 		case 21:
 			return PlaceholderType.Table;
 		case 22:
 			return PlaceholderType.ClipArt;
 		case 23:
-			return PlaceholderType.Chart;
+			return PlaceholderType.Diagram;
 		case 24:
 			return PlaceholderType.Media;
 		case 26:
