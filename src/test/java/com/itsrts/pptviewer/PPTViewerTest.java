@@ -49,7 +49,11 @@ import com.lanrobex.office.powerpoint.elementprops.TextElementContext;
 import com.lanrobex.office.powerpoint.resolve.TextBodyProperties;
 import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
 import com.lanrobex.office.powerpoint.shapestyle.OutlineStyle;
+import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
+import com.lanrobex.office.powerpoint.style.ColorRef;
+import com.lanrobex.office.powerpoint.types.BaselineAlignment;
 import com.lanrobex.office.powerpoint.types.PlaceholderType;
+import com.lanrobex.office.powerpoint.types.PropertyKind;
 import com.lanrobex.office.powerpoint.view.SlideView;
 
 import cn.teltaren.xxt.ui.LoggedIn;
@@ -484,6 +488,20 @@ public class PPTViewerTest {
 		load(save(show, "chart.ppt"));
 		assertEquals(PlaceholderType.Chart, textShapes().get(0).getPlaceholder().getBulletStyle());
 		assertEquals(PlaceholderType.Diagram, textShapes().get(1).getPlaceholder().getBulletStyle());
+	}
+
+	/** The space before of a .ppt placeholder's paragraph is not taken for its baseline alignment as well. */
+	@Test
+	public void pptSpaceBeforeIsNotTheBaseline() throws Exception {
+		HSLFSlideShow show = new HSLFSlideShow();
+		HSLFTextBox box = show.createSlide().createTextBox();
+		box.setAnchor(new Rectangle2D.Double(40, 40, 640, 60));
+		box.setText("Spaced");
+		box.setPlaceholder(Placeholder.BODY);
+		box.getTextParagraphs().get(0).setSpaceBefore(2.0);
+		load(save(show, "before.ppt"));
+		ColorRef paragraph = textShapes().get(0).getProperties(0, PropertyKind.ParagraphProperties);
+		assertEquals(BaselineAlignment.Baseline, ((BulletSizeModeProperty) paragraph.getProperty(209)).getValue());
 	}
 
 	@Test

@@ -598,11 +598,11 @@ public final class TextStyleBuilder {
                     if (ownData == null) {
                         baseAlign = BaselineAlignment.Automatic;
                     } else {
-                        shapeKind = ownData.getWrap();
+                        shapeKind = ownData.getLineSpacing();
                         baseAlign = PptValueMapper.toVerticalAnchor(shapeKind);
                     }
                 } else {
-                    shapeKind = paragraphProps.getWrap();
+                    shapeKind = paragraphProps.getLineSpacing();
                     baseAlign = PptValueMapper.toVerticalAnchor(shapeKind);
                 }
                 propRecord.set(209,
