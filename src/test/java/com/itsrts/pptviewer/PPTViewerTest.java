@@ -27,6 +27,7 @@ import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hslf.usermodel.HSLFTextBox;
 import org.apache.poi.sl.usermodel.AutoNumberingScheme;
 import org.apache.poi.sl.usermodel.Placeholder;
+import org.apache.poi.sl.usermodel.TextParagraph;
 import org.apache.poi.sl.usermodel.PictureData;
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
@@ -502,6 +503,21 @@ public class PPTViewerTest {
 		load(save(show, "before.ppt"));
 		ColorRef paragraph = textShapes().get(0).getProperties(0, PropertyKind.ParagraphProperties);
 		assertEquals(BaselineAlignment.Baseline, ((BulletSizeModeProperty) paragraph.getProperty(209)).getValue());
+	}
+
+	/** A centred .ppt paragraph is drawn in the middle of its box. */
+	@Test
+	public void centredPptParagraphIsDrawnCentred() throws Exception {
+		HSLFSlideShow show = new HSLFSlideShow();
+		HSLFTextBox box = show.createSlide().createTextBox();
+		box.setAnchor(new Rectangle2D.Double(40, 200, 640, 60));
+		box.setText("Mid");
+		box.getTextParagraphs().get(0).setTextAlign(TextParagraph.TextAlign.CENTER);
+		box.getTextParagraphs().get(0).getTextRuns().get(0).setFontSize(28.0);
+		load(save(show, "centred.ppt"));
+		Bitmap slide = slideView().renderSlide(960);
+		assertEquals("text at the left", 0, darkPixels(slide, 40, 200, 300, 260));
+		assertTrue("text in the middle", darkPixels(slide, 300, 200, 420, 260) > 100);
 	}
 
 	@Test

@@ -533,7 +533,7 @@ public final class TextStyleBuilder {
                                 .toParagraphAlignment(shapeKind);
                     }
                 } else {
-                    shapeKind = paragraphProps.getAnchor();
+                    shapeKind = paragraphProps.getBottomMargin();
                     paraAlign = PptValueMapper.toParagraphAlignment(shapeKind);
                 }
 
