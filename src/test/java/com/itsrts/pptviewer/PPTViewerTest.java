@@ -26,6 +26,7 @@ import org.apache.poi.hslf.usermodel.HSLFSlide;
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hslf.usermodel.HSLFTextBox;
 import org.apache.poi.sl.usermodel.AutoNumberingScheme;
+import org.apache.poi.hslf.usermodel.HSLFTextParagraph;
 import org.apache.poi.sl.usermodel.Placeholder;
 import org.apache.poi.sl.usermodel.TextParagraph;
 import org.apache.poi.sl.usermodel.PictureData;
@@ -518,6 +519,24 @@ public class PPTViewerTest {
 		Bitmap slide = slideView().renderSlide(960);
 		assertEquals("text at the left", 0, darkPixels(slide, 40, 200, 300, 260));
 		assertTrue("text in the middle", darkPixels(slide, 300, 200, 420, 260) > 100);
+	}
+
+	/** The line spacing of a .ppt paragraph sets the distance of its lines. */
+	@Test
+	public void pptLineSpacingIsKept() throws Exception {
+		HSLFSlideShow show = new HSLFSlideShow();
+		HSLFTextBox box = show.createSlide().createTextBox();
+		box.setAnchor(new Rectangle2D.Double(40, 40, 640, 400));
+		box.setText("One\rTwo");
+		for (HSLFTextParagraph paragraph : box.getTextParagraphs()) {
+			paragraph.setLineSpacing(300.0);
+			paragraph.getTextRuns().get(0).setFontSize(20.0);
+		}
+		load(save(show, "lines.ppt"));
+		java.util.List<int[]> lines = darkBands(slideView().renderSlide(960), 40, 680);
+		assertEquals(2, lines.size());
+		// 30 points are 40 pixels of the slide drawn 960 pixels wide.
+		assertTrue("space between the lines", lines.get(1)[0] - lines.get(0)[1] > 40);
 	}
 
 	@Test

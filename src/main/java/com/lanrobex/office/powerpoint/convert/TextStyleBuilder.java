@@ -663,7 +663,7 @@ public final class TextStyleBuilder {
                 propRecord.set(211, tempBool);
 
                 if (paragraphProps.hasFlag(4096) || !nonDefault) {
-                    tempWidth = Width.of(3, paragraphProps.getLineSpacing() * 20);
+                    tempWidth = Width.of(3, paragraphProps.getAnchor() * 20);
                     propRecord.set(212, tempWidth);
                 }
 
