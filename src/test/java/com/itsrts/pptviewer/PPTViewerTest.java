@@ -29,6 +29,9 @@ import org.apache.poi.sl.usermodel.AutoNumberingScheme;
 import org.apache.poi.hslf.usermodel.HSLFTextParagraph;
 import org.apache.poi.sl.usermodel.Placeholder;
 import org.apache.poi.sl.usermodel.TextParagraph;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTTextBodyProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTTextNormalAutofit;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTShape;
 import org.apache.poi.sl.usermodel.PictureData;
 import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
@@ -53,6 +56,7 @@ import com.lanrobex.office.powerpoint.style.ParagraphDefaults;
 import com.lanrobex.office.powerpoint.shapestyle.OutlineStyle;
 import com.lanrobex.office.powerpoint.style.BulletSizeModeProperty;
 import com.lanrobex.office.powerpoint.style.ColorRef;
+import com.lanrobex.office.powerpoint.style.IntProperty;
 import com.lanrobex.office.powerpoint.types.BaselineAlignment;
 import com.lanrobex.office.powerpoint.types.PlaceholderType;
 import com.lanrobex.office.powerpoint.types.PropertyKind;
@@ -537,6 +541,23 @@ public class PPTViewerTest {
 		assertEquals(2, lines.size());
 		// 30 points are 40 pixels of the slide drawn 960 pixels wide.
 		assertTrue("space between the lines", lines.get(1)[0] - lines.get(0)[1] > 40);
+	}
+
+	/** A text body that shrinks on overflow keeps its font scale beside its line spacing reduction. */
+	@Test
+	public void normalAutofitKeepsItsFontScale() throws Exception {
+		XMLSlideShow show = new XMLSlideShow();
+		XSLFTextBox box = show.createSlide().createTextBox();
+		box.setText("Shrunk");
+		CTTextBodyProperties body = ((CTShape) box.getXmlObject()).getTxBody().getBodyPr();
+		if (body.isSetSpAutoFit()) {
+			body.unsetSpAutoFit();
+		}
+		CTTextNormalAutofit fit = body.addNewNormAutofit();
+		fit.setFontScale(Integer.valueOf(62500));
+		fit.setLnSpcReduction(Integer.valueOf(20000));
+		load(save(show, "autofit.pptx"));
+		assertEquals(62500, ((IntProperty) textShapes().get(0).getCharProps().getProperty(1920)).getValue());
 	}
 
 	@Test

@@ -3,7 +3,7 @@ package com.lanrobex.office.powerpoint.style;
 import com.lanrobex.office.powerpoint.resolve.ParagraphProperties;
 
 /**
- * The properties of a text body (ids 1901 to 1920: rotation, wrap, anchor, insets, columns,
+ * The properties of a text body (ids 1901 to 1921: rotation, wrap, anchor, insets, columns,
  * auto-fit).
  */
 public final class TextBodyPropertySet extends ParagraphPropertyContainer {

@@ -631,7 +631,7 @@ public abstract class ShapeTranslator {
 							}
 							int lineReduction = bodyPr.normAutofit.lnSpcReduction;
 							if (lineReduction != 0) {
-								paraprops.set(1920,
+								paraprops.set(1921,
 										IntProperty.of(lineReduction));
 							}
 						} else {
