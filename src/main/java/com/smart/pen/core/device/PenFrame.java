@@ -13,10 +13,10 @@ public class PenFrame {
         name = device.getName();
         address = device.getAddress();
 
-        if(name != null && name.startsWith("Pen")) {
+        if(name != null && name.startsWith("Pen") && name.length() >= 9) {
             String fullName = name;
             // Keeps "Pen" plus the last six characters, so PenXYZ123456 becomes Pen123456; shorter
-            // names throw.
+            // names are kept as they are.
             name = "Pen" + fullName.substring(fullName.length() - 6, name.length());
         }
     }
