@@ -116,6 +116,7 @@ final class CloudApi {
             case "getClassDetail": return classDetail(r);
             case "createAndJoinClass": return createAndJoinClass(r);
             case "joinClass": return joinClass(r);
+            case "checkClassTeacher": return checkClassTeacher(r);
             case "checkClassExists": return schoolClasses(r);
             case "getSubjects": case "getReportSubjects": return subjects();
             case "getBookCatalog": return bookCatalog(r);
@@ -371,7 +372,7 @@ final class CloudApi {
         t.put("subject", u == null ? "" : u.getString("stage") + u.getString("subject"));
         t.put("phoneNumber", u == null ? "" : u.getString("phoneNumber"));
         t.put("isBoss", String.valueOf(teacherId).equals(c.getString("boss")));
-        t.put("isPass", 1);
+        t.put("isPass", c.getJSONArray("pending") != null && has(c.getJSONArray("pending"), teacherId) ? 0 : 1);
         t.put("classCount", classesOfTeacher(teacherId).size());
         return t;
     }
@@ -386,6 +387,12 @@ final class CloudApi {
         JSONArray teachers = new JSONArray();
         for (Object t : c.getJSONArray("teachers")) {
             teachers.add(teacherView(c, ((Number) t).longValue()));
+        }
+        // the teachers who asked to join, waiting for the head teacher (isPass 0)
+        if (c.getJSONArray("pending") != null) {
+            for (Object t : c.getJSONArray("pending")) {
+                teachers.add(teacherView(c, ((Number) t).longValue()));
+            }
         }
         v.put("teachers", teachers.toJSONString());
         return v;
@@ -629,6 +636,26 @@ final class CloudApi {
         for (JSONObject c : join) {
             if (!has(c.getJSONArray("teachers"), teacher.getLongValue("id"))) {
                 c.getJSONArray("teachers").add(teacher.getLongValue("id"));
+            }
+        }
+        return ok();
+    }
+
+    /**
+     * The head teacher lets teachers who asked to join her classes in, or turns them away
+     * ({"data":[{"uid","cid","isPass"}]}): each leaves the class's waiting list.
+     */
+    private Object checkClassTeacher(StubServer.Request r) {
+        for (Object o : JSONObject.parseObject(r.param("content")).getJSONArray("data")) {
+            JSONObject d = (JSONObject) o;
+            JSONObject c = db().getJSONObject("classes").getJSONObject(d.getString("cid"));
+            if (c == null || !c.getString("boss").equals(r.param("operatorId")) || c.getJSONArray("pending") == null
+                    || !has(c.getJSONArray("pending"), d.getLongValue("uid"))) {
+                return refused("没有这个申请：" + d.getString("uid"));
+            }
+            c.getJSONArray("pending").removeIf(id -> ((Number) id).longValue() == d.getLongValue("uid"));
+            if (d.getBooleanValue("isPass")) {
+                c.getJSONArray("teachers").add(d.getLongValue("uid"));
             }
         }
         return ok();

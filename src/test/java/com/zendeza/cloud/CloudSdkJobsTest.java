@@ -1149,6 +1149,32 @@ public class CloudSdkJobsTest {
     }
 
     @Test
+    public void theHeadTeacherLetsInATeacherWhoAskedToJoinHerClass() throws Exception {
+        // 陈老师 has asked to join her class 三年级1班
+        synchronized (server()) {
+            cloudStore().getJSONObject("classes").getJSONObject("C0301").put("pending", new com.alibaba.fastjson.JSONArray().fluentAdd(31002L));
+        }
+        MainActivity main = teacherOpensTheSdk();
+        myClasses(main);
+        // her classes ask her about him: she ticks him and agrees
+        waitFor("the teachers asking to join", () -> ShadowDialog.getLatestDialog() instanceof com.zendeza.cloud.view.CloudCheckTeachersDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog asking = ShadowDialog.getLatestDialog();
+        ListView teachers = asking.findViewById(R.id.list_view);
+        assertEquals(1, teachers.getAdapter().getCount());
+        String asked = ((TextView) cn.teltaren.xxt.ui.LoggedIn.row(teachers, 0).findViewById(R.id.tv_check_msg)).getText().toString();
+        assertTrue(asked, asked.contains("陈老师") && asked.contains("三年级1班"));
+        tapRow(teachers, 0);
+        tap(asking.findViewById(R.id.positive));
+        waitFor("him in the class", () -> {
+            synchronized (server()) {
+                JSONObject c = cloudStore().getJSONObject("classes").getJSONObject("C0301");
+                return c.getJSONArray("teachers").toJavaList(Long.class).contains(31002L) && c.getJSONArray("pending").isEmpty();
+            }
+        });
+    }
+
+    @Test
     public void parentSeesTheChildsHomeworkItsQuestionsAndTheReport() throws Exception {
         MainActivity main = parentOpensTheSdk();
         assertEquals(5, main.getRole());

@@ -1315,8 +1315,9 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
                     }
                 }
             }
-            // The toasts and list refresh go through helper because they touch views.
-            // The pending badge is the sum of unread classes and classes with unchecked teachers.
+            // The toasts, the approval dialog and list refresh go through helper because they touch
+            // views. The pending badge is the sum of unread classes and classes with unchecked
+            // teachers.
             helper.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1329,6 +1330,10 @@ public class ClassFragment extends CloudFragment implements View.OnClickListener
 
                     if (checkTeachersDialog != null && checkTeachersDialog.isShowing()) {
                         checkTeachersDialog.cancel();
+                    }
+                    if (uncheckTeachers.size() > 0) {
+                        checkTeachersDialog = new CloudCheckTeachersDialog.Builder(getActivityContext())
+                                .setTeachers(uncheckTeachers).setListener(ClassFragment.this).show();
                     }
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
