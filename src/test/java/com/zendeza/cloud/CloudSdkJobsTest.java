@@ -1059,6 +1059,48 @@ public class CloudSdkJobsTest {
     }
 
     @Test
+    public void aTeacherWithoutAClassMakesOneAndThenAssignsHomework() throws Exception {
+        // she teaches no class yet
+        synchronized (server()) {
+            for (String id : new String[]{"C0301", "C0302"}) {
+                cloudStore().getJSONObject("classes").getJSONObject(id).getJSONArray("teachers").clear();
+            }
+        }
+        MainActivity main = teacherOpensTheSdk();
+        toTab(main, 3);
+        tap(fragment(main, TeaMySpaceFragment.class).getView().findViewById(R.id.rl_tea_myspace_myclass));
+        idle();
+        View empty = fragment(main, ClassFragment.class).getView().findViewById(R.id.empty_view_teacher);
+        waitFor("her empty class list", empty::isShown);
+        tap(empty.findViewById(R.id.create));
+        // the screen gets its own copy of her user, as the system delivers an intent (parcelled), not the main screen's object
+        Intent[] sent = {null};
+        waitFor("ClassActivity", () -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        sent[0].writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        delivered.setExtrasClassLoader(com.zendeza.cloud.model.User.class.getClassLoader());
+        assertEquals(ClassActivity.class.getName(), delivered.getComponent().getClassName());
+        ClassActivity create = Robolectric.buildActivity(ClassActivity.class, delivered).setup().get();
+        View grades = fragment(create, GradeChooseFragment.class).getView();
+        ((AbstractWheel) grades.findViewById(R.id.stage)).setCurrentItem(0);
+        ((AbstractWheel) grades.findViewById(R.id.grade)).setCurrentItem(2);
+        tap(grades.findViewById(R.id.confirm));
+        idle();
+        CreateFragment form = fragment(create, CreateFragment.class);
+        tapRow(form.getView().findViewById(R.id.grid_view_class), 2);
+        tap(form.getView().findViewById(R.id.confirm));
+        waitFor("the class made", () -> madeClass("三年级3班") != null);
+        // the main screen takes her new class from the device: 布置作业 opens the assignments, not the no-class tip
+        waitFor("her class on the main screen", () -> main.getCloudUser().mClazz != null && main.getCloudUser().mClazz.contains(madeClass("三年级3班").getString("id")));
+        tap(main.findViewById(R.id.float_view));
+        Intent assign = shadowOf(main).getNextStartedActivity();
+        assertTrue("no assignments opened", assign != null && AssignmentsActivity.class.getName().equals(assign.getComponent().getClassName()));
+    }
+
+    @Test
     public void teacherJoinsAnotherTeachersClassOfHerGrade() throws Exception {
         MainActivity main = teacherOpensTheSdk();
         tap(myClasses(main).findViewById(R.id.rl_join));

@@ -1117,6 +1117,7 @@ public class MainActivity extends CloudActivity
         protected void onResult(User user) {
             super.onResult(user);
             if (user != null) {
+                currentUser = user;
                 onResume();
             }
         }
