@@ -82,7 +82,7 @@ public class CheckVersionActivity extends XXTBaseActivity {
         finish();
     }
 
-    private void showExitDialog( final String appName) {
+    private void showExitDialog( final String appName, final CheckBox skipCheckBox) {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setCancelable(false);
         dialog.show();
@@ -99,12 +99,13 @@ public class CheckVersionActivity extends XXTBaseActivity {
             public void onClick(View view) {
                 dialog.dismiss();
                 gotoMainActivity();
-                SharedPreferences preferences = getSharedPreferences("Version", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = preferences.edit();
-                // Cancelling the mobile-data warning saves this version as skipped, even though
-                // the skip checkbox was not consulted.
-                editor.putString("skip_version", updateInfo.getAppVersion());
-                editor.commit();
+                // As with 下次再说, the version is saved as skipped only when the box is ticked.
+                if(skipCheckBox.isChecked()){//选中跳过版本
+                    SharedPreferences preferences = getSharedPreferences("Version", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = preferences.edit();
+                    editor.putString("skip_version", updateInfo.getAppVersion());
+                    editor.commit();
+                }
             }
         });
         ueSubmit.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +192,7 @@ public class CheckVersionActivity extends XXTBaseActivity {
                         gotoMainActivity();
                     }
                 } else {
-                    showExitDialog(appName);
+                    showExitDialog(appName, skipCheckBox);
                 }
             }
         });

@@ -111,4 +111,31 @@ public class AppUpdateJobTest {
         assertEquals(version.getString("downUrl"), started.getStringExtra("downloadUrl"));
         assertTrue(prompt.isFinishing());
     }
+
+    /**
+     * A forced update's 立即更新 on mobile data, then 取消 on the data-usage warning: the version is
+     * not stored as skipped (there is no box to tick on a forced update).
+     */
+    @Test
+    public void cancellingTheMobileDataWarningLeavesTheVersionUnskipped() throws Exception {
+        server = StubServer.start();
+        JSONObject version = server.store.getJSONObject("appVersion");
+        seedVersion = version.getString("appVersion");
+        LoggedIn.as(server, app, 2001);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        updataResponse update = new updataResponse();
+        update.setAppVersion("9.0");
+        update.setDownUrl(version.getString("downUrl"));
+        update.setUpdateMsg("修复已知问题");
+        update.setIsHardUpgrade(1);
+
+        CheckVersionActivity prompt = Robolectric.buildActivity(CheckVersionActivity.class,
+                new Intent(app, CheckVersionActivity.class).putExtra("updataResponse", update)).setup().get();
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.public_updata_submit));
+        LoggedIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.public_uadata_exit_cancle));
+        assertTrue(prompt.isFinishing());
+        assertNull(app.getSharedPreferences("Version", android.content.Context.MODE_PRIVATE).getString("skip_version", null));
+    }
 }
