@@ -290,7 +290,10 @@ public class HomeWorkParentAchievementsFragment extends XXTBaseFragment {
 							e.printStackTrace();
 						}
 					}else{
-						setLayoutVisibility(role.getUserType());
+						// A failed further page leaves the results already shown.
+						if(list.size() <= 0){
+							setLayoutVisibility(role.getUserType());
+						}
 						ToastUtil.showToast(mContext, "网络连接出错，请稍候重试...");
 					}
 					gridview.onRefreshComplete();
