@@ -1541,6 +1541,19 @@ public class SchoolParentsActivity extends XXTBaseActivity implements OnClickLis
         startActivity(intent);
     }
 
+    // 等待存储权限的下载（其 @AfterPermissionGranted 方法在回调里）
+    private CpAppCallback pendingDownload;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The base class hands the result to this activity alone; the callback that asked for it
+        // gets it too, so its download starts once the permission is granted.
+        if (pendingDownload != null) {
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, pendingDownload);
+        }
+    }
+
     /**
      * Handles replies for a third-party entry. 10082 opens a web URL and 10084 starts an installed
      * app, or offers to download it when it is missing. Results are sent to resultHandler before
@@ -1720,6 +1733,7 @@ public class SchoolParentsActivity extends XXTBaseActivity implements OnClickLis
                     // the download later with the same values.
                     downloadUrl = url;
                     apkName = title;
+                    pendingDownload = CpAppCallback.this;
                     startApkDownload();
                 }
             });
