@@ -154,8 +154,9 @@ public class ContactSearch4AttendanceListViewAdapter extends
 			chatTel.setBackgroundDrawable(ImageUtil.changeDrawableColor(
 					mActivity, R.drawable.contact_tel_ico,
 					XXTFinalString.GUANGDONGRGB));
-			// In the guangdong build, a teacher sees the phone button only for contacts of type 2,
-			// and the SMS button for all contacts. Chat visibility is never set in this branch.
+			// In the guangdong build, chat shows for every contact, a teacher sees the phone button
+			// only for contacts of type 2, and the SMS button for all contacts.
+			chatChat.setVisibility(View.VISIBLE);
 			if (userType == 1 && (id == 2)) {
 				chatTel.setVisibility(View.VISIBLE);
 			} else {
